@@ -1,0 +1,18 @@
+package app.net.message
+
+import cn.galsalor.obvotix.mina.protocol.MinaBody
+import cn.galsalor.protocol.model.CrBaseOperation
+import java.nio.ByteBuffer
+
+class OperationQueryPacket : MinaBody() {
+
+    /**
+     * operation stays uninitialized until decode runs, and reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var operation: CrBaseOperation
+
+    override fun decode(bb: ByteBuffer) {
+        operation = CrBaseOperation.fromByteBuffer(bb)
+    }
+}

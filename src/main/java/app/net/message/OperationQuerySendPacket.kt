@@ -1,0 +1,23 @@
+package app.net.message
+
+import cn.galsalor.obvotix.mina.protocol.PacketData
+import cn.galsalor.protocol.model.CrBaseOperation
+import java.nio.ByteBuffer
+
+class OperationQuerySendPacket(private val operation: CrBaseOperation) : PacketData() {
+
+    /**
+     * 33 is four longs plus the operation byte, the same layout OperationSendPacket writes.
+     */
+    override fun length(): Int = 33
+
+    override fun toBytes(): ByteArray {
+        val bb = ByteBuffer.allocate(length())
+        bb.putLong(operation.cid)
+        bb.putLong(operation.courseId)
+        bb.putLong(operation.sid)
+        bb.putLong(operation.targetUid)
+        bb.put(operation.operation)
+        return bb.array()
+    }
+}

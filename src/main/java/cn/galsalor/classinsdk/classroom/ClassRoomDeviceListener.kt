@@ -1,0 +1,56 @@
+package cn.galsalor.classinsdk.classroom
+
+import cn.galsalor.classin.logger.EOLogger
+import cn.galsalor.classinsdk.classroom.clouddisk.SettingsPopupWindow
+
+class ClassRoomDeviceListener(val activity: ClassRoomActivity) : SettingsPopupWindow.SettingsListener {
+    override fun onMirrorChanged(isMirror: Boolean) {
+        val videoLayoutManager = ClassRoomActivity.getVideoLayoutManager(activity)
+        if (videoLayoutManager != null) {
+            videoLayoutManager.setMirror(isMirror)
+        }
+    }
+    /**
+     * Returns false when closing. When opening, the result is openCamera's, and the video layout
+     * manager must exist or this throws.
+     */
+    override fun onCameraChanged(isOpenCamera: Boolean): Boolean {
+        var isSuccess = isOpenCamera
+        if (isOpenCamera) {
+            val videoLayoutManager1 = ClassRoomActivity.getVideoLayoutManager(activity);
+            isSuccess = videoLayoutManager1!!.openCamera()
+        } else {
+            val videoLayoutManager = ClassRoomActivity.getVideoLayoutManager(activity);
+            if (videoLayoutManager != null) {
+                videoLayoutManager.closeCamera()
+            }
+        }
+        // Logs the requested state, not whether opening succeeded. The status update runs either
+        // way.
+        EOLogger.i(ClassRoomActivity.getTag(activity), "onCameraOpen [ $isOpenCamera] ")
+        ClassRoomActivity.updateClassStatus(activity, 5, null)
+        return isSuccess
+    }
+    override fun onMicChanged(isOpenMic: Boolean) {
+        val videoLayoutManager = ClassRoomActivity.getVideoLayoutManager(activity)
+        if(videoLayoutManager != null) {
+            videoLayoutManager.setMicEnabled(isOpenMic)
+        }
+        EOLogger.i(ClassRoomActivity.getTag(activity),"onMicOpen [ $isOpenMic] ")
+        ClassRoomActivity.updateClassStatus(activity, 5, null)
+    }
+
+    override fun onDirectionChanged(isFrontCamera: Boolean) {
+        val videoLayoutManager =  ClassRoomActivity.getVideoLayoutManager(activity);
+        if (videoLayoutManager != null) {
+            // 1 selects the front camera and 0 the other.
+            videoLayoutManager.setCameraFacing(if (isFrontCamera) 1 else 0)
+        }
+        ClassRoomActivity.updateClassStatus(activity, 2, null)
+    }
+
+    override fun onExitRequested(isTeacher: Boolean) {
+        // isTeacher is not read, so both roles take the same call.
+        ClassRoomActivity.handleRoleChange(activity, 0)
+    }
+}

@@ -1,0 +1,16 @@
+package cn.galsalor.classinsdk.classroom
+
+/**
+ * Controllers are looked up when this runs, not when it was posted, so the ones current at run
+ * time are used.
+ */
+internal class FileInfoRunnable(val outer: ClassRoomFileListener, val fileId: String, val fileName: String, val fileContent: String) : Runnable {
+    override fun run() {
+        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(outer.activity)
+        if (colorPickerPopup != null) {
+            colorPickerPopup.onClose()
+        }
+        val docController = ClassRoomActivity.getDocumentController(outer.activity)
+        docController?.onOpenText(fileId, fileName, fileContent)
+    }
+}

@@ -1,0 +1,18 @@
+package cn.galsalor.classinsdk.classroom
+
+/**
+ * Runs later on the drawing layer's queue. The popup closes first, and a missing theme controller
+ * is skipped.
+ */
+internal class FileUrlRunnable(val outer: ClassRoomFileListener, val fileUrl: String) : Runnable {
+    override fun run() {
+        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(outer.activity)
+        if (colorPickerPopup != null) {
+            colorPickerPopup.onClose()
+        }
+        val thc = ClassRoomActivity.getThemeController(outer.activity)
+        if (thc != null) {
+            thc.toggleBackground(fileUrl)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package cn.galsalor.classinsdk.classroom
+
+import cn.galsalor.classinsdk.classroom.httpservice.response.BaseResponse
+import io.reactivex.functions.Consumer
+
+internal object IgnoreResponseConsumer : Consumer<BaseResponse<Any>> {
+    /**
+     * Discards every response, including ones carrying errorInfo, with no side effects.
+     */
+    override fun accept(t: BaseResponse<Any>) = consumeResponse(t)
+
+
+    private fun consumeResponse(response: BaseResponse<Any>) {
+        // The response is intentionally ignored.
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package cn.galsalor.classinsdk.classroom.animation
+
+import app.net.message.OperationReplyPacket
+
+internal class MutedLog(private val muteEvent : OperationReplyPacket) : () -> String{
+    /**
+     * Reads operation.targetUid on each invoke rather than once at construction.
+     */
+    override fun invoke(): String {
+        return "login user ${muteEvent.operation.targetUid} is muted"
+    }
+}

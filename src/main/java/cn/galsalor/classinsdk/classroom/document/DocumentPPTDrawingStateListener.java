@@ -1,0 +1,23 @@
+package cn.galsalor.classinsdk.classroom.document;
+
+import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawingStateListener;
+
+/**
+ * Drawing state changes are received and ignored. Step count and draw state do not affect the PPT
+ * view.
+ */
+final class DocumentPPTDrawingStateListener implements DrawingStateListener {
+    @Override
+    public void onStepCountChanged(int count) {
+    }
+
+    @Override
+    public void onDrawStateChanged(boolean state, double value) {
+    }
+
+    DocumentPPTDrawingStateListener(DocumentPPTView view) {
+        pptView = view;
+    }
+
+    final DocumentPPTView pptView;
+}

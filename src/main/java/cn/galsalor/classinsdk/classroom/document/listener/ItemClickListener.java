@@ -1,0 +1,30 @@
+package cn.galsalor.classinsdk.classroom.document.listener;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class ItemClickListener implements View.OnClickListener {
+    final DocumentAdapter owner;
+    final DocumentAdapter.ItemHolder holder;
+
+    ItemClickListener(DocumentAdapter owner, DocumentAdapter.ItemHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View view) {
+        NBSActionInstrumentation.onClickEventEnter(view, this);
+        VdsAgent.onClick(this, view);
+        // Item and position both come from the holder's current adapter position, so the tap
+        // reports the row as it is now, not as first bound.
+        owner.getOnItemClickListener().onItemClick((DocumentItem) owner.itemList.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+        NBSActionInstrumentation.onClickEventExit();
+    }
+}

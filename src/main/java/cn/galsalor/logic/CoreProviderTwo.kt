@@ -1,0 +1,12 @@
+package cn.galsalor.logic
+
+import app.obvotix.ObvoTixManager
+
+object CoreProviderTwo : () -> ObvoTixManager {
+    /**
+     * Returns EngineManager's lb engine each time it is invoked.
+     */
+    override fun invoke(): ObvoTixManager {
+        return EngineManager.lbEngineOf(EngineManager)
+    }
+}

@@ -1,0 +1,38 @@
+package cn.galsalor.logic.events
+
+import app.obvotix.ObvoTixManager
+import cn.galsalor.obvotix.mina.protocol.ConnectState
+import cn.galsalor.obvotix.mina.protocol.ConnectStateFilter
+import cn.galsalor.logic.DataDepot
+import cn.galsalor.logic.utils.BusinessState
+
+/**
+ * LB服务器连接状态变化监听器
+ */
+internal class LbListener : ConnectStateFilter {
+    override fun accept(engine: ObvoTixManager, state: ConnectState): Boolean {
+        // Exhaustive over ConnectState, so a new enum constant must be mapped here or this stops
+        // compiling.
+        val result = when (state) {
+            // 打开状态
+            ConnectState.OPENED -> {
+                BusinessState.LB_SERVER_OPENED
+            }
+            // 关闭状态
+            ConnectState.CLOSED -> {
+                BusinessState.LB_SERVER_CLOSED
+            }
+            // 中断状态
+            ConnectState.EXCEPT -> {
+                BusinessState.LB_SERVER_INTERRUPT
+            }
+            // 无网状态
+            ConnectState.NO_NETWORK -> {
+                BusinessState.LB_NO_NETWORK
+            }
+        }
+        // Each LB connection change, OPENED included, overwrites the one shared business state.
+        DataDepot.businessState.setData(result)
+        return true
+    }
+}

@@ -1,0 +1,40 @@
+package cn.galsalor.logic.events
+
+import app.obvotix.ObvoTixManager
+import cn.galsalor.obvotix.mina.protocol.ConnectState
+import cn.galsalor.obvotix.mina.protocol.ConnectStateFilter
+import cn.galsalor.logic.DataDepot
+import cn.galsalor.logic.utils.BusinessState
+
+/**
+ * CQT服务器连接状态监听器
+ */
+internal class QualityListener : ConnectStateFilter {
+
+    override fun accept(engine: ObvoTixManager, state: ConnectState): Boolean {
+        // Exhaustive over ConnectState, so a new enum constant must get a mapping here or this
+        // stops compiling.
+        val result = when (state) {
+            // 已连接
+            ConnectState.OPENED -> {
+                BusinessState.CQT_SERVER_OPENED
+            }
+            // 关闭状态
+            ConnectState.CLOSED -> {
+                BusinessState.CQT_SERVER_CLOSED
+            }
+            // 中断状态
+            ConnectState.EXCEPT -> {
+                BusinessState.CQT_SERVER_INTERRUPT
+            }
+            // 无网状态
+            ConnectState.NO_NETWORK -> {
+                BusinessState.CQT_NO_NET_NETWORK
+            }
+        }
+        // Every CQT connection change, OPENED included, overwrites the one shared business state.
+        DataDepot.businessState.setData(result)
+        return true
+    }
+
+}

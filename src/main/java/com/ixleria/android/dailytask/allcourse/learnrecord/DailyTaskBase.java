@@ -1,0 +1,7 @@
+package com.ixleria.android.dailytask.allcourse.learnrecord;
+
+/**
+ * Empty base type that DailyLearnNetwork extends; it adds no members.
+ */
+public abstract class DailyTaskBase {
+}

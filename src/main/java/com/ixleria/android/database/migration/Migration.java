@@ -1,0 +1,7 @@
+package com.ixleria.android.database.migration;
+
+import org.greenrobot.greendao.database.Database;
+
+public interface Migration {
+    void migrate(Database db, int oldVersion);
+}

@@ -1,0 +1,17 @@
+package com.ixleria.android.download
+
+import com.ixleria.downLoad.IxleriaDownLoadInfo
+
+/**
+ * 按 spareId 升序排序。
+ */
+class SpareIdComparator : Comparator<IxleriaDownLoadInfo> {
+
+    override fun compare(o1: IxleriaDownLoadInfo, o2: IxleriaDownLoadInfo): Int {
+        return when {
+            // Compares spare_id numerically, so "10" sorts after "9". Equal ids still return -1.
+            o1.spare_id.toInt() > o2.spare_id.toInt() -> 1
+            else -> -1
+        }
+    }
+}

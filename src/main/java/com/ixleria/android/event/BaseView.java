@@ -1,0 +1,9 @@
+package com.ixleria.android.event;
+
+/**
+ * UI组件基类
+ */
+public interface BaseView
+{
+
+}

@@ -1,0 +1,14 @@
+package com.ixleria.android.home.my.study
+
+import com.ixleria.android.event.BaseView
+import com.ixleria.android.home.my.study.bean.StudyLength
+
+/**
+ * Contract for the study-length screen; showStudyLength receives the loaded data.
+ */
+interface StudyLengthView2 : BaseView {
+
+    fun showLoading2()
+
+    fun showStudyLength(studyLength: StudyLength)
+}

@@ -1,0 +1,68 @@
+package com.ixleria.android.model;
+
+import com.ixleria.android.IxleriaApp;
+import com.ixleria.android.greendao.JsonContentDao;
+
+/**
+ * Key/value pair stored through the JsonContentDao of the app's DAO session.
+ */
+public class JsonContent {
+
+    private String key;
+    private String value;
+    private JsonContentDao dao;
+
+    /**
+     * This constructor leaves dao null; insert and query fetch it on first use.
+     */
+    public JsonContent() {
+    }
+
+    public JsonContent(String key, String value) {
+        this.key = key;
+        this.value = value;
+        dao = IxleriaApp.getDaoSession().getJsonContentDao();
+    }
+
+    public JsonContent(String key) {
+        this.key = key;
+        dao = IxleriaApp.getDaoSession().getJsonContentDao();
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void insert() {
+        if(dao == null) {
+            dao = IxleriaApp.getDaoSession().getJsonContentDao();
+        }
+
+        dao.e(this);
+    }
+
+    public void query() {
+        if(dao == null) {
+            dao = IxleriaApp.getDaoSession().getJsonContentDao();
+        }
+
+        // When no row comes back for key, value keeps whatever it held before.
+        JsonContent jsonContent = dao.c(key);
+        if(jsonContent != null) {
+            this.value = jsonContent.getValue();
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.ixleria.android.model.weeklycourse
+
+/**
+ * All fields are nullable; an absent optionalGroups list differs from an empty one.
+ */
+data class MultiTeacher(
+    val optionGroupName: String?,
+    val selectedNodeId: Long?,
+    val optionalGroups: List<OptionalGroup>?
+)

@@ -1,0 +1,298 @@
+package com.ixleria.android.player;
+
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.ixleria.android.BaseApplication;
+import com.ixleria.android.greendao.PlayRecordDao;
+import com.ixleria.android.greendao.VideoProcessDao;
+import com.ixleria.android.model.CourseNodeTypeEnum;
+import com.ixleria.android.model.LearningRecordProduct;
+import com.ixleria.android.model.StudyRecord;
+import com.ixleria.android.model.StudyRecordDataSource;
+import com.ixleria.android.model.entry.PlayRecord;
+import com.ixleria.android.model.entry.VideoProcess;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.XLog;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.greenrobot.greendao.c.f;
+
+@NBSInstrumented
+public class VideoProcessStore {
+
+    private VideoProcessDao videoProcessDao;
+
+    private PlayRecordDao playRecordDao;//播放记录表
+
+    private org.greenrobot.greendao.c.e<VideoProcess> query;
+
+    private String userId;
+
+    public VideoProcessStore(String userId) {
+        this.userId = userId;
+        this.videoProcessDao = BaseApplication.getDaoSession().getVideoProcessDao();
+        this.playRecordDao = BaseApplication.getDaoSession().getPlayRecordDao();
+    }
+
+    public VideoProcessStore() {
+        this.videoProcessDao = BaseApplication.getDaoSession().getVideoProcessDao();
+        this.playRecordDao = BaseApplication.getDaoSession().getPlayRecordDao();
+    }
+
+    public void saveVideoProcess(VideoProcess videoProcess) {
+        //保存当前VIDEO的播放时间
+        savePlayRecord(videoProcess);
+        if (videoProcess.getProductId() == 0) {
+            return;
+        }
+        XLog.verbose("INSERT_PROCESS","开始保存进度");
+        insertStudyRecord(videoProcess);
+        XLog.verbose("INSERT_PROCESS","保存进度完成:" + VideoProcess.toString(videoProcess));
+
+        //合并历史进度
+        try {
+            videoProcess = mergeWithExisting(videoProcess);
+            if (videoProcess.getVideoType() == CourseNodeTypeEnum.VIDEO.value) {
+                VideoProcess mergedProcess = mergeWithExisting(videoProcess);
+                if (mergedProcess != null) {
+                    mergedProcess.setStartTime(videoProcess.getStartTime());
+                    mergedProcess.setPlayEndTime(videoProcess.getPlayEndTime());
+                    mergedProcess.setPlayStartTime(videoProcess.getPlayStartTime());
+                    mergedProcess.setTime(videoProcess.getTime());
+                    mergedProcess.setEndTime(videoProcess.getEndTime());
+                    mergedProcess.setSep(videoProcess.getSep());
+                    mergedProcess.setIsFinished(videoProcess.getIsFinished());
+                    mergedProcess.setCompletionProgress(videoProcess.getCompletionProgress());
+                    if (mergedProcess.getIsUpload()) {
+                        mergedProcess.setIsUpload(false);
+                        mergedProcess.setDurations(videoProcess.getStartTime() + "=" + videoProcess.getEndTime() + "|");
+                    } else if (TextUtils.isEmpty(mergedProcess.getDurations())) {
+                        mergedProcess.setDurations(videoProcess.getStartTime() + "=" + videoProcess.getEndTime() + "|");
+                    } else {
+                        mergedProcess.setDurations(mergedProcess.getDurations() + videoProcess.getStartTime() + "=" + videoProcess.getEndTime() + "|");
+                    }
+                    org.greenrobot.greendao.a.a_2 database = videoProcessDao.k();
+                    String sql = "delete from " + videoProcessDao.b() + " where USER_ID=" + sqlText(videoProcess.getUserId())
+                            + "  and PRODUCT_ID=" + videoProcess.getProductId() + "  and COURSE_ID=" + videoProcess.getCourseId()
+                            + "  and NODE_ID=" + videoProcess.getNodeId();
+                    if(!(database instanceof SQLiteDatabase)){
+                        database.a(sql);
+                    }else{
+                        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) database, sql);
+                    }
+
+                    videoProcessDao.d(mergedProcess);
+                } else {
+                    if (TextUtils.isEmpty(videoProcess.getDurations())) {
+                        videoProcess.setDurations(videoProcess.getStartTime() + "=" + videoProcess.getEndTime() + "|");
+                    } else {
+                        videoProcess.setDurations(videoProcess.getDurations() + videoProcess.getStartTime() + "=" + videoProcess.getEndTime() + "|");
+                    }
+                    videoProcessDao.d(videoProcess);
+                }
+            } else if (videoProcess.getVideoType() == CourseNodeTypeEnum.LIVE.value) {
+                org.greenrobot.greendao.a.a_2 database = videoProcessDao.k();
+
+                String sql = "delete from " + videoProcessDao.b() + " where USER_ID=" + sqlText(videoProcess.getUserId())
+                        + "  and PRODUCT_ID=" + videoProcess.getProductId() + "  and LIVE_ID=" + videoProcess.getLiveId();
+
+                if(!(database instanceof SQLiteDatabase)){
+                    database.a(sql);
+                }else{
+                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) database, sql);
+                }
+                videoProcess.setIsUpload(false);
+                videoProcessDao.d(videoProcess);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            XLog.error(XLog.LEARN_RECORD_TAG,e.getMessage()+" "+VideoProcess.toString(videoProcess));
+        }
+    }
+
+    public VideoProcess mergeWithExisting(VideoProcess videoProcess) {
+        //检查是否有历史记录如果有就替换
+        if (query == null) {
+            f<VideoProcess> builder = videoProcessDao.h();
+            if (videoProcess.getLiveId() > 0) {//直播流程
+                if (videoProcess.getStartTime() == 0) {
+                    builder.a(VideoProcessDao.Properties.userId.a(videoProcess.getUserId()),
+                            VideoProcessDao.Properties.productId.a(videoProcess.getProductId()),
+                            VideoProcessDao.Properties.liveId.a(videoProcess.getLiveId()));
+                } else {
+                    builder.a(VideoProcessDao.Properties.userId.a(videoProcess.getUserId()),
+                            VideoProcessDao.Properties.productId.a(videoProcess.getProductId()),
+                            VideoProcessDao.Properties.courseId.a(videoProcess.getCourseId()),
+                            VideoProcessDao.Properties.nodeId.a(videoProcess.getNodeId()),
+                            VideoProcessDao.Properties.liveId.a(videoProcess.getLiveId()));
+                }
+            } else {//点播流程
+                builder.a(VideoProcessDao.Properties.userId.a(videoProcess.getUserId()),
+                        VideoProcessDao.Properties.productId.a(videoProcess.getProductId()),
+                        VideoProcessDao.Properties.courseId.a(videoProcess.getCourseId()),
+                        VideoProcessDao.Properties.nodeId.a(videoProcess.getNodeId()),
+                        VideoProcessDao.Properties.videoId.a(videoProcess.getVideoId()));
+            }
+            query = builder.a();
+        }
+        List<VideoProcess> pres = query.b().c();
+        if (pres == null || pres.size() == 0) {
+            return videoProcess;
+        } else {
+            VideoProcess pre = pres.get(0);
+            float previousProcess = Float.valueOf(pre.getCompletionProgress());
+            float currentProcess = Float.valueOf(videoProcess.getCompletionProgress());
+
+            videoProcess.setDurations(pre.getDurations());
+            videoProcess.setIsUpload(pre.getIsUpload());
+            if (currentProcess < previousProcess) {
+                videoProcess.setCompletionProgress(pre.getCompletionProgress());
+            }
+            if (videoProcess.getStartTime() == 0)
+                videoProcess.setStartTime(pre.getStartTime());
+            if (videoProcess.getEndTime() == 0)
+                videoProcess.setEndTime(pre.getEndTime());
+        }
+        return videoProcess;
+    }
+
+    public void saveVideoProcessList(List<VideoProcess> list) {
+        videoProcessDao.d(list);
+    }
+
+    public List<VideoProcess> loadUnuploadedVideos() {
+        if (query == null) {
+            f<VideoProcess> builder = videoProcessDao.h();
+            builder.a(VideoProcessDao.Properties.userId.a(userId), VideoProcessDao.Properties.isUpload.a(false),
+                    VideoProcessDao.Properties.videoType.a(CourseNodeTypeEnum.VIDEO.value));
+            query = builder.a();
+        }
+        return query.b().c();
+    }
+
+    public List<VideoProcess> loadUnuploadedLives() {
+        if (query == null) {
+            f<VideoProcess> builder = videoProcessDao.h();
+            builder.a(VideoProcessDao.Properties.userId.a(userId), VideoProcessDao.Properties.isUpload.a(false),
+                    VideoProcessDao.Properties.videoType.a(CourseNodeTypeEnum.LIVE.value));
+            query = builder.a();
+        }
+        return query.b().c();
+    }
+
+    //加载产品的历史记录
+    public List<VideoProcess> loadProductProcesses(long productId) {
+        if (query == null) {
+            f<VideoProcess> builder = videoProcessDao.h();
+            builder.a(VideoProcessDao.Properties.userId.a(AppPreferences.getUserId()), VideoProcessDao.Properties.productId.a(productId))
+                    .b(VideoProcessDao.Properties.orderProperty);
+            query = builder.a();
+        }
+        return query.b().c();
+    }
+
+    //按产品统计学习记录及未上传数量，按时间倒序
+    public List<LearningRecordProduct> getLearningRecords() {
+        List<LearningRecordProduct> products = new ArrayList<>();
+        org.greenrobot.greendao.a.a_2 database = videoProcessDao.k();
+        String[] params = new String[1];
+        params[0] = AppPreferences.getUserId();
+        Cursor cursor = null;
+        if(!(database instanceof SQLiteDatabase)){
+            cursor = database.a( "select COUNT(case when IS_UPLOAD=0 then 1 end) count "
+                    + ",PRODUCT_NAME ,PRODUCT_ID,COURSE_ID,TIME from VIDEO_PROCESS WHERE USER_ID=?   "
+                    + " group by PRODUCT_ID " + " order by TIME desc", params);
+        }else{
+            cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) database, "select COUNT(case when IS_UPLOAD=0 then 1 end) count "
+                    + ",PRODUCT_NAME ,PRODUCT_ID,COURSE_ID,TIME from VIDEO_PROCESS WHERE USER_ID=?   "
+                    + " group by PRODUCT_ID " + " order by TIME desc", params);
+        }
+        if (cursor == null) {
+            return products;
+        }
+        while (cursor.moveToNext()) {
+            LearningRecordProduct product = new LearningRecordProduct();
+            product.productName = cursor.getString(cursor.getColumnIndex("PRODUCT_NAME"));
+            product.noUploadCount = cursor.getInt(cursor.getColumnIndex("count"));
+            product.productId = cursor.getLong(cursor.getColumnIndex("PRODUCT_ID"));
+            product.courseId = cursor.getLong(cursor.getColumnIndex("COURSE_ID"));
+            product.time = cursor.getLong(cursor.getColumnIndex("TIME"));
+            products.add(product);
+        }
+        cursor.close();
+        Collections.sort(products, new Comparator<LearningRecordProduct>() {
+            @Override public int compare(LearningRecordProduct t0, LearningRecordProduct t1) {
+                return compareTime(t0, t1);
+            }
+
+            public int compareTime(LearningRecordProduct t0, LearningRecordProduct t1) {
+                if (t0.time < t1.time) {
+                    return 1;
+                } else if (t0.time > t1.time) {
+                    return -1;
+                } else {
+                    return 0;
+                }
+            }
+        });
+        return products;
+    }
+
+    public void savePlayRecord(VideoProcess videoProcess) {
+        PlayRecord playRecord = null;
+        try {
+            playRecord = new PlayRecord(videoProcess.getUserId(), videoProcess.getProductId(),
+                    videoProcess.getCourseId(), videoProcess.getNodeId(), videoProcess.getCurrentPosition());
+            org.greenrobot.greendao.a.a_2 database = playRecordDao.k();
+            String sql = "delete from " + playRecordDao.b() + " where USER_ID=" + sqlText(playRecord.getUserId())
+                    + "  and PRODUCT_ID=" + playRecord.getProductId() + "  and COURSE_ID=" + playRecord.getCourseId()
+                    + "  and NODE_ID=" + playRecord.getNodeId();
+
+            if(!(database instanceof SQLiteDatabase)){
+                database.a(sql);
+            }else{
+                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) database, sql);
+            }
+            playRecordDao.d(playRecord);
+        } catch (Exception e) {
+            XLog.debug("InsertRecord:error", e.getMessage());
+            XLog.debug("InsertRecord:error", PlayRecord.toString(playRecord));
+            XLog.debug("InsertRecord:error", VideoProcess.toString(videoProcess));
+        }
+    }
+
+    private static String sqlText(String value) {
+        return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(value);
+    }
+
+    private void insertStudyRecord(VideoProcess videoProcess) {
+        new StudyRecordDataSource().insert(new StudyRecord(videoProcess.getUserId(), videoProcess.getProductId(),
+                videoProcess.getCourseId(), videoProcess.getIsRecommend() ? 1 : 0, videoProcess.getNodeId(),
+                videoProcess.getCompletionProgress()));
+    }
+
+    public int getPlayPosition(String userId, long productId, long courseId, long nodeId) {
+        f<PlayRecord> builder = playRecordDao.h();
+        builder.a(PlayRecordDao.Properties.userId.a(userId), PlayRecordDao.Properties.productId.a(productId),
+                PlayRecordDao.Properties.courseId.a(courseId), PlayRecordDao.Properties.nodeId.a(nodeId));
+        org.greenrobot.greendao.c.e<PlayRecord> query = builder.a().b();
+        List<PlayRecord> record = null;
+        if (query != null) {
+            record = query.c();
+        }
+        if (record != null && record.size() > 0) {
+            return record.get(0).getCurrentPosition();
+        }
+
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixleria.android.ucenter.login.listener;
+
+public interface LoginStateListener {
+    void onLogin();
+
+    void onLogout();
+}

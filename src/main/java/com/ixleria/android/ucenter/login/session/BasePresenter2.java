@@ -1,0 +1,4 @@
+package com.ixleria.android.ucenter.login.session;
+
+public abstract class BasePresenter2 {
+}

@@ -1,0 +1,10 @@
+package com.ixleria.android.ucenter.model
+
+import com.ixleria.android.BaseResponseMode
+
+/**
+ * Response wrapper; obj is nullable, so check it before reading study stats.
+ */
+data class StudyLengthBean(
+        var obj: StudyLength?
+) : BaseResponseMode()

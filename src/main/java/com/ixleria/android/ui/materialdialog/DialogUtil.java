@@ -1,0 +1,67 @@
+package com.ixleria.android.ui.materialdialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.ixleria.android.R;
+import com.ixleria.android.ui.dialog.NormalDialog;
+
+public class DialogUtil {
+    /**
+     * Static cache. The builder and dialog are built on the first call only, so later calls reuse
+     * the first activity, strings and click listener.
+     */
+    private static NormalDialog.Builder builder;
+    private static NormalDialog normalDialog;
+
+    /**
+     * Returns the builder without showing it. Button 1 dismisses the dialog before calling onOK.
+     */
+    public static SelectLocationDialog.Builder createDialog(Context context, @Nullable String title, String button_ok,
+                                                            @Nullable String button_cancle, final IPromptDilaog callBack){
+        final SelectLocationDialog.Builder builder = new SelectLocationDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setButton1(button_ok, new SelectLocationDialog.OnClickListener() {
+            @Override
+            public void onClick(Dialog dialog) {
+                dialog.dismiss();
+                callBack.onOK();
+            }
+        });
+        // With no cancel text, no second listener is set and onCancle is never called.
+        if(button_cancle!=null){
+
+            builder.setButton2(button_cancle, new SelectLocationDialog.OnClickListener() {
+                @Override
+                public void onClick(Dialog dialog) {
+                    dialog.dismiss();
+                    callBack.onCancle();
+                }
+            });
+
+        }
+        return builder;
+    }
+
+    public static void showNormalDialog(Activity currentActivity, View.OnClickListener clickListener) {
+        if (builder == null){
+            builder = new NormalDialog.Builder();
+            builder.setMode(2)
+                    .setMessage(currentActivity.getString(R.string.other_login))
+                    .setPositiveText(currentActivity.getString(R.string.re_login))
+                    .setPositiveClickListener(clickListener);
+        }
+        if (normalDialog == null) {
+            normalDialog = builder.build(currentActivity);
+        }
+        // Returns early so repeated calls do not show the cached dialog twice.
+        if (normalDialog.isShowing()) {
+            return;
+        }
+        normalDialog.setCanceledOnTouchOutside(false);
+        normalDialog.show();
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixleria.android.view.basewidget
+
+interface BaseWidgetView {
+    /**
+     * Read during the base constructor, so it must not depend on subclass fields.
+     */
+    val layoutId: Int
+
+    fun initView()
+
+    fun initInnerEvent()
+}

@@ -1,0 +1,50 @@
+package com.ixleria.android.vipcoach.homevipcoach
+
+import android.os.Bundle
+import android.view.View
+
+import java.util.HashMap
+
+class VipCoachFinishedFragment : BaseVipCoachFragment() {
+    companion object Factory {
+        /**
+         * The bundle becomes the arguments read in onCreate; a null bundle leaves every field
+         * unset.
+         */
+        fun newInstance(bundle: Bundle?): VipCoachFinishedFragment {
+            val fragment = VipCoachFinishedFragment()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    private var viewCache6: HashMap<Int, View>? = null
+    /**
+     * Replaces the base cache. Base calls to clearViewCache, including from its onDestroyView,
+     * clear this one.
+     */
+    override fun findCachedView(id: Int): View? {
+        val cache = viewCache6 ?: HashMap<Int, View>().also {
+            viewCache6 = it
+        }
+
+        var result: View? = cache[id]
+        if (result == null) {
+            val view = view ?: return null
+
+            result = view.findViewById(id)
+            cache[id] = result
+        }
+
+        return result
+    }
+
+    override fun clearViewCache() {
+        viewCache6?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

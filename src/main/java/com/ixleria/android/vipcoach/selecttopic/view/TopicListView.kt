@@ -1,0 +1,15 @@
+package com.ixleria.android.vipcoach.selecttopic.view
+
+import com.ixleria.android.event.BaseView
+import com.ixleria.android.model.TopicBean
+
+/**
+ * 选择话题View
+ */
+
+interface TopicListView : BaseView {
+    /**
+     * Receives the topic list to display; the list may be null.
+     */
+    fun showTopics(topics: List<TopicBean>?)
+}

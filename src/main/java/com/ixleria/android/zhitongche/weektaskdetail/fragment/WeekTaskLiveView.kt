@@ -1,0 +1,24 @@
+package com.ixleria.android.zhitongche.weektaskdetail.fragment
+
+import com.ixleria.android.event.MvpView
+
+interface WeekTaskLiveView : MvpView {
+
+    fun showEmptyState()
+
+    fun setOnRetryListener(listener: () -> Unit)
+
+    fun setOnItemClickListener2(listener: (position: Int) -> Unit)
+
+    fun showLoading3()
+    fun hideLoading3()
+
+    fun isLiveListEmpty(): Boolean
+
+    /**
+     * When true, the history link in the top tip ignores taps.
+     */
+    fun isHistoryBlocked(): Boolean
+
+    fun refreshTips()
+}
