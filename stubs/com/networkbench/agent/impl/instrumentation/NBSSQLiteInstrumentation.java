@@ -1,0 +1,19 @@
+// Stand-in for the Tingyun APM probe API (not served): SQLite probes; each runs the wrapped call on the database.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class NBSSQLiteInstrumentation {
+    public static void execSQL(SQLiteDatabase db, String sql) {
+        db.execSQL(sql);
+    }
+
+    public static void execSQL(SQLiteDatabase db, String sql, Object[] bindArgs) {
+        db.execSQL(sql, bindArgs);
+    }
+
+    public static Cursor rawQuery(SQLiteDatabase db, String sql, String[] selectionArgs) {
+        return db.rawQuery(sql, selectionArgs);
+    }
+}
