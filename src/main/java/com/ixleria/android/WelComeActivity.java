@@ -257,7 +257,7 @@ public class WelComeActivity extends BaseActivity{
     private void requestPermissions() {
         addSubscrebe(
                 new RxPermissions(this)
-                        .b(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(this::onPermissionResult, this::onPermissionError)
         );
     }

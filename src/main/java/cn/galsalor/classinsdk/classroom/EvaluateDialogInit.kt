@@ -40,7 +40,7 @@ internal class EvaluateDialogInit(val activity: EvaluateActivity, val comment: T
                 view.findViewById<RatingBar>(R.id.rb_evaluate).setStar(comment.starNum)
                 (view.findViewById(R.id.tv_please_evaluate_who) as TextView).setText(R.string.class_evaluate_who_teacher)
             }
-            a(view)
+            customView = view
             // Back presses and outside touches cannot close the dialog, so only the three buttons
             // do.
             isCancelable = false

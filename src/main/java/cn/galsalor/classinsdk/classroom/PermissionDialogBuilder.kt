@@ -11,10 +11,10 @@ internal class PermissionDialogBuilder(val activity: ClassRoomActivity) {
      */
     fun buildPermissionDialog(d: AlertBuilder<out DialogInterface>) {
         with(d) {
-            b(R.string.permission_content)
-            a(R.string.permission_title)
-            a(android.R.string.ok, PermissionRetryClick(this@PermissionDialogBuilder))
-            b(android.R.string.cancel, PermissionDenyClick(this@PermissionDialogBuilder))
+            messageResource = R.string.permission_content
+            titleResource = R.string.permission_title
+            positiveButton(android.R.string.ok, PermissionRetryClick(this@PermissionDialogBuilder))
+            negativeButton(android.R.string.cancel, PermissionDenyClick(this@PermissionDialogBuilder))
         }
     }
 }

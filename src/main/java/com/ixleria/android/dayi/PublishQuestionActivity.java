@@ -695,7 +695,7 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
 
     private void requestPickPermission() {
         new RxPermissions(this)
-                .b(
+                .request(
                         android.Manifest.permission.CAMERA,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -734,15 +734,15 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
     private void openImagePicker() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .a(false)
-                .b(true)
+                .countable(false)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.ixleria.android.cg.fileProvider"))
-                .b(3 - picPaths.size() + 1)
-                .c(1)
+                .maxSelectable(3 - picPaths.size() + 1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Dracula)
+                .theme(R.style.Matisse_Dracula)
                 .imageEngine(new GlideEngine())
-                .d(10001);
+                .forResult(10001);
     }
 
     @Override

@@ -468,8 +468,8 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.tv_study_course_dayly) {
-            if (timePicker != null && !timePicker.e()) {
-                timePicker.d();
+            if (timePicker != null && !timePicker.isShowing()) {
+                timePicker.show();
             }
         } else if (id == R.id.tv_to_today) {
             goToToday();
@@ -513,11 +513,11 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
                     // The new exam date is sent to the server. The page reloads only when the
                     // result comes back in handleMessage.
                     schedulePresenter.modifyExamTime(productId, orderNo, formatDate(date));
-                    if (timePicker != null) timePicker.f();
+                    if (timePicker != null) timePicker.dismiss();
                 }
             }
         })
-                .a(R.layout.pickerview_custom_lunar, new CustomListener() {
+                .setLayoutRes(R.layout.pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
@@ -529,7 +529,7 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
                                 NBSActionInstrumentation.onClickEventEnter(v, this);
                                 TrackEventHelper.trackOnClick(v);
                                 VdsAgent.onClick(this, v);
-                                timePicker.m();
+                                timePicker.returnData();
                                 NBSActionInstrumentation.onClickEventExit();
                             }
                         });
@@ -540,24 +540,24 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
                                 NBSActionInstrumentation.onClickEventEnter(v, this);
                                 TrackEventHelper.trackOnClick(v);
                                 VdsAgent.onClick(this, v);
-                                timePicker.f();
+                                timePicker.dismiss();
                                 NBSActionInstrumentation.onClickEventExit();
                             }
                         });
                     }
                 })
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a(WheelView.DividerType.FILL)
-                .a(0xfff3f5f8)
-                .b(0xff4b4b5b)
-                .a(3F)
-                .c(0xff4b4b5b)
-                .a(true)
-                .a();
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setDividerType(WheelView.DividerType.FILL)
+                .setDividerColor(0xfff3f5f8)
+                .setTextColorCenter(0xff4b4b5b)
+                .setLineSpacingMultiplier(3F)
+                .setTextColorOut(0xff4b4b5b)
+                .isDialog(true)
+                .build();
         //弹出框相对于手机靠下
-        Dialog mDialog = timePicker.k();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -565,7 +565,7 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.j().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式

@@ -251,7 +251,7 @@ public class ImagePagerActivity extends AppCompatActivity implements ImageDetail
     private void onMenuItemClick(View view, int position) {
         // Position 0 is the only entry, "保存到本地".
         if (position == 0) {
-            new RxPermissions(this).b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+            new RxPermissions(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                     .subscribe(this::onPermissionResult);
         }
     }

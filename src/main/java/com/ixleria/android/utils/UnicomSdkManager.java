@@ -14,7 +14,7 @@ import com.ixleria.downLoad.utils.DownloadPreferences;
 import com.unicom.a.a.c;
 import com.unicom.a.a.d;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class UnicomSdkManager {
 
@@ -90,7 +90,7 @@ public class UnicomSdkManager {
         // 获取包月状态
         d.a().a(AppPreferences.getLiantongMobileNumber(), "", new c() {
             @Override
-            public void a(okhttp3.aa response, int id) {
+            public void a(okhttp3.Request response, int id) {
                 super.a(response, id);
                 XLog.info("WOTV", "http start");
             }
@@ -103,7 +103,7 @@ public class UnicomSdkManager {
             }
 
             @Override
-            public void a(e call, Exception arg1, int arg2) {
+            public void a(Call call, Exception arg1, int arg2) {
                 // Any request error counts as not free: both flags are cleared, a passive
                 // LIANTONG_SDK feedback is filed, and netWorkType 0 is broadcast.
                 XLog.info("WOTV", "http error-" + arg1);

@@ -718,7 +718,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 break;
             case REQUEST_MATISSE:
                 if (data == null) return;
-                List<String> mSelectPath = Matisse.a(data);
+                List<String> mSelectPath = Matisse.obtainPathResult(data);
                 if (mSelectPath == null || mSelectPath.size() == 0) return;
                 // 剪切图片
                 cropOrUpload(Uri.fromFile(new File(mSelectPath.get(0))));
@@ -2133,7 +2133,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
     private void requestRecordPermission(boolean permissionTest, String params) {
         final boolean isFinishing = permissionTest;
         final String token = params;
-        new RxPermissions(this).b(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
@@ -2194,20 +2194,20 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
     private void openImagePicker() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .a(false)
-                .b(true)
+                .countable(false)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.ixleria.android.cg.fileProvider"))
-                .b(1)
-                .c(1)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Dracula)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                .d(REQUEST_MATISSE);
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(REQUEST_MATISSE);
     }
 
     private void requestCameraPermission(final TakePictureParamJson param) {
         new RxPermissions(this)
-                .b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

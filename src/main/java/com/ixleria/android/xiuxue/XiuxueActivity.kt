@@ -16,10 +16,10 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.a.a.b.b_2
-import com.a.a.d.a_2
-import com.a.a.d.g
-import com.a.a.f.c
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.contrarywind.view.WheelView
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
@@ -55,8 +55,8 @@ class XiuxueActivity : BaseActivity(), MvpView {
     private var productId: String? = null
     private var mStartTime = 0L
     private var mEndTime = 0L
-    private var mStartTimePicker: c? = null
-    private var mEndTimePicker: c? = null
+    private var mStartTimePicker: TimePickerView? = null
+    private var mEndTimePicker: TimePickerView? = null
     private val endTimeCalendar = Calendar.getInstance()
     private var presenter: XiuxuePresenter? = null
     private var mServiceResponse: XiuxueServiceResponse? = null
@@ -83,8 +83,8 @@ class XiuxueActivity : BaseActivity(), MvpView {
         // A missing response also falls through to the toast, because null == false is false. The
         // picker opens only when isToDay is explicitly false.
         if (mServiceResponse?.obj?.isToDay == false) {
-            if (mStartTimePicker?.e() == false) {
-                mStartTimePicker?.d()
+            if (mStartTimePicker?.isShowing() == false) {
+                mStartTimePicker?.show()
             }
             return
         }
@@ -203,8 +203,8 @@ class XiuxueActivity : BaseActivity(), MvpView {
             }
             com.ixleria.android.cg.R.id.mStartTimeContainer -> openStartTimePicker()
             com.ixleria.android.cg.R.id.mEndTimeContainer -> {
-                if (mEndTimePicker?.e() == false) {
-                    mEndTimePicker?.d()
+                if (mEndTimePicker?.isShowing() == false) {
+                    mEndTimePicker?.show()
                 }
             }
             else -> {
@@ -227,15 +227,15 @@ class XiuxueActivity : BaseActivity(), MvpView {
         mStartTimePicker = buildTimePicker(startDate, endDate,
                 Calendar.getInstance(),
                 onFinish = {
-                    mStartTimePicker?.m()
+                    mStartTimePicker?.returnData()
                 },
                 onCancel = {
-                    mStartTimePicker?.f()
+                    mStartTimePicker?.dismiss()
                 },
                 onTimeSelect = {
                     mStartTime = it.time
                     findViewById<TextView>(R.id.mStartTime).text = DateUtils.formatDayLabelWithToday(it.time)
-                    mStartTimePicker?.f()
+                    mStartTimePicker?.dismiss()
                     updateEndTimeText()
                     initEndTimePicker()
                     updateConfirmButton()
@@ -254,15 +254,15 @@ class XiuxueActivity : BaseActivity(), MvpView {
         mEndTimePicker = buildTimePicker(startDate, endDate,
                 endTimeCalendar,
                 onFinish = {
-                    mEndTimePicker?.m()
+                    mEndTimePicker?.returnData()
                 },
                 onCancel = {
-                    mEndTimePicker?.f()
+                    mEndTimePicker?.dismiss()
                 },
                 onTimeSelect = {
                     endTimeCalendar.time = it
                     mEndTime = it.time
-                    mEndTimePicker?.f()
+                    mEndTimePicker?.dismiss()
                     updateEndTimeText()
                     updateConfirmButton()
                 }
@@ -270,18 +270,18 @@ class XiuxueActivity : BaseActivity(), MvpView {
     }
 
     private fun buildTimePicker(startDate: Calendar, endDate: Calendar, selectedDate: Calendar = Calendar.getInstance(),
-                                onFinish: () -> Unit, onCancel: () -> Unit, onTimeSelect: (Date) -> Unit): c {
+                                onFinish: () -> Unit, onCancel: () -> Unit, onTimeSelect: (Date) -> Unit): TimePickerView {
         // startDate is mutated here. If the cap pulled the end before the start, the range
         // collapses to the single end date.
         if (startDate.timeInMillis > endDate.timeInMillis) {
             startDate.timeInMillis = endDate.timeInMillis
         }
-        val timePicker = b_2(this, object : g {
-            override fun a(date: Date, v: View?) {
+        val timePicker = TimePickerBuilder(this, object : OnTimeSelectListener {
+            override fun onTimeSelect(date: Date, v: View?) {
                 onTimeSelect(date)
             }
-        }).a(R.layout.picker_view_custom_xiuxue, object : a_2 {
-            override fun a(view: View) {
+        }).setLayoutRes(R.layout.picker_view_custom_xiuxue, object : CustomListener {
+            override fun customLayout(view: View) {
                 val ivCancel = view.findViewById<TextView>(R.id.iv_cancel)
                 val tvFinish = view.findViewById<TextView>(R.id.tv_finish)
                 tvFinish.setOnClickListener(object : View.OnClickListener {
@@ -306,25 +306,25 @@ class XiuxueActivity : BaseActivity(), MvpView {
                 })
             }
         })
-                .a(startDate, endDate)
-                .a(selectedDate)
-                .a(booleanArrayOf(true, true, true, false, false, false))
-                .a(WheelView.DividerType.FILL)// 设置选中项上下分隔线风格
-                .a(-789000)
-                .b(-11842725)
-                .a(3f)
-                .c(-11842725)
-                .a(true)
-                .a()
+                .setRangDate(startDate, endDate)
+                .setDate(selectedDate)
+                .setType(booleanArrayOf(true, true, true, false, false, false))
+                .setDividerType(WheelView.DividerType.FILL)// 设置选中项上下分隔线风格
+                .setDividerColor(-789000)
+                .setTextColorCenter(-11842725)
+                .setLineSpacingMultiplier(3f)
+                .setTextColorOut(-11842725)
+                .isDialog(true)
+                .build()
         // When a dialog is returned, the view from j() gets full-width params anchored at the
         // bottom, and the dialog window slides from the bottom.
-        timePicker?.k()?.let { dialog ->
+        timePicker?.getDialog()?.let { dialog ->
             val params = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
             params.leftMargin = 0
             params.rightMargin = 0
-            timePicker.j()?.layoutParams = params
+            timePicker.getDialogContainerLayout()?.layoutParams = params
 
             dialog.window?.apply {
                 setWindowAnimations(R.style.picker_view_slide_anim)//修改动画样式

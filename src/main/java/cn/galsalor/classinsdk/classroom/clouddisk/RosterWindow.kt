@@ -56,7 +56,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 import kotlin.jvm.internal.Ref
 
-import org.jetbrains.anko.f
+import org.jetbrains.anko.alert
 
 /**
  * Popup roster of the room. Types 1 and 2 show the list only. Types 3 and 4 add the main controls
@@ -512,7 +512,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                 val dialog = Ref.ObjectRef<Any?>()
                 // The holder reaches RemoveDialogInitializer before its element is set, so the
                 // initializer sees the dialog only after this assignment finishes.
-                dialog.element = f.a(context, RemoveDialogInitializer(this, uid, dialog)).a()
+                dialog.element = context.alert(RemoveDialogInitializer(this, uid, dialog)).show()
             }
         }
 

@@ -179,7 +179,7 @@ public class RecordButtonHandler implements View.OnClickListener, View.OnLongCli
 
     private void startRecording() {
         new RxPermissions(activity)
-                .b(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

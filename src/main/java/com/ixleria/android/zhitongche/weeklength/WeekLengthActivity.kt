@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.a.a.d.e
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.ixleria.android.BaseActivity
 import com.ixleria.android.IxleriaApp
@@ -29,7 +29,7 @@ class WeekLengthActivity : BaseActivity() ,MvpView{
     private lateinit var mRlWeekContinueLength: RelativeLayout//持续时间-view
     private lateinit var mTvWeeklyStudyTime: TextView//周学习时长-文本
     private lateinit var mTvWeeklyStudyDur: TextView//持续时间-文本
-    private var optionsPicker: com.a.a.f.b_2<String>? = null//滚动选择器
+    private var optionsPicker: com.bigkoo.pickerview.view.OptionsPickerView<String>? = null//滚动选择器
 
     private var presenter: WeeklyPlanPresenter? = null
 
@@ -219,8 +219,8 @@ class WeekLengthActivity : BaseActivity() ,MvpView{
     private fun showOptionsPicker(type:Int, list : MutableList<String>){
         // Stored so the 13013 branch knows which text to restore.
         pickerType = type
-        optionsPicker = com.a.a.b.a_2(this, object : e {
-            override fun a(firstIndex: Int, secondIndex: Int, thirdIndex: Int, v: View?) {
+        optionsPicker = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, object : OnOptionsSelectListener {
+            override fun onOptionsSelect(firstIndex: Int, secondIndex: Int, thirdIndex: Int, v: View?) {
                 //返回的分别是三个级别的选中位置
                 when(type){
                     1->{//周学习时长
@@ -235,11 +235,11 @@ class WeekLengthActivity : BaseActivity() ,MvpView{
                         submitContinueTime(planEndDate)
                     }
                 }
-               optionsPicker?.f()
+               optionsPicker?.dismiss()
             }
-        }).a(R.layout.pickerview_custom_options, object : com.a.a.d.a_2 {
+        }).setLayoutRes(R.layout.pickerview_custom_options, object : com.bigkoo.pickerview.listener.CustomListener {
 
-            override fun a(v: View?) {
+            override fun customLayout(v: View?) {
                 val ivCancel: TextView? = v?.findViewById(R.id.iv_cancel)
                 val tvFinish: TextView? = v?.findViewById(R.id.tv_finish)
                 val tv_title: TextView? = v?.findViewById(com.bririzo.koobjylive.R.id.tv_title)
@@ -247,23 +247,23 @@ class WeekLengthActivity : BaseActivity() ,MvpView{
 
                     @Instrumented
                     override fun onClick(view: View?) {
-                        optionsPicker?.m()
+                        optionsPicker?.returnData()
                     }
                 })
                 ivCancel?.setOnClickListener(object : View.OnClickListener{
                     @Instrumented
                     override fun onClick(view: View?) {
-                        optionsPicker?.f()
+                        optionsPicker?.dismiss()
                     }
                 })
                 tv_title?.text = if(type==1) "设置周学习时长" else "设置持续时间"
             }
-        }).b(14).e(selectedIndex).a(ContextCompat.getColor(getContext(), R.color.c_ffffff))
-            .a(3.5f).c(ContextCompat.getColor(getContext(), R.color.attach_c_403d53))
-            .d(ContextCompat.getColor(getContext(), R.color.c_a4aab3))
-            .a(false).a()
-        optionsPicker?.a(list)
-        optionsPicker?.d()
+        }).setContentTextSize(14).setSelectOptions(selectedIndex).setDividerColor(ContextCompat.getColor(getContext(), R.color.c_ffffff))
+            .setLineSpacingMultiplier(3.5f).setTextColorCenter(ContextCompat.getColor(getContext(), R.color.attach_c_403d53))
+            .setTextColorOut(ContextCompat.getColor(getContext(), R.color.c_a4aab3))
+            .isCenterLabel(false).build()
+        optionsPicker?.setPicker(list)
+        optionsPicker?.show()
 
     }
 

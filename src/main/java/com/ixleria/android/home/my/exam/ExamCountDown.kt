@@ -12,10 +12,10 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.a.a.b.b_2
-import com.a.a.d.a_2
-import com.a.a.d.g
-import com.a.a.f.c
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.contrarywind.view.WheelView
 import com.ixleria.android.BaseActivity
 import com.ixleria.android.IxleriaApp
@@ -82,7 +82,7 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
     }
 
     private var defaultSelectTime: Calendar = Calendar.getInstance()
-    private var	timePicker: c? = null
+    private var	timePicker: TimePickerView? = null
 
     private fun showTimePicker() {
         val startDate: Calendar = Calendar.getInstance()
@@ -102,8 +102,8 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
         startDate.set(Calendar.MONTH, Calendar.JANUARY)
         startDate.set(Calendar.DAY_OF_MONTH, 1)
 
-        timePicker = b_2(this,
-				g { date, v -> //选中事件回调
+        timePicker = TimePickerBuilder(this,
+				OnTimeSelectListener { date, v -> //选中事件回调
 					if(!AppUtils.isNetworkAvailable()){
 						IxleriaApp.toast(getString(R.string.net_error))
 					}else {
@@ -115,41 +115,41 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
 							presenter?.saveExamTime(1, date.time.toString())
 						}
 					}
-					timePicker?.f()
+					timePicker?.dismiss()
 				})
-				.a(R.layout.pickerview_custom_lunar, object : a_2 {
-					override fun a(v: View) {
+				.setLayoutRes(R.layout.pickerview_custom_lunar, object : CustomListener {
+					override fun customLayout(v: View) {
 
 						val ivCancel = v.findViewById<TextView>(R.id.iv_cancel)
 
 						//确定
 						val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
 						tvSubmit.setOnClickListener {
-							timePicker?.m()
+							timePicker?.returnData()
 						}
 						ivCancel.setOnClickListener {
-							timePicker?.f()
+							timePicker?.dismiss()
 						}
 					}
 				})
-				.a(defaultSelectTime)
-				.a(startDate, endDate)//起始终止年月日设定
-				.a(booleanArrayOf(true, true, true, false, false, false))
-				.a(WheelView.DividerType.FILL)
-				.a(0xFFF3F5F8.toInt())
-				.b(0xFF4B4B5B.toInt())
-				.a(3f)
-				.c(0xFF4B4B5B.toInt())
-				.a(true)
-				.a()
+				.setDate(defaultSelectTime)
+				.setRangDate(startDate, endDate)//起始终止年月日设定
+				.setType(booleanArrayOf(true, true, true, false, false, false))
+				.setDividerType(WheelView.DividerType.FILL)
+				.setDividerColor(0xFFF3F5F8.toInt())
+				.setTextColorCenter(0xFF4B4B5B.toInt())
+				.setLineSpacingMultiplier(3f)
+				.setTextColorOut(0xFF4B4B5B.toInt())
+				.isDialog(true)
+				.build()
 
         //底部弹出
-        val dialog: Dialog = timePicker?.k() ?: return
+        val dialog: Dialog = timePicker?.getDialog() ?: return
         // Makes the picker content full width and anchored to the bottom of the dialog.
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
         params.leftMargin = 0
         params.rightMargin = 0
-        timePicker?.j()?.layoutParams = params
+        timePicker?.getDialogContainerLayout()?.layoutParams = params
         val dialogWindow: Window? = dialog.window
         if (dialogWindow != null) {
             dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim) //修改动画样式
@@ -166,8 +166,8 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
         when(view?.id){
             com.ixleria.android.cg.R.id.djsContainer ->{
                 timePicker?.let {
-                    if(!it.e()){
-                        it.d()
+                    if(!it.isShowing()){
+                        it.show()
                     }
                 }
             }

@@ -122,7 +122,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                         // Positions follow the addMenuItem order: 0 is the album and 1 is the
                         // camera.
                         if (position == 0) {
-                            new RxPermissions(MyInfoActivity.this).b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).doOnSubscribe(new Consumer<Disposable>() {
+                            new RxPermissions(MyInfoActivity.this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
                                 public void accept(@NonNull Disposable disposable) throws Exception {
                                     // The permission subscription is handed to addSubscrebe as
@@ -145,7 +145,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                                 }
                             });
                         } else if (position == 1) {
-                            new RxPermissions(MyInfoActivity.this).b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).doOnSubscribe(new Consumer<Disposable>() {
+                            new RxPermissions(MyInfoActivity.this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
                                 public void accept(@NonNull Disposable disposable) throws Exception {
                                     addSubscrebe(disposable);

@@ -97,20 +97,20 @@ public class WeeklyCourseBottomSheet implements MvpView {
 
     private void initRefresh() {
 
-        refreshLayout.c(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         // 修改尾部提示文字 ClassicsFooter.c_3
-        ClassicsFooter.c_3 = context.getString(R.string.listview_loading);
-        refreshLayout.a(footer);
+        ClassicsFooter.REFRESH_FOOTER_LOADING = context.getString(R.string.listview_loading);
+        refreshLayout.setRefreshFooter(footer);
 
-        refreshLayout.e(false);
-        refreshLayout.i(false);
-        refreshLayout.g(false);
-        refreshLayout.f(false);
-        refreshLayout.h(true);
-        refreshLayout.d(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnablePureScrollMode(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
         // Loading more requests the page after lastWeek.
-        refreshLayout.a(refreshLayout -> loadWeeks());
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> loadWeeks());
     }
 
     private void initLayoutManager() {
@@ -146,7 +146,7 @@ public class WeeklyCourseBottomSheet implements MvpView {
             weeks.clear();
         }
         lastWeek = "";
-        refreshLayout.b();
+        refreshLayout.resetNoMoreData();
     }
 
 
@@ -169,7 +169,7 @@ public class WeeklyCourseBottomSheet implements MvpView {
 
     @Override
     public void hideLoading() {
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class WeeklyCourseBottomSheet implements MvpView {
                     // A page shorter than pageSize is treated as the last one. For example, 7
                     // items against 10 stops further loads.
                     if (actualSize < pageSize) {
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     if (actualSize > 0) {
                         // If the last week of the response equals the cursor, the same page came
@@ -211,7 +211,7 @@ public class WeeklyCourseBottomSheet implements MvpView {
 
                 break;
             case 13008:
-                refreshLayout.k(false);
+                refreshLayout.finishLoadMore(false);
                 break;
             default:
                 break;

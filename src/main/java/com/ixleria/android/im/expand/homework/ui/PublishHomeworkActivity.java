@@ -67,7 +67,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.mars.xlog.TrackEventHelper;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.a.a.a_2;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import io.reactivex.Observable;
@@ -737,16 +737,16 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
         }
         Matisse.from(PublishHomeworkActivity.this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF))
-                .a(false)
-                .b(false)
+                .countable(false)
+                .capture(false)
                 .captureStrategy(
                         new CaptureStrategy(true, "com.ixleria.android.cg.fileProvider"))
-                .b(MAX_PHOTO_NUM - et_new_content.getImagePaths().size())
-                .c(1)
+                .maxSelectable(MAX_PHOTO_NUM - et_new_content.getImagePaths().size())
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Dracula)
-                .a(new a_2())
-                .d(REQUEST_CODE_ALBUM);
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new GlideEngine())
+                .forResult(REQUEST_CODE_ALBUM);
     }
 
     // 拍照

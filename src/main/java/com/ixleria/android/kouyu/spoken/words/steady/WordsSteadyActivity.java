@@ -617,7 +617,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
      */
     private void requestPermissionsAndRecord() {
         new RxPermissions(this)
-            .b(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(new Observer<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable d) {}

@@ -1,0 +1,8 @@
+// Stand-in for Android-PickerView's OnOptionsSelectListener (com.bigkoo.pickerview, not served): told the picked item indexes when the picker returns its data.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
