@@ -4,7 +4,7 @@ import com.ixleria.android.BaseApplication;
 import com.ixleria.android.ucenter.model.MsgModelResponse;
 import com.ixleria.android.ucenter.model.UserInfo;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -32,51 +32,51 @@ public class AuthApi {
          */
         @FormUrlEncoded
         @POST("/ci/quick_login")
-        q<UserInfo> quickLogin(@FieldMap Map<String, String> params);
+        Observable<UserInfo> quickLogin(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/send_vcode/v1")
-        q<MsgModelResponse> sendVerifyCode(@FieldMap Map<String, String> params);
+        Observable<MsgModelResponse> sendVerifyCode(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/thirdLogin/send_vcode/v1")
-        q<MsgModelResponse> sendThirdLoginVerifyCode(@FieldMap Map<String, String> params);
+        Observable<MsgModelResponse> sendThirdLoginVerifyCode(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/login")
-        q<UserInfo> login(@FieldMap Map<String, String> params);
+        Observable<UserInfo> login(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/one-click/login")
-        q<UserInfo> oneClickLogin(@FieldMap Map<String, String> params);
+        Observable<UserInfo> oneClickLogin(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/login/global")
-        q<UserInfo> globalLogin(@FieldMap Map<String, String> params);
+        Observable<UserInfo> globalLogin(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/tpconn/thirdLogin/v1")
-        q<UserInfo> thirdLogin(@FieldMap Map<String, String> params);
+        Observable<UserInfo> thirdLogin(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/tpconn/thirdLogin/bindThird/v1")
-        q<UserInfo> bindThirdParty(@FieldMap Map<String, String> params);
+        Observable<UserInfo> bindThirdParty(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/quick_register")
-        q<UserInfo> quickRegister(@FieldMap Map<String, String> params);
+        Observable<UserInfo> quickRegister(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/user/basemobile/v2")
-        q<UserInfo> updateBaseMobile(@FieldMap Map<String, String> params);
+        Observable<UserInfo> updateBaseMobile(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/verify_code")
-        q<MsgModelResponse> verifyCode(@FieldMap Map<String, String> params);
+        Observable<MsgModelResponse> verifyCode(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/user/basechange_pwd/v3")
-        q<UserInfo> changePassword(@FieldMap Map<String, String> params);
+        Observable<UserInfo> changePassword(@FieldMap Map<String, String> params);
     }
     
     /**

@@ -14,7 +14,7 @@ import com.ixleria.android.model.ShowNPSBean;
 import com.ixleria.android.model.UnlockChainResponse;
 import com.ixleria.android.model.vipcoach.EEOVodPlayBackResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class CourseApiProvider {
          */
         @FormUrlEncoded
         @POST("/ixleria/kaoyan/course/v5/{productId}/{orderNo}")
-        q<GeneralCourseResponse> getCourseDetail(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> data);
+        Observable<GeneralCourseResponse> getCourseDetail(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> data);
 
         /**
          * The optionId argument fills the {courseId} segment, since only the annotation name
@@ -55,7 +55,7 @@ public class CourseApiProvider {
          */
         @FormUrlEncoded
         @POST("/ixleria/option/{courseId}")
-        q<BaseResponseMode> submitOption(@Path("courseId") long optionId, @FieldMap Map<String, String> data);
+        Observable<BaseResponseMode> submitOption(@Path("courseId") long optionId, @FieldMap Map<String, String> data);
 
         /**
          * Services URLs put orderNo first, while course URLs put productId first. The differing
@@ -63,11 +63,11 @@ public class CourseApiProvider {
          */
         @FormUrlEncoded
         @POST("/ixleria/common/services/v7/{orderNo}/{productId}")
-        q<CommonServicesResponse> getCommonServices(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
+        Observable<CommonServicesResponse> getCommonServices(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/option/schedule/process")
-        q<LearningRecordResponse> getScheduleProcess(@FieldMap Map<String, String> data);
+        Observable<LearningRecordResponse> getScheduleProcess(@FieldMap Map<String, String> data);
 
         /**
          * The form map is declared first here, but argument order does not change the request,
@@ -75,47 +75,47 @@ public class CourseApiProvider {
          */
         @FormUrlEncoded
         @POST("/ixleria/course/restraint/{productId}/{orderNo}/{nodeId}")
-        q<ItemLockedStatusResponse> getRestraintStatus(@FieldMap Map<String, String> data, @Path("productId") long productId, @Path("orderNo") String orderNo, @Path("nodeId") long nodeId);
+        Observable<ItemLockedStatusResponse> getRestraintStatus(@FieldMap Map<String, String> data, @Path("productId") long productId, @Path("orderNo") String orderNo, @Path("nodeId") long nodeId);
 
         @FormUrlEncoded
         @POST("/ixleria/tongyong/course/v13/{productId}/{orderNo}")
-        q<GeneralCourseResponse> getGeneralCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> data);
+        Observable<GeneralCourseResponse> getGeneralCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/option/schedule/v2/{courseId}")
-        q<GeneralCourseResponse> getScheduleV2(@Path("courseId") long courseId, @FieldMap Map<String, String> data);
+        Observable<GeneralCourseResponse> getScheduleV2(@Path("courseId") long courseId, @FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/kaoyan/ztc/services/v6/{orderNo}/{productId}")
-        q<CommonServicesResponse> getZtcServices(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
+        Observable<CommonServicesResponse> getZtcServices(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/course/schedule/process/v1")
-        q<LearningRecordResponse> processScheduleRecord(@FieldMap Map<String, String> data);
+        Observable<LearningRecordResponse> processScheduleRecord(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/directTrain/course/v3/{productId}/{orderNo}")
-        q<GeneralCourseResponse> getDirectTrainCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> data);
+        Observable<GeneralCourseResponse> getDirectTrainCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/live/teacher/evaluate/{productId}")
-        q<LiveEvaluateResponse> evaluateTeacher(@Path("productId") long productId, @FieldMap Map<String, String> data);
+        Observable<LiveEvaluateResponse> evaluateTeacher(@Path("productId") long productId, @FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/smallClass/services/v4/{orderNo}/{productId}")
-        q<CommonServicesResponse> getSmallClassServices(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
+        Observable<CommonServicesResponse> getSmallClassServices(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/service/add/user/live/record")
-        q<BaseResponseMode> addLiveRecord(@FieldMap Map<String, String> data);
+        Observable<BaseResponseMode> addLiveRecord(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/smallClass/course/v2/{productId}/{orderNo}")
-        q<GeneralCourseResponse> getSmallClassCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> data);
+        Observable<GeneralCourseResponse> getSmallClassCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/kaoyan/services/v7/{orderNo}/{productId}")
-        q<CommonServicesResponse> getKaoyanServices(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
+        Observable<CommonServicesResponse> getKaoyanServices(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
 
         /**
          * This has the same LiveParam response type as getLiveParams and getCoachLiveParams but a
@@ -123,7 +123,7 @@ public class CourseApiProvider {
          */
         @FormUrlEncoded
         @POST("/product/queryLiveParams")
-        q<LiveParam> getProductLiveParams(@FieldMap Map<String, String> data);
+        Observable<LiveParam> getProductLiveParams(@FieldMap Map<String, String> data);
 
         /**
          * Parameters are declared orderNo first while the URL has productId first. Name binding
@@ -131,57 +131,57 @@ public class CourseApiProvider {
          */
         @FormUrlEncoded
         @POST("/ixleria/course/unlockchain/{productId}/{orderNo}")
-        q<UnlockChainResponse> getUnlockChain(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
+        Observable<UnlockChainResponse> getUnlockChain(@Path("orderNo") String orderNo, @Path("productId") long productId, @FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/queryLiveParams")
-        q<LiveParam> getLiveParams(@FieldMap Map<String, String> data);
+        Observable<LiveParam> getLiveParams(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/koolearn/liveapi/coach/queryLiveParams/v1")
-        q<LiveParam> getCoachLiveParams(@FieldMap Map<String, String> data);
+        Observable<LiveParam> getCoachLiveParams(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/liveapi/coach/queryEeoVodLiveParams")
-        q<LiveEeoVodParam> getEeoVodLiveParams(@FieldMap Map<String, String> data);
+        Observable<LiveEeoVodParam> getEeoVodLiveParams(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/liveapi/live_vod_param")
-        q<EEOVodPlayBackResponse> getEeoVodPlayBack(@FieldMap Map<String, String> data);
+        Observable<EEOVodPlayBackResponse> getEeoVodPlayBack(@FieldMap Map<String, String> data);
 
         /**
          * nps 问卷弹框接口
          */
         @FormUrlEncoded
         @POST("/ixleria/course/pop/nps")
-        q<ShowNPSBean> getShowNps(@FieldMap Map<String, String> data);
+        Observable<ShowNPSBean> getShowNps(@FieldMap Map<String, String> data);
 
         /**
          * nps 问题评价提交
          */
         @FormUrlEncoded
         @POST("/ixleria/course/save/nps/commentary")
-        q<BaseResponseMode> saveNpsCommentary(@FieldMap Map<String, String> data);
+        Observable<BaseResponseMode> saveNpsCommentary(@FieldMap Map<String, String> data);
 
         /**
          * 授课教师评价提交
          */
         @FormUrlEncoded
         @POST("/ixleria/live/teacher/evaluate/submit")
-        q<BaseResponseMode> submitTeacherEvaluation(@FieldMap Map<String, String> data);
+        Observable<BaseResponseMode> submitTeacherEvaluation(@FieldMap Map<String, String> data);
 
         /**
          * 单节点学习状态查询
          */
         @FormUrlEncoded
         @POST("/ixleria/course/singleNode/process")
-        q<WapNodeProcessResponse> getSingleNodeProcess(@FieldMap Map<String, String> data);
+        Observable<WapNodeProcessResponse> getSingleNodeProcess(@FieldMap Map<String, String> data);
 
         /**
          * 保存最后学习的节点
          */
         @FormUrlEncoded
         @POST("/ixleria/course/save/last/learning/node")
-        q<BaseResponseMode> saveLastLearningNode(@FieldMap Map<String, String> data);
+        Observable<BaseResponseMode> saveLastLearningNode(@FieldMap Map<String, String> data);
     }
 }

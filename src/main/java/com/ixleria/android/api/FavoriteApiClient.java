@@ -5,7 +5,7 @@ import com.ixleria.android.BaseResponseMode;
 import com.ixleria.android.collection.model.FavoriteCourseResp;
 import com.ixleria.android.collection.model.FavoriteProductBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -41,17 +41,17 @@ public class FavoriteApiClient {
         //收藏课程列表
         @FormUrlEncoded
         @POST("/ixleria/favorites/courseList")
-        q<FavoriteProductBean> getFavoriteCourses(@FieldMap Map<String, String> params);
+        Observable<FavoriteProductBean> getFavoriteCourses(@FieldMap Map<String, String> params);
 
         //展示课程的分类树
         @FormUrlEncoded
         @POST("/ixleria/favorites/category/tree")
-        q<FavoriteCourseResp> getFavoriteCategoryTree(@FieldMap Map<String, String> params);
+        Observable<FavoriteCourseResp> getFavoriteCategoryTree(@FieldMap Map<String, String> params);
 
         //收藏批量操作
         @FormUrlEncoded
         @POST("/ixleria/favorites/filesManage")
-        q<BaseResponseMode> manageFavoriteFiles(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> manageFavoriteFiles(@FieldMap Map<String, String> params);
 
     }
 }

@@ -13,7 +13,7 @@ import com.ixleria.android.im.expand.teaminfo.model.TeamInfoResponse;
 import com.ixleria.android.im.uikit.business.recent.model.LastMessageResponseModel;
 import com.ixleria.android.ucenter.model.ImAccountAndTokenMode;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -55,35 +55,35 @@ public class ImApiClient {
          */
         @FormUrlEncoded
         @POST("/ci/user/imInfo")
-        q<ImAccountAndTokenMode> getImAccountAndToken(@FieldMap Map<String, String> params);
+        Observable<ImAccountAndTokenMode> getImAccountAndToken(@FieldMap Map<String, String> params);
 
         /**
          * 标记团队公告为已读
          */
         @FormUrlEncoded
         @POST("/im/team/notice/read")
-        q<BaseResponseMode> markTeamNoticeRead(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> markTeamNoticeRead(@FieldMap Map<String, String> params);
 
         /**
          * 获取团队未读公告
          */
         @FormUrlEncoded
         @POST("/im/team/unRead/notice")
-        q<ImUnreadTeamNoticeResponse> getUnreadTeamNotice(@FieldMap Map<String, String> params);
+        Observable<ImUnreadTeamNoticeResponse> getUnreadTeamNotice(@FieldMap Map<String, String> params);
 
         /**
          * 获取团队通知列表
          */
         @FormUrlEncoded
         @POST("/im/team/notices")
-        q<ImTeamNoticeListResponse> getTeamNotices(@FieldMap Map<String, String> params);
+        Observable<ImTeamNoticeListResponse> getTeamNotices(@FieldMap Map<String, String> params);
 
         /**
          * 获取团队详情
          */
         @FormUrlEncoded
         @POST("/im/team/details")
-        q<TeamInfoResponse> getTeamDetails(@FieldMap Map<String, String> params);
+        Observable<TeamInfoResponse> getTeamDetails(@FieldMap Map<String, String> params);
 
         /**
          * Despite the route name, this returns a DownLoadCountResponse parsed from the response
@@ -91,32 +91,32 @@ public class ImApiClient {
          */
         @FormUrlEncoded
         @POST("/im/team/file/download")
-        q<DownLoadCountResponse> getTeamFileDownloadCount(@FieldMap Map<String, String> params);
+        Observable<DownLoadCountResponse> getTeamFileDownloadCount(@FieldMap Map<String, String> params);
 
         //获取自定义通知消息
         @FormUrlEncoded
         @POST("/im/v1/attachMessages")
-        q<ImCustomNotifyResponse> getAttachMessages(@FieldMap Map<String, String> params);
+        Observable<ImCustomNotifyResponse> getAttachMessages(@FieldMap Map<String, String> params);
 
         //获取团队作业列表
         @FormUrlEncoded
         @POST("/im/team/student/homeworks/v1")
-        q<ImHomeworkListModel> getTeamStudentHomeworks(@FieldMap Map<String, String> params);
+        Observable<ImHomeworkListModel> getTeamStudentHomeworks(@FieldMap Map<String, String> params);
 
         //获取会话的最新消息
         @FormUrlEncoded
         @POST("/ci/unRead/message/v4")
-        q<LastMessageResponseModel> getLastMessages(@FieldMap Map<String, String> params);
+        Observable<LastMessageResponseModel> getLastMessages(@FieldMap Map<String, String> params);
 
         //文本作业提交
         @FormUrlEncoded
         @POST("/im/team/submitHomework")
-        q<BaseResponseMode> submitHomework(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> submitHomework(@FieldMap Map<String, String> params);
 
         //作业详情
         @FormUrlEncoded
         @POST("/im/team/homework/detail")
-        q<HomeworkDetailResponse> getHomeworkDetail(@FieldMap Map<String, String> params);
+        Observable<HomeworkDetailResponse> getHomeworkDetail(@FieldMap Map<String, String> params);
 
         /**
          * Exam homework uses its own route and response type, separate from getHomeworkDetail, so
@@ -124,11 +124,11 @@ public class ImApiClient {
          */
         @FormUrlEncoded
         @POST("/im/team/student/exam-homework-detail")
-        q<ExamHomeworkDetailResponse> getExamHomeworkDetail(@FieldMap Map<String, String> params);
+        Observable<ExamHomeworkDetailResponse> getExamHomeworkDetail(@FieldMap Map<String, String> params);
 
         //更新访问状态
         @FormUrlEncoded
         @POST("/im/visit/user/update-status")
-        q<BaseResponseMode> updateVisitStatus(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> updateVisitStatus(@FieldMap Map<String, String> params);
     }
 }

@@ -7,7 +7,7 @@ import com.ixleria.android.model.DailyLearnCourseResponse;
 import com.ixleria.android.model.DailyMonthLearnStatusResponse;
 import com.ixleria.android.model.DailyWeeklyLearnStatusResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -31,50 +31,50 @@ public class LiveApi {
         
         @FormUrlEncoded
         @POST("/ixleria/live/v8/{productId}/{orderNo}")
-        q<LiveCourseResponse> getLiveCourses(@Path("productId") long productId,
+        Observable<LiveCourseResponse> getLiveCourses(@Path("productId") long productId,
                                           @Path("orderNo") String orderNo,
                                           @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/kaoyan/live/v1/{productId}/{orderNo}")
-        q<LiveCourseResponse> getKaoyanLiveCourses(@Path("productId") long productId,
+        Observable<LiveCourseResponse> getKaoyanLiveCourses(@Path("productId") long productId,
                                                 @Path("orderNo") String orderNo,
                                                 @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/tongyong/live/v10/{productId}/{orderNo}")
-        q<LiveCourseResponse> getGeneralLiveCourses(@Path("productId") long productId,
+        Observable<LiveCourseResponse> getGeneralLiveCourses(@Path("productId") long productId,
                                                  @Path("orderNo") String orderNo,
                                                  @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/service/live/v1/{productId}/{orderNo}")
-        q<LiveCourseResponse> getServiceLiveCourses(@Path("productId") long productId,
+        Observable<LiveCourseResponse> getServiceLiveCourses(@Path("productId") long productId,
                                                  @Path("orderNo") String orderNo,
                                                  @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/option/live/v2/{productId}/{orderNo}")
-        q<LiveCourseResponse> getOptionLiveCourses(@Path("productId") long productId,
+        Observable<LiveCourseResponse> getOptionLiveCourses(@Path("productId") long productId,
                                                 @Path("orderNo") String orderNo,
                                                 @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/directTrain/live/{productId}/{orderNo}")
-        q<LiveCourseResponse> getDirectTrainLiveCourses(@Path("productId") long productId,
+        Observable<LiveCourseResponse> getDirectTrainLiveCourses(@Path("productId") long productId,
                                                      @Path("orderNo") String orderNo,
                                                      @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/my/live/calendar/v2")
-        q<LiveCalendarResponse> getLiveCalendar(@FieldMap Map<String, String> params);
+        Observable<LiveCalendarResponse> getLiveCalendar(@FieldMap Map<String, String> params);
         
         /**
          * The second path segment here is productLine, an int, not an order number.
          */
         @FormUrlEncoded
         @POST("/ixleria/catalog/service/liveqj/v1/{productId}/{productLine}")
-        q<LiveCourseResponse> getLiveQjCourses(@Path("productId") long productId,
+        Observable<LiveCourseResponse> getLiveQjCourses(@Path("productId") long productId,
                                             @Path("productLine") int productLine,
                                             @FieldMap Map<String, String> params);
         
@@ -83,7 +83,7 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/catalog/service/liveqj/member/v1/{seasonId}/{productLine}")
-        q<LiveCourseResponse> getMemberCourses(@Path("seasonId") int seasonId,
+        Observable<LiveCourseResponse> getMemberCourses(@Path("seasonId") int seasonId,
                                             @Path("productLine") int productLine,
                                             @FieldMap Map<String, String> params);
         
@@ -92,15 +92,15 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/learning-task/course/task-list")
-        q<DailyLearnCourseResponse> getDailyLearnCourses(@FieldMap Map<String, String> params);
+        Observable<DailyLearnCourseResponse> getDailyLearnCourses(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/learning-task/calendar/learning-state")
-        q<DailyMonthLearnStatusResponse> getDailyMonthLearnStatus(@FieldMap Map<String, String> params);
+        Observable<DailyMonthLearnStatusResponse> getDailyMonthLearnStatus(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/learning-task/weeks/learning-state")
-        q<DailyWeeklyLearnStatusResponse> getDailyWeeklyLearnStatus(@FieldMap Map<String, String> params);
+        Observable<DailyWeeklyLearnStatusResponse> getDailyWeeklyLearnStatus(@FieldMap Map<String, String> params);
     }
     
     /**

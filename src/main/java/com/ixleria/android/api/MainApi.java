@@ -32,7 +32,7 @@ import com.ixleria.android.player.model.FavoriteStateBean;
 import com.ixleria.android.player.model.SiteList;
 import com.ixleria.android.ucenter.model.WxPayParams;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -66,23 +66,23 @@ public class MainApi {
          */
         @FormUrlEncoded
         @POST("/ci/init/v8")
-        q<InitParam> getInitParams(@FieldMap Map<String, String> params);
+        Observable<InitParam> getInitParams(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/start-page/v1")
-        q<StartPage> getStartPage(@FieldMap Map<String, String> params);
+        Observable<StartPage> getStartPage(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/class/video/get/hls/plus/key/v1")
-        q<BinsResponse> getHlsKey(@FieldMap Map<String, String> params);
+        Observable<BinsResponse> getHlsKey(@FieldMap Map<String, String> params);
     
         @FormUrlEncoded
         @POST("/class/video/get/host/v1")
-        q<SiteList> getSiteList(@FieldMap Map<String, String> params);
+        Observable<SiteList> getSiteList(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/activity/get-activity")
-        q<RefundTuitionModel> getActivityInfo(@FieldMap Map<String, String> params);
+        Observable<RefundTuitionModel> getActivityInfo(@FieldMap Map<String, String> params);
         
         /**
          * productId is written into the path in decimal. orderNo must be non-null, since Retrofit
@@ -90,7 +90,7 @@ public class MainApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/survey/{productId}/{orderNo}")
-        q<SurveyModel> getSurvey(@Path("productId") long productId,
+        Observable<SurveyModel> getSurvey(@Path("productId") long productId,
                                  @Path("orderNo") String orderNo,
                                  @FieldMap Map<String, String> params);
         
@@ -99,35 +99,35 @@ public class MainApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/close/survey/{productId}/{orderNo}/{surveyId}")
-        q<BaseResponseMode> closeSurvey(@Path("productId") long productId,
+        Observable<BaseResponseMode> closeSurvey(@Path("productId") long productId,
                                      @Path("orderNo") String orderNo,
                                      @Path("surveyId") int surveyId,
                                      @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/chuguo/schedule/{productId}/{orderNo}/v1")
-        q<DaylyCourseModel> getDailyCourseSchedule(@Path("productId") long productId,
+        Observable<DaylyCourseModel> getDailyCourseSchedule(@Path("productId") long productId,
                                                   @Path("orderNo") String orderNo,
                                                   @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/chuguo/modifyExamTime/{orderNo}/{productId}")
-        q<ModifyExamTimeModel> modifyExamTime(@Path("productId") long productId,
+        Observable<ModifyExamTimeModel> modifyExamTime(@Path("productId") long productId,
                                              @Path("orderNo") String orderNo,
                                              @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/verify/weixin_pay")
-        q<WxPayParams> getWxPayParams(@FieldMap Map<String, String> params);
+        Observable<WxPayParams> getWxPayParams(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/course/teacher/evaluate/{productId}")
-        q<CourseEvaluationModel> submitCourseEvaluation(@Path("productId") long productId,
+        Observable<CourseEvaluationModel> submitCourseEvaluation(@Path("productId") long productId,
                                                       @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/course/teacher/evaluate/submit")
-        q<CourseEvaluationModel> submitTeacherEvaluation(@FieldMap Map<String, String> params);
+        Observable<CourseEvaluationModel> submitTeacherEvaluation(@FieldMap Map<String, String> params);
         
         /**
          * Retrofit keeps the generic argument, so the converter parses RequestState with TestBean
@@ -135,11 +135,11 @@ public class MainApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/ky/my-test/list")
-        q<RequestState<TestBean>> listMyTests(@FieldMap Map<String, String> params);
+        Observable<RequestState<TestBean>> listMyTests(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/ky/my-test/no-remind")
-        q<BaseResponseMode> disableTestRemind(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> disableTestRemind(@FieldMap Map<String, String> params);
         
         /**
          * Multipart request: queryParams go into the URL query string, and part is the only body
@@ -147,14 +147,14 @@ public class MainApi {
          */
         @Multipart
         @POST("/ixleria/phonetic/words/eval")
-        q<WordResponse> evaluateWord(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part part);
+        Observable<WordResponse> evaluateWord(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part part);
         
         /**
          * Same layout as evaluateWord: query parameters in the URL and a single body part.
          */
         @Multipart
         @POST("/ixleria/phonetic/sentence/eval")
-        q<SentResponse> evaluateSentence(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part part);
+        Observable<SentResponse> evaluateSentence(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part part);
         
         /**
          * This method returns a Retrofit Call, unlike the others. The caller runs it with
@@ -167,83 +167,83 @@ public class MainApi {
         
         @FormUrlEncoded
         @POST("/ixleria/uploadCache")
-        q<BaseResponseMode> uploadCache(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> uploadCache(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/feedback/collect")
-        q<BaseResponseMode> collectFeedback(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> collectFeedback(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/network/check/domains")
-        q<DoMain> checkDomains(@FieldMap Map<String, String> params);
+        Observable<DoMain> checkDomains(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/friends/share/isWatch")
-        q<IsWatchShareCourse> isWatchShareCourse(@FieldMap Map<String, String> params);
+        Observable<IsWatchShareCourse> isWatchShareCourse(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/app/review/check/pop")
-        q<IsEvaluationApp> checkEvaluationPop(@FieldMap Map<String, String> params);
+        Observable<IsEvaluationApp> checkEvaluationPop(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/app/review/choose")
-        q<BaseResponseMode> chooseEvaluation(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> chooseEvaluation(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/friends/share/times")
-        q<ShareTimes> getShareTimes(@FieldMap Map<String, String> params);
+        Observable<ShareTimes> getShareTimes(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/ixleria/video/mark_exam/list")
-        q<ExerciseModel> getExerciseList(@FieldMap Map<String, String> params);
+        Observable<ExerciseModel> getExerciseList(@FieldMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST("/product/syncLessonLogs")
-        q<BaseResponseMode> syncLessonLogs(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> syncLessonLogs(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/unRead/feedbackReply/v1")
-        q<UnReadFeedBackResponse> getUnreadFeedbackReply(@FieldMap Map<String, String> params);
+        Observable<UnReadFeedBackResponse> getUnreadFeedbackReply(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/freeflow/video/domain")
-        q<LianTong> getLianTongDomain(@FieldMap Map<String, String> params);
+        Observable<LianTong> getLianTongDomain(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/im/team/get_files")
-        q<LearnMaterialListResponse> getTeamFiles(@FieldMap Map<String, String> params);
+        Observable<LearnMaterialListResponse> getTeamFiles(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/im/attachMessage/read")
-        q<BaseResponseMode> markAttachMessageRead(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> markAttachMessageRead(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/check/pop/advert")
-        q<AdAdvertModel> checkPopAdvert(@FieldMap Map<String, String> params);
+        Observable<AdAdvertModel> checkPopAdvert(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/report/advert/log")
-        q<BaseResponseMode> reportAdvertLog(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> reportAdvertLog(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/message/send/wx/template")
-        q<ObjResponse> sendWxTemplate(@FieldMap Map<String, String> params);
+        Observable<ObjResponse> sendWxTemplate(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/favorites/status")
-        q<FavoriteStateBean> getFavoriteStatus(@FieldMap Map<String, String> params);
+        Observable<FavoriteStateBean> getFavoriteStatus(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/favorites/operate")
-        q<FavoriteOperateBean> operateFavorite(@FieldMap Map<String, String> params);
+        Observable<FavoriteOperateBean> operateFavorite(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/user/learning_goal/validate")
-        q<LearnGoal> validateLearningGoal(@FieldMap Map<String, String> params);
+        Observable<LearnGoal> validateLearningGoal(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/sync/system/live/calendar")
-        q<SyncSysCalendarResponse> syncSystemLiveCalendar(@FieldMap Map<String, String> params);
+        Observable<SyncSysCalendarResponse> syncSystemLiveCalendar(@FieldMap Map<String, String> params);
     }
     
     /**

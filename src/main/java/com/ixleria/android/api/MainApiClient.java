@@ -46,7 +46,7 @@ import com.ixleria.android.model.xiuxue.ResumeXiuxueResponse;
 import com.ixleria.android.model.xiuxue.SavedXiuxueResponse;
 import com.ixleria.android.model.xiuxue.XiuxueServiceResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -87,17 +87,17 @@ public class MainApiClient {
         //上报应用启动
         @FormUrlEncoded
         @POST("/ci/app/start")
-        q<BaseResponseMode> reportAppStart(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> reportAppStart(@FieldMap Map<String, String> params);
 
         // 检测版本更新
         @FormUrlEncoded
         @POST("/ci/app/latest-ver")
-        q<CheckUpdateResponse> getLatestVersion(@FieldMap Map<String, String> params);
+        Observable<CheckUpdateResponse> getLatestVersion(@FieldMap Map<String, String> params);
 
         //授权鉴权
         @FormUrlEncoded
         @POST("/ci/oauth/authorize")
-        q<AuthorizeResponse> authorize(@FieldMap Map<String, String> params);
+        Observable<AuthorizeResponse> authorize(@FieldMap Map<String, String> params);
 
         /**
          * Takes the same form map as authorize but answers with application info rather than an
@@ -105,39 +105,39 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ci/oauth/application")
-        q<AppInfoResponse> getAppInfo(@FieldMap Map<String, String> params);
+        Observable<AppInfoResponse> getAppInfo(@FieldMap Map<String, String> params);
 
         //单节点播放进度
         @FormUrlEncoded
         @POST("/ixleria/course/singleNode/process")
-        q<WapNodeProcessResponse> getSingleNodeProcess(@FieldMap Map<String, String> params);
+        Observable<WapNodeProcessResponse> getSingleNodeProcess(@FieldMap Map<String, String> params);
 
         //考研
         @FormUrlEncoded
         @POST("/ixleria/kaoyan/v7/{seasonId}/{productLine}")
-        q<KaoYanCourseResponse> getKaoYanCourse(@Path("seasonId") int seasonid, @Path("productLine") int productLine, @FieldMap Map<String, String> params);
+        Observable<KaoYanCourseResponse> getKaoYanCourse(@Path("seasonId") int seasonid, @Path("productLine") int productLine, @FieldMap Map<String, String> params);
 
         //考研求及
         @FormUrlEncoded
         @POST("/ixleria/kaoyan/qiuji/v3/{seasonId}/{productLine}")
-        q<KaoYanCourseResponse> getKaoYanQiuji(@Path("seasonId") int seasonid, @Path("productLine") int productLine, @FieldMap Map<String, String> params);
+        Observable<KaoYanCourseResponse> getKaoYanQiuji(@Path("seasonId") int seasonid, @Path("productLine") int productLine, @FieldMap Map<String, String> params);
 
         //检测目录是否折叠
         @FormUrlEncoded
         @POST("/ixleria/courseList/catalog/top/{seasonId}/{productLine}")
-        q<TopHideModel> getCatalogTopHide(@Path("seasonId") long seasonId, @Path("productLine") long productLine, @FieldMap Map<String, String> params);
+        Observable<TopHideModel> getCatalogTopHide(@Path("seasonId") long seasonId, @Path("productLine") long productLine, @FieldMap Map<String, String> params);
 
         //收起/展开课程目录
         @FormUrlEncoded
         @POST("/ixleria/courseList/catalog/hide/{seasonId}/{productLine}")
-        q<TopHideModel> hideCatalog(@Path("seasonId") long seasonId, @Path("productLine") long productLine, @FieldMap Map<String, String> params);
+        Observable<TopHideModel> hideCatalog(@Path("seasonId") long seasonId, @Path("productLine") long productLine, @FieldMap Map<String, String> params);
 
         /**
          * 超时续听
          */
         @FormUrlEncoded
         @POST("/ixleria/delay/saveDelay")
-        q<BaseResponseMode> saveDelay(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> saveDelay(@FieldMap Map<String, String> params);
 
         /**
          * Keyed by product and order, not by season and product line like the catalog endpoints,
@@ -146,7 +146,7 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/courseList/top/{productId}/{orderNo}")
-        q<TopHideModel> getCourseListTop(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> params);
+        Observable<TopHideModel> getCourseListTop(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> params);
 
         /**
          * Write-side partner of getCourseListTop, using the same path keys. The path carries only
@@ -154,67 +154,67 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/courseList/hide/{productId}/{orderNo}")
-        q<TopHideModel> hideCourseList(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> params);
+        Observable<TopHideModel> hideCourseList(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> params);
 
         //获取最近的直播
         @FormUrlEncoded
         @POST("/koolearn/today/nearestLive/v3")
-        q<RecentlyLiveResponse> getNearestLive(@FieldMap Map<String, String> params);
+        Observable<RecentlyLiveResponse> getNearestLive(@FieldMap Map<String, String> params);
 
         //求索问题列表
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/list")
-        q<ProblemListResponse> getProblemList(@FieldMap Map<String, String> params);
+        Observable<ProblemListResponse> getProblemList(@FieldMap Map<String, String> params);
 
         //求索问题详情
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/{questionId}/detail/v1")
-        q<QuestionDetailResponse> getQuestionDetail(@Path("questionId") String questionId, @FieldMap Map<String, String> params);
+        Observable<QuestionDetailResponse> getQuestionDetail(@Path("questionId") String questionId, @FieldMap Map<String, String> params);
 
         //求索删除问题
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/{questionId}/del")
-        q<BaseResponseMode> deleteQuestion(@Path("questionId") String questionId, @FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> deleteQuestion(@Path("questionId") String questionId, @FieldMap Map<String, String> params);
 
         //求索问题保存一
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/save")
-        q<BaseResponseMode> saveQuestion(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> saveQuestion(@FieldMap Map<String, String> params);
 
         //求索问题保存二
         @Multipart
         @POST("/ixleria/dayi/question/save")
-        q<BaseResponseMode> saveQuestionWithAttachments(@Part List<MultipartBody.Part> parts);
+        Observable<BaseResponseMode> saveQuestionWithAttachments(@Part List<MultipartBody.Part> parts);
 
         //求索追问
         @Multipart
         @POST("/ixleria/dayi/question/save/askAgain")
-        q<BaseResponseMode> askAgainQuestion(@Part List<MultipartBody.Part> parts);
+        Observable<BaseResponseMode> askAgainQuestion(@Part List<MultipartBody.Part> parts);
 
         //求索老师评分
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/teacher/score")
-        q<BaseResponseMode> submitTeacherScore(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> submitTeacherScore(@FieldMap Map<String, String> params);
 
         //求索科目列表
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/subject/list")
-        q<SubjectListResponse> getSubjectList(@FieldMap Map<String, String> params);
+        Observable<SubjectListResponse> getSubjectList(@FieldMap Map<String, String> params);
 
         //求索未读消息数
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/product/unread/num")
-        q<MessageStateResponse> getUnreadProductNum(@FieldMap Map<String, String> params);
+        Observable<MessageStateResponse> getUnreadProductNum(@FieldMap Map<String, String> params);
 
         //标记问题已读
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/{questionId}/read")
-        q<BaseResponseMode> markQuestionRead(@Path("questionId") long questionId, @FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> markQuestionRead(@Path("questionId") long questionId, @FieldMap Map<String, String> params);
 
         //最近学习的节点
         @FormUrlEncoded
         @POST("/ixleria/course/last/learning/node")
-        q<LastLearningResponse> getLastLearningNode(@FieldMap Map<String, String> params);
+        Observable<LastLearningResponse> getLastLearningNode(@FieldMap Map<String, String> params);
 
         //查询直播参数（同步调用）
         @FormUrlEncoded
@@ -225,24 +225,24 @@ public class MainApiClient {
         //获取修学基本信息
         @FormUrlEncoded
         @POST("/ixleria/dropout/detail")
-        q<XiuxueServiceResponse> getDropoutDetail(@FieldMap Map<String, String> params);
+        Observable<XiuxueServiceResponse> getDropoutDetail(@FieldMap Map<String, String> params);
 
         //保存办理的修学
         @FormUrlEncoded
         @POST("/ixleria/dropout/save")
-        q<SavedXiuxueResponse> saveDropout(@FieldMap Map<String, String> params);
+        Observable<SavedXiuxueResponse> saveDropout(@FieldMap Map<String, String> params);
 
         //修学复修
         @FormUrlEncoded
         @POST("/ixleria/dropout/resume")
-        q<ResumeXiuxueResponse> resumeDropout(@FieldMap Map<String, String> params);
+        Observable<ResumeXiuxueResponse> resumeDropout(@FieldMap Map<String, String> params);
 
         /**
          * accountId goes in the path, not the form map, so the caller passes it apart from params.
          */
         @FormUrlEncoded
         @POST("/ixleria/oldClass/live/{accountId}")
-        q<KLiveCourseResponse> getOldClassLive(@Path("accountId") long accountId, @FieldMap Map<String, String> params);
+        Observable<KLiveCourseResponse> getOldClassLive(@Path("accountId") long accountId, @FieldMap Map<String, String> params);
 
         /**
          * Same response type and path key as getOldClassLive. The two differ only in the server
@@ -250,14 +250,14 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/oldClass/liveWithService/{accountId}")
-        q<KLiveCourseResponse> getOldClassLiveWithService(@Path("accountId") long accountId, @FieldMap Map<String, String> params);
+        Observable<KLiveCourseResponse> getOldClassLiveWithService(@Path("accountId") long accountId, @FieldMap Map<String, String> params);
 
         /**
          * Returns the categories offered for a content error report.
          */
         @FormUrlEncoded
         @POST("/ixleria/course/problem/type")
-        q<ContentErrorTypeResponse> getProblemTypes(@FieldMap Map<String, String> params);
+        Observable<ContentErrorTypeResponse> getProblemTypes(@FieldMap Map<String, String> params);
 
         /**
          * There is no field map, so the text, its type and any files must all arrive as parts. An
@@ -266,13 +266,13 @@ public class MainApiClient {
          */
         @Multipart
         @POST("/ixleria/course/problem/save")
-        q<BaseResponseMode> saveProblemWithAttachments(@Part List<MultipartBody.Part> parts);
+        Observable<BaseResponseMode> saveProblemWithAttachments(@Part List<MultipartBody.Part> parts);
 
 
         //修学复修（返回基础结果）
         @FormUrlEncoded
         @POST("/ixleria/dropout/resume")
-        q<BaseResponseMode> resumeDropoutRecord(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> resumeDropoutRecord(@FieldMap Map<String, String> params);
 
         /**
          * 个性化学习周课表的接口
@@ -280,7 +280,7 @@ public class MainApiClient {
         //修身-周课表
         @FormUrlEncoded
         @POST("/ixleria/common/week/{productId}/{orderNo}/{subjectId}/live-course")
-        q<WeekTaskRecordResp> getWeekLiveCourse(@Path("productId") long productId,
+        Observable<WeekTaskRecordResp> getWeekLiveCourse(@Path("productId") long productId,
                                                 @Path("orderNo") String orderNo,
                                                 @Path("subjectId") long subjectId,
                                                 @FieldMap Map<String, String> params);
@@ -291,7 +291,7 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/common/week/{productId}/{orderNo}/{subjectId}/lesson-course/v2")
-        q<WeekTaskRecordResp> getWeekLessonCourse(@Path("productId") long productId,
+        Observable<WeekTaskRecordResp> getWeekLessonCourse(@Path("productId") long productId,
                                                   @Path("orderNo") String orderNo,
                                                   @Path("subjectId") long subjectId,
                                                   @FieldMap Map<String, String> params);
@@ -302,7 +302,7 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/common/live/incomplete/list/{productId}/{orderNo}/{subjectId}")
-        q<WeekTaskLiveHistoryResp> getIncompleteLiveList(@Path("productId") long productId,
+        Observable<WeekTaskLiveHistoryResp> getIncompleteLiveList(@Path("productId") long productId,
                                                          @Path("orderNo") String orderNo,
                                                          @Path("subjectId") long subjectId,
                                                          @FieldMap Map<String, String> params);
@@ -313,7 +313,7 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/common/live/incomplete/mark/{productId}/{orderNo}/{subjectId}")
-        q<WeekTaskTopTip> markIncompleteLive(@Path("productId") long productId,
+        Observable<WeekTaskTopTip> markIncompleteLive(@Path("productId") long productId,
                                              @Path("orderNo") String orderNo,
                                              @Path("subjectId") long subjectId,
                                              @FieldMap Map<String, String> params);
@@ -324,7 +324,7 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/common/live/incomplete/toast/{productId}/{orderNo}/{subjectId}")
-        q<WeekTaskClickTip> getIncompleteLiveToast(@Path("productId") long productId,
+        Observable<WeekTaskClickTip> getIncompleteLiveToast(@Path("productId") long productId,
                                                    @Path("orderNo") String orderNo,
                                                    @Path("subjectId") long subjectId,
                                                    @FieldMap Map<String, String> params);
@@ -335,7 +335,7 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/directTrain/week/live/{productId}/{orderNo}/{subjectId}")
-        q<WeekTaskLiveResp> getDirectTrainWeekLive(@Path("productId") long productId,
+        Observable<WeekTaskLiveResp> getDirectTrainWeekLive(@Path("productId") long productId,
                                                    @Path("orderNo") String orderNo,
                                                    @Path("subjectId") long subjectId,
                                                    @FieldMap Map<String, String> params);
@@ -343,38 +343,38 @@ public class MainApiClient {
         //选修课列表
         @FormUrlEncoded
         @POST("/ixleria/option/course/v2/{productId}/{orderNo}")
-        q<XuanXiuCourseListResponse> getXuanXiuCourseList(@Path("productId") long productId,
+        Observable<XuanXiuCourseListResponse> getXuanXiuCourseList(@Path("productId") long productId,
                                                           @Path("orderNo") String orderNo,
                                                           @FieldMap Map<String, String> params);
 
         //获取老师详情
         @FormUrlEncoded
         @POST("/ixleria/teacher/{teacherId}/detail")
-        q<TeacherDetailResponse> getTeacherDetail(@Path("teacherId") long teacherId,
+        Observable<TeacherDetailResponse> getTeacherDetail(@Path("teacherId") long teacherId,
                                                   @FieldMap Map<String, String> params);
 
         //获取课程信息
         @FormUrlEncoded
         @POST("/koolearn/courseList/v15")
-        q<CourseListResponse> getCourseList(@FieldMap Map<String, String> params);
+        Observable<CourseListResponse> getCourseList(@FieldMap Map<String, String> params);
 
         //出国修身-获取首页信息
         @FormUrlEncoded
         @POST(" /ixleria/chuguo/{orderNo}/{productId}/index/v3")
-        q<CGBJIndexResponse> getChuguoIndex(@Path("productId") long productId, @Path("orderNo") String orderNo,
+        Observable<CGBJIndexResponse> getChuguoIndex(@Path("productId") long productId, @Path("orderNo") String orderNo,
                                             @FieldMap Map<String, String> params);
 
         //出国修身-获取周任务信息
         @FormUrlEncoded
         @POST("/ixleria/chuguo/week/{productId}/{orderNo}")
-        q<ChuGuoBJPagerResponse> getChuguoWeekPager(@Path("productId") long productId,
+        Observable<ChuGuoBJPagerResponse> getChuguoWeekPager(@Path("productId") long productId,
                                                     @Path("orderNo") String orderNo,
                                                     @FieldMap Map<String, String> params);
 
         //出国修身-获取周任务详细信息
         @FormUrlEncoded
         @POST("/ixleria/chuguo/course/{productId}/{orderNo}/{week}")
-        q<CGBJWeekTaskResponse> getChuguoWeekTask(@Path("productId") long productId,
+        Observable<CGBJWeekTaskResponse> getChuguoWeekTask(@Path("productId") long productId,
                                                   @Path("orderNo") String orderNo,
                                                   @Path("week") int week,
                                                   @FieldMap Map<String, String> params);
@@ -385,42 +385,42 @@ public class MainApiClient {
         //获取学员助教列表信息
         @FormUrlEncoded
         @POST("/ixleria/coach/student/service/list")
-        q<AppointmentTutorListResponse> getAppointmentTutors(@FieldMap Map<String, String> params);
+        Observable<AppointmentTutorListResponse> getAppointmentTutors(@FieldMap Map<String, String> params);
 
         //获取用户信息
         @FormUrlEncoded
         @POST("/ixleria/coach/user/info")
-        q<GetUserInfoResponse> getUserInfo(@FieldMap Map<String, String> params);
+        Observable<GetUserInfoResponse> getUserInfo(@FieldMap Map<String, String> params);
 
         /*
          * 修改用户信息
          */
         @FormUrlEncoded
         @POST("/ixleria/coach/update/user/info")
-        q<ChangeUserInfoResponse> updateUserInfo(@FieldMap Map<String, String> params);
+        Observable<ChangeUserInfoResponse> updateUserInfo(@FieldMap Map<String, String> params);
 
         //学习记录列表
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/reserve/list/v1")
-        q<TutorRecordsListResponse> getTutorRecords(@FieldMap Map<String, String> params);
+        Observable<TutorRecordsListResponse> getTutorRecords(@FieldMap Map<String, String> params);
 
         //获取可预约时间列表
         @FormUrlEncoded
         @POST("/ixleria/coach/student/toReserve")
-        q<ReserveTimeListResponse> getReserveTimeList(@FieldMap Map<String, String> params);
+        Observable<ReserveTimeListResponse> getReserveTimeList(@FieldMap Map<String, String> params);
 
         //获取预约的助教信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/reserve/info/v1")
-        q<ReserveInfo> getReserveInfo(@FieldMap Map<String, String> params);
+        Observable<ReserveInfo> getReserveInfo(@FieldMap Map<String, String> params);
 
         //提交预约信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/save/reserve")
-        q<BaseResponseMode> saveReserve(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> saveReserve(@FieldMap Map<String, String> params);
 
         /**
          * The path holds no ids, so any filters for this v1 class list must travel in the form
@@ -428,78 +428,78 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/coach/student/class/list/v1")
-        q<ClassListResponse> getClassList(@FieldMap Map<String, String> params);
+        Observable<ClassListResponse> getClassList(@FieldMap Map<String, String> params);
 
         //获取失败原因
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/failure/reason")
-        q<CoachFailResponse> getCoachFailReasons(@FieldMap Map<String, String> params);
+        Observable<CoachFailResponse> getCoachFailReasons(@FieldMap Map<String, String> params);
 
         //获取预约课程时长
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/course/class/times")
-        q<CourseTimeListResponse> getCourseTimes(@FieldMap Map<String, String> params);
+        Observable<CourseTimeListResponse> getCourseTimes(@FieldMap Map<String, String> params);
 
         //获取预约课信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/course/list")
-        q<CourseNameListResponse> getCoachCourseNames(@FieldMap Map<String, String> params);
+        Observable<CourseNameListResponse> getCoachCourseNames(@FieldMap Map<String, String> params);
 
         //提交补课信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/save/makeup/lesson")
-        q<BaseResponseMode> saveMakeupLesson(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> saveMakeupLesson(@FieldMap Map<String, String> params);
 
         //获取教练报告记录
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/report/record")
-        q<CoachReportResponse> getCoachReports(@FieldMap Map<String, String> params);
+        Observable<CoachReportResponse> getCoachReports(@FieldMap Map<String, String> params);
 
         //获取补课信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/makeup/lesson/list")
-        q<RemedialRecordResponse> getRemedialRecords(@FieldMap Map<String, String> params);
+        Observable<RemedialRecordResponse> getRemedialRecords(@FieldMap Map<String, String> params);
 
         //取消补课信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/cancel/makeup/lesson")
-        q<BaseResponseMode> cancelMakeupLesson(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> cancelMakeupLesson(@FieldMap Map<String, String> params);
 
         //检验是否可以取消预约
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/check/cancel/{lessonRecordId}/reserve")
-        q<BaseResponseMode> checkCancelReserve(@Path("lessonRecordId") long lessonRecordId, @FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> checkCancelReserve(@Path("lessonRecordId") long lessonRecordId, @FieldMap Map<String, String> params);
 
         //获取取消预约详情
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/cancel/detail")
-        q<CanceledDetailResponse> getCanceledDetail(@FieldMap Map<String, String> params);
+        Observable<CanceledDetailResponse> getCanceledDetail(@FieldMap Map<String, String> params);
 
         //请求取消预约
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/cancel/{lessonRecordId}/reserve")
-        q<BaseResponseMode> cancelCoachReserve(@Path("lessonRecordId") long id, @FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> cancelCoachReserve(@Path("lessonRecordId") long id, @FieldMap Map<String, String> params);
 
         //获取预约课程的历史记录信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/reserve/{lessonRecordId}/detail")
-        q<CoachDetailInfoResponse> getCoachReserveDetail(@Path("lessonRecordId") long id, @FieldMap Map<String, String> params);
+        Observable<CoachDetailInfoResponse> getCoachReserveDetail(@Path("lessonRecordId") long id, @FieldMap Map<String, String> params);
 
         //获取预约详情
         @FormUrlEncoded
         @POST("/ixleria/coach/student/reserve/0/detail")
-        q<CoachDetailInfoResponse> getReserveDetail(@FieldMap Map<String, String> params);
+        Observable<CoachDetailInfoResponse> getReserveDetail(@FieldMap Map<String, String> params);
     }
 
 

@@ -4,7 +4,7 @@ import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.model.chuguoxb.CoursePlanObj;
 import com.ixleria.android.model.chuguoxb.CourseScheduleResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -39,14 +39,14 @@ public class SmallClassApiProvider {
          */
         @FormUrlEncoded
         @POST("/koolearn/smallClass/1vn/class/list")
-        q<CourseScheduleResponse> getOneToManyClassList(@FieldMap Map<String, String> data);
+        Observable<CourseScheduleResponse> getOneToManyClassList(@FieldMap Map<String, String> data);
 
         /**
          * 1v1课程列表
          */
         @FormUrlEncoded
         @POST("/koolearn/smallClass/1v1/class/list")
-        q<CoursePlanObj> getOneOnOneClassList(@FieldMap Map<String, String> data);
+        Observable<CoursePlanObj> getOneOnOneClassList(@FieldMap Map<String, String> data);
 
     }
 }

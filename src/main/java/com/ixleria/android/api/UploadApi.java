@@ -6,7 +6,7 @@ import com.ixleria.android.im.expand.homework.model.UploadModel;
 import com.ixleria.android.player.model.UploadProgressResponse;
 import com.ixleria.android.utils.ServerConfig;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -38,34 +38,34 @@ public class UploadApi {
          */
         @FormUrlEncoded
         @POST("/upload/video_process/v1")
-        q<UploadProgressResponse> getVideoProcess(@FieldMap Map<String, String> params);
+        Observable<UploadProgressResponse> getVideoProcess(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/upload/live_vod_process/v1")
-        q<UploadProgressResponse> getLiveVodProcess(@FieldMap Map<String, String> params);
+        Observable<UploadProgressResponse> getLiveVodProcess(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/upload/live_process")
-        q<BaseResponseMode> reportLiveProcess(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> reportLiveProcess(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/upload/live_time_stat")
-        q<BaseResponseMode> reportLiveTimeStat(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> reportLiveTimeStat(@FieldMap Map<String, String> params);
         
         /**
          * queryParams travel in the URL query string, and file is the only body part.
          */
         @Multipart
         @POST("/upload/im/homework/picture")
-        q<UploadModel> uploadHomeworkPicture(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part file);
+        Observable<UploadModel> uploadHomeworkPicture(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part file);
         
         @Multipart
         @POST("/upload/im/homework/file")
-        q<UploadModel> uploadHomeworkFile(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part file);
+        Observable<UploadModel> uploadHomeworkFile(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part file);
         
         @Multipart
         @POST("/upload/file")
-        q<UploadModel> uploadFile(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part file);
+        Observable<UploadModel> uploadFile(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part file);
     }
     
     private static UploadService service;

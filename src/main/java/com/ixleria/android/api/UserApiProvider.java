@@ -12,7 +12,7 @@ import com.ixleria.android.ucenter.model.SetExamBean;
 import com.ixleria.android.ucenter.model.StudyLengthBean;
 import com.ixleria.android.ucenter.model.UserInfoBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class UserApiProvider {
 
         @FormUrlEncoded
         @POST("/ci/user_info/v2")
-        q<UserInfoBean> getUserInfo(@FieldMap Map<String, String> data);
+        Observable<UserInfoBean> getUserInfo(@FieldMap Map<String, String> data);
 
         /**
          * This returns a plain Retrofit Call rather than a stream, so nothing is sent until the
@@ -58,27 +58,27 @@ public class UserApiProvider {
 
         @FormUrlEncoded
         @POST("/ci/my_menu/v1")
-        q<MenuListBean> getMyMenu(@FieldMap Map<String, String> data);
+        Observable<MenuListBean> getMyMenu(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/user/study/data")
-        q<StudyLengthBean> getStudyLength(@FieldMap Map<String, String> data);
+        Observable<StudyLengthBean> getStudyLength(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/user/learning_goal/data")
-        q<StudyLengthData> getLearningGoalData(@FieldMap Map<String, String> data);
+        Observable<StudyLengthData> getLearningGoalData(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/user/learning_goal/set")
-        q<StudyLengthData> setLearningGoal(@FieldMap Map<String, String> data);
+        Observable<StudyLengthData> setLearningGoal(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/user/learning_goal/achievement")
-        q<StudyAchieveBean> getLearningAchievement(@FieldMap Map<String, String> data);
+        Observable<StudyAchieveBean> getLearningAchievement(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/user/setexam")
-        q<SetExamBean> setExam(@FieldMap Map<String, String> data);
+        Observable<SetExamBean> setExam(@FieldMap Map<String, String> data);
 
         /**
          * This path has no leading slash, so Retrofit resolves it against the base URL's path. The
@@ -86,38 +86,38 @@ public class UserApiProvider {
          */
         @FormUrlEncoded
         @POST("ci/user/update/v1")
-        q<BaseResponseMode> updateUserInfo(@FieldMap Map<String, String> data);
+        Observable<BaseResponseMode> updateUserInfo(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/tpconn/allBindInfo")
-        q<SnsBindInfo> getSnsBindInfo(@FieldMap Map<String,String> data);
+        Observable<SnsBindInfo> getSnsBindInfo(@FieldMap Map<String,String> data);
 
         @FormUrlEncoded
         @POST("/ci/tpconn/bindThird")
-        q<BaseResponseMode> bindThirdParty(@FieldMap Map<String,String> data);
+        Observable<BaseResponseMode> bindThirdParty(@FieldMap Map<String,String> data);
 
         @FormUrlEncoded
         @POST("/tpconn/unbindThird")
-        q<BaseResponseMode> unbindThirdParty(@FieldMap Map<String,String> data);
+        Observable<BaseResponseMode> unbindThirdParty(@FieldMap Map<String,String> data);
 
         @FormUrlEncoded
         @POST("/ci/user/verify_pwd/v1")
-        q<BaseResponseMode> verifyPassword(@FieldMap Map<String,String> data);
+        Observable<BaseResponseMode> verifyPassword(@FieldMap Map<String,String> data);
 
         @FormUrlEncoded
         @POST("/ci/user/updateBindMobile/v1")
-        q<BaseResponseMode> updateBindMobile(@FieldMap Map<String,String> data);
+        Observable<BaseResponseMode> updateBindMobile(@FieldMap Map<String,String> data);
 
         @FormUrlEncoded
         @POST("/ci/send_vcode/v1")
-        q<BaseResponseMode> sendVerifyCode(@FieldMap Map<String,String> data);
+        Observable<BaseResponseMode> sendVerifyCode(@FieldMap Map<String,String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/account/v1")
-        q<MyAccount> getAccount(@FieldMap Map<String,String> data);
+        Observable<MyAccount> getAccount(@FieldMap Map<String,String> data);
 
         @FormUrlEncoded
         @POST("/ci/logout")
-        q<BaseResponseMode> logout(@FieldMap Map<String,String> data);
+        Observable<BaseResponseMode> logout(@FieldMap Map<String,String> data);
     }
 }

@@ -17,7 +17,7 @@ import com.ixleria.android.model.vipcoach.MakeUpCourseResponse;
 import com.ixleria.android.model.vipcoach.MyAssistantResponse;
 import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ public class VipCoachApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/vip/services/v3/{orderNo}/{productId}")
-        q<CommonServicesResponse> getVipServices(@Path("orderNo") String orderNo,
+        Observable<CommonServicesResponse> getVipServices(@Path("orderNo") String orderNo,
                                                         @Path("productId") String productId,
                                                         @FieldMap Map<String, String> params);
         
@@ -55,59 +55,59 @@ public class VipCoachApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/vip/baseCourse")
-        q<VipCoachCourseResponse> getBaseCourse(@FieldMap Map<String, String> params);
+        Observable<VipCoachCourseResponse> getBaseCourse(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/learnManagerTeacher")
-        q<MyAssistantResponse> getAssistantTeacher(@FieldMap Map<String, String> params);
+        Observable<MyAssistantResponse> getAssistantTeacher(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/courseReport")
-        q<CourseReportResponse> getCourseReport(@FieldMap Map<String, String> params);
+        Observable<CourseReportResponse> getCourseReport(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/choiceTopic")
-        q<SelectTopicBean> getTopicChoices(@FieldMap Map<String, String> params);
+        Observable<SelectTopicBean> getTopicChoices(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/choiceTopicTime")
-        q<SelectDateBean> getTimeChoices(@FieldMap Map<String, String> params);
+        Observable<SelectDateBean> getTimeChoices(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/applyForSwitchLesson")
-        q<AdjustCourseApplyResponse> applySwitchLesson(@FieldMap Map<String, String> params);
+        Observable<AdjustCourseApplyResponse> applySwitchLesson(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/switchLesson")
-        q<AdjustCourseResponse> switchLesson(@FieldMap Map<String, String> params);
+        Observable<AdjustCourseResponse> switchLesson(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/cancelAppointment")
-        q<BaseResponseMode> cancelAppointment(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> cancelAppointment(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/choiceTeacher")
-        q<SelectTeacherBean> getTeacherChoices(@FieldMap Map<String, String> params);
+        Observable<SelectTeacherBean> getTeacherChoices(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/preAppointment")
-        q<CheckAppointment> getPreAppointment(@FieldMap Map<String, String> params);
+        Observable<CheckAppointment> getPreAppointment(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/confirmAppointment")
-        q<ConfirmBean> confirmAppointment(@FieldMap Map<String, String> params);
+        Observable<ConfirmBean> confirmAppointment(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/classWay")
-        q<ClassWayBean> getClassWay(@FieldMap Map<String, String> params);
+        Observable<ClassWayBean> getClassWay(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/makeupLesson")
-        q<MakeUpCourseResponse> makeUpLesson(@FieldMap Map<String, String> params);
+        Observable<MakeUpCourseResponse> makeUpLesson(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/get-course")
-        q<Vip1v1CoachCourseResponse> getVip1v1Courses(@FieldMap Map<String, String> params);
+        Observable<Vip1v1CoachCourseResponse> getVip1v1Courses(@FieldMap Map<String, String> params);
     }
     
     /**

@@ -3,7 +3,7 @@ package com.ixleria.android.api;
 import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.model.viptutor.VipTutorCourseResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class VipTutorApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/coach/vip1v1/{orderNo}/{productId}/courseList")
-        q<VipTutorCourseResponse> getVipTutorCourses(@Path("orderNo") String orderNo,
+        Observable<VipTutorCourseResponse> getVipTutorCourses(@Path("orderNo") String orderNo,
                                                                     @Path("productId") String productId,
                                                                     @FieldMap Map<String, String> params);
     }

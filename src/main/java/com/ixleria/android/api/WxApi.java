@@ -3,7 +3,7 @@ package com.ixleria.android.api;
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.model.WxCallBackResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class WxApi {
          * host. queryParams becomes its query string.
          */
         @GET("https://api.weixin.qq.com/cgi-bin/token")
-        q<WxCallBackResponse> getWxAccessToken(@QueryMap Map<String, String> queryParams);
+        Observable<WxCallBackResponse> getWxAccessToken(@QueryMap Map<String, String> queryParams);
     }
     
     private static WxService service;

@@ -8,7 +8,7 @@ import com.ixleria.android.authorize.model.AuthorizeResponse;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class SignPresenterImpl extends SignPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("sid", AppPreferences.getSid());
         map.put("clientId", appId);
-        q<AuthorizeResponse> observable = MainApiClient.getApi().authorize(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<AuthorizeResponse> observable = MainApiClient.getApi().authorize(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<AuthorizeResponse>() {
             @Override
             public void requestSuccess(AuthorizeResponse response) {
@@ -64,7 +64,7 @@ public class SignPresenterImpl extends SignPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("sid", AppPreferences.getSid());
         map.put("clientId", appId);
-        q<AppInfoResponse> observable = MainApiClient.getApi().getAppInfo(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<AppInfoResponse> observable = MainApiClient.getApi().getAppInfo(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<AppInfoResponse>() {
             @Override
             public void requestSuccess(AppInfoResponse response) {

@@ -17,7 +17,7 @@ import com.ixleria.android.model.SurveyModel;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.XLog;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class CoursePresenterImpl extends CoursePresenter2 {
         if (productId == 0) return;
         Map<String, String> params = new HashMap<>();
         params.put("sid", AppPreferences.getSid());
-        q<SurveyModel> observable = MainApi.getService().getSurvey(productId,
+        Observable<SurveyModel> observable = MainApi.getService().getSurvey(productId,
                 orderNo, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable,
                 new BaseRequestCallback() {
@@ -81,7 +81,7 @@ public class CoursePresenterImpl extends CoursePresenter2 {
     public void submitSurvey(long productId, String orderNo, int aid) {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AppPreferences.getSid());
-        q<BaseResponseMode> observable = MainApi.getService().postSurvey(productId, orderNo,
+        Observable<BaseResponseMode> observable = MainApi.getService().postSurvey(productId, orderNo,
                 aid, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable,
                 new BaseRequestCallback() {
@@ -114,7 +114,7 @@ public class CoursePresenterImpl extends CoursePresenter2 {
     public void loadLearningRecord(final boolean byCourseId, boolean needCourseProcess, final long productUserId, final long productId, final String orderNo, final long courseId) {
         final Map<String, String> params = new HashMap<>();
         params.put("sid", AppPreferences.getSid());
-        q<LearningRecordResponse> observable;
+        Observable<LearningRecordResponse> observable;
         if (byCourseId) {
             params.put("courseId", courseId + "");
             observable = CourseApiProvider.getCourseApi().getLearningRecordByCourse(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
@@ -216,7 +216,7 @@ public class CoursePresenterImpl extends CoursePresenter2 {
         // `orderNo + ""` sends the text "null" when orderNo is null.
         params.put("orderNo", orderNo + "");
         params.put("productId", productId + "");
-        q<ShareTimes> observable = MainApi.getService().getShareTimes(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<ShareTimes> observable = MainApi.getService().getShareTimes(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable,
                 new BaseRequestCallback() {
 

@@ -9,7 +9,7 @@ import com.ixleria.android.model.RefundTuitionModel;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.XLog;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public class OtherPresenterImpl extends NodePresenter {
         params.put("testNodeId", String.valueOf(testNodeId));
         params.put("orderNo", orderNo);
         params.put("productId", String.valueOf(productId));
-        q<BaseResponseMode> observable = MainApi.getService().doNotRemind(
+        Observable<BaseResponseMode> observable = MainApi.getService().doNotRemind(
                 NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable,
                 new BaseRequestCallback() {
@@ -64,7 +64,7 @@ public class OtherPresenterImpl extends NodePresenter {
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", AppPreferences.getSid());
         params.put("productId", String.valueOf(productId));
-        q<RefundTuitionModel> observable = MainApi.getService().getRefundTuition(
+        Observable<RefundTuitionModel> observable = MainApi.getService().getRefundTuition(
                 NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable,
                 new BaseRequestCallback() {

@@ -11,7 +11,7 @@ import com.ixleria.android.utils.DeviceInfo;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.c.g;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.s;
 import io.reactivex.t;
 
@@ -165,7 +165,7 @@ public class FeedbackReporter {
      * given to subscribeOn, not on the caller's thread.
      */
     private void post(final Map<String, String> map, final boolean showToast) {
-        q.create(new t<Boolean>() {
+        Observable.create(new t<Boolean>() {
             @Override
             public void subscribe(@NonNull s<Boolean> e) throws Exception {
 
@@ -178,7 +178,7 @@ public class FeedbackReporter {
                 // point.
                 map.put("errorDomainIp", errorDomainIp);
 
-                q<BaseResponseMode> request = MainApi.getService().reportFeedback(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
+                Observable<BaseResponseMode> request = MainApi.getService().reportFeedback(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(request, new BaseRequestCallback() {
                     @Override
                     public void onRequestPre() {

@@ -7,7 +7,7 @@ import com.ixleria.android.event.Message2;
 import com.ixleria.android.fudaofuwu.model.CoachReportResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class CoachPresenterImpl extends AbsCoachPresenter {
         map.put("sid", AppPreferences.getSid());
         // The id goes out as a decimal string under lessonRecordId.
         map.put("lessonRecordId", mInstanceId+"");
-        q<CoachReportResponse> request = MainApiClient.getApi().coachReport(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<CoachReportResponse> request = MainApiClient.getApi().coachReport(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<CoachReportResponse>() {
             @Override
             public void onRequestPre() {

@@ -4,7 +4,7 @@ import com.ixleria.android.BaseApplication;
 import com.ixleria.android.libattachment.model.AttachmentResponse;
 import com.ixleria.android.libattachment.model.DocumentResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class AttachmentApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/service/resource/v1/{productId}/{orderNo}")
-        q<AttachmentResponse> fetchAttachments(
+        Observable<AttachmentResponse> fetchAttachments(
                 @Path("productId") long productId,
                 @Path("orderNo") String orderNo,
                 @FieldMap Map<String, String> fields
@@ -46,7 +46,7 @@ public class AttachmentApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/learning/rout/document/get")
-        q<DocumentResponse> fetchDocuments(
+        Observable<DocumentResponse> fetchDocuments(
                 @FieldMap Map<String, String> fields
         );
     }

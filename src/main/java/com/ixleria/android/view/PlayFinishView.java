@@ -22,7 +22,7 @@ import com.tencent.mars.xlog.TrackEventHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -108,7 +108,7 @@ public class PlayFinishView extends RelativeLayout implements View.OnClickListen
 		if (AppPreferences.isContinuousPlay()){
 			// The first tick arrives at once and then one arrives every second. Ticks are
 			// delivered on the main thread, so the label can be updated.
-			subscribe = q.interval(0, 1000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.f.a_2.a())
+			subscribe = Observable.interval(0, 1000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.f.a_2.a())
 					.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 						@Override
 						public void accept(Long o) {

@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ClassroomRepository {
         return instance;
     }
 
-    public q<BaseResponse> reportClassEvent(long sid, long classId, long fromUid, int eventType, String eventData) {
+    public Observable<BaseResponse> reportClassEvent(long sid, long classId, long fromUid, int eventType, String eventData) {
         int serverTime = getServerTime();
         return api.reportClassEvent(sid, buildSafeKey(serverTime, sid), serverTime, classId, fromUid, eventType, eventData);
     }
@@ -102,7 +102,7 @@ public class ClassroomRepository {
         return api.uploadPicture(bodyMap);
     }
 
-    public q<BaseResponse> uploadNetworkDetails(long sid, int[] issuePerCache, long classId, String ms) {
+    public Observable<BaseResponse> uploadNetworkDetails(long sid, int[] issuePerCache, long classId, String ms) {
         if (null == issuePerCache || issuePerCache.length != 5) {
             return null;
         }
@@ -203,7 +203,7 @@ public class ClassroomRepository {
         return api.requestServerInfo(userId, buildSafeKey(serverTime, userId), serverTime, serverName, cloudDisk);
     }
 
-    public q<BaseResponse> submitStudentComments(
+    public Observable<BaseResponse> submitStudentComments(
             final long userId,
             final long classId,
             List<StudentComment> studentComments
@@ -239,7 +239,7 @@ public class ClassroomRepository {
         return api.getStudentComments(userId, buildSafeKey(serverTime, userId), serverTime, classId);
     }
 
-    public q<BaseResponse<TeacherCommment>> fetchTeacherComment(long userId, long classId, long studentUid) {
+    public Observable<BaseResponse<TeacherCommment>> fetchTeacherComment(long userId, long classId, long studentUid) {
         int serverTime = getServerTime();
         return api.getTeacherComment(userId, buildSafeKey(serverTime, userId), serverTime, classId, studentUid);
     }

@@ -9,7 +9,7 @@ import com.ixleria.android.course.generalcourse.model.CommonServicesResponse;
 import com.ixleria.android.utils.AppPreferences;
 
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,14 +39,14 @@ public class ChuGuoCourseRemote {
         Map<String, String> params =
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(rawParam);
 
-        q<ChuGuoCourseResponse> getCourseObservable
+        Observable<ChuGuoCourseResponse> getCourseObservable
                 = service.loadCourse(courseId, token, params);
 
-        q<CommonServicesResponse> getCommonServiceObservable =
+        Observable<CommonServicesResponse> getCommonServiceObservable =
                 service.loadCommonServices(token, courseId, params);
 
-        q<ChuGuoCourseResponse> zipped =
-                q.zip(getCourseObservable.subscribeOn(Schedulers.a()),
+        Observable<ChuGuoCourseResponse> zipped =
+                Observable.zip(getCourseObservable.subscribeOn(Schedulers.a()),
                     getCommonServiceObservable.onErrorReturn(new io.reactivex.functions.Function<Throwable, CommonServicesResponse>() {
                            @Override
                            public CommonServicesResponse apply(Throwable throwable) throws Exception {

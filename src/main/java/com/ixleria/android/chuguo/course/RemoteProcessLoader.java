@@ -7,7 +7,7 @@ import com.ixleria.android.chuguo.model.ChuGuoProcessResponse;
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class RemoteProcessLoader implements ProcessLoader<ChuGuoProcessResponse>
         // The service receives the map returned by getRequestMap, not params itself.
         Map<String, String> parameters = NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params);
 
-        final q<ChuGuoProcessResponse> observable = service.loadProcessNode(parameters);
+        final Observable<ChuGuoProcessResponse> observable = service.loadProcessNode(parameters);
 
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback() {
 

@@ -9,7 +9,7 @@ import com.ixleria.android.course.generalcourse.model.CommonServicesResponse;
 import com.ixleria.android.course.generalcourse.model.GeneralCourseResponse;
 import com.ixleria.android.course.generalcourse.repository.GeneralCourseRepository;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class DailyCourseRepository {
      * 请求公共服务数据，并包装成GeneralCourseResponse回调
      */
     public void requestCommonServices(Map params, RequestCallback2 callback) {
-        q<CommonServicesResponse> observable = CourseApiProvider.getCourseApi().getCommonServices(orderNo, userProductId, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<CommonServicesResponse> observable = CourseApiProvider.getCourseApi().getCommonServices(orderNo, userProductId, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<CommonServicesResponse>() {
             @Override
             public void onRequestPre() {

@@ -15,7 +15,7 @@ import com.ixleria.android.fudaofuwu.model.ReserveInfo;
 import com.ixleria.android.fudaofuwu.model.TeacherDetailResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
         // Numeric parameters go out as decimal strings ("" + 123 gives "123"), since the request
         // map holds only strings.
         map.put("productId", "" + productId);
-        q<RemedialRecordResponse> request = MainApiClient.getApi().getRemedialRecordList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
+        Observable<RemedialRecordResponse> request = MainApiClient.getApi().getRemedialRecordList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<RemedialRecordResponse>() {
             @Override
             public void onRequestPre() {
@@ -86,7 +86,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
         Map<String, String> map = new HashMap<>();
         map.put("sid", AppPreferences.getSid());
         map.put("lessonRemedyApplyId", "" + lessonRecordId);
-        q<BaseResponseMode> request = MainApiClient.getApi().cancelMakeUp(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<BaseResponseMode> request = MainApiClient.getApi().cancelMakeUp(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -129,7 +129,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
         map.put("sid", AppPreferences.getSid());
         map.put("orderNo", orderNo);
         map.put("productId", "" + productId);
-        q<CourseNameListResponse> request = MainApiClient.getApi().getCourseNameList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
+        Observable<CourseNameListResponse> request = MainApiClient.getApi().getCourseNameList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<CourseNameListResponse>() {
 
             @Override
@@ -175,7 +175,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
         Map<String, String> map = new HashMap<>();
         map.put("sid", AppPreferences.getSid());
         map.put("coachOrderId", "" + coachOrderId);
-        q<CourseTimeListResponse> request = MainApiClient.getApi().getCourseTimeList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
+        Observable<CourseTimeListResponse> request = MainApiClient.getApi().getCourseTimeList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<CourseTimeListResponse>() {
             @Override
             public void onRequestPre() {
@@ -220,7 +220,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
         map.put("sid", AppPreferences.getSid());
         map.put("originLessonRecordId", "" + originLessonRecordId);
         map.put("reasonRemedy", reasonRemedy);
-        q<BaseResponseMode> request = MainApiClient.getApi().applyMakeUp(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<BaseResponseMode> request = MainApiClient.getApi().applyMakeUp(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -282,7 +282,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
      * Shared by both getCoachReport overloads; the map decides which lookup the server performs.
      */
     private void requetCoachReport(Map<String, String> map) {
-        q<CoachReportResponse> request = MainApiClient.getApi().getCoachReport(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<CoachReportResponse> request = MainApiClient.getApi().getCoachReport(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<CoachReportResponse>() {
             @Override
             public void onRequestPre() {
@@ -345,7 +345,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
     }
 
     private void requestCoachFailReason(Map<String, String> map) {
-        q<CoachFailResponse> request = MainApiClient.getApi().getCoachFailReason(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<CoachFailResponse> request = MainApiClient.getApi().getCoachFailReason(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<CoachFailResponse>() {
             @Override
             public void onRequestPre() {
@@ -387,7 +387,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
         map.put("sid", AppPreferences.getSid());
         map.put("teacherId", "" + teacherId);
         // teacherId goes into the API call as its own argument and also into the parameter map.
-        q<TeacherDetailResponse> request = MainApiClient.getApi().getTeacherDetail(teacherId, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<TeacherDetailResponse> request = MainApiClient.getApi().getTeacherDetail(teacherId, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<TeacherDetailResponse>() {
             @Override
             public void onRequestPre() {
@@ -441,7 +441,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
         map.put("teacherId", "" + teacherId);
         // String values go into the map exactly as passed, null included.
         map.put("subjectRemark", subjectRemark);
-        q<BaseResponseMode> request = MainApiClient.getApi().submitReserve(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<BaseResponseMode> request = MainApiClient.getApi().submitReserve(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestPre() {
@@ -491,7 +491,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
             map.put("originLessonRecordId", "" + originLessonRecordId);
         }
         map.put("coachOrderId", "" + coachOrderId);
-        q<ReserveInfo> request = MainApiClient.getApi().getReserveInfo(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<ReserveInfo> request = MainApiClient.getApi().getReserveInfo(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<ReserveInfo>() {
             @Override
             public void onRequestPre() {

@@ -4,7 +4,7 @@ import com.ixleria.android.BaseResponseMode;
 import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.model.IdentityLabelModel;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -38,13 +38,13 @@ public class IdentityApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/interest/tag/list/v3")
-        q<IdentityLabelModel> fetchLabels(@FieldMap Map<String, String> map);
+        Observable<IdentityLabelModel> fetchLabels(@FieldMap Map<String, String> map);
 
         /**
          * 上传用户身份和兴趣
          */
         @FormUrlEncoded
         @POST("/ixleria/interest/tag/cover/v1")
-        q<BaseResponseMode> saveCover(@FieldMap Map<String, String> map);
+        Observable<BaseResponseMode> saveCover(@FieldMap Map<String, String> map);
     }
 }

@@ -8,7 +8,7 @@ import com.ixleria.android.identity.api.IdentityApi;
 import com.ixleria.android.model.IdentityLabelModel;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class IdentityLabelPresenter extends BaseIdentityPresenter {
         // sid is put in first, and then the whole map goes through getRequestMap before the call.
         HashMap<String, String> map = new HashMap<>();
         map.put("sid", AppPreferences.getSid());
-        q<IdentityLabelModel> observable =
+        Observable<IdentityLabelModel> observable =
                 IdentityApi.getService().fetchLabels(NetworkManager.getInstance(IxleriaApp.getInstance())
                         .getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback() {
@@ -77,7 +77,7 @@ public class IdentityLabelPresenter extends BaseIdentityPresenter {
         map.put("interestIds", interestIds);
         // login is sent as the literal string "false".
         map.put("login", "false");
-        q<BaseResponseMode> observable =
+        Observable<BaseResponseMode> observable =
                 IdentityApi.getService().saveCover(NetworkManager.getInstance(IxleriaApp.getInstance())
                 .getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback() {

@@ -13,7 +13,7 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.EventHub.RxBus;
 import com.ixleria.android.utils.XLog;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class GetImPresenterImpl extends AbsGetImPresenter {
         if (getView() == null) return;
         final Map<String, String> map = new HashMap<String, String>();
         map.put("sid", AppPreferences.getSid());
-        q<ImAccountAndTokenMode> observable = apiService.getImAccountAndToken(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
+        Observable<ImAccountAndTokenMode> observable = apiService.getImAccountAndToken(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<ImAccountAndTokenMode>() {
 
             @Override

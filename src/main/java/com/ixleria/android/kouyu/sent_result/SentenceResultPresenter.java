@@ -8,7 +8,7 @@ import com.ixleria.android.event.BasePresenter2;
 import com.ixleria.android.kouyu.KouyuApiFactory;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class SentenceResultPresenter extends BasePresenter2<MvpView> {
         String sid = AppPreferences.getSid();
         params.put("sid", sid);
         params.put("datas", datas);
-        q<BaseResponseMode> responseMode = apiService.submit(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<BaseResponseMode> responseMode = apiService.submit(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
 
         // The upload is fire-and-forget: every callback is empty, so success and failure are never
         // reported back to the view.

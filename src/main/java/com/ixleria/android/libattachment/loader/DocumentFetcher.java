@@ -9,7 +9,7 @@ import com.ixleria.android.libattachment.model.DocumentResponse;
 import com.ixleria.android.utils.AppPreferences;
 
 import io.reactivex.c.h;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,10 +47,10 @@ class DocumentFetcher {
         map.put("orderNo", orderNo);
         map.put("nodeId", nodeId);
         map.put("type", type);
-        q<DocumentResponse> r = service.fetchDocuments(
+        Observable<DocumentResponse> r = service.fetchDocuments(
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
         // converts the document list into the attachment response format
-        q<AttachmentResponse> request = r.map(new h<DocumentResponse, AttachmentResponse>() {
+        Observable<AttachmentResponse> request = r.map(new h<DocumentResponse, AttachmentResponse>() {
             @Override
             public AttachmentResponse apply(DocumentResponse documentResponse) throws Exception {
                 // code and message are always copied, and obj is always non-null. Resources stay

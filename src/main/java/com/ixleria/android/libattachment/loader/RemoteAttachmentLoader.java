@@ -9,7 +9,7 @@ import com.ixleria.android.libattachment.AttachmentApi;
 import com.ixleria.android.libattachment.model.AttachmentResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ class RemoteAttachmentLoader {
         // mutable. sid is read at call time.
         params.put("sid", AppPreferences.getSid());
         params.put("userProductId", userProductId + "");
-        q<AttachmentResponse> request = service.fetchAttachments(productId, orderNo,
+        Observable<AttachmentResponse> request = service.fetchAttachments(productId, orderNo,
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(request, new BaseRequestCallback<AttachmentResponse>() {
             @Override

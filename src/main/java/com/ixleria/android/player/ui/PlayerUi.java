@@ -41,7 +41,7 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.XLog;
 
 import io.reactivex.c.g;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -941,7 +941,7 @@ public class PlayerUi {
             exerciseTimer.dispose();
         }
         // hide the tips again after five seconds
-        exerciseTimer = q.timer(5, TimeUnit.SECONDS)
+        exerciseTimer = Observable.timer(5, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.f.a_2.b())
                 .observeOn(io.reactivex.a.b.a_2.a())
                 .subscribe(new g<Long>() {

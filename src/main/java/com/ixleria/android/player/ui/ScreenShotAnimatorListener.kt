@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.ixleria.android.R
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,7 +31,7 @@ class ScreenShotAnimatorListener(internal val screenShotView: ScreenShotView, in
             }
             // Fires after three seconds on the main thread. The disposable is stored so a swipe or
             // a new show call can cancel it.
-            screenShotView.disposable = q.timer(3000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(ScreenShotTimerConsumer(this@ScreenShotAnimatorListener))
+            screenShotView.disposable = Observable.timer(3000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(ScreenShotTimerConsumer(this@ScreenShotAnimatorListener))
         }
     }
 

@@ -6,7 +6,7 @@ import com.ixleria.android.api.MainApi;
 import com.ixleria.android.model.InitParam;
 import com.ixleria.android.ucenter.model.Country;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ public class CountryPresenterImpl extends CountryPresenter {
         // No extra parameters; the request carries only what getRequestMap adds.
         HashMap<String, String> parameters = new HashMap<String, String>();
 
-        q<InitParam> getInitParameter = apiService.getInitParams(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(parameters));
+        Observable<InitParam> getInitParameter = apiService.getInitParams(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(parameters));
         NetworkManager.getInstance(BaseApplication.getBaseApplication())
                 .requestByRxJava(getInitParameter, new BaseRequestCallback() {
                     @Override

@@ -19,7 +19,7 @@ import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.utils.download.GrowingTracker;
 import com.ixleria.android.utils.download.UmengTracker;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class LoginPresenter extends SendCodePresenter {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userName", userName);
         map.put("password", Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
-        q<UserInfo> observable = loginApi.login(NetworkManager.getInstance(
+        Observable<UserInfo> observable = loginApi.login(NetworkManager.getInstance(
                 BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(BaseApplication.getBaseApplication())
                 .requestByRxJava(observable, new BaseRequestCallback() {
@@ -102,7 +102,7 @@ public class LoginPresenter extends SendCodePresenter {
             map.put("countryCode", country.getCountryCode());
             map.put("countryKey", country.getCountryKey());
         }
-        q<UserInfo> observable = loginApi.globalLogin(NetworkManager.getInstance(
+        Observable<UserInfo> observable = loginApi.globalLogin(NetworkManager.getInstance(
                 BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(
                 observable, new BaseRequestCallback() {
@@ -174,7 +174,7 @@ public class LoginPresenter extends SendCodePresenter {
             map.put("registerSource",shareLinkId);
         }
 
-        q<UserInfo> observable = loginApi.quickLogin(NetworkManager.getInstance(
+        Observable<UserInfo> observable = loginApi.quickLogin(NetworkManager.getInstance(
                 BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(
                 observable, new BaseRequestCallback() {
@@ -222,7 +222,7 @@ public class LoginPresenter extends SendCodePresenter {
         getView().showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("accessToken", token);
-        q<UserInfo> observable = loginApi.oneClickLogin(NetworkManager.getInstance(
+        Observable<UserInfo> observable = loginApi.oneClickLogin(NetworkManager.getInstance(
                 BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(
                 observable, new BaseRequestCallback() {
@@ -273,7 +273,7 @@ public class LoginPresenter extends SendCodePresenter {
         map.put("domain", domain);
         map.put("domain_uid", domainUid);
         map.put("access_token", token);
-        q<UserInfo> observable = loginApi.thirdLogin(NetworkManager.getInstance(
+        Observable<UserInfo> observable = loginApi.thirdLogin(NetworkManager.getInstance(
                 BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(
                 observable, new BaseRequestCallback() {
@@ -338,7 +338,7 @@ public class LoginPresenter extends SendCodePresenter {
             map.put("countryKey", country.getCountryKey());
         }
 
-        q<MsgModelResponse> observable = loginApi.sendVerifyCode(NetworkManager.getInstance(
+        Observable<MsgModelResponse> observable = loginApi.sendVerifyCode(NetworkManager.getInstance(
                 BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(
                 observable, new BaseRequestCallback() {
@@ -436,7 +436,7 @@ public class LoginPresenter extends SendCodePresenter {
         params.put("sid", AppPreferences.getSid());
         params.put("interestIds", interestIds);
         params.put("login", "true");
-        q<BaseResponseMode> observable = IdentityApi.getService().saveInterestIds(NetworkManager
+        Observable<BaseResponseMode> observable = IdentityApi.getService().saveInterestIds(NetworkManager
                 .getInstance(IxleriaApp.getInstance()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override

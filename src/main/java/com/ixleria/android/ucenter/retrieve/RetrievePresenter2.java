@@ -14,7 +14,7 @@ import com.ixleria.android.ucenter.model.UserInfo;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.UserManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class RetrievePresenter2 extends RetrievePresenter {
             para.put("countryKey", area.getCountryKey());
         }
 
-        q<UserInfo> observable = api.updateBaseMobile(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(para));
+        Observable<UserInfo> observable = api.updateBaseMobile(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(para));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override
             public void onRequestPre() {
@@ -128,7 +128,7 @@ public class RetrievePresenter2 extends RetrievePresenter {
             map.put("countryKey", country.getCountryKey());
         }
 
-        q<MsgModelResponse> observable = api.sendVerifyCode(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
+        Observable<MsgModelResponse> observable = api.sendVerifyCode(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override
             public void onRequestPre() {
@@ -195,7 +195,7 @@ public class RetrievePresenter2 extends RetrievePresenter {
             map.put("countryKey", country.getCountryKey());
         }
 
-        q<MsgModelResponse> observable = api.checkVerifyCode(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
+        Observable<MsgModelResponse> observable = api.checkVerifyCode(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override
             public void onRequestPre() {
@@ -259,7 +259,7 @@ public class RetrievePresenter2 extends RetrievePresenter {
             }
         }
 
-        q<UserInfo> observable = api.changePassword(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(para));
+        Observable<UserInfo> observable = api.changePassword(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(para));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override
             public void onRequestPre() {

@@ -10,7 +10,7 @@ import com.ixleria.android.api.MainApi;
 import com.ixleria.android.model.TestBean;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class TestRequester {
             map.put("sid",AppPreferences.getSid());
         }
 
-        q<RequestState<TestBean>> observable = MainApi.getService()
+        Observable<RequestState<TestBean>> observable = MainApi.getService()
                 .getTestData(NetworkManager.getInstance(IxleriaApp.getBaseApplication()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override

@@ -13,7 +13,7 @@ import com.ixleria.android.zhitongche.model.ZTCHomePagerDataResponse;
 import com.ixleria.android.zhitongche.model.ZTCLiveCourseResponse;
 import com.ixleria.android.zhitongche.model.ZTCLuBoCourseResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -49,11 +49,11 @@ public class ZTCApi {
          */
         @POST("/ixleria/ztc/schedule/month/{productId}/{orderNo}/info")
         @FormUrlEncoded
-        q<ZTCHomeData> getMonthSchedule(@Path("productId") String productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
+        Observable<ZTCHomeData> getMonthSchedule(@Path("productId") String productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
 
         @POST("/ixleria/ztc/schedule/week/{productId}/{orderNo}/data")
         @FormUrlEncoded
-        q<ZTCHomePagerDataResponse> getWeekSchedule(@Path("productId") String productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
+        Observable<ZTCHomePagerDataResponse> getWeekSchedule(@Path("productId") String productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
 
         /**
          * The learning-goal endpoints have no path segments, so any identifiers must go into the
@@ -61,15 +61,15 @@ public class ZTCApi {
          */
         @POST("/ixleria/week/learning_goal/submit")
         @FormUrlEncoded
-        q<BaseResponseMode> submitLearningGoal(@FieldMap Map<String, String> parameters);
+        Observable<BaseResponseMode> submitLearningGoal(@FieldMap Map<String, String> parameters);
 
         @POST("/ixleria/week/learning_goal/data")
         @FormUrlEncoded
-        q<WeeklyStudyPlanResponse> getLearningGoalData(@FieldMap Map<String, String> parameters);
+        Observable<WeeklyStudyPlanResponse> getLearningGoalData(@FieldMap Map<String, String> parameters);
 
         @POST("/ixleria/week/learning_goal/range")
         @FormUrlEncoded
-        q<WeeklyStudyDurResponse> getLearningGoalRange(@FieldMap Map<String, String> parameters);
+        Observable<WeeklyStudyDurResponse> getLearningGoalRange(@FieldMap Map<String, String> parameters);
 
         /**
          * 获取某个课程的当前周的信息
@@ -79,7 +79,7 @@ public class ZTCApi {
          */
         @POST("/ixleria/common/week/{productId}/{orderNo}/task-view")
         @FormUrlEncoded
-        q<WeeklyCourseResponse> getWeekTaskView(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
+        Observable<WeeklyCourseResponse> getWeekTaskView(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
 
         /**
          * 获取某个课程的所有历史周课程信息
@@ -89,7 +89,7 @@ public class ZTCApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/common/history/week/{productId}/{orderNo}")
-        q<HistoryWeeklyCourseResponse> getHistoryWeekCourse(
+        Observable<HistoryWeeklyCourseResponse> getHistoryWeekCourse(
                 @Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
 
         /**
@@ -97,14 +97,14 @@ public class ZTCApi {
          */
         @POST("/ixleria/kaoyan/index/v2/{productId}/{orderNo}")
         @FormUrlEncoded
-        q<ZTCHomeExpressData> getIndexData(@Path("productId") String productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
+        Observable<ZTCHomeExpressData> getIndexData(@Path("productId") String productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
 
         /**
          * 某个用户产品下的直播课程列表接口
          */
         @FormUrlEncoded
         @POST("/ixleria/directTrain/week/live/{productId}/{orderNo}/{subjectId}")
-        q<ZTCLiveCourseResponse> getLiveCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @Path("subjectId") long subjectId, @FieldMap Map<String, String> parameters);
+        Observable<ZTCLiveCourseResponse> getLiveCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @Path("subjectId") long subjectId, @FieldMap Map<String, String> parameters);
 
         /**
          * The recorded-course counterpart of getLiveCourse, with the same three path segments in
@@ -112,7 +112,7 @@ public class ZTCApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/directTrain/week/course/{productId}/{orderNo}/{subjectId}")
-        q<ZTCLuBoCourseResponse> getLuBoWeekCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @Path("subjectId") long subjectId, @FieldMap Map<String, String> parameters);
+        Observable<ZTCLuBoCourseResponse> getLuBoWeekCourse(@Path("productId") long productId, @Path("orderNo") String orderNo, @Path("subjectId") long subjectId, @FieldMap Map<String, String> parameters);
 
         /**
          * The path pins the service list to its v5 form, so a response model change needs a
@@ -120,6 +120,6 @@ public class ZTCApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/kaoyan/ztc/{productId}/{orderNo}/services/v5")
-        q<ZTCClassServeResponse> getClassServices(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
+        Observable<ZTCClassServeResponse> getClassServices(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> parameters);
     }
 }

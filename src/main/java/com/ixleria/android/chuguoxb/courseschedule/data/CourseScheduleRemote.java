@@ -7,7 +7,7 @@ import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.model.chuguoxb.CourseScheduleResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public class CourseScheduleRemote {
         urlPrams.put("serviceIds", serviceIds);
         urlPrams.put("sid", AppPreferences.getSid());
 
-        q<CourseScheduleResponse> request = SmallClassApiProvider.getSmallClassApi().getCourseSchedule(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(urlPrams));
+        Observable<CourseScheduleResponse> request = SmallClassApiProvider.getSmallClassApi().getCourseSchedule(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(urlPrams));
 
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<CourseScheduleResponse>() {
             @Override

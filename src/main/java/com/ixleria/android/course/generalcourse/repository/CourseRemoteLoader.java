@@ -11,7 +11,7 @@ import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.utils.AppPreferences;
 
 import io.reactivex.c.i;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,9 +53,9 @@ public class CourseRemoteLoader {
         // Every query shares this map holding the session id. The main course queries pass it
         // through getRequestMap, while the services and unlock-chain queries receive it directly.
         params.put("sid", AppPreferences.getSid());
-        q observable = null;
-        q<CommonServicesResponse> servicesQuery = null;
-        q<UnlockChainResponse> unlockChainQuery = null;
+        Observable observable = null;
+        Observable<CommonServicesResponse> servicesQuery = null;
+        Observable<UnlockChainResponse> unlockChainQuery = null;
         // Only productType 20002 builds an unlock-chain query, so only it takes the three-way
         // combine below. 20006 builds neither extra query and its course response passes through
         // unchanged. Any other non-zero selection value skips all of this.
@@ -84,7 +84,7 @@ public class CourseRemoteLoader {
         }
         if (servicesQuery != null && unlockChainQuery == null) {
 
-            observable = q.zip(
+            observable = Observable.zip(
                     observable.subscribeOn(io.reactivex.f.a_2.a()),
                     servicesQuery.onErrorReturn(new io.reactivex.c.h() {
                         @Override
@@ -114,7 +114,7 @@ public class CourseRemoteLoader {
                     }
             );
         } else if (servicesQuery != null && unlockChainQuery != null) {
-            observable = q.zip(
+            observable = Observable.zip(
                     observable.subscribeOn(io.reactivex.f.a_2.a()),
                     servicesQuery.onErrorReturn(new io.reactivex.c.h() {
                         @Override

@@ -7,7 +7,7 @@ import com.ixleria.android.course.live.model.KLiveCourseResponse;
 import com.ixleria.android.BaseRequestCallback;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class LiveCourseRequest {
         // Only the session id is added here, and both endpoints receive the same request map.
         paramsMap.put("sid", AppPreferences.getSid());
 
-        q<KLiveCourseResponse> call;
+        Observable<KLiveCourseResponse> call;
         // Only types 1007 and 1008 have an endpoint; any other type fails at once with code 0 and
         // an empty message, and no request is sent.
         if (liveType == 1007) {

@@ -15,7 +15,7 @@ import com.ixleria.android.model.StudyRecord_Live;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.DateUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public class DailyLearnNetwork extends DailyTaskBase{
         if (viewType.length > 0) {
             requestMap.put("viewType", viewType[0]);
         }
-        q<DailyLearnCourseResponse> flowable = ApiClient.getService().getDailyLearnCourse(
+        Observable<DailyLearnCourseResponse> flowable = ApiClient.getService().getDailyLearnCourse(
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication())
                 .requestByRxJava(flowable, new BaseRequestCallback() {
@@ -134,7 +134,7 @@ public class DailyLearnNetwork extends DailyTaskBase{
         requestMap.put("startTime", String.valueOf(startTime));
         requestMap.put("endTime", String.valueOf(endTime));
 
-        q<DailyMonthLearnStatusResponse> flowable = ApiClient.getService().getDailyMonthLearnStatus(
+        Observable<DailyMonthLearnStatusResponse> flowable = ApiClient.getService().getDailyMonthLearnStatus(
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication())
                 .requestByRxJava(flowable, new BaseRequestCallback(){
@@ -181,7 +181,7 @@ public class DailyLearnNetwork extends DailyTaskBase{
         requestMap.put("orderNo", orderNo);
         requestMap.put("productId", String.valueOf(productId));
 
-        q<DailyWeeklyLearnStatusResponse> flowable = ApiClient.getService().getDailyWeeklyLearnStatus(
+        Observable<DailyWeeklyLearnStatusResponse> flowable = ApiClient.getService().getDailyWeeklyLearnStatus(
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication())
                 .requestByRxJava(flowable, new BaseRequestCallback() {

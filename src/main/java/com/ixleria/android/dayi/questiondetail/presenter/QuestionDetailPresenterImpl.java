@@ -8,7 +8,7 @@ import com.ixleria.android.dayi.model.QuestionDetailResponse;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class QuestionDetailPresenterImpl extends QuestionDetailPresenter {
         if (productId > 0) {
             params.put("productId", productId + "");
         }
-        q<QuestionDetailResponse> apiCall = MainApiClient.getApi().getQuestionDetail(questionId, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
+        Observable<QuestionDetailResponse> apiCall = MainApiClient.getApi().getQuestionDetail(questionId, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(apiCall, new BaseRequestCallback<QuestionDetailResponse>() {
             @Override
             public void requestSuccess(QuestionDetailResponse result) {
@@ -89,7 +89,7 @@ public class QuestionDetailPresenterImpl extends QuestionDetailPresenter {
         } else {
             id = String.valueOf(obj.getAskList().get(position - 1).getId());
         }
-        q<BaseResponseMode> apiCall = MainApiClient.getApi().deleteQuestionDetailItem(id, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param));
+        Observable<BaseResponseMode> apiCall = MainApiClient.getApi().deleteQuestionDetailItem(id, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(apiCall, new BaseRequestCallback<BaseResponseMode>() {
             @Override
             public void requestSuccess(BaseResponseMode result) {
@@ -142,7 +142,7 @@ public class QuestionDetailPresenterImpl extends QuestionDetailPresenter {
         param.put("comment", msg);
         // star is sent as its decimal string, so 4 becomes "4". No range check is made here.
         param.put("score", star + "");
-        q<BaseResponseMode> apiCall = MainApiClient.getApi().submitComment(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param));
+        Observable<BaseResponseMode> apiCall = MainApiClient.getApi().submitComment(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(apiCall, new BaseRequestCallback<BaseResponseMode>() {
             @Override
             public void requestSuccess(BaseResponseMode result) {

@@ -9,7 +9,7 @@ import com.ixleria.android.fudaofuwu.changereserveinfo.model.CoachDetailInfoResp
 import com.ixleria.android.fudaofuwu.model.CanceledDetailResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class CancelReservePresenterImpl extends AbsCancelReservePresenter {
         map.put("sid", AppPreferences.getSid());
         // lessonRecordId goes both into the API call argument and into the parameter map.
         map.put("lessonRecordId", "" + lessonRecordId);
-        q<BaseResponseMode> observable = MainApiClient.getApi()
+        Observable<BaseResponseMode> observable = MainApiClient.getApi()
                 .cancelReserve(lessonRecordId,NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager
                 .getInstance(IxleriaApp.getInstance())
@@ -80,7 +80,7 @@ public class CancelReservePresenterImpl extends AbsCancelReservePresenter {
         Map<String, String> map = new HashMap<>();
         map.put("sid", AppPreferences.getSid());
         map.put("lessonRecordId", "" + lessonRecordId);
-        q<CanceledDetailResponse> observable = MainApiClient.getApi()
+        Observable<CanceledDetailResponse> observable = MainApiClient.getApi()
                 .getCanceledDetail(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager
                 .getInstance(IxleriaApp.getInstance())
@@ -126,7 +126,7 @@ public class CancelReservePresenterImpl extends AbsCancelReservePresenter {
         Map<String, String> map = new HashMap<>();
         map.put("sid", AppPreferences.getSid());
         map.put("lessonRecordId", "" + lessonRecordId);
-        q<BaseResponseMode> observable = MainApiClient.getApi().confirmCancelReserve(
+        Observable<BaseResponseMode> observable = MainApiClient.getApi().confirmCancelReserve(
                 lessonRecordId,
                 NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager
@@ -188,7 +188,7 @@ public class CancelReservePresenterImpl extends AbsCancelReservePresenter {
         map.put("productId", productId + "");
         map.put("serviceId", serviceId + "");
         map.put("topicId", topicId + "");
-        q<CoachDetailInfoResponse> observable
+        Observable<CoachDetailInfoResponse> observable
                 = MainApiClient.getApi().getNewCoachDetailInfo(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager
                 .getInstance(IxleriaApp.getInstance())
@@ -240,7 +240,7 @@ public class CancelReservePresenterImpl extends AbsCancelReservePresenter {
         // Only sid goes in the map. The lesson record id travels only through the API method
         // argument.
         map.put("sid", AppPreferences.getSid());
-        q<CoachDetailInfoResponse> observable = MainApiClient.getApi()
+        Observable<CoachDetailInfoResponse> observable = MainApiClient.getApi()
                 .getCoachDetailInfo(lessonRecordId,NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager
                 .getInstance(IxleriaApp.getInstance())

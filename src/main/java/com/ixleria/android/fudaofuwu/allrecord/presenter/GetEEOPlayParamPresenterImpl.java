@@ -9,7 +9,7 @@ import com.ixleria.android.event.Message2;
 import com.ixleria.android.model.vipcoach.EEOVodPlayBackResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class GetEEOPlayParamPresenterImpl extends AbsGetEEOPlayParamPresenter {
         // The value passed in as lessonRecordId is sent under the key classId.
         queryPlayBackUrlMap.put("classId", "" + lessonRecordId);
         queryPlayBackUrlMap.put("consumerType", consumerType);
-        q<LiveParam> observable =
+        Observable<LiveParam> observable =
                 CourseApiProvider.getCourseApi().getCoachLiveParams(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(queryPlayBackUrlMap));
         NetworkManager
                 .getInstance(IxleriaApp.getInstance())
@@ -98,7 +98,7 @@ public class GetEEOPlayParamPresenterImpl extends AbsGetEEOPlayParamPresenter {
         map.put("sid", AppPreferences.getSid());
         map.put("classId", "" + lessonRecordId);
         map.put("consumerType", consumerType);
-        q<LiveEeoVodParam> observable =
+        Observable<LiveEeoVodParam> observable =
                 CourseApiProvider.getCourseApi().getCoachEeoVodLiveParams(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager
                 .getInstance(IxleriaApp.getInstance())
@@ -156,7 +156,7 @@ public class GetEEOPlayParamPresenterImpl extends AbsGetEEOPlayParamPresenter {
         map.put("classId", "" + lessonRecordId);
         map.put("consumerType", consumerType);
 
-        q<EEOVodPlayBackResponse> observable =
+        Observable<EEOVodPlayBackResponse> observable =
                 CourseApiProvider.getCourseApi().getVipEeoVodLiveParams(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager
                 .getInstance(IxleriaApp.getInstance())

@@ -9,7 +9,7 @@ import com.ixleria.android.event.Message2;
 import com.ixleria.android.fudaofuwu.model.TutorRecordsListResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ public class GetTutorRecordListPresenterImpl extends AbsGetTutorRecordListPresen
         dataMap.put("coachStatus", type + "");
         dataMap.put("currentPage", currentPage + "");
 
-        q<TutorRecordsListResponse> observable = MainApiClient.getApi().getTutorRecordList(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(dataMap));
+        Observable<TutorRecordsListResponse> observable = MainApiClient.getApi().getTutorRecordList(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(dataMap));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<TutorRecordsListResponse>() {
             @Override
             public void requestSuccess(final TutorRecordsListResponse tutorRecordsListResponse) {

@@ -7,7 +7,7 @@ import com.ixleria.android.event.Message2;
 import com.ixleria.android.fudaofuwu.model.AppointmentTutorListResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class GetAppointmentListPresenterImpl extends AbsGetAppointmentListPresen
         param.put("orderNo", orderNo);
         param.put("productId", productId + "");
 
-        q<AppointmentTutorListResponse> observable = MainApiClient.getApi().getAppointmentTutorList(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param));
+        Observable<AppointmentTutorListResponse> observable = MainApiClient.getApi().getAppointmentTutorList(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<AppointmentTutorListResponse>() {
             @Override
             public void onRequestError(IxleriaException exception) {

@@ -8,7 +8,7 @@ import com.ixleria.android.fudaofuwu.changereserveinfo.model.ChangeUserInfoRespo
 import com.ixleria.android.fudaofuwu.changereserveinfo.model.GetUserInfoResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class ChangeReserveInfoPresenterImpl extends AbsChangeReserveInfoPresente
 		// Both requests identify the user only by the stored sid.
 		params.put("sid", AppPreferences.getSid());
 
-		q<GetUserInfoResponse> observable = MainApiClient.getApi().getReserveUserInfo(
+		Observable<GetUserInfoResponse> observable = MainApiClient.getApi().getReserveUserInfo(
 				NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
 
 		NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable,
@@ -74,7 +74,7 @@ public class ChangeReserveInfoPresenterImpl extends AbsChangeReserveInfoPresente
 		params.put("phone", Phone);
 		params.put("skype", skype);
 
-		q<ChangeUserInfoResponse> observable = MainApiClient.getApi().changeReserveUserInfo(
+		Observable<ChangeUserInfoResponse> observable = MainApiClient.getApi().changeReserveUserInfo(
 				NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
 
 		NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable,

@@ -15,7 +15,7 @@ import com.ixleria.android.fudaofuwu.reservetime.model.TimeListBean;
 import com.ixleria.android.fudaofuwu.reservetime.util.DateCompareUtil;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class ReserveTimePresenterImpl extends AbsReserveTimePresenter{
      * before the API call.
      */
     private void requestReserveTime(Map<String, String> mParams) {
-        q<ReserveTimeListResponse> reserveTimeInfoResponseObservable = MainApiClient.getApi().fetchReserveTimeList(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(mParams));
+        Observable<ReserveTimeListResponse> reserveTimeInfoResponseObservable = MainApiClient.getApi().fetchReserveTimeList(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(mParams));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(reserveTimeInfoResponseObservable, new BaseRequestCallback<ReserveTimeListResponse>() {
             @Override
             public void requestSuccess(ReserveTimeListResponse response) {

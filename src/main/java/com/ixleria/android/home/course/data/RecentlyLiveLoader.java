@@ -8,7 +8,7 @@ import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.model.RecentlyLiveResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class RecentlyLiveLoader {
         requestParams.put("sid", AppPreferences.getSid());
         // The sid is the only parameter set here. It goes through NetworkManager.getRequestMap
         // before the request is made.
-        q<RecentlyLiveResponse> observable = MainApiClient.getApi().getNearestLive(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestParams));
+        Observable<RecentlyLiveResponse> observable = MainApiClient.getApi().getNearestLive(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestParams));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<RecentlyLiveResponse>(){
 
             @Override

@@ -7,7 +7,7 @@ import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.course.model.CourseListResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class RemoteCourseListSource implements CourseListDataSource<CourseListRe
         HashMap params = new HashMap<String, String>();
         params.put("sid", AppPreferences.getSid());
         // params are passed through NetworkManager's getRequestMap before the call.
-        q<CourseListResponse> observable = apiService.getCourseList(NetworkManager.getInstance(
+        Observable<CourseListResponse> observable = apiService.getCourseList(NetworkManager.getInstance(
                 IxleriaApp.getInstance()).getRequestMap(params));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable,
                 new BaseRequestCallback<CourseListResponse>() {

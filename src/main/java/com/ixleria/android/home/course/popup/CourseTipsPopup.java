@@ -21,7 +21,7 @@ import com.tencent.mars.xlog.TrackEventHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -85,7 +85,7 @@ public class CourseTipsPopup {
         // cancel it before it fires.
         overdueTipsPopup.setMenuItem0(text).showAsDropDown(anchor);
         //五秒消失
-        overdueTimer = q.timer(5, TimeUnit.SECONDS)
+        overdueTimer = Observable.timer(5, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -168,7 +168,7 @@ public class CourseTipsPopup {
                             anchor.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                             //5秒消失
-                            dataTipsTimer = q.timer(5, TimeUnit.SECONDS)
+                            dataTipsTimer = Observable.timer(5, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.b())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
@@ -233,7 +233,7 @@ public class CourseTipsPopup {
                             anchor.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                             //duration秒后消失
-                            dataTipsTimer = q.timer(duration, TimeUnit.SECONDS)
+                            dataTipsTimer = Observable.timer(duration, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.b())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {

@@ -34,7 +34,7 @@ import com.tencent.mars.xlog.TrackEventHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class LearningRecordActivity extends BaseActivity implements
         // The timer runs on a background scheduler, but its result is observed on the main thread
         // because it changes a view. The Disposable is kept so onDestroy can cancel a pending
         // hide.
-        syncTimer = q.timer(time, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
+        syncTimer = Observable.timer(time, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

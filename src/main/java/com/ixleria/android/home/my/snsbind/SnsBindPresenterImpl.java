@@ -14,7 +14,7 @@ import com.ixleria.android.ucenter.model.UserInfoBean;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.UserManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AppPreferences.getSid());
 
-        q<UserInfoBean> observable =
+        Observable<UserInfoBean> observable =
                 accountService.getUserInfo(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
 
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<UserInfoBean>() {
@@ -118,7 +118,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AppPreferences.getSid());
 
-        q<SnsBindInfo> observable =
+        Observable<SnsBindInfo> observable =
                 accountService.getSnsBindInfo(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
 
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<SnsBindInfo>() {
@@ -206,7 +206,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
         params.put("access_token", access_token);
         params.put("domain_uname", domain_uname);
 
-        q<BaseResponseMode> observable =
+        Observable<BaseResponseMode> observable =
                 accountService.bindThirdParty(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
 
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<BaseResponseMode>() {
@@ -266,7 +266,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
         params.put("sid", AppPreferences.getSid());
         params.put("domain", domain);
 
-        q<BaseResponseMode> observable =
+        Observable<BaseResponseMode> observable =
                 accountService.unbindThirdParty(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
 
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<BaseResponseMode>() {
@@ -325,7 +325,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AppPreferences.getSid());
 
-        q<BaseResponseMode> observable = accountService.logout(
+        Observable<BaseResponseMode> observable = accountService.logout(
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
 
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<BaseResponseMode>() {

@@ -7,7 +7,7 @@ import com.ixleria.android.api.ImApiClient;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class ReturnVisitPresenterImpl extends AbsReturnVisitMessagePresenter {
 
         // The map is passed through getRequestMap before the call; a null teacherAccid is stored
         // in the HashMap as is.
-        q<BaseResponseMode> observable = ImApiClient.getApi().sendReturnVisitMessage(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<BaseResponseMode> observable = ImApiClient.getApi().sendReturnVisitMessage(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback<BaseResponseMode>() {
             @Override
             public void onRequestError(IxleriaException e) {

@@ -7,7 +7,7 @@ import com.ixleria.android.kouyu.KouyuApiFactory;
 import com.ixleria.android.kouyu.model.KouYuCourseResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ class CourseNetworkSource{
         // Writes into the caller's map, replacing any earlier "sid" with the current one on every
         // fetch.
         params.put("sid", AppPreferences.getSid());
-        q<KouYuCourseResponse> observable = service.getCourse(courseId, courseType, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<KouYuCourseResponse> observable = service.getCourse(courseId, courseType, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager networkManager = NetworkManager.getInstance(BaseApplication.getBaseApplication());
         networkManager.requestByRxJava(observable, new BaseRequestCallback<KouYuCourseResponse>() {
             @Override

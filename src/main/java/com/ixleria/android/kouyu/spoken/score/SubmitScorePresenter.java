@@ -6,7 +6,7 @@ import com.ixleria.android.BaseResponseMode;
 import com.ixleria.android.kouyu.KouyuApiFactory;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class SubmitScorePresenter extends BaseScorePresenter {
         // The body holds only the session id under "sid" and the commit string, passed unchanged,
         // under "datas". getRequestMap builds the request parameters from this map before the call
         // is made.
-        q<BaseResponseMode> observable = spokenApi.submit(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(paramsMap));
+        Observable<BaseResponseMode> observable = spokenApi.submit(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(paramsMap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<BaseResponseMode>() {
             @Override
             public void requestSuccess(BaseResponseMode responseMode) {

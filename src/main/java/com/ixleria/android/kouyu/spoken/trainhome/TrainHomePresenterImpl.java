@@ -7,7 +7,7 @@ import com.ixleria.android.kouyu.KouyuApiFactory;
 import com.ixleria.android.kouyu.spoken.model.TrainHomeData;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class TrainHomePresenterImpl extends TrainHomePresenter {
         Map<String, String> params = new HashMap<>();
         params.put("sid", AppPreferences.getSid());
         // The sid goes into the common request map built by NetworkManager.
-        q<ApiResponse<TrainHomeData>> request = spokenApi.getTrainHome(termId, moduleCode, targetDifficulty,
+        Observable<ApiResponse<TrainHomeData>> request = spokenApi.getTrainHome(termId, moduleCode, targetDifficulty,
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(request,
                 new BaseResponseCallback<ApiResponse<TrainHomeData>>() {

@@ -7,7 +7,7 @@ import com.ixleria.android.kouyu.KouyuApiFactory;
 import com.ixleria.android.kouyu.spoken.model.LessonWordsData;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class WordsPresenterImpl extends WordsPresenter {
         // The session id is the only parameter passed in, and getRequestMap turns it into the
         // request map.
         params.put("sid", AppPreferences.getSid());
-        q<ApiResponse<LessonWordsData>> observable
+        Observable<ApiResponse<LessonWordsData>> observable
                 = spokenApi.getWords(lessonId, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseResponseCallback<ApiResponse<LessonWordsData>>() {
             @Override

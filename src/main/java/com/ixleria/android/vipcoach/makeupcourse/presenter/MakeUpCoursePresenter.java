@@ -7,7 +7,7 @@ import com.ixleria.android.event.Message2;
 import com.ixleria.android.model.vipcoach.MakeUpCourseResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class MakeUpCoursePresenter extends BaseMakeUpCoursePresenter {
         params.put("orderNo", orderNo);
         params.put("productId", productId);
 
-        q<MakeUpCourseResponse> req = VipCoachApi.getService().makeUpCourse(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
+        Observable<MakeUpCourseResponse> req = VipCoachApi.getService().makeUpCourse(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(req, new BaseRequestCallback<MakeUpCourseResponse>() {
             @Override
             public void onRequestPre() {

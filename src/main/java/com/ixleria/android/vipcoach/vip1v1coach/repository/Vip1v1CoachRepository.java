@@ -12,7 +12,7 @@ import com.ixleria.android.api.VipCoachApi;
 import com.ixleria.android.model.Vip1v1CoachCourseResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public class Vip1v1CoachRepository {
         // The map holds only strings, so the numeric ids are sent in decimal text form.
         params.put("productId", productId + "");
         params.put("type", originType + "");
-        q<Vip1v1CoachCourseResponse> observable = VipCoachApi.getService().getVip1v1CoachCourse(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
+        Observable<Vip1v1CoachCourseResponse> observable = VipCoachApi.getService().getVip1v1CoachCourse(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override
             public void onRequestPre() {
@@ -68,7 +68,7 @@ public class Vip1v1CoachRepository {
         params.put("sid", AppPreferences.getSid());
         params.put("classScheduleId", classScheduleId);
         params.put("lessonType", lessonType);
-        q<BaseResponseMode> observable = VipCoachApi.getService().setLessonType(NetworkManager.getInstance(IxleriaApp.getInstance())
+        Observable<BaseResponseMode> observable = VipCoachApi.getService().setLessonType(NetworkManager.getInstance(IxleriaApp.getInstance())
                 .getRequestMap(params));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override

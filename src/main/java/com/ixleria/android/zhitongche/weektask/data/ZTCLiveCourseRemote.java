@@ -7,7 +7,7 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.zhitongche.model.ZTCLiveCourseResponse;
 import com.ixleria.android.zhitongche.network.ZTCApi;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class ZTCLiveCourseRemote {
         requestMap.put("sid", AppPreferences.getSid());
         requestMap.put("beginDate", beginDate);
         requestMap.put("endDate", endDate);
-        q<ZTCLiveCourseResponse> observable = api.getLiveCourse(userProductId, productCode, subjectId,
+        Observable<ZTCLiveCourseResponse> observable = api.getLiveCourse(userProductId, productCode, subjectId,
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(
                 observable, new BaseRequestCallback() {

@@ -7,7 +7,7 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.zhitongche.model.ZTCLuBoCourseResponse;
 import com.ixleria.android.zhitongche.network.ZTCApi;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class ZTCLuBoCourseRemote {
         requestMap.put("sid", AppPreferences.getSid());
         requestMap.put("beginDate", beginDate);
         requestMap.put("endDate", endDate);
-        q<ZTCLuBoCourseResponse> observable = api.getLuBoWeekCourse(userProductId, productCode, subjectId,
+        Observable<ZTCLuBoCourseResponse> observable = api.getLuBoWeekCourse(userProductId, productCode, subjectId,
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(
                 observable, new BaseRequestCallback() {

@@ -7,7 +7,7 @@ import com.ixleria.android.api.MainApiClient;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class RecoveryPresenterImpl extends RecoveryPresenter {
         resultMap.put("orderNo", orderNo);
         // Sent as a decimal string, for example 123 becomes "123".
         resultMap.put("productId", productId + "");
-        q<BaseResponseMode> followRequest = api.resumeDropoutRecord(NetworkManager.getInstance
+        Observable<BaseResponseMode> followRequest = api.resumeDropoutRecord(NetworkManager.getInstance
                 (IxleriaApp
                         .getInstance()).getRequestMap(resultMap));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(followRequest, new

@@ -7,7 +7,7 @@ import com.ixleria.android.event.Message2;
 import com.ixleria.android.im.expand.homework.model.ImHomeworkListModel;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class ImHomeworkPresenterImpl extends ImHomeworkPresenter {
         // them.
         params.put("sid", AppPreferences.getSid());
         params.put("tid", tid);
-        q<ImHomeworkListModel> observable = ImApiClient.getApi().getTeamHomeworkList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<ImHomeworkListModel> observable = ImApiClient.getApi().getTeamHomeworkList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<ImHomeworkListModel>() {
             @Override
             public void onRequestError(IxleriaException e) {

@@ -10,7 +10,7 @@ import com.ixleria.android.im.expand.notice.model.ImUnreadTeamNoticeResponse;
 import com.ixleria.android.im.uikit.api.NimUIKit;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class ImTeamNoticePresenterImpl extends ImTeamNoticePresenter {
         signParams.put("sid", AppPreferences.getSid());
         signParams.put("accid", NimUIKit.getAccount());
         signParams.put("tid", tid);
-        q<ImUnreadTeamNoticeResponse> observable = ImApiClient.getApi().getUnreadTeamNotice(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(signParams));
+        Observable<ImUnreadTeamNoticeResponse> observable = ImApiClient.getApi().getUnreadTeamNotice(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(signParams));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<ImUnreadTeamNoticeResponse>() {
 
             @Override
@@ -68,7 +68,7 @@ public class ImTeamNoticePresenterImpl extends ImTeamNoticePresenter {
         // All signed params are strings, so the page number is sent in decimal form.
         signParams.put("currentPage", page + "");
         signParams.put("tid", tid);
-        q<ImTeamNoticeListResponse> observable = ImApiClient.getApi().getTeamNoticeList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(signParams));
+        Observable<ImTeamNoticeListResponse> observable = ImApiClient.getApi().getTeamNoticeList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(signParams));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<ImTeamNoticeListResponse>() {
 
             @Override
@@ -113,7 +113,7 @@ public class ImTeamNoticePresenterImpl extends ImTeamNoticePresenter {
         signParams.put("accid", NimUIKit.getAccount());
         signParams.put("noticeId", noticeId + "");
         signParams.put("tid", tid);
-        q<BaseResponseMode> observable = ImApiClient.getApi().setTeamNoticeRead(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(signParams));
+        Observable<BaseResponseMode> observable = ImApiClient.getApi().setTeamNoticeRead(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(signParams));
         // The view is never told the outcome; success and errors are both dropped.
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<BaseResponseMode>() {
 

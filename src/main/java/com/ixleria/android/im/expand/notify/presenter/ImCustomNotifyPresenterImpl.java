@@ -7,7 +7,7 @@ import com.ixleria.android.im.expand.notify.model.ImCustomNotifyResponse;
 import com.ixleria.android.BaseRequestCallback;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class ImCustomNotifyPresenterImpl extends ImCustomNotifyPresenter {
         dataMap.put("currentPage", pageIndex + "");
 
         // getRequestMap builds the final parameter map from these three entries before the call.
-        q<ImCustomNotifyResponse> observable = ImApiClient.getApi().getImCustomNotifys(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(dataMap));
+        Observable<ImCustomNotifyResponse> observable = ImApiClient.getApi().getImCustomNotifys(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(dataMap));
 
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<ImCustomNotifyResponse>() {
             @Override

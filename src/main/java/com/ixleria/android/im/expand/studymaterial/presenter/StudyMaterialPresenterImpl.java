@@ -9,7 +9,7 @@ import com.ixleria.android.event.Message2;
 import com.ixleria.android.im.expand.studymaterial.model.LearnMaterialListResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class StudyMaterialPresenterImpl extends AbsStudyMaterialPresenter {
         // An empty folderId is not sent as an empty string; the key is left out entirely.
         if (!TextUtils.isEmpty(folderId))
             map.put("folderId", folderId);
-        q<LearnMaterialListResponse> observableRating = apiService.getTeamFiles(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<LearnMaterialListResponse> observableRating = apiService.getTeamFiles(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observableRating, new BaseRequestCallback<LearnMaterialListResponse>() {
             @Override
             public void onRequestPre() {

@@ -7,7 +7,7 @@ import com.ixleria.android.event.Message2;
 import com.ixleria.android.im.expand.teaminfo.model.TeamInfoResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class TeamInfoPresenterImpl extends AbsTeamInfoPresenter {
         map.put("sid", AppPreferences.getSid());
         map.put("accid", accid);
         map.put("tid", tid);
-        q<TeamInfoResponse> observableRating = apiService.getTeamDetails(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<TeamInfoResponse> observableRating = apiService.getTeamDetails(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observableRating, new BaseRequestCallback<TeamInfoResponse>() {
             @Override
             public void onRequestPre() {

@@ -7,7 +7,7 @@ import com.ixleria.android.kouyu.KouyuApiFactory;
 import com.ixleria.android.kouyu.spoken.model.WordsSteady;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class WordsSteadyPresenterImpl extends WordsSteadyPresenter {
         Map<String, String> params = new HashMap<>();
         // Every request carries the stored sid in the common request map, alongside the lesson id.
         params.put("sid", AppPreferences.getSid());
-        q<ApiResponse<WordsSteady>> req = api.getWordsSteady(lessonId, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<ApiResponse<WordsSteady>> req = api.getWordsSteady(lessonId, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(req, new BaseResponseCallback<ApiResponse<WordsSteady>>() {
             @Override
             public void onDataReceived(ApiResponse<WordsSteady> response) {

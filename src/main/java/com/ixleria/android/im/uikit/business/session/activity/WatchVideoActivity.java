@@ -36,7 +36,7 @@ import com.tencent.mars.xlog.TrackEventHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -248,7 +248,7 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
         mVideoView.start();
         // Refreshes the time labels and seek bar every 100 ms on the main thread. The subscription
         // is handed to addSubscrebe.
-        addSubscrebe(q.interval(100, TimeUnit.MILLISECONDS)
+        addSubscrebe(Observable.interval(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

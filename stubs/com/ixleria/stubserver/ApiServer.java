@@ -1,0 +1,253 @@
+// Stand-in for the app's HTTP API server (not available here): a small server on 127.0.0.1 built on the
+// JDK's com.sun.net.httpserver. It reads form-encoded POSTs (and query strings), checks the request
+// signature, and answers JSON {code, message, obj} computed from the data files it ships and from the request.
+package com.ixleria.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+/**
+ * Start with {@code ApiServer.start(0)} (0 = a free port) and point the app at {@link #url()}
+ * through {@code ServerConfig.setServer(url)}. Each part of the app adds its endpoints in its own
+ * class {@code com.ixleria.stubserver.<Part>Endpoints} (see {@link #PARTS}; missing ones are skipped)
+ * and keeps its data in {@code <part>-data.json} beside this file, read with {@link #data(String)}.
+ * Data changes live in memory for the life of the server; the shipped files are not written.
+ */
+public class ApiServer {
+
+    /** One handler class per part, loaded when present. */
+    static final String[] PARTS = {"Core", "Home", "Player", "Services", "Learning", "Classroom", "Live", "Deps"};
+
+    /** App id and secret of the app (ServerConfig), used to check the "validation" signature. */
+    static final String APP_ID = "20001";
+    static final String APP_SECRET = "ixleria-local-secret";
+
+    /** Code answered to a request whose signature does not match. */
+    public static final int SIGN_ERROR = 9001;
+
+    /** Answers one request: a bean, map or JsonElement, turned into JSON. */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** A part's endpoints: register them with {@link ApiServer#on}. */
+    public interface Endpoints {
+        void register(ApiServer server);
+    }
+
+    /** What the app sent: method, path, headers and the form and query parameters. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final Map<String, List<String>> headers;
+
+        Request(String method, String path, Map<String, String> params, Map<String, List<String>> headers) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.headers = headers;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String param(String name, String fallback) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? fallback : value;
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> h : headers.entrySet()) {
+                if (h.getKey().equalsIgnoreCase(name) && !h.getValue().isEmpty()) {
+                    return h.getValue().get(0);
+                }
+            }
+            return null;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer http;
+    private final File dataDir;
+    private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private final Map<String, JsonObject> data = new HashMap<>();
+    private final List<Request> received = new ArrayList<>();
+
+    private ApiServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+    }
+
+    /** Starts the server with its data in the directory of this file (system property "stubserver.data" to move it). */
+    public static ApiServer start(int port) throws IOException {
+        File dir = new File(System.getProperty("stubserver.data", "stubs/com/ixleria/stubserver"));
+        ApiServer server = new ApiServer(port, dir);
+        for (String part : PARTS) {
+            try {
+                Class<?> c = Class.forName("com.ixleria.stubserver." + part + "Endpoints");
+                ((Endpoints) c.getDeclaredConstructor().newInstance()).register(server);
+            } catch (ClassNotFoundException absent) {
+                // that part has no endpoints yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println(server.url());
+    }
+
+    /** "http://127.0.0.1:port", the value for ServerConfig.setServer. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Registers the handler of a path (exact match). */
+    public void on(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    /** The data of a part, read once from "<part>-data.json"; changes stay in memory. */
+    public synchronized JsonObject data(String part) {
+        JsonObject json = data.get(part);
+        if (json == null) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(new File(dataDir, part + "-data.json")), StandardCharsets.UTF_8)) {
+                json = JsonParser.parseReader(reader).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            data.put(part, json);
+        }
+        return json;
+    }
+
+    /** Requests received so far, oldest first. */
+    public synchronized List<Request> received() {
+        return new ArrayList<>(received);
+    }
+
+    /** {"code":0,"message":"成功","obj":obj} */
+    public static JsonObject ok(Object obj) {
+        JsonObject answer = answer(0, "成功");
+        if (obj != null) {
+            answer.add("obj", obj instanceof JsonElement ? (JsonElement) obj : GSON.toJsonTree(obj));
+        }
+        return answer;
+    }
+
+    /** {"code":code,"message":message} */
+    public static JsonObject fail(int code, String message) {
+        return answer(code, message);
+    }
+
+    private static JsonObject answer(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    /** True when "validation" is the MD5 of the other parameters as "name=value" in name order joined by "&", then the secret. */
+    static boolean signed(Map<String, String> params) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (String name : new TreeSet<>(params.keySet())) {
+            if (!name.equals("validation")) {
+                text.append(text.length() > 0 ? "&" : "").append(name).append('=').append(params.get(name));
+            }
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((text + APP_SECRET).getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, md5)).equals(params.get("validation"));
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object body;
+        try {
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] raw = readAll(exchange.getRequestBody());
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(raw, StandardCharsets.UTF_8), params);
+            }
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, exchange.getRequestHeaders());
+            synchronized (this) {
+                received.add(request);
+            }
+            Handler handler = handlers.get(request.path);
+            if (handler == null) {
+                status = 404;
+                body = fail(404, "no stand-in for " + request.path);
+            } else if (params.containsKey("validation") && !signed(params)) {
+                body = fail(SIGN_ERROR, "签名错误");
+            } else {
+                body = handler.handle(request);
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = fail(500, e.toString());
+        }
+        byte[] out = (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+}
