@@ -64,7 +64,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
             Bundle bundle = new Bundle();
             bundle.putInt("login_type", 20001);
             bundle.putBoolean("isFromAuthAct", true);
-            getCommonPperation().startActivityForResult(LoginActivity.class, 100, bundle);
+            getCommonPperation().openPageForResultWithExtras(LoginActivity.class, 100, bundle);
             BaseApplication.toast("未登录，请先登录");
             return true;
         }

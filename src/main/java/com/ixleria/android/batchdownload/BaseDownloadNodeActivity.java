@@ -54,7 +54,7 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().a(msg);
+        getCommonPperation().openUrl(msg);
     }
 
 
@@ -111,7 +111,7 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
 
     protected void startDownload() {
         presenter2.addNodesToQueue(selectedNodes);
-        getCommonPperation().a(getString(R.string.added_download_queue));
+        getCommonPperation().openUrl(getString(R.string.added_download_queue));
     }
 
     /**

@@ -189,7 +189,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
     }
 
     private fun setupRecyclerView() {
-        commonPperation.setTitleText(getString(R.string.favorite_title))
+        commonPperation.showToast(getString(R.string.favorite_title))
         this.mRecyclerView?.layoutManager = TryCatchLayoutManager(this)
         adapter.checkBoxListener = object : CheckedListener<FavoriteProduct> {
             override fun onCheckedChanged(checked: Boolean, favoriteProduct: FavoriteProduct?) {
@@ -253,7 +253,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
         bundle.putString("intent_key_title", title)
         bundle.putString("fromType", "FavoriteProduct")
         // The request code is 105. onActivityResult reloads the list when the result code is 105.
-        this.commonPperation.openActivityForResult(WebViewActivity::class.java, 105, bundle)
+        this.commonPperation.openPageForResultWithExtras(WebViewActivity::class.java, 105, bundle)
     }
 
     override fun onItemLongClick(view: android.view.View, position: Int) {

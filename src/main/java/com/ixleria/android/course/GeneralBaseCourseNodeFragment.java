@@ -209,7 +209,7 @@ public abstract class GeneralBaseCourseNodeFragment extends BaseCourseNodeDownlo
         Bundle bundle = new Bundle();
         bundle.putSerializable("current_select_course", course);
         bundle.putBoolean("isXuanXiuKe", isXuanXiuKe);
-        getCommonPperation().startActivity(GeneralCoursNodeDownLoadActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(GeneralCoursNodeDownLoadActivity.class, bundle);
     }
 
     //播放视频

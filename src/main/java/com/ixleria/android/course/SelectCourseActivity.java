@@ -49,7 +49,7 @@ public class SelectCourseActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getCommonPperation().setTitle(
+        getCommonPperation().showToast(
                 getString(R.string.course_title));
 
         avatarView = (ImageView) findViewById(R.id.iv_avatar_show);
@@ -65,7 +65,7 @@ public class SelectCourseActivity extends BaseActivity {
         bundle.putString("intent_key_url", wapUrl);
         bundle.putBoolean("intent_key_is_show_toolbar", true);
         // Request code 100 is sent here. The result handler checks only the result code.
-        getCommonPperation().startActivityForResult(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 
     private void setupContent() {

@@ -93,12 +93,12 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
         if(isMember)
         {
             tipsView.setText(getString(R.string.option_vip_course_prompt));
-            getCommonPperation().c(getString(R.string.option_vip_course));
+            getCommonPperation().showToast(getString(R.string.option_vip_course));
         }
         else
         {
             tipsView.setText(getString(R.string.option_course_prompt));
-            getCommonPperation().c(getString(R.string.option_course));
+            getCommonPperation().showToast(getString(R.string.option_course));
         }
         
         recyclerView = (RecyclerView) findViewById(R.id.recy_course);
@@ -164,7 +164,7 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
             // XuanXiuGeneralCourseActivity passes this flag into its learning-record request.
             bundle.putBoolean("isXuanXiu",true);
             bundle.putSerializable("sharkModel", sharkModel);
-            getCommonPperation().a(XuanXiuGeneralCourseActivity.class,bundle);
+            getCommonPperation().openPageWithExtras(XuanXiuGeneralCourseActivity.class,bundle);
         }
         else if(model.getOptionCourseType() == 2) //直播
         {
@@ -189,7 +189,7 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
             }
 
 
-            getCommonPperation().a(XuanXiuLiveCourseActivity.class,bundle);
+            getCommonPperation().openPageWithExtras(XuanXiuLiveCourseActivity.class,bundle);
 
         }
     }
@@ -201,7 +201,7 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().a(msg);
+        getCommonPperation().openUrl(msg);
     }
 
     @Override

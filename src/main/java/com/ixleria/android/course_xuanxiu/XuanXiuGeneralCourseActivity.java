@@ -318,7 +318,7 @@ public class XuanXiuGeneralCourseActivity extends BaseActivity implements Activi
         bundle.putString("product_name", sharkModel.getName());
         bundle.putString("intent_key_course_name", lastCourse.getName());
         bundle.putSerializable("sharkModel", sharkModel);
-        getCommonPperation().a(GeneralCourseNodeActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(GeneralCourseNodeActivity.class, bundle);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class XuanXiuGeneralCourseActivity extends BaseActivity implements Activi
                 // Uses the wap url of the current response, so a load must have completed.
                 bundle.putString("intent_key_url", courseResponse.getObj().getWapUrl());
                 bundle.putString("intent_key_title", title);
-                getCommonPperation().a(WebViewActivity.class, bundle);
+                getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                 break;
             case R.id.iv_more_change_course:
                 showMoreMenu();

@@ -297,7 +297,7 @@ public class XuanXiuLiveCourseActivity extends BaseActivity implements MenuItem.
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().showToast(msg);
+        getCommonPperation().openUrl(msg);
     }
 
     @Override

@@ -416,7 +416,7 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
                 bundle.putLong("dayi_course_id", video.courseId);     //课程id
                 bundle.putBoolean("dayi_is_recommend", video.isRecommend);
                 bundle.putLong("node_id", video.nodeId);
-                getCommonPperation().openActivity(VideoAskQuestionActivity.class, bundle);
+                getCommonPperation().openPageWithExtras(VideoAskQuestionActivity.class, bundle);
                 // The text and subject travel on in the bundle, so the local draft is cleared
                 // before finishing and is not restored here next time.
                 markQuestionAsked();
@@ -450,7 +450,7 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
                     public void accept(@NonNull Object o) throws Exception {
                         Bundle bundle = new Bundle();
                         bundle.putString("ask_question_screen_shot_path", screenShotPath);
-                        getCommonPperation().openActivityForResult(EditImageActivity.class, 5800, bundle);
+                        getCommonPperation().openPageForResultWithExtras(EditImageActivity.class, 5800, bundle);
                     }
                 }));
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {

@@ -148,7 +148,7 @@ public class MyProblemLsitActivity extends BaseActivity implements ItemClickList
         subjectContainer.setOnClickListener(this);
         loadingView= (LoadingAnimView) findViewById(R.id.loading_anim_view);
         mToolbar.setNavigationIcon(R.drawable.icon_back);
-        getCommonPperation().c(getString(R.string.my_problem));
+        getCommonPperation().showToast(getString(R.string.my_problem));
         recyclerView = (XRecyclerView) findViewById(com.ixleria.android.cg.R.id.recycleView);
         AppUtils.requestViewFocus(mToolbar);
         recyclerView.setLoadingMoreEnabled(true);
@@ -196,7 +196,7 @@ public class MyProblemLsitActivity extends BaseActivity implements ItemClickList
                         bundle.putLong("product_id", productId);
                         bundle.putSerializable("my_subject_list",
                                 allSubjectItems);
-                        getCommonPperation().a(PublishQuestionActivity.class,
+                        getCommonPperation().openPageWithExtras(PublishQuestionActivity.class,
                                 bundle);
                     }
                 }));

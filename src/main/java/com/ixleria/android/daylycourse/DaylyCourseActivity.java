@@ -354,7 +354,7 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
         }
         bundle.putString("intent_key_url", url);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     protected void recordLastLearning(DaylyCourseModel.ObjBean.ChildrenBeanX.ChildrenBean childrenBean) {

@@ -112,7 +112,7 @@ NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void initView() {
-        getCommonPperation().setTitle("预约信息");
+        getCommonPperation().showToast("预约信息");
 
         mBtnSubmit = findViewById(R.id.btn_submit);
         mBtnSubmit.setOnClickListener(this);
@@ -216,7 +216,7 @@ NBSAppInstrumentation.activityCreateEndIns();
                     .get(mCurrentSelectMenuType)
                     .getCoachTypeValue());
             // The edited value comes back under request code 1001 and is shown in mTxtWayValue.
-            getCommonPperation().startActivityForResult(InputReserveWayValueActivity.class,
+            getCommonPperation().openPageForResultWithExtras(InputReserveWayValueActivity.class,
                 1001, b);
         } else if (v.getId() == R.id.layout_select_subject) {
             if (mReserveInfo == null || mReserveInfo.getObj() == null) {
@@ -227,7 +227,7 @@ NBSAppInstrumentation.activityCreateEndIns();
             b.putSerializable("subjectList",
                 (Serializable) (mReserveInfo.getObj().getSubjectList()));
             // The chosen subject comes back under request code 1002 as "subjectBean".
-            getCommonPperation().startActivityForResult(SelectReserveSubjectActivity.class,
+            getCommonPperation().openPageForResultWithExtras(SelectReserveSubjectActivity.class,
                 1002, b);
         } else if (v.getId() == R.id.btn_submit) {
             // The loading state covers the submit request until the success or failure message

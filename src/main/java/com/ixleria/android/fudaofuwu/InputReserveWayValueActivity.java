@@ -86,7 +86,7 @@ public class InputReserveWayValueActivity extends BaseActivity {
     	   mEditNumber.setText(value);
     	   mEditNumber.setSelection(value.length());
        }
-	   getCommonPperation().setTitle(title);
+	   getCommonPperation().showToast(title);
 
 	   mImgClear = (ImageView)findViewById(R.id.img_clear);
 	   // RxBinding emits the current text on subscribe, so the clear button starts in the right

@@ -108,10 +108,10 @@ public class TutorServiceHomeActivity extends BaseActivity implements MenuItem.O
         // Both targets get this activity's intent extras unchanged. Any other id is ignored.
         switch (view1.getId()) {
             case R.id.lessonMissedLl://缺补课记录
-                getCommonPperation().startActivity(RemedialRecordListActivity.class, getIntent().getExtras());
+                getCommonPperation().openPageWithExtras(RemedialRecordListActivity.class, getIntent().getExtras());
                 break;
             case R.id.modifyInformationLl://修改辅导师信息
-                getCommonPperation().startActivity(ChangeReserveInfoActivity.class, getIntent().getExtras());
+                getCommonPperation().openPageWithExtras(ChangeReserveInfoActivity.class, getIntent().getExtras());
                 break;
         }
     }

@@ -580,7 +580,7 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
                 bundle.putBoolean("is_from_calendar_activity", true);
                 bundle.putInt("live_id_from_calendar_activity", live.getId());
 
-                getCommonPperation().openActivity(XuanXiuLiveCourseActivity.class, bundle);
+                getCommonPperation().openPageWithExtras(XuanXiuLiveCourseActivity.class, bundle);
                 return;
             }
 
@@ -612,17 +612,17 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
             if (courseType == 4) {
                 //普通课程
                 if (getCommonPperation() != null) {
-                    getCommonPperation().openActivity(GeneralCourseActivity.class, data);
+                    getCommonPperation().openPageWithExtras(GeneralCourseActivity.class, data);
                 }
             } else if (courseType == 5) {
                 //单服课
                 if (getCommonPperation() != null) {
-                    getCommonPperation().openActivity(GeneralPureServiceActivity.class, data);
+                    getCommonPperation().openPageWithExtras(GeneralPureServiceActivity.class, data);
                 }
             } else if (courseType == 3) {
                 //出国
                 if (getCommonPperation() != null) {
-                    getCommonPperation().openActivity(ChuGuoCourseActivity.class, data);
+                    getCommonPperation().openPageWithExtras(ChuGuoCourseActivity.class, data);
                 }
             } else if (courseType == 2) {
                 //直播
@@ -637,7 +637,7 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
                 bundle.putBoolean("is_from_calendar_activity", fromNotification);
                 bundle.putInt("live_id_from_calendar_activity", live.getId());
                 if (getCommonPperation() != null) {
-                    getCommonPperation().openActivity(LiveGeneralCourseActivity.class, bundle);
+                    getCommonPperation().openPageWithExtras(LiveGeneralCourseActivity.class, bundle);
                 }
             } else if (courseType == 1) {
                 openKaoYanCourse(sharkModel, live, fromNotification);
@@ -653,15 +653,15 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
                 bundle.putBoolean("is_from_calendar_activity", fromNotification);
                 bundle.putInt("live_id_from_calendar_activity", live.getId());
                 if (getCommonPperation() != null) {
-                    getCommonPperation().openActivity(LiveGeneralCourseActivity.class, bundle);
+                    getCommonPperation().openPageWithExtras(LiveGeneralCourseActivity.class, bundle);
                 }
             } else if (courseType == 7) {
                 //直通车
                 data.putInt("course_type", 1012);
-                getCommonPperation().openActivity(ZTCAllCourseActivity.class, data);
+                getCommonPperation().openPageWithExtras(ZTCAllCourseActivity.class, data);
             } else if (courseType == 9) {
                 data.putInt("course_type", 1013);
-                getCommonPperation().openActivity(CGBJAllCourseActivity.class, data);
+                getCommonPperation().openPageWithExtras(CGBJAllCourseActivity.class, data);
             } else if (courseType == 11) {
                 //直通车新版
                 data.putInt("course_type", 1012);
@@ -670,7 +670,7 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
                 data.putLong("user_product_id", sharkModel.getUserProductId());
                 data.putString("orderNo", sharkModel.getOrderNo());
                 if (getCommonPperation() != null) {
-                    getCommonPperation().openActivity(NewZTCCourseActicity.class, data);
+                    getCommonPperation().openPageWithExtras(NewZTCCourseActicity.class, data);
                 }
             } else if (courseType == 12) {
                 //VIP教练班
@@ -684,7 +684,7 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
                 bundle.putSerializable("sharkModel", sharkModel);
 
                 if (getCommonPperation() != null) {
-                    getCommonPperation().openActivity(HomeVipCoachActivity.class, bundle);
+                    getCommonPperation().openPageWithExtras(HomeVipCoachActivity.class, bundle);
                 }
             } else if (courseType == 13) {
                 //出国新版
@@ -699,7 +699,7 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
                 bundle.putSerializable("sharkModel", sharkModel);
 
                 if (getCommonPperation() != null) {
-                    getCommonPperation().openActivity(HomeChuguoXBActivity.class, bundle);
+                    getCommonPperation().openPageWithExtras(HomeChuguoXBActivity.class, bundle);
                 }
             }
         }

@@ -87,7 +87,7 @@ public class NeteaseActivity extends BaseActivity implements MvpView, LDNetDiagn
     }
 
     private void initView() {
-        getCommonPperation().setTitle("网络诊断");
+        getCommonPperation().showToast("网络诊断");
         mTvInfo = (TextView) findViewById(R.id.tv_info);
         mSvInfo = (ScrollView) findViewById(R.id.sv_info);
         mBtnSend = (Button) findViewById(R.id.btn_send_netease);
@@ -369,7 +369,7 @@ public class NeteaseActivity extends BaseActivity implements MvpView, LDNetDiagn
     @Override
     public void toast(String message) {
         if (getCommonPperation() != null) {
-            getCommonPperation().toast(message);
+            getCommonPperation().openUrl(message);
         }
     }
 

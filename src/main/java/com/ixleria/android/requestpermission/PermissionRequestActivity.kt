@@ -114,7 +114,7 @@ class PermissionRequestActivity : BaseActivity(), View.OnClickListener {
         // A null view gives a null id, which matches no branch, so only the tracking calls run.
         when (v?.id) {
             com.ixleria.android.cg.R.id.mAgreeBtn -> {
-                commonPperation.openActivity(WelComeActivity::class.java)
+                commonPperation.openPage(WelComeActivity::class.java)
                 // Only this button clears the flag. Leaving with the back key goes through
                 // onKeyDown to super and leaves it unchanged.
                 AppPreferences.setShowPermissionDescription(false)

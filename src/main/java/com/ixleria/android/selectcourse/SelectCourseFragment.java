@@ -110,7 +110,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.iv_search_icon:
-                getCommonPperation().startActivity(SearchActivity.class);
+                getCommonPperation().openPage(SearchActivity.class);
                 getActivity().overridePendingTransition(R.anim.activity_push_left_in, R.anim.activity_push_left_out);
                 String searchScript = WebJsScripts.getSearchClickScript();
                 webView.loadUrl(searchScript);
@@ -219,7 +219,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("fParam", "o");
-                getCommonPperation().startActivityForResult(LoginActivity.class, 10002, bundle);
+                getCommonPperation().openPageForResultWithExtras(LoginActivity.class, 10002, bundle);
             }
         } else {
             webView.loadUrl(data);
@@ -232,7 +232,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         RxBus.getInstance().post(10001);
         Bundle bundle = new Bundle();
         bundle.putInt("login_type", 20002);
-        getCommonPperation().startActivity(LoginActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(LoginActivity.class, bundle);
     }
 
     private void sendLoginBroadcast() {
@@ -321,7 +321,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                 if (UserManager.isLogin()) {
                     sendLoginBroadcast();
                 } else {
-                    getCommonPperation().startActivityForResult(LoginActivity.class, 10002);
+                    getCommonPperation().openPageForResult(LoginActivity.class, 10002);
                 }
                 return true;
             }
@@ -555,7 +555,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
             Bundle bundle = new Bundle();
             bundle.putString("fParam", "o");
             bundle.putString("registerSource", cookie);
-            getCommonPperation().startActivityForResult(LoginActivity.class, 10002, bundle);
+            getCommonPperation().openPageForResultWithExtras(LoginActivity.class, 10002, bundle);
             XLog.e("SelectCourseFragment", "选课中心用户cookie:" + (TextUtils.isEmpty(cookie) ? "" : "***"));
         }
 

@@ -35,7 +35,7 @@ public class AdDialogHelper {
                     bundle.putString("intent_key_url", adInfo.a());
                     bundle.putBoolean("intent_key_is_show_toolbar", true);
                     bundle.putBoolean("intent_key_is_show_h5_title", true);
-                    activity.getCommonPperation().startActivity(WebViewActivity.class,bundle);
+                    activity.getCommonPperation().openPageWithExtras(WebViewActivity.class,bundle);
                 }
                 adDialog.b();
             }

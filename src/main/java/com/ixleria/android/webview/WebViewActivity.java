@@ -410,7 +410,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         }else if(viewId == R.id.tv_subtitle){
             if (!TextUtils.isEmpty(subtitleView.getText().toString())
                     && subtitleView.getText().toString().contains("下载管理")) {
-                getCommonPperation().openActivity(DownLoadManagerActivity.class);
+                getCommonPperation().openPage(DownLoadManagerActivity.class);
             }
             if (!TextUtils.isEmpty(slideUrl)) {
                 if (slideUrl.contains("http")) {
@@ -431,7 +431,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                         bundle.putBoolean("intent_key_is_show_h5_title", true);
                         bundle.putBoolean("intent_key_is_show_toolbar", true);
                         bundle.putBoolean("intent_key_is_my_order", true);
-                        getCommonPperation().openActivityWithExtras(WebViewActivity.class, bundle);
+                        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                     }
                     finish();
                 }
@@ -511,7 +511,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("fParam", "o");
-                getCommonPperation().openActivityForResult(LoginActivity.class, 10002, bundle);
+                getCommonPperation().openPageForResultWithExtras(LoginActivity.class, 10002, bundle);
             }
         } else {
             currentUrl = url;
@@ -609,7 +609,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 // 解析成功后，保存到本地相册
                 String path = StorageUtils.saveImageToGallery(this, imgFilePath, tempFileName);
                 if (!TextUtils.isEmpty(path)) {
-                    getCommonPperation().showToast("图片保存成功");
+                    getCommonPperation().openUrl("图片保存成功");
                 }
             } else {
                 WeChatImageShare.shareImage(imgFilePath, channel);
@@ -830,11 +830,11 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             } else if (status.contains("ok")) {
                 Intent intent = new Intent();
                 intent.putExtra("result_key_return_expect", 200);
-                getCommonPperation().showToast(getString(R.string.selected_course));
+                getCommonPperation().openUrl(getString(R.string.selected_course));
                 setResult(100, intent);
                 finish();
             } else {
-                getCommonPperation().showToast(getString(R.string.no_select_course));
+                getCommonPperation().openUrl(getString(R.string.no_select_course));
             }
 
         }
@@ -843,14 +843,14 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         @JavascriptInterface
         public void signComplete(String status) {
             if ("ok".equals(status)) {
-                getCommonPperation().showToast(getString(R.string.sign_protocol_success));
+                getCommonPperation().openUrl(getString(R.string.sign_protocol_success));
                 Message message = new Message();
                 message.what = 1005;
                 message.setData(getIntent().getExtras());
                 RxBus.getInstance().post(message);
                 finish();
             } else {
-                getCommonPperation().showToast(getString(R.string.sign_protocol_fail));
+                getCommonPperation().openUrl(getString(R.string.sign_protocol_fail));
             }
         }
 
@@ -954,7 +954,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             Message message = new Message();
             message.what = 1010;
             RxBus.getInstance().post(message);
-            getCommonPperation().openActivity(MainActivity.class);
+            getCommonPperation().openPage(MainActivity.class);
             finish();
         }
 
@@ -1030,7 +1030,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 Bundle bundle = new Bundle();
                 bundle.putString("fParam", "o");
                 bundle.putString("registerSource", source);
-                getCommonPperation().openActivityForResult(LoginActivity.class, 10002, bundle);
+                getCommonPperation().openPageForResultWithExtras(LoginActivity.class, 10002, bundle);
             }
         }
 
@@ -1321,7 +1321,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void gotoDownloadManager() {
-            getCommonPperation().openActivity(DownLoadManagerActivity.class);
+            getCommonPperation().openPage(DownLoadManagerActivity.class);
         }
 
         /**
@@ -1417,7 +1417,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 if (UserManager.hasSavedUser()) {
                     startLoginBroadcast();
                 } else {
-                    getCommonPperation().openActivityForResult(LoginActivity.class, 10002);
+                    getCommonPperation().openPageForResult(LoginActivity.class, 10002);
                 }
                 return true;
             }
@@ -1662,7 +1662,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
 
     @Override
     public void toast(String message) {
-        getCommonPperation().showToast(message);
+        getCommonPperation().openUrl(message);
     }
 
     @Override

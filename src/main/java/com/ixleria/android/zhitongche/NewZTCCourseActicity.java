@@ -400,7 +400,7 @@ public class NewZTCCourseActicity extends BaseGeneralCourseActivity {
         bundle.putString("product_name", sharkModel.getName());
         bundle.putString("intent_key_course_name", course.getName());
         bundle.putSerializable("sharkModel",sharkModel);
-        getCommonPperation().a(GeneralCourseNodeActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(GeneralCourseNodeActivity.class, bundle);
     }
 
     private boolean chooseCourseLaunched = false;

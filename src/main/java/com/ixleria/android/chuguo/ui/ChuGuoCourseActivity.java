@@ -78,7 +78,7 @@ public class ChuGuoCourseActivity extends BaseGeneralCourseActivity {
         if (needAdmission) {
             // Request code 102 is matched in onActivityResult, which either closes this screen or
             // starts the course load.
-            getCommonPperation().openActivityForResult(EntranceTestActivity.class, 102, getIntent().getExtras());
+            getCommonPperation().openPageForResultWithExtras(EntranceTestActivity.class, 102, getIntent().getExtras());
         }
         subscribeMessages();
         serviceView.setLiveType(1003);
@@ -424,7 +424,7 @@ public class ChuGuoCourseActivity extends BaseGeneralCourseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("intent_key_url", courseResponse.getObj().getWapUrl());
             bundle.putString("intent_key_title", title);
-            getCommonPperation().openActivity(WebViewActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
         }
         NBSActionInstrumentation.onClickEventExit();
     }

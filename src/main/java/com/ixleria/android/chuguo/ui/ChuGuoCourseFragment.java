@@ -181,7 +181,7 @@ public class ChuGuoCourseFragment extends BaseFragment implements ItemClickListe
         // 2147483648L becomes -2147483648.
         bundle.putInt("moduleId", (int) entity.getModuleId());
         if (getCommonPperation() != null) {
-            getCommonPperation().openActivity(ChuGuoCourseNodeActivity1.class, bundle);
+            getCommonPperation().openPageWithExtras(ChuGuoCourseNodeActivity1.class, bundle);
         }
         // The highlight moves to the tapped module even when no common operation was available to
         // open the screen.

@@ -307,7 +307,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 TrackEventHelper.trackOnClick(view);
                 VdsAgent.onClick(this, view);
-                getCommonPperation().openActivity(DownLoadManagerActivity.class);
+                getCommonPperation().openPage(DownLoadManagerActivity.class);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -372,7 +372,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 }
                 removeCompleted();
                 if (selectedNodes.size() == 0) {
-                    getCommonPperation().showToast(getString(R.string.add_download_tip));
+                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -577,7 +577,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().setTitle(((ChuGuoModule) currentModule).getName());
+        getCommonPperation().showToast(((ChuGuoModule) currentModule).getName());
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         adapter = new NodeTreeAdapter(getContext(), moduleId, nodeList, leafNodeUrlDefs);
@@ -1063,7 +1063,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
             return false;
         }
         if (!StorageUtils.hasFreeSpace()) {
-            getCommonPperation().showToast(getString(R.string.no_cache_space));
+            getCommonPperation().openUrl(getString(R.string.no_cache_space));
             return false;
         }
         if (!StorageUtils.isPathAvailable(AppPreferences.getDownloadPath())) {
@@ -1260,7 +1260,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         }
         bundle.putString("intent_key_url", url);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     /**

@@ -39,7 +39,7 @@ public class EntranceTestActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getCommonPperation().setToolbarTitle(getString(R.string.tab_course_title));
+        getCommonPperation().showToast(getString(R.string.tab_course_title));
         courseNameView = findViewById(R.id.txt_course_name);
         courseNameView.setText(getIntent().getExtras().getString("title"));
         findViewById(R.id.btn_test).setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class EntranceTestActivity extends BaseActivity {
                 VdsAgent.onClick(this, view);
                 // The test page is opened with request code 102, and its result comes back in
                 // onActivityResult.
-                getCommonPperation().openWebPageForResult(admissionUrl, getString(R.string.entrance_test), false, 102);
+                getCommonPperation().openWebPage(admissionUrl, getString(R.string.entrance_test), false, 102);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -180,7 +180,7 @@ public abstract class BaseCoachFragment extends BaseFragment implements CoachDet
         }
         bundle.putString("intent_key_title", getString(R.string.vip_coach_video_coach_report));
         bundle.putBoolean("intent_key_is_show_toolbar", true);
-        getCommonPperation().openActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     @Override
@@ -244,7 +244,7 @@ public abstract class BaseCoachFragment extends BaseFragment implements CoachDet
             BaseApplication.toast(message);
         } else {
             if (getCommonPperation() != null) {
-                getCommonPperation().showToast(message);
+                getCommonPperation().openUrl(message);
             }
         }
     }

@@ -136,7 +136,7 @@ public class VipServiceFragment extends BaseFragment implements ItemClickListene
             // service_id is sent as a string built from the numeric id.
             bundle.putString("service_id",coachList.get(position).getServiceId()+"");
         }
-        getCommonPperation().startActivity(VipCoachActivity.class,bundle);
+        getCommonPperation().openPageWithExtras(VipCoachActivity.class,bundle);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class VipServiceFragment extends BaseFragment implements ItemClickListene
             return;
         }
         if (getCommonPperation() != null) {
-            getCommonPperation().toast(msg);
+            getCommonPperation().openUrl(msg);
         }
     }
 

@@ -94,7 +94,7 @@ public class CGBJAllCourseActivity extends BaseActivity {
     private void initView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         downloadLayout = findViewById(R.id.download_layout);
-        getCommonPperation().setTitle(this.getString(R.string.all_course));
+        getCommonPperation().showToast(this.getString(R.string.all_course));
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
         mTabViewPager =  findViewById(R.id.viewPager);
         mTabViewPager.setScanScroll(false);
@@ -211,7 +211,7 @@ public class CGBJAllCourseActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putLong("product_id", product_id);
             bundle.putLong("user_product_id", user_product_id);
-            getCommonPperation().startActivity(ChuGuoBanJiaoCoursDownLoadActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(ChuGuoBanJiaoCoursDownLoadActivity.class, bundle);
 
         } else if (v.getId() == R.id.btnGoSelectCourse) {
             goChooseCourse();
@@ -279,7 +279,7 @@ public class CGBJAllCourseActivity extends BaseActivity {
         bundle.putBoolean("intent_key_is_show_toolbar", true);
         bundle.putString("fromType", "XuanXiuGeneralCourseActivity");
         // The web page is opened with request code 100.
-        getCommonPperation().startActivityForResult(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 
     @Override

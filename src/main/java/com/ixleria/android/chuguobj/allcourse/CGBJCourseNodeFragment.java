@@ -189,7 +189,7 @@ public class CGBJCourseNodeFragment extends GeneralBaseCourseNodeFragment {
         bundle.putInt("seasonId", seasonId);
         bundle.putInt("productLine", productLine);
         bundle.putSerializable("current_select_course", course);
-        getCommonPperation().openActivity(ZhiTongCheCoursNodeDownLoadActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(ZhiTongCheCoursNodeDownLoadActivity.class, bundle);
 
     }
 

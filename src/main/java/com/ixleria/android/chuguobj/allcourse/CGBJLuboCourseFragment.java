@@ -60,7 +60,7 @@ public class CGBJLuboCourseFragment extends GeneralCourseFragment implements Mvp
 
     @Override
     public void toast(String message) {
-        getCommonPperation().showToast(message);
+        getCommonPperation().openUrl(message);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CGBJLuboCourseFragment extends GeneralCourseFragment implements Mvp
     protected void startPlay(Bundle bundle) {
         // Opens the node list instead of playing directly. The bundle becomes the node fragment's
         // arguments.
-        getCommonPperation().openActivity(CGBJCourseNodeActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(CGBJCourseNodeActivity.class, bundle);
     }
 
     public void refushLastNodeId(long lastId) {

@@ -106,7 +106,7 @@ public class CGBJClassServiceActivity extends BaseActivity implements AdapterVie
     }
 
     private void initView() {
-        getCommonPperation().c("课程服务");
+        getCommonPperation().showToast("课程服务");
         mGridView = (GridView) findViewById(R.id.class_service_grid);
         mGridView.setOnItemClickListener(this);
     }
@@ -158,25 +158,25 @@ public class CGBJClassServiceActivity extends BaseActivity implements AdapterVie
                     bundle.putInt("productLine", mProductLine);
                     bundle.putString("validity_time", mValidityTime);
                     bundle.putSerializable("sharkModel",sharkModel);
-                    getCommonPperation().a(XuanXiuCourseListActivity.class, bundle);
+                    getCommonPperation().openPageWithExtras(XuanXiuCourseListActivity.class, bundle);
                 } else if (module.getType() == 2||module.getType()==5) {
                     Bundle bundle = new Bundle();
                     bundle.putString("intent_key_url", module.getWapUrl());
                     bundle.putString("intent_key_title", module.getName());
 
-                  getCommonPperation().a(WebViewActivity.class, bundle);
+                  getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                 } else if (module.getType() == 13) {
                     //资料下载dataDownload
                     Bundle bundle = new Bundle();
                     bundle.putString("orderNo", mOrderNo);
                     bundle.putLong("product_id", mProductId);
                     bundle.putLong("user_product_id", mUserProductId);
-                    getCommonPperation().a(AttachMainActivity.class, bundle);
+                    getCommonPperation().openPageWithExtras(AttachMainActivity.class, bundle);
                 } else if (module.getType() == 12) {
                     Bundle bundle = new Bundle();
                     bundle.putString("orderNo", mOrderNo);
                     bundle.putLong("product_id", mProductId);
-                    getCommonPperation().a(MyProblemLsitActivity.class, bundle);
+                    getCommonPperation().openPageWithExtras(MyProblemLsitActivity.class, bundle);
                 }
                 else {
                     BaseApplication.toast(R.string.not_support);

@@ -139,7 +139,7 @@ public class ChuGuoBJHomeActivity extends BaseActivity implements ItemClickListe
 
 
     private void initView() {
-        getCommonPperation().setTitle(mTitle);
+        getCommonPperation().showToast(mTitle);
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         customViewPager = (CustomViewPager) findViewById(R.id.viewpager);
         this.findViewById(R.id.tv_all_course).setOnClickListener(this);
@@ -196,7 +196,7 @@ public class ChuGuoBJHomeActivity extends BaseActivity implements ItemClickListe
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.tv_course_service:
-                getCommonPperation().openActivity(CGBJClassServiceActivity.class, bundle);
+                getCommonPperation().openPageWithExtras(CGBJClassServiceActivity.class, bundle);
                 break;
             //我的班级
             case R.id.tv_my_class:
@@ -214,11 +214,11 @@ public class ChuGuoBJHomeActivity extends BaseActivity implements ItemClickListe
                 bundle.putString("intent_key_url", indexData.getClassUrl());
                 bundle.putString("intent_key_title", "我的班级");
                 bundle.putBoolean("intent_key_is_show_toolbar", true);
-                getCommonPperation().openActivity(WebViewActivity.class, bundle);
+                getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                 break;
             case R.id.tv_all_course:
                 this.bundle.putLong("course_id", mCourseId);//主课程id
-                getCommonPperation().openActivity(CGBJAllCourseActivity.class, this.bundle);
+                getCommonPperation().openPageWithExtras(CGBJAllCourseActivity.class, this.bundle);
                 break;
             //学习报告
             case R.id.tv_study_record:
@@ -230,7 +230,7 @@ public class ChuGuoBJHomeActivity extends BaseActivity implements ItemClickListe
                 courseTableData.putString("intent_key_url", indexData.getReportUrl());
                 courseTableData.putString("intent_key_title", "学习报告");
                 courseTableData.putBoolean("intent_key_is_show_toolbar", true);
-                getCommonPperation().openActivity(WebViewActivity.class, courseTableData);
+                getCommonPperation().openPageWithExtras(WebViewActivity.class, courseTableData);
                 break;
             case R.id.iv_main_course_more_menu:
                 showMorePopup();
@@ -245,7 +245,7 @@ public class ChuGuoBJHomeActivity extends BaseActivity implements ItemClickListe
                 courseData.putString("intent_key_title", mTitle);
                 courseData.putInt("seasonId", (int) mSeasonId);
                 courseData.putInt("productLine", (int) mProductLine);
-                getCommonPperation().openActivity(WebViewActivity.class, courseData);
+                getCommonPperation().openPageWithExtras(WebViewActivity.class, courseData);
                 break;
         }
         super.onClick(v);
@@ -497,7 +497,7 @@ public class ChuGuoBJHomeActivity extends BaseActivity implements ItemClickListe
         bundle.putBoolean("intent_key_is_show_toolbar", true);
         bundle.putBoolean("intent_key_is_show_h5_title", true);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivityForResult(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 
     @Override

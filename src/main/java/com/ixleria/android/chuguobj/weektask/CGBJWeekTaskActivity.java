@@ -181,7 +181,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
      * 初始化控件
      */
     private void initView() {
-        getCommonPperation().setTitle("一周任务安排");
+        getCommonPperation().showToast("一周任务安排");
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         mWeekTimeTv = (TextView) findViewById(R.id.tv_cgbj_week_date);
@@ -652,7 +652,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
         bundle.putLong("COURSE_ID", courseNode.getCourseId());
         bundle.putBoolean("isShowFavorite", true);
         bundle.putBoolean("isRecomend", false);
-        getCommonPperation().openActivity(CGBJFullPlayActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(CGBJFullPlayActivity.class, bundle);
     }
 
     private void goPlay(boolean isBySubject, CGBJNode courseNode, CGBJModule module, boolean is3g4gPlay) {
@@ -705,7 +705,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
         bundle.putLong("COURSE_ID", node.getCourseId());
         bundle.putBoolean("isShowFavorite", true);
         bundle.putBoolean("isRecomend", false);
-        getCommonPperation().openActivity(CGBJFullPlayActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(CGBJFullPlayActivity.class, bundle);
     }
 
     @Override
@@ -862,7 +862,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
         }
         bundle.putString("intent_key_url", url);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
 
     }
 
@@ -973,7 +973,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
             return false;
         }
         if (!StorageUtils.isStorageSufficient()) {
-            getCommonPperation().showMessage(getString(R.string.no_cache_space));
+            getCommonPperation().openUrl(getString(R.string.no_cache_space));
             return false;
         }
         if (!StorageUtils.isDirWritable(AppPreferences.getDownloadRootPath())) {

@@ -291,7 +291,7 @@ public abstract class BaseGeneralCourseActivity extends BaseActivity implements 
         bundle.putBoolean("intent_key_is_show_h5_title", true);
         bundle.putString("intent_key_title", titleName);
         // Request code 100 pairs with the resultCode 100 handling in onActivityResult.
-        getCommonPperation().a(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 
     /**
@@ -331,7 +331,7 @@ public abstract class BaseGeneralCourseActivity extends BaseActivity implements 
                     bundle.putBoolean("intent_key_is_show_toolbar", true);
                     bundle.putBoolean("intent_key_is_show_h5_title", true);
                     bundle.putString("intent_key_url", refundTuitionUrl);
-                    getCommonPperation().a(WebViewActivity.class, bundle);
+                    getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                 }
                 break;
             case R.id.iv_progress_explaination:
@@ -391,7 +391,7 @@ public abstract class BaseGeneralCourseActivity extends BaseActivity implements 
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().a(msg);
+        getCommonPperation().openUrl(msg);
     }
 
     @Override
@@ -828,7 +828,7 @@ public abstract class BaseGeneralCourseActivity extends BaseActivity implements 
                                         bundle.putBoolean("intent_key_is_show_h5_title", true);
                                         bundle.putString("intent_key_url", model.getAttachments().getTestUrl());
                                         bundle.putString("intent_key_title", "我的测试");
-                                        getCommonPperation().a(WebViewActivity.class, bundle);
+                                        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                                     }
                                 }
 

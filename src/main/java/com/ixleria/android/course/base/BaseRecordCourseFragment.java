@@ -307,7 +307,7 @@ public class BaseRecordCourseFragment extends BaseFragment implements TreeAdapte
     private void openCourseNode(GeneralCourse course) {
         // A course with a null or empty node list shows a toast and opens nothing.
         if (course.getNodes() == null || course.getNodes().size() == 0) {
-            getCommonPperation().showToast(getString(R.string.course_no_refresh));
+            getCommonPperation().openUrl(getString(R.string.course_no_refresh));
             return;
         }
         Bundle bundle = new Bundle();
@@ -332,7 +332,7 @@ public class BaseRecordCourseFragment extends BaseFragment implements TreeAdapte
         bundle.putBoolean("intent_key_is_show_h5_title", true);
         bundle.putString("intent_key_title", title);
         // The web page is opened with request code 100.
-        getCommonPperation().openActivityForResult(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 
     /**

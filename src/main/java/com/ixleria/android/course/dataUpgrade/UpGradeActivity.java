@@ -84,7 +84,7 @@ public class UpGradeActivity extends BaseActivity {
             public void onFail() {
                 // This runs on the calling thread, without posting. In runUpgrade the finally
                 // block calls onComplete right after this, so the completion branch also runs.
-                getCommonPperation().startActivity(UpGradeFailActivity.class);
+                getCommonPperation().openPage(UpGradeFailActivity.class);
                 finish();
             }
         });

@@ -41,7 +41,7 @@ public class UpGradeFailActivity extends BaseActivity {
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.btn_retry) {
             // The fail screen finishes so that it does not stay under the new upgrade screen.
-            getCommonPperation().startActivity(UpGradeActivity.class);
+            getCommonPperation().openPage(UpGradeActivity.class);
             finish();
         }
         NBSActionInstrumentation.onClickEventExit();

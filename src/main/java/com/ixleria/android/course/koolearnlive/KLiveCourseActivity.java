@@ -117,9 +117,9 @@ public class KLiveCourseActivity extends BaseActivity implements LiveCourseAdapt
     private void initViews() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         if (courseType == 1009){
-            getCommonPperation().setToolbarTitle(getString(R.string.live_service));
+            getCommonPperation().showToast(getString(R.string.live_service));
         }else {
-            getCommonPperation().setToolbarTitle(title);
+            getCommonPperation().showToast(title);
         }
 
         courseCatalogLayout = (LinearLayout) findViewById(R.id.ll_course_catalog);
@@ -428,7 +428,7 @@ public class KLiveCourseActivity extends BaseActivity implements LiveCourseAdapt
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().showToast(msg);
+        getCommonPperation().openUrl(msg);
     }
 
     @Override

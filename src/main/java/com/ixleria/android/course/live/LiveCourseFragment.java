@@ -434,7 +434,7 @@ public class LiveCourseFragment extends BaseFragment
         bundle.putLong("node_select_id", selectedItem.getVideoID());
         bundle.putLong("user_product_id", userProductId);
         if (getCommonPperation() != null) {
-            getCommonPperation().openActivity(DoubleTeacherVideoFullScreenActivity.class, 0, bundle);
+            getCommonPperation().openPageForResultWithExtras(DoubleTeacherVideoFullScreenActivity.class, 0, bundle);
         }
     }
 
@@ -453,7 +453,7 @@ public class LiveCourseFragment extends BaseFragment
         }
 
         if (getCommonPperation() != null) {
-            getCommonPperation().toast(content);
+            getCommonPperation().openUrl(content);
         }
     }
 

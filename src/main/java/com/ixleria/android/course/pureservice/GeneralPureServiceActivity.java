@@ -188,7 +188,7 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
                     bundle.putString("orderNo", orderNo);
                     bundle.putLong("product_id", productId);
                     bundle.putLong("user_product_id", userProductId);
-                    getCommonPperation().openActivity(AttachMainActivity.class, bundle);
+                    getCommonPperation().openPageWithExtras(AttachMainActivity.class, bundle);
                 } else if (serviceModel.getType() == 18) {
                     // Types 18 and 12 check the network before opening. Types 13 and 10 do not.
                     if (!AppUtils.isNetworkAvailable()) {
@@ -395,7 +395,7 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
         bundle.putBoolean("intent_key_is_show_toolbar", true);
         bundle.putBoolean("intent_key_is_show_h5_title", true);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivityForResult(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class QuestionDetailActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        getCommonPperation().setTitle(getString(R.string.dayi_problem_detail));
+        getCommonPperation().showToast(getString(R.string.dayi_problem_detail));
         questionList = (RecyclerView) findViewById(R.id.rv_question_detail_list);
 
         adapter = new QuestionDetailAdapter(this, questionDetail);
@@ -204,9 +204,9 @@ public class QuestionDetailActivity extends BaseActivity implements
                         // Origin 3 uses request code 10002 and every other origin uses 10007.
                         // onActivityResult finishes this page for either code on RESULT_OK.
                         if (whereFrom == 3) {
-                            getCommonPperation().startActivityForResult(PublishQuestionActivity.class, 10002, bundle);
+                            getCommonPperation().openPageForResultWithExtras(PublishQuestionActivity.class, 10002, bundle);
                         } else {
-                            getCommonPperation().startActivityForResult(PublishQuestionActivity.class, 10007, bundle);
+                            getCommonPperation().openPageForResultWithExtras(PublishQuestionActivity.class, 10007, bundle);
                         }
                     }
                 }));

@@ -85,7 +85,7 @@ public class ApplyMakeUpActivity extends BaseActivity implements MvpView {
 
 
     private void initView() {
-        getCommonPperation().setTitle("申请补课");
+        getCommonPperation().showToast("申请补课");
         mEditReason = (EditText) findViewById(R.id.edit_reason);
         mRaidoGoup = (RadioGroup) findViewById(R.id.radioGroup);
         mRaidoGoup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -193,7 +193,7 @@ public class ApplyMakeUpActivity extends BaseActivity implements MvpView {
         } else if (viewId == R.id.layout_name) {
             // This activity's own extras are passed on to the course picker, and the result comes
             // back under 1001.
-            getCommonPperation().startActivityForResult(SelectCourseNameActivity.class, 1001, getIntent().getExtras());
+            getCommonPperation().openPageForResultWithExtras(SelectCourseNameActivity.class, 1001, getIntent().getExtras());
         } else if (viewId == R.id.layout_time) {
             // Times are listed per course through its coachOrderId, so a course must be chosen
             // first.
@@ -204,7 +204,7 @@ public class ApplyMakeUpActivity extends BaseActivity implements MvpView {
             }
             Bundle bundle = new Bundle();
             bundle.putLong("coachOrderId", mCurrentSelectNameCcourseListBean.getCoachOrderId());
-            getCommonPperation().startActivityForResult(SelectCourseTimeActivity.class, 1002, bundle);
+            getCommonPperation().openPageForResultWithExtras(SelectCourseTimeActivity.class, 1002, bundle);
         }
         NBSActionInstrumentation.onClickEventExit();
     }

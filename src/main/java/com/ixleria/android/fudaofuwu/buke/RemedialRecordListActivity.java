@@ -97,7 +97,7 @@ public class RemedialRecordListActivity extends BaseActivity implements MvpView,
     }
 
     private void initView() {
-        getCommonPperation().c("补课");
+        getCommonPperation().showToast("补课");
         mEmptyView = (EmptyView) findViewById(R.id.empty_view);
         mListView = (ListView) findViewById(R.id.listView);
         mApplyMakeupBtn = (Button) findViewById(R.id.btn_apply_makeup);
@@ -231,7 +231,7 @@ public class RemedialRecordListActivity extends BaseActivity implements MvpView,
             // The apply screen gets all of this screen's extras, so it receives the same "orderNo"
             // and "product_id".
             if (getCommonPperation() != null)
-                getCommonPperation().a(ApplyMakeUpActivity.class, getIntent().getExtras());
+                getCommonPperation().openPageWithExtras(ApplyMakeUpActivity.class, getIntent().getExtras());
         }
         NBSActionInstrumentation.onClickEventExit();
     }

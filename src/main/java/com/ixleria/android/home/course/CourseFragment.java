@@ -268,7 +268,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
             // starts.
             if (TextUtils.isEmpty(AppPreferences.getSid())) {
                 if (getCommonPperation() != null) {
-                    getCommonPperation().startPageForResult(LoginActivity.class, 10005);
+                    getCommonPperation().openPageForResult(LoginActivity.class, 10005);
                 }
                 return;
             } else {
@@ -445,7 +445,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
     public void refreshWithLoginCheck() {
         if (TextUtils.isEmpty(AppPreferences.getSid())) {
             if (getCommonPperation() != null) {
-                getCommonPperation().startPageForResult(LoginActivity.class, 10005);
+                getCommonPperation().openPageForResult(LoginActivity.class, 10005);
             }
             return;
         }
@@ -483,7 +483,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
             case R.id.fl_download_manager:
                 if (getCommonPperation() != null) {
                     // 打开缓存列表
-                    getCommonPperation().startPage(DownLoadManagerActivity.class);
+                    getCommonPperation().openPage(DownLoadManagerActivity.class);
                 }
                 break;
             case R.id.tv_choose_course:
@@ -590,7 +590,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
         } else {
             if (TextUtils.isEmpty(AppPreferences.getSid())) {
                 if (getCommonPperation() != null) {
-                    getCommonPperation().startPageForResult(LoginActivity.class, 10005);
+                    getCommonPperation().openPageForResult(LoginActivity.class, 10005);
                 }
                 return;
             } else {
@@ -727,18 +727,18 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                     bundle.putBoolean("intent_key_is_show_h5_title", true);
 
                     if (getCommonPperation() != null) {
-                        getCommonPperation().startPageWithExtras(WebViewActivity.class, bundle);
+                        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                     }
                 } else if (courseStatus == 2) { //已退学
                     bundle.putString("dropoutStartTime", DateUtils.formatDotDate(sharkModel.getDropoutStartTime()));
                     bundle.putString("dropoutEndTime", DateUtils.formatDotDate(sharkModel.getDropoutEndTime()));
                     if (getCommonPperation() != null) {
-                        getCommonPperation().startPageWithExtras(RecoveryCourseActivity.class, bundle);
+                        getCommonPperation().openPageWithExtras(RecoveryCourseActivity.class, bundle);
                     }
 
                 } else if (courseStatus == 4) { //已失效
                     if (getCommonPperation() != null) {
-                        getCommonPperation().startPageWithExtras(OverdueActivity.class, bundle);
+                        getCommonPperation().openPageWithExtras(OverdueActivity.class, bundle);
                     }
                 } else if (sharkModel.isNeedAdmission()) {
                     bundle.putBoolean("needAdmission", sharkModel.isNeedAdmission());
@@ -762,7 +762,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
 
                     bundle.putInt("intent_key_where_from_activity", 70000);
                     if (getCommonPperation() != null) {
-                        getCommonPperation().startPageWithExtras(WebViewActivity.class, bundle1);
+                        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle1);
                     }
                     return;
                 } else {
@@ -780,25 +780,25 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                         vipCoachBundle.putInt("productLine", sharkModel.getProductLine());
                         vipCoachBundle.putSerializable("sharkModel", sharkModel);
                         if (getCommonPperation() != null) {
-                            getCommonPperation().startPageWithExtras(HomeVipTutorActivity.class, vipCoachBundle);
+                            getCommonPperation().openPageWithExtras(HomeVipTutorActivity.class, vipCoachBundle);
                         }
                     } else if (courseType == 4 && getCommonPperation() != null) {//按学习任务类型进入主页、每日任务或每周任务
                         if (sharkModel.getLearningTaskType() == 0) {
-                            getCommonPperation().startPageWithExtras(GeneralCourseActivity.class, bundle);
+                            getCommonPperation().openPageWithExtras(GeneralCourseActivity.class, bundle);
                         } else if (sharkModel.getLearningTaskType() == 1) {
                             bundle.putInt("course_type", courseType);
-                            getCommonPperation().startPageWithExtras(DailyTaskActivity.class, bundle);
+                            getCommonPperation().openPageWithExtras(DailyTaskActivity.class, bundle);
                         } else if (sharkModel.getLearningTaskType() == 2) {
                             bundle.putInt("course_type", courseType);
-                            getCommonPperation().startPageWithExtras(WeeklyTaskActivity.class, bundle);
+                            getCommonPperation().openPageWithExtras(WeeklyTaskActivity.class, bundle);
                         }
                     } else if (courseType == 5) {
                         if (getCommonPperation() != null) {
-                            getCommonPperation().startPageWithExtras(GeneralPureServiceActivity.class, bundle);
+                            getCommonPperation().openPageWithExtras(GeneralPureServiceActivity.class, bundle);
                         }
                     } else if (courseType == 3) {//出国考试
                         if (getCommonPperation() != null) {
-                            getCommonPperation().startPageWithExtras(ChuGuoCourseActivity.class, bundle);
+                            getCommonPperation().openPageWithExtras(ChuGuoCourseActivity.class, bundle);
                         }
                     } else if (courseType == 2) { //直播课程
                         Bundle liveBundle = new Bundle();
@@ -811,7 +811,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                         liveBundle.putString("orderNo", sharkModel.getOrderNo());
 
                         if (getCommonPperation() != null) {
-                            getCommonPperation().startPageWithExtras(LiveGeneralCourseActivity.class, liveBundle);
+                            getCommonPperation().openPageWithExtras(LiveGeneralCourseActivity.class, liveBundle);
                         }
                     } else if (courseType == 1) {
                         // 不处理
@@ -825,7 +825,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                         bundle1.putLong("user_product_id", sharkModel.getUserProductId());
                         bundle1.putString("orderNo", sharkModel.getOrderNo());//orderNo
                         if (getCommonPperation() != null) {
-                            getCommonPperation().startPageWithExtras(LiveGeneralCourseActivity.class, bundle1);
+                            getCommonPperation().openPageWithExtras(LiveGeneralCourseActivity.class, bundle1);
                         }
                     } else if (courseType == 7) {//直通车
                         // A course that still needs its archive form opens the form page with
@@ -848,7 +848,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                             //传递值
                             bundle.putInt("intent_key_where_from_activity", 70000);
                             if (getCommonPperation() != null) {
-                                getCommonPperation().startPageWithExtras(WebViewActivity.class, bundle1);
+                                getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle1);
                             }
                         } else {
                             //直通车课程
@@ -858,7 +858,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                             bundle.putLong("user_product_id", sharkModel.getUserProductId());
                             bundle.putString("orderNo", sharkModel.getOrderNo());
                             if (getCommonPperation() != null) {
-                                getCommonPperation().startPageWithExtras(ZTCHomeActivity.class, bundle);
+                                getCommonPperation().openPageWithExtras(ZTCHomeActivity.class, bundle);
                             }
                         }
                     } else if (courseType == 9) {
@@ -881,7 +881,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                             //传递值
                             bundle.putInt("intent_key_where_from_activity", 70000);
                             if (getCommonPperation() != null) {
-                                getCommonPperation().startPageWithExtras(WebViewActivity.class, bundle1);
+                                getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle1);
                             }
                         } else {
                             //直通车课程
@@ -891,7 +891,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                             bundle.putLong("user_product_id", sharkModel.getUserProductId());
                             bundle.putString("orderNo", sharkModel.getOrderNo());
                             if (getCommonPperation() != null) {
-                                getCommonPperation().startPageWithExtras(NewZTCCourseActicity.class, bundle);
+                                getCommonPperation().openPageWithExtras(NewZTCCourseActicity.class, bundle);
                             }
                         }
                     } else if (courseType == 12) {
@@ -905,7 +905,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                         vipCoachBundle.putSerializable("sharkModel", sharkModel);
 
                         if (getCommonPperation() != null) {
-                            getCommonPperation().startPageWithExtras(HomeVipCoachActivity.class, vipCoachBundle);
+                            getCommonPperation().openPageWithExtras(HomeVipCoachActivity.class, vipCoachBundle);
                         }
                     } else if (courseType == 13) {
                         Bundle vipCoachBundle = new Bundle();
@@ -918,7 +918,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                         vipCoachBundle.putSerializable("sharkModel", sharkModel);
 
                         if (getCommonPperation() != null) {
-                            getCommonPperation().startPageWithExtras(HomeChuguoXBActivity.class, vipCoachBundle);
+                            getCommonPperation().openPageWithExtras(HomeChuguoXBActivity.class, vipCoachBundle);
                         }
                     }
                 }
@@ -962,7 +962,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
     @Override
     public void toast(String s) {
         if (getCommonPperation() != null) {
-            getCommonPperation().showToast(s);
+            getCommonPperation().openUrl(s);
         }
     }
 
@@ -1006,7 +1006,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                                 bundle.putString("intent_key_title", "APP评价");
                                 bundle.putBoolean("intent_key_is_show_toolbar", true);
                                 if (getCommonPperation() != null) {
-                                    getCommonPperation().startPageWithExtras(WebViewActivity.class, bundle);
+                                    getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                                 }
                                 coursePresenter.setCourseStatus(1);
                             }

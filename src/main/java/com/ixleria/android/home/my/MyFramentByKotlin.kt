@@ -362,7 +362,7 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
         when (v.id) {
 
             R.id.mIvAvatar, R.id.ll_my_info -> {
-                commonPperation.b(MyInfoAct::class.java)
+                commonPperation.openPage(MyInfoAct::class.java)
             }
             R.id.ll_my_youhuiquan -> {
                 // The network check comes before the login check, so offline users get the error
@@ -374,7 +374,7 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                 }
 
                 if (!UserManager.hasSavedUser()) {
-                    commonPperation.a(LoginActivity::class.java)
+                    commonPperation.openPage(LoginActivity::class.java)
                     NBSActionInstrumentation.onClickEventExit();
                     return
                 }
@@ -396,7 +396,7 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                 bundle11.putBoolean("intent_key_is_show_h5_title", true)
                 bundle11.putBoolean("intent_key_is_show_toolbar", true)
                 bundle11.putBoolean("intent_key_is_my_order", true)
-                commonPperation.b(WebViewActivity::class.java, bundle11)
+                commonPperation.openPageWithExtras(WebViewActivity::class.java, bundle11)
             }
             R.id.ll_my_group_order//拼团订单
             -> {
@@ -412,9 +412,9 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                 bundle11.putString("intent_key_title", getString(R.string.group_order))
                 bundle11.putBoolean("intent_key_is_show_h5_title", true)
                 bundle11.putBoolean("intent_key_is_show_toolbar", true)
-                commonPperation.b(WebViewActivity::class.java, bundle11)
+                commonPperation.openPageWithExtras(WebViewActivity::class.java, bundle11)
             }
-            R.id.ll_my_account -> commonPperation.b(MyAccountAct::class.java)
+            R.id.ll_my_account -> commonPperation.openPage(MyAccountAct::class.java)
             R.id.rlDjs ->
 
                 if (UserManager.hasSavedUser()) {
@@ -426,7 +426,7 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                         ExamCountDown.start(context!!, studyLength!!)
                     }
                 } else {
-                    commonPperation.a(LoginActivity::class.java)
+                    commonPperation.openPage(LoginActivity::class.java)
                 }
             R.id.ll_my_protocol -> {
                 val bundle = Bundle()
@@ -437,19 +437,19 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                 bundle.putString("intent_key_url", user1.protocolUrl)
                 bundle.putBoolean("intent_key_is_show_h5_title", true)
                 bundle.putBoolean("intent_key_is_show_toolbar", true)
-                commonPperation.b(WebViewActivity::class.java, bundle)
+                commonPperation.openPageWithExtras(WebViewActivity::class.java, bundle)
             }
-            R.id.img_set, R.id.mToolbarMenu -> commonPperation.a(SettingActivity::class.java)
+            R.id.img_set, R.id.mToolbarMenu -> commonPperation.openPage(SettingActivity::class.java)
             // Once the toolbar has reached full opacity (scrollY at or past scrollRange), a title
             // tap is ignored. While the toolbar is still translucent, the tap opens MyInfoAct.
             R.id.mToolBarTitle -> if (toolbar != null && toolbar!!.getAlpha() == 1.0f) {
                 NBSActionInstrumentation.onClickEventExit();
                 return
             } else {
-                commonPperation.b(MyInfoAct::class.java)
+                commonPperation.openPage(MyInfoAct::class.java)
             }
             R.id.infoContainer -> if (!UserManager.hasSavedUser()) {
-                commonPperation.a(LoginActivity::class.java)
+                commonPperation.openPage(LoginActivity::class.java)
             }
 
             R.id.layout_address -> {
@@ -457,37 +457,37 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                 bundle2.putString("intent_key_url", AppPreferences.getH5AppExpressUrl())
                 bundle2.putBoolean("intent_key_is_show_toolbar", false)
                 bundle2.putString("intent_key_title", "资料快递")
-                commonPperation.b(WebViewActivity::class.java, bundle2)
+                commonPperation.openPageWithExtras(WebViewActivity::class.java, bundle2)
             }
-            R.id.layout_collection_box -> commonPperation.b(FavoriteProductListActivity::class.java)
-            R.id.layout_download_manager -> commonPperation.b(DownLoadManagerActivity::class.java)
-            R.id.layout_live_calendar -> commonPperation.b(LiveCalendarActivity::class.java)
+            R.id.layout_collection_box -> commonPperation.openPage(FavoriteProductListActivity::class.java)
+            R.id.layout_download_manager -> commonPperation.openPage(DownLoadManagerActivity::class.java)
+            R.id.layout_live_calendar -> commonPperation.openPage(LiveCalendarActivity::class.java)
             R.id.llHelp -> if (!UserManager.hasSavedUser()) {
-                commonPperation.a(LoginActivity::class.java)
+                commonPperation.openPage(LoginActivity::class.java)
             } else {
                 val bundle1 = Bundle()
                 bundle1.putString("intent_key_url", AppPreferences.getH5HelpUrl())
                 bundle1.putString("intent_key_title", getString(R.string.my_help_title))
                 bundle1.putBoolean("intent_key_is_help_feedback", true)
-                commonPperation.a(WebViewActivity::class.java, bundle1)
+                commonPperation.openPageWithExtras(WebViewActivity::class.java, bundle1)
             }
             R.id.llMyStudyTime////////////          学习时长         //////////////////////
                 ->
                 if (AppUtils.isNetworkAvailable()) {
-                    commonPperation.b(StudyLengthActity::class.java)
+                    commonPperation.openPage(StudyLengthActity::class.java)
                 } else {
                     toast(getString(R.string.net_error))
                 }
             R.id.onlineService ->
                 if (!UserManager.hasSavedUser()) {
-                    commonPperation.a(LoginActivity::class.java)
+                    commonPperation.openPage(LoginActivity::class.java)
                 } else {
-                    commonPperation.a(OnlineConsultActivity::class.java)
+                    commonPperation.openPage(OnlineConsultActivity::class.java)
                     GrowingTracker.trackEvent("app_init_online_inquiry")
                 }
             R.id.ll_unicom_Free_flow ->// 联通免流服务
             {
-                commonPperation.b(WebViewActivity::class.java, Bundle().apply {
+                commonPperation.openPageWithExtras(WebViewActivity::class.java, Bundle().apply {
                     putString("intent_key_url", AppPreferences.getH5UnicomFreeFlowUrl())
                     putBoolean("intent_key_is_show_toolbar", true)
                     putBoolean("intent_key_is_show_h5_title", true)
@@ -505,10 +505,10 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                 bundle11.putString("intent_key_title", getString(R.string.my_dingjin))
                 bundle11.putBoolean("intent_key_is_show_h5_title", true)
                 bundle11.putBoolean("intent_key_is_show_toolbar", true)
-                commonPperation.b(WebViewActivity::class.java, bundle11)
+                commonPperation.openPageWithExtras(WebViewActivity::class.java, bundle11)
             }
             R.id.mWxServiceView -> if (!UserManager.hasSavedUser()) {
-                commonPperation.a(LoginActivity::class.java)
+                commonPperation.openPage(LoginActivity::class.java)
             } else {
                 val user2 = UserManager.getCurrentUser()
                 // Only statuses 2 and 0 react. Any other status, including -1, does nothing on
@@ -532,7 +532,7 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
         bundle.putString("intent_key_title", title)
         bundle.putBoolean("intent_key_is_show_h5_title", isH5title)
         bundle.putBoolean("intent_key_is_show_toolbar", true)
-        commonPperation.a(WebViewActivity::class.java, bundle)
+        commonPperation.openPageWithExtras(WebViewActivity::class.java, bundle)
     }
 
     override fun toast(content: String?) {

@@ -47,32 +47,32 @@ public class RecentItemClickEvent {
 	    			bundle.putInt("typeId", 3);
 	    			bundle.putString("title", me.getString(R.string.im_live_notify_title));
 	    			bundle.putInt("unreadCount", recent.getUnreadCount());
-	    			me.getCommonPperation().startActivityWithBundle(OtherActivity.class,bundle);
+	    			me.getCommonPperation().openPageWithExtras(OtherActivity.class,bundle);
 	    	   }else if((Integer)map.get("extension_notify_type") ==2){ // 我的问题
 		    			Bundle bundle=new Bundle();
 		    			bundle.putInt("typeId", 6);
 		    			bundle.putString("title", me.getString(R.string.im_question_notify_title));
 		    			bundle.putInt("unreadCount", recent.getUnreadCount());
-		    			me.getCommonPperation().startActivityWithBundle(OtherActivity.class,bundle);
+		    			me.getCommonPperation().openPageWithExtras(OtherActivity.class,bundle);
 		    	 }else if((Integer)map.get("extension_notify_type") ==3){ // 作业提醒
 	    			Bundle bundle=new Bundle();
 	    			bundle.putInt("typeId", 7);
 	    			bundle.putString("title", me.getString(R.string.im_homework_notify_title));
 	    			bundle.putInt("unreadCount", recent.getUnreadCount());
-	    			me.getCommonPperation().startActivityWithBundle(OtherActivity.class,bundle);
+	    			me.getCommonPperation().openPageWithExtras(OtherActivity.class,bundle);
 	    	 }else if((Integer)map.get("extension_notify_type") ==0){ // 系统通知
 			    // Without a saved user, the login screen opens instead of the message web page.
 			    if(UserManager.hasSavedUser()){
 			    	WebViewActivity.startWebViewWithToolbar(me,AppPreferences.getWeexMyMsg(),me.getString(R.string.im_system_notify_title),true);
 				}else{
-					me.getCommonPperation().startActivity(LoginActivity.class);
+					me.getCommonPperation().openPage(LoginActivity.class);
 				}
 			}
 			}else{ // other
 			if(UserManager.hasSavedUser()){
 				WebViewActivity.startWebViewWithToolbar(me,AppPreferences.getWeexMyMsg(),me.getString(R.string.im_system_notify_title),true);
 			}else{
-				me.getCommonPperation().startActivity(LoginActivity.class);
+				me.getCommonPperation().openPage(LoginActivity.class);
 				}
 			}
 		}

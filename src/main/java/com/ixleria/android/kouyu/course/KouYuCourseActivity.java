@@ -268,7 +268,7 @@ public class KouYuCourseActivity extends BaseActivity implements MenuItem.OnMenu
     }
 
     private void openStrategy() {
-        getCommonPperation().a(GonglueActivity.class);
+        getCommonPperation().openPage(GonglueActivity.class);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class KouYuCourseActivity extends BaseActivity implements MenuItem.OnMenu
         bundle.putInt("lessonId", lesson.getLessonId());
         // True only when the lesson has both sentences and words.
         bundle.putBoolean("bothHaveWordSentence", lesson.isHasSentence() && lesson.isHasWord());
-        getCommonPperation().a(TrainHomeActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(TrainHomeActivity.class, bundle);
 
     }
 
@@ -293,7 +293,7 @@ public class KouYuCourseActivity extends BaseActivity implements MenuItem.OnMenu
         bundle.putString("orderNo", orderNo);
         bundle.putInt("lessonId", lesson.getLessonId());
         bundle.putBoolean("bothHaveWordSentence", lesson.isHasSentence() && lesson.isHasWord());
-        getCommonPperation().a(TrainHomeActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(TrainHomeActivity.class, bundle);
     }
 
     @Override

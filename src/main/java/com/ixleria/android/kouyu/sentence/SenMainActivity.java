@@ -161,7 +161,7 @@ public class SenMainActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        getCommonPperation().setTitle("学习内容");
+        getCommonPperation().showToast("学习内容");
         errorLayout = (LinearLayout) findViewById(R.id.ll_net_error);
         findViewById(R.id.btn_reload).setOnClickListener(this);
         expandList = (ExpandableListView) findViewById(R.id.expand_list);
@@ -187,7 +187,7 @@ public class SenMainActivity extends BaseActivity implements
             bundle.putLong("product_id", productId);
             bundle.putInt("lessonId", lessonId);
             bundle.putBoolean("bothHaveWordSentence", bothHaveWordSentence);
-            getCommonPperation().openActivity(SenPracticeActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(SenPracticeActivity.class, bundle);
         } else if (v.getId() == R.id.btn_reload) {
             loadLessons();
         }

@@ -265,7 +265,7 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
 
     @Override
     public void toast(String message) {
-        getCommonPperation().a(message);
+        getCommonPperation().openUrl(message);
     }
 
     private void requestRecordPermission() {
@@ -358,7 +358,7 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
     }
 
     private void initViews() {
-        getCommonPperation().c("");
+        getCommonPperation().showToast("");
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         progressText = (TextView) findViewById(R.id.tv_progress);
@@ -645,7 +645,7 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
         bundle.putBoolean("bothHaveWordSentence", hasWordSentence);
         // The current page closes once the result page is opened, so going back does not return
         // here.
-        getCommonPperation().a(SentenceResultActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(SentenceResultActivity.class, bundle);
         finish();
     }
 

@@ -120,7 +120,7 @@ public class AttachKaoYanJuHeMainActivity extends BaseActivity implements MvpVie
                 // The leading "" makes this string concatenation, not addition. For example,
                 // seasonId 12, productLine 3 and courseType 1 give "123_1".
                 bundle.putString("course_type", "" + seasonId + productLine + "_" + courseType);
-                getCommonPperation().startActivity(AttachMainActivity.class, bundle);
+                getCommonPperation().openPageWithExtras(AttachMainActivity.class, bundle);
                 NBSActionInstrumentation.onItemClickExit();
             }
         });

@@ -105,7 +105,7 @@ abstract class BasePreviewActivity : BaseActivity(), View.OnClickListener {
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationIcon(R.drawable.icon_back)
-        commonPperation.setTitle(title)
+        commonPperation.showToast(title)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

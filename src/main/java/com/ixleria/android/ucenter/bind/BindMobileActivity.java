@@ -117,7 +117,7 @@ public class BindMobileActivity extends BaseActivity implements MvpView {
             case R.id.ll_country_quick:
                 // 10010 pairs with result 10011 in onActivityResult, which reads the chosen
                 // Country under key_country.
-                getCommonPperation().startActivityForResult(CountryActivity.class,10010);
+                getCommonPperation().openPageForResult(CountryActivity.class,10010);
                 break;
         }
         NBSActionInstrumentation.onClickEventExit();

@@ -625,7 +625,7 @@ public class SendEdCodeActivity extends BaseActivity implements SendCodeView, Re
             bundle.putString("country_key", country.getCountryKey());
         }
         bundle.putString("bind_phone_num", phoneNumber);
-        getCommonPperation().startActivity(BindPhoneNumActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(BindPhoneNumActivity.class, bundle);
         finish();
     }
 

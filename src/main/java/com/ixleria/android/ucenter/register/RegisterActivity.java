@@ -96,7 +96,7 @@ public class RegisterActivity extends AbsSendCodeActivity implements RegisterVie
     }
 
     private void initViews() {
-        getCommonPperation().setTitle(getString(R.string.register_new));
+        getCommonPperation().showToast(getString(R.string.register_new));
         etPhone = findViewById(R.id.et_phone);
         etCode = findViewById(R.id.et_code);
         tvGetCode = findViewById(R.id.tv_get_code);
@@ -184,12 +184,12 @@ public class RegisterActivity extends AbsSendCodeActivity implements RegisterVie
             bundle.putString("intent_key_url", "http://m.learning-site.example/user/agreement1");
             bundle.putString("intent_key_title", getString(R.string.register_law_title));
             bundle.putBoolean("intent_key_is_show_toolbar", true);
-            getCommonPperation().openActivity(WebViewActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
         } else if (id == R.id.iv_clear_phone) {
             etPhone.setText("");
         } else if (id == R.id.ll_country) {
             // The result is accepted only for this request code together with result code 10011.
-            getCommonPperation().openActivityForResult(CountryActivity.class, 10010);
+            getCommonPperation().openPageForResult(CountryActivity.class, 10010);
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -287,7 +287,7 @@ public class RegisterActivity extends AbsSendCodeActivity implements RegisterVie
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().showToast(msg);
+        getCommonPperation().openUrl(msg);
     }
 
 

@@ -246,7 +246,7 @@ public class RetrieveActivity extends BaseActivity implements RetrieveView {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_country_quick:
-                getCommonPperation().startActivityForResult(CountryActivity.class, 10010);
+                getCommonPperation().openPageForResult(CountryActivity.class, 10010);
                 break;
             case R.id.iv_clear_phone:
                 phoneEdit.setText("");

@@ -368,7 +368,7 @@ public class VipTutorCalendarActivity extends BaseActivity implements VipTutorLi
     //设置是否显示 h5 自带的标题
     bundle.putBoolean("intent_key_is_show_h5_title", true);
     bundle.putBoolean("intent_key_is_exam", true);
-    getCommonPperation().a(WebViewActivity.class, bundle);
+    getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
   }
 
   @Override

@@ -100,7 +100,7 @@ abstract class BaseVipTutorFragment :BaseFragment(), MvpView, VipTutorLiveAdapte
             putBoolean("intent_key_is_show_h5_title", true)
             putBoolean("intent_key_is_exam",true)
         }
-        getCommonPperation().startActivity(WebViewActivity::class.java,bundle)
+        getCommonPperation().openPageWithExtras(WebViewActivity::class.java,bundle)
     }
 
     fun showLives(lives: List<VipTutorCourseResponse.ObjBean.LivesBean>?) {

@@ -18,7 +18,7 @@ public class NewZTCAllCourseFragment extends GeneralCourseFragment {
     @Override
     protected void startPlay(Bundle bundle){
         if (getCommonPperation() != null) {
-            getCommonPperation().openActivity(ZTCCourseNodeActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(ZTCCourseNodeActivity.class, bundle);
         }
     }
 }

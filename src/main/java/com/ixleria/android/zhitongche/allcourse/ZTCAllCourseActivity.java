@@ -111,7 +111,7 @@ public class ZTCAllCourseActivity extends BaseActivity implements ActivityCreate
         downloadLayout = (LinearLayout) findViewById(R.id.download_layout);
 
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().setTitle(getString(R.string.all_course));
+        getCommonPperation().showToast(getString(R.string.all_course));
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         viewPager.setScanScroll(false);
@@ -233,7 +233,7 @@ public class ZTCAllCourseActivity extends BaseActivity implements ActivityCreate
         bundle.putString("fromType", "XuanXiuGeneralCourseActivity");
         // Launched with request code 100. onActivityResult checks the result code, not the request
         // code.
-        getCommonPperation().openActivityForResult(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ZTCAllCourseActivity extends BaseActivity implements ActivityCreate
             //下载页面需要使用的参数
             bundle.putLong("product_id", productId);
             bundle.putLong("user_product_id", userProductId);
-            getCommonPperation().openActivity(ZhiTongCheCoursDownLoadActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(ZhiTongCheCoursDownLoadActivity.class, bundle);
         } else if (view.getId() == R.id.btnGoSelectCourse) {
             openSelectCourse();
         }

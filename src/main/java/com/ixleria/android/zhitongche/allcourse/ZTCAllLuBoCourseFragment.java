@@ -72,7 +72,7 @@ public class ZTCAllLuBoCourseFragment extends GeneralCourseFragment implements M
     @Override
     public void toast(String content) {
         if (getCommonPperation() != null) {
-            getCommonPperation().showToast(content);
+            getCommonPperation().openUrl(content);
         }
     }
 
@@ -116,7 +116,7 @@ public class ZTCAllLuBoCourseFragment extends GeneralCourseFragment implements M
     @Override
     protected void startPlay(Bundle bundle) {
         if (getCommonPperation() != null) {
-            getCommonPperation().openActivity(ZTCCourseNodeActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(ZTCCourseNodeActivity.class, bundle);
         }
     }
 

@@ -82,7 +82,7 @@ public class ZTCClassServeActivity extends BaseActivity implements ItemClickList
         // Must run first: the title depends on isFrom21ZTC, and loadServices sends productId and
         // orderNo.
         readIntentExtras();
-        getCommonPperation().setTitle(isFrom21ZTC ? "班级群" : getString(R.string.ztc_class_service));
+        getCommonPperation().showToast(isFrom21ZTC ? "班级群" : getString(R.string.ztc_class_service));
 
         // The views and adapter must exist before loadServices, since showServices writes to them
         // when a result arrives.
@@ -181,7 +181,7 @@ public class ZTCClassServeActivity extends BaseActivity implements ItemClickList
             bundle.putInt("productLine", productLine);
             bundle.putString("validity_time", validityTime);
             bundle.putSerializable("sharkModel", sharkModel);
-            getCommonPperation().openActivity(XuanXiuCourseListActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(XuanXiuCourseListActivity.class, bundle);
         } else if (viewID == R.id.cs_subject_essay_ll) {
             // isIsSupport chooses between opening the service page and a not-supported toast.
             if (servicesBean.isIsSupport()) {
@@ -203,13 +203,13 @@ public class ZTCClassServeActivity extends BaseActivity implements ItemClickList
             }
             bundle.putString("intent_key_url", servicesBean.getWapUrl());
             bundle.putString("intent_key_title", servicesBean.getName());
-            getCommonPperation().openActivity(WebViewActivity.class,bundle);
+            getCommonPperation().openPageWithExtras(WebViewActivity.class,bundle);
         } else if (viewID == R.id.cs_data_download_ll) {
             // Uses only values from the intent; the row's tag is not read.
             bundle.putString("orderNo", orderNo);
             bundle.putLong("product_id", productId);
             bundle.putLong("user_product_id", userProductId);
-            getCommonPperation().openActivity(AttachMainActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(AttachMainActivity.class, bundle);
         } else if (viewID == R.id.img_prompt) {
             DialogManger.showPromptDialog(this, getString(R.string.cs_bj_prompt));
         } else if (viewID == R.id.cs_subject_study_record_ll) {
@@ -218,7 +218,7 @@ public class ZTCClassServeActivity extends BaseActivity implements ItemClickList
             // screen.
             bundle.putString("intent_key_title", getString(R.string.ztc_study_record));
             bundle.putBoolean("intent_key_is_show_toolbar", true);
-            getCommonPperation().openActivity(WebViewActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
         }
         // Single exit point for the normal path, paired with the enter call above.
         NBSActionInstrumentation.onClickEventExit();
@@ -227,7 +227,7 @@ public class ZTCClassServeActivity extends BaseActivity implements ItemClickList
     @Override
     public void toast(String msg) {
         if (getCommonPperation() != null) {
-            getCommonPperation().showToast(msg);
+            getCommonPperation().openUrl(msg);
         }
     }
 

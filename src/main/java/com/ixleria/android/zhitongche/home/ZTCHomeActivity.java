@@ -266,13 +266,13 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
             bundle.putString("intent_key_title", productName);
             bundle.putInt("seasonId", seasonId);
             bundle.putInt("productLine", productLine);
-            getCommonPperation().a(WebViewActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
         } else if (id == R.id.tv_dayi) {
             if (hasDayiService) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("product_id", productId);
                 bundle.putString("orderNo", orderNo);
-                getCommonPperation().a(MyProblemLsitActivity.class, bundle);
+                getCommonPperation().openPageWithExtras(MyProblemLsitActivity.class, bundle);
             } else {
                 if (expressData == null) {
                     NBSActionInstrumentation.onClickEventExit();
@@ -282,7 +282,7 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
                 bundle.putString("intent_key_url", expressData.getStudyReportUrl());
                 bundle.putString("intent_key_title", getString(R.string.ztc_study_record));
                 bundle.putBoolean("intent_key_is_show_toolbar", true);
-                getCommonPperation().a(WebViewActivity.class, bundle);
+                getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
             }
         } else if (id == R.id.tv_class_service) {
             Bundle bundle = new Bundle();
@@ -295,7 +295,7 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
             bundle.putString("validity_time", validityTime);
             bundle.putSerializable("sharkModel", sharkModel);//服务课程列表
             bundle.putBoolean("isFrom21ZTC", isFrom21Ztc);//判断是否是21指通车
-            getCommonPperation().a(ZTCClassServeActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(ZTCClassServeActivity.class, bundle);
         } else if (id == R.id.tv_all_course) {
             Bundle bundle = getIntent().getExtras();
             if (bundle == null) {
@@ -304,7 +304,7 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
             }
             bundle.putInt("is_live_taped", liveTapedType);
             bundle.putString("title", productName);
-            getCommonPperation().a(ZTCAllCourseActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(ZTCAllCourseActivity.class, bundle);
         } else if (id == R.id.iv_main_course_more_menu) {
             showMoreMenu();
         }
@@ -313,7 +313,7 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().a(msg);
+        getCommonPperation().openUrl(msg);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
     }
 
     private void initViews() {
-        getCommonPperation().c(isFrom21Ztc ? "周学习任务" : productName);
+        getCommonPperation().showToast(isFrom21Ztc ? "周学习任务" : productName);
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
 
         tipLayout = findViewById(R.id.tipLayout);
@@ -574,7 +574,7 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
         bundle.putString("intent_key_url", homeData.getMonthPlanUrl());
         bundle.putString("intent_key_title", getString(R.string.ztc_month_plan_web));
         bundle.putBoolean("intent_key_is_show_toolbar", true);
-        getCommonPperation().a(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     //写入上个月ZTCPreviousData
@@ -680,7 +680,7 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
         bundle.putBoolean("intent_key_is_show_toolbar", true);
         bundle.putBoolean("intent_key_is_show_h5_title", true);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().a(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 
     @Override

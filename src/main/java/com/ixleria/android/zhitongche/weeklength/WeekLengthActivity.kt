@@ -87,7 +87,7 @@ class WeekLengthActivity : BaseActivity() ,MvpView{
      * 初始化 View
      */
     private fun initViews(){
-        commonPperation.setTitle("")
+        commonPperation.showToast("")
 
         mRlWeekStudyLength = findViewById(R.id.rl_week_study_time)
         mRlWeekContinueLength = findViewById(R.id.rl_week_continue_time)

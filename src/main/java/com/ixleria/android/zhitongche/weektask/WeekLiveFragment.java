@@ -290,7 +290,7 @@ public class WeekLiveFragment extends BaseFragment implements LiveView2, LiveCou
             BaseApplication.toast(msg);
         } else {
             if (getCommonPperation() != null)
-                getCommonPperation().showToast(msg);
+                getCommonPperation().openUrl(msg);
         }
     }
 

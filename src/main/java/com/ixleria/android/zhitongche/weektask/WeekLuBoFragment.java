@@ -213,7 +213,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
                     bundle.putString("intent_key_title", WeekLuBoFragment.this.getString(R.string.ztc_week_edit_schedule));
                     bundle.putBoolean("intent_key_is_show_toolbar", true);
                     if (WeekLuBoFragment.this.getCommonPperation() != null) {
-                        WeekLuBoFragment.this.getCommonPperation().startActivity(WebViewActivity.class, bundle);
+                        WeekLuBoFragment.this.getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -353,7 +353,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
             bundle.putBoolean("isRecomend", false);
         }
         if (getCommonPperation() != null) {
-            getCommonPperation().startActivityForResult(ZTCFullScreenActivity.class, 0, bundle);
+            getCommonPperation().openPageForResultWithExtras(ZTCFullScreenActivity.class, 0, bundle);
         }
         // The highlight moves even when no activity could be started.
         refreshNode(zTCWeekLuBoCourse);
@@ -410,7 +410,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         bundle.putString("intent_key_url", str);
         bundle.putString("intent_key_title", str2);
         if (getCommonPperation() != null) {
-            getCommonPperation().startActivity(WebViewActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
         }
     }
 
@@ -512,7 +512,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
     @Override
     public void toast(String str) {
         if (getCommonPperation() != null) {
-            getCommonPperation().showToast(str);
+            getCommonPperation().openUrl(str);
         }
     }
 
@@ -550,7 +550,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
             return false;
         } else if (!StorageUtils.isStorageSufficient()) {
             if (getCommonPperation() != null) {
-                getCommonPperation().showToast(getString(R.string.no_cache_space));
+                getCommonPperation().openUrl(getString(R.string.no_cache_space));
             }
             return false;
         } else if (StorageUtils.isDirWritable(AppPreferences.getDownloadRootPath())) {

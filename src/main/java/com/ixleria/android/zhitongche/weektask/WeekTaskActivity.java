@@ -139,7 +139,7 @@ public class WeekTaskActivity extends BaseActivity implements ActivityCreateList
     }
 
     private void initViews() {
-        getCommonPperation().c(getString(R.string.ztc_week_task));
+        getCommonPperation().showToast(getString(R.string.ztc_week_task));
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         tvCourseName = (TextView) findViewById(R.id.tv_course_name);
         tvWeekDate = (TextView) findViewById(R.id.tv_week_date);
@@ -354,7 +354,7 @@ public class WeekTaskActivity extends BaseActivity implements ActivityCreateList
     @Override
     public void toast(String message) {
         if (getCommonPperation() != null) {
-            getCommonPperation().a(message);
+            getCommonPperation().openUrl(message);
         }
     }
 

@@ -438,7 +438,7 @@ public class GeneralCourseActivity extends BaseGeneralCourseActivity {
         bundle.putString("product_name", sharkModel.getName());
         bundle.putString("intent_key_course_name", generalCourse.getName());
         bundle.putSerializable("sharkModel", sharkModel);
-        getCommonPperation().a(GeneralCourseNodeActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(GeneralCourseNodeActivity.class, bundle);
     }
 
     @Override

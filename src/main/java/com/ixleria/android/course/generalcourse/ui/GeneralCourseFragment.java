@@ -207,7 +207,7 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
         // A course with no nodes shows a message instead of opening playback.
         if (generalCourse.getNodes() == null || generalCourse.getNodes().size() == 0) {
             if (getCommonPperation() != null) {
-                getCommonPperation().a(getString(R.string.course_no_refresh));
+                getCommonPperation().openUrl(getString(R.string.course_no_refresh));
             }
         } else {
             // This writes into the fragment's own arguments bundle, so these values, including the
@@ -254,7 +254,7 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
 
     protected void startPlay(Bundle bundle) {
         if (getCommonPperation() != null) {
-            getCommonPperation().a(GeneralCourseNodeActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(GeneralCourseNodeActivity.class, bundle);
         }
     }
 
@@ -363,6 +363,6 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
         bundle.putString("fromType", fromType);
         // Opens the web page for a result with request code 100. fromType comes from the
         // arguments.
-        getCommonPperation().a(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 }

@@ -199,7 +199,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 TrackEventHelper.trackOnClick(v);
                 VdsAgent.onClick(this, v);
-                getCommonPperation().startActivity(DownLoadManagerActivity.class);
+                getCommonPperation().openPage(DownLoadManagerActivity.class);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -266,7 +266,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
                 // downloads ends at the empty-selection toast.
                 removeCompleted();//删除已经下载完成的
                 if (selectedNodes.size() == 0) {
-                    getCommonPperation().showToast(getString(R.string.add_download_tip));
+                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -479,7 +479,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
 
     private void initViews() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().setTitle(((GeneralCourse) currentCourse).getName());
+        getCommonPperation().showToast(((GeneralCourse) currentCourse).getName());
         recyclerView = findViewById(R.id.recycle_course);
         presenter3 = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
         presenter3.setCheckedListener(this);
@@ -1116,7 +1116,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
         }
         bundle.putString("intent_key_url", url);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().startActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
 
     }
 

@@ -300,7 +300,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 TrackEventHelper.trackOnClick(v);
                 VdsAgent.onClick(this, v);
-                getCommonPperation().openActivity(DownLoadManagerActivity.class);
+                getCommonPperation().openPage(DownLoadManagerActivity.class);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -358,7 +358,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 }
                 removeCompleted();
                 if (selectedNodes.size() == 0) {
-                    getCommonPperation().showToast(getString(R.string.add_download_tip));
+                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -586,7 +586,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         if (course != null) {
-            getCommonPperation().setTitle(((GeneralCourse) course).getName());
+            getCommonPperation().showToast(((GeneralCourse) course).getName());
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         presenter3 = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
@@ -1246,7 +1246,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
 
         bundle.putString("intent_key_url", url);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     /**

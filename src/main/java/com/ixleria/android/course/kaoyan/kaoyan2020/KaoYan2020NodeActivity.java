@@ -298,7 +298,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 TrackEventHelper.trackOnClick(v);
                 VdsAgent.onClick(this, v);
-                getCommonPperation().openActivity(DownLoadManagerActivity.class);
+                getCommonPperation().openPage(DownLoadManagerActivity.class);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -354,7 +354,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                         }
                         removeCompleted();
                         if (selectedNodes.size() == 0) {
-                            getCommonPperation().showToast(getString(R.string.add_download_tip));
+                            getCommonPperation().openUrl(getString(R.string.add_download_tip));
                         } else {
                             if (AppPreferences.isAllowMobileDownload() || AppUtils.isWifi()) {
                                 startDownload();
@@ -652,7 +652,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().setTitle(((GeneralCourse) course).getName());
+        getCommonPperation().showToast(((GeneralCourse) course).getName());
         recyclerView = findViewById(R.id.recycle_course);
         presenter3 = new GeneralNodeAdapter(this, nodes,leafNodeUrlDefs);
         presenter3.setCheckedListener((CheckedListener) this);
@@ -1345,7 +1345,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         }
         bundle.putString("intent_key_url", url);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     /**

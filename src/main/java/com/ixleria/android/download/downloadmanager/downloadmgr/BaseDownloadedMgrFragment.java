@@ -354,7 +354,7 @@ public abstract class BaseDownloadedMgrFragment extends BaseFragment implements 
         // The player is opened only when the common operation host is available; otherwise nothing
         // happens.
         if (getCommonPperation() != null) {
-            getCommonPperation().openActivity(DownloadedFullScreenActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(DownloadedFullScreenActivity.class, bundle);
         }
     }
 

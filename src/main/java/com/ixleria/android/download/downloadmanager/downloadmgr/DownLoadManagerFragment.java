@@ -267,7 +267,7 @@ public class DownLoadManagerFragment extends BaseFragment implements CheckedList
     @Override
     public void toast(String msg) {
         if (getCommonPperation() != null) {
-            getCommonPperation().toast(msg);
+            getCommonPperation().openUrl(msg);
         }
     }
 
@@ -326,11 +326,11 @@ public class DownLoadManagerFragment extends BaseFragment implements CheckedList
                 // msg.obj must be a non-null Boolean here.
                 if (!((Boolean) msg.obj)) {
                     if (getCommonPperation() != null) {
-                        getCommonPperation().toast(getString(R.string.del_fail));
+                        getCommonPperation().openUrl(getString(R.string.del_fail));
                     }
                 } else {
                     if (getCommonPperation() != null) {
-                        getCommonPperation().toast(getString(R.string.del_success));
+                        getCommonPperation().openUrl(getString(R.string.del_success));
                     }
 
                     // Rows are dropped locally before exitEditMode, because exitEditMode clears
@@ -442,7 +442,7 @@ public class DownLoadManagerFragment extends BaseFragment implements CheckedList
         bundle.putString("intent_key_title", title);
         // Opens WebViewActivity for a result with request code 100, showing the toolbar and the
         // page title.
-        getCommonPperation().startActivityForResult(WebViewActivity.class, 100, bundle);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, bundle);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class DownLoadManagerFragment extends BaseFragment implements CheckedList
                     bundle.putLong("product_id", model.product_id);
                     bundle.putString("product_name", model.productName);
                     if (getCommonPperation() != null) {
-                        getCommonPperation().startActivity(DownloadManagerSubActivity.class, bundle);
+                        getCommonPperation().openPageWithExtras(DownloadManagerSubActivity.class, bundle);
                     }
                 }
             }

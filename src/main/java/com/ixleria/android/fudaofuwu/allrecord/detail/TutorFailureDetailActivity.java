@@ -108,7 +108,7 @@ public class TutorFailureDetailActivity extends BaseActivity implements MvpView 
 
 
     private void initView() {
-        getCommonPperation().setTitle("报告");
+        getCommonPperation().showToast("报告");
         failureTv = findViewById(R.id.failureTv);
         courseSubjectTv = findViewById(R.id.courseSubjectTv);
         teacherNameTv = findViewById(R.id.teacherNameTv);

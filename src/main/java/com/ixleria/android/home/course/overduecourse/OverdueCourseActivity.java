@@ -105,7 +105,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
         coursePresenter = new CourseHomePresenter();
         coursePresenter.attachView(this);
         coursePresenter.setLoading(false, true);
-        getCommonPperation().setTitle("已过期课程");
+        getCommonPperation().showToast("已过期课程");
         settingPresenter = new SettingPresenterImpl();
         settingPresenter.attachView(this);
         downloadPresenter = new DownLoadManagerPresenter();
@@ -443,7 +443,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
         data.putString("intent_key_title", title);
 
         // Request code 100; the result is handled in onActivityResult.
-        getCommonPperation().startActivityForResult(WebViewActivity.class, 100, data);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, data);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FrozenActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getCommonPperation().c(getString(R.string.tab_course_title));
+        getCommonPperation().showToast(getString(R.string.tab_course_title));
         courseNameView = (TextView) findViewById(R.id.txt_course_name);
         courseNameView.setText(this.title);
         // Both buttons are handled by this activity's onClick below.
@@ -60,7 +60,7 @@ public class FrozenActivity extends BaseActivity {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.btn_nline_consulting:
-                getCommonPperation().a(OnlineConsultActivity.class);
+                getCommonPperation().openPage(OnlineConsultActivity.class);
                 break;
             case R.id.btn_customer_service_hotline:
                 try {

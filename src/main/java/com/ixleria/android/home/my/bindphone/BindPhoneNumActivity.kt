@@ -87,9 +87,9 @@ class BindPhoneNumActivity : BaseActivity() {
         // This uses the same empty test as refreshBindViews, so the button label always matches
         // where a tap leads.
         if (TextUtils.isEmpty(phoneNum)) {
-            commonPperation.startActivity(ChangePhoneUnbindedActivity::class.java)
+            commonPperation.openPage(ChangePhoneUnbindedActivity::class.java)
         } else {
-            commonPperation.startActivity(VerifyBindedPhonenumberActivity::class.java)
+            commonPperation.openPage(VerifyBindedPhonenumberActivity::class.java)
         }
     }
 

@@ -110,7 +110,7 @@ open class ChangePhonenumberActivity : BaseActivity(), MvpView {
             when (view.getId()) {
                 R.id.mIvClearPhone -> mEtPhone.setText("")
                 // Request code 10010 must match the check in onActivityResult.
-                R.id.mCountryView -> commonPperation.startActivityForResult(CountryActivity::class.java, 10010)
+                R.id.mCountryView -> commonPperation.openPageForResult(CountryActivity::class.java, 10010)
             }
         }
         NBSActionInstrumentation.onClickEventExit()

@@ -78,7 +78,7 @@ public class LearningRecordActivity extends BaseActivity implements
 	}
 
     private void initViews() {
-        getCommonPperation().c(this.getString(R.string.local_learning_record));
+        getCommonPperation().showToast(this.getString(R.string.local_learning_record));
         progressBar = (ProgressBar) findViewById(R.id.process_bar);
 
         listView = (ListView) findViewById(R.id.listView);
@@ -216,7 +216,7 @@ public class LearningRecordActivity extends BaseActivity implements
         LearningRecordProduct product = records.get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("recordProduct", product);
-        getCommonPperation().a(LearningRecordDetailActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(LearningRecordDetailActivity.class, bundle);
         NBSActionInstrumentation.onItemClickExit();
     }
 

@@ -54,7 +54,7 @@ class MyAccountAct : BaseActivity(), MvpView, AccountAdapter.AccountItemClickLis
         // trace.
         NBSTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
-        getCommonPperation().setTitle(getString(R.string.my_account))
+        getCommonPperation().showToast(getString(R.string.my_account))
         // The lists and adapters must exist before loadAccounts, since results are bound to them
         // in handleMessage.
         initViews()
@@ -99,7 +99,7 @@ class MyAccountAct : BaseActivity(), MvpView, AccountAdapter.AccountItemClickLis
         intent.putString("intent_key_title",title)
         intent.putBoolean("intent_key_is_show_h5_title",isShoH5Title)
         intent.putBoolean("intent_key_is_show_toolbar", true)
-        getCommonPperation().openActivity(WebViewActivity::class.java, intent)
+        getCommonPperation().openPageWithExtras(WebViewActivity::class.java, intent)
     }
 
     @Instrumented
@@ -122,7 +122,7 @@ class MyAccountAct : BaseActivity(), MvpView, AccountAdapter.AccountItemClickLis
     }
 
     override fun toast(message: String) {
-        getCommonPperation().showToast(message)
+        getCommonPperation().openUrl(message)
     }
 
     /**

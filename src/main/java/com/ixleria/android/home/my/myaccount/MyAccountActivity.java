@@ -29,7 +29,7 @@ public class MyAccountActivity extends BaseActivity implements MvpView, AccountA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getCommonPperation().setToolbarTitle(getString(R.string.my_account));
+        getCommonPperation().showToast(getString(R.string.my_account));
         // Views and adapters are built before the presenter exists, so nothing the presenter sends
         // back finds them missing.
         initViews();
@@ -89,7 +89,7 @@ public class MyAccountActivity extends BaseActivity implements MvpView, AccountA
         bundle.putString("intent_key_title", title);
         bundle.putBoolean("intent_key_is_show_h5_title", needShowTitle);
         bundle.putBoolean("intent_key_is_show_toolbar", true);
-        getCommonPperation().startActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MyAccountActivity extends BaseActivity implements MvpView, AccountA
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().showToast(msg);
+        getCommonPperation().openUrl(msg);
     }
 
 

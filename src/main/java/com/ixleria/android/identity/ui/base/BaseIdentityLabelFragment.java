@@ -51,7 +51,7 @@ public abstract class BaseIdentityLabelFragment extends BaseFragment implements 
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().showToast(msg);
+        getCommonPperation().openUrl(msg);
     }
 
     /**

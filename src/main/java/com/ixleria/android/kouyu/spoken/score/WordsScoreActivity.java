@@ -206,7 +206,7 @@ public class WordsScoreActivity extends BaseActivity implements ItemClickListene
             bundle.putLong("product_id", productId);
             bundle.putInt("lessonId", lessonId);
             bundle.putBoolean("bothHaveWordSentence", bothHaveWordSentence);
-            getCommonPperation().a(WordsSteadyActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(WordsSteadyActivity.class, bundle);
         }
     }
 
@@ -449,7 +449,7 @@ public class WordsScoreActivity extends BaseActivity implements ItemClickListene
 
     @Override
     public void toast(String s) {
-        getCommonPperation().a(s);
+        getCommonPperation().openUrl(s);
     }
 
     @Override

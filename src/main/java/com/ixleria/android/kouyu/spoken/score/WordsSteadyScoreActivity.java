@@ -169,7 +169,7 @@ public class WordsSteadyScoreActivity extends BaseActivity {
             bundle.putString("orderNo", orderNo);
             bundle.putLong("product_id", productId);
             bundle.putInt("lessonId", lessonId);
-            getCommonPperation().a(WordsSteadyActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(WordsSteadyActivity.class, bundle);
             finish();
         } else if (id == R.id.tv_steady_complete) { //完成训练
             onBackPressed();

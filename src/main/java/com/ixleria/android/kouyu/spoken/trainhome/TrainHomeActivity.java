@@ -175,7 +175,7 @@ public class TrainHomeActivity extends BaseActivity implements TrainHomeFragment
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().showToast(msg);
+        getCommonPperation().openUrl(msg);
     }
 
     @Override
@@ -336,9 +336,9 @@ public class TrainHomeActivity extends BaseActivity implements TrainHomeFragment
         bundle.putInt("lessonId", lessonId);
         bundle.putBoolean("bothHaveWordSentence", bothHaveWordSentence);
         if (dstPos == 1) {
-            getCommonPperation().openActivity(WordsPreviewActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(WordsPreviewActivity.class, bundle);
         } else if (dstPos == 2) {
-            getCommonPperation().openActivity(SenMainActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(SenMainActivity.class, bundle);
         }
     }
 

@@ -69,7 +69,7 @@ public class WordsPreviewActivity extends BaseActivity implements ItemClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getCommonPperation().setTitle(getString(R.string.spoken_words_preview));
+        getCommonPperation().showToast(getString(R.string.spoken_words_preview));
         readExtras();
         // readExtras must run before requestWords so lessonId is set. initViews must also run
         // first, because showLoading touches its views.
@@ -149,7 +149,7 @@ public class WordsPreviewActivity extends BaseActivity implements ItemClickListe
                 b.putSerializable("intent_key_words", (Serializable) words);
                 b.putInt("lessonId", lessonId);
                 b.putBoolean("bothHaveWordSentence", bothHaveWordSentence);
-                getCommonPperation().startActivity(WordsTrainActivity.class, b);
+                getCommonPperation().openPageWithExtras(WordsTrainActivity.class, b);
                 // Finishing removes the preview from the back stack, so going back from training
                 // does not return here.
                 finish();
@@ -159,7 +159,7 @@ public class WordsPreviewActivity extends BaseActivity implements ItemClickListe
 
     @Override
     public void toast(String message) {
-        getCommonPperation().toast(message);
+        getCommonPperation().openUrl(message);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixleria.android.ucenter.login.session;
 
+import com.ixleria.android.event.BasePresenter2;
 import com.ixleria.android.ucenter.login.listener.LoginStateListener;
 
 import java.util.LinkedList;

@@ -109,7 +109,7 @@ public class ZTCCourseNodeFragment extends GeneralBaseCourseNodeFragment {
         bundle.putInt("seasonId", seasonId);
         bundle.putInt("productLine", productLine);
         bundle.putSerializable("current_select_course", tempCourse);
-        getCommonPperation().a(ZhiTongCheCoursNodeDownLoadActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(ZhiTongCheCoursNodeDownLoadActivity.class, bundle);
     }
 
 

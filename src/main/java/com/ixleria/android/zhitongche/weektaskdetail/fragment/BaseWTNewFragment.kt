@@ -407,7 +407,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
         }
         bundle.putString("intent_key_url", webPageUrl)
         bundle.putString("intent_key_title", title)
-        commonPperation.startActivity(WebViewActivity::class.java, bundle)
+        commonPperation.openPageWithExtras(WebViewActivity::class.java, bundle)
     }
 
     protected fun applyStudyRecords(records: MutableList<Any>) {

@@ -97,7 +97,7 @@ public abstract class BaseSearchFragment<T> extends BaseFragment implements MvpV
 
   @Override
   public void toast(String msg) {
-    getCommonPperation().showToast(msg);
+    getCommonPperation().openUrl(msg);
   }
 
 

@@ -239,7 +239,7 @@ public class SearchLabelFragment extends BaseFragment implements MvpView {
 
     @Override
     public void toast(String err) {
-        getCommonPperation().a(err);
+        getCommonPperation().openUrl(err);
     }
 
     @Override

@@ -363,7 +363,7 @@ public class StudyMaterialDetailFragment extends BaseFragment implements Connect
     private void downLoad() {
         if (!NetworkUtil.isNetAvailable(getContext())) {
             if (getCommonPperation() != null) {
-                getCommonPperation().showToast("网络异常");
+                getCommonPperation().openUrl("网络异常");
             }
             return;
         }
@@ -484,7 +484,7 @@ public class StudyMaterialDetailFragment extends BaseFragment implements Connect
                 setDownLoadStatus(1);
 
                 if (getCommonPperation() != null) {
-                    getCommonPperation().showToast("下载错误");
+                    getCommonPperation().openUrl("下载错误");
                 }
                 XLog.info(TAG, "作业文件下载错误:" + errorCode);
             }
@@ -603,7 +603,7 @@ public class StudyMaterialDetailFragment extends BaseFragment implements Connect
         }
 
         if (getCommonPperation() != null) {
-            getCommonPperation().showToast("网络异常");
+            getCommonPperation().openUrl("网络异常");
         }
 
         initData();

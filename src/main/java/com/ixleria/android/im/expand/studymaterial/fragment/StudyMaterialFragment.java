@@ -218,7 +218,7 @@ public class StudyMaterialFragment extends BaseFragment implements ISutdyMateria
         bundle.putString("title", "学习资料");
         bundle.putString("tid", tid);
         bundle.putSerializable("data", item);
-        ((OtherActivity) getActivity()).getCommonPperation().a(OtherActivity.class, bundle);
+        ((OtherActivity) getActivity()).getCommonPperation().openPageWithExtras(OtherActivity.class, bundle);
     }
 
     /**
@@ -330,7 +330,7 @@ public class StudyMaterialFragment extends BaseFragment implements ISutdyMateria
     @Override
     public void toast(String msg) {
         if (getCommonPperation() != null) {
-            getCommonPperation().a(msg);
+            getCommonPperation().openUrl(msg);
         }
     }
 

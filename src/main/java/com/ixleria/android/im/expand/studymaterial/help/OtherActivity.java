@@ -60,7 +60,7 @@ public class OtherActivity extends BaseActivity {
         Bundle b = getIntent().getExtras();
         typeId=b.getInt("typeId");
         String title=b.getString("title");
-        getCommonPperation().c(title);
+        getCommonPperation().showToast(title);
     }
 
     @Override

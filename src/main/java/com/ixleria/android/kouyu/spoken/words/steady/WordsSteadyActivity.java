@@ -105,7 +105,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
 
-        getCommonPperation().setTitle("");
+        getCommonPperation().showToast("");
 
         // Order matters. Views must be bound before loadPractices calls showLoading, and the
         // presenter must be attached before it loads.
@@ -205,7 +205,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
         bundle.putSerializable("intent_key_practices", (Serializable) practices);
         bundle.putInt("lessonId", lessonId);
         bundle.putBoolean("bothHaveWordSentence", bothHaveWordSentence);
-        getCommonPperation().startActivity(WordsSteadyScoreActivity.class,bundle);
+        getCommonPperation().openPageWithExtras(WordsSteadyScoreActivity.class,bundle);
         // This activity finishes, so Back from the score screen does not return to the drill.
         finish();
     }
@@ -554,7 +554,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
 
     @Override
     public void toast(String msg){
-        getCommonPperation().showToast(msg);
+        getCommonPperation().openUrl(msg);
     }
 
     @Override

@@ -1,0 +1,109 @@
+package com.ixleria.android;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import com.ixleria.android.ucenter.login.LoginActivity;
+import com.ixleria.android.ui.LoadingDialog;
+import com.ixleria.android.utils.statusbar.ImmersionBar;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Base of the app's screens: sets the layout, the toolbar and the status bar, holds the page
+ * navigator, the loading dialog and the subscriptions that end with the screen.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected Toolbar toolbar;
+    private PageNavigator2 commonPperation;
+    private LoadingDialog loadingDialog;
+    private CompositeDisposable compositeDisposable;
+
+    protected abstract int getContentViewLayoutID();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getContentViewLayoutID());
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        if (isImmersionBar()) {
+            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(isBlackFont()).init();
+            if (isSetToolBarHeight() && toolbar != null) {
+                ImmersionBar.setTitleBar(this, toolbar);
+            }
+        }
+        commonPperation = newNavigator();
+    }
+
+    /**
+     * PageNavigator builds only together with WebViewActivity, so it is loaded by name: the screens
+     * build before it, and get no navigator while it is left out of the build.
+     */
+    private PageNavigator2 newNavigator() {
+        try {
+            return (PageNavigator2) Class.forName("com.ixleria.android.PageNavigator")
+                    .getConstructor(AppCompatActivity.class, Toolbar.class).newInstance(this, toolbar);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    protected boolean isImmersionBar() {
+        return false;
+    }
+
+    protected boolean isBlackFont() {
+        return true;
+    }
+
+    protected boolean isSetToolBarHeight() {
+        return true;
+    }
+
+    public PageNavigator2 getCommonPperation() {
+        return commonPperation;
+    }
+
+    public void addSubscrebe(Disposable disposable) {
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
+        }
+        compositeDisposable.add(disposable);
+    }
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        if (!isFinishing() && !loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void toLogin() {
+        getCommonPperation().openPage(LoginActivity.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,4 +1,0 @@
-package com.ixleria.android.ucenter.login.session;
-
-public abstract class BasePresenter2 {
-}

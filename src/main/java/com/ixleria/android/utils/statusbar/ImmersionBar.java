@@ -1,0 +1,69 @@
+package com.ixleria.android.utils.statusbar;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status bar styling: a transparent status bar with light or dark icons, and title bars pushed
+ * down below it.
+ */
+public class ImmersionBar {
+
+    private final Activity activity;
+    private boolean transparent;
+    private boolean darkFont;
+
+    private ImmersionBar(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static ImmersionBar with(Activity activity) {
+        return new ImmersionBar(activity);
+    }
+
+    public ImmersionBar transparentStatusBar() {
+        transparent = true;
+        return this;
+    }
+
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
+        this.darkFont = darkFont;
+        return this;
+    }
+
+    public void init() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        Window window = activity.getWindow();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        if (darkFont && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(flags);
+        if (transparent) {
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /**
+     * Adds the status bar height above the title bar so its content sits below the status bar.
+     */
+    public static void setTitleBar(Activity activity, View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
+        if (view.getLayoutParams() != null && view.getLayoutParams().height > 0) {
+            view.getLayoutParams().height += height;
+        }
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(), view.getPaddingBottom());
+    }
+}
