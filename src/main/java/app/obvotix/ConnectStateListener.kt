@@ -20,7 +20,7 @@ class ConnectStateListener(private val engine: ObvoTixManager) : (ConnectState) 
             for (processor in engine.stateProcessors) {
                 // Exceptions here are not caught, so one would stop the later processors and the
                 // disconnect.
-                processor.onStateChanged(engine, state)
+                processor.accept(engine, state)
             }
             // A failed connection tears the engine down
             if (state == ConnectState.EXCEPT || state == ConnectState.NO_NETWORK) {

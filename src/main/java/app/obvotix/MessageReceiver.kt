@@ -17,7 +17,7 @@ class MessageReceiver(private val engine: ObvoTixManager) : (PayloadPacket) -> U
      */
     fun onMessageReceived(vo: PayloadPacket) {
         Logging.info(engine.logger) {
-            "${engine.tag} Processor size:${engine.packetProcessors.size} , Received new message about command  0x0${Integer.toHexString(vo.header.command)}"
+            "${engine.tag} Processor size:${engine.packetProcessors.size} , Received new message about command  0x0${Integer.toHexString(vo.header.commandId)}"
         }
         // Processors run later on the main dispatcher, after this call has returned.
         GlobalScope.launch(Dispatchers.Main) {
@@ -25,7 +25,7 @@ class MessageReceiver(private val engine: ObvoTixManager) : (PayloadPacket) -> U
                 // A processor that fails is logged and skipped, so the remaining processors still
                 // receive the packet.
                 try {
-                    processor.process(engine, vo.header, vo.body)
+                    processor.accept(engine, vo.header, vo.body)
                 } catch (exception: Exception) {
                     Logging.error(engine.logger) { "${engine.tag} processor handle exception ${exception.message}" }
                 }

@@ -1,5 +1,6 @@
 package app.obvotix
 
+import app.net.client.strategy.IStrategy
 import app.obvotix.session.ObvoTixCodecFactory
 import app.obvotix.session.ObvoTixHandler
 import app.obvotix.session.HeartbeatFactory
@@ -35,32 +36,32 @@ import org.apache.mina.transport.socket.nio.NioSession
  * Owns one MINA connector, its filter chain and the current session for one socket type;
  * processors are kept in sets, so adding the same one twice has no effect.
  */
-class ObvoTixManager(val socketType: SocketType, val port: Int, val tag: String) {
+class ObvoTixManager(val socketType: SocketType, val port: Int, val tag: String) : IStrategy {
 
-    private val logger = DuckLogger(ObvoTixManager::class.java)
-    private val packetProcessors = HashSet<PacketFilter>()
-    private val stateProcessors = HashSet<ConnectStateFilter>()
+    internal val logger = DuckLogger(ObvoTixManager::class.java)
+    internal val packetProcessors = HashSet<PacketFilter>()
+    internal val stateProcessors = HashSet<ConnectStateFilter>()
 
     /**
      * Each assignment is passed to MessageReceiver; the handler sets it once per decoded
      * ObvoTixReceivedVo.
      */
-    internal var receivedMessage by ChangeNotifyingProperty<ObvoTixReceivedVo?>(MessageReceiver(this))
+    internal var receivedMessage by ChangeNotifyingProperty<ObvoTixReceivedVo>(MessageReceiver(this))
     var session: IoSession? = null
 
     /**
      * Each change is passed to ConnectStateListener; the handler sets OPENED, CLOSED or EXCEPT.
      */
-    internal var state by ChangeNotifyingProperty<ConnectState?>(
+    internal var state by ChangeNotifyingProperty<ConnectState>(
         ConnectStateListener(this)
     )
 
-    private var connectFuture: ConnectFuture? = null
+    internal var connectFuture: ConnectFuture? = null
 
     /**
      * Built by ConnectorFactory on first access, which is the init block below.
      */
-    private val connector: AbstractPollingIoConnector<NioSession, out Channel> by lazy(ConnectorFactory(this))
+    internal val connector: AbstractPollingIoConnector<NioSession, out Channel> by lazy(ConnectorFactory(this))
 
     private val handler = ObvoTixHandler(this)
 
@@ -148,7 +149,7 @@ class ObvoTixManager(val socketType: SocketType, val port: Int, val tag: String)
             return
         }
         logger.info(ConnectLogMessage(this, host, port))
-        GlobalScope.launch(block = ConnectCoroutine(this, host, port))
+        GlobalScope.launch { ConnectCoroutine(this, this@ObvoTixManager, host, port).run() }
     }
 
 
@@ -177,7 +178,7 @@ class ObvoTixManager(val socketType: SocketType, val port: Int, val tag: String)
         sendPacket(DataPacket(header, EmptyData))
     }
 
-    fun sendPacketWithBody(header: PacketHeader, body: PacketData) {
+    override fun sendPacketWithBody(header: PacketHeader, body: PacketData) {
         sendPacket(DataPacket(header, body))
     }
 
@@ -186,9 +187,9 @@ class ObvoTixManager(val socketType: SocketType, val port: Int, val tag: String)
      *
      * @param msgType command of the header
      */
-    fun sendCommand(msgType: Int, realTime: Boolean = false) {
+    override fun sendCommand(msgType: Int, realTime: Boolean) {
         sendPacket(
-            DataPacket(PacketHeader.FACTORY.create(msgType, 0, realTime = realTime), body = EmptyData)
+            DataPacket(PacketHeader.FACTORY.create(msgType, 0, randomType = realTime), body = EmptyData)
         )
     }
 }

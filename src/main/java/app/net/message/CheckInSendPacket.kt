@@ -22,7 +22,7 @@ class CheckInSendPacket(private val data: CheckInSendData) : PacketData() {
         bb.put(stringBytes(data.clientFlag))
         bb.put(0)  // null terminator after clientFlag
         bb.put(data.clientOSFlag)
-        bb.put(data.lBStrategy)
+        bb.put(data.LBStrategy)
         return bb.array()
     }
 }

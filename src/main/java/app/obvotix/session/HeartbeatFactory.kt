@@ -1,6 +1,6 @@
 package app.obvotix.session
 
-import app.obvotix.SequenceProvider
+import app.obvotix.SequenceCounter
 import cn.galsalor.classin.logger.DuckLogger
 import cn.galsalor.classin.logger.info
 import cn.galsalor.obvotix.mina.protocol.PacketHeader
@@ -24,7 +24,7 @@ internal class HeartbeatFactory : KeepAliveMessageFactory {
 
     override fun getRequest(session: IoSession?): Any {
         logger.info(KeepAliveRequestMessage)
-        requestHeader.sequenceNumber = SequenceProvider.instance.next()
+        requestHeader.sequenceNumber = SequenceCounter.counter.next()
         // Returns bytes, so the encoder sends them without body or encryption, followed by the
         // magic.
         return requestHeader.encode()

@@ -44,9 +44,9 @@ internal class ObvoTixDecoder : CumulativeProtocolDecoder() {
             val data = ByteArray(header.payloadLength)
             input.get(data)
             // Decrypts in place; -1 matches the encoder's private-key path.
-            if (header.messageType == -1) {
+            if (header.messageType.toInt() == -1) {
                 //用私钥解密
-                Security.getInstance().Decrypt(data, header.payloadLength, ProtocolConfig.instance.privateKey, 2)
+                Security.getInstance().Decrypt(data, header.payloadLength, ProtocolConfig.privateKey, 2)
             } else {
                 //用 messageType 对应的公钥解密
                 Security.getInstance().DecryptByPubKey(data, header.payloadLength, header.messageType.toShort(), 2)
@@ -54,11 +54,11 @@ internal class ObvoTixDecoder : CumulativeProtocolDecoder() {
 
             // An unknown commandId leaves body as EmptyPayload, but the payload bytes are still
             // consumed.
-            val factory = EngineFactory.instance.findFactory(header.commandId)
+            val factory = EngineFactory.findFactory(header.commandId)
             if (factory != null) {
                 body = factory()
                 val playerLoad = ByteBuffer.wrap(data)
-                body.write(playerLoad)
+                body.decode(playerLoad)
             }
         }
 

@@ -26,15 +26,15 @@ internal class ObvoTixEncoder : ProtocolEncoderAdapter() {
                     val loadArray: ByteArray = body.toBytes()
                     // Encrypts the array from toBytes in place over body.length() bytes before it
                     // is copied into the buffer.
-                    if (message.header.messageType == -1) {
+                    if (message.header.messageType.toInt() == -1) {
 //                        uses the private key to encrypt
-                        Security.getInstance().Encrypt(loadArray, body.length(), ProtocolConfig.instance.privateKey, 2)
+                        Security.getInstance().Encrypt(loadArray, body.length(), ProtocolConfig.privateKey, 2)
                     } else {
 //                        uses the public key selected by messageType to encrypt
                         Security.getInstance().EncryptByPubKey(loadArray, body.length(), message.header.messageType.toShort(), 2)
                     }
                     buffer.put(loadArray)
-                    buffer.put(ProtocolConfig.instance.configuration.settings.magic)
+                    buffer.put(ProtocolConfig.configuration.protocolFlag.footFlag)
                 }
                 // Flip so the written bytes are read from position 0.
                 buffer.flip()
@@ -45,7 +45,7 @@ internal class ObvoTixEncoder : ProtocolEncoderAdapter() {
                 val buffer = IoBuffer.allocate(message.size + 1)
                 buffer.isAutoExpand = true
                 buffer.put(message)
-                buffer.put(ProtocolConfig.instance.configuration.settings.magic)
+                buffer.put(ProtocolConfig.configuration.protocolFlag.footFlag)
 
                 buffer.flip()
                 output?.write(buffer)

@@ -13,7 +13,7 @@ internal suspend fun testCdnNode(
     node: CdnNode,
     tester: CdnSpeedTestTask,
     outerScope: CoroutineScope,
-    resultChannel: Channel<NetworkStateMonitor.CdnSpeedResult>
+    resultChannel: Channel<NetworkStateMonitor.CDNShot>
 ) {
     try {
         val requestValees = Request.Builder()
@@ -39,12 +39,12 @@ internal suspend fun testCdnNode(
                 }
             }
 
-            resultChannel.send(NetworkStateMonitor.CdnSpeedResult(speed.toInt(), address, netAdress))
+            resultChannel.send(NetworkStateMonitor.CDNShot(speed.toInt(), address, netAdress))
         } else {
-            resultChannel.send(NetworkStateMonitor.CdnSpeedResult(-1, node.address, node.name))
+            resultChannel.send(NetworkStateMonitor.CDNShot(-1, node.address, node.name))
         }
 
     } catch (ex: Exception) {
-        resultChannel.send(NetworkStateMonitor.CdnSpeedResult(-1, node.address, node.name))
+        resultChannel.send(NetworkStateMonitor.CDNShot(-1, node.address, node.name))
     }
 }

@@ -76,9 +76,9 @@ object ClassInSdkManager {
     fun exitClass() {
         // Cleared first, so openClassroom works again even if a later stop step throws.
         isLauncher = false
-        SdkFacade.eventHub.unregister(SdkFacade.core.getConnection())
-        SdkFacade.core.getConnection().close()
-        SdkFacade.core.getTimeService().stop()
-        SdkFacade.core.getCqtService().stop()
+        SdkFacade.eventHub.sendLogoutAll(SdkFacade.core.getConnection())
+        SdkFacade.core.getConnection().disconnect()
+        SdkFacade.core.mediaEngine.disconnect()
+        SdkFacade.core.cqtEngine.disconnect()
     }
 }

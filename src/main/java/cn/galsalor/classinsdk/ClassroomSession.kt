@@ -24,6 +24,16 @@ object ClassroomSession {
     var schoolId: Long = 0
         private set
 
+    /** 课节ID, as the callers name it */
+    val lessonId: Long
+        get() = joinKey
+
+    /**
+     * The one setting for the classroom's servers, "host:port" of the load balancer; the start and the tests
+     * point it at 127.0.0.1. Null tries the fixed list below.
+     */
+    var server: String? = System.getProperty("classroom.server", "127.0.0.1:8037")
+
     var defaultFlag: Boolean = true
         private set
 
@@ -65,7 +75,7 @@ object ClassroomSession {
         SdkFacade.dataDepot.businessState.observer(stateObserver)
 
         SdkConfig.version = "1.1.3.7"
-        EngineFactory.instance.setProtocolFlag(
+        EngineFactory.setProtocolFlag(
             'X'.code.toByte(),
             'D'.code.toByte(),
             'F'.code.toByte()
@@ -75,7 +85,7 @@ object ClassroomSession {
     /**
      * 负载均衡服务器地址
      */
-    private val serverHosts = listOf(
+    private val serverHosts get() = server?.let { listOf(it.substringBefore(':')) } ?: listOf(
         "lb.lesson.example",
         "203.0.113.10",
         "lb1.lesson.example",
@@ -87,7 +97,7 @@ object ClassroomSession {
     /**
      * 端口
      */
-    private val serverPorts = intArrayOf(
+    private val serverPorts get() = server?.let { intArrayOf(it.substringAfter(':').toInt()) } ?: intArrayOf(
         443,
         8037,
         9037,

@@ -9,7 +9,7 @@ import cn.galsalor.logic.SdkFacade
 internal object ClassroomStateReporter : () -> Unit {
     override fun invoke() {
         SdkFacade.core.getConnection()?.let {
-            SdkFacade.roomManager.requestMediaServer(
+            SdkFacade.roomManager.sendServerAddress(
                 it,
                 ClassroomSession.joinKey,
                 ClassroomSession.courseId,

@@ -14,8 +14,8 @@ internal object CrMediaServerReceivedHandler : (PacketHeader, MinaBody?) -> Unit
         val packet = body as MediaServerPacket
         // Flag 0 starts the media engine; any other flag becomes a published error code.
         if (packet.flag == 0) {
-            Logging.info(NetworkStateMonitor.logger) { "${packet.server} ===> 启动媒体引擎" }
-            MediaServerInfoHandler.onMediaServerInfo(packet.server)
+            Logging.info(NetworkStateMonitor.logger) { "${packet.data} ===> 启动媒体引擎" }
+            MediaServerInfoHandler.onMediaServerInfo(packet.data)
         } else {
             SdkFacade.dataDepot.errorState.setData(ErrorCodeFactory.create(packet.flag))
         }

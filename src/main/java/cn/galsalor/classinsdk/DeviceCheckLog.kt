@@ -6,6 +6,6 @@ internal class DeviceCheckLog(val loginId: Long, val serverName: String, val clo
         // created.
         return "===> DEVICE CHECK 登陆成功后上报设备信息 loginId:$loginId " +
                 "serverName:$serverName cloudName:$cloudName" +
-                ", clientIp:${ClassroomSession.getServerAddress()}"
+                ", clientIp:${ClassroomSession.serverAddress}"
     }
 }

@@ -15,17 +15,17 @@ object MediaServerConnectHandler {
         // speed.
         if (body.flag == 0) {
             if (body.data.socketType == SocketType.TCP.value) {
-                Logging.info(NetworkStateMonitor.logger2, TcpConnectLog.instance)
+                Logging.info(NetworkStateMonitor.logger, TcpConnectLog.instance)
                 SdkFacade.sessionConfig.ssrcAndTesting(NetworkStateMonitor.clientInternetIp, NetworkStateMonitor.cdnSpeed)
             } else {
-                Logging.info(NetworkStateMonitor.logger2, UdpConnectLog.instance)
+                Logging.info(NetworkStateMonitor.logger, UdpConnectLog.instance)
             }
 
         } else {
 
             // Records the loss count before logging and before the interrupt handling runs.
             ClassroomSession.mediaIdSet.add(NetworkStateMonitor.lossCount)
-            Logging.info(NetworkStateMonitor.logger2, MediaServerFailLog.instance)
+            Logging.info(NetworkStateMonitor.logger, MediaServerFailLog.instance)
             NetworkStateMonitor.onMediaServerInterrupt()
         }
     }

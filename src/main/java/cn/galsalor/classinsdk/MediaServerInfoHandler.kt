@@ -8,12 +8,12 @@ internal object MediaServerInfoHandler {
 
     fun onMediaServerInfo(server: MediaServerInfo) {
         // The raw server IP is recorded before it is read into the client address.
-        NetworkStateMonitor.setMediaServerIp(server.serverIP)
+        NetworkStateMonitor.mediaServerIp = server.serverIP
 
         val clientIp = BufferStringReader.read(server.serverIP)
-        NetworkStateMonitor.setClientInternetIp(clientIp)
+        NetworkStateMonitor.clientInternetIp = clientIp
         // Only the first client port is used; an empty port list throws here.
-        NetworkStateMonitor.setCdnSpeed(server.clientPortList[0])
+        NetworkStateMonitor.cdnSpeed = server.clientPortList[0].toInt()
 
         SdkFacade.core.setMediaServer(clientIp, server.clientPortList[0])
         SdkFacade.core.connectMediaServer(clientIp, server.clientPortList[0])

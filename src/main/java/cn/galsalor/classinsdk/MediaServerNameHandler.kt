@@ -13,7 +13,7 @@ object MediaServerNameHandler {
         body as IntStringPacket
         // A non-zero flag leaves the server host unchanged and logs nothing.
         if (body.flag == 0) {
-            Logging.info(NetworkStateMonitor.logger2) { " ====> Media Server Name is ${body.text}" }
+            Logging.info(NetworkStateMonitor.logger) { " ====> Media Server Name is ${body.text}" }
             NetworkStateMonitor.setServerHost(body.text)
         }
     }

@@ -34,11 +34,11 @@ import org.greenrobot.eventbus.EventBus
  * Monitors network state changes, manages CDN speed testing, signal quality
  * reporting, and server connection retry logic for the classroom session.
  */
-object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.ConnectInspectObserver {
+object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Observer2 {
 
     private val errorCodeObserver = ErrorCodeObserver()
 
-    private val logger: DuckLogger by lazy(LoggerProvider)
+    internal val logger: DuckLogger by lazy(LoggerProvider)
 
     /** Live signal quality data observable exposed to other modules. */
     val signalQualityObservable: DataObservable<SignalPacket> = DataObservable()
@@ -51,7 +51,7 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
 
     private val cdnDataHolder = CdnDataHolder()
 
-    private var cdnSpeed = 0
+    internal var cdnSpeed = 0
     private var bestCdn: CDNShot? = null
     private var serverHost: String? = null
     /**
@@ -60,20 +60,21 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
      */
     private var packetCounts = IntArray(5) // index 0-3 = signal level, index 4 = total
     private var lastReportTime = 0L
-    private var clientInternetIp = ""
-    private var lossCount = 0
+    internal var clientInternetIp = ""
+    internal var mediaServerIp = 0
+    internal var lossCount = 0
 
     private var lastTimeOffset = 0L
 
     // Callback that closes the proxy
-    private var closeProxy: (() -> Unit)? = null
+    internal var closeProxy: (() -> Unit)? = null
 
     /**
      * Registration happens when the object is first accessed.
      */
     init {
-        SdkFacade.addConnectListener(this)
-        ClassInSdkManager.dataDepot.errorState.observer(errorCodeObserver)
+        SdkFacade.addObserver(this)
+        ClassInSdkManager.getDataDepot().errorState.observer(errorCodeObserver)
     }
 
     override fun onChanged(data: BusinessState) {
@@ -101,7 +102,7 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
         // No server host known yet
         if (serverHost == null) {
             // This runs on every CQT packet until setServerHost supplies a host.
-            SdkFacade.roomManager.addListener(MediaServerNameHandler.instance)
+            SdkFacade.roomManager.sendPing(MediaServerNameHandler::handleMediaServerName)
         }
     }
 
@@ -155,7 +156,7 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
     private fun startCdnSpeedTest() {
         val cdnInfo = DataDepot.cdnInfo ?: return
         // If there is no CDN info or no client, no speed test and no check-in happen.
-        val client = HttpClient.instance.createClient(200L) ?: return
+        val client = HttpClient.createClient(200L) ?: return
         GlobalScope.launch {
             val scope = this
             // A rendezvous channel with capacity 0 holds nothing, so only the node whose send
@@ -165,7 +166,7 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
             // One child coroutine per node measures all of them in parallel.
             cdnInfo.www.value.forEach { node ->
                 launch {
-                    CdnSpeedTester.measure(node, client, scope, channelContainer)
+                    testCdnNode(node, CdnSpeedTestTask(client, cdnInfo), scope, channelContainer)
                 }
             }
             logger.debug { "Current Detect ${cdnInfo.www.value.size} Cdn nodes" }
@@ -213,12 +214,12 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
         // The verify request is skipped when there is no message engine, but the check-in report
         // still goes out.
         if (engine != null) {
-            SdkFacade.roomManager.sendVerify(
+            SdkFacade.roomManager.requestTimestamp(
                 engine,
                 ClassroomSession.lessonId,
                 ClassroomSession.courseId,
                 ClassroomSession.schoolId,
-                VerifyResponseHandler.instance
+                VerifyResponseHandler::handleVerifyReceived
             )
         }
     }
@@ -237,21 +238,21 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
             "Device Check-in ==> studentId : $studentId," +
                     " token : $token, cdn host : $cdnHost"
         }
-        ClassroomRepository.instance.reportDeviceInfo(
-            userId = studentId,
-            token = token,
-            hostName = cdnHost,
-            deviceType = 6,
-            bootTime = elapsed.toInt(),
-            batteryTimestamp = 0L,
-            batteryLevel = 0,
-            batteryNames = null,
-            usage = 0,
-            userAgent = null,
-            batteryCapacity = 0,
-            serialNo = null,
-            clientIp = ClassroomSession.serverAddress,
-            macAddress = DeviceMacReader.readMac(ClassroomSession.appContext)
+        ClassroomRepository.getInstance().reportDeviceInfo(
+            studentId,
+            token,
+            cdnHost,
+            6,
+            elapsed.toInt(),
+            0L,
+            0,
+            null,
+            0,
+            null,
+            0,
+            null,
+            ClassroomSession.serverAddress,
+            DeviceMacReader.readMac(ClassroomSession.appContext)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CheckInSuccessHandler, CheckInErrorHandler)
@@ -264,7 +265,7 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
         val engine = SdkFacade.core.msgEngine
         // Exit is sent before login on the same engine.
         SdkFacade.sessionManager.sendExit(engine)
-        SdkFacade.eventHub.login(
+        SdkFacade.eventHub.sendLogin(
             engine,
             ClassroomSession.accountName,
             ClassroomSession.authTicket
@@ -343,7 +344,7 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
     fun onMediaServerInterrupt() {
         logger.info { "media server interrupt ..." }
         MediaServerInfoHandler
-        ClassroomStateReporter.report()
+        ClassroomStateReporter()
     }
 
     // =========================================================================
@@ -419,7 +420,7 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
         if (!needReport || serverHost == null) return
 
         logger.info { "CDN Report ===>" }
-        ClassroomRepository.instance.uploadNetworkDetails(
+        ClassroomRepository.getInstance().uploadNetworkDetails(
             DataDepot.loginId,
             packetCounts,
             ClassroomSession.lessonId,
@@ -458,13 +459,13 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
     // =========================================================================
 
     private fun connectMediaServer(engine: ObvoTixManager, socketType: SocketType) {
-        SdkFacade.roomManager.connect(
+        SdkFacade.roomManager.connectMedia(
             engine,
             ClassroomSession.lessonId,
             ClassroomSession.courseId,
             ClassroomSession.schoolId,
             socketType,
-            MediaServerConnectHandler.instance
+            MediaServerConnectHandler::handleMediaServerConnect
         )
     }
 

@@ -18,15 +18,15 @@ object VerifyResponseHandler {
      */
     fun handleVerifyReceived(header: PacketHeader, body: MinaBody?) {
         body as BaseInfoResponse
-        Logging.info(NetworkStateMonitor.logger2) { "校验教室信息 ---> ${body.baseInfo}" }
+        Logging.info(NetworkStateMonitor.logger) { "校验教室信息 ---> ${body.data}" }
         if (body.sequence == 0) {
             // An allowEnterTime with all bits set (-1 as Int) means the kick has no end, so entry
             // is refused.
-            if (body.baseInfo.isKickedOut == 1.toByte() && body.baseInfo.allowEnterTime == 0XFFFFFFFF.toInt()) {
-                SdkFacade.getDataDepot().errorState.data = ErrorCodeFactory.create(67371054)
+            if (body.data.isKickedOut == 1.toByte() && body.data.allowEnterTime == 0XFFFFFFFF.toInt()) {
+                SdkFacade.dataDepot.errorState.data = ErrorCodeFactory.create(67371054)
                 return
-            } else if (body.baseInfo.isKickedOut == 1.toByte() && body.baseInfo.allowEnterTime > 0) {
-                val token = body.baseInfo.allowEnterTime
+            } else if (body.data.isKickedOut == 1.toByte() && body.data.allowEnterTime > 0) {
+                val token = body.data.allowEnterTime
                 val current = NetworkTime.getInstance().currentTime
                 // Remaining wait in seconds; e.g. 3725 formats as 01:02:05.
                 val islast = token - current
@@ -37,20 +37,20 @@ object VerifyResponseHandler {
                     val second = islast % 3600 % 60
                     val time = String.format(Locale.CHINA, "%02d:%02d:%02d", hours, minutes, second)
                     val lastTime = String.format(ClassroomSession.getStringOrEmpty(R.string.user_kill_class_room_enter_time), time)
-                    SdkFacade.getDataDepot().errorState.data = ErrorCode(67371055, lastTime)
+                    SdkFacade.dataDepot.errorState.data = ErrorCode(67371055, lastTime)
                     return
                 }
             }
 
             // Nothing is started when no activity is held.
             ClassroomSession.activity.get()?.apply {
-                AnkoInternals.internalStartActivity(this, ClassRoomActivity::class.java, arrayOf("cid" to ClassroomSession.getLessonId(),
-                        "courseId" to ClassroomSession.getCourseId(),
-                        "sid" to ClassroomSession.getSchoolId(),
-                        "identify" to body.baseInfo.identify))
+                AnkoInternals.internalStartActivity(this, ClassRoomActivity::class.java, arrayOf("cid" to ClassroomSession.lessonId,
+                        "courseId" to ClassroomSession.courseId,
+                        "sid" to ClassroomSession.schoolId,
+                        "identify" to body.data.identify))
             }
         } else {
-            SdkFacade.getDataDepot().errorState.data = ErrorCodeFactory.create(body.sequence)
+            SdkFacade.dataDepot.errorState.data = ErrorCodeFactory.create(body.sequence)
         }
     }
 }

@@ -7,6 +7,6 @@ object CoreProviderFour : () -> ObvoTixManager {
      * Returns EngineManager's media UDP engine each time it is invoked.
      */
     override fun invoke(): ObvoTixManager {
-        return EngineManager.mediaUdpEngineOf(EngineManager)
+        return EngineManager.mediaUdpEngine
     }
 }

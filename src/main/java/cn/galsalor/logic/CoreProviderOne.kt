@@ -7,6 +7,6 @@ object CoreProviderOne : () -> ObvoTixManager {
      * Returns EngineManager's quality engine each time it is invoked.
      */
     override fun invoke(): ObvoTixManager {
-        return EngineManager.qualityEngineOf(EngineManager)
+        return EngineManager.cqtEngine
     }
 }

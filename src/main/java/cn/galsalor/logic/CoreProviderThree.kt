@@ -7,6 +7,6 @@ object CoreProviderThree : () -> ObvoTixManager {
      * Returns EngineManager's media TCP engine each time it is invoked.
      */
     override fun invoke(): ObvoTixManager {
-        return EngineManager.mediaTcpEngineOf(EngineManager)
+        return EngineManager.mediaTcpEngine
     }
 }

@@ -7,6 +7,6 @@ object CoreProviderTwo : () -> ObvoTixManager {
      * Returns EngineManager's lb engine each time it is invoked.
      */
     override fun invoke(): ObvoTixManager {
-        return EngineManager.lbEngineOf(EngineManager)
+        return EngineManager.lbEngine
     }
 }

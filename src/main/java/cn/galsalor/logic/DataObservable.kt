@@ -10,9 +10,17 @@ class DataObservable<T> {
     /**
      * Weak references, so registering alone never keeps an observer alive.
      */
-    private val observers = hashSetOf<WeakReference<DataObserver<T>>>()
+    internal val observers = hashSetOf<WeakReference<DataObserver<T>>>()
 
     var data: T? by ChangeDelegate(DataChangedNotifier(this))
+
+    @JvmName("updateData")
+    fun setData(value: T?) {
+        data = value
+    }
+
+    @JvmName("readData")
+    fun getData(): T? = data
 
     private fun clearNullReference() {
         val referenceIterator = observers.iterator()

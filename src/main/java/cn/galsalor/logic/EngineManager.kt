@@ -56,28 +56,28 @@ object EngineManager {
         // The engine id is the enum ordinal, so reordering EngineType changes every id passed to
         // the factory.
         val engine = EngineFactory.createEngine(SocketType.UDP, EngineType.QUALITY_SERVER.ordinal, EngineType.QUALITY_SERVER.name)
-        engine.setReceivedMessage(qualityHandler)
-        engine.setReceivedMessage(qualityListener)
+        engine.addPacketProcessor(qualityHandler)
+        engine.addStateProcessor(qualityListener)
         return engine
     }
 
     private fun buildLbEngine(): ObvoTixManager {
         // 使用默认的 Socket 类型
-        val engine = EngineFactory.createEngine(id = EngineType.LB_SERVER.ordinal, name = EngineType.LB_SERVER.name)
+        val engine = EngineFactory.createEngine(port = EngineType.LB_SERVER.ordinal, tag = EngineType.LB_SERVER.name)
         // 负载均衡服务器会话数据编解码处理
-        engine.setReceivedMessage(sharedCodec)
+        engine.addPacketProcessor(sharedCodec)
         // 负载均衡服务器会话生命周期管理
-        engine.setReceivedMessage(lbListener)
+        engine.addStateProcessor(lbListener)
         return engine
     }
 
     private fun buildMediaTcpEngine(): ObvoTixManager {
-        val engine = EngineFactory.createEngine(id = EngineType.MEDIA_TCP_SERVER.ordinal, name = EngineType.MEDIA_TCP_SERVER.name)
+        val engine = EngineFactory.createEngine(port = EngineType.MEDIA_TCP_SERVER.ordinal, tag = EngineType.MEDIA_TCP_SERVER.name)
         // 流媒体处理器，过滤器
         engine.addPacketProcessor(mediaHandler)
         engine.addPacketProcessor(mediaFilter)
         // 流媒体会话生命周期管理
-        engine.setReceivedMessage(mediaListener)
+        engine.addStateProcessor(mediaListener)
         return engine
     }
 
@@ -85,24 +85,24 @@ object EngineManager {
         val engine = EngineFactory.createEngine(SocketType.UDP, EngineType.MEDIA_UDP_SERVER.ordinal, EngineType.MEDIA_UDP_SERVER.name)
         engine.addPacketProcessor(mediaHandler)
         engine.addPacketProcessor(mediaFilter)
-        engine.setReceivedMessage(mediaListener)
+        engine.addStateProcessor(mediaListener)
         return engine
     }
 
     private fun buildMessageEngine(): ObvoTixManager {
-        val engine = EngineFactory.createEngine(id = EngineType.MESSAGE_SERVER.ordinal, name = EngineType.MESSAGE_SERVER.name)
-        engine.setReceivedMessage(sharedCodec)          // 消息服务器会话数据编解码处理
-        engine.setReceivedMessage(messageAdapter)       // 消息适配器
+        val engine = EngineFactory.createEngine(port = EngineType.MESSAGE_SERVER.ordinal, tag = EngineType.MESSAGE_SERVER.name)
+        engine.addPacketProcessor(sharedCodec)          // 消息服务器会话数据编解码处理
+        engine.addPacketProcessor(messageAdapter)       // 消息适配器
         engine.addPacketProcessor(messageHandler)       // 消息处理器
-        engine.setReceivedMessage(messageCodec)         // 消息事件分发器
+        engine.addPacketProcessor(messageCodec)         // 消息事件分发器
         engine.addPacketProcessor(mediaFilter)          // 流媒体数据处理拦截器
-        engine.setReceivedMessage(messageListener)      // 消息服务器会话生命周期管理
+        engine.addStateProcessor(messageListener)      // 消息服务器会话生命周期管理
         return engine
     }
 
     // UDP 流媒体会话已连接时使用 UDP 引擎，否则使用 TCP 引擎
     val mediaEngine: ObvoTixManager
-        get() = if (mediaUdpEngine.isSessionConnected) mediaUdpEngine else mediaTcpEngine
+        get() = if (mediaUdpEngine.isSessionConnected()) mediaUdpEngine else mediaTcpEngine
 
     /**
      * Any current session is disconnected before connecting, so the same call also serves as a
@@ -132,4 +132,22 @@ object EngineManager {
         msgEngine.disconnect()
         msgEngine.connect(host, port)
     }
+
+    /** The message server's engine: the connection the classroom talks through. */
+    fun getConnection(): ObvoTixManager = msgEngine
+
+    /** Connects to a load balancer of the list ClassroomSession walks. */
+    fun connectServer(host: String, port: Int) = connectLb(host, port)
+
+    fun reconnectLb(host: String, port: Int) = connectLb(host, port)
+
+    /** The media server the message server named (host, first client port). */
+    var mediaServer: Pair<String, Int>? = null
+        private set
+
+    fun setMediaServer(host: String, port: Short) {
+        mediaServer = host to port.toInt()
+    }
+
+    fun connectMediaServer(host: String, port: Short) = connectMediaTcp(host, port.toInt())
 }

@@ -24,6 +24,8 @@ object SdkFacade {
 
     val config = SdkConfig
 
+    val sessionConfig = SessionConfig()
+
     val eventHub = LoginSender()
 
     val sessionManager = RoomMessageSender()
@@ -50,11 +52,11 @@ object SdkFacade {
 
     fun addStateListener(listener: EventDispatcher.StateListener) {
         // State and error listeners both register on messageCodec.
-        core.messageCodec.addListener(listener)
+        core.messageCodec.addEmoteTextListener(listener)
     }
 
     fun addErrorListener(listener: EventDispatcher.ErrorListener) {
-        core.messageCodec.addListener(listener)
+        core.messageCodec.addAckListener(listener)
     }
 
     fun addObserver(observer: ObserverManager.Observer2) {

@@ -80,3 +80,20 @@ inline fun DuckLogger.error(message: () -> Any?) {
  * @see Log.getStackTraceString
  */
 fun Throwable.getStackTraceString(): String = Log.getStackTraceString(this)
+
+/**
+ * The functions above, for callers that name them through Logging.
+ */
+object Logging {
+    fun DuckLogger(clazz: Class<*>): DuckLogger = cn.galsalor.classin.logger.DuckLogger(clazz)
+
+    fun existLevel(level: DuckLoggerLevel): Boolean = cn.galsalor.classin.logger.existLevel(level)
+
+    fun getTag(clazz: Class<*>): String = cn.galsalor.classin.logger.getTag(clazz)
+
+    inline fun info(logger: DuckLogger, message: () -> Any?) = logger.info(message)
+
+    inline fun debug(logger: DuckLogger, message: () -> Any?) = logger.debug(message)
+
+    inline fun error(logger: DuckLogger, message: () -> Any?) = logger.error(message)
+}

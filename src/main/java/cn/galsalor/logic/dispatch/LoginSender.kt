@@ -2,7 +2,7 @@ package cn.galsalor.logic.dispatch
 
 import app.obvotix.ObvoTixManager
 import app.net.message.LoginSend
-import app.net.message.LongRequest
+import app.net.message.SingleLongRequest
 import cn.galsalor.classin.logger.DuckLogger
 import cn.galsalor.classin.logger.Logging
 import cn.galsalor.obvotix.mina.protocol.PacketHeader
@@ -40,7 +40,7 @@ class LoginSender {
     fun requestUserProfile(engine: ObvoTixManager?, uid: Long) {
         Logging.info(logger) { "Request User Profile" }
         engine?.also {
-            val body = LongRequest(uid)
+            val body = SingleLongRequest(uid)
             val header = PacketHeader.FACTORY.create(50397267, body.length(), DataDepot.loginId)
             it.sendPacketWithBody(header, body)
         }

@@ -97,7 +97,7 @@ class MessageSender {
     fun setDefaultIdentities(engine: ObvoTixManager?, nid: Long, cid: Long, sid: Long, type: Byte, identityList: List<CrDefaultSettingIdentity>) {
         Logging.info(logger) { "Set Default Identities" }
         engine?.also {
-            val body = CrDefaultSettingIdentitySend(nid, cid, sid, type, identityList)
+            val body = CrDefaultSettingIdentitySend(nid, cid, sid, type, identityList.toMutableList())
             val header = PacketHeader.FACTORY.create(67371329, body.length(), DataDepot.loginId)
             it.sendPacketWithBody(header, body)
         }
@@ -223,7 +223,7 @@ class MessageSender {
     fun sendDefaultIdentities(engine: ObvoTixManager?, nid: Long, cid: Long, sid: Long, operation: Byte, identityList: List<CrDefaultSettingIdentity>) {
         Logging.info(logger) { "Send Default Identities" }
         engine?.also {
-            val body = CrDefaultSettingIdentitySend(nid, cid, sid, operation, identityList)
+            val body = CrDefaultSettingIdentitySend(nid, cid, sid, operation, identityList.toMutableList())
             val header = PacketHeader.FACTORY.create(67371330, body.length(), DataDepot.loginId)
             it.sendPacketWithBody(header, body)
         }
@@ -236,7 +236,7 @@ class MessageSender {
             val header = PacketHeader.FACTORY.create(67436593, body.length(), DataDepot.loginId, true)
             // The caller supplies the sequence number. It is set after the factory builds the
             // header and before the send, so the packet leaves with it.
-            header.setSequenceNumber(sequenceNumber)
+            header.sequenceNumber = sequenceNumber
             engine.sendPacketWithBody(header, body)
         }
     }
@@ -248,7 +248,7 @@ class MessageSender {
             val header = PacketHeader.FACTORY.create(67436592, body.length(), DataDepot.loginId, true)
             // As for video, the caller's sequence number is written onto the header before
             // sending.
-            header.setSequenceNumber(sequenceNumber)
+            header.sequenceNumber = sequenceNumber
             engine.sendPacketWithBody(header, body)
         }
     }
@@ -275,7 +275,7 @@ class MessageSender {
         Logging.info(logger) { "Send Inspect Packet $packet" }
         val body = ConnectInspectSendPacket(packet)
         val header = PacketHeader.FACTORY.create(67436769, body.length(), DataDepot.loginId, true)
-        EngineManager.getCqtEngine2().sendPacketWithBody(header, body)
+        EngineManager.cqtEngine.sendPacketWithBody(header, body)
     }
 
     /**
@@ -287,7 +287,7 @@ class MessageSender {
         SdkFacade.registerCallback(67436580, callback = callback)
         // Unlike the methods that take an engine, the ping always goes through
         // getMediaTcpEngine2().
-        EngineManager.getMediaTcpEngine2()
+        EngineManager.mediaTcpEngine
             .sendHeaderOnly(PacketHeader.FACTORY.create(67436580, 0, DataDepot.loginId, true))
     }
 

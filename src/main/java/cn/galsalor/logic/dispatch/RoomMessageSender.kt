@@ -18,16 +18,16 @@ class RoomMessageSender {
     private val logger = DuckLogger(RoomMessageSender::class.java)
 
     fun sendLoadBalance(strategy: IStrategy?, requestType: Short, serverIP_vec: IntArray) {
-        info(logger, { "===> Send Load Balance" })
+        logger.info { "===> Send Load Balance" }
         if (strategy != null) {
             val packet = LoadBalanceSend(LoadBalanceSendData(requestType, serverIP_vec))
             // The header takes the body length, so the packet is built before the header.
-            strategy.sendPacketWithBody(PacketHeader.create(16973827, packet.length(), needResponse = true), packet)
+            strategy.sendPacketWithBody(PacketHeader.create(16973827, packet.length(), randomType = true), packet)
         }
     }
 
     fun sendReportStatus(strategy: IStrategy?) {
-        info(logger, { "===> Report Status" })
+        logger.info { "===> Report Status" }
         if (strategy != null) {
             strategy.sendCommand(17039372, true)
         }
@@ -38,7 +38,7 @@ class RoomMessageSender {
      */
     @Deprecated(message = "已废弃")
     fun sendCheckIn(strategy: IStrategy?) {
-        info(logger, { "===> Check In" })
+        logger.info { "===> Check In" }
         if (strategy != null) {
             val check_in = CheckInSendPacket(CheckInSendData(
                 0x04000000,
@@ -48,12 +48,12 @@ class RoomMessageSender {
                 1
             ))
             // The header carries the body length of check_in, so the body is built first.
-            strategy.sendPacketWithBody(PacketHeader.create(17039374, check_in.length(), needResponse = true), check_in)
+            strategy.sendPacketWithBody(PacketHeader.create(17039374, check_in.length(), randomType = true), check_in)
         }
     }
 
     fun sendExit(strategy: IStrategy?) {
-        info(logger, { "===> Exit Room" })
+        logger.info { "===> Exit Room" }
         if (strategy != null) {
             // Unlike report status and close, exit passes no second argument to sendCommand.
             strategy.sendCommand(17039371)
@@ -61,7 +61,7 @@ class RoomMessageSender {
     }
 
     fun sendClose(strategy: IStrategy?) {
-        info(logger, { "===> Close Room" })
+        logger.info { "===> Close Room" }
         if (strategy != null) {
             strategy.sendCommand(17039373, true)
         }

@@ -17,7 +17,7 @@ import cn.galsalor.protocol.model.ImMessageAck
  * 文本与表情类的包，将接收并进行解析后，交由相应观察者处理
  */
 @Suppress("UNCHECKED_CAST")
-internal class EventDispatcher : PacketFilter {
+class EventDispatcher : PacketFilter {
 
     private val emoteTextListeners = Observable<StateListener>()
     private val ackListeners = Observable<ErrorListener>()
@@ -28,7 +28,7 @@ internal class EventDispatcher : PacketFilter {
             32769 -> { // IM消息回执
                 // The cast assumes this command always carries an ImMessageAckListReceived body.
                 // The mutable ack list is passed to every listener as is.
-                ackListeners.notify { it.onAck((body as ImMessageAckListReceived).ackList) }
+                ackListeners.notify { it.onAck((body as ImMessageAckListReceived).ackList.toMutableList()) }
             }
             67371170 -> { // 文本
                 // header.timestamp is widened to Long and passed along with the parsed data.

@@ -25,16 +25,16 @@ class MediaDispatcher : PacketFilter {
             67436592 -> {
                 // Received and published audio share AudioDataPacket and are told apart only by
                 // command id. The header timestamp is passed alongside the payload.
-                listeners.notify { listener -> listener.onAudioReceived(header.timestamp, (body as AudioDataPacket).audioData) }
+                listeners.notify { listener -> listener.onAudioReceived(header.timestamp, (body as AudioDataPacket).data) }
             }
             67436593 -> {
-                listeners.notify { listener -> listener.onVideoReceived(header.timestamp, (body as VideoDataResponse).videoData) }
+                listeners.notify { listener -> listener.onVideoReceived(header.timestamp, (body as VideoDataResponse).data) }
             }
             67436594 -> {
-                listeners.notify { listener -> listener.onAudioPublished(header.timestamp, (body as AudioDataPacket).audioData) }
+                listeners.notify { listener -> listener.onAudioPublished(header.timestamp, (body as AudioDataPacket).data) }
             }
             67436595 -> {
-                listeners.notify { listener -> listener.onVideoPublished(header.timestamp, (body as VideoDataResponse).videoData) }
+                listeners.notify { listener -> listener.onVideoPublished(header.timestamp, (body as VideoDataResponse).data) }
             }
         }
         return false

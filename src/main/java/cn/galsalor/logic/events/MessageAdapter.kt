@@ -43,13 +43,13 @@ internal class MessageAdapter : PacketFilter {
         // offset or user data is stored.
         if (loginReceived.revision == 0) {
             Logging.info(logger) { loginReceived.loginData }
-            DataDepot.setCurrentUid(loginReceived.loginData.uid)
+            DataDepot.currentUid = loginReceived.loginData.uid
             // Offset in seconds is server time minus local epoch seconds. For example, serverTime
             // 1000 against a local 990 gives +10. The result is truncated to Int.
-            DataDepot.setRemoteTimeOffset((loginReceived.loginData.serverTime - System.currentTimeMillis() / 1000).toInt())
-            with(SdkFacade.UserManager.instance) {
-                requestUserProfile(EngineManager.msgEngine2, loginReceived.loginData.uid)
-                sendSessionClose(EngineManager.msgEngine2, loginReceived.loginData.uid)
+            DataDepot.remoteTimeOffset = (loginReceived.loginData.serverTime - System.currentTimeMillis() / 1000).toInt()
+            with(SdkFacade.eventHub) {
+                requestUserProfile(EngineManager.msgEngine, loginReceived.loginData.uid)
+                sendSessionClose(EngineManager.msgEngine, loginReceived.loginData.uid)
             }
             // LOGIN_SUCCESS is published only after the uid, time offset and follow-up requests
             // are in place.
@@ -63,8 +63,8 @@ internal class MessageAdapter : PacketFilter {
     private fun handleUserInfo(userInfoPacket: UserInfoPacket) {
         // Packets with a non-zero flag are dropped without logging or storing.
         if (userInfoPacket.flag == 0) {
-            Logging.info(logger) { "用户信息 " + userInfoPacket.user }
-            DataDepot.userInfo.setData(userInfoPacket.user)
+            Logging.info(logger) { "用户信息 " + userInfoPacket.data }
+            DataDepot.userInfo.setData(userInfoPacket.data)
         }
     }
 

@@ -11,7 +11,7 @@ import cn.galsalor.protocol.model.ConnectInspectPacket
 /**
  * 连接检测包的处理
  */
-internal class ObserverManager : PacketFilter {
+class ObserverManager : PacketFilter {
 
     private val inspectListeners = Observable<Observer2>()
 

@@ -32,7 +32,7 @@ internal class SharedCodec : PacketFilter {
         when (header.commandId) {
             17039371 -> {
                 // IP地址包(处理)
-                SdkConfig.ipAddress = (body as IpAddressPacket).ipAddress
+                SdkConfig.ipAddress = (body as IpAddressPacket).data
                 // The field is assigned even when the packet carries null, which clears any
                 // earlier address. Logging happens only for a non-null value.
                 SdkConfig.ipAddress?.let { ipAddress -> Logging.info(logger) { "Public network ip is $ipAddress" } }
@@ -51,14 +51,14 @@ internal class SharedCodec : PacketFilter {
                 // CheckIn响应包
                 handleCheckIn(
                     (body as LegacyCheckInResponse).resultCode,
-                    body.checkInData
+                    body.data
                 )
             }
             17039374 -> {
                 // 答复checkin数据包
                 handleCheckIn(
                     (body as CheckInResponse).resultCode,
-                    body.checkInData
+                    body.data
                 )
             }
 
@@ -88,8 +88,8 @@ internal class SharedCodec : PacketFilter {
                     // Only the first client port is used. The current LB connection is dropped
                     // before reconnecting to the assigned address. A null or empty port list skips
                     // both steps.
-                    EngineManager.lbEngine2.disconnect()
-                    EngineManager.reconnectLb(ipAddr, it[0])
+                    EngineManager.lbEngine.disconnect()
+                    EngineManager.connectMessage(ipAddr!!, it[0].toInt())
                 }
             }
         }
@@ -102,8 +102,8 @@ internal class SharedCodec : PacketFilter {
             Logging.info(logger) { data }
             // The session key is set on the engine factory before the check-in data is stored and
             // CHECK_IN_COMPLETE is published.
-            EngineFactory.instance.privateKey = data.sessionKey
-            DataDepot.setCheckInData(data)
+            EngineFactory.setPrivateKey(data.sessionKey)
+            DataDepot.checkInData = data
             DataDepot.businessState.setData(BusinessState.CHECK_IN_COMPLETE)
         } else {
             DataDepot.errorState.setData(ErrorCodeFactory.create(resultCode))
@@ -127,7 +127,7 @@ internal class SharedCodec : PacketFilter {
             Logging.info(logger) { "CDN INFO ${cdn.cdnInfo}" }
             // CDN_SHOT is published only when status is 0 and cdnInfo is non-null.
             cdn.cdnInfo?.let {
-                DataDepot.setCdnInfo(it)
+                DataDepot.cdnInfo = it
                 DataDepot.businessState.setData(BusinessState.CDN_SHOT)
             }
         }

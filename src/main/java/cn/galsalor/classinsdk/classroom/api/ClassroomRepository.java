@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ClassroomRepository {
     private Map<String, String> headers = new HashMap<>();
 
     public ClassroomRepository() {
-        OkHttpClient client = HttpClient.Instance.getOkHttpClient2();
+        OkHttpClient client = HttpClient.INSTANCE.getOkHttpClient();
 
         RetrofitFactory retrofitFactory = new RetrofitFactory(client);
         Retrofit retrofit = retrofitFactory.getRetrofit();
@@ -66,16 +66,16 @@ public class ClassroomRepository {
         return instance;
     }
 
-    public q<BaseResponse> reportClassEvent(long sid, long classId, long fromUid, int eventType, String eventData) {
+    public Observable<BaseResponse> reportClassEvent(long sid, long classId, long fromUid, int eventType, String eventData) {
         int serverTime = getServerTime();
         return api.reportClassEvent(sid, buildSafeKey(serverTime, sid), serverTime, classId, fromUid, eventType, eventData);
     }
 
     public RequestBody toTextBody(String v) {
-        return RequestBody.create(MediaType.b("text/plain"), v);
+        return RequestBody.create(MediaType.parse("text/plain"), v);
     }
 
-    public io.reactivex.g<BaseResponse> uploadPicture(long classId, long uid, boolean isT, byte[] data, int uploadType, String picGroup, long sid) {
+    public io.reactivex.Flowable<BaseResponse> uploadPicture(long classId, long uid, boolean isT, byte[] data, int uploadType, String picGroup, long sid) {
         int serverTime = getServerTime();
         String safeKey = Md5Util.md5(Security.getInstance().getSignKey() + serverTime);
 
@@ -87,7 +87,7 @@ public class ClassroomRepository {
         bodyMap.put("uid", toTextBody(String.valueOf(uid)));
         bodyMap.put("is_t", toTextBody(isT ? "True" : "False"));
 
-        RequestBody dataRb = RequestBody.create(MediaType.b("image/jpg"), data);
+        RequestBody dataRb = RequestBody.create(MediaType.parse("image/jpg"), data);
         // the part name also carries the multipart file name
         bodyMap.put("save_data\"; filename=\"" + UUID.randomUUID(), dataRb);
 
@@ -102,7 +102,7 @@ public class ClassroomRepository {
         return api.uploadPicture(bodyMap);
     }
 
-    public q<BaseResponse> uploadNetworkDetails(long sid, int[] issuePerCache, long classId, String ms) {
+    public Observable<BaseResponse> uploadNetworkDetails(long sid, int[] issuePerCache, long classId, String ms) {
         if (null == issuePerCache || issuePerCache.length != 5) {
             return null;
         }
@@ -147,7 +147,7 @@ public class ClassroomRepository {
         return Md5Util.md5(serverTime + String.valueOf(sid) + KEY);
     }
 
-    public io.reactivex.g<BaseResponse> reportDeviceInfo(
+    public io.reactivex.Flowable<BaseResponse> reportDeviceInfo(
             long uid,
             String serverName,
             String cloudDisk,
@@ -194,7 +194,7 @@ public class ClassroomRepository {
     }
 
 
-    public io.reactivex.g<BaseResponse> requestServerInfo(
+    public io.reactivex.Flowable<BaseResponse> requestServerInfo(
             long userId,
             String serverName,
             String cloudDisk
@@ -203,7 +203,7 @@ public class ClassroomRepository {
         return api.requestServerInfo(userId, buildSafeKey(serverTime, userId), serverTime, serverName, cloudDisk);
     }
 
-    public q<BaseResponse> submitStudentComments(
+    public Observable<BaseResponse> submitStudentComments(
             final long userId,
             final long classId,
             List<StudentComment> studentComments
@@ -234,22 +234,22 @@ public class ClassroomRepository {
         return api.submitStudentComments(bodyMap);
     }
 
-    public io.reactivex.g<BaseResponse<StudentCommentList>> fetchStudentComments(long userId, long classId) {
+    public io.reactivex.Flowable<BaseResponse<StudentCommentList>> fetchStudentComments(long userId, long classId) {
         int serverTime = getServerTime();
         return api.getStudentComments(userId, buildSafeKey(serverTime, userId), serverTime, classId);
     }
 
-    public q<BaseResponse<TeacherCommment>> fetchTeacherComment(long userId, long classId, long studentUid) {
+    public Observable<BaseResponse<TeacherCommment>> fetchTeacherComment(long userId, long classId, long studentUid) {
         int serverTime = getServerTime();
         return api.getTeacherComment(userId, buildSafeKey(serverTime, userId), serverTime, classId, studentUid);
     }
 
-    public io.reactivex.g<BaseResponse<ClassSkinInfos>> fetchSkin(long classId, long userId) {
+    public io.reactivex.Flowable<BaseResponse<ClassSkinInfos>> fetchSkin(long classId, long userId) {
         int serverTime = getServerTime();
         return api.getClassSkin(classId, userId, serverTime, buildSafeKey(serverTime, classId));
     }
 
-    public io.reactivex.g<BaseResponse<ClassSkinInfos>> fetchSkinUpdate(long classId, long userId) {
+    public io.reactivex.Flowable<BaseResponse<ClassSkinInfos>> fetchSkinUpdate(long classId, long userId) {
         int serverTime = getServerTime();
         return api.getClassSkinUpdate(classId, userId, serverTime, buildSafeKey(serverTime, classId));
     }

@@ -89,7 +89,7 @@ public class EoTextSmallBlackBoardRl extends RelativeLayout implements View.OnCl
         codeOperator.setOnClickListener(this);
         // Read once here. setEditorMode and onClick look up the page of this id, so loadPage must
         // have run for it first.
-        loginId = DataDepot.getInstance().getLoginId();
+        loginId = DataDepot.INSTANCE.getLoginId();
 
         // The bundle is decrypted into a buffer of the same length. On any failure the error is
         // only printed and initScript stays null.

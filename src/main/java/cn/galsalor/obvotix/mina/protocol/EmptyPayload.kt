@@ -7,7 +7,7 @@ object EmptyPayload : MinaBody() {
     /**
      * Writes zero bytes, so the buffer position stays unchanged.
      */
-    override fun write(buffer: ByteBuffer) {
+    override fun decode(buffer: ByteBuffer) {
         // do nothing
     }
 }

@@ -33,7 +33,7 @@ class PacketHeader private constructor() {
     var commandId = android.R.string.cut
     var payloadLength = 0
 
-    companion object HeaderFactory {
+    companion object FACTORY {
         /**
          * A fixed seed means the random messageType sequence repeats on every process start.
          */
@@ -41,7 +41,7 @@ class PacketHeader private constructor() {
 
         fun create(commandId: Int, payloadLength: Int, timestamp: Long =0,randomType: Boolean = false): PacketHeader {
             val packetHeader = PacketHeader()
-            val protocolFlag = ProtocolConfig.instance.configuration.protocolFlag
+            val protocolFlag = ProtocolConfig.configuration.protocolFlag
             packetHeader.magic = protocolFlag.headFlag0
             packetHeader.protocolVersion = protocolFlag.headFlag1
             packetHeader.timestamp = timestamp
@@ -61,8 +61,8 @@ class PacketHeader private constructor() {
 
         fun createDefault(): PacketHeader {
             val packetHeader = PacketHeader()
-            packetHeader.magic = ProtocolConfig.instance.configuration.protocolFlag.headFlag0
-            packetHeader.protocolVersion = ProtocolConfig.instance.configuration.protocolFlag.headFlag1
+            packetHeader.magic = ProtocolConfig.configuration.protocolFlag.headFlag0
+            packetHeader.protocolVersion = ProtocolConfig.configuration.protocolFlag.headFlag1
             return packetHeader
         }
     }

@@ -1,0 +1,5 @@
+package cn.galsalor.classin.logger
+
+enum class DuckLoggerLevel {
+    VERBOSE, DEBUG, INFO, WARN, ERROR
+}

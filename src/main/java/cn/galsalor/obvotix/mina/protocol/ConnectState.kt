@@ -1,0 +1,5 @@
+package cn.galsalor.obvotix.mina.protocol
+
+enum class ConnectState {
+    OPENED, CLOSED, EXCEPT, NO_NETWORK
+}

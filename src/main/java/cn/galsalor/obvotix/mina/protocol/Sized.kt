@@ -1,0 +1,5 @@
+package cn.galsalor.obvotix.mina.protocol
+
+interface Sized {
+    fun length(): Int
+}
