@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.util.ChatLinkMovement;
 import com.dramevel.chat.util.ClipboardUtil;
 import com.dramevel.chat.util.EmojiSpanner;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.ChatConstants;
 import com.dramevel.chat.util.EmojResources;
 import com.dramevel.chat.modle.EmojModle;

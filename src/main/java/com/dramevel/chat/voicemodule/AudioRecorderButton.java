@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.dramevel.common.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.voicemodule.util.AudioHelper;
 import com.dramevel.chat.voicemodule.util.VoiceIdUtil;
 import com.dramevel.chat.voicemodule.util.VoiceStorage;

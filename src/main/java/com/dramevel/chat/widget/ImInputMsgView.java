@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dramevel.resources.AppResources.DrawableRes;
-import com.dramevel.resources.AppResources.IdRes;
-import com.dramevel.resources.AppResources.LayoutRes;
-import com.dramevel.resources.AppResources.StringRes;
+import com.dramevel.koo_common.AppResources.DrawableRes;
+import com.dramevel.koo_common.AppResources.IdRes;
+import com.dramevel.koo_common.AppResources.LayoutRes;
+import com.dramevel.koo_common.AppResources.StringRes;
 import com.dramevel.chat.ChatConstants;
 import com.dramevel.chat.listener.InputListener;
 import com.dramevel.chat.listener.SendMsgListener;

@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dramevel.resources.AppResources.IdRes;
-import com.dramevel.resources.AppResources.LayoutRes;
-import com.dramevel.resources.AppResources.StyleRes;
+import com.dramevel.koo_common.AppResources.IdRes;
+import com.dramevel.koo_common.AppResources.LayoutRes;
+import com.dramevel.koo_common.AppResources.StyleRes;
 import com.dramevel.koo_core.click.ClickLogListener;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;

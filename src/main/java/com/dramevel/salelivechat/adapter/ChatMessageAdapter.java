@@ -29,7 +29,7 @@ import com.dramevel.chat.voicemodule.storage.VoiceIdUtil;
 import com.dramevel.chat.voicemodule.storage.VoiceStorage;
 import com.dramevel.koo_core.click.ClickLogListener;
 import com.dramevel.koo_core.e.toast.ToastUtil;
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.salelivechat.util.EmojiSpanner;
 import com.dramevel.salelivechat.util.TimeFormatter;
 import com.dramevel.salelivechat.callback.RecordActionListener;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.salelivechat.ui.ChatBubbleLayout;
 
 public class RecordViewHolder extends RecyclerView.ViewHolder {

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 
 public class SystemMsgViewHolder extends RecyclerView.ViewHolder {
 

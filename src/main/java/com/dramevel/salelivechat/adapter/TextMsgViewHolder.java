@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.salelivechat.ui.ChatBubbleLayout;
 
 public class TextMsgViewHolder extends RecyclerView.ViewHolder {

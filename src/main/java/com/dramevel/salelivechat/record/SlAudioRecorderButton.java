@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.voicemodule.VoiceRecordListener;
 import com.dramevel.chat.voicemodule.utils.VoiceHelper;
 import com.dramevel.chat.voicemodule.utils.VoiceIdUtil;

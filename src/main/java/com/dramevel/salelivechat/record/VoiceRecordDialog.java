@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 
 public class VoiceRecordDialog extends Dialog {
 

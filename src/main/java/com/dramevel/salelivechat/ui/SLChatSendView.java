@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dramevel.resources.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.voicemodule.VoiceRecordListener;
 import com.dramevel.koo_core.click.ClickLogListener;
 import com.dramevel.salelivechat.callback.ActionCallback;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dramevel.resource.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.voicemodule.VoiceRecordListener;
 import com.dramevel.koo_core.click.ClickLogListener;
 import com.dramevel.koo_core.e.toast.ToastUtil;

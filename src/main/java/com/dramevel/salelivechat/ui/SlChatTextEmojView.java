@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.ChatConstants;
 import com.dramevel.chat.util.EmojResources;
 import com.dramevel.chat.modle.ChatEmojGroupModel;

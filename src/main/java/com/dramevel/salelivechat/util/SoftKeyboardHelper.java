@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dramevel.koo_core.click.ClickLogListener;
-import com.dramevel.resources.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 /**

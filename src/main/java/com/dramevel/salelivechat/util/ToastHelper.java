@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.dramevel.resources.AppResources;
+import com.dramevel.koo_common.AppResources;
 
 /**
  * 自定义吐司

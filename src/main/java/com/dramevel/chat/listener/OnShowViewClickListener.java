@@ -1,0 +1,8 @@
+package com.dramevel.chat.listener;
+
+/**
+ * Clicks in the chat show view.
+ */
+public interface OnShowViewClickListener {
+    void onShowViewClick();
+}

@@ -1,0 +1,10 @@
+package com.dramevel.chat.listener;
+
+/**
+ * Sending a chat message from the input.
+ */
+public interface SendMsgListener {
+    void sendMessage(String msg);
+
+    void sendError(int errCode);
+}

@@ -1,0 +1,10 @@
+package com.dramevel.downloadcommon.listener;
+
+/**
+ * Outcome of deleting a download.
+ */
+public interface DeleteCallback {
+    void onSuccess();
+
+    void onFailure();
+}

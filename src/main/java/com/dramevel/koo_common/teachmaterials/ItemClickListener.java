@@ -1,0 +1,8 @@
+package com.dramevel.koo_common.teachmaterials;
+
+/**
+ * x
+ */
+public interface ItemClickListener {
+    void onItemClick(TeachMaterialsBean bean);
+}
