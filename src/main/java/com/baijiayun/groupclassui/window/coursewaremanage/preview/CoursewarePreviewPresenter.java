@@ -40,27 +40,27 @@ public class CoursewarePreviewPresenter implements CoursewarePreviewContract.Cou
         // Fill the lists from the current doc list first so the getters have data before any
         // change event arrives.
         convert(iRouter.getLiveRoom().getDocListVM().getDocList());
-        compositeDisposable.a(iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged()
-                .a(AndroidSchedulers.mainThread())
-                .b(docList -> {
+        compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(docList -> {
                     // convert rebuilds the lists in place, so the view is told only after it
                     // finishes. getDocModelList returns the same list object across updates.
                     convert(docList);
                     coursePreviewView.notifyDocListChange();
                 }));
 
-        compositeDisposable.a(iRouter.getLiveRoom().getDocListVM().getObservableOfDocDelete()
-                .a(AndroidSchedulers.mainThread())
-                .b(docId -> coursePreviewView.notifyDocDelete(docId)));
+        compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().getObservableOfDocDelete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(docId -> coursePreviewView.notifyDocDelete(docId)));
 
-        compositeDisposable.a(iRouter.getLiveRoom().getDocListVM().getObservableOfPCDocPageChange()
-                .a(AndroidSchedulers.mainThread())
-                .b(model -> coursePreviewView.notifyPageChange(model.docId, model.page)));
+        compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().getObservableOfPCDocPageChange()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> coursePreviewView.notifyPageChange(model.docId, model.page)));
     }
 
     @Override
     public void destroy() {
-        compositeDisposable.a();
+        compositeDisposable.clear();
         iRouter = null;
         docModelList.clear();
         h5DocumentModels.clear();

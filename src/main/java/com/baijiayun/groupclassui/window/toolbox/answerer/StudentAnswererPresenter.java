@@ -95,7 +95,7 @@ public class StudentAnswererPresenter implements StudentAnswererContract.Present
     public void subscribe() {
         startTimer();
         // 监听截断答题讯息
-        disposables.a(iRouter.getLiveRoom()
+        disposables.add(iRouter.getLiveRoom()
                 .getToolBoxVM()
                 .getObservableOfAnswerEnd()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +128,7 @@ public class StudentAnswererPresenter implements StudentAnswererContract.Present
                 }));
 
         // 监听答题器发起
-        disposables.a(iRouter.getLiveRoom()
+        disposables.add(iRouter.getLiveRoom()
                 .getToolBoxVM()
                 .getObservableOfAnswerStart()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -50,7 +50,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -354,7 +354,7 @@ public class TeacherAnswererWindow extends BaseWindow {
         // thread, answeringQuery (assigned further down) is set before the first tick uses it.
         // When duration reaches 0, the next tick calls end(), which disposes this timer, so end is
         // requested only once.
-        timeDisposable = q.interval(1, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+        timeDisposable = Observable.interval(1, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             if (duration <= 0) {
                 end();
             }

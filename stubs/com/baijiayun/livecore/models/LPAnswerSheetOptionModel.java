@@ -1,0 +1,10 @@
+// Stand-in for a vendor live SDK model (com.baijiayun.livecore, not served): the fields the app reads and writes.
+package com.baijiayun.livecore.models;
+
+public class LPAnswerSheetOptionModel {
+    public String text;
+    public boolean isActive;
+    public boolean isRight;
+    public boolean isCorrect;
+    public int selectedCount;
+}

@@ -1,0 +1,10 @@
+// Stand-in for a vendor live SDK model (com.baijiayun.livecore, not served): the fields the app reads and writes.
+package com.baijiayun.livecore.models;
+
+import java.util.List;
+
+public class LPDocViewUpdateModel {
+    public String docId;
+    public String action;
+    public List<LPDocViewElementModel> all;
+}

@@ -1,0 +1,11 @@
+// Stand-in for a vendor live SDK model (com.baijiayun.livecore, not served): the fields the app reads and writes.
+package com.baijiayun.livecore.models;
+
+public class LPUploadDocModel {
+    public long fileId;
+    public String name;
+    public String fext;
+    public String url;
+    public int width;
+    public int height;
+}
