@@ -34,7 +34,7 @@ import com.tencent.mars.xlog.TrackEventHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class LearningRecordActivity extends BaseActivity implements
 	}
 
     private void initViews() {
-        getCommonPperation().c(this.getString(R.string.local_learning_record));
+        getCommonPperation().showToast(this.getString(R.string.local_learning_record));
         progressBar = (ProgressBar) findViewById(R.id.process_bar);
 
         listView = (ListView) findViewById(R.id.listView);
@@ -216,7 +216,7 @@ public class LearningRecordActivity extends BaseActivity implements
         LearningRecordProduct product = records.get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("recordProduct", product);
-        getCommonPperation().a(LearningRecordDetailActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(LearningRecordDetailActivity.class, bundle);
         NBSActionInstrumentation.onItemClickExit();
     }
 
@@ -224,7 +224,7 @@ public class LearningRecordActivity extends BaseActivity implements
         // The timer runs on a background scheduler, but its result is observed on the main thread
         // because it changes a view. The Disposable is kept so onDestroy can cancel a pending
         // hide.
-        syncTimer = q.timer(time, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
+        syncTimer = Observable.timer(time, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
