@@ -289,9 +289,9 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
         }else if(BaseApplication.getBaseInstance().getBuildConfigEnv() == 2 || BaseApplication.getBaseInstance().getBuildConfigEnv() == 3) {
             KLiveDownloadManager.getInstance(getInstance()).setEnvironment(EnvironmentType.PRO);
         }
-        KLiveDownloadManager.getInstance(getInstance()).setConfig(new KLiveDownloadConfig());
+        KLiveDownloadManager.getInstance(getInstance()).setGlobalListener(new LiveDownloadInfoProvider());
 
-        KLiveDownloadManager.getInstance(getInstance()).registerCallback(new KLiveDownloadCallback(mContext));
+        KLiveDownloadManager.getInstance(getInstance()).registerCallback(new LiveDownloadListener(mContext));
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

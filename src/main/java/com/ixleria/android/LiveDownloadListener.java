@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.ixleria.android.utils.XLog;
 import com.ixleria.android.utils.download.CrashReporter;
-import com.ixleria.klivedownloadlib.callback.LiveDownloadStatusListener;
+import com.ixleria.klivedownloadlib.listener.DownloadListener;
 import com.ixleria.klivedownloadlib.entity.LiveDownloadEntity;
 
 /**
  * Advances the shared queue when a live download completes or fails.
  */
-public class LiveDownloadListener implements LiveDownloadStatusListener {
+public class LiveDownloadListener implements DownloadListener {
     public LiveDownloadListener(Context context) {
 
     }

@@ -76,7 +76,7 @@ public class DownloadDbManager {
             return;
         }
         try{
-            entityDao.d(entity);
+            entityDao.insert(entity);
         }catch(Exception e){ }
     }
 
@@ -86,7 +86,7 @@ public class DownloadDbManager {
             return;
         }
         try{
-            entityDao.i(entity);
+            entityDao.update(entity);
         }catch(Exception e){ }
     }
 
@@ -96,10 +96,10 @@ public class DownloadDbManager {
             return null;
         }
         try {
-            return entityDao.h()
-                    .where(KLiveDownloadEntityDao.Properties.downId.a(downId), new WhereCondition[0])
-                    .where(KLiveDownloadEntityDao.Properties.ownerId.a(ownerId), new WhereCondition[0])
-                    .a().d();
+            return entityDao.queryBuilder()
+                    .where(KLiveDownloadEntityDao.Properties.DownId.eq(downId), new WhereCondition[0])
+                    .where(KLiveDownloadEntityDao.Properties.OwnerId.eq(ownerId), new WhereCondition[0])
+                    .build().unique();
         } catch (Exception e) { }
         return  null;
     }
@@ -113,10 +113,10 @@ public class DownloadDbManager {
             return null;
         }
         try {
-            return entityDao.h()
-                    .where(KLiveDownloadEntityDao.Properties.ownerId.a(ownerId), new WhereCondition[0])
-                    .where(KLiveDownloadEntityDao.Properties.downStatus.a(0 , 5), new WhereCondition[0])
-                    .a().c();
+            return entityDao.queryBuilder()
+                    .where(KLiveDownloadEntityDao.Properties.OwnerId.eq(ownerId), new WhereCondition[0])
+                    .where(KLiveDownloadEntityDao.Properties.DownStatus.between(0 , 5), new WhereCondition[0])
+                    .build().list();
         } catch (Exception e) { }
         return null;
     }
@@ -127,7 +127,7 @@ public class DownloadDbManager {
             return;
         }
         try {
-            entityDao.f(entity);
+            entityDao.delete(entity);
         } catch (Exception e) { }
     }
 
@@ -158,8 +158,8 @@ public class DownloadDbManager {
                 summary.userProductId =cursor.getLong(cursor.getColumnIndex("USER_PRODUCT_ID"));
                 summary.courseType = cursor.getInt(cursor.getColumnIndex("COURSE_TYPE"));
                 summary.downloadedCount = cursor.getInt(cursor.getColumnIndex("DOWNLOADED_COUNT"));
-                summary.finishedSize = cursor.getLong(cursor.getColumnIndex("FINISHED_SIZE"));
-                summary.finishDownLoadTime =cursor.getLong(cursor.getColumnIndex("FINISH_DOWN_LOAD_TIME"));
+                summary.downloadedSize = cursor.getLong(cursor.getColumnIndex("FINISHED_SIZE"));
+                summary.latestDownloadTime =cursor.getLong(cursor.getColumnIndex("FINISH_DOWN_LOAD_TIME"));
                 summaries.add(summary);
             }
 
@@ -181,7 +181,7 @@ public class DownloadDbManager {
             return;
         }
         try{
-            entityDao.a(entities);
+            entityDao.insertInTx(entities);
         }catch(Exception e){ }
     }
 
@@ -193,10 +193,10 @@ public class DownloadDbManager {
             return null;
         }
         try {
-            return entityDao.h()
-                    .where(KLiveDownloadEntityDao.Properties.ownerId.a(ownerId), new WhereCondition[0])
-                    .where(KLiveDownloadEntityDao.Properties.courseType.a(1014), new WhereCondition[0])
-                    .a().c();
+            return entityDao.queryBuilder()
+                    .where(KLiveDownloadEntityDao.Properties.OwnerId.eq(ownerId), new WhereCondition[0])
+                    .where(KLiveDownloadEntityDao.Properties.CourseType.eq(1014), new WhereCondition[0])
+                    .build().list();
         } catch (Exception e) { }
         return  null;
     }
@@ -206,10 +206,10 @@ public class DownloadDbManager {
             return null;
         }
         try {
-            return entityDao.h()
-                    .where(KLiveDownloadEntityDao.Properties.ownerId.a(ownerId), new WhereCondition[0])
-                    .where(KLiveDownloadEntityDao.Properties.userProductId.a(productId), new WhereCondition[0])
-                    .a().c();
+            return entityDao.queryBuilder()
+                    .where(KLiveDownloadEntityDao.Properties.OwnerId.eq(ownerId), new WhereCondition[0])
+                    .where(KLiveDownloadEntityDao.Properties.UserProductId.eq(productId), new WhereCondition[0])
+                    .build().list();
         } catch (Exception e) { }
         return  null;
     }
@@ -219,11 +219,11 @@ public class DownloadDbManager {
             return null;
         }
         try {
-            return entityDao.h()
-                    .where(KLiveDownloadEntityDao.Properties.ownerId.a(ownerId), new WhereCondition[0])
-                    .where(KLiveDownloadEntityDao.Properties.userProductId.a(productId), new WhereCondition[0])
-                    .where(KLiveDownloadEntityDao.Properties.downStatus.a(5), new WhereCondition[0])
-                    .a().c();
+            return entityDao.queryBuilder()
+                    .where(KLiveDownloadEntityDao.Properties.OwnerId.eq(ownerId), new WhereCondition[0])
+                    .where(KLiveDownloadEntityDao.Properties.UserProductId.eq(productId), new WhereCondition[0])
+                    .where(KLiveDownloadEntityDao.Properties.DownStatus.eq(5), new WhereCondition[0])
+                    .build().list();
         } catch (Exception e) { }
         return  null;
     }

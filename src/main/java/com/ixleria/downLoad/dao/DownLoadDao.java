@@ -346,4 +346,29 @@ public interface DownLoadDao {
      * @param stat
      */
     void updateStateByProduct(String userId, long pid, int stat);
+
+    /** A video task's state, by user and task (knowledge) id. */
+    void updateState(String userId, long taskId, String url, String fileName, DownLoadTaskState state);
+
+    void updateState(String userId, long productId, long courseId, long knowledgeId, DownLoadTaskState state);
+
+    void updateStates(List<IxleriaDownLoadInfo> list, DownLoadTaskState state);
+
+    /** Saves the segment counts of a video task. */
+    void updateRecord(IxleriaDownLoadInfo info);
+
+    /** The local playlist of a video task, or "" when it is not on disk. */
+    String queryLocalPath(String userId, long taskId, String url, String fileName);
+
+    void updateTsCount(IxleriaDownLoadInfo info);
+
+    void updateM3u8Url(IxleriaDownLoadInfo info);
+
+    void updateDownloadInfo(IxleriaDownLoadInfo info);
+
+    void deleteTasks(List<IxleriaDownLoadInfo> list);
+
+    void pauseTasks(List<IxleriaDownLoadInfo> list);
+
+    void resumeTasks(List<IxleriaDownLoadInfo> list);
 }

@@ -34,7 +34,7 @@ public class DownLoadDatabase extends SQLiteOpenHelper {
     }
 
     void createTables(SQLiteDatabase db) {
-        SqliteDownLoadStore.createTables(db);
+        SqliteDownLoadStore.createTable(db);
     }
 
     @Override

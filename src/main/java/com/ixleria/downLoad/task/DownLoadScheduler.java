@@ -61,6 +61,11 @@ public class DownLoadScheduler implements DownLoadController {
     }
 
     @Override
+    public void pause() {
+        cancel();
+    }
+
+    @Override
     public void cancel() {
         currentTask.pause();
         if (currentTask instanceof M3u8DownloadTask) {

@@ -27,7 +27,7 @@ import okhttp3.ResponseBody;
  *
  */
 public class FileDownLoadTask extends AbstractDownLoadTask implements Comparable {
-    private static String fileMode = "";
+    private static String fileMode = "rwd";
     private long downloadedBytes;
     private long totalBytes;
     private double progressStep;
@@ -138,8 +138,8 @@ public class FileDownLoadTask extends AbstractDownLoadTask implements Comparable
             // 获得下载url
             Request request = new Request.Builder()
                     .url(info.getUrl())
-                    .b("RANGE", "bytes=" + downloadedBytes + "-")
-                    .b("Cookie",""+cookieSession)
+                    .header("RANGE", "bytes=" + downloadedBytes + "-")
+                    .header("Cookie",""+cookieSession)
                     .build();
             file.seek(downloadedBytes);
             response = downloadClient.newCall(request).execute();
@@ -202,9 +202,9 @@ public class FileDownLoadTask extends AbstractDownLoadTask implements Comparable
                 mFile.renameTo(new File(targetPath));//进行文件重命名
             }
         } catch (Exception e) {
-            IxleriaDownloadException exception = DownloadUtils.wrapException("资料下载失败--", e);
+            IxleriaDownloadException exception = DownloadUtils.toDownloadException("资料下载失败--", e);
             // 有网络时按错误处理，否则暂停
-            if (DownloadUtils.isNetworkAvailable(context)) {
+            if (DownloadUtils.isNetworkConnected(context)) {
                 onError(exception);
             } else {
                 pause();

@@ -34,7 +34,7 @@ public class M3u8DownloadTask extends AbstractDownLoadTask {
     private int threadCount = 5;
 
     public M3u8DownloadTask(IxleriaDownLoadInfo info, DownLoadManager manager,
-                            DownLoadTaskQueue.DownloadTaskInfo queue, Context context) {
+                            DownLoadController.TaskQueue queue, Context context) {
         super(info, manager, queue, context);
         info.setStatus(DownLoadTaskState.WAIT.value);
         manager.registerTask(info, context);

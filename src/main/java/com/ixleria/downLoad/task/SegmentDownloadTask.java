@@ -45,7 +45,7 @@ public class SegmentDownloadTask extends AbstractDownLoadTask {
     FileOutputStream outputStream = null;
 
     public SegmentDownloadTask(IxleriaDownLoadInfo info, DownLoadManager manager,
-                               DownLoadTaskQueue.DownloadTaskInfo queue, Context context) {
+                               DownLoadController.TaskQueue queue, Context context) {
         super(info, manager, queue, context);
     }
 

@@ -27,29 +27,29 @@ public class OkHttpClientHolder {
      */
     public static void initWithHeaders(final Map<String, String> headers) {
         OkHttpClient.Builder newClient = new OkHttpClient.Builder()
-                 .b(30, TimeUnit.SECONDS)
-                 .a(30, TimeUnit.SECONDS)
-                 .a(new Interceptor() {
+                 .readTimeout(30, TimeUnit.SECONDS)
+                 .connectTimeout(30, TimeUnit.SECONDS)
+                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         // 将原请求的头合并进公共头，再用合并结果替换请求头
-                        Headers requestHeaders = chain.request().c();
-                        if (requestHeaders != null && requestHeaders.a() > 0) {
-                            int size = requestHeaders.a();
+                        Headers requestHeaders = chain.request().headers();
+                        if (requestHeaders != null && requestHeaders.size() > 0) {
+                            int size = requestHeaders.size();
                             for (int j = 0; j < size; j++) {
                                 // Values go into the caller's map itself, so a request header
                                 // overrides a common one of the same name and stays in the map for
                                 // later requests.
-                                headers.put(requestHeaders.a(j), requestHeaders.b(j));
+                                headers.put(requestHeaders.name(j), requestHeaders.value(j));
                             }
                         }
-                        return chain.proceed(chain.request().f()
-                                .headers(Headers.of(headers)).b());
+                        return chain.proceed(chain.request().newBuilder()
+                                .headers(Headers.of(headers)).build());
                     }
                 });
          // newClient is declared as a Builder, so the instanceof test is always true and the
          // client always comes from builderInit.
-         client = !(newClient instanceof OkHttpClient.Builder)? newClient.c(): NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) newClient);
+         client = !(newClient instanceof OkHttpClient.Builder)? newClient.build(): NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) newClient);
 
 
     }
@@ -60,17 +60,17 @@ public class OkHttpClientHolder {
     public synchronized static OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder newClient = new OkHttpClient.Builder()
-                    .b(60, TimeUnit.SECONDS)
-                    .a(30, TimeUnit.SECONDS)
-                    .a(new Interceptor() {
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
                             // If building the request with the http.agent value throws, for
                             // example when the property is unset, the request is sent unchanged.
                             try {
                                 String userAgent = System.getProperty("http.agent");
-                                return chain.proceed(chain.request().f()
-                                        .b("User-Agent", userAgent).b());
+                                return chain.proceed(chain.request().newBuilder()
+                                        .header("User-Agent", userAgent).build());
                             } catch (Exception e) {
                                 return chain.proceed(chain.request());
                             }
@@ -78,7 +78,7 @@ public class OkHttpClientHolder {
                         }
                     })
                     .proxy(Proxy.NO_PROXY);
-            client= !(newClient instanceof OkHttpClient.Builder)? newClient.c(): NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) newClient);
+            client= !(newClient instanceof OkHttpClient.Builder)? newClient.build(): NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) newClient);
         }
 
         return client;

@@ -273,7 +273,7 @@ public class KLiveDownloadEntityDao extends AbstractDao<LiveDownloadEntity, Long
      
     /** @inheritdoc */
     @Override
-    public void updateEntity(Cursor cursor, LiveDownloadEntity entity, int offset) {
+    public void readEntity(Cursor cursor, LiveDownloadEntity entity, int offset) {
         // Overwrites every field of the existing instance from the row, including the id.
         entity.setId(cursor.getLong(offset + 0));
         entity.setDownId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -315,6 +315,11 @@ public class KLiveDownloadEntityDao extends AbstractDao<LiveDownloadEntity, Long
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(LiveDownloadEntity entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
     }
 
     /** @inheritdoc */

@@ -1,0 +1,94 @@
+package com.ixleria.downLoad;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.ixleria.downLoad.utils.DownloadPreferences;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** A file download cut off half way resumes with a Range request from where it stopped. */
+@RunWith(RobolectricTestRunner.class)
+public class FileDownloadResumeTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void cutDownloadResumesFromStoredOffset() throws Exception {
+        final byte[] data = new byte[300_000];
+        new Random(7).nextBytes(data);
+        final int half = data.length / 2;
+        final List<String> ranges = new CopyOnWriteArrayList<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/f.pdf", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            int from = Integer.parseInt(range.replaceAll("\\D", ""));
+            OutputStream out = exchange.getResponseBody();
+            if (ranges.size() == 1) { // the first transfer breaks off after half of the body
+                exchange.sendResponseHeaders(200, data.length);
+                out.write(data, 0, half);
+                out.flush();
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(206, data.length - from);
+            out.write(data, from, data.length - from);
+            exchange.close();
+        });
+        server.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "dl");
+        root.mkdirs();
+        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
+        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+
+        IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 10);
+        info.setCourseId(20);
+        info.setKnowledgeId(30);
+        info.setRootPath(root.getPath() + "/");
+        info.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/f.pdf");
+        DownloadManager3 manager = DownloadManager3.getInstance(app);
+        manager.addDownloadTasks(java.util.Collections.singletonList(info), IxleriaDownLoadProductType.ZILIAO, app);
+
+        manager.startTask(info, IxleriaDownLoadProductType.ZILIAO);
+        String key = DownloadManager3.getKey(info);
+        waitUntil(() -> ranges.size() == 1 && !manager.hasRunningTasks());
+
+        manager.startTask(info, IxleriaDownLoadProductType.ZILIAO);
+        File target = new File(root, "u1/10/30");
+        waitUntil(target::exists);
+
+        assertEquals("bytes=0-", ranges.get(0));
+        assertEquals("bytes=" + half + "-", ranges.get(1));
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+    }
+}
