@@ -1,0 +1,7 @@
+package com.ixleria.android.im.uikit.api.model.main;
+
+import java.util.Set;
+
+public interface OnlineStateChangeObserver {
+    void onlineStateChange(Set<String> accounts);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the NetEase NIM IM SDK (the versions the app uses are not served): members the app calls; talks to stubs/com/ixleria/imserver over a socket.
+package com.netease.nimlib.sdk.team.model;
+
+public class MuteMemberAttachment extends MemberChangeAttachment {
+    public boolean isMute() {
+        return data != null && data.optBoolean("mute");
+    }
+}
