@@ -89,7 +89,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
         CrashReporter.init(getInstance());
 
         if (AppPreferences.isApmShouldOpen()) {
-            InitSDK.initAPM(mContext);
+            ThridPartySDK.initAPM(mContext);
         }
         // isReleaseEve always returns true here, so this always runs.
         if (isReleaseEve()) {
@@ -105,7 +105,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
             initLiveDownload();
             initNetLib();
             BackgroundExecutor.execute2(() -> {
-                InitSDK.initAsyncSDK(mContext);
+                ThridPartySDK.initAsyncSDK(mContext);
                 initDownloadLib();
                 initDownLoadPath();
                 initKLiveDownload();
