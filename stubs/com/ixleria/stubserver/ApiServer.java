@@ -99,6 +99,7 @@ public class ApiServer {
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Map<String, JsonObject> data = new HashMap<>();
     private final List<Request> received = new ArrayList<>();
+    private final Map<Class<?>, Endpoints> parts = new HashMap<>();
 
     private ApiServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -113,7 +114,9 @@ public class ApiServer {
         for (String part : PARTS) {
             try {
                 Class<?> c = Class.forName("com.ixleria.stubserver." + part + "Endpoints");
-                ((Endpoints) c.getDeclaredConstructor().newInstance()).register(server);
+                Endpoints endpoints = (Endpoints) c.getDeclaredConstructor().newInstance();
+                endpoints.register(server);
+                server.parts.put(c, endpoints);
             } catch (ClassNotFoundException absent) {
                 // that part has no endpoints yet
             } catch (ReflectiveOperationException e) {
@@ -136,6 +139,11 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The endpoints object of a part, e.g. part(CoreEndpoints.class). */
+    public <T extends Endpoints> T part(Class<T> type) {
+        return type.cast(parts.get(type));
     }
 
     /** Registers the handler of a path (exact match). */

@@ -72,7 +72,7 @@ public class AuthApi {
         
         @FormUrlEncoded
         @POST("/ci/verify_code")
-        Observable<MsgModelResponse> verifyCode(@FieldMap Map<String, String> params);
+        Observable<MsgModelResponse> checkVerifyCode(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/user/basechange_pwd/v3")

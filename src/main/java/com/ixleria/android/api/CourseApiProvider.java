@@ -67,7 +67,7 @@ public class CourseApiProvider {
 
         @FormUrlEncoded
         @POST("/ixleria/option/schedule/process")
-        Observable<LearningRecordResponse> getScheduleProcess(@FieldMap Map<String, String> data);
+        Observable<LearningRecordResponse> getLearningRecord(@FieldMap Map<String, String> data);
 
         /**
          * The form map is declared first here, but argument order does not change the request,
@@ -75,7 +75,7 @@ public class CourseApiProvider {
          */
         @FormUrlEncoded
         @POST("/ixleria/course/restraint/{productId}/{orderNo}/{nodeId}")
-        Observable<ItemLockedStatusResponse> getRestraintStatus(@FieldMap Map<String, String> data, @Path("productId") long productId, @Path("orderNo") String orderNo, @Path("nodeId") long nodeId);
+        Observable<ItemLockedStatusResponse> checkContentLocked(@FieldMap Map<String, String> data, @Path("productId") long productId, @Path("orderNo") String orderNo, @Path("nodeId") long nodeId);
 
         @FormUrlEncoded
         @POST("/ixleria/tongyong/course/v13/{productId}/{orderNo}")
@@ -91,7 +91,7 @@ public class CourseApiProvider {
 
         @FormUrlEncoded
         @POST("/ixleria/course/schedule/process/v1")
-        Observable<LearningRecordResponse> processScheduleRecord(@FieldMap Map<String, String> data);
+        Observable<LearningRecordResponse> getLearningRecordByCourse(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/directTrain/course/v3/{productId}/{orderNo}")
@@ -143,25 +143,25 @@ public class CourseApiProvider {
 
         @FormUrlEncoded
         @POST("/ixleria/liveapi/coach/queryEeoVodLiveParams")
-        Observable<LiveEeoVodParam> getEeoVodLiveParams(@FieldMap Map<String, String> data);
+        Observable<LiveEeoVodParam> getCoachEeoVodLiveParams(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/liveapi/live_vod_param")
-        Observable<EEOVodPlayBackResponse> getEeoVodPlayBack(@FieldMap Map<String, String> data);
+        Observable<EEOVodPlayBackResponse> getVipEeoVodLiveParams(@FieldMap Map<String, String> data);
 
         /**
          * nps 问卷弹框接口
          */
         @FormUrlEncoded
         @POST("/ixleria/course/pop/nps")
-        Observable<ShowNPSBean> getShowNps(@FieldMap Map<String, String> data);
+        Observable<ShowNPSBean> getNps(@FieldMap Map<String, String> data);
 
         /**
          * nps 问题评价提交
          */
         @FormUrlEncoded
         @POST("/ixleria/course/save/nps/commentary")
-        Observable<BaseResponseMode> saveNpsCommentary(@FieldMap Map<String, String> data);
+        Observable<BaseResponseMode> commitFeedback(@FieldMap Map<String, String> data);
 
         /**
          * 授课教师评价提交
@@ -183,5 +183,12 @@ public class CourseApiProvider {
         @FormUrlEncoded
         @POST("/ixleria/course/save/last/learning/node")
         Observable<BaseResponseMode> saveLastLearningNode(@FieldMap Map<String, String> data);
+
+        /**
+         * 标记节点为推荐学习
+         */
+        @FormUrlEncoded
+        @POST("/ixleria/course/node/recommend")
+        Observable<BaseResponseMode> markRecommend(@FieldMap Map<String, String> data);
     }
 }

@@ -62,7 +62,7 @@ public class ImApiClient {
          */
         @FormUrlEncoded
         @POST("/im/team/notice/read")
-        Observable<BaseResponseMode> markTeamNoticeRead(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> setTeamNoticeRead(@FieldMap Map<String, String> params);
 
         /**
          * 获取团队未读公告
@@ -76,7 +76,7 @@ public class ImApiClient {
          */
         @FormUrlEncoded
         @POST("/im/team/notices")
-        Observable<ImTeamNoticeListResponse> getTeamNotices(@FieldMap Map<String, String> params);
+        Observable<ImTeamNoticeListResponse> getTeamNoticeList(@FieldMap Map<String, String> params);
 
         /**
          * 获取团队详情
@@ -91,17 +91,17 @@ public class ImApiClient {
          */
         @FormUrlEncoded
         @POST("/im/team/file/download")
-        Observable<DownLoadCountResponse> getTeamFileDownloadCount(@FieldMap Map<String, String> params);
+        Observable<DownLoadCountResponse> updateDownloadCount(@FieldMap Map<String, String> params);
 
         //获取自定义通知消息
         @FormUrlEncoded
         @POST("/im/v1/attachMessages")
-        Observable<ImCustomNotifyResponse> getAttachMessages(@FieldMap Map<String, String> params);
+        Observable<ImCustomNotifyResponse> getImCustomNotifys(@FieldMap Map<String, String> params);
 
         //获取团队作业列表
         @FormUrlEncoded
         @POST("/im/team/student/homeworks/v1")
-        Observable<ImHomeworkListModel> getTeamStudentHomeworks(@FieldMap Map<String, String> params);
+        Observable<ImHomeworkListModel> getTeamHomeworkList(@FieldMap Map<String, String> params);
 
         //获取会话的最新消息
         @FormUrlEncoded
@@ -129,6 +129,6 @@ public class ImApiClient {
         //更新访问状态
         @FormUrlEncoded
         @POST("/im/visit/user/update-status")
-        Observable<BaseResponseMode> updateVisitStatus(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> sendReturnVisitMessage(@FieldMap Map<String, String> params);
     }
 }

@@ -74,7 +74,7 @@ public class MainApi {
         
         @FormUrlEncoded
         @POST("/class/video/get/hls/plus/key/v1")
-        Observable<BinsResponse> getHlsKey(@FieldMap Map<String, String> params);
+        Observable<BinsResponse> getBinsInfo(@FieldMap Map<String, String> params);
     
         @FormUrlEncoded
         @POST("/class/video/get/host/v1")
@@ -82,7 +82,7 @@ public class MainApi {
         
         @FormUrlEncoded
         @POST("/ixleria/activity/get-activity")
-        Observable<RefundTuitionModel> getActivityInfo(@FieldMap Map<String, String> params);
+        Observable<RefundTuitionModel> getRefundTuition(@FieldMap Map<String, String> params);
         
         /**
          * productId is written into the path in decimal. orderNo must be non-null, since Retrofit
@@ -99,14 +99,14 @@ public class MainApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/close/survey/{productId}/{orderNo}/{surveyId}")
-        Observable<BaseResponseMode> closeSurvey(@Path("productId") long productId,
+        Observable<BaseResponseMode> postSurvey(@Path("productId") long productId,
                                      @Path("orderNo") String orderNo,
                                      @Path("surveyId") int surveyId,
                                      @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/chuguo/schedule/{productId}/{orderNo}/v1")
-        Observable<DaylyCourseModel> getDailyCourseSchedule(@Path("productId") long productId,
+        Observable<DaylyCourseModel> getDaylyCourse(@Path("productId") long productId,
                                                   @Path("orderNo") String orderNo,
                                                   @FieldMap Map<String, String> params);
         
@@ -122,7 +122,7 @@ public class MainApi {
         
         @FormUrlEncoded
         @POST("/ixleria/course/teacher/evaluate/{productId}")
-        Observable<CourseEvaluationModel> submitCourseEvaluation(@Path("productId") long productId,
+        Observable<CourseEvaluationModel> getCourseEvaluation(@Path("productId") long productId,
                                                       @FieldMap Map<String, String> params);
         
         @FormUrlEncoded
@@ -135,11 +135,11 @@ public class MainApi {
          */
         @FormUrlEncoded
         @POST("/ixleria/ky/my-test/list")
-        Observable<RequestState<TestBean>> listMyTests(@FieldMap Map<String, String> params);
+        Observable<RequestState<TestBean>> getTestData(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/ky/my-test/no-remind")
-        Observable<BaseResponseMode> disableTestRemind(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> doNotRemind(@FieldMap Map<String, String> params);
         
         /**
          * Multipart request: queryParams go into the URL query string, and part is the only body
@@ -163,7 +163,7 @@ public class MainApi {
          */
         @FormUrlEncoded
         @POST("/common/get/time")
-        Call<ResponseTimeStamp> getServerTime(@FieldMap Map<String, String> params);
+        Call<ResponseTimeStamp> getTimeStamp(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/uploadCache")
@@ -171,11 +171,11 @@ public class MainApi {
         
         @FormUrlEncoded
         @POST("/ci/feedback/collect")
-        Observable<BaseResponseMode> collectFeedback(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> reportFeedback(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/network/check/domains")
-        Observable<DoMain> checkDomains(@FieldMap Map<String, String> params);
+        Observable<DoMain> getNetDiagnoseDomains(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/friends/share/isWatch")
@@ -199,7 +199,7 @@ public class MainApi {
 
         @FormUrlEncoded
         @POST("/product/syncLessonLogs")
-        Observable<BaseResponseMode> syncLessonLogs(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> uploadPlayRecord(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ci/unRead/feedbackReply/v1")
@@ -243,7 +243,7 @@ public class MainApi {
         
         @FormUrlEncoded
         @POST("/ixleria/sync/system/live/calendar")
-        Observable<SyncSysCalendarResponse> syncSystemLiveCalendar(@FieldMap Map<String, String> params);
+        Observable<SyncSysCalendarResponse> getSyncSysCalendar(@FieldMap Map<String, String> params);
     }
     
     /**

@@ -92,7 +92,7 @@ public class MainApiClient {
         // 检测版本更新
         @FormUrlEncoded
         @POST("/ci/app/latest-ver")
-        Observable<CheckUpdateResponse> getLatestVersion(@FieldMap Map<String, String> params);
+        Observable<CheckUpdateResponse> checkUpdate(@FieldMap Map<String, String> params);
 
         //授权鉴权
         @FormUrlEncoded
@@ -125,19 +125,19 @@ public class MainApiClient {
         //检测目录是否折叠
         @FormUrlEncoded
         @POST("/ixleria/courseList/catalog/top/{seasonId}/{productLine}")
-        Observable<TopHideModel> getCatalogTopHide(@Path("seasonId") long seasonId, @Path("productLine") long productLine, @FieldMap Map<String, String> params);
+        Observable<TopHideModel> hideCourse(@Path("seasonId") long seasonId, @Path("productLine") long productLine, @FieldMap Map<String, String> params);
 
         //收起/展开课程目录
         @FormUrlEncoded
         @POST("/ixleria/courseList/catalog/hide/{seasonId}/{productLine}")
-        Observable<TopHideModel> hideCatalog(@Path("seasonId") long seasonId, @Path("productLine") long productLine, @FieldMap Map<String, String> params);
+        Observable<TopHideModel> restoreCourse(@Path("seasonId") long seasonId, @Path("productLine") long productLine, @FieldMap Map<String, String> params);
 
         /**
          * 超时续听
          */
         @FormUrlEncoded
         @POST("/ixleria/delay/saveDelay")
-        Observable<BaseResponseMode> saveDelay(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> extendCourse(@FieldMap Map<String, String> params);
 
         /**
          * Keyed by product and order, not by season and product line like the catalog endpoints,
@@ -146,7 +146,7 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/courseList/top/{productId}/{orderNo}")
-        Observable<TopHideModel> getCourseListTop(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> params);
+        Observable<TopHideModel> hideCourseByOrder(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> params);
 
         /**
          * Write-side partner of getCourseListTop, using the same path keys. The path carries only
@@ -154,7 +154,7 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/courseList/hide/{productId}/{orderNo}")
-        Observable<TopHideModel> hideCourseList(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> params);
+        Observable<TopHideModel> restoreCourseByOrder(@Path("productId") long productId, @Path("orderNo") String orderNo, @FieldMap Map<String, String> params);
 
         //获取最近的直播
         @FormUrlEncoded
@@ -179,22 +179,22 @@ public class MainApiClient {
         //求索问题保存一
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/save")
-        Observable<BaseResponseMode> saveQuestion(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> submitQuestion(@FieldMap Map<String, String> params);
 
         //求索问题保存二
         @Multipart
         @POST("/ixleria/dayi/question/save")
-        Observable<BaseResponseMode> saveQuestionWithAttachments(@Part List<MultipartBody.Part> parts);
+        Observable<BaseResponseMode> submitQuestionWithImages(@Part List<MultipartBody.Part> parts);
 
         //求索追问
         @Multipart
         @POST("/ixleria/dayi/question/save/askAgain")
-        Observable<BaseResponseMode> askAgainQuestion(@Part List<MultipartBody.Part> parts);
+        Observable<BaseResponseMode> uploadQuestionImages(@Part List<MultipartBody.Part> parts);
 
         //求索老师评分
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/teacher/score")
-        Observable<BaseResponseMode> submitTeacherScore(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> submitComment(@FieldMap Map<String, String> params);
 
         //求索科目列表
         @FormUrlEncoded
@@ -204,7 +204,7 @@ public class MainApiClient {
         //求索未读消息数
         @FormUrlEncoded
         @POST("/ixleria/dayi/question/product/unread/num")
-        Observable<MessageStateResponse> getUnreadProductNum(@FieldMap Map<String, String> params);
+        Observable<MessageStateResponse> getMessageState(@FieldMap Map<String, String> params);
 
         //标记问题已读
         @FormUrlEncoded
@@ -214,12 +214,12 @@ public class MainApiClient {
         //最近学习的节点
         @FormUrlEncoded
         @POST("/ixleria/course/last/learning/node")
-        Observable<LastLearningResponse> getLastLearningNode(@FieldMap Map<String, String> params);
+        Observable<LastLearningResponse> getLastLearning(@FieldMap Map<String, String> params);
 
         //查询直播参数（同步调用）
         @FormUrlEncoded
         @POST("/product/queryLiveParams")
-        Call<LiveParam> queryLiveParams(@FieldMap Map<String, String> params);
+        Call<LiveParam> getLiveParam(@FieldMap Map<String, String> params);
 
 
         //获取修学基本信息
@@ -257,7 +257,7 @@ public class MainApiClient {
          */
         @FormUrlEncoded
         @POST("/ixleria/course/problem/type")
-        Observable<ContentErrorTypeResponse> getProblemTypes(@FieldMap Map<String, String> params);
+        Observable<ContentErrorTypeResponse> getContentErrorTypes(@FieldMap Map<String, String> params);
 
         /**
          * There is no field map, so the text, its type and any files must all arrive as parts. An
@@ -266,7 +266,7 @@ public class MainApiClient {
          */
         @Multipart
         @POST("/ixleria/course/problem/save")
-        Observable<BaseResponseMode> saveProblemWithAttachments(@Part List<MultipartBody.Part> parts);
+        Observable<BaseResponseMode> submitVideoProblem(@Part List<MultipartBody.Part> parts);
 
 
         //修学复修（返回基础结果）
@@ -280,7 +280,7 @@ public class MainApiClient {
         //修身-周课表
         @FormUrlEncoded
         @POST("/ixleria/common/week/{productId}/{orderNo}/{subjectId}/live-course")
-        Observable<WeekTaskRecordResp> getWeekLiveCourse(@Path("productId") long productId,
+        Observable<WeekTaskRecordResp> getWeekRecordCourse(@Path("productId") long productId,
                                                 @Path("orderNo") String orderNo,
                                                 @Path("subjectId") long subjectId,
                                                 @FieldMap Map<String, String> params);
@@ -361,20 +361,20 @@ public class MainApiClient {
         //出国修身-获取首页信息
         @FormUrlEncoded
         @POST(" /ixleria/chuguo/{orderNo}/{productId}/index/v3")
-        Observable<CGBJIndexResponse> getChuguoIndex(@Path("productId") long productId, @Path("orderNo") String orderNo,
+        Observable<CGBJIndexResponse> getCGBJIndexData(@Path("productId") long productId, @Path("orderNo") String orderNo,
                                             @FieldMap Map<String, String> params);
 
         //出国修身-获取周任务信息
         @FormUrlEncoded
         @POST("/ixleria/chuguo/week/{productId}/{orderNo}")
-        Observable<ChuGuoBJPagerResponse> getChuguoWeekPager(@Path("productId") long productId,
+        Observable<ChuGuoBJPagerResponse> getCGBJPagerData(@Path("productId") long productId,
                                                     @Path("orderNo") String orderNo,
                                                     @FieldMap Map<String, String> params);
 
         //出国修身-获取周任务详细信息
         @FormUrlEncoded
         @POST("/ixleria/chuguo/course/{productId}/{orderNo}/{week}")
-        Observable<CGBJWeekTaskResponse> getChuguoWeekTask(@Path("productId") long productId,
+        Observable<CGBJWeekTaskResponse> getWeekTaskData(@Path("productId") long productId,
                                                   @Path("orderNo") String orderNo,
                                                   @Path("week") int week,
                                                   @FieldMap Map<String, String> params);
@@ -385,30 +385,30 @@ public class MainApiClient {
         //获取学员助教列表信息
         @FormUrlEncoded
         @POST("/ixleria/coach/student/service/list")
-        Observable<AppointmentTutorListResponse> getAppointmentTutors(@FieldMap Map<String, String> params);
+        Observable<AppointmentTutorListResponse> getAppointmentTutorList(@FieldMap Map<String, String> params);
 
         //获取用户信息
         @FormUrlEncoded
         @POST("/ixleria/coach/user/info")
-        Observable<GetUserInfoResponse> getUserInfo(@FieldMap Map<String, String> params);
+        Observable<GetUserInfoResponse> getReserveUserInfo(@FieldMap Map<String, String> params);
 
         /*
          * 修改用户信息
          */
         @FormUrlEncoded
         @POST("/ixleria/coach/update/user/info")
-        Observable<ChangeUserInfoResponse> updateUserInfo(@FieldMap Map<String, String> params);
+        Observable<ChangeUserInfoResponse> changeReserveUserInfo(@FieldMap Map<String, String> params);
 
         //学习记录列表
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/reserve/list/v1")
-        Observable<TutorRecordsListResponse> getTutorRecords(@FieldMap Map<String, String> params);
+        Observable<TutorRecordsListResponse> getTutorRecordList(@FieldMap Map<String, String> params);
 
         //获取可预约时间列表
         @FormUrlEncoded
         @POST("/ixleria/coach/student/toReserve")
-        Observable<ReserveTimeListResponse> getReserveTimeList(@FieldMap Map<String, String> params);
+        Observable<ReserveTimeListResponse> fetchReserveTimeList(@FieldMap Map<String, String> params);
 
         //获取预约的助教信息
 
@@ -420,7 +420,7 @@ public class MainApiClient {
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/save/reserve")
-        Observable<BaseResponseMode> saveReserve(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> submitReserve(@FieldMap Map<String, String> params);
 
         /**
          * The path holds no ids, so any filters for this v1 class list must travel in the form
@@ -434,49 +434,49 @@ public class MainApiClient {
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/failure/reason")
-        Observable<CoachFailResponse> getCoachFailReasons(@FieldMap Map<String, String> params);
+        Observable<CoachFailResponse> getCoachFailReason(@FieldMap Map<String, String> params);
 
         //获取预约课程时长
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/course/class/times")
-        Observable<CourseTimeListResponse> getCourseTimes(@FieldMap Map<String, String> params);
+        Observable<CourseTimeListResponse> getCourseTimeList(@FieldMap Map<String, String> params);
 
         //获取预约课信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/course/list")
-        Observable<CourseNameListResponse> getCoachCourseNames(@FieldMap Map<String, String> params);
+        Observable<CourseNameListResponse> getCourseNameList(@FieldMap Map<String, String> params);
 
         //提交补课信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/save/makeup/lesson")
-        Observable<BaseResponseMode> saveMakeupLesson(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> applyMakeUp(@FieldMap Map<String, String> params);
 
         //获取教练报告记录
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/report/record")
-        Observable<CoachReportResponse> getCoachReports(@FieldMap Map<String, String> params);
+        Observable<CoachReportResponse> getCoachReport(@FieldMap Map<String, String> params);
 
         //获取补课信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/makeup/lesson/list")
-        Observable<RemedialRecordResponse> getRemedialRecords(@FieldMap Map<String, String> params);
+        Observable<RemedialRecordResponse> getRemedialRecordList(@FieldMap Map<String, String> params);
 
         //取消补课信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/cancel/makeup/lesson")
-        Observable<BaseResponseMode> cancelMakeupLesson(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> cancelMakeUp(@FieldMap Map<String, String> params);
 
         //检验是否可以取消预约
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/check/cancel/{lessonRecordId}/reserve")
-        Observable<BaseResponseMode> checkCancelReserve(@Path("lessonRecordId") long lessonRecordId, @FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> confirmCancelReserve(@Path("lessonRecordId") long lessonRecordId, @FieldMap Map<String, String> params);
 
         //获取取消预约详情
 
@@ -488,18 +488,18 @@ public class MainApiClient {
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/cancel/{lessonRecordId}/reserve")
-        Observable<BaseResponseMode> cancelCoachReserve(@Path("lessonRecordId") long id, @FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> cancelReserve(@Path("lessonRecordId") long id, @FieldMap Map<String, String> params);
 
         //获取预约课程的历史记录信息
 
         @FormUrlEncoded
         @POST("/ixleria/coach/student/reserve/{lessonRecordId}/detail")
-        Observable<CoachDetailInfoResponse> getCoachReserveDetail(@Path("lessonRecordId") long id, @FieldMap Map<String, String> params);
+        Observable<CoachDetailInfoResponse> getCoachDetailInfo(@Path("lessonRecordId") long id, @FieldMap Map<String, String> params);
 
         //获取预约详情
         @FormUrlEncoded
         @POST("/ixleria/coach/student/reserve/0/detail")
-        Observable<CoachDetailInfoResponse> getReserveDetail(@FieldMap Map<String, String> params);
+        Observable<CoachDetailInfoResponse> getNewCoachDetailInfo(@FieldMap Map<String, String> params);
     }
 
 

@@ -39,14 +39,14 @@ public class SmallClassApiProvider {
          */
         @FormUrlEncoded
         @POST("/koolearn/smallClass/1vn/class/list")
-        Observable<CourseScheduleResponse> getOneToManyClassList(@FieldMap Map<String, String> data);
+        Observable<CourseScheduleResponse> getCourseSchedule(@FieldMap Map<String, String> data);
 
         /**
          * 1v1课程列表
          */
         @FormUrlEncoded
         @POST("/koolearn/smallClass/1v1/class/list")
-        Observable<CoursePlanObj> getOneOnOneClassList(@FieldMap Map<String, String> data);
+        Observable<CoursePlanObj> getCoursePlan(@FieldMap Map<String, String> data);
 
     }
 }

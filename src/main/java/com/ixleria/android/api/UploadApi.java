@@ -38,26 +38,26 @@ public class UploadApi {
          */
         @FormUrlEncoded
         @POST("/upload/video_process/v1")
-        Observable<UploadProgressResponse> getVideoProcess(@FieldMap Map<String, String> params);
+        Observable<UploadProgressResponse> uploadVideoProgress(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/upload/live_vod_process/v1")
-        Observable<UploadProgressResponse> getLiveVodProcess(@FieldMap Map<String, String> params);
+        Observable<UploadProgressResponse> uploadLiveProgress(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/upload/live_process")
-        Observable<BaseResponseMode> reportLiveProcess(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> uploadLiveingProgress(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/upload/live_time_stat")
-        Observable<BaseResponseMode> reportLiveTimeStat(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> uploadLiveingPeriodTime(@FieldMap Map<String, String> params);
         
         /**
          * queryParams travel in the URL query string, and file is the only body part.
          */
         @Multipart
         @POST("/upload/im/homework/picture")
-        Observable<UploadModel> uploadHomeworkPicture(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part file);
+        Observable<UploadModel> uploadImage(@QueryMap Map<String, String> queryParams, @Part MultipartBody.Part file);
         
         @Multipart
         @POST("/upload/im/homework/file")

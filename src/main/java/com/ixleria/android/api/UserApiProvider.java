@@ -54,7 +54,7 @@ public class UserApiProvider {
          * caller executes or enqueues it. A null appId drops the app_id parameter.
          */
         @GET("/common/viewIP")
-        Call<ObjResponse> getViewIp(@Query("app_id") String appId);
+        Call<ObjResponse> getServerObj(@Query("app_id") String appId);
 
         @FormUrlEncoded
         @POST("/ci/my_menu/v1")
@@ -74,7 +74,7 @@ public class UserApiProvider {
 
         @FormUrlEncoded
         @POST("/ixleria/user/learning_goal/achievement")
-        Observable<StudyAchieveBean> getLearningAchievement(@FieldMap Map<String, String> data);
+        Observable<StudyAchieveBean> getStudyAchieve(@FieldMap Map<String, String> data);
 
         @FormUrlEncoded
         @POST("/ixleria/user/setexam")

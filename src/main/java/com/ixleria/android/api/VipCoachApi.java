@@ -75,15 +75,15 @@ public class VipCoachApi {
         
         @FormUrlEncoded
         @POST("/ixleria/vip/applyForSwitchLesson")
-        Observable<AdjustCourseApplyResponse> applySwitchLesson(@FieldMap Map<String, String> params);
+        Observable<AdjustCourseApplyResponse> applyAdjustCourse(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/switchLesson")
-        Observable<AdjustCourseResponse> switchLesson(@FieldMap Map<String, String> params);
+        Observable<AdjustCourseResponse> getAdjustCourse(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/cancelAppointment")
-        Observable<BaseResponseMode> cancelAppointment(@FieldMap Map<String, String> params);
+        Observable<BaseResponseMode> submitLessonSwitch(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/choiceTeacher")
@@ -103,11 +103,11 @@ public class VipCoachApi {
         
         @FormUrlEncoded
         @POST("/ixleria/vip/makeupLesson")
-        Observable<MakeUpCourseResponse> makeUpLesson(@FieldMap Map<String, String> params);
+        Observable<MakeUpCourseResponse> makeUpCourse(@FieldMap Map<String, String> params);
         
         @FormUrlEncoded
         @POST("/ixleria/vip/get-course")
-        Observable<Vip1v1CoachCourseResponse> getVip1v1Courses(@FieldMap Map<String, String> params);
+        Observable<Vip1v1CoachCourseResponse> getVip1v1CoachCourse(@FieldMap Map<String, String> params);
     }
     
     /**

@@ -27,7 +27,7 @@ public class CoachPresenterImpl extends AbsCoachPresenter {
         map.put("sid", AppPreferences.getSid());
         // The id goes out as a decimal string under lessonRecordId.
         map.put("lessonRecordId", mInstanceId+"");
-        Observable<CoachReportResponse> request = MainApiClient.getApi().coachReport(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
+        Observable<CoachReportResponse> request = MainApiClient.getApi().getCoachReport(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback<CoachReportResponse>() {
             @Override
             public void onRequestPre() {

@@ -1,17 +1,16 @@
 package net.ixleria.lib.net;
 
-import java.io.IOException;
-
-import okhttp3.Call;
+import retrofit2.Call;
 
 /**
- * An I/O failure of a call, keeping the call so that the request can be reported.
+ * The failure of a call that got no answer (I/O error), keeping the call so that its request can
+ * be reported.
  */
-public class KooThrowable extends IOException {
+public class KooThrowable extends Exception {
 
     private final Call call;
 
-    public KooThrowable(Call call, IOException cause) {
+    public KooThrowable(Call call, Throwable cause) {
         super(cause.toString(), cause);
         this.call = call;
     }

@@ -19,7 +19,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -34,7 +38,8 @@ import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
@@ -120,13 +125,7 @@ public class NetworkManager {
                         request.header(header.getKey(), header.getValue());
                     }
                 }
-                try {
-                    return chain.proceed(request.build());
-                } catch (KooThrowable e) {
-                    throw e;
-                } catch (IOException e) {
-                    throw new KooThrowable(chain.call(), e);
-                }
+                return chain.proceed(request.build());
             }
         });
         if (logger != null) {
@@ -158,7 +157,7 @@ public class NetworkManager {
                     .client(getOkHttpClient())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(new GsonConverterFactory(new Gson()))
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addCallAdapterFactory(new KooCallAdapterFactory())
                     .build();
             retrofits.put(url, retrofit);
         }
@@ -292,6 +291,43 @@ public class NetworkManager {
                 @Override
                 public RequestBody convert(Object value) {
                     return RequestBody.create(JSON, gson.toJson(value));
+                }
+            };
+        }
+    }
+
+    /**
+     * RxJava 2 call adapter whose Observables fail with a KooThrowable, holding the call, when the
+     * call itself fails (I/O error).
+     */
+    private static class KooCallAdapterFactory extends CallAdapter.Factory {
+        private final CallAdapter.Factory delegate = RxJava2CallAdapterFactory.create();
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+            final CallAdapter<Object, Object> adapter = (CallAdapter<Object, Object>) delegate.get(returnType, annotations, retrofit);
+            if (adapter == null) {
+                return null;
+            }
+            return new CallAdapter<Object, Object>() {
+                @Override
+                public Type responseType() {
+                    return adapter.responseType();
+                }
+
+                @Override
+                public Object adapt(final Call<Object> call) {
+                    Object adapted = adapter.adapt(call);
+                    if (!(adapted instanceof Observable)) {
+                        return adapted;
+                    }
+                    return ((Observable<Object>) adapted).onErrorResumeNext(new Function<Throwable, ObservableSource<Object>>() {
+                        @Override
+                        public ObservableSource<Object> apply(Throwable e) {
+                            return Observable.error(e instanceof IOException ? new KooThrowable(call, e) : e);
+                        }
+                    });
                 }
             };
         }

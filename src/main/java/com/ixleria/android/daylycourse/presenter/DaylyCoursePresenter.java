@@ -195,7 +195,7 @@ public class DaylyCoursePresenter extends BaseCoursePresenter {
 
 
         Observable<WapNodeProcessResponse> scheduleObservable = CourseApiProvider.getCourseApi()
-                .getNodeProcess(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
+                .getSingleNodeProcess(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
 
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(
                 scheduleObservable,

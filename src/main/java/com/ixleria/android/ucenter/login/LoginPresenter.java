@@ -436,7 +436,7 @@ public class LoginPresenter extends SendCodePresenter {
         params.put("sid", AppPreferences.getSid());
         params.put("interestIds", interestIds);
         params.put("login", "true");
-        Observable<BaseResponseMode> observable = IdentityApi.getService().saveInterestIds(NetworkManager
+        Observable<BaseResponseMode> observable = IdentityApi.getService().saveCover(NetworkManager
                 .getInstance(IxleriaApp.getInstance()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override

@@ -89,7 +89,7 @@ public class QuestionDetailPresenterImpl extends QuestionDetailPresenter {
         } else {
             id = String.valueOf(obj.getAskList().get(position - 1).getId());
         }
-        Observable<BaseResponseMode> apiCall = MainApiClient.getApi().deleteQuestionDetailItem(id, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param));
+        Observable<BaseResponseMode> apiCall = MainApiClient.getApi().deleteQuestion(id, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(apiCall, new BaseRequestCallback<BaseResponseMode>() {
             @Override
             public void requestSuccess(BaseResponseMode result) {

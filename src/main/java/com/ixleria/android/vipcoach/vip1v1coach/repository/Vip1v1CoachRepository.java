@@ -68,7 +68,7 @@ public class Vip1v1CoachRepository {
         params.put("sid", AppPreferences.getSid());
         params.put("classScheduleId", classScheduleId);
         params.put("lessonType", lessonType);
-        Observable<BaseResponseMode> observable = VipCoachApi.getService().setLessonType(NetworkManager.getInstance(IxleriaApp.getInstance())
+        Observable<BaseResponseMode> observable = VipCoachApi.getService().submitLessonSwitch(NetworkManager.getInstance(IxleriaApp.getInstance())
                 .getRequestMap(params));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, new BaseRequestCallback() {
             @Override

@@ -411,7 +411,7 @@ class WeekTaskDetailPresenter : WeekTaskDetailBasePresenter() {
         requestMap["sid"] = AppPreferences.getSid()
         requestMap["courseId"] = courseId
         requestMap["nodeId"] = nodeId
-        val getApi = courseApiService.getWapNodeProcess(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap))
+        val getApi = courseApiService.getSingleNodeProcess(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap))
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback() {
             public override fun requestSuccess(o: Any?) {
                 onNodeProcess(o as WapNodeProcessResponse?)

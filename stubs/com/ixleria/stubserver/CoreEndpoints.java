@@ -1,0 +1,183 @@
+// Stand-in for the app's HTTP API server (not available here): the start, account and user-info endpoints,
+// answered from core-data.json (users with passwords, dial areas, interest tags) and the request.
+package com.ixleria.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Login by password or SMS code, verification codes, user info, the init parameters and the
+ * first-run identity/interest tags. A login opens a session (sid) kept in the "sessions" object
+ * of the core data; other parts find the user of a request with {@link #user(ApiServer, ApiServer.Request)}.
+ */
+public class CoreEndpoints implements ApiServer.Endpoints {
+
+    public static final int WRONG_PASSWORD = 9701;
+    public static final int WRONG_VCODE = 9702;
+    public static final int NOT_LOGGED_IN = 9708;
+    /** A code was sent a short while ago: obj.countDown says how long to wait. */
+    public static final int VCODE_COUNTDOWN = 9772;
+
+    private final SecureRandom random = new SecureRandom();
+    /** Last code sent per mobile number, and when. */
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Long> sentAt = new HashMap<>();
+
+    @Override
+    public void register(final ApiServer server) {
+        server.on("/ci/init/v8", r -> {
+            JsonObject obj = new JsonObject();
+            obj.add("phoneCountry", core(server).get("phoneCountry"));
+            obj.add("addressSet", absolute(server, core(server).getAsJsonObject("addressSet")));
+            return ApiServer.ok(obj);
+        });
+        server.on("/ci/login", r -> {
+            JsonObject user = find(server, r.param("userName", ""));
+            if (user == null || !user.get("password").getAsString().equals(decode(r.param("password", "")))) {
+                return ApiServer.fail(WRONG_PASSWORD, "用户名或密码错误");
+            }
+            return login(server, user, 1);
+        });
+        server.on("/ci/login/global", r -> {
+            String mobile = r.param("mobile", "");
+            if (!decode(r.param("password", "")).equals(codes.get(mobile))) {
+                return ApiServer.fail(WRONG_VCODE, "验证码错误");
+            }
+            codes.remove(mobile);
+            JsonObject user = find(server, mobile);
+            if (user != null) {
+                return login(server, user, 1);
+            }
+            user = new JsonObject();
+            JsonArray users = core(server).getAsJsonArray("users");
+            user.addProperty("user_id", String.valueOf(1001 + users.size()));
+            user.addProperty("user_name", mobile);
+            user.addProperty("mobile_number", mobile);
+            user.addProperty("password", "");
+            user.addProperty("countryCode", r.param("countryCode", "86"));
+            user.addProperty("countryKey", r.param("countryKey", "1"));
+            user.addProperty("interestIds", "");
+            user.addProperty("role", 1);
+            users.add(user);
+            return login(server, user, 0);
+        });
+        server.on("/ci/send_vcode/v1", r -> sendCode(server, r.param("mobile", "")));
+        server.on("/ci/thirdLogin/send_vcode/v1", r -> sendCode(server, r.param("mobile", "")));
+        server.on("/ci/user_info/v2", r -> {
+            JsonObject user = user(server, r);
+            return user == null ? ApiServer.fail(NOT_LOGGED_IN, "请重新登录") : ApiServer.ok(publicView(user, r.param("sid")));
+        });
+        server.on("/ixleria/interest/tag/list/v3", r -> {
+            JsonObject user = user(server, r);
+            List<String> chosen = Arrays.asList((user == null ? "" : user.get("interestIds").getAsString()).split(","));
+            JsonArray tags = core(server).getAsJsonArray("interestTags").deepCopy();
+            for (JsonElement tag : tags) {
+                boolean any = false;
+                for (JsonElement child : tag.getAsJsonObject().getAsJsonArray("childList")) {
+                    boolean selected = chosen.contains(child.getAsJsonObject().get("interestId").getAsString());
+                    child.getAsJsonObject().addProperty("selected", selected);
+                    any |= selected;
+                }
+                tag.getAsJsonObject().addProperty("selected", any);
+            }
+            return ApiServer.ok(tags);
+        });
+        server.on("/ixleria/interest/tag/cover/v1", r -> {
+            JsonObject user = user(server, r);
+            if (user != null) {
+                user.addProperty("interestIds", r.param("interestIds", ""));
+            }
+            return ApiServer.ok(null);
+        });
+    }
+
+    /** The user whose session is the request's "sid", or null. */
+    public static JsonObject user(ApiServer server, ApiServer.Request request) {
+        JsonObject core = server.data("core");
+        JsonElement userId = request.param("sid") == null ? null : core.getAsJsonObject("sessions").get(request.param("sid"));
+        if (userId == null) {
+            return null;
+        }
+        for (JsonElement u : core.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("user_id").getAsString().equals(userId.getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject core(ApiServer server) {
+        return server.data("core");
+    }
+
+    private static JsonObject find(ApiServer server, String name) {
+        for (JsonElement u : core(server).getAsJsonArray("users")) {
+            JsonObject user = u.getAsJsonObject();
+            if (name.equals(user.get("user_name").getAsString()) || name.equals(user.get("mobile_number").getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject login(ApiServer server, JsonObject user, int isLoginOrRegister) {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        core(server).getAsJsonObject("sessions").addProperty(sid, user.get("user_id").getAsString());
+        JsonObject view = publicView(user, sid);
+        view.addProperty("isLoginOrRegister", isLoginOrRegister);
+        JsonObject answer = ApiServer.ok(null);
+        answer.add("user", view);
+        return answer;
+    }
+
+    private synchronized JsonObject sendCode(ApiServer server, String mobile) {
+        int seconds = core(server).get("vcodeSeconds").getAsInt();
+        Long last = sentAt.get(mobile);
+        long now = System.currentTimeMillis();
+        JsonObject obj = new JsonObject();
+        if (last != null && now - last < seconds * 1000L) {
+            obj.addProperty("countDown", seconds - (now - last) / 1000);
+            JsonObject answer = ApiServer.fail(VCODE_COUNTDOWN, "验证码已发送");
+            answer.add("obj", obj);
+            return answer;
+        }
+        codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        sentAt.put(mobile, now);
+        obj.addProperty("countDown", seconds);
+        return ApiServer.ok(obj);
+    }
+
+    /** The code last sent to a mobile number (the text message of the stand-in). */
+    public synchronized String sentCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    private static JsonObject publicView(JsonObject user, String sid) {
+        JsonObject view = user.deepCopy();
+        view.remove("password");
+        view.addProperty("sid", sid);
+        return view;
+    }
+
+    private static JsonObject absolute(ApiServer server, JsonObject addresses) {
+        JsonObject copy = addresses.deepCopy();
+        for (String key : new String[]{"buyUrl", "messageUrl"}) {
+            copy.addProperty(key, server.url() + copy.get(key).getAsString());
+        }
+        return copy;
+    }
+
+    private static String decode(String base64) {
+        return new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8).trim();
+    }
+}
