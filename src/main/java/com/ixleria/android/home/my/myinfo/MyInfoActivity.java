@@ -46,7 +46,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getCommonPperation().setToolbarTitle(getString(R.string.my_info));
+        getCommonPperation().showToast(getString(R.string.my_info));
         initViews();
         // The cached user from UserManager is drawn before the presenter loads, so the screen has
         // content at once.
@@ -122,7 +122,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                         // Positions follow the addMenuItem order: 0 is the album and 1 is the
                         // camera.
                         if (position == 0) {
-                            new RxPermissions(MyInfoActivity.this).b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).doOnSubscribe(new Consumer<Disposable>() {
+                            new RxPermissions(MyInfoActivity.this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
                                 public void accept(@NonNull Disposable disposable) throws Exception {
                                     // The permission subscription is handed to addSubscrebe as
@@ -145,7 +145,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                                 }
                             });
                         } else if (position == 1) {
-                            new RxPermissions(MyInfoActivity.this).b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).doOnSubscribe(new Consumer<Disposable>() {
+                            new RxPermissions(MyInfoActivity.this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
                                 public void accept(@NonNull Disposable disposable) throws Exception {
                                     addSubscrebe(disposable);
@@ -310,7 +310,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().showToast(msg);
+        getCommonPperation().openUrl(msg);
     }
 
     @Override
