@@ -68,6 +68,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         return true;
     }
 
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
     public PageNavigator2 getCommonPperation() {
         return commonPperation;
     }

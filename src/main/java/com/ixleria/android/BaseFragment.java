@@ -17,6 +17,18 @@ public abstract class BaseFragment extends Fragment {
         return ((BaseActivity) getActivity()).getCommonPperation();
     }
 
+    public void showLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoading();
+        }
+    }
+
+    public void hideLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideLoading();
+        }
+    }
+
     public void addSubscrebe(Disposable disposable) {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();

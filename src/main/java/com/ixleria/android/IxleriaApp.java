@@ -331,7 +331,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
 
     @Override
     public void delteUser() {
-        UserManager.logout();
+        UserManager.deleteUser();
     }
 
     @Override

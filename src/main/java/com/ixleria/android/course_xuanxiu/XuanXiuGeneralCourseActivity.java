@@ -39,7 +39,7 @@ import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.view.LastLearningLayout;
 import com.ixleria.android.view.popupwindow.MainMenuPopupWindow;
 import com.ixleria.android.webview.WebViewActivity;
@@ -433,7 +433,7 @@ public class XuanXiuGeneralCourseActivity extends BaseActivity implements Activi
     protected void subscribeMessages() {
         // Events are handled on the main thread; message 10046 shows loading and reloads the
         // course data.
-        addSubscrebe(EventHub.rxBus().observe(Message.class)
+        addSubscrebe(RxBus.getInstance().observe(Message.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -52,7 +52,7 @@ import com.ixleria.android.ui.dialog.NormalDialog;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.DateUtils;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.android.utils.SharkModelUtil;
 import com.ixleria.android.utils.StorageUtils;
@@ -703,7 +703,7 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
                 bundle.putString("scheduleEndTime", data.getScheduleEndTime());
                 bundle.putString("scheduleStartTime", data.getScheduleStartTime());
                 message.setData(bundle);
-                EventHub.RxBus.getInstance().post(message);
+                RxBus.getInstance().post(message);
                 // This is read by the next first-load response. It forces backToToday even if the
                 // calendar already reports today as selected.
                 scheduleModified = true;

@@ -416,6 +416,11 @@ public class CGBJNodeDao extends AbstractDao<CGBJNode, Long> {
     
     /** @inheritdoc */
     @Override
+    public boolean hasKey(CGBJNode entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(CGBJNode entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {

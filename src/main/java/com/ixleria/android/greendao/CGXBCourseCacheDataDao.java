@@ -160,6 +160,11 @@ public class CGXBCourseCacheDataDao extends AbstractDao<CGXBCourseCacheData, Lon
     
     /** @inheritdoc */
     @Override
+    public boolean hasKey(CGXBCourseCacheData entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(CGXBCourseCacheData entity) {
         if(entity != null) {
             return entity.getId();

@@ -200,6 +200,11 @@ public class ChuGuoModuleDao extends org.greenrobot.greendao.AbstractDao<ChuGuoM
     }
     
     @Override
+    public boolean hasKey(ChuGuoModule entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(ChuGuoModule entity) {
         // A null entity gives a null key instead of throwing.
         if(entity != null) {

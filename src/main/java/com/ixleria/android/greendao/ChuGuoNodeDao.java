@@ -325,6 +325,11 @@ public class ChuGuoNodeDao extends org.greenrobot.greendao.AbstractDao<ChuGuoNod
     }
     
     @Override
+    public boolean hasKey(ChuGuoNode entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(ChuGuoNode entity) {
         // A null entity gives a null key instead of throwing.
         if(entity != null) {

@@ -55,7 +55,7 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
         // An SQLiteDatabase goes through NBSSQLiteInstrumentation.execSQL; any other Database goes
         // through db.a.
         if(!((Object) db instanceof SQLiteDatabase)){
-            db.a(sql);
+            db.execSQL(sql);
         }else{
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db,sql);
         }
@@ -66,7 +66,7 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DAILY_LEARN_COURSE\"";
 
         if(!((Object) db instanceof SQLiteDatabase)){
-            db.a(sql);
+            db.execSQL(sql);
         }else{
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db,sql);
         }
@@ -74,8 +74,8 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
 
     /** Binds the entity's values to a greenDAO statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, DailyLearnCourse entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DailyLearnCourse entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id stays unbound, so the insert receives a generated key.
@@ -103,7 +103,7 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
 
     /** Binds the entity's values to a SQLite statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, DailyLearnCourse entity) {
+    protected final void bindValues(SQLiteStatement stmt, DailyLearnCourse entity) {
         // clearBindings resets every parameter to NULL, so a nullable field skipped below is
         // written as NULL rather than keeping the previous entity's value.
         stmt.clearBindings();
@@ -132,7 +132,7 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // offset is the cursor column where this row's fields begin. With offset 3, the key is
         // column 3 and jsonContent is column 7.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -140,7 +140,7 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
  
     /** @inheritdoc */
     @Override
-    public DailyLearnCourse d(Cursor cursor, int offset) {
+    public DailyLearnCourse readEntity(Cursor cursor, int offset) {
         // Argument order must follow column order. userProductId is read without a null check
         // because its column is NOT NULL.
         DailyLearnCourse entity = new DailyLearnCourse(
@@ -155,7 +155,7 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
 
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, DailyLearnCourse entity, int offset) {
+    public void readEntity(Cursor cursor, DailyLearnCourse entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setUserProductId(cursor.getLong(offset + 2));
@@ -165,7 +165,7 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(DailyLearnCourse entity, long rowId) {
+    protected final Long updateKeyAfterInsert(DailyLearnCourse entity, long rowId) {
         // Writes the generated rowid back, so the entity carries the key of the row just inserted.
         entity.setId(rowId);
         return rowId;
@@ -173,7 +173,12 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(DailyLearnCourse entity) {
+    public boolean hasKey(DailyLearnCourse entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public Long getKey(DailyLearnCourse entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -184,7 +189,7 @@ public class DailyLearnCourseDao extends AbstractDao<DailyLearnCourse, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

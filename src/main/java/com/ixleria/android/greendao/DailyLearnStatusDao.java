@@ -57,7 +57,7 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
         // An SQLiteDatabase goes through NBSSQLiteInstrumentation.execSQL; any other Database goes
         // through db.a.
         if(!((Object) db instanceof SQLiteDatabase)){
-            db.a(sql);
+            db.execSQL(sql);
         }else{
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db,sql);
         }
@@ -67,7 +67,7 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DAILY_LEARN_STATUS\"";
         if(!((Object) db instanceof SQLiteDatabase)){
-            db.a(sql);
+            db.execSQL(sql);
         }else{
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db,sql);
         }
@@ -75,8 +75,8 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
 
     /** Binds the entity's values to a greenDAO statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, DailyLearnStatus entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DailyLearnStatus entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound so the insert gets a generated key.
@@ -106,7 +106,7 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
 
     /** Binds the entity's values to a SQLite statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, DailyLearnStatus entity) {
+    protected final void bindValues(SQLiteStatement stmt, DailyLearnStatus entity) {
         // clearBindings sets every parameter to NULL, so skipping a null string below stores NULL
         // instead of a value left from an earlier bind.
         stmt.clearBindings();
@@ -136,7 +136,7 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // offset is the first cursor column of this row. With offset 2, the key is column 2 and
         // jsonContent is column 7.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -144,7 +144,7 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
  
     /** @inheritdoc */
     @Override
-    public DailyLearnStatus d(Cursor cursor, int offset) {
+    public DailyLearnStatus readEntity(Cursor cursor, int offset) {
         // Argument order must track column order. dataType is read with getInt and no null check
         // because its column is NOT NULL.
         DailyLearnStatus entity = new DailyLearnStatus(
@@ -160,7 +160,7 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
 
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, DailyLearnStatus entity, int offset) {
+    public void readEntity(Cursor cursor, DailyLearnStatus entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setUserProductId(cursor.getLong(offset + 2));
@@ -171,7 +171,7 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(DailyLearnStatus entity, long rowId) {
+    protected final Long updateKeyAfterInsert(DailyLearnStatus entity, long rowId) {
         // Copies the generated rowid into the entity and returns it as the key.
         entity.setId(rowId);
         return rowId;
@@ -179,7 +179,12 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(DailyLearnStatus entity) {
+    public boolean hasKey(DailyLearnStatus entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public Long getKey(DailyLearnStatus entity) {
         // A null entity yields a null key.
         if(entity != null) {
             return entity.getId();
@@ -190,7 +195,7 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.d;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 490): knows all DAOs.
 */ 
-public class DaoMaster extends org.greenrobot.greendao.b_2 {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /**
      * This number is passed to both OpenHelper constructors. Raising it sends existing databases
      * through the upgrade path, which with DevOpenHelper wipes every table below.
@@ -18,7 +18,7 @@ public class DaoMaster extends org.greenrobot.greendao.b_2 {
     public static final int SCHEMA_VERSION = 490;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // This list must stay in step with dropAllTables and the constructor's registrations. A
         // DAO that appears here but not in dropAllTables breaks the DevOpenHelper upgrade.
         LiveBeanDao.createTable(db, ifNotExists);
@@ -66,7 +66,7 @@ public class DaoMaster extends org.greenrobot.greendao.b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         LiveBeanDao.dropTable(db, ifExists);
         CourseJsonContentDao.dropTable(db, ifExists);
         LastLearningDao.dropTable(db, ifExists);
@@ -115,7 +115,7 @@ public class DaoMaster extends org.greenrobot.greendao.b_2 {
      * Only table creation is defined here. DevOpenHelper supplies an upgrade that rebuilds
      * everything.
      */
-    public static abstract class OpenHelper extends org.greenrobot.greendao.a.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -125,7 +125,7 @@ public class DaoMaster extends org.greenrobot.greendao.b_2 {
         }
 
         @Override
-        public void a(org.greenrobot.greendao.a.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // ifNotExists is false because this runs on a fresh database, where any existing table
             // would be unexpected and should raise an error.
@@ -144,7 +144,7 @@ public class DaoMaster extends org.greenrobot.greendao.b_2 {
         }
 
         @Override
-        public void a(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Dropping every table discards all cached rows on any version change, downgrade
             // included. IF EXISTS lets the drop pass over tables absent from the old schema.
@@ -152,70 +152,74 @@ public class DaoMaster extends org.greenrobot.greendao.b_2 {
             // This calls OpenHelper's create method, which uses CREATE TABLE without IF NOT
             // EXISTS. Any table created there but missing from dropAllTables would still exist at
             // this point and make the upgrade fail.
-            a(db);
+            onCreate(db);
         }
     }
     
     public DaoMaster(SQLiteDatabase db) {
-        this(new d(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * The DAOs registered here mirror createAllTables and dropAllTables, so add or remove a DAO in
      * all three places.
      */
-    public DaoMaster(org.greenrobot.greendao.a.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
-        a(LiveBeanDao.class);
-        a(CourseJsonContentDao.class);
-        a(LastLearningDao.class);
-        a(IxleriaNodeDao.class);
-        a(DailyLearnCourseDao.class);
-        a(XuanXiuModelDao.class);
-        a(ChuGuoNodeDao.class);
-        a(SubjectProductDao.class);
-        a(KaoYanNode2018Dao.class);
-        a(ZTCHomeDBCacheDataDao.class);
-        a(RecordScreenShotFileDao.class);
-        a(UserIdCacheDataDao.class);
-        a(CGBJHomeDBCacheDataDao.class);
-        a(IxleriaVideoPlayRecordDao.class);
-        a(CGBJNodeDao.class);
-        a(VideoProcessDao.class);
-        a(ChuGuoModuleDao.class);
-        a(DailyLearnStatusDao.class);
-        a(WeeklyCourseDataDao.class);
-        a(CourseListDao.class);
-        a(CGXBCourseCacheDataDao.class);
-        a(GeneralCourseDao.class);
-        a(IxleriaCourseDao.class);
-        a(CGBJModuleDao.class);
-        a(LiveParamsDao.class);
-        a(HunPaiLiveDao.class);
-        a(VipCoachCourseDao.class);
-        a(PlayRecordDao.class);
-        a(GeneralNodeDao.class);
-        a(LiveCourseDao.class);
-        a(ProductListDao.class);
-        a(NearestLiveDao.class);
-        a(RecordScreenShotFolderDao.class);
-        a(ChuGuoPathProcessDao.class);
-        a(StudyRecord_LiveDao.class);
-        a(StudyRecordDao.class);
-        a(UserDao.class);
-        a(LastLearningCGBJDao.class);
-        a(LiveParamsRequestParamsDao.class);
-        a(JsonContentDao.class);
-        a(CustomNotifyDao.class);
-        a(TaskEntityDao.class);
+        registerDaoClass(LiveBeanDao.class);
+        registerDaoClass(CourseJsonContentDao.class);
+        registerDaoClass(LastLearningDao.class);
+        registerDaoClass(IxleriaNodeDao.class);
+        registerDaoClass(DailyLearnCourseDao.class);
+        registerDaoClass(XuanXiuModelDao.class);
+        registerDaoClass(ChuGuoNodeDao.class);
+        registerDaoClass(SubjectProductDao.class);
+        registerDaoClass(KaoYanNode2018Dao.class);
+        registerDaoClass(ZTCHomeDBCacheDataDao.class);
+        registerDaoClass(RecordScreenShotFileDao.class);
+        registerDaoClass(UserIdCacheDataDao.class);
+        registerDaoClass(CGBJHomeDBCacheDataDao.class);
+        registerDaoClass(IxleriaVideoPlayRecordDao.class);
+        registerDaoClass(CGBJNodeDao.class);
+        registerDaoClass(VideoProcessDao.class);
+        registerDaoClass(ChuGuoModuleDao.class);
+        registerDaoClass(DailyLearnStatusDao.class);
+        registerDaoClass(WeeklyCourseDataDao.class);
+        registerDaoClass(CourseListDao.class);
+        registerDaoClass(CGXBCourseCacheDataDao.class);
+        registerDaoClass(GeneralCourseDao.class);
+        registerDaoClass(IxleriaCourseDao.class);
+        registerDaoClass(CGBJModuleDao.class);
+        registerDaoClass(LiveParamsDao.class);
+        registerDaoClass(HunPaiLiveDao.class);
+        registerDaoClass(VipCoachCourseDao.class);
+        registerDaoClass(PlayRecordDao.class);
+        registerDaoClass(GeneralNodeDao.class);
+        registerDaoClass(LiveCourseDao.class);
+        registerDaoClass(ProductListDao.class);
+        registerDaoClass(NearestLiveDao.class);
+        registerDaoClass(RecordScreenShotFolderDao.class);
+        registerDaoClass(ChuGuoPathProcessDao.class);
+        registerDaoClass(StudyRecord_LiveDao.class);
+        registerDaoClass(StudyRecordDao.class);
+        registerDaoClass(UserDao.class);
+        registerDaoClass(LastLearningCGBJDao.class);
+        registerDaoClass(LiveParamsRequestParamsDao.class);
+        registerDaoClass(JsonContentDao.class);
+        registerDaoClass(CustomNotifyDao.class);
+        registerDaoClass(TaskEntityDao.class);
     }
     
     /**
      * Each call builds a new DaoSession with a Session identity scope. Entities cached by one
      * session are not shared with sessions from other calls.
      */
-    public com.ixleria.android.greendao.DaoSession a() {
-        return new com.ixleria.android.greendao.DaoSession(a, IdentityScopeType.Session, c);
+    public com.ixleria.android.greendao.DaoSession newSession() {
+        return new com.ixleria.android.greendao.DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public com.ixleria.android.greendao.DaoSession newSession(IdentityScopeType type) {
+        return new com.ixleria.android.greendao.DaoSession(db, type, daoConfigMap);
     }
     
 }

@@ -93,7 +93,7 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
         // An SQLiteDatabase goes through NBSSQLiteInstrumentation.execSQL; any other Database goes
         // through db.a.
         if(!((Object) db instanceof SQLiteDatabase)){
-            db.a(sql);
+            db.execSQL(sql);
         }else{
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db,sql);
         }
@@ -103,7 +103,7 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GENERAL_COURSE\"";
         if(!((Object) db instanceof SQLiteDatabase)){
-            db.a(sql);
+            db.execSQL(sql);
         }else{
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db,sql);
         }
@@ -111,8 +111,8 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
 
     /** Binds the entity's values to a greenDAO statement. */
     @Override
-    protected final void a(DatabaseStatement stmt, GeneralCourse entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, GeneralCourse entity) {
+        stmt.clearBindings();
  
         Long keyId = entity.getKeyId();
         // A null keyId is left unbound, so _id receives a generated rowid.
@@ -154,7 +154,7 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
 
     /** Binds the entity's values to a SQLite statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, GeneralCourse entity) {
+    protected final void bindValues(SQLiteStatement stmt, GeneralCourse entity) {
         // clearBindings resets all parameters to NULL, so the skipped name, userId, keyId and
         // attachments end up NULL for this entity.
         stmt.clearBindings();
@@ -196,15 +196,15 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
 
     /** Attaches the entity and hands it the DAO session. */
     @Override
-    protected final void b(GeneralCourse entity) {
+    protected final void attachEntity(GeneralCourse entity) {
         // The base handling runs first, then the entity receives this DAO's session.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // offset is where this row starts in the cursor. With offset 4, the key is column 4 and
         // parentHaveToSubject is column 20.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -212,7 +212,7 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
  
     /** @inheritdoc */
     @Override
-    public GeneralCourse d(Cursor cursor, int offset) {
+    public GeneralCourse readEntity(Cursor cursor, int offset) {
         // Booleans read back as getShort != 0, so any non-zero stored value becomes true. A NULL
         // ATTACHMENTS column gives null without calling the converter.
         GeneralCourse entity = new GeneralCourse(
@@ -239,7 +239,7 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
 
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, GeneralCourse entity, int offset) {
+    public void readEntity(Cursor cursor, GeneralCourse entity, int offset) {
         entity.setKeyId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         // The same rules apply here as in the constructor read: non-zero means true, and the
         // primitive columns are read without null checks because they are NOT NULL.
@@ -263,7 +263,7 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(GeneralCourse entity, long rowId) {
+    protected final Long updateKeyAfterInsert(GeneralCourse entity, long rowId) {
         // The generated rowid goes into keyId; the id field is left unchanged.
         entity.setKeyId(rowId);
         return rowId;
@@ -271,7 +271,12 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(GeneralCourse entity) {
+    public boolean hasKey(GeneralCourse entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public Long getKey(GeneralCourse entity) {
         // Returns keyId as the key, or null for a null entity.
         if(entity != null) {
             return entity.getKeyId();
@@ -282,7 +287,7 @@ public class GeneralCourseDao extends AbstractDao<GeneralCourse, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -330,6 +330,11 @@ public class GeneralNodeDao extends AbstractDao<GeneralNode, Long> {
      * A null entity yields a null key instead of throwing.
      */
     @Override
+    public boolean hasKey(GeneralNode entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(GeneralNode entity) {
         if (entity != null) {
             return entity.getId();

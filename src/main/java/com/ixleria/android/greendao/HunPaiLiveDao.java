@@ -166,6 +166,11 @@ public class HunPaiLiveDao extends AbstractDao<HunPaiLive, Long> {
      * A null entity gives a null key.
      */
     @Override
+    public boolean hasKey(HunPaiLive entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(HunPaiLive entity) {
         if (entity != null) {
             return entity.getId();

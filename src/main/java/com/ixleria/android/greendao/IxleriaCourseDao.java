@@ -311,6 +311,11 @@ public class IxleriaCourseDao extends AbstractDao<IxleriaCourse, Long> {
     
     /** @inheritdoc */
     @Override
+    public boolean hasKey(IxleriaCourse entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(IxleriaCourse entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {

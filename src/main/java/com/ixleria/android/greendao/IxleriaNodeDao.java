@@ -291,7 +291,7 @@ public class IxleriaNodeDao extends AbstractDao<IxleriaNode, Long> {
     }
      
     @Override
-    public void updateEntity(Cursor cursor, IxleriaNode entity, int offset) {
+    public void readEntity(Cursor cursor, IxleriaNode entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setUserProductId(cursor.getLong(offset + 2));
@@ -332,6 +332,11 @@ public class IxleriaNodeDao extends AbstractDao<IxleriaNode, Long> {
         return rowId;
     }
     
+    @Override
+    public boolean hasKey(IxleriaNode entity) {
+        return getKey(entity) != null;
+    }
+
     @Override
     public Long getKey(IxleriaNode entity) {
         // A null entity yields a null key instead of throwing.

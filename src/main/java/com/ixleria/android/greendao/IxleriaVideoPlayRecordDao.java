@@ -154,7 +154,7 @@ public class IxleriaVideoPlayRecordDao extends AbstractDao<IxleriaVideoPlayRecor
     }
      
     @Override
-    public void updateEntity(Cursor cursor, IxleriaVideoPlayRecord entity, int offset) {
+    public void readEntity(Cursor cursor, IxleriaVideoPlayRecord entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setCu_id(cursor.getLong(offset + 2));
@@ -169,6 +169,11 @@ public class IxleriaVideoPlayRecordDao extends AbstractDao<IxleriaVideoPlayRecor
         return rowId;
     }
     
+    @Override
+    public boolean hasKey(IxleriaVideoPlayRecord entity) {
+        return getKey(entity) != null;
+    }
+
     @Override
     public Long getKey(IxleriaVideoPlayRecord entity) {
         if(entity != null) {

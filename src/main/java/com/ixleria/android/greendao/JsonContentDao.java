@@ -121,6 +121,11 @@ public class JsonContentDao extends AbstractDao<JsonContent,String> {
     }
 
     @Override
+    public boolean hasKey(JsonContent entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public String getKey(JsonContent entity) {
         if(entity != null) {
             return entity.getKey();

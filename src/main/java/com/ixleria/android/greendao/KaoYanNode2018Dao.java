@@ -313,6 +313,11 @@ public class KaoYanNode2018Dao extends AbstractDao<KaoYanNode2018, Long> {
     }
 
     @Override
+    public boolean hasKey(KaoYanNode2018 entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(KaoYanNode2018 entity) {
         // A null entity has no key, and neither does an entity whose id has not been set.
         if(entity != null) {

@@ -166,6 +166,11 @@ public class LastLearningCGBJDao extends AbstractDao<LastLearningCGBJ, Long> {
     }
     
     @Override
+    public boolean hasKey(LastLearningCGBJ entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(LastLearningCGBJ entity) {
         // A null entity yields a null key rather than throwing.
         if(entity != null) {

@@ -229,6 +229,11 @@ public class LastLearningDao extends AbstractDao<LastLearning, Long> {
     }
 
     @Override
+    public boolean hasKey(LastLearning entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(LastLearning entity) {
         // A null entity yields a null key rather than throwing.
         if (entity != null) {

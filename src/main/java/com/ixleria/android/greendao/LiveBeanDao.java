@@ -283,6 +283,11 @@ public class LiveBeanDao extends AbstractDao<LiveBean, Void> {
     }
     
     @Override
+    public boolean hasKey(LiveBean entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Void getKey(LiveBean entity) {
         return null;
     }

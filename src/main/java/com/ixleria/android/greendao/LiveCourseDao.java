@@ -195,6 +195,11 @@ public class LiveCourseDao extends AbstractDao<LiveCourse, Long> {
     }
     
     @Override
+    public boolean hasKey(LiveCourse entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public Long getKey(LiveCourse entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {

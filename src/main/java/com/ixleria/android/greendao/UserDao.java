@@ -81,6 +81,11 @@ public class UserDao extends AbstractDao<User, String> {
     }
 
     @Override
+    public boolean hasKey(User entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
     public String getKey(User entity) {
         // Returns null for a null entity instead of throwing.
         return (entity != null) ? entity.getUser_id() : null;

@@ -8,14 +8,17 @@ import com.ixleria.android.model.entry.ZTCHomeDBCacheData;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ZTCHOME_DBCACHE_DATA".
  */
 @NBSInstrumented
-public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
+public class ZTCHomeDBCacheDataDao extends AbstractDao<ZTCHomeDBCacheData, Long> {
 
     public static final String TABLENAME = "ZTCHOME_DBCACHE_DATA";
 
@@ -27,61 +30,33 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
          * Each entry's first argument equals its column's position in createTable and its offset
          * in readEntity and readFields. Reorder or insert all of these together.
          */
-        public final static f id = new f(0, Long.class, "id", true, "_id");
-        public final static f userId = new f(1, String.class, "userId", false, "USER_ID");
-        public final static f dataType = new f(2, int.class, "dataType", false, "DATA_TYPE");
-        public final static f productId = new f(3, Long.class, "productId", false, "PRODUCT_ID");
-        public final static f orderNo = new f(4, String.class, "orderNo", false, "ORDER_NO");
-        public final static f year = new f(5, int.class, "year", false, "YEAR");
-        public final static f month = new f(6, int.class, "month", false, "MONTH");
-        public final static f subjectId = new f(7, int.class, "subjectId", false, "SUBJECT_ID");
-        public final static f beginData = new f(8, String.class, "beginData", false, "BEGIN_DATA");
-        public final static f endData = new f(9, String.class, "endData", false, "END_DATA");
-        public final static f contentJson = new f(10, String.class, "contentJson", false, "CONTENT_JSON");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property userId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property dataType = new Property(2, int.class, "dataType", false, "DATA_TYPE");
+        public final static Property productId = new Property(3, Long.class, "productId", false, "PRODUCT_ID");
+        public final static Property orderNo = new Property(4, String.class, "orderNo", false, "ORDER_NO");
+        public final static Property year = new Property(5, int.class, "year", false, "YEAR");
+        public final static Property month = new Property(6, int.class, "month", false, "MONTH");
+        public final static Property subjectId = new Property(7, int.class, "subjectId", false, "SUBJECT_ID");
+        public final static Property beginData = new Property(8, String.class, "beginData", false, "BEGIN_DATA");
+        public final static Property endData = new Property(9, String.class, "endData", false, "END_DATA");
+        public final static Property contentJson = new Property(10, String.class, "contentJson", false, "CONTENT_JSON");
     }
 
-    public ZTCHomeDBCacheDataDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ZTCHomeDBCacheDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     // Untyped overrides delegating to the typed implementations below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((ZTCHomeDBCacheData) entity);
-    }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((ZTCHomeDBCacheData) entity, rowId);
-    }
 
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readFields(cursor, (ZTCHomeDBCacheData) entity, offset);
-    }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ZTCHomeDBCacheData) entity);
-    }
 
-    @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (ZTCHomeDBCacheData) entity);
-    }
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists, an existing table is kept and the call succeeds. Without it, CREATE
         // TABLE fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -101,7 +76,7 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
         // monitoring agent sees the statement. Any other database object runs the SQL through its
         // own method. Both branches execute the same string.
         if(!((Object) db instanceof SQLiteDatabase)) {
-            db.a(sql);
+            db.execSQL(sql);
         } else {
             SQLiteDatabase p = (SQLiteDatabase) (Object) db;
             NBSSQLiteInstrumentation.execSQL(p,sql);
@@ -109,11 +84,11 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists, dropping a table that was never created does not fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ZTCHOME_DBCACHE_DATA\"";
         if(!((Object) db instanceof SQLiteDatabase)) {
-            db.a(sql);
+            db.execSQL(sql);
         } else {
             SQLiteDatabase p = (SQLiteDatabase) (Object) db;
             NBSSQLiteInstrumentation.execSQL(p,sql);
@@ -124,46 +99,47 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
      * This overload follows the same index and null rules as the SQLiteStatement one, so any
      * change to the binding order must be made in both.
      */
-    protected final void bindValues(c stmt, ZTCHomeDBCacheData entity) {
-        stmt.d();
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, ZTCHomeDBCacheData entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
-        stmt.a(3, entity.getDataType());
+        stmt.bindLong(3, entity.getDataType());
  
         Long productId = entity.getProductId();
         if (productId != null) {
-            stmt.a(4, productId);
+            stmt.bindLong(4, productId);
         }
  
         String orderNo = entity.getOrderNo();
         if (orderNo != null) {
-            stmt.a(5, orderNo);
+            stmt.bindString(5, orderNo);
         }
-        stmt.a(6, entity.getYear());
-        stmt.a(7, entity.getMonth());
-        stmt.a(8, entity.getSubjectId());
+        stmt.bindLong(6, entity.getYear());
+        stmt.bindLong(7, entity.getMonth());
+        stmt.bindLong(8, entity.getSubjectId());
  
         String beginData = entity.getBeginData();
         if (beginData != null) {
-            stmt.a(9, beginData);
+            stmt.bindString(9, beginData);
         }
  
         String endData = entity.getEndData();
         if (endData != null) {
-            stmt.a(10, endData);
+            stmt.bindString(10, endData);
         }
  
         String contentJson = entity.getContentJson();
         if (contentJson != null) {
-            stmt.a(11, contentJson);
+            stmt.bindString(11, contentJson);
         }
     }
 
@@ -171,6 +147,7 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
      * Bind indexes are 1-based and equal the Properties ordinal plus one, so dataType (ordinal 2)
      * binds at 3 and contentJson (ordinal 10) at 11.
      */
+    @Override
     protected final void bindValues(SQLiteStatement stmt, ZTCHomeDBCacheData entity) {
         // Bindings are cleared first because a statement can be reused across entities. A nullable
         // field skipped below must bind as NULL, not keep the previous entity's value.
@@ -219,6 +196,7 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
         }
     }
 
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         // A NULL "_id" yields a null key rather than 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -228,6 +206,7 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
      * Column i is read at offset + i, which lets the row start partway into a wider cursor. The
      * constructor arguments must follow the ordinal order.
      */
+    @Override
     public ZTCHomeDBCacheData readEntity(Cursor cursor, int offset) {
         ZTCHomeDBCacheData entity = new ZTCHomeDBCacheData( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -245,7 +224,8 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
         return entity;
     }
      
-    public void readFields(Cursor cursor, ZTCHomeDBCacheData entity, int offset) {
+    @Override
+    public void readEntity(Cursor cursor, ZTCHomeDBCacheData entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setDataType(cursor.getInt(offset + 2));
@@ -259,12 +239,19 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
         entity.setContentJson(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
      }
     
+    @Override
     protected final Long updateKeyAfterInsert(ZTCHomeDBCacheData entity, long rowId) {
         // The rowid chosen by SQLite is written back so the entity carries its key after insert.
         entity.setId(rowId);
         return rowId;
     }
     
+    @Override
+    public boolean hasKey(ZTCHomeDBCacheData entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     public Long getKey(ZTCHomeDBCacheData entity) {
         // A null entity has no key and gives null instead of throwing.
         if(entity != null) {
@@ -275,7 +262,7 @@ public class ZTCHomeDBCacheDataDao extends org.greenrobot.greendao.a_2 {
     }
 
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -73,7 +73,7 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.DateUtils;
 import com.ixleria.android.utils.DeviceInfo;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.Logger;
 import com.ixleria.android.utils.NotificationHelper;
 import com.ixleria.android.utils.PlayUrlBuilder;
@@ -816,8 +816,8 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
     private View.OnClickListener reLoginClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            UserManager.logout();
-            EventHub.RxBus.getInstance().post(Integer.valueOf(10001));
+            UserManager.deleteUser();
+            RxBus.getInstance().post(Integer.valueOf(10001));
             Intent intent = new Intent(AbsPlayerActivity.this, LoginActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("login_type", 20002);
@@ -1265,7 +1265,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         mMediaUi.onConfigurationChanged(newConfig);
         Message msg = Message.obtain();
         msg.what = 10033;
-        EventHub.RxBus.getInstance().post(msg);
+        RxBus.getInstance().post(msg);
     }
 
 
@@ -1342,7 +1342,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
             Message msg = Message.obtain();
             msg.what = 10037;
             msg.obj = mCurVideo.nodeId;
-            EventHub.RxBus.getInstance().post(msg);
+            RxBus.getInstance().post(msg);
         }
     }
 

@@ -8,14 +8,15 @@ import com.ixleria.android.model.entry.ProductList;
 import com.ixleria.android.model.entry.VideoProcess;
 import com.ixleria.android.player.favorite.VideoProcessPresenter;
 import com.ixleria.android.player.model.Video;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.android.utils.rx.RxUtils;
 
 import java.text.DecimalFormat;
 
 public class ProcessRecorder extends VideoProcessPresenter {
 
     @Override public void saveProcess(final Video video, final boolean isCanSaveProcess) {
-        EventHub.RxUtils.runInBackground(new Runnable() {
+        RxUtils.runInBackground(new Runnable() {
             @Override public void run() {
                 if (video == null || video.currentPosition <= 3000L || TextUtils.isEmpty(video.userId)) {
                     return;

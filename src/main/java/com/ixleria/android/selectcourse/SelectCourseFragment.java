@@ -164,7 +164,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                 });
             }
         } else {
-            if (!UserManager.isLogin() || AppPreferences.getSelectCourseFlag() == 1) {
+            if (!UserManager.hasSavedUser() || AppPreferences.getSelectCourseFlag() == 1) {
                 loadData();
             } else {
                 loadIfNotLoaded();
@@ -214,7 +214,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         }
         syncCookie(data);
         if (data.contains("https://edusite")) {
-            if (UserManager.isLogin()) {
+            if (UserManager.hasSavedUser()) {
                 sendLoginBroadcast();
             } else {
                 Bundle bundle = new Bundle();
@@ -318,7 +318,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                 return true;
             }
             if (url.startsWith("https://edusite")) {
-                if (UserManager.isLogin()) {
+                if (UserManager.hasSavedUser()) {
                     sendLoginBroadcast();
                 } else {
                     getCommonPperation().openPageForResult(LoginActivity.class, 10002);
@@ -526,8 +526,8 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         public void KooLogin(String str) {
             JSModel jsModel = (JSModel) NBSGsonInstrumentation.fromJson(new Gson(), str, JSModel.class);
             String cookie = "";
-            if (UserManager.isLogin()) {
-                User userImportant = UserManager.getUser();
+            if (UserManager.hasSavedUser()) {
+                User userImportant = UserManager.getCurrentUser();
                 jsModel.set__status(0);
                 jsModel.set__name("KooLogin");
                 jsModel.setHeadImg(userImportant.getHeadImage());

@@ -144,7 +144,7 @@ public class UnicomSdkManager {
                     Message message = Message.obtain();
                     // Only the success path posts message 1027 on the bus.
                     message.what = 1027;
-                    EventHub.RxBus.getInstance().post(message);
+                    RxBus.getInstance().post(message);
                     netWorkType = 1;
                 } else {
                     AppPreferences.setLiantongFree(false);

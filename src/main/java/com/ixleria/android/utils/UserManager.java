@@ -21,11 +21,11 @@ public class UserManager {
         UserDao dao = BaseApplication.getDaoSession().getUserDao();
 
         try {
-            if (dao.j() > 0) {
-                dao.g();
+            if (dao.count() > 0) {
+                dao.deleteAll();
             }
 
-            dao.d(user);
+            dao.insertOrReplace(user);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,18 +37,18 @@ public class UserManager {
         UserDao dao = BaseApplication.getDaoSession().getUserDao();
 
         try {
-            dao.e(user);
+            dao.update(user);
         } catch (Exception e) {
 
         }
     }
 
-    public static User getUser() {
+    public static User getCurrentUser() {
         UserDao dao = BaseApplication.getDaoSession().getUserDao();
 
         User user = null;
         try {
-            user = (User) dao.h().a(1).c();
+            user = dao.queryBuilder().limit(1).unique();
         } catch (Exception e) {
 
         }
@@ -59,7 +59,7 @@ public class UserManager {
     /**
      * 清除保存的用户信息
      */
-    public static void clearUser() {
+    public static void deleteUser() {
         KPush.getInstance().unBindAlias();
         GrowingIO.getInstance().clearUserId();
         DownloadFacade.stopAll();
@@ -81,17 +81,17 @@ public class UserManager {
         UserDao dao = BaseApplication.getDaoSession().getUserDao();
 
         try {
-            dao.g();
+            dao.deleteAll();
         } catch (Exception e) {
 
         }
     }
 
-    public static boolean hasUser() {
+    public static boolean hasSavedUser() {
         UserDao dao = BaseApplication.getDaoSession().getUserDao();
 
         try {
-            return dao.j() > 0;
+            return dao.count() > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }

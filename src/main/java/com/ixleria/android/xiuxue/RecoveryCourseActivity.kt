@@ -3,7 +3,7 @@ package com.ixleria.android.xiuxue
 import android.os.Message
 
 import com.ixleria.android.event.Message2
-import com.ixleria.android.utils.RxBus
+import com.ixleria.android.utils.rx.RxBus
 
 class RecoveryCourseActivity : BaseRecoveryXiuxueActivity(){
 

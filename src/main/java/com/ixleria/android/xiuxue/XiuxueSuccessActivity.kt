@@ -11,7 +11,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.ixleria.android.event.Message2
 import com.ixleria.android.model.xiuxue.ResumeXiuxueResponse
-import com.ixleria.android.utils.EventHub
+import com.ixleria.android.utils.rx.RxBus
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
@@ -59,7 +59,7 @@ class XiuxueSuccessActivity : BaseRecoveryXiuxueActivity() {
                 // Event 1001 is posted on EventHub before this screen finishes.
                 val uiMsg = Message()
                 uiMsg.what = 1001
-                EventHub.getInstance().post(uiMsg)
+                RxBus.getInstance().post(uiMsg)
                 hideLoading()
                 finish()
             }

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dramevel.snslib.wechat.WxHelper;
-import com.ixleria.android.utils.EventHub.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;

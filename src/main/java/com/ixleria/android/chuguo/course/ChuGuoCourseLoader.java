@@ -6,7 +6,8 @@ import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.model.OptionGroupModel;
 import com.ixleria.android.model.entry.ChuGuoModule;
 import com.ixleria.android.model.entry.ChuGuoNode;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.android.utils.rx.RxUtils;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class ChuGuoCourseLoader implements CourseLoader<ChuGuoCourseResponse> {
                     // Post-processing and saving run off the calling thread. onLoadSuccess is
                     // therefore called on that background thread, after the cache has been
                     // written.
-                    EventHub.RxUtils.runInBackground(new Runnable() {
+                    RxUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             // Must run before saving. It stamps the user and product ids that the

@@ -3,7 +3,8 @@ package com.ixleria.android.chuguo.vipcoach;
 import com.ixleria.android.chuguo.model.VipCoachCourseResponse;
 import com.ixleria.android.course.CourseLoader;
 import com.ixleria.android.course.LoadCallback;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.android.utils.rx.RxUtils;
 
 import net.ixleria.lib.net.IxleriaException;
 
@@ -67,7 +68,7 @@ public class VipCoachCourseLoader implements CourseLoader<VipCoachCourseResponse
             // With no listener the response is neither saved nor delivered.
             public void deliver(final VipCoachCourseResponse data) {
                 if (listener != null) {
-                    EventHub.RxUtils.runInBackground(new Runnable() {
+                    RxUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             // Saved before delivery, on a background thread, so the next cached

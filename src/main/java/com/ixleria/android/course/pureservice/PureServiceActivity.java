@@ -27,7 +27,7 @@ import com.ixleria.android.model.CourseServiceModel;
 import com.ixleria.android.ui.WeChatMiniProgramDialog;
 import com.ixleria.android.ui.dialog.QQGroupTipDialog;
 import com.ixleria.android.utils.WeChatUtil;
-import com.ixleria.android.utils.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.view.floatmenu.Display;
 import com.ixleria.android.view.recyclerview.RecyclerItemDecoration;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

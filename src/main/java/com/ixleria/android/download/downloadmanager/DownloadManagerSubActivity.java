@@ -40,7 +40,7 @@ import com.ixleria.android.ui.dialog.NormalDialog;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.LogUtil;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.view.CustomViewPager;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -220,7 +220,7 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
                     message.what = 10045;
                     // Receivers on EventHub pick this message out by what 10045 and read a JSModel
                     // from obj.
-                    EventHub.getInstance().post(message);
+                    RxBus.getInstance().post(message);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -10,7 +10,7 @@ import com.ixleria.android.im.manager.IMMainManager;
 import com.ixleria.android.ucenter.global.AccountPrefs;
 import com.ixleria.android.ucenter.model.ImAccountAndTokenMode;
 import com.ixleria.android.utils.AppPreferences;
-import com.ixleria.android.utils.EventHub.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.XLog;
 
 import io.reactivex.q;

@@ -20,7 +20,8 @@ import com.ixleria.android.event.MvpView;
 import com.ixleria.android.kouyu.audio.AudioPlayer2;
 import com.ixleria.android.kouyu.model.SenDetailResponse;
 import com.ixleria.android.utils.AppUtils;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.android.utils.rx.RxUtils;
 import com.ixleria.android.utils.XLog;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -85,7 +86,7 @@ public class SenMainActivity extends BaseActivity implements
      */
     private void subscribeEvents() {
         try {
-            EventHub.RxBus.getInstance().observe(Message.class).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+            RxBus.getInstance().observe(Message.class).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
                 public void accept(@NonNull Disposable disposable) throws Exception {
                     addSubscrebe(disposable);
@@ -215,7 +216,7 @@ public class SenMainActivity extends BaseActivity implements
             final SenDetailResponse.ObjBean.KeywordsBean keyword = (SenDetailResponse.ObjBean.KeywordsBean) adapter.getChild(groupPosition, childPosition);
             adapter.startPlaying(groupPosition, childPosition);
             // Preparation runs off the UI thread, and playback begins in onPrepared.
-            EventHub.RxUtils.runInBackground(new Runnable() {
+            RxUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     player.prepareRemote(keyword.getWord().getWordVoiceUrl());
@@ -226,7 +227,7 @@ public class SenMainActivity extends BaseActivity implements
             final SenDetailResponse.ObjBean.SentencesBean sentenceBean =
                     (SenDetailResponse.ObjBean.SentencesBean) adapter.getChild(groupPosition, childPosition);
             adapter.startPlaying(groupPosition, childPosition);
-            EventHub.RxUtils.runInBackground(new Runnable() {
+            RxUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     player.prepareRemote(sentenceBean.getSentenceVoiceUrl());

@@ -25,7 +25,7 @@ import com.ixleria.android.R
 import com.ixleria.android.libattachment.util.FileOpener
 import com.ixleria.android.utils.AppPreferences
 import com.ixleria.android.utils.download.DownloadFacade
-import com.ixleria.android.utils.EventHub
+import com.ixleria.android.utils.rx.RxBus
 import com.ixleria.downLoad.IxleriaDownLoadInfo
 import com.ixleria.downLoad.IxleriaDownLoadProductType
 import com.tencent.mars.xlog.TrackEventHelper
@@ -153,7 +153,7 @@ abstract class BasePreviewActivity : BaseActivity(), View.OnClickListener {
                 // 发送刷新消息
                 val message = Message()
                 message.what = 1018
-                EventHub.getInstance().post(message)
+                RxBus.getInstance().post(message)
             } else if (IxleriaDownLoadProductType.valueOf(productType) == IxleriaDownLoadProductType.SHIJUAN) {
                 DownloadFacade.syncTasks(taskList)
             }

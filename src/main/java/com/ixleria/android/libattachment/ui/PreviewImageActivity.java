@@ -17,7 +17,7 @@ import com.ixleria.android.R;
 import com.ixleria.android.libattachment.photoview.PhotoView;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.download.DownloadFacade;
-import com.ixleria.android.utils.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.ixleria.downLoad.IxleriaDownLoadProductType;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;

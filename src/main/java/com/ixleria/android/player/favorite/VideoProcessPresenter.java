@@ -29,7 +29,7 @@ import com.ixleria.android.player.model.UploadProgress;
 import com.ixleria.android.player.model.UploadProgressResponse;
 import com.ixleria.android.player.model.Video;
 import com.ixleria.android.utils.AppPreferences;
-import com.ixleria.android.utils.EventHub.RxUtils;
+import com.ixleria.android.utils.rx.RxUtils;
 import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.android.utils.XLog;
 import com.ixleria.android.utils.download.CrashReporter;

@@ -27,7 +27,7 @@ import com.ixleria.android.model.vipcoach.ClassWay
 import com.ixleria.android.model.vipcoach.VipSelectItemBean
 import com.ixleria.android.ui.dialog.BaseDialog
 import com.ixleria.android.utils.AppUtils
-import com.ixleria.android.utils.EventHub
+import com.ixleria.android.utils.rx.RxBus
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseActivity
 import com.ixleria.android.vipcoach.homevipcoach.HomeVipCoachActivity
 import com.ixleria.android.vipcoach.makeupcourse.MakeUpCourseActivity
@@ -196,7 +196,7 @@ class ConfirmActivity : BaseActivity(), ConfirmView {
                     // Message 1038 is posted on RxBus before navigating away.
                     val toAdjust = Message.obtain()
                     toAdjust.what = 1038
-                    EventHub.RxBus.getInstance().post(toAdjust)
+                    RxBus.getInstance().post(toAdjust)
                     val type = itemBean?.orderType
                     // orderType 2 goes to AdjustCourseActivity and 3 to MakeUpCourseActivity when
                     // sourceType is 0. sourceType 1 goes to Vip1v1CoachActivity for both. A null

@@ -3,7 +3,8 @@ package com.ixleria.android.zhitongche.newweektask;
 import com.ixleria.android.course.CourseLoader;
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.model.weeklycourse.WeeklyCourseResponse;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.android.utils.rx.RxUtils;
 
 import net.ixleria.lib.net.IxleriaException;
 
@@ -70,7 +71,7 @@ public class WeeklyCourseLoader implements CourseLoader<WeeklyCourseResponse> {
                 if (callback != null) {
                     // The save finishes before the callback, and both run on a background thread.
                     // With a null callback, the response is not cached either.
-                    EventHub.RxUtils.runInBackground(new Runnable() {
+                    RxUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             cache.saveResponse(response);

@@ -33,7 +33,7 @@ import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.ui.dialog.NormalDialog;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.StorageUtils;
 import com.ixleria.android.view.EmptyView;
 import com.ixleria.android.view.TryCatchLayoutManager;
@@ -648,7 +648,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
     private void subscribeMessages() {
         // Events are moved to the main thread because the handlers touch the adapter and start
         // activities. The subscription is handed to addSubscrebe.
-        EventHub.RxBus.getInstance().observe(Message.class).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        RxBus.getInstance().observe(Message.class).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 WeekLuBoFragment.this.addSubscrebe(disposable);
@@ -678,7 +678,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         Message obtain = Message.obtain();
         obtain.what = 11034;
         obtain.obj = zTCWeekLuBoCourse;
-        EventHub.RxBus.getInstance().post(obtain);
+        RxBus.getInstance().post(obtain);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ixleria.android.chuguo.batchdownload.node;
 
-import com.ixleria.android.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.batchdownload.BatchDownloadPresenter;
 import com.ixleria.android.chuguo.course.ChuGuoCourseCache;
 import com.ixleria.android.chuguo.course.ChuGuoNodeStore;

@@ -6,7 +6,8 @@ import com.ixleria.android.course.generalcourse.model.GeneralCourseResponse;
 import com.ixleria.android.model.OptionGroupModel;
 import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.model.entry.GeneralNode;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.android.utils.rx.RxUtils;
 import com.ixleria.downLoad.IxleriaDownLoadProductType;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class GeneralCourseRepository2 implements CourseLoader<GeneralCourseRespo
                 if (callback != null) {
                     // Flattening, node resolution, saving and the success call all run inside this
                     // Runnable, so callback is invoked from whatever thread runInBackground uses.
-                    EventHub.RxUtils.runInBackground(new Runnable() {
+                    RxUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             flattenCourses(response);

@@ -3,7 +3,8 @@ package com.ixleria.android.course.live.cache;
 import com.ixleria.android.course.CourseLoader;
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.course.live.model.LiveCourseResponse;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.android.utils.rx.RxUtils;
 
 import net.ixleria.lib.net.IxleriaException;
 
@@ -80,7 +81,7 @@ public class LiveCourseLoader implements CourseLoader<LiveCourseResponse> {
                     callback.onLoadSuccess(liveCourseRequestResult);
                 }
                 // 保存
-                EventHub.RxUtils.runInBackground(new Runnable() {
+                RxUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         courseCache.saveCourse(liveCourseRequestResult);

@@ -43,7 +43,7 @@ import com.ixleria.android.ui.WeChatMiniProgramDialog2;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.DateUtils;
-import com.ixleria.android.utils.EventHub.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.QqGroupUtils;
 import com.ixleria.android.webview.WebViewActivity;
 import com.ixleria.android.zhitongche.classserve.ZTCClassServeActivity;

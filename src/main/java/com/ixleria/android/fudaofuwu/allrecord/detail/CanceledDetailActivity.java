@@ -16,7 +16,7 @@ import com.ixleria.android.fudaofuwu.allrecord.presenter.AbsCancelReservePresent
 import com.ixleria.android.fudaofuwu.allrecord.presenter.CancelReservePresenterImpl;
 import com.ixleria.android.fudaofuwu.model.CanceledDetailResponse;
 import com.ixleria.android.utils.DateUtils;
-import com.ixleria.android.utils.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;

@@ -12,7 +12,8 @@ import com.ixleria.android.model.SharkModel;
 import com.ixleria.android.model.entry.CourseList;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.android.utils.rx.RxUtils;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.downLoad.IxleriaDownLoadProductType;
 
@@ -113,7 +114,7 @@ public class CourseRepository<T> implements CourseLoader<T> {
                     callback.onLoadSuccess(deepCopiedItems);
                 }
                 //step3: use disk cache
-                EventHub.RxUtils.runInBackground(new Runnable() {
+                RxUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         // Products are saved before the course list JSON.

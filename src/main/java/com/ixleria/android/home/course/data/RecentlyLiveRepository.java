@@ -2,7 +2,8 @@ package com.ixleria.android.home.course.data;
 
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.model.RecentlyLiveResponse;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.android.utils.rx.RxUtils;
 
 import net.ixleria.lib.net.IxleriaException;
 
@@ -67,7 +68,7 @@ public class RecentlyLiveRepository {
             private void handleResponse(final RecentlyLiveResponse response) {
                 // With a null callback, the remote response is neither saved nor delivered.
                 if (callback != null) {
-                    EventHub.RxUtils.runInBackground(new Runnable() {
+                    RxUtils.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             localSource.save(response);

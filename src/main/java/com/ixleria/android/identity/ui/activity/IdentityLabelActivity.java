@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.ixleria.android.R;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.identity.ui.base.BaseIdentityLabelActivity;
-import com.ixleria.android.utils.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;

@@ -22,7 +22,7 @@ import com.ixleria.android.model.IdentityLabelModel;
 import com.ixleria.android.model.IdentityModel;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.utils.statusbar.ImmersionBar;
 import com.ixleria.android.view.ScrollGridView;
@@ -234,7 +234,7 @@ public class IdentityFragment extends BaseIdentityLabelFragment {
         AppPreferences.setInterestIds(ids);
         Message event = new Message();
         event.what = 10078;
-        EventHub.RxBus.getInstance().post(event);
+        RxBus.getInstance().post(event);
         if (UserManager.hasSavedUser()) {
             presenter.submitInterests(ids);
         } else {

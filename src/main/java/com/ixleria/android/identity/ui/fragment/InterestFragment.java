@@ -24,7 +24,7 @@ import com.ixleria.android.model.IdentityLabelModel;
 import com.ixleria.android.model.IdentityModel;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.utils.statusbar.ImmersionBar;
 import com.ixleria.android.view.labelview.LabelLinearLayout;
@@ -331,7 +331,7 @@ public class InterestFragment extends BaseIdentityLabelFragment {
         AppPreferences.setInterestIds(sb.toString());
         Message event = new Message();
         event.what = 10078;
-        EventHub.RxBus.getInstance().post(event);
+        RxBus.getInstance().post(event);
         if (UserManager.hasSavedUser()) {
             presenter.submitInterests(sb.toString());
         } else {

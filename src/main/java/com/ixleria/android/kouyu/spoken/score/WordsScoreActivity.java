@@ -29,7 +29,7 @@ import com.ixleria.android.event.MvpView;
 import com.ixleria.android.kouyu.spoken.model.UploadMaxScore;
 import com.ixleria.android.kouyu.spoken.model.WordsBean;
 import com.ixleria.android.kouyu.spoken.words.steady.WordsSteadyActivity;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -172,7 +172,7 @@ public class WordsScoreActivity extends BaseActivity implements ItemClickListene
         try {
             // When a Message with what 1017 arrives, this page closes. WordsSteadyScoreActivity
             // posts it when it goes back, so both pages close together.
-            EventHub.RxBus.getInstance().observe(Message.class)
+            RxBus.getInstance().observe(Message.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
@@ -457,7 +457,7 @@ public class WordsScoreActivity extends BaseActivity implements ItemClickListene
         // Message 1016 is posted before super.onBackPressed() closes the page.
         Message msg = new Message();
         msg.what = 1016;
-        EventHub.RxBus.getInstance().post(msg);
+        RxBus.getInstance().post(msg);
         super.onBackPressed();
     }
 

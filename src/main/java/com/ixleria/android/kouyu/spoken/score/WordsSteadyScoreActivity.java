@@ -19,7 +19,7 @@ import com.ixleria.android.R;
 import com.ixleria.android.kouyu.spoken.model.PracticesBean;
 import com.ixleria.android.kouyu.spoken.model.WordsBean;
 import com.ixleria.android.kouyu.spoken.words.steady.WordsSteadyActivity;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,10 +182,10 @@ public class WordsSteadyScoreActivity extends BaseActivity {
         // follows, then this page closes.
         Message msg = new Message();
         msg.what = 1017;
-        EventHub.RxBus.getInstance().post(msg);
+        RxBus.getInstance().post(msg);
         Message msg2 = new Message();
         msg2.what = 1016;
-        EventHub.RxBus.getInstance().post(msg2);
+        RxBus.getInstance().post(msg2);
         super.onBackPressed();
     }
 

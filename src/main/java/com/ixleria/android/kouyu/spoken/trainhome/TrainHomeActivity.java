@@ -22,7 +22,7 @@ import com.ixleria.android.event.Message2;
 import com.ixleria.android.kouyu.sentence.SenMainActivity;
 import com.ixleria.android.kouyu.spoken.model.TrainHomeData;
 import com.ixleria.android.kouyu.spoken.words.WordsPreviewActivity;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.view.PeriodicLoadingView;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -125,7 +125,7 @@ public class TrainHomeActivity extends BaseActivity implements TrainHomeFragment
         try {
             // Observed on the main thread because the handler finishes the activity and changes
             // the pager. The disposable is handed to addSubscrebe when subscribing.
-            com.ixleria.android.utils.EventHub.RxBus.getInstance().observe(Message.class)
+            com.ixleria.android.utils.RxBus.getInstance().observe(Message.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
@@ -211,7 +211,7 @@ public class TrainHomeActivity extends BaseActivity implements TrainHomeFragment
         if (loaded) {
             Message message = new Message();
             message.what = 1015;
-            EventHub.RxBus.getInstance().post(message);
+            RxBus.getInstance().post(message);
             loaded = !loaded;
         }
         super.onDestroy();

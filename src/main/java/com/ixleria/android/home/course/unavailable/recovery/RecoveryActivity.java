@@ -15,7 +15,7 @@ import com.ixleria.android.R;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.event.MvpView;
 import com.ixleria.android.ui.DialogManger;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -138,7 +138,7 @@ public class RecoveryActivity extends BaseActivity implements MvpView {
                 // 1001 and 1032 are codes the bus listeners match on, so both sides must keep the
                 // same numbers.
                 message.what = 1001;
-                EventHub.RxBus.getInstance().post(message);
+                RxBus.getInstance().post(message);
                 Message message2 = new Message();
                 Map<String, Object> map = new HashMap<>();
                 // productId is posted as a boxed long here, while the request sends it as a
@@ -147,7 +147,7 @@ public class RecoveryActivity extends BaseActivity implements MvpView {
                 map.put("orderNo", orderNo);
                 message2.obj = map;
                 message2.what = 1032;
-                EventHub.RxBus.getInstance().post(message2);
+                RxBus.getInstance().post(message2);
                 // Runs after both posts, so the listeners are notified before this screen closes.
                 finish();
                 break;

@@ -14,7 +14,7 @@ import com.ixleria.android.home.search.utils.SearchHistory;
 import com.ixleria.android.home.search.ui.base.BaseSearchActivity;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.download.GrowingTracker;
-import com.ixleria.android.utils.EventHub.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;

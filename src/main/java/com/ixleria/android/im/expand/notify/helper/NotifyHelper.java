@@ -2,7 +2,7 @@ package com.ixleria.android.im.expand.notify.helper;
 
 import android.os.Message;
 
-import com.ixleria.android.utils.EventHub.RxBus;
+import com.ixleria.android.utils.rx.RxBus;
 
 public class NotifyHelper {
 

@@ -66,7 +66,7 @@ import com.ixleria.android.utils.RecentContactUtils;
 import com.ixleria.android.utils.UserUtils;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.LogUtil;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.statusbar.ImmersionBar;
 import com.ixleria.android.utils.inflate.AsyncInflateManager;
 import com.ixleria.android.view.EmptyView;
@@ -476,7 +476,7 @@ public class RecentContactsFragment extends TFragment implements MvpView {
                 Bundle bundle = new Bundle();
                 bundle.putInt("unreadCount", unreadCount);
                 message.setData(bundle);
-                EventHub.getInstance().post(message);
+                RxBus.getInstance().post(message);
             }
 
             @Override
