@@ -30,6 +30,7 @@ class AppFactory private constructor() {
         0x04040063 to ::EditorAntMoveReceived,
         0x04040064 to ::LongQuintetReceived,
         0x04040065 to ::ByteLongsPacket,
+        0x04040066 to ::PaletteUpdateResponse,
         0x04040067 to ::OperationPacket,
         0x0404006B to ::SnapshotResponse,
         0x04040094 to ::TimestampedRecordReceived,

@@ -1,0 +1,283 @@
+// Stand-in for the classroom's servers (load balancer, message server and CDN host; not available here): one MINA
+// listener on 127.0.0.1 speaking the app's frame format with the Security stand-in, and a small HTTP server for
+// the CDN pages. Answers are computed from the accounts, rooms, palettes and foot paths it holds and what it is sent.
+package cn.galsalor.server
+
+import app.obvotix.session.ObvoTixEncoder
+import cn.galsalor.classin.eosecurity.Security
+import cn.galsalor.obvotix.mina.protocol.DataPacket
+import cn.galsalor.obvotix.mina.protocol.PacketData
+import cn.galsalor.obvotix.mina.protocol.PacketHeader
+import cn.galsalor.protocol.model.FootPath
+import cn.galsalor.protocol.model.Palette
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
+import java.net.InetSocketAddress
+import java.net.URI
+import java.nio.ByteBuffer
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.random.Random
+import org.apache.mina.core.buffer.IoBuffer
+import org.apache.mina.core.service.IoHandlerAdapter
+import org.apache.mina.core.session.IoSession
+import org.apache.mina.filter.codec.CumulativeProtocolDecoder
+import org.apache.mina.filter.codec.ProtocolCodecFactory
+import org.apache.mina.filter.codec.ProtocolCodecFilter
+import org.apache.mina.filter.codec.ProtocolDecoderOutput
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor
+
+class ClassroomServer {
+    class Frame(val header: PacketHeader, val payload: ByteBuffer)
+
+    private class Member(val uid: Long, val account: String) {
+        var room: Room? = null
+    }
+
+    private class Room(val cid: Long, val courseId: Long, val sid: Long) {
+        val members = ConcurrentHashMap<IoSession, Member>()
+        val palettes = LinkedHashMap<String, Palette>()
+        val footPaths = ArrayList<Pair<Byte, FootPath>>()
+    }
+
+    private class Raw(private val bytes: ByteArray) : PacketData() {
+        override fun toBytes() = bytes.copyOf()
+        override fun length() = bytes.size
+    }
+
+    private val acceptor = NioSocketAcceptor()
+    private lateinit var http: HttpServer
+    private val accounts = ConcurrentHashMap<String, Long>()
+    private val rooms = ConcurrentHashMap<Long, Room>()
+    private val members = ConcurrentHashMap<IoSession, Member>()
+    private val keys = ConcurrentHashMap<IoSession, ByteArray>()
+    private val random = Random(System.nanoTime())
+
+    /** "host:port" of the load balancer, the value for ClassroomSession.server. */
+    val address: String get() = "127.0.0.1:$port"
+    var port = 0
+        private set
+    val httpUrl: String get() = "http://127.0.0.1:${http.address.port}/"
+
+    /** Starts both servers; the frame port is below 32768, as the load balancer's answer carries it as a short. */
+    fun start(): ClassroomServer {
+        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { exchange ->
+            val echo = exchange.requestURI.query?.split('&')?.firstOrNull { it.startsWith("echo=") }?.substring(5)
+            val body = when {
+                exchange.requestURI.path.endsWith("siteTest.php") -> echo ?: ""
+                exchange.requestURI.path.endsWith(".php") -> "{\"errorInfo\":{\"errno\":1,\"error\":\"\"}}"
+                else -> "<html><body>${exchange.requestURI.path}</body></html>"
+            }.toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        http.start()
+        acceptor.filterChain.addLast("codec", ProtocolCodecFilter(object : ProtocolCodecFactory {
+            private val encoder = ObvoTixEncoder()
+            private val decoder = FrameDecoder()
+            override fun getEncoder(session: IoSession?) = encoder
+            override fun getDecoder(session: IoSession?) = decoder
+        }))
+        acceptor.handler = Handler()
+        for (candidate in 18037 until 32767) {
+            try {
+                acceptor.bind(InetSocketAddress("127.0.0.1", candidate))
+                port = candidate
+                break
+            } catch (e: Exception) {
+                continue
+            }
+        }
+        return this
+    }
+
+    fun stop() {
+        acceptor.unbind()
+        acceptor.dispose(false)
+        http.stop(0)
+    }
+
+    private inner class FrameDecoder : CumulativeProtocolDecoder() {
+        override fun doDecode(session: IoSession, input: IoBuffer, output: ProtocolDecoderOutput): Boolean {
+            if (input.remaining() < 41) return false
+            input.mark()
+            val header = PacketHeader.FACTORY.createDefault()
+            header.decode(input)
+            if (input.remaining() < header.payloadLength + 1) {
+                input.reset()
+                return false
+            }
+            val payload = ByteArray(header.payloadLength)
+            input.get(payload)
+            input.get()
+            if (header.messageType.toInt() == -1) {
+                Security.getInstance().Decrypt(payload, payload.size, keys[session] ?: ByteArray(0), 2)
+            } else {
+                Security.getInstance().DecryptByPubKey(payload, payload.size, header.messageType.toShort(), 2)
+            }
+            output.write(Frame(header, ByteBuffer.wrap(payload)))
+            return input.hasRemaining()
+        }
+    }
+
+    private fun send(session: IoSession, command: Int, uid: Long, body: ByteArray) {
+        val header = PacketHeader.FACTORY.create(command, body.size, uid, true)
+        session.write(DataPacket(header, Raw(body)))
+    }
+
+    private fun bytes(write: DataOutputStream.() -> Unit): ByteArray {
+        val out = ByteArrayOutputStream()
+        DataOutputStream(out).write()
+        return out.toByteArray()
+    }
+
+    private fun DataOutputStream.cstr(text: String) {
+        write(text.toByteArray())
+        writeByte(0)
+    }
+
+    private fun readCString(buffer: ByteBuffer): String {
+        val start = buffer.position()
+        while (buffer.get() != 0.toByte()) Unit
+        return String(buffer.array(), start, buffer.position() - start - 1)
+    }
+
+    private fun DataOutputStream.palette(p: Palette) {
+        cstr(p.color); writeLong(p.boundUid); writeShort(p.stamp.toInt()); writeInt(p.data.size); write(p.data)
+    }
+
+    private fun DataOutputStream.footPath(crumb: Byte, f: FootPath) {
+        writeByte(crumb.toInt()); cstr(f.path); writeInt(f.footPrintList.size)
+        f.footPrintList.forEach { writeShort(it.stamp.toInt()); writeInt(it.data.size); write(it.data) }
+    }
+
+    private fun DataOutputStream.memberInfo(m: Member, online: Boolean) {
+        writeLong(m.uid); writeByte(if (online) 1 else 0); writeByte(1); writeInt(0); writeInt(0)
+        writeLong(0); writeInt(0); writeInt(0); writeLong(0); cstr(m.account); cstr("")
+    }
+
+    private inner class Handler : IoHandlerAdapter() {
+        override fun sessionClosed(session: IoSession) {
+            val member = members.remove(session) ?: return
+            val room = member.room ?: return
+            room.members.remove(session)
+            val leave = bytes { writeLong(room.cid); writeLong(room.courseId); writeLong(room.sid); writeLong(member.uid); writeByte(0) }
+            room.members.keys.forEach { send(it, 0x0404002E, member.uid, leave) }
+        }
+
+        override fun exceptionCaught(session: IoSession, cause: Throwable) {
+            session.closeNow()
+        }
+
+        override fun messageReceived(session: IoSession, message: Any) {
+            val frame = message as Frame
+            val b = frame.payload
+            val member = members[session]
+            val uid = member?.uid ?: 0L
+            when (frame.header.commandId) {
+                // load balancer: this server's own address and port
+                0x01030003 -> send(session, 0x01030003, 0, bytes { writeInt(0); writeInt(0x7F000001); writeShort(1); writeShort(port) })
+                // client's public address
+                0x0104000B -> send(session, 0x0104000B, 0, bytes { writeInt(0); writeByte(0); writeInt(0x7F000001); writeShort(port) })
+                // access service name = web token
+                0x0104000D -> send(session, 0x0104000D, 0, bytes { writeInt(0); cstr("token-${session.id}") })
+                // CDN list: the HTTP server is the one node
+                0x0104000C -> send(session, 0x0104000C, 0, bytes {
+                    writeInt(0); cstr("{\"www\":{\"value\":[{\"name\":\"cdn0000\",\"address\":\"$httpUrl\"}]},\"version\":1}")
+                })
+                // check-in: a fresh session key; later frames of this client use it
+                0x0104000E -> {
+                    val key = random.nextBytes(16)
+                    send(session, 0x0104000E, 0, bytes {
+                        writeInt(0); write(key); cstr("1.1.3.7"); cstr("1.1.3.7"); cstr(""); cstr("")
+                        writeShort(0); writeInt(0x7F000001); cstr(""); writeInt(300)
+                    })
+                    keys[session] = key
+                }
+                // login: the account's uid (new accounts get the next one) and the server time in seconds
+                0x01040004 -> {
+                    b.get()
+                    val account = readCString(b)
+                    val newUid = accounts.getOrPut(account) { 1001L + accounts.size }
+                    members[session] = Member(newUid, account)
+                    send(session, 0x01040004, newUid, bytes { writeInt(0); writeLong(newUid); writeInt((System.currentTimeMillis() / 1000).toInt()); writeInt(0) })
+                }
+                // profile
+                0x03010053 -> {
+                    val asked = b.long
+                    val account = accounts.entries.firstOrNull { it.value == asked }?.key ?: ""
+                    send(session, 0x03010053, uid, bytes {
+                        writeInt(if (account.isEmpty()) 1 else 0); writeLong(asked); cstr(account); cstr(account); cstr("")
+                        writeLong(0); writeByte(1); cstr(""); cstr(""); cstr("")
+                    })
+                }
+                // verify: the room exists as asked, the member is a student and not kicked out
+                0x04041006 -> {
+                    val cid = b.long; val courseId = b.long; val sid = b.long
+                    send(session, 0x04041006, uid, bytes {
+                        writeInt(if (member == null) 1 else 0); writeLong(cid); writeLong(courseId); writeLong(sid); writeByte(1)
+                        writeInt(0); writeInt(0); writeInt(0); writeInt(0); writeByte(0); writeInt(0)
+                    })
+                }
+                // enter the room: room info with its members, the history frame, and the others told
+                0x04040062 -> if (member != null) enter(session, member, b.long, b.long, b.long)
+                // palettes and foot paths: kept for later members and relayed under the receive ids
+                0x04041001 -> member?.room?.let { room -> relayPalettes(session, member, room, b) }
+                0x04041002 -> member?.room?.let { room -> relayFootPaths(session, member, room, b) }
+                // chat text and emotes: relayed as sent
+                0x040400A2, 0x040400A3 -> member?.room?.members?.keys?.filter { it != session }?.forEach {
+                    send(it, frame.header.commandId, uid, b.array())
+                }
+            }
+        }
+    }
+
+    private fun enter(session: IoSession, member: Member, cid: Long, courseId: Long, sid: Long) {
+        val room = rooms.getOrPut(cid) { Room(cid, courseId, sid) }
+        member.room = room
+        room.members[session] = member
+        val all = room.members.values.toList()
+        send(session, 0x04040062, member.uid, bytes {
+            writeInt(0); writeLong(courseId); writeLong(sid); cstr("owner"); cstr("owner"); cstr("school")
+            writeLong(cid); writeByte(1); writeLong(1); writeInt(0); writeLong(0); writeByte(0); writeShort(0)
+            writeInt((System.currentTimeMillis() / 1000).toInt()); writeByte(0); writeInt(3600); writeInt(0); writeByte(0); writeByte(0)
+            writeLong(0); writeLong(0); cstr("teacher"); cstr("lesson $cid"); cstr(""); cstr(""); cstr(""); cstr(""); cstr("")
+            writeInt(0); writeInt(0)
+            writeInt(all.size); all.forEach { memberInfo(it, true) }
+        })
+        val history = synchronized(room) { room.palettes.values.toList() to room.footPaths.toList() }
+        send(session, 0x04040066, member.uid, bytes {
+            writeLong(cid); writeLong(courseId); writeLong(sid); writeInt(0); writeInt(1)
+            writeInt(history.first.size); history.first.forEach { palette(it) }
+            writeInt(history.second.size); history.second.forEach { footPath(it.first, it.second) }
+        })
+        val notify = bytes {
+            writeLong(cid); writeLong(courseId); writeLong(sid); writeLong(member.uid); writeByte(1); writeInt(0); writeInt(0)
+            writeLong(0); writeInt(0); writeInt(0); writeLong(0); cstr(member.account); cstr(""); writeInt(0)
+        }
+        room.members.keys.filter { it != session }.forEach { send(it, 0x04041001, member.uid, notify) }
+    }
+
+    private fun relayPalettes(session: IoSession, member: Member, room: Room, b: ByteBuffer) {
+        b.get()
+        val ids = LongArray(3) { b.long }
+        val list = List(b.int) { Palette.fromByteBuffer(b) }
+        synchronized(room) { list.forEach { room.palettes[it.color] = it } }
+        val body = bytes { ids.forEach { writeLong(it) }; writeInt(list.size); list.forEach { palette(it) } }
+        room.members.keys.filter { it != session }.forEach { send(it, 0x040400C5, member.uid, body) }
+    }
+
+    private fun relayFootPaths(session: IoSession, member: Member, room: Room, b: ByteBuffer) {
+        b.get()
+        val ids = LongArray(3) { b.long }
+        val list = List(b.int) { val crumb = b.get(); crumb to FootPath.fromByteBuffer(b, crumb) }
+        synchronized(room) {
+            list.forEach { (crumb, path) ->
+                if (crumb.toInt() == 1) room.footPaths.removeAll { it.second.path == path.path } else room.footPaths.add(crumb to path)
+            }
+        }
+        val body = bytes { ids.forEach { writeLong(it) }; writeInt(list.size); list.forEach { footPath(it.first, it.second) } }
+        room.members.keys.filter { it != session }.forEach { send(it, 0x3006001C, member.uid, body) }
+    }
+}
