@@ -52,8 +52,8 @@ public class ImageBatchDownloader
                         String name = PathUtils.getLastPathSegment(url);
                         // 以原始尺寸下载到 Glide 缓存
                         File cacheFile = null;
-                        cacheFile = (File) com.bumptech.glide.i.c(context)
-                                .a(url).c(Integer.MIN_VALUE,
+                        cacheFile = (File) com.bumptech.glide.Glide.with(context)
+                                .load(url).downloadOnly(Integer.MIN_VALUE,
                                         Integer.MIN_VALUE).get();
                         String desPath;
                         if (!dir.endsWith("/"))

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dramevel.gkandroidsdkad.listener.AdClickListener;
 import com.dramevel.gkandroidsdkad.listener.AdShowStateListener;
@@ -67,21 +67,21 @@ public class AdViewManager {
     public void showAd(ReceiveAdBean bean,boolean isPush) {
         String url = AdImageUrlBuilder.buildUrl(bean.getData().a(), sizeData.getSideWidth(), sizeData.getSideHeight());
         // preload the side image into the disk cache
-        i.c(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .l();
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .preload();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // fetch the ad bitmap to read its dimensions
-                    Bitmap bitmap = (Bitmap) i.c(context)
-                            .a(bean.getData().b())
-                            .j()
-                            .a()
-                            .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    Bitmap bitmap = (Bitmap) Glide.with(context)
+                            .load(bean.getData().b())
+                            .asBitmap()
+                            .centerCrop()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     final float ih = bitmap.getHeight();
                     final float iw = bitmap.getWidth();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -352,13 +352,13 @@ public class AdVariableView extends RelativeLayout {
                 adShowStateListener.onAdShowLarge();
             String imageViewLink = AdImageUrlBuilder.build(adId, adSizeData.getWidthForOrientation(isPortrait), adSizeData.getHeightForOrientation(isPortrait));
             int type = isRealClickListener ? 2 : 0;
-            i.c(context)
-                    .a(imageViewLink)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransformation(context, type)})
-                    .d()
-                    .a(adSizeData.getLandscapeWidth(), adSizeData.getSideHeight())
-                    .a(DiskCacheStrategy.ALL)
-                    .a(adImage);
+            Glide.with(context)
+                    .load(imageViewLink)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context, type)})
+                    .dontAnimate()
+                    .override(adSizeData.getLandscapeWidth(), adSizeData.getSideHeight())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(adImage);
 
             closeImage.setY(getCloseImageY());
             changeToSmallLayout.setX(getTimeLayoutX());
@@ -372,12 +372,12 @@ public class AdVariableView extends RelativeLayout {
                 adShowStateListener.onAdShowSmall();
             String imageViewLink = AdImageUrlBuilder.build(adImageUrl, adSizeData.getSideWidth(), adSizeData.getSideHeight());
             int type = isRealClickListener ? 2 : 0;
-            i.c(context)
-                    .a(imageViewLink)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransformation(context, type)})
-                    .d()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(smallImage);
+            Glide.with(context)
+                    .load(imageViewLink)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context, type)})
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(smallImage);
         }
     }
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dramevel.koo_common.AppResources;
 import com.dramevel.koo_common.util.CircleTransformation;
 
@@ -46,8 +46,8 @@ public class TercherItemView extends RelativeLayout {
                 url = "https:" + url;
             }
             // The placeholder and error images both use the default teacher header.
-            i.c(getContext()).a(url).a().a(AppResources.drawable.icon_default_teacher_header).b(AppResources.drawable.icon_default_teacher_header).a(new d[]{new CircleTransformation(getContext())})
-                    .a(headImage);
+            Glide.with(getContext()).load(url).centerCrop().placeholder(AppResources.drawable.icon_default_teacher_header).error(AppResources.drawable.icon_default_teacher_header).transform(new BitmapTransformation[]{new CircleTransformation(getContext())})
+                    .into(headImage);
         }
         nameText.setText(name);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dramevel.koo_common.AppResources;
 import com.dramevel.koo_core.click.ClickLogListener;
@@ -51,11 +51,11 @@ public class QrCodeDialog extends Dialog {
             }
         });
 
-        i.c(getContext())
-                .a(url)
-                .a(true)
-                .d()
-                .a(DiskCacheStrategy.RESULT)
-                .a(qrImage);
+        Glide.with(getContext())
+                .load(url)
+                .skipMemoryCache(true)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(qrImage);
     }
 }

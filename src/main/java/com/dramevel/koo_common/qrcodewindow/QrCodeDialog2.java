@@ -30,9 +30,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dramevel.koo_common.AppResources;
@@ -70,7 +70,7 @@ public class QrCodeDialog2 extends Dialog {
                 if (TextUtils.isEmpty(qrCodeContent) || TextUtils.isEmpty(savedImagePath)) {
                     ToastUtil.showCenterToast(context, "");
                 } else {
-                    i.c(getContext()).a(savedImagePath).a(qrcodeImage);
+                    Glide.with(getContext()).load(savedImagePath).into(qrcodeImage);
                 }
             } else if (msg.what == 1) {
                 ToastUtil.showCenterToast(context, "");
@@ -137,13 +137,13 @@ public class QrCodeDialog2 extends Dialog {
             return;
         }
 
-        i.c(getContext())
-                .a(qrCodeContent)
-                .j()
-                .i()
-                .a(new h<byte[]>() {
+        Glide.with(getContext())
+                .load(qrCodeContent)
+                .asBitmap()
+                .toBytes()
+                .into(new SimpleTarget<byte[]>() {
                     @Override
-                    public void onResourceReady(byte[] resource, c<? super byte[]> glideAnimation) {
+                    public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                         String targetDir = context.getCacheDir().getPath();// /data/data/<包名>/cache
                         savedImagePath = targetDir + File.separator + System.currentTimeMillis() + ".jpg";
                         writeFile(savedImagePath, resource);

@@ -33,9 +33,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dramevel.koo_common.AppResources;
 import com.dramevel.koo_common.util.DensityUtils;
 import com.dramevel.koo_core.click.ClickLogListener;
@@ -79,7 +79,7 @@ public class QrCodeViewNew extends FrameLayout {
                 if (TextUtils.isEmpty(url) || TextUtils.isEmpty(localPath)) {
                     ToastUtil.showCenterToast(context,"");
                 } else {
-                    i.c(getContext()).a(localPath).a(qrcodeIv);
+                    Glide.with(getContext()).load(localPath).into(qrcodeIv);
                 }
             } else if (msg.what == 1) {
                 ToastUtil.showCenterToast(context,"");
@@ -166,13 +166,13 @@ public class QrCodeViewNew extends FrameLayout {
         if (TextUtils.isEmpty(url) || released) {
             return;
         }
-        i.c(context)
-                .a(url)
-                .j()
-                .i()
-                .a(new h<byte[]>() {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .toBytes()
+                .into(new SimpleTarget<byte[]>() {
                     @Override
-                    public void onResourceReady(byte[] resource, c<? super byte[]> transition) {
+                    public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> transition) {
                         if (released) {
                             return;
                         }

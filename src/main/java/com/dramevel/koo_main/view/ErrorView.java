@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dramevel.koo_core.click.ClickLogListener;
@@ -111,7 +111,7 @@ public class ErrorView extends BaseLayout {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        i.c(getContext()).a(R.drawable.reloaderrbg).a(reloadBGImageView);
+        Glide.with(getContext()).load(R.drawable.reloaderrbg).into(reloadBGImageView);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dramevel.koo_core.click.ClickLogListener;
@@ -38,7 +38,7 @@ public class GuidePageView extends BaseLayout {
     @Override
     protected void initView() {
         guideImageView = (AppCompatImageView) bindViewId(R.id.iv_guidepage);
-        i.c(getContext()).a(R.drawable.guidepage).a().a(guideImageView);
+        Glide.with(getContext()).load(R.drawable.guidepage).centerCrop().into(guideImageView);
         guideImageView.setOnClickListener(new ClickLogListener() {
             @Override
             @Instrumented

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.example.whiteboard.view.WhiteBoardView;
 import com.talrebex.jmedia.laifeng.CameraLivingHelper;
 import com.talrebex.jmedia.laifeng.stream.sender.rtmp.RtmpSender;
@@ -436,7 +436,7 @@ public class MiniLiveMainActivity extends BaseActivity {
 
         // Input stays disabled until chat permissions arrive and updateChatView is called.
         mImChatSendView.setInputEnabled(false);
-        i.a(this).a(Integer.valueOf(R.drawable.whitebroadback_half)).a().a(defalutImageView);
+        Glide.with(this).load(Integer.valueOf(R.drawable.whitebroadback_half)).centerCrop().into(defalutImageView);
         defalutImageView.setVisibility(View.VISIBLE);
         mLiveVideoView.isPlayDelayTime(false);
 

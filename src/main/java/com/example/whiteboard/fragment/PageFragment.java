@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.example.whiteboard.PublicData;
 import com.example.whiteboard.R;
 import com.example.whiteboard.module.LaserPenModle;
@@ -353,14 +353,14 @@ public class PageFragment extends Fragment {
         if (handler != null)
             handler.removeCallbacks(loadingRunnable);
         if (drawImage != null)
-            i.a(drawImage);
+            Glide.clear(drawImage);
     }
 
     public void clearImageMemoryCache(Context context) {
         try {
             //UI线程
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                i.b(context).i();
+                Glide.get(context).clearMemory();
             }
 
         } catch (Exception e) {
@@ -431,16 +431,16 @@ public class PageFragment extends Fragment {
         // Counts every load attempt over this fragment's life, including reloadImage calls, and
         // the retry schedule in onLoadFailed depends on it.
         loadImageTag++;
-        i.c(getContext())
-                .a(url)
-                .a(true)
-                .d()
-                .a(DiskCacheStrategy.ALL) // 缓存模式为缓存全部数据，包括原始视图跟转换后的视图
-                .b(R.drawable.whitebackdefault)
-                .a(new d(drawImageView) {
+        Glide.with(getContext())
+                .load(url)
+                .skipMemoryCache(true)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL) // 缓存模式为缓存全部数据，包括原始视图跟转换后的视图
+                .error(R.drawable.whitebackdefault)
+                .into(new GlideDrawableImageViewTarget(drawImageView) {
                     @Override
-                    public void onResourceReady(com.bumptech.glide.load.resource.b.b_2 loadedImage,
-                            c<? super com.bumptech.glide.load.resource.b.b_2> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable loadedImage,
+                            GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         super.onResourceReady(loadedImage, glideAnimation);
                         //加载成功，重画线
                         drawLine();
@@ -481,20 +481,20 @@ public class PageFragment extends Fragment {
             page_linearlayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(page_linearlayout, View.GONE);
             if (isFull)
-                i.c(getContext())
-                        .a(WBUtils.getBkImageFullResId())
-                        .a(true)
-                        .d()
-                        .a(DiskCacheStrategy.ALL) // 缓存模式为缓存全部数据，包括原始视图跟转换后的视图
-                        .a(drawImage);
+                Glide.with(getContext())
+                        .load(WBUtils.getBkImageFullResId())
+                        .skipMemoryCache(true)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL) // 缓存模式为缓存全部数据，包括原始视图跟转换后的视图
+                        .into(drawImage);
 
             else
-                i.c(getContext())
-                        .a(WBUtils.getBkImageHalfResId())
-                        .a(true)
-                        .d()
-                        .a(DiskCacheStrategy.ALL) // 缓存模式为缓存全部数据，包括原始视图跟转换后的视图
-                        .a(drawImage);
+                Glide.with(getContext())
+                        .load(WBUtils.getBkImageHalfResId())
+                        .skipMemoryCache(true)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL) // 缓存模式为缓存全部数据，包括原始视图跟转换后的视图
+                        .into(drawImage);
         }
     }
 

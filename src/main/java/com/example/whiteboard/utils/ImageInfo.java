@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.whiteboard.PublicData;
 import com.example.whiteboard.module.WhiteBoardModle;
 
@@ -99,17 +99,17 @@ public class ImageInfo {
      * failure the listener is never called.
      */
     public static void getBitmapSize(Context context, String urlPath, final ImageSizeListener imageSizeListener) {
-        i.c(context)
-                .a(urlPath)
-                .j()
-                .a(new h<Bitmap>() {
+        Glide.with(context)
+                .load(urlPath)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         double sizeW;
                         double sizeH;
                         int bitmapWidth = bitmap.getWidth();
@@ -147,10 +147,10 @@ public class ImageInfo {
         setImageIsLocatListener(new ImageIsLocatListener() {
             @Override
             public void isDone() {
-                i.c(context)
-                .a(getPageNum(pageUrl, pagerNum))
-                .j()
-                .a(new h<Bitmap>() {
+                Glide.with(context)
+                .load(getPageNum(pageUrl, pagerNum))
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
@@ -160,7 +160,7 @@ public class ImageInfo {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         int bitmapWidth = bitmap.getWidth();
                         int bitmapHeight = bitmap.getHeight();
                         // Stored before notifying, so listener code reading PublicData sees the

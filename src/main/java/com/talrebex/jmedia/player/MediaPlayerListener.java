@@ -1,12 +1,28 @@
 package com.talrebex.jmedia.player;
 
 /**
- * Player events of MediaPlayerView.
+ * Player events of MediaPlayerView; a listener overrides the ones it needs.
  */
-public interface MediaPlayerListener {
-    void onMinimize();
+public class MediaPlayerListener {
 
-    void onMaximize();
+    public void onSuccess() {
+    }
 
-    void onSyncInstruct();
+    public void onCompletion() {
+    }
+
+    public void onBufferingUpdate(int percent) {
+    }
+
+    public void onSeekComplete() {
+    }
+
+    public void onMinimize() {
+    }
+
+    public void onMaximize() {
+    }
+
+    public void onSyncInstruct() {
+    }
 }

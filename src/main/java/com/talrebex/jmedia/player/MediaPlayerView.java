@@ -1075,7 +1075,7 @@ public class MediaPlayerView extends RelativeLayout {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
