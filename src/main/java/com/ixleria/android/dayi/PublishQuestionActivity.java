@@ -256,7 +256,7 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
 
     protected void refreshInputState() {
         if (fromTag == 1) {
-            getCommonPperation().c(getString(R.string.ask_question_again));
+            getCommonPperation().showToast(getString(R.string.ask_question_again));
             contentEdit.setHint(getString(R.string.et_hint_ask_again));
             // 加载草稿
             if (!TextUtils.isEmpty(AppPreferences.getUserLastQuestionAgainJson(productId))) {
@@ -265,7 +265,7 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
                 setPublishEnabled(false);
             }
         } else {
-            getCommonPperation().c(getString(R.string.ask_question));
+            getCommonPperation().showToast(getString(R.string.ask_question));
             // 加载草稿
             if (!TextUtils.isEmpty(AppPreferences.getUserLastQuestionJson(productId))) {
                 loadDraft(AppPreferences.getUserLastQuestionJson(productId));
@@ -695,7 +695,7 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
 
     private void requestPickPermission() {
         new RxPermissions(this)
-                .b(
+                .request(
                         android.Manifest.permission.CAMERA,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -734,15 +734,15 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
     private void openImagePicker() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .a(false)
-                .b(true)
+                .countable(false)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.ixleria.android.cg.fileProvider"))
-                .b(3 - picPaths.size() + 1)
-                .c(1)
+                .maxSelectable(3 - picPaths.size() + 1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Dracula)
+                .theme(R.style.Matisse_Dracula)
                 .imageEngine(new GlideEngine())
-                .d(10001);
+                .forResult(10001);
     }
 
     @Override
