@@ -31,9 +31,7 @@ public class IxleriaDownLoadInfo implements Parcelable {
     private boolean xuanXiuKe;
     private String spareId;
     private String downloadUrl;
-    private String m3u8Url;
     private String fileName;
-    private long fileSize;
     private long downloadedBytes;
     private long totalBytes;
     private String filePath;
@@ -44,6 +42,9 @@ public class IxleriaDownLoadInfo implements Parcelable {
     public long startDownloadTime;
     public long finishDownloadTime;
     public long order;
+    public boolean checked;
+    private String speed;
+    private int recommend;
     public String lastUrl;
     public byte[] obj;
 
@@ -216,15 +217,18 @@ public class IxleriaDownLoadInfo implements Parcelable {
     }
 
     public String getM3u8Url() {
-        return m3u8Url;
+        return downloadUrl;
     }
 
     public void setM3u8Url(String m3u8Url) {
-        this.m3u8Url = m3u8Url;
+        this.downloadUrl = m3u8Url;
     }
 
     public String getFileName() {
-        return fileName != null ? fileName : String.valueOf(knowledgeId);
+        if (fileName != null) {
+            return fileName;
+        }
+        return isFile() && knowledgeName != null ? knowledgeName : String.valueOf(knowledgeId);
     }
 
     public void setFileName(String fileName) {
@@ -232,11 +236,11 @@ public class IxleriaDownLoadInfo implements Parcelable {
     }
 
     public long getFileSize() {
-        return fileSize;
+        return videoSize;
     }
 
     public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
+        this.videoSize = fileSize;
     }
 
     public long getDownloadedBytes() {
@@ -357,7 +361,7 @@ public class IxleriaDownLoadInfo implements Parcelable {
 
     /** Keeps the request time read from the playlist URL in place of the URL. */
     public void setM3u8Url(long requestTime) {
-        this.m3u8Url = String.valueOf(requestTime);
+        this.downloadUrl = String.valueOf(requestTime);
     }
 
     public String getDir() {
@@ -382,6 +386,163 @@ public class IxleriaDownLoadInfo implements Parcelable {
 
     public String getFourthDirName() {
         return String.valueOf(knowledgeId);
+    }
+
+    /** A file (attachment, paper, classroom replay) rather than an HLS video. */
+    public boolean isFile() {
+        return productType == IxleriaDownLoadProductType.ZILIAO || productType == IxleriaDownLoadProductType.SHIJUAN
+                || productType == IxleriaDownLoadProductType.EEO;
+    }
+
+    public long getNodeId() {
+        return knowledgeId;
+    }
+
+    public long getResourceId() {
+        return knowledgeId;
+    }
+
+    public long getDownloadId() {
+        return knowledgeId;
+    }
+
+    public long getDocumentHash() {
+        return knowledgeId;
+    }
+
+    public long getUserProductId() {
+        return productId;
+    }
+
+    public void setUserProductId(long productId) {
+        this.productId = productId;
+    }
+
+    /** Attachments keep their business type in the course column. */
+    public long getBizType() {
+        return courseId;
+    }
+
+    public void setBizType(long bizType) {
+        this.courseId = bizType;
+    }
+
+    public int getState() {
+        return downloadState;
+    }
+
+    public void setState(int state) {
+        this.downloadState = state;
+    }
+
+    public int getDownLoadState() {
+        return downloadState;
+    }
+
+    public int getTaskState() {
+        return downloadState;
+    }
+
+    public void setFinished(boolean finished) {
+        if (finished) {
+            this.downloadState = DownLoadTaskState.COMPLETE.value;
+        }
+    }
+
+    public void setLastUpdateTime(long time) {
+        this.finishDownloadTime = time;
+    }
+
+    public void setExpiresTime(long time) {
+        this.videoExpiresTime = time;
+    }
+
+    public void setModTimeStamp(long time) {
+        this.videoRequestTime = time;
+    }
+
+    public void setDownLoadProductType(IxleriaDownLoadProductType type) {
+        this.productType = type;
+    }
+
+    public String getName() {
+        return knowledgeName;
+    }
+
+    public void setName(String name) {
+        this.knowledgeName = name;
+    }
+
+    public String getTitle() {
+        return knowledgeName;
+    }
+
+    public String getDownloadPath() {
+        return rootPath;
+    }
+
+    public String getDownloadRootDir() {
+        return rootPath;
+    }
+
+    public long getTotalSize() {
+        return videoSize;
+    }
+
+    public long getSize() {
+        return videoSize;
+    }
+
+    public long getTotalLength() {
+        return videoSize;
+    }
+
+    /** Bytes done: counted for files, estimated from the segments for videos. */
+    public long getDownloadedSize() {
+        if (isFile()) {
+            return downloadedBytes;
+        }
+        return allTsNums > 0 ? videoSize * downloadedTsNums / allTsNums : 0;
+    }
+
+    public void setDownloadedSize(long size) {
+        this.downloadedBytes = size;
+    }
+
+    public long getCompletedSize() {
+        return getDownloadedSize();
+    }
+
+    public long getCurrentSize() {
+        return getDownloadedSize();
+    }
+
+    public long getFinishSize() {
+        return getDownloadedSize();
+    }
+
+    public long getDownloadedLength() {
+        return getDownloadedSize();
+    }
+
+    public long getFinishedCount() {
+        return downloadedTsNums;
+    }
+
+    public String getSpeed() {
+        return speed;
+    }
+
+    public String getSpeedText() {
+        return speed;
+    }
+
+    public void setSpeed(String speed) {
+        this.speed = speed;
+    }
+
+    public void setRecommend(int recommend) {
+        this.recommend = recommend;
     }
 
     @Override
@@ -409,9 +570,7 @@ public class IxleriaDownLoadInfo implements Parcelable {
         dest.writeInt(xuanXiuKe ? 1 : 0);
         dest.writeString(spareId);
         dest.writeString(downloadUrl);
-        dest.writeString(m3u8Url);
         dest.writeString(fileName);
-        dest.writeLong(fileSize);
         dest.writeLong(downloadedBytes);
         dest.writeLong(totalBytes);
         dest.writeString(filePath);
@@ -444,9 +603,7 @@ public class IxleriaDownLoadInfo implements Parcelable {
         xuanXiuKe = in.readInt() == 1;
         spareId = in.readString();
         downloadUrl = in.readString();
-        m3u8Url = in.readString();
         fileName = in.readString();
-        fileSize = in.readLong();
         downloadedBytes = in.readLong();
         totalBytes = in.readLong();
         filePath = in.readString();

@@ -365,7 +365,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                         // The serialized nodeData then stops at this node instead of carrying the
                         // tree above it.
                         nodeTmp.setParent(null);
-                        task.nodeData = AppUtils.serialize(nodeTmp);
+                        task.obj = AppUtils.serialize(nodeTmp);
                         task.setIsXuanXiuKe(node.getIsXuanXiuKe());
                         com.ixleria.android.utils.download.DownloadFacade.addDownloadTask(task);
                         DownloadQueueManager.getInstance().enqueue(task);

@@ -87,10 +87,10 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                 // {A} and "downloading" = {A, B}. Both maps are keyed by f(), so a repeated key
                 // keeps the last task.
                 for (IxleriaDownLoadInfo info : list) {
-                    if (info.m() == DownLoadTaskState.COMPLETE.value) {
-                        map0.put(info.f(), info);
+                    if (info.getDownloadState() == DownLoadTaskState.COMPLETE.value) {
+                        map0.put(info.getKnowledgeId(), info);
                     }
-                    map1.put(info.f(), info);
+                    map1.put(info.getKnowledgeId(), info);
                 }
                 map.put("downloaded", map0);
                 map.put("downloading", map1);
@@ -365,8 +365,8 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                 int _state = -1;
                 String _rootPath = "";
                 for (IxleriaDownLoadInfo info : _list) {
-                    map.put(info.f(), info.m());
-                    rootPathMap.put(info.f(), info.j());
+                    map.put(info.getKnowledgeId(), info.getDownloadState());
+                    rootPathMap.put(info.getKnowledgeId(), info.getRootPath());
                 }
                 for (ChuGuoNode node : list) {
                     // Tasks are matched to nodes by comparing f() with getNodeId(). If two tasks
@@ -457,7 +457,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                 IxleriaDownLoadInfo info;
                 int lastState = -1;
                 for (IxleriaDownLoadInfo info1 : _list) {
-                    map.put(info1.f(), info1);
+                    map.put(info1.getKnowledgeId(), info1);
                 }
                 for (final ChuGuoNode node : list) {
                     info = map.get(node.getNodeId());
@@ -465,15 +465,15 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                     // deselection check needs both old and new values.
                     lastState = node.downLoadState;
                     if (info != null) {
-                        node.downLoadState = info.m();
+                        node.downLoadState = info.getDownloadState();
                         // While hasRunningTasks() reports false, a STARTED or WAIT state is shown
                         // as PAUSED. The list then never shows a task as active when the facade
                         // reports nothing running.
                         if (!DownloadFacade.hasRunningTasks() && !DownloadFacade.hasRunningTasks() && (node.downLoadState == DownLoadTaskState.STARTED.value || node.downLoadState == DownLoadTaskState.WAIT.value)) {
                             node.downLoadState = DownLoadTaskState.PAUSED.value;
                         }
-                        node.downloadRootPath = info.j();
-                        node.downloadProcess = DownloadUtils.calcPercent(info.o(), info.n());
+                        node.downloadRootPath = info.getRootPath();
+                        node.downloadProcess = DownloadUtils.calcPercent(info.getDownloadedTsNums(), info.getAllTsNums());
                     } else {
                         node.downLoadState = -1;
                         node.downloadProcess = 0d;

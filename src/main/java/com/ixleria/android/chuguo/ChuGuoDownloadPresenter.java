@@ -76,8 +76,8 @@ public class ChuGuoDownloadPresenter extends DownLoadPresenter {
                 // keeps its parent.
                 ChuGuoNode nodeContainer = node.copyObject();
                 nodeContainer.setParent(null);
-                downLoadInfo.e = AppUtils.serialize(nodeContainer);
-                downLoadInfo.b(node.isRecommend() ? 1 : 0);
+                downLoadInfo.obj = AppUtils.serialize(nodeContainer);
+                downLoadInfo.setRecommend(node.isRecommend() ? 1 : 0);
 
                 List<IxleriaDownLoadInfo> downloadList = new ArrayList<>();
                 downloadList.add(downLoadInfo);
@@ -125,7 +125,7 @@ public class ChuGuoDownloadPresenter extends DownLoadPresenter {
                 node.getUserProductId(), node.getCourseId(), node.getNodeId(), node.getVideoID(),
                 node.getName(), url, AppPreferences.getDownloadRootPath(),
                 node.getVideoSize(), IxleriaDownLoadProductType.CHUGUO);
-        downLoadInfo.b(node.isRecommend() ? 1 : 0);
+        downLoadInfo.setRecommend(node.isRecommend() ? 1 : 0);
         DownloadFacade.resumeTask(downLoadInfo);
         DownloadQueueManager.getInstance().updateTask(downLoadInfo);
 

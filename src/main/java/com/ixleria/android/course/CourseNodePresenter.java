@@ -133,10 +133,10 @@ public class CourseNodePresenter extends CoursePresenter {
                 Map<Long, IxleriaDownLoadInfo> downloaded = new HashMap<>();
                 Map<Long, IxleriaDownLoadInfo> unDownloaded = new HashMap<>();
                 for (IxleriaDownLoadInfo info : courseInfos) {
-                    if (info.m() == DownLoadTaskState.COMPLETE.value) {
-                        downloaded.put(info.f(), info);
+                    if (info.getDownloadState() == DownLoadTaskState.COMPLETE.value) {
+                        downloaded.put(info.getKnowledgeId(), info);
                     }
-                    unDownloaded.put(info.f(), info);
+                    unDownloaded.put(info.getKnowledgeId(), info);
                 }
                 infos.put("downloaded", downloaded);
                 infos.put("downloading", unDownloaded);
@@ -244,7 +244,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     // Nodes are looked up by getNodeId(), so a task matches a node when f()
                     // returns that id. If several tasks share a key, the last one in the list
                     // wins.
-                    infoMap.put(info.f(), info);
+                    infoMap.put(info.getKnowledgeId(), info);
                 }
                 for (GeneralNode node : nodes) {
                     // Only these two product types are copied onto the node. Any other course
@@ -259,7 +259,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     // download state, path and progress it already had.
                     IxleriaDownLoadInfo info = infoMap.get(node.getNodeId());
                     if (info != null) {
-                        int downState = info.m();
+                        int downState = info.getDownloadState();
                         boolean empty = DownloadQueueManager.getInstance().isQueueEmpty();
                         // Active tasks are shown as paused when nothing is actually downloading
                         if (empty && !DownloadFacade.hasRunningTasks()) {
@@ -270,8 +270,8 @@ public class CourseNodePresenter extends CoursePresenter {
                             }
                         }
                         node.downLoadState = downState;
-                        node.downloadRootPath = info.j();
-                        node.downloadProcess = DownloadUtils.calcPercent(info.o(), info.n());
+                        node.downloadRootPath = info.getRootPath();
+                        node.downloadProcess = DownloadUtils.calcPercent(info.getDownloadedTsNums(), info.getAllTsNums());
                     }
                 }
                 return nodes;
@@ -429,7 +429,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         course.getUserProductId(), course.getCourseId());
                 LongSparseArray<IxleriaDownLoadInfo> infoMap = new LongSparseArray<>();
                 for (IxleriaDownLoadInfo info : downLoadInfos) {
-                    infoMap.put(info.f(), info);
+                    infoMap.put(info.getKnowledgeId(), info);
                 }
                 for (GeneralNode node : nodes) {
                     // Regular download tasks are matched to video nodes only. Other types keep
@@ -450,7 +450,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     int preDownLoadState = node.downLoadState;
                     int downState = -1;
                     if (info != null) {
-                        downState = info.m();
+                        downState = info.getDownloadState();
 
                         boolean empty = DownloadQueueManager.getInstance().isQueueEmpty();
                         // Active tasks are shown as paused when nothing is actually downloading
@@ -460,8 +460,8 @@ public class CourseNodePresenter extends CoursePresenter {
                             }
                         }
                         node.downLoadState = downState;
-                        node.downloadRootPath = info.j();
-                        node.downloadProcess = DownloadUtils.calcPercent(info.o(), info.n());
+                        node.downloadRootPath = info.getRootPath();
+                        node.downloadProcess = DownloadUtils.calcPercent(info.getDownloadedTsNums(), info.getAllTsNums());
                     } else {
                         // With no task, -1 marks the node as having no download and the progress
                         // is zeroed, so a vanished task stops showing its old percentage.

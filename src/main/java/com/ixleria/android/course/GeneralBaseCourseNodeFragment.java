@@ -482,9 +482,9 @@ public abstract class GeneralBaseCourseNodeFragment extends BaseCourseNodeDownlo
 
     @Override
     public void setDownLoadState(GeneralNode node, IxleriaDownLoadInfo downLoadInfo) {
-        node.downLoadState = downLoadInfo.m();
+        node.downLoadState = downLoadInfo.getDownloadState();
 
-        int process = DownloadUtils.calcPercent(downLoadInfo.o(), downLoadInfo.n());
+        int process = DownloadUtils.calcPercent(downLoadInfo.getDownloadedTsNums(), downLoadInfo.getAllTsNums());
         // A zero percentage does not overwrite stored progress. For example, a node at 40 stays at
         // 40 when a report gives 0.
         if (0 != process) {

@@ -49,7 +49,7 @@ public class DownloadQueueHelper {
         downLoadInfo.setDownloadUrl(downloadUrl);
         downLoadInfo.setDownloadPath(AppPreferences.getAttachDownloadRootPath());
         downLoadInfo.setProductType(productType);
-        downLoadInfo.createTime = System.currentTimeMillis();
+        downLoadInfo.startDownloadTime = System.currentTimeMillis();
 
         return downLoadInfo;
     }

@@ -101,6 +101,9 @@ public class SqliteDownLoadDao implements DownLoadDao {
             task.productType = info.getProductType();
             task.finished = info.getDownloadState() == DownLoadTaskState.COMPLETE.value;
             task.lastUpdateTime = info.finishDownloadTime;
+            task.productId = info.getProductId();
+            task.courseId = info.getCourseId();
+            task.createTime = info.startDownloadTime;
             result.add(task);
         }
         return result;

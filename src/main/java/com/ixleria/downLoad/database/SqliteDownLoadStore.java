@@ -807,14 +807,14 @@ public class SqliteDownLoadStore extends DownLoadStore {
                 // finished holds the isXuanXiuKe flag, duration holds start_download_time and
                 // totalBytes holds the summed video_size. Anything reading this list has to use
                 // the same mapping.
-                task.downloadedBytes = cursor.getLong(cursor.getColumnIndex("product_id"));
-                task.lastUpdateTime = cursor.getLong(cursor.getColumnIndex("course_id"));
-                task.lastModified = cursor.getLong(cursor.getColumnIndex("finish_download_time"));
+                task.productId = cursor.getLong(cursor.getColumnIndex("product_id"));
+                task.courseId = cursor.getLong(cursor.getColumnIndex("course_id"));
+                task.latestDownloadTime = cursor.getLong(cursor.getColumnIndex("finish_download_time"));
                 task.errorMessage = cursor.getString(cursor.getColumnIndex("spare_id"));
-                task.status = cursor.getInt(cursor.getColumnIndex("downloadedCount"));
+                task.downloadedCount = cursor.getInt(cursor.getColumnIndex("downloadedCount"));
                 task.finished = cursor.getInt(cursor.getColumnIndex("isXuanXiuKe")) == 1;
-                task.duration = cursor.getLong(cursor.getColumnIndex("start_download_time"));
-                task.totalBytes = cursor.getLong(cursor.getColumnIndex("downloadedSize"));
+                task.createTime = cursor.getLong(cursor.getColumnIndex("start_download_time"));
+                task.downloadedSize = cursor.getLong(cursor.getColumnIndex("downloadedSize"));
                 task.productType = IxleriaDownLoadProductType.valueOf(cursor.getInt(cursor.getColumnIndex("download_product_type")));
                 taskList.add(task);
             }
@@ -854,12 +854,12 @@ public class SqliteDownLoadStore extends DownLoadStore {
                 // Same field reuse as in getCompletedCourses: downloadedBytes is product_id,
                 // lastUpdateTime is course_id, errorMessage is spare_id, status is the completed
                 // count, finished is the isXuanXiuKe flag and duration is start_download_time.
-                task.downloadedBytes = cursor.getLong(cursor.getColumnIndex("product_id"));
-                task.lastUpdateTime = cursor.getLong(cursor.getColumnIndex("course_id"));
+                task.productId = cursor.getLong(cursor.getColumnIndex("product_id"));
+                task.courseId = cursor.getLong(cursor.getColumnIndex("course_id"));
                 task.errorMessage = cursor.getString(cursor.getColumnIndex("spare_id"));
-                task.status = cursor.getInt(cursor.getColumnIndex("downloadedCount"));
+                task.downloadedCount = cursor.getInt(cursor.getColumnIndex("downloadedCount"));
                 task.finished = cursor.getInt(cursor.getColumnIndex("isXuanXiuKe")) == 1;
-                task.duration = cursor.getLong(cursor.getColumnIndex("start_download_time"));
+                task.createTime = cursor.getLong(cursor.getColumnIndex("start_download_time"));
                 task.productType = IxleriaDownLoadProductType.valueOf(cursor.getInt(cursor.getColumnIndex("download_product_type")));
                 taskList.add(task);
             }

@@ -16,5 +16,11 @@ public class DownloadTaskInfo {
     public boolean finished;                   //是否下载成功
     public long lastUpdateTime;
     public String errorMessage = "";           //错误信息
+    public long productId;
+    public long courseId;
+    public int downloadedCount;
+    public long downloadedSize;
+    public long latestDownloadTime;
+    public long createTime;
 
 }

@@ -65,7 +65,7 @@ public class CGBJNodeDownloadPresenterImpl  extends DownLoadPresenter<GeneralNod
                 // The parent is cleared on a copy, not on the node passed in. The stored payload
                 // then holds only this node while the caller's node keeps its parent link.
                 newInfo.setParent(null);
-                item.e = AppUtils.serialize(newInfo);
+                item.obj = AppUtils.serialize(newInfo);
                 List<IxleriaDownLoadInfo> list = new ArrayList<IxleriaDownLoadInfo>();
                 list.add(item);
                 // The list always holds exactly this one item. It is registered with

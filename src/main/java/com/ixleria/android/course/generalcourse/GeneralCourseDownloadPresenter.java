@@ -75,7 +75,7 @@ public class GeneralCourseDownloadPresenter extends DownLoadPresenter {
                 // carry the parent.
                 GeneralNode paramGeneralNode = generalNode.copyObject();
                 paramGeneralNode.setParent(null);
-                downloadInfo.extraData = AppUtils.serialize(paramGeneralNode);
+                downloadInfo.obj = AppUtils.serialize(paramGeneralNode);
                 List<IxleriaDownLoadInfo> downloadInfoList = new ArrayList<IxleriaDownLoadInfo>();
                 downloadInfoList.add(downloadInfo);
                 // The task is first registered with DownloadFacade as a one-element list and then

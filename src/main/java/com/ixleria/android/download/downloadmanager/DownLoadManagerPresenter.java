@@ -292,7 +292,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
             IxleriaDownLoadInfo videoInfo = entry.getValue().get(0);
             DownloadTaskInfo item = new DownloadTaskInfo();
             item.productId = videoInfo.getProductId();
-            item.createTime = videoInfo.createTime;
+            item.createTime = videoInfo.startDownloadTime;
             item.productType = videoInfo.getProductType();
             finishCount = 0;
             downloadSize = 0l;
@@ -430,7 +430,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                         progressData.courseId = downLoadInfo.getCourseId();
                         progressData.knowledgeId = downLoadInfo.getKnowledgeId();
                         progressData.knowledgeName = downLoadInfo.getKnowledgeName();
-                        progressData.finishDownloadTime = downLoadInfo.finishTime == 0l ? downLoadInfo.createTime:downLoadInfo.finishTime;
+                        progressData.finishDownloadTime = downLoadInfo.finishDownloadTime == 0l ? downLoadInfo.startDownloadTime:downLoadInfo.finishDownloadTime;
                         progressData.downLoadProductType = downLoadInfo.getProductType();
                         progressData.object = new EeoListWrapModel(item.getValue());
                         //因为此时item里面的数据全部完成
@@ -452,7 +452,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                         progressData.knowledgeId = item.getKnowledgeId();
                         progressData.knowledgeName = item.getKnowledgeName();
                         progressData.knowledgeSize = item.getSize();
-                        progressData.finishDownloadTime = item.finishTime == 0l ? item.createTime:item.finishTime;
+                        progressData.finishDownloadTime = item.finishDownloadTime == 0l ? item.startDownloadTime:item.finishDownloadTime;
                         progressData.downLoadProductType = item.getProductType();
                         progressData.object = item;
                         downingDataList.add(progressData);
@@ -468,7 +468,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                         progressData.knowledgeId = item.getKnowledgeId();
                         progressData.knowledgeName = item.getKnowledgeName();
                         progressData.knowledgeSize = item.getSize();
-                        progressData.finishDownloadTime = item.finishTime == 0l ? item.createTime:item.finishTime;
+                        progressData.finishDownloadTime = item.finishDownloadTime == 0l ? item.startDownloadTime:item.finishDownloadTime;
                         progressData.downLoadProductType = item.getProductType();
                         progressData.object = item;
                         doneDataList.add(progressData);
@@ -484,7 +484,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                         progressData.knowledgeName = item.getKnowledgeName();
                         // Rows for sections use the total size. All the other lists use getSize.
                         progressData.knowledgeSize = item.getTotalSize();
-                        progressData.finishDownloadTime = item.finishTime == 0l ? item.createTime:item.finishTime;
+                        progressData.finishDownloadTime = item.finishDownloadTime == 0l ? item.startDownloadTime:item.finishDownloadTime;
                         progressData.downLoadProductType = item.getProductType();
                         progressData.object = item;
                         zipDataList.add(progressData);

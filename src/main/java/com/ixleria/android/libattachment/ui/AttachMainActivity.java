@@ -133,7 +133,7 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
         loadAttachments();
         // The call in onDestroy makes the matching b(this) on the same instance; keep the two
         // paired.
-        DownloadManager3.a(getApplicationContext()).a(this);
+        DownloadManager3.getInstance(getApplicationContext()).addListener(this);
         subscribeMessages();
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -169,7 +169,7 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadManager3.a(getApplicationContext()).b(this);
+        DownloadManager3.getInstance(getApplicationContext()).removeListener(this);
     }
 
 
@@ -340,21 +340,21 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
     private IxleriaDownLoadInfo buildDownloadInfo(long id, long userProductId, long bizType, String name, String downloadUrl, String kType, long fileSize) {
         IxleriaDownLoadInfo downloadInfo = new IxleriaDownLoadInfo(id);
         downloadInfo.b(AppPreferences.getUserId());
-        downloadInfo.a(userProductId);
-        downloadInfo.b(bizType);
-        downloadInfo.c(name);
-        downloadInfo.d(downloadUrl);
+        downloadInfo.setProductId(userProductId);
+        downloadInfo.setBizType(bizType);
+        downloadInfo.setKnowledgeName(name);
+        downloadInfo.setDownloadUrl(downloadUrl);
         downloadInfo.e(AppPreferences.getAttachDownloadRootPath());
         // Normalises kType so the info never gets an empty string. A null stays null, "" becomes
         // null, and any other value passes through unchanged.
         if (null == kType) {
-            downloadInfo.a(kType);
+            downloadInfo.setSpareId(kType);
         } else {
-            downloadInfo.a("".equals(kType) ? null : kType);
+            downloadInfo.setSpareId("".equals(kType) ? null : kType);
         }
-        downloadInfo.j(fileSize);
-        downloadInfo.a(IxleriaDownLoadProductType.ZILIAO);
-        downloadInfo.f = System.currentTimeMillis();
+        downloadInfo.setFileSize(fileSize);
+        downloadInfo.setProductType(IxleriaDownLoadProductType.ZILIAO);
+        downloadInfo.order = System.currentTimeMillis();
         return downloadInfo;
     }
 
@@ -571,8 +571,8 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
         // Completion events can arrive before any list is shown, so they are dropped while the
         // adapter is null.
         if (adapter == null) return;
-        if (downloadInfo.k() == IxleriaDownLoadProductType.ZILIAO) {
-            downloadInfo.a(DownLoadTaskState.COMPLETE.value);
+        if (downloadInfo.getProductType() == IxleriaDownLoadProductType.ZILIAO) {
+            downloadInfo.setDownloadState(DownLoadTaskState.COMPLETE.value);
             adapter.applyDownloadInfo(downloadInfo);
         }
     }
@@ -588,7 +588,7 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
     private void refreshDownloadItem(IxleriaDownLoadInfo downloadInfo) {
         if (adapter == null) return;
 
-        if (downloadInfo.k() == IxleriaDownLoadProductType.ZILIAO) {
+        if (downloadInfo.getProductType() == IxleriaDownLoadProductType.ZILIAO) {
             adapter.applyDownloadInfo(downloadInfo);
         }
     }
@@ -687,20 +687,20 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
         // skip resources that already have a download task
         List currentIds = new ArrayList<>();
         for (IxleriaDownLoadInfo downloadInfo : DownloadFacade.queryTasks(AppPreferences.getUserId(), userProductId)) {
-            currentIds.add(downloadInfo.f());
+            currentIds.add(downloadInfo.getKnowledgeId());
         }
         // The iterator's own remove is used so the list can be pruned while it is being walked
         // without a ConcurrentModificationException.
         for (Iterator iterator = downloadInfos.iterator(); iterator.hasNext(); ) {
             IxleriaDownLoadInfo downloadInfo = (IxleriaDownLoadInfo) iterator.next();
-            if (currentIds.contains(downloadInfo.f())) {
+            if (currentIds.contains(downloadInfo.getKnowledgeId())) {
                 iterator.remove();
             }
         }
         // startSingleDownload makes the same two calls in the same order. If the filtering above
         // removed every entry, the list passed here is empty.
-        DownloadManager3.a(getApplicationContext()).a(downloadInfos, IxleriaDownLoadProductType.ZILIAO, getApplicationContext());
-        DownloadManager3.a(getApplicationContext()).a(downloadInfos);
+        DownloadManager3.getInstance(getApplicationContext()).addDownloadTasks(downloadInfos, IxleriaDownLoadProductType.ZILIAO, getApplicationContext());
+        DownloadManager3.getInstance(getApplicationContext()).startTasks(downloadInfos);
     }
 
     private void addDownloadInfo(AttachmentResponse.ObjBean.ResourcesBean resourcesBean, List<IxleriaDownLoadInfo> downloadInfos) {
@@ -712,7 +712,7 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
         selectedIds.add(resourcesBean.getId());
         IxleriaDownLoadInfo downloadInfo = new IxleriaDownLoadInfo(resourcesBean.getId());
         downloadInfo.b(AppPreferences.getUserId());
-        downloadInfo.a(userProductId);
+        downloadInfo.setProductId(userProductId);
         downloadInfo.b(resourcesBean.getBizType());
         downloadInfo.c(resourcesBean.getName() + "." + resourcesBean.getFileExt());
         downloadInfo.d(resourcesBean.getDownloadUrl());
@@ -720,16 +720,16 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
         // This is the same normalisation as in buildDownloadInfo: a null or "" courseType is
         // stored as null.
         if (null == courseType) {
-            downloadInfo.a(courseType);
+            downloadInfo.setSpareId(courseType);
         } else {
-            downloadInfo.a("".equals(courseType) ? null : courseType);
+            downloadInfo.setSpareId("".equals(courseType) ? null : courseType);
         }
         downloadInfo.j(resourcesBean.getFileSize());
-        downloadInfo.a(IxleriaDownLoadProductType.ZILIAO);
+        downloadInfo.setProductType(IxleriaDownLoadProductType.ZILIAO);
         // Adding downloadSeq gives each file in one batch its own value even when several are
         // built in the same millisecond. For example, three files at time T get T, T+1 and T+2.
         // downloadSeq is never reset, so the offset keeps growing across batches.
-        downloadInfo.f = System.currentTimeMillis() + downloadSeq;
+        downloadInfo.order = System.currentTimeMillis() + downloadSeq;
         downloadSeq++;
         downloadInfos.add(downloadInfo);
     }
@@ -759,8 +759,8 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
         }
         List<IxleriaDownLoadInfo> downloadInfos = new ArrayList<>();
         downloadInfos.add(downloadInfo);
-        DownloadManager3.a(getApplicationContext()).a(downloadInfos, IxleriaDownLoadProductType.ZILIAO, getApplicationContext());
-        DownloadManager3.a(getApplicationContext()).a(downloadInfos);
+        DownloadManager3.getInstance(getApplicationContext()).addDownloadTasks(downloadInfos, IxleriaDownLoadProductType.ZILIAO, getApplicationContext());
+        DownloadManager3.getInstance(getApplicationContext()).startTasks(downloadInfos);
     }
 
     /**

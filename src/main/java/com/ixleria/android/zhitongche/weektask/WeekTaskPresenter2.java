@@ -97,8 +97,8 @@ public class WeekTaskPresenter2 extends WeekTaskPresenter {
                             Map<Long, Integer> downloadStateMap = new HashMap<>();
                             Map<Long, String> downloadRootPathMap = new HashMap<>();
                             for (IxleriaDownLoadInfo downLoadInfo : downLoadInfoList) {
-                                downloadStateMap.put(downLoadInfo.f(), downLoadInfo.m());
-                                downloadRootPathMap.put(downLoadInfo.f(), downLoadInfo.j());
+                                downloadStateMap.put(downLoadInfo.getKnowledgeId(), downLoadInfo.getDownloadState());
+                                downloadRootPathMap.put(downLoadInfo.getKnowledgeId(), downLoadInfo.getRootPath());
                             }
                             for (ZTCWeekLuBoCourse course : rootCourses) {
                                 Integer downloadState = downloadStateMap.get(course.getNodeId());

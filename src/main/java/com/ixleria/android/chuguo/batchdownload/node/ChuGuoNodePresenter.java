@@ -65,7 +65,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
                         // Without clearing the parent, serializing the copy would also follow the
                         // parent reference into extraInfo.
                         chuGuoNode.setParent(null);
-                        task.extraInfo = AppUtils.serialize(chuGuoNode);
+                        task.obj = AppUtils.serialize(chuGuoNode);
                         task.setRecommend(node.isRecommend() ? 1 : 0);
                         DownloadFacade.addDownloadTask(task);
                         RxBus.getInstance().post((Object) task); // 发布新添加的下载任务

@@ -292,8 +292,8 @@ public abstract class BaseDownloadedMgrFragment extends BaseFragment implements 
         // store.
         if (model.getCourseType() == 3) {
             ChuGuoNode node = null;
-            if (info.serializedNode != null) {
-                node = (ChuGuoNode) AppUtils.deserialize(info.serializedNode);
+            if (info.obj != null) {
+                node = (ChuGuoNode) AppUtils.deserialize(info.obj);
             } else {
                 ChuGuoNodeStore store = new ChuGuoNodeStore(info.getUserId(), info.getProductId());
                 node = store.findNodeByLessonKey(info.getUserId(), info.getProductId(), info.getCourseId(), info.getKnowledgeId());
@@ -315,8 +315,8 @@ public abstract class BaseDownloadedMgrFragment extends BaseFragment implements 
             isRecommend = node.isRecommend();
         } else {
             GeneralNode node = null;
-            if (info.serializedNode != null) {
-                node = (GeneralNode) AppUtils.deserialize(info.serializedNode);
+            if (info.obj != null) {
+                node = (GeneralNode) AppUtils.deserialize(info.obj);
             } else {
                 GeneralNodeManager manager = new GeneralNodeManager(AppPreferences.getUserId(), info.getProductId(), info.getCourseId());
                 // A course id of 0 uses the product-level lookup, and the node's course id is

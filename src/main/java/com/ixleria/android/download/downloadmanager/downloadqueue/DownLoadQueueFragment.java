@@ -1079,7 +1079,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
                     item.setDownloadedSize(newTaskItem.getDownloadedSize());
                     item.setSpeed(newTaskItem.getSpeed());
                     item.setTotalSize(newTaskItem.getTotalSize());
-                    item.extraInfo = newTaskItem.extraInfo;
+                    item.obj = newTaskItem.obj;
                     // The key is user id, product id and download id joined as decimal strings,
                     // for example 7, 30 and 512 give "730512".
                     adapter.notifyItemChangedByKey(""+ item.getUserId()+ item.getProductId()+ item.getDownloadId());

@@ -89,7 +89,7 @@ public class ZTCNodeDownLoadPresenter extends DownLoadPresenter {
                 // keeps the parent chain out of extraInfo.
                 GeneralNode n = node.copyObject();
                 n.setParent(null);
-                info.extraInfo = AppUtils.serialize(n);
+                info.obj = AppUtils.serialize(n);
                 list = new ArrayList<>();
                 list.add(info);
 

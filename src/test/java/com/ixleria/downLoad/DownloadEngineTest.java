@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A file download cut off half way resumes with a Range request from where it stopped. */
+/** The download engine over HTTP: file resume, and an HLS lesson saved with its key and segments. */
 @RunWith(RobolectricTestRunner.class)
-public class FileDownloadResumeTest {
+public class DownloadEngineTest {
     private HttpServer server;
 
     @After
@@ -84,6 +84,54 @@ public class FileDownloadResumeTest {
         assertEquals("bytes=" + half + "-", ranges.get(1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
+    }
+
+    @Test
+    public void hlsLessonIsSavedWithLocalPlaylistKeyAndSegments() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body;
+            if (path.endsWith(".m3u8")) {
+                body = ("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"" + base + "/key?v=1\"\n"
+                        + "#EXTINF:10.0,\n" + base + "/seg/a0.ts\n#EXTINF:10.0,\n" + base + "/seg/a1.ts\n#EXT-X-ENDLIST\n").getBytes("UTF-8");
+            } else if (path.equals("/key")) {
+                body = "KEY0123456789abcdef".getBytes("UTF-8");
+            } else {
+                body = ("segment " + path).getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "video/mp2t");
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "hls");
+        root.mkdirs();
+        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
+        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        DownloadManager3 manager = DownloadManager3.getInstance(app);
+        DownLoadSettings.getInstance(app).setUrlProvider(info -> base + "/v/" + info.getVideoId() + ".m3u8?time=1700000000");
+
+        IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 11, 21, 0, 31, 41, "Lesson", null,
+                root.getPath() + "/", 1000, IxleriaDownLoadProductType.TONGYONG);
+        manager.addDownloadTask(info, app);
+        manager.startTask(info, IxleriaDownLoadProductType.TONGYONG);
+        String key = DownloadManager3.getKey(info);
+        waitUntil(() -> DownloadManager3.taskStates.get(key) == DownLoadTaskState.COMPLETE);
+
+        File dir = new File(root, "u1/11/21/31");
+        String playlist = new String(Files.readAllBytes(new File(dir, "31.m3u8").toPath()), "UTF-8");
+        assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
+        assertEquals(true, playlist.contains("URI=\"31.m3u8Key\"") && playlist.contains("\na0.ts\n") && !playlist.contains(base));
+        assertEquals("KEY0123456789abcdef", new String(Files.readAllBytes(new File(dir, "31.m3u8Key").toPath()), "UTF-8"));
+        assertEquals("segment /seg/a1.ts", new String(Files.readAllBytes(new File(dir, "a1.ts").toPath()), "UTF-8"));
+        IxleriaDownLoadInfo stored = manager.queryTasks("u1", 11, 21).get(0);
+        assertEquals(DownLoadTaskState.COMPLETE.value, stored.getDownloadState());
+        assertEquals(3, stored.getAllTsNums());
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
