@@ -54,6 +54,17 @@ public class ApiServer {
         Object handle(Request request) throws Exception;
     }
 
+    /** A body sent as it is (a file, playlist, segment or key) rather than as JSON; Range requests get 206. */
+    public static class Raw {
+        final byte[] body;
+        final String type;
+
+        public Raw(byte[] body, String type) {
+            this.body = body;
+            this.type = type;
+        }
+    }
+
     /** A part's endpoints: register them with {@link ApiServer#on}. */
     public interface Endpoints {
         void register(ApiServer server);
@@ -223,11 +234,26 @@ public class ApiServer {
             status = 500;
             body = fail(500, e.toString());
         }
+        if (body instanceof Raw) {
+            sendRaw(exchange, (Raw) body);
+            return;
+        }
         byte[] out = (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    private static void sendRaw(HttpExchange exchange, Raw raw) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Math.min(raw.body.length, Integer.parseInt(range.replaceAll("^bytes=(\\d+)-.*$", "$1")));
+        exchange.getResponseHeaders().set("Content-Type", raw.type);
+        int length = raw.body.length - from;
+        exchange.sendResponseHeaders(range == null ? 200 : 206, length == 0 ? -1 : length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(raw.body, from, raw.body.length - from);
         }
     }
 

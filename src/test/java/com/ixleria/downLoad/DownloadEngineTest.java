@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.ixleria.android.utils.ServerConfig;
 import com.ixleria.downLoad.utils.DownloadPreferences;
+import com.ixleria.stubserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -27,10 +29,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
     private HttpServer server;
+    private ApiServer api;
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
+        if (api != null) {
+            api.stop();
+        }
     }
 
     @Test
@@ -87,34 +95,17 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void hlsLessonIsSavedWithLocalPlaylistKeyAndSegments() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body;
-            if (path.endsWith(".m3u8")) {
-                body = ("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"" + base + "/key?v=1\"\n"
-                        + "#EXTINF:10.0,\n" + base + "/seg/a0.ts\n#EXTINF:10.0,\n" + base + "/seg/a1.ts\n#EXT-X-ENDLIST\n").getBytes("UTF-8");
-            } else if (path.equals("/key")) {
-                body = "KEY0123456789abcdef".getBytes("UTF-8");
-            } else {
-                body = ("segment " + path).getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", "video/mp2t");
-            }
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-
+    public void hlsLessonFromTheVideoHostIsSavedWithLocalPlaylistKeyAndSegments() throws Exception {
+        api = ApiServer.start(0);
+        ServerConfig.setServer(api.url());
         Application app = RuntimeEnvironment.getApplication();
         File root = new File(app.getFilesDir(), "hls");
         root.mkdirs();
         ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
         DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
         DownloadManager3 manager = DownloadManager3.getInstance(app);
-        DownLoadSettings.getInstance(app).setUrlProvider(info -> base + "/v/" + info.getVideoId() + ".m3u8?time=1700000000");
+        DownLoadSettings.getInstance(app).setUrlProvider(info ->
+                ServerConfig.videoM3u8Url + "?videoId=" + info.getVideoId() + "&time=" + System.currentTimeMillis());
 
         IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 11, 21, 0, 31, 41, "Lesson", null,
                 root.getPath() + "/", 1000, IxleriaDownLoadProductType.TONGYONG);
@@ -126,12 +117,13 @@ public class DownloadEngineTest {
         File dir = new File(root, "u1/11/21/31");
         String playlist = new String(Files.readAllBytes(new File(dir, "31.m3u8").toPath()), "UTF-8");
         assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
-        assertEquals(true, playlist.contains("URI=\"31.m3u8Key\"") && playlist.contains("\na0.ts\n") && !playlist.contains(base));
-        assertEquals("KEY0123456789abcdef", new String(Files.readAllBytes(new File(dir, "31.m3u8Key").toPath()), "UTF-8"));
-        assertEquals("segment /seg/a1.ts", new String(Files.readAllBytes(new File(dir, "a1.ts").toPath()), "UTF-8"));
+        assertEquals(true, playlist.contains("URI=\"31.m3u8Key\"") && playlist.contains("\n2.ts\n") && !playlist.contains(api.url()));
+        assertEquals(true, new String(Files.readAllBytes(new File(dir, "31.m3u8Key").toPath()), "UTF-8").startsWith("KEY7"));
+        assertEquals(true, new String(Files.readAllBytes(new File(dir, "2.ts").toPath()), "UTF-8").startsWith("video 41 segment 2"));
         IxleriaDownLoadInfo stored = manager.queryTasks("u1", 11, 21).get(0);
         assertEquals(DownLoadTaskState.COMPLETE.value, stored.getDownloadState());
-        assertEquals(3, stored.getAllTsNums());
+        assertEquals("7", stored.getM3u8Version());
+        assertEquals(4, stored.getAllTsNums());
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -1,0 +1,126 @@
+// Stand-in for the video and file hosts of the app (not available here): HLS playlists with their key and
+// segments, attachment files (with Range), and the refresh of downloaded videos' keys. All content is made
+// from player-data.json: a segment's bytes from its video id and number, a key from the video's m3u8 version.
+package com.ixleria.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+public class PlayerEndpoints implements ApiServer.Endpoints {
+    private ApiServer server;
+
+    @Override
+    public void register(ApiServer server) {
+        this.server = server;
+        server.on("/video/m3u8", this::playlist);
+        server.on("/video/key", this::key);
+        server.on("/class/video/get/hls/plus/key/v1", this::refreshKeys);
+        for (JsonElement v : data().getAsJsonArray("videos")) {
+            final JsonObject video = v.getAsJsonObject();
+            for (int n = 0; n < video.get("segments").getAsInt(); n++) {
+                final int number = n;
+                server.on("/video/" + video.get("videoId").getAsLong() + "/" + n + ".ts",
+                        request -> new ApiServer.Raw(segment(video.get("videoId").getAsLong(), number), "video/mp2t"));
+            }
+        }
+        for (JsonElement f : data().getAsJsonArray("files")) {
+            final JsonObject file = f.getAsJsonObject();
+            server.on("/file/" + file.get("id").getAsLong() + "." + file.get("ext").getAsString(),
+                    request -> new ApiServer.Raw(fileBytes(file.get("id").getAsLong(), file.get("size").getAsInt()), "application/octet-stream"));
+        }
+    }
+
+    private JsonObject data() {
+        return server.data("player");
+    }
+
+    private JsonObject video(String videoId) {
+        for (JsonElement v : data().getAsJsonArray("videos")) {
+            if (v.getAsJsonObject().get("videoId").getAsString().equals(videoId)) {
+                return v.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** GET /video/m3u8?videoId=&time=: the video's playlist, its key and segments on this host. */
+    private Object playlist(ApiServer.Request request) {
+        JsonObject video = video(request.param("videoId", ""));
+        if (video == null) {
+            return ApiServer.fail(404, "视频不存在");
+        }
+        String host = "http://" + request.header("Host");
+        long id = video.get("videoId").getAsLong();
+        int seconds = video.get("segmentSeconds").getAsInt();
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n")
+                .append("#EXT-X-XDF-KE:").append(video.get("m3u8Version").getAsString()).append('\n')
+                .append("#EXT-X-KEY:METHOD=AES-128,URI=\"").append(host).append("/video/key?videoId=").append(id)
+                .append("&time=").append(request.param("time", "0")).append("\"\n");
+        for (int n = 0; n < video.get("segments").getAsInt(); n++) {
+            m3u8.append("#EXTINF:").append(seconds).append(".0,\n").append(host).append("/video/").append(id).append('/').append(n).append(".ts\n");
+        }
+        m3u8.append("#EXT-X-ENDLIST\n");
+        return new ApiServer.Raw(m3u8.toString().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+    }
+
+    /** GET /video/key?videoId=&time=: the key, while the signed time is within the key's lifetime. */
+    private Object key(ApiServer.Request request) {
+        JsonObject video = video(request.param("videoId", ""));
+        if (video == null) {
+            return ApiServer.fail(404, "视频不存在");
+        }
+        long time = Long.parseLong(request.param("time", "0"));
+        long timeMillis = time > 100_000_000_000L ? time : time * 1000;
+        if (System.currentTimeMillis() - timeMillis > data().get("keyLifetimeSeconds").getAsLong() * 1000) {
+            return ApiServer.fail(200002, "请求已经过期");
+        }
+        return new ApiServer.Raw(key(video.get("m3u8Version").getAsString()), "application/octet-stream");
+    }
+
+    /** POST /class/video/get/hls/plus/key/v1 (m3u8Versions=a;b): fresh keys of the downloaded videos' versions. */
+    private Object refreshKeys(ApiServer.Request request) {
+        long now = System.currentTimeMillis();
+        JsonArray keys = new JsonArray();
+        for (String version : request.param("m3u8Versions", "").split(";")) {
+            for (JsonElement v : data().getAsJsonArray("videos")) {
+                if (v.getAsJsonObject().get("m3u8Version").getAsString().equals(version)) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("m3u8Version", version);
+                    entry.addProperty("key", Base64.getEncoder().encodeToString(key(version)));
+                    keys.add(entry);
+                }
+            }
+        }
+        JsonObject obj = new JsonObject();
+        obj.addProperty("threshold", data().get("threshold").getAsFloat());
+        obj.addProperty("time", now);
+        obj.addProperty("expires", now + data().get("keyLifetimeSeconds").getAsLong() * 1000);
+        obj.add("data", keys);
+        return ApiServer.ok(obj);
+    }
+
+    /** The key file of an m3u8 version: "KEY", the version, and a checksum of it. */
+    static byte[] key(String version) {
+        return ("KEY" + version + ":" + Integer.toHexString(("ixleria-hls-" + version).hashCode())).getBytes(StandardCharsets.UTF_8);
+    }
+
+    static byte[] segment(long videoId, int number) {
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 2048) {
+            text.append("video ").append(videoId).append(" segment ").append(number).append('\n');
+        }
+        return text.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    static byte[] fileBytes(long id, int size) {
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) ((id * 31 + i * 7) % 251);
+        }
+        return bytes;
+    }
+}
