@@ -60,7 +60,7 @@ public class AIRecorder {
         if (maxRecordTime > 0) {
             mRecorder.setMaxDuration(maxRecordTime);
         }
-        mRecorder.setListener(new Mp3Recorder.Listener() {
+        mRecorder.setRecordListener(new Mp3Recorder.RecordListener() {
             @Override
             public void onStart() {
                 callback.onStarted();

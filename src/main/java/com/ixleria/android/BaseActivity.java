@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.ixleria.android.ucenter.login.LoginActivity;
 import com.ixleria.android.ui.LoadingDialog;
@@ -16,28 +17,33 @@ import io.reactivex.disposables.Disposable;
  * Base of the app's screens: sets the layout, the toolbar and the status bar, holds the page
  * navigator, the loading dialog and the subscriptions that end with the screen.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
-    protected Toolbar toolbar;
+    protected Toolbar mToolbar;
     private PageNavigator2 commonPperation;
     private LoadingDialog loadingDialog;
     private CompositeDisposable compositeDisposable;
 
     protected abstract int getContentViewLayoutID();
 
+    /** Screens that pass themselves as a click listener override this. */
+    @Override
+    public void onClick(View v) {
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getContentViewLayoutID());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (toolbar != null) {
-            setSupportActionBar(toolbar);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (mToolbar != null) {
+            setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (isImmersionBar()) {
             ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(isBlackFont()).init();
-            if (isSetToolBarHeight() && toolbar != null) {
-                ImmersionBar.setTitleBar(this, toolbar);
+            if (isSetToolBarHeight() && mToolbar != null) {
+                ImmersionBar.setTitleBar(this, mToolbar);
             }
         }
         commonPperation = newNavigator();
@@ -50,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private PageNavigator2 newNavigator() {
         try {
             return (PageNavigator2) Class.forName("com.ixleria.android.PageNavigator")
-                    .getConstructor(AppCompatActivity.class, Toolbar.class).newInstance(this, toolbar);
+                    .getConstructor(AppCompatActivity.class, Toolbar.class).newInstance(this, mToolbar);
         } catch (Exception e) {
             return null;
         }

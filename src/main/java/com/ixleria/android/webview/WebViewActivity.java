@@ -99,7 +99,7 @@ import com.ixleria.downLoad.utils.DownloadPreferences;
 import com.ixleria.fastclick.ClickFilter;
 import com.ixleria.fastclick.FastClick;
 import com.ixleria.mp3recorder.Mp3Recorder;
-import com.ixleria.mp3recorder.Mp3RecorderSdk;
+import com.ixleria.mp3recorder.Mp3RecorderHelper;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -2052,7 +2052,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
 
     private void startRecording() {
         if (recorder == null) {
-            Mp3RecorderSdk.init(IxleriaApp.getInstance(), false);
+            Mp3RecorderHelper.init(IxleriaApp.getInstance(), false);
             recorder = new Mp3Recorder();
             recorder.setMaxDuration(180);
             recorder.setRecordListener(new Mp3Recorder.RecordListener() {

@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
  * and shows a level panel that re-appears on a timer.
  */
 @NBSInstrumented
-public class KouYuCourseActivity extends BaseActivity implements MenuItem.OnMenuItemClickListener, MvpView, UnitAdapter.OnLessonSelectedListener, LessonAdapter.CourseSelectListener {
+public class KouYuCourseActivity extends BaseActivity implements MenuItem.OnMenuItemClickListener, MvpView, UnitAdapter.OnLessonSelectedListener, LessonAdapter.OnLessonClickListener {
 
 
     private long productId = 0;

@@ -21,7 +21,7 @@ public class SentenceResultPresenter extends BasePresenter2<MvpView> {
     private KouyuApiFactory.SpokenApi apiService;
 
     public SentenceResultPresenter() {
-        apiService = KouyuApiFactory.create();
+        apiService = KouyuApiFactory.getSpokenApi();
     }
 
     /**

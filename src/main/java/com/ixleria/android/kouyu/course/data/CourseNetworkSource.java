@@ -31,7 +31,7 @@ class CourseNetworkSource{
         this.courseId = courseId;
         this.courseType = courseType;
         this.params = params;
-        service = KouyuApiFactory.getService();
+        service = KouyuApiFactory.getSpokenApi();
     }
 
     public void fetch(final LoadCallback<KouYuCourseResponse> callback) {

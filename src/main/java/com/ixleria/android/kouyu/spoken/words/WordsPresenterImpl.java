@@ -23,7 +23,7 @@ public class WordsPresenterImpl extends WordsPresenter {
     private KouyuApiFactory.SpokenApi spokenApi;
 
     public WordsPresenterImpl() {
-        spokenApi = KouyuApiFactory.create();
+        spokenApi = KouyuApiFactory.getSpokenApi();
     }
 
     @Override

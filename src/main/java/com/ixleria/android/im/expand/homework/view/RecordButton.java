@@ -13,7 +13,7 @@ import com.ixleria.android.R;
 import com.ixleria.android.im.expand.homework.audio.AudioPlayer;
 import com.ixleria.android.im.expand.homework.audio.IOnProgressListener;
 import com.ixleria.mp3recorder.Mp3Recorder;
-import com.ixleria.mp3recorder.Mp3RecorderConfig;
+import com.ixleria.mp3recorder.Mp3RecorderHelper;
 import com.ixleria.xrichtext.AudioEntity;
 
 /**
@@ -49,7 +49,7 @@ public class RecordButton extends AppCompatImageView {
     }
 
     private void init() {
-        Mp3RecorderConfig.init(IxleriaApp.getInstance(), false);
+        Mp3RecorderHelper.init(IxleriaApp.getInstance(), false);
 
         mRecorder = new Mp3Recorder();
         // maximum recording length: 180 s

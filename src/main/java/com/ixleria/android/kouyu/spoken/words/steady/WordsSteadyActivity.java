@@ -229,7 +229,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
     private void stopAudio() {
         AudioTask task = AudioTasksManager.getInstance().getCurrentTask();
         if (task != null) {
-            task.stopPlayback();
+            task.stop3();
         }
     }
 
@@ -382,7 +382,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
     }
 
     @Override
-    public void onNetError() {
+    public void showEmpty() {
         showNetError();
     }
 
@@ -474,7 +474,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
         // Any playing audio task is stopped first, so it doesn't overlap the user's own recording.
         AudioTask task = AudioTasksManager.getInstance().getCurrentTask();
         if (task != null) {
-            task.stopPlayback();
+            task.stop3();
         }
 
         recorder.setLatestPath(latestPath);
@@ -493,7 +493,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
         // 等待3秒后跳转
         Observable.just(currentIndex)
             .delay(3, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(new Consumer<Disposable>() {
                 @Override

@@ -103,7 +103,7 @@ public class WordsSteadyType1Fragment extends SteadyBaseFragment {
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.btn_score) {
             if (null != presenter) {
-                presenter.onScoreClick();
+                presenter.playRecording();
             }
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -164,7 +164,7 @@ public class WordsSteadyType1Fragment extends SteadyBaseFragment {
 
         // The hint fade and ring growth only begin after the presenter confirms that recording
         // started.
-        if (presenter.startRecord()) {
+        if (presenter.startRecording()) {
             animateRecorderStart();
             return true;
         }
@@ -179,7 +179,7 @@ public class WordsSteadyType1Fragment extends SteadyBaseFragment {
         // The UI is reset even when the presenter is already gone.
         animateRecorderStop();
         if (null != presenter) {
-            presenter.stopRecord();
+            presenter.stopRecording();
         }
     }
 

@@ -174,7 +174,7 @@ public class WordsSteadyType2Fragment extends SteadyBaseFragment implements Play
         // The presenter is notified before selectOption writes the score, so at this point the
         // word is still unscored.
         if (null != presenter) {
-            presenter.onOptionSelected();
+            presenter.goToNextPage();
         }
 
         int viewId = v.getId();

@@ -130,7 +130,7 @@ public class WordsSteadyType3Fragment extends SteadyBaseFragment {
             return;
         }
         // The listener runs before the options are coloured and the score is set.
-        if (listener != null) listener.onOptionClick();
+        if (listener != null) listener.goToNextPage();
         switch (v.getId()) {
             case R.id.btn_option0:
                 selectOption(0, true);

@@ -1,0 +1,110 @@
+package com.ixleria.mp3recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** P8.5: a spoken answer is recorded to a file that holds what the microphone gave. */
+@RunWith(RobolectricTestRunner.class)
+public class Mp3RecorderTest {
+
+    /** The microphone: a 440 Hz tone, at most 1600 samples (0.1 s) per read. */
+    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
+        int t;
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            int n = Math.min(size, 1600);
+            for (int i = 0; i < n; i++, t++) {
+                data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 16000.0));
+            }
+            return n;
+        }
+    }
+
+    private final List<String> events = new ArrayList<>();
+
+    private Mp3Recorder recorder(File out, int maxSeconds) {
+        Mp3RecorderHelper.init(RuntimeEnvironment.getApplication(), false);
+        Mp3Recorder recorder = new Mp3Recorder();
+        recorder.setMaxDuration(maxSeconds);
+        recorder.setOutputPath(out.getAbsolutePath());
+        recorder.setRecordListener(new Mp3Recorder.RecordListener() {
+            public void onStart() { events.add("start"); }
+            public void onStop(int reason) { events.add("stop" + reason); }
+            public void onPause() { }
+            public void onResume() { }
+            public void onRecording(double duration, double volume) { }
+            public void onMaxDurationReached() { events.add("max"); }
+        });
+        return recorder;
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordsUntilTheMaximumAndWritesTheSamples() throws Exception {
+        ShadowAudioRecord.setSource(new Tone());
+        File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "answer.mp3");
+        Mp3Recorder recorder = recorder(out, 1);
+        recorder.start();
+        Thread.sleep(500);
+        recorder.stop(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[start, max, stop0]", events.toString());
+        byte[] file = Files.readAllBytes(out.toPath());
+        ByteBuffer wav = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(file, 0, 4, "US-ASCII"));
+        assertEquals(16000, wav.getInt(24));
+        assertEquals(32000, wav.getInt(40));
+        assertEquals(file.length - 44, wav.getInt(40));
+        short fourth = wav.getShort(44 + 2 * 4);
+        assertEquals((short) (8000 * Math.sin(2 * Math.PI * 440 * 4 / 16000.0)), fourth);
+    }
+
+    @Test
+    public void stopEndsTheRecordingWithTheCallersReason() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return 160;
+            }
+        });
+        File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "short.mp3");
+        Mp3Recorder recorder = recorder(out, 60);
+        recorder.start();
+        Thread.sleep(100);
+        recorder.stop(3);
+        recorder.stop(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[start, stop3]", events.toString());
+        assertTrue(out.length() > 44 && out.length() < 44 + 32000);
+    }
+}
