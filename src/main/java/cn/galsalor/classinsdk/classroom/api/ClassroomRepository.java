@@ -47,7 +47,7 @@ public class ClassroomRepository {
     private Map<String, String> headers = new HashMap<>();
 
     public ClassroomRepository() {
-        OkHttpClient client = HttpClient.Instance.getOkHttpClient2();
+        OkHttpClient client = HttpClient.INSTANCE.getOkHttpClient();
 
         RetrofitFactory retrofitFactory = new RetrofitFactory(client);
         Retrofit retrofit = retrofitFactory.getRetrofit();
@@ -72,10 +72,10 @@ public class ClassroomRepository {
     }
 
     public RequestBody toTextBody(String v) {
-        return RequestBody.create(MediaType.b("text/plain"), v);
+        return RequestBody.create(MediaType.parse("text/plain"), v);
     }
 
-    public io.reactivex.g<BaseResponse> uploadPicture(long classId, long uid, boolean isT, byte[] data, int uploadType, String picGroup, long sid) {
+    public io.reactivex.Flowable<BaseResponse> uploadPicture(long classId, long uid, boolean isT, byte[] data, int uploadType, String picGroup, long sid) {
         int serverTime = getServerTime();
         String safeKey = Md5Util.md5(Security.getInstance().getSignKey() + serverTime);
 
@@ -87,7 +87,7 @@ public class ClassroomRepository {
         bodyMap.put("uid", toTextBody(String.valueOf(uid)));
         bodyMap.put("is_t", toTextBody(isT ? "True" : "False"));
 
-        RequestBody dataRb = RequestBody.create(MediaType.b("image/jpg"), data);
+        RequestBody dataRb = RequestBody.create(MediaType.parse("image/jpg"), data);
         // the part name also carries the multipart file name
         bodyMap.put("save_data\"; filename=\"" + UUID.randomUUID(), dataRb);
 
@@ -147,7 +147,7 @@ public class ClassroomRepository {
         return Md5Util.md5(serverTime + String.valueOf(sid) + KEY);
     }
 
-    public io.reactivex.g<BaseResponse> reportDeviceInfo(
+    public io.reactivex.Flowable<BaseResponse> reportDeviceInfo(
             long uid,
             String serverName,
             String cloudDisk,
@@ -194,7 +194,7 @@ public class ClassroomRepository {
     }
 
 
-    public io.reactivex.g<BaseResponse> requestServerInfo(
+    public io.reactivex.Flowable<BaseResponse> requestServerInfo(
             long userId,
             String serverName,
             String cloudDisk
@@ -234,7 +234,7 @@ public class ClassroomRepository {
         return api.submitStudentComments(bodyMap);
     }
 
-    public io.reactivex.g<BaseResponse<StudentCommentList>> fetchStudentComments(long userId, long classId) {
+    public io.reactivex.Flowable<BaseResponse<StudentCommentList>> fetchStudentComments(long userId, long classId) {
         int serverTime = getServerTime();
         return api.getStudentComments(userId, buildSafeKey(serverTime, userId), serverTime, classId);
     }
@@ -244,12 +244,12 @@ public class ClassroomRepository {
         return api.getTeacherComment(userId, buildSafeKey(serverTime, userId), serverTime, classId, studentUid);
     }
 
-    public io.reactivex.g<BaseResponse<ClassSkinInfos>> fetchSkin(long classId, long userId) {
+    public io.reactivex.Flowable<BaseResponse<ClassSkinInfos>> fetchSkin(long classId, long userId) {
         int serverTime = getServerTime();
         return api.getClassSkin(classId, userId, serverTime, buildSafeKey(serverTime, classId));
     }
 
-    public io.reactivex.g<BaseResponse<ClassSkinInfos>> fetchSkinUpdate(long classId, long userId) {
+    public io.reactivex.Flowable<BaseResponse<ClassSkinInfos>> fetchSkinUpdate(long classId, long userId) {
         int serverTime = getServerTime();
         return api.getClassSkinUpdate(classId, userId, serverTime, buildSafeKey(serverTime, classId));
     }
