@@ -74,6 +74,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return true;
     }
 
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
     public PageNavigator2 getCommonPperation() {
         return commonPperation;
     }
