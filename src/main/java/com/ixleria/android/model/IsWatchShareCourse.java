@@ -1,0 +1,27 @@
+package com.ixleria.android.model;
+
+import com.ixleria.android.BaseResponseMode;
+
+/**
+ * Whether the course shared by a friend has been watched.
+ */
+public class IsWatchShareCourse extends BaseResponseMode {
+    private ObjBean obj;
+
+    public ObjBean getObj() {
+        return obj;
+    }
+
+    public static class ObjBean {
+        private boolean status;
+        private long userProductId;
+
+        public boolean isStatus() {
+            return status;
+        }
+
+        public long getUserProductId() {
+            return userProductId;
+        }
+    }
+}
