@@ -144,8 +144,8 @@ public abstract class CourseNodeDownLoadBaseActivity<TCourse, TNode> extends Bas
     protected void initRecyclerView() {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new MarginDividerDecoration.Builder(this)
-                .setColor(R.color.gray3).setMargin(0).setMarginProvider(adapter)
-                .applyDefaults().build());
+                .setColorResId(R.color.gray3).setMargin(0).setMarginProvider(adapter)
+                .showLastDivider().build());
         // With no animator, resetting the items after every check change rebinds the rows without
         // animations.
         recyclerView.setItemAnimator(null);

@@ -60,7 +60,7 @@ public abstract class NodeDownloadAdapter<T> extends CourseNodeAdapter {
     public void bindItem(TreeNode treeNode, CourseViewHolder viewHolder, final int position) {
         super.bindItem(treeNode, viewHolder, position);
         final CourseViewHolder holder = (CourseViewHolder) viewHolder;
-        final T item = (T) treeNode.getContent();
+        final T item = (T) treeNode.getData();
         // Only non-chapter leaves below level 0 get per-item download controls. Chapters, inner
         // nodes and level-0 rows take the aggregate branch below.
         if (treeNode.isLeaf() && treeNode.getLevel() > 0 && getNodeType(item) != CourseNodeTypeEnum.JIEDIAN.value) {

@@ -30,7 +30,7 @@ import com.ixleria.android.model.StudyRecordDataSource;
 import com.ixleria.android.player.model.VideoList;
 import com.ixleria.android.treeadapter.TreeAdapter;
 import com.ixleria.android.treeadapter.TreeNode;
-import com.ixleria.android.treeadapter.utils.TreeNodeUtils;
+import com.ixleria.android.treeadapter.util.TreeNodeUtils;
 import com.ixleria.android.treeadapter.divider.MarginDividerDecoration;
 import com.ixleria.android.ui.LoadingDialog;
 import com.ixleria.android.ui.dialog.NormalDialog;
@@ -499,7 +499,7 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
 
             TreeNode treeNode = TreeNodeUtils.findNodeById(mAdapter.getNodeTree(), nodeId);
             ArrayList<TreeNode> nodes = new ArrayList<>();
-            TreeNodeUtils.collectNodePath(nodes, treeNode);
+            TreeNodeUtils.collectPath(nodes, treeNode);
 
             // The path is walked from its last entry toward the first, expanding each collapsed
             // ancestor on the way so that its children get positions in the list before the next

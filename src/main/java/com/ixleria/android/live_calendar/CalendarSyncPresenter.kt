@@ -108,7 +108,7 @@ class CalendarSyncPresenter(private var context: Context?) : MvpView {
             val lastSystemCalendarSyncTime =
                     AppPreferences.getLastSystemCalendarSyncTime()
             // The result is compared against 30 as a count of days since the last recorded time.
-            compareSpanDay = DateUtils.formatChineseMonthDayRange(currentDateTimeSeconds, lastSystemCalendarSyncTime)
+            compareSpanDay = DateUtils.daysBetween(currentDateTimeSeconds, lastSystemCalendarSyncTime)
         }
 
         // 如果是第一次安装，或者客户端距离上次启动距离超过30天，则弹窗提示

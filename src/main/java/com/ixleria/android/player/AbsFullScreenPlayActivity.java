@@ -365,7 +365,7 @@ public abstract class AbsFullScreenPlayActivity<TCourse, TNode> extends BasePlay
     public void onLeafNodeClick(View view, TreeNode node, int id) {
         if (null != mCurVideo)
             mCurVideo.isSave = true;
-        doNodeClick((TNode) node.getValue());
+        doNodeClick((TNode) node.getData());
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * @desc 树形结构选择适配器
  */
-public abstract class ChapterSelectAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.DividerCallback {
+public abstract class ChapterSelectAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.VisibilityProvider {
     /**
      * The adapter keeps its own reference to the list it was given; it does not copy it.
      */
@@ -105,7 +105,7 @@ public abstract class ChapterSelectAdapter<T> extends TreeAdapter implements Fle
                 holder.arrowView.setVisibility(View.INVISIBLE);
             }
         }
-        holder.nameView.setText(node.getTitle());
+        holder.nameView.setText(node.getName());
         // Unchecked cast: node data must be of type T, or getSelectModel will fail.
         final T data = (T) node.getData();
         SelectModel selectModel = getSelectModel(data);

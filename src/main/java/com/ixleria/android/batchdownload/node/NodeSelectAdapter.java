@@ -28,7 +28,7 @@ import java.util.List;
  * Tree adapter for nodes. Checkboxes appear on parent rows and on video or live child rows, and
  * nodes that already have a download show that state instead of a checkbox.
  */
-public abstract class NodeSelectAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.DividerCallback {
+public abstract class NodeSelectAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.VisibilityProvider {
     protected List<T> items = new ArrayList<>();
     protected CheckedListener<T> checkListener;
     protected Context context;
@@ -113,7 +113,7 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
                 holder.arrowView.setVisibility(View.INVISIBLE);
             }
         }
-        holder.nameView.setText(node.getTitle());
+        holder.nameView.setText(node.getName());
         final T data = (T) node.getData();
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
         if (node == null) {
             return true;
         }
-        return node.isLastNode();
+        return node.isLastChild();
     }
 
     /**

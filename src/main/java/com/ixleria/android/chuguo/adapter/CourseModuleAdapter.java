@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * Adapter for the module list. A row is highlighted when either its module id or its course id
  * equals selectedId, and every row keeps its divider.
  */
-public class CourseModuleAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.f {
+public class CourseModuleAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.VisibilityProvider {
     private List<ChuGuoModule> modules = new ArrayList<>();
     private long selectedId;
     private Context context;

@@ -590,7 +590,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         recyclerView.setLayoutManager(new TryCatchLayoutManager(this));
         recyclerView.setAdapter(adapter);
         MarginDividerDecoration decoration = new MarginDividerDecoration.Builder(this)
-                .setDividerColor(R.color.gray3)
+                .setColorResId(R.color.gray3)
                 .setMargin(0).setMarginProvider(adapter).withDefaults().build();
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(null);
@@ -837,7 +837,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         try {
             TreeNode leafNode = TreeNodeUtils.findNodeById(adapter.getNodeTree(), lastLearningNodeId);
             ArrayList<TreeNode> nodeList = new ArrayList<>();
-            TreeNodeUtils.collectAll(nodeList, leafNode);
+            TreeNodeUtils.collectPath(nodeList, leafNode);
             outer:
             for (int currentItemIndex = nodeList.size() - 1; currentItemIndex >= 0; currentItemIndex--) {
                 // The visible tree is fetched again on every outer pass because adapter.expand

@@ -34,7 +34,7 @@ import java.util.Map;
  * progress display; all other types show only a supported or unsupported style and a finished or
  * unfinished label.
  */
-public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder> implements FlexibleDividerDecoration.DividerCallback {
+public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder> implements FlexibleDividerDecoration.VisibilityProvider {
 
     private Context mContext;
     private ArrayList<CGBJNode> datas;

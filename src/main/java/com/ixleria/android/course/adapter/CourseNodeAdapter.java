@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * 课程节点树的adapter
  */
-public abstract class CourseNodeAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.DividerCallback {
+public abstract class CourseNodeAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.VisibilityProvider {
     /**
      * Can be null. Each click handler checks it before calling.
      */
@@ -149,7 +149,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
         positionMap.put(getNodeId(data), (long) pos);
 
         //章节
-        holder.itemLayout.setPadding(basePadding + indentWidth * (node.getDepth()), 0, rightPadding, 0);
+        holder.itemLayout.setPadding(basePadding + indentWidth * (node.getLevel()), 0, rightPadding, 0);
         if (holder.checkBox != null) {
             // The drawable is rebuilt on each bind and sized to 17 dp square.
             Drawable drawable = context.getResources().getDrawable(R.drawable.inner_chx_download_style);
@@ -205,7 +205,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
             holder.courseName.setTextColor(context.getResources().getColor(R.color.black11));
             node.setExpanded(false);
             // Nested non-leaf rows never show catalog progress. Only top-level rows can.
-            if (node.getDepth() >= 1) {
+            if (node.getLevel() >= 1) {
                 if (holder.catalogProgressText != null) {
                     holder.catalogProgressText.setVisibility(View.GONE);
                 }
@@ -243,7 +243,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                 }
             }
         }
-        if (node.isLeaf() && node.getDepth() > 0 && getNodeType(data) != CourseNodeTypeEnum.JIEDIAN.value) {
+        if (node.isLeaf() && node.getLevel() > 0 && getNodeType(data) != CourseNodeTypeEnum.JIEDIAN.value) {
             //设置课程文字样式
             holder.courseName.setTextColor(ContextCompat.getColor(context, R.color.black1));
             holder.itemLayout.setOnLongClickListener(null);
@@ -496,7 +496,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
             });
         }
 
-        holder.courseName.setText(node.getTitle());
+        holder.courseName.setText(node.getName());
         // Applied last so the selection colour overrides every text colour set above. A selectedId
         // of 0 means no selection.
         if (getNodeId(data) == selectedId && selectedId != 0) {

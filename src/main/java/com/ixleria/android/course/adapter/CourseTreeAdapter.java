@@ -22,7 +22,7 @@ import java.util.List;
  * Course tree adapter. Every row uses a CategoryViewHolder. The adapter also supplies the divider
  * paint, the divider visibility and the divider insets.
  */
-public abstract class CourseTreeAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.d, FlexibleDividerDecoration.f, MarginDividerDecoration.MarginProvider {
+public abstract class CourseTreeAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.PaintProvider, FlexibleDividerDecoration.VisibilityProvider, MarginDividerDecoration.MarginProvider {
 
     protected long productId;
     @Override
@@ -177,7 +177,7 @@ public abstract class CourseTreeAdapter<T> extends TreeAdapter implements Flexib
      * Divider line in c_e6eef4, 2 pixels wide.
      */
     @Override
-    public Paint a(int position, RecyclerView parent) {
+    public Paint dividerPaint(int position, RecyclerView parent) {
         Paint paint = new Paint();
         paint.setColor(ContextCompat.getColor(mContext,R.color.c_e6eef4));
         paint.setStrokeWidth(2);

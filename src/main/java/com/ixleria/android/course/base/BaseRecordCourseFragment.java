@@ -112,8 +112,8 @@ public class BaseRecordCourseFragment extends BaseFragment implements TreeAdapte
      */
     private void setupRecyclerView() {
         // initAdapter must run first, because every line below uses courseAdapter. An override
-        // must assign an adapter that also implements FlexibleDividerDecoration.f,
-        // FlexibleDividerDecoration.d and MarginDividerDecoration.MarginProvider, or the casts in
+        // must assign an adapter that also implements FlexibleDividerDecoration.VisibilityProvider,
+        // FlexibleDividerDecoration.PaintProvider and MarginDividerDecoration.MarginProvider, or the casts in
         // the decoration builder throw.
         initAdapter();
         courseAdapter.setOnLeafNodeClickListener(this);
@@ -121,8 +121,8 @@ public class BaseRecordCourseFragment extends BaseFragment implements TreeAdapte
         recyclerView.setAdapter(courseAdapter);
         recyclerView.addItemDecoration(
                 new MarginDividerDecoration.Builder(getActivity())
-                        .a((FlexibleDividerDecoration.f) courseAdapter)
-                        .a((FlexibleDividerDecoration.d) courseAdapter)
+                        .setVisibilityProvider((FlexibleDividerDecoration.VisibilityProvider) courseAdapter)
+                        .setPaintProvider((FlexibleDividerDecoration.PaintProvider) courseAdapter)
                         .setMarginProvider((MarginDividerDecoration.MarginProvider) courseAdapter)
                         .build());
         // The last-learning bar exists only under BaseGeneralCourseActivity. With any other host
@@ -348,7 +348,7 @@ public class BaseRecordCourseFragment extends BaseFragment implements TreeAdapte
             // in turn.
             TreeNode selectedNode = TreeNodeUtils.findNodeById(treeNodes, id);
             ArrayList<TreeNode> parents = new ArrayList<>();
-            TreeNodeUtils.collectParents(parents, selectedNode);
+            TreeNodeUtils.collectPath(parents, selectedNode);
             for (int i = parents.size() - 1; i >= 0; i--) {
                 // The node list is read again on every pass, because expanding changes the
                 // flattened list and the positions passed to expand.

@@ -20,7 +20,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixleria.android.BaseActivity;
 import com.ixleria.android.R;
-import com.ixleria.android.event.MvpMessage;
+import com.ixleria.android.event.Message2;
 import com.ixleria.android.event.MvpView;
 import com.ixleria.android.model.KaoYanCourse;
 import com.ixleria.android.model.KaoYanCourseResponse;
@@ -188,7 +188,7 @@ public class AttachKaoYanJuHeMainActivity extends BaseActivity implements MvpVie
     }
 
     @Override
-    public void handleMessage(MvpMessage mesg) {
+    public void handleMessage(Message2 mesg) {
         // 10002: courses loaded, 70021: loading failed
         if (mesg.what == 10002) {
             KaoYanCourseResponse response = (KaoYanCourseResponse) mesg.obj;

@@ -29,7 +29,7 @@ import java.util.List;
  * Lists the class groups of one level 1 service. shouldHideDivider always returns false, so every
  * row has a divider.
  */
-public class ClassServeAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.f {
+public class ClassServeAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.VisibilityProvider {
     /**
      * Never null; setClassData replaces its whole content.
      */

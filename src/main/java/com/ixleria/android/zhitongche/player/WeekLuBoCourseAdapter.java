@@ -35,7 +35,7 @@ public class WeekLuBoCourseAdapter extends CourseNodeAdapter {
     public void onBindViewHolder(TreeNode treeNode, final CourseNodeViewHolder viewHolder, final int position) {
         // The base binding runs first, so the name set below is the last write to titleView.
         super.onBindViewHolder(treeNode, viewHolder, position);
-        ZTCWeekLuBoCourse ztcWeekLuBoCourse = (ZTCWeekLuBoCourse) treeNode.getValue();
+        ZTCWeekLuBoCourse ztcWeekLuBoCourse = (ZTCWeekLuBoCourse) treeNode.getData();
         viewHolder.titleView.setText(ztcWeekLuBoCourse.getName());
     }
 
@@ -57,7 +57,7 @@ public class WeekLuBoCourseAdapter extends CourseNodeAdapter {
             return true;
         }
         TreeNode treeNode = nodeTree.get(position);
-        ZTCWeekLuBoCourse courseChapter = (ZTCWeekLuBoCourse) treeNode.getValue();
+        ZTCWeekLuBoCourse courseChapter = (ZTCWeekLuBoCourse) treeNode.getData();
         // The divider is hidden only under leaves that are not JIEDIAN nodes. Inner nodes and
         // JIEDIAN leaves keep it.
         return treeNode.isLeaf() && courseChapter.getType() != CourseNodeTypeEnum.JIEDIAN.value;

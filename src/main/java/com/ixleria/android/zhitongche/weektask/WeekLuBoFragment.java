@@ -227,7 +227,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         if (treeNode == null) {
             return;
         }
-        final ZTCWeekLuBoCourse zTCWeekLuBoCourse = (ZTCWeekLuBoCourse) treeNode.getContent();
+        final ZTCWeekLuBoCourse zTCWeekLuBoCourse = (ZTCWeekLuBoCourse) treeNode.getData();
         if (zTCWeekLuBoCourse == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         if (treeNode.getParent() == null) {
             return;
         }
-        ZTCWeekLuBoCourse zTCWeekLuBoCourse2 = (ZTCWeekLuBoCourse) treeNode.getParent().getContent();
+        ZTCWeekLuBoCourse zTCWeekLuBoCourse2 = (ZTCWeekLuBoCourse) treeNode.getParent().getData();
         if (zTCWeekLuBoCourse2 == null) {
             return;
         }
@@ -347,9 +347,9 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         bundle.putBoolean("isShowFavorite", true);
         // isRecomend is set only for ChuGuoNode or GeneralNode content; for other content the key
         // is absent.
-        if (treeNode.getContent() instanceof ChuGuoNode) {
-            bundle.putBoolean("isRecomend", ((ChuGuoNode) treeNode.getContent()).isRecommend());
-        } else if (treeNode.getContent() instanceof GeneralNode) {
+        if (treeNode.getData() instanceof ChuGuoNode) {
+            bundle.putBoolean("isRecomend", ((ChuGuoNode) treeNode.getData()).isRecommend());
+        } else if (treeNode.getData() instanceof GeneralNode) {
             bundle.putBoolean("isRecomend", false);
         }
         if (getCommonPperation() != null) {

@@ -95,19 +95,19 @@ public class WeekTaskAdapter extends TreeAdapter implements FlexibleDividerDecor
     @Override
     protected boolean clickIsEnable(TreeNode treeNode) {
         if (treeNode == null) return false;
-        return treeNode.k();
+        return treeNode.isLeaf();
     }
 
     /**
      * Records this node's position for notifyNodeChanged before filling the views.
      */
     public void bindNode(TreeNode node, CourseNodeViewHolder holder, int position) {
-        final ZTCWeekLuBoCourse course = (ZTCWeekLuBoCourse) node.h();
+        final ZTCWeekLuBoCourse course = (ZTCWeekLuBoCourse) node.getData();
         positionByNodeId.put(course.getNodeId(), (long) position);
-        holder.courseName.setText(node.d());
+        holder.courseName.setText(node.getName());
 
         ImageView stateImg = holder.stateIcon;
-        if ((node.k()) && (stateImg != null)) {
+        if ((node.isLeaf()) && (stateImg != null)) {
             if (course.isFinished()) {
                 stateImg.setImageResource(R.drawable.class_icon_finish);
             } else {
@@ -203,12 +203,12 @@ public class WeekTaskAdapter extends TreeAdapter implements FlexibleDividerDecor
 
         // For j() nodes the title is rebuilt from week_lubo_level with name and time, in green.
         // Nodes with neither j() nor k() get gray text.
-        if (node.j()) {
+        if (node.isRoot()) {
             String name = mContext.getString(R.string.week_lubo_level);
             holder.courseName.setText(String.format(name, course.getName(), course.getTime()));
             holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.green1));
             holder.parentLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.green0));
-        } else if (!node.j() && !node.k()) {
+        } else if (!node.isRoot() && !node.isLeaf()) {
             holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.gray4));
         }
     }
@@ -223,9 +223,9 @@ public class WeekTaskAdapter extends TreeAdapter implements FlexibleDividerDecor
         if (position >= nodeTree.size()) return viewTypeNode;
         TreeNode node = nodeTree.get(position);
         // The leaf layout is used only when k() is true and j() is false.
-        if (node.k() && node.j()) {
+        if (node.isLeaf() && node.isRoot()) {
             return viewTypeNode;
-        } else if (node.k()) {
+        } else if (node.isLeaf()) {
             return viewTypeLeaf;
         } else {
             return viewTypeNode;

@@ -138,8 +138,8 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
         mAdpater.setOnParentClickListener(this);
         mRecyclerView.setAdapter(mAdpater);
         MarginDividerDecoration decoration = new MarginDividerDecoration.Builder(getActivity())
-                .setDividerColor(R.color.gray2).setMargin(0)
-                .setDividerCallback(mAdpater).showLastDivider().build();
+                .setColorResId(R.color.gray2).setMargin(0)
+                .setVisibilityProvider(mAdpater).showLastDivider().build();
         mRecyclerView.addItemDecoration(decoration);
         // With the item animator set to null, expand and refresh redraw rows without animation.
         mRecyclerView.setItemAnimator(null);
@@ -202,7 +202,7 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
 
     @Override
     public void onLeafNodeClick(View view, TreeNode treeNode, int position) {
-        GeneralCourse generalCourse = (GeneralCourse) treeNode.getContent();
+        GeneralCourse generalCourse = (GeneralCourse) treeNode.getData();
         if (generalCourse == null) return;
         // A course with no nodes shows a message instead of opening playback.
         if (generalCourse.getNodes() == null || generalCourse.getNodes().size() == 0) {
@@ -240,10 +240,10 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
     public boolean onParentNodeClick(View view, TreeNode treeNode, int position) {
         // Returns false for content that is not a GeneralCourse or has no isHaveToSubject flag.
         // Returns true only when the choose dialog path is taken.
-        if (treeNode.getContent() == null || !(treeNode.getContent() instanceof GeneralCourse)) {
+        if (treeNode.getData() == null || !(treeNode.getData() instanceof GeneralCourse)) {
             return false;
         }
-        GeneralCourse generalCourse = (GeneralCourse) treeNode.getContent();
+        GeneralCourse generalCourse = (GeneralCourse) treeNode.getData();
 
         if (generalCourse.isHaveToSubject()) {
             showChooseDialog();
@@ -297,7 +297,7 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
                             }
                         }
 
-                        if (!node.isExpand()) {//还没有展开,
+                        if (!node.isExpanded()) {//还没有展开,
                             mAdpater.expand(node, pos);
                         } else {//已经展开了就向下一个找
                             --i;

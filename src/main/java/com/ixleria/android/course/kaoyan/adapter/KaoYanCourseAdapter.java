@@ -35,7 +35,7 @@ public class KaoYanCourseAdapter extends CourseTreeAdapter {
     public void bindNode(TreeNode treeNode, CategoryViewHolder holder, int position) {
         super.bindNode(treeNode, holder, position);
 
-        GeneralCourse course = (GeneralCourse) treeNode.getContent();
+        GeneralCourse course = (GeneralCourse) treeNode.getData();
         int level = getItemViewType(position);
         // Level 0 is a top-level node and level 1 is a second-level node. Other levels get only
         // the base binding.

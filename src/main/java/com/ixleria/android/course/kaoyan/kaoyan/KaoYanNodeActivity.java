@@ -488,7 +488,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new TryCatchLayoutManager(this));
         recyclerView.setAdapter(presenter3);
-        recyclerView.addItemDecoration(new MarginDividerDecoration.Builder(this).setColorRes(R.color.gray3)
+        recyclerView.addItemDecoration(new MarginDividerDecoration.Builder(this).setColorResId(R.color.gray3)
                 .setMargin(0).setMarginProvider(presenter3).showLastDivider().build());
         // With no item animator, the frequent refreshItemById calls from download progress redraw
         // rows without change animations.
@@ -826,9 +826,9 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
         if (seletecdId == 0) return;
         try {
 
-            TreeNode parentNode = TreeNodeUtils.findNode(presenter3.getNodeTree(), seletecdId);
+            TreeNode parentNode = TreeNodeUtils.findNodeById(presenter3.getNodeTree(), seletecdId);
             ArrayList<TreeNode> ancestorNodes = new ArrayList<>();
-            TreeNodeUtils.collectAncestors(ancestorNodes, parentNode);
+            TreeNodeUtils.collectPath(ancestorNodes, parentNode);
             for (int i = ancestorNodes.size() - 1; i >= 0; i--) {
                 // Re-read on every pass so that j indexes the list as left by the previous expand.
                 List<TreeNode> nodes = presenter3.getNodeTree();
@@ -899,7 +899,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
     @Override
     public void onLeafNodeClick(View anchor, TreeNode node, int layoutPos) {
 
-        handleLeafNodeClick((GeneralNode) node.getContent());
+        handleLeafNodeClick((GeneralNode) node.getData());
     }
 
     public void handleLeafNodeClick(GeneralNode node) {

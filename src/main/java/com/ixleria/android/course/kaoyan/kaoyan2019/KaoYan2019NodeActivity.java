@@ -599,10 +599,10 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         recyclerView.setAdapter(presenter3);
 
         MarginDividerDecoration divider = new MarginDividerDecoration.Builder(this)
-                .setColor(R.color.gray3)
+                .setColorResId(R.color.gray3)
                 .setMargin(0)
                 .setMarginProvider(presenter3)
-                .useDefaults()
+                .showLastDivider()
                 .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setItemAnimator(null);
@@ -936,9 +936,9 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         }
 
         try {
-            TreeNode currentNode = TreeNodeUtils.findNode(presenter3.getNodeTree(), currentId);
+            TreeNode currentNode = TreeNodeUtils.findNodeById(presenter3.getNodeTree(), currentId);
             ArrayList<TreeNode> nodes = new ArrayList<>();
-            TreeNodeUtils.collectAncestors(nodes, currentNode);
+            TreeNodeUtils.collectPath(nodes, currentNode);
 
             for (int j = nodes.size() - 1; j >= 0; j--) {
                 // The tree is fetched again on every pass because expand inserts rows, which

@@ -54,7 +54,7 @@ import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.android.treeadapter.TreeAdapter;
 import com.ixleria.android.treeadapter.TreeNode;
 import com.ixleria.android.treeadapter.divider.NodeDividerDecoration;
-import com.ixleria.android.treeadapter.utils.TreeNodeUtils;
+import com.ixleria.android.treeadapter.util.TreeNodeUtils;
 import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.ui.SelectMenuPop;
 import com.ixleria.android.ui.dialog.NormalDialog;
@@ -1013,7 +1013,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                             scrollToPosition(j);
                             return;
                         }
-                        if (!node.isExpand()) {
+                        if (!node.isExpanded()) {
                             presenter3.expand(node, j);
                         } else {
                             i--;
@@ -1050,7 +1050,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
     @Override
     public void onLeafNodeClick(View view, TreeNode treeNode, int position) {
-        GeneralNode node = (GeneralNode) treeNode.getContent();
+        GeneralNode node = (GeneralNode) treeNode.getData();
         onNodeClick(node);
     }
 

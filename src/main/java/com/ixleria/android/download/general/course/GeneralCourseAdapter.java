@@ -43,7 +43,7 @@ public class GeneralCourseAdapter extends ChapterSelectAdapter {
         // The base binding runs first, so the checkbox visibility and icon set below replace
         // whatever it set.
         super.bindNode(node, holder, position);
-        final GeneralCourse course = (GeneralCourse) node.getValue();
+        final GeneralCourse course = (GeneralCourse) node.getData();
         if (node.isRoot()) {
             // a course without nodes has nothing to select
             if (course.getNodes() == null || course.getNodes().size() == 0) {

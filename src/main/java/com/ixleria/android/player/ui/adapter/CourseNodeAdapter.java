@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 课程树节点简单类型
  */
-public abstract class CourseNodeAdapter<T> extends TreeAdapter<CourseNodeViewHolder, T> implements FlexibleDividerDecoration.f, DownloadListener {
+public abstract class CourseNodeAdapter<T> extends TreeAdapter<CourseNodeViewHolder, T> implements FlexibleDividerDecoration.VisibilityProvider, DownloadListener {
 
     /**
      * View type values returned by subclasses from getItemViewType and matched in
@@ -98,7 +98,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter<CourseNodeViewHol
     @Override
     public void onBindViewHolder(TreeNode<T> node, final CourseNodeViewHolder holder, final int position) {
 
-        T explodeNode = node.getContent();
+        T explodeNode = node.getData();
         // The position is recorded before anything else, so a later download callback can find
         // this row.
         positionArr.put(getNodeId(explodeNode), (long) position);
@@ -108,7 +108,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter<CourseNodeViewHol
         // own state.
         if (null != clickedDownloadNode && getNodeId(explodeNode) == getNodeId(clickedDownloadNode)) {
             setNodeDownloadState(explodeNode, getDownLoadState(clickedDownloadNode));
-            node.setContent(explodeNode);
+            node.setData(explodeNode);
 
             clickedDownloadNode = null;
         }

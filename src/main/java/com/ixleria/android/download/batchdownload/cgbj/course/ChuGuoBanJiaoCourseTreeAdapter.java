@@ -34,7 +34,7 @@ public class ChuGuoBanJiaoCourseTreeAdapter extends ChapterSelectAdapter {
     @Override
     public void bindNode(TreeNode node, ChapterViewHolder vh, int position) {
         super.bindNode(node, vh, position);
-        GeneralCourse course = (GeneralCourse) node.getContent();
+        GeneralCourse course = (GeneralCourse) node.getData();
         // A root course without its own nodes gets no checkbox, so its state comes only from its
         // children. Rows are recycled, so both branches must set visibility and the drawable
         // explicitly.
@@ -67,7 +67,7 @@ public class ChuGuoBanJiaoCourseTreeAdapter extends ChapterSelectAdapter {
             return false;
         }
         // Collapsed roots hide their divider. A missing node keeps it.
-        return node.isRoot() && !node.isExpand();
+        return node.isRoot() && !node.isExpanded();
     }
 
     @Override

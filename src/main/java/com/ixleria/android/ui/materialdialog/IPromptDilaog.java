@@ -1,0 +1,11 @@
+package com.ixleria.android.ui.materialdialog;
+
+/**
+ * The buttons of a prompt dialog.
+ */
+public interface IPromptDilaog {
+
+    void onOK();
+
+    void onCancle();
+}
