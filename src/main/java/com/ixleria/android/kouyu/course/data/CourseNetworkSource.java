@@ -7,7 +7,7 @@ import com.ixleria.android.kouyu.KouyuApiFactory;
 import com.ixleria.android.kouyu.model.KouYuCourseResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -31,14 +31,14 @@ class CourseNetworkSource{
         this.courseId = courseId;
         this.courseType = courseType;
         this.params = params;
-        service = KouyuApiFactory.getService();
+        service = KouyuApiFactory.getSpokenApi();
     }
 
     public void fetch(final LoadCallback<KouYuCourseResponse> callback) {
         // Writes into the caller's map, replacing any earlier "sid" with the current one on every
         // fetch.
         params.put("sid", AppPreferences.getSid());
-        q<KouYuCourseResponse> observable = service.getCourse(courseId, courseType, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<KouYuCourseResponse> observable = service.getCourse(courseId, courseType, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager networkManager = NetworkManager.getInstance(BaseApplication.getBaseApplication());
         networkManager.requestByRxJava(observable, new BaseRequestCallback<KouYuCourseResponse>() {
             @Override
