@@ -28,10 +28,10 @@ public class ChatConstants {
 
     public static final String CHAT_KEY = "chat";
     /** Emoji images are assets under EMOJI_DIR; a chat message names one as IMAGE_URL_PREFIX + name. */
-    public static final String EMOJI_DIR = "emoji";
-    public static final String EMOJI_GROUP = "default";
+    public static final String EMOJI_DIR = "face";
+    public static final String EMOJI_GROUP = EMOJI_DIR;
     public static final String EMOJ_GROUP_NAME = EMOJI_GROUP;
-    public static final String EMOJI_GROUP_PATH = EMOJI_DIR + "/" + EMOJI_GROUP;
+    public static final String EMOJI_GROUP_PATH = EMOJI_DIR;
     public static final String IMAGE_URL_PREFIX = "emoji://";
     public static final String DELETE_EMOJI = "[delete]";
 }

@@ -30,7 +30,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.util.ChatLinkMovement;
 import com.dramevel.chat.util.ClipboardUtil;
-import com.dramevel.chat.util.EmojiSpanner;
+import com.dramevel.salelivechat.util.EmojiSpanner;
 import com.dramevel.chat.modle.ChatMessageModle;
 import com.dramevel.chat.voicemodule.download.DownloadCallback;
 import com.dramevel.chat.voicemodule.download.VoiceDownloader;

@@ -23,7 +23,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.dramevel.chat.listener.InputListener;
 import com.dramevel.chat.listener.SendMsgListener;
 import com.dramevel.chat.util.ChatMessageFactory;
-import com.dramevel.chat.util.DensityUtils;
+import com.dramevel.koo_common.util.DensityUtils;
 import com.dramevel.chat.util.EmojResources;
 import com.dramevel.chat.util.KeyboardUtils;
 import com.dramevel.chat.modle.ChatEmojGroupModel;

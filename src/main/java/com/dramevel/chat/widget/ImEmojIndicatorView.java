@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.dramevel.chat.util.DensityUtils;
+import com.dramevel.koo_common.util.DensityUtils;
 import com.dramevel.resource.R;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

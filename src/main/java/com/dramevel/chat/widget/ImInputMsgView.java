@@ -22,7 +22,7 @@ import com.dramevel.koo_common.AppResources.StringRes;
 import com.dramevel.chat.ChatConstants;
 import com.dramevel.chat.listener.InputListener;
 import com.dramevel.chat.listener.SendMsgListener;
-import com.dramevel.chat.message.ChatMessageFactory;
+import com.dramevel.chat.util.ChatMessageFactory;
 import com.dramevel.chat.voicemodule.AudioRecorderButton;
 import com.dramevel.chat.voicemodule.VoiceRecordListener;
 import com.dramevel.koo_core.click.ClickLogListener;

@@ -19,7 +19,7 @@ import okhttp3.Response;
 public class ApiClient
 {
     private OkHttpClient client;
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public ApiClient(OkHttpClient client)
     {
@@ -91,11 +91,11 @@ public class ApiClient
         }
         // A map {"id":"7"} gives the body {"id":"7"}; every value is written as a quoted string.
         String json = PathUtils.toJsonString(params);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         return new Request.Builder()
                 .url(url)
-                .a("User-Agent", "android")
-                .a(requestBody)
+                .header("User-Agent", "android")
+                .post(requestBody)
                 .build();
     }
 
@@ -170,7 +170,7 @@ public class ApiClient
 
         return new Request.Builder()
                 .url(url)
-                .a("User-Agent", "android")
+                .header("User-Agent", "android")
                 .build();
     }
 }

@@ -45,16 +45,16 @@ public class HttpClient
         if (userToken != null)
         {
             request = new Request.Builder()
-                    .a("User-Agent", "android")
-                    .a("Range", "bytes=" + start + "-" + end)
+                    .header("User-Agent", "android")
+                    .header("Range", "bytes=" + start + "-" + end)
                     .url(url)
-                    .a("Authorization", userToken)
+                    .header("Authorization", userToken)
                     .build();
         } else
         {
             request = new Request.Builder()
-                    .a("User-Agent", "android")
-                    .a("Range", "bytes=" + start + "-" + end)
+                    .header("User-Agent", "android")
+                    .header("Range", "bytes=" + start + "-" + end)
                     .url(url)
                     .build();
         }
@@ -72,14 +72,14 @@ public class HttpClient
         {
             request = new Request.Builder()
                     .url(url)
-                    .a("Authorization", userToken)
-                    .a("User-Agent", "android")
+                    .header("Authorization", userToken)
+                    .header("User-Agent", "android")
                     .build();
         } else
         {
             request = new Request.Builder()
                     .url(url)
-                    .a("User-Agent", "android")
+                    .header("User-Agent", "android")
                     .build();
         }
         execute(request, callback);
@@ -113,9 +113,9 @@ public class HttpClient
     private HttpClient()
     {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(25, TimeUnit.SECONDS);
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(25, TimeUnit.SECONDS);
 
         // builder is always an OkHttpClient.Builder, so the client always comes from
         // NBSOkHttp3Instrumentation.builderInit.

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 public class HttpManager {
     private OkHttpClient client;
@@ -18,10 +18,10 @@ public class HttpManager {
     public void send(int type, String url, Map<String, String> params, Callback callback) {
         Request httpRequest = null;
         if (type == TYPE_GET) {
-            httpRequest = new Request.Builder().a(url).b();
+            httpRequest = new Request.Builder().url(url).build();
         } else if (type == TYPE_POST) {
-            r requestBody = new r.a().a("", "").a();
-            httpRequest = new Request.Builder().a(url).a(requestBody).b();
+            FormBody requestBody = new FormBody.Builder().add("", "").build();
+            httpRequest = new Request.Builder().url(url).post(requestBody).build();
         }
        client.newCall(httpRequest).enqueue(callback);
     }
@@ -40,9 +40,9 @@ public class HttpManager {
     private HttpManager() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        builder.b(25, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(25, TimeUnit.SECONDS);
 
         client = builder
                 .c();

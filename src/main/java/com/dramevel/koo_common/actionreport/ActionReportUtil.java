@@ -11,7 +11,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import okhttp3.RequestBody;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 public class ActionReportUtil {
     public static ActionReportUtil instance;
@@ -88,13 +88,13 @@ public class ActionReportUtil {
             return null;
         }
         // "clits" carries the client time in epoch milliseconds at the moment the body is built.
-        return new r.a()
-                .a("content", event.toJSONString())
-                .a("logtype", logType)
-                .a("appid", "")
-                .a("sign", "")
-                .a("clits", String.valueOf(System.currentTimeMillis()))
-                .a();
+        return new FormBody.Builder()
+                .add("content", event.toJSONString())
+                .add("logtype", logType)
+                .add("appid", "")
+                .add("sign", "")
+                .add("clits", String.valueOf(System.currentTimeMillis()))
+                .build();
     }
 
 

@@ -28,7 +28,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,9 +93,9 @@ public class QrCodeView extends RelativeLayout {
 	
 	private void createHttpClient(){
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.a(20, TimeUnit.SECONDS);
-		builder.c(20, TimeUnit.SECONDS);
-		builder.b(20, TimeUnit.SECONDS);
+		builder.connectTimeout(20, TimeUnit.SECONDS);
+		builder.writeTimeout(20, TimeUnit.SECONDS);
+		builder.readTimeout(20, TimeUnit.SECONDS);
 		httpClient = NBSOkHttp3Instrumentation.builderInit(builder);
 	}
 	
@@ -187,13 +187,13 @@ public class QrCodeView extends RelativeLayout {
 
 	private void postQrRequest(String url, Map<String, String> params, Callback callback) {
 		// The four form fields are taken from params under the same keys.
-		r formBody = new r.a_2()
-				.a("userId", params.get("userId"))
-				.a("roomId", params.get("roomId"))
-				.a("sep", params.get("sep"))
-				.a("cmd", params.get("cmd"))
-				.a();
-		Request request = new Request.Builder().a(url).a(formBody).b();
+		FormBody formBody = new FormBody.Builder()
+				.add("userId", params.get("userId"))
+				.add("roomId", params.get("roomId"))
+				.add("sep", params.get("sep"))
+				.add("cmd", params.get("cmd"))
+				.build();
+		Request request = new Request.Builder().url(url).post(formBody).build();
 		httpClient.newCall(request).enqueue(callback);
 	}
 }

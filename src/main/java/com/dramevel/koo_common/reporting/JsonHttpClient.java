@@ -26,9 +26,9 @@ public class JsonHttpClient {
             return;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(25L, TimeUnit.SECONDS)
-                .b(10L, TimeUnit.SECONDS);
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(25L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS);
         client = !(builder instanceof OkHttpClient.Builder) ? builder.build()
                 : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
     }
@@ -47,7 +47,7 @@ public class JsonHttpClient {
         if (body == null) {
             return;
         }
-        Request request = new Request.Builder().a(url).a(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         enqueue(callback, request);
     }
 
@@ -74,9 +74,9 @@ public class JsonHttpClient {
 
     private static Request buildRequest(String url, String json) {
         RequestBody requestBody = RequestBody.create(
-                MediaType.b("application/json; charset=utf-8"), json);
+                MediaType.parse("application/json; charset=utf-8"), json);
 
-        Request request = new Request.Builder().a(url).a(requestBody)
+        Request request = new Request.Builder().url(url).post(requestBody)
                 .build();
         return request;
     }

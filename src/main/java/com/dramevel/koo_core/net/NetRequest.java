@@ -102,7 +102,7 @@ public class NetRequest {
             case UPLOAD:
                 // UPLOAD needs a non-null file. The file is sent as the multipart form field
                 // "file" under its own name.
-                final RequestBody requestBody = RequestBody.create(MediaType.b(MultipartBody.e.toString()), file);
+                final RequestBody requestBody = RequestBody.create(MediaType.parse(MultipartBody.FORM.toString()), file);
                 final MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
                 call = RetrofitProvider.getApiService().upload(url, body);
                 break;
@@ -132,7 +132,7 @@ public class NetRequest {
     public final void postJson(){
         String jsonStr = com.dramevel.koo_core.utils.json.JsonUtil.toJson(params);
         // Any existing body is replaced by params serialised as JSON.
-        body = RequestBody.create(MediaType.b("application/json;charset=UTF-8"), jsonStr);
+        body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonStr);
         execute(HttpMethod.POST_RAW);
     }
 }

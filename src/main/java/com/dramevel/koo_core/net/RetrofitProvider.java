@@ -24,7 +24,7 @@ public class RetrofitProvider {
 
         static {
             final OkHttpClient.Builder builder =
-                    new OkHttpClient.Builder().a(60, TimeUnit.SECONDS);
+                    new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS);
             // The client is built through NBSOkHttp3Instrumentation.builderInit instead of being
             // built directly.
             client = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder)builder);

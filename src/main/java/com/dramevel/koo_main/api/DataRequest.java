@@ -16,7 +16,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
@@ -39,11 +39,11 @@ public class DataRequest {
     public void init() {
         // All three builder settings use 20 seconds.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS);
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS);
         // builder is never null here, so the client is built through NBSOkHttp3Instrumentation.
-        mOkHttpClient = !(builder instanceof OkHttpClient.Builder) ? builder.c() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+        mOkHttpClient = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
     }
 
     /**
@@ -69,8 +69,8 @@ public class DataRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.d()) {
-                    String body = response.h().string();
+                if (response.isSuccessful()) {
+                    String body = response.body().string();
                     try {
                         JSONObject json = NBSJSONObjectInstrumentation.init(body);
                         // A missing or non-integer "code" throws, and the catch reports -1.
@@ -98,16 +98,16 @@ public class DataRequest {
      * Only these four keys are read from postParams, and any other entries are ignored.
      */
     private void connectUrl(String url, Map<String, String> postParams, Callback callback) {
-        r body = new r.a_2()
-                .a("userId", postParams.get("userId"))
-                .a("roomId", postParams.get("roomId"))
-                .a("sep", postParams.get("sep"))
-                .a("cmd", postParams.get("cmd"))
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("userId", postParams.get("userId"))
+                .add("roomId", postParams.get("roomId"))
+                .add("sep", postParams.get("sep"))
+                .add("cmd", postParams.get("cmd"))
+                .build();
         Request request = new Request.Builder()
-                .a(url)
-                .a(body)
-                .b();
+                .url(url)
+                .post(body)
+                .build();
         mOkHttpClient.newCall(request).enqueue(callback);
     }
 

@@ -94,18 +94,18 @@ public class RecordAudioHandler  {
 
         File file = new File(filePath);
         final MediaType MEDIA_TYPE_MARKDOWN
-                = MediaType.b("audio/mp3");
+                = MediaType.parse("audio/mp3");
 
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
 
         Request request = new Request.Builder()
                 .url(url)
-                .a(requestBody)
+                .post(requestBody)
                 .build();
 
 
         OkHttpClient.Builder builder1 = client.newBuilder()
-                .c(50, TimeUnit.SECONDS);
+                .writeTimeout(50, TimeUnit.SECONDS);
         (!(builder1 instanceof OkHttpClient.Builder)? builder1.build(): NBSOkHttp3Instrumentation.builderInit(( OkHttpClient.Builder ) builder1)).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -118,7 +118,7 @@ public class RecordAudioHandler  {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.d()) {
+                if (response.isSuccessful()) {
 
                     String result = response.body().string();
                     KLog.debug("" + response);

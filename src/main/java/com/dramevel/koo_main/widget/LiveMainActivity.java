@@ -4211,7 +4211,7 @@ public class LiveMainActivity extends BaseActivity {
         // The delay monitor runs in every state except OVER.
         if (mLiveStatus != LiveStatusEnum.OVER) {
             //转换每个链接地址成字符
-            String str = KooStringUtils.getEachStr(GK.getConfigurationVal(ConfigType.pingServerUrl));
+            List<String> str = KooStringUtils.getEachStr(GK.getConfigurationVal(ConfigType.pingServerUrl));
             DelayMonitor.getInstance().start(str);
         } else {
             DelayMonitor.getInstance().stop();

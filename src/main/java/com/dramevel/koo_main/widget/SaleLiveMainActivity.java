@@ -46,7 +46,7 @@ import com.dramevel.koo_common.sl_viewtabmodule.SLViewTab;
 import com.dramevel.koo_common.timecountview.TimeCountView;
 import com.dramevel.koo_common.topbar.SaleLiveTopBar;
 import com.dramevel.koo_common.util.WindowHelper;
-import com.dramevel.koo_core.ui.statusbar.StatusBarColorHelper;
+import com.dramevel.koo_core.utils.statusbar.StatusBarColorHelper;
 import com.dramevel.koo_log.KLog;
 import com.dramevel.koo_main.AppManager;
 import com.dramevel.koo_main.R;

@@ -18,7 +18,7 @@ import com.dramevel.chat.BarrageModule.queue.BarrageQueue;
 import com.dramevel.chat.BarrageModule.util.ScreenUtils2;
 import com.dramevel.chat.BarrageModule.util.TextMeasurer;
 import com.dramevel.chat.ChatConstants;
-import com.dramevel.chat.message.ChatMessageFactory;
+import com.dramevel.chat.util.ChatMessageFactory;
 import com.dramevel.chat.modle.ChatMessageModle;
 import com.dramevel.chat.modle.ChatWebModle;
 import com.dramevel.salelivechat.barrage.anim.AnimationFactory;

@@ -37,11 +37,11 @@ class DelayRequester {
         // All three limits are 3000 ms, so a host that stalls ends in onFailure instead of
         // hanging.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(3000L, TimeUnit.MILLISECONDS)
-                .b(3000L, TimeUnit.MILLISECONDS)
-                .c(3000L, TimeUnit.MILLISECONDS)
-                .a(false);
-        client = !(builder instanceof OkHttpClient.Builder) ? builder.c()
+                .connectTimeout(3000L, TimeUnit.MILLISECONDS)
+                .readTimeout(3000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(3000L, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(false);
+        client = !(builder instanceof OkHttpClient.Builder) ? builder.build()
                 : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
     }
 
@@ -53,14 +53,14 @@ class DelayRequester {
      */
     public void sendPing(String url, String paramsString, Callback callback) {
         // paramsString is sent as the plain-text body. DelayMonitor puts the send time in it.
-        MediaType MEDIA_TYPE_TEXT = MediaType.b("text/plain; charset=utf-8");
+        MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/plain; charset=utf-8");
         Request request = new Request.Builder()
-                .a(url)
+                .url(url)
                 .cacheControl(new CacheControl.Builder()
-                        .a().b().d())
-                .a("User-Agent", "android")
-                .a(RequestBody.create(MEDIA_TYPE_TEXT, paramsString))
-                .b();
+                        .noCache().noStore().build())
+                .header("User-Agent", "android")
+                .post(RequestBody.create(MEDIA_TYPE_TEXT, paramsString))
+                .build();
         try {
             enqueue(request, callback);
         } catch (IOException e) {
