@@ -10,7 +10,6 @@ import com.download.task.core.ThreadPools;
 import com.minevan.DownRoomParams;
 import com.minevan.DownloadConfig;
 import com.minevan.DownloadListener;
-import com.minevan.IDownloadTask2;
 import com.minevan.download.db.ThreadDao;
 import com.minevan.download.db.ThreadDaoImpl;
 import com.minevan.download.entites.FileInfo;
@@ -33,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class DownloadTask2 implements DownloadCallback, IDownloadTask2 {
+public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask2 {
     public DownRoomParams roomParams;
     private final int maxProgress = 100;
     private Context context;
@@ -253,7 +252,7 @@ public class DownloadTask2 implements DownloadCallback, IDownloadTask2 {
             // save the config and load the resource list again.
             if (progress < 10) {// 下载xml
                 state = 1;
-                advanceStage(1);
+                onFinished(1);
             } else {
                 downResources = (ArrayList<FileInfo>) FileUtils.readObject(DownloadConfig.downloadDir + "/"
                         + classId + "/downResources");
@@ -283,10 +282,10 @@ public class DownloadTask2 implements DownloadCallback, IDownloadTask2 {
                     cleanOldFiles(downResources);
                     state = 3;
                     resourceStore.setFileInfos(downResources);
-                    advanceStage(1);
+                    onFinished(1);
                 } else {
                     state = 1;
-                    advanceStage(1);
+                    onFinished(1);
                 }
             }
 
@@ -356,7 +355,7 @@ public class DownloadTask2 implements DownloadCallback, IDownloadTask2 {
     }
 
     @Override
-    public void advanceStage(int which) {
+    public void onFinished(int which) {
         // State 1 means the config file has just completed. Its FileInfo is persisted off-thread,
         // and the resource list is then loaded. Progress 9 lies between the resume markers 8
         // (config only) and 10 (config and list).
@@ -401,7 +400,7 @@ public class DownloadTask2 implements DownloadCallback, IDownloadTask2 {
         // continuing.
         cancelled = true;
         // Persists per-file finished counts so that a later startDownload can resume from them.
-        saveResources();
+        onStart();
         if (currentWatcher != null) {
             currentWatcher.stopRequested = true;
         }
@@ -409,7 +408,7 @@ public class DownloadTask2 implements DownloadCallback, IDownloadTask2 {
     }
 
     @Override
-    public void saveResources() {
+    public void onStart() {
         ThreadPools.executor.execute(new ResourceSaver());
     }
 
@@ -905,5 +904,83 @@ public class DownloadTask2 implements DownloadCallback, IDownloadTask2 {
             name = "xunlei";
         }
         return name;
+    }
+
+    // The task as a downgk_info row (DownloadDaoImpl).
+    public String liveId;
+    public String groupId;
+    public long userProductId;
+    public String seasonId;
+    public String productLine;
+    public int courseType;
+    public String name;
+    public String subjectId;
+
+    public String getDownId() {
+        return roomParams != null && roomParams.downId != null ? roomParams.downId : taskKey;
+    }
+
+    public String getDownOwnId() {
+        return roomParams != null ? roomParams.userId : null;
+    }
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public int getDownStatus() {
+        return state;
+    }
+
+    public String getPath() {
+        return configPath;
+    }
+
+    public long getAllSize() {
+        return totalSize;
+    }
+
+    public long getFinishedSize() {
+        return progress;
+    }
+
+    public int getProgressStatus() {
+        return progressStage;
+    }
+
+    public String getExtra() {
+        return params;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public long getUserProductId() {
+        return userProductId;
+    }
+
+    public String getSeasonId() {
+        return seasonId;
+    }
+
+    public String getProductLine() {
+        return productLine;
+    }
+
+    public int getCourseType() {
+        return courseType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSubjectId() {
+        return subjectId;
     }
 }

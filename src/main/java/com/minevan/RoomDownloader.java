@@ -232,13 +232,13 @@ public class RoomDownloader implements DownloadCallback, DownloadTask2 {
 		synchronized (this) {
 			if (percent < 10) {
 				state = 1;
-				onPhaseComplete(1);
+				onFinished(1);
 			} else {
 
 				fileInfos = (ArrayList<FileInfo>) FileUtils.readObject(DownloadConfig.downloadDir + "/" + roomId + "/downResources");
 				if (null == fileInfos) {
 					state = 1;
-					onPhaseComplete(1);
+					onFinished(1);
 				} else {
 					for (int i = 0; i < fileInfos.size(); i++) {
 						FileInfo fileInfo = fileInfos.get(i);
@@ -279,14 +279,14 @@ public class RoomDownloader implements DownloadCallback, DownloadTask2 {
 					fileInfo.setFinished(lastSize);
 					fileInfo.setLength(lastSize);
 					downloadRecord.setFileInfos(fileInfos);
-					onPhaseComplete(1);
+					onFinished(1);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void reportProgress(int type, long count) {
+	public void onProgress(int type, long count) {
 		if (listener == null || state == 1) {
 			return;
 		}
@@ -321,7 +321,7 @@ public class RoomDownloader implements DownloadCallback, DownloadTask2 {
 	}
 
 	@Override
-	public void onPhaseComplete(int type) {
+	public void onFinished(int type) {
 		if (state == 1) {
 			// 下载已完成初始任务
 			state = 3;
@@ -461,12 +461,12 @@ public class RoomDownloader implements DownloadCallback, DownloadTask2 {
 	}
 
 	@Override
-	public void reportError(int code) {
+	public void onError(int code) {
 		listener.onError(taskId, roomId, code);
 	}
 
 	@Override
-	public void onCleared() {
+	public void onStart() {
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.minevan.log;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.download.task.pool.DownloadTask2;
+import com.download.task.DownloadTask2;
 import com.minevan.DownloadConfig;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

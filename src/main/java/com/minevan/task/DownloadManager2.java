@@ -1,5 +1,7 @@
 package com.minevan.task;
 
+import com.minevan.core.task.DownloadTask2;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;

@@ -3,12 +3,11 @@ package com.minevan.utils;
 import android.content.Context;
 import android.util.Base64;
 
-import com.downloader.HttpDownloader;
 import com.minevan.DownloadConfig;
 import com.minevan.DownloadTask2;
 import com.minevan.RoomDownloader;
 import com.minevan.download.entites.FileInfo;
-import com.minevan.download.db.Logger;
+import com.dramevel.downloadcommon.utils.Logger;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -485,7 +484,7 @@ public class DownloadUtils {
 		// Only 1 selects HttpDownloader; every other value, including the cloud type 2, selects
 		// RoomDownloader.
 		if(downType==1) {
-			return new HttpDownloader(ctx);
+			return new com.download.DownloadTask2(ctx);
 		}else {
 			return new RoomDownloader(ctx);
 		}
