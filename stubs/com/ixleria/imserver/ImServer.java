@@ -116,6 +116,23 @@ public class ImServer {
         teams.put(tid, t);
     }
 
+    /** Puts account into the team, making the team (owned by owner) first if there is none. */
+    public synchronized void joinTeam(String tid, String name, String owner, String ownerName, String account) {
+        if (!names.containsKey(owner)) {
+            names.put(owner, ownerName);
+        }
+        TeamRec t = teams.get(tid);
+        if (t == null) {
+            createTeam(tid, name, owner);
+            t = teams.get(tid);
+        }
+        if (member(t, account) == null) {
+            Member m = new Member();
+            m.account = account;
+            t.members.add(m);
+        }
+    }
+
     /** Sends a message as account from (a teacher's client or the app's server). Returns its uuid. */
     public String send(String from, String sessionType, String to, String type, String content, String attach) throws JSONException {
         JSONObject m = new JSONObject().put("uuid", UUID.randomUUID().toString().replace("-", ""))
