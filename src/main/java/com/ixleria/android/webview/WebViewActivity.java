@@ -99,7 +99,7 @@ import com.ixleria.downLoad.utils.DownloadPreferences;
 import com.ixleria.fastclick.ClickFilter;
 import com.ixleria.fastclick.FastClick;
 import com.ixleria.mp3recorder.Mp3Recorder;
-import com.ixleria.mp3recorder.Mp3RecorderSdk;
+import com.ixleria.mp3recorder.Mp3RecorderHelper;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -718,7 +718,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 break;
             case REQUEST_MATISSE:
                 if (data == null) return;
-                List<String> mSelectPath = Matisse.a(data);
+                List<String> mSelectPath = Matisse.obtainPathResult(data);
                 if (mSelectPath == null || mSelectPath.size() == 0) return;
                 // 剪切图片
                 cropOrUpload(Uri.fromFile(new File(mSelectPath.get(0))));
@@ -2052,7 +2052,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
 
     private void startRecording() {
         if (recorder == null) {
-            Mp3RecorderSdk.init(IxleriaApp.getInstance(), false);
+            Mp3RecorderHelper.init(IxleriaApp.getInstance(), false);
             recorder = new Mp3Recorder();
             recorder.setMaxDuration(180);
             recorder.setRecordListener(new Mp3Recorder.RecordListener() {
@@ -2133,7 +2133,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
     private void requestRecordPermission(boolean permissionTest, String params) {
         final boolean isFinishing = permissionTest;
         final String token = params;
-        new RxPermissions(this).b(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
@@ -2194,20 +2194,20 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
     private void openImagePicker() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .a(false)
-                .b(true)
+                .countable(false)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.ixleria.android.cg.fileProvider"))
-                .b(1)
-                .c(1)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Dracula)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                .d(REQUEST_MATISSE);
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(REQUEST_MATISSE);
     }
 
     private void requestCameraPermission(final TakePictureParamJson param) {
         new RxPermissions(this)
-                .b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
