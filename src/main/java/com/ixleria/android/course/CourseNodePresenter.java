@@ -142,7 +142,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 infos.put("downloading", unDownloaded);
                 return infos;
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -154,7 +154,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         Message2 message2 = Message2.obtain(getView());
                         message2.what = 10003;
                         message2.obj = infos;
-                        message2.send();
+                        message2.dispatch();
                     }
                 }));
     }
@@ -189,7 +189,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     e.onNext(video);
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -201,7 +201,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         Message2 message2 = Message2.obtain(getView());
                         message2.what = 10004;
                         message2.obj = video;
-                        message2.send();
+                        message2.dispatch();
                     }
                 }));
     }
@@ -367,7 +367,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 }
                 return infos;
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Object>() {
                     @Override
@@ -393,7 +393,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         // same what value without setting them.
                         message2.isAsync = isAsync;
                         message2.isCache = isCache;
-                        message2.send();
+                        message2.dispatch();
                     }
                 });
     }
@@ -593,7 +593,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 }
                 return infos;
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Object>() {
                     @Override
@@ -615,7 +615,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         Message2 message2 = Message2.obtain(getView());
                         message2.what = 10013;
                         message2.obj = result;
-                        message2.send();
+                        message2.dispatch();
                     }
                 });
     }
@@ -659,7 +659,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 if (response.getObj() != null){
                     message2.obj = response.getObj();
                     message2.what = 10075;
-                    message2.send();
+                    message2.dispatch();
                 }
             }
         });
@@ -690,7 +690,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     e.onNext(videoList);
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -702,7 +702,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         Message2 message2 = Message2.obtain((MvpView) getView());
                         message2.what = 10005;
                         message2.obj = videoList;
-                        message2.send();
+                        message2.dispatch();
                     }
                 }));
     }
@@ -754,7 +754,7 @@ public class CourseNodePresenter extends CoursePresenter {
 
                     Message2 message2 = Message2.obtain(getView());
                     message2.what = 10044;
-                    message2.send();
+                    message2.dispatch();
                 }
             }
         });
@@ -770,7 +770,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 GeneralCourseRepository2 courseRepository = new GeneralCourseRepository2();
                 courseRepository.updateCachedNode(userId, userProductId, courseId, node, learningSubjectId);
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -864,7 +864,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 message2.tag = nodeId + "_-1";
                 message2.arg1 = liveId;
                 message2.extra = generalNode;
-                message2.send();
+                message2.dispatch();
             }
         });
     }

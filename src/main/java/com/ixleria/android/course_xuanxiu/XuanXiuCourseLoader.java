@@ -28,7 +28,7 @@ public class XuanXiuCourseLoader implements CourseLoader<XuanXiuCourseListRespon
     public boolean useCache = true;
 
     @Override
-    public void loadCourseList(final LoadCallback<XuanXiuCourseListResponse> callback, boolean refresh) {
+    public void load(final LoadCallback<XuanXiuCourseListResponse> callback, boolean refresh) {
         //先去获取缓存数据
         if (useCache) {
             cache.loadFromCache(new LoadCallback<XuanXiuCourseListResponse>() {

@@ -31,7 +31,7 @@ public class XuanXiuCoursePresenter extends XuanXiuCourseListPresenter{
                 // The useCache argument becomes the loader's refresh flag, so it decides whether
                 // the remote request runs; the cache is read whenever the loader's own useCache
                 // field is true, which it is by default.
-                new XuanXiuCourseLoader(orderNo, cacheUserProductId, userProductId, pageIndex,pageSize).loadCourseList(new LoadCallback<XuanXiuCourseListResponse>() {
+                new XuanXiuCourseLoader(orderNo, cacheUserProductId, userProductId, pageIndex,pageSize).load(new LoadCallback<XuanXiuCourseListResponse>() {
                     @Override
                     public void onLoadSuccess(XuanXiuCourseListResponse data) {
                         notifySuccess(data);
@@ -60,7 +60,7 @@ public class XuanXiuCoursePresenter extends XuanXiuCourseListPresenter{
                     }
                 },useCache);
             }
-        }).subscribeOn(Schedulers.b())//指定任务执行的线程为后台线程
+        }).subscribeOn(Schedulers.io())//指定任务执行的线程为后台线程
                 .observeOn(AndroidSchedulers.mainThread(), true)//观察者作用的线程为主线程
                 .subscribe(new Consumer<XuanXiuCourseListResponse>() {
                     @Override

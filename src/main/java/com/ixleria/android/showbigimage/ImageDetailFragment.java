@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.h;
-import com.bumptech.glide.request.b.k;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixleria.android.IxleriaApp;
@@ -105,9 +105,9 @@ public class ImageDetailFragment extends Fragment {
                 .a(pageUrl)
                 .b(R.drawable.nim_default_img_failed)
                 .c()
-                .a(new e<String, com.bumptech.glide.load.resource.b.b_2>() {
+                .a(new e<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, k<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                    public boolean a(Exception e, String model, k<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         // The toast needs getString, so it is shown only while the fragment still
                         // has a context. The loading bar is hidden either way.
                         if (loadingBar != null) {
@@ -121,7 +121,7 @@ public class ImageDetailFragment extends Fragment {
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model, k<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, k<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Success and failure both hide the loading bar, so it never stays visible
                         // once loading finishes.
                         if (loadingBar != null) {
@@ -135,7 +135,7 @@ public class ImageDetailFragment extends Fragment {
                     @Override
                     public void onResourceReady(Object resource, c animation) {
                         // The photo view set in onCreateView receives the loaded drawable.
-                        photoView.setImageDrawable((com.bumptech.glide.load.resource.b.b_2) resource);
+                        photoView.setImageDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
                     }
                 });
 

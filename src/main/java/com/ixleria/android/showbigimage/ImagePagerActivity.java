@@ -278,7 +278,7 @@ public class ImagePagerActivity extends AppCompatActivity implements ImageDetail
             // The result message is delivered on the main thread so it can be shown as a toast.
             // The disposable is kept so that onDestroy can cancel it.
             saveDisposable = Observable.create(this::saveBitmapAsync)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showToast);
         } else {

@@ -73,7 +73,7 @@ class FavoriteCoursePresenter(userProductId: Long?) : BasePresenter2<FavoriteCou
                             list.add(FavoriteCourseBean(obj.optionalCourse!!, 3))
                         }
                         e.onNext(list)
-                    }.subscribeOn(Schedulers.a())
+                    }.subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { t ->
                             if(view != null){
@@ -115,7 +115,7 @@ class FavoriteCoursePresenter(userProductId: Long?) : BasePresenter2<FavoriteCou
                     list.add(FavoriteCourseBean(node, 2))
                 }
                 e.onNext(list)
-            }.subscribeOn(Schedulers.b())
+            }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { t ->
                     view?.showFavoriteCourses(t)

@@ -93,7 +93,7 @@ public class GeneralCourseDataPresenter extends GeneralCoursePresenter {
                 }, useCache);
             }
             // 1、在子线程请求数据
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 // 2、在主线程更新数据
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer<GeneralCourseResponse>() {
@@ -162,7 +162,7 @@ public class GeneralCourseDataPresenter extends GeneralCoursePresenter {
                     }
                 }, useCache);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer<GeneralCourseResponse>() {
                     @Override
@@ -218,7 +218,7 @@ public class GeneralCourseDataPresenter extends GeneralCoursePresenter {
                     }
                 }, useCache);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer<GeneralCourseResponse>() {
                     @Override

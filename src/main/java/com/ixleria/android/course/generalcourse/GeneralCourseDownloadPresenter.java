@@ -87,7 +87,7 @@ public class GeneralCourseDownloadPresenter extends DownLoadPresenter {
                 }
             }
             // 1、在子线程请求数据
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 // 2、在主线程更新数据
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -129,7 +129,7 @@ public class GeneralCourseDownloadPresenter extends DownLoadPresenter {
                 DownloadQueueManager.getInstance().removeVideo(downPlatFormInfo);
             }
             // 1、在子线程请求数据
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 // 2、在主线程更新数据
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -159,7 +159,7 @@ public class GeneralCourseDownloadPresenter extends DownLoadPresenter {
                 }
             }
             // 1、在子线程请求数据
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 // 2、在主线程更新数据
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -71,7 +71,7 @@ public class KaoYanCoursePresenterImpl extends KaoYanCoursePresenter {
 
         // Setting delayError to true keeps any error from overtaking responses still queued for
         // the main thread.
-        addSubscrebe(observable.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread(), true).subscribe(new Consumer<KaoYanCourseResponse>() {
+        addSubscrebe(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true).subscribe(new Consumer<KaoYanCourseResponse>() {
             @Override
             public void accept(@NonNull KaoYanCourseResponse response) throws Exception {
                 showCourses(response);

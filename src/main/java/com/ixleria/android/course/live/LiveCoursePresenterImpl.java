@@ -125,7 +125,7 @@ public class LiveCoursePresenterImpl extends LiveCoursePresenter {
 								}
 								return courseResponse;
 						}
-				}).subscribeOn(Schedulers.b())
+				}).subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.doOnSubscribe(new Consumer<Disposable>() {
 								@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.jakewharton.rxbinding2.a.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.ixleria.android.R;
 import com.ixleria.android.daylycourse.model.DaylyCourseModel;
 import com.ixleria.android.model.CourseNodeTypeEnum;

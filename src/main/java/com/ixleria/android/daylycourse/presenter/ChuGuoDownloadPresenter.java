@@ -43,7 +43,7 @@ public class ChuGuoDownloadPresenter extends BaseNodePresenter<ChuGuoNode> {
                 }
             }
         })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
 
@@ -133,7 +133,7 @@ public class ChuGuoDownloadPresenter extends BaseNodePresenter<ChuGuoNode> {
 
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
 

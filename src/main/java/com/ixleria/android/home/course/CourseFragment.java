@@ -1770,7 +1770,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         TrackEventHelper.trackOnClick(v);
                         VdsAgent.onClick(this, v);
-                        coursePresenter.applyDelay(sharkModel.getProductId(), sharkModel.getOrderNo(), sharkModel);
+                        coursePresenter.showHideDialog(sharkModel.getProductId(), sharkModel.getOrderNo(), sharkModel);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });

@@ -65,7 +65,7 @@ public class CourseHomePresenter extends CoursePresenter {
             public void subscribe(@NonNull final ObservableEmitter<List<Object>> emitter) throws Exception {
                 new CourseRepository<>(
                     AppPreferences.getUserId())
-                    .load( new LoadCallback<List<Object>>() {
+                    .fetch( new LoadCallback<List<Object>>() {
                         @Override
                         public void onLoadSuccess(List<Object> object) {
                             emitList(object);
@@ -94,13 +94,13 @@ public class CourseHomePresenter extends CoursePresenter {
                                     getView().toast(e1.getErrorMessage());
                                     Message2 msg = Message2.obtain(getView());
                                     msg.what = 70026;
-                                    msg.send();
+                                    msg.dispatch();
                                 }
                             });
                         }
                     }, useCache, forceRemote);
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), true)
             .doOnSubscribe(new Consumer<Disposable>() {
                 @Override
@@ -117,7 +117,7 @@ public class CourseHomePresenter extends CoursePresenter {
                     // arg1 carries the overdue tip text, which is empty when there is nothing new
                     // to report.
                     msg.arg1 = buildOverdueTips(b);
-                    msg.send();
+                    msg.dispatch();
 
                     getView().hideLoading();
                     // The counter is consumed by one list at a time. With refreshSkipCount = 1,
@@ -156,7 +156,7 @@ public class CourseHomePresenter extends CoursePresenter {
                         // tip is built at most once while that flag stays false.
                         msg.arg1 = buildShareTips(response);
                         msg.what = 10025;
-                        msg.send();
+                        msg.dispatch();
                     }
                 }
 
@@ -279,7 +279,7 @@ public class CourseHomePresenter extends CoursePresenter {
                         Message2 msg = Message2.obtain(getView());
                         msg.obj = response;
                         msg.what = 10042;
-                        msg.send();
+                        msg.dispatch();
                     }
                 }
 
@@ -323,7 +323,7 @@ public class CourseHomePresenter extends CoursePresenter {
                         Message2 msg = Message2.obtain(getView());
                         msg.obj = response;
                         msg.what = 10043;
-                        msg.send();
+                        msg.dispatch();
                     }
                 }
 
@@ -381,7 +381,7 @@ public class CourseHomePresenter extends CoursePresenter {
                     }
                 }, useCache, isAutoRefresh);
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread(), true)
             .doOnSubscribe(new Consumer<Disposable>() {
                 @Override
@@ -400,7 +400,7 @@ public class CourseHomePresenter extends CoursePresenter {
                         Message2 msg = Message2.obtain(getView());
                         msg.obj = disposable;
                         msg.what = 19000;
-                        msg.send();
+                        msg.dispatch();
                     }
                 }
             });
@@ -438,7 +438,7 @@ public class CourseHomePresenter extends CoursePresenter {
                     Message2 msg = Message2.obtain(getView());
                     msg.obj = response;
                     msg.what = 10045;
-                    msg.send();
+                    msg.dispatch();
                 }
             }
 
@@ -492,7 +492,7 @@ public class CourseHomePresenter extends CoursePresenter {
                     Message2 msg = Message2.obtain(getView());
                     msg.obj = response;
                     msg.what = 10046;
-                    msg.send();
+                    msg.dispatch();
                 }
             }
 
@@ -543,7 +543,7 @@ public class CourseHomePresenter extends CoursePresenter {
                     Message2 msg = Message2.obtain(getView());
                     msg.obj = response;
                     msg.what = 10047;
-                    msg.send();
+                    msg.dispatch();
                 }
             }
 
@@ -594,7 +594,7 @@ public class CourseHomePresenter extends CoursePresenter {
                     Message2 msg = Message2.obtain(getView());
                     msg.obj = response;
                     msg.what = 10048;
-                    msg.send();
+                    msg.dispatch();
                 }
             }
 
@@ -659,7 +659,7 @@ public class CourseHomePresenter extends CoursePresenter {
                 Message2 msg = Message2.obtain(getView());
                 msg.what = 19999;
                 msg.obj = null;
-                msg.send();
+                msg.dispatch();
             }
 
             @Override
@@ -700,7 +700,7 @@ public class CourseHomePresenter extends CoursePresenter {
                 // The message carries the caller's SharkModel, not the server response, and it is
                 // sent whatever the response contains.
                 msg.obj = shark;
-                msg.send();
+                msg.dispatch();
             }
 
             @Override
@@ -728,7 +728,7 @@ public class CourseHomePresenter extends CoursePresenter {
                 // Failure is also reported to the view, with what 11001, so the view can react to
                 // it.
                 msg.what = 11001;
-                msg.send();
+                msg.dispatch();
             }
 
             @Override

@@ -60,7 +60,7 @@ public class CalendarPresenterImpl extends CalendarPresenter {
                 emitter.onNext(response);
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -160,7 +160,7 @@ public class CalendarPresenterImpl extends CalendarPresenter {
                 emitter.onNext(sharkModel);
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -305,7 +305,7 @@ public class CalendarPresenterImpl extends CalendarPresenter {
                         emitter.onNext(model);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -14,8 +14,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.e;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * 从数据库拿数据类

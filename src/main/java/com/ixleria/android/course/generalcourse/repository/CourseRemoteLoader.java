@@ -10,7 +10,7 @@ import com.ixleria.android.model.UnlockChainResponse;
 import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.c.i;
+import io.reactivex.functions.Function3;
 import io.reactivex.Observable;
 
 import java.util.HashMap;
@@ -85,8 +85,8 @@ public class CourseRemoteLoader {
         if (servicesQuery != null && unlockChainQuery == null) {
 
             observable = Observable.zip(
-                    observable.subscribeOn(io.reactivex.f.a_2.a()),
-                    servicesQuery.onErrorReturn(new io.reactivex.c.h() {
+                    observable.subscribeOn(io.reactivex.schedulers.Schedulers.computation()),
+                    servicesQuery.onErrorReturn(new io.reactivex.functions.Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return fallback((Throwable) o);
@@ -95,7 +95,7 @@ public class CourseRemoteLoader {
                         public CommonServicesResponse fallback(Throwable throwable) {
                             return new CommonServicesResponse();
                         }
-                    }).subscribeOn(io.reactivex.f.a_2.a()), new io.reactivex.c.c() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()), new io.reactivex.functions.BiFunction() {
                         @Override
                         public Object apply(Object o1, Object o2) throws Exception {
                             return combine((GeneralCourseResponse) o1, (CommonServicesResponse) o2);
@@ -115,8 +115,8 @@ public class CourseRemoteLoader {
             );
         } else if (servicesQuery != null && unlockChainQuery != null) {
             observable = Observable.zip(
-                    observable.subscribeOn(io.reactivex.f.a_2.a()),
-                    servicesQuery.onErrorReturn(new io.reactivex.c.h() {
+                    observable.subscribeOn(io.reactivex.schedulers.Schedulers.computation()),
+                    servicesQuery.onErrorReturn(new io.reactivex.functions.Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return fallback((Throwable) o);
@@ -125,8 +125,8 @@ public class CourseRemoteLoader {
                         public CommonServicesResponse fallback(Throwable throwable) {
                             return new CommonServicesResponse();
                         }
-                    }).subscribeOn(io.reactivex.f.a_2.a()),
-                    unlockChainQuery.onErrorReturn(new io.reactivex.c.h() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()),
+                    unlockChainQuery.onErrorReturn(new io.reactivex.functions.Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return fallback((Throwable) o);
@@ -135,7 +135,7 @@ public class CourseRemoteLoader {
                         public UnlockChainResponse fallback(Throwable throwable) {
                             return new UnlockChainResponse();
                         }
-                    }).subscribeOn(io.reactivex.f.a_2.a()),
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()),
                     new i<GeneralCourseResponse, CommonServicesResponse, UnlockChainResponse, GeneralCourseResponse>() {
                         @Override
                         public GeneralCourseResponse a(GeneralCourseResponse coursesResponse, CommonServicesResponse commonServicesResponse, UnlockChainResponse unlockChainResponse) throws Exception {

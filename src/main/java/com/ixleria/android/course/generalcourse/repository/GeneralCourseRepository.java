@@ -23,7 +23,7 @@ import java.util.List;
 
 import net.ixleria.lib.net.IxleriaException;
 
-import org.greenrobot.greendao.c.e;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * Description 普通课程Repository
@@ -101,7 +101,7 @@ public class GeneralCourseRepository {
                 // The query is built once with the user, product (as a string) and course keys,
                 // then reused on later calls.
                 if (courseContentQuery == null) {
-                    org.greenrobot.greendao.c.f<CourseJsonContent> builder = contentDao.h();
+                    org.greenrobot.greendao.query.QueryBuilder<CourseJsonContent> builder = contentDao.h();
                     builder.a(CourseJsonContentDao.Properties.UserId.a(userId),
                             CourseJsonContentDao.Properties.ProductId.a("" + productId),
                             CourseJsonContentDao.Properties.CourseId.a(courseId));
@@ -193,7 +193,7 @@ public class GeneralCourseRepository {
         // twice.
         synchronized (nearestLiveDao) {
             try {
-                org.greenrobot.greendao.c.f<NearestLive> builder = nearestLiveDao.h();
+                org.greenrobot.greendao.query.QueryBuilder<NearestLive> builder = nearestLiveDao.h();
                 builder.a(NearestLiveDao.Properties.UserId.a(userId), NearestLiveDao.Properties.LiveId.a(nearestLive.getLiveId()),
                         NearestLiveDao.Properties.LiveType.a(1003), NearestLiveDao.Properties.UserProductId.a(productId));
                 NearestLive nearest = builder.a(1).c();

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.e;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 @NBSInstrumented
 public class GeneralNodeManager {
@@ -345,7 +345,7 @@ public class GeneralNodeManager {
         productId = response.getObj().getProductId();
         synchronized (GeneralNodeDao.class) {
             //先删除对应的表数据
-            org.greenrobot.greendao.a.a_2 db = generalNodeDao.k();
+            org.greenrobot.greendao.database.Database db = generalNodeDao.k();
             // userId 以 SQL 字符串字面量拼接，避免注入
             String quotedUserId = userId == null ? "null" : DatabaseUtils.sqlEscapeString(userId);
             // Deletes this manager's earlier rows before re-inserting. The ids are the fields as
@@ -364,7 +364,7 @@ public class GeneralNodeManager {
             // Only the constructor taking productTypeCode sets hunPaiLiveDao. With the other
             // constructors the live table is neither cleared nor written.
             if (hunPaiLiveDao != null) {
-                org.greenrobot.greendao.a.a_2 db2 = hunPaiLiveDao.k();
+                org.greenrobot.greendao.database.Database db2 = hunPaiLiveDao.k();
                 String sql2 = "delete from HUN_PAI_LIVE where USER_PRODUCT_ID=" + userProductId + " and COURSE_ID=" + courseId + " and USER_ID=" + quotedUserId;
                 if ((Object) db2 instanceof SQLiteDatabase) {
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db2, sql2);

@@ -12,7 +12,7 @@ import com.ixleria.android.utils.download.CrashReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Description:录播课节点数据工具类

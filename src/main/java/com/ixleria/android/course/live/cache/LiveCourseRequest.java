@@ -88,13 +88,13 @@ public class LiveCourseRequest {
         // A failed services call is replaced by an empty CommonServicesResponse, so it cannot fail
         // the course load. A failed course call still fails the combined request.
         if(obvServices != null) {
-            obvCourseData = Observable.zip(obvCourseData.subscribeOn(Schedulers.a()),
+            obvCourseData = Observable.zip(obvCourseData.subscribeOn(Schedulers.computation()),
                     obvServices.onErrorReturn(new Function<Throwable, CommonServicesResponse>() {
                         @Override
                         public CommonServicesResponse apply(Throwable throwable) throws Exception {
                             return new CommonServicesResponse();
                         }
-                    }).subscribeOn(Schedulers.a()),new BiFunction<LiveCourseResponse, CommonServicesResponse, LiveCourseResponse>() {
+                    }).subscribeOn(Schedulers.computation()),new BiFunction<LiveCourseResponse, CommonServicesResponse, LiveCourseResponse>() {
                         @Override
                         public LiveCourseResponse apply(LiveCourseResponse liveCourseResponse, CommonServicesResponse commonServicesResponse) throws Exception {
                             // Services are attached only when the course response has an obj;

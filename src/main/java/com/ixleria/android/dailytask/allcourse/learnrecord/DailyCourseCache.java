@@ -12,8 +12,8 @@ import com.ixleria.android.utils.download.CrashReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.e;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Caches one course response per current user, userProductId and calendar date, stored as Gson

@@ -13,8 +13,8 @@ import com.ixleria.android.utils.download.CrashReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.e;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * One table holds both kinds of status: data type 1 is monthly and keyed by date, data type 2 is

@@ -3,7 +3,7 @@ package com.ixleria.android.dailytask.allcourse.viewmodel;
 import android.arch.lifecycle.ViewModel;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Created lazily on first add, so a view model that never subscribes holds none; the null check in

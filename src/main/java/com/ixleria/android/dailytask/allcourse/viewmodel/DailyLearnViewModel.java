@@ -1,6 +1,6 @@
 package com.ixleria.android.dailytask.allcourse.viewmodel;
 
-import android.arch.lifecycle.j;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ixleria.android.RequestCallback2;
 import com.ixleria.android.RequestState;
@@ -48,7 +48,7 @@ public class DailyLearnViewModel extends BaseViewModel {
                         e.onNext(response);
                     }
                 })
-                .subscribeOn(Schedulers.b())//定义Observable运行线程
+                .subscribeOn(Schedulers.io())//定义Observable运行线程
                 .observeOn(AndroidSchedulers.mainThread())//定义Subscriber运行线程
                 .subscribe(new Consumer() {
                     @Override
@@ -125,7 +125,7 @@ public class DailyLearnViewModel extends BaseViewModel {
                         e.onNext(response);
                     }
                 })
-                .subscribeOn(Schedulers.b())//定义Observable运行线程
+                .subscribeOn(Schedulers.io())//定义Observable运行线程
                 .observeOn(AndroidSchedulers.mainThread())//定义Subscriber运行线程
                 .subscribe(new Consumer() {
                     @Override
@@ -188,7 +188,7 @@ public class DailyLearnViewModel extends BaseViewModel {
                         e.onNext(response);
                     }
                 })
-                .subscribeOn(Schedulers.b())//定义Observable运行线程
+                .subscribeOn(Schedulers.io())//定义Observable运行线程
                 .observeOn(AndroidSchedulers.mainThread())//定义Subscriber运行线程
                 .subscribe(new Consumer() {
                     @Override

@@ -8,16 +8,16 @@ import com.ixleria.android.model.SharkModel;
  * the restore methods, then removes the row when a Message2 arrives.
  */
 public  abstract class CoursePresenter extends BasePresenter2<CourseView> {
-    public abstract void loadData();
-    public abstract void refreshData();
-    public abstract void loadByPosition(int position);
+    public abstract void onStart();
+    public abstract void onStop();
+    public abstract void setCourseStatus(int status);
 
-    public abstract void loadCourseList(boolean refresh , boolean firstLoad);
-    public abstract void reloadCourseList(boolean refresh , boolean firstLoad);
-    public abstract void hideProductCourse(long courseId, String courseUuid, int courseType);
-    public abstract void restoreProductCourse(long courseId, String courseUuid, int courseType);
-    public abstract void hideSeasonCourse(long seasonId, int productLine, int goodsId);
-    public abstract void restoreSeasonCourse(long seasonId, int productLine, int goodsId);
-    public abstract void loadCourseDetail(long seasonId, String prodictLine, SharkModel data);
-    public abstract void loadExtraData();
+    public abstract void setLoading(boolean refresh , boolean firstLoad);
+    public abstract void setEmptyState(boolean refresh , boolean firstLoad);
+    public abstract void hideCourseByOrder(long courseId, String courseUuid, int courseType);
+    public abstract void restoreCourseByOrder(long courseId, String courseUuid, int courseType);
+    public abstract void hideCourse(long seasonId, int productLine, int goodsId);
+    public abstract void restoreCourse(long seasonId, int productLine, int goodsId);
+    public abstract void showHideDialog(long seasonId, String prodictLine, SharkModel data);
+    public abstract void onDestroy();
 }

@@ -133,9 +133,9 @@ public class HideCourseActivity extends BaseActivity implements CourseView, Hide
                         // Course type 1 is restored by season. Other types are restored by product
                         // id and order number. The last argument is always 0 here.
                         if (selectedCourse.getCourseType() == 1) {
-                            presenter.restoreSeasonCourse(selectedCourse.getSeasonId(), selectedCourse.getProductLine(), 0);
+                            presenter.restoreCourse(selectedCourse.getSeasonId(), selectedCourse.getProductLine(), 0);
                         } else {
-                            presenter.restoreProductCourse(selectedCourse.getProductId(), selectedCourse.getOrderNo(), 0);
+                            presenter.restoreCourseByOrder(selectedCourse.getProductId(), selectedCourse.getOrderNo(), 0);
                         }
                         NBSActionInstrumentation.onClickEventExit();
                     }

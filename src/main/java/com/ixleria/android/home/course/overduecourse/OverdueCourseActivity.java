@@ -234,7 +234,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
      */
     private void clearCache() {
 
-        // Deletion runs on Schedulers.b(); because observeOn comes before map, the live-download
+        // Deletion runs on Schedulers.io(); because observeOn comes before map, the live-download
         // removal and the result handling run on the main thread.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -245,7 +245,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
                     emitter.onNext(result);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -357,7 +357,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
                 // together.
                 emitter.onNext(StorageUtils.formatFileSize(totalSize + liveTotalSize));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -86,7 +86,7 @@ public class CourseTipsPopup {
         overdueTipsPopup.setMenuItem0(text).showAsDropDown(anchor);
         //五秒消失
         overdueTimer = Observable.timer(5, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -169,7 +169,7 @@ public class CourseTipsPopup {
                                     .removeOnGlobalLayoutListener(this);
                             //5秒消失
                             dataTipsTimer = Observable.timer(5, TimeUnit.SECONDS)
-                                    .subscribeOn(Schedulers.b())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         @Override
@@ -234,7 +234,7 @@ public class CourseTipsPopup {
                                     .removeOnGlobalLayoutListener(this);
                             //duration秒后消失
                             dataTipsTimer = Observable.timer(duration, TimeUnit.SECONDS)
-                                    .subscribeOn(Schedulers.b())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         @Override

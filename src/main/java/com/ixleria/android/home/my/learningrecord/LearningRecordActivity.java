@@ -224,7 +224,7 @@ public class LearningRecordActivity extends BaseActivity implements
         // The timer runs on a background scheduler, but its result is observed on the main thread
         // because it changes a view. The Disposable is kept so onDestroy can cancel a pending
         // hide.
-        syncTimer = Observable.timer(time, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
+        syncTimer = Observable.timer(time, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -226,7 +226,7 @@ public class OnlineConsultActivity extends BaseActivity implements MvpView {
             public String apply(@NonNull String s) throws Exception {
                 return s;
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The subtitle is hidden while collecting, so it cannot be tapped again until

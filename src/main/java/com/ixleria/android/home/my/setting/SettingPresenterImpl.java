@@ -57,7 +57,7 @@ public class SettingPresenterImpl extends SettingPresenter {
                 filterLiveDownloads(data);
                 e.onNext(result);
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {

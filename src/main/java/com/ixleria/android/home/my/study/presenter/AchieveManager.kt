@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.i
+import com.bumptech.glide.Glide
 import com.ixleria.android.BaseRequestCallback
 import com.ixleria.android.IxleriaApp
 import com.ixleria.android.R
