@@ -1,5 +1,6 @@
 package com.ixleria.android;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -60,6 +61,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The status bar color of screens that set one.
+     */
+    protected int getStatusBarBg() {
+        return Color.WHITE;
     }
 
     protected boolean isImmersionBar() {

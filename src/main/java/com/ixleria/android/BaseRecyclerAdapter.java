@@ -59,7 +59,7 @@ public abstract class BaseRecyclerAdapter<BEAN,VH extends BaseRecyclerAdapter.It
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
             // 一般不会设置setOnClickListener或者 setOnLongClickListener设置在ItemView或者孩子节点上，否则无效,设置onRecycleViewItemClickListener
-            RxView.a(itemView)
+            RxView.clicks(itemView)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override

@@ -26,7 +26,7 @@ import com.ixleria.android.model.User;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.BackgroundExecutor;
-import com.ixleria.android.utils.CrashHandler;
+import com.dramevel.koo_common.reporting.CrashHandler;
 import com.ixleria.android.utils.DeviceInfo;
 import com.ixleria.android.utils.DownloadUrlResolver;
 import com.ixleria.android.utils.KooHttpLogger;
@@ -104,7 +104,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
             initDataBase();
             initLiveDownload();
             initNetLib();
-            BackgroundExecutor.execute2(() -> {
+            BackgroundExecutor.execute(() -> {
                 InitSDK.initAsyncSDK(mContext);
                 initDownloadLib();
                 initDownLoadPath();

@@ -8,7 +8,7 @@ import com.ixleria.android.feedback.FeedBackErrorType;
 import com.ixleria.android.feedback.FeedBackType;
 import com.ixleria.android.feedback.FeedbackSubmitter;
 import com.ixleria.android.utils.AppUtils;
-import com.ixleria.android.utils.CrashHandler;
+import com.dramevel.koo_common.reporting.CrashHandler;
 import com.ixleria.android.utils.DeviceInfo;
 import com.ixleria.android.utils.GlideMediaLoader;
 import com.ixleria.android.utils.StorageUtils;

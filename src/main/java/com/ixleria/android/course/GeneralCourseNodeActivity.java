@@ -28,8 +28,8 @@ import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.utils.FileSizeUtils;
-import com.ixleria.android.utils.PreferencesUtils;
-import com.ixleria.android.utils.SystemUtils;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.AppUtils;
 import com.ixleria.downLoad.DownLoadTaskState;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -208,7 +208,7 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
                 }
 
                 // 检查空间大小，给出提示
-                if (!SystemUtils.hasEnoughSpace(fragment.getSelectVideoSize(), fragment.getAvailableSize())) {
+                if (!AppUtils.hasEnoughSpace(fragment.getSelectVideoSize(), fragment.getAvailableSize())) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string.no_cache_space_and_retry), getString(R.string.dialog_know));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
@@ -228,8 +228,8 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
                 // On mobile data with mobile downloads turned off, the download still starts if
                 // free flow is enabled. Otherwise only the non-Wi-Fi prompt is shown and nothing
                 // is downloaded here.
-                if (!PreferencesUtils.isAllowMobileNetDownload() && !SystemUtils.isWifi()) {
-                    if (PreferencesUtils.isFreeFlowEnabled()) {
+                if (!AppPreferences.isDownloadFor2g3g4g() && !AppUtils.isWifiActive()) {
+                    if (AppPreferences.isLiantongFree()) {
                         IxleriaApp.toast(getString(R.string.free_4g_tip));
                         fragment.doDownLoad();
                     } else {

@@ -404,7 +404,7 @@ public abstract class AbsFullScreenPlayActivity<TCourse, TNode> extends BasePlay
                     }
                 }
             } else {
-                if (CourseHelper.isMobileSupported(leafNodeUrlDefs, getType(o), getAttachment(o))) {//判断wap 是否支持
+                if (CourseHelper.isSupportedNode(leafNodeUrlDefs, getType(o), getAttachment(o))) {//判断wap 是否支持
                     if (null != mCurVideo)
                         mCurVideo.isSaveLastLearning = false;
                     // The video is paused before opening a coach, document or wap page, so it does

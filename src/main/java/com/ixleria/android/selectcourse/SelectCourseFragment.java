@@ -343,8 +343,8 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(webView, webResourceRequest, webResourceError);
-            XLog.e("SelectCourseFragment", "onReceivedError url:" + webResourceRequest.getUrl() + "\n method:" + webResourceRequest.getMethod() + "\n headers" + webResourceRequest.getRequestHeaders());
-            XLog.e("SelectCourseFragment", "onReceivedError errorCode:" + webResourceError.getErrorCode() + "\n description:" + webResourceError.getDescription());
+            XLog.error("SelectCourseFragment", "onReceivedError url:" + webResourceRequest.getUrl() + "\n method:" + webResourceRequest.getMethod() + "\n headers" + webResourceRequest.getRequestHeaders());
+            XLog.error("SelectCourseFragment", "onReceivedError errorCode:" + webResourceError.getErrorCode() + "\n description:" + webResourceError.getDescription());
             if (!AppUtils.isNetworkAvailable()) {
                 showErrorView();
             }
@@ -494,7 +494,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
             }
             Bundle bundle = new Bundle();
             bundle.putString("intent_key_url", webUrl);
-            XLog.e("SelectCourseFragment", "选课中心跳转地址:" + webUrl);
+            XLog.error("SelectCourseFragment", "选课中心跳转地址:" + webUrl);
 
             if (webUrl.contains("study") && webUrl.contains("/coach/enter-index")) {
                 bundle.putBoolean("intent_key_is_show_toolbar", false);
@@ -544,7 +544,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                         String script = "javascript:window['ixleriaApp2jsBridge.callback'](" + json + ")";
                         webView.loadUrl(script);
                         VdsAgent.loadUrl(webView, script);
-                        XLog.e("SelectCourseFragment", "选课中心用户登录信息:" + json);
+                        XLog.error("SelectCourseFragment", "选课中心用户登录信息:" + json);
                     }
                 });
                 return;
@@ -556,7 +556,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
             bundle.putString("fParam", "o");
             bundle.putString("registerSource", cookie);
             getCommonPperation().openPageForResultWithExtras(LoginActivity.class, 10002, bundle);
-            XLog.e("SelectCourseFragment", "选课中心用户cookie:" + (TextUtils.isEmpty(cookie) ? "" : "***"));
+            XLog.error("SelectCourseFragment", "选课中心用户cookie:" + (TextUtils.isEmpty(cookie) ? "" : "***"));
         }
 
         @JavascriptInterface
@@ -564,7 +564,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
             JSModel jsModel = (JSModel) NBSGsonInstrumentation.fromJson(new Gson(), str, JSModel.class);
             jsModel.set__status(0);
             jsModel.set__name("getFreeCourseInfo");
-            jsModel.setInstall_time(String.valueOf(AppPreferences.getInstallTime()));
+            jsModel.setInstall_time(String.valueOf(AppPreferences.getAppInstallTime()));
             jsModel.setInterestIds(AppPreferences.getInterestIds());
             jsModel.setInterestNames(AppPreferences.getInterestNames());
 
@@ -575,7 +575,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                     String script = "javascript:window['ixleriaApp2jsBridge.callback'](" + json + ")";
                     webView.loadUrl(script);
                     VdsAgent.loadUrl(webView, script);
-                    XLog.e("SelectCourseFragment", "选课中心获取兴趣标签:" + json);
+                    XLog.error("SelectCourseFragment", "选课中心获取兴趣标签:" + json);
                 }
 
             });

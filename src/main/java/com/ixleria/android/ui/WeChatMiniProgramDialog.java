@@ -219,7 +219,7 @@ public class WeChatMiniProgramDialog extends AbsDialogFragment implements View.O
                         StorageUtils.copyFileByPath(imagePath, mQrCodePath);
                     }
                 })
-                .subscribeOn(Schedulers.b())       //  指定的是上游发送事件的线程生效一次
+                .subscribeOn(Schedulers.io())       //  指定的是上游发送事件的线程生效一次
                 .observeOn(AndroidSchedulers.mainThread())     //  指定下游的消费者的线程,执行多次
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -1373,4 +1373,31 @@ public class AppPreferences {
     public static boolean isFeatureDisabled(long value) {
         return false;
     }
+
+    public static final String IS_SITE_LIST_HIDDEN = "is_site_list_hidden";
+    public static boolean isSiteListHidden() {
+        return getBooleanPref(IS_SITE_LIST_HIDDEN, false);
+    }
+
+    public static final String IS_NO_WIFI_HINT_DISABLED = "is_no_wifi_hint_disabled";
+    public static boolean isNoWifiHintDisabled() {
+        return getBooleanPref(IS_NO_WIFI_HINT_DISABLED, false);
+    }
+
+    public static final String SELECT_COURSE_FLAG = "select_course_flag";
+    public static int getSelectCourseFlag() {
+        return getIntPref(SELECT_COURSE_FLAG, 0);
+    }
+
+    public static final String DATA_TIPS_TIME = "data_tips_time";
+    public static final String DATA_TIPS_DURATION = "data_tips_duration";
+    public static void saveDataTipsTime(long time, long duration) {
+        putLong(DATA_TIPS_TIME, time);
+        putLong(DATA_TIPS_DURATION, duration);
+    }
+
+    public static final String DAILY_COURSE_TIPS_SHOWN = "daily_course_tips_shown";
+    public static void markDailyCourseTipsShown() {
+        putBoolean(DAILY_COURSE_TIPS_SHOWN, true);
+    }
 }

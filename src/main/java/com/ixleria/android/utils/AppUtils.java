@@ -1,6 +1,7 @@
 package com.ixleria.android.utils;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -885,5 +886,34 @@ public class AppUtils {
             window.setStatusBarColor(activity.getResources().getColor(id));
 
         }
+    }
+
+    /**
+     * Whether the available bytes exceed the bytes needed.
+     */
+    public static boolean hasEnoughSpace(long needed, long available) {
+        return available > needed;
+    }
+
+    public static void showSoftInput(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * The toolbar's home button: closes the screen.
+     */
+    public static void handleHomeAction(Activity activity) {
+        activity.finish();
+    }
+
+    /**
+     * The bold look of a screen title.
+     */
+    public static void applyTitleStyle(TextView titleView) {
+        titleView.setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

@@ -7,9 +7,12 @@ import android.widget.ImageView;
 import cn.galsalor.classinsdk.loader.IClassInCallBack;
 import cn.galsalor.classinsdk.loader.IClassInMediaLoader;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import io.reactivex.annotations.NonNull;
 
@@ -24,7 +27,7 @@ public class GlideMediaLoader implements IClassInMediaLoader {
 
     @Override
     public void displayIcon(@NonNull ImageView targetView, @NonNull int resourceId) {
-        com.bumptech.glide.i.c(targetView.getContext()).a(resourceId).b().a(targetView);
+        Glide.with(targetView.getContext()).load(resourceId).dontAnimate().into(targetView);
     }
 
     /**
@@ -37,7 +40,7 @@ public class GlideMediaLoader implements IClassInMediaLoader {
 
     @Override
     public void displayGif(@NonNull ImageView targetView, @NonNull Object gifUrl) {
-        com.bumptech.glide.i.c(targetView.getContext()).a(gifUrl).k().a(DiskCacheStrategy.ALL).a(targetView);
+        Glide.with(targetView.getContext()).load(gifUrl).asGif().diskCacheStrategy(DiskCacheStrategy.ALL).into(targetView);
     }
 
     @Override
@@ -45,9 +48,9 @@ public class GlideMediaLoader implements IClassInMediaLoader {
         // The listener sends a failure to callback.onFail and a non-null bitmap to
         // callback.onSuccess. Both paths return false when callback is null, and true once it has
         // been notified.
-        com.bumptech.glide.i.c(context).a(url).j().a(new e<Object,Bitmap> () {
+        Glide.with(context).load(url).asBitmap().listener(new RequestListener<Object, Bitmap>() {
             @Override
-            public boolean a(Exception p1, Object p2, com.bumptech.glide.request.b.k<Bitmap> p3, boolean p4) {
+            public boolean onException(Exception p1, Object p2, Target<Bitmap> p3, boolean p4) {
                 if (callback == null) {
                     return false;
                 }
@@ -56,7 +59,7 @@ public class GlideMediaLoader implements IClassInMediaLoader {
             }
 
             @Override
-            public boolean a(Bitmap p1, Object p2, com.bumptech.glide.request.b.k<Bitmap> p3, boolean p4, boolean p5) {
+            public boolean onResourceReady(Bitmap p1, Object p2, Target<Bitmap> p3, boolean p4, boolean p5) {
                 if (p1 == null) {
                     return false;
                 }
@@ -66,13 +69,10 @@ public class GlideMediaLoader implements IClassInMediaLoader {
                 callback.onSuccess(p1);
                 return true;
             }
-        }).a(new com.bumptech.glide.request.b.h () {
-            @Override
-            public void onResourceReady(Object p1, c transition) {
-                a((Bitmap) p1,transition);
-            }
+        }).into(new SimpleTarget<Bitmap>() {
             // Empty, so the loaded bitmap reaches the caller only through the listener above.
-            public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
             }
 
@@ -87,7 +87,7 @@ public class GlideMediaLoader implements IClassInMediaLoader {
      */
     @Override
     public void displayThumbnail(@NonNull ImageView targetView, @NonNull String videoUrl, int width, int height) {
-        com.bumptech.glide.i.c(targetView.getContext()).a(videoUrl).c().a().a(width, height).a(targetView);
+        Glide.with(targetView.getContext()).load(videoUrl).centerCrop().dontAnimate().override(width, height).into(targetView);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class GlideMediaLoader implements IClassInMediaLoader {
             ExecutionException, InterruptedException {
         // Returns the result of get() cast to File. Its ExecutionException or InterruptedException
         // passes straight to the caller.
-        return (File) com.bumptech.glide.i.c(context).a(url)
-                .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+        return (File) Glide.with(context).load(url)
+                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
     }
 }

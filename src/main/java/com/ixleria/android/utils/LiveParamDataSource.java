@@ -13,14 +13,15 @@ import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.e;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 @NBSInstrumented
 public class LiveParamDataSource {
     private LiveParamsDao dao;
 
     public LiveParamDataSource() {
-        dao = BaseApplication.getDaoSession().x();
+        dao = BaseApplication.getDaoSession().getLiveParamsDao();
     }
 
     /**
@@ -45,18 +46,18 @@ public class LiveParamDataSource {
         try {
             // A null downId yields "DOWN_ID=null", which SQL never treats as true, so nothing is
             // deleted before the insert.
-            org.greenrobot.greendao.a.a_2 db = dao.k();
+            org.greenrobot.greendao.database.Database db = dao.getDatabase();
             // downId is escaped and quoted as an SQL string literal
-            String delSql = "delete from " + dao.b() + " where DOWN_ID="
+            String delSql = "delete from " + dao.getTablename() + " where DOWN_ID="
                     + (downId == null ? "null" : DatabaseUtils.sqlEscapeString(downId));
             // The instrumented execSQL is used only when the wrapped db is itself an
             // SQLiteDatabase. Otherwise the SQL goes through the wrapper directly.
             if ((Object) db instanceof SQLiteDatabase) {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, delSql);
             } else {
-                db.a(delSql);
+                db.execSQL(delSql);
             }
-            dao.d(liveParams);
+            dao.insertOrReplace(liveParams);
         } catch (Exception e) {
             Log.e("LiveParamDataSource", "insertLiveParam: " + e);
         }
@@ -66,12 +67,12 @@ public class LiveParamDataSource {
      * Returns liveSecondType of the first row matching downId, or 0 when no row matches.
      */
     public int queryLiveSecondType(String downId) {
-        org.greenrobot.greendao.c.f<LiveParams> builder = dao.h();
-        builder.a(LiveParamsDao.Properties.DownId.a(downId));
-        e<LiveParams> liveParamsListQuery = builder.a().b();
+        QueryBuilder<LiveParams> builder = dao.queryBuilder();
+        builder.where(LiveParamsDao.Properties.DownId.eq(downId));
+        Query<LiveParams> liveParamsListQuery = builder.build().forCurrentThread();
         List<LiveParams> liveParamsList = null;
         if (liveParamsListQuery != null) {
-            liveParamsList = liveParamsListQuery.c();
+            liveParamsList = liveParamsListQuery.list();
         }
         if (liveParamsList != null && liveParamsList.size() > 0) {
             return liveParamsList.get(0).getLiveSecondType();
@@ -84,12 +85,12 @@ public class LiveParamDataSource {
      * Returns p of the first row matching downId, or an empty string when no row matches.
      */
     public String queryP(String downId) {
-        org.greenrobot.greendao.c.f<LiveParams> builder = dao.h();
-        builder.a(LiveParamsDao.Properties.DownId.a(downId));
-        e<LiveParams> liveParamsListQuery = builder.a().b();
+        QueryBuilder<LiveParams> builder = dao.queryBuilder();
+        builder.where(LiveParamsDao.Properties.DownId.eq(downId));
+        Query<LiveParams> liveParamsListQuery = builder.build().forCurrentThread();
         List<LiveParams> liveParamsList = null;
         if (liveParamsListQuery != null) {
-            liveParamsList = liveParamsListQuery.c();
+            liveParamsList = liveParamsListQuery.list();
         }
         if (liveParamsList != null && liveParamsList.size() > 0) {
             return liveParamsList.get(0).getP();

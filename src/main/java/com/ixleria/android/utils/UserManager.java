@@ -37,7 +37,7 @@ public class UserManager {
         UserDao dao = BaseApplication.getDaoSession().getUserDao();
 
         try {
-            dao.update(user);
+            dao.save(user);
         } catch (Exception e) {
 
         }

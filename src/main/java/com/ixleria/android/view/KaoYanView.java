@@ -53,7 +53,7 @@ public class KaoYanView extends RelativeLayout {
                 VdsAgent.onClick(this, view);
                 if (onKaoYanConsultViewClickListener != null) {
                     onKaoYanConsultViewClickListener.onClick();
-                    AppPreferences.setKaoYanConsultRead();
+                    AppPreferences.clearKaoyanConsultRedDot();
                     refreshRedDotViewStatus();
                 }
                 NBSActionInstrumentation.onClickEventExit();
@@ -97,7 +97,7 @@ public class KaoYanView extends RelativeLayout {
     }
 
     public KaoYanView refreshRedDotViewStatus() {
-        int visibility = (AppPreferences.isKaoYanConsultUnread() && isVisible) ? VISIBLE : GONE;
+        int visibility = (AppPreferences.isShowKaoyanConsultRedDot() && isVisible) ? VISIBLE : GONE;
         redDotView.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(redDotView, visibility);
 

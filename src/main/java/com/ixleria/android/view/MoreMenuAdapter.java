@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.ixleria.android.R;
 import com.ixleria.android.callback.ItemClickListener;
 import com.ixleria.android.dayi.model.SubjectListResponse;
@@ -87,7 +87,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.ViewHo
             menuItemDes = itemView.findViewById(R.id.tv_menu_item_des);
             // Only the first event in each one-second window passes, so quick repeated taps on a
             // row give one click.
-            a_2.a(itemView).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
+            RxView.clicks(itemView).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
                 public void accept(@io.reactivex.annotations.NonNull Disposable disposable) throws Exception {
 

@@ -20,6 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.mars.xlog.TrackEventHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -108,7 +109,7 @@ public class PlayFinishView extends RelativeLayout implements View.OnClickListen
 		if (AppPreferences.isContinuousPlay()){
 			// The first tick arrives at once and then one arrives every second. Ticks are
 			// delivered on the main thread, so the label can be updated.
-			subscribe = Observable.interval(0, 1000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.f.a_2.a())
+			subscribe = Observable.interval(0, 1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
 					.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 						@Override
 						public void accept(Long o) {

@@ -66,7 +66,7 @@ public class ChuGuoCourseCache {
         // Only the first matching row is read. saveCourseContent deletes the user's rows before
         // inserting a new one.
         if (courseContents.size() > 0) {
-            String jsonContent = AppUtils.decodeContent(courseContents.get(0).getCourseContent());
+            String jsonContent = AppUtils.gzipDecompress(courseContents.get(0).getCourseContent());
             Gson gson = new Gson();
             response = gson.fromJson(jsonContent, ChuGuoCourseResponse.class);
         }
@@ -92,7 +92,7 @@ public class ChuGuoCourseCache {
         courseJsonContent.setUserId(userId);
         courseJsonContent.setProductId(response.getObj().getUserProductId() + "");
         String jsonStr = AppUtils.toJson(response);
-        courseJsonContent.setCourseContent(AppUtils.encodeContent(jsonStr));
+        courseJsonContent.setCourseContent(AppUtils.gzipCompress(jsonStr));
         // Delete and insert run under the DAO's monitor, so two saves in this process cannot
         // interleave and leave two rows.
         synchronized(courseContentDao) {

@@ -379,11 +379,11 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 // A download starts directly when mobile download is allowed or the device is on
                 // Wi-Fi. On mobile data with free flow it starts after a toast. Otherwise only the
                 // non-Wi-Fi prompt is shown.
-                boolean isDownloadIn4GOnly = AppPreferences.isAllowMobileDownload();
-                if (isDownloadIn4GOnly || AppUtils.isWifi()) {
+                boolean isDownloadIn4GOnly = AppPreferences.isDownloadFor2g3g4g();
+                if (isDownloadIn4GOnly || AppUtils.isWifiActive()) {
                     startDownload();
                 } else {
-                    boolean isFreeFlux = AppPreferences.isFreeFlow();
+                    boolean isFreeFlux = AppPreferences.isLiantongFree();
                     if (isFreeFlux) {
                         IxleriaApp.toast(getString(R.string.free_4g_tip));
                         startDownload();
@@ -436,12 +436,12 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         if (selectedNodes.size() > 0) {
             if (selectedSize > otherSizes) {
                 selectedSizeText.setTextColor(ContextCompat.getColor(getContext(), R.color.c_ff7e96));
-                selectedSizeText.setText(String.format(getString(R.string.selected_not_available), StorageUtils.formatSize(selectedSize)));
+                selectedSizeText.setText(String.format(getString(R.string.selected_not_available), StorageUtils.formatFileSize(selectedSize)));
                 confirmButton.setAlpha(0.5f);
                 confirmButton.setEnabled(false);
             } else {
                 selectedSizeText.setTextColor(ContextCompat.getColor(getContext(), R.color.gray4));
-                selectedSizeText.setText(String.format(getString(R.string.selected_and_available), StorageUtils.formatSize(selectedSize), StorageUtils.formatSize(otherSizes)));
+                selectedSizeText.setText(String.format(getString(R.string.selected_and_available), StorageUtils.formatFileSize(selectedSize), StorageUtils.formatFileSize(otherSizes)));
                 confirmButton.setAlpha(1.0f);
                 confirmButton.setEnabled(true);
             }
@@ -449,7 +449,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
             confirmButton.setAlpha(0.5f);
             confirmButton.setEnabled(false);
             selectedSizeText.setTextColor(ContextCompat.getColor(getContext(), R.color.gray4));
-            selectedSizeText.setText(String.format(getString(R.string.available_space), StorageUtils.formatSize(otherSizes)));
+            selectedSizeText.setText(String.format(getString(R.string.available_space), StorageUtils.formatFileSize(otherSizes)));
         }
     }
 
@@ -928,11 +928,11 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         if (!checkDownloadEnvironment()) {
             return;
         }
-        boolean isDownloadIn4GOnly = AppPreferences.isAllowMobileDownload();
-        if (needDown || isDownloadIn4GOnly || AppUtils.isWifi()) {
+        boolean isDownloadIn4GOnly = AppPreferences.isDownloadFor2g3g4g();
+        if (needDown || isDownloadIn4GOnly || AppUtils.isWifiActive()) {
             toggleDownLoad(node);
         } else {
-            boolean isFreeFlux = AppPreferences.isFreeFlow();
+            boolean isFreeFlux = AppPreferences.isLiantongFree();
             if (isFreeFlux) {
                 IxleriaApp.toast("当前免流量，请放心下载");
                 toggleDownLoad(node);
@@ -1062,11 +1062,11 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
             BaseApplication.toast(R.string.net_error);
             return false;
         }
-        if (!StorageUtils.hasFreeSpace()) {
+        if (!StorageUtils.isStorageSufficient()) {
             getCommonPperation().openUrl(getString(R.string.no_cache_space));
             return false;
         }
-        if (!StorageUtils.isPathAvailable(AppPreferences.getDownloadPath())) {
+        if (!StorageUtils.isDirWritable(AppPreferences.getDownloadRootPath())) {
             BaseApplication.toast(R.string.sdcard_invalid);
             return false;
         }
@@ -1097,11 +1097,11 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                     return;
                 }
 
-                if (!AppUtils.isWifi() && AppPreferences.isFreeFlow()) {
+                if (!AppUtils.isWifiActive() && AppPreferences.isLiantongFree()) {
                     startFullPlay(node, true);
                     return;
                 } else {
-                    if (AppPreferences.isAllowMobilePlay() || AppUtils.isWifi()) {
+                    if (AppPreferences.isPlayFor2g3g4g() || AppUtils.isWifiActive()) {
                         playVideoNode(node);
                     } else {
                         String message = getString(R.string.no_wifi_play_hint);

@@ -265,7 +265,7 @@ public class CGBJFullPlayActivity extends AbsFullScreenPlayActivity<CGBJModule, 
         } else {
             // Other types open as a web page when CourseHelper supports them. Both branches
             // return, so the list highlight below never moves to such a node.
-            if (CourseHelper.isWapSupported(leafNodeUrlDefs, getType(node), getAttachment(node))) {
+            if (CourseHelper.isSupportedNode(leafNodeUrlDefs, getType(node), getAttachment(node))) {
                 mCurVideo.isSaveLastLearning = false;
                 pauseVideo(false);
                 playWap(node);

@@ -130,7 +130,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
 
         } else if (node.getType() == CourseNodeTypeEnum.COMPOSITION_CORRECT_TOPIC.value) {
             holder.courseType.setText(mContext.getString(R.string.course_type_composition));
-            if (CourseHelper.isNodeSupported(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+            if (CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
                 holder.courseType.setTextColor(ContextCompat.getColor(mContext, R.color.c_fe7e00));
                 holder.courseType.setBackgroundResource(R.drawable.bg__course_type_test);
                 holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.c_4b4b5b));
@@ -165,7 +165,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
 
         // 不支持
         if (node.getType() != CourseNodeTypeEnum.VIDEO.value && node.getType() != CourseNodeTypeEnum.LIVE.value && !CourseHelper
-                .isNodeSupported(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+                .isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
             // Reached for every type except video and live. It overrides the colors and download
             // visibility set in the type branches above, depending only on whether the node is
             // supported.
@@ -175,7 +175,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
             holder.downloadStateText.setVisibility(View.GONE);
             holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.gray4));
         } else if (node.getType() != CourseNodeTypeEnum.VIDEO.value && node.getType() != CourseNodeTypeEnum.LIVE.value && CourseHelper
-                .isNodeSupported(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+                .isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
             holder.courseType.setTextColor(ContextCompat.getColor(mContext, R.color.c_fe7e00));
             holder.courseType.setBackgroundResource(R.drawable.bg__course_type_test);
             holder.downloadBtn.setVisibility(View.INVISIBLE);
@@ -229,7 +229,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
                         .getDrawable(R.drawable.icon_study_unfinish);
             } else if (node.getType() == CourseNodeTypeEnum.COMPOSITION_CORRECT_TOPIC.value) {
                 //作文批改
-                if (CourseHelper.isNodeSupported(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+                if (CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
                     if (holder != null && holder.liveStateText != null) {
                         holder.liveStateText.setVisibility(View.GONE);
 
@@ -254,7 +254,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
             } else {
                 // The notice text and color are set only in the unsupported branch, and the
                 // supported branch only hides the view.
-                if (CourseHelper.isNodeSupported(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+                if (CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
                     holder.liveStateText.setVisibility(View.GONE);
                 } else {
                     holder.liveStateText.setText("移动端暂不支持，请到网页端学习");

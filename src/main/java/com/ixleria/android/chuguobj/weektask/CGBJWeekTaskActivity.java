@@ -388,7 +388,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
         // arg1 is 1. Otherwise mobile data is allowed by the user setting, by Wi-Fi, or by the
         // free-traffic flag with a toast. In every other case only the non-Wi-Fi prompt shows and
         // nothing is queued.
-        if (isAllow3g4g || AppPreferences.isDownloadFor2g3g4g() || AppUtils.isWifi()) {
+        if (isAllow3g4g || AppPreferences.isDownloadFor2g3g4g() || AppUtils.isWifiActive()) {
             doDownLoad(courseNode);
         } else {
             if (AppPreferences.isLiantongFree()) {
@@ -541,17 +541,17 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
         if (courseNode.getType() == CourseNodeTypeEnum.VIDEO.value) {  //视频
             if (courseNode.downLoadState == DownLoadTaskState.COMPLETE.value) {
                 // 已经下载，直接播放
-            } else if (!AppUtils.isNetworkConnected()) {
+            } else if (!AppUtils.isNetworkAvailable()) {
                 BaseApplication.toast(getString(R.string.net_error));
                 return;
             }
             // On mobile data with the free-traffic flag, the player starts with mobile playback
             // allowed. An undownloaded video on mobile data without the play setting asks first.
             // All other cases play with the flag off.
-            if ((!AppUtils.isWifi() && AppPreferences.isLiantongFree())) {
+            if ((!AppUtils.isWifiActive() && AppPreferences.isLiantongFree())) {
                 goPlay(isBySubject, courseNode, module, true);
             } else if (!(courseNode.downLoadState == DownLoadTaskState.COMPLETE.value)
-                    && !AppPreferences.isPlayFor2g3g4g() && !AppUtils.isWifi()) {
+                    && !AppPreferences.isPlayFor2g3g4g() && !AppUtils.isWifiActive()) {
                 String hint = null;
                 hint = getString(R.string.no_wifi_play_hint);
                 NormalDialog dialog = new NormalDialog.Builder()
@@ -590,7 +590,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
         } else {    // 网页
             // Only web nodes update lastNodeId here. playWap also stores the node in nodeGoWeb for
             // the progress refresh on return.
-            if (CourseHelper.isSupported(leafNodeUrlDefs, courseNode.getType(), courseNode.getAttachments())) {
+            if (CourseHelper.isSupportedNode(leafNodeUrlDefs, courseNode.getType(), courseNode.getAttachments())) {
                 playWap(courseNode);
                 if (isBySubject) {
                     subjectAdapter.setLastNodeId(courseNode.getNodeId());
@@ -891,7 +891,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
         if (!isAllowDownLoad()) return;
         // Unlike onDownloadClick there is no override here. Mobile data needs the setting, Wi-Fi,
         // or the free-traffic flag.
-        if (AppPreferences.isDownloadFor2g3g4g() || AppUtils.isWifi()) {
+        if (AppPreferences.isDownloadFor2g3g4g() || AppUtils.isWifiActive()) {
             doDownLoadAll();
         } else {
             if (AppPreferences.isLiantongFree()) {
@@ -1130,9 +1130,9 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
             }
             if (!AppUtils.isNetworkAvailable()) {
                 toast(getString(R.string.net_error));
-            } else if (!AppUtils.isWifi() && AppPreferences.isLiantongFree()) {
+            } else if (!AppUtils.isWifiActive() && AppPreferences.isLiantongFree()) {
                 doPlayLive(cgbjNode);
-            } else if (!AppPreferences.isPlayFor2g3g4g() && !AppUtils.isWifi()) {
+            } else if (!AppPreferences.isPlayFor2g3g4g() && !AppUtils.isWifiActive()) {
                 String hint = null;
                 hint = getString(R.string.no_wifi_play_hint);
                 NormalDialog dialog = new NormalDialog.Builder()

@@ -328,7 +328,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
             // are greyed out and lose all download and live controls.
             if (getNodeType(data) != getVideoNodeType()
                     && getNodeType(data) != CourseNodeTypeEnum.LIVE.value
-                    && !CourseHelper.isSupportedType(params, getNodeType(data), getAttachment(data))) {
+                    && !CourseHelper.isSupportedNode(params, getNodeType(data), getAttachment(data))) {
                 holder.courseType.setTextColor(ContextCompat.getColor(context, R.color.gray4));
                 holder.courseType.setBackgroundResource(R.drawable.bg__course_type_unsupport_gray);
                 holder.downloadBtn.setVisibility(View.INVISIBLE);
@@ -337,7 +337,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                 holder.courseName.setTextColor(ContextCompat.getColor(context, R.color.gray4));
             } else if (getNodeType(data) != getVideoNodeType()
                     && getNodeType(data) != CourseNodeTypeEnum.LIVE.value
-                    && CourseHelper.isSupportedType(params, getNodeType(data), getAttachment(data))) {
+                    && CourseHelper.isSupportedNode(params, getNodeType(data), getAttachment(data))) {
                 if (getNodeType(data) == CourseNodeTypeEnum.DOCUMENT.value) {
                     holder.courseType.setTextColor(ContextCompat.getColor(context, R.color.c_1dd3bb));
                     holder.courseType.setBackgroundResource(R.drawable.bg_corner_radius2_26d3bc_stroke);
@@ -399,7 +399,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                 } else if (getNodeType(data) == CourseNodeTypeEnum.COMPOSITION_CORRECT_TOPIC.value) {
 
                     // Supported composition items show the score string in place of a percentage.
-                    if (CourseHelper.isSupportedType(params, getNodeType(data), getAttachment(data))) {
+                    if (CourseHelper.isSupportedNode(params, getNodeType(data), getAttachment(data))) {
                         if (holder != null && holder.liveStateText != null) {
                             holder.liveStateText.setVisibility(View.GONE);
                         }
@@ -447,7 +447,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                     holder.courseTime.setText(context.getString(R.string.course_type_doc_count, getAttachment(data).getDocumentCount()));
                 } else {
                     // Unsupported types show the web-only message and drop the download controls.
-                    if (!CourseHelper.isSupportedType(params, getNodeType(data), getAttachment(data))) {
+                    if (!CourseHelper.isSupportedNode(params, getNodeType(data), getAttachment(data))) {
                         holder.liveStateText.setText("移动端暂不支持，请到网页端学习");
                         holder.liveStateText.setTextColor(ContextCompat.getColor(context, R.color.gray4));
                         holder.liveStateText.setVisibility(View.VISIBLE);

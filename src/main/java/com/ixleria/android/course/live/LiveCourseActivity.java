@@ -277,7 +277,7 @@ public class LiveCourseActivity extends BaseActivity implements MenuItem.OnMenuI
         }
 
         // 运营商网络是否可以播放或者连接wifi了
-        if (AppUtils.isWifiConnected() || !AppPreferences.isMobileNetworkPlayEnabled()) {
+        if (AppUtils.isWifiConnected() || !AppPreferences.isPlayFor2g3g4g()) {
             if (!AppPreferences.isNoWifiHintDisabled() && !AppUtils.isWifiConnected()) {
                 String content = getString(R.string.no_wifi_play_hint);
                 new NormalDialog.Builder().setMessage(content)
@@ -420,7 +420,7 @@ public class LiveCourseActivity extends BaseActivity implements MenuItem.OnMenuI
             presenter = null;
         }
         // Ends the process with this name whenever this activity is destroyed.
-        AppUtils.killProcess("com.ixleria.android.cg:live");
+        AppUtils.killProcessByName("com.ixleria.android.cg:live");
     }
 
     /**

@@ -385,7 +385,7 @@ public class LiveEvaluateActivity extends BaseActivity implements RatingBar.OnRa
         super.onResume();
         // 评分从本地取
         String content = AppPreferences.getEvaluateContent();
-        int score = AppPreferences.getEvaluateScore();
+        int score = AppPreferences.getEvaluateRatingStars();
         // An empty stored draft leaves the field untouched. The score below is restored in every
         // case, including 0.
         if (!"".equals(content)) {

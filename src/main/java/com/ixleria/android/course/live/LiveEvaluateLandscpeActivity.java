@@ -321,7 +321,7 @@ public class LiveEvaluateLandscpeActivity extends BaseActivity implements MvpVie
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
         String content = AppPreferences.getEvaluateContent();
-        int score = AppPreferences.getEvaluateScore();
+        int score = AppPreferences.getEvaluateRatingStars();
         if (!"".equals(content)) {
             contentEdit.setText(content);
             contentEdit.setSelection(content.length());

@@ -85,7 +85,7 @@ import com.ixleria.android.utils.DateUtils;
 import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.android.utils.LogUtil;
 import com.ixleria.android.utils.UserManager;
-import com.ixleria.android.utils.bus.MessageBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.android.utils.inflate.AsyncInflateManager;
 import com.ixleria.android.utils.statusbar.ImmersionBar;
@@ -586,7 +586,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
         if (requestCode == 1001) {
             Message message = new Message();
             message.what = 1001;
-            MessageBus.getInstance().post(message);
+            RxBus.getInstance().post(message);
         } else {
             if (TextUtils.isEmpty(AppPreferences.getSid())) {
                 if (getCommonPperation() != null) {

@@ -107,7 +107,7 @@ public class IxleriaVideoPlayRecord {
      */
     public void insert() {
         try {
-            recordDao.e(this);
+            recordDao.save(this);
         } catch (SQLiteException e) {
         }
 
@@ -118,14 +118,14 @@ public class IxleriaVideoPlayRecord {
      * through String.valueOf, which matches only a stored 'null' string and never SQL NULL.
      */
     public void del() {
-        org.greenrobot.greendao.a.a_2 db = recordDao.k();
+        org.greenrobot.greendao.database.Database db = recordDao.getDatabase();
         // 单引号转义，避免 sid 破坏 SQL 语句
         String sql = "delete from IXLERIA_VIDEO_PLAY_RECORD where SID= '"
                 + String.valueOf(sid).replace("'", "''") + "'";
         // Both branches run the same statement. The instrumented call is used only when the handle
         // is a platform SQLiteDatabase.
         if (!((Object) db instanceof SQLiteDatabase)) {
-            db.a(sql);
+            db.execSQL(sql);
         } else {
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         }
@@ -135,7 +135,7 @@ public class IxleriaVideoPlayRecord {
      * The query is keyed only on sid; id, cu_id, account_id and recordId play no part.
      */
     public List<IxleriaVideoPlayRecord> getAllRecords() {
-        return recordDao.h().a(IxleriaVideoPlayRecordDao.Properties.sid.a(sid))
-                .b();
+        return recordDao.queryBuilder().where(IxleriaVideoPlayRecordDao.Properties.Sid.eq(sid))
+                .list();
     }
 }

@@ -67,7 +67,7 @@ public class CourseCache {
         if (courseJsonContentList.size() > 0) {
             Gson gson = new Gson();
             // The stored course content is encoded and must be decoded before Gson can parse it.
-            String  json=AppUtils.decodeContent(courseJsonContentList.get(0).getCourseContent());
+            String  json=AppUtils.gzipDecompress(courseJsonContentList.get(0).getCourseContent());
             response = (IxleriaResponse) NBSGsonInstrumentation.fromJson(gson, json, IxleriaResponse.class);
 
         }

@@ -1448,7 +1448,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
      * therefore does not call playerListener.setPlayBack. Only a later user change does.
      */
     private void syncPlayBackSwitch() {
-        boolean isPlayBackMode = AppPreferences.isPlayBackMode();
+        boolean isPlayBackMode = AppPreferences.isPlayBack();
         setPlayBack(isPlayBackMode);
         playBackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -7,7 +7,9 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Scheduler;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.c.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -27,12 +29,12 @@ public class RxUtils {
                     emitter.onNext(accessor.getValue());
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .doOnError(new g() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void accept(Object throwable) throws Exception {
-                        logError((Throwable) throwable);
+                    public void accept(Throwable throwable) throws Exception {
+                        logError(throwable);
                     }
 
                     public void logError(Throwable e) throws Exception {
@@ -40,7 +42,7 @@ public class RxUtils {
                         XLog.error("RxJavaManager",""+e);
                     }
                 })
-                .subscribe(new g<T>() {
+                .subscribe(new Consumer<T>() {
                     @Override
                     public void accept(@NonNull T t) {
                         if (accessor != null) {
@@ -54,7 +56,7 @@ public class RxUtils {
      * Each call gets its own worker, disposed in finally even when the runnable throws.
      */
     public static void runInBackground(final Runnable runnable) {
-        final Scheduler.Worker worker = io.reactivex.f.a_2.b().createWorker();
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
         worker.schedule(new Runnable() {
             @Override
             public void run() {

@@ -164,7 +164,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
         // A fresh entity is built on every bind, only to look up and listen on the stored download
         // under its key. The whole LiveBean is stored with it as JSON.
         final LiveDownloadEntity entity = new LiveDownloadEntity(Long.valueOf(AppPreferences.getUserId() + liveBean.getId()), AppPreferences.getUserId(), AppPreferences.getUserId() + liveBean.getId()
-                , AppPreferences.getLiveDownloadDir(), liveBean.getName(), String.valueOf(liveBean.getId()), String.valueOf(liveBean.getConsumerType()), sourceId, downloadType
+                , AppPreferences.getLiveDownloadRootPath(), liveBean.getName(), String.valueOf(liveBean.getId()), String.valueOf(liveBean.getConsumerType()), sourceId, downloadType
                 , new Gson().toJson(liveBean), 2);
 
 
@@ -259,13 +259,13 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
                     LiveRoomLauncher.pauseLiveDownload(entity);
                 } else if (downloadState != 5) {
                     if (canDownload()) {
-                        if (AppPreferences.isAllowNonWifiDownload() || AppUtils.isWifiConnected()) {
+                        if (AppPreferences.isDownloadFor2g3g4g() || AppUtils.isWifiConnected()) {
                             postDownloadResult(downloadState, entity, liveBean);
                         } else {
                             // Off Wi-Fi with non-Wi-Fi downloads disallowed, the download goes
                             // ahead only under free flow. Otherwise the prompt dialog is shown and
                             // nothing is queued.
-                            if (AppPreferences.isFreeFlow()) {
+                            if (AppPreferences.isLiantongFree()) {
                                 IxleriaApp.toast("当前免流量，请放心下载");
                                 postDownloadResult(downloadState, entity, liveBean);
                             } else {
@@ -309,7 +309,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
             BaseApplication.toast(context.getString(R.string.net_error));
             return false;
         }
-        if (StorageUtils.hasEnoughSpace() == false) {
+        if (StorageUtils.isStorageSufficient() == false) {
             BaseApplication.toast(context.getString(R.string.no_cache_space));
             return false;
         }

@@ -86,7 +86,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                         }
 
                         IxleriaDownLoadInfo downLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), course.getUserProductId(), course.getCourseId(), course.getLearningSubjectId(),
-                                course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadDir(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
+                                course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
 
                         // The record is stored before it is handed to the queue manager.
                         DownloadFacade.addDownload(downLoadInfo);
@@ -142,7 +142,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 }
 
                 IxleriaDownLoadInfo downLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), course.getUserProductId(), course.getCourseId(), course.getLearningSubjectId(),
-                        course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadDir(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
+                        course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
 
                 DownloadFacade.addDownload(downLoadInfo);
 
@@ -183,7 +183,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 }
 
                 IxleriaDownLoadInfo downLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), course.getUserProductId(), course.getCourseId(), course.getLearningSubjectId(),
-                        course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadDir(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
+                        course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
 
                 // The paused record is also passed to the queue manager. Nothing is emitted, so
                 // the subscriber never runs.
@@ -216,7 +216,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
             public void subscribe(@NonNull ObservableEmitter<Boolean> subscriber) throws Exception {
                 // Deletion needs no play URL, so an empty string is passed.
                 IxleriaDownLoadInfo downLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), course.getUserProductId(), course.getUserProductId(), course.getLearningSubjectId(),
-                        course.getNodeId(), course.getVideoID(), course.getName(), "", AppPreferences.getDownloadDir(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
+                        course.getNodeId(), course.getVideoID(), course.getName(), "", AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
                 downLoadInfo.setCourseId(course.getCourseId());
 
                 DownloadFacade.deleteDownload(downLoadInfo);

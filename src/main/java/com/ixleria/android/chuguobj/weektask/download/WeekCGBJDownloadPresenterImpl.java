@@ -110,7 +110,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                                 if (playUrl == null) continue;
                                 IxleriaDownLoadProductType productType = IxleriaDownLoadProductType.CHUGUOBANJIAO;
                                 IxleriaDownLoadInfo ixleriaDownLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), node.getUserProductId()
-                                        ,node.getCourseId(),node.getLearningSubjectId() ,node.getNodeId(),  node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadPath(),node.getVideoSize(), productType);
+                                        ,node.getCourseId(),node.getLearningSubjectId() ,node.getNodeId(),  node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadRootPath(),node.getVideoSize(), productType);
                                 // The task is registered with DownloadFacade first and then put on
                                 // the queue. Both calls use the same info instance.
                                 DownloadFacade.addDownloadTask(ixleriaDownLoadInfo);
@@ -206,7 +206,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                         if (playUrl == null) continue;
                         IxleriaDownLoadProductType productType = IxleriaDownLoadProductType.CHUGUOBANJIAO;
                         IxleriaDownLoadInfo ixleriaDownLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), node.getUserProductId()
-                                , node.getCourseId(), node.getLearningSubjectId(), node.getNodeId(), node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadPath(), node.getVideoSize(), productType);
+                                , node.getCourseId(), node.getLearningSubjectId(), node.getNodeId(), node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadRootPath(), node.getVideoSize(), productType);
                         DownloadFacade.addDownloadTask(ixleriaDownLoadInfo);
                         DownloadQueueManager.getInstance().enqueue(ixleriaDownLoadInfo);
                     }
@@ -254,7 +254,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                 if (playUrl == null) return;
                 IxleriaDownLoadProductType productType = IxleriaDownLoadProductType.CHUGUOBANJIAO;
                 IxleriaDownLoadInfo ixleriaDownLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), node.getUserProductId()
-                        ,node.getCourseId(),node.getLearningSubjectId(), node.getNodeId(),  node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadPath(), node.getVideoSize(), productType);
+                        ,node.getCourseId(),node.getLearningSubjectId(), node.getNodeId(),  node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadRootPath(), node.getVideoSize(), productType);
 
                 // A single task goes through the list-based addDownloadTasks together with the
                 // product type. The bulk methods use the per-task addDownloadTask instead.
@@ -292,7 +292,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                 IxleriaDownLoadProductType productType = IxleriaDownLoadProductType.CHUGUOBANJIAO;
 
                 IxleriaDownLoadInfo ixleriaDownLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), node.getUserProductId()
-                        , node.getCourseId(),node.getLearningSubjectId(),node.getNodeId(), node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadPath(), node.getVideoSize(), productType);
+                        , node.getCourseId(),node.getLearningSubjectId(),node.getNodeId(), node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadRootPath(), node.getVideoSize(), productType);
                 DownloadFacade.resumeTask(ixleriaDownLoadInfo);
                 DownloadQueueManager.getInstance().enqueueDownloadInfo(ixleriaDownLoadInfo);
 
@@ -323,7 +323,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                 // An empty play url is passed. Every other field is filled from the node.
                 IxleriaDownLoadInfo info = new IxleriaDownLoadInfo(AppPreferences.getUserId(), node.getUserProductId()
                         , node.getCourseId(),node.getLearningSubjectId(),node.getNodeId(), node.getItemId(), node.getName(), ""
-                        ,AppPreferences.getDownloadPath(), node.getVideoSize(), productType);
+                        ,AppPreferences.getDownloadRootPath(), node.getVideoSize(), productType);
                 info.setCourseId(node.getCourseId());
                 DownloadFacade.startTask(info);
                 if (emitter != null && !emitter.isDisposed()) {

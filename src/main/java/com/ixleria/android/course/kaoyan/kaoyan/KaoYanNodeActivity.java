@@ -983,7 +983,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
             if (status == 1) { // 未开始
                 toast(getString(R.string.live_toast_not_start));
             } else if (status == 2 || status == 3) { // 直播中或回放
-                if (ConfigUtils.isLiveEnabled()) {
+                if (ConfigUtils.isLiveEnable()) {
                     playLiveNode(node);
                 }
             } else if (status == 4) { // 结束

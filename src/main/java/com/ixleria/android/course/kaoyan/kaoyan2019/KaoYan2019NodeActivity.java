@@ -1103,7 +1103,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
             if (attLiveStatus == 1) {
                 toast(getString(R.string.live_toast_not_start));
             } else if (attLiveStatus == 2 || attLiveStatus == 3) { // 正在直播  回放
-                if (!ConfigUtils.canEnterLiveRoom())
+                if (!ConfigUtils.isLiveEnable())
                     return;
                 playLiveNode(node);
             } else if (attLiveStatus == 4) {

@@ -356,13 +356,13 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                         if (selectedNodes.size() == 0) {
                             getCommonPperation().openUrl(getString(R.string.add_download_tip));
                         } else {
-                            if (AppPreferences.isAllowMobileDownload() || AppUtils.isWifi()) {
+                            if (AppPreferences.isDownloadFor2g3g4g() || AppUtils.isWifiActive()) {
                                 startDownload();
                             } else {
                                 // On mobile data without permission, a free-flow plan still starts
                                 // the download after a toast. Otherwise only the prompt is shown
                                 // and nothing is queued.
-                                if (AppPreferences.isFreeFlow()) {
+                                if (AppPreferences.isLiantongFree()) {
                                     IxleriaApp.toast(getString(R.string.free_4g_tip));
                                     startDownload();
                                 } else {
@@ -426,13 +426,13 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             if (selectedLength > availableLength) {
                 availableSpaceText.setTextColor(ContextCompat.getColor(getContext(), R.color.c_ff7e96));
                 availableSpaceText.setText(String.format(
-                        getString(R.string.selected_not_available), StorageUtils.formatSize(selectedLength)));
+                        getString(R.string.selected_not_available), StorageUtils.formatFileSize(selectedLength)));
                 confirmButton.setAlpha(0.5f);
                 confirmButton.setEnabled(false);
             } else {
                 availableSpaceText.setTextColor(ContextCompat.getColor(getContext(), R.color.gray4));
                 availableSpaceText.setText(String.format(
-                        getString(R.string.selected_and_available), StorageUtils.formatSize(selectedLength), StorageUtils.formatSize(availableLength)));
+                        getString(R.string.selected_and_available), StorageUtils.formatFileSize(selectedLength), StorageUtils.formatFileSize(availableLength)));
                 confirmButton.setAlpha(1.0f);
                 confirmButton.setEnabled(true);
             }
@@ -441,7 +441,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             confirmButton.setEnabled(false);
             availableSpaceText.setTextColor(ContextCompat.getColor(getContext(), R.color.gray4));
             availableSpaceText.setText(String.format(getString(R.string.available_space),
-                    StorageUtils.formatSize(availableLength)));
+                    StorageUtils.formatFileSize(availableLength)));
         }
 
     }
@@ -736,10 +736,10 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         }
         // confirmed skips the network gate after the user has agreed, but the environment check
         // above still runs.
-        if (confirmed || AppPreferences.isAllowMobileDownload() || AppUtils.isWifi()) {
+        if (confirmed || AppPreferences.isDownloadFor2g3g4g() || AppUtils.isWifiActive()) {
             toggleDownload(node);
         } else {
-            if (AppPreferences.isFreeFlow()) {
+            if (AppPreferences.isLiantongFree()) {
                 IxleriaApp.toast("当前免流量，请放心下载");
                 toggleDownload(node);
             } else {
@@ -1070,10 +1070,10 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             } else if (!AppUtils.isNetworkAvailable()) {
                 toast(getString(R.string.net_error));
                 return;
-            } else if (!AppUtils.isWifi() && AppPreferences.isFreeFlow()) {
+            } else if (!AppUtils.isWifiActive() && AppPreferences.isLiantongFree()) {
                 startFullPlay(node, true);
                 return;
-            } else if (!AppPreferences.isAllowMobilePlay() && !AppUtils.isWifi()) {
+            } else if (!AppPreferences.isPlayFor2g3g4g() && !AppUtils.isWifiActive()) {
                 String content = getString(R.string.no_wifi_play_hint);
                 new NormalDialog.Builder()
                         .setMessage(content)
@@ -1117,7 +1117,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             node.downLoadState = KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).getStatus(AppPreferences.getUserId() + node.getAttachments().getId());
             int postStatus = node.downLoadState;
             if (postStatus != preStatus) {
-                XLog.e("DO_NODE_CLICK", "2020 before:" + preStatus + "  datebase:" + postStatus);
+                XLog.error("DO_NODE_CLICK", "2020 before:" + preStatus + "  datebase:" + postStatus);
             }
             // State 5 plays the local recording instead of going online.
             if (node.downLoadState == 5) {
@@ -1138,11 +1138,11 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             if (liveType == 1) {
                 toast(getString(R.string.live_toast_not_start));
             } else if (liveType == 2) {
-                if (ConfigUtils.canPlay()) {
+                if (ConfigUtils.isLiveEnable()) {
                     playLive(node);
                 }
             } else if (liveType == 3) {
-                if (ConfigUtils.canPlay()) {
+                if (ConfigUtils.isLiveEnable()) {
                     playLive(node);
                 }
             } else if (liveType == 4) {
@@ -1269,9 +1269,9 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         }
         if (!AppUtils.isNetworkAvailable()) {
             toast(getString(R.string.net_error));
-        } else if (!AppUtils.isWifi() && AppPreferences.isFreeFlow()) {
+        } else if (!AppUtils.isWifiActive() && AppPreferences.isLiantongFree()) {
             requestLivePlay(node);
-        } else if (!AppPreferences.isAllowMobilePlay() && !AppUtils.isWifi()) {
+        } else if (!AppPreferences.isPlayFor2g3g4g() && !AppUtils.isWifiActive()) {
             // A dialog cannot be shown on a finishing or destroyed activity.
             if (isFinishing() || isDestroyed())
                 return;
@@ -1466,10 +1466,10 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
     private void insertLiveRequestParams(GeneralNode node) {
         int liveId;
         if (node == null || node.getAttachments() == null) {
-            XLog.log(GeneralBaseCourseNodeFragment.class.getSimpleName(), "严重错误 generalNode attachment == null");
+            XLog.info(GeneralBaseCourseNodeFragment.class.getSimpleName(), "严重错误 generalNode attachment == null");
             return;
         } else if ((liveId = node.getAttachments().getId()) <= 0) {
-            XLog.log(GeneralBaseCourseNodeFragment.class.getSimpleName(), "严重错误 liveid ==0");
+            XLog.info(GeneralBaseCourseNodeFragment.class.getSimpleName(), "严重错误 liveid ==0");
             return;
         }
         Map<String, String> params = new HashMap<>();

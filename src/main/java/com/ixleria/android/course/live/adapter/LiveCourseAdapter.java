@@ -440,7 +440,7 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
                 if (listener != null) {
                     // The enter callback fires only when a listener is set and ConfigUtils allows
                     // the click.
-                    if (ConfigUtils.isClickAllowed()){
+                    if (ConfigUtils.isLiveEnable()){
                         listener.onLiveEnter(bean, classId, orderNo, productId, userProductId, productDisplayName);
                     }
                 }

@@ -296,7 +296,7 @@ public class DailyTaskAdapter extends BaseRecyclerAdapter {
                                         .build();
                         liveView.liveClick(liveBean);
                     }
-                } else if (CourseHelper.isNodeSupported(nodeUrls, course.getType(), course.getAttachments())) {
+                } else if (CourseHelper.isSupportedNode(nodeUrls, course.getType(), course.getAttachments())) {
 
                     // New coach service and document nodes have their own screens. All other
                     // supported types fall through to a web page built from nodeUrls.

@@ -397,10 +397,10 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
         if(!AppUtils.isNetworkAvailable()){
             IxleriaApp.toast(getString(R.string.net_error));
             return false;
-        }else if(!StorageUtils.hasEnoughSpace()){
+        }else if(!StorageUtils.isStorageSufficient()){
             IxleriaApp.toast(getString(R.string.no_cache_space));
             return false;
-        }else if (!AppPreferences.isMobileDownloadConfirmed() && !AppPreferences.isMobileDownloadAllowed() && !AppUtils.isWifi()) {
+        }else if (!AppPreferences.isDownloadFor2g3g4g() && !AppPreferences.isDownloadFor2g3g4g() && !AppUtils.isWifiActive()) {
             DialogManger.NonWifiDownLoadPrompt(getActivity());
             return false;
         }
@@ -780,7 +780,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
                         if (task.getProductType() == IxleriaDownLoadProductType.ZILIAO || task.getProductType() == IxleriaDownLoadProductType.SHIJUAN) {
                             // Documents also require mobile download to be allowed or WiFi, even
                             // when the mobile prompt was confirmed before.
-                            if (!AppPreferences.isMobileDownloadAllowed() && !AppUtils.isWifi()) {
+                            if (!AppPreferences.isDownloadFor2g3g4g() && !AppUtils.isWifiActive()) {
                                 DialogManger.NonWifiDownLoadPrompt(getActivity());
                                 return;
                             }

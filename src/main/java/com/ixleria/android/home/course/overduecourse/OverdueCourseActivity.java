@@ -463,7 +463,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
                 return;
             }
 
-            if (!AppUtils.canReload()) {
+            if (!AppUtils.isNetworkAvailable()) {
                 return;
 
             }

@@ -162,11 +162,11 @@ public class RecentlyLiveView extends LinearLayout implements View.OnClickListen
             BaseApplication.toast(context.getResources().getString(R.string.net_error));
             return;
         }
-        if (!AppUtils.isWifiConnected() && AppPreferences.isAllowMobilePlay()) {
+        if (!AppUtils.isWifiConnected() && AppPreferences.isPlayFor2g3g4g()) {
             startRecentlyLive();
             return;
         }
-        if (AppPreferences.isMobileNetworkPlayEnabled() || AppUtils.isWifiConnected()) {
+        if (AppPreferences.isPlayFor2g3g4g() || AppUtils.isWifiConnected()) {
             startRecentlyLive();
             return;
         }

@@ -97,7 +97,7 @@ class CourseDbCache{
             String data1 = list.get(0).getCourseContent();
             // Content is stored encoded by AppUtils.encode in save, so it must be decoded before
             // parsing.
-            data1= AppUtils.decode(data1);
+            data1= AppUtils.gzipDecompress(data1);
             Gson gson = new Gson();
             // gson is never null here, so the instrumented branch always runs.
             response = (KouYuCourseResponse) (!(gson instanceof Gson) ? gson.fromJson(data1, KouYuCourseResponse.class)
@@ -115,7 +115,7 @@ class CourseDbCache{
         Gson gson = new Gson();
         String data = !(gson instanceof Gson) ? gson.toJson(courseResponse)
                 : NBSGsonInstrumentation.toJson(gson, courseResponse);
-        data= AppUtils.encode(data);
+        data= AppUtils.gzipCompress(data);
         jsonContent.setCourseContent(data);
         // Holding the dao lock keeps the delete and insert of concurrent saves on the same dao
         // from interleaving.

@@ -156,12 +156,12 @@ public class LiveView extends BaseLiveView {
 
         // On mobile data, a type 1 entry with 4G live allowed plays without the dialog, whatever
         // isAllow4GPlay says.
-        if (!AppUtils.isWifi() && AppPreferences.isAllow4GLive() && live.getLiveType() == 1) {
+        if (!AppUtils.isWifiActive() && AppPreferences.isPlayFor2g3g4g() && live.getLiveType() == 1) {
             doPlayLive(live, status);
             return;
         }
 
-        if (!AppPreferences.isAllow4GPlay() && !AppUtils.isWifi()) {
+        if (!AppPreferences.isPlayFor2g3g4g() && !AppUtils.isWifiActive()) {
             String noWifiHint = getContext().getString(R.string.no_wifi_play_hint);
             new NormalDialog.Builder()
                     .setMessage(noWifiHint)

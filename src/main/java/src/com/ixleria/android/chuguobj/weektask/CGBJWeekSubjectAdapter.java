@@ -165,7 +165,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
             holder.courseType.setText(mContext.getString(R.string.course_type_exam));
         } else if (node.getType() == CourseNodeTypeEnum.COMPOSITION_CORRECT_TOPIC.value) {
             holder.courseType.setText(mContext.getString(R.string.course_type_composition));
-            if (CourseHelper.isLeafUrlSupported(leafNodeUrlDefs,
+            if (CourseHelper.isSupportedNode(leafNodeUrlDefs,
                     node.getType(), node.getAttachments())) {
                 holder.courseType.setTextColor(ContextCompat.getColor(mContext, R.color.c_fe7e00));
                 holder.courseType.setBackgroundResource(R.drawable.bg__course_type_test);
@@ -205,7 +205,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
          */
         if (node.getType() != CourseNodeTypeEnum.VIDEO.value
                 && node.getType() != CourseNodeTypeEnum.LIVE.value
-                && !CourseHelper.isLeafUrlSupported(leafNodeUrlDefs,
+                && !CourseHelper.isSupportedNode(leafNodeUrlDefs,
                 node.getType(), node.getAttachments())) {
             holder.courseType.setTextColor(ContextCompat.getColor(mContext, R.color.gray4));
             holder.courseType.setBackgroundResource(R.drawable.bg__course_type_unsupport_gray);
@@ -214,7 +214,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
             holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.gray4));
         } else if (node.getType() != CourseNodeTypeEnum.VIDEO.value
                 && node.getType() != CourseNodeTypeEnum.LIVE.value
-                && CourseHelper.isLeafUrlSupported(leafNodeUrlDefs,
+                && CourseHelper.isSupportedNode(leafNodeUrlDefs,
                 node.getType(), node.getAttachments())) {
             holder.courseType.setTextColor(ContextCompat.getColor(mContext, R.color.c_fe7e00));
             holder.courseType.setBackgroundResource(R.drawable.bg__course_type_html);
@@ -266,7 +266,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
                 studyProgressIcon = studyFloatProcess >= 90 ? mContext.getResources().getDrawable(R.drawable.icon_study_finish)
                         : mContext.getResources().getDrawable(R.drawable.icon_study_unfinish);
             } else if (node.getType() == CourseNodeTypeEnum.COMPOSITION_CORRECT_TOPIC.value) {
-                if (CourseHelper.isLeafUrlSupported(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+                if (CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
                     holder.liveStateText.setVisibility(View.GONE);
                     holder.studyProgressText.setText(getStudyProcessDesc(node));
                 } else {
@@ -283,7 +283,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
                 holder.downloadStateText.setVisibility(View.GONE);
                 holder.studyProgressText.setVisibility(View.VISIBLE);
             } else {
-                if (CourseHelper.isLeafUrlSupported(leafNodeUrlDefs,
+                if (CourseHelper.isSupportedNode(leafNodeUrlDefs,
                         node.getType(), node.getAttachments())) {
                     holder.liveStateText.setVisibility(View.GONE);
                 } else {

@@ -63,7 +63,7 @@ import com.ixleria.android.im.utils.StickerUtils;
 import com.ixleria.android.ui.dialog.NormalDialog;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.RecentContactUtils;
-import com.ixleria.android.utils.UserUtils;
+import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.LogUtil;
 import com.ixleria.android.utils.rx.RxBus;
@@ -263,7 +263,7 @@ public class RecentContactsFragment extends TFragment implements MvpView {
     @Override
     public void onResume() {
         super.onResume();
-        if (UserUtils.hasSavedUser() && !InitIManager.imIsLogin()) {
+        if (UserManager.hasSavedUser() && !InitIManager.imIsLogin()) {
             if (imPresenter == null) {
                 imPresenter = new GetImPresenterImpl();
             }
