@@ -119,8 +119,8 @@ public class XuanXiuCourseCache {
         // When nothing matches, this returns an empty model, never null.
         XuanXiuModel model = new XuanXiuModel();
         QueryBuilder<XuanXiuModel> queryBuilder = xuanXiuModelDao.queryBuilder();
-        queryBuilder.where(XuanXiuModelDao.Properties.userProductIdProperty.a(userProductId)
-                , XuanXiuModelDao.Properties.courseIdProperty.a(courseId));
+        queryBuilder.where(XuanXiuModelDao.Properties.UserProductId.a(userProductId)
+                , XuanXiuModelDao.Properties.CourseId.a(courseId));
         List<XuanXiuModel> models = queryBuilder.a().b().b().c();
         if (models != null && models.size() > 0) {
             model = models.get(0);
@@ -136,7 +136,7 @@ public class XuanXiuCourseCache {
     public List<XuanXiuModel> findLiveModels() {
         // No userId condition is applied, so rows stored under every key are considered.
         QueryBuilder<XuanXiuModel> queryBuilder = xuanXiuModelDao.queryBuilder();
-        queryBuilder.where(XuanXiuModelDao.Properties.optionCourseTypeProperty.b(2));
+        queryBuilder.where(XuanXiuModelDao.Properties.OptionCourseType.b(2));
         return queryBuilder.a().b().b().c();
     }
 }

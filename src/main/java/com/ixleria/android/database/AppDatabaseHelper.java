@@ -24,7 +24,7 @@ public class AppDatabaseHelper extends DaoMaster.DevOpenHelper {
     public static void init(Context ctx) {
 
         Database db =
-                new AppDatabaseHelper(ctx, "ixleria").b();
+                new AppDatabaseHelper(ctx, "ixleria").getWritableDb();
         database = new DaoMaster(db).newSession();
     }
 

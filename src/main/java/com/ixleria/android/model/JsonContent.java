@@ -50,7 +50,7 @@ public class JsonContent {
             dao = IxleriaApp.getDaoSession().getJsonContentDao();
         }
 
-        dao.e(this);
+        dao.save(this);
     }
 
     public void query() {
@@ -59,7 +59,7 @@ public class JsonContent {
         }
 
         // When no row comes back for key, value keeps whatever it held before.
-        JsonContent jsonContent = dao.c(key);
+        JsonContent jsonContent = dao.load(key);
         if(jsonContent != null) {
             this.value = jsonContent.getValue();
         }

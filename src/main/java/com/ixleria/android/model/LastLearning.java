@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 //最后学习
 @NBSInstrumented
@@ -154,7 +154,7 @@ public class LastLearning {
             timeStamp = System.currentTimeMillis();
         }
 
-        lastLearningDao.f();
+        lastLearningDao.detachAll();
         try {
 
             if (subjectId > 0) {
@@ -162,7 +162,7 @@ public class LastLearning {
                 // and end date. String.valueOf turns a null userId or date into the text "null"
                 // before sqlEscapeString quotes it. The ids are numbers and are joined in
                 // directly.
-                lastLearningDao.k().a("delete from LAST_LEARNING where  PRODUCT_ID=" + productId
+                lastLearningDao.getDatabase().execSQL("delete from LAST_LEARNING where  PRODUCT_ID=" + productId
                         + " and USER_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(userId))
                         + " and COURSE_ID=" + courseId
                         + " and SUBJECT_ID=" + subjectId
@@ -172,15 +172,15 @@ public class LastLearning {
             } else if (isChuGuo) {
                 // With isChuGuo set, courseId is left out of the match, so a product keeps one row
                 // per user whatever the course.
-                lastLearningDao.k().a("delete from LAST_LEARNING where  PRODUCT_ID=" + productId
+                lastLearningDao.getDatabase().execSQL("delete from LAST_LEARNING where  PRODUCT_ID=" + productId
                         + " and USER_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(userId)));
             } else {
-                lastLearningDao.k().a("delete from LAST_LEARNING where  PRODUCT_ID=" + productId
+                lastLearningDao.getDatabase().execSQL("delete from LAST_LEARNING where  PRODUCT_ID=" + productId
                         + " and USER_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(userId))
                         + " and COURSE_ID=" + courseId);
             }
             // The write comes after the delete so that the delete cannot remove the new row.
-            lastLearningDao.d(this);
+            lastLearningDao.insertOrReplace(this);
         } catch (Exception e) {
 
         }
@@ -193,27 +193,25 @@ public class LastLearning {
      * does not match. Returns the first match, or this itself on no match, never null.
      */
     public LastLearning queryLastLearing() {
-        lastLearningDao.f();
-        f<LastLearning> queryBuilder = lastLearningDao.h();
+        lastLearningDao.detachAll();
+        QueryBuilder<LastLearning> queryBuilder = lastLearningDao.queryBuilder();
 
         if (subjectId > 0) {
-            queryBuilder.a(
-                    LastLearningDao.Properties.UserId.a(userId),
-                    LastLearningDao.Properties.ProductId.a(productId),
-                    LastLearningDao.Properties.CourseId.a(courseId),
-                    LastLearningDao.Properties.SubjectId.a(subjectId),
-                    LastLearningDao.Properties.BeginDate.a(beginDate),
-                    LastLearningDao.Properties.EndDate.a(endDate)
+            queryBuilder.where(LastLearningDao.Properties.UserId.eq(userId),
+                    LastLearningDao.Properties.ProductId.eq(productId),
+                    LastLearningDao.Properties.CourseId.eq(courseId),
+                    LastLearningDao.Properties.SubjectId.eq(subjectId),
+                    LastLearningDao.Properties.BeginDate.eq(beginDate),
+                    LastLearningDao.Properties.EndDate.eq(endDate)
             );
         } else {
-            queryBuilder.a(
-                    LastLearningDao.Properties.UserId.a(userId),
-                    LastLearningDao.Properties.ProductId.a(productId),
-                    LastLearningDao.Properties.CourseId.a(courseId)
+            queryBuilder.where(LastLearningDao.Properties.UserId.eq(userId),
+                    LastLearningDao.Properties.ProductId.eq(productId),
+                    LastLearningDao.Properties.CourseId.eq(courseId)
             );
         }
 
-        List<LastLearning> listBJKM = queryBuilder.a().b().c();
+        List<LastLearning> listBJKM = queryBuilder.build().forCurrentThread().list();
         if (listBJKM.size() > 0) {
             return listBJKM.get(0);
         }
@@ -226,18 +224,17 @@ public class LastLearning {
      * with those dates come back. The list may be empty.
      */
     public List<LastLearning> queryLastLearnings(String userId, long productId, long courseId, String beingDate, String endDate) {
-        lastLearningDao.f();
-        f<LastLearning> queryBuilder = lastLearningDao.h();
+        lastLearningDao.detachAll();
+        QueryBuilder<LastLearning> queryBuilder = lastLearningDao.queryBuilder();
 
-        queryBuilder.a(
-                LastLearningDao.Properties.UserId.a(userId),
-                LastLearningDao.Properties.ProductId.a(productId),
-                LastLearningDao.Properties.CourseId.a(courseId),
-                LastLearningDao.Properties.BeginDate.a(beingDate),
-                LastLearningDao.Properties.EndDate.a(endDate)
+        queryBuilder.where(LastLearningDao.Properties.UserId.eq(userId),
+                LastLearningDao.Properties.ProductId.eq(productId),
+                LastLearningDao.Properties.CourseId.eq(courseId),
+                LastLearningDao.Properties.BeginDate.eq(beingDate),
+                LastLearningDao.Properties.EndDate.eq(endDate)
         );
 
-        List<LastLearning> listBJKM = queryBuilder.a().b().c();
+        List<LastLearning> listBJKM = queryBuilder.build().forCurrentThread().list();
         return listBJKM;
     }
 
@@ -246,16 +243,15 @@ public class LastLearning {
      * match or this.
      */
     public LastLearning queryLastCourseId() {
-        lastLearningDao.f();
-        f<LastLearning> queryBuilder = lastLearningDao.h();
+        lastLearningDao.detachAll();
+        QueryBuilder<LastLearning> queryBuilder = lastLearningDao.queryBuilder();
 
-        queryBuilder.a(
-                LastLearningDao.Properties.UserId.a(userId),
-                LastLearningDao.Properties.ProductId.a(productId),
-                LastLearningDao.Properties.CourseId.a(courseId)
+        queryBuilder.where(LastLearningDao.Properties.UserId.eq(userId),
+                LastLearningDao.Properties.ProductId.eq(productId),
+                LastLearningDao.Properties.CourseId.eq(courseId)
         );
 
-        List<LastLearning> listBJKM = queryBuilder.a().b().c();
+        List<LastLearning> listBJKM = queryBuilder.build().forCurrentThread().list();
         if (listBJKM.size() > 0) {
             return listBJKM.get(0);
         }
@@ -268,16 +264,15 @@ public class LastLearning {
      * Example: stamps 100, 300, 300 give the first 300 row. Returns this when nothing matches.
      */
     public LastLearning queryLastCourseIdByTimeStamp() {
-        lastLearningDao.f();
-        f<LastLearning> queryBuilder = lastLearningDao.h();
+        lastLearningDao.detachAll();
+        QueryBuilder<LastLearning> queryBuilder = lastLearningDao.queryBuilder();
 
-        queryBuilder.a(
-                LastLearningDao.Properties.UserId.a(userId),
-                LastLearningDao.Properties.ProductId.a(productId),
-                LastLearningDao.Properties.CourseId.a(courseId)
+        queryBuilder.where(LastLearningDao.Properties.UserId.eq(userId),
+                LastLearningDao.Properties.ProductId.eq(productId),
+                LastLearningDao.Properties.CourseId.eq(courseId)
         );
 
-        List<LastLearning> listBJKM = queryBuilder.a().b().c();
+        List<LastLearning> listBJKM = queryBuilder.build().forCurrentThread().list();
         if (listBJKM.size() > 0) {
             LastLearning result = null;
             for (LastLearning item : listBJKM) {
@@ -302,14 +297,13 @@ public class LastLearning {
      * returned row wins. Returns this when nothing matches.
      */
     public LastLearning queryByUserProductId() {
-        lastLearningDao.f();
-        f<LastLearning> queryBuilder = lastLearningDao.h();
+        lastLearningDao.detachAll();
+        QueryBuilder<LastLearning> queryBuilder = lastLearningDao.queryBuilder();
 
-        queryBuilder.a(
-                LastLearningDao.Properties.UserId.a(userId),
-                LastLearningDao.Properties.ProductId.a(productId));
+        queryBuilder.where(LastLearningDao.Properties.UserId.eq(userId),
+                LastLearningDao.Properties.ProductId.eq(productId));
 
-        List<LastLearning> listBJKM = queryBuilder.a().b().c();
+        List<LastLearning> listBJKM = queryBuilder.build().forCurrentThread().list();
         if (listBJKM.size() > 0) {
             return listBJKM.get(0);
         }
@@ -327,13 +321,12 @@ public class LastLearning {
             return null;
         }
 
-        lastLearningDao.f();
-        f<LastLearning> queryBuilder = lastLearningDao.h();
+        lastLearningDao.detachAll();
+        QueryBuilder<LastLearning> queryBuilder = lastLearningDao.queryBuilder();
 
-        queryBuilder.a(
-                LastLearningDao.Properties.UserId.a(userId));
+        queryBuilder.where(LastLearningDao.Properties.UserId.eq(userId));
 
-        List<LastLearning> listBJKM = queryBuilder.a().b().c();
+        List<LastLearning> listBJKM = queryBuilder.build().forCurrentThread().list();
         if (listBJKM.size() > 0) {
             Collections.sort(listBJKM, new Comparator<LastLearning>() {
                 @Override

@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Last played node per user, product, course and week.
@@ -114,17 +114,16 @@ public class LastLearningCGBJ {
      * is none. A stored nodeId of 0 reads the same as a missing row.
      */
     public long queryLastLearing() {
-        lastLearningCGBJDao.f();
-        f<LastLearningCGBJ> queryBuilder = lastLearningCGBJDao.h();
+        lastLearningCGBJDao.detachAll();
+        QueryBuilder<LastLearningCGBJ> queryBuilder = lastLearningCGBJDao.queryBuilder();
 
-        queryBuilder.a(
-                LastLearningCGBJDao.Properties.UserId.a(userId),
-                LastLearningCGBJDao.Properties.ProductId.a(productId),
-                LastLearningCGBJDao.Properties.CourseId.a(courseId),
-                LastLearningCGBJDao.Properties.Week.a(week)
+        queryBuilder.where(LastLearningCGBJDao.Properties.UserId.eq(userId),
+                LastLearningCGBJDao.Properties.ProductId.eq(productId),
+                LastLearningCGBJDao.Properties.CourseId.eq(courseId),
+                LastLearningCGBJDao.Properties.Week.eq(week)
         );
 
-        List<LastLearningCGBJ> listBJKM = queryBuilder.a().b().c();
+        List<LastLearningCGBJ> listBJKM = queryBuilder.build().forCurrentThread().list();
         if (listBJKM.size() > 0) {
             return listBJKM.get(0).getNodeId();
         }
@@ -138,14 +137,13 @@ public class LastLearningCGBJ {
      * are none.
      */
     public LastLearningCGBJ queryLastLearningByTime(String userId) {
-        lastLearningCGBJDao.f();
-        f<LastLearningCGBJ> queryBuilder = lastLearningCGBJDao.h();
+        lastLearningCGBJDao.detachAll();
+        QueryBuilder<LastLearningCGBJ> queryBuilder = lastLearningCGBJDao.queryBuilder();
 
-        queryBuilder.a(
-                LastLearningDao.Properties.UserId.a(userId));
+        queryBuilder.where(LastLearningDao.Properties.UserId.eq(userId));
 
 
-        List<LastLearningCGBJ> list = queryBuilder.a().b().c();
+        List<LastLearningCGBJ> list = queryBuilder.build().forCurrentThread().list();
         if (list.size() > 0) {
             return list.get(list.size() - 1);
         }
@@ -161,16 +159,16 @@ public class LastLearningCGBJ {
      */
     public void insert() {
         timeStamp = System.currentTimeMillis();
-        lastLearningCGBJDao.f();
+        lastLearningCGBJDao.detachAll();
         try {
             // A null userId becomes the text "null" before it is quoted.
-            lastLearningCGBJDao.k().a("delete from LAST_LEARNING_CGBJ where  PRODUCT_ID=" + productId
+            lastLearningCGBJDao.getDatabase().execSQL("delete from LAST_LEARNING_CGBJ where  PRODUCT_ID=" + productId
                     + " and USER_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(userId))
                     + " and COURSE_ID=" + courseId
                     + " and WEEK=" + week
             );
 
-            lastLearningCGBJDao.d(this);
+            lastLearningCGBJDao.insertOrReplace(this);
         } catch (Exception e) {
 
         }

@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.a.a_2;
-import org.greenrobot.greendao.c.e;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Reads and writes video study records keyed by user, user product, course and path id. Both
@@ -33,7 +33,7 @@ public class StudyRecordDataSource {
     /**
      * Built once, on first use, and then shared by every method below that reads records.
      */
-    private e<StudyRecord> query;
+    private Query<StudyRecord> query;
 
     public StudyRecordDataSource() {
         dao = AppDatabaseHelper.getDaoSession().getStudyRecordDao();
@@ -82,8 +82,8 @@ public class StudyRecordDataSource {
                     updatedStudyRecordStdList.add(s);
                 }
             }
-            dao.c(updatedStudyRecordStdList);
-            dao.b(stdList);
+            dao.deleteInTx(updatedStudyRecordStdList);
+            dao.insertOrReplaceInTx(stdList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,14 +104,14 @@ public class StudyRecordDataSource {
             e.printStackTrace();
         }
         if (query == null) {
-            f<StudyRecord> queryBuilder = dao.h();
-            queryBuilder.a(Properties.UserId.a(userId), Properties.UserProductId.a(userProcuctId), Properties.CourseId.a(courseId));
-            query = queryBuilder.a();
+            QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
+            queryBuilder.where(Properties.UserId.eq(userId), Properties.UserProductId.eq(userProcuctId), Properties.CourseId.eq(courseId));
+            query = queryBuilder.build();
         }
         try {
             // 以数据库会话为锁，串行化查询
             synchronized (AppDatabaseHelper.getDaoSession()){
-                studys = query.b().c();
+                studys = query.forCurrentThread().list();
             }
         } catch (Exception e) {
             XLog.error(XLog.DATABASE_TAG, e.toString());
@@ -131,12 +131,12 @@ public class StudyRecordDataSource {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            f<StudyRecord> queryBuilder = dao.h();
-            queryBuilder.a(Properties.UserId.a(userId), Properties.UserProductId.a(userProcuctId));
-            query = queryBuilder.a();
+            QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
+            queryBuilder.where(Properties.UserId.eq(userId), Properties.UserProductId.eq(userProcuctId));
+            query = queryBuilder.build();
         }
         try {
-            studys = query.b().c();
+            studys = query.forCurrentThread().list();
         } catch (Exception e) {
             XLog.error(XLog.DATABASE_TAG, e.toString());
             CrashReporter.reportRequestError(e);
@@ -159,13 +159,13 @@ public class StudyRecordDataSource {
             return new StudyRecord();
 
         if (query == null) {
-            f<StudyRecord> queryBuilder = dao.h();
-            queryBuilder.a(Properties.UserId.a(userId), Properties.UserProductId.a(userProcuctId),
-                    Properties.CourseId.a(courseId), Properties.PathId.a(nodeId));
-            query = queryBuilder.a();
+            QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
+            queryBuilder.where(Properties.UserId.eq(userId), Properties.UserProductId.eq(userProcuctId),
+                    Properties.CourseId.eq(courseId), Properties.PathId.eq(nodeId));
+            query = queryBuilder.build();
         }
         try {
-            studys = query.b().c();
+            studys = query.forCurrentThread().list();
         } catch (Exception e) {
             XLog.error(XLog.DATABASE_TAG, e.toString());
             CrashReporter.reportRequestError(e);
@@ -184,13 +184,13 @@ public class StudyRecordDataSource {
         // Looks up the STUDY_RECORD name in sqlite_master, and any exception counts as the table
         // not existing. Both branches run the same SQL; the SQLiteDatabase branch goes through the
         // NBS instrumentation wrapper.
-        a_2 base;
+        Database base;
         Cursor cursor = null;
         boolean result = false;
         try {
             base = AppDatabaseHelper.getDaoSession().getDatabase();
             if (!((Object) base instanceof SQLiteDatabase)) {
-                cursor = base.a("select * from sqlite_master where name='STUDY_RECORD'", null);
+                cursor = base.rawQuery("select * from sqlite_master where name='STUDY_RECORD'", null);
             } else {
                 cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) (Object) base,
                         "select * from sqlite_master where name='STUDY_RECORD'", null);
@@ -218,22 +218,22 @@ public class StudyRecordDataSource {
             // 以数据库会话为锁，串行化读写
             synchronized (AppDatabaseHelper.getDaoSession()){
                 std = getStudyRecord(std);
-                a_2 db = dao.k();
+                Database db = dao.getDatabase();
                 // The user id is concatenated into SQL, so it goes through sqlEscapeString.
                 // Numeric ids are written as they are.
                 String userIdValue = std.getUserId() == null ? "null" : DatabaseUtils.sqlEscapeString(std.getUserId());
-                String sql = "delete from " + dao.b() + " where USER_ID=" + userIdValue
+                String sql = "delete from " + dao.getTablename() + " where USER_ID=" + userIdValue
                         + "  and USER_PRODUCT_ID=" + std.getUserProductId()
                         + "  and COURSE_ID=" + std.getCourseId()
                         + "  and PATH_ID=" + std.getPathId();
                 if(!((Object) db instanceof SQLiteDatabase)){
-                    db.a(sql);
+                    db.execSQL(sql);
                 }else{
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db,sql);
 
                 }
 
-                dao.d(getStudyRecord(std));
+                dao.insertOrReplace(getStudyRecord(std));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,12 +247,12 @@ public class StudyRecordDataSource {
      */
     public StudyRecord getStudyRecord(StudyRecord std) {
         if (query == null) {
-            f<StudyRecord> queryBuilder = dao.h();
-            queryBuilder.a(Properties.UserId.a(std.getUserId()), Properties.UserProductId.a(std.getUserProductId())
-                    , Properties.CourseId.a(std.getCourseId()), Properties.PathId.a(std.getPathId()));
-            query = queryBuilder.a();
+            QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
+            queryBuilder.where(Properties.UserId.eq(std.getUserId()), Properties.UserProductId.eq(std.getUserProductId())
+                    , Properties.CourseId.eq(std.getCourseId()), Properties.PathId.eq(std.getPathId()));
+            query = queryBuilder.build();
         }
-        List<StudyRecord> list = query.b().c();
+        List<StudyRecord> list = query.forCurrentThread().list();
         if (list == null || list.size() == 0) {
             return std;
         } else {

@@ -14,9 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.a.a_2;
-import org.greenrobot.greendao.c.e;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.c.h;
 
 /**
@@ -27,10 +27,10 @@ import org.greenrobot.greendao.c.h;
 public class StudyRecordDataSource_Live {
 
     private StudyRecord_LiveDao dao;
-    private e<StudyRecord_Live> query;
+    private Query<StudyRecord_Live> query;
 
     public StudyRecordDataSource_Live() {
-        dao = AppDatabaseHelper.getDaoSession().getStudyRecord_LiveDao();
+        dao = AppDatabaseHelper.getDaoSession().getStudyRecordLiveDao();
     }
 
     /**
@@ -65,11 +65,11 @@ public class StudyRecordDataSource_Live {
                 if(oldF > f)
                     std.setProcess(process);
                 else {
-                    dao.c(new StudyRecord_Live[]{record});
-                    dao.d(std);
+                    dao.deleteInTx(new StudyRecord_Live[]{record});
+                    dao.insertOrReplace(std);
                 }
             } else {
-                dao.d(std);
+                dao.insertOrReplace(std);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,8 +112,8 @@ public class StudyRecordDataSource_Live {
                     updatedStudyRecordStdList.add(s);
                 }
             }
-            dao.c(updatedStudyRecordStdList);
-            dao.b(stdLiveList);
+            dao.deleteInTx(updatedStudyRecordStdList);
+            dao.insertOrReplaceInTx(stdLiveList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,11 +133,11 @@ public class StudyRecordDataSource_Live {
         if (!studyRecordLiveTableExits())
             return studys;
         if (query == null) {
-            f<StudyRecord_Live> queryBuilder = dao.h();
-            queryBuilder.a(StudyRecord_LiveDao.Properties.UserId.a(userId), StudyRecord_LiveDao.Properties.UserProductId.a(userProcuctId));
-            query = queryBuilder.a();
+            QueryBuilder<StudyRecord_Live> queryBuilder = dao.queryBuilder();
+            queryBuilder.where(StudyRecord_LiveDao.Properties.UserId.eq(userId), StudyRecord_LiveDao.Properties.UserProductId.eq(userProcuctId));
+            query = queryBuilder.build();
         }
-        studys = query.b().c();
+        studys = query.forCurrentThread().list();
         return studys;
     }
 
@@ -151,12 +151,12 @@ public class StudyRecordDataSource_Live {
         if (!studyRecordLiveTableExits())
             return studys;
         if (query == null) {
-            f<StudyRecord_Live> queryBuilder = dao.h();
+            QueryBuilder<StudyRecord_Live> queryBuilder = dao.queryBuilder();
             // The empty h array adds no further conditions, so only the user id filters.
-            queryBuilder.a(StudyRecord_LiveDao.Properties.UserId.a(userId), new h[0]);
-            query = queryBuilder.a();
+            queryBuilder.where(StudyRecord_LiveDao.Properties.UserId.eq(userId), new h[0]);
+            query = queryBuilder.build();
         }
-        studys = query.b().c();
+        studys = query.forCurrentThread().list();
         return studys;
     }
 
@@ -167,13 +167,13 @@ public class StudyRecordDataSource_Live {
     public static boolean studyRecordLiveTableExits() {
         // Same check for the STUDY_RECORD__LIVE table, whose name is spelled with a double
         // underscore.
-        a_2 base;
+        Database base;
         Cursor cursor = null;
         boolean result = false;
         try {
             base = AppDatabaseHelper.getDaoSession().getDatabase();
             if (!((Object) base instanceof SQLiteDatabase)) {
-                cursor = base.a("select * from sqlite_master where name='STUDY_RECORD__LIVE'", null);
+                cursor = base.rawQuery("select * from sqlite_master where name='STUDY_RECORD__LIVE'", null);
             } else {
                 cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) (Object) base,
                         "select * from sqlite_master where name='STUDY_RECORD__LIVE'", null);

@@ -74,7 +74,7 @@ import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.DateUtils;
 import com.ixleria.android.utils.DeviceInfo;
 import com.ixleria.android.utils.rx.RxBus;
-import com.ixleria.android.utils.Logger;
+import com.ixleria.android.utils.download.CrashReporter;
 import com.ixleria.android.utils.NotificationHelper;
 import com.ixleria.android.utils.PlayUrlBuilder;
 import com.ixleria.android.utils.SdCardPathUtil;
@@ -697,7 +697,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
             sb.append("mCurVideo:" + mCurVideo.toString());
         }
         XLog.error(XLog.PLAYER_TAG, sb.toString());
-        Logger.CrashReporter.reportRequestError(new Exception(sb.toString()));
+        CrashReporter.reportRequestError(new Exception(sb.toString()));
         mCanControll = false;
         if (AppPreferences.isPlayBack() && mContentViews != null && mBuilder != null && mNotificationManager != null) {
             mContentViews.setImageViewResource(R.id.iv_notification_pause, R.drawable.btn_notification_play_big);

@@ -125,22 +125,22 @@ public class VideoProcessStore {
             f<VideoProcess> builder = videoProcessDao.h();
             if (videoProcess.getLiveId() > 0) {//直播流程
                 if (videoProcess.getStartTime() == 0) {
-                    builder.a(VideoProcessDao.Properties.userId.a(videoProcess.getUserId()),
-                            VideoProcessDao.Properties.productId.a(videoProcess.getProductId()),
-                            VideoProcessDao.Properties.liveId.a(videoProcess.getLiveId()));
+                    builder.a(VideoProcessDao.Properties.UserId.a(videoProcess.getUserId()),
+                            VideoProcessDao.Properties.ProductId.a(videoProcess.getProductId()),
+                            VideoProcessDao.Properties.LiveId.a(videoProcess.getLiveId()));
                 } else {
-                    builder.a(VideoProcessDao.Properties.userId.a(videoProcess.getUserId()),
-                            VideoProcessDao.Properties.productId.a(videoProcess.getProductId()),
-                            VideoProcessDao.Properties.courseId.a(videoProcess.getCourseId()),
-                            VideoProcessDao.Properties.nodeId.a(videoProcess.getNodeId()),
-                            VideoProcessDao.Properties.liveId.a(videoProcess.getLiveId()));
+                    builder.a(VideoProcessDao.Properties.UserId.a(videoProcess.getUserId()),
+                            VideoProcessDao.Properties.ProductId.a(videoProcess.getProductId()),
+                            VideoProcessDao.Properties.CourseId.a(videoProcess.getCourseId()),
+                            VideoProcessDao.Properties.NodeId.a(videoProcess.getNodeId()),
+                            VideoProcessDao.Properties.LiveId.a(videoProcess.getLiveId()));
                 }
             } else {//点播流程
-                builder.a(VideoProcessDao.Properties.userId.a(videoProcess.getUserId()),
-                        VideoProcessDao.Properties.productId.a(videoProcess.getProductId()),
-                        VideoProcessDao.Properties.courseId.a(videoProcess.getCourseId()),
-                        VideoProcessDao.Properties.nodeId.a(videoProcess.getNodeId()),
-                        VideoProcessDao.Properties.videoId.a(videoProcess.getVideoId()));
+                builder.a(VideoProcessDao.Properties.UserId.a(videoProcess.getUserId()),
+                        VideoProcessDao.Properties.ProductId.a(videoProcess.getProductId()),
+                        VideoProcessDao.Properties.CourseId.a(videoProcess.getCourseId()),
+                        VideoProcessDao.Properties.NodeId.a(videoProcess.getNodeId()),
+                        VideoProcessDao.Properties.VideoId.a(videoProcess.getVideoId()));
             }
             query = builder.a();
         }
@@ -172,8 +172,8 @@ public class VideoProcessStore {
     public List<VideoProcess> loadUnuploadedVideos() {
         if (query == null) {
             f<VideoProcess> builder = videoProcessDao.h();
-            builder.a(VideoProcessDao.Properties.userId.a(userId), VideoProcessDao.Properties.isUpload.a(false),
-                    VideoProcessDao.Properties.videoType.a(CourseNodeTypeEnum.VIDEO.value));
+            builder.a(VideoProcessDao.Properties.UserId.a(userId), VideoProcessDao.Properties.IsUpload.a(false),
+                    VideoProcessDao.Properties.VideoType.a(CourseNodeTypeEnum.VIDEO.value));
             query = builder.a();
         }
         return query.b().c();
@@ -182,8 +182,8 @@ public class VideoProcessStore {
     public List<VideoProcess> loadUnuploadedLives() {
         if (query == null) {
             f<VideoProcess> builder = videoProcessDao.h();
-            builder.a(VideoProcessDao.Properties.userId.a(userId), VideoProcessDao.Properties.isUpload.a(false),
-                    VideoProcessDao.Properties.videoType.a(CourseNodeTypeEnum.LIVE.value));
+            builder.a(VideoProcessDao.Properties.UserId.a(userId), VideoProcessDao.Properties.IsUpload.a(false),
+                    VideoProcessDao.Properties.VideoType.a(CourseNodeTypeEnum.LIVE.value));
             query = builder.a();
         }
         return query.b().c();
@@ -193,7 +193,7 @@ public class VideoProcessStore {
     public List<VideoProcess> loadProductProcesses(long productId) {
         if (query == null) {
             f<VideoProcess> builder = videoProcessDao.h();
-            builder.a(VideoProcessDao.Properties.userId.a(AppPreferences.getUserId()), VideoProcessDao.Properties.productId.a(productId))
+            builder.a(VideoProcessDao.Properties.UserId.a(AppPreferences.getUserId()), VideoProcessDao.Properties.ProductId.a(productId))
                     .b(VideoProcessDao.Properties.orderProperty);
             query = builder.a();
         }
@@ -282,8 +282,8 @@ public class VideoProcessStore {
 
     public int getPlayPosition(String userId, long productId, long courseId, long nodeId) {
         f<PlayRecord> builder = playRecordDao.h();
-        builder.a(PlayRecordDao.Properties.userId.a(userId), PlayRecordDao.Properties.productId.a(productId),
-                PlayRecordDao.Properties.courseId.a(courseId), PlayRecordDao.Properties.nodeId.a(nodeId));
+        builder.a(PlayRecordDao.Properties.UserId.a(userId), PlayRecordDao.Properties.ProductId.a(productId),
+                PlayRecordDao.Properties.CourseId.a(courseId), PlayRecordDao.Properties.NodeId.a(nodeId));
         org.greenrobot.greendao.c.e<PlayRecord> query = builder.a().b();
         List<PlayRecord> record = null;
         if (query != null) {

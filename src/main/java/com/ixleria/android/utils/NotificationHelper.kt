@@ -1,5 +1,6 @@
 package com.ixleria.android.utils
 
+import com.ixleria.android.utils.download.CrashReporter
 import android.app.PendingIntent
 import android.content.Context
 import android.graphics.Bitmap
@@ -79,12 +80,12 @@ object NotificationHelper {
     fun getNotificationIcon(context: Context): Int {
         var iconResId = context.resources.getIdentifier("nim_notification_small_icon", "drawable", context.packageName) //原小图标
         if (iconResId == 0) {
-            Logger.CrashReporter.reportRequestError(Exception("根据名字获得 nim_notification_small_icon 图片为空"))
+            CrashReporter.reportRequestError(Exception("根据名字获得 nim_notification_small_icon 图片为空"))
             iconResId = context.applicationInfo.icon
         }
 
         if (iconResId == 0) {
-            Logger.CrashReporter.reportRequestError(Exception("根据applicationInfo.icon获得 nim_notification_small_icon 图片为空,现在提供R.mipmap.ic_launcher"))
+            CrashReporter.reportRequestError(Exception("根据applicationInfo.icon获得 nim_notification_small_icon 图片为空,现在提供R.mipmap.ic_launcher"))
             iconResId = R.mipmap.ic_launcher
         }
 

@@ -109,8 +109,8 @@ public class VipCoachCourseCache {
                 // an instance usable on whichever thread calls this.
                 if (query == null) {
                     QueryBuilder<VipCoachCourse> builder = dao.queryBuilder();
-                    builder.a(VipCoachCourseDao.Properties.userIdProperty.a(userId),
-                        VipCoachCourseDao.Properties.userProductIdProperty.a(userProductId));
+                    builder.a(VipCoachCourseDao.Properties.UserId.a(userId),
+                        VipCoachCourseDao.Properties.UserProductId.a(userProductId));
                     query = builder.build();
                 }
                 Query<VipCoachCourse> currentQuery = query.forCurrentThread();

@@ -17,6 +17,18 @@ public class TaskEntity {
         return taskId;
     }
 
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -29,7 +41,7 @@ public class TaskEntity {
         return filePath;
     }
 
-    void setFilePath(String filePath) {
+    public void setFilePath(String filePath) {
         this.filePath = filePath;
     }
 
@@ -37,7 +49,7 @@ public class TaskEntity {
         return taskStatus;
     }
 
-    void setTaskStatus(int taskStatus) {
+    public void setTaskStatus(int taskStatus) {
         this.taskStatus = taskStatus;
     }
 
@@ -45,7 +57,7 @@ public class TaskEntity {
         return completedSize;
     }
 
-    void setCompletedSize(long completedSize) {
+    public void setCompletedSize(long completedSize) {
         this.completedSize = completedSize;
     }
 
@@ -53,7 +65,7 @@ public class TaskEntity {
         return totalSize;
     }
 
-    void setTotalSize(long totalSize) {
+    public void setTotalSize(long totalSize) {
         this.totalSize = totalSize;
     }
 

@@ -179,7 +179,7 @@ public class GeneralCourse implements Serializable {
             if (daoSession == null) {
                 return parent;
             }
-            GeneralCourse parentNew = (GeneralCourse) daoSession.getGeneralCourseDao().c(Long.valueOf(__key));
+            GeneralCourse parentNew = (GeneralCourse) daoSession.getGeneralCourseDao().load(Long.valueOf(__key));
             // The lookup runs outside the lock; parent and its resolved key are written together
             // under it.
             synchronized (this) {
@@ -239,21 +239,21 @@ public class GeneralCourse implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     public void refresh() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     public void update() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.i(this);
+        myDao.update(this);
     }
 
     public void setId(long id) {

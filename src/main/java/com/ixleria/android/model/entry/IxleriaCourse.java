@@ -281,7 +281,7 @@ public class IxleriaCourse implements Serializable {
             if (daoSession == null) {
                 return null;
             }
-            IxleriaCourse parentNew = daoSession.getIxleriaCourseDao().c(__key);
+            IxleriaCourse parentNew = daoSession.getIxleriaCourseDao().load(__key);
             synchronized (this) {
                 parent = parentNew;
                 parent__resolvedKey = __key;
@@ -312,7 +312,7 @@ public class IxleriaCourse implements Serializable {
             if (daoSession == null) {
                 return children;
             }
-            List<IxleriaCourse> childrenNew = daoSession.getIxleriaCourseDao()._queryIxleriaCourse_Children(id);
+            List<IxleriaCourse> childrenNew = daoSession.getIxleriaCourseDao().queryByPid(id);
             synchronized (this) {
                 if (children == null) {
                     children = childrenNew;
@@ -338,7 +338,7 @@ public class IxleriaCourse implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /**
@@ -348,7 +348,7 @@ public class IxleriaCourse implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     /**
@@ -358,7 +358,7 @@ public class IxleriaCourse implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.i(this);
+        myDao.update(this);
     }
 
     public List<IxleriaNode> getCourseUnitList() {

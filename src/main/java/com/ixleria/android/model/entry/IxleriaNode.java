@@ -436,7 +436,7 @@ public class IxleriaNode implements Serializable {
             }
             // The lookup runs outside the lock. Only the two assignments are synchronized, so
             // parent and its resolved key always change together.
-            IxleriaNode parentNew = daoSession.getIxleriaNodeDao().c(__key);
+            IxleriaNode parentNew = daoSession.getIxleriaNodeDao().load(__key);
             synchronized (this) {
                 parent = parentNew;
                 parent__resolvedKey = __key;
@@ -478,7 +478,7 @@ public class IxleriaNode implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /**
@@ -488,7 +488,7 @@ public class IxleriaNode implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     /**
@@ -498,7 +498,7 @@ public class IxleriaNode implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.i(this);
+        myDao.update(this);
     }
 
 

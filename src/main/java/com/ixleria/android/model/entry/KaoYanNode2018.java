@@ -259,7 +259,7 @@ public class KaoYanNode2018 implements Serializable {
             }
             // The lookup runs outside the lock, and only the parent and its resolved key are
             // written under it, so the two always change together.
-            KaoYanNode2018 parentNew = daoSession.getKaoYanNode2018Dao().c(__key);
+            KaoYanNode2018 parentNew = daoSession.getKaoYanNode2018Dao().load(__key);
             synchronized (this) {
                 parent = parentNew;
                 parent__resolvedKey = __key;
@@ -320,7 +320,7 @@ public class KaoYanNode2018 implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /**
@@ -330,7 +330,7 @@ public class KaoYanNode2018 implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     /**
@@ -340,7 +340,7 @@ public class KaoYanNode2018 implements Serializable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.i(this);
+        myDao.update(this);
     }
 
     public long getVideoID() {

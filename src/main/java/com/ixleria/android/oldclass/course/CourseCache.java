@@ -52,8 +52,8 @@ public class CourseCache {
                 if (query == null) {
                     f<CourseJsonContent> builder = courseContentDao.h();
                     builder.a(
-                                CourseJsonContentDao.Properties.userId.a(cacheKey),
-                                CourseJsonContentDao.Properties.productId.a(productId + ""));
+                                CourseJsonContentDao.Properties.UserId.a(cacheKey),
+                                CourseJsonContentDao.Properties.ProductId.a(productId + ""));
                     query = builder.a();
                 }
                 e<CourseJsonContent> safeQuery = query.b();

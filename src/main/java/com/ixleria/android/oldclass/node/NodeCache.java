@@ -56,9 +56,9 @@ public class NodeCache {
                 if (query == null) {
                     f<IxleriaNode> builder = nodeDao.h();
                     builder.a(
-                        IxleriaNodeDao.Properties.userId.a(key),
-                        IxleriaNodeDao.Properties.accountId.a(courseId),
-                        IxleriaNodeDao.Properties.service_id.a(unitId));
+                        IxleriaNodeDao.Properties.UserId.a(key),
+                        IxleriaNodeDao.Properties.AccountId.a(courseId),
+                        IxleriaNodeDao.Properties.Service_id.a(unitId));
                     query = builder.a();
                 }
                 e<IxleriaNode> safeQuery = query.b();
@@ -99,10 +99,10 @@ public class NodeCache {
 
         f<IxleriaNode> queryBuilder = nodeDao.h();
         queryBuilder.a(
-            IxleriaNodeDao.Properties.userId.a(key),
-            IxleriaNodeDao.Properties.accountId.a(courseId),
-            IxleriaNodeDao.Properties.service_id.a(unitId),
-            IxleriaNodeDao.Properties.knowledgeId.a(knowledgeId));
+            IxleriaNodeDao.Properties.UserId.a(key),
+            IxleriaNodeDao.Properties.AccountId.a(courseId),
+            IxleriaNodeDao.Properties.Service_id.a(unitId),
+            IxleriaNodeDao.Properties.KnowledgeId.a(knowledgeId));
 
         List<IxleriaNode> nodes = queryBuilder.a().b().c();
         if (nodes != null && nodes.size() != 0) {

@@ -99,7 +99,7 @@ public class WeeklyCourseCache {
             public void run() {
                 if (query == null) {
                     org.greenrobot.greendao.c.f<WeeklyCourseData> builder = dao.h();
-                    builder.a(WeeklyCourseDataDao.Properties.userIdProperty.a(userId), WeeklyCourseDataDao.Properties.userProductIdProperty.a(productId));
+                    builder.a(WeeklyCourseDataDao.Properties.UserId.a(userId), WeeklyCourseDataDao.Properties.UserProductId.a(productId));
                     query = builder.a();
                 }
                 e<WeeklyCourseData> listLazy = query.b();

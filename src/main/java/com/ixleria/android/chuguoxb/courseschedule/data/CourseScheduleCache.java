@@ -102,8 +102,8 @@ public class CourseScheduleCache {
         // The query is built once and reused because userId and serviceIds do not change after
         // construction.
         if (query == null) {
-            query = dao.h().a(CGXBCourseCacheDataDao.Properties.userIdColumn.a(userId),
-                CGXBCourseCacheDataDao.Properties.serviceIdsColumn.a(serviceIds)).a();
+            query = dao.h().a(CGXBCourseCacheDataDao.Properties.UserId.a(userId),
+                CGXBCourseCacheDataDao.Properties.ServiceIds.a(serviceIds)).a();
         }
 
         e<CGXBCourseCacheData> temp = query.b();

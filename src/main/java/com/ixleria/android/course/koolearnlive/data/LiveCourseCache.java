@@ -146,9 +146,9 @@ public class LiveCourseCache {
             public void run() {
                 if (query == null) {
                     QueryBuilder<LiveCourse> builder = liveCourseDao.queryBuilder();
-                    builder.a(LiveCourseDao.Properties.userId.a(userId),
-                            LiveCourseDao.Properties.liveType.a(liveType),
-                            LiveCourseDao.Properties.userProductId.a(userProductId));
+                    builder.a(LiveCourseDao.Properties.UserId.a(userId),
+                            LiveCourseDao.Properties.LiveType.a(liveType),
+                            LiveCourseDao.Properties.UserProductId.a(userProductId));
                     query = builder.build();
                 }
 

@@ -91,9 +91,9 @@ public class LiveBeanCache {
      */
     public LiveBean findLiveBean(long userProductId, int liveId){
         f<LiveBean> builder = liveBeanDao.h();
-        builder.a(LiveBeanDao.Properties.userId.a(AppPreferences.getUserId())
-                , LiveBeanDao.Properties.userProductId.a(userProductId)
-                ,LiveBeanDao.Properties.id.a(liveId));
+        builder.a(LiveBeanDao.Properties.UserId.a(AppPreferences.getUserId())
+                , LiveBeanDao.Properties.UserProductId.a(userProductId)
+                ,LiveBeanDao.Properties.Id.a(liveId));
         List<LiveBean> liveBeans = builder.a().b().c();
         return liveBeans == null || liveBeans.size() == 0 ? null : liveBeans.get(0);
     }

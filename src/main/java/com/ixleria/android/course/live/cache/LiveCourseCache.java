@@ -166,11 +166,11 @@ public class LiveCourseCache {
             public void run() {
                 if (courseQuery == null) {
                     f<LiveCourse> builder = liveCourseDao.h();
-                    builder.a(LiveCourseDao.Properties.userId.a(userId)
-                            , LiveCourseDao.Properties.liveType.a(liveType)
-                            , LiveCourseDao.Properties.userProductId.a(userProductId)
-                            , LiveCourseDao.Properties.seasonId.a(seasonId)
-                            , LiveCourseDao.Properties.productLine.a(productLine));
+                    builder.a(LiveCourseDao.Properties.UserId.a(userId)
+                            , LiveCourseDao.Properties.LiveType.a(liveType)
+                            , LiveCourseDao.Properties.UserProductId.a(userProductId)
+                            , LiveCourseDao.Properties.SeasonId.a(seasonId)
+                            , LiveCourseDao.Properties.ProductLine.a(productLine));
                     courseQuery = builder.a();
                 }
                 e<LiveCourse> query = courseQuery.b();

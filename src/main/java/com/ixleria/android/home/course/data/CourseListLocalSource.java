@@ -176,8 +176,8 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
             try {
                 QueryBuilder<ProductList> productListQueryBuilder = productListDao
                         .h()
-                        .a(ProductListDao.Properties.userId.a(AppPreferences.getUserId()),
-                                ProductListDao.Properties.userProductId.a(userProductId + ""))
+                        .a(ProductListDao.Properties.UserId.a(AppPreferences.getUserId()),
+                                ProductListDao.Properties.UserProductId.a(userProductId + ""))
                         .a(1);
                 return productListQueryBuilder.c();
             } catch (Exception e) {
@@ -197,9 +197,9 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
             try {
                 QueryBuilder<ProductList> productListQueryBuilder = productListDao
                         .h()
-                        .a(ProductListDao.Properties.userId.a(AppPreferences.getUserId()),
-                                ProductListDao.Properties.productId.a(productId + ""),
-                                ProductListDao.Properties.orderNo.a("" + key))
+                        .a(ProductListDao.Properties.UserId.a(AppPreferences.getUserId()),
+                                ProductListDao.Properties.ProductId.a(productId + ""),
+                                ProductListDao.Properties.OrderNo.a("" + key))
                         .a(1);
 
 

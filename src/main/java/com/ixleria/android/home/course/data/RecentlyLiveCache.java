@@ -59,7 +59,7 @@ public class RecentlyLiveCache {
                 // The query is built once and reused for later loads.
                 if (query == null) {
                     QueryBuilder<CourseJsonContent> qb = dao.h();
-                    qb.a(CourseJsonContentDao.Properties.userId.a(userId), CourseJsonContentDao.Properties.productId.a("9999"), CourseJsonContentDao.Properties.courseId.a(9999L));
+                    qb.a(CourseJsonContentDao.Properties.UserId.a(userId), CourseJsonContentDao.Properties.ProductId.a("9999"), CourseJsonContentDao.Properties.CourseId.a(9999L));
                     query = qb.a();
                 }
                 Query<CourseJsonContent> rq = query.b();

@@ -61,8 +61,8 @@ public class ZTCLiveCourseCache {
         ZTCLiveCourseResponse response = new ZTCLiveCourseResponse();
         List<CourseJsonContent> jsonContents = new ArrayList<>();
         QueryBuilder<CourseJsonContent> queryBuilder = courseDao.h();
-        queryBuilder.a(CourseJsonContentDao.Properties.userId.a(AppPreferences.getUserId()),
-                CourseJsonContentDao.Properties.productId.a(productKey));
+        queryBuilder.a(CourseJsonContentDao.Properties.UserId.a(AppPreferences.getUserId()),
+                CourseJsonContentDao.Properties.ProductId.a(productKey));
         query = queryBuilder.a();
         Query<CourseJsonContent> result = query.b();
         if (result != null) {

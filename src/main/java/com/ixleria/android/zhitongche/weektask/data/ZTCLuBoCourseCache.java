@@ -57,8 +57,8 @@ public class ZTCLuBoCourseCache {
         ZTCLuBoCourseResponse response = new ZTCLuBoCourseResponse();
         List<CourseJsonContent> jsonContents = new ArrayList<>();
         QueryBuilder<CourseJsonContent> queryBuilder = courseDao.h();
-        queryBuilder.a(CourseJsonContentDao.Properties.userId.a(AppPreferences.getUserId()),
-                CourseJsonContentDao.Properties.productId.a(productKey));
+        queryBuilder.a(CourseJsonContentDao.Properties.UserId.a(AppPreferences.getUserId()),
+                CourseJsonContentDao.Properties.ProductId.a(productKey));
         query = queryBuilder.a();
         Query<CourseJsonContent> result = query.b();
         if (result != null) {

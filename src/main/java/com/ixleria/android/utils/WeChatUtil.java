@@ -1,0 +1,54 @@
+package com.ixleria.android.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.ixleria.android.ui.WeChatMiniProgramDialog;
+import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * WeChat: open the app, ask for a one-time subscription message, and show the dialog of a
+ * WeChat account or mini program.
+ */
+public class WeChatUtil {
+
+    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+    private static final String SUBSCRIBE_TEMPLATE_ID = "YOUR_WECHAT_TEMPLATE_ID";
+
+    public static void openWeChat(Context context) {
+        WXAPIFactory.createWXAPI(context, APP_ID).openWXApp();
+    }
+
+    /**
+     * Asks WeChat for a one-time subscription in this scene; the reserved text comes back with
+     * the answer.
+     */
+    public static void subscribeMessage(Context context, int scene, String reserved) {
+        IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID);
+        SubscribeMessage.Req req = new SubscribeMessage.Req();
+        req.scene = scene;
+        req.templateID = SUBSCRIBE_TEMPLATE_ID;
+        req.reserved = reserved;
+        api.sendReq(req);
+    }
+
+    /**
+     * Shows the dialog with the account's name, number, QR code and description.
+     */
+    public static WeChatMiniProgramDialog showMiniProgramDialog(FragmentActivity activity, String name, String number,
+                                                                String qrCodeUrl, String description, String productId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("MINI_PROGRAM_NAME", name);
+        bundle.putString("WE_CHAT_NUMBER", number);
+        bundle.putString("QR_CODE_URL", qrCodeUrl);
+        bundle.putString("DESCRIPTION", description);
+        bundle.putString("QR_CODE_PRODUCT_ID", productId);
+        WeChatMiniProgramDialog dialog = new WeChatMiniProgramDialog();
+        dialog.setArguments(bundle);
+        dialog.show(activity.getSupportFragmentManager(), "WE_CHAT_MINI_PROGRAM");
+        return dialog;
+    }
+}
