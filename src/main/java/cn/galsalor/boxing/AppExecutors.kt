@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import cn.galsalor.classin.logger.DuckLogger
 import cn.galsalor.classin.logger.Logging
+import cn.galsalor.classin.logger.debug
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

@@ -5,6 +5,7 @@ import android.os.Environment
 import android.text.TextUtils
 import cn.galsalor.classin.logger.DuckLogger
 import cn.galsalor.classin.logger.Logging
+import cn.galsalor.classin.logger.debug
 import java.io.File
 import java.util.concurrent.ExecutionException
 

@@ -24,6 +24,14 @@ object ClassroomSession {
     var schoolId: Long = 0
         private set
 
+    /** The room's ids as the callers name them: cid = lesson, courseId, sid = school. */
+    val current: ClassroomSession
+        get() = this
+    val cid: Long
+        get() = joinKey
+    val sid: Long
+        get() = schoolId
+
     /** 课节ID, as the callers name it */
     val lessonId: Long
         get() = joinKey

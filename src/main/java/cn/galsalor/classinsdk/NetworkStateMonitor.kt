@@ -480,6 +480,19 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Observ
         ClassroomSession.nextServerOrRetry(false, ServerHostSetter)
     }
 
+    /** In the room: the quality probes go to the message server's host (the address the load balancer named). */
+    fun onEnterRoom() {
+        (EngineManager.msgEngine.session?.remoteAddress as? java.net.InetSocketAddress)?.let {
+            EngineManager.connectCqt(it.hostString, it.port)
+        }
+    }
+
+    fun onExitRoom() {
+        forceReportSignalQuality()
+        stopCqtTimer()
+        EngineManager.cqtEngine.disconnect()
+    }
+
     fun setCloseProxy(closeProxy: () -> Unit) {
         this.closeProxy = closeProxy
     }

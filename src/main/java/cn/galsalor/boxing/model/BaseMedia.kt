@@ -31,9 +31,9 @@ abstract class BaseMedia : Parcelable {
      * their own fields after these.
      */
     constructor(source: Parcel) {
-        id = source.readString()
-        path = source.readString()
-        size = source.readString()
+        id = source.readString() ?: ""
+        path = source.readString() ?: ""
+        size = source.readString() ?: ""
     }
 
     fun getId(): String {

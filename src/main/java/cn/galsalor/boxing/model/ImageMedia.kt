@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import cn.galsalor.boxing.AppExecutors
+import cn.galsalor.boxing.ImageCompressTask
 import cn.galsalor.boxing.ImageCompressUtil
 import cn.galsalor.boxing.ImageCompressor
 import java.io.File
@@ -55,12 +56,12 @@ class ImageMedia : BaseMedia {
      */
     constructor(source: Parcel) : super(source) {
         fromFile = source.readByte() == 1.toByte()
-        thumbnailPath = source.readString()
-        compressPath = source.readString()
+        thumbnailPath = source.readString() ?: ""
+        compressPath = source.readString() ?: ""
         height = source.readInt()
         width = source.readInt()
-        type = IMAGE_TYPE.valueOf(source.readString())
-        extraInfo = source.readString()
+        type = IMAGE_TYPE.valueOf(source.readString() ?: "")
+        extraInfo = source.readString() ?: ""
     }
 
     /**
@@ -134,7 +135,7 @@ class ImageMedia : BaseMedia {
     fun compressInBackground(contentResolver: ContentResolver?) {
         // Returns at once and compresses on the AppExecutors pool. The content resolver may be
         // null and is passed on as is.
-        AppExecutors.getInstance().execute(ImageCompressTask(this, contentResolver))
+        AppExecutors.instance.execute(ImageCompressTask(this, contentResolver))
     }
 
     override fun describeContents(): Int {

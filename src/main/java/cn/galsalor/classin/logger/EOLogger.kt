@@ -16,4 +16,5 @@ object EOLogger {
     @JvmStatic fun w(tag: String, message: String?) { Log.w(tag, message ?: "null") }
     @JvmStatic fun e(message: String?) = e(TAG, message)
     @JvmStatic fun e(tag: String, message: String?) { Log.e(tag, message ?: "null") }
+    @JvmStatic fun e(error: Throwable) = e(TAG, Log.getStackTraceString(error))
 }

@@ -24,7 +24,7 @@ internal class ChoiceDialogBuilder(
             }
             // Cancelling without choosing an item calls applyState(0).
             onCancelled {
-                activity.applyState(0)
+                activity.pendingImageSource = 0
             }
         }
     }

@@ -10,6 +10,7 @@ import app.net.message.CrDefaultSettingReceived
 import app.net.message.CrMemberBasicReceived
 import app.net.message.DefaultSettingPacket
 import app.net.message.EditorAntMoveReceived
+import app.net.message.EnterNotifyPacket
 import app.net.message.FootPathResponse
 import app.net.message.LongQuintetReceived
 import app.net.message.MemberListReceived
@@ -62,8 +63,9 @@ import cn.galsalor.boxing.model.ImageMedia
 import cn.galsalor.classinsdk.AppConfig
 import cn.galsalor.classinsdk.ClassInSdkManager
 import cn.galsalor.classinsdk.R
-import cn.galsalor.classinsdk.common.ObjectStore
+import cn.galsalor.classinsdk.config.ConfigStore
 import cn.galsalor.classinsdk.common.OptionsPopupWindow
+import cn.galsalor.classinsdk.ClassroomSession
 import cn.galsalor.classinsdk.NetworkStateMonitor
 import cn.galsalor.classinsdk.classroom.animation.AwardAnimationManager
 import cn.galsalor.classinsdk.classroom.animation.BlackboardController
@@ -110,7 +112,7 @@ import cn.galsalor.classinsdk.classroom.util.DensityUtils
 import cn.galsalor.classinsdk.classroom.util.StringBytes
 import cn.galsalor.classinsdk.classroom.util.ToastPresenter
 import cn.galsalor.classinsdk.classroom.util.ViewVisibilityWatcher
-import cn.galsalor.classinsdk.classroom.util.device.DeviceMacReader
+import cn.galsalor.classinsdk.classroom.util.DeviceMacReader
 import cn.galsalor.classinsdk.classroom.windows.ClassRoomPenColorWindow
 import cn.galsalor.classinsdk.classroom.clouddisk.CloudDiskWindow
 import cn.galsalor.classinsdk.classroom.clouddisk.RosterWindow
@@ -154,59 +156,59 @@ import org.jetbrains.anko.indeterminateProgressDialog
 @NBSInstrumented
 class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.ProtocolListener {
 
-    private var leftPanelWidth = 0
-    private var bottomBarHeight = 0
+    internal var leftPanelWidth = 0
+    internal var bottomBarHeight = 0
     private var videoAreaLeft = 0
 
-    private var videoLayoutManager: StageVoiceController? = null
-    private var classInfoBar: ClassInfoBar? = null
-    private var blackboardManager: BlackboardController? = null
-    private var themeController: ClassSkinController? = null
-    private var standaloneToolHelper: TeachingAidkitView? = null
-    private var menuController: HandNoticeView? = null
-    private var questionController: QuestionController? = null
-    private var documentController: DocumentController? = null
-    private var smallDrawController: SmallDrawController? = null
-    private var tabBlackboardController: ClassroomBoardHost? = null
-    private var laserPenController: AwardAnimationManager? = null
+    internal var videoLayoutManager: StageVoiceController? = null
+    internal var classInfoBar: ClassInfoBar? = null
+    internal var blackboardManager: BlackboardController? = null
+    internal var themeController: ClassSkinController? = null
+    internal var standaloneToolHelper: TeachingAidkitView? = null
+    internal var menuController: HandNoticeView? = null
+    internal var questionController: QuestionController? = null
+    internal var documentController: DocumentController? = null
+    internal var smallDrawController: SmallDrawController? = null
+    internal var tabBlackboardController: ClassroomBoardHost? = null
+    internal var laserPenController: AwardAnimationManager? = null
 
-    private lateinit var enterClassRoomResponse: ClassRoomInfo
-    private var identity: Byte = 0
-    private var loginId = 0L
+    internal lateinit var enterClassRoomResponse: ClassRoomInfo
+    internal var identity: Byte = 0
+    internal var loginId = 0L
     private var loadingDialog: ProgressDialog? = null
-    private var classId = 0L
-    private var courseId = 0L
-    private var sessionId = 0L
+    internal var classId = 0L
+    internal var courseId = 0L
+    internal var sessionId = 0L
 
     @JvmField
     var _nbs_trace: NBSTraceUnit? = null
 
     private lateinit var mCameraPicker: CameraPickerHelper
-    private var pendingImageSource = 0
+    internal var pendingImageSource = 0
     private var classCancelled = false
-    private var noTalking = false
+    internal var noTalking = false
 
-    private var roomMemberPanel: RosterWindow? = null
-    private var penColorWindow: ClassRoomPenColorWindow? = null
-    private var colorPickerPopup: CloudDiskWindow? = null
-    private var optionsPopup: OptionsPopupWindow? = null
-    private var tabPopupWindow: SettingsPopupWindow? = null
+    internal var roomMemberPanel: RosterWindow? = null
+    internal var penColorWindow: ClassRoomPenColorWindow? = null
+    internal var colorPickerPopup: CloudDiskWindow? = null
+    internal var optionsPopup: OptionsPopupWindow? = null
+    internal var tabPopupWindow: SettingsPopupWindow? = null
 
-    private var decorView: View? = null
+    internal var decorView: View? = null
     private var bluetoothConnected = false
     private var headsetConnected = false
     private var loadSubscription: Disposable? = null
     private var framesReceived = false
-    private lateinit var audioMngHelper: AudioManagerHelper
+    internal lateinit var audioMngHelper: AudioManagerHelper
     private var pageIndex = 0
     private var recordSubscription: Disposable? = null
     private var newScreenShareHint: View? = null
 
-    private val TAG = ClassRoomActivity::class.java.name
-    private var classType = 1L
-    private var maxSetNum = 6
+    internal val TAG = ClassRoomActivity::class.java.name
+    internal var classType = 1L
+    internal var maxSetNum = 6
     private var initialized = true
-    private val awardTimes = ConcurrentHashMap<Long, Int>()
+    internal val awardTimes = ConcurrentHashMap<Long, Int>()
     private val drawingCallback: DrawingConfigurator = DrawingUuidListener(this)
 
     private val aspectWidth = 16
@@ -218,7 +220,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     // [0] stage width, [1] stage height, [2] state bar, [3] video strip, [4] drawing area
     private val layoutSizes = IntArray(5)
 
-    private val permissions = arrayOf(
+    internal val permissions = arrayOf(
         Manifest.permission.CAMERA,
         Manifest.permission.RECORD_AUDIO,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -267,7 +269,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     private var menuListener = ClassRoomPanelListener(this)
     private val penColorListener = ViewStateListener(this)
     private val penColorCallback: CloudDiskWindow.WindowListener = ClassRoomFileListener(this)
-    private val settingsListener: SettingsPopupWindow.SettingsListener = SettingsChangeListener(this)
+    private val settingsListener: SettingsPopupWindow.SettingsListener = ClassRoomDeviceListener(this)
 
     /**
      * Bluetooth takes priority over a wired headset; with neither, speakers are reported.
@@ -279,11 +281,11 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
             R.string.speakers
         )
 
-    private fun openCameraCapture() {
+    internal fun openCameraCapture() {
         mCameraPicker.startCamera(this, null, "")
     }
 
-    private fun openImagePicker() {
+    internal fun openImagePicker() {
         mCameraPicker.pickFromAlbum(this, null)
     }
 
@@ -317,7 +319,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         smallDrawController = SmallDrawController()
         smallDrawController?.init(
             this,
-            findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl),
+            findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl)!!,
             layoutSizes,
             classId,
             courseId,
@@ -352,7 +354,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         initMenuController()
     }
 
-    private val isFinishingOrDestroyedNow: Boolean
+    internal val isFinishingOrDestroyedNow: Boolean
         get() = isFinishing || isDestroyed
 
     /**
@@ -366,7 +368,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         } else {
             panel.getStudentComments()
         }
-        EvaluateActivity.start(
+        EvaluateActivity.launch(
             this,
             identity,
             classId,
@@ -516,7 +518,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     /**
      * All three ids must match.
      */
-    private fun isCurrentRoom(sid: Long, courseId: Long, cid: Long): Boolean {
+    internal fun isCurrentRoom(sid: Long, courseId: Long, cid: Long): Boolean {
         return sessionId == sid && this.courseId == courseId && classId == cid
     }
 
@@ -569,7 +571,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
     }
 
-    private fun hidePopupWindows() {
+    internal fun hidePopupWindows() {
         if (menuController != null) {
             menuController?.dismissMenu()
         }
@@ -603,16 +605,16 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
      * The receiver and connect listener are registered only after entry, so system events before
      * entry do not exit the room.
      */
-    private fun onEnterClassRoom() {
+    internal fun onEnterClassRoom() {
         SdkFacade.dataDepot.errorState.data = ErrorCode(0, "成功进入教室")
         ClassRoomTracker.enter(this)
 
         initRoomMembers()
         SdkFacade.addConnectListener(this)
 
-        val logonTimestamp = SdkFacade.core.getLogonTimestamp()
+        val logonTimestamp = SdkFacade.core.getConnection()
         if (null != logonTimestamp) {
-            SdkFacade.roomManager.syncClassRoom(logonTimestamp, classId, courseId, sessionId)
+            SdkFacade.roomManager.sendStatusQuery(logonTimestamp, classId, courseId, sessionId)
         }
 
         reportDevice(4, null)
@@ -680,60 +682,60 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         bottomBarHeight = layoutSizes[4] - DensityUtils.dp2px(this, 20f)
         videoAreaLeft = (width - layoutSizes[1]) / 2 + layoutSizes[2] + layoutSizes[3]
 
-        val classLayout = findViewById<FrameLayout>(R.id.class_in_room)
+        val classLayout = findViewById<FrameLayout>(R.id.class_in_room)!!
         val layoutParams = classLayout.layoutParams as RelativeLayout.LayoutParams
         layoutParams.height = layoutSizes[1]
         layoutParams.width = layoutSizes[0]
-        findViewById<FrameLayout>(R.id.class_in_room).layoutParams = layoutParams
+        findViewById<FrameLayout>(R.id.class_in_room)!!.layoutParams = layoutParams
 
-        val stateAreaLayout = findViewById<RelativeLayout>(R.id.class_in_room_state_area_rl)
+        val stateAreaLayout = findViewById<RelativeLayout>(R.id.class_in_room_state_area_rl)!!
         val stateLayoutParams = stateAreaLayout.layoutParams as FrameLayout.LayoutParams
         stateLayoutParams.height = layoutSizes[2]
-        findViewById<RelativeLayout>(R.id.class_in_room_state_area_rl).layoutParams =
+        findViewById<RelativeLayout>(R.id.class_in_room_state_area_rl)!!.layoutParams =
             stateLayoutParams
 
-        val videoAreaLayout = findViewById<FrameLayout>(R.id.class_in_room_video_area_ll)
+        val videoAreaLayout = findViewById<FrameLayout>(R.id.class_in_room_video_area_ll)!!
         val videoLayoutParams = videoAreaLayout.layoutParams as FrameLayout.LayoutParams
         videoLayoutParams.height = layoutSizes[1] - layoutSizes[2]
         videoLayoutParams.setMargins(0, layoutSizes[2], 0, 0)
-        findViewById<FrameLayout>(R.id.class_in_room_video_area_ll).layoutParams =
+        findViewById<FrameLayout>(R.id.class_in_room_video_area_ll)!!.layoutParams =
             videoLayoutParams
 
-        val drawingAreaLayout = findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)
+        val drawingAreaLayout = findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!
         val drawingLayoutParams = drawingAreaLayout.layoutParams as FrameLayout.LayoutParams
         drawingLayoutParams.height = layoutSizes[4]
         // The drawing area is bottom-aligned by a top margin of stage height minus its own height
         // (1080-884=196 in the example).
         drawingLayoutParams.setMargins(0, layoutSizes[1] - layoutSizes[4], 0, 0)
-        findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl).layoutParams =
+        findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!.layoutParams =
             drawingLayoutParams
         // The menu layout is given the same params object as the drawing area, so both share
         // height and margin.
-        findViewById<RelativeLayout>(R.id.menu_layout).layoutParams = drawingLayoutParams
+        findViewById<RelativeLayout>(R.id.menu_layout)!!.layoutParams = drawingLayoutParams
 
-        val toolsLayout = findViewById<FrameLayout>(R.id.class_in_room_tools_area_fl)
+        val toolsLayout = findViewById<FrameLayout>(R.id.class_in_room_tools_area_fl)!!
         val toolsLayoutParams = toolsLayout.layoutParams as FrameLayout.LayoutParams
         toolsLayoutParams.height = layoutSizes[4]
         toolsLayoutParams.setMargins(0, layoutSizes[1] - layoutSizes[4], 0, 0)
-        findViewById<FrameLayout>(R.id.class_in_room_tools_area_fl).layoutParams =
+        findViewById<FrameLayout>(R.id.class_in_room_tools_area_fl)!!.layoutParams =
             toolsLayoutParams
 
-        val documentLayout = findViewById<FrameLayout>(R.id.class_in_room_document_rl)
+        val documentLayout = findViewById<FrameLayout>(R.id.class_in_room_document_rl)!!
         val documentLayoutParams = documentLayout.layoutParams as FrameLayout.LayoutParams
         documentLayoutParams.height = layoutSizes[1]
-        findViewById<FrameLayout>(R.id.class_in_room_document_rl).layoutParams =
+        findViewById<FrameLayout>(R.id.class_in_room_document_rl)!!.layoutParams =
             documentLayoutParams
-        val smallDrawLayout = findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl)
+        val smallDrawLayout = findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl)!!
         val smallDrawLayoutParams = smallDrawLayout.layoutParams as FrameLayout.LayoutParams
         smallDrawLayoutParams.height = layoutSizes[1]
-        findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl).layoutParams =
+        findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl)!!.layoutParams =
             smallDrawLayoutParams
 
-        val screenshareOverlayLayout = findViewById<FrameLayout>(R.id.class_in_forbidden_box)
+        val screenshareOverlayLayout = findViewById<FrameLayout>(R.id.class_in_forbidden_box)!!
         val screenshareOverlayParams = screenshareOverlayLayout.layoutParams as FrameLayout.LayoutParams
         screenshareOverlayParams.height = layoutSizes[4]
         screenshareOverlayParams.gravity = Gravity.BOTTOM
-        findViewById<FrameLayout>(R.id.class_in_forbidden_box).layoutParams = screenshareOverlayParams
+        findViewById<FrameLayout>(R.id.class_in_forbidden_box)!!.layoutParams = screenshareOverlayParams
     }
 
     private fun initCameraAndLoad() {
@@ -745,9 +747,9 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         // receive a complete layoutSizes. Nothing is requested without a logon timestamp.
         computeLayoutSizes()
 
-        val logonTimestamp = SdkFacade.core.getLogonTimestamp()
+        val logonTimestamp = SdkFacade.core.getConnection()
         if (null != logonTimestamp) {
-            SdkFacade.roomManager.enterClassRoom(
+            SdkFacade.roomManager.sendClassFlags(
                 logonTimestamp,
                 classId,
                 courseId,
@@ -775,7 +777,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
 
         laserPenController?.init(
             this,
-            findViewById<FrameLayout>(R.id.class_in_room_laser_pen_fl),
+            findViewById<FrameLayout>(R.id.class_in_room_laser_pen_fl)!!,
             layoutSizes
         )
     }
@@ -785,9 +787,9 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         menuController?.setListener(menuListener)
         menuController?.init(
             this,
-            findViewById<RelativeLayout>(R.id.menu_layout),
+            findViewById<RelativeLayout>(R.id.menu_layout)!!,
             enterClassRoomResponse,
-            findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl),
+            findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!,
             decorView,
             leftPanelWidth,
             bottomBarHeight
@@ -798,7 +800,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         tabBlackboardController = ClassroomBoardHost()
         tabBlackboardController?.init(
             this,
-            findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl),
+            findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl)!!,
             layoutSizes,
             identity,
             classId,
@@ -848,18 +850,18 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
             if (newScreenShareHint == null) {
                 newScreenShareHint = LayoutInflater.from(this).inflate(
                     R.layout.layout_new_screen_share_hint,
-                    findViewById<FrameLayout>(R.id.class_in_forbidden_box),
+                    findViewById<FrameLayout>(R.id.class_in_forbidden_box)!!,
                     false
                 )
             }
             // addView rejects a view that already has a parent, so the hint is added only when
             // detached. An empty palette clears the whole box, hint included.
             if (newScreenShareHint?.parent == null) {
-                findViewById<FrameLayout>(R.id.class_in_forbidden_box)
+                findViewById<FrameLayout>(R.id.class_in_forbidden_box)!!
                     .addView(newScreenShareHint)
             }
         } else {
-            findViewById<FrameLayout>(R.id.class_in_forbidden_box)
+            findViewById<FrameLayout>(R.id.class_in_forbidden_box)!!
                 .removeAllViews()
         }
     }
@@ -867,7 +869,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     private fun initVideoLayout(members: List<CrMemberInfo>) {
         videoLayoutManager = StageVoiceController(
             this,
-            findViewById<FrameLayout>(R.id.class_in_room_video_area_ll),
+            findViewById<FrameLayout>(R.id.class_in_room_video_area_ll)!!,
             layoutSizes,
             identity
         )
@@ -880,14 +882,14 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
             this,
             sessionId,
             classId,
-            findViewById<FrameLayout>(R.id.fl_drawbackground),
-            findViewById<RelativeLayout>(R.id.class_in_room_state_area_rl),
-            findViewById<RelativeLayout>(R.id.class_room_root),
+            findViewById<FrameLayout>(R.id.fl_drawbackground)!!,
+            findViewById<RelativeLayout>(R.id.class_in_room_state_area_rl)!!,
+            findViewById<RelativeLayout>(R.id.class_room_root)!!,
             videoLayoutManager?.getContainer(),
-            findViewById<FrameLayout>(R.id.fl_edt)
+            findViewById<FrameLayout>(R.id.fl_edt)!!
         )
-        themeController?.setListener(ThemeAndStateListenerImpl(this))
-        themeController?.start()
+        themeController?.setListener(ThemeAndStateListener(this))
+        themeController?.loadSkin()
     }
 
     fun getPenColorController(): ClassRoomPenColorWindow {
@@ -907,10 +909,10 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
      */
     private fun addFootPath(path: FootPath) {
         if (path.path.startsWith("bb")) {
-            blackboardManager?.addFootPrints(path.footPrintList)
+            blackboardManager?.drawFootPrints(path.footPrintList)
         } else if (path.path.startsWith("WhiteBoard-")) {
             if (path.path.startsWith("bb")) {
-                blackboardManager?.addFootPrints(path.footPrintList)
+                blackboardManager?.drawFootPrints(path.footPrintList)
             } else if (path.path.startsWith("WhiteBoard-")) {
                 if (path.path.startsWith("WhiteBoard-TabBlackboard")) {
                     tabBlackboardController?.appendFootPrints(path.path, path.footPrintList)
@@ -929,20 +931,20 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         questionController = QuestionController()
         questionController?.init(
             this,
-            findViewById<FrameLayout>(R.id.class_in_room_question_fl),
+            findViewById<FrameLayout>(R.id.class_in_room_question_fl)!!,
             identity,
             classRoomInfo,
             layoutSizes
         )
     }
 
-    override fun onMessage(logonTimestamp: Long, body: OperationNotifyPacket) {
+    override fun onBannedNotify(logonTimestamp: Long, body: OperationNotifyPacket) {
         if (isFinishingOrDestroyedNow) {
             return
         }
-        val target = enterClassRoomResponse.getUserInfo(body.data.targetUid)
+        val target = enterClassRoomResponse.getUserInfo(body.operation.targetUid)
         val operator = enterClassRoomResponse.getUserInfo(logonTimestamp)
-        menuController?.onOperation(target, operator, body.data.operation)
+        menuController?.onOperation(target, operator, body.operation.operation)
     }
 
     val penColorCallback2: CloudDiskWindow.WindowListener
@@ -954,7 +956,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         val cid = classId
         val uid = loss.uid
         val sequences = loss.sequences
-        sdkManager.reportLossFrame(connection, 67436609, cid, uid, sequences)
+        sdkManager.sendSequences(connection, 67436609, cid, uid, sequences)
     }
 
     fun getClassId(): Long {
@@ -967,22 +969,22 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         val cid = classId
         val uid = loss.uid
         val sequences = loss.sequences
-        sdkManager.reportLossFrame(connection, 67436611, cid, uid, sequences)
+        sdkManager.sendSequences(connection, 67436611, cid, uid, sequences)
     }
 
     /**
      * Status 2 announces the start. Status 3 shows closeClassDelay divided by 60, so 300 gives 5.
      */
-    override fun onSessionState(notify: SessionStatePacket) {
-        if (notify.isSameClassRoom) {
-            if (notify.status == 2) {
+    override fun onTimestampedRecord(notify: TimestampedRecordReceived) {
+        if (notify.isSameClassRoom()) {
+            if (notify.status.toInt() == 2) {
                 val str = getString(R.string.lesson_begin_start)
                 Toast.makeText(this@ClassRoomActivity, str, Toast.LENGTH_SHORT).apply {
                     show()
                     VdsAgent.showToast(this)
                 }
-            } else if (notify.status == 3) {
-                val str = getString(R.string.lesson_begin_end, notify.closeClassDelay / 60)
+            } else if (notify.status.toInt() == 3) {
+                val str = getString(R.string.lesson_begin_end, notify.count / 60)
                 Toast.makeText(this@ClassRoomActivity, str, Toast.LENGTH_SHORT).apply {
                     show()
                     VdsAgent.showToast(this)
@@ -992,7 +994,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     }
 
     override fun onCloseNotify(body: CloseNotifyPacket) {
-        if (body.isSameClassRoom) {
+        if (body.isSameClassRoom()) {
             exitRoom(0)
             val str = getString(R.string.class_room_closed)
             Toast.makeText(this@ClassRoomActivity, str, Toast.LENGTH_SHORT).apply {
@@ -1014,11 +1016,11 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
      * Lists for another course are ignored. Unknown members are appended with zero placeholder
      * fields and an empty last string; known members are only re-added to the roster panel.
      */
-    override fun onMemberListReceived(body: MemberListReceived) {
-        if (isFinishingOrDestroyedNow || body.courseId != courseId) {
+    override fun onMemberList(body: MemberListReceived) {
+        if (isFinishingOrDestroyedNow || body.sessionId != courseId) {
             return
         }
-        for (basic in body.members) {
+        for (basic in body.memberList) {
             val member = enterClassRoomResponse.userList.firstOrNull { m -> m.uid == basic.uid }
             if (member == null) {
                 val newMember = CrMemberInfo(
@@ -1031,16 +1033,16 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
                 roomMemberPanel?.addMember(enterClassRoomResponse, member.uid)
             }
         }
-        roomMemberPanel?.updateClassRoomInfo(enterClassRoomResponse)
-        roomMemberPanel?.refresh()
+        roomMemberPanel?.setClassRoomInfo(enterClassRoomResponse)
+        roomMemberPanel?.refreshRoster()
     }
 
     private fun initStandaloneTools(classRoomInfo: ClassRoomInfo?) {
         if (classRoomInfo != null) {
             standaloneToolHelper = TeachingAidkitView(
                 this,
-                findViewById<FrameLayout>(R.id.class_in_room_tools_area_fl),
-                findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl),
+                findViewById<FrameLayout>(R.id.class_in_room_tools_area_fl)!!,
+                findViewById<FrameLayout>(R.id.class_in_room_small_draw_fl)!!,
                 layoutSizes,
                 identity,
                 loginId
@@ -1052,7 +1054,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     private fun initClassInfoBar(classInfo: ClassInfo?) {
         if (classInfo != null) {
             classInfoBar = ClassInfoBar()
-            classInfoBar?.init(this, findViewById<RelativeLayout>(R.id.class_in_room_state_area_rl))
+            classInfoBar?.init(this, findViewById<RelativeLayout>(R.id.class_in_room_state_area_rl)!!)
             classInfoBar?.setClassName(classInfo.className)
             classInfoBar?.startTimer(classInfo.startTime, classInfo.prelectTimeLength)
         }
@@ -1072,19 +1074,19 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
     }
 
-    override fun onUserListReceived(body: UserListReceived) {
+    override fun onUserList(body: UserListReceived) {
         if (isFinishingOrDestroyedNow) {
             return
         }
         // The roster panel is updated and refreshed once per received user.
-        body.users.forEach { member ->
+        body.userList.forEach { member ->
             val user = enterClassRoomResponse.userList.firstOrNull { m -> m.uid == member.uid }
             if (user != null) {
-                roomMemberPanel?.updateMember(user)
+                roomMemberPanel?.addMember(enterClassRoomResponse, user.uid)
             }
 
-            roomMemberPanel?.updateClassRoomInfo(enterClassRoomResponse)
-            roomMemberPanel?.refresh()
+            roomMemberPanel?.setClassRoomInfo(enterClassRoomResponse)
+            roomMemberPanel?.refreshRoster()
         }
     }
 
@@ -1098,7 +1100,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
      * front camera and microphone are reported as enabled. Called with type 4 on entry and type 2
      * on audio output changes.
      */
-    private fun reportDevice(type: Int, extra: String?) {
+    internal fun reportDevice(type: Int, extra: String?) {
         val uid = loginId
         val deviceName = AppConfig.getDeviceName()
         val systemVersion = AppConfig.getSystemVersion()
@@ -1107,7 +1109,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         val speaker = headsetStateText
         val speakerState = if (TextUtils.isEmpty(speaker)) 2 else 1
         val speakerName = if (TextUtils.isEmpty(speaker)) "无" else speaker
-        val settings = ObjectStore.read(this, SettingsPopupWindow.DeviceSettings::class.java)
+        val settings = ConfigStore.loadSettings(this, SettingsPopupWindow.SettingsConfig3::class.java)
         val cameraName: String
         val micState: Int
         val micName: String
@@ -1115,12 +1117,12 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         if (settings != null) {
             cameraState = if (settings.cameraEnabled) 1 else 2
             cameraName = if (settings.cameraEnabled) {
-                if (!settings.frontCamera) "后置摄像头" else "前置摄像头"
+                if (!settings.cameraSide) "后置摄像头" else "前置摄像头"
             } else {
                 "禁用"
             }
-            micState = if (!settings.micEnabled) 2 else 1
-            micName = if (settings.micEnabled) "麦克风" else "禁用"
+            micState = if (!settings.micOn) 2 else 1
+            micName = if (settings.micOn) "麦克风" else "禁用"
         } else {
             cameraName = "前置摄像头"
             micName = "麦克风"
@@ -1145,10 +1147,10 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ErrorResponseConsumer.INSTANCE, IgnoreErrorConsumer.INSTANCE)
+            .subscribe(ErrorResponseConsumer, IgnoreErrorConsumer)
     }
 
-    override fun onPaletteResponse(body: PaletteResponse) {
+    override fun onPaletteUpdate(body: PaletteUpdateResponse) {
         if (isFinishingOrDestroyedNow) {
             return
         }
@@ -1167,9 +1169,9 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
     }
 
-    override fun onDefaultSetting(logonTimestamp: Long, body: CrDefaultSettingReceived) {
-        if (body.isEquse) {
-            val users = body.data.affectedUserList
+    override fun onDefaultSettingReceived(logonTimestamp: Long, body: CrDefaultSettingReceived) {
+        if (body.isEquse()) {
+            val users = body.defaultSetting.affectedUserList
             val currentUser = enterClassRoomResponse.getUserInfo(loginId)
 
             for (i in users.indices) {
@@ -1179,7 +1181,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
     }
 
-    override fun onClassCancelled(notice: SessionInfoResponse) {
+    override fun onSessionInfo(notice: SessionInfoResponse) {
         if (notice.compare()) {
             classCancelled = true
             exitRoom(2)
@@ -1197,19 +1199,19 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         val cid = classId
         val uid = loss.uid
         val sequences = loss.sequences
-        sdkManager.reportLossFrame(connection, 67436610, cid, uid, sequences)
+        sdkManager.sendSequences(connection, 67436610, cid, uid, sequences)
     }
 
-    override fun onDefaultSettingPacket(logonTimestamp: Long, body: DefaultSettingPacket) {
-        menuController?.onDefaultSettingChanged(body.data.operation == 1.toByte())
+    override fun onDefaultBannedNotify(logonTimestamp: Long, body: DefaultSettingPacket) {
+        menuController?.onDefaultSettingChanged(body.settingInfo.operation == 1.toByte())
     }
 
-    override fun onDefaultSettingFlagged(
+    override fun onMessage(
         logonTimestamp: Long,
         body: CrDefaultSettingFlaggedReceived
     ) {
         videoLayoutManager?.onDefaultSettingFlagged(body)
-        roomMemberPanel?.onDefaultSettingFlagged(body)
+        roomMemberPanel?.onStageAllNotify(body)
     }
 
     /**
@@ -1218,7 +1220,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     private fun restoreFootPaths(paths: List<FootPath>) {
         for (path in paths) {
             if (path.path.startsWith("bb")) {
-                blackboardManager?.addFootPrints(path.footPrintList)
+                blackboardManager?.drawFootPrints(path.footPrintList)
                 continue
             }
             if (path.path.startsWith("WhiteBoard-")) {
@@ -1238,54 +1240,57 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
     }
 
-    override fun onDefaultSettingAck(logonTimestamp: Long, body: CrDefaultSettingAckReceived) {
-        videoLayoutManager?.updateDefaultSetting(body.data)
-        roomMemberPanel?.updateDefaultSetting(body.data)
+    override fun onDefaultMuteNotify(logonTimestamp: Long, body: CrDefaultSettingAckReceived) {
+        videoLayoutManager?.updateDefaultSetting(body.defaultSetting)
+        roomMemberPanel?.onAllMuteNotify(body.defaultSetting)
     }
 
     /**
      * View.post defers the work so the runnable runs on the UI thread.
      */
+    override fun onEnterNotify(packet: EnterNotifyPacket) {
+        findViewById<FrameLayout>(R.id.class_in_room)!!.post(MemberEnterRunnable(this, packet))
+    }
+
     override fun onClassRoomInit(packet: ClassRoomInitPacket) {
-        findViewById<FrameLayout>(R.id.class_in_room).post(MemberEnterRunnable(this, packet))
     }
 
     override fun onEditorAntMove(body: EditorAntMoveReceived) {
         // For keys starting "cstandalonepbbt" the uid follows the last 't'; every other key goes
         // to the document controller.
-        if (body.data.cave.startsWith("cstandalonepbbt")) {
-            val cave = body.data.cave
-            val userId = cave.substring(body.data.cave.lastIndexOf("t") + 1)
-            smallDrawController?.applyActions(userId.toLong(), body.data.actionList)
+        if (body.editorAntMove.cave.startsWith("cstandalonepbbt")) {
+            val cave = body.editorAntMove.cave
+            val userId = cave.substring(body.editorAntMove.cave.lastIndexOf("t") + 1)
+            smallDrawController?.applyActions(userId.toLong(), body.editorAntMove.actionList)
         } else {
-            documentController?.applyEditorData(body.data)
+            documentController?.applyEditorData(body.editorAntMove)
         }
     }
 
     override fun onLongQuintet(body: LongQuintetReceived) {
-        findViewById<FrameLayout>(R.id.class_in_room).post(MemberEquipmentRunnable(this, body))
+        findViewById<FrameLayout>(R.id.class_in_room)!!.post(MemberEquipmentRunnable(this, body))
     }
 
     override fun onTripleId(body: TripleIdPacket) {
-        findViewById<FrameLayout>(R.id.class_in_room).post(DoubleTeacherResetRunnable(this, body))
+        findViewById<FrameLayout>(R.id.class_in_room)!!.post(DoubleTeacherResetRunnable(this, body))
     }
 
     override fun onMemberBasic(body: CrMemberBasicReceived) {
         if (isFinishingOrDestroyedNow) {
             return
         }
-        if (isCurrentRoom(body.data.sid, body.data.courseId, body.data.cid)) {
+        if (isCurrentRoom(body.member.sid, body.member.courseId, body.member.cid)) {
             // first throws if the leaving uid is unknown. If the leaving member is this user, the
             // activity exits with mode 1.
             val user = enterClassRoomResponse.userList.first { member ->
-                member.uid == body.data.uid
+                member.uid == body.member.uid
             }
-            user.setOnline(0)
+            user.online = 0
 
             videoLayoutManager?.onMemberLeave(body)
-            roomMemberPanel?.refresh()
+            roomMemberPanel?.refreshRoster()
 
-            if (body.data.uid == loginId) {
+            if (body.member.uid == loginId) {
                 exitRoom(1)
             }
         }
@@ -1293,53 +1298,53 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
 
     override fun onRecordState(body: RecordStateReceived) {
         if (isFinishingOrDestroyedNow) return
-        val member = enterClassRoomResponse.getUserInfo(body.uid)
-        member?.setIdentity(body.identity)
-        roomMemberPanel?.updateClassRoomInfo(enterClassRoomResponse)
-        roomMemberPanel?.refresh()
+        val member = enterClassRoomResponse.getUserInfo(body.userId)
+        member?.identity = body.status
+        roomMemberPanel?.setClassRoomInfo(enterClassRoomResponse)
+        roomMemberPanel?.refreshRoster()
 
         val video = videoLayoutManager
-        if (video != null && body.classId == classId) {
-            video.updateIdentity(body.uid, body.identity)
+        if (video != null && body.roomId == classId) {
+            video.updateIdentity(body.userId, body.status)
         }
 
         // Losing regular membership as the current user cancels the class and exits with mode 3.
-        if (!body.isRegularMembers && body.uid == loginId) {
+        if (!body.isRegularMembers() && body.userId == loginId) {
             classCancelled = true
             exitRoom(3)
             ToastPresenter.show(getString(R.string.class_cancel))
         }
     }
 
-    override fun onOperationPacket(body: OperationPacket) {
+    override fun onOperation(body: OperationPacket) {
         if (isFinishingOrDestroyedNow) {
             return
         }
-        if (isCurrentRoom(body.data.sid, body.data.courseId, body.data.cid)) {
+        if (isCurrentRoom(body.operation.sid, body.operation.courseId, body.operation.cid)) {
             // Removal of another member only marks them offline in the roster.
-            if (body.data.targetUid != loginId) {
+            if (body.operation.targetUid != loginId) {
                 val user = enterClassRoomResponse.userList.firstOrNull { member ->
-                    member.uid == body.data.targetUid
+                    member.uid == body.operation.targetUid
                 }
 
-                user?.setOnline(0)
-                roomMemberPanel?.refresh()
+                user?.online = 0
+                roomMemberPanel?.refreshRoster()
                 return
             }
             val message: String
             // removeTime -1 means permanent removal and 0 means this session only. Any other value
             // is seconds shown as hh:mm:ss: 3725 gives 01:02:05.
-            if (body.removeTime == -1) {
+            if (body.sequence == -1) {
                 message = getString(R.string.class_room_remove_forever_hint)
-            } else if (body.removeTime == 0) {
+            } else if (body.sequence == 0) {
                 message = getString(R.string.class_room_remove_one_times_hint)
             } else {
                 val tempTime = String.format(
                     Locale.CHINA,
                     "%02d:%02d:%02d",
-                    body.removeTime / 3600,
-                    body.removeTime % 3600 / 60,
-                    body.removeTime % 3600 % 60
+                    body.sequence / 3600,
+                    body.sequence % 3600 / 60,
+                    body.sequence % 3600 % 60
                 )
                 message = getString(R.string.class_room_remove_hint, tempTime)
             }
@@ -1352,7 +1357,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         // Captures the room view at 1024 by 720 and uploads it. This is skipped after destroy or
         // when the capture is null. The subscription is disposed in releaseControllers.
         if (!isDestroyed) {
-            val screenshot = ClassRoomBitmapHelper.capture(findViewById<FrameLayout>(R.id.class_in_room), 1024, 720)
+            val screenshot = ClassRoomBitmapHelper.capture(findViewById<FrameLayout>(R.id.class_in_room)!!, 1024, 720)
             if (screenshot != null) {
                 recordSubscription = ClassroomRepository.getInstance().uploadPicture(
                     classId,
@@ -1365,22 +1370,22 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(IgnoreResponseConsumer.INSTANCE,
-                        PrintErrorConsumer.INSTANCE
+                    .subscribe(IgnoreResponseConsumer,
+                        PrintErrorConsumer
                     )
             }
         }
     }
 
-    override fun onStatusDeleted(status: TimestampedRecordReceived) {
-        if (status.isDeleteClassRoom) {
+    override fun onSessionState(status: SessionStatePacket) {
+        if (status.isDeleteClassRoom()) {
             classCancelled = true
             exitRoom(3)
             ToastPresenter.show(getString(R.string.class_cancel))
         }
     }
 
-    override fun onFootPathResponse(body: FootPathResponse) {
+    override fun onFootPath(body: FootPathResponse) {
         if (isFinishingOrDestroyedNow) {
             return
         }
@@ -1389,7 +1394,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
     }
 
-    override fun onSnapshotResponse(body: PaletteUpdateResponse) {
+    override fun onPalette(body: PaletteResponse) {
         if (isFinishingOrDestroyedNow) {
             return
         }
@@ -1398,22 +1403,22 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
     }
 
-    override fun onSnapshotResponseWithType(body: SnapshotResponse) {
-        uploadScreenshot(2, body.description)
+    override fun onSnapshot(body: SnapshotResponse) {
+        uploadScreenshot(2, body.timestamp)
     }
 
-    override fun onOperationReply(logonTimestamp: Long, body: OperationReplyPacket) {
+    override fun onMuteNotify(logonTimestamp: Long, body: OperationReplyPacket) {
         if (isFinishingOrDestroyedNow) {
             return
         }
         videoLayoutManager?.onOperationReply(body)
-        roomMemberPanel?.onOperationReply(body.data)
+        roomMemberPanel?.onMuteOperation(body.operation)
     }
 
-    override fun onOperationIdFlag(logonTimestamp: Long, body: OperationIdFlagPacket) {
+    override fun onUpStageNotify(logonTimestamp: Long, body: OperationIdFlagPacket) {
         if (isFinishingOrDestroyedNow) return
         videoLayoutManager?.onOperationIdFlag(body)
-        roomMemberPanel?.onOperationIdFlag(body.data)
+        roomMemberPanel?.onStageNotify(body.operation)
     }
 
     override fun onOperationQuery(logonTimestamp: Long, body: OperationQueryPacket) {
@@ -1423,14 +1428,14 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         // Any non-zero operation marks the target as board-authorized. The local tools, however,
         // are enabled only for operation 1, and only when the packet targets this user in this
         // room.
-        val userInfo = enterClassRoomResponse.getUserInfo(body.data.targetUid)
-        userInfo?.setAuthBoard(body.data.operation != 0.toByte())
+        val userInfo = enterClassRoomResponse.getUserInfo(body.operation.targetUid)
+        userInfo?.setAuthBoard(body.operation.operation != 0.toByte())
 
-        if (isTargetOperation(body.data, classId, courseId, sessionId, loginId)) {
-            onBoardAuthorityChanged(body.data.operation == 1.toByte())
+        if (isTargetOperation(body.operation, classId, courseId, sessionId, loginId)) {
+            onBoardAuthorityChanged(body.operation.operation == 1.toByte())
         }
         videoLayoutManager?.onOperationQuery(body)
-        roomMemberPanel?.onOperationQuery(body)
+        roomMemberPanel?.onRefreshEvent(body)
     }
 
     private fun isTargetOperation(operation: CrBaseOperation, cid: Long, courseId: Long, sid: Long, uid: Long): Boolean {
@@ -1449,7 +1454,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
             getPenColorController()
         }
         menuController?.setBoardAuthorized(enable)
-        blackboardManager?.setBoardAuthorized(enable)
+        blackboardManager?.setTouchEnabled(!enable)
         documentController?.setBoardAuthorized(enable)
         standaloneToolHelper?.setBoardAuthorized(enable)
     }
@@ -1509,21 +1514,21 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
             } else {
                 // With the panel, counts come from the panel and awardTimes is untouched. A lower
                 // stored count gives 1, an equal one 0, and a higher one -1.
-                val tempScore = panel.getAwardTimes(uid)
+                val tempScore = panel.getAwardNum(uid)
                 if (tempScore < award.times) {
                     addScore = 1
                 } else if (tempScore <= award.times) {
                     addScore = 0
                 }
-                panel.setAwardTimes(uid, award.times)
-                panel.refresh()
+                panel.updateAward(uid, award.times)
+                panel.refreshRoster()
             }
 
             val laserPen = laserPenController
             if (laserPen != null) {
                 // The !! throws if the video layout has not been created.
                 val videoIndex = videoLayoutManager?.getVideoIndex(uid)!!
-                laserPen.playAward(
+                laserPen.showAward(
                     crMemberInfo,
                     loginId,
                     award,
@@ -1535,8 +1540,8 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
             }
         } else {
             // An empty payload resets the panel count to zero; awardTimes keeps its last value.
-            roomMemberPanel?.setAwardTimes(uid, 0)
-            roomMemberPanel?.refresh()
+            roomMemberPanel?.updateAward(uid, 0)
+            roomMemberPanel?.refreshRoster()
         }
     }
 
@@ -1560,7 +1565,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         documentController = DocumentController()
         documentController?.init(
                 this,
-                findViewById<FrameLayout>(R.id.class_in_room_document_rl),
+                findViewById<FrameLayout>(R.id.class_in_room_document_rl)!!,
                 layoutSizes[0],
                 layoutSizes[1],
                 layoutSizes[4],
@@ -1580,7 +1585,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
                 this.classId,
                 this.courseId,
                 this.sessionId,
-                findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl),
+                findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!,
                 layoutSizes,
                 identity,
                 drawingCallback
@@ -1594,11 +1599,11 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
      * own leave notice; 2 for a cancelled class; 3 for deletion or loss of regular membership.
      * Without a logon timestamp the server call is skipped, but the activity still finishes.
      */
-    private fun exitRoom(mode: Byte) {
+    internal fun exitRoom(mode: Byte) {
         NetworkStateMonitor.onExitRoom()
-        val logonTimestamp = SdkFacade.core.getLogonTimestamp()
+        val logonTimestamp = SdkFacade.core.getConnection()
         if (null != logonTimestamp) {
-            SdkFacade.roomManager.exitClassRoom(logonTimestamp, classId, courseId, sessionId, mode)
+            SdkFacade.roomManager.sendRoomState(logonTimestamp, classId, courseId, sessionId, mode)
         }
         // Only mode 0 with evaluation enabled can reach the evaluation page. The check passes for
         // class type 1 or 3 with identity 1, 3 or 4, or for class type 4 with identity 1 or 4.
@@ -1618,7 +1623,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
                 // If the class is over, type 1 goes to evaluation and other types finish directly.
                 // If it is not over but has begun, evaluation is opened. Before the start, or with
                 // no theme controller, the activity just finishes.
-                if (skin.isClassOver()) {
+                if (classInfoBar?.isClassOver() == true) {
                     if (classType == 1L) {
                         finishWithEvaluation()
                     } else {
@@ -1626,7 +1631,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
                     }
                     return
                 }
-                if (skin.hasClassBegun()) {
+                if (classInfoBar?.hasClassBegun() == true) {
                     finishWithEvaluation()
                 }
             }
@@ -1639,11 +1644,11 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         mCameraPicker.setCallback(CameraPickerCallback(this))
     }
 
-    private fun handleCapturedImage(media: ImageMedia) {
+    internal fun handleCapturedImage(media: ImageMedia) {
         when (pendingImageSource) {
-            1 -> blackboardManager?.insertImage(media.compressPath)
-            2 -> menuController?.insertImage(media.compressPath)
-            3 -> tabBlackboardController?.insertImage(media.compressPath)
+            1 -> blackboardManager?.addImage(media.getPath(), media.getCompressPath())
+            2 -> menuController?.insertImage(media.getCompressPath())
+            3 -> tabBlackboardController?.insertImage(media.getCompressPath())
             else -> {
             }
         }
@@ -1687,10 +1692,10 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         val popup = optionsPopup
         if (popup == null) {
             optionsPopup = OptionsPopupWindow(this, volume, currentVolume)
-            optionsPopup?.setListener(PopupDismissListener(this))
-            optionsPopup?.setOnDismissListener(VolumeChangeListenerImpl(this))
+            optionsPopup?.setListener(VolumeChangeListener(this))
+            optionsPopup?.setOnDismissListener(PopupDismissListener(this))
             optionsPopup?.showOnAnchor(
-                findViewById<FrameLayout>(R.id.class_in_room),
+                findViewById<FrameLayout>(R.id.class_in_room)!!,
                 0,
                 0,
                 -DensityUtils.dp2px(this, 90f),
@@ -1710,7 +1715,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         val cid = classId
         val uid = loss.uid
         val sequences = loss.sequences
-        sdkManager.reportLossFrame(connection, 67436608, cid, uid, sequences)
+        sdkManager.sendSequences(connection, 67436608, cid, uid, sequences)
     }
 
     private fun dispatchPalettes(palettes: List<Palette>, isHistory: Boolean = false) {
@@ -1724,7 +1729,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
                 handleWebcamPalette(palette)
             } else if (palette.color.startsWith("hands up")) {
                 menuController?.onHandsUp(palette)
-                roomMemberPanel?.onHandsUp(palette)
+                roomMemberPanel?.onHandUpPalette(palette)
                 videoLayoutManager?.onHandsUp(palette)
             } else if (palette.color.startsWith("award")) {
                 handleAward(palette, isHistory)
@@ -1737,7 +1742,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
             } else if (palette.color.startsWith("shareWidget")) {
                 handleShareWidgetPalette(palette)
             } else if (palette.color.startsWith("laserpen")) {
-                laserPenController?.onLaserPen(palette)
+                laserPenController?.updateLaserPen(palette)
             } else if (palette.color.startsWith("standaloneResponderTool")) {
                 standaloneToolHelper?.onResponderTool(palette)
             } else if (palette.color.startsWith("standalonepbbdglobalData")) {
@@ -1769,11 +1774,11 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
             } else if (palette.color.startsWith("screenShare")) {
                 handleBoardPalette(palette)
             } else if (palette.color.startsWith("ChangeTheme")) {
-                themeController?.changeTheme(palette.data)
+                themeController?.applyThemeBytes(palette.data)
             } else if (palette.color.startsWith("EdbOwner")) {
                 val owner = EdbOwner()
                 owner.decode(palette.data)
-                blackboardManager?.setOwnerMode(owner.mode)
+                blackboardManager?.setBoardState(owner.mode)
             } else if (palette.color.startsWith("questionInfo") && !isFinishingOrDestroyedNow && questionController != null) {
                 if (palette.data.isNotEmpty()) {
                     val info = QuestionInfo()
@@ -1792,11 +1797,11 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
      */
     private fun handleFootPaths(paths: List<FootPath>) {
         for (path in paths) {
-            if (path.crumb == 1) {
+            if (path.crumb.toInt() == 1) {
                 removeFootPath(path)
                 continue
             }
-            if (path.crumb == 0) {
+            if (path.crumb.toInt() == 0) {
                 addFootPath(path)
             }
         }
@@ -1806,7 +1811,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         for (s in permissionCodeArray) {
             Log.i(TAG, "denied :$s")
         }
-        alert(PermissionDialogBuilder(this)).show()
+        alert { PermissionDialogBuilder(this@ClassRoomActivity).buildPermissionDialog(this) }.show()
     }
 
     override fun onByteLongs(body: ByteLongsPacket) {

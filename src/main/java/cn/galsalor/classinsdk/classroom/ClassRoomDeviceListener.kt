@@ -5,7 +5,7 @@ import cn.galsalor.classinsdk.classroom.clouddisk.SettingsPopupWindow
 
 class ClassRoomDeviceListener(val activity: ClassRoomActivity) : SettingsPopupWindow.SettingsListener {
     override fun onMirrorChanged(isMirror: Boolean) {
-        val videoLayoutManager = ClassRoomActivity.getVideoLayoutManager(activity)
+        val videoLayoutManager = activity.videoLayoutManager
         if (videoLayoutManager != null) {
             videoLayoutManager.setMirror(isMirror)
         }
@@ -17,40 +17,40 @@ class ClassRoomDeviceListener(val activity: ClassRoomActivity) : SettingsPopupWi
     override fun onCameraChanged(isOpenCamera: Boolean): Boolean {
         var isSuccess = isOpenCamera
         if (isOpenCamera) {
-            val videoLayoutManager1 = ClassRoomActivity.getVideoLayoutManager(activity);
+            val videoLayoutManager1 = activity.videoLayoutManager;
             isSuccess = videoLayoutManager1!!.openCamera()
         } else {
-            val videoLayoutManager = ClassRoomActivity.getVideoLayoutManager(activity);
+            val videoLayoutManager = activity.videoLayoutManager;
             if (videoLayoutManager != null) {
                 videoLayoutManager.closeCamera()
             }
         }
         // Logs the requested state, not whether opening succeeded. The status update runs either
         // way.
-        EOLogger.i(ClassRoomActivity.getTag(activity), "onCameraOpen [ $isOpenCamera] ")
-        ClassRoomActivity.updateClassStatus(activity, 5, null)
+        EOLogger.i(activity.TAG, "onCameraOpen [ $isOpenCamera] ")
+        activity.reportDevice(5, null)
         return isSuccess
     }
     override fun onMicChanged(isOpenMic: Boolean) {
-        val videoLayoutManager = ClassRoomActivity.getVideoLayoutManager(activity)
+        val videoLayoutManager = activity.videoLayoutManager
         if(videoLayoutManager != null) {
             videoLayoutManager.setMicEnabled(isOpenMic)
         }
-        EOLogger.i(ClassRoomActivity.getTag(activity),"onMicOpen [ $isOpenMic] ")
-        ClassRoomActivity.updateClassStatus(activity, 5, null)
+        EOLogger.i(activity.TAG,"onMicOpen [ $isOpenMic] ")
+        activity.reportDevice(5, null)
     }
 
     override fun onDirectionChanged(isFrontCamera: Boolean) {
-        val videoLayoutManager =  ClassRoomActivity.getVideoLayoutManager(activity);
+        val videoLayoutManager =  activity.videoLayoutManager;
         if (videoLayoutManager != null) {
             // 1 selects the front camera and 0 the other.
             videoLayoutManager.setCameraFacing(if (isFrontCamera) 1 else 0)
         }
-        ClassRoomActivity.updateClassStatus(activity, 2, null)
+        activity.reportDevice(2, null)
     }
 
     override fun onExitRequested(isTeacher: Boolean) {
         // isTeacher is not read, so both roles take the same call.
-        ClassRoomActivity.handleRoleChange(activity, 0)
+        activity.exitRoom(0)
     }
 }

@@ -14,43 +14,43 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     }
 
     override fun onOpenFileWithName(fileId: String, url: String) {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
         // The URL goes to the blackboard, not the document controller.
-        val bbc = ClassRoomActivity.getBlackboardController(activity)
+        val bbc = activity.blackboardManager
         bbc?.sendPath(url)
     }
 
     override fun onOpenPptPages(fileId: String, fileName: String, index: Int, currentIndex: Int, maxSize: Int, isLocalPPt: Boolean) {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
-        val docController = ClassRoomActivity.getDocumentController(activity)
+        val docController = activity.documentController
         if (docController != null) {
             docController.onOpenPpt(fileId, fileName, index, currentIndex, maxSize, isLocalPPt)
         }
     }
 
     override fun onOpenImage(fileId: String, fileName: String, pdfUrl: String) {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
-        val docController = ClassRoomActivity.getDocumentController(activity)
+        val docController = activity.documentController
         if (docController != null) {
             docController.onOpenImage(fileId, fileName, pdfUrl)
         }
     }
 
     override fun onOpenEdt(fileId: String, fileName: String, pdfUrl: String) {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
-        val docController = ClassRoomActivity.getDocumentController(activity)
+        val docController = activity.documentController
         if (docController != null) {
             docController.onOpenImage(fileId, fileName, pdfUrl)
         }
@@ -60,51 +60,51 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
      * Closing the window only closes the popup. Whatever was opened stays as it is.
      */
     override fun onClose() {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
     }
 
     override fun onOpenThirdParty(fileId: String, fileName: String, serverDataPathDataFileInfoPath: String, duration: String, dataFileInfoResolution: String) {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
-        val docController = ClassRoomActivity.getDocumentController(activity)
+        val docController = activity.documentController
         if (docController != null) {
             docController.onOpenThirdParty(fileId, fileName, serverDataPathDataFileInfoPath, duration, dataFileInfoResolution)
         }
     }
 
-    override fun onOpenEdb(fileId: String, fileName: String, path: String, fileSrc: String, resolution: String) {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+    override fun onOpenVideo(fileId: String, fileName: String, path: String, fileSrc: String, resolution: String) {
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
-        val docController = ClassRoomActivity.getDocumentController(activity)
+        val docController = activity.documentController
         if (docController != null) {
             docController.onOpenEdb(fileId, fileName, path, fileSrc, resolution)
         }
     }
 
     override fun onOpenAudio(fileId: String, fileName: String, path: String, duration: String, title: String) {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
-        val docController = ClassRoomActivity.getDocumentController(activity)
+        val docController = activity.documentController
         if (docController != null) {
             docController.onOpenAudio(fileId, fileName, path, duration, title)
         }
     }
 
     override fun onOpenText(fileId: String, fileName: String, fileUrl: String) {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
-        val docController = ClassRoomActivity.getDocumentController(activity)
+        val docController = activity.documentController
         if (docController != null) {
             docController.onOpenUrl(fileId, fileName, fileUrl)
         }
@@ -113,7 +113,7 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     override fun onOpenPdf(fileId: String, fileName: String, fileContent: String) {
         // The cast requires the drawing area to be a RelativeLayout; any other view type throws
         // here.
-        val drawingLayer = activity.findViewCached(R.id.class_in_room_drawing_area_rl) as RelativeLayout
+        val drawingLayer = activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!! as RelativeLayout
 
         // Posting defers the open to the main thread's message queue, so it runs after this call
         // returns rather than inside it.
@@ -121,19 +121,19 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     }
 
     override fun onOpenFile(fileUrl: String) {
-        val drawingLayer = activity.findViewCached(R.id.class_in_room_drawing_area_rl) as RelativeLayout
+        val drawingLayer = activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!! as RelativeLayout
         // Same deferral as onOpenPdf. The background toggle happens later on the main thread.
         drawingLayer.post(FileUrlRunnable(this@ClassRoomFileListener, fileUrl))
     }
 
-    override fun onOpenVideo(fileId: String, fileUrl: String) {
+    override fun onOpenEdb(fileId: String, fileUrl: String) {
 
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(activity)
+        val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
         // The file id and URL are handed to the blackboard's addImage.
-        val bbc = ClassRoomActivity.getBlackboardController(activity)
+        val bbc = activity.blackboardManager
         if (bbc != null) {
             bbc.addImage(fileId, fileUrl)
         }

@@ -28,59 +28,59 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
     override fun onModeSwitched(mode: Int) {
         when (mode) {
             0 -> {
-                activity.penHelper?.applyPenSettings()
+                activity.blackboardManager?.applyPenSettings()
                 activity.documentController?.show()
             }
             1 -> {
-                activity.penHelper?.resume()
+                activity.blackboardManager?.resume()
                 activity.documentController?.hide()
             }
             2 -> {
-                activity.penHelper?.enableTouch()
+                activity.blackboardManager?.enableTouch()
                 activity.documentController?.pause()
             }
         }
 
         // An open cloud-disk window is closed on every mode switch, whatever the mode.
-        activity.dialogHandler?.apply {
+        activity.colorPickerPopup?.apply {
             if (isShowing) {
                 dismiss()
             }
         }
 
         // the getter is read only for its side effect
-        if (activity.currentToolbox == null) activity.penColorController
+        if (activity.penColorWindow == null) activity.getPenColorController()
     }
 
     /**
      * Does nothing until classRoomInfo is set, because the roster window is fed from it.
      */
     override fun onRosterToggled(rosterView: CheckBox) {
-        if (activity.classRoomInfo == null) {
+        if (activity.enterClassRoomResponse == null) {
             return
         }
 
         // Other popups are closed first so only one panel sits over the drawing area. When the box
         // is unchecked, this is the only step that runs.
-        activity.dismissAllPopups()
+        activity.hidePopupWindows()
         if (rosterView.isChecked) {
             // The roster window is built once and then reused; later opens only refresh its room
             // info. Awards are applied only when it is created.
             if (activity.roomMemberPanel == null) {
                 activity.roomMemberPanel = RosterWindow(
                     activity,
-                    activity.classId, activity.teacherId,
-                    activity.sessionId, activity.teacherName, activity.nicknameMap
+                    activity.getLeftPanelWidth(), activity.getDrawingAreaHeight(),
+                    activity.identity, activity.classId, activity.getMaxSetNum()
                 )
-                activity.roomMemberPanel!!.setClassRoomInfo(activity.classRoomInfo)
-                activity.studentAwards?.let { activity.roomMemberPanel!!.applyAwards(it) }
+                activity.roomMemberPanel!!.setClassRoomInfo(activity.enterClassRoomResponse)
+                activity.awardTimes.let { activity.roomMemberPanel!!.applyAwards(it) }
             } else {
-                activity.roomMemberPanel?.setClassRoomInfo(activity.classRoomInfo)
+                activity.roomMemberPanel?.setClassRoomInfo(activity.enterClassRoomResponse)
             }
 
             // Anchored to the drawing area with a horizontal offset of minus 66dp.
             activity.roomMemberPanel?.showOnAnchor(
-                activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl),
+                activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!,
                 3,
                 4,
                 -(DensityUtils.dpToPx(activity, 66f)),
@@ -90,28 +90,28 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
     }
 
     override fun onPauseRequested() {
-        activity.penHelper?.redo()
+        activity.blackboardManager?.redo()
         activity.documentController?.clear()
     }
 
     override fun onDrawingClicked() {
-        activity.dismissAllPopups()
+        activity.hidePopupWindows()
         // The cloud-disk window is created on the first click and reused after that.
-        if (activity.dialogHandler == null) {
-            activity.dialogHandler = CloudDiskWindow(
+        if (activity.colorPickerPopup == null) {
+            activity.colorPickerPopup = CloudDiskWindow(
                 activity,
+                activity.getLeftPanelWidth(),
+                activity.getDrawingAreaHeight(),
                 activity.classId,
-                activity.teacherId,
-                activity.pageContextProvider,
                 activity.classType.toInt(),
-                activity.sessionId,
-                activity.fileStorageProvider
+                activity.identity,
+                activity.penColorCallback2
             )
 
         }
 
-        activity.dialogHandler?.showOnAnchor(
-            activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl),
+        activity.colorPickerPopup?.showOnAnchor(
+            activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!,
             3,
             4,
             -(DensityUtils.dpToPx(activity, 66f)),
@@ -129,7 +129,7 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
     }
 
     override fun onDismissPanels() {
-        activity.dismissAllPopups()
+        activity.hidePopupWindows()
     }
 
     override fun onSecondaryRequest() {
@@ -137,13 +137,13 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
     }
 
     override fun onCheckedBoxToggled(checkBox: CheckBox) {
-        activity.dismissAllPopups()
+        activity.hidePopupWindows()
         // A new settings window is built on every check and replaces the previous reference.
         if (checkBox.isChecked) {
-            activity.tabPopupWindow = SettingsPopupWindow(activity, activity.sessionId)
+            activity.tabPopupWindow = SettingsPopupWindow(activity, activity.identity)
             activity.tabPopupWindow?.setListener(activity.tabCallback)
             activity.tabPopupWindow?.showOnAnchor(
-                activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl),
+                activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!,
                 3,
                 4,
                 -(DensityUtils.dpToPx(activity, 66f)),
@@ -157,9 +157,9 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
     override fun onToggleToolbox() {
         // Shows or hides the pen colour popup with offsets of minus 48dp and minus 25dp from the
         // drawing area.
-        if (activity.penColorController.isShowing) activity.penColorController.dismiss() else {
-            activity.penColorController.showOnAnchor(
-                activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl),
+        if (activity.getPenColorController().isShowing) activity.getPenColorController().dismiss() else {
+            activity.getPenColorController().showOnAnchor(
+                activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!,
                 4,
                 4,
                 -(DensityUtils.dpToPx(activity, 48f)),
@@ -173,16 +173,16 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
         // keyed "hands up" plus the teacher name.
         val paletteJson: Palette = if (z) {
             Palette(
-                "hands up${activity.teacherName}",
-                activity.teacherName,
+                "hands up${activity.loginId}",
+                activity.loginId,
                 1.toShort(),
                 1,
                 byteArrayOf(1)
             )
         } else {
             Palette(
-                "hands up${activity.teacherName}",
-                activity.teacherName,
+                "hands up${activity.loginId}",
+                activity.loginId,
                 1.toShort(),
                 1,
                 byteArrayOf(0)
@@ -192,24 +192,24 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
         palettes.add(paletteJson)
         // The palette is sent only when the core has a session id. The local listeners below are
         // notified either way.
-        if (SdkFacade.getCore().sessionId != null) {
-            SdkFacade.getRoomManager().sendPalette(
-                SdkFacade.getCore().sessionId,
+        if (SdkFacade.core.msgEngine != null) {
+            SdkFacade.roomManager.sendPalette(
+                SdkFacade.core.msgEngine,
                 MolePalette(
-                    activity.pageContextProvider,
-                    activity.classEndTime,
-                    activity.closeTime,
+                    activity.classId,
+                    activity.courseId,
+                    activity.sessionId,
                     1,
                     palettes
                 ), 0.toByte()
             )
         }
         //通知StageVoiceController、RosterWindow举手信息
-        activity.stageVoice?.notifyPalette(paletteJson)
+        activity.videoLayoutManager?.onHandsUp(paletteJson)
         // The roster gets the palette only while it is showing. A hidden roster does not receive
         // it later.
         if (activity.roomMemberPanel != null) {
-            if (activity.roomMemberPanel!!.isShowing()) activity.roomMemberPanel!!.onHandUpPalette(
+            if (activity.roomMemberPanel!!.isShowing) activity.roomMemberPanel!!.onHandUpPalette(
                 paletteJson
             )
         }

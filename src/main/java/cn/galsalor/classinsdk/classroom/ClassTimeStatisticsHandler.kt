@@ -29,7 +29,7 @@ class ClassTimeStatisticsHandler(private val activity: EvaluateActivity) : Funct
                     studentStatistic.startTime.toString(), "HH:mm"
                 )
                         + activity.getString(R.string.class_evaluate_class_length)
-                        + DateFormatter.durationMinutes(studentStatistic.endTime - studentStatistic.startTime, 1.toByte())
+                        + DateFormatter.durationMinutes((studentStatistic.endTime - studentStatistic.startTime).toInt(), 1.toByte())
                         + activity.getString(R.string.class_evaluate_time_mm))
             }
             if (studentStatistic.students != null && activity.studentComments != null) {

@@ -15,7 +15,7 @@ internal class DoubleTeacherResetRunnable(
     override fun run() {
         // Skipped once the activity is finishing or destroyed, or when the packet's sid, courseId
         // and cid point to another room.
-        if (!activity.isFinishingOrDestroyed
+        if (!activity.isFinishingOrDestroyedNow
             && activity.isCurrentRoom(payload.sid, payload.courseId, payload.cid)
         ) {
             ToastPresenter.show(activity.getString(R.string.double_teacher_reset_class_message))

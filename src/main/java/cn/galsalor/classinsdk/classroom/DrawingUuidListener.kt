@@ -15,8 +15,8 @@ internal class DrawingUuidListener(
      */
     override fun onDrawingUuid(uuid: UUID?) {
         activity.menuController?.setState(1)
-        activity.blackboardController?.resume()
-        activity.blackboardController?.removeShape(uuid)
+        activity.blackboardManager?.resume()
+        activity.blackboardManager?.removeShape(uuid)
         activity.documentController?.refresh()
     }
 }

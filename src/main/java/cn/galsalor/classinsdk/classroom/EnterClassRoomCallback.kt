@@ -20,19 +20,19 @@ internal class EnterClassRoomCallback(
             val errorCode = received.roomCode
 
             if (errorCode == 0) {
-                // Applied before the check below, because the check reads activity.classRoomInfo.
-                activity.applyClassRoomInfo(received.classRoomInfo)
+                // Applied before the check below, because the check reads activity.enterClassRoomResponse.
+                activity.enterClassRoomResponse = received.classRoomInfo
 
                 // Room type 4 admits only identity 1 or 2; any other identity gets error 67371103
                 // and the activity finishes.
-                if (activity.classRoomInfo.classInfo.type == 4
+                if (activity.enterClassRoomResponse.classInfo.type == 4L
                     && activity.identity != 2.toByte()
                     && activity.identity != 1.toByte()
                 ) {
                     SdkFacade.dataDepot.errorState.data = ErrorCodeFactory.create(67371103)
                     activity.finish()
                 } else {
-                    activity.enterClassRoomNow()
+                    activity.onEnterClassRoom()
                 }
             } else {
                 // Any non-zero roomCode is reported through ErrorCodeFactory and ends the

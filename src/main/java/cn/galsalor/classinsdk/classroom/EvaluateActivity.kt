@@ -23,7 +23,7 @@ import android.widget.Toast
 
 import cn.galsalor.classinsdk.R
 import cn.galsalor.classinsdk.ClassroomSession
-import cn.galsalor.classinsdk.pref.ConfigStore
+import cn.galsalor.classinsdk.config.ConfigStore
 import cn.galsalor.classinsdk.classroom.api.ClassroomRepository
 import cn.galsalor.classinsdk.classroom.control.StudentCommentAdapter
 import cn.galsalor.classinsdk.classroom.model.StudentComment
@@ -45,28 +45,28 @@ import org.jetbrains.anko.alert
 
 class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
 
-  private var identityValue: Byte = 0x0
-  private var lessonId: Long = 0
-  private var courseId: Long = 0
-  private var studentId: Long = 0
-  private var className: String? = null
-  private var rootLayout: RelativeLayout? = null
-  private var studentListLayout: View? = null
-  private var studentRecyclerView: RecyclerView? = null
-  private var studentComments: List<StudentComment>? = null
-  private var adapter: StudentCommentAdapter? = null
-  private var closeButton: ImageView? = null
-  private var beatButton: Button? = null
-  private var okButton: Button? = null
+  internal var identityValue: Byte = 0x0
+  internal var lessonId: Long = 0
+  internal var courseId: Long = 0
+  internal var studentId: Long = 0
+  internal var className: String? = null
+  internal var rootLayout: RelativeLayout? = null
+  internal var studentListLayout: View? = null
+  internal var studentRecyclerView: RecyclerView? = null
+  internal var studentComments: List<StudentComment>? = null
+  internal var adapter: StudentCommentAdapter? = null
+  internal var closeButton: ImageView? = null
+  internal var beatButton: Button? = null
+  internal var okButton: Button? = null
   /**
    * This is assigned only in initStudentList. On the identity value 1 path it is never
    * initialized, and reading it throws.
    */
   lateinit var selectCheckBox: CheckBox
-  private var hintTextView: TextView? = null
-  private var ratingBar: RatingBar? = null
-  private var commentEditText: EditText? = null
-  private var classInfoTextView: TextView? = null
+  internal var hintTextView: TextView? = null
+  internal var ratingBar: RatingBar? = null
+  internal var commentEditText: EditText? = null
+  internal var classInfoTextView: TextView? = null
   private var disposable: Disposable? = null
   lateinit  var dialog: DialogInterface
 
@@ -121,7 +121,7 @@ class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
         initStudentList()
           if(adapter == null) {
             adapter = StudentCommentAdapter(this, studentComments)
-            adapter!!.setListener(SubmitButtonStyler(this))
+            adapter!!.setOnCheckListener(SubmitButtonStyler(this))
             studentRecyclerView!!.adapter = adapter
           } else {
             adapter!!.notifyDataSetChanged()
@@ -136,24 +136,24 @@ class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
         params.lessonId = ClassroomSession.lessonId
         params.schoolId = ClassroomSession.schoolId
         // This request takes its ids from ClassroomSession, not from the extras read above.
-        SdkFacade.getRoomManager().sendRequest(SdkFacade.core.getConnection(), params, ClassTimeStatisticsHandler(this))
+        SdkFacade.roomManager.sendData(SdkFacade.core.getConnection(), params, ClassTimeStatisticsHandler(this))
       }
   }
 
 //init 学生评价列表
-  private fun initStudentList() {
+  internal fun initStudentList() {
     if(studentListLayout == null) {
       //初始化
         studentListLayout =
             LayoutInflater.from(this).inflate(R.layout.layout_student_list, rootLayout, false)
         rootLayout!!.addView(studentListLayout)
-        studentRecyclerView = studentListLayout!!.findViewById(R.id.rv_evaluate_students)
-        closeButton = studentListLayout!!.findViewById(R.id.iv_evaluate_close)
-        okButton = studentListLayout!!.findViewById(R.id.btn_evaluate_ok)
-        beatButton = studentListLayout!!.findViewById(R.id.btn_evaluate_beat)
-        selectCheckBox = studentListLayout!!.findViewById(R.id.cb__evaluate_select)
-        hintTextView = studentListLayout!!.findViewById(R.id.tv_hint_forms)
-         classInfoTextView = studentListLayout!!.findViewById(R.id.tv_class_evaluate_class_info)
+        studentRecyclerView = studentListLayout!!.findViewById(R.id.rv_evaluate_students)!!
+        closeButton = studentListLayout!!.findViewById(R.id.iv_evaluate_close)!!
+        okButton = studentListLayout!!.findViewById(R.id.btn_evaluate_ok)!!
+        beatButton = studentListLayout!!.findViewById(R.id.btn_evaluate_beat)!!
+        selectCheckBox = studentListLayout!!.findViewById(R.id.cb__evaluate_select)!!
+        hintTextView = studentListLayout!!.findViewById(R.id.tv_hint_forms)!!
+         classInfoTextView = studentListLayout!!.findViewById(R.id.tv_class_evaluate_class_info)!!
         closeButton!!.setOnClickListener(this)
         okButton!!.setOnClickListener(this)
         beatButton!!.setOnClickListener(this)
@@ -167,7 +167,7 @@ class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
     }
   }
 //提交点评
-  private fun sendEvaluationRequest() {
+  internal fun sendEvaluationRequest() {
     ClassroomRepository.getInstance().reportClassEvent(studentId, lessonId, SdkFacade.dataDepot.loginId,
         ratingBar!!.rating.toInt(), commentEditText!!.text.toString())
         .subscribeOn(Schedulers.io())
@@ -175,7 +175,7 @@ class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
         .subscribe(EvaluateFinishObserver(this))
   }
 //评论更新
-  private fun updateSelectedComments() {
+  internal fun updateSelectedComments() {
     // The current rating and text are copied to every checked student. Unchecked students keep
     // their values.
     studentComments!!.forEach {
@@ -187,14 +187,14 @@ class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
     adapter?.notifyDataSetChanged()
   }
 // 是否有学生已被打分
-  private fun hasAnyStarRating(): Boolean {
+  internal fun hasAnyStarRating(): Boolean {
     // A starNum of 0 counts as unrated, so this is true once any student has a nonzero star count.
     studentComments?.forEach {
       if(it.starNum != 0) return true
     }
     return false
   }
-  private fun submitStudentComments() {
+  internal fun submitStudentComments() {
     ClassroomRepository.getInstance()
         .submitStudentComments(studentId, lessonId, studentComments)
         .subscribeOn(Schedulers.io())
@@ -267,7 +267,7 @@ class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
     }
   }
 
-  override fun onSaveInstanceState(outState: Bundle?) {
+  override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
     outState?.let {
       it.putByte(identityKey, identityValue)
@@ -332,7 +332,7 @@ class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
   }
 
 
-  private fun buildBeatDialog(commment: TeacherCommment?) {
+  internal fun buildBeatDialog(commment: TeacherCommment?) {
       // dialog is lateinit and is first assigned here. Reading it before a beat dialog has been
       // shown throws.
       dialog = alert(EvaluateDialogInit(this, commment)).show()

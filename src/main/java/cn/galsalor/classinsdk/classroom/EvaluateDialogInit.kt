@@ -23,22 +23,22 @@ internal class EvaluateDialogInit(val activity: EvaluateActivity, val comment: T
             val view = LayoutInflater.from(activity).inflate(R.layout.dialog_evaluate, null)
             // The rating bar and edit text are handed to the activity before any button listener
             // is attached, so they are set by the time a click arrives.
-            EvaluateActivity.setRatingBar(activity, view.findViewById(R.id.rb_evaluate) as RatingBar)
-            EvaluateActivity.setCommentEditText(activity, view.findViewById(R.id.et_evaluate) as EditText)
-            (view.findViewById(R.id.btn_dialog_ok) as Button).setOnClickListener(SubmitEvaluateClickListener(this@EvaluateDialogInit, view))
-            (view.findViewById(R.id.btn_dialog_cancel) as Button).setOnClickListener(CancelEvaluateClickListener(this@EvaluateDialogInit))
-            (view.findViewById(R.id.iv_evaluate_close) as ImageView).setOnClickListener(CloseEvaluateClickListener(this@EvaluateDialogInit))
+            activity.ratingBar = (view.findViewById<RatingBar>(R.id.rb_evaluate)!!)
+            activity.commentEditText = (view.findViewById<EditText>(R.id.et_evaluate)!!)
+            (view.findViewById<Button>(R.id.btn_dialog_ok)!!).setOnClickListener(SubmitEvaluateClickListener(this@EvaluateDialogInit, view))
+            (view.findViewById<Button>(R.id.btn_dialog_cancel)!!).setOnClickListener(CancelEvaluateClickListener(this@EvaluateDialogInit))
+            (view.findViewById<ImageView>(R.id.iv_evaluate_close)!!).setOnClickListener(CloseEvaluateClickListener(this@EvaluateDialogInit))
             val comment = comment
             if (comment == null) {
-                view.findViewById<RatingBar>(R.id.rb_evaluate).setStar(0f)
-                (view.findViewById(R.id.tv_please_evaluate_who) as TextView).setText(R.string.class_evaluate_who_student)
+                view.findViewById<RatingBar>(R.id.rb_evaluate)!!.setStar(0f)
+                (view.findViewById<TextView>(R.id.tv_please_evaluate_who)!!).setText(R.string.class_evaluate_who_student)
             } else {
                 // An empty comment text leaves the edit field as the layout inflated it.
                 if (!TextUtils.isEmpty(comment.comment)) {
-                    (view.findViewById(R.id.et_evaluate) as EditText).setText(comment.comment)
+                    (view.findViewById<EditText>(R.id.et_evaluate)!!).setText(comment.comment)
                 }
-                view.findViewById<RatingBar>(R.id.rb_evaluate).setStar(comment.starNum)
-                (view.findViewById(R.id.tv_please_evaluate_who) as TextView).setText(R.string.class_evaluate_who_teacher)
+                view.findViewById<RatingBar>(R.id.rb_evaluate)!!.setStar(comment.starNum)
+                (view.findViewById<TextView>(R.id.tv_please_evaluate_who)!!).setText(R.string.class_evaluate_who_teacher)
             }
             customView = view
             // Back presses and outside touches cannot close the dialog, so only the three buttons

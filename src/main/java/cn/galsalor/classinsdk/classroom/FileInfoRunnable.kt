@@ -6,11 +6,11 @@ package cn.galsalor.classinsdk.classroom
  */
 internal class FileInfoRunnable(val outer: ClassRoomFileListener, val fileId: String, val fileName: String, val fileContent: String) : Runnable {
     override fun run() {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(outer.activity)
+        val colorPickerPopup = outer.activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
-        val docController = ClassRoomActivity.getDocumentController(outer.activity)
+        val docController = outer.activity.documentController
         docController?.onOpenText(fileId, fileName, fileContent)
     }
 }

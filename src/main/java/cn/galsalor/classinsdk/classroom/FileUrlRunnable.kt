@@ -6,11 +6,11 @@ package cn.galsalor.classinsdk.classroom
  */
 internal class FileUrlRunnable(val outer: ClassRoomFileListener, val fileUrl: String) : Runnable {
     override fun run() {
-        val colorPickerPopup = ClassRoomActivity.getColorPickerPopup(outer.activity)
+        val colorPickerPopup = outer.activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
         }
-        val thc = ClassRoomActivity.getThemeController(outer.activity)
+        val thc = outer.activity.themeController
         if (thc != null) {
             thc.toggleBackground(fileUrl)
         }

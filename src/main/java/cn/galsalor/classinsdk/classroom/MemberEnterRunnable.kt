@@ -15,18 +15,18 @@ internal class MemberEnterRunnable(
 ) : Runnable {
 
     override fun run() {
-        if (activity.isFinishingOrDestroyed) return
+        if (activity.isFinishingOrDestroyedNow) return
 
         val isCurrentRoom = activity.isCurrentRoom(
             payload.notifyData.sid, payload.notifyData.courseId, payload.notifyData.cid
         )
         // Nothing is updated if the notice is for another room or room info is not loaded yet.
-        if (!isCurrentRoom || activity.classRoomInfo == null) return
+        if (!isCurrentRoom || activity.enterClassRoomResponse == null) return
 
         // A known member is updated in place. An unknown one is built from the notice, with 1 as
         // the second field, and is added to both the room info and the member panel.
-        if (getUserInfo(activity.classRoomInfo, payload.notifyData.uid) != null) {
-            setEnterNotify(getUserInfo(activity.classRoomInfo, payload.notifyData.uid)!!, payload.notifyData)
+        if (activity.enterClassRoomResponse.getUserInfo(payload.notifyData.uid) != null) {
+            activity.enterClassRoomResponse.getUserInfo(payload.notifyData.uid)!!.setEnterNotify(payload.notifyData)
         } else {
             val info = CrMemberInfo(
                 payload.notifyData.uid, 1, payload.notifyData.identity,
@@ -35,13 +35,13 @@ internal class MemberEnterRunnable(
                 payload.notifyData.equipments,
                 payload.notifyData.nickname, payload.notifyData.mobile
             )
-            addUserInfo(activity.classRoomInfo, info)
-            activity.roomMemberPanel?.addMember(activity.classRoomInfo, info.uid)
+            activity.enterClassRoomResponse.addUserInfo(info)
+            activity.roomMemberPanel?.addMember(activity.enterClassRoomResponse, info.uid)
         }
 
         // These run for both known and new members.
         activity.videoLayoutManager?.onEnterNotify(payload)
-        activity.roomMemberPanel?.updateHeader(activity.classRoomInfo)
+        activity.roomMemberPanel?.updateHeader(activity.enterClassRoomResponse)
         activity.roomMemberPanel?.refreshRoster()
     }
 }

@@ -12,15 +12,15 @@ internal class MemberEquipmentRunnable(
 ) : Runnable {
 
     override fun run() {
-        if (activity.isFinishingOrDestroyed) return
+        if (activity.isFinishingOrDestroyedNow) return
 
         // The room match uses sessionId, roomId and userId from this packet.
-        if (activity.classRoomInfo != null && activity.isCurrentRoom(
-                payload.sessionId, payload.roomId, payload.userId
+        if (activity.enterClassRoomResponse != null && activity.isCurrentRoom(
+                payload.channelCode, payload.classCode, payload.userCode
             )
         ) {
             // Here startTime carries the member uid and endTime the new equipment value.
-            getUserInfo(activity.classRoomInfo, payload.startTime)?.equipments = payload.endTime
+            activity.enterClassRoomResponse.getUserInfo(payload.startTime)?.equipments = payload.endTime
         }
 
         // Unlike the update above, these run even for another room or when room info is missing.

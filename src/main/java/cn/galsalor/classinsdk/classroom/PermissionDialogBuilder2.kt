@@ -14,7 +14,7 @@ internal class PermissionDialogBuilder2(private val activity: ClassRoomActivity)
         builder.messageResource = R.string.permission_content
         builder.titleResource = R.string.permission_title
         // OK asks again for the same permission set the classroom declares.
-        builder.positiveButton(android.R.string.ok) { PermissionUtils.requestPermissions(activity, ClassRoomActivity.getPermissions(activity)) }
+        builder.positiveButton(android.R.string.ok) { PermissionUtils.requestPermissions(activity, activity.permissions) }
         // Cancel finishes the activity rather than continuing without permissions.
         builder.negativeButton(android.R.string.cancel) { activity.finish() }
     }

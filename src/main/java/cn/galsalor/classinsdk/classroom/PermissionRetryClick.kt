@@ -9,6 +9,6 @@ import cn.galsalor.permission.PermissionUtils
 internal class PermissionRetryClick(private val owner: PermissionDialogBuilder): (DialogInterface) -> Unit{
 
     override fun invoke(dialog: DialogInterface) {
-        PermissionUtils.requestPermissions(owner.activity, ClassRoomActivity.getPermissions(owner.activity))
+        PermissionUtils.requestPermissions(owner.activity, owner.activity.permissions)
     }
 }

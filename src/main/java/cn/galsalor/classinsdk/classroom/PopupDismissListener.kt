@@ -6,6 +6,6 @@ class PopupDismissListener(private val activity: ClassRoomActivity) : PopupWindo
 
     override fun onDismiss() {
         // Drops the reference once the volume popup closes, so a closed popup is not reused.
-        activity.volumePopup = null
+        activity.optionsPopup = null
     }
 }

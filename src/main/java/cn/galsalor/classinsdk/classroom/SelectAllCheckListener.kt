@@ -14,7 +14,7 @@ class SelectAllCheckListener(private val activity: EvaluateActivity) : CompoundB
             var i = 0
             val size = activity.studentComments!!.size
             while (i < size) {
-                activity.studentComments!![i].setChecked(isChecked)
+                activity.studentComments!![i].isChecked = isChecked
                 i++
             }
 

@@ -17,7 +17,7 @@ internal class SubmitEvaluateClickListener(val parent: EvaluateDialogInit, val v
         // return belongs between them.
         NBSActionInstrumentation.onClickEventEnter(v, this)
         VdsAgent.onClick(this, v)
-        val rb = view.findViewById<RatingBar>(R.id.rb_evaluate)
+        val rb = view.findViewById<RatingBar>(R.id.rb_evaluate)!!
         // A rating of zero or less blocks submitting and asks for a score instead.
         if (rb.rating <= 0) {
             val t = Toast.makeText(parent.activity, parent.activity.getString(R.string.class_evaluate_please_score), Toast.LENGTH_SHORT)
@@ -28,10 +28,10 @@ internal class SubmitEvaluateClickListener(val parent: EvaluateDialogInit, val v
             // With no teacher comment, the rating is applied and only the dialog closes. Otherwise
             // the evaluation is submitted and the dialog is not dismissed here.
             if (comment == null) {
-                EvaluateActivity.applyRating(parent.activity)
+                parent.activity.updateSelectedComments()
                 parent.activity.dialog.dismiss()
             } else {
-                EvaluateActivity.submitEvaluation(parent.activity)
+                parent.activity.sendEvaluationRequest()
             }
         }
         NBSActionInstrumentation.onClickEventExit()

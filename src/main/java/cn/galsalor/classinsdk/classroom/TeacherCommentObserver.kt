@@ -19,7 +19,7 @@ class TeacherCommentObserver(private val activity: EvaluateActivity) : Observer<
         // finishing.
         if (teacherCommment.errorInfo.errno == 1) {
             if (!activity.isFinishing)
-                activity.showTeacherCommentDialog(teacherCommment.data)
+                activity.buildBeatDialog(teacherCommment.data)
         } else {
             // Any other errno shows a short toast and closes the screen.
             val toast = Toast.makeText(activity, teacherCommment.errorInfo.errno, Toast.LENGTH_SHORT)

@@ -34,11 +34,11 @@ class ThemeAndStateListener internal constructor(
         val laInfo = ArrayList<Palette>()
         laInfo.add(info)
         SdkFacade.roomManager.sendPalette(
-            SdkFacade.core.daBridge,
+            SdkFacade.core.msgEngine,
             MolePalette(
                 activity.classId,
-                activity.classEndTime,
-                activity.closeTime,
+                activity.courseId,
+                activity.sessionId,
                 1,
                 laInfo
             ),

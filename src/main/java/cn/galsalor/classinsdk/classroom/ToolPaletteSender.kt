@@ -19,12 +19,12 @@ class ToolPaletteSender internal constructor(
 ) : TeachingAidkitView.AidkitChangeListener {
 
     /**
-     * The key embeds activity.loginId2, so each sender's answer gets its own name; both numeric
+     * The key embeds activity.loginId, so each sender's answer gets its own name; both numeric
      * fields are 0 here, while responder answers pass the user id and 1.
      */
     override fun sendSelectorAnswer(answerInfo: SelectorToolStudentAnswerInfo) {
         val info = Palette(
-            "standaloneSelectorTool${activity.loginId2}",
+            "standaloneSelectorTool${activity.loginId}",
             0,
             0,
             answerInfo.length,
@@ -33,13 +33,13 @@ class ToolPaletteSender internal constructor(
         val laInfo = ArrayList<Palette>()
         laInfo.add(info)
         // When daBridge is null the answer is dropped with no queueing or retry.
-        if (SdkFacade.core.daBridge != null) {
+        if (SdkFacade.core.msgEngine != null) {
             SdkFacade.roomManager.sendPalette(
-                SdkFacade.core.daBridge,
+                SdkFacade.core.msgEngine,
                 MolePalette(
                     activity.classId,
-                    activity.classEndTime,
-                    activity.closeTime,
+                    activity.courseId,
+                    activity.sessionId,
                     1,
                     laInfo
                 ),
@@ -61,13 +61,13 @@ class ToolPaletteSender internal constructor(
         )
         val laInfo = ArrayList<Palette>()
         laInfo.add(info)
-        if (SdkFacade.core.daBridge != null) {
+        if (SdkFacade.core.msgEngine != null) {
             SdkFacade.roomManager.sendPalette(
-                SdkFacade.core.daBridge,
+                SdkFacade.core.msgEngine,
                 MolePalette(
                     activity.classId,
-                    activity.classEndTime,
-                    activity.closeTime,
+                    activity.courseId,
+                    activity.sessionId,
                     1,
                     laInfo
                 ),
@@ -82,13 +82,13 @@ class ToolPaletteSender internal constructor(
         val info = Palette(operate, 0, 0, 0, ByteArray(0))
         val laInfo = ArrayList<Palette>()
         laInfo.add(info)
-        if (SdkFacade.core.daBridge != null) {
+        if (SdkFacade.core.msgEngine != null) {
             SdkFacade.roomManager.sendPalette(
-                SdkFacade.core.daBridge,
+                SdkFacade.core.msgEngine,
                 MolePalette(
                     activity.classId,
-                    activity.classEndTime,
-                    activity.closeTime,
+                    activity.courseId,
+                    activity.sessionId,
                     1,
                     laInfo
                 ),
@@ -131,13 +131,13 @@ class ToolPaletteSender internal constructor(
         val globalInfo = Palette(operator, 0, 0, length, bytes)
         val laInfo = ArrayList<Palette>()
         laInfo.add(globalInfo)
-        if (SdkFacade.core.daBridge != null) {
+        if (SdkFacade.core.msgEngine != null) {
             SdkFacade.roomManager.sendPalette(
-                SdkFacade.core.daBridge,
+                SdkFacade.core.msgEngine,
                 MolePalette(
                     activity.classId,
-                    activity.classEndTime,
-                    activity.closeTime,
+                    activity.courseId,
+                    activity.sessionId,
                     1,
                     laInfo
                 ),

@@ -14,12 +14,12 @@ class ViewStateListener internal constructor(
      */
     override fun onScaleChanged(pos: Int, f: Float) {
         activity.menuController?.setScale(f)
-        activity.blackboardController?.setPenSize(pos)
+        activity.blackboardManager?.setPenSize(pos)
         activity.documentController?.onScaleChanged(pos)
         activity.tabBlackboardController?.onScaleChanged(pos)
         // An open colour palette is closed after either a scale change or a page switch.
-        if (activity.penColorController.isShowing) {
-            activity.penColorController.dismiss()
+        if (activity.getPenColorController().isShowing) {
+            activity.getPenColorController().dismiss()
         }
     }
 
@@ -29,10 +29,10 @@ class ViewStateListener internal constructor(
     override fun onPageSwitched(pos: Int) {
         activity.documentController?.onPageSwitched(pos)
         activity.menuController?.setPage(pos)
-        activity.blackboardController?.setPenColor(pos)
+        activity.blackboardManager?.setPenColor(pos)
         activity.tabBlackboardController?.onPageSwitched(pos)
-        if (activity.penColorController.isShowing) {
-            activity.penColorController.dismiss()
+        if (activity.getPenColorController().isShowing) {
+            activity.getPenColorController().dismiss()
         }
     }
 }

@@ -21,6 +21,7 @@ import app.net.message.OperationPacket
 import app.net.message.OperationQueryPacket
 import app.net.message.OperationReplyPacket
 import app.net.message.PaletteResponse
+import app.net.message.PaletteUpdateResponse
 import app.net.message.RecordStateReceived
 import app.net.message.SessionInfoResponse
 import app.net.message.SessionStatePacket
@@ -61,6 +62,7 @@ class ProtocolDispatcher: PacketFilter {
             67371107 -> listeners.notify { listener -> listener.onEditorAntMove(body as EditorAntMoveReceived) }
             67371108 -> listeners.notify { listener -> listener.onLongQuintet(body as LongQuintetReceived) }
             67371109 -> listeners.notify { listener -> listener.onByteLongs(body as ByteLongsPacket) }
+            67371110 -> listeners.notify { listener -> listener.onPaletteUpdate(body as PaletteUpdateResponse) }
             67371111 -> listeners.notify { listener -> listener.onOperation(body as OperationPacket) }
             67371115 -> listeners.notify { listener -> listener.onSnapshot(body as SnapshotResponse) }
             67371156 -> listeners.notify { listener -> listener.onTimestampedRecord(body as TimestampedRecordReceived) }
@@ -96,6 +98,8 @@ class ProtocolDispatcher: PacketFilter {
         fun onSnapshot(packet: SnapshotResponse)
 
         fun onPalette(packet: PaletteResponse)
+
+        fun onPaletteUpdate(packet: PaletteUpdateResponse)
 
         fun onFootPath(packet: FootPathResponse)
 

@@ -267,7 +267,7 @@ class AwardAnimationManager: AwardManagerBase() {
     }
 
     private fun loadDownloadList() {
-        val listUrl = ClassroomSession.AppConfig.homePageUrl + downloadListPath
+        val listUrl = ClassroomSession.homePageUrl + downloadListPath
         RequestManager.getInstance().requestFile(listUrl, DownloadListListener(this))
     }
 

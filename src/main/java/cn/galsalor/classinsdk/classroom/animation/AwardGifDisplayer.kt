@@ -3,7 +3,7 @@ package cn.galsalor.classinsdk.classroom.animation
 import android.app.Activity
 import cn.galsalor.classinsdk.classroom.model.DownloadFileBean
 import cn.galsalor.classinsdk.loader.ClassInMediaLoader
-import cn.galsalor.classinsdk.preference.ConfigStore
+import cn.galsalor.classinsdk.config.ConfigStore
 import io.reactivex.functions.Consumer
 import java.io.File
 

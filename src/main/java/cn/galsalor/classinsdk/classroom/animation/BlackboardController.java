@@ -179,7 +179,7 @@ public class BlackboardController extends AwardManagerBase {
         } else {
             drawingView.setDisableTouchDraw(false);
         }
-        drawingView.setLoginId(SdkFacade.getDataDepot().getLoginId());
+        drawingView.setLoginId(SdkFacade.INSTANCE.getDataDepot().getLoginId());
 
     }
 
@@ -197,6 +197,12 @@ public class BlackboardController extends AwardManagerBase {
 
     public void drawFootPrints(List<FootPrint> footPrints) {
         drawingView.drawFootPrints(footPrints);
+    }
+
+    public void clear() {
+        if (null != drawingView) {
+            drawingView.clear();
+        }
     }
 
     public void addImage(String uuid, String fileName) {

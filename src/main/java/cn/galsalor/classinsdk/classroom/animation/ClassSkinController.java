@@ -22,7 +22,7 @@ import cn.galsalor.classinsdk.classroom.util.JsonUtil;
 import cn.galsalor.classinsdk.classroom.util.StringBytes;
 import cn.galsalor.classinsdk.ClassroomSession;
 import cn.galsalor.classinsdk.loader.ClassInMediaLoader;
-import cn.galsalor.classinsdk.storage.ConfigStore;
+import cn.galsalor.classinsdk.config.ConfigStore;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
@@ -85,14 +85,14 @@ public class ClassSkinController extends AwardManagerBase {
     public void loadSkin() {
         //获取皮肤信息
         disposable = ClassroomRepository.getInstance().fetchSkinUpdate(classId, schoolId)
-                .b(io.reactivex.f.a_2.b())
-                .b(result -> requestSkinInfo(result))
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.c.g<BaseResponse>) result -> applySkinResponse(result),
-                        (io.reactivex.c.g<Throwable>) throwable -> ignoreError(throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(result -> requestSkinInfo(result))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<BaseResponse>) result -> applySkinResponse(result),
+                        (io.reactivex.functions.Consumer<Throwable>) throwable -> ignoreError(throwable));
     }
 
-    private org.a.b_2 requestSkinInfo(BaseResponse result) throws Exception {
+    private org.reactivestreams.Publisher requestSkinInfo(BaseResponse result) throws Exception {
         // Only errno 1 runs the skin-id check and cache lookup; any other errno goes straight to
         // the full fetch.
         if (result.getErrorInfo().getErrno()==1) {
@@ -229,7 +229,7 @@ public class ClassSkinController extends AwardManagerBase {
                     return;
                 } else {
                     ClassInMediaLoader.getInstance()
-                            .downloadImage(context, ClassroomSession.getHomePageUrl() + "/" + imageInfo.getImg(),
+                            .downloadImage(context, ClassroomSession.INSTANCE.getHomePageUrl() + "/" + imageInfo.getImg(),
                                     new ViewImageCallback(ClassSkinController.this, classRoomActivity, view));
                 }
 

@@ -2,7 +2,7 @@ package cn.galsalor.classinsdk.classroom.animation
 
 import cn.galsalor.classinsdk.classroom.model.DownloadFileBean
 import cn.galsalor.classinsdk.loader.ClassInMediaLoader
-import cn.galsalor.classinsdk.preference.ConfigStore
+import cn.galsalor.classinsdk.config.ConfigStore
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.io.File

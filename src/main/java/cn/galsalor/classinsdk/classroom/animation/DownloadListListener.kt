@@ -4,7 +4,7 @@ import cn.galsalor.classin.logger.EOLogger
 import cn.galsalor.classinsdk.classroom.model.DownloadFileBean
 import cn.galsalor.classinsdk.classroom.transfer.DocumentCallback
 import cn.galsalor.classinsdk.classroom.util.FileUtils
-import cn.galsalor.classinsdk.preference.ConfigStore
+import cn.galsalor.classinsdk.config.ConfigStore
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -47,12 +47,12 @@ class CloudDiskWindow(
     private val listener: WindowListener?
 ) : RelativePopupWindow(), View.OnClickListener {
     private val titleView: CommonTitleView
-    private val rightTextView: TextView
-    private lateinit var eoWebView: EOWebView
+    internal val rightTextView: TextView
+    internal lateinit var eoWebView: EOWebView
     private var currentUrl: String? = null
     private var pageTitle: String? = null
 
-    private val classifyLayout: LinearLayout
+    internal val classifyLayout: LinearLayout
     private val myCloudTextView: TextView
     private val courseTextView: TextView
     private val diuCloudTextView: TextView
@@ -68,9 +68,9 @@ class CloudDiskWindow(
         isOutsideTouchable = false
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val rootLayout = contentView.findViewById<LinearLayout>(R.id.root_layout)
+        val rootLayout = contentView.findViewById<LinearLayout>(R.id.root_layout)!!
 
-        titleView = contentView.findViewById(R.id.title)
+        titleView = contentView.findViewById(R.id.title)!!
         titleView.addImageButton(
             R.drawable.class_room_close,
             DismissClickListener(this@CloudDiskWindow)
@@ -78,18 +78,18 @@ class CloudDiskWindow(
         rightTextView = titleView.addTextButton("", BackClickListener(this@CloudDiskWindow)) as TextView
         titleView.setTitle(context.getString(R.string.my_cloud))
 
-        classifyLayout = contentView.findViewById(R.id.ll_cloud_classify)
-        myCloudTextView = contentView.findViewById(R.id.tv_my_cloud)
-        courseTextView = contentView.findViewById(R.id.tv_cloud_course)
-        diuCloudTextView = contentView.findViewById(R.id.tv_diu_cloud)
+        classifyLayout = contentView.findViewById(R.id.ll_cloud_classify)!!
+        myCloudTextView = contentView.findViewById(R.id.tv_my_cloud)!!
+        courseTextView = contentView.findViewById(R.id.tv_cloud_course)!!
+        diuCloudTextView = contentView.findViewById(R.id.tv_diu_cloud)!!
         var lessonId1 = lessonId
         if (classType == 2) {
             lessonId1 = 0
         }
         lessonId = lessonId1
         if(mode == 3.toByte() || mode == 4.toByte()){
-            contentView.findViewById<View>(R.id.view_cloud_divider_line).visibility = View.VISIBLE
-            contentView.findViewById<View>(R.id.view_diu_cloud_divider_line).visibility = View.VISIBLE
+            contentView.findViewById<View>(R.id.view_cloud_divider_line)!!.visibility = View.VISIBLE
+            contentView.findViewById<View>(R.id.view_diu_cloud_divider_line)!!.visibility = View.VISIBLE
             courseTextView.visibility = View.VISIBLE
             diuCloudTextView.visibility = View.VISIBLE
             diuCloudTextView.setOnClickListener(this)
@@ -129,7 +129,7 @@ class CloudDiskWindow(
         layoutParams.width = width
         layoutParams.height = height
         rootLayout.layoutParams = layoutParams
-        val webLayout = contentView.findViewById<LinearLayout>(R.id.ll_web_contain)
+        val webLayout = contentView.findViewById<LinearLayout>(R.id.ll_web_contain)!!
         eoWebView =
             EOWebView(context.applicationContext)
         webLayout.addView(
@@ -140,7 +140,7 @@ class CloudDiskWindow(
         val jsInterFace = JsBridge()
         eoWebView.addJavascriptInterface(jsInterFace, "nativeBridge")
         eoWebView.addJavascriptInterface(jsInterFace, "widget")
-        val postUrl = ClassroomSession.getHomePageUrl() + "saas/v2/classroom_m_clouddisk.php"
+        val postUrl = ClassroomSession.homePageUrl + "saas/v2/classroom_m_clouddisk.php"
         eoWebView.loadUrl(postUrl)
         val client: WebViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -182,8 +182,8 @@ class CloudDiskWindow(
         if (StringBytes.isEmpty(url)) {
             return
         }
-        currentUrl = ClassroomSession.getHomePageUrl() + url
-        eoWebView.loadUrl(currentUrl)
+        currentUrl = ClassroomSession.homePageUrl + url
+        eoWebView.loadUrl(currentUrl!!)
         animateHide()
         titleView.title = context.getString(title)
     }
@@ -240,7 +240,7 @@ class CloudDiskWindow(
         fun userInfo(): String {
             val netTime = NetworkTime.getInstance()
             val timeStamp = netTime.timeStamp
-            val uid = SdkFacade.getDataDepot().loginId
+            val uid = SdkFacade.dataDepot.loginId
             val stringBuilder =
                 timeStamp.toString() + uid.toString() + "SALT_PLACEHOLDER"
             val safeKey = Md5Util.md5(stringBuilder)
@@ -248,7 +248,7 @@ class CloudDiskWindow(
                 Locale.CHINA,
                 "{\"id\":\"%s\",\"phone\":\"%s\",\"safeKey\":\"%s\",\"timeStamp\":\"%s\"}",
                 uid,
-                ClassroomSession.getAccountName(),
+                ClassroomSession.accountName,
                 safeKey,
                 timeStamp
             )
@@ -257,7 +257,7 @@ class CloudDiskWindow(
 
         @JavascriptInterface
         fun clientInfo(): String {
-            val version: String = SdkFacade.getConfig().version
+            val version: String = SdkFacade.config.version
             var language: String? = LanguageUtils.getLanguage(context)
             language = if (language != null && "en" == language) "en" else "zh-CN"
             val clientInfo = String.format(

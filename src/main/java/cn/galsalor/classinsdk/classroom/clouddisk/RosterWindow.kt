@@ -104,20 +104,20 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
         setBackgroundDrawable(ColorDrawable(0x00000000))
         // The window wraps its content, so the constructor width and height reach the window only
         // through the root layout params.
-        val root = contentView.findViewById<LinearLayout>(R.id.root_layout)
+        val root = contentView.findViewById<LinearLayout>(R.id.root_layout)!!
         val params = root.layoutParams
         params.width = width
         params.height = height
         root.layoutParams = params
-        tvTeacher = contentView.findViewById(R.id.tv_teacher)
-        tvHelpTeacher = contentView.findViewById(R.id.tv_help_teacher)
-        tvStudent = contentView.findViewById(R.id.tv_student)
-        tvHand = contentView.findViewById(R.id.tv_hand)
-        rosterList = contentView.findViewById(R.id.roster_lv)
-        mainOperator = contentView.findViewById(R.id.ll_main_operator)
-        helpView = contentView.findViewById(R.id.ll_help_view)
+        tvTeacher = contentView.findViewById(R.id.tv_teacher)!!
+        tvHelpTeacher = contentView.findViewById(R.id.tv_help_teacher)!!
+        tvStudent = contentView.findViewById(R.id.tv_student)!!
+        tvHand = contentView.findViewById(R.id.tv_hand)!!
+        rosterList = contentView.findViewById(R.id.roster_lv)!!
+        mainOperator = contentView.findViewById(R.id.ll_main_operator)!!
+        helpView = contentView.findViewById(R.id.ll_help_view)!!
 
-        val hint = contentView.findViewById<TextView>(R.id.tv_remove_hint)
+        val hint = contentView.findViewById<TextView>(R.id.tv_remove_hint)!!
         when(rosterType) {
             1.toByte(), 2.toByte()->{
                 mainOperator.visibility = View.GONE
@@ -135,11 +135,11 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                     helpView.visibility = View.GONE
                     tvHelpTeacher.visibility = View.GONE
                 }
-                mainMuteView = mainOperator.findViewById(R.id.main_mute_view)
-                mainDownView = mainOperator.findViewById(R.id.main_down_view)
-                helpDownView = helpView.findViewById(R.id.help_down_view)
-                helpMuteView = helpView.findViewById(R.id.help_mute_view)
-                helpCameraView = helpView.findViewById(R.id.help_camera_view)
+                mainMuteView = mainOperator.findViewById(R.id.main_mute_view)!!
+                mainDownView = mainOperator.findViewById(R.id.main_down_view)!!
+                helpDownView = helpView.findViewById(R.id.help_down_view)!!
+                helpMuteView = helpView.findViewById(R.id.help_mute_view)!!
+                helpCameraView = helpView.findViewById(R.id.help_camera_view)!!
                 mainDownView!!.tag = "1"
                 mainMuteView!!.setOnClickListener(this)
                 mainDownView!!.setOnClickListener(this)
@@ -265,9 +265,9 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
         if (members != null && members?.isNotEmpty()!!) {
             members?.forEach {
                 val comment = StudentComment()
-                comment.setAwardNum(it.awardNum)
-                comment.setUserNick(it.info.nickname)
-                comment.setStudentUid(it.info.uid)
+                comment.awardNum = it.awardNum
+                comment.userNick = it.info.nickname
+                comment.studentUid = it.info.uid
                 comments.add(comment)
             }
         }
@@ -284,7 +284,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                 // Identity 1 is the same identity that onAllMuteNotify and onStageAllNotify
                 // change.
                 list.add(CrDefaultSettingIdentity(1, 1))
-                SdkFacade.roomManager.sendDefaultIdentities(SdkFacade.core.session, ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, target, list)
+                SdkFacade.roomManager.sendDefaultIdentities(SdkFacade.core.msgEngine, ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, target, list)
             }
             R.id.main_down_view->{
                 // Nothing is sent when isAbleUpstage is false.
@@ -296,7 +296,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                 revokeAuthorizedBoards()
                 val list = ArrayList<CrDefaultSettingIdentity>()
                 list.add(CrDefaultSettingIdentity(1, 1))
-                SdkFacade.roomManager.setDefaultIdentities(SdkFacade.core.session, ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, 0, list)
+                SdkFacade.roomManager.setDefaultIdentities(SdkFacade.core.msgEngine, ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, 0, list)
             }
             R.id.help_down_view, R.id.help_mute_view->{
                 val uid = SdkFacade.dataDepot.loginId
@@ -312,7 +312,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                     // Toggles: 1 mutes when not muted now, 0 unmutes.
                     val mute = (if(!loginStudent.isMute()) 1 else 0).toByte()
                     val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, SdkFacade.dataDepot.loginId, mute)
-                    SdkFacade.roomManager.sendOperation(SdkFacade.core.session, operation)
+                    SdkFacade.roomManager.sendOperation(SdkFacade.core.msgEngine, operation)
                 } else {
                     val loginStudent = classRoomInfo!!.userList.first { it.uid == uid }
                     // Toggles: 1 brings the user up when off stage, 0 takes them down.
@@ -327,14 +327,14 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                             val replaceInfo = classRoomInfo!!.getUserInfo(replaceStudent)!!
                             if(replaceInfo.isAuthBoard()) {
                                 val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, replaceStudent, 0)
-                                SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.session, operation)
+                                SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.msgEngine, operation)
                             }
                             val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, replaceStudent, 0)
-                            SdkFacade.roomManager.upStageSetting(SdkFacade.core.session, operation)
+                            SdkFacade.roomManager.upStageSetting(SdkFacade.core.msgEngine, operation)
                         }
                     }
                     val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, SdkFacade.dataDepot.loginId, downUp)
-                    SdkFacade.roomManager.upStageSetting(SdkFacade.core.session, operation)
+                    SdkFacade.roomManager.upStageSetting(SdkFacade.core.msgEngine, operation)
                 }
             }
         }
@@ -405,8 +405,8 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
         val palette = Palette(key, 0L, 0.toShort(), awardNum.size, awardNum)
         val list = arrayListOf<Palette>()
         list.add(palette)
-        if(SdkFacade.core.session != null) {
-            SdkFacade.roomManager.sendPalette(SdkFacade.core.session, MolePalette(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, 1, list), 1)
+        if(SdkFacade.core.msgEngine != null) {
+            SdkFacade.roomManager.sendPalette(SdkFacade.core.msgEngine, MolePalette(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, 1, list), 1)
         }
     }
 
@@ -472,11 +472,11 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
         when(bindView.id) {
             R.id.roster_mic_iv->{
                 val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, uid, type)
-                SdkFacade.roomManager.sendOperation(SdkFacade.core.session, operation)
+                SdkFacade.roomManager.sendOperation(SdkFacade.core.msgEngine, operation)
             }
             R.id.roster_authorized_iv->{
                 val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, uid, type)
-                SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.session, operation)
+                SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.msgEngine, operation)
             }
             R.id.roster_stage_iv->{
                 // Type 0 takes the member down. Board permission is revoked first so nobody off
@@ -486,7 +486,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                     val e = members?.firstOrNull { it.info.uid == uid }
                     if(e != null && e.info.isAuthBoard()) {
                         val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, uid, 0)
-                        SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.session, operation)
+                        SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.msgEngine, operation)
                     }
                 } else {
                     if(classRoomInfo!!.isReplaceStudent(replaceLimit)) {
@@ -497,16 +497,16 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                             val authRevoke = lastStudentInfo.isAuthBoard()
                             if(authRevoke) {
                                 val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, lastUid, 0)
-                                SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.session, operation)
+                                SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.msgEngine, operation)
                             }
                             val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, lastUid, 0)
-                            SdkFacade.roomManager.upStageSetting(SdkFacade.core.session, operation)
+                            SdkFacade.roomManager.upStageSetting(SdkFacade.core.msgEngine, operation)
                         }
                     }
                 }
                 // Sent in both branches, after any revoke or displacement requests above.
                 val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, uid, type)
-                SdkFacade.roomManager.upStageSetting(SdkFacade.core.session, operation)
+                SdkFacade.roomManager.upStageSetting(SdkFacade.core.msgEngine, operation)
             }
             R.id.roster_remove_iv->{
                 val dialog = Ref.ObjectRef<Any?>()
@@ -525,7 +525,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
         classRoomInfo!!.userList.forEach {
             if(it.identity == 1.toByte() && it.isAuthBoard()) {
                 val operation = CrBaseOperation(ClassroomSession.lessonId, ClassroomSession.courseId, ClassroomSession.schoolId, it.uid, 0)
-                SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.session, operation)
+                SdkFacade.roomManager.updateBlackboardPermission(SdkFacade.core.msgEngine, operation)
             }
         }
     }

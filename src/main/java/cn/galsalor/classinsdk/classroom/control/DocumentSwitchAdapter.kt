@@ -54,7 +54,7 @@ class DocumentSwitchAdapter(private val context: Context, internal var items: Li
     inner class DocumentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val textView: TextView
         init {
-            textView = itemView.findViewById<View>(R.id.item_cm_document_sw_text) as TextView
+            textView = itemView.findViewById<View>(R.id.item_cm_document_sw_text)!! as TextView
         }
     }
 }

@@ -45,7 +45,7 @@ class StudentCommentAdapter(internal val context: Context, private val comments:
         val color: Int
         // Only online == 1 counts as attended. Any other value shows the "no" text, and the name,
         // attendance and award texts are drawn in the green colour.
-        if (comment.online == 1) {
+        if (comment.online.toInt() == 1) {
             holder.attendanceView.text = context.getString(R.string.class_evaluate_yes)
             color = context.resources.getColor(android.R.color.white)
         } else {
@@ -96,14 +96,14 @@ class StudentCommentAdapter(internal val context: Context, private val comments:
 
         init {
             //item_evaluate.xml所有的控件
-            nameView = itemView.findViewById<View>(R.id.tv_evaluate_student_name) as TextView
+            nameView = itemView.findViewById<View>(R.id.tv_evaluate_student_name)!! as TextView
             // These casts assume item_evaluate holds these ids with these view types. A mismatch
             // throws when the holder is created.
-            selectBox = itemView.findViewById<View>(R.id.cb__evaluate_select) as CheckBox
-            attendanceView = itemView.findViewById<View>(R.id.tv_evaluate_attendance) as TextView
-            awardView = itemView.findViewById<View>(R.id.tv_evaluate_award) as TextView
-            ratingBar = itemView.findViewById<View>(R.id.rb_evaluate) as RatingBar
-            commentView = itemView.findViewById<View>(R.id.tv_evaluate_comment) as TextView
+            selectBox = itemView.findViewById<View>(R.id.cb__evaluate_select)!! as CheckBox
+            attendanceView = itemView.findViewById<View>(R.id.tv_evaluate_attendance)!! as TextView
+            awardView = itemView.findViewById<View>(R.id.tv_evaluate_award)!! as TextView
+            ratingBar = itemView.findViewById<View>(R.id.rb_evaluate)!! as RatingBar
+            commentView = itemView.findViewById<View>(R.id.tv_evaluate_comment)!! as TextView
         }
     }
 }

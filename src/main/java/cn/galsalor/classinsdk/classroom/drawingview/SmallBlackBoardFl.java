@@ -24,7 +24,7 @@ import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingConfigurator
 import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingStateListener;
 import cn.galsalor.classinsdk.classroom.model.SmallBlackboard;
 import cn.galsalor.classinsdk.classroom.widget.PenConfig;
-import cn.galsalor.classinsdk.util.ConfigStore;
+import cn.galsalor.classinsdk.config.ConfigStore;
 import cn.galsalor.protocol.model.FootPrint;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;

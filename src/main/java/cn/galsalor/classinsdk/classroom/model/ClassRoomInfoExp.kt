@@ -285,7 +285,7 @@ internal fun CrMemberInfo.setEnterNotify(notify: CrEnterNotifyData) {
  */
 internal fun ClassRoomInfo.addUserInfo(memberInfo: CrMemberInfo) {
     // Nothing is added when userList is null. Duplicate uids are not checked.
-    this.userList?.add(memberInfo)
+    (this.userList as MutableList<CrMemberInfo>).add(memberInfo)
 }
 
 /**
@@ -294,21 +294,21 @@ internal fun ClassRoomInfo.addUserInfo(memberInfo: CrMemberInfo) {
  */
 internal fun ByteLongsPacket.compareCourse(): Boolean {
     // flag must be 1 as well as the ids matching.
-    return this.cid == SdkFacade.instance.dataDepot.loginId && this.sid == ClassroomSession.current.sid && this.courseId == ClassroomSession.current.courseId && this.flag.toInt() == 1
+    return this.cid == SdkFacade.dataDepot.loginId && this.sid == ClassroomSession.current.sid && this.courseId == ClassroomSession.current.courseId && this.flag.toInt() == 1
 }
 
 internal fun CrDefaultSettingReceived.isEquse(): Boolean {
     return this.defaultSetting != null && this.defaultSetting.courseId == ClassroomSession.current.courseId && this.defaultSetting.cid == ClassroomSession.current.cid && this.defaultSetting.sid == ClassroomSession.current.sid
 }
 
-internal fun RecordStateReceived.isRegularMembers() = this.state == 3 || this.state == 4 || this.state == 1 || this.state == 2
+internal fun RecordStateReceived.isRegularMembers() = this.status.toInt() == 3 || this.status.toInt() == 4 || this.status.toInt() == 1 || this.status.toInt() == 2
 
 
 /**
  * This takes no argument, so it does not override Any.equals. startTime is compared with the login
  * id.
  */
-internal fun RecordStateReceived.equals() = this.sessionId == ClassroomSession.current.sid && this.roomId == ClassroomSession.current.courseId && this.userId == ClassroomSession.current.cid && this.startTime == SdkFacade.instance.dataDepot.loginId
+internal fun RecordStateReceived.equals() = this.sessionId == ClassroomSession.current.sid && this.roomId == ClassroomSession.current.courseId && this.userId == ClassroomSession.current.cid && this.timestamp == SdkFacade.dataDepot.loginId
 
 /**
  * 是否是同一课堂
@@ -327,8 +327,8 @@ internal fun CloseNotifyPacket.isSameClassRoom(): Boolean {
  */
 internal fun SessionInfoResponse.compare(): Boolean {
     // A response whose targetUid is the current login is rejected.
-    return this.timestamp == SdkFacade.instance.dataDepot.loginId &&
-            this.targetUid != SdkFacade.instance.dataDepot.loginId &&
+    return this.timestamp == SdkFacade.dataDepot.loginId &&
+            this.targetUid != SdkFacade.dataDepot.loginId &&
             this.sid == ClassroomSession.current.sid &&
             this.courseId == ClassroomSession.current.courseId &&
             this.cid == ClassroomSession.current.cid
@@ -355,5 +355,5 @@ internal fun OperationPacket.isSameClassRoom(): Boolean {
             ClassroomSession.current.sid == this.operation.sid &&
             ClassroomSession.current.courseId == this.operation.courseId &&
             ClassroomSession.current.cid == this.operation.cid &&
-            SdkFacade.instance.dataDepot.loginId == this.operation.targetUid
+            SdkFacade.dataDepot.loginId == this.operation.targetUid
 }

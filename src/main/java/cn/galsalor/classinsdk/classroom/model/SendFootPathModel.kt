@@ -30,7 +30,7 @@ class SendFootPathModel : Parcelable {
      */
     protected constructor(`in`: Parcel) {
         crumb = `in`.readByte()
-        path = `in`.readString()
+        path = `in`.readString() ?: ""
         data = `in`.createByteArray()
         // stamp travels as an Int and is narrowed back to Short, so the written value round-trips
         // unchanged.

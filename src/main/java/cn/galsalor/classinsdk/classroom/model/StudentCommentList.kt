@@ -4,5 +4,5 @@ package cn.galsalor.classinsdk.classroom.model
  * The evaluations already given in a lesson, by student uid.
  */
 class StudentCommentList {
-    var dataList: Map<String, StudentComment>? = null
+    val dataList: Map<String, StudentComment>? = null
 }

@@ -8,6 +8,7 @@ import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * Retrofit for the classroom's HTTP API on the current home page host (the best CDN node once measured); answers
@@ -17,6 +18,7 @@ class RetrofitFactory(client: OkHttpClient?) {
     val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl(ClassroomSession.homePageUrl)
         .client(client ?: OkHttpClient())
+        .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonBodies)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()

@@ -15,7 +15,7 @@ import okhttp3.Response
  */
 class SourceVersionInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val version = SdkFacade.getConfig().getVersion()
+        val version = SdkFacade.config.version
         var request = chain.request()
         val requestBody = request.body()
         if (requestBody is FormBody) {

@@ -20,8 +20,8 @@ public class RequestManager {
     Map<String, io.reactivex.disposables.Disposable> requests = new HashMap<>();
 
     private RequestManager() {
-        HttpClient httpClient = HttpClient.Instance;
-        RetrofitFactory factory = new RetrofitFactory(httpClient.getOkHttpClient2());
+        HttpClient httpClient = HttpClient.INSTANCE;
+        RetrofitFactory factory = new RetrofitFactory(httpClient.getOkHttpClient());
         Retrofit retrofit = factory.getRetrofit();
         api = retrofit.create(FileDownloadService.class);
     }
@@ -40,7 +40,7 @@ public class RequestManager {
     public void requestFile(String url, DocumentCallback documentCallback) {
         api
                 .fetchDocument(url)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DownloadObserver(this, url, documentCallback));
     }

@@ -14,6 +14,10 @@ class NetworkTime private constructor() {
     val currentTime: Int
         get() = (currentTimeMillis() / 1000).toInt()
 
+    /** Server time in seconds, as the web pages' signatures take it. */
+    val timeStamp: Int
+        get() = currentTime
+
     /** Server time in milliseconds. */
     fun now(): Long = currentTimeMillis()
 

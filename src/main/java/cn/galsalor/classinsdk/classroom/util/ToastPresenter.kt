@@ -2,6 +2,7 @@ package cn.galsalor.classinsdk.classroom.util
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.widget.TextView
 import android.widget.Toast
@@ -23,10 +24,15 @@ object ToastPresenter {
     }
 
     @JvmStatic
-    fun show(message: String?) {
+    fun show(message: String?) = show(message, null)
+
+    /** With an icon left of the text. */
+    @JvmStatic
+    fun show(message: String?, icon: Drawable?) {
         val context = context ?: return
         val view = LayoutInflater.from(context).inflate(layout, null) as TextView
         view.text = message
+        view.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
         val toast = Toast(context)
         toast.view = view
         toast.duration = Toast.LENGTH_SHORT

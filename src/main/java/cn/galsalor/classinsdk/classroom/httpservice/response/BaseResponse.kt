@@ -4,8 +4,8 @@ package cn.galsalor.classinsdk.classroom.httpservice.response
  * The classroom HTTP API's answer: error info (errno 1 = success) and data.
  */
 class BaseResponse<T> {
-    var errorInfo: ErrorInfo = ErrorInfo()
-    var data: T? = null
+    val errorInfo: ErrorInfo = ErrorInfo()
+    val data: T? = null
 
     class ErrorInfo {
         var errno: Int = 0
