@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ClassInSdkManagerTest {
     private ClassroomServer server;
 
-    static <T> T await(Supplier<T> probe) {
+    public static <T> T await(Supplier<T> probe) {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = probe.get();

@@ -1,0 +1,81 @@
+package cn.galsalor.classinsdk.classroom;
+
+import static cn.galsalor.classinsdk.ClassInSdkManagerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import app.engine.EngineFactory;
+import app.net.message.FootPathRequest;
+import app.net.message.HandshakeRequest;
+import app.net.message.LoginSend;
+import app.obvotix.ObvoTixManager;
+import cn.galsalor.classinsdk.ClassInSdkManager;
+import cn.galsalor.classinsdk.ClassroomSession;
+import cn.galsalor.classinsdk.R;
+import cn.galsalor.classinsdk.classroom.drawingview.EoDrawingView;
+import cn.galsalor.obvotix.mina.protocol.PacketData;
+import cn.galsalor.obvotix.mina.protocol.PacketHeader;
+import cn.galsalor.obvotix.mina.protocol.SocketType;
+import cn.galsalor.protocol.model.FootPath;
+import cn.galsalor.protocol.model.FootPrint;
+import cn.galsalor.protocol.model.LoginSendData;
+import cn.galsalor.protocol.model.MoleFootPath;
+import cn.galsalor.server.ClassroomServer;
+import java.util.Collections;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, and leaves to the evaluation. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassRoomActivityTest {
+    private final ClassroomServer server = new ClassroomServer().start();
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void send(ObvoTixManager engine, int command, PacketData body) {
+        engine.sendPacketWithBody(PacketHeader.FACTORY.create(command, body.length(), 0L, false), body);
+    }
+
+    @Test
+    public void strokeFromAnotherMemberShowsOnTheBoardAndLeavingOpensTheEvaluation() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ClassroomSession.INSTANCE.setServer(server.getAddress());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassInSdkManager.INSTANCE.openClassroom(caller, "alice", 7L, 6L, 5L, true);
+        Intent open = await(() -> shadowOf(caller).getNextStartedActivity());
+
+        ActivityController<ClassRoomActivity> controller = Robolectric.buildActivity(ClassRoomActivity.class, open).setup();
+        ClassRoomActivity room = controller.get();
+        EoDrawingView board = await(() -> (EoDrawingView) room.findViewById(R.id.eoDrawingView));
+
+        ObvoTixManager bob = EngineFactory.INSTANCE.createEngine(SocketType.TCP, 0, "bob");
+        bob.connect("127.0.0.1", server.getPort());
+        await(() -> bob.isSessionConnected() ? true : null);
+        send(bob, 0x01040004, new LoginSend(new LoginSendData("bob", "", (byte) 0, (byte) 0xFF, (byte) 0, (byte) 0)));
+        send(bob, 0x04040062, new HandshakeRequest(5L, 6L, 7L, 0L, 1024, "test"));
+        FootPath stroke = new FootPath("bb", 1, Collections.singletonList(new FootPrint((short) 1, 2, new byte[] {4, 2})), (byte) 0);
+        send(bob, 0x04041002, new FootPathRequest(new MoleFootPath(5L, 6L, 7L, 1, Collections.singletonList(stroke)), (byte) 0));
+
+        FootPrint drawn = await(() -> board.getFootPrints().isEmpty() ? null : board.getFootPrints().get(0));
+        assertEquals(2, drawn.getData()[1]);
+
+        room.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Intent next = await(() -> shadowOf(room).getNextStartedActivity());
+        assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
+        bob.disconnect();
+        controller.destroy();
+    }
+}
