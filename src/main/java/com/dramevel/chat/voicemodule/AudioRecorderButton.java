@@ -17,10 +17,10 @@ import android.view.View;
 import android.widget.Button;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.dramevel.common.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.voicemodule.util.AudioHelper;
-import com.dramevel.chat.voicemodule.util.VoiceIdUtil;
-import com.dramevel.chat.voicemodule.util.VoiceStorage;
+import com.dramevel.chat.voicemodule.storage.VoiceIdUtil;
+import com.dramevel.chat.voicemodule.storage.VoiceStorage;
 import com.dramevel.chat.voicemodule.lame.Mp3Encoder;
 import com.dramevel.koo_core.e.toast.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

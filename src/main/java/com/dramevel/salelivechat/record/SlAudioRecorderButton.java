@@ -17,11 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.dramevel.res.AppResources;
+import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.voicemodule.VoiceRecordListener;
 import com.dramevel.chat.voicemodule.utils.VoiceHelper;
-import com.dramevel.chat.voicemodule.utils.VoiceIdUtil;
-import com.dramevel.chat.voicemodule.utils.VoiceStorage;
+import com.dramevel.chat.voicemodule.storage.VoiceIdUtil;
+import com.dramevel.chat.voicemodule.storage.VoiceStorage;
 import com.dramevel.chat.voicemodule.lame.Mp3Recorder;
 import com.dramevel.koo_core.e.toast.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

@@ -133,16 +133,16 @@ public class CourseNodePresenter extends CoursePresenter {
                 Map<Long, IxleriaDownLoadInfo> downloaded = new HashMap<>();
                 Map<Long, IxleriaDownLoadInfo> unDownloaded = new HashMap<>();
                 for (IxleriaDownLoadInfo info : courseInfos) {
-                    if (info.m() == DownLoadTaskState.COMPLETE.value) {
-                        downloaded.put(info.f(), info);
+                    if (info.getDownloadState() == DownLoadTaskState.COMPLETE.value) {
+                        downloaded.put(info.getKnowledgeId(), info);
                     }
-                    unDownloaded.put(info.f(), info);
+                    unDownloaded.put(info.getKnowledgeId(), info);
                 }
                 infos.put("downloaded", downloaded);
                 infos.put("downloading", unDownloaded);
                 return infos;
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -154,7 +154,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         Message2 message2 = Message2.obtain(getView());
                         message2.what = 10003;
                         message2.obj = infos;
-                        message2.send();
+                        message2.dispatch();
                     }
                 }));
     }
@@ -189,7 +189,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     e.onNext(video);
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -201,7 +201,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         Message2 message2 = Message2.obtain(getView());
                         message2.what = 10004;
                         message2.obj = video;
-                        message2.send();
+                        message2.dispatch();
                     }
                 }));
     }
@@ -244,7 +244,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     // Nodes are looked up by getNodeId(), so a task matches a node when f()
                     // returns that id. If several tasks share a key, the last one in the list
                     // wins.
-                    infoMap.put(info.f(), info);
+                    infoMap.put(info.getKnowledgeId(), info);
                 }
                 for (GeneralNode node : nodes) {
                     // Only these two product types are copied onto the node. Any other course
@@ -259,7 +259,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     // download state, path and progress it already had.
                     IxleriaDownLoadInfo info = infoMap.get(node.getNodeId());
                     if (info != null) {
-                        int downState = info.m();
+                        int downState = info.getDownloadState();
                         boolean empty = DownloadQueueManager.getInstance().isQueueEmpty();
                         // Active tasks are shown as paused when nothing is actually downloading
                         if (empty && !DownloadFacade.hasRunningTasks()) {
@@ -270,8 +270,8 @@ public class CourseNodePresenter extends CoursePresenter {
                             }
                         }
                         node.downLoadState = downState;
-                        node.downloadRootPath = info.j();
-                        node.downloadProcess = DownloadUtils.calcPercent(info.o(), info.n());
+                        node.downloadRootPath = info.getRootPath();
+                        node.downloadProcess = DownloadUtils.calcPercent(info.getDownloadedTsNums(), info.getAllTsNums());
                     }
                 }
                 return nodes;
@@ -367,7 +367,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 }
                 return infos;
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Object>() {
                     @Override
@@ -393,7 +393,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         // same what value without setting them.
                         message2.isAsync = isAsync;
                         message2.isCache = isCache;
-                        message2.send();
+                        message2.dispatch();
                     }
                 });
     }
@@ -429,7 +429,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         course.getUserProductId(), course.getCourseId());
                 LongSparseArray<IxleriaDownLoadInfo> infoMap = new LongSparseArray<>();
                 for (IxleriaDownLoadInfo info : downLoadInfos) {
-                    infoMap.put(info.f(), info);
+                    infoMap.put(info.getKnowledgeId(), info);
                 }
                 for (GeneralNode node : nodes) {
                     // Regular download tasks are matched to video nodes only. Other types keep
@@ -450,7 +450,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     int preDownLoadState = node.downLoadState;
                     int downState = -1;
                     if (info != null) {
-                        downState = info.m();
+                        downState = info.getDownloadState();
 
                         boolean empty = DownloadQueueManager.getInstance().isQueueEmpty();
                         // Active tasks are shown as paused when nothing is actually downloading
@@ -460,8 +460,8 @@ public class CourseNodePresenter extends CoursePresenter {
                             }
                         }
                         node.downLoadState = downState;
-                        node.downloadRootPath = info.j();
-                        node.downloadProcess = DownloadUtils.calcPercent(info.o(), info.n());
+                        node.downloadRootPath = info.getRootPath();
+                        node.downloadProcess = DownloadUtils.calcPercent(info.getDownloadedTsNums(), info.getAllTsNums());
                     } else {
                         // With no task, -1 marks the node as having no download and the progress
                         // is zeroed, so a vanished task stops showing its old percentage.
@@ -593,7 +593,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 }
                 return infos;
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Object>() {
                     @Override
@@ -615,7 +615,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         Message2 message2 = Message2.obtain(getView());
                         message2.what = 10013;
                         message2.obj = result;
-                        message2.send();
+                        message2.dispatch();
                     }
                 });
     }
@@ -659,7 +659,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 if (response.getObj() != null){
                     message2.obj = response.getObj();
                     message2.what = 10075;
-                    message2.send();
+                    message2.dispatch();
                 }
             }
         });
@@ -690,7 +690,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     e.onNext(videoList);
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -702,7 +702,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         Message2 message2 = Message2.obtain((MvpView) getView());
                         message2.what = 10005;
                         message2.obj = videoList;
-                        message2.send();
+                        message2.dispatch();
                     }
                 }));
     }
@@ -754,7 +754,7 @@ public class CourseNodePresenter extends CoursePresenter {
 
                     Message2 message2 = Message2.obtain(getView());
                     message2.what = 10044;
-                    message2.send();
+                    message2.dispatch();
                 }
             }
         });
@@ -770,7 +770,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 GeneralCourseRepository2 courseRepository = new GeneralCourseRepository2();
                 courseRepository.updateCachedNode(userId, userProductId, courseId, node, learningSubjectId);
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -864,7 +864,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 message2.tag = nodeId + "_-1";
                 message2.arg1 = liveId;
                 message2.extra = generalNode;
-                message2.send();
+                message2.dispatch();
             }
         });
     }

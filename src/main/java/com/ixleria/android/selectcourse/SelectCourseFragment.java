@@ -110,7 +110,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.iv_search_icon:
-                getCommonPperation().startActivity(SearchActivity.class);
+                getCommonPperation().openPage(SearchActivity.class);
                 getActivity().overridePendingTransition(R.anim.activity_push_left_in, R.anim.activity_push_left_out);
                 String searchScript = WebJsScripts.getSearchClickScript();
                 webView.loadUrl(searchScript);
@@ -164,7 +164,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                 });
             }
         } else {
-            if (!UserManager.isLogin() || AppPreferences.getSelectCourseFlag() == 1) {
+            if (!UserManager.hasSavedUser() || AppPreferences.getSelectCourseFlag() == 1) {
                 loadData();
             } else {
                 loadIfNotLoaded();
@@ -214,12 +214,12 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         }
         syncCookie(data);
         if (data.contains("https://edusite")) {
-            if (UserManager.isLogin()) {
+            if (UserManager.hasSavedUser()) {
                 sendLoginBroadcast();
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("fParam", "o");
-                getCommonPperation().startActivityForResult(LoginActivity.class, 10002, bundle);
+                getCommonPperation().openPageForResultWithExtras(LoginActivity.class, 10002, bundle);
             }
         } else {
             webView.loadUrl(data);
@@ -232,7 +232,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         RxBus.getInstance().post(10001);
         Bundle bundle = new Bundle();
         bundle.putInt("login_type", 20002);
-        getCommonPperation().startActivity(LoginActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(LoginActivity.class, bundle);
     }
 
     private void sendLoginBroadcast() {
@@ -318,10 +318,10 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                 return true;
             }
             if (url.startsWith("https://edusite")) {
-                if (UserManager.isLogin()) {
+                if (UserManager.hasSavedUser()) {
                     sendLoginBroadcast();
                 } else {
-                    getCommonPperation().startActivityForResult(LoginActivity.class, 10002);
+                    getCommonPperation().openPageForResult(LoginActivity.class, 10002);
                 }
                 return true;
             }
@@ -526,8 +526,8 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         public void KooLogin(String str) {
             JSModel jsModel = (JSModel) NBSGsonInstrumentation.fromJson(new Gson(), str, JSModel.class);
             String cookie = "";
-            if (UserManager.isLogin()) {
-                User userImportant = UserManager.getUser();
+            if (UserManager.hasSavedUser()) {
+                User userImportant = UserManager.getCurrentUser();
                 jsModel.set__status(0);
                 jsModel.set__name("KooLogin");
                 jsModel.setHeadImg(userImportant.getHeadImage());
@@ -555,7 +555,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
             Bundle bundle = new Bundle();
             bundle.putString("fParam", "o");
             bundle.putString("registerSource", cookie);
-            getCommonPperation().startActivityForResult(LoginActivity.class, 10002, bundle);
+            getCommonPperation().openPageForResultWithExtras(LoginActivity.class, 10002, bundle);
             XLog.e("SelectCourseFragment", "选课中心用户cookie:" + (TextUtils.isEmpty(cookie) ? "" : "***"));
         }
 

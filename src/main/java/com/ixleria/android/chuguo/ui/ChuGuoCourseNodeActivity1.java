@@ -307,7 +307,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 TrackEventHelper.trackOnClick(view);
                 VdsAgent.onClick(this, view);
-                getCommonPperation().openActivity(DownLoadManagerActivity.class);
+                getCommonPperation().openPage(DownLoadManagerActivity.class);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -372,7 +372,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 }
                 removeCompleted();
                 if (selectedNodes.size() == 0) {
-                    getCommonPperation().showToast(getString(R.string.add_download_tip));
+                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -577,7 +577,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().setTitle(((ChuGuoModule) currentModule).getName());
+        getCommonPperation().showToast(((ChuGuoModule) currentModule).getName());
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         adapter = new NodeTreeAdapter(getContext(), moduleId, nodeList, leafNodeUrlDefs);
@@ -590,7 +590,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         recyclerView.setLayoutManager(new TryCatchLayoutManager(this));
         recyclerView.setAdapter(adapter);
         MarginDividerDecoration decoration = new MarginDividerDecoration.Builder(this)
-                .setDividerColor(R.color.gray3)
+                .setColorResId(R.color.gray3)
                 .setMargin(0).setMarginProvider(adapter).withDefaults().build();
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(null);
@@ -837,7 +837,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         try {
             TreeNode leafNode = TreeNodeUtils.findNodeById(adapter.getNodeTree(), lastLearningNodeId);
             ArrayList<TreeNode> nodeList = new ArrayList<>();
-            TreeNodeUtils.collectAll(nodeList, leafNode);
+            TreeNodeUtils.collectPath(nodeList, leafNode);
             outer:
             for (int currentItemIndex = nodeList.size() - 1; currentItemIndex >= 0; currentItemIndex--) {
                 // The visible tree is fetched again on every outer pass because adapter.expand
@@ -1063,7 +1063,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
             return false;
         }
         if (!StorageUtils.hasFreeSpace()) {
-            getCommonPperation().showToast(getString(R.string.no_cache_space));
+            getCommonPperation().openUrl(getString(R.string.no_cache_space));
             return false;
         }
         if (!StorageUtils.isPathAvailable(AppPreferences.getDownloadPath())) {
@@ -1260,7 +1260,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         }
         bundle.putString("intent_key_url", url);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     /**

@@ -33,7 +33,7 @@ import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.ui.dialog.NormalDialog;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.StorageUtils;
 import com.ixleria.android.view.EmptyView;
 import com.ixleria.android.view.TryCatchLayoutManager;
@@ -213,7 +213,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
                     bundle.putString("intent_key_title", WeekLuBoFragment.this.getString(R.string.ztc_week_edit_schedule));
                     bundle.putBoolean("intent_key_is_show_toolbar", true);
                     if (WeekLuBoFragment.this.getCommonPperation() != null) {
-                        WeekLuBoFragment.this.getCommonPperation().startActivity(WebViewActivity.class, bundle);
+                        WeekLuBoFragment.this.getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -227,7 +227,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         if (treeNode == null) {
             return;
         }
-        final ZTCWeekLuBoCourse zTCWeekLuBoCourse = (ZTCWeekLuBoCourse) treeNode.getContent();
+        final ZTCWeekLuBoCourse zTCWeekLuBoCourse = (ZTCWeekLuBoCourse) treeNode.getData();
         if (zTCWeekLuBoCourse == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         if (treeNode.getParent() == null) {
             return;
         }
-        ZTCWeekLuBoCourse zTCWeekLuBoCourse2 = (ZTCWeekLuBoCourse) treeNode.getParent().getContent();
+        ZTCWeekLuBoCourse zTCWeekLuBoCourse2 = (ZTCWeekLuBoCourse) treeNode.getParent().getData();
         if (zTCWeekLuBoCourse2 == null) {
             return;
         }
@@ -347,13 +347,13 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         bundle.putBoolean("isShowFavorite", true);
         // isRecomend is set only for ChuGuoNode or GeneralNode content; for other content the key
         // is absent.
-        if (treeNode.getContent() instanceof ChuGuoNode) {
-            bundle.putBoolean("isRecomend", ((ChuGuoNode) treeNode.getContent()).isRecommend());
-        } else if (treeNode.getContent() instanceof GeneralNode) {
+        if (treeNode.getData() instanceof ChuGuoNode) {
+            bundle.putBoolean("isRecomend", ((ChuGuoNode) treeNode.getData()).isRecommend());
+        } else if (treeNode.getData() instanceof GeneralNode) {
             bundle.putBoolean("isRecomend", false);
         }
         if (getCommonPperation() != null) {
-            getCommonPperation().startActivityForResult(ZTCFullScreenActivity.class, 0, bundle);
+            getCommonPperation().openPageForResultWithExtras(ZTCFullScreenActivity.class, 0, bundle);
         }
         // The highlight moves even when no activity could be started.
         refreshNode(zTCWeekLuBoCourse);
@@ -410,7 +410,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         bundle.putString("intent_key_url", str);
         bundle.putString("intent_key_title", str2);
         if (getCommonPperation() != null) {
-            getCommonPperation().startActivity(WebViewActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
         }
     }
 
@@ -512,7 +512,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
     @Override
     public void toast(String str) {
         if (getCommonPperation() != null) {
-            getCommonPperation().showToast(str);
+            getCommonPperation().openUrl(str);
         }
     }
 
@@ -550,7 +550,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
             return false;
         } else if (!StorageUtils.isStorageSufficient()) {
             if (getCommonPperation() != null) {
-                getCommonPperation().showToast(getString(R.string.no_cache_space));
+                getCommonPperation().openUrl(getString(R.string.no_cache_space));
             }
             return false;
         } else if (StorageUtils.isDirWritable(AppPreferences.getDownloadRootPath())) {
@@ -648,7 +648,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
     private void subscribeMessages() {
         // Events are moved to the main thread because the handlers touch the adapter and start
         // activities. The subscription is handed to addSubscrebe.
-        EventHub.RxBus.getInstance().observe(Message.class).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        RxBus.getInstance().observe(Message.class).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 WeekLuBoFragment.this.addSubscrebe(disposable);
@@ -678,7 +678,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         Message obtain = Message.obtain();
         obtain.what = 11034;
         obtain.obj = zTCWeekLuBoCourse;
-        EventHub.RxBus.getInstance().post(obtain);
+        RxBus.getInstance().post(obtain);
     }
 
     /**

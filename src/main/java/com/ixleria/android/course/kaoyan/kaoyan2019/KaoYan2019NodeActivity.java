@@ -300,7 +300,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 TrackEventHelper.trackOnClick(v);
                 VdsAgent.onClick(this, v);
-                getCommonPperation().openActivity(DownLoadManagerActivity.class);
+                getCommonPperation().openPage(DownLoadManagerActivity.class);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -358,7 +358,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 }
                 removeCompleted();
                 if (selectedNodes.size() == 0) {
-                    getCommonPperation().showToast(getString(R.string.add_download_tip));
+                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -586,7 +586,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         if (course != null) {
-            getCommonPperation().setTitle(((GeneralCourse) course).getName());
+            getCommonPperation().showToast(((GeneralCourse) course).getName());
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         presenter3 = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
@@ -599,10 +599,10 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         recyclerView.setAdapter(presenter3);
 
         MarginDividerDecoration divider = new MarginDividerDecoration.Builder(this)
-                .setColor(R.color.gray3)
+                .setColorResId(R.color.gray3)
                 .setMargin(0)
                 .setMarginProvider(presenter3)
-                .useDefaults()
+                .showLastDivider()
                 .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setItemAnimator(null);
@@ -936,9 +936,9 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         }
 
         try {
-            TreeNode currentNode = TreeNodeUtils.findNode(presenter3.getNodeTree(), currentId);
+            TreeNode currentNode = TreeNodeUtils.findNodeById(presenter3.getNodeTree(), currentId);
             ArrayList<TreeNode> nodes = new ArrayList<>();
-            TreeNodeUtils.collectAncestors(nodes, currentNode);
+            TreeNodeUtils.collectPath(nodes, currentNode);
 
             for (int j = nodes.size() - 1; j >= 0; j--) {
                 // The tree is fetched again on every pass because expand inserts rows, which
@@ -1246,7 +1246,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
 
         bundle.putString("intent_key_url", url);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     /**
