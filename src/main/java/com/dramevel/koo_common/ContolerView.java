@@ -395,7 +395,7 @@ public class ContolerView extends RelativeLayout {
         centerX = viewLeft + viewWidth / 2;
         centerY = viewTop + viewHeight / 2;
         if (indicatorView != null) {
-            indicatorView.updateSize((int) (centerX - indicatorWidth / 2), (int) (centerY - indicatorHeight / 2));
+            indicatorView.updateProgress((int) (centerX - indicatorWidth / 2), (int) (centerY - indicatorHeight / 2));
         }
         if (slideIndicator != null) {
             slideIndicator.updateSize((int) (centerX - indicatorWidth / 2), (int) (centerY - indicatorHeight / 2));

@@ -269,7 +269,7 @@ public class LocalCacheClient extends BaseConnectClient {
                 // formatted.
                 shapes = shapes.get(pageId);
 
-                final ArrayList toolData = LocalCacheUtils.formatPlayBackData(shapes);
+                final ArrayList toolData = LocalCacheUtils.formatPlayBackData((HashMap) shapes);
                 //main thread
                 MainThreadHelper.getInstance().post((new Runnable() {
                     @Override

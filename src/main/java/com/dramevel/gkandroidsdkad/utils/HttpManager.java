@@ -45,7 +45,7 @@ public class HttpManager {
         builder.readTimeout(25, TimeUnit.SECONDS);
 
         client = builder
-                .c();
+                .build();
     }
 
 

@@ -92,6 +92,6 @@ public class SettingsStore
     {
         // This key uses PathUtils.getKeyName(xmlPath), while saveKeyDocMap uses the raw xmlPath. A
         // lookup finds a saved value only when both produce the same text.
-        return PrefsStore.getString2(classId + PathUtils.getKeyName(xmlPath) + "keydocmap");
+        return PrefsStore.getString2(classId + PathUtils.getFileName(xmlPath) + "keydocmap");
     }
 }

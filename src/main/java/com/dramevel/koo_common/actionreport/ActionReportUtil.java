@@ -111,7 +111,7 @@ public class ActionReportUtil {
             }
 
             @Override
-            public void onError(int statusCode, Exception e) {
+            public void onFailure(int statusCode, Exception e) {
             }
         });
     }

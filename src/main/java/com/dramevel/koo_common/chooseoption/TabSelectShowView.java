@@ -466,7 +466,7 @@ public class TabSelectShowView extends RelativeLayout {
      * 选项检测监听
      */
     public interface ChooseListener{
-
+        void onClose();
     }
 
     /**

@@ -61,7 +61,7 @@ public class LiveChatMessage {
         this.liveType = liveType;
     }
 
-    public String couponMessage(ArrayList<Coupon> array) {
+    public String couponMessage(ArrayList<CouponMessageItem> array) {
         JSONObject repoData = new JSONObject();
         // The coupon list is written into the message as a JSON array.
         repoData.put("couponArray", array);

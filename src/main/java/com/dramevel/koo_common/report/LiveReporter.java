@@ -124,12 +124,12 @@ public class LiveReporter {
         JsonHttpClient.initClient();
         JsonHttpClient.postJson(url, envelope, new ResponseCallback() {
             @Override
-            public void onResponse(String body) {
+            public void onSuccess(String body) {
                 KLog.info("body:" + body);
             }
 
             @Override
-            public void onError(int code, Exception e) {
+            public void onFailure(int code, Exception e) {
             }
         });
     }

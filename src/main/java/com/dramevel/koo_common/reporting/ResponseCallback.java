@@ -1,14 +1,10 @@
 package com.dramevel.koo_common.reporting;
 
 /**
- * Outcome of a report request.
+ * Outcome of a report request: the response body, or the HTTP status (-1 for no answer) and cause.
  */
 public interface ResponseCallback {
-    void onResponse(String body);
-
-    void onError(int code, Exception e);
-
-    void onSuccess(String id);
+    void onSuccess(String body);
 
     void onFailure(int code, Exception e);
 }

@@ -50,13 +50,13 @@ public class LiveLineAdapter extends RecyclerView.Adapter<LiveLineAdapter.LiveLi
     }
 
     public void bindHolder(final LiveLineViewHolder holder, final int position) {
-        if (items.get(holder.getAdapterPosition()).isChecked()) {
+        if (items.get(holder.getAdapterPosition()).isSelected()) {
             holder.radioButton.setChecked(true);
         } else {
             holder.radioButton.setChecked(false);
         }
-        holder.radioButton.setText(items.get(holder.getAdapterPosition()).getTitle());
-        String status = items.get(holder.getAdapterPosition()).getStatus();
+        holder.radioButton.setText(items.get(holder.getAdapterPosition()).getLineName());
+        String status = items.get(holder.getAdapterPosition()).getSpeed();
         if (status.equals("0")) {
             holder.statusImage.setBackgroundResource(AppResources.DrawableRes2.liveline0);
         } else if (status.equals("1")) {
@@ -109,8 +109,8 @@ public class LiveLineAdapter extends RecyclerView.Adapter<LiveLineAdapter.LiveLi
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isChecked()) {
-                servicesList.get(i).setChecked(true);
+            if (items.get(i).isSelected()) {
+                servicesList.get(i).setSelected(true);
                 break;
             }
         }

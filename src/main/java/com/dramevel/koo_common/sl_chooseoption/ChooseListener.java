@@ -5,8 +5,4 @@ package com.dramevel.koo_common.sl_chooseoption;
  */
 public interface ChooseListener {
     void select(int type, int viewchoosenum);
-
-    void close();
-
-    void onClose();
 }

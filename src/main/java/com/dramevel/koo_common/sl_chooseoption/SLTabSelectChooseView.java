@@ -512,9 +512,9 @@ public class SLTabSelectChooseView extends RelativeLayout {
     /**
      * Set through setChooseListener; may stay null, in which case submits are ignored.
      */
-    public SelectChooseListener chooseListener;
+    public ChooseListener chooseListener;
 
-    public void setChooseListener(SelectChooseListener chooseListener) {
+    public void setChooseListener(ChooseListener chooseListener) {
         this.chooseListener = chooseListener;
     }
 

@@ -42,7 +42,7 @@ public class NetRequestBuilder {
         this.params = new WeakHashMap<>();
     }
 
-    public final NetRequestBuilder setUrl(String url) {
+    public final NetRequestBuilder url(String url) {
         this.url = url;
         return this;
     }
@@ -50,32 +50,32 @@ public class NetRequestBuilder {
     /**
      * Putting the same key twice keeps the later value.
      */
-    public final  NetRequestBuilder putParam(String key,Object value) {
+    public final  NetRequestBuilder params(String key,Object value) {
         this.params.put(key, value);
         return this;
     }
 
-    public final NetRequestBuilder setSuccessListener(SuccessListener listener) {
+    public final NetRequestBuilder successListener(SuccessListener listener) {
         this.successListener = listener;
         return this;
     }
 
-    public final NetRequestBuilder setFinishListener(FailureCallback finishListener) {
+    public final NetRequestBuilder failureCallback(FailureCallback finishListener) {
         this.finishListener = finishListener;
         return this;
     }
 
-    public final NetRequestBuilder setErrorListener(ErrorListener errorListener) {
+    public final NetRequestBuilder errorListener(ErrorListener errorListener) {
         this.errorListener = errorListener;
         return this;
     }
 
-    public final NetRequestBuilder setFile(File file) {
+    public final NetRequestBuilder file(File file) {
         this.file = file;
         return this;
     }
 
-    public final NetRequestBuilder setContext(Context context) {
+    public final NetRequestBuilder context(Context context) {
         this.context = context;
         return this;
     }

@@ -4487,13 +4487,13 @@ public class LiveMainActivity extends BaseActivity {
 
     private void getRoomInfo() {
         final String url = GK.getConfiguration(ConfigType.roominfourl.name()) + "?id=" + AppManager.getParamModule().getClassid();
-        NetRequest.builder().context(getApplication()).url(url).success(new SuccessListener() {
+        NetRequest.builder().context(getApplication()).url(url).successListener(new SuccessListener() {
             @Override
             public void onSuccess(String response) {
                 String title = JsonUtils.getTitle(response);
                 mLiveTopBar.setTitle(title);
             }
-        }).builder().request();
+        }).build().get();
     }
 
     /**

@@ -3653,7 +3653,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 	 * 获取房间信息
 	 */
 	private void getRoomInfo() {	
-		NetRequest.builder().application(getApplication())
+		NetRequest.builder().context(getApplication())
 				.url(GK.getConfiguration(ConfigType.roominfourl.name()) + "?id=" + AppManager.getParamModule().getClassid())
 				.successListener(new SuccessListener() {
 					@Override

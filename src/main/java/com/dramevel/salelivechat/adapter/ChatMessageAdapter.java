@@ -519,7 +519,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View widget) {
             if (actionListener != null)
-                actionListener.onTagClick(text);
+                actionListener.onRecordClick(text);
         }
     }
 

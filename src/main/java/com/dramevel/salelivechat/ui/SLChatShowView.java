@@ -81,7 +81,7 @@ public class SLChatShowView extends RelativeLayout {
         /**
          * 设置 item中语音点击监听
          */
-        adapter.setRecordActionListener(new RecordActionListener() {
+        adapter.setActionListener(new RecordActionListener() {
             @Override
             public void onRecordClick(String u) {
                 if (netConnected) {

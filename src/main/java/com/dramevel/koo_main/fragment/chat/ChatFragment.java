@@ -153,7 +153,7 @@ public class ChatFragment extends BaseFragment implements TimerListener {
                 .url(GK.getConfiguration(ConfigType.providerurl.name()) + "/replay/chat")
                 .params("roomid", roomId)
                 .params("time_pos", timePos)
-                .success(new SuccessListener() {
+                .successListener(new SuccessListener() {
                     @Override
                     public void onSuccess(String response) {
                         KLog.debug("for test chat onSuccess" + response);
@@ -207,7 +207,7 @@ public class ChatFragment extends BaseFragment implements TimerListener {
                         }
                     }
                 })
-                .error(new ErrorListener() {
+                .errorListener(new ErrorListener() {
                     @Override
                     public void onError(int code, String msg) {
                         KLog.debug("for test chat onError" + msg);
@@ -215,7 +215,7 @@ public class ChatFragment extends BaseFragment implements TimerListener {
                         alreadyRquestChatDic.remove(timeInt);
                     }
                 })
-                .failure(new FailureCallback() {
+                .failureCallback(new FailureCallback() {
                     @Override
                     public void onFailure() {
                         KLog.debug("for test chat onFailure");
@@ -223,7 +223,7 @@ public class ChatFragment extends BaseFragment implements TimerListener {
                     }
                 })
                 .build()
-                .execute();
+                .get();
     }
 
     /**

@@ -18,10 +18,10 @@ public class ReportLogUtils {
 
     public static void init(Context context, String module) {
         Reporter.createBuilder(context, module)
-                .setDebugEnabled(false)
-                .setLogcatEnabled(true)
-                .setCrashCatchEnabled(true)
-                .setLogLevels(5, 1)
+                .setDebugMode(false)
+                .setLogEnabled(true)
+                .setServerEnabled(true)
+                .setLevels(5, 1)
                 .build();
     }
 

@@ -127,7 +127,7 @@ public class ChatFragment extends BaseFragment implements TimerListener {
         alreadyRquestChatDic.put(sec,sec);
         NetRequest.builder().url(GK.getConfiguration(ConfigType.providerurl.name())+"/replay/chat")
                  .params("roomid",roomId)
-                 .params("time_pos",sec).success(new SuccessListener() {
+                 .params("time_pos",sec).successListener(new SuccessListener() {
             @Override
             public void onSuccess(String response) {
                 JSONObject jsonObject = null;
@@ -185,19 +185,19 @@ public class ChatFragment extends BaseFragment implements TimerListener {
                 }
 
             }
-        }).error(new ErrorListener() {
+        }).errorListener(new ErrorListener() {
             @Override
             public void onError(int code, String msg) {
                 KLog.debug("for test chat onError"+msg);
                 alreadyRquestChatDic.remove(timeInt);
             }
-        }).failure(new FailureCallback() {
+        }).failureCallback(new FailureCallback() {
             @Override
             public void onFailure() {
                 KLog.debug("for test chat onFailure");
                 alreadyRquestChatDic.remove(timeInt);
             }
-        }).build().execute();
+        }).build().get();
     }
 
     @Override
