@@ -63,7 +63,7 @@ public class ApiClient
             {
                 if (callback != null)
                 {
-                    callback.onFailure(ErrorCode2.REQUEST_ERROR, e);
+                    callback.onError(ErrorCode2.REQUEST_ERROR, e);
                 }
             }
 
@@ -75,7 +75,7 @@ public class ApiClient
                     // Any HTTP status, 4xx and 5xx included, arrives here as body text; only
                     // transport failures reach onFailure. string() reads the whole body into
                     // memory and closes it.
-                    callback.onSuccess(response.body().string());
+                    callback.onResult(response.body().string());
                 }
             }
         });
@@ -109,7 +109,7 @@ public class ApiClient
             {
                 if (callback != null)
                 {
-                    callback.onFailure(ErrorCode2.REQUEST_ERROR, e);
+                    callback.onError(ErrorCode2.REQUEST_ERROR, e);
                 }
             }
 
@@ -119,7 +119,7 @@ public class ApiClient
                 if (callback != null)
                 {
                     // As with POST, error statuses also reach onSuccess with their body text.
-                    callback.onSuccess(response.body().string());
+                    callback.onResult(response.body().string());
                 }
             }
         });

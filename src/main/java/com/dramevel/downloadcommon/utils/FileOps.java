@@ -31,7 +31,7 @@ public class FileOps
         {
             if (callback != null)
             {
-                callback.onComplete();
+                callback.onSuccess();
             }
             return;
         }
@@ -39,7 +39,7 @@ public class FileOps
         {
             if (callback != null)
             {
-                callback.onNotFound();
+                callback.onFailure();
             }
             return;
         }
@@ -66,7 +66,7 @@ public class FileOps
         file.renameTo(trashFile);
         if (file.delete() && callback != null)
         {
-            callback.onComplete();
+            callback.onSuccess();
         }
     }
 

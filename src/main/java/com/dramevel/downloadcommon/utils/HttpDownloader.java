@@ -30,7 +30,7 @@ public class HttpDownloader
                 {
                     if (listener != null)
                     {
-                        listener.onError(ErrorCode2.GET_FILE_SIZE_ERROR);
+                        listener.onFailed(ErrorCode2.GET_FILE_SIZE_ERROR);
                     }
                 }
 
@@ -46,7 +46,7 @@ public class HttpDownloader
                     long contentLength = response.body().contentLength();
                     if (listener != null)
                     {
-                        listener.onFileSize(contentLength);
+                        listener.onSize(contentLength);
                     }
                     closeQuietly(response.body());
                 }
@@ -55,7 +55,7 @@ public class HttpDownloader
         {
             if (listener != null)
             {
-                listener.onError(ErrorCode2.GET_FILE_SIZE_ERROR);
+                listener.onFailed(ErrorCode2.GET_FILE_SIZE_ERROR);
             }
             e.printStackTrace();
         }

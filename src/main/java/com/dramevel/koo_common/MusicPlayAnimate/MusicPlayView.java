@@ -60,8 +60,8 @@ public class MusicPlayView extends RelativeLayout {
 
         // Bypasses the memory cache but keeps the disk cache, so repeated loads are read from
         // disk.
-        Glide.with(context).load(AppResources.DrawableRes2.cd_music).skipMemoryCache(true).d().diskCacheStrategy(DiskCacheStrategy.ALL).into(cdImage);
-        Glide.with(context).load(AppResources.DrawableRes2.cd_shadow).skipMemoryCache(true).d().diskCacheStrategy(DiskCacheStrategy.ALL).into(cdShadow);
+        Glide.with(context).load(AppResources.DrawableRes2.cd_music).skipMemoryCache(true).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(cdImage);
+        Glide.with(context).load(AppResources.DrawableRes2.cd_shadow).skipMemoryCache(true).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(cdShadow);
 
 
         startRotation(cdImage);

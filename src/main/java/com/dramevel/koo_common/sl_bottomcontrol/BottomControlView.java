@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dramevel.koo_common.AppResources.DrawableRes2;
 import com.dramevel.koo_common.AppResources.IdRes;
 import com.dramevel.koo_common.AppResources.LayoutRes;
-import com.dramevel.koo_common.sl_bottomcontrol.listener.PlaybackControlListener;
+import com.dramevel.koo_common.sl_bottomcontrol.listener.OnPlayBackControllerListener;
 import com.dramevel.koo_common.util.DensityUtils;
 import com.dramevel.koo_core.click.ClickLogListener;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -41,7 +41,7 @@ public class BottomControlView extends RelativeLayout {
     private ImageView commentButton;
     private ImageView backFiveButton;
     private ImageView narrowButton;
-    PlaybackControlListener playbackListener;
+    OnPlayBackControllerListener playbackListener;
 
     private boolean playing = false;
     private boolean masking = false;
@@ -50,7 +50,7 @@ public class BottomControlView extends RelativeLayout {
     public boolean firstSpeedName = true;
 
 
-    public void setOnPlayBackControllerListener(PlaybackControlListener listener) {
+    public void setOnPlayBackControllerListener(OnPlayBackControllerListener listener) {
         this.playbackListener = listener;
     }
 

@@ -5,4 +5,6 @@ package com.dramevel.koo_common.sl_chooseoption;
  */
 public interface ChooseListener {
     void select(int type, int viewchoosenum);
+
+    void close();
 }

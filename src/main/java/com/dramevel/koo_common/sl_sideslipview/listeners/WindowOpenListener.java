@@ -5,6 +5,4 @@ package com.dramevel.koo_common.sl_sideslipview.listeners;
  */
 public interface WindowOpenListener {
     void isOpenWindow(boolean check);
-
-    void onWindowOpen(boolean isOpen, boolean isStartDrag);
 }

@@ -131,7 +131,7 @@ public class DelayMonitor {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        String bodyString = new String(response.h().string());
+                        String bodyString = new String(response.body().string());
                         long start = 10000;
                         if (StringUtils.isNumeric(bodyString)) {
                             start = Long.valueOf(bodyString);
