@@ -251,7 +251,7 @@ public class ImagePagerActivity extends AppCompatActivity implements ImageDetail
     private void onMenuItemClick(View view, int position) {
         // Position 0 is the only entry, "保存到本地".
         if (position == 0) {
-            new RxPermissions(this).b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+            new RxPermissions(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                     .subscribe(this::onPermissionResult);
         }
     }
@@ -278,7 +278,7 @@ public class ImagePagerActivity extends AppCompatActivity implements ImageDetail
             // The result message is delivered on the main thread so it can be shown as a toast.
             // The disposable is kept so that onDestroy can cancel it.
             saveDisposable = Observable.create(this::saveBitmapAsync)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showToast);
         } else {

@@ -40,7 +40,7 @@ import com.ixleria.android.ui.dialog.NormalDialog;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.LogUtil;
-import com.ixleria.android.utils.EventHub;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.view.CustomViewPager;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -194,7 +194,7 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        getCommonPperation().setTitle(productName);
+        getCommonPperation().showToast(productName);
         downCountView = findViewById(R.id.tv_down_count);
         enterCourseView = findViewById(R.id.tv_enter_course);
         GradientDrawable drawable = new GradientDrawable();
@@ -220,7 +220,7 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
                     message.what = 10045;
                     // Receivers on EventHub pick this message out by what 10045 and read a JSModel
                     // from obj.
-                    EventHub.getInstance().post(message);
+                    RxBus.getInstance().post(message);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -300,9 +300,9 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
                 // msg.obj must be a non-null Boolean, since unboxing null throws.
                 boolean result = (Boolean) msg.obj;
                 if (!result) {
-                    getCommonPperation().showToast(getString(R.string.del_fail));
+                    getCommonPperation().openUrl(getString(R.string.del_fail));
                 } else {
-                    getCommonPperation().showToast(getString(R.string.del_success));
+                    getCommonPperation().openUrl(getString(R.string.del_success));
                     // Pruning must run before setEditMode(false), which clears
                     // selectedKnowledgeIds; done the other way round, nothing would be removed.
                     Iterator<DownLoadManagerSubModel> iterator = models.iterator();

@@ -54,7 +54,7 @@ import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.android.treeadapter.TreeAdapter;
 import com.ixleria.android.treeadapter.TreeNode;
 import com.ixleria.android.treeadapter.divider.NodeDividerDecoration;
-import com.ixleria.android.treeadapter.utils.TreeNodeUtils;
+import com.ixleria.android.treeadapter.util.TreeNodeUtils;
 import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.ui.SelectMenuPop;
 import com.ixleria.android.ui.dialog.NormalDialog;
@@ -298,7 +298,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 TrackEventHelper.trackOnClick(v);
                 VdsAgent.onClick(this, v);
-                getCommonPperation().openActivity(DownLoadManagerActivity.class);
+                getCommonPperation().openPage(DownLoadManagerActivity.class);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -354,7 +354,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                         }
                         removeCompleted();
                         if (selectedNodes.size() == 0) {
-                            getCommonPperation().showToast(getString(R.string.add_download_tip));
+                            getCommonPperation().openUrl(getString(R.string.add_download_tip));
                         } else {
                             if (AppPreferences.isAllowMobileDownload() || AppUtils.isWifi()) {
                                 startDownload();
@@ -652,7 +652,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().setTitle(((GeneralCourse) course).getName());
+        getCommonPperation().showToast(((GeneralCourse) course).getName());
         recyclerView = findViewById(R.id.recycle_course);
         presenter3 = new GeneralNodeAdapter(this, nodes,leafNodeUrlDefs);
         presenter3.setCheckedListener((CheckedListener) this);
@@ -1013,7 +1013,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                             scrollToPosition(j);
                             return;
                         }
-                        if (!node.isExpand()) {
+                        if (!node.isExpanded()) {
                             presenter3.expand(node, j);
                         } else {
                             i--;
@@ -1050,7 +1050,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
     @Override
     public void onLeafNodeClick(View view, TreeNode treeNode, int position) {
-        GeneralNode node = (GeneralNode) treeNode.getContent();
+        GeneralNode node = (GeneralNode) treeNode.getData();
         onNodeClick(node);
     }
 
@@ -1345,7 +1345,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         }
         bundle.putString("intent_key_url", url);
         bundle.putString("intent_key_title", title);
-        getCommonPperation().openActivity(WebViewActivity.class, bundle);
+        getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
     }
 
     /**

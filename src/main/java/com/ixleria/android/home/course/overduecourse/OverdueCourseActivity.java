@@ -105,7 +105,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
         coursePresenter = new CourseHomePresenter();
         coursePresenter.attachView(this);
         coursePresenter.setLoading(false, true);
-        getCommonPperation().setTitle("已过期课程");
+        getCommonPperation().showToast("已过期课程");
         settingPresenter = new SettingPresenterImpl();
         settingPresenter.attachView(this);
         downloadPresenter = new DownLoadManagerPresenter();
@@ -234,7 +234,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
      */
     private void clearCache() {
 
-        // Deletion runs on Schedulers.b(); because observeOn comes before map, the live-download
+        // Deletion runs on Schedulers.io(); because observeOn comes before map, the live-download
         // removal and the result handling run on the main thread.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -245,7 +245,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
                     emitter.onNext(result);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
@@ -357,7 +357,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
                 // together.
                 emitter.onNext(StorageUtils.formatFileSize(totalSize + liveTotalSize));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -443,7 +443,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
         data.putString("intent_key_title", title);
 
         // Request code 100; the result is handled in onActivityResult.
-        getCommonPperation().startActivityForResult(WebViewActivity.class, 100, data);
+        getCommonPperation().openPageForResultWithExtras(WebViewActivity.class, 100, data);
     }
 
     @Override

@@ -1,0 +1,134 @@
+package com.ixleria.downLoad;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.ixleria.android.utils.ServerConfig;
+import com.ixleria.downLoad.utils.DownloadPreferences;
+import com.ixleria.stubserver.ApiServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The download engine over HTTP: file resume, and an HLS lesson saved with its key and segments. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest {
+    private HttpServer server;
+    private ApiServer api;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+        if (api != null) {
+            api.stop();
+        }
+    }
+
+    @Test
+    public void cutDownloadResumesFromStoredOffset() throws Exception {
+        final byte[] data = new byte[300_000];
+        new Random(7).nextBytes(data);
+        final int half = data.length / 2;
+        final List<String> ranges = new CopyOnWriteArrayList<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/f.pdf", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            int from = Integer.parseInt(range.replaceAll("\\D", ""));
+            OutputStream out = exchange.getResponseBody();
+            if (ranges.size() == 1) { // the first transfer breaks off after half of the body
+                exchange.sendResponseHeaders(200, data.length);
+                out.write(data, 0, half);
+                out.flush();
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(206, data.length - from);
+            out.write(data, from, data.length - from);
+            exchange.close();
+        });
+        server.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "dl");
+        root.mkdirs();
+        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
+        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+
+        IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 10);
+        info.setCourseId(20);
+        info.setKnowledgeId(30);
+        info.setRootPath(root.getPath() + "/");
+        info.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/f.pdf");
+        DownloadManager3 manager = DownloadManager3.getInstance(app);
+        manager.addDownloadTasks(java.util.Collections.singletonList(info), IxleriaDownLoadProductType.ZILIAO, app);
+
+        manager.startTask(info, IxleriaDownLoadProductType.ZILIAO);
+        String key = DownloadManager3.getKey(info);
+        waitUntil(() -> ranges.size() == 1 && !manager.hasRunningTasks());
+
+        manager.startTask(info, IxleriaDownLoadProductType.ZILIAO);
+        File target = new File(root, "u1/10/30");
+        waitUntil(target::exists);
+
+        assertEquals("bytes=0-", ranges.get(0));
+        assertEquals("bytes=" + half + "-", ranges.get(1));
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
+    }
+
+    @Test
+    public void hlsLessonFromTheVideoHostIsSavedWithLocalPlaylistKeyAndSegments() throws Exception {
+        api = ApiServer.start(0);
+        ServerConfig.setServer(api.url());
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "hls");
+        root.mkdirs();
+        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
+        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        DownloadManager3 manager = DownloadManager3.getInstance(app);
+        DownLoadSettings.getInstance(app).setUrlProvider(info ->
+                ServerConfig.videoM3u8Url + "?videoId=" + info.getVideoId() + "&time=" + System.currentTimeMillis());
+
+        IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 11, 21, 0, 31, 41, "Lesson", null,
+                root.getPath() + "/", 1000, IxleriaDownLoadProductType.TONGYONG);
+        manager.addDownloadTask(info, app);
+        manager.startTask(info, IxleriaDownLoadProductType.TONGYONG);
+        String key = DownloadManager3.getKey(info);
+        waitUntil(() -> DownloadManager3.taskStates.get(key) == DownLoadTaskState.COMPLETE);
+
+        File dir = new File(root, "u1/11/21/31");
+        String playlist = new String(Files.readAllBytes(new File(dir, "31.m3u8").toPath()), "UTF-8");
+        assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
+        assertEquals(true, playlist.contains("URI=\"31.m3u8Key\"") && playlist.contains("\n2.ts\n") && !playlist.contains(api.url()));
+        assertEquals(true, new String(Files.readAllBytes(new File(dir, "31.m3u8Key").toPath()), "UTF-8").startsWith("KEY7"));
+        assertEquals(true, new String(Files.readAllBytes(new File(dir, "2.ts").toPath()), "UTF-8").startsWith("video 41 segment 2"));
+        IxleriaDownLoadInfo stored = manager.queryTasks("u1", 11, 21).get(0);
+        assertEquals(DownLoadTaskState.COMPLETE.value, stored.getDownloadState());
+        assertEquals("7", stored.getM3u8Version());
+        assertEquals(4, stored.getAllTsNums());
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+    }
+}
