@@ -27,9 +27,9 @@ public class PermissionHelper {
      */
     private static boolean audioPermissionGranted = true;// 音频权限默认
     private static boolean cameraPermissionGranted = true;// 相机权限默认
-    private static PermissionListener callback;
+    private static PermissionStateListener callback;
 
-    public static void requestPermission(Context context, int type, PermissionListener callback) {
+    public static void requestPermission(Context context, int type, PermissionStateListener callback) {
         // Stored in a static field for use by onRequestPermissionsResult and
         // requestSystemPermission, so each call replaces the previous callback.
         PermissionHelper.callback = callback;
@@ -91,7 +91,7 @@ public class PermissionHelper {
     }
 
     // 判断相机权限
-    private static void checkCameraPermission(PermissionListener callback) {
+    private static void checkCameraPermission(PermissionStateListener callback) {
         Camera camera;
         try {
             // Camera.open returns null when there is no back-facing camera. getParameters then
@@ -163,7 +163,7 @@ public class PermissionHelper {
     }
 
     // 判断系统录音权限
-    private static void checkAudioPermission(PermissionListener callback) {
+    private static void checkAudioPermission(PermissionStateListener callback) {
         // Uses 44100 Hz stereo 16-bit PCM. The recorder is opened only to test access and is
         // released on every path.
         int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO,

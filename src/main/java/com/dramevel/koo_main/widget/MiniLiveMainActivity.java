@@ -3828,7 +3828,7 @@ public class MiniLiveMainActivity extends BaseActivity {
      * as a failure.
      */
     private void checkMicPermission(final PermissionCallback myPermissionListener) {
-        PermissionHelper.checkPermission(this, 1, new PermissionStateListener() {
+        PermissionHelper.requestPermission(this, 1, new PermissionStateListener() {
             @Override
             public void openPermission(int requestCode) {
                 PermissionHelper.requestSystemPermission(MiniLiveMainActivity.this, requestCode);
@@ -3855,7 +3855,7 @@ public class MiniLiveMainActivity extends BaseActivity {
     }
 
     private void checkCameraPermission(final PermissionCallback myPermissionListener) {
-        PermissionHelper.checkPermission(this, 2, new PermissionStateListener() {
+        PermissionHelper.requestPermission(this, 2, new PermissionStateListener() {
             @Override
             public void openPermission(int requestCode) {
                 PermissionHelper.requestSystemPermission(MiniLiveMainActivity.this, requestCode);
@@ -4051,7 +4051,7 @@ public class MiniLiveMainActivity extends BaseActivity {
      * restart. Camera denial does not block the mic.
      */
     private void checkCameraForNoDialog() {
-        PermissionHelper.checkPermission(this, 2, new PermissionStateListener() {
+        PermissionHelper.requestPermission(this, 2, new PermissionStateListener() {
             @Override
             public void openPermission(int requestCode) {
                 if (cameraLivingView.isPushAudio() || isOldAudioOpen || noticeSystemView.micClosed) {
@@ -4105,7 +4105,7 @@ public class MiniLiveMainActivity extends BaseActivity {
      * Any result other than an existing permission marks the mic as not allowed before restarting.
      */
     private void checkMicForNoDialog() {
-        PermissionHelper.checkPermission(this, 1, new PermissionStateListener() {
+        PermissionHelper.requestPermission(this, 1, new PermissionStateListener() {
             @Override
             public void openPermission(int requestCode) {
                 isAllowMic = false;

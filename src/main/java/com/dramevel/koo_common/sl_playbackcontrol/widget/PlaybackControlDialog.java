@@ -122,14 +122,14 @@ public class PlaybackControlDialog extends Dialog {
                 // Blocks repeat taps while the switch animates. scheduleDismiss, run from the
                 // state callback, re-enables both switches.
                 smallWindowSwitch.setClickable(false);
-                smallWindowSwitch.toggleSwitch(!smallWindowSwitch.isOpened());
+                smallWindowSwitch.setOpenedAnimated(!smallWindowSwitch.isOpened());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
         smallWindowSwitch.setOnStateChangedListener(new SwitchView.SwitchStateListener() {
             @Override
-            public void toggleToOn(SwitchView view) {
+            public void onOpened(SwitchView view) {
                 if (listener != null) {
                     listener.onSmallWindowOpen(true);
                 }
@@ -138,7 +138,7 @@ public class PlaybackControlDialog extends Dialog {
             }
 
             @Override
-            public void toggleToOff(SwitchView view) {
+            public void onClosed(SwitchView view) {
                 if (listener != null) {
                     listener.onSmallWindowOpen(false);
                 }
@@ -179,13 +179,13 @@ public class PlaybackControlDialog extends Dialog {
                 super.onClick(view);
 
                 playBackSwitch.setClickable(false);
-                playBackSwitch.toggleSwitch(!playBackSwitch.isOpened());
+                playBackSwitch.setOpenedAnimated(!playBackSwitch.isOpened());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
         playBackSwitch.setOnStateChangedListener(new SwitchView.SwitchStateListener() {
             @Override
-            public void toggleToOn(SwitchView view) {
+            public void onOpened(SwitchView view) {
                 if (listener != null) {
                     listener.onCanPlayBack(true);
                 }
@@ -194,7 +194,7 @@ public class PlaybackControlDialog extends Dialog {
             }
 
             @Override
-            public void toggleToOff(SwitchView view) {
+            public void onClosed(SwitchView view) {
                 if (listener != null) {
                     listener.onCanPlayBack(false);
                 }

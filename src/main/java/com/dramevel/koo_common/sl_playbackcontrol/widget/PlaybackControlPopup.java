@@ -90,14 +90,14 @@ public class PlaybackControlPopup extends PopupWindow {
                 // Blocks repeat taps while the switch animates. scheduleDismiss re-enables it from
                 // the state callback.
                 smallWindowSwitch.setClickable(false);
-                smallWindowSwitch.toggleSwitch(!smallWindowSwitch.isOpened());
+                smallWindowSwitch.setOpenedAnimated(!smallWindowSwitch.isOpened());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
         smallWindowSwitch.setOnStateChangedListener(new SwitchView.SwitchStateListener() {
             @Override
-            public void toggleToOn(SwitchView view) {
+            public void onOpened(SwitchView view) {
                 if (listener != null) {
                     listener.onSmallWindowOpen(true);
                 }
@@ -106,7 +106,7 @@ public class PlaybackControlPopup extends PopupWindow {
             }
 
             @Override
-            public void toggleToOff(SwitchView view) {
+            public void onClosed(SwitchView view) {
                 if (listener != null) {
                     listener.onSmallWindowOpen(false);
                 }
@@ -145,13 +145,13 @@ public class PlaybackControlPopup extends PopupWindow {
                 super.onClick(view);
 
                 playBackSwitch.setClickable(false);
-                playBackSwitch.toggleSwitch(!playBackSwitch.isOpened());
+                playBackSwitch.setOpenedAnimated(!playBackSwitch.isOpened());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
         playBackSwitch.setOnStateChangedListener(new SwitchView.SwitchStateListener() {
             @Override
-            public void toggleToOn(SwitchView view) {
+            public void onOpened(SwitchView view) {
                 if (listener != null) {
                     listener.onCanPlayBack(true);
                 }
@@ -160,7 +160,7 @@ public class PlaybackControlPopup extends PopupWindow {
             }
 
             @Override
-            public void toggleToOff(SwitchView view) {
+            public void onClosed(SwitchView view) {
                 if (listener != null) {
                     listener.onCanPlayBack(false);
                 }

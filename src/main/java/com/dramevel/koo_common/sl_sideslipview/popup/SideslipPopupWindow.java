@@ -229,7 +229,7 @@ public class SideslipPopupWindow extends PopupWindow {
                 super.onClick(v);
                 if (changeable) {
                     // Blocks repeat taps until delayDismiss makes the switch clickable again.
-                    smallWindowSwitch.toggleTo(!smallWindowSwitch.isOn());
+                    smallWindowSwitch.setOpenedAnimated(!smallWindowSwitch.isOpened());
                     smallWindowSwitch.setClickable(false);
                 }else {
                     ToastUtil.showToastResource(context,AppResources.StringRes2.sl_canontclick_op);
@@ -240,7 +240,7 @@ public class SideslipPopupWindow extends PopupWindow {
         });
         smallWindowSwitch.setOnStateChangedListener(new SwitchView.SwitchStateListener() {
             @Override
-            public void onSwitchedOn(SwitchView view) {//打开小窗
+            public void onOpened(SwitchView view) {//打开小窗
                 if (windowOpenListener!=null){
                     windowOpenListener.isOpenWindow(true);
                 }
@@ -248,7 +248,7 @@ public class SideslipPopupWindow extends PopupWindow {
             }
 
             @Override
-            public void onSwitchedOff(SwitchView view) {//close
+            public void onClosed(SwitchView view) {//close
                 if (windowOpenListener!=null){
                     windowOpenListener.isOpenWindow(false);
                 }

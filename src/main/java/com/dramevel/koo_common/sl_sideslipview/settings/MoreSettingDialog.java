@@ -208,8 +208,8 @@ public class MoreSettingDialog extends Dialog {
                     // Blocks repeat taps until delayDismiss, called from the state listener, makes
                     // the switch clickable again.
                     windowSwitch.setClickable(false);
-                    boolean isOpen = !windowSwitch.isChecked();
-                    windowSwitch.setChecked(isOpen);
+                    boolean isOpen = !windowSwitch.isOpened();
+                    windowSwitch.setOpenedAnimated(isOpen);
                 }else{
                     ToastUtil.showToastResource(getContext(), AppResources.StringRes2.sl_canontclick_op);
                     delayDismiss(200);
@@ -222,7 +222,7 @@ public class MoreSettingDialog extends Dialog {
 
 
             @Override
-            public void onStateOn(SwitchView view) {
+            public void onOpened(SwitchView view) {
 
                 if (MoreSettingDialog.this.windowListener != null) {
                     MoreSettingDialog.this.windowListener.isOpenWindow(true);
@@ -231,7 +231,7 @@ public class MoreSettingDialog extends Dialog {
             }
 
             @Override
-            public void onStateOff(SwitchView view) {
+            public void onClosed(SwitchView view) {
 
                 if (MoreSettingDialog.this.windowListener != null) {
                     MoreSettingDialog.this.windowListener.isOpenWindow(false);
