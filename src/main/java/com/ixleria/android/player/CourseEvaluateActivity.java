@@ -223,7 +223,7 @@ public class CourseEvaluateActivity extends BaseActivity implements MvpView {
         setupTextWatcher();
         // throttleFirst passes the first commit click and drops any further clicks within 1
         // second, so a double tap sends a single request.
-        addSubscrebe(com.jakewharton.rxbinding2.a.a_2.a(super.findViewById(R.id.evaluate_commit_btn)).throttleFirst(1, TimeUnit.SECONDS)
+        addSubscrebe(com.jakewharton.rxbinding2.view.RxView.clicks(super.findViewById(R.id.evaluate_commit_btn)).throttleFirst(1, TimeUnit.SECONDS)
                 .doOnSubscribe(new Consumer() {
                     @Override public void accept(@NonNull Object disposable) throws Exception {
                         addDisposable((Disposable) disposable);

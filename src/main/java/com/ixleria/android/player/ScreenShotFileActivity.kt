@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 
-import com.bumptech.glide.i
+import com.bumptech.glide.Glide
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.ixleria.android.R
@@ -89,10 +89,10 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
                 // dimming; selected rows use 0.8, others 1.0.
                 ivScreenShot?.alpha = if (item?.isSelect == true) 0.8f else 1.0f
 
-                i.c(this@ScreenShotFileActivity.context)
-                        .a(item?.path)
-                        .c()
-                        .a(ivScreenShot)
+                Glide.with(this@ScreenShotFileActivity.context)
+                        .load(item?.path)
+                        .centerCrop()
+                        .into(ivScreenShot)
 
                 holder?.setText4(R.id.tv_remarks, item?.remark)
             }

@@ -58,7 +58,7 @@ class ScreenShotFolderActivity : BaseScreenShotActivity<RecordScreenShotFolderMo
                 val imgFolder = holder?.findView<ImageView>(R.id.iv_screen_shot_folder)
                 Glide.with(context)
                     .load(item?.firstFilePath)
-                    .c()
+                    .centerCrop()
                     .into(imgFolder)
 
                 holder?.findView<CheckBox>(R.id.cb_checkbox)?.run {

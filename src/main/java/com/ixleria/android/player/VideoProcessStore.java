@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 @NBSInstrumented
 public class VideoProcessStore {
@@ -33,7 +33,7 @@ public class VideoProcessStore {
 
     private PlayRecordDao playRecordDao;//播放记录表
 
-    private org.greenrobot.greendao.c.e<VideoProcess> query;
+    private org.greenrobot.greendao.query.Query<VideoProcess> query;
 
     private String userId;
 
@@ -80,38 +80,38 @@ public class VideoProcessStore {
                     } else {
                         mergedProcess.setDurations(mergedProcess.getDurations() + videoProcess.getStartTime() + "=" + videoProcess.getEndTime() + "|");
                     }
-                    org.greenrobot.greendao.a.a_2 database = videoProcessDao.k();
-                    String sql = "delete from " + videoProcessDao.b() + " where USER_ID=" + sqlText(videoProcess.getUserId())
+                    org.greenrobot.greendao.database.Database database = videoProcessDao.getDatabase();
+                    String sql = "delete from " + videoProcessDao.getTablename() + " where USER_ID=" + sqlText(videoProcess.getUserId())
                             + "  and PRODUCT_ID=" + videoProcess.getProductId() + "  and COURSE_ID=" + videoProcess.getCourseId()
                             + "  and NODE_ID=" + videoProcess.getNodeId();
-                    if(!(database instanceof SQLiteDatabase)){
-                        database.a(sql);
+                    if(!((Object) database instanceof SQLiteDatabase)){
+                        database.execSQL(sql);
                     }else{
-                        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) database, sql);
+                        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) database, sql);
                     }
 
-                    videoProcessDao.d(mergedProcess);
+                    videoProcessDao.insertOrReplace(mergedProcess);
                 } else {
                     if (TextUtils.isEmpty(videoProcess.getDurations())) {
                         videoProcess.setDurations(videoProcess.getStartTime() + "=" + videoProcess.getEndTime() + "|");
                     } else {
                         videoProcess.setDurations(videoProcess.getDurations() + videoProcess.getStartTime() + "=" + videoProcess.getEndTime() + "|");
                     }
-                    videoProcessDao.d(videoProcess);
+                    videoProcessDao.insertOrReplace(videoProcess);
                 }
             } else if (videoProcess.getVideoType() == CourseNodeTypeEnum.LIVE.value) {
-                org.greenrobot.greendao.a.a_2 database = videoProcessDao.k();
+                org.greenrobot.greendao.database.Database database = videoProcessDao.getDatabase();
 
-                String sql = "delete from " + videoProcessDao.b() + " where USER_ID=" + sqlText(videoProcess.getUserId())
+                String sql = "delete from " + videoProcessDao.getTablename() + " where USER_ID=" + sqlText(videoProcess.getUserId())
                         + "  and PRODUCT_ID=" + videoProcess.getProductId() + "  and LIVE_ID=" + videoProcess.getLiveId();
 
-                if(!(database instanceof SQLiteDatabase)){
-                    database.a(sql);
+                if(!((Object) database instanceof SQLiteDatabase)){
+                    database.execSQL(sql);
                 }else{
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) database, sql);
+                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) database, sql);
                 }
                 videoProcess.setIsUpload(false);
-                videoProcessDao.d(videoProcess);
+                videoProcessDao.insertOrReplace(videoProcess);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,29 +122,29 @@ public class VideoProcessStore {
     public VideoProcess mergeWithExisting(VideoProcess videoProcess) {
         //检查是否有历史记录如果有就替换
         if (query == null) {
-            f<VideoProcess> builder = videoProcessDao.h();
+            QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
             if (videoProcess.getLiveId() > 0) {//直播流程
                 if (videoProcess.getStartTime() == 0) {
-                    builder.a(VideoProcessDao.Properties.userId.a(videoProcess.getUserId()),
-                            VideoProcessDao.Properties.productId.a(videoProcess.getProductId()),
-                            VideoProcessDao.Properties.liveId.a(videoProcess.getLiveId()));
+                    builder.where(VideoProcessDao.Properties.UserId.eq(videoProcess.getUserId()),
+                            VideoProcessDao.Properties.ProductId.eq(videoProcess.getProductId()),
+                            VideoProcessDao.Properties.LiveId.eq(videoProcess.getLiveId()));
                 } else {
-                    builder.a(VideoProcessDao.Properties.userId.a(videoProcess.getUserId()),
-                            VideoProcessDao.Properties.productId.a(videoProcess.getProductId()),
-                            VideoProcessDao.Properties.courseId.a(videoProcess.getCourseId()),
-                            VideoProcessDao.Properties.nodeId.a(videoProcess.getNodeId()),
-                            VideoProcessDao.Properties.liveId.a(videoProcess.getLiveId()));
+                    builder.where(VideoProcessDao.Properties.UserId.eq(videoProcess.getUserId()),
+                            VideoProcessDao.Properties.ProductId.eq(videoProcess.getProductId()),
+                            VideoProcessDao.Properties.CourseId.eq(videoProcess.getCourseId()),
+                            VideoProcessDao.Properties.NodeId.eq(videoProcess.getNodeId()),
+                            VideoProcessDao.Properties.LiveId.eq(videoProcess.getLiveId()));
                 }
             } else {//点播流程
-                builder.a(VideoProcessDao.Properties.userId.a(videoProcess.getUserId()),
-                        VideoProcessDao.Properties.productId.a(videoProcess.getProductId()),
-                        VideoProcessDao.Properties.courseId.a(videoProcess.getCourseId()),
-                        VideoProcessDao.Properties.nodeId.a(videoProcess.getNodeId()),
-                        VideoProcessDao.Properties.videoId.a(videoProcess.getVideoId()));
+                builder.where(VideoProcessDao.Properties.UserId.eq(videoProcess.getUserId()),
+                        VideoProcessDao.Properties.ProductId.eq(videoProcess.getProductId()),
+                        VideoProcessDao.Properties.CourseId.eq(videoProcess.getCourseId()),
+                        VideoProcessDao.Properties.NodeId.eq(videoProcess.getNodeId()),
+                        VideoProcessDao.Properties.VideoId.eq(videoProcess.getVideoId()));
             }
-            query = builder.a();
+            query = builder.build();
         }
-        List<VideoProcess> pres = query.b().c();
+        List<VideoProcess> pres = query.forCurrentThread().list();
         if (pres == null || pres.size() == 0) {
             return videoProcess;
         } else {
@@ -166,53 +166,53 @@ public class VideoProcessStore {
     }
 
     public void saveVideoProcessList(List<VideoProcess> list) {
-        videoProcessDao.d(list);
+        videoProcessDao.insertOrReplaceInTx(list);
     }
 
     public List<VideoProcess> loadUnuploadedVideos() {
         if (query == null) {
-            f<VideoProcess> builder = videoProcessDao.h();
-            builder.a(VideoProcessDao.Properties.userId.a(userId), VideoProcessDao.Properties.isUpload.a(false),
-                    VideoProcessDao.Properties.videoType.a(CourseNodeTypeEnum.VIDEO.value));
-            query = builder.a();
+            QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
+            builder.where(VideoProcessDao.Properties.UserId.eq(userId), VideoProcessDao.Properties.IsUpload.eq(false),
+                    VideoProcessDao.Properties.VideoType.eq(CourseNodeTypeEnum.VIDEO.value));
+            query = builder.build();
         }
-        return query.b().c();
+        return query.forCurrentThread().list();
     }
 
     public List<VideoProcess> loadUnuploadedLives() {
         if (query == null) {
-            f<VideoProcess> builder = videoProcessDao.h();
-            builder.a(VideoProcessDao.Properties.userId.a(userId), VideoProcessDao.Properties.isUpload.a(false),
-                    VideoProcessDao.Properties.videoType.a(CourseNodeTypeEnum.LIVE.value));
-            query = builder.a();
+            QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
+            builder.where(VideoProcessDao.Properties.UserId.eq(userId), VideoProcessDao.Properties.IsUpload.eq(false),
+                    VideoProcessDao.Properties.VideoType.eq(CourseNodeTypeEnum.LIVE.value));
+            query = builder.build();
         }
-        return query.b().c();
+        return query.forCurrentThread().list();
     }
 
     //加载产品的历史记录
     public List<VideoProcess> loadProductProcesses(long productId) {
         if (query == null) {
-            f<VideoProcess> builder = videoProcessDao.h();
-            builder.a(VideoProcessDao.Properties.userId.a(AppPreferences.getUserId()), VideoProcessDao.Properties.productId.a(productId))
-                    .b(VideoProcessDao.Properties.orderProperty);
-            query = builder.a();
+            QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
+            builder.where(VideoProcessDao.Properties.UserId.eq(AppPreferences.getUserId()), VideoProcessDao.Properties.ProductId.eq(productId))
+                    .orderDesc(VideoProcessDao.Properties.Time);
+            query = builder.build();
         }
-        return query.b().c();
+        return query.forCurrentThread().list();
     }
 
     //按产品统计学习记录及未上传数量，按时间倒序
     public List<LearningRecordProduct> getLearningRecords() {
         List<LearningRecordProduct> products = new ArrayList<>();
-        org.greenrobot.greendao.a.a_2 database = videoProcessDao.k();
+        org.greenrobot.greendao.database.Database database = videoProcessDao.getDatabase();
         String[] params = new String[1];
         params[0] = AppPreferences.getUserId();
         Cursor cursor = null;
-        if(!(database instanceof SQLiteDatabase)){
-            cursor = database.a( "select COUNT(case when IS_UPLOAD=0 then 1 end) count "
+        if(!((Object) database instanceof SQLiteDatabase)){
+            cursor = database.rawQuery( "select COUNT(case when IS_UPLOAD=0 then 1 end) count "
                     + ",PRODUCT_NAME ,PRODUCT_ID,COURSE_ID,TIME from VIDEO_PROCESS WHERE USER_ID=?   "
                     + " group by PRODUCT_ID " + " order by TIME desc", params);
         }else{
-            cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) database, "select COUNT(case when IS_UPLOAD=0 then 1 end) count "
+            cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) (Object) database, "select COUNT(case when IS_UPLOAD=0 then 1 end) count "
                     + ",PRODUCT_NAME ,PRODUCT_ID,COURSE_ID,TIME from VIDEO_PROCESS WHERE USER_ID=?   "
                     + " group by PRODUCT_ID " + " order by TIME desc", params);
         }
@@ -252,17 +252,17 @@ public class VideoProcessStore {
         try {
             playRecord = new PlayRecord(videoProcess.getUserId(), videoProcess.getProductId(),
                     videoProcess.getCourseId(), videoProcess.getNodeId(), videoProcess.getCurrentPosition());
-            org.greenrobot.greendao.a.a_2 database = playRecordDao.k();
-            String sql = "delete from " + playRecordDao.b() + " where USER_ID=" + sqlText(playRecord.getUserId())
+            org.greenrobot.greendao.database.Database database = playRecordDao.getDatabase();
+            String sql = "delete from " + playRecordDao.getTablename() + " where USER_ID=" + sqlText(playRecord.getUserId())
                     + "  and PRODUCT_ID=" + playRecord.getProductId() + "  and COURSE_ID=" + playRecord.getCourseId()
                     + "  and NODE_ID=" + playRecord.getNodeId();
 
-            if(!(database instanceof SQLiteDatabase)){
-                database.a(sql);
+            if(!((Object) database instanceof SQLiteDatabase)){
+                database.execSQL(sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) database, sql);
+                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) database, sql);
             }
-            playRecordDao.d(playRecord);
+            playRecordDao.insertOrReplace(playRecord);
         } catch (Exception e) {
             XLog.debug("InsertRecord:error", e.getMessage());
             XLog.debug("InsertRecord:error", PlayRecord.toString(playRecord));
@@ -281,13 +281,13 @@ public class VideoProcessStore {
     }
 
     public int getPlayPosition(String userId, long productId, long courseId, long nodeId) {
-        f<PlayRecord> builder = playRecordDao.h();
-        builder.a(PlayRecordDao.Properties.userId.a(userId), PlayRecordDao.Properties.productId.a(productId),
-                PlayRecordDao.Properties.courseId.a(courseId), PlayRecordDao.Properties.nodeId.a(nodeId));
-        org.greenrobot.greendao.c.e<PlayRecord> query = builder.a().b();
+        QueryBuilder<PlayRecord> builder = playRecordDao.queryBuilder();
+        builder.where(PlayRecordDao.Properties.UserId.eq(userId), PlayRecordDao.Properties.ProductId.eq(productId),
+                PlayRecordDao.Properties.CourseId.eq(courseId), PlayRecordDao.Properties.NodeId.eq(nodeId));
+        org.greenrobot.greendao.query.Query<PlayRecord> query = builder.build().forCurrentThread();
         List<PlayRecord> record = null;
         if (query != null) {
-            record = query.c();
+            record = query.list();
         }
         if (record != null && record.size() > 0) {
             return record.get(0).getCurrentPosition();

@@ -221,7 +221,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                 }
                 if(e != null){e.onNext(list);}
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
@@ -364,7 +364,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                     e.onNext(true);
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -559,7 +559,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                 XLog.info("subDownLoaded", "size:"+dataList.size() + "_" + dataList.toString());
                 if(e != null){e.onNext(dataList);}
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
@@ -658,7 +658,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                 }
                 if(e != null){e.onNext(true);}
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                                @Override

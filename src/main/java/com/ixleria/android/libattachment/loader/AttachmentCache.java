@@ -53,25 +53,25 @@ class AttachmentCache {
     /**
      * Built once, on the first read, with the user id current at that time; later reads reuse it.
      */
-    private org.greenrobot.greendao.c.e<CourseJsonContent> query;
+    private org.greenrobot.greendao.query.Query<CourseJsonContent> query;
 
     private LoadCallback<AttachmentResponse> listener;
 
     private AttachmentResponse readCache() {
-        dao.f();
+        dao.detachAll();
         final List<CourseJsonContent> ret = new ArrayList<>();
-        BaseApplication.getDaoSession().a(new Runnable() {
+        BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (query == null) {
-                    org.greenrobot.greendao.c.f qb = dao.h();
-                    qb.a(CourseJsonContentDao.Properties.UserId.a(AppPreferences.getUserId()),
-                            CourseJsonContentDao.Properties.ProductId.a(cacheKey));
-                    query = qb.a();
+                    org.greenrobot.greendao.query.QueryBuilder<CourseJsonContent> qb = dao.queryBuilder();
+                    qb.where(CourseJsonContentDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                            CourseJsonContentDao.Properties.ProductId.eq(cacheKey));
+                    query = qb.build();
                 }
-                org.greenrobot.greendao.c.e<CourseJsonContent> res = query.b();
+                org.greenrobot.greendao.query.Query<CourseJsonContent> res = query.forCurrentThread();
                 if (res != null)
-                    ret.addAll(res.c());
+                    ret.addAll(res.list());
             }
         });
 
@@ -104,7 +104,7 @@ class AttachmentCache {
         synchronized (dao) {
             try {
                 // 先清再存
-                Database database = dao.k();
+                Database database = dao.getDatabase();
                 // Matches the same user and key the read query uses, so the insert replaces the
                 // old row rather than adding to it.
                 String sql = "delete from COURSE_JSON_CONTENT where PRODUCT_ID='" + cacheKey
@@ -114,7 +114,7 @@ class AttachmentCache {
                 } else {
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) database, sql);
                 }
-                dao.e(temp);
+                dao.insertOrReplace(temp);
             } catch (Exception e) {
                 // 只处理存储满的情况
                 if (e instanceof SQLiteFullException && listener != null) {

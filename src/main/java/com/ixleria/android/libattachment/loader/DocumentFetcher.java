@@ -8,7 +8,7 @@ import com.ixleria.android.libattachment.model.AttachmentResponse;
 import com.ixleria.android.libattachment.model.DocumentResponse;
 import com.ixleria.android.utils.AppPreferences;
 
-import io.reactivex.c.h;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ class DocumentFetcher {
         Observable<DocumentResponse> r = service.fetchDocuments(
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map));
         // converts the document list into the attachment response format
-        Observable<AttachmentResponse> request = r.map(new h<DocumentResponse, AttachmentResponse>() {
+        Observable<AttachmentResponse> request = r.map(new Function<DocumentResponse, AttachmentResponse>() {
             @Override
             public AttachmentResponse apply(DocumentResponse documentResponse) throws Exception {
                 // code and message are always copied, and obj is always non-null. Resources stay

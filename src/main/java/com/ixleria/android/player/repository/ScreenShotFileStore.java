@@ -14,8 +14,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.e;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.Property;
 
 /**
  * Keeps the rows of RECORD_SCREEN_SHOT_FILE for one key; every statement here writes or filters
@@ -46,7 +46,7 @@ public class ScreenShotFileStore {
      */
     public synchronized void insert(RecordScreenShotFile file) {
         try {
-                fileDao.k().a(
+                fileDao.getDatabase().execSQL(
                         "insert into RECORD_SCREEN_SHOT_FILE " +
                                 " ( USER_PRODUCT_ID,FOLDER_ID,PATH,REMARK,CREATE_TIME) " +
                                 "values" +
@@ -66,7 +66,7 @@ public class ScreenShotFileStore {
 
     public boolean deleteFiles(List<RecordScreenShotFileModel> modelList) {
         synchronized (this) {
-            if (fileDao.k() == null) return false;
+            if (fileDao.getDatabase() == null) return false;
             try {
                 // Each row is deleted before its file on disk. If an item throws, the items before
                 // it stay deleted and the method returns false.
@@ -75,7 +75,7 @@ public class ScreenShotFileStore {
                     long id = model.getId();
                     long folderId = model.getFolderId();
 
-                    fileDao.k().a(
+                    fileDao.getDatabase().execSQL(
                             "delete from RECORD_SCREEN_SHOT_FILE " +
                                     "where USER_PRODUCT_ID ='" + userProductKey + "' "+
                                     "and FOLDER_ID ='" + folderId + "' "+
@@ -95,9 +95,9 @@ public class ScreenShotFileStore {
      * together. Files on disk are left in place.
      */
     public synchronized boolean deleteByCreateTime(long createTime) {
-        if (fileDao.k() == null) return false;
+        if (fileDao.getDatabase() == null) return false;
         try {
-            fileDao.k().a(
+            fileDao.getDatabase().execSQL(
                     "delete from RECORD_SCREEN_SHOT_FILE " +
                     "where USER_PRODUCT_ID ='" + userProductKey + "' "+
                     "and CREATE_TIME ='" + createTime + "'");
@@ -111,9 +111,9 @@ public class ScreenShotFileStore {
      * Only rows are removed; the caller deletes the folder's files on disk.
      */
     public synchronized boolean deleteByFolderId(long folderId) {
-        if (fileDao.k() == null) return false;
+        if (fileDao.getDatabase() == null) return false;
         try {
-            fileDao.k().a(
+            fileDao.getDatabase().execSQL(
                     "delete from RECORD_SCREEN_SHOT_FILE " +
                     "where USER_PRODUCT_ID ='" + userProductKey + "' "+
                     "and FOLDER_ID ='" + folderId + "'");
@@ -128,9 +128,9 @@ public class ScreenShotFileStore {
      * matched.
      */
     public synchronized boolean updateRemark(long createTime,String remark) {
-        if (fileDao.k() == null) return false;
+        if (fileDao.getDatabase() == null) return false;
         try {
-            fileDao.k().a(
+            fileDao.getDatabase().execSQL(
                     "update RECORD_SCREEN_SHOT_FILE " +
                     "set REMARK=?"+
                     " where USER_PRODUCT_ID =? "+
@@ -148,21 +148,21 @@ public class ScreenShotFileStore {
     public ArrayList<RecordScreenShotFileModel> getFilesByFolder(long folderId) {
         final ArrayList<RecordScreenShotFile> recordScreenShotFiles = new ArrayList<>();
         final ArrayList<RecordScreenShotFileModel> recordScreenShotFileModels = new ArrayList<>();
-        IxleriaApp.getDaoSession().a(() -> fillFiles(folderId,recordScreenShotFiles,recordScreenShotFileModels));
+        IxleriaApp.getDaoSession().runInTx(() -> fillFiles(folderId,recordScreenShotFiles,recordScreenShotFileModels));
         return recordScreenShotFileModels;
     }
 
     private void fillFiles(long folderId,ArrayList<RecordScreenShotFile> recordScreenShotFiles,ArrayList<RecordScreenShotFileModel> recordScreenShotFileModels){
         // Rows are selected by this store's key and the given folder, with CreateTime passed as
         // the ordering property.
-        e<RecordScreenShotFile> query = fileDao.h()
-                .a(RecordScreenShotFileDao.Properties.UserProductId.a(userProductKey),
-                        RecordScreenShotFileDao.Properties.FolderId.a(folderId))
-                .a(new f[]{RecordScreenShotFileDao.Properties.CreateTime}).a();
-        org.greenrobot.greendao.c.e<RecordScreenShotFile> recordScreenShotFileQuery = query.b();
+        Query<RecordScreenShotFile> query = fileDao.queryBuilder()
+.where(RecordScreenShotFileDao.Properties.UserProductId.eq(userProductKey),
+                        RecordScreenShotFileDao.Properties.FolderId.eq(folderId))
+                .orderAsc(new Property[]{RecordScreenShotFileDao.Properties.CreateTime}).build();
+        Query<RecordScreenShotFile> recordScreenShotFileQuery = query.forCurrentThread();
         // A null result leaves both lists empty.
         if (recordScreenShotFileQuery != null) {
-            recordScreenShotFiles.addAll(recordScreenShotFileQuery.c());
+            recordScreenShotFiles.addAll(recordScreenShotFileQuery.list());
         }
         for (RecordScreenShotFile file : recordScreenShotFiles) {
             // Each entity is copied field by field into a new model.

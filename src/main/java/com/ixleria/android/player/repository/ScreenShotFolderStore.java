@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.greenrobot.greendao.c.e;
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 /**
  * Keeps the folders of one key; the screenshots inside them are handled by fileStore, which uses
@@ -27,7 +27,7 @@ import org.greenrobot.greendao.f;
 public class ScreenShotFolderStore {
     private RecordScreenShotFolderDao folderDao;
     private String userProductKey;
-    private e<RecordScreenShotFolder> folderQuery;
+    private Query<RecordScreenShotFolder> folderQuery;
     private ScreenShotFileStore fileStore;
 
     public ScreenShotFolderStore(String productId, String courseId) {
@@ -44,12 +44,12 @@ public class ScreenShotFolderStore {
      */
     public synchronized void insert(RecordScreenShotFolder folder){
         try {
-            folderDao.k().a(
+            folderDao.getDatabase().execSQL(
                     "delete from RECORD_SCREEN_SHOT_FOLDER " +
                             "where USER_PRODUCT_ID ='" + userProductKey + "' " +
                             "and FOLDER_ID ='" + folder.getFolderId() + "'");
 
-            folderDao.k().a(
+            folderDao.getDatabase().execSQL(
                     "insert into RECORD_SCREEN_SHOT_FOLDER " +
                             "(USER_PRODUCT_ID,FOLDER_PATH,FOLDER_ID,FOLDER_NAME,CREATE_TIME) " +
                             "values" +
@@ -69,14 +69,14 @@ public class ScreenShotFolderStore {
 
     public boolean deleteFolders(List<RecordScreenShotFolderModel> modelList){
         synchronized (this) {
-            if (folderDao.k() == null) return false;
+            if (folderDao.getDatabase() == null) return false;
             try {
                 for (RecordScreenShotFolder model : modelList) {
                     long folderId = model.getFolderId();
                     String path = model.getFolderPath();
                     // The folder row, its file rows and then the directory are removed, in that
                     // order. The result of deleteByFolderId is not checked.
-                    folderDao.k().a(
+                    folderDao.getDatabase().execSQL(
                             "delete from RECORD_SCREEN_SHOT_FOLDER " +
                                     "where USER_PRODUCT_ID ='" + userProductKey + "' " +
                                     "and FOLDER_ID ='" + folderId + "'");
@@ -97,19 +97,19 @@ public class ScreenShotFolderStore {
     public ArrayList<RecordScreenShotFolderModel> getFolders(){
         ArrayList<RecordScreenShotFolder> recordScreenShotFolders = new ArrayList<>();
         final ArrayList<RecordScreenShotFolderModel> recordScreenShotFolderModels = new ArrayList<>();
-        IxleriaApp.getDaoSession().a(() -> fillFolders(recordScreenShotFolders,recordScreenShotFolderModels));
+        IxleriaApp.getDaoSession().runInTx(() -> fillFolders(recordScreenShotFolders,recordScreenShotFolderModels));
         return recordScreenShotFolderModels;
     }
 
     private void fillFolders(ArrayList<RecordScreenShotFolder> recordScreenShotFolders,ArrayList<RecordScreenShotFolderModel> recordScreenShotFolderModels){
         // The query is built once and reused; the key never changes after construction.
         if (folderQuery == null) {
-            folderQuery = folderDao.h().a(RecordScreenShotFolderDao.Properties.UserProductId.a(userProductKey),
-                    new h[0]).a(new f[]{RecordScreenShotFolderDao.Properties.CreateTime}).a();
+            folderQuery = folderDao.queryBuilder().where(RecordScreenShotFolderDao.Properties.UserProductId.eq(userProductKey),
+                    new WhereCondition[0]).orderAsc(new Property[]{RecordScreenShotFolderDao.Properties.CreateTime}).build();
         }
-        e<RecordScreenShotFolder> recordScreenShotFolderQuery = folderQuery.b();
+        Query<RecordScreenShotFolder> recordScreenShotFolderQuery = folderQuery.forCurrentThread();
         if (recordScreenShotFolderQuery != null) {
-            recordScreenShotFolders.addAll(recordScreenShotFolderQuery.c());
+            recordScreenShotFolders.addAll(recordScreenShotFolderQuery.list());
             recordScreenShotFolderModels.addAll(toModels(recordScreenShotFolders));
         }
     }

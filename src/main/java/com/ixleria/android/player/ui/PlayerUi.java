@@ -40,7 +40,7 @@ import com.ixleria.android.player.ui.widget.PlayerSeekMonitor;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.XLog;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
@@ -942,9 +942,9 @@ public class PlayerUi {
         }
         // hide the tips again after five seconds
         exerciseTimer = Observable.timer(5, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.f.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .subscribe(new g<Long>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         tips.startAnimation(hideAnimation);

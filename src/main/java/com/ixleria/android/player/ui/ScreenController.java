@@ -215,7 +215,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         askQuestionTips.setVisibility(View.VISIBLE);
         AppPreferences.setShowAskQuestionTips(false);
         subscription = Observable.timer(3, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -170,7 +170,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
         // throttleFirst ignores extra taps within one second of the first, so a double tap cannot
         // start and then pause everything. The disposable goes to addSubscrebe with the other
         // subscriptions.
-        com.jakewharton.rxbinding2.a.a_2.a(allActionButton).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(allActionButton).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -1124,7 +1124,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
         try{
             // Only 1023 is handled, by reloading tasks. Any exception while setting up the
             // subscription is swallowed, which leaves the page without this reload.
-            RxBus.getInstance().observe(Message.class).observeOn(io.reactivex.a.b.a_2.a()).doOnSubscribe(new Consumer<Disposable>() {
+            RxBus.getInstance().observe(Message.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
                 public void accept(@NonNull Disposable disposable) throws Exception {
                     addSubscrebe(disposable);
