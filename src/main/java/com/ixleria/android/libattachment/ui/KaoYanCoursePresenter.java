@@ -103,8 +103,8 @@ class KaoYanCoursePresenter extends BasePresenter2<MvpView> {
             public void run() {
                 if (courseContentQuery == null) {
                     QueryBuilder queryBuilder = courseContentDao.queryBuilder();
-                    queryBuilder.a(CourseJsonContentDao.Properties.UserId.a(AppPreferences.getUserId()),
-                            CourseJsonContentDao.Properties.CourseKey.a(thirdId));
+                    queryBuilder.where(CourseJsonContentDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                            CourseJsonContentDao.Properties.CourseKey.eq(thirdId));
                     courseContentQuery = queryBuilder.build();
                 }
                 // greenDAO queries are bound to the thread that built them; forCurrentThread gives
@@ -112,7 +112,7 @@ class KaoYanCoursePresenter extends BasePresenter2<MvpView> {
                 Query query = courseContentQuery.forCurrentThread();
 
                 if (query != null) {
-                    courseJsonContents.addAll(query.c());
+                    courseJsonContents.addAll(query.list());
                 }
 
             }
