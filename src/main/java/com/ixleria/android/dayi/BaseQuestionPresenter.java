@@ -18,8 +18,6 @@ public abstract class BaseQuestionPresenter extends BasePresenter2<MvpView> {
                                          long productId, int pageIndex,
                                          int subjectId);
 
-    public abstract void loadQuestionDetail(String qid);
-
     /**
      * 上传图片
      */

@@ -1,3 +1,5 @@
+@file:JvmName("AudioFileUtil")
+
 package com.ixleria.android.utils
 
 /**

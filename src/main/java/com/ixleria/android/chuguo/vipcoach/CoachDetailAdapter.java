@@ -61,7 +61,7 @@ public class CoachDetailAdapter extends BaseRecyclerAdapter {
         String teacherName = "上课老师："+data.getTeacherName();
         int liveType = data.getCoachType();
         // This local type shadows the field. The field is read as this.type below.
-        String type = "上课方式："+ LiveTextHelper.Companion.formatLabel(liveType,null);
+        String type = "上课方式："+ LiveTextHelper.Companion.getCoachTypeName(liveType,null);
         String time = "上课时间："+ DateUtils.daysBetween(data.getStartTime(),data.getEndTime());
         String reportUrl = data.getCourseReportUrl();
         int liveStauts = data.getLiveStatus();

@@ -279,7 +279,7 @@ class HomeVipCoachActivity : BaseActivity(), MvpView {
                 option.orderType = 1
                 option.orderNo = orderNo
                 option.productId = productId.toString()
-                SelectTopicActivity.open(this, option)
+                SelectTopicActivity.start(this, option)
             }
             com.ixleria.android.cg.R.id.mTotalCourseContainer ->
                 //总课时

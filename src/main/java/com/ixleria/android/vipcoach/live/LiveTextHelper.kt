@@ -41,7 +41,7 @@ class LiveTextHelper {
         /**
          * liveMode: 直播方式 10:手机 11:skype 12:qq 13、14:直播
          */
-        fun getPlatformLabel(liveMode: Int, liveMsg: String?): String {
+        fun getCoachTypeName(liveMode: Int, liveMsg: String?): String {
             // Modes other than 10 to 14 return an empty string.
             var platformLabel = ""
             // A non-empty liveMsg is appended in full-width brackets, e.g. mode 10 with "abc"
@@ -59,7 +59,7 @@ class LiveTextHelper {
         /**
          * Builds a small one-line tag; long topics are cut with a trailing ellipsis.
          */
-        fun createLiveTagView(context: Context, liveTopic: String): TextView {
+        fun createTagView(context: Context, liveTopic: String): TextView {
             val tagView = TextView(context)
             tagView.setPadding(
                 AppUtils.dpToPx(4f),
@@ -90,7 +90,7 @@ class LiveTextHelper {
          * Uses a different numbering from getLiveButtonText: 0 and 1 enter, 2 and 4 replay, 3
          * jumps to makeup; others give "".
          */
-        fun getButtonTextByStatus(status: Int): String {
+        fun getStatusText(status: Int): String {
             var buttonText = ""
             when (status) {
                 0, 1 -> buttonText = IxleriaApp.getInstance().getString(R.string.live_enter)

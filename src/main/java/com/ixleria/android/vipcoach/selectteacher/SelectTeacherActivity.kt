@@ -123,7 +123,7 @@ class SelectTeacherActivity : BaseActivity(), SelectTeacherView {
         itemBean?.teacherId = bean?.teacherId
         itemBean?.teacherName = bean?.teacherName
         if (itemBean != null && bean != null) {
-            VipTeacherDetailActivity.start(this, itemBean!!, bean, topicName ?: "", timeStr ?: "");
+            VipTeacherDetailActivity.launch(this, itemBean!!, bean, topicName ?: "", timeStr ?: "");
         }
     }
 
@@ -178,7 +178,7 @@ class SelectTeacherActivity : BaseActivity(), SelectTeacherView {
     // itemBean is non-null.
     fun showAppointmentResult(success:Boolean,message:String){
         if(success){
-            ConfirmActivity.launcher.launch(this,itemBean!!,topicName?:"",timeStr?:"");
+            ConfirmActivity.Launcher.launch(this,itemBean!!,topicName?:"",timeStr?:"");
         }else{
             // The dialog is only built on failure, so the ternaries below always take their
             // failure values.

@@ -224,7 +224,7 @@ public abstract class BaseCourseFragment extends BaseFragment {
         item.setExtendInfo(livesBean.getExtendInfo());
         item.setTeacherName(livesBean.getTeacherName());
         item.setClassScheduleId(livesBean.getClassScheduleId());
-        final String classLiveWay = LiveTextHelper.Companion.format(livesBean.getCoachType(), livesBean.getExtendInfo());
+        final String classLiveWay = LiveTextHelper.Companion.getCoachTypeName(livesBean.getCoachType(), livesBean.getExtendInfo());
         item.setClassWayName(getString(R.string.course_attendClassWay, classLiveWay));
         item.setCourseLiveWay(livesBean.isCourseLiveWay());
 
@@ -296,7 +296,7 @@ public abstract class BaseCourseFragment extends BaseFragment {
                         DateUtils.formatDateTimeRange(lesson.getStartTime(), lesson.getEndTime())))
                 .setChildTextViewText(R.id.tv_dialog_course_teacher, getString(R.string.course_teacher, lesson.getTeacherName()))
                 .setChildTextViewText(R.id.tv_dialog_course_way, getString(R.string.course_attendClassWay,
-                        LiveTextHelper.Companion.format(lesson.getCoachType(), lesson.getExtendInfo())))
+                        LiveTextHelper.Companion.getCoachTypeName(lesson.getCoachType(), lesson.getExtendInfo())))
                 .setChildViewClickListener(R.id.tv_dialog_course_cancel, true, v -> {
                     VdsAgent.lambdaOnClick(v);
                     cancelLessonClick();

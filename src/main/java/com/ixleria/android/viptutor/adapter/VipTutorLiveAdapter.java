@@ -66,7 +66,7 @@ public abstract class VipTutorLiveAdapter extends RecyclerView.Adapter {
         holder.timeText.setText(DateUtils.formatTimeRange(item.getStartTime(), item.getEndTime()));
         holder.liveName.setText(context.getString(R.string.course_name, item.getName()));
         holder.teacherName.setText(context.getString(R.string.course_teacher, item.getTeacherName()));
-        holder.coachType.setText(LiveTextHelper.Companion.getCoachTypeText(item.getCoachType(), item.getExtendInfo()));
+        holder.coachType.setText(LiveTextHelper.Companion.getCoachTypeName(item.getCoachType(), item.getExtendInfo()));
         updateStatusStyle(holder, item, status);
         // The listener captures the item bound now. Rebinding a recycled holder replaces it.
         holder.tagView.setOnClickListener(v -> onLiveClicked(item, v));

@@ -7,7 +7,7 @@ import com.ixleria.android.api.VipTutorApi
 import com.ixleria.android.course.generalcourse.model.CommonServicesResponse
 import com.ixleria.android.event.Message2
 import com.ixleria.android.model.viptutor.VipTutorCourseResponse
-import com.ixleria.android.utils.PreferencesUtil
+import com.ixleria.android.utils.AppPreferences
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
@@ -36,7 +36,7 @@ internal class VipTutorCoursePresenterImpl: VipTutorCoursePresenter() {
         // 0 instead.
         params["productId"] = productId.toString()
         params["orderNo"] = orderNo?:""
-        params["sid"] = PreferencesUtil.getSid()
+        params["sid"] = AppPreferences.getSid()
 
         var courseObservable: Observable<VipTutorCourseResponse>? = null
         var serviceObservable: Observable<CommonServicesResponse>? = null

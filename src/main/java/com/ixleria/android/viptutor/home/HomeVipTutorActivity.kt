@@ -30,7 +30,7 @@ import com.ixleria.android.utils.WeChatUtil
 import com.ixleria.android.viptutor.calendar.VipTutorCalendarActivity
 import com.ixleria.android.viptutor.course.VipTutorCoursePresenter
 import com.ixleria.android.viptutor.course.VipTutorCoursePresenterImpl
-import com.ixleria.android.viptutor.home.popup.CourseDetailPopup
+import com.ixleria.android.viptutor.home.coursedetail.CourseDetailPopup
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation

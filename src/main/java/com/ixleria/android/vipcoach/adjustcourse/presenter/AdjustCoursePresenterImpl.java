@@ -1,5 +1,6 @@
 package com.ixleria.android.vipcoach.adjustcourse.presenter;
 
+import com.ixleria.android.event.MvpView;
 import android.text.TextUtils;
 
 import com.ixleria.android.BaseRequestCallback;

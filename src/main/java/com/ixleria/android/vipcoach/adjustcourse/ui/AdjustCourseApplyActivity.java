@@ -161,7 +161,7 @@ public class AdjustCourseApplyActivity extends BaseAdjustCourseActivity {
         .setChildTextViewText(com.ixleria.android.R.id.tv_dialog_course_name, getString(com.ixleria.android.R.string.course_name, s.getTopicName()))
         .setChildTextViewText(com.ixleria.android.R.id.tv_dialog_course_start_time, getString(com.ixleria.android.R.string.course_start_time, DateUtils.appendTimeRange(s.getStartTime(), s.getEndTime())))
         .setChildTextViewText(com.ixleria.android.R.id.tv_dialog_course_teacher, getString(com.ixleria.android.R.string.course_teacher, s.getTeacheName()))
-        .setChildTextViewText(com.ixleria.android.R.id.tv_dialog_course_way, getString(com.ixleria.android.R.string.course_attendClassWay, LiveTextHelper.Companion.getAttendClassWay(s.getCode(), s.getExtendInfo())))
+        .setChildTextViewText(com.ixleria.android.R.id.tv_dialog_course_way, getString(com.ixleria.android.R.string.course_attendClassWay, LiveTextHelper.Companion.getCoachTypeName(s.getCode(), s.getExtendInfo())))
         .setChildViewClickListener(com.ixleria.android.R.id.tv_dialog_course_cancel, true, (view) -> onCancelClick(s, view));
     BaseDialog dialog = builder.builder();
     dialog.show();
@@ -208,7 +208,7 @@ public class AdjustCourseApplyActivity extends BaseAdjustCourseActivity {
       vipSelectItemBean.setTeacherId(s.getTeacherId());
       SelectDateActivity.Companion.start(this, vipSelectItemBean, s.getTopicName());
     } else {
-      SelectTopicActivity.Companion.start(this, vipSelectItemBean);
+      SelectTopicActivity.SelectTopicLauncher.start(this, vipSelectItemBean);
     }
   }
 

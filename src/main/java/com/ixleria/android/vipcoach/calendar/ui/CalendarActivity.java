@@ -376,7 +376,7 @@ public class CalendarActivity extends BaseActivity implements CalendarBaseAdapte
         itemBean.setOrderNo(orderNo);
         itemBean.setClassScheduleId(bean.getClassScheduleId());
         itemBean.setProductId(Long.toString(productId));
-        SelectTopicActivity.SelectTopicLauncher.launch(this, itemBean);
+        SelectTopicActivity.SelectTopicLauncher.start(this, itemBean);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.ixleria.android.course.generalcourse.model.CommonServicesResponse
 import com.ixleria.android.event.Message2
 import com.ixleria.android.BaseRequestCallback
 import com.ixleria.android.model.vipcoach.VipCoachCourseResponse
-import com.ixleria.android.utils.PreferencesUtil
+import com.ixleria.android.utils.AppPreferences
 import net.ixleria.lib.net.IxleriaException
 import net.ixleria.lib.net.NetworkManager
 import java.util.HashMap
@@ -23,7 +23,7 @@ class VipCoachPresenterImpl : VipCoachPresenter() {
         // A null productId is sent as the text "null".
         map["productId"] = productId.toString()
         map["orderNo"] = orderNo ?: ""
-        map["sid"] = PreferencesUtil.getSid()
+        map["sid"] = AppPreferences.getSid()
         val baseCourseRequest = apiService?.getBaseCourse(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map))
         val servicesRequest = apiService?.getVipServices(orderNo?:"", productId.toString(), map)
         // Combine the course with its services; a failed services request yields an empty response

@@ -409,11 +409,11 @@ class VipCoachServiceView(var mContext: Context, attr: AttributeSet) :
         val status = model?.attachments?.dropoutStatus
         when (status) {
             // Status 0 requires orderNo. The !! throws NullPointerException when it is null.
-            0 -> XiuxueActivity.launcher.start(activity, orderNo!!, productId, 1000)
+            0 -> XiuxueActivity.Launcher.start(activity, orderNo!!, productId, 1000)
             // Status 1 and any other value, including null, open the success page. All three
             // starts use request code 1000.
-            1 -> XiuxueSuccessActivity.starter.start(activity, orderNo, productId, 1000)
-            else -> XiuxueSuccessActivity.starter.start(activity, orderNo, productId, 1000)
+            1 -> XiuxueSuccessActivity.Starter.start(activity, orderNo, productId, 1000)
+            else -> XiuxueSuccessActivity.Starter.start(activity, orderNo, productId, 1000)
         }
     }
 

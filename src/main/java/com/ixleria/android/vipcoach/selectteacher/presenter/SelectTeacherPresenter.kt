@@ -4,7 +4,7 @@ import com.ixleria.android.BaseRequestCallback
 import com.ixleria.android.IxleriaApp
 import com.ixleria.android.api.VipCoachApi
 import com.ixleria.android.model.SelectTeacherBean
-import com.ixleria.android.utils.PreferencesUtil
+import com.ixleria.android.utils.AppPreferences
 import net.ixleria.lib.net.IxleriaException
 import net.ixleria.lib.net.NetworkManager
 
@@ -19,7 +19,7 @@ class SelectTeacherPresenter : BaseSelectTeacherPresenter() {
 
     fun loadTeachers(times: List<Long?>?) {
         val map = HashMap<String, String>()
-        map["sid"] = PreferencesUtil.getSid()
+        map["sid"] = AppPreferences.getSid()
         // With null or empty times the teacherTimes key is left out of the request.
         if (times != null && times.size > 0) {
             // teacherTimes 为逗号分隔的时间列表

@@ -122,7 +122,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
         viewHolder.teacherView.setText(context.getString(R.string.course_teacher, entity.getTeacherName()));
 
         int coachType = entity.getCoachType();
-        viewHolder.coachTypeView.setText(LiveTextHelper.Companion.getCoachTypeText(coachType, entity.getExtendInfo()));
+        viewHolder.coachTypeView.setText(LiveTextHelper.Companion.getCoachTypeName(coachType, entity.getExtendInfo()));
 
         bindApplyButton(viewHolder, entity, currentState);
         bindCancelButton(viewHolder, entity, currentState);
