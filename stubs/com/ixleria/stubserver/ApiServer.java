@@ -65,6 +65,8 @@ public class ApiServer {
         public final String path;
         public final Map<String, String> params;
         public final Map<String, List<String>> headers;
+        /** The raw request body (e.g. a multipart upload). */
+        public byte[] body;
 
         Request(String method, String path, Map<String, String> params, Map<String, List<String>> headers) {
             this.method = method;
@@ -146,7 +148,7 @@ public class ApiServer {
         return type.cast(parts.get(type));
     }
 
-    /** Registers the handler of a path (exact match). */
+    /** Registers the handler of a path (exact match; a path ending in "/" also takes the paths under it). */
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -218,7 +220,14 @@ public class ApiServer {
             synchronized (this) {
                 received.add(request);
             }
+            request.body = raw;
             Handler handler = handlers.get(request.path);
+            for (Map.Entry<String, Handler> h : handlers.entrySet()) {
+                // a path registered with a trailing "/" also answers the paths under it
+                if (handler == null && h.getKey().endsWith("/") && request.path.startsWith(h.getKey())) {
+                    handler = h.getValue();
+                }
+            }
             if (handler == null) {
                 status = 404;
                 body = fail(404, "no stand-in for " + request.path);

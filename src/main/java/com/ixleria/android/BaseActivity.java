@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public Toolbar getToolbar() {
-        return toolbar;
+        return mToolbar;
     }
 
     public PageNavigator2 getCommonPperation() {

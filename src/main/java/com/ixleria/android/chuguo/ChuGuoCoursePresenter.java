@@ -96,7 +96,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                 map.put("downloading", map1);
                 return map;
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Map<String, Map<Long, IxleriaDownLoadInfo>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Map<String, Map<Long, IxleriaDownLoadInfo>>>() {
 
             @Override
             public void accept(@NonNull Map<String, Map<Long, IxleriaDownLoadInfo>> stringMapMap) throws Exception {
@@ -319,7 +319,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                     e.onNext(video);
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Video>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Video>() {
             @Override
             public void accept(@NonNull Video video) throws Exception {
                 Message2 message2 = Message2.obtain((MvpView) getView());
@@ -418,7 +418,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                         return nodeList;
                     }
                 })
-                .subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -519,7 +519,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                         return nodeList;
                     }
                 })
-                .subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -568,7 +568,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                     e.onNext(list);
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<VideoList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<VideoList>() {
             @Override
             public void accept(@NonNull VideoList videoList) throws Exception {
                 Message2 message2 = Message2.obtain((MvpView) getView());
@@ -594,7 +594,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                 ChuGuoCourseLoader store = new ChuGuoCourseLoader();
                 store.replaceOptionNode(userId, userProductId, courseId, node, optionId);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean aBoolean) throws Exception {}
         });

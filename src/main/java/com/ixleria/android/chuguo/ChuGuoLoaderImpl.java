@@ -34,7 +34,7 @@ public class ChuGuoLoaderImpl extends ChuGuoLoader {
                     e.onNext(courseResponse);
                 }
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {

@@ -74,7 +74,7 @@ public class ChuGuoPresenterImpl extends ChuGuoPresenter {
                 }, isLoadCache);
 
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread(), true)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer<ChuGuoCourseResponse>() {
                     @Override
                     public void accept(@NonNull ChuGuoCourseResponse loadCourse) throws Exception {
@@ -132,7 +132,7 @@ public class ChuGuoPresenterImpl extends ChuGuoPresenter {
                 }, isLoadCache);
 
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread(), true)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer<ChuGuoProcessResponse>() {
                     @Override
                     public void accept(@NonNull ChuGuoProcessResponse nodeResponse) throws Exception {

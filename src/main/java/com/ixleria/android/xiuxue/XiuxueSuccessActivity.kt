@@ -100,10 +100,10 @@ class XiuxueSuccessActivity : BaseRecoveryXiuxueActivity() {
     private fun finishWithResult() {
         // A null status counts as 1. Status 2 gives 300 and status 1 gives 301. Any other value
         // sets nothing, and only super closes the screen.
-        if ((getXiuxueStatus() ?: 1) == 2) {
+        if ((dropoutStatus ?: 1) == 2) {
             setResult(300)
             finish()
-        } else if ((getXiuxueStatus() ?: 1) == 1) {
+        } else if ((dropoutStatus ?: 1) == 1) {
             setResult(301)
             finish()
         }

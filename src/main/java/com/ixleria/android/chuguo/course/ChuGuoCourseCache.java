@@ -54,19 +54,19 @@ public class ChuGuoCourseCache {
         org.greenrobot.greendao.query.QueryBuilder<CourseJsonContent> courseBuilder = courseContentDao.queryBuilder();
         // The product id is compared as a string because saveCourseContent stores it as text, e.g.
         // 1024 is stored as "1024".
-        courseBuilder.a(CourseJsonContentDao.Properties.UserId.a(userId),
-                CourseJsonContentDao.Properties.ProductId.a(userProductId + ""));
+        courseBuilder.where(CourseJsonContentDao.Properties.UserId.eq(userId),
+                CourseJsonContentDao.Properties.ProductId.eq(userProductId + ""));
         courseQuery = courseBuilder.build();
         // greenDAO queries are bound to the thread that built them, so this returns an instance
         // usable on the calling thread.
         org.greenrobot.greendao.query.Query<CourseJsonContent> result = courseQuery.forCurrentThread();
         if (result != null) {
-            courseContents.addAll(result.c());
+            courseContents.addAll(result.list());
         }
         // Only the first matching row is read. saveCourseContent deletes the user's rows before
         // inserting a new one.
         if (courseContents.size() > 0) {
-            String jsonContent = AppUtils.decodeContent(courseContents.get(0).getCourseContent());
+            String jsonContent = AppUtils.gzipDecompress(courseContents.get(0).getCourseContent());
             Gson gson = new Gson();
             response = gson.fromJson(jsonContent, ChuGuoCourseResponse.class);
         }
@@ -92,7 +92,7 @@ public class ChuGuoCourseCache {
         courseJsonContent.setUserId(userId);
         courseJsonContent.setProductId(response.getObj().getUserProductId() + "");
         String jsonStr = AppUtils.toJson(response);
-        courseJsonContent.setCourseContent(AppUtils.encodeContent(jsonStr));
+        courseJsonContent.setCourseContent(AppUtils.gzipCompress(jsonStr));
         // Delete and insert run under the DAO's monitor, so two saves in this process cannot
         // interleave and leave two rows.
         synchronized(courseContentDao) {
@@ -100,7 +100,7 @@ public class ChuGuoCourseCache {
                 org.greenrobot.greendao.database.Database db = courseContentDao.getDatabase();
                 String sql = "delete from COURSE_JSON_CONTENT where PRODUCT_ID=? and USER_ID=?";
                 db.execSQL(sql, new Object[]{userProductId, userId});
-                courseContentDao.d(courseJsonContent);
+                courseContentDao.insert(courseJsonContent);
             } catch(Exception e) {
                 // Only SQLiteFullException reaches the listener, as a storage-space message. The
                 // listener is set only by load(), so saves before any load() report nothing.
@@ -127,7 +127,7 @@ public class ChuGuoCourseCache {
                         " where USER_ID=?  and USER_PRODUCT_ID=?";
                 db.execSQL(sql, new Object[]{userId, userProductId});
 
-                moduleDao.a(modules);
+                moduleDao.insertOrReplaceInTx(modules);
             } catch (Exception e) {
                 if (e instanceof SQLiteFullException) {
                     if (courseListener != null) {

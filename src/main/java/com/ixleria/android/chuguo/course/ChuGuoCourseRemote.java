@@ -46,13 +46,13 @@ public class ChuGuoCourseRemote {
                 service.loadCommonServices(token, courseId, params);
 
         Observable<ChuGuoCourseResponse> zipped =
-                Observable.zip(getCourseObservable.subscribeOn(Schedulers.a()),
+                Observable.zip(getCourseObservable.subscribeOn(Schedulers.computation()),
                     getCommonServiceObservable.onErrorReturn(new io.reactivex.functions.Function<Throwable, CommonServicesResponse>() {
                            @Override
                            public CommonServicesResponse apply(Throwable throwable) throws Exception {
                                return new CommonServicesResponse();
                            }
-                       }).subscribeOn(Schedulers.a()),
+                       }).subscribeOn(Schedulers.computation()),
                         new io.reactivex.functions.BiFunction<ChuGuoCourseResponse,CommonServicesResponse,ChuGuoCourseResponse>() {
                             @Override
                             public ChuGuoCourseResponse apply(ChuGuoCourseResponse courseResponse, CommonServicesResponse commonServicesResponse) throws Exception {

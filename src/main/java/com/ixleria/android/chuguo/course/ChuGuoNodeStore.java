@@ -107,18 +107,18 @@ public class ChuGuoNodeStore {
      * Load the cached nodes of a course
      */
     public List<ChuGuoNode> loadNodes(long courseId) {
-        nodeDao.f();
+        nodeDao.detachAll();
         // The query is built on the first call and then reused, so the courseId passed to later
         // calls does not change it.
         if (nodeQuery == null) {
             org.greenrobot.greendao.query.QueryBuilder<ChuGuoNode> courseBuilder = nodeDao.queryBuilder();
-            courseBuilder.a(ChuGuoNodeDao.Properties.UserId.a(userId),
-                ChuGuoNodeDao.Properties.UserProductId.a(userProductId),
-                    ChuGuoNodeDao.Properties.CourseId.a(courseId),
-                    ChuGuoNodeDao.Properties.IsOption.b(true));
+            courseBuilder.where(ChuGuoNodeDao.Properties.userId.eq(userId),
+                ChuGuoNodeDao.Properties.userProductId.eq(userProductId),
+                    ChuGuoNodeDao.Properties.courseId.eq(courseId),
+                    ChuGuoNodeDao.Properties.isOption.notEq(true));
             nodeQuery = courseBuilder.build();
         }
-        List<ChuGuoNode> chuGuoNodes = nodeQuery.forCurrentThread().c();
+        List<ChuGuoNode> chuGuoNodes = nodeQuery.forCurrentThread().list();
         for (ChuGuoNode n : chuGuoNodes) {
             n.setNodeType(n.getType());
         }
@@ -173,7 +173,7 @@ public class ChuGuoNodeStore {
                     nodes.addAll(expandOptionNodes(nodes));
                     nodes = prepareNodes(nodes);
 
-                    nodeDao.a(nodes);
+                    nodeDao.insertOrReplaceInTx(nodes);
                 }
             }
         } catch(Exception e) {}
@@ -214,12 +214,12 @@ public class ChuGuoNodeStore {
      */
     public ChuGuoNode findNodeByLessonKey(String userId, long userProductId, long courseId, long lessonId) {
         org.greenrobot.greendao.query.QueryBuilder<ChuGuoNode> courseBuilder = nodeDao.queryBuilder();
-        courseBuilder.a(ChuGuoNodeDao.Properties.UserId.a(userId),
-            ChuGuoNodeDao.Properties.UserProductId.a(userProductId),
-                ChuGuoNodeDao.Properties.CourseId.a(courseId),
-                ChuGuoNodeDao.Properties.LessonId.a(lessonId));
+        courseBuilder.where(ChuGuoNodeDao.Properties.userId.eq(userId),
+            ChuGuoNodeDao.Properties.userProductId.eq(userProductId),
+                ChuGuoNodeDao.Properties.courseId.eq(courseId),
+                ChuGuoNodeDao.Properties.nodeId.eq(lessonId));
         org.greenrobot.greendao.query.Query<ChuGuoNode> courseQuery = courseBuilder.build();
-        List<ChuGuoNode> chuGuoNodes = courseQuery.forCurrentThread().c();
+        List<ChuGuoNode> chuGuoNodes = courseQuery.forCurrentThread().list();
         if (chuGuoNodes == null || chuGuoNodes.size() == 0) {
             return null;
         } else {
@@ -229,12 +229,12 @@ public class ChuGuoNodeStore {
 
     public ChuGuoNode findNodeByLessonId(String userId, long userProductId, long courseId, long lessonId) {
         org.greenrobot.greendao.query.QueryBuilder<ChuGuoNode> courseBuilder = nodeDao.queryBuilder();
-        courseBuilder.a(ChuGuoNodeDao.Properties.UserId.a(userId),
-            ChuGuoNodeDao.Properties.UserProductId.a(userProductId),
-                ChuGuoNodeDao.Properties.CourseId.a(courseId),
-                ChuGuoNodeDao.Properties.LessonId.a(lessonId));
+        courseBuilder.where(ChuGuoNodeDao.Properties.userId.eq(userId),
+            ChuGuoNodeDao.Properties.userProductId.eq(userProductId),
+                ChuGuoNodeDao.Properties.courseId.eq(courseId),
+                ChuGuoNodeDao.Properties.nodeId.eq(lessonId));
         org.greenrobot.greendao.query.Query<ChuGuoNode> courseQuery = courseBuilder.build();
-        List<ChuGuoNode> chuGuoNodes = courseQuery.forCurrentThread().c();
+        List<ChuGuoNode> chuGuoNodes = courseQuery.forCurrentThread().list();
         if (chuGuoNodes == null || chuGuoNodes.size() == 0) {
             return null;
         } else {
@@ -247,11 +247,11 @@ public class ChuGuoNodeStore {
      */
     public ChuGuoNode findNodeByParentKey(String userId, long courseId, long parentKey) {
         org.greenrobot.greendao.query.QueryBuilder<ChuGuoNode> courseBuilder = nodeDao.queryBuilder();
-        courseBuilder.a(ChuGuoNodeDao.Properties.UserId.a(userId),
-                ChuGuoNodeDao.Properties.CourseId.a(courseId),
-                ChuGuoNodeDao.Properties.LessonId.a(parentKey));
+        courseBuilder.where(ChuGuoNodeDao.Properties.userId.eq(userId),
+                ChuGuoNodeDao.Properties.courseId.eq(courseId),
+                ChuGuoNodeDao.Properties.nodeId.eq(parentKey));
         org.greenrobot.greendao.query.Query<ChuGuoNode> courseQuery = courseBuilder.build();
-        List<ChuGuoNode> chuGuoNodes = courseQuery.forCurrentThread().c();
+        List<ChuGuoNode> chuGuoNodes = courseQuery.forCurrentThread().list();
         if (chuGuoNodes == null || chuGuoNodes.size() == 0) {
             return null;
         } else {

@@ -41,9 +41,9 @@ public class ChuGuoProcessLoader implements ProcessLoader<ChuGuoProcessResponse>
         ChuGuoProcessResponse response = new ChuGuoProcessResponse();
         List<ChuGuoPathProcess> roomUserList = new ArrayList<>();
         org.greenrobot.greendao.query.QueryBuilder<ChuGuoPathProcess> courseBuilder = processDao.queryBuilder();
-        courseBuilder.a(ChuGuoPathProcessDao.Properties.UserId.a(userId),
-                ChuGuoPathProcessDao.Properties.ProductId.a(productId),
-                ChuGuoPathProcessDao.Properties.PathKey.a(pathKey));
+        courseBuilder.where(ChuGuoPathProcessDao.Properties.UserId.eq(userId),
+                ChuGuoPathProcessDao.Properties.ProductId.eq(productId),
+                ChuGuoPathProcessDao.Properties.PathKey.eq(pathKey));
         processQuery = courseBuilder.build();
         org.greenrobot.greendao.query.Query<ChuGuoPathProcess> result = processQuery.forCurrentThread();
         if (result != null) {

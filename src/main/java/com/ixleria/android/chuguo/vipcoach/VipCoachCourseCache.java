@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteFullException;
 import com.google.gson.Gson;
 import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
-import com.ixleria.android.chuguo.model.VipCoachCourseResponse;
+import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.greendao.VipCoachCourseDao;
 import com.ixleria.android.model.entry.VipCoachCourse;
@@ -59,7 +59,7 @@ public class VipCoachCourseCache {
                 // Old rows for this user product are removed first, so a later read finds only the
                 // latest response.
                 db.execSQL(sql, new Object[]{userProductId, userId});
-                dao.e(coach);
+                dao.insertOrReplace(coach);
             } catch (Exception e) {
                 // Only a full-storage failure reaches the listener, and only after load() has set
                 // one. Any other exception ends the save with nothing reported.
@@ -109,13 +109,13 @@ public class VipCoachCourseCache {
                 // an instance usable on whichever thread calls this.
                 if (query == null) {
                     QueryBuilder<VipCoachCourse> builder = dao.queryBuilder();
-                    builder.a(VipCoachCourseDao.Properties.userIdProperty.a(userId),
-                        VipCoachCourseDao.Properties.userProductIdProperty.a(userProductId));
+                    builder.where(VipCoachCourseDao.Properties.UserId.eq(userId),
+                        VipCoachCourseDao.Properties.UserProductId.eq(userProductId));
                     query = builder.build();
                 }
                 Query<VipCoachCourse> currentQuery = query.forCurrentThread();
                 if (currentQuery != null) {
-                    coaches.addAll(currentQuery.c());
+                    coaches.addAll(currentQuery.list());
                 }
             }
         });

@@ -79,7 +79,7 @@ public class CGBJNodeDownloadPresenterImpl  extends DownLoadPresenter<GeneralNod
                     subscriber.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -124,7 +124,7 @@ public class CGBJNodeDownloadPresenterImpl  extends DownLoadPresenter<GeneralNod
                 //waiting队列
                 DownloadQueueManager.getInstance().removeVideo(item);
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -165,7 +165,7 @@ public class CGBJNodeDownloadPresenterImpl  extends DownLoadPresenter<GeneralNod
                     subscriber.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

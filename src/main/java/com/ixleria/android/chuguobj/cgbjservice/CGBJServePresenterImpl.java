@@ -49,7 +49,7 @@ public class CGBJServePresenterImpl extends AbsCGBJServePresenter {
                 // consumer below. From there the server is asked with showLoading true.
                 emitter.onNext(new CGBJHomeCacheData().getCGBJServiceData(productId,orderNo));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CommonServicesResponse>() {
                     @Override

@@ -49,16 +49,16 @@ public class CGBJHomeCacheData {
         dbCacheData.setDataType(1);
         // Look for an existing row with the same key. If one matches, the new record takes its id
         // so the key keeps a single row id; otherwise the id stays unset.
-        QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.h();
-        queryBuilder.a(CGBJHomeDBCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                CGBJHomeDBCacheDataDao.Properties.DataType.a(1),
-                CGBJHomeDBCacheDataDao.Properties.ProductId.a(productId),
-                CGBJHomeDBCacheDataDao.Properties.OrderNo.a(orderNo));
-        CGBJHomeDBCacheData oldCacheData = queryBuilder.a(1).c();
+        QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(CGBJHomeDBCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                CGBJHomeDBCacheDataDao.Properties.DataType.eq(1),
+                CGBJHomeDBCacheDataDao.Properties.ProductId.eq(productId),
+                CGBJHomeDBCacheDataDao.Properties.OrderNo.eq(orderNo));
+        CGBJHomeDBCacheData oldCacheData = queryBuilder.limit(1).unique();
         if (oldCacheData != null) {
             dbCacheData.setId(oldCacheData.getId());
         }
-        dao.e(dbCacheData);
+        dao.insertOrReplace(dbCacheData);
     }
 
     /**
@@ -70,16 +70,16 @@ public class CGBJHomeCacheData {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.h();
-                queryBuilder.a(CGBJHomeDBCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                        CGBJHomeDBCacheDataDao.Properties.DataType.a(1),
-                        CGBJHomeDBCacheDataDao.Properties.ProductId.a(productId),
-                        CGBJHomeDBCacheDataDao.Properties.OrderNo.a(orderNo));
+                QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                queryBuilder.where(CGBJHomeDBCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                        CGBJHomeDBCacheDataDao.Properties.DataType.eq(1),
+                        CGBJHomeDBCacheDataDao.Properties.ProductId.eq(productId),
+                        CGBJHomeDBCacheDataDao.Properties.OrderNo.eq(orderNo));
                 // Reassigned on every read, so the field holds only the most recent query.
-                query = queryBuilder.a();
-                Query<CGBJHomeDBCacheData> builder = query.b();
+                query = queryBuilder.build();
+                Query<CGBJHomeDBCacheData> builder = query.forCurrentThread();
                 if (builder != null) {
-                    List<CGBJHomeDBCacheData> all = builder.c();
+                    List<CGBJHomeDBCacheData> all = builder.list();
                     dbCacheDataList.addAll(all);
                 }
             }
@@ -103,16 +103,16 @@ public class CGBJHomeCacheData {
         dbCacheData.setOrderNo(orderNo);
         dbCacheData.setDataType(2);
         dbCacheData.setUserId(AppPreferences.getUserId());
-        QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.h();
-        queryBuilder.a(CGBJHomeDBCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                CGBJHomeDBCacheDataDao.Properties.DataType.a(2),
-                CGBJHomeDBCacheDataDao.Properties.ProductId.a(productId),
-                CGBJHomeDBCacheDataDao.Properties.OrderNo.a(orderNo));
-        CGBJHomeDBCacheData oldCacheData = queryBuilder.a(1).c();
+        QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(CGBJHomeDBCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                CGBJHomeDBCacheDataDao.Properties.DataType.eq(2),
+                CGBJHomeDBCacheDataDao.Properties.ProductId.eq(productId),
+                CGBJHomeDBCacheDataDao.Properties.OrderNo.eq(orderNo));
+        CGBJHomeDBCacheData oldCacheData = queryBuilder.limit(1).unique();
         if (oldCacheData != null) {
            dbCacheData.setId(oldCacheData.getId());
         }
-        dao.e(dbCacheData);
+        dao.insertOrReplace(dbCacheData);
     }
 
     /**
@@ -124,15 +124,15 @@ public class CGBJHomeCacheData {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.h();
-                queryBuilder.a(CGBJHomeDBCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                        CGBJHomeDBCacheDataDao.Properties.DataType.a(2),
-                        CGBJHomeDBCacheDataDao.Properties.ProductId.a(productId),
-                        CGBJHomeDBCacheDataDao.Properties.OrderNo.a(orderNo));
-                query = queryBuilder.a();
-                Query<CGBJHomeDBCacheData> builder = query.b();
+                QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                queryBuilder.where(CGBJHomeDBCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                        CGBJHomeDBCacheDataDao.Properties.DataType.eq(2),
+                        CGBJHomeDBCacheDataDao.Properties.ProductId.eq(productId),
+                        CGBJHomeDBCacheDataDao.Properties.OrderNo.eq(orderNo));
+                query = queryBuilder.build();
+                Query<CGBJHomeDBCacheData> builder = query.forCurrentThread();
                 if (builder != null) {
-                    List<CGBJHomeDBCacheData> all = builder.c();
+                    List<CGBJHomeDBCacheData> all = builder.list();
                     dbCacheDataList.addAll(all);
                 }
             }
@@ -156,18 +156,18 @@ public class CGBJHomeCacheData {
         dbCacheData.setWeek(num);
         dbCacheData.setContentJson(NBSGsonInstrumentation.toJson(new Gson(), result));
 
-        QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.h();
-        queryBuilder.a(CGBJHomeDBCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                CGBJHomeDBCacheDataDao.Properties.DataType.a(3),
-                CGBJHomeDBCacheDataDao.Properties.ProductId.a(productId),
-                CGBJHomeDBCacheDataDao.Properties.OrderNo.a(orderNo),
-                CGBJHomeDBCacheDataDao.Properties.Week.a(num)
+        QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(CGBJHomeDBCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                CGBJHomeDBCacheDataDao.Properties.DataType.eq(3),
+                CGBJHomeDBCacheDataDao.Properties.ProductId.eq(productId),
+                CGBJHomeDBCacheDataDao.Properties.OrderNo.eq(orderNo),
+                CGBJHomeDBCacheDataDao.Properties.Week.eq(num)
                 );
-        CGBJHomeDBCacheData oldCacheData = queryBuilder.a(1).c();
+        CGBJHomeDBCacheData oldCacheData = queryBuilder.limit(1).unique();
         if (oldCacheData != null) {
             dbCacheData.setId(oldCacheData.getId());
         }
-        dao.e(dbCacheData);
+        dao.insertOrReplace(dbCacheData);
     }
 
     /**
@@ -179,18 +179,18 @@ public class CGBJHomeCacheData {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.h();
-                queryBuilder.a(CGBJHomeDBCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                        CGBJHomeDBCacheDataDao.Properties.DataType.a(3),
-                        CGBJHomeDBCacheDataDao.Properties.ProductId.a(productId),
-                        CGBJHomeDBCacheDataDao.Properties.OrderNo.a(orderNo),
-                        CGBJHomeDBCacheDataDao.Properties.Week.a(num)
+                QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                queryBuilder.where(CGBJHomeDBCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                        CGBJHomeDBCacheDataDao.Properties.DataType.eq(3),
+                        CGBJHomeDBCacheDataDao.Properties.ProductId.eq(productId),
+                        CGBJHomeDBCacheDataDao.Properties.OrderNo.eq(orderNo),
+                        CGBJHomeDBCacheDataDao.Properties.Week.eq(num)
                         );
-                query = queryBuilder.a();
+                query = queryBuilder.build();
 
-                Query<CGBJHomeDBCacheData> builder = query.b();
+                Query<CGBJHomeDBCacheData> builder = query.forCurrentThread();
                 if (builder != null) {
-                    List<CGBJHomeDBCacheData> all = builder.c();
+                    List<CGBJHomeDBCacheData> all = builder.list();
                     dbCacheDatas.addAll(all);
                 }
             }
@@ -211,16 +211,16 @@ public class CGBJHomeCacheData {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.h();
-                queryBuilder.a(CGBJHomeDBCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                        CGBJHomeDBCacheDataDao.Properties.DataType.a(4),
-                        CGBJHomeDBCacheDataDao.Properties.ProductId.a(productId),
-                        CGBJHomeDBCacheDataDao.Properties.Week.a(week),
-                        CGBJHomeDBCacheDataDao.Properties.OrderNo.a(orderNo));
-                query = queryBuilder.a();
-                Query<CGBJHomeDBCacheData> builder = query.b();
+                QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                queryBuilder.where(CGBJHomeDBCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                        CGBJHomeDBCacheDataDao.Properties.DataType.eq(4),
+                        CGBJHomeDBCacheDataDao.Properties.ProductId.eq(productId),
+                        CGBJHomeDBCacheDataDao.Properties.Week.eq(week),
+                        CGBJHomeDBCacheDataDao.Properties.OrderNo.eq(orderNo));
+                query = queryBuilder.build();
+                Query<CGBJHomeDBCacheData> builder = query.forCurrentThread();
                 if (builder != null) {
-                    List<CGBJHomeDBCacheData> all = builder.c();
+                    List<CGBJHomeDBCacheData> all = builder.list();
                     dbCacheDatas.addAll(all);
                 }
             }
@@ -242,17 +242,17 @@ public class CGBJHomeCacheData {
         dbCacheData.setOrderNo(orderNo);
         dbCacheData.setWeek(week);
         dbCacheData.setContentJson(NBSGsonInstrumentation.toJson(new Gson(), result));
-        QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.h();
-        queryBuilder.a(CGBJHomeDBCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                CGBJHomeDBCacheDataDao.Properties.DataType.a(4),
-                CGBJHomeDBCacheDataDao.Properties.ProductId.a(productId),
-                CGBJHomeDBCacheDataDao.Properties.OrderNo.a(orderNo),
-                CGBJHomeDBCacheDataDao.Properties.Week.a(week));
-        CGBJHomeDBCacheData oldCacheData = queryBuilder.a(1).c();
+        QueryBuilder<CGBJHomeDBCacheData> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(CGBJHomeDBCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                CGBJHomeDBCacheDataDao.Properties.DataType.eq(4),
+                CGBJHomeDBCacheDataDao.Properties.ProductId.eq(productId),
+                CGBJHomeDBCacheDataDao.Properties.OrderNo.eq(orderNo),
+                CGBJHomeDBCacheDataDao.Properties.Week.eq(week));
+        CGBJHomeDBCacheData oldCacheData = queryBuilder.limit(1).unique();
         if (oldCacheData != null) {
             dbCacheData.setId(oldCacheData.getId());
         }
-        dao.e(dbCacheData);
+        dao.insertOrReplace(dbCacheData);
     }
 
 }

@@ -149,7 +149,7 @@ public class CGBJNodePresenterImpl extends CoursePresenter<CGBJModule, CGBJNode>
 
         // The subscription is registered through addSubscrebe. The result is handed back on the
         // main thread as message 10004, which CGBJFullPlayActivity.handleMessage plays.
-        addSubscrebe(videoObservable.subscribeOn(Schedulers.b())
+        addSubscrebe(videoObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Video>() {
                     @Override

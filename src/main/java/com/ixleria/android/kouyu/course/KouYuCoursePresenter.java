@@ -69,7 +69,7 @@ class KouYuCoursePresenter extends BasePresenter2<MvpView> {
 
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer() {
                     @Override

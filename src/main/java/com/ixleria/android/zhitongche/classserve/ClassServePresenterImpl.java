@@ -48,7 +48,7 @@ public class ClassServePresenterImpl extends ClassServePresenter {
                         e.onNext(new HomeDataCache().loadClassServeData(orderNo, productId));
                     }
                 })
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

@@ -46,18 +46,18 @@ public class HomeDataCache {
             @Override
             public void run() {
                 if(cachedQuery == null){
-                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.h();
-                    queryBuilder.a(ZTCHomeDBCacheDataDao.Properties.userId.a(AppPreferences.getUserId()),
-                            ZTCHomeDBCacheDataDao.Properties.dataType.a(1),
-                            ZTCHomeDBCacheDataDao.Properties.month.a(month),
-                            ZTCHomeDBCacheDataDao.Properties.year.a(year),
-                            ZTCHomeDBCacheDataDao.Properties.productId.a(productId),
-                            ZTCHomeDBCacheDataDao.Properties.orderNo.a(orderNo));
-                    cachedQuery = queryBuilder.a();
+                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                    queryBuilder.where(ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                            ZTCHomeDBCacheDataDao.Properties.dataType.eq(1),
+                            ZTCHomeDBCacheDataDao.Properties.month.eq(month),
+                            ZTCHomeDBCacheDataDao.Properties.year.eq(year),
+                            ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                            ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+                    cachedQuery = queryBuilder.build();
                 }
-                Query<ZTCHomeDBCacheData> query = cachedQuery.b();
+                Query<ZTCHomeDBCacheData> query = cachedQuery.forCurrentThread();
                 if(query != null) {
-                    list.addAll(query.c());
+                    list.addAll(query.list());
                 }
             }
         });
@@ -90,23 +90,23 @@ public class HomeDataCache {
 
         // Uses the same conditions as loadHomeData, so a save and a later load with equal
         // arguments meet the same row.
-        QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.h();
-        queryBuilder.a(
-                ZTCHomeDBCacheDataDao.Properties.userId.a(AppPreferences.getUserId()),
-                ZTCHomeDBCacheDataDao.Properties.dataType.a(1),
-                ZTCHomeDBCacheDataDao.Properties.month.a(month),
-                ZTCHomeDBCacheDataDao.Properties.year.a(year),
-                ZTCHomeDBCacheDataDao.Properties.productId.a(productId),
-                ZTCHomeDBCacheDataDao.Properties.orderNo.a(orderNo));
+        QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(
+                ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                ZTCHomeDBCacheDataDao.Properties.dataType.eq(1),
+                ZTCHomeDBCacheDataDao.Properties.month.eq(month),
+                ZTCHomeDBCacheDataDao.Properties.year.eq(year),
+                ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
         // At most one existing row is read. Its id is carried onto the new entity, so the entity
         // written below has the id of the row already stored for this key. With no match the id
         // stays unset.
-        ZTCHomeDBCacheData cachedData = queryBuilder.a(1).c();
+        ZTCHomeDBCacheData cachedData = queryBuilder.limit(1).unique();
         if(cachedData != null){
             cacheData.setId(cachedData.getId());
         }
 
-        dao.e(cacheData);
+        dao.insertOrReplace(cacheData);
     }
 
 
@@ -120,16 +120,16 @@ public class HomeDataCache {
             @Override
             public void run() {
                 if(cachedQuery == null){
-                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.h();
-                    queryBuilder.a(ZTCHomeDBCacheDataDao.Properties.userId.a(AppPreferences.getUserId()),
-                            ZTCHomeDBCacheDataDao.Properties.dataType.a(2),
-                            ZTCHomeDBCacheDataDao.Properties.productId.a(productId),
-                            ZTCHomeDBCacheDataDao.Properties.orderNo.a(orderNo));
-                    cachedQuery = queryBuilder.a();
+                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                    queryBuilder.where(ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                            ZTCHomeDBCacheDataDao.Properties.dataType.eq(2),
+                            ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                            ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+                    cachedQuery = queryBuilder.build();
                 }
-                Query<ZTCHomeDBCacheData> query = cachedQuery.b();
+                Query<ZTCHomeDBCacheData> query = cachedQuery.forCurrentThread();
                 if(query != null) {
-                    list.addAll(query.c());
+                    list.addAll(query.list());
                 }
             }
         });
@@ -156,18 +156,18 @@ public class HomeDataCache {
         cacheData.setContentJson(gson.toJson(data));
         cacheData.setDataType(2);
 
-        QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.h();
-        queryBuilder.a(
-                ZTCHomeDBCacheDataDao.Properties.userId.a(AppPreferences.getUserId()),
-                ZTCHomeDBCacheDataDao.Properties.dataType.a(2),
-                ZTCHomeDBCacheDataDao.Properties.productId.a(productId),
-                ZTCHomeDBCacheDataDao.Properties.orderNo.a(orderNo));
-        ZTCHomeDBCacheData cachedData = queryBuilder.a(1).c();
+        QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(
+                ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                ZTCHomeDBCacheDataDao.Properties.dataType.eq(2),
+                ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+        ZTCHomeDBCacheData cachedData = queryBuilder.limit(1).unique();
         if(cachedData != null){
             cacheData.setId(cachedData.getId());
         }
 
-        dao.e(cacheData);
+        dao.insertOrReplace(cacheData);
     }
 
     /**
@@ -180,19 +180,19 @@ public class HomeDataCache {
             @Override
             public void run() {
                 if(cachedQuery == null){
-                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.h();
-                    queryBuilder.a(
-                            ZTCHomeDBCacheDataDao.Properties.userId.a(AppPreferences.getUserId()),
-                            ZTCHomeDBCacheDataDao.Properties.beginData.a(startDate),
-                            ZTCHomeDBCacheDataDao.Properties.endData.a(endDate),
-                            ZTCHomeDBCacheDataDao.Properties.dataType.a(3),
-                            ZTCHomeDBCacheDataDao.Properties.productId.a(productId),
-                            ZTCHomeDBCacheDataDao.Properties.orderNo.a(orderNo));
-                    cachedQuery = queryBuilder.a();
+                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                    queryBuilder.where(
+                            ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                            ZTCHomeDBCacheDataDao.Properties.beginData.eq(startDate),
+                            ZTCHomeDBCacheDataDao.Properties.endData.eq(endDate),
+                            ZTCHomeDBCacheDataDao.Properties.dataType.eq(3),
+                            ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                            ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+                    cachedQuery = queryBuilder.build();
                 }
-                Query<ZTCHomeDBCacheData> query = cachedQuery.b();
+                Query<ZTCHomeDBCacheData> query = cachedQuery.forCurrentThread();
                 if(query != null) {
-                    list.addAll(query.c());
+                    list.addAll(query.list());
                 }
             }
         });
@@ -221,19 +221,19 @@ public class HomeDataCache {
         cacheData.setContentJson(gson.toJson(data));
         cacheData.setDataType(3);
 
-        QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.h();
-        queryBuilder.a(
-                ZTCHomeDBCacheDataDao.Properties.userId.a(AppPreferences.getUserId()),
-                ZTCHomeDBCacheDataDao.Properties.beginData.a(startDate),
-                ZTCHomeDBCacheDataDao.Properties.endData.a(endDate),
-                ZTCHomeDBCacheDataDao.Properties.dataType.a(3),
-                ZTCHomeDBCacheDataDao.Properties.productId.a(productId),
-                ZTCHomeDBCacheDataDao.Properties.orderNo.a(orderNo));
-        ZTCHomeDBCacheData cachedData = queryBuilder.a(1).c();
+        QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(
+                ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                ZTCHomeDBCacheDataDao.Properties.beginData.eq(startDate),
+                ZTCHomeDBCacheDataDao.Properties.endData.eq(endDate),
+                ZTCHomeDBCacheDataDao.Properties.dataType.eq(3),
+                ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+        ZTCHomeDBCacheData cachedData = queryBuilder.limit(1).unique();
         if(cachedData != null){
             cacheData.setId(cachedData.getId());
         }
-        dao.e(cacheData);
+        dao.insertOrReplace(cacheData);
     }
 
     /**
@@ -245,17 +245,17 @@ public class HomeDataCache {
             @Override
             public void run() {
                 if(cachedQuery == null){
-                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.h();
-                    queryBuilder.a(
-                            ZTCHomeDBCacheDataDao.Properties.userId.a(AppPreferences.getUserId()),
-                            ZTCHomeDBCacheDataDao.Properties.dataType.a(4),
-                            ZTCHomeDBCacheDataDao.Properties.productId.a(productId),
-                            ZTCHomeDBCacheDataDao.Properties.orderNo.a(orderNo));
-                    cachedQuery = queryBuilder.a();
+                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                    queryBuilder.where(
+                            ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                            ZTCHomeDBCacheDataDao.Properties.dataType.eq(4),
+                            ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                            ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+                    cachedQuery = queryBuilder.build();
                 }
-                Query<ZTCHomeDBCacheData> query = cachedQuery.b();
+                Query<ZTCHomeDBCacheData> query = cachedQuery.forCurrentThread();
                 if(query != null) {
-                    list.addAll(query.c());
+                    list.addAll(query.list());
                 }
             }
         });
@@ -282,17 +282,17 @@ public class HomeDataCache {
         cacheData.setContentJson(gson.toJson(data));
         cacheData.setDataType(4);
 
-        QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.h();
-        queryBuilder.a(
-                ZTCHomeDBCacheDataDao.Properties.userId.a(AppPreferences.getUserId()),
-                ZTCHomeDBCacheDataDao.Properties.dataType.a(4),
-                ZTCHomeDBCacheDataDao.Properties.productId.a(productId),
-                ZTCHomeDBCacheDataDao.Properties.orderNo.a(orderNo));
-        ZTCHomeDBCacheData cachedData = queryBuilder.a(1).c();
+        QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(
+                ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                ZTCHomeDBCacheDataDao.Properties.dataType.eq(4),
+                ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+        ZTCHomeDBCacheData cachedData = queryBuilder.limit(1).unique();
         if(cachedData != null){
             cacheData.setId(cachedData.getId());
         }
-        dao.e(cacheData);
+        dao.insertOrReplace(cacheData);
     }
 
 }

@@ -47,7 +47,7 @@ public class HomePagerPresenter {
             public void subscribe(ObservableEmitter<ZTCHomePagerDataResponse> e) throws Exception {
                 e.onNext(new HomeDataCache().loadPagerData(orderNo, productId, beginDate, endDate));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                  .doOnSubscribe(new Consumer<Disposable>() {
 

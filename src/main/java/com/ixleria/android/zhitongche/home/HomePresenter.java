@@ -49,7 +49,7 @@ public class HomePresenter extends ZTCHomePresenter {
                 // below then fetches from the network with the loading indicator shown.
                 e.onNext(new HomeDataCache().loadHomeData(year, month, productId, orderNo));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
 
@@ -164,7 +164,7 @@ public class HomePresenter extends ZTCHomePresenter {
                 // straight to the network.
                 e.onNext(new HomeDataCache().loadExpressData(orderNo, productId));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
 

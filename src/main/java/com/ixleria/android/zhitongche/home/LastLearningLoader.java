@@ -39,7 +39,7 @@ public class LastLearningLoader {
                 // consumer, and the callback is not called.
                 emitter.onNext(new LastLearning().queryLastLearnings(AppPreferences.getUserId(), subjectId, productId, beginDate, endDate));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -222,4 +222,28 @@ public class ZTCWeekLuBoCourse implements Serializable {
     public void setAttachments(Attachment attachments) {
         this.attachments = attachments;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getNodeId() {
+        return nodeId;
+    }
+
+    public void setNodeId(long nodeId) {
+        this.nodeId = nodeId;
+    }
+
+    public void setParentId(long parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getType() {
+        return type;
+    }
 }

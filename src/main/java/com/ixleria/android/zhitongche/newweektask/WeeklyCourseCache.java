@@ -21,7 +21,7 @@ import java.util.List;
 
 import net.ixleria.lib.net.IxleriaException;
 
-import org.greenrobot.greendao.c.e;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * 周计划课程
@@ -40,7 +40,7 @@ public class WeeklyCourseCache {
      * Built on the first loadCached call and reused afterwards, so the filter values are fixed for
      * this instance.
      */
-    private e<WeeklyCourseData> query;
+    private Query<WeeklyCourseData> query;
 
     public WeeklyCourseCache(String userId, long productId) {
         this.userId = userId;
@@ -59,16 +59,16 @@ public class WeeklyCourseCache {
         data.setWeeklyCourseDataJson(AppUtils.toJson(response));
         synchronized (dao) {
             try {
-                org.greenrobot.greendao.a.a_2 db = dao.k();
+                org.greenrobot.greendao.database.Database db = dao.getDatabase();
                 String sql = "delete from WEEKLY_COURSE_DATA where USER_PRODUCT_ID=" + productId + " and USER_ID=" + userId;
                 // The monitoring wrapper is used only when the handle is a platform
                 // SQLiteDatabase.
                 if (!((Object) db instanceof SQLiteDatabase)) {
-                    db.a(sql);
+                    db.execSQL(sql);
                 } else {
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
                 }
-                dao.e(data);
+                dao.insertOrReplace(data);
             } catch (Exception e) {
                 if (e instanceof SQLiteFullException) {
                     if (null != callback) {
@@ -94,17 +94,17 @@ public class WeeklyCourseCache {
     public WeeklyCourseResponse loadCached() {
         WeeklyCourseResponse response;
         final List<WeeklyCourseData> weeklyCourseList = new ArrayList<>();
-        IxleriaApp.getDaoSession().a(new Runnable() {
+        IxleriaApp.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (query == null) {
-                    org.greenrobot.greendao.c.f<WeeklyCourseData> builder = dao.h();
-                    builder.a(WeeklyCourseDataDao.Properties.userIdProperty.a(userId), WeeklyCourseDataDao.Properties.userProductIdProperty.a(productId));
-                    query = builder.a();
+                    org.greenrobot.greendao.query.QueryBuilder<WeeklyCourseData> builder = dao.queryBuilder();
+                    builder.where(WeeklyCourseDataDao.Properties.UserId.eq(userId), WeeklyCourseDataDao.Properties.UserProductId.eq(productId));
+                    query = builder.build();
                 }
-                e<WeeklyCourseData> listLazy = query.b();
+                Query<WeeklyCourseData> listLazy = query.forCurrentThread();
                 if (listLazy != null) {
-                    weeklyCourseList.addAll(listLazy.c());
+                    weeklyCourseList.addAll(listLazy.list());
                 }
             }
         });

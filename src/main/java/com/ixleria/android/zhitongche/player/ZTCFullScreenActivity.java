@@ -401,7 +401,7 @@ public class ZTCFullScreenActivity extends AbsFullScreenPlayActivity {
                     e.onNext(mCurVideo);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Video>() {
                     @Override

@@ -53,7 +53,7 @@ public class ZTCPlayPresenter extends CoursePresenter {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Video> e) throws Exception {
                 ResponseTimeStamp obj = new ResponseTimeStamp();
-                // The timestamp is fetched inside subscribe, so it runs on Schedulers.b() and not
+                // The timestamp is fetched inside subscribe, so it runs on Schedulers.io() and not
                 // on the caller's thread.
                 obj.syncGetTimeStamp();
 
@@ -93,7 +93,7 @@ public class ZTCPlayPresenter extends CoursePresenter {
                     e.onNext(videoInfo);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Video>() {
                     @Override

@@ -141,7 +141,7 @@ public class WeekTaskPresenter2 extends WeekTaskPresenter {
                         }
                         return response;
                     }
-                }).subscribeOn(Schedulers.a())
+                }).subscribeOn(Schedulers.computation())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -235,7 +235,7 @@ public class WeekTaskPresenter2 extends WeekTaskPresenter {
                         }
                         return response;
                     }
-                }).subscribeOn(Schedulers.a())
+                }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

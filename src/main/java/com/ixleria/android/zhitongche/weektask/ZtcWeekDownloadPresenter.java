@@ -101,7 +101,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                     subscriber.onNext(true); //最总其实没有自己的处理，只会onNext
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -152,7 +152,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                     subscriber.onNext(true); //最总其实没有自己的处理，只会onNext
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -192,7 +192,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 DownloadQueueManager.getInstance().enqueue(downLoadInfo);
 
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -226,7 +226,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 }
 
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

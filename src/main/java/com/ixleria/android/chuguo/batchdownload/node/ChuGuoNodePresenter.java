@@ -72,7 +72,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
                     }
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -113,7 +113,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
                     e.onNext(listNodes);
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread()) // 强制在主线程中运行
         .doOnSubscribe(new Consumer<Disposable>() {
             @Override
@@ -224,7 +224,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
                 initSelectModels(lists);
                 return lists;
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

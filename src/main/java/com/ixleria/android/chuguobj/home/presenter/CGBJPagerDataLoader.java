@@ -90,7 +90,7 @@ public class CGBJPagerDataLoader {
                                            response.productLine = productLine;
                                            response.seasonId = seasonId;
                                            response.productName = productName;
-                                           wk_loader.get().onDataLoaded(response);
+                                           wk_loader.get().onLoadSuccess(response);
                                        }
                                    }
                                    // The server load follows every cache read, hit or miss, so
@@ -144,7 +144,7 @@ public class CGBJPagerDataLoader {
                     data.productName = productName;
 
                     if (wk_loader != null && wk_loader.get() != null) {
-                        wk_loader.get().onDataLoaded(data);
+                        wk_loader.get().onLoadSuccess(data);
                     }
                 }
             }

@@ -128,7 +128,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -217,7 +217,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -267,7 +267,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -297,7 +297,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                 DownloadQueueManager.getInstance().enqueueDownloadInfo(ixleriaDownLoadInfo);
 
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -330,7 +330,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);

@@ -109,7 +109,7 @@ public class CGBJWeekTaskPresenterImpl extends AbsCGBJWeekPresenter {
                 }
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -385,7 +385,7 @@ public class CGBJWeekTaskPresenterImpl extends AbsCGBJWeekPresenter {
                 }
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import net.ixleria.lib.net.IxleriaException;
 
-import org.greenrobot.greendao.c.e;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * 课表数据本地缓存
@@ -26,7 +26,7 @@ public class CourseScheduleCache {
     private CGXBCourseCacheDataDao dao;
     private String userId;
     private String serviceIds;
-    private e<CGXBCourseCacheData> query;
+    private Query<CGXBCourseCacheData> query;
 
     public CourseScheduleCache(String orderNo, String productId, String serviceIds) {
         this.serviceIds = serviceIds;
@@ -52,12 +52,12 @@ public class CourseScheduleCache {
             try {
                 // The delete runs before the insert so only the latest response is stored under
                 // this key.
-                dao.k().a("delete from CGXBCOURSE_CACHE_DATA where " +
+                dao.getDatabase().a("delete from CGXBCOURSE_CACHE_DATA where " +
                     "USER_ID=? " +
                     "AND " +
                     "SERVICE_IDS=?", new Object[]{userId, serviceIds});
 
-                dao.k().a("insert into CGXBCOURSE_CACHE_DATA " +
+                dao.getDatabase().a("insert into CGXBCOURSE_CACHE_DATA " +
                         "(USER_ID,SERVICE_IDS,CONTENT_JSON) " +
                         "values(?,?,?)", new Object[]{cache.getUserId(), cache.getServiceIds(), cache.getContentJson()});
 
@@ -102,14 +102,14 @@ public class CourseScheduleCache {
         // The query is built once and reused because userId and serviceIds do not change after
         // construction.
         if (query == null) {
-            query = dao.h().a(CGXBCourseCacheDataDao.Properties.userIdColumn.a(userId),
-                CGXBCourseCacheDataDao.Properties.serviceIdsColumn.a(serviceIds)).a();
+            query = dao.queryBuilder().a(CGXBCourseCacheDataDao.Properties.UserId.eq(userId),
+                CGXBCourseCacheDataDao.Properties.ServiceIds.eq(serviceIds)).a();
         }
 
-        e<CGXBCourseCacheData> temp = query.b();
+        Query<CGXBCourseCacheData> temp = query.forCurrentThread();
 
         if (temp != null) {
-            CGXBCourseCacheDataList.addAll(temp.c());
+            CGXBCourseCacheDataList.addAll(temp.list());
         }
 
     }

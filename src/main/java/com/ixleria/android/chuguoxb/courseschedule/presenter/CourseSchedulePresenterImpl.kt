@@ -62,7 +62,7 @@ class CourseSchedulePresenterImpl : CourseSchedulePresenter() {
             // delivery to the main thread.
             updateDownloadStatus(downloadTaskList, courseScheduleResponse)
             courseScheduleResponse
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         addSubscrebe(
             observable.subscribe({ courseScheduleResponse ->

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 import net.ixleria.lib.net.IxleriaException;
 
-import org.greenrobot.greendao.c.e;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * 课程基础信息的本地缓存
@@ -43,7 +43,7 @@ class CourseDbCache{
      * Built on the first loadCached call and then reused, so its user id filter stays the one
      * current at that time.
      */
-    private e<CourseJsonContent> query;
+    private Query<CourseJsonContent> query;
 
     /**
      * Set only by load. Save reports a full disk through it, so a save before any load reports
@@ -70,24 +70,24 @@ class CourseDbCache{
     }
 
     public KouYuCourseResponse loadCached() {
-        dao.f();
+        dao.detachAll();
         final ArrayList<CourseJsonContent> list = new ArrayList<>();
         BaseApplication.getDaoSession().runInTx(
                 new Runnable() {
                     @Override
                     public void run() {
                         if (query == null) {
-                            f<CourseJsonContent> queryBuilder = dao.h();
+                            QueryBuilder<CourseJsonContent> queryBuilder = dao.queryBuilder();
                             // ProductId is matched as a string and CourseId as a long. Save must
                             // write them the same way or rows will never match.
-                            queryBuilder.a(CourseJsonContentDao.Properties.UserId.a(AppPreferences.getUserId()),
-                                    CourseJsonContentDao.Properties.ProductId.a("" + productId),
-                                    CourseJsonContentDao.Properties.CourseId.a(courseId));
-                            query = queryBuilder.a();
+                            queryBuilder.where(CourseJsonContentDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                                    CourseJsonContentDao.Properties.ProductId.eq("" + productId),
+                                    CourseJsonContentDao.Properties.CourseId.eq(courseId));
+                            query = queryBuilder.build();
                         }
-                        e<CourseJsonContent> page = query.b();
+                        Query<CourseJsonContent> page = query.forCurrentThread();
                         if (page != null)
-                            list.addAll(page.c());
+                            list.addAll(page.list());
                     }
                 });
         KouYuCourseResponse response = null;
@@ -97,7 +97,7 @@ class CourseDbCache{
             String data1 = list.get(0).getCourseContent();
             // Content is stored encoded by AppUtils.encode in save, so it must be decoded before
             // parsing.
-            data1= AppUtils.decode(data1);
+            data1= AppUtils.gzipDecompress(data1);
             Gson gson = new Gson();
             // gson is never null here, so the instrumented branch always runs.
             response = (KouYuCourseResponse) (!(gson instanceof Gson) ? gson.fromJson(data1, KouYuCourseResponse.class)
@@ -115,7 +115,7 @@ class CourseDbCache{
         Gson gson = new Gson();
         String data = !(gson instanceof Gson) ? gson.toJson(courseResponse)
                 : NBSGsonInstrumentation.toJson(gson, courseResponse);
-        data= AppUtils.encode(data);
+        data= AppUtils.gzipCompress(data);
         jsonContent.setCourseContent(data);
         // Holding the dao lock keeps the delete and insert of concurrent saves on the same dao
         // from interleaving.
@@ -124,13 +124,13 @@ class CourseDbCache{
                 // Removes the old row for this user, product and course so the insert below leaves
                 // a single row.
                 String format = "delete from COURSE_JSON_CONTENT where PRODUCT_ID=" + productId + " and COURSE_ID=" + courseId + " and USER_ID=" + AppPreferences.getUserId();
-                org.greenrobot.greendao.a.a_2 db = dao.k();
+                org.greenrobot.greendao.database.Database db = dao.getDatabase();
                 if (!((Object) db instanceof SQLiteDatabase)) {
-                    db.a(format);
+                    db.execSQL(format);
                 } else {
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, format);
                 }
-                dao.e(jsonContent);
+                dao.insertOrReplace(jsonContent);
             } catch (Exception ex) {
                 if (ex instanceof SQLiteFullException) {
                     if (callback!=null)

@@ -103,7 +103,7 @@ public class ZTCNodeDownLoadPresenter extends DownLoadPresenter {
                     e.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer
                 <Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
@@ -142,7 +142,7 @@ public class ZTCNodeDownLoadPresenter extends DownLoadPresenter {
                 // This path never emits, so the subscriber below is never called.
                 DownloadQueueManager.getInstance().removeVideo(info);
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer
                 <Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
@@ -177,7 +177,7 @@ public class ZTCNodeDownLoadPresenter extends DownLoadPresenter {
                     e.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer
                 <Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {

@@ -18,6 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixleria.android.R;
 import com.ixleria.android.model.LastLearning;
 import com.ixleria.android.pager.DataLoader;
+import com.ixleria.android.zhitongche.home.ZTCHomeActivity;
 import com.ixleria.android.pager.PageRenderer;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.DateUtils;
@@ -212,7 +213,7 @@ public class WeekPageRender implements View.OnClickListener, PageRenderer, LastL
                     }
                     // These extras reach WeekTaskActivity under these exact key strings. Renaming
                     // a key changes what the activity receives.
-                    mBundle.putBoolean("isliveTyped", pageHost.getIsLiveType() == 1);
+                    mBundle.putBoolean("isliveTyped", ((ZTCHomeActivity) pageHost).getIsLiveType() == 1);
                     mBundle.putInt("seasonId", pagerData.seasonId);
                     mBundle.putInt("productLine", pagerData.productLine);
                     mBundle.putLong("product_id", pagerData.productId);
@@ -346,7 +347,7 @@ public class WeekPageRender implements View.OnClickListener, PageRenderer, LastL
     private void bindCards(int index) {
         if (cardBinder == null) {
             // The binder is created once, and its live-type flag is fixed at that moment.
-            cardBinder = new WeekCardBinder(cardsContainer, context, this, pageHost != null && pageHost.getIsLiveType() == 1);
+            cardBinder = new WeekCardBinder(cardsContainer, context, this, pageHost != null && ((ZTCHomeActivity) pageHost).getIsLiveType() == 1);
         }
         if (response != null) {
             // index must be within the week data list.

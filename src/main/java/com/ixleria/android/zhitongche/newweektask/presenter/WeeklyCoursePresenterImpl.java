@@ -81,7 +81,7 @@ public class WeeklyCoursePresenterImpl extends WeeklyCoursePresenter {
 
         // Observing on the main thread lets deliverResponse touch the view on the UI thread. The
         // true flag delays any error until queued items are delivered.
-        addSubscrebe(complete.subscribeOn(Schedulers.b())
+        addSubscrebe(complete.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer<WeeklyCourseResponse>() {
                     @Override

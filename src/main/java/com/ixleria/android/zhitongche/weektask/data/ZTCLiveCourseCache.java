@@ -60,13 +60,13 @@ public class ZTCLiveCourseCache {
     public ZTCLiveCourseResponse readCache() {
         ZTCLiveCourseResponse response = new ZTCLiveCourseResponse();
         List<CourseJsonContent> jsonContents = new ArrayList<>();
-        QueryBuilder<CourseJsonContent> queryBuilder = courseDao.h();
-        queryBuilder.a(CourseJsonContentDao.Properties.userId.a(AppPreferences.getUserId()),
-                CourseJsonContentDao.Properties.productId.a(productKey));
-        query = queryBuilder.a();
-        Query<CourseJsonContent> result = query.b();
+        QueryBuilder<CourseJsonContent> queryBuilder = courseDao.queryBuilder();
+        queryBuilder.where(CourseJsonContentDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                CourseJsonContentDao.Properties.ProductId.eq(productKey));
+        query = queryBuilder.build();
+        Query<CourseJsonContent> result = query.forCurrentThread();
         if (result != null) {
-            jsonContents.addAll(result.c());
+            jsonContents.addAll(result.list());
         }
 
         if (jsonContents.size() > 0) {
@@ -95,18 +95,18 @@ public class ZTCLiveCourseCache {
             try {
                 // Single quotes in productKey are doubled so the key stays inside the SQL string
                 // literal.
-                Database db = courseDao.k();
+                Database db = courseDao.getDatabase();
                 // 先删除旧缓存再插入
                 String sql = "delete from COURSE_JSON_CONTENT where PRODUCT_ID='" + productKey.replace("'", "''")
                         + "' and USER_ID=" + AppPreferences.getUserId();
                 if (!((Object) db instanceof SQLiteDatabase)) {
-                    db.a(sql);
+                    db.execSQL(sql);
                 } else {
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
                 }
                 // If this insert throws, the old row is already deleted and the exception is
                 // dropped, so the key ends up with no cached row.
-                courseDao.d(content);
+                courseDao.insert(content);
             } catch (Exception ignored) {
             }
         }

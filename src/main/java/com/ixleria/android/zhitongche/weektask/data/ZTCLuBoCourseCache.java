@@ -56,13 +56,13 @@ public class ZTCLuBoCourseCache {
     public ZTCLuBoCourseResponse readCache() {
         ZTCLuBoCourseResponse response = new ZTCLuBoCourseResponse();
         List<CourseJsonContent> jsonContents = new ArrayList<>();
-        QueryBuilder<CourseJsonContent> queryBuilder = courseDao.h();
-        queryBuilder.a(CourseJsonContentDao.Properties.userId.a(AppPreferences.getUserId()),
-                CourseJsonContentDao.Properties.productId.a(productKey));
-        query = queryBuilder.a();
-        Query<CourseJsonContent> result = query.b();
+        QueryBuilder<CourseJsonContent> queryBuilder = courseDao.queryBuilder();
+        queryBuilder.where(CourseJsonContentDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                CourseJsonContentDao.Properties.ProductId.eq(productKey));
+        query = queryBuilder.build();
+        Query<CourseJsonContent> result = query.forCurrentThread();
         if (result != null) {
-            jsonContents.addAll(result.c());
+            jsonContents.addAll(result.list());
         }
 
         if (jsonContents.size() > 0) {
@@ -90,18 +90,18 @@ public class ZTCLuBoCourseCache {
         synchronized (courseDao) {
             try {
                 // Doubling single quotes keeps productKey inside the SQL string literal.
-                Database db = courseDao.k();
+                Database db = courseDao.getDatabase();
                 // 先删除旧缓存再插入
                 String sql = "delete from COURSE_JSON_CONTENT where PRODUCT_ID='" + productKey.replace("'", "''")
                         + "' and USER_ID=" + AppPreferences.getUserId();
                 if (!((Object) db instanceof SQLiteDatabase)) {
-                    db.a(sql);
+                    db.execSQL(sql);
                 } else {
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
                 }
                 // A failure here is swallowed after the old row was deleted, leaving the key
                 // uncached.
-                courseDao.d(content);
+                courseDao.insert(content);
             } catch (Exception ignored) {
             }
         }

@@ -167,7 +167,7 @@ class WeekTaskLiveOldFragment : BaseWTOldLiveFragment() {
                         // RxJava 2 rejects null in onNext, so a missing list is emitted as empty.
                         emitter.onNext(data ?: mutableListOf())
                     })
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer { data ->
                             updateItems(data)

@@ -228,7 +228,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
                                 }
                             }
                         )
-                            .subscribeOn(Schedulers.a())
+                            .subscribeOn(Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnError { XLog.error("WeekTaskRecordFragment:", it.toString()); hideLoading() }
                             .subscribe { records ->

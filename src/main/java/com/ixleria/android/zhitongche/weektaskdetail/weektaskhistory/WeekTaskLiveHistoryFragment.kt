@@ -95,7 +95,7 @@ class WeekTaskLiveHistoryFragment : BaseWTOldLiveFragment() {
                     // never receives null.
                     emitter.onNext(allLiveList ?: ArrayList<LiveBeanChild>())
                 }
-                    .subscribeOn(io.reactivex.f.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         updateItems(it)

@@ -493,7 +493,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
         // 等待3秒后跳转
         Observable.just(currentIndex)
             .delay(3, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.computation())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(new Consumer<Disposable>() {
                 @Override

@@ -1,0 +1,13 @@
+package com.ixleria.android.model.weeklycourse;
+
+import com.ixleria.android.BaseResponseMode;
+import java.io.Serializable;
+import java.util.List;
+
+public class WeeklyCourseResponse extends BaseResponseMode {
+    public static class ObjBean implements Serializable {
+        public static class SubjectListBean implements Serializable {
+
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixleria.android.pager;
+
+public class LoadListeners {
+
+    public interface Listener {
+
+        /** data is the RenderProvider whose renderer draws the page. */
+        void onDataReady(Object data);
+
+        void onLoadSuccess(Object data);
+    }
+}

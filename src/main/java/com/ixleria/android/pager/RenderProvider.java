@@ -1,0 +1,6 @@
+package com.ixleria.android.pager;
+
+public interface RenderProvider {
+
+    PageRenderer getRender();
+}

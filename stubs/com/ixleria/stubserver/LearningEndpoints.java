@@ -1,0 +1,402 @@
+// Stand-in for the app's HTTP API server (not available here): the spoken-English course, its
+// pronunciation scoring, and study suspension (dropout), answered from learning-data.json and the request.
+package com.ixleria.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Spoken English: course with the user's stars, a lesson's training home, words, consolidation
+ * quiz and sentences; scores the app submits are kept per user and lesson. Scoring: the recording
+ * (WAV, mono 16-bit) is cut into 20 ms frames; frames well above the quietest ones count as voice.
+ * How well the voiced time fits the time the text needs, and how evenly the voice covers each
+ * phone (letter) or word, give the scores. Suspension: detail, apply (dates) and resume, per user
+ * and product.
+ */
+public class LearningEndpoints implements ApiServer.Endpoints {
+
+    @Override
+    public void register(final ApiServer server) {
+        server.on("/ixleria/spoken/course/", r -> course(server, r, seg(r, "/ixleria/spoken/course/", 0)));
+        server.on("/ixleria/spoken/train/home/", r -> trainHome(server, r, seg(r, "/ixleria/spoken/train/home/", 2)));
+        server.on("/ixleria/spoken/words/", r -> {
+            String first = seg(r, "/ixleria/spoken/words/", 0);
+            if (first.equals("steady")) {
+                return steady(server, seg(r, "/ixleria/spoken/words/", 1));
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("words", lesson(server, first).get("words"));
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/spoken/sentence/", r -> sentences(server, seg(r, "/ixleria/spoken/sentence/", 0)));
+        server.on("/ixleria/spoken/score/submit", r -> {
+            JsonObject scores = scores(server, r);
+            for (JsonElement e : JsonParser.parseString(r.param("datas", "[]")).getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                String lessonId = item.get("lessonId").getAsString();
+                JsonObject best = scores.has(lessonId) ? scores.getAsJsonObject(lessonId) : new JsonObject();
+                for (String kind : new String[]{"wordMaxScore", "sentenceMaxScore"}) {
+                    int old = best.has(kind) ? best.get(kind).getAsInt() : 0;
+                    best.addProperty(kind, Math.max(old, item.has(kind) ? item.get(kind).getAsInt() : 0));
+                }
+                scores.add(lessonId, best);
+            }
+            return ApiServer.ok(null);
+        });
+        server.on("/ixleria/phonetic/words/eval", r -> ApiServer.ok(evalWord(r.param("text", ""), samples(r))));
+        server.on("/ixleria/phonetic/sentence/eval", r -> ApiServer.ok(evalSentence(r.param("text", ""), samples(r))));
+        server.on("/ixleria/dropout/detail", r -> ApiServer.ok(dropout(server, r)));
+        server.on("/ixleria/dropout/save", r -> {
+            JsonObject d = dropout(server, r);
+            if (d.get("dropoutSize").getAsInt() <= 0) {
+                return ApiServer.fail(1, "您当前已经没有休学机会了");
+            }
+            long start = Long.parseLong(r.param("startTime", "0"));
+            long end = Long.parseLong(r.param("endTime", "0"));
+            if (end <= start) {
+                return ApiServer.fail(1, "休学结束时间须晚于开始时间");
+            }
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            d.addProperty("dropoutSize", d.get("dropoutSize").getAsInt() - 1);
+            d.addProperty("dropoutStatus", start <= System.currentTimeMillis() ? 1 : 2);
+            d.addProperty("dropoutTime", day.format(new Date(start)) + "至" + day.format(new Date(end)));
+            return ApiServer.ok(null);
+        });
+        server.on("/ixleria/dropout/resume", r -> {
+            JsonObject d = dropout(server, r);
+            d.addProperty("dropoutStatus", 0);
+            d.remove("dropoutTime");
+            JsonObject obj = new JsonObject();
+            obj.addProperty("isProductDropout", 0);
+            return ApiServer.ok(obj);
+        });
+    }
+
+    /** True while the user's course (product) is suspended; for the course list of other parts. */
+    public static boolean suspended(ApiServer server, String userId, String productId) {
+        JsonObject state = server.data("learning").getAsJsonObject("dropoutState");
+        JsonObject d = state == null ? null : state.getAsJsonObject(userId + ":" + productId);
+        return d != null && d.get("dropoutStatus").getAsInt() != 0;
+    }
+
+    private static String seg(ApiServer.Request r, String prefix, int index) {
+        String[] parts = r.path.substring(prefix.length()).split("/");
+        return index < parts.length ? parts[index] : "";
+    }
+
+    private static String userId(ApiServer server, ApiServer.Request r) {
+        JsonObject user = CoreEndpoints.user(server, r);
+        return user == null ? "" : user.get("user_id").getAsString();
+    }
+
+    private static JsonObject child(JsonObject parent, String name) {
+        if (!parent.has(name)) {
+            parent.add(name, new JsonObject());
+        }
+        return parent.getAsJsonObject(name);
+    }
+
+    private static JsonObject scores(ApiServer server, ApiServer.Request r) {
+        return child(child(server.data("learning"), "scores"), userId(server, r));
+    }
+
+    private static JsonObject lesson(ApiServer server, String lessonId) {
+        return server.data("learning").getAsJsonObject("lessons").getAsJsonObject(lessonId);
+    }
+
+    private static int best(JsonObject scores, String lessonId, String kind) {
+        JsonObject s = scores.getAsJsonObject(lessonId);
+        return s != null && s.has(kind) ? s.get(kind).getAsInt() : 0;
+    }
+
+    private static Object course(ApiServer server, ApiServer.Request r, String courseId) {
+        JsonObject course = server.data("learning").getAsJsonObject("spokenCourses").getAsJsonObject(courseId);
+        if (course == null) {
+            return ApiServer.fail(1, "课程不存在");
+        }
+        JsonObject scores = scores(server, r);
+        JsonObject obj = course.deepCopy();
+        JsonArray units = new JsonArray();
+        int stars = 0;
+        int last = 0;
+        for (JsonElement u : course.getAsJsonArray("units")) {
+            JsonObject unit = new JsonObject();
+            unit.add("unitName", u.getAsJsonObject().get("unitName"));
+            JsonArray lessons = new JsonArray();
+            for (JsonElement id : u.getAsJsonObject().getAsJsonArray("lessons")) {
+                JsonObject source = lesson(server, id.getAsString());
+                JsonObject l = new JsonObject();
+                l.addProperty("lessonId", id.getAsInt());
+                l.add("lessonName", source.get("lessonName"));
+                l.addProperty("hasWord", source.getAsJsonArray("words").size() > 0);
+                l.addProperty("hasSentence", source.getAsJsonArray("sentences").size() > 0);
+                boolean wordStar = best(scores, id.getAsString(), "wordMaxScore") >= 60;
+                boolean sentenceStar = best(scores, id.getAsString(), "sentenceMaxScore") >= 60;
+                l.addProperty("hasWordStar", wordStar);
+                l.addProperty("hasSentenceStar", sentenceStar);
+                stars += (wordStar ? 1 : 0) + (sentenceStar ? 1 : 0);
+                if (scores.has(id.getAsString())) {
+                    last = id.getAsInt();
+                }
+                lessons.add(l);
+            }
+            unit.add("childList", lessons);
+            units.add(unit);
+        }
+        obj.add("units", units);
+        obj.addProperty("starTotal", stars);
+        obj.addProperty("fullLevel", stars >= course.get("levelMaxCount").getAsInt());
+        obj.addProperty("lastLessonId", last != 0 ? last : units.get(0).getAsJsonObject().getAsJsonArray("childList")
+                .get(0).getAsJsonObject().get("lessonId").getAsInt());
+        return ApiServer.ok(obj);
+    }
+
+    private static Object trainHome(ApiServer server, ApiServer.Request r, String lessonId) {
+        JsonObject source = lesson(server, lessonId);
+        JsonObject scores = scores(server, r);
+        JsonObject obj = new JsonObject();
+        obj.add("lessonName", source.get("lessonName"));
+        obj.add("lessonDesc", source.get("lessonDesc"));
+        obj.addProperty("difficulty", 1);
+        JsonArray tags = new JsonArray();
+        String[][] kinds = {{"1", "words", "wordMaxScore", "单词跟读"}, {"2", "sentences", "sentenceMaxScore", "句子跟读"}};
+        for (String[] kind : kinds) {
+            if (source.getAsJsonArray(kind[1]).size() == 0) {
+                continue;
+            }
+            int max = best(scores, lessonId, kind[2]);
+            JsonObject tag = new JsonObject();
+            tag.addProperty("tagType", Integer.parseInt(kind[0]));
+            tag.addProperty("tagTitle", kind[3]);
+            tag.addProperty("tagDesc", source.getAsJsonArray(kind[1]).size() + "个");
+            tag.addProperty("maxScore", max);
+            tag.addProperty("hasStar", max >= 60);
+            tags.add(tag);
+        }
+        obj.add("detailTags", tags);
+        return ApiServer.ok(obj);
+    }
+
+    /** Type 1 (say the word), 2 (listen and choose) and 3 (choose the meaning) in turn; choices are the lesson's other words. */
+    private static Object steady(ApiServer server, String lessonId) {
+        JsonArray words = lesson(server, lessonId).getAsJsonArray("words");
+        JsonArray practices = new JsonArray();
+        for (int i = 0; i < words.size(); i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("practiceType", i % 3 + 1);
+            p.add("practiceWord", words.get(i));
+            JsonArray choices = new JsonArray();
+            for (int k = 0; k < Math.min(4, words.size()); k++) {
+                JsonObject w = words.get((i + k) % words.size()).getAsJsonObject();
+                JsonObject c = new JsonObject();
+                c.add("wordName", w.get("wordName"));
+                c.add("wordTranslate", w.get("wordTranslate"));
+                c.addProperty("rightChoice", k == 0);
+                choices.add(c);
+            }
+            // the right answer moves through the four places
+            int place = i % choices.size();
+            JsonElement other = choices.get(place);
+            choices.set(place, choices.get(0));
+            choices.set(0, other);
+            p.add("practiceChoiceWords", choices);
+            practices.add(p);
+        }
+        JsonObject obj = new JsonObject();
+        obj.add("consolidPractices", practices);
+        return ApiServer.ok(obj);
+    }
+
+    private static Object sentences(ApiServer server, String lessonId) {
+        JsonObject source = lesson(server, lessonId);
+        JsonArray keywords = new JsonArray();
+        JsonArray sentences = new JsonArray();
+        for (JsonElement s : source.getAsJsonArray("sentences")) {
+            JsonObject sentence = s.getAsJsonObject().deepCopy();
+            JsonArray own = new JsonArray();
+            for (JsonElement k : s.getAsJsonObject().getAsJsonArray("keywords")) {
+                for (JsonElement w : source.getAsJsonArray("words")) {
+                    if (w.getAsJsonObject().get("wordName").getAsString().equals(k.getAsString())) {
+                        JsonObject keyword = new JsonObject();
+                        keyword.add("word", w);
+                        own.add(keyword);
+                        keywords.add(keyword);
+                    }
+                }
+            }
+            sentence.add("keywords", own);
+            sentences.add(sentence);
+        }
+        JsonObject obj = new JsonObject();
+        obj.add("keywords", keywords);
+        obj.add("sentences", sentences);
+        return ApiServer.ok(obj);
+    }
+
+    // ---- scoring ----
+
+    /** The samples of the uploaded WAV file (the one file part of the multipart body). */
+    static short[] samples(ApiServer.Request r) {
+        byte[] body = r.body == null ? new byte[0] : r.body;
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int riff = text.indexOf("RIFF");
+        int data = riff < 0 ? -1 : text.indexOf("data", riff + 12);
+        if (data < 0) {
+            return new short[0];
+        }
+        int length = ByteBuffer.wrap(body, data + 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        length = Math.max(0, Math.min(length, body.length - data - 8));
+        short[] samples = new short[length / 2];
+        ByteBuffer.wrap(body, data + 8, length).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        return samples;
+    }
+
+    /** Per 20 ms frame: true when it holds voice. */
+    static boolean[] voiced(short[] samples) {
+        int frames = samples.length / 320;
+        double[] rms = new double[frames];
+        for (int f = 0; f < frames; f++) {
+            double sum = 0;
+            for (int i = f * 320; i < f * 320 + 320; i++) {
+                sum += (double) samples[i] * samples[i];
+            }
+            rms[f] = Math.sqrt(sum / 320);
+        }
+        double[] sorted = rms.clone();
+        java.util.Arrays.sort(sorted);
+        double floor = frames == 0 ? 0 : sorted[frames / 10];
+        boolean[] voiced = new boolean[frames];
+        for (int f = 0; f < frames; f++) {
+            voiced[f] = rms[f] > Math.max(300, 3 * floor);
+        }
+        return voiced;
+    }
+
+    /** Scores of n equal parts of the voiced span: 100 x (fit of voiced time to needed time) x (voiced share of the part). */
+    static int[] partScores(boolean[] voiced, int n, int neededMs) {
+        int first = -1, last = -1, count = 0;
+        for (int f = 0; f < voiced.length; f++) {
+            if (voiced[f]) {
+                first = first < 0 ? f : first;
+                last = f;
+                count++;
+            }
+        }
+        int[] scores = new int[n];
+        if (count == 0) {
+            return scores;
+        }
+        double ratio = count * 20.0 / neededMs;
+        double fit = Math.min(ratio, 1 / ratio);
+        int span = last - first + 1;
+        for (int k = 0; k < n; k++) {
+            int from = first + span * k / n, to = Math.max(from + 1, first + span * (k + 1) / n);
+            int v = 0;
+            for (int f = from; f < to; f++) {
+                v += voiced[f] ? 1 : 0;
+            }
+            scores[k] = (int) Math.round(100 * fit * v / (to - from));
+        }
+        return scores;
+    }
+
+    static JsonObject evalWord(String word, short[] samples) {
+        boolean[] voiced = voiced(samples);
+        String letters = word.replaceAll("[^A-Za-z]", "");
+        int[] scores = partScores(voiced, Math.max(1, letters.length()), Math.max(300, 150 * letters.length()));
+        JsonArray phones = new JsonArray();
+        int sum = 0;
+        for (int k = 0; k < letters.length(); k++) {
+            JsonObject phone = new JsonObject();
+            phone.addProperty("phone", letters.substring(k, k + 1));
+            phone.addProperty("score", scores[k]);
+            phones.add(phone);
+            sum += scores[k];
+        }
+        JsonObject obj = new JsonObject();
+        obj.addProperty("usertext", any(voiced) ? word : "");
+        obj.addProperty("wordScore", letters.isEmpty() ? 0 : Math.round((float) sum / letters.length()));
+        obj.add("phoneList", phones);
+        obj.addProperty("userAudioUrl", "");
+        return obj;
+    }
+
+    static JsonObject evalSentence(String sentence, short[] samples) {
+        boolean[] voiced = voiced(samples);
+        String[] words = sentence.trim().split("\\s+");
+        int neededMs = 350 * words.length;
+        int[] scores = partScores(voiced, words.length, neededMs);
+        JsonArray list = new JsonArray();
+        int sum = 0, said = 0;
+        for (int k = 0; k < words.length; k++) {
+            JsonObject w = new JsonObject();
+            w.addProperty("text", words[k]);
+            w.addProperty("score", scores[k]);
+            list.add(w);
+            sum += scores[k];
+            said += scores[k] > 0 ? 1 : 0;
+        }
+        int first = -1, last = -1, count = 0;
+        for (int f = 0; f < voiced.length; f++) {
+            if (voiced[f]) {
+                first = first < 0 ? f : first;
+                last = f;
+                count++;
+            }
+        }
+        int pronunciation = Math.round((float) sum / words.length);
+        int integrity = Math.round(100f * said / words.length);
+        int fluency = count == 0 ? 0 : Math.round(100f * count / (last - first + 1));
+        JsonObject obj = new JsonObject();
+        obj.addProperty("usertext", count > 0 ? sentence : "");
+        obj.addProperty("userAudioUrl", "");
+        obj.addProperty("sentPronunciation", pronunciation);
+        obj.addProperty("sentIntegrity", integrity);
+        obj.addProperty("sentFluency", fluency);
+        obj.addProperty("sentScore", count == 0 ? 0 : Math.round((pronunciation + integrity + fluency) / 3f));
+        obj.add("wordsList", list);
+        return obj;
+    }
+
+    private static boolean any(boolean[] voiced) {
+        for (boolean v : voiced) {
+            if (v) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- suspension ----
+
+    /** The user's suspension state of the product in the request, made from the product's data on first use. */
+    private static JsonObject dropout(ApiServer server, ApiServer.Request r) {
+        JsonObject learning = server.data("learning");
+        JsonObject state = child(learning, "dropoutState");
+        String product = r.param("productId", "");
+        String key = userId(server, r) + ":" + product;
+        if (!state.has(key)) {
+            JsonObject template = learning.getAsJsonObject("dropouts").getAsJsonObject(product);
+            state.add(key, template == null ? new JsonObject() : template.deepCopy());
+        }
+        JsonObject d = state.getAsJsonObject(key);
+        if (!d.has("dropoutSize")) {
+            d.addProperty("dropoutSize", 0);
+            d.addProperty("dropoutStatus", 0);
+            d.addProperty("overTime", System.currentTimeMillis());
+        }
+        d.addProperty("nowTime", System.currentTimeMillis());
+        d.addProperty("isToDay", true);
+        return d;
+    }
+}
