@@ -2,7 +2,7 @@ package com.lanvatia;
 
 import android.media.MediaPlayer;
 
-import com.ixleria.android.IxleriaApp;
+import com.ixleria.android.BaseApplication;
 import com.ixleria.android.kouyu.audio.AudioPlayer2;
 import com.ixleria.android.utils.XLog;
 import com.ixleria.mp3recorder.Mp3Recorder;
@@ -21,7 +21,7 @@ public class AIRecorder {
     AudioPlayer2 audioPlayer=null;
 
     public AIRecorder() {
-        Mp3RecorderHelper.init(IxleriaApp.getInstance(),true);
+        Mp3RecorderHelper.init(BaseApplication.getBaseApplication(),true);
     }
 
     public boolean isRunning() {
@@ -54,7 +54,7 @@ public class AIRecorder {
 
         // Marked before the recorder starts so a stop() call will act on this recorder.
         running = true;
-        Mp3RecorderHelper.init(IxleriaApp.getInstance(),true);
+        Mp3RecorderHelper.init(BaseApplication.getBaseApplication(),true);
         mRecorder = new Mp3Recorder();
         // A zero or negative limit leaves the recorder's own duration setting in place.
         if (maxRecordTime > 0) {

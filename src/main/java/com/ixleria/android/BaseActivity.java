@@ -1,5 +1,6 @@
 package com.ixleria.android;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -64,6 +65,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected boolean isImmersionBar() {
         return false;
+    }
+
+    /** The status bar colour of screens that set one (StatusBarUtil.setStatusBar). */
+    protected int getStatusBarBg() {
+        return Color.TRANSPARENT;
     }
 
     protected boolean isBlackFont() {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P8.5: a spoken answer is recorded to a file that holds what the microphone gave. */
+/** The recorder writes what the microphone gave and stops itself at the maximum length. */
 @RunWith(RobolectricTestRunner.class)
 public class Mp3RecorderTest {
 

@@ -158,7 +158,7 @@ public class UnitAdapter extends ExpandableRecyclerAdapter {
                 }
             }
         }
-        XLog.e("=T=KouYuAdapter1", "getItemPositionByLastLessonId: " + pos);
+        XLog.error("=T=KouYuAdapter1", "getItemPositionByLastLessonId: " + pos);
         return pos;
     }
 

@@ -64,6 +64,11 @@ public class KouYuCourseResponse extends BaseResponseMode {
         }
 
         public static class UnitsBean implements Parent<ObjBean.UnitsBean.LessonsBean> {
+            @Override
+            public boolean isInitiallyExpanded() {
+                return false;
+            }
+
             private String unitName;
             private List<LessonsBean> childList;
 

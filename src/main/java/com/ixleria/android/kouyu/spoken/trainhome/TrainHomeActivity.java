@@ -125,7 +125,7 @@ public class TrainHomeActivity extends BaseActivity implements TrainHomeFragment
         try {
             // Observed on the main thread because the handler finishes the activity and changes
             // the pager. The disposable is handed to addSubscrebe when subscribing.
-            com.ixleria.android.utils.RxBus.getInstance().observe(Message.class)
+            RxBus.getInstance().observe(Message.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override

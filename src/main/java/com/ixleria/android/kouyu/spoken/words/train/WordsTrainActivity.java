@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixleria.android.BaseActivity;
+import com.ixleria.android.BaseApplication;
 import com.ixleria.android.R;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.event.MvpView;
@@ -127,6 +128,11 @@ public class WordsTrainActivity extends BaseActivity implements MvpView, View.On
         int index = viewPager.getCurrentItem();
         WordsBean word = words.get(index);
         WordResponse.ObjBean result = ((WordResponse) message.obj).getObj();
+        // as on the quiz screen, a result that does not name the word shown is not taken
+        if (!word.getWordName().equals(result.getUsertext())) {
+            toast(getString(R.string.spoken_words_score_error));
+            return;
+        }
         PhoneListProcessor.process(result.getPhoneList());
         word.setScore(result.getWordScore());
         word.setPhone(result.getPhoneList());
@@ -146,7 +152,7 @@ public class WordsTrainActivity extends BaseActivity implements MvpView, View.On
 
     @Override
     public void toast(String text) {
-        getCommonPperation().showToast(text);
+        BaseApplication.toast(text);
     }
 
     @Override
