@@ -63,6 +63,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    /**
+     * The status bar color of screens that set one.
+     */
+    protected int getStatusBarBg() {
+        return Color.WHITE;
+    }
+
     protected boolean isImmersionBar() {
         return false;
     }

@@ -1,21 +1,25 @@
 package com.ixleria.android.utils.statusbar;
 
 import android.app.Activity;
-import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 
 /**
- * Status bar colour of a screen.
+ * Status bar colors: a solid color, or a see-through bar over a header image.
  */
 public class StatusBarUtil {
 
     public static void setStatusBar(Activity activity, int color) {
-        activity.getWindow().setStatusBarColor(color);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(color);
+        }
     }
 
-    /** A header image under a status bar of black at alpha (0 = see-through); the header is moved below the bar. */
-    public static void setTranslucentImageHeader(Activity activity, int alpha, View header) {
-        activity.getWindow().setStatusBarColor(Color.argb(alpha, 0, 0, 0));
-        ImmersionBar.setTitleBar(activity, header);
+    /**
+     * Lays the page out under a transparent status bar and moves the view down below it.
+     */
+    public static void setTranslucentImageHeader(Activity activity, int alpha, View needOffsetView) {
+        ImmersionBar.with(activity).transparentStatusBar().init();
+        ImmersionBar.setTitleBar(activity, needOffsetView);
     }
 }

@@ -3,42 +3,45 @@ package com.ixleria.android.view.expandablerecycleview;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/** The holder of a group row: a click on the row expands or collapses the group. */
-public class ParentViewHolder<P, C> extends RecyclerView.ViewHolder {
+/**
+ * The view holder of a group row; a tap expands or collapses the group.
+ */
+public class ParentViewHolder<P, C> extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    ExpandableRecyclerAdapter<?, ?, ?, ?> adapter;
     private boolean expanded;
+    ExpansionListener expansionListener;
 
     public ParentViewHolder(View itemView) {
         super(itemView);
-        itemView.setOnClickListener(v -> {
-            int position = getParentAdapterPosition();
-            if (adapter == null || position < 0) {
-                return;
-            }
-            if (expanded) {
-                adapter.collapseParent(position);
-            } else {
-                adapter.expandParent(position);
-            }
-        });
+        itemView.setOnClickListener(this);
     }
 
     public boolean isExpanded() {
         return expanded;
     }
 
-    /** Shows the state without animation (on bind). */
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
-    /** The user expanded (true) or collapsed the group. */
+    /**
+     * Called with the state before the tap: true when the group is about to collapse.
+     */
     public void onExpansionToggled(boolean expanded) {
     }
 
-    /** The position of this group among the groups, or -1. */
-    public int getParentAdapterPosition() {
-        return adapter == null ? -1 : adapter.parentPositionOf(getAdapterPosition());
+    @Override
+    public void onClick(View v) {
+        int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION || expansionListener == null) {
+            return;
+        }
+        onExpansionToggled(expanded);
+        setExpanded(!expanded);
+        expansionListener.onToggled(position, expanded);
+    }
+
+    interface ExpansionListener {
+        void onToggled(int flatPosition, boolean expanded);
     }
 }

@@ -102,8 +102,8 @@ public class CourseScheduleCache {
         // The query is built once and reused because userId and serviceIds do not change after
         // construction.
         if (query == null) {
-            query = dao.queryBuilder().a(CGXBCourseCacheDataDao.Properties.UserId.eq(userId),
-                CGXBCourseCacheDataDao.Properties.ServiceIds.eq(serviceIds)).a();
+            query = dao.queryBuilder().where(CGXBCourseCacheDataDao.Properties.UserId.eq(userId),
+                CGXBCourseCacheDataDao.Properties.ServiceIds.eq(serviceIds)).build();
         }
 
         Query<CGXBCourseCacheData> temp = query.forCurrentThread();
