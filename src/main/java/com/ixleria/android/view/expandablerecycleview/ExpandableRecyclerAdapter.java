@@ -49,6 +49,14 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
         }
     }
 
+    public void expandAllParents() {
+        for (int i = 0; i < parents.size(); i++) {
+            expanded.add(i);
+        }
+        buildRows();
+        notifyDataSetChanged();
+    }
+
     public abstract PVH onCreateParentViewHolder(ViewGroup parentViewGroup, int viewType);
 
     public abstract CVH onCreateChildViewHolder(ViewGroup childViewGroup, int viewType);

@@ -52,12 +52,12 @@ public class CourseScheduleCache {
             try {
                 // The delete runs before the insert so only the latest response is stored under
                 // this key.
-                dao.getDatabase().a("delete from CGXBCOURSE_CACHE_DATA where " +
+                dao.getDatabase().execSQL("delete from CGXBCOURSE_CACHE_DATA where " +
                     "USER_ID=? " +
                     "AND " +
                     "SERVICE_IDS=?", new Object[]{userId, serviceIds});
 
-                dao.getDatabase().a("insert into CGXBCOURSE_CACHE_DATA " +
+                dao.getDatabase().execSQL("insert into CGXBCOURSE_CACHE_DATA " +
                         "(USER_ID,SERVICE_IDS,CONTENT_JSON) " +
                         "values(?,?,?)", new Object[]{cache.getUserId(), cache.getServiceIds(), cache.getContentJson()});
 
