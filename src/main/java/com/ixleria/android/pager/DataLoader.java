@@ -1,20 +1,16 @@
 package com.ixleria.android.pager;
 
 /**
- * 分页的数据来源：按页号给出页面类型与页面数据
+ * The host of a paged screen: says what each page shows and loads its data.
  */
 public interface DataLoader {
-    void LoadRenderType(int index, LoadListeners.Listener listener);
 
-    void loadData(int index, LoadListeners.Listener listener);
+    /** Hands the listener (onDataReady) the RenderProvider of the page at position. */
+    void LoadRenderType(int position, LoadListeners.Listener listener);
 
-    void removeDataLoader(int index);
+    /** Loads the data of the page at position and hands it to the listener (onLoadSuccess). */
+    void loadData(int position, LoadListeners.Listener listener);
 
-    void refreshViewPager();
-
-    void destroy();
-
-    default int getIsLiveType() {
-        return 0;
-    }
+    /** The page at position is gone. */
+    void removeDataLoader(int position);
 }

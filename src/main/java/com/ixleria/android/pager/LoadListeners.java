@@ -1,15 +1,11 @@
 package com.ixleria.android.pager;
 
-/**
- * 分页数据的回调
- */
-public interface LoadListeners {
+public class LoadListeners {
 
-    interface Listener {
-        /** The page's data type is known; a RenderProvider names the page's renderer. */
+    public interface Listener {
+
+        /** data is the RenderProvider whose renderer draws the page. */
         void onDataReady(Object data);
-
-        void onLoading();
 
         void onLoadSuccess(Object data);
     }

@@ -6,20 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 一页的界面：创建视图，显示加载中与加载结果
+ * Draws one page: made by its RenderProvider, created with the host, then given the page's data.
  */
 public interface PageRenderer {
-    void onCreate(DataLoader dataLoader);
 
+    void onCreate(DataLoader host);
+
+    /** data is the RenderProvider the renderer came from. */
     View onCreateView(LayoutInflater inflater, ViewGroup container, Object data);
-
-    void onDataLoading();
-
-    void onDataLoadSuccess(Object data, Context context);
 
     void onResume();
 
     void onPause();
 
     void onDestroy();
+
+    void onDataLoading();
+
+    void onDataLoadSuccess(Object data, Context context);
 }

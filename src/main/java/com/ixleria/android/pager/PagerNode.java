@@ -5,10 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * ViewPager 的一页
+ * One page of a PagerNodeAdapter.
  */
 public abstract class PagerNode {
-    public abstract View onCreateView(LayoutInflater inflater, ViewGroup container, int position);
 
-    public abstract void onDestroy();
+    private View view;
+
+    protected abstract View onCreate(LayoutInflater inflater, ViewGroup container, int position);
+
+    View create(LayoutInflater inflater, ViewGroup container, int position) {
+        view = onCreate(inflater, container, position);
+        return view;
+    }
+
+    View getView() {
+        return view;
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
 }

@@ -1,15 +1,18 @@
 package com.ixleria.android.pager;
 
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 每页一个 PagerNode 的 ViewPager 适配器；数据变化时各页重建
+ * A PagerAdapter whose pages are PagerNodes; the screen forwards resume and destroy to them.
  */
 public abstract class PagerNodeAdapter extends PagerAdapter {
+
     private final LayoutInflater inflater;
+    private final SparseArray<PagerNode> nodes = new SparseArray<>();
 
     public PagerNodeAdapter(LayoutInflater inflater) {
         this.inflater = inflater;
@@ -20,26 +23,40 @@ public abstract class PagerNodeAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         PagerNode node = getItemPagerNode(position);
-        View view = node.onCreateView(inflater, container, position);
-        view.setTag(node);
-        container.addView(view);
-        return view;
+        nodes.put(position, node);
+        container.addView(node.create(inflater, container, position));
+        return node;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View view = (View) object;
-        container.removeView(view);
-        ((PagerNode) view.getTag()).onDestroy();
+        PagerNode node = (PagerNode) object;
+        container.removeView(node.getView());
+        node.destroy();
+        nodes.remove(position);
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == object;
+        return ((PagerNode) object).getView() == view;
     }
 
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
+    public void onResume() {
+        for (int i = 0; i < nodes.size(); i++) {
+            nodes.valueAt(i).resume();
+        }
+    }
+
+    public void onPause() {
+        for (int i = 0; i < nodes.size(); i++) {
+            nodes.valueAt(i).pause();
+        }
+    }
+
+    public void onDestroy() {
+        for (int i = 0; i < nodes.size(); i++) {
+            nodes.valueAt(i).destroy();
+        }
+        nodes.clear();
     }
 }

@@ -7,46 +7,42 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * 由 DataLoader 决定界面的一页：先取页面类型建界面，再取数据交给界面
+ * A page drawn by the renderer its host names: the host first says what the page is
+ * (LoadRenderType), then loads its data (loadData); the renderer is told of both.
  */
 public class RenderPagerNode extends PagerNode implements LoadListeners.Listener {
-    private final DataLoader dataLoader;
+
+    private final DataLoader host;
     private final Context context;
     private LayoutInflater inflater;
     private FrameLayout frame;
     private PageRenderer renderer;
     private int position;
 
-    public RenderPagerNode(DataLoader dataLoader, Context context) {
-        this.dataLoader = dataLoader;
+    public RenderPagerNode(DataLoader host, Context context) {
+        this.host = host;
         this.context = context;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, int position) {
+    protected View onCreate(LayoutInflater inflater, ViewGroup container, int position) {
         this.inflater = inflater;
         this.position = position;
         frame = new FrameLayout(context);
-        dataLoader.LoadRenderType(position, this);
+        host.LoadRenderType(position, this);
         return frame;
     }
 
     @Override
     public void onDataReady(Object data) {
-        if (!(data instanceof RenderProvider)) {
+        if (frame == null || renderer != null) {
             return;
         }
         renderer = ((RenderProvider) data).getRender();
-        renderer.onCreate(dataLoader);
+        renderer.onCreate(host);
         frame.addView(renderer.onCreateView(inflater, frame, data));
-        dataLoader.loadData(position, this);
-    }
-
-    @Override
-    public void onLoading() {
-        if (renderer != null) {
-            renderer.onDataLoading();
-        }
+        renderer.onDataLoading();
+        host.loadData(position, this);
     }
 
     @Override
@@ -57,10 +53,26 @@ public class RenderPagerNode extends PagerNode implements LoadListeners.Listener
     }
 
     @Override
-    public void onDestroy() {
+    public void resume() {
+        if (renderer != null) {
+            renderer.onResume();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (renderer != null) {
+            renderer.onPause();
+        }
+    }
+
+    @Override
+    public void destroy() {
         if (renderer != null) {
             renderer.onDestroy();
+            renderer = null;
         }
-        dataLoader.removeDataLoader(position);
+        frame = null;
+        host.removeDataLoader(position);
     }
 }
