@@ -3,7 +3,7 @@ package com.ixleria.android.weekcalendar.util;
 import android.content.Context;
 
 import com.ixleria.android.R;
-import com.ixleria.android.utils.ap;
+import com.ixleria.android.utils.DateUtils;
 import com.ixleria.android.weekcalendar.model.CalendarData;
 
 import java.text.SimpleDateFormat;
@@ -190,8 +190,8 @@ public class CalendarUtils2 {
 			SimpleDateFormat simpleDateFomate = new SimpleDateFormat("yyyy-M-d");
 			// The unpadded "yyyy-M-d" output is split on "-" into year, month and day. Any failure
 			// here leaves the result null.
-			String dataDate = simpleDateFomate.format(ap.a(
-					dateString, ap.h));
+			String dataDate = simpleDateFomate.format(DateUtils.parseDate(
+					dateString, DateUtils.isoDateFormat));
 			int year = Integer.parseInt(dataDate.split("-")[0]);
 			int month = Integer.parseInt(dataDate.split("-")[1]);
 			int day = Integer.parseInt(dataDate.split("-")[2]);
@@ -209,8 +209,8 @@ public class CalendarUtils2 {
 		CalendarData nowCalendar = null;
 		try {
 			SimpleDateFormat simpleDateFomate = new SimpleDateFormat("yyyy-M-d");
-			String dataDate = simpleDateFomate.format(ap.a(
-					dateString, ap.h));
+			String dataDate = simpleDateFomate.format(DateUtils.parseDate(
+					dateString, DateUtils.isoDateFormat));
 			int year = Integer.parseInt(dataDate.split("-")[0]);
 			int month = Integer.parseInt(dataDate.split("-")[1]);
 			int day = Integer.parseInt(dataDate.split("-")[2]);
