@@ -1,6 +1,7 @@
 package com.ixleria.android;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -9,9 +10,13 @@ import io.reactivex.disposables.Disposable;
  * Base of the app's fragments: the host screen's navigator and subscriptions that end with the
  * fragment.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     private CompositeDisposable compositeDisposable;
+
+    @Override
+    public void onClick(View v) {
+    }
 
     public PageNavigator2 getCommonPperation() {
         return ((BaseActivity) getActivity()).getCommonPperation();

@@ -77,7 +77,7 @@ public class XuanXiuCourseCache {
                 courseList.setUserId(userKey);
                 Gson gson = new Gson();
                 courseList.setCourseListJson(gson.toJson(response));
-                courseListDao.e(courseList);
+                courseListDao.insertOrReplace(courseList);
                 saveModels(response.getObj().getCourses());
             } catch (Exception e) {
                 // 内存不足
@@ -100,7 +100,7 @@ public class XuanXiuCourseCache {
             // All rows under this key are deleted before the new list is written; a failure here
             // is only printed.
             xuanXiuModelDao.getDatabase().execSQL("delete from XUAN_XIU_MODEL where  USER_ID=?", new Object[]{userKey});
-            xuanXiuModelDao.b(courses);
+            xuanXiuModelDao.insertOrReplaceInTx(courses);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,9 +119,9 @@ public class XuanXiuCourseCache {
         // When nothing matches, this returns an empty model, never null.
         XuanXiuModel model = new XuanXiuModel();
         QueryBuilder<XuanXiuModel> queryBuilder = xuanXiuModelDao.queryBuilder();
-        queryBuilder.where(XuanXiuModelDao.Properties.userProductIdProperty.a(userProductId)
-                , XuanXiuModelDao.Properties.courseIdProperty.a(courseId));
-        List<XuanXiuModel> models = queryBuilder.a().b().b().c();
+        queryBuilder.where(XuanXiuModelDao.Properties.userProductIdProperty.eq(userProductId)
+                , XuanXiuModelDao.Properties.courseIdProperty.eq(courseId));
+        List<XuanXiuModel> models = queryBuilder.build().forCurrentThread().forCurrentThread().list();
         if (models != null && models.size() > 0) {
             model = models.get(0);
         }
@@ -137,6 +137,6 @@ public class XuanXiuCourseCache {
         // No userId condition is applied, so rows stored under every key are considered.
         QueryBuilder<XuanXiuModel> queryBuilder = xuanXiuModelDao.queryBuilder();
         queryBuilder.where(XuanXiuModelDao.Properties.optionCourseTypeProperty.b(2));
-        return queryBuilder.a().b().b().c();
+        return queryBuilder.build().forCurrentThread().forCurrentThread().list();
     }
 }

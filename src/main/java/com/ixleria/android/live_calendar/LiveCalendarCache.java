@@ -40,9 +40,9 @@ public class LiveCalendarCache {
             public void run() {
                 // 查询条件随用户、类型和月份变化，每次按当前参数构建
                 QueryBuilder<UserIdCacheData> queryBuilder = calendarDao.queryBuilder();
-                queryBuilder.a(UserIdCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                        UserIdCacheDataDao.Properties.DataType.a(dataType),
-                        UserIdCacheDataDao.Properties.CalendarMonth.a(calendarMonth)
+                queryBuilder.where(UserIdCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                        UserIdCacheDataDao.Properties.DataType.eq(dataType),
+                        UserIdCacheDataDao.Properties.CalendarMonth.eq(calendarMonth)
                 );
 
                 // The query is rebuilt on every call and kept in cachedQuery. forCurrentThread
@@ -51,7 +51,7 @@ public class LiveCalendarCache {
 
                 Query<UserIdCacheData> query = cachedQuery.forCurrentThread();
                 if (query != null) {
-                    list.addAll(query.c());
+                    list.addAll(query.unique());
                 }
             }
         });
@@ -74,18 +74,18 @@ public class LiveCalendarCache {
         userIdCacheData.setCalendarMonth(calendarMonth);
 
         QueryBuilder<UserIdCacheData> query = calendarDao.queryBuilder();
-        query.a(UserIdCacheDataDao.Properties.UserId.a(AppPreferences.getUserId()),
-                UserIdCacheDataDao.Properties.DataType.a(dataType),
-                UserIdCacheDataDao.Properties.CalendarMonth.a(calendarMonth)
+        query.where(UserIdCacheDataDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                UserIdCacheDataDao.Properties.DataType.eq(dataType),
+                UserIdCacheDataDao.Properties.CalendarMonth.eq(calendarMonth)
         );
         try {
             // When a matching row exists, its id is copied so the new record takes that row's key.
             // Without a match the id stays unset.
-            UserIdCacheData data = query.a(1).c();
+            UserIdCacheData data = query.limit(1).unique();
             if (data != null) {
                 userIdCacheData.setId(data.getId());
             }
-            calendarDao.e(userIdCacheData);
+            calendarDao.insertOrReplace(userIdCacheData);
         } catch (Exception ex) {
             XLog.error(XLog.DATABASE_TAG, ex.toString());
             CrashReporter.reportRequestError(ex);

@@ -1465,7 +1465,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
      * 保存课程数据
      */
     public void saveCourseRecord(final SharkModel sharkModel) {
-        BaseApplication.getDaoSession().P().a(new Runnable() {
+        BaseApplication.getDaoSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 // The user id is read when the Runnable runs, not when saveCourseRecord is called.

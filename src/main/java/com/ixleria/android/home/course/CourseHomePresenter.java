@@ -264,7 +264,7 @@ public class CourseHomePresenter extends CoursePresenter {
         parmormap.put("sid", AppPreferences.getSid());
         Observable<IsEvaluationApp> disposable = MainApi
             .getService()
-            .isEvaluationApp(net.ixleria.lib.net.NetworkManager
+            .checkEvaluationPop(net.ixleria.lib.net.NetworkManager
                 .getInstance(IxleriaApp.getInstance()).getRequestMap(parmormap));
         // Errors from the evaluation request are ignored, and a response without obj sends
         // nothing.
@@ -308,7 +308,7 @@ public class CourseHomePresenter extends CoursePresenter {
             "reviewType", status + "");
         Observable<BaseResponseMode> disposable = MainApi
             .getService()
-            .submitReviewType(net.ixleria.lib.net.NetworkManager
+            .chooseEvaluation(net.ixleria.lib.net.NetworkManager
                 .getInstance(BaseApplication.getBaseApplication()).getRequestMap(parmormap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(disposable, new BaseRequestCallback() {
                 @Override
@@ -642,7 +642,7 @@ public class CourseHomePresenter extends CoursePresenter {
                     Message2 message = Message2.obtain(getView());
                     message.what = 10049;
                     message.obj = response;
-                    message.send();
+                    message.dispatch();
                 }
             }
 

@@ -26,11 +26,11 @@ class JuheCourseViewHolder extends RecyclerView.ViewHolder {
     public ImageView moreMenuImg;
     public RelativeLayout itemLayout;
     ItemClickListener listener;
-    CourseHomeAdapter.MenuClickListener clickListener;
+    CourseViewHolder.MenuClickListener clickListener;
     public RecyclerView courseList;
     public RelativeLayout itemContainer;
 
-    public JuheCourseViewHolder(final View itemView, final ItemClickListener listener, final CourseHomeAdapter.MenuClickListener clickListener) {
+    public JuheCourseViewHolder(final View itemView, final ItemClickListener listener, final CourseViewHolder.MenuClickListener clickListener) {
         super(itemView);
         this.listener = listener;
         this.clickListener = clickListener;

@@ -34,7 +34,7 @@ public class CourseCache {
      */
     private long productId;
 
-    private e<CourseJsonContent> query;
+    private Query<CourseJsonContent> query;
     public CourseCache(String key, long productId) {
         cacheKey = key;
         this.productId = productId;
@@ -45,20 +45,20 @@ public class CourseCache {
     public IxleriaResponse loadResponse() {
         // Final so the anonymous Runnable below can add rows to it.
         final List<CourseJsonContent> courseJsonContentList = new ArrayList<>();
-        BaseApplication.getDaoSession().a(new Runnable() {
+        BaseApplication.getDaoSession().runInTx(new Runnable() {
             public void run() {
                 // The query is built on the first call only and kept in the field. Reuse holds
                 // because cacheKey and productId never change after construction.
                 if (query == null) {
-                    f<CourseJsonContent> builder = courseContentDao.h();
-                    builder.a(
-                                CourseJsonContentDao.Properties.userId.a(cacheKey),
-                                CourseJsonContentDao.Properties.productId.a(productId + ""));
-                    query = builder.a();
+                    QueryBuilder<CourseJsonContent> builder = courseContentDao.queryBuilder();
+                    builder.where(
+                                CourseJsonContentDao.Properties.userId.eq(cacheKey),
+                                CourseJsonContentDao.Properties.productId.eq(productId + ""));
+                    query = builder.build();
                 }
-                e<CourseJsonContent> safeQuery = query.b();
+                Query<CourseJsonContent> safeQuery = query.forCurrentThread();
                 if (safeQuery != null) {
-                    courseJsonContentList.addAll(safeQuery.c());
+                    courseJsonContentList.addAll(safeQuery.list());
                 }
             }
         });

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 @NBSInstrumented
 public class NodeCache {
 
-    private e<IxleriaNode> query;
+    private Query<IxleriaNode> query;
     private String key;
     private long courseId;
     /**
@@ -46,23 +46,23 @@ public class NodeCache {
     }
 
     public List<IxleriaNode> loadNodes() {
-        nodeDao.f();
+        nodeDao.detachAll();
         final List<IxleriaNode> nodes = new ArrayList<>();
 
-        BaseApplication.getDaoSession().a(new Runnable() {
+        BaseApplication.getDaoSession().runInTx(new Runnable() {
             public void run() {
                 // Built on the first call and reused. key, courseId and unitId are fixed after
                 // construction, so the cached query stays valid.
                 if (query == null) {
-                    f<IxleriaNode> builder = nodeDao.h();
-                    builder.a(
-                        IxleriaNodeDao.Properties.userId.a(key),
-                        IxleriaNodeDao.Properties.accountId.a(courseId),
-                        IxleriaNodeDao.Properties.service_id.a(unitId));
-                    query = builder.a();
+                    QueryBuilder<IxleriaNode> builder = nodeDao.queryBuilder();
+                    builder.where(
+                        IxleriaNodeDao.Properties.userId.eq(key),
+                        IxleriaNodeDao.Properties.accountId.eq(courseId),
+                        IxleriaNodeDao.Properties.service_id.eq(unitId));
+                    query = builder.build();
                 }
-                e<IxleriaNode> safeQuery = query.b();
-                nodes.addAll(safeQuery.c());
+                Query<IxleriaNode> safeQuery = query.forCurrentThread();
+                nodes.addAll(safeQuery.list());
             }
         });
 
@@ -97,14 +97,14 @@ public class NodeCache {
     public IxleriaNode findNode(String key, long courseId, long unitId, long knowledgeId) {
         IxleriaNode node = null;
 
-        f<IxleriaNode> queryBuilder = nodeDao.h();
-        queryBuilder.a(
-            IxleriaNodeDao.Properties.userId.a(key),
-            IxleriaNodeDao.Properties.accountId.a(courseId),
-            IxleriaNodeDao.Properties.service_id.a(unitId),
-            IxleriaNodeDao.Properties.knowledgeId.a(knowledgeId));
+        QueryBuilder<IxleriaNode> queryBuilder = nodeDao.queryBuilder();
+        queryBuilder.where(
+            IxleriaNodeDao.Properties.userId.eq(key),
+            IxleriaNodeDao.Properties.accountId.eq(courseId),
+            IxleriaNodeDao.Properties.service_id.eq(unitId),
+            IxleriaNodeDao.Properties.knowledgeId.eq(knowledgeId));
 
-        List<IxleriaNode> nodes = queryBuilder.a().b().c();
+        List<IxleriaNode> nodes = queryBuilder.build().forCurrentThread().list();
         if (nodes != null && nodes.size() != 0) {
             node = nodes.get(0);
         }

@@ -38,7 +38,7 @@ public class GeneralCourseRepository {
     private String userId;
     private long productId, courseId;
     private int courseType;
-    private e<CourseJsonContent> courseContentQuery;
+    private Query<CourseJsonContent> courseContentQuery;
     private LoadCallback callback;
     private CourseJsonContentDao contentDao;
     private NearestLiveDao nearestLiveDao;
@@ -93,23 +93,23 @@ public class GeneralCourseRepository {
     }
 
     public GeneralCourseResponse getCachedResponse() {
-        contentDao.f();
+        contentDao.detachAll();
         final List<CourseJsonContent> contentList = new ArrayList<>();
-        BaseApplication.getDaoSession().a(new Runnable() {
+        BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 // The query is built once with the user, product (as a string) and course keys,
                 // then reused on later calls.
                 if (courseContentQuery == null) {
-                    org.greenrobot.greendao.query.QueryBuilder<CourseJsonContent> builder = contentDao.h();
-                    builder.a(CourseJsonContentDao.Properties.UserId.a(userId),
-                            CourseJsonContentDao.Properties.ProductId.a("" + productId),
-                            CourseJsonContentDao.Properties.CourseId.a(courseId));
-                    courseContentQuery = builder.a();
+                    org.greenrobot.greendao.query.QueryBuilder<CourseJsonContent> builder = contentDao.queryBuilder();
+                    builder.where(CourseJsonContentDao.Properties.UserId.eq(userId),
+                            CourseJsonContentDao.Properties.ProductId.eq("" + productId),
+                            CourseJsonContentDao.Properties.CourseId.eq(courseId));
+                    courseContentQuery = builder.build();
                 }
-                e<CourseJsonContent> query = courseContentQuery.b();
+                Query<CourseJsonContent> query = courseContentQuery.forCurrentThread();
                 if (query != null) {
-                    List<CourseJsonContent> data = query.c();
+                    List<CourseJsonContent> data = query.list();
                     contentList.addAll(data);
                 }
             }
@@ -193,12 +193,12 @@ public class GeneralCourseRepository {
         // twice.
         synchronized (nearestLiveDao) {
             try {
-                org.greenrobot.greendao.query.QueryBuilder<NearestLive> builder = nearestLiveDao.h();
-                builder.a(NearestLiveDao.Properties.UserId.a(userId), NearestLiveDao.Properties.LiveId.a(nearestLive.getLiveId()),
-                        NearestLiveDao.Properties.LiveType.a(1003), NearestLiveDao.Properties.UserProductId.a(productId));
-                NearestLive nearest = builder.a(1).c();
+                org.greenrobot.greendao.query.QueryBuilder<NearestLive> builder = nearestLiveDao.queryBuilder();
+                builder.where(NearestLiveDao.Properties.UserId.eq(userId), NearestLiveDao.Properties.LiveId.eq(nearestLive.getLiveId()),
+                        NearestLiveDao.Properties.LiveType.eq(1003), NearestLiveDao.Properties.UserProductId.eq(productId));
+                NearestLive nearest = builder.limit(1).unique();
                 if (nearest == null) {
-                    nearestLiveDao.e(nearestLive);
+                    nearestLiveDao.insertOrReplace(nearestLive);
                 }
             } catch (Exception e) {
 
@@ -225,9 +225,9 @@ public class GeneralCourseRepository {
         synchronized (contentDao) {
             try {
                 //删除对应id的数据
-                contentDao.k().a("delete from COURSE_JSON_CONTENT where PRODUCT_ID=" + productId + " and COURSE_ID=" + courseId + " and USER_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(userId)));
+                contentDao.getDatabase().execSQL("delete from COURSE_JSON_CONTENT where PRODUCT_ID=" + productId + " and COURSE_ID=" + courseId + " and USER_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(userId)));
                 //插入缓存内容
-                contentDao.e(content);
+                contentDao.insertOrReplace(content);
             } catch (Exception e) {
                 if (e instanceof SQLiteFullException && callback != null) {
                     callback.onLoadFail(new IxleriaException(BaseApplication.getBaseApplication().getResources().getString(R.string.no_storage_space)));
@@ -244,11 +244,11 @@ public class GeneralCourseRepository {
         // list. The ids come from the response, not the fields. Any failure goes to the callback,
         // and full storage gets the localized message.
         try {
-            courseDao.k().a("delete from GENERAL_COURSE where USER_PRODUCT_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(response.getObj().getUserProductId()))
+            courseDao.getDatabase().execSQL("delete from GENERAL_COURSE where USER_PRODUCT_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(response.getObj().getUserProductId()))
                     + " and COURSE_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(response.getObj().getCourseId()))
                     + " and USER_ID=" + DatabaseUtils.sqlEscapeString(String.valueOf(userId)));
             //保存新内容
-            courseDao.b(response.getObj().getCourses());
+            courseDao.insertOrReplaceInTx(response.getObj().getCourses());
         } catch (Exception e) {
             if (callback != null) {
                 if (e instanceof SQLiteFullException) {

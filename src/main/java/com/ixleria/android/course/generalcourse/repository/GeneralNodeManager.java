@@ -30,7 +30,7 @@ public class GeneralNodeManager {
     private String userId;
     private long userProductId;
     private long courseId;
-    private e<GeneralNode> cachedQuery;
+    private Query<GeneralNode> cachedQuery;
     private boolean isXuanXiuKe = false;
     private boolean isChoosed;
     /***
@@ -187,13 +187,13 @@ public class GeneralNodeManager {
         // re-insert.
         synchronized (GeneralNodeDao.class) {
             if (cachedQuery == null) {
-                f<GeneralNode> queryBuilder = generalNodeDao.h();
-                queryBuilder.a(GeneralNodeDao.Properties.UserId.a(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.a(userProductId),
-                        GeneralNodeDao.Properties.CourseId.a(courseId), GeneralNodeDao.Properties.NodeId.a(nodeId));
-                cachedQuery = queryBuilder.a();
+                QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+                queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.eq(userProductId),
+                        GeneralNodeDao.Properties.CourseId.eq(courseId), GeneralNodeDao.Properties.NodeId.eq(nodeId));
+                cachedQuery = queryBuilder.build();
             }
 
-            List<GeneralNode> list = cachedQuery.b().c();
+            List<GeneralNode> list = cachedQuery.forCurrentThread().c();
             if (list == null || list.size() == 0) {
                 // No match gives an empty GeneralNode, never null. findUniqueNode returns null
                 // instead.
@@ -209,15 +209,15 @@ public class GeneralNodeManager {
     public GeneralNode findNode(long userProductId, long nodeId) {
         synchronized (GeneralNodeDao.class) {
             if (cachedQuery == null) {
-                f<GeneralNode> queryBuilder = generalNodeDao.h();
-                queryBuilder.a(GeneralNodeDao.Properties.UserId.a(AppPreferences.getUserId()),
-                        GeneralNodeDao.Properties.UserProductId.a(userProductId),
-                        GeneralNodeDao.Properties.NodeId.a(nodeId)
+                QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+                queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                        GeneralNodeDao.Properties.UserProductId.eq(userProductId),
+                        GeneralNodeDao.Properties.NodeId.eq(nodeId)
                        );
-                cachedQuery = queryBuilder.a();
+                cachedQuery = queryBuilder.build();
             }
 
-            List<GeneralNode> list = cachedQuery.b().c();
+            List<GeneralNode> list = cachedQuery.forCurrentThread().c();
             if (list == null || list.size() == 0) {
                 return new GeneralNode();
             }
@@ -231,14 +231,14 @@ public class GeneralNodeManager {
     public GeneralNode findSelectedNode(long userProductId, long courseId, long learningSubjectId, long nodeId) {
         synchronized (GeneralNodeDao.class) {
             if (cachedQuery == null) {
-                f<GeneralNode> queryBuilder = generalNodeDao.h();
-                queryBuilder.a(GeneralNodeDao.Properties.UserId.a(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.a(userProductId),
-                        GeneralNodeDao.Properties.CourseId.a(courseId), GeneralNodeDao.Properties.LearningSubjectId.a(learningSubjectId),
-                        GeneralNodeDao.Properties.NodeId.a(nodeId), GeneralNodeDao.Properties.IsChoosed.a(1));
-                cachedQuery = queryBuilder.a();
+                QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+                queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.eq(userProductId),
+                        GeneralNodeDao.Properties.CourseId.eq(courseId), GeneralNodeDao.Properties.LearningSubjectId.eq(learningSubjectId),
+                        GeneralNodeDao.Properties.NodeId.eq(nodeId), GeneralNodeDao.Properties.IsChoosed.eq(1));
+                cachedQuery = queryBuilder.build();
             }
 
-            List<GeneralNode> list = cachedQuery.b().c();
+            List<GeneralNode> list = cachedQuery.forCurrentThread().c();
             if (list == null || list.size() == 0) {
                 return new GeneralNode();
             }
@@ -248,13 +248,13 @@ public class GeneralNodeManager {
 
 
     public GeneralNode findUniqueNode(long courseId, long nodeId) {
-        generalNodeDao.f();
+        generalNodeDao.detachAll();
         GeneralNode node;
         synchronized (GeneralNodeDao.class) {
-            f<GeneralNode> queryBuilder = generalNodeDao.h();
-            queryBuilder.a(GeneralNodeDao.Properties.UserId.a(AppPreferences.getUserId()), GeneralNodeDao.Properties.CourseId.a(courseId),
-                    GeneralNodeDao.Properties.NodeId.a(nodeId));
-            List<GeneralNode> nodes = queryBuilder.a().b().c();
+            QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+            queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.CourseId.eq(courseId),
+                    GeneralNodeDao.Properties.NodeId.eq(nodeId));
+            List<GeneralNode> nodes = queryBuilder.build().forCurrentThread().list();
             if (nodes == null || nodes.size() == 0) {
                 return null;
             }
@@ -264,11 +264,11 @@ public class GeneralNodeManager {
     }
 
     public GeneralNode findNodeByAttachmentId(long courseId, long attachmentId) {
-        generalNodeDao.f();
+        generalNodeDao.detachAll();
         synchronized (GeneralNodeDao.class) {
-            f<GeneralNode> queryBuilder = generalNodeDao.h();
-            queryBuilder.a(GeneralNodeDao.Properties.UserId.a(AppPreferences.getUserId()), GeneralNodeDao.Properties.CourseId.a(courseId));
-            List<GeneralNode> nodes = queryBuilder.a().b().c();
+            QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+            queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.CourseId.eq(courseId));
+            List<GeneralNode> nodes = queryBuilder.build().forCurrentThread().list();
             if (nodes == null || nodes.size() == 0) {
                 return null;
             }
@@ -288,20 +288,20 @@ public class GeneralNodeManager {
     }
 
     public List<GeneralNode> queryNodes(String userId, long nodeId, long courseId) {
-        generalNodeDao.f();
+        generalNodeDao.detachAll();
         final List<GeneralNode> nodes = new ArrayList<>();
-        BaseApplication.getDaoSession().a(new Runnable() {
+        BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (cachedQuery == null) {
-                    f<GeneralNode> queryBuilder = generalNodeDao.h();
+                    QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                     // nodeId is compared with USER_PRODUCT_ID and courseId with
                     // LEARNING_SUBJECT_ID.
-                    queryBuilder.a(GeneralNodeDao.Properties.UserId.a(userId), GeneralNodeDao.Properties.UserProductId.a(nodeId), GeneralNodeDao.Properties.LearningSubjectId.a(courseId), GeneralNodeDao.Properties.IsOption.b(true));
-                    cachedQuery = queryBuilder.a();
+                    queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId), GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.IsOption.b(true));
+                    cachedQuery = queryBuilder.build();
                 }
-                e<GeneralNode> generalNodeQuery = cachedQuery.b();
-                List<GeneralNode> genList = generalNodeQuery.c();
+                Query<GeneralNode> generalNodeQuery = cachedQuery.forCurrentThread();
+                List<GeneralNode> genList = generalNodeQuery.list();
 
                 nodes.addAll(genList);
             }
@@ -312,19 +312,19 @@ public class GeneralNodeManager {
     }
 
     public List<GeneralNode> queryNodesWithExtra(String userId, long nodeId, long courseId, long travelType) {
-        generalNodeDao.f();
+        generalNodeDao.detachAll();
         final List<GeneralNode> nodes = new ArrayList<>();
-        BaseApplication.getDaoSession().a(new Runnable() {
+        BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (cachedQuery == null) {
-                    f<GeneralNode> queryBuilder = generalNodeDao.h();
-                    queryBuilder.a(GeneralNodeDao.Properties.UserId.a(userId), GeneralNodeDao.Properties.UserProductId.a(nodeId),
-                            GeneralNodeDao.Properties.LearningSubjectId.a(courseId), GeneralNodeDao.Properties.TravelType.a(travelType), GeneralNodeDao.Properties.IsOption.b(true));
-                    cachedQuery = queryBuilder.a();
+                    QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+                    queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId),
+                            GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.TravelType.eq(travelType), GeneralNodeDao.Properties.IsOption.b(true));
+                    cachedQuery = queryBuilder.build();
                 }
-                e<GeneralNode> generalNodeQuery = cachedQuery.b();
-                List<GeneralNode> genList = generalNodeQuery.c();
+                Query<GeneralNode> generalNodeQuery = cachedQuery.forCurrentThread();
+                List<GeneralNode> genList = generalNodeQuery.list();
 
                 nodes.addAll(genList);
             }
@@ -345,7 +345,7 @@ public class GeneralNodeManager {
         productId = response.getObj().getProductId();
         synchronized (GeneralNodeDao.class) {
             //先删除对应的表数据
-            org.greenrobot.greendao.database.Database db = generalNodeDao.k();
+            org.greenrobot.greendao.database.Database db = generalNodeDao.getDatabase();
             // userId 以 SQL 字符串字面量拼接，避免注入
             String quotedUserId = userId == null ? "null" : DatabaseUtils.sqlEscapeString(userId);
             // Deletes this manager's earlier rows before re-inserting. The ids are the fields as
@@ -364,7 +364,7 @@ public class GeneralNodeManager {
             // Only the constructor taking productTypeCode sets hunPaiLiveDao. With the other
             // constructors the live table is neither cleared nor written.
             if (hunPaiLiveDao != null) {
-                org.greenrobot.greendao.database.Database db2 = hunPaiLiveDao.k();
+                org.greenrobot.greendao.database.Database db2 = hunPaiLiveDao.getDatabase();
                 String sql2 = "delete from HUN_PAI_LIVE where USER_PRODUCT_ID=" + userProductId + " and COURSE_ID=" + courseId + " and USER_ID=" + quotedUserId;
                 if ((Object) db2 instanceof SQLiteDatabase) {
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db2, sql2);
@@ -394,7 +394,7 @@ public class GeneralNodeManager {
                     // grows by those copies.
                     nodeList.addAll(expandOptionNodes(nodeList));
                     List<GeneralNode> allNodes = prepareNodeList(nodeList);
-                    generalNodeDao.b(allNodes);
+                    generalNodeDao.insertOrReplaceInTx(allNodes);
                     saveLiveNodes(allNodes);
                 }
             }
@@ -472,7 +472,7 @@ public class GeneralNodeManager {
                     liveNodes.add(live);
                 }
             }
-            hunPaiLiveDao.b(liveNodes);
+            hunPaiLiveDao.insertOrReplaceInTx(liveNodes);
         } catch (Exception e) {
 
         }

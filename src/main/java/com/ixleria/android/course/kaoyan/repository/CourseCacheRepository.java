@@ -95,14 +95,14 @@ public class CourseCacheRepository {
                 // in this class passes the same season and product line key.
                 if (courseQuery == null) {
                     QueryBuilder<CourseJsonContent> qb = courseJsonDao.queryBuilder();
-                    qb.a(CourseJsonContentDao.Properties.UserId.a(userId), CourseJsonContentDao.Properties.ProductId.a(productId));
+                    qb.where(CourseJsonContentDao.Properties.UserId.eq(userId), CourseJsonContentDao.Properties.ProductId.eq(productId));
                     courseQuery = qb.build();
                 }
                 // greenDAO queries are bound to the thread that created them, so each thread gets
                 // its own instance.
                 Query<CourseJsonContent> query = courseQuery.forCurrentThread();
                 if (query != null)
-                    course.addAll(query.c());
+                    course.addAll(query.list());
             }
         });
         if (course.size() > 0) {  //说明数据库中找到缓存
@@ -158,7 +158,7 @@ public class CourseCacheRepository {
                 } else {
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) dbclose, sql);
                 }
-                courseJsonDao.e(coureseJsoncontent);
+                courseJsonDao.insertOrReplace(coureseJsoncontent);
             } catch (Exception e) {
                 // Only a full disk is reported, and only if loadCachedCourses already set a
                 // callback. Other errors are dropped.
@@ -223,7 +223,7 @@ public class CourseCacheRepository {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) dbclose, sql);
             }
             // Any failure here is silently ignored.
-            subjectProductDao.a(subjectProducts);
+            subjectProductDao.insertInTx(subjectProducts);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -253,15 +253,15 @@ public class CourseCacheRepository {
             try {
                 NearestLive nearestLive;
                 QueryBuilder<NearestLive> qb = nearestLiveDao.queryBuilder();
-                qb.a(NearestLiveDao.Properties.UserId.a(userId),
-                        NearestLiveDao.Properties.LiveId.a(live.getLiveId()),
-                        NearestLiveDao.Properties.LiveType.a(1004),
-                        NearestLiveDao.Properties.SeasonId.a(seasonId),
-                        NearestLiveDao.Properties.ProductLine.a(productLine));
-                nearestLive = qb.a(1).c();
+                qb.where(NearestLiveDao.Properties.UserId.eq(userId),
+                        NearestLiveDao.Properties.LiveId.eq(live.getLiveId()),
+                        NearestLiveDao.Properties.LiveType.eq(1004),
+                        NearestLiveDao.Properties.SeasonId.eq(seasonId),
+                        NearestLiveDao.Properties.ProductLine.eq(productLine));
+                nearestLive = qb.limit(1).unique();
                 // 不存在时才插入
                 if (nearestLive == null) {
-                    nearestLiveDao.e(live);
+                    nearestLiveDao.insertOrReplace(live);
                 }
             } catch (Exception e) {
                 // Errors leave the table unchanged and are not reported.

@@ -66,7 +66,7 @@ public class LiveCourseCache {
                 // Deleting the old row for this user, type and product first keeps at most one
                 // cached row per key, so reading the first row is enough.
                 db.execSQL("delete from LIVE_COURSE where LIVE_TYPE=" + liveType + " and USER_PRODUCT_ID=" + userProductId + " and USER_ID=?", new Object[]{userId});
-                liveCourseDao.e(liveCourse);
+                liveCourseDao.insertOrReplace(liveCourse);
             } catch (Exception e) {
                 // Only a full database is reported, through the callback last passed to load; any
                 // other failure is silently dropped.
@@ -106,14 +106,14 @@ public class LiveCourseCache {
         synchronized (nearestLiveDao) {
             try {
                 QueryBuilder<NearestLive> builder = nearestLiveDao.queryBuilder();
-                builder.a(NearestLiveDao.Properties.UserId.a(userId),
-                        NearestLiveDao.Properties.LiveId.a(live.getLiveId()),
-                        NearestLiveDao.Properties.LiveType.a(liveType),
-                        NearestLiveDao.Properties.UserProductId.a(userProductId));
+                builder.where(NearestLiveDao.Properties.UserId.eq(userId),
+                        NearestLiveDao.Properties.LiveId.eq(live.getLiveId()),
+                        NearestLiveDao.Properties.LiveType.eq(liveType),
+                        NearestLiveDao.Properties.UserProductId.eq(userProductId));
 
-                NearestLive data = builder.a(1).c();
+                NearestLive data = builder.limit(1).unique();
                 if (data == null) {
-                    nearestLiveDao.e(live);
+                    nearestLiveDao.insertOrReplace(live);
                 }
             } catch (Exception e) {
                 if (e instanceof SQLiteFullException) {
@@ -146,9 +146,9 @@ public class LiveCourseCache {
             public void run() {
                 if (query == null) {
                     QueryBuilder<LiveCourse> builder = liveCourseDao.queryBuilder();
-                    builder.a(LiveCourseDao.Properties.userId.a(userId),
-                            LiveCourseDao.Properties.liveType.a(liveType),
-                            LiveCourseDao.Properties.userProductId.a(userProductId));
+                    builder.where(LiveCourseDao.Properties.userId.eq(userId),
+                            LiveCourseDao.Properties.liveType.eq(liveType),
+                            LiveCourseDao.Properties.userProductId.eq(userProductId));
                     query = builder.build();
                 }
 
@@ -156,7 +156,7 @@ public class LiveCourseCache {
                 // may be built on one thread and run on another.
                 Query<LiveCourse> before = query.forCurrentThread();
                 if (before != null) {
-                    list.addAll(before.c());
+                    list.addAll(before.list());
                 }
             }
         });

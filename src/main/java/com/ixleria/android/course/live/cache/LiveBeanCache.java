@@ -66,7 +66,7 @@ public class LiveBeanCache {
            //先删除数据库中的，再插入
            deleteLiveBeans();
            try {
-               liveBeanDao.a((Iterable) liveBeans);
+               liveBeanDao.insertInTx((Iterable) liveBeans);
            }catch(Exception e){
                // A failure is logged and reported, not rethrown; the delete above has already run
                // by then.
@@ -81,7 +81,7 @@ public class LiveBeanCache {
      *
      */
     private void deleteLiveBeans(){
-        liveBeanDao.k().a("delete from LIVE_BEAN where USER_PRODUCT_ID=" + userProductId
+        liveBeanDao.getDatabase().execSQL("delete from LIVE_BEAN where USER_PRODUCT_ID=" + userProductId
                 + " and USER_ID=" + AppPreferences.getUserId());
     }
 
@@ -90,11 +90,11 @@ public class LiveBeanCache {
      * null when nothing matches.
      */
     public LiveBean findLiveBean(long userProductId, int liveId){
-        f<LiveBean> builder = liveBeanDao.h();
-        builder.a(LiveBeanDao.Properties.userId.a(AppPreferences.getUserId())
-                , LiveBeanDao.Properties.userProductId.a(userProductId)
-                ,LiveBeanDao.Properties.id.a(liveId));
-        List<LiveBean> liveBeans = builder.a().b().c();
+        QueryBuilder<LiveBean> builder = liveBeanDao.queryBuilder();
+        builder.where(LiveBeanDao.Properties.userId.eq(AppPreferences.getUserId())
+                , LiveBeanDao.Properties.userProductId.eq(userProductId)
+                ,LiveBeanDao.Properties.id.eq(liveId));
+        List<LiveBean> liveBeans = builder.build().forCurrentThread().list();
         return liveBeans == null || liveBeans.size() == 0 ? null : liveBeans.get(0);
     }
 }

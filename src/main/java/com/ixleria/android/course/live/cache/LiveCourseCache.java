@@ -37,7 +37,7 @@ public class LiveCourseCache {
      * Built on first use and then reused; its filter values come from fields fixed in the
      * constructor.
      */
-    private e<LiveCourse> courseQuery;
+    private Query<LiveCourse> courseQuery;
     private int seasonId; //季节id
     private int productLine; //课程产品线
 
@@ -81,13 +81,13 @@ public class LiveCourseCache {
                 // This delete filters by the userId field, while the new row takes
                 // AppPreferences.getUserId(). Both must name the same user for the old row to be
                 // replaced.
-                liveCourseDao.k().a("delete from LIVE_COURSE where LIVE_TYPE=" + liveType
+                liveCourseDao.getDatabase().execSQL("delete from LIVE_COURSE where LIVE_TYPE=" + liveType
                         + " and USER_PRODUCT_ID=" + userProductId
                         + " and USER_ID=" + userId
                         + " and SEASON_ID=" + seasonId
                         + " and PRODUCT_LINE=" + productLine
                 );
-                liveCourseDao.e(liveCourse);
+                liveCourseDao.insertOrReplace(liveCourse);
             } catch (Exception e) {
                 // Only a full-storage error is passed on, and only once load() has set a listener.
                 // Any other exception ends the save without a callback.
@@ -126,17 +126,17 @@ public class LiveCourseCache {
         synchronized (nearestLiveDao) {
             try {
                 //不存在才保存
-                f<NearestLive> builder = nearestLiveDao.h();
-                builder.a(NearestLiveDao.Properties.UserId.a(userId)
-                        , NearestLiveDao.Properties.LiveId.a(nearestLive.getLiveId())
-                        , NearestLiveDao.Properties.LiveType.a(liveType)
-                        , NearestLiveDao.Properties.UserProductId.a(userProductId)
-                        , NearestLiveDao.Properties.SeasonId.a(seasonId)
-                        , NearestLiveDao.Properties.ProductLine.a(productLine));
+                QueryBuilder<NearestLive> builder = nearestLiveDao.queryBuilder();
+                builder.where(NearestLiveDao.Properties.UserId.eq(userId)
+                        , NearestLiveDao.Properties.LiveId.eq(nearestLive.getLiveId())
+                        , NearestLiveDao.Properties.LiveType.eq(liveType)
+                        , NearestLiveDao.Properties.UserProductId.eq(userProductId)
+                        , NearestLiveDao.Properties.SeasonId.eq(seasonId)
+                        , NearestLiveDao.Properties.ProductLine.eq(productLine));
                 // One row is enough to prove that a match exists.
-                NearestLive existNearestLive = builder.a(1).c();
+                NearestLive existNearestLive = builder.limit(1).unique();
                 if(existNearestLive == null) {
-                    nearestLiveDao.e(nearestLive);
+                    nearestLiveDao.insertOrReplace(nearestLive);
                 }
             }catch (Exception e){
 
@@ -161,21 +161,21 @@ public class LiveCourseCache {
      */
     public LiveCourseResponse loadCachedResponse() {
         final List<LiveCourse> liveCourses = new ArrayList<>();
-        BaseApplication.getDaoSession().a(new Runnable() {
+        BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (courseQuery == null) {
-                    f<LiveCourse> builder = liveCourseDao.h();
-                    builder.a(LiveCourseDao.Properties.userId.a(userId)
-                            , LiveCourseDao.Properties.liveType.a(liveType)
-                            , LiveCourseDao.Properties.userProductId.a(userProductId)
-                            , LiveCourseDao.Properties.seasonId.a(seasonId)
-                            , LiveCourseDao.Properties.productLine.a(productLine));
-                    courseQuery = builder.a();
+                    QueryBuilder<LiveCourse> builder = liveCourseDao.queryBuilder();
+                    builder.where(LiveCourseDao.Properties.userId.eq(userId)
+                            , LiveCourseDao.Properties.liveType.eq(liveType)
+                            , LiveCourseDao.Properties.userProductId.eq(userProductId)
+                            , LiveCourseDao.Properties.seasonId.eq(seasonId)
+                            , LiveCourseDao.Properties.productLine.eq(productLine));
+                    courseQuery = builder.build();
                 }
-                e<LiveCourse> query = courseQuery.b();
+                Query<LiveCourse> query = courseQuery.forCurrentThread();
                 if (query != null) {
-                    liveCourses.addAll(query.c());
+                    liveCourses.addAll(query.list());
                 }
             }
         });

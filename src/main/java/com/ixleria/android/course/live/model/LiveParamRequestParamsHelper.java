@@ -36,16 +36,16 @@ public class LiveParamRequestParamsHelper {
                 jsonMap);
         //查询设置sep值
         QueryBuilder<LiveParamsRequestParams> qb = dao.queryBuilder();
-        qb.a(LiveParamsRequestParamsDao.Properties.UserId.a(AppPreferences.getUserId()),
-                LiveParamsRequestParamsDao.Properties.LiveId.a(liveId));
-        LiveParamsRequestParams requestParams = qb.a(1).c();
+        qb.where(LiveParamsRequestParamsDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                LiveParamsRequestParamsDao.Properties.LiveId.eq(liveId));
+        LiveParamsRequestParams requestParams = qb.limit(1).unique();
         // Carries over the stored row's id and sep, so the saved data keeps the same row id and
         // any sep written by updateSep.
         if (requestParams != null) {
             liveParamsRequestParams.setSep(requestParams.getSep());
             liveParamsRequestParams.setId(requestParams.getId());
         }
-        dao.e(liveParamsRequestParams);
+        dao.insertOrReplace(liveParamsRequestParams);
     }
 
     /**
@@ -62,15 +62,15 @@ public class LiveParamRequestParamsHelper {
                 // while the field is null.
                 if (query == null) {
                     QueryBuilder<LiveParamsRequestParams> qb = dao.queryBuilder();
-                    qb.a(LiveParamsRequestParamsDao.Properties.UserId.a(AppPreferences.getUserId()),
-                            LiveParamsRequestParamsDao.Properties.LiveId.a(liveId));
+                    qb.where(LiveParamsRequestParamsDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                            LiveParamsRequestParamsDao.Properties.LiveId.eq(liveId));
                     query = qb.build();
                 }
                 // greenDAO queries are bound to the thread that built them, so each caller works
                 // on a copy for its own thread.
                 Query<LiveParamsRequestParams> query1 = query.forCurrentThread();
                 if (query1 != null) {
-                    liveParamsRequestParamses.addAll(query1.c());
+                    liveParamsRequestParamses.addAll(query1.list());
                 }
             }
         });
@@ -93,12 +93,12 @@ public class LiveParamRequestParamsHelper {
         // Does nothing when no row exists for the current user and this live. A row must be
         // inserted first.
         QueryBuilder<LiveParamsRequestParams> qb = dao.queryBuilder();
-        qb.a(LiveParamsRequestParamsDao.Properties.UserId.a(AppPreferences.getUserId()),
-                LiveParamsRequestParamsDao.Properties.LiveId.a(liveId));
-        LiveParamsRequestParams params = qb.a(1).c();
+        qb.where(LiveParamsRequestParamsDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                LiveParamsRequestParamsDao.Properties.LiveId.eq(liveId));
+        LiveParamsRequestParams params = qb.limit(1).unique();
         if (params != null) {
             params.setSep(sep);
-            dao.i(params);
+            dao.update(params);
         }
     }
 
@@ -112,13 +112,13 @@ public class LiveParamRequestParamsHelper {
             public void run() {
                 if (query == null) {
                     QueryBuilder<LiveParamsRequestParams> qb = dao.queryBuilder();
-                    qb.a(LiveParamsRequestParamsDao.Properties.UserId.a(AppPreferences.getUserId()),
-                            LiveParamsRequestParamsDao.Properties.LiveId.a(liveId));
+                    qb.where(LiveParamsRequestParamsDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                            LiveParamsRequestParamsDao.Properties.LiveId.eq(liveId));
                     query = qb.build();
                 }
                 Query<LiveParamsRequestParams> query1 = query.forCurrentThread();
                 if (query1 != null) {
-                    liveParamsRequestParamses.addAll(query1.c());
+                    liveParamsRequestParamses.addAll(query1.list());
                 }
             }
         });

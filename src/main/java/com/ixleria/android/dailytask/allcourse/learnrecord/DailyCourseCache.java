@@ -22,7 +22,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class DailyCourseCache {
     private DailyLearnCourseDao dao = BaseApplication.getDaoSession().getDailyLearnCourseDao();
     // Built on first load and reused by this instance.
-    private e<DailyLearnCourse> query;
+    private Query<DailyLearnCourse> query;
 
     /**
      * Returns the first matching row parsed from JSON, or null when nothing is cached; date must
@@ -34,16 +34,16 @@ public class DailyCourseCache {
             @Override
             public void run() {
                 if (query == null) {
-                    f<DailyLearnCourse> queryBuilder = dao.h();
-                    queryBuilder.a(DailyLearnCourseDao.Properties.UserId.a(AppPreferences.getUserId()),
-                            DailyLearnCourseDao.Properties.UserProductId.a(userProductId),
-                            DailyLearnCourseDao.Properties.CalendarDate.a(date));
-                    query = queryBuilder.a();
+                    QueryBuilder<DailyLearnCourse> queryBuilder = dao.queryBuilder();
+                    queryBuilder.where(DailyLearnCourseDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                            DailyLearnCourseDao.Properties.UserProductId.eq(userProductId),
+                            DailyLearnCourseDao.Properties.CalendarDate.eq(date));
+                    query = queryBuilder.build();
                 }
 
-                e<DailyLearnCourse> localList = query.b();
+                Query<DailyLearnCourse> localList = query.forCurrentThread();
                 if (localList != null) {
-                    list.addAll(localList.c());
+                    list.addAll(localList.list());
                 }
             }
         });
@@ -69,18 +69,18 @@ public class DailyCourseCache {
         mDailyLearn.setJsonContent(gson.toJson(course));
         mDailyLearn.setCalendarDate(date);
 
-        f<DailyLearnCourse> queryBuilder = dao.h();
-        queryBuilder.a(DailyLearnCourseDao.Properties.UserId.a(AppPreferences.getUserId()),
-                DailyLearnCourseDao.Properties.UserProductId.a(userProductId),
-                DailyLearnCourseDao.Properties.CalendarDate.a(date));
+        QueryBuilder<DailyLearnCourse> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(DailyLearnCourseDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                DailyLearnCourseDao.Properties.UserProductId.eq(userProductId),
+                DailyLearnCourseDao.Properties.CalendarDate.eq(date));
 
         try {
             // Reuse the id of an existing row so it gets replaced.
-            DailyLearnCourse saved = queryBuilder.a(1).c();
+            DailyLearnCourse saved = queryBuilder.limit(1).unique();
             if (saved != null) {
                 mDailyLearn.setId(saved.getId());
             }
-            dao.e(mDailyLearn);
+            dao.insertOrReplace(mDailyLearn);
         } catch (Exception e) {
             XLog.error(XLog.DATABASE_TAG, e.toString());
             CrashReporter.reportRequestError(e);

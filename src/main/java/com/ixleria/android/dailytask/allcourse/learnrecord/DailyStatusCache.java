@@ -23,7 +23,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class DailyStatusCache {
   private DailyLearnStatusDao dao = BaseApplication.getDaoSession().getDailyLearnStatusDao();
   // Built on first load and reused by this instance; data type 1 is monthly, 2 is weekly.
-  private e<DailyLearnStatus> query;
+  private Query<DailyLearnStatus> query;
 
   /**
    * Returns the first monthly row for the current user, date and userProductId parsed from JSON,
@@ -35,17 +35,17 @@ public class DailyStatusCache {
       @Override
       public void run() {
         if (query == null) {
-          f<DailyLearnStatus> queryBuilder = dao.h();
-          queryBuilder.a(DailyLearnStatusDao.Properties.UserId.a(AppPreferences.getUserId()),
-              DailyLearnStatusDao.Properties.CalendarDate.a(date),
-              DailyLearnStatusDao.Properties.UserProductId.a(userProductId),
-              DailyLearnStatusDao.Properties.DataType.a(1));
-          query = queryBuilder.a();
+          QueryBuilder<DailyLearnStatus> queryBuilder = dao.queryBuilder();
+          queryBuilder.where(DailyLearnStatusDao.Properties.UserId.eq(AppPreferences.getUserId()),
+              DailyLearnStatusDao.Properties.CalendarDate.eq(date),
+              DailyLearnStatusDao.Properties.UserProductId.eq(userProductId),
+              DailyLearnStatusDao.Properties.DataType.eq(1));
+          query = queryBuilder.build();
         }
 
-        e<DailyLearnStatus> localList = query.b();
+        Query<DailyLearnStatus> localList = query.forCurrentThread();
         if (localList != null) {
-          list.addAll(localList.c());
+          list.addAll(localList.list());
         }
       }
     });
@@ -71,18 +71,18 @@ public class DailyStatusCache {
     mDailyLearn.setJsonContent(gson.toJson(data));
     mDailyLearn.setDataType(1);
     mDailyLearn.setCalendarDate(date);
-    f<DailyLearnStatus> queryBuilder = dao.h();
-    queryBuilder.a(DailyLearnStatusDao.Properties.UserId.a(AppPreferences.getUserId()),
-        DailyLearnStatusDao.Properties.UserProductId.a(userProductId),
-        DailyLearnStatusDao.Properties.DataType.a(1),
-        DailyLearnStatusDao.Properties.CalendarDate.a(date));
+    QueryBuilder<DailyLearnStatus> queryBuilder = dao.queryBuilder();
+    queryBuilder.where(DailyLearnStatusDao.Properties.UserId.eq(AppPreferences.getUserId()),
+        DailyLearnStatusDao.Properties.UserProductId.eq(userProductId),
+        DailyLearnStatusDao.Properties.DataType.eq(1),
+        DailyLearnStatusDao.Properties.CalendarDate.eq(date));
 
     try {
-      DailyLearnStatus saved = queryBuilder.a(1).c();
+      DailyLearnStatus saved = queryBuilder.limit(1).unique();
       if (saved != null) {
         mDailyLearn.setId(saved.getId());
       }
-      dao.e(mDailyLearn);
+      dao.insertOrReplace(mDailyLearn);
     } catch (Exception e) {
       XLog.error(XLog.DATABASE_TAG, e.toString());
       CrashReporter.reportRequestError(e);
@@ -99,16 +99,16 @@ public class DailyStatusCache {
       @Override
       public void run() {
         if (query == null) {
-          f<DailyLearnStatus> queryBuilder = dao.h();
-          queryBuilder.a(DailyLearnStatusDao.Properties.UserId.a(AppPreferences.getUserId()),
-              DailyLearnStatusDao.Properties.UserProductId.a(userProductId),
-              DailyLearnStatusDao.Properties.DataType.a(2));
-          query = queryBuilder.a();
+          QueryBuilder<DailyLearnStatus> queryBuilder = dao.queryBuilder();
+          queryBuilder.where(DailyLearnStatusDao.Properties.UserId.eq(AppPreferences.getUserId()),
+              DailyLearnStatusDao.Properties.UserProductId.eq(userProductId),
+              DailyLearnStatusDao.Properties.DataType.eq(2));
+          query = queryBuilder.build();
         }
 
-        e<DailyLearnStatus> localList = query.b();
+        Query<DailyLearnStatus> localList = query.forCurrentThread();
         if (localList != null) {
-          list.addAll(localList.c());
+          list.addAll(localList.list());
         }
       }
     });
@@ -134,17 +134,17 @@ public class DailyStatusCache {
     mDailyLearn.setDataType(2);
     // Weekly rows carry no calendar date; neither this lookup nor getWeekStatus filters on it.
     mDailyLearn.setCalendarDate("");
-    f<DailyLearnStatus> queryBuilder = dao.h();
-    queryBuilder.a(DailyLearnStatusDao.Properties.UserId.a(AppPreferences.getUserId()),
-        DailyLearnStatusDao.Properties.UserProductId.a(userProductId),
-        DailyLearnStatusDao.Properties.DataType.a(2));
+    QueryBuilder<DailyLearnStatus> queryBuilder = dao.queryBuilder();
+    queryBuilder.where(DailyLearnStatusDao.Properties.UserId.eq(AppPreferences.getUserId()),
+        DailyLearnStatusDao.Properties.UserProductId.eq(userProductId),
+        DailyLearnStatusDao.Properties.DataType.eq(2));
 
     try {
-      DailyLearnStatus saved = queryBuilder.a(1).c();
+      DailyLearnStatus saved = queryBuilder.limit(1).unique();
       if (saved != null) {
         mDailyLearn.setId(saved.getId());
       }
-      dao.e(mDailyLearn);
+      dao.insertOrReplace(mDailyLearn);
     } catch (Exception e) {
       XLog.error(XLog.DATABASE_TAG, e.toString());
       CrashReporter.reportRequestError(e);

@@ -63,7 +63,7 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
         // Locks on ProductListDao.class, so writes and reads from all instances share one lock.
         synchronized (ProductListDao.class) {
             try {
-                courseListDao.e(course);
+                courseListDao.insertOrReplace(course);
             } catch (Exception ex) {
                 // Only SQLiteFullException is reported, through the callback kept from the last
                 // load. If load never ran with a callback, nothing is reported.
@@ -99,9 +99,9 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
 
     private void replaceModels(List<Object> items) {
 
-        // productListDao.g() runs before any row is written. Items that are neither IxleriaModel
+        // productListDao.deleteAll() runs before any row is written. Items that are neither IxleriaModel
         // nor SharkModel are skipped.
-        productListDao.g();
+        productListDao.deleteAll();
         for (Object o : items) {
             if (o instanceof IxleriaModel) {
                 saveIxleriaModel((IxleriaModel) o);
@@ -120,7 +120,7 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
         // use type 1.
         product.setType(2);
         product.setIxleriaModel(ixleriaModel);
-        productListDao.e(product);
+        productListDao.insertOrReplace(product);
     }
 
     public void saveSharkModel(SharkModel model) {
@@ -150,7 +150,7 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
                     subProductList.setProductId(subModel.getProductId());
                     subProductList.setSharkModel(subModel);
                     subProductList.setType(1);
-                    productListDao.e(subProductList);
+                    productListDao.insertOrReplace(subProductList);
                 }
             }
         } else {
@@ -167,7 +167,7 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
         productList.setType(1);
         productList.setUserId(AppPreferences.getUserId());
         XLog.debug("LIVECALENDAR", "saveShark productList:--" + new Gson().toJson(productList));
-        productListDao.e(productList);
+        productListDao.insertOrReplace(productList);
     }
 
     public ProductList getProductList(long userProductId) {
@@ -175,11 +175,11 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
         synchronized (ProductListDao.class) {
             try {
                 QueryBuilder<ProductList> productListQueryBuilder = productListDao
-                        .h()
-                        .a(ProductListDao.Properties.userId.a(AppPreferences.getUserId()),
-                                ProductListDao.Properties.userProductId.a(userProductId + ""))
-                        .a(1);
-                return productListQueryBuilder.c();
+                        .queryBuilder()
+                        .where(ProductListDao.Properties.userId.eq(AppPreferences.getUserId()),
+                                ProductListDao.Properties.userProductId.eq(userProductId + ""))
+                        .limit(1);
+                return productListQueryBuilder.unique();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -196,14 +196,14 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
         synchronized (ProductListDao.class) {
             try {
                 QueryBuilder<ProductList> productListQueryBuilder = productListDao
-                        .h()
-                        .a(ProductListDao.Properties.userId.a(AppPreferences.getUserId()),
-                                ProductListDao.Properties.productId.a(productId + ""),
-                                ProductListDao.Properties.orderNo.a("" + key))
-                        .a(1);
+                        .queryBuilder()
+                        .where(ProductListDao.Properties.userId.eq(AppPreferences.getUserId()),
+                                ProductListDao.Properties.productId.eq(productId + ""),
+                                ProductListDao.Properties.orderNo.eq("" + key))
+                        .limit(1);
 
 
-                ProductList productList = productListQueryBuilder.c();
+                ProductList productList = productListQueryBuilder.unique();
                 XLog.debug("LIVECALENDAR", "getSharkModelByProductId:--" + new Gson().toJson(productList));
                 return productList;
             } catch (Exception e) {

@@ -2,10 +2,12 @@ package com.ixleria.android.home.course.data;
 
 import com.ixleria.android.course.LoadCallback;
 
+import java.util.List;
+
 /**
- * Loads the course list from the server and/or the local cache.
+ * Loads the course list (its items) from the server and/or the local cache.
  */
 public interface CourseLoader<T> {
 
-    void fetch(LoadCallback<T> callback, boolean fromNetwork, boolean fromCache);
+    void fetch(LoadCallback<List<T>> callback, boolean fromNetwork, boolean fromCache);
 }

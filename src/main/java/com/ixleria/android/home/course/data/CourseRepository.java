@@ -58,7 +58,7 @@ public class CourseRepository<T> implements CourseLoader<T> {
     }
 
     @Override
-    public void fetch(final LoadCallback<T> callback, boolean fromNetwork, boolean fromCache) {
+    public void fetch(final LoadCallback<List<T>> callback, boolean fromNetwork, boolean fromCache) {
         if (cacheEnabled && fromCache) {
             localSource.load(new LoadCallback<CourseListResponse>() {
                 @Override

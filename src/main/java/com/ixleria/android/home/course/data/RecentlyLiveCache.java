@@ -51,20 +51,20 @@ public class RecentlyLiveCache {
     }
 
     public RecentlyLiveResponse loadCached() {
-        dao.f();
+        dao.detachAll();
         final List<CourseJsonContent> list = new ArrayList<>();
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 // The query is built once and reused for later loads.
                 if (query == null) {
-                    QueryBuilder<CourseJsonContent> qb = dao.h();
-                    qb.a(CourseJsonContentDao.Properties.userId.a(userId), CourseJsonContentDao.Properties.productId.a("9999"), CourseJsonContentDao.Properties.courseId.a(9999L));
-                    query = qb.a();
+                    QueryBuilder<CourseJsonContent> qb = dao.queryBuilder();
+                    qb.where(CourseJsonContentDao.Properties.userId.eq(userId), CourseJsonContentDao.Properties.productId.eq("9999"), CourseJsonContentDao.Properties.courseId.eq(9999L));
+                    query = qb.build();
                 }
-                Query<CourseJsonContent> rq = query.b();
+                Query<CourseJsonContent> rq = query.forCurrentThread();
                 if (rq != null) {
-                    list.addAll(rq.c());
+                    list.addAll(rq.list());
                 }
             }
         });
@@ -88,8 +88,8 @@ public class RecentlyLiveCache {
             try {
                 // Delete and insert run under the dao lock so each user keeps a single row. The
                 // 9999 values must match those used in loadCached.
-                dao.k().a("delete from COURSE_JSON_CONTENT where PRODUCT_ID=9999 and COURSE_ID=9999 and USER_ID=" + userId);
-                dao.e(model);
+                dao.getDatabase().execSQL("delete from COURSE_JSON_CONTENT where PRODUCT_ID=9999 and COURSE_ID=9999 and USER_ID=" + userId);
+                dao.insertOrReplace(model);
             } catch (Exception ex) {
                 if (ex instanceof android.database.sqlite.SQLiteFullException) {
                     if (callback != null) {
