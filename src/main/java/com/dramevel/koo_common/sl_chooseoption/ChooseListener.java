@@ -7,6 +7,4 @@ public interface ChooseListener {
     void select(int type, int viewchoosenum);
 
     void close();
-
-    void onClose();
 }

@@ -4211,7 +4211,7 @@ public class LiveMainActivity extends BaseActivity {
         // The delay monitor runs in every state except OVER.
         if (mLiveStatus != LiveStatusEnum.OVER) {
             //转换每个链接地址成字符
-            String str = KooStringUtils.getEachStr(GK.getConfigurationVal(ConfigType.pingServerUrl));
+            List<String> str = KooStringUtils.getEachStr(GK.getConfigurationVal(ConfigType.pingServerUrl));
             DelayMonitor.getInstance().start(str);
         } else {
             DelayMonitor.getInstance().stop();
@@ -4487,13 +4487,13 @@ public class LiveMainActivity extends BaseActivity {
 
     private void getRoomInfo() {
         final String url = GK.getConfiguration(ConfigType.roominfourl.name()) + "?id=" + AppManager.getParamModule().getClassid();
-        NetRequest.builder().context(getApplication()).url(url).success(new SuccessListener() {
+        NetRequest.builder().context(getApplication()).url(url).successListener(new SuccessListener() {
             @Override
             public void onSuccess(String response) {
                 String title = JsonUtils.getTitle(response);
                 mLiveTopBar.setTitle(title);
             }
-        }).builder().request();
+        }).build().get();
     }
 
     /**

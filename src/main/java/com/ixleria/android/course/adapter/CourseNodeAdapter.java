@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * 课程节点树的adapter
  */
-public abstract class CourseNodeAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.DividerCallback {
+public abstract class CourseNodeAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.VisibilityProvider {
     /**
      * Can be null. Each click handler checks it before calling.
      */
@@ -149,7 +149,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
         positionMap.put(getNodeId(data), (long) pos);
 
         //章节
-        holder.itemLayout.setPadding(basePadding + indentWidth * (node.getDepth()), 0, rightPadding, 0);
+        holder.itemLayout.setPadding(basePadding + indentWidth * (node.getLevel()), 0, rightPadding, 0);
         if (holder.checkBox != null) {
             // The drawable is rebuilt on each bind and sized to 17 dp square.
             Drawable drawable = context.getResources().getDrawable(R.drawable.inner_chx_download_style);
@@ -205,7 +205,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
             holder.courseName.setTextColor(context.getResources().getColor(R.color.black11));
             node.setExpanded(false);
             // Nested non-leaf rows never show catalog progress. Only top-level rows can.
-            if (node.getDepth() >= 1) {
+            if (node.getLevel() >= 1) {
                 if (holder.catalogProgressText != null) {
                     holder.catalogProgressText.setVisibility(View.GONE);
                 }
@@ -243,7 +243,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                 }
             }
         }
-        if (node.isLeaf() && node.getDepth() > 0 && getNodeType(data) != CourseNodeTypeEnum.JIEDIAN.value) {
+        if (node.isLeaf() && node.getLevel() > 0 && getNodeType(data) != CourseNodeTypeEnum.JIEDIAN.value) {
             //设置课程文字样式
             holder.courseName.setTextColor(ContextCompat.getColor(context, R.color.black1));
             holder.itemLayout.setOnLongClickListener(null);
@@ -328,7 +328,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
             // are greyed out and lose all download and live controls.
             if (getNodeType(data) != getVideoNodeType()
                     && getNodeType(data) != CourseNodeTypeEnum.LIVE.value
-                    && !CourseHelper.isSupportedType(params, getNodeType(data), getAttachment(data))) {
+                    && !CourseHelper.isSupportedNode(params, getNodeType(data), getAttachment(data))) {
                 holder.courseType.setTextColor(ContextCompat.getColor(context, R.color.gray4));
                 holder.courseType.setBackgroundResource(R.drawable.bg__course_type_unsupport_gray);
                 holder.downloadBtn.setVisibility(View.INVISIBLE);
@@ -337,7 +337,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                 holder.courseName.setTextColor(ContextCompat.getColor(context, R.color.gray4));
             } else if (getNodeType(data) != getVideoNodeType()
                     && getNodeType(data) != CourseNodeTypeEnum.LIVE.value
-                    && CourseHelper.isSupportedType(params, getNodeType(data), getAttachment(data))) {
+                    && CourseHelper.isSupportedNode(params, getNodeType(data), getAttachment(data))) {
                 if (getNodeType(data) == CourseNodeTypeEnum.DOCUMENT.value) {
                     holder.courseType.setTextColor(ContextCompat.getColor(context, R.color.c_1dd3bb));
                     holder.courseType.setBackgroundResource(R.drawable.bg_corner_radius2_26d3bc_stroke);
@@ -399,7 +399,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                 } else if (getNodeType(data) == CourseNodeTypeEnum.COMPOSITION_CORRECT_TOPIC.value) {
 
                     // Supported composition items show the score string in place of a percentage.
-                    if (CourseHelper.isSupportedType(params, getNodeType(data), getAttachment(data))) {
+                    if (CourseHelper.isSupportedNode(params, getNodeType(data), getAttachment(data))) {
                         if (holder != null && holder.liveStateText != null) {
                             holder.liveStateText.setVisibility(View.GONE);
                         }
@@ -447,7 +447,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                     holder.courseTime.setText(context.getString(R.string.course_type_doc_count, getAttachment(data).getDocumentCount()));
                 } else {
                     // Unsupported types show the web-only message and drop the download controls.
-                    if (!CourseHelper.isSupportedType(params, getNodeType(data), getAttachment(data))) {
+                    if (!CourseHelper.isSupportedNode(params, getNodeType(data), getAttachment(data))) {
                         holder.liveStateText.setText("移动端暂不支持，请到网页端学习");
                         holder.liveStateText.setTextColor(ContextCompat.getColor(context, R.color.gray4));
                         holder.liveStateText.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
             });
         }
 
-        holder.courseName.setText(node.getTitle());
+        holder.courseName.setText(node.getName());
         // Applied last so the selection colour overrides every text colour set above. A selectedId
         // of 0 means no selection.
         if (getNodeId(data) == selectedId && selectedId != 0) {
