@@ -48,28 +48,18 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             }
             return login(server, user, 1);
         });
-        server.on("/ci/login/global", r -> {
-            String mobile = r.param("mobile", "");
-            if (!decode(r.param("password", "")).equals(codes.get(mobile))) {
+        server.on("/ci/login/global", r -> codeLogin(server, r, decode(r.param("password", ""))));
+        server.on("/ci/quick_login", r -> codeLogin(server, r, r.param("verifyCode", "")));
+        server.on("/ci/quick_register", r -> codeLogin(server, r, r.param("verifyCode", "")));
+        server.on("/ci/verify_code", r -> r.param("verifyCode", "").equals(sentCode(r.param("mobile", "")))
+                ? ApiServer.ok(null) : ApiServer.fail(WRONG_VCODE, "验证码错误"));
+        server.on("/ci/user/basechange_pwd/v3", r -> {
+            JsonObject user = r.param("mobile") == null ? user(server, r) : find(server, r.param("mobile"));
+            if (user == null || r.param("mobile") != null && !r.param("verifyCode", "").equals(takeCode(r.param("mobile")))) {
                 return ApiServer.fail(WRONG_VCODE, "验证码错误");
             }
-            codes.remove(mobile);
-            JsonObject user = find(server, mobile);
-            if (user != null) {
-                return login(server, user, 1);
-            }
-            user = new JsonObject();
-            JsonArray users = core(server).getAsJsonArray("users");
-            user.addProperty("user_id", String.valueOf(1001 + users.size()));
-            user.addProperty("user_name", mobile);
-            user.addProperty("mobile_number", mobile);
-            user.addProperty("password", "");
-            user.addProperty("countryCode", r.param("countryCode", "86"));
-            user.addProperty("countryKey", r.param("countryKey", "1"));
-            user.addProperty("interestIds", "");
-            user.addProperty("role", 1);
-            users.add(user);
-            return login(server, user, 0);
+            user.addProperty("password", decode(r.param("pwd", "")));
+            return login(server, user, 1);
         });
         server.on("/ci/send_vcode/v1", r -> sendCode(server, r.param("mobile", "")));
         server.on("/ci/thirdLogin/send_vcode/v1", r -> sendCode(server, r.param("mobile", "")));
@@ -99,6 +89,34 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             }
             return ApiServer.ok(null);
         });
+    }
+
+    /** Logs in (or registers) the owner of the mobile number when the code is the one sent to it. */
+    private JsonObject codeLogin(ApiServer server, ApiServer.Request r, String code) {
+        String mobile = r.param("mobile", "");
+        if (code.isEmpty() || !code.equals(takeCode(mobile))) {
+            return ApiServer.fail(WRONG_VCODE, "验证码错误");
+        }
+        JsonObject user = find(server, mobile);
+        if (user != null) {
+            return login(server, user, 1);
+        }
+        user = new JsonObject();
+        JsonArray users = core(server).getAsJsonArray("users");
+        user.addProperty("user_id", String.valueOf(1001 + users.size()));
+        user.addProperty("user_name", mobile);
+        user.addProperty("mobile_number", mobile);
+        user.addProperty("password", "");
+        user.addProperty("countryCode", r.param("countryCode", "86"));
+        user.addProperty("countryKey", r.param("countryKey", "1"));
+        user.addProperty("interestIds", "");
+        user.addProperty("role", 1);
+        users.add(user);
+        return login(server, user, 0);
+    }
+
+    private synchronized String takeCode(String mobile) {
+        return codes.remove(mobile);
     }
 
     /** The user whose session is the request's "sid", or null. */
