@@ -3,7 +3,7 @@ package com.ixleria.android.database;
 import android.content.Context;
 import android.os.Process;
 
-import com.ixleria.android.IxleriaApp;
+import com.ixleria.android.BaseApplication;
 import com.ixleria.android.database.migration.Migration;
 import com.ixleria.android.database.migration.MigrationRegistry;
 import com.ixleria.android.greendao.DaoMaster;
@@ -51,10 +51,10 @@ public class AppDatabaseHelper extends DaoMaster.DevOpenHelper {
                 try {
                     DaoMaster.dropAllTables(db, true);
                     DaoMaster.createAllTables(db, false);
-                    FileUtils.deleteFiles(IxleriaApp.getInstance());
+                    FileUtils.deleteFiles(BaseApplication.getBaseApplication());
                 } catch (Exception ex) {
                     CrashReporter.reportRequestError(new Exception("oldVersion ------> inner exception --->  " + oldVersion, ex));
-                    IxleriaApp.toast("升级出现问题，请卸载后重装");
+                    BaseApplication.toast("升级出现问题，请卸载后重装");
                     Process.killProcess(Process.myPid());
                 }
                 break;

@@ -1,6 +1,6 @@
 package com.ixleria.android.model;
 
-import com.ixleria.android.IxleriaApp;
+import com.ixleria.android.BaseApplication;
 import com.ixleria.android.greendao.JsonContentDao;
 
 /**
@@ -21,12 +21,12 @@ public class JsonContent {
     public JsonContent(String key, String value) {
         this.key = key;
         this.value = value;
-        dao = IxleriaApp.getDaoSession().getJsonContentDao();
+        dao = BaseApplication.getDaoSession().getJsonContentDao();
     }
 
     public JsonContent(String key) {
         this.key = key;
-        dao = IxleriaApp.getDaoSession().getJsonContentDao();
+        dao = BaseApplication.getDaoSession().getJsonContentDao();
     }
 
     public String getKey() {
@@ -47,7 +47,7 @@ public class JsonContent {
 
     public void insert() {
         if(dao == null) {
-            dao = IxleriaApp.getDaoSession().getJsonContentDao();
+            dao = BaseApplication.getDaoSession().getJsonContentDao();
         }
 
         dao.save(this);
@@ -55,7 +55,7 @@ public class JsonContent {
 
     public void query() {
         if(dao == null) {
-            dao = IxleriaApp.getDaoSession().getJsonContentDao();
+            dao = BaseApplication.getDaoSession().getJsonContentDao();
         }
 
         // When no row comes back for key, value keeps whatever it held before.
