@@ -1,0 +1,82 @@
+package com.lanvatia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixleria.android.BaseApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** P8.5: a spoken answer is recorded to a file through AIRecorder and played back. */
+@RunWith(RobolectricTestRunner.class)
+public class AIRecorderTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordsAnAnswerAndPlaysItBack() throws Exception {
+        BaseApplication.mContext = RuntimeEnvironment.getApplication();
+        // the microphone: a tone, 0.1 s per read at the pace of a real device
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int t;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < 1600; i++, t++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 16000.0));
+                }
+                return 1600;
+            }
+        });
+        AIRecorder recorder = new AIRecorder();
+        String path = AIEngineHelper.getRecorderPath();
+        recorder.start(path, 30, new AIRecorder.Callback() {
+            public void onStarted() { events.add("started"); }
+            public void onStopped(String p) { events.add("stopped " + p.equals(path)); }
+            public void onData(byte[] buffer, int length) { }
+            public void onError() { events.add("error"); }
+        });
+        assertTrue(recorder.isRunning());
+        Thread.sleep(450);
+        recorder.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[started, stopped true]", events.toString());
+        long length = new File(path).length();
+        assertTrue("about 0.4 s of 16 kHz samples: " + length, length > 44 + 3 * 3200 && length < 44 + 7 * 3200);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(400, 0));
+        recorder.playback(new AIRecorder.RecorderCallback() {
+            public void onStart(int position) { events.add("play " + position); }
+            public void onStop() { events.add("played"); }
+            public void onError() { events.add("play error"); }
+        }, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("[started, stopped true, play 2, played]", events.toString());
+        assertTrue(!recorder.isRunning());
+    }
+}
