@@ -2,7 +2,6 @@ package com.ixleria.android.chuguo.model;
 
 import com.ixleria.android.BaseResponseMode;
 import java.io.Serializable;
-import java.util.List;
 
 public class RecordListResponse extends BaseResponseMode {
     public static class ObjBean implements Serializable {

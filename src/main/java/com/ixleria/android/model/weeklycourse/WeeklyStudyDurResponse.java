@@ -2,7 +2,6 @@ package com.ixleria.android.model.weeklycourse;
 
 import com.ixleria.android.BaseResponseMode;
 import java.io.Serializable;
-import java.util.List;
 
 public class WeeklyStudyDurResponse extends BaseResponseMode {
     public static class ObjBean implements Serializable {
