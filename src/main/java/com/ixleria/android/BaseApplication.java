@@ -45,6 +45,10 @@ public abstract class BaseApplication extends DefaultApplicationLike {
         baseInstance = this;
     }
 
+    public static Application getInstance() {
+        return mContext;
+    }
+
     public static Application getBaseApplication() {
         return mContext;
     }
