@@ -25,6 +25,7 @@ import org.apache.mina.filter.codec.CumulativeProtocolDecoder
 import org.apache.mina.filter.codec.ProtocolCodecFactory
 import org.apache.mina.filter.codec.ProtocolCodecFilter
 import org.apache.mina.filter.codec.ProtocolDecoderOutput
+import org.apache.mina.transport.socket.nio.NioDatagramAcceptor
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor
 
 class ClassroomServer {
@@ -46,6 +47,7 @@ class ClassroomServer {
     }
 
     private val acceptor = NioSocketAcceptor()
+    private val quality = NioDatagramAcceptor()
     private lateinit var http: HttpServer
     private val accounts = ConcurrentHashMap<String, Long>()
     private val rooms = ConcurrentHashMap<Long, Room>()
@@ -89,10 +91,26 @@ class ClassroomServer {
                 continue
             }
         }
+        // the quality server on the same port over UDP: each probe (0x040500E1) is echoed
+        quality.filterChain.addLast("codec", ProtocolCodecFilter(object : ProtocolCodecFactory {
+            private val encoder = ObvoTixEncoder()
+            private val decoder = FrameDecoder()
+            override fun getEncoder(session: IoSession?) = encoder
+            override fun getDecoder(session: IoSession?) = decoder
+        }))
+        quality.handler = object : IoHandlerAdapter() {
+            override fun messageReceived(session: IoSession, message: Any) {
+                val frame = message as Frame
+                if (frame.header.commandId == 0x040500E1) send(session, 0x040500E1, frame.header.timestamp, frame.payload.array())
+            }
+        }
+        quality.bind(InetSocketAddress("127.0.0.1", port))
         return this
     }
 
     fun stop() {
+        quality.unbind()
+        quality.dispose(false)
         acceptor.unbind()
         acceptor.dispose(false)
         http.stop(0)

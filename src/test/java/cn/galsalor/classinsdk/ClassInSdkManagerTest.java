@@ -2,6 +2,7 @@ package cn.galsalor.classinsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,5 +72,11 @@ public class ClassInSdkManagerTest {
         assertEquals((byte) 1, started.getByteExtra("identify", (byte) 0));
         assertNotNull(observer);
         assertEquals("alice", users.get(0).getName());
+
+        // P6.8: in the room, quality probes go to the message server's host and their echoes give a signal level
+        NetworkStateMonitor.INSTANCE.onEnterRoom();
+        NetworkStateMonitor.SignalPacket signal = await(() -> NetworkStateMonitor.INSTANCE.getSignalQualityObservable().getData());
+        assertTrue(signal.getSignaleLevel() >= 0 && signal.getSignaleLevel() <= 3);
+        NetworkStateMonitor.INSTANCE.onExitRoom();
     }
 }
