@@ -26,7 +26,7 @@ import com.ixleria.android.model.User;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.BackgroundExecutor;
-import com.ixleria.android.utils.CrashHandler;
+import com.dramevel.koo_common.reporting.CrashHandler;
 import com.ixleria.android.utils.DeviceInfo;
 import com.ixleria.android.utils.DownloadUrlResolver;
 import com.ixleria.android.utils.KooHttpLogger;
@@ -89,7 +89,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
         CrashReporter.init(getInstance());
 
         if (AppPreferences.isApmShouldOpen()) {
-            InitSDK.initAPM(mContext);
+            ThridPartySDK.initAPM(mContext);
         }
         // isReleaseEve always returns true here, so this always runs.
         if (isReleaseEve()) {
@@ -104,8 +104,8 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
             initDataBase();
             initLiveDownload();
             initNetLib();
-            BackgroundExecutor.execute2(() -> {
-                InitSDK.initAsyncSDK(mContext);
+            BackgroundExecutor.execute(() -> {
+                ThridPartySDK.initAsyncSDK(mContext);
                 initDownloadLib();
                 initDownLoadPath();
                 initKLiveDownload();

@@ -85,7 +85,7 @@ import com.ixleria.android.utils.DateUtils;
 import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.android.utils.LogUtil;
 import com.ixleria.android.utils.UserManager;
-import com.ixleria.android.utils.bus.MessageBus;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.android.utils.inflate.AsyncInflateManager;
 import com.ixleria.android.utils.statusbar.ImmersionBar;
@@ -586,7 +586,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
         if (requestCode == 1001) {
             Message message = new Message();
             message.what = 1001;
-            MessageBus.getInstance().post(message);
+            RxBus.getInstance().post(message);
         } else {
             if (TextUtils.isEmpty(AppPreferences.getSid())) {
                 if (getCommonPperation() != null) {
@@ -1141,7 +1141,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                         return;
                     }
                     showLoading();
-                    LiveRoomLauncher.enterEeoClassroom(getActivity(), objEntity.getAccount(), objEntity.getClassId(), objEntity.getCourseId(), objEntity.getSid(), new DataObserver() {
+                    LiveRoomLauncher.openEeoClassroom(getActivity(), objEntity.getAccount(), objEntity.getClassId(), objEntity.getCourseId(), objEntity.getSid(), new DataObserver() {
                         @Override
                         public void onChanged(Object o) {
                             onEnterSuccess((UserInfo) o);
@@ -1192,7 +1192,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 break;
             case 80008:
                 if (message.obj instanceof LiveParam && getContext() != null) {
-                    LiveRoomLauncher.openLiveRoom(getContext(), (LiveParam) message.obj);
+                    LiveRoomLauncher.openBjyRoom(getContext(), (LiveParam) message.obj);
 
                 }
                 break;
@@ -1465,7 +1465,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
      * 保存课程数据
      */
     public void saveCourseRecord(final SharkModel sharkModel) {
-        BaseApplication.getDaoSession().P().a(new Runnable() {
+        BaseApplication.getDaoSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 // The user id is read when the Runnable runs, not when saveCourseRecord is called.

@@ -86,7 +86,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                         }
 
                         IxleriaDownLoadInfo downLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), course.getUserProductId(), course.getCourseId(), course.getLearningSubjectId(),
-                                course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadDir(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
+                                course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
 
                         // The record is stored before it is handed to the queue manager.
                         DownloadFacade.addDownload(downLoadInfo);
@@ -101,7 +101,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                     subscriber.onNext(true); //最总其实没有自己的处理，只会onNext
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -142,7 +142,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 }
 
                 IxleriaDownLoadInfo downLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), course.getUserProductId(), course.getCourseId(), course.getLearningSubjectId(),
-                        course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadDir(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
+                        course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
 
                 DownloadFacade.addDownload(downLoadInfo);
 
@@ -152,7 +152,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                     subscriber.onNext(true); //最总其实没有自己的处理，只会onNext
                 }
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -183,7 +183,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 }
 
                 IxleriaDownLoadInfo downLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), course.getUserProductId(), course.getCourseId(), course.getLearningSubjectId(),
-                        course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadDir(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
+                        course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
 
                 // The paused record is also passed to the queue manager. Nothing is emitted, so
                 // the subscriber never runs.
@@ -192,7 +192,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 DownloadQueueManager.getInstance().enqueue(downLoadInfo);
 
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -216,7 +216,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
             public void subscribe(@NonNull ObservableEmitter<Boolean> subscriber) throws Exception {
                 // Deletion needs no play URL, so an empty string is passed.
                 IxleriaDownLoadInfo downLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), course.getUserProductId(), course.getUserProductId(), course.getLearningSubjectId(),
-                        course.getNodeId(), course.getVideoID(), course.getName(), "", AppPreferences.getDownloadDir(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
+                        course.getNodeId(), course.getVideoID(), course.getName(), "", AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
                 downLoadInfo.setCourseId(course.getCourseId());
 
                 DownloadFacade.deleteDownload(downLoadInfo);
@@ -226,7 +226,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 }
 
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
