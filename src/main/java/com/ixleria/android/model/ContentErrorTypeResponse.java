@@ -1,12 +1,9 @@
 package com.ixleria.android.model;
 
 import com.ixleria.android.BaseResponseMode;
-
+import java.io.Serializable;
 import java.util.List;
 
-/**
- * The kinds of content errors a user can report: id and name of each.
- */
 public class ContentErrorTypeResponse extends BaseResponseMode {
     private List<ObjBean> obj;
 
@@ -14,7 +11,11 @@ public class ContentErrorTypeResponse extends BaseResponseMode {
         return obj;
     }
 
-    public static class ObjBean {
+    public void setObj(List<ObjBean> obj) {
+        this.obj = obj;
+    }
+
+    public static class ObjBean implements Serializable {
         private int id;
         private String name;
 
@@ -22,8 +23,16 @@ public class ContentErrorTypeResponse extends BaseResponseMode {
             return id;
         }
 
+        public void setId(int id) {
+            this.id = id;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
     }
 }

@@ -1,11 +1,9 @@
 package com.ixleria.android.model;
 
 import com.ixleria.android.BaseResponseMode;
+import java.io.Serializable;
 import java.util.List;
 
-/**
- * The 1v1 coach timetable of an order: whether and how lessons can be booked, and the lessons with their state.
- */
 public class Vip1v1CoachCourseResponse extends BaseResponseMode {
     private ObjBean obj;
 
@@ -13,7 +11,11 @@ public class Vip1v1CoachCourseResponse extends BaseResponseMode {
         return obj;
     }
 
-    public static class ObjBean {
+    public void setObj(ObjBean obj) {
+        this.obj = obj;
+    }
+
+    public static class ObjBean implements Serializable {
         private boolean canAppointment;
         private int canAppointmentCount;
         private String appointmentTost;
@@ -25,136 +27,248 @@ public class Vip1v1CoachCourseResponse extends BaseResponseMode {
             return canAppointment;
         }
 
+        public void setCanAppointment(boolean canAppointment) {
+            this.canAppointment = canAppointment;
+        }
+
         public int getCanAppointmentCount() {
             return canAppointmentCount;
+        }
+
+        public void setCanAppointmentCount(int canAppointmentCount) {
+            this.canAppointmentCount = canAppointmentCount;
         }
 
         public String getAppointmentTost() {
             return appointmentTost;
         }
 
+        public void setAppointmentTost(String appointmentTost) {
+            this.appointmentTost = appointmentTost;
+        }
+
         public String getAppointmentDesc() {
             return appointmentDesc;
+        }
+
+        public void setAppointmentDesc(String appointmentDesc) {
+            this.appointmentDesc = appointmentDesc;
         }
 
         public String getDescription() {
             return description;
         }
 
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
         public List<LivesBean> getLives() {
             return lives;
         }
 
-        public static class LivesBean {
+        public void setLives(List<LivesBean> lives) {
+            this.lives = lives;
+        }
+
+        public static class LivesBean implements Serializable {
             private String id;
             private long classScheduleId;
-            private String name;
-            private String teacherId;
-            private String teacherName;
-            private long startTime;
-            private long endTime;
-            private int status;
-            private int classStatus;
             private int lessonType;
             private int coachType;
             private String extendInfo;
-            private boolean courseLiveWay;
+            private String name;
+            private String teacherId;
+            private String teacherName;
             private long orderCourseId;
+            private boolean courseLiveWay;
+            private int consumerType;
+            private int status;
             private int livePlatform;
             private int liveType;
-            private int consumerType;
+            private long startTime;
+            private long endTime;
             private int makeupLessonStatus;
-            private int switchLessonStatus;
+            private int classStatus;
+            private int canCancel;
             private int reportStatus;
             private String reportUrl;
-            private int canCancel;
+            private int switchLessonStatus;
 
             public String getId() {
                 return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
             }
 
             public long getClassScheduleId() {
                 return classScheduleId;
             }
 
-            public String getName() {
-                return name;
-            }
-
-            public String getTeacherId() {
-                return teacherId;
-            }
-
-            public String getTeacherName() {
-                return teacherName;
-            }
-
-            public long getStartTime() {
-                return startTime;
-            }
-
-            public long getEndTime() {
-                return endTime;
-            }
-
-            public int getStatus() {
-                return status;
-            }
-
-            public int getClassStatus() {
-                return classStatus;
+            public void setClassScheduleId(long classScheduleId) {
+                this.classScheduleId = classScheduleId;
             }
 
             public int getLessonType() {
                 return lessonType;
             }
 
+            public void setLessonType(int lessonType) {
+                this.lessonType = lessonType;
+            }
+
             public int getCoachType() {
                 return coachType;
+            }
+
+            public void setCoachType(int coachType) {
+                this.coachType = coachType;
             }
 
             public String getExtendInfo() {
                 return extendInfo;
             }
 
-            public boolean isCourseLiveWay() {
-                return courseLiveWay;
+            public void setExtendInfo(String extendInfo) {
+                this.extendInfo = extendInfo;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getTeacherId() {
+                return teacherId;
+            }
+
+            public void setTeacherId(String teacherId) {
+                this.teacherId = teacherId;
+            }
+
+            public String getTeacherName() {
+                return teacherName;
+            }
+
+            public void setTeacherName(String teacherName) {
+                this.teacherName = teacherName;
             }
 
             public long getOrderCourseId() {
                 return orderCourseId;
             }
 
-            public int getLivePlatform() {
-                return livePlatform;
+            public void setOrderCourseId(long orderCourseId) {
+                this.orderCourseId = orderCourseId;
             }
 
-            public int getLiveType() {
-                return liveType;
+            public boolean isCourseLiveWay() {
+                return courseLiveWay;
+            }
+
+            public void setCourseLiveWay(boolean courseLiveWay) {
+                this.courseLiveWay = courseLiveWay;
             }
 
             public int getConsumerType() {
                 return consumerType;
             }
 
+            public void setConsumerType(int consumerType) {
+                this.consumerType = consumerType;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public void setStatus(int status) {
+                this.status = status;
+            }
+
+            public int getLivePlatform() {
+                return livePlatform;
+            }
+
+            public void setLivePlatform(int livePlatform) {
+                this.livePlatform = livePlatform;
+            }
+
+            public int getLiveType() {
+                return liveType;
+            }
+
+            public void setLiveType(int liveType) {
+                this.liveType = liveType;
+            }
+
+            public long getStartTime() {
+                return startTime;
+            }
+
+            public void setStartTime(long startTime) {
+                this.startTime = startTime;
+            }
+
+            public long getEndTime() {
+                return endTime;
+            }
+
+            public void setEndTime(long endTime) {
+                this.endTime = endTime;
+            }
+
             public int getMakeupLessonStatus() {
                 return makeupLessonStatus;
             }
 
-            public int getSwitchLessonStatus() {
-                return switchLessonStatus;
+            public void setMakeupLessonStatus(int makeupLessonStatus) {
+                this.makeupLessonStatus = makeupLessonStatus;
+            }
+
+            public int getClassStatus() {
+                return classStatus;
+            }
+
+            public void setClassStatus(int classStatus) {
+                this.classStatus = classStatus;
+            }
+
+            public int getCanCancel() {
+                return canCancel;
+            }
+
+            public void setCanCancel(int canCancel) {
+                this.canCancel = canCancel;
             }
 
             public int getReportStatus() {
                 return reportStatus;
             }
 
+            public void setReportStatus(int reportStatus) {
+                this.reportStatus = reportStatus;
+            }
+
             public String getReportUrl() {
                 return reportUrl;
             }
 
-            public int getCanCancel() {
-                return canCancel;
+            public void setReportUrl(String reportUrl) {
+                this.reportUrl = reportUrl;
+            }
+
+            public int getSwitchLessonStatus() {
+                return switchLessonStatus;
+            }
+
+            public void setSwitchLessonStatus(int switchLessonStatus) {
+                this.switchLessonStatus = switchLessonStatus;
             }
         }
     }
