@@ -12,6 +12,7 @@ import com.ixleria.android.BaseActivity;
 import com.ixleria.android.R;
 import com.ixleria.android.home.course.CourseFragment;
 import com.ixleria.android.home.my.MyFramentByKotlin;
+import com.ixleria.android.im.manager.IMMainManager;
 import com.ixleria.android.im.uikit.business.recent.RecentContactsFragment;
 import com.ixleria.android.live_calendar.LiveCalendarActivity;
 import com.ixleria.android.model.JSModel;
@@ -141,7 +142,9 @@ public class MainActivity extends BaseActivity {
             case TAB_COURSE:
                 return CourseFragment.newInstance();
             case TAB_MESSAGE:
-                return new RecentContactsFragment();
+                RecentContactsFragment recentContacts = new RecentContactsFragment();
+                IMMainManager.setRecentContactsFragment(recentContacts);
+                return recentContacts;
             default:
                 return MyFramentByKotlin.Companion.newInstance();
         }
