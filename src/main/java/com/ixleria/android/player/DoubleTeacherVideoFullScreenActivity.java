@@ -173,7 +173,7 @@ public class DoubleTeacherVideoFullScreenActivity extends BasePlayerActivity imp
     }
 
     @Override protected VideoProcessPresenter getPlayerPresenter() {
-        return new FavoriteCallback();
+        return new ProcessRecorder();
     }
 
     @Override public void feedBack() {

@@ -89,7 +89,7 @@ public class DownloadedFullScreenActivity extends BasePlayerActivity implements 
     }
 
     @Override protected VideoProcessPresenter getPlayerPresenter() {
-        return new FavoriteCallback();
+        return new ProcessRecorder();
     }
 
     @Override public boolean enableHalfScreen() {
