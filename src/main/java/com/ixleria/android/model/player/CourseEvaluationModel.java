@@ -2,8 +2,10 @@ package com.ixleria.android.model.player;
 
 import com.ixleria.android.BaseResponseMode;
 
+import java.io.Serializable;
+
 /**
- * Whether the user has evaluated the course teaching, and the evaluation (score, text).
+ * Whether the learner has evaluated the course, and the evaluation (score and text) if so.
  */
 public class CourseEvaluationModel extends BaseResponseMode {
     private ObjBean obj;
@@ -12,7 +14,7 @@ public class CourseEvaluationModel extends BaseResponseMode {
         return obj;
     }
 
-    public static class ObjBean {
+    public static class ObjBean implements Serializable {
         private boolean hasEvaluate;
         private EvaluateBean evaluate;
 
@@ -24,7 +26,7 @@ public class CourseEvaluationModel extends BaseResponseMode {
             return evaluate;
         }
 
-        public static class EvaluateBean {
+        public static class EvaluateBean implements Serializable {
             private int evaluateScore;
             private String evaluateContent;
 
