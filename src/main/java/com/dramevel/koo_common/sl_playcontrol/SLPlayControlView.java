@@ -42,7 +42,7 @@ public class SLPlayControlView extends RelativeLayout {
     //current gesture type:
     //-1 means seek, -2 means vertical (volume or brightness), -3 means not determined yet
     private int gestureMode = GESTURE_NONE;
-    public ContolerView.seekSecondListener seekListener;
+    public ContolerView.SeekListener seekListener;
     private float seekPreviewWidth;
     private float seekPreviewHeight;
 
@@ -266,7 +266,7 @@ public class SLPlayControlView extends RelativeLayout {
                     gestureReset = true;
                     volumeController.hide();
                     brightnessController.hide();
-                    seekPreview.hide();
+                    seekPreview.dismiss();
                     //================
                     if (velocityTracker != null) {
                         velocityTracker.recycle();
@@ -341,11 +341,11 @@ public class SLPlayControlView extends RelativeLayout {
 
     public void setTotalTime(int totalTime) {
         this.totalTime = totalTime;
-        this.seekPreview.setTotalTime(totalTime);
+        this.seekPreview.setMax(totalTime);
     }
 
     public void setCurrentTime(int currentTime) {
-        this.seekPreview.setCurrentTime(currentTime);
+        this.seekPreview.setProgress(currentTime);
     }
 
     /**
@@ -364,21 +364,21 @@ public class SLPlayControlView extends RelativeLayout {
         if ((int) tracker.getXVelocity() >= fastSpeedThreshold) {
             if (seekState != -6) {
                 seekState = -6;
-                seekPreview.resetSeekBase();
+                seekPreview.syncProgress();
                 dragStartX = (int) event.getX();
             }
             seconds = (int) (fastSeekRatio * (event.getX() - dragStartX) * totalTime / width);
         } else if ((int) tracker.getXVelocity() <= slowSpeedThreshold) {
             if (seekState != -4) {
                 seekState = -4;
-                seekPreview.resetSeekBase();
+                seekPreview.syncProgress();
                 dragStartX = (int) event.getX();
             }
             seconds = (int) (slowSeekRatio * (event.getX() - dragStartX) * totalTime / width);
         } else {
             if (seekState != -5) {
                 seekState = -5;
-                seekPreview.resetSeekBase();
+                seekPreview.syncProgress();
 
                 dragStartX = (int) event.getX();
             }
@@ -388,9 +388,9 @@ public class SLPlayControlView extends RelativeLayout {
 
 
         //更新剩余的时间
-        if (!seekPreview.seekBy(seconds)) {
+        if (!seekPreview.adjustProgress(seconds)) {
             //到达最左端或者最右端的时候,重新计数时间
-            seekPreview.resetSeekBase();
+            seekPreview.syncProgress();
 
             // seekBy returned false at an edge. Rebasing here lets a reversed drag move away from
             // the edge at once.
@@ -398,7 +398,7 @@ public class SLPlayControlView extends RelativeLayout {
 
         }
         // Reports the preview's resulting second, not the delta.
-        seekListener.onSeekSecond(seekPreview.getSeekSecond());
+        seekListener.onSeekSecond(seekPreview.getProgress());
 
     }
 
@@ -431,12 +431,12 @@ public class SLPlayControlView extends RelativeLayout {
         }
 
         if (seekPreview != null) {
-            seekPreview.updateLocation((int) (centerX - seekPreviewWidth / 2), (int) (centerY - seekPreviewHeight / 2));
+            seekPreview.setPosition((int) (centerX - seekPreviewWidth / 2), (int) (centerY - seekPreviewHeight / 2));
         }
 
     }
 
-    public void setSeekSecondListener(ContolerView.seekSecondListener seekSecondListener) {
+    public void setSeekSecondListener(ContolerView.SeekListener seekSecondListener) {
         this.seekListener = seekSecondListener;
     }
 
