@@ -56,7 +56,7 @@ public class AdController {
 
             else if(type==3008){
                 ReceiveAdBean data=MessageParser.parseReceiveAd(text);
-                if(!data.getData().d().equals("10000")) {
+                if(!data.getData().getType().equals("10000")) {
                     ToastUtil.showCenterToast(context, "");
                 }
             }

@@ -65,7 +65,7 @@ public class AdViewManager {
 
 
     public void showAd(ReceiveAdBean bean,boolean isPush) {
-        String url = AdImageUrlBuilder.buildUrl(bean.getData().a(), sizeData.getSideWidth(), sizeData.getSideHeight());
+        String url = AdImageUrlBuilder.buildUrl(bean.getData().getImage(), sizeData.getSideWidth(), sizeData.getSideHeight());
         // preload the side image into the disk cache
         Glide.with(context)
                 .load(url)
@@ -78,7 +78,7 @@ public class AdViewManager {
                 try {
                     // fetch the ad bitmap to read its dimensions
                     Bitmap bitmap = (Bitmap) Glide.with(context)
-                            .load(bean.getData().b())
+                            .load(bean.getData().getThumbnail())
                             .asBitmap()
                             .centerCrop()
                             .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
@@ -95,7 +95,7 @@ public class AdViewManager {
                                 layoutAd(Math.min(screenWidth,screenHeight), Math.max(screenWidth,screenHeight), iw, ih, ratio);
                                 adView.setVisibility(View.VISIBLE);
                                 adView.setAdPushState(true);
-                                adView.setAdData(bean.getData().b(),bean.getData().c(),bean.getData().a());
+                                adView.setAdData(bean.getData().getThumbnail(),bean.getData().getLink(),bean.getData().getImage());
                                 if(isPush){
                                     adView.showAd(false);
                                 }else{
@@ -181,7 +181,7 @@ public class AdViewManager {
     }
 
     public void setAdVisible(boolean isVisible) {
-        adView.setRoundCorners(isVisible);
+        adView.setRealClickListener(isVisible);
     }
 
     public void setPortrait(boolean portrait) {

@@ -82,7 +82,7 @@ public class WebSocketManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 handler.removeCallbacks(retryRequestTask);
-                String responseData = response.h().string();
+                String responseData = response.body().string();
                 serviceList = MessageParser.parseServiceList(responseData);
                 if (serviceList != null && serviceList.getData() != null) {
                     for (int i = 0; i < serviceList.getData().size(); i++) {
@@ -205,7 +205,7 @@ public class WebSocketManager {
             disconnected = true;
             handler.removeCallbacks(heartbeatTask);
             if (callback != null) {
-                callback.onFailure2();
+                callback.onFailure();
             }
             if (closed) {
                 handler.removeCallbacks(reconnectTask);
@@ -255,7 +255,7 @@ public class WebSocketManager {
 
         void onMessage(String message);
 
-        void onFailure2();
+        void onFailure();
     }
 
 }

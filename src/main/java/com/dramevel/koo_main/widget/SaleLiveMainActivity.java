@@ -158,7 +158,7 @@ import com.dramevel.koo_rtmpt.callback.IConnectChatMsg;
 import com.dramevel.salelivechat.adapter.ChatMessageAdapter;
 import android.text.TextUtils;
 import android.view.Gravity;
-import com.dramevel.gkandroidsdkad.AdSdkConfig;
+import com.dramevel.gkandroidsdkad.ServerConfig;
 import com.dramevel.gkandroidsdkad.core.AdBuilder;
 import com.dramevel.gkandroidsdkad.listener.AdClickListener;
 import com.dramevel.gkandroidsdkad.listener.AdShowStateListener;
@@ -3846,7 +3846,7 @@ public class SaleLiveMainActivity extends BaseActivity {
             return;
         }
         // The ad API must be set on AdSdkConfig before the builder runs.
-        AdSdkConfig.setAdApi(String.valueOf(GK.getConfiguration(ConfigType.adapi.name())));
+        ServerConfig.setBaseUrl(String.valueOf(GK.getConfiguration(ConfigType.adapi.name())));
         // The class id and web id must be decimal strings within int range. Otherwise
         // Integer.parseInt throws NumberFormatException and no manager is built.
         adManager = new AdBuilder()

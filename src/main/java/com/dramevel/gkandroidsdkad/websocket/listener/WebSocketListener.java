@@ -3,12 +3,16 @@ package com.dramevel.gkandroidsdkad.websocket.listener;
 import okhttp3.Response;
 
 /**
- * Events of the class-event websocket.
+ * Events of the class-event websocket; a listener overrides the ones it needs.
  */
-public interface WebSocketListener {
-    void onOpen(Response response);
+public abstract class WebSocketListener {
 
-    void onMessage(String message);
+    public void onOpen(Response response) {
+    }
 
-    void onFailure(Throwable t, Response response);
+    public void onMessage(String message) {
+    }
+
+    public void onFailure(Throwable t, Response response) {
+    }
 }
