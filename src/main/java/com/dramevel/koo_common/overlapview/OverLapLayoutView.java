@@ -46,11 +46,11 @@ public class OverLapLayoutView extends LinearLayout {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private boolean preferLast = true;//true-上面优先显示最后一个带进来的view;上面优先显示第一个带进来的view
 
-    public void setDragFrameListener(DragFrameListener dragFrameListener) {
+    public void setDragFrameListener(OverLapDragListener dragFrameListener) {
         this.dragFrameListener = dragFrameListener;
     }
 
-    private DragFrameListener dragFrameListener;
+    private OverLapDragListener dragFrameListener;
     private Date downTime;
 
     public OverLapLayoutView(Context context, AttributeSet attrs, int defStyleAttr) {
