@@ -1,5 +1,6 @@
 package com.ixleria.android;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -62,8 +63,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    /**
+     * The status bar color of screens that set one.
+     */
+    protected int getStatusBarBg() {
+        return Color.WHITE;
+    }
+
     protected boolean isImmersionBar() {
         return false;
+    }
+
+    /** The status bar colour of screens that set one (StatusBarUtil.setStatusBar). */
+    protected int getStatusBarBg() {
+        return Color.TRANSPARENT;
     }
 
     protected boolean isBlackFont() {
@@ -75,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public Toolbar getToolbar() {
-        return toolbar;
+        return mToolbar;
     }
 
     public PageNavigator2 getCommonPperation() {

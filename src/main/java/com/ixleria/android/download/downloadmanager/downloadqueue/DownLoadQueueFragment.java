@@ -170,7 +170,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
         // throttleFirst ignores extra taps within one second of the first, so a double tap cannot
         // start and then pause everything. The disposable goes to addSubscrebe with the other
         // subscriptions.
-        com.jakewharton.rxbinding2.a.a_2.a(allActionButton).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(allActionButton).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -397,10 +397,10 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
         if(!AppUtils.isNetworkAvailable()){
             IxleriaApp.toast(getString(R.string.net_error));
             return false;
-        }else if(!StorageUtils.hasEnoughSpace()){
+        }else if(!StorageUtils.isStorageSufficient()){
             IxleriaApp.toast(getString(R.string.no_cache_space));
             return false;
-        }else if (!AppPreferences.isMobileDownloadConfirmed() && !AppPreferences.isMobileDownloadAllowed() && !AppUtils.isWifi()) {
+        }else if (!AppPreferences.isDownloadFor2g3g4g() && !AppPreferences.isDownloadFor2g3g4g() && !AppUtils.isWifiActive()) {
             DialogManger.NonWifiDownLoadPrompt(getActivity());
             return false;
         }
@@ -780,7 +780,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
                         if (task.getProductType() == IxleriaDownLoadProductType.ZILIAO || task.getProductType() == IxleriaDownLoadProductType.SHIJUAN) {
                             // Documents also require mobile download to be allowed or WiFi, even
                             // when the mobile prompt was confirmed before.
-                            if (!AppPreferences.isMobileDownloadAllowed() && !AppUtils.isWifi()) {
+                            if (!AppPreferences.isDownloadFor2g3g4g() && !AppUtils.isWifiActive()) {
                                 DialogManger.NonWifiDownLoadPrompt(getActivity());
                                 return;
                             }
@@ -1124,7 +1124,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
         try{
             // Only 1023 is handled, by reloading tasks. Any exception while setting up the
             // subscription is swallowed, which leaves the page without this reload.
-            RxBus.getInstance().observe(Message.class).observeOn(io.reactivex.a.b.a_2.a()).doOnSubscribe(new Consumer<Disposable>() {
+            RxBus.getInstance().observe(Message.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
                 public void accept(@NonNull Disposable disposable) throws Exception {
                     addSubscrebe(disposable);

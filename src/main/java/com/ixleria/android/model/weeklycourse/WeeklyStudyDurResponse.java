@@ -1,0 +1,10 @@
+package com.ixleria.android.model.weeklycourse;
+
+import com.ixleria.android.BaseResponseMode;
+import java.io.Serializable;
+
+public class WeeklyStudyDurResponse extends BaseResponseMode {
+    public static class ObjBean implements Serializable {
+
+    }
+}
