@@ -1,7 +1,6 @@
 package com.alibaba.android.arouter.routes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,10 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 public class H5RouteTest {
     private static final String WEB_VIEW = "com.ixleria.android.webview.WebViewActivity";
 
-    /** Needs WebViewActivity built (skipped until then) and build/ARouterRegister.java run on target/classes. */
+    /** Waits in src/test/pending until WebViewActivity builds. */
     @Test
     public void initRegistersTheH5RouteToTheWebPage() {
-        assumeTrue(getClass().getResource("ARouter$$Root$$app.class") != null);
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
 
