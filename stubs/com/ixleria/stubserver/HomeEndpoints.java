@@ -1,0 +1,133 @@
+// Stand-in for the app's HTTP API server, courses part (not available here): the user's course
+// list with its pin/hide flags and extensions, the nearest live, the last lesson learnt and the
+// review prompt, computed from home-data.json and what the app sends.
+package com.ixleria.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+/**
+ * Courses of the user whose session is the request's "sid" (CoreEndpoints' users). Pin (top) and
+ * hide change the course in memory; saveDelay extends an expired course by its delayDays.
+ */
+public class HomeEndpoints implements ApiServer.Endpoints {
+
+    public static final int NO_COURSE = 9801;
+    public static final int CANNOT_DELAY = 9802;
+
+    @Override
+    public void register(final ApiServer server) {
+        server.on("/koolearn/courseList/v15", r -> {
+            JsonObject obj = new JsonObject();
+            obj.add("ixleria", new JsonArray());
+            obj.add("sharks", courses(server, r).deepCopy());
+            return ApiServer.ok(obj);
+        });
+        for (java.util.Map.Entry<String, JsonElement> list : home(server).getAsJsonObject("courses").entrySet()) {
+            for (JsonElement e : list.getValue().getAsJsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                String key = c.get("productId").getAsLong() + "/" + c.get("orderNo").getAsString();
+                server.on("/ixleria/courseList/top/" + key, r -> flag(server, r, key, "isTop"));
+                server.on("/ixleria/courseList/hide/" + key, r -> flag(server, r, key, "isHide"));
+            }
+        }
+        server.on("/ixleria/delay/saveDelay", r -> {
+            JsonObject c = find(server, r, r.param("productId", "") + "/" + r.param("orderNo", ""));
+            if (c == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            int days = c.has("delayDays") ? c.get("delayDays").getAsInt() : 0;
+            if (c.get("courseStatus").getAsInt() != 4 || days <= 0) {
+                return ApiServer.fail(CANNOT_DELAY, "当前不可延期");
+            }
+            c.addProperty("endDateString", LocalDate.now().plusDays(days).toString());
+            c.addProperty("courseStatus", 1);
+            c.addProperty("delayDays", 0);
+            return ApiServer.ok(null);
+        });
+        server.on("/koolearn/today/nearestLive/v3", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("userId", user == null ? 0 : user.get("user_id").getAsInt());
+            JsonArray lives = user == null ? null : home(server).getAsJsonObject("lives").getAsJsonArray(user.get("user_id").getAsString());
+            long now = System.currentTimeMillis();
+            JsonObject nearest = null;
+            for (JsonElement e : lives == null ? new JsonArray() : lives) {
+                JsonObject live = e.getAsJsonObject().deepCopy();
+                long start = now + live.remove("startOffsetMinutes").getAsLong() * 60000L;
+                live.addProperty("startTime", start);
+                live.addProperty("endTime", start + live.remove("durationMinutes").getAsLong() * 60000L);
+                if (live.get("endTime").getAsLong() > now
+                        && (nearest == null || start < nearest.get("startTime").getAsLong())) {
+                    nearest = live;
+                }
+            }
+            obj.add("nearestLive", nearest);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/course/last/learning/node", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonElement last = user == null ? null : home(server).getAsJsonObject("lastLearning").get(user.get("user_id").getAsString());
+            JsonObject obj = last == null ? new JsonObject() : last.getAsJsonObject().deepCopy();
+            obj.addProperty("status", last != null);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/friends/share/isWatch", r -> {
+            JsonObject obj = new JsonObject();
+            obj.addProperty("status", false);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/app/review/check/pop", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonElement pop = user == null ? null : home(server).getAsJsonObject("reviewPrompt").get(user.get("user_id").getAsString());
+            JsonObject obj = new JsonObject();
+            obj.addProperty("status", pop != null && pop.getAsBoolean());
+            obj.addProperty("reviewUrl", server.url() + "/h5/review");
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/app/review/choose", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            if (user != null) {
+                home(server).getAsJsonObject("reviewPrompt").addProperty(user.get("user_id").getAsString(), false);
+            }
+            return ApiServer.ok(null);
+        });
+    }
+
+    /** Sets a course's flag to the request's "status" (1 = on) and answers TopHideModel's obj. */
+    private static Object flag(ApiServer server, ApiServer.Request r, String key, String name) {
+        JsonObject c = find(server, r, key);
+        if (c == null) {
+            return ApiServer.fail(NO_COURSE, "课程不存在");
+        }
+        c.addProperty(name, "1".equals(r.param("status", "")));
+        JsonObject obj = new JsonObject();
+        obj.addProperty("status", c.get(name).getAsBoolean());
+        obj.addProperty("userProductId", c.get("userProductId").getAsLong());
+        return ApiServer.ok(obj);
+    }
+
+    private static JsonObject find(ApiServer server, ApiServer.Request r, String key) {
+        for (JsonElement e : courses(server, r)) {
+            JsonObject c = e.getAsJsonObject();
+            if (key.equals(c.get("productId").getAsLong() + "/" + c.get("orderNo").getAsString())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The courses of the request's user (empty when the sid is unknown). */
+    private static JsonArray courses(ApiServer server, ApiServer.Request r) {
+        JsonObject user = CoreEndpoints.user(server, r);
+        JsonArray list = user == null ? null : home(server).getAsJsonObject("courses").getAsJsonArray(user.get("user_id").getAsString());
+        return list == null ? new JsonArray() : list;
+    }
+
+    private static JsonObject home(ApiServer server) {
+        return server.data("home");
+    }
+}
