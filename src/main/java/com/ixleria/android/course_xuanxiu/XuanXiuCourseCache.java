@@ -119,8 +119,8 @@ public class XuanXiuCourseCache {
         // When nothing matches, this returns an empty model, never null.
         XuanXiuModel model = new XuanXiuModel();
         QueryBuilder<XuanXiuModel> queryBuilder = xuanXiuModelDao.queryBuilder();
-        queryBuilder.where(XuanXiuModelDao.Properties.userProductIdProperty.eq(userProductId)
-                , XuanXiuModelDao.Properties.courseIdProperty.eq(courseId));
+        queryBuilder.where(XuanXiuModelDao.Properties.UserProductId.eq(userProductId)
+                , XuanXiuModelDao.Properties.CourseId.eq(courseId));
         List<XuanXiuModel> models = queryBuilder.build().forCurrentThread().forCurrentThread().list();
         if (models != null && models.size() > 0) {
             model = models.get(0);
@@ -136,7 +136,7 @@ public class XuanXiuCourseCache {
     public List<XuanXiuModel> findLiveModels() {
         // No userId condition is applied, so rows stored under every key are considered.
         QueryBuilder<XuanXiuModel> queryBuilder = xuanXiuModelDao.queryBuilder();
-        queryBuilder.where(XuanXiuModelDao.Properties.optionCourseTypeProperty.b(2));
+        queryBuilder.where(XuanXiuModelDao.Properties.OptionCourseType.b(2));
         return queryBuilder.build().forCurrentThread().forCurrentThread().list();
     }
 }

@@ -18,7 +18,7 @@ import com.ixleria.android.model.entry.CourseList;
  * DAO for table "COURSE_LIST".
 */
 @NBSInstrumented
-public class CourseListDao extends AbstractDao<CourseList, Long> {
+public class CourseListDao extends AbstractDao<CourseList, String> {
 
     public static final String TABLENAME = "COURSE_LIST";
 
@@ -27,9 +27,8 @@ public class CourseListDao extends AbstractDao<CourseList, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
-        public final static Property CourseListJson = new Property(2, String.class, "courseListJson", false, "COURSE_LIST_JSON");
+        public final static Property UserId = new Property(0, String.class, "userId", true, "USER_ID");
+        public final static Property CourseListJson = new Property(1, String.class, "courseListJson", false, "COURSE_LIST_JSON");
     }
 
     public CourseListDao(DaoConfig config) {
@@ -44,9 +43,8 @@ public class CourseListDao extends AbstractDao<CourseList, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         String sql = "CREATE TABLE " + constraint + "\"COURSE_LIST\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
-                "\"USER_ID\" TEXT," + // 1: userId
-                "\"COURSE_LIST_JSON\" TEXT);"; // 2: courseListJson
+                "\"USER_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: userId
+                "\"COURSE_LIST_JSON\" TEXT);"; // 1: courseListJson
         if (!((Object) db instanceof SQLiteDatabase)) {
             db.execSQL(sql);
         } else {
@@ -68,19 +66,14 @@ public class CourseListDao extends AbstractDao<CourseList, Long> {
     protected final void bindValues(DatabaseStatement stmt, CourseList entity) {
         stmt.clearBindings();
  
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(2, userId);
+            stmt.bindString(1, userId);
         }
  
         String courseListJson = entity.getCourseListJson();
         if (courseListJson != null) {
-            stmt.bindString(3, courseListJson);
+            stmt.bindString(2, courseListJson);
         }
     }
 
@@ -88,54 +81,47 @@ public class CourseListDao extends AbstractDao<CourseList, Long> {
     protected final void bindValues(SQLiteStatement stmt, CourseList entity) {
         stmt.clearBindings();
  
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(2, userId);
+            stmt.bindString(1, userId);
         }
  
         String courseListJson = entity.getCourseListJson();
         if (courseListJson != null) {
-            stmt.bindString(3, courseListJson);
+            stmt.bindString(2, courseListJson);
         }
     }
 
     @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     @Override
     public CourseList readEntity(Cursor cursor, int offset) {
         CourseList entity = new CourseList( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // courseListJson
+            null, // id
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // userId
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // courseListJson
         );
         return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, CourseList entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setCourseListJson(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUserId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setCourseListJson(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
      }
 
     @Override
-    protected final Long updateKeyAfterInsert(CourseList entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
+    protected final String updateKeyAfterInsert(CourseList entity, long rowId) {
+        return entity.getUserId();
     }
 
     @Override
-    public Long getKey(CourseList entity) {
+    public String getKey(CourseList entity) {
         if(entity != null) {
-            return entity.getId();
+            return entity.getUserId();
         } else {
             return null;
         }
@@ -143,7 +129,7 @@ public class CourseListDao extends AbstractDao<CourseList, Long> {
 
     @Override
     public boolean hasKey(CourseList entity) {
-        return entity.getId() != null;
+        return entity.getUserId() != null;
     }
 
     @Override

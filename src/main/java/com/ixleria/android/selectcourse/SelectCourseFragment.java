@@ -112,7 +112,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
             case R.id.iv_search_icon:
                 getCommonPperation().openPage(SearchActivity.class);
                 getActivity().overridePendingTransition(R.anim.activity_push_left_in, R.anim.activity_push_left_out);
-                String searchScript = WebJsScripts.getSearchClickScript();
+                String searchScript = WebJsScripts.buildSearchClickedScript();
                 webView.loadUrl(searchScript);
                 VdsAgent.loadUrl(webView, searchScript);
                 break;
@@ -192,7 +192,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
     public void refreshOnTabSelected() {
         if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).courseTabState == 2) {
-            String refreshScript = WebJsScripts.getTabRefreshScript();
+            String refreshScript = WebJsScripts.buildScrollToTopScript();
             webView.loadUrl(refreshScript);
             VdsAgent.loadUrl(webView, refreshScript);
         }

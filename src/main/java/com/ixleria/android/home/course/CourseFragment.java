@@ -245,7 +245,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
         super.onViewCreated(view, savedInstanceState);
         Toolbar mToolBar = getView().findViewById(com.ixleria.android.cg.R.id.toolbar);
         ImmersionBar.setTitleBar(getActivity(), mToolBar);
-        ImmersionBar.with(getActivity()).statusBarDarkFont(true, 0.2f).init();
+        ImmersionBar.with(getActivity()).statusBarDarkFont(true).init();
         // Registered here and removed in onDestroy. Login callbacks can therefore arrive before
         // onActivityCreated has built the views.
         LoginStateNotifier.getInstance().addListener(this);
@@ -1141,7 +1141,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                         return;
                     }
                     showLoading();
-                    LiveRoomLauncher.enterEeoClassroom(getActivity(), objEntity.getAccount(), objEntity.getClassId(), objEntity.getCourseId(), objEntity.getSid(), new DataObserver() {
+                    LiveRoomLauncher.openEeoClassroom(getActivity(), objEntity.getAccount(), objEntity.getClassId(), objEntity.getCourseId(), objEntity.getSid(), new DataObserver() {
                         @Override
                         public void onChanged(Object o) {
                             onEnterSuccess((UserInfo) o);
@@ -1192,7 +1192,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 break;
             case 80008:
                 if (message.obj instanceof LiveParam && getContext() != null) {
-                    LiveRoomLauncher.openLiveRoom(getContext(), (LiveParam) message.obj);
+                    LiveRoomLauncher.openBjyRoom(getContext(), (LiveParam) message.obj);
 
                 }
                 break;

@@ -52,8 +52,8 @@ public class CourseCache {
                 if (query == null) {
                     QueryBuilder<CourseJsonContent> builder = courseContentDao.queryBuilder();
                     builder.where(
-                                CourseJsonContentDao.Properties.userId.eq(cacheKey),
-                                CourseJsonContentDao.Properties.productId.eq(productId + ""));
+                                CourseJsonContentDao.Properties.UserId.eq(cacheKey),
+                                CourseJsonContentDao.Properties.ProductId.eq(productId + ""));
                     query = builder.build();
                 }
                 Query<CourseJsonContent> safeQuery = query.forCurrentThread();

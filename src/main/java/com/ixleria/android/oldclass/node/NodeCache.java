@@ -56,9 +56,9 @@ public class NodeCache {
                 if (query == null) {
                     QueryBuilder<IxleriaNode> builder = nodeDao.queryBuilder();
                     builder.where(
-                        IxleriaNodeDao.Properties.userId.eq(key),
-                        IxleriaNodeDao.Properties.accountId.eq(courseId),
-                        IxleriaNodeDao.Properties.service_id.eq(unitId));
+                        IxleriaNodeDao.Properties.UserId.eq(key),
+                        IxleriaNodeDao.Properties.AccountId.eq(courseId),
+                        IxleriaNodeDao.Properties.Service_id.eq(unitId));
                     query = builder.build();
                 }
                 Query<IxleriaNode> safeQuery = query.forCurrentThread();
@@ -99,10 +99,10 @@ public class NodeCache {
 
         QueryBuilder<IxleriaNode> queryBuilder = nodeDao.queryBuilder();
         queryBuilder.where(
-            IxleriaNodeDao.Properties.userId.eq(key),
-            IxleriaNodeDao.Properties.accountId.eq(courseId),
-            IxleriaNodeDao.Properties.service_id.eq(unitId),
-            IxleriaNodeDao.Properties.knowledgeId.eq(knowledgeId));
+            IxleriaNodeDao.Properties.UserId.eq(key),
+            IxleriaNodeDao.Properties.AccountId.eq(courseId),
+            IxleriaNodeDao.Properties.Service_id.eq(unitId),
+            IxleriaNodeDao.Properties.KnowledgeId.eq(knowledgeId));
 
         List<IxleriaNode> nodes = queryBuilder.build().forCurrentThread().list();
         if (nodes != null && nodes.size() != 0) {

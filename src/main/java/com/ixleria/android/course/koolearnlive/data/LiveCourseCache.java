@@ -146,9 +146,9 @@ public class LiveCourseCache {
             public void run() {
                 if (query == null) {
                     QueryBuilder<LiveCourse> builder = liveCourseDao.queryBuilder();
-                    builder.where(LiveCourseDao.Properties.userId.eq(userId),
-                            LiveCourseDao.Properties.liveType.eq(liveType),
-                            LiveCourseDao.Properties.userProductId.eq(userProductId));
+                    builder.where(LiveCourseDao.Properties.UserId.eq(userId),
+                            LiveCourseDao.Properties.LiveType.eq(liveType),
+                            LiveCourseDao.Properties.UserProductId.eq(userProductId));
                     query = builder.build();
                 }
 

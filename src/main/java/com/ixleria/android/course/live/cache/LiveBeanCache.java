@@ -91,9 +91,9 @@ public class LiveBeanCache {
      */
     public LiveBean findLiveBean(long userProductId, int liveId){
         QueryBuilder<LiveBean> builder = liveBeanDao.queryBuilder();
-        builder.where(LiveBeanDao.Properties.userId.eq(AppPreferences.getUserId())
-                , LiveBeanDao.Properties.userProductId.eq(userProductId)
-                ,LiveBeanDao.Properties.id.eq(liveId));
+        builder.where(LiveBeanDao.Properties.UserId.eq(AppPreferences.getUserId())
+                , LiveBeanDao.Properties.UserProductId.eq(userProductId)
+                ,LiveBeanDao.Properties.Id.eq(liveId));
         List<LiveBean> liveBeans = builder.build().forCurrentThread().list();
         return liveBeans == null || liveBeans.size() == 0 ? null : liveBeans.get(0);
     }

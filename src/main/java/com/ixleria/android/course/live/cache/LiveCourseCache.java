@@ -166,11 +166,11 @@ public class LiveCourseCache {
             public void run() {
                 if (courseQuery == null) {
                     QueryBuilder<LiveCourse> builder = liveCourseDao.queryBuilder();
-                    builder.where(LiveCourseDao.Properties.userId.eq(userId)
-                            , LiveCourseDao.Properties.liveType.eq(liveType)
-                            , LiveCourseDao.Properties.userProductId.eq(userProductId)
-                            , LiveCourseDao.Properties.seasonId.eq(seasonId)
-                            , LiveCourseDao.Properties.productLine.eq(productLine));
+                    builder.where(LiveCourseDao.Properties.UserId.eq(userId)
+                            , LiveCourseDao.Properties.LiveType.eq(liveType)
+                            , LiveCourseDao.Properties.UserProductId.eq(userProductId)
+                            , LiveCourseDao.Properties.SeasonId.eq(seasonId)
+                            , LiveCourseDao.Properties.ProductLine.eq(productLine));
                     courseQuery = builder.build();
                 }
                 Query<LiveCourse> query = courseQuery.forCurrentThread();

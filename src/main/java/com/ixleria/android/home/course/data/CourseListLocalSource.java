@@ -176,8 +176,8 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
             try {
                 QueryBuilder<ProductList> productListQueryBuilder = productListDao
                         .queryBuilder()
-                        .where(ProductListDao.Properties.userId.eq(AppPreferences.getUserId()),
-                                ProductListDao.Properties.userProductId.eq(userProductId + ""))
+                        .where(ProductListDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                                ProductListDao.Properties.UserProductId.eq(userProductId + ""))
                         .limit(1);
                 return productListQueryBuilder.unique();
             } catch (Exception e) {
@@ -197,9 +197,9 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
             try {
                 QueryBuilder<ProductList> productListQueryBuilder = productListDao
                         .queryBuilder()
-                        .where(ProductListDao.Properties.userId.eq(AppPreferences.getUserId()),
-                                ProductListDao.Properties.productId.eq(productId + ""),
-                                ProductListDao.Properties.orderNo.eq("" + key))
+                        .where(ProductListDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                                ProductListDao.Properties.ProductId.eq(productId + ""),
+                                ProductListDao.Properties.OrderNo.eq("" + key))
                         .limit(1);
 
 

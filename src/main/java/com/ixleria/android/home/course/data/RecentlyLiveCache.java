@@ -59,7 +59,7 @@ public class RecentlyLiveCache {
                 // The query is built once and reused for later loads.
                 if (query == null) {
                     QueryBuilder<CourseJsonContent> qb = dao.queryBuilder();
-                    qb.where(CourseJsonContentDao.Properties.userId.eq(userId), CourseJsonContentDao.Properties.productId.eq("9999"), CourseJsonContentDao.Properties.courseId.eq(9999L));
+                    qb.where(CourseJsonContentDao.Properties.UserId.eq(userId), CourseJsonContentDao.Properties.ProductId.eq("9999"), CourseJsonContentDao.Properties.CourseId.eq(9999L));
                     query = qb.build();
                 }
                 Query<CourseJsonContent> rq = query.forCurrentThread();

@@ -325,6 +325,16 @@ public class RecentlyStudyView extends FrameLayout{
     /**
      * This context is used only to build the loading dialog.
      */
+    /**
+     * Stops a running slide and closes the loading dialog; the host calls it when it goes away.
+     */
+    public void release() {
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
+        hideLoading();
+    }
+
     public void setContext(Context context) {
         this.hostContext = context;
     }
