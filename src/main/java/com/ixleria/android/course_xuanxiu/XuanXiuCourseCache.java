@@ -136,7 +136,7 @@ public class XuanXiuCourseCache {
     public List<XuanXiuModel> findLiveModels() {
         // No userId condition is applied, so rows stored under every key are considered.
         QueryBuilder<XuanXiuModel> queryBuilder = xuanXiuModelDao.queryBuilder();
-        queryBuilder.where(XuanXiuModelDao.Properties.OptionCourseType.b(2));
+        queryBuilder.where(XuanXiuModelDao.Properties.OptionCourseType.notEq(2));
         return queryBuilder.build().forCurrentThread().forCurrentThread().list();
     }
 }
