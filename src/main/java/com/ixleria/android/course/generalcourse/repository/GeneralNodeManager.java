@@ -297,7 +297,7 @@ public class GeneralNodeManager {
                     QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                     // nodeId is compared with USER_PRODUCT_ID and courseId with
                     // LEARNING_SUBJECT_ID.
-                    queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId), GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.IsOption.b(true));
+                    queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId), GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.IsOption.notEq(true));
                     cachedQuery = queryBuilder.build();
                 }
                 Query<GeneralNode> generalNodeQuery = cachedQuery.forCurrentThread();
@@ -320,7 +320,7 @@ public class GeneralNodeManager {
                 if (cachedQuery == null) {
                     QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                     queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId),
-                            GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.TravelType.eq(travelType), GeneralNodeDao.Properties.IsOption.b(true));
+                            GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.TravelType.eq(travelType), GeneralNodeDao.Properties.IsOption.notEq(true));
                     cachedQuery = queryBuilder.build();
                 }
                 Query<GeneralNode> generalNodeQuery = cachedQuery.forCurrentThread();
