@@ -74,11 +74,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return false;
     }
 
-    /** The status bar colour of screens that set one (StatusBarUtil.setStatusBar). */
-    protected int getStatusBarBg() {
-        return Color.TRANSPARENT;
-    }
-
     protected boolean isBlackFont() {
         return true;
     }
