@@ -3,7 +3,7 @@ package com.ixleria.android.daylycourse.model;
 import com.ixleria.android.BaseResponseMode;
 
 /**
- * Answer of changing the exam date: the new schedule range and days left to the exam.
+ * The plan after the exam date changed: its new start and end and the days left to the exam.
  */
 public class ModifyExamTimeModel extends BaseResponseMode {
     private ObjBean obj;

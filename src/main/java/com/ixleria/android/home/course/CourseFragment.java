@@ -245,7 +245,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
         super.onViewCreated(view, savedInstanceState);
         Toolbar mToolBar = getView().findViewById(com.ixleria.android.cg.R.id.toolbar);
         ImmersionBar.setTitleBar(getActivity(), mToolBar);
-        ImmersionBar.with(getActivity()).statusBarDarkFont(true, 0.2f).init();
+        ImmersionBar.with(getActivity()).statusBarDarkFont(true).init();
         // Registered here and removed in onDestroy. Login callbacks can therefore arrive before
         // onActivityCreated has built the views.
         LoginStateNotifier.getInstance().addListener(this);

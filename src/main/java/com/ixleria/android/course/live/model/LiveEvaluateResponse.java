@@ -3,7 +3,7 @@ package com.ixleria.android.course.live.model;
 import com.ixleria.android.BaseResponseMode;
 
 /**
- * Whether the user has rated the live teacher, and the rating (score, text).
+ * The learner's evaluation of a live teacher, if any.
  */
 public class LiveEvaluateResponse extends BaseResponseMode {
     private ObjBean obj;
@@ -23,18 +23,18 @@ public class LiveEvaluateResponse extends BaseResponseMode {
         public EvaluateBean getEvaluate() {
             return evaluate;
         }
+    }
 
-        public static class EvaluateBean {
-            private int evaluateScore;
-            private String evaluateContent;
+    public static class EvaluateBean {
+        private String evaluateContent;
+        private float evaluateScore;
 
-            public int getEvaluateScore() {
-                return evaluateScore;
-            }
+        public String getEvaluateContent() {
+            return evaluateContent;
+        }
 
-            public String getEvaluateContent() {
-                return evaluateContent;
-            }
+        public float getEvaluateScore() {
+            return evaluateScore;
         }
     }
 }
