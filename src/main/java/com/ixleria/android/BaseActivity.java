@@ -21,6 +21,7 @@ import io.reactivex.disposables.Disposable;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     protected Toolbar mToolbar;
+    protected ImmersionBar mImmersionBar;
     private PageNavigator2 commonPperation;
     private LoadingDialog loadingDialog;
     private CompositeDisposable compositeDisposable;
@@ -41,8 +42,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+        mImmersionBar = ImmersionBar.with(this);
         if (isImmersionBar()) {
-            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(isBlackFont()).init();
+            mImmersionBar.transparentStatusBar().statusBarDarkFont(isBlackFont()).init();
             if (isSetToolBarHeight() && mToolbar != null) {
                 ImmersionBar.setTitleBar(this, mToolbar);
             }
@@ -74,9 +76,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return false;
     }
 
-    /** The status bar colour of screens that set one (StatusBarUtil.setStatusBar). */
-    protected int getStatusBarBg() {
-        return Color.TRANSPARENT;
+    /** Screens whose content moves above the soft keyboard say so. */
+    protected boolean isKeyboardEnable() {
+        return false;
+    }
+
+    /** The session ended (signed in elsewhere): offers to sign in again. */
+    public void sidInvalidPrompt() {
+        com.ixleria.android.ui.materialdialog.DialogUtil.showNormalDialog(this, v -> {
+            com.ixleria.android.utils.UserManager.deleteUser();
+            toLogin();
+            finish();
+        });
     }
 
     protected boolean isBlackFont() {

@@ -101,4 +101,8 @@ public abstract class BaseApplication extends DefaultApplicationLike {
     public abstract String getDownLoadRootPath();
 
     public abstract void delteUser();
+
+    public abstract void saveUser(com.ixleria.android.model.User user);
+
+    public abstract boolean isLogin();
 }

@@ -88,10 +88,10 @@ public class KLiveForegroundService extends Service {
                                               StorageUtils.formatFileSize(notificationEntity.allSize)));
         // Max is 100, so progress is read as a percentage: a value of 45 draws the bar 45% full.
         remoteViews.setProgressBar(R.id.pb_download_progress, 100, notificationEntity.progress, false);
-        return NotificationHelper.instance.buildNotification(this,
+        return NotificationHelper.INSTANCE.buildNotification(this,
                                                              "CHANNEL_ID_DOWNLOAD",
                                                              NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.mipmap.ic_launcher),
-                                                             NotificationHelper.instance.getNotificationIcon(this),
+                                                             NotificationHelper.INSTANCE.getNotificationIcon(this),
                                                              remoteViews,
                                                              null,
                                                              null,

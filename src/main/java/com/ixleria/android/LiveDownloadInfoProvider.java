@@ -32,12 +32,12 @@ public class LiveDownloadInfoProvider implements LiveParamResolver {
         LiveParam liveParam = requestLiveParam(type, knowledgeId);
         if (liveParam != null && liveParam.getObj() != null) {
             LiveParamEntity paramEntity = new LiveParamEntity();
-            paramEntity.providerId = liveParam.getObj().getProviderId();
-            paramEntity.p = liveParam.getObj().getP();
+            paramEntity.classId = liveParam.getObj().getProviderId();
+            paramEntity.param = liveParam.getObj().getP();
             paramEntity.customer = liveParam.getObj().getCustomer();
             paramEntity.downId = downId;
             paramEntity.exStr = liveParam.getObj().getExStr();
-            paramEntity.type = type;
+            paramEntity.exParam = type;
 
             // The cache is created on first use. The fetched LiveParam replaces any earlier entry
             // for this downId.

@@ -62,7 +62,7 @@ class ThridPartySDK {
                         // 将性能数据作为被动反馈提交
                         new FeedbackSubmitter.Builder()
                                 .setErrorType(FeedBackErrorType.OHTER)
-                                .setContent(json)
+                                .setErrorDesc(json)
                                 .setErrorCode(-101)
                                 .setFeedbackType(FeedBackType.PASSIVE)
                                 .build()
@@ -122,6 +122,6 @@ class ThridPartySDK {
     private static void initUmengAnalytics() {
         // Only switches off automatic activity duration tracking; no other Umeng setup happens
         // here.
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
     }
 }

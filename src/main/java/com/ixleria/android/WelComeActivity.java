@@ -95,7 +95,7 @@ public class WelComeActivity extends BaseActivity{
                 Observable.create((ObservableOnSubscribe<Integer>) e -> {
                     loadInBackground(e);
                 })
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onLoaded, this::onLoadError)
         );
@@ -139,7 +139,7 @@ public class WelComeActivity extends BaseActivity{
         ivAD.setVisibility(View.VISIBLE);
         tvJump.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(tvJump, View.VISIBLE);
-        com.bumptech.glide.i.c(IxleriaApp.getInstance()).a(AppPreferences.getAdImagePath()).a(ivAD);
+        com.bumptech.glide.Glide.with(IxleriaApp.getInstance()).load(AppPreferences.getAdImagePath()).into(ivAD);
         // 开启倒计时跳转到主页面
         AtomicInteger duration = new AtomicInteger(AppPreferences.getAdShowDuration() / 1000);
         // interval fires at once and then every second. With 3 it shows "跳过 3", "跳过 2", "跳过 1" and
@@ -283,7 +283,7 @@ public class WelComeActivity extends BaseActivity{
         // finishes.
         if (leftTime > 0) {
             addSubscrebe(Observable.timer(leftTime, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> jumpToDelayed(newTask, toCls, aLong))
             );

@@ -33,10 +33,10 @@ public class LastLearningCGBJDao extends AbstractDao<LastLearningCGBJ, Long> {
          * offset + 4 and bound at index 5. Keep all three in step when adding columns.
          */
         public final static Property idProperty= new Property(0, Long.class, "Id", true, "_id");
-        public final static Property userIdProperty= new Property(1, String.class, "userId", false, "USER_ID");
-        public final static Property productIdProperty= new Property(2, long.class, "productId", false, "PRODUCT_ID");
-        public final static Property courseIdProperty= new Property(3, long.class, "courseId", false, "COURSE_ID");
-        public final static Property weekProperty= new Property(4, int.class, "week", false, "WEEK");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property ProductId = new Property(2, long.class, "productId", false, "PRODUCT_ID");
+        public final static Property CourseId = new Property(3, long.class, "courseId", false, "COURSE_ID");
+        public final static Property Week = new Property(4, int.class, "week", false, "WEEK");
         public final static Property nodeIdProperty= new Property(5, long.class, "nodeId", false, "NODE_ID");
         public final static Property timeStampProperty= new Property(6, long.class, "timeStamp", false, "TIME_STAMP");
     }

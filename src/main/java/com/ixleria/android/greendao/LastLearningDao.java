@@ -36,13 +36,13 @@ public class LastLearningDao extends AbstractDao<LastLearning, Long> {
          * offset + 10 and bound at index 11.
          */
         public final static Property idProperty = new Property(0, Long.class, "Id", true, "_id");
-        public final static Property userIdProperty = new Property(1, String.class, "userId", false, "USER_ID");
-        public final static Property productIdProperty = new Property(2, long.class, "productId", false, "PRODUCT_ID");
-        public final static Property courseIdProperty = new Property(3, long.class, "courseId", false, "COURSE_ID");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property ProductId = new Property(2, long.class, "productId", false, "PRODUCT_ID");
+        public final static Property CourseId = new Property(3, long.class, "courseId", false, "COURSE_ID");
         public final static Property learningSubjectIdProperty = new Property(4, long.class, "learningSubjectId", false, "LEARNING_SUBJECT_ID");
-        public final static Property subjectIdProperty = new Property(5, long.class, "subjectId", false, "SUBJECT_ID");
-        public final static Property beginDateProperty = new Property(6, String.class, "beginDate", false, "BEGIN_DATE");
-        public final static Property endDateProperty = new Property(7, String.class, "endDate", false, "END_DATE");
+        public final static Property SubjectId = new Property(5, long.class, "subjectId", false, "SUBJECT_ID");
+        public final static Property BeginDate = new Property(6, String.class, "beginDate", false, "BEGIN_DATE");
+        public final static Property EndDate = new Property(7, String.class, "endDate", false, "END_DATE");
         public final static Property videoNameProperty = new Property(8, String.class, "videoName", false, "VIDEO_NAME");
         public final static Property nodeIdProperty = new Property(9, long.class, "nodeId", false, "NODE_ID");
         public final static Property isChuGuoProperty = new Property(10, boolean.class, "isChuGuo", false, "IS_CHU_GUO");

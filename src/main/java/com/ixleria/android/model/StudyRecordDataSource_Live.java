@@ -17,7 +17,7 @@ import java.util.Map;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.c.h;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Live records keyed by user, user product and live id, using the same keep-the-higher-progress
@@ -152,8 +152,8 @@ public class StudyRecordDataSource_Live {
             return studys;
         if (query == null) {
             QueryBuilder<StudyRecord_Live> queryBuilder = dao.queryBuilder();
-            // The empty h array adds no further conditions, so only the user id filters.
-            queryBuilder.where(StudyRecord_LiveDao.Properties.UserId.eq(userId), new h[0]);
+            // The empty WhereCondition array adds no further conditions, so only the user id filters.
+            queryBuilder.where(StudyRecord_LiveDao.Properties.UserId.eq(userId), new WhereCondition[0]);
             query = queryBuilder.build();
         }
         studys = query.forCurrentThread().list();

@@ -1051,11 +1051,11 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         PendingIntent exitPending = PendingIntent.getBroadcast(this, 0, exitIntent, 0);
         mContentViews.setOnClickPendingIntent(R.id.iv_notification_close, exitPending);
 
-        mBuilder = NotificationHelper.instance.buildNotification(
+        mBuilder = NotificationHelper.INSTANCE.buildNotification(
                 this,
                 CHANNEL_ID,
                 NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.icon_notification),
-                NotificationHelper.instance.getNotificationIcon(this),
+                NotificationHelper.INSTANCE.getNotificationIcon(this),
                 mContentViews,
                 null,
                 null,

@@ -102,7 +102,7 @@ public class WeChatMiniProgramDialog extends AbsDialogFragment implements View.O
             mTvCopy.setVisibility(View.VISIBLE);
             mTvWeChatNumber.setText(String.format(getString(R.string.we_chat_number), mWeChatNumber));
         }
-        Glide.with(getContext()).load(mQrCodeUrl).a(R.drawable.default_img).b(R.drawable.default_img).into(mIvQrCode);
+        Glide.with(getContext()).load(mQrCodeUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(mIvQrCode);
         mTvDesc.setText(desc);
         // setFlags replaces the whole flag set, so only the underline flag stays set.
         mTvSaveQrCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -84,7 +84,7 @@ public class WeChatMiniProgramDialog2 extends AbsDialogFragment implements View.
             mTvWeChatName.setText(String.format(getString(R.string.we_chat_number), mWeChatNumber));
             mTvCopy.setVisibility(View.VISIBLE);
         }
-        Glide.with(getContext()).load(mQrCodeUrl).a(R.drawable.default_img).b(R.drawable.default_img).into(mIvQrCode);
+        Glide.with(getContext()).load(mQrCodeUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(mIvQrCode);
         mTvDesc.setText(desc);
         // setFlags replaces the whole flag set, so only the underline flag stays set.
         mTvSaveQrCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

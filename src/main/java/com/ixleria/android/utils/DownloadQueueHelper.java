@@ -47,7 +47,7 @@ public class DownloadQueueHelper {
         downLoadInfo.setUserProductId(userProductId);
         downLoadInfo.setName(name);
         downLoadInfo.setDownloadUrl(downloadUrl);
-        downLoadInfo.setDownloadPath(AppPreferences.getAttachDownloadRootPath());
+        downLoadInfo.setRootPath(AppPreferences.getAttachDownloadRootPath());
         downLoadInfo.setProductType(productType);
         downLoadInfo.startDownloadTime = System.currentTimeMillis();
 

@@ -6,7 +6,7 @@ import com.ixleria.android.model.ResponseTimeStamp;
 import com.ixleria.android.model.entry.ChuGuoNode;
 import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.android.model.entry.IxleriaNode;
-import com.ixleria.android.oldclass.store.NodeCache;
+import com.ixleria.android.oldclass.node.NodeCache;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.ixleria.downLoad.IxleriaDownLoadProductType;
 

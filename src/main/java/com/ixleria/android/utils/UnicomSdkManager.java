@@ -10,6 +10,7 @@ import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.feedback.FeedBackErrorType;
 import com.ixleria.android.feedback.FeedBackType;
 import com.ixleria.android.feedback.FeedbackSubmitter;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.downLoad.utils.DownloadPreferences;
 import com.unicom.a.a.c;
 import com.unicom.a.a.d;

@@ -23,6 +23,23 @@ public class WeChatUtil {
     }
 
     /**
+     * Shares the H5 page's mini-program page to a WeChat chat; the page link is the fallback for
+     * old WeChat versions.
+     */
+    public static void shareMiniProgram(Context context, com.ixleria.android.model.JSShareModel shareModel) {
+        com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject program = new com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject();
+        program.webpageUrl = shareModel.getUrl();
+        program.userName = shareModel.getUserName();
+        program.path = shareModel.getPath();
+        com.tencent.mm.opensdk.modelmsg.WXMediaMessage message = new com.tencent.mm.opensdk.modelmsg.WXMediaMessage(program);
+        message.title = shareModel.getContent();
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+        req.message = message;
+        req.scene = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneSession;
+        WXAPIFactory.createWXAPI(context, APP_ID).sendReq(req);
+    }
+
+    /**
      * Asks WeChat for a one-time subscription in this scene; the reserved text comes back with
      * the answer.
      */

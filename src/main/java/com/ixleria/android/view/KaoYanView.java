@@ -63,10 +63,10 @@ public class KaoYanView extends RelativeLayout {
 
     public KaoYanView setHeadImageUrl(String url, int drawableResID) {
         Glide.with(mContext)
-                .load(url).a().d()
+                .load(url).centerCrop().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a(drawableResID)
-                .b(drawableResID)
+                .placeholder(drawableResID)
+                .error(drawableResID)
                 .into(headImageView);
         return this;
     }

@@ -703,7 +703,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 AppPreferences.setUcropGuideShown(false);
                 try {
                     if (resultCode == RESULT_OK) {
-                        final Uri resultUri = UCrop.a(data);
+                        final Uri resultUri = UCrop.getOutput(data);
                         uploadPhoto(resultUri.getPath());
                     } else if (resultCode == 404) {
                         toast(getString(R.string.my_info_save_avatar_error));
@@ -919,7 +919,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 public void accept(@NonNull Disposable disposable) throws Exception {
                     addSubscrebe(disposable);
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ToolbarParam>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ToolbarParam>() {
                 @Override
                 public void accept(@NonNull ToolbarParam toolbarParam) throws Exception {
                     // title
@@ -1054,7 +1054,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         @JavascriptInterface
         public void unbindUnicom() {
             AppPreferences.setLiantongMobileNumber("");
-            DownloadPreferences.getInstance(BaseApplication.getBaseApplication()).setUnicomFree(false);
+            DownloadPreferences.getInstance(BaseApplication.getBaseApplication()).setLiantongFree(false);
             AppPreferences.setLiantongFree(false);
         }
 
@@ -2271,13 +2271,13 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         } else {
             UCrop ucrop = UCrop.of(uri, Uri.fromFile(ImageCompressor.getNamedTempImageFile("" + System.currentTimeMillis())));
             UCrop.Options options = new UCrop.Options();
-            options.a(80);
+            options.setCompressionQuality(80);
             options.setAllowedGestures(1, 2, 3);
-            options.b(true);
-            options.c(true);
-            options.a(AppPreferences.isUcropGuideShown());
+            options.setShowCropFrame(true);
+            options.setShowCropGrid(true);
+            options.setCircleDimmedLayer(AppPreferences.isUcropGuideShown());
             ucrop.withOptions(options);
-            ucrop.a(this);
+            ucrop.start(this);
         }
     }
 }

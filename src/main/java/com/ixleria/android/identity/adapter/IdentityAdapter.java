@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
@@ -65,11 +65,11 @@ public class IdentityAdapter extends BaseAdapter {
         holder2.nameView.setText(models.get(position).getName());
         // DiskCacheStrategy.NONE keeps these images out of the disk cache, so they may be fetched
         // again on later binds.
-        i.c(IxleriaApp.getInstance())
-                .a(models.get(position).getImgUrl())
-                .d()
-                .a(DiskCacheStrategy.NONE)
-                .a(holder2.image);
+        Glide.with(IxleriaApp.getInstance())
+                .load(models.get(position).getImgUrl())
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder2.image);
         // Both branches set the icon and the background, because a recycled row may still show the
         // other state.
         if (models.get(position).isSelect()) {

@@ -203,7 +203,7 @@ public class LoginPresenter extends SendCodePresenter {
                             return;
                         }
                         getView().hideLoading();
-                        getView().showError(e);
+                        getView().handleRequestError(e);
                     }
 
                     @Override
@@ -291,7 +291,7 @@ public class LoginPresenter extends SendCodePresenter {
                         if (userInfo.getUser().getIsBind()) {
                             onLoginSuccess(userInfo, "", null, false);
                         } else {
-                            getView().showThirdPartyBind(domain, domainUid, domainName, token);
+                            getView().onSendCodeDone(domain, domainUid, domainName, token);
                         }
                     }
 
@@ -356,10 +356,10 @@ public class LoginPresenter extends SendCodePresenter {
 
 
                         if (response.getCode() == 9772){
-                            getView().showError(new IxleriaException(response.getCode(),response.getObj().getCountDown()+""));
+                            getView().handleRequestError(new IxleriaException(response.getCode(),response.getObj().getCountDown()+""));
                         }else {
                             // start countdown
-                            getView().startCountDown();
+                            getView().restartCountdown();
                             getView().toast(BaseApplication.getBaseApplication().getResources().getString(R.string.send_code_success));
                         }
 
@@ -376,7 +376,7 @@ public class LoginPresenter extends SendCodePresenter {
                             return;
                         }
                         getView().hideLoading();
-                        getView().showError(e);
+                        getView().handleRequestError(e);
                     }
 
                     @Override
@@ -397,7 +397,7 @@ public class LoginPresenter extends SendCodePresenter {
         }
 
         UserManager.saveUser(userInfo.getUser());
-        getView().onLoginComplete();
+        getView().finishWithSuccess();
 
         if (userInfo.getUser().getIsLoginOrRegister() == 1) {
             GrowingTracker.trackEvent("landing_success");

@@ -71,7 +71,7 @@ public class RetrievePresenter2 extends RetrievePresenter {
             public void handleUserInfo(UserInfo userInfo) {
                 if (getView() == null) return;
                 getView().hideLoading();
-                getView().onPasswordChanged();
+                getView().onSuccess();
 
                 AppPreferences.setLoginName("");
                 AppPreferences.setLoginLastPhoneNumber(mobile);
@@ -89,7 +89,7 @@ public class RetrievePresenter2 extends RetrievePresenter {
             public void onRequestError(IxleriaException e) {
                 if (getView() == null) return;
                 getView().hideLoading();
-                getView().showError(e);
+                getView().onRequestError(e);
             }
 
             @Override
@@ -144,9 +144,9 @@ public class RetrievePresenter2 extends RetrievePresenter {
                 getView().hideLoading();
 
                 if (response.getCode() == 9772) {//倒计时异常
-                    getView().showError(new IxleriaException(response.getCode(), "" + response.getObj().getCountDown()));
+                    getView().onRequestError(new IxleriaException(response.getCode(), "" + response.getObj().getCountDown()));
                 } else {
-                    getView().onVerifyCodeSent();
+                    getView().restartCountdown();
                     getView().toast(BaseApplication.getBaseApplication().getResources().getString(R.string.send_code_success));
                 }
             }
@@ -156,7 +156,7 @@ public class RetrievePresenter2 extends RetrievePresenter {
                 if (getView() == null) return;
                 getView().hideLoading();
                 if (error == null) return;
-                getView().showError(error);
+                getView().onRequestError(error);
             }
 
             @Override
@@ -212,9 +212,9 @@ public class RetrievePresenter2 extends RetrievePresenter {
                 getView().hideLoading();
 
                 if (response.getCode() == 9772) {//倒计时异常
-                    getView().showError(new IxleriaException(response.getCode(), "" + response.getObj().getCountDown()));
+                    getView().onRequestError(new IxleriaException(response.getCode(), "" + response.getObj().getCountDown()));
                 } else {
-                    getView().onVerifyCodeChecked();
+                    getView().hideLoading2();
                 }
             }
 
@@ -222,7 +222,7 @@ public class RetrievePresenter2 extends RetrievePresenter {
             public void onRequestError(IxleriaException e) {
                 if (getView() == null) return;
                 getView().hideLoading();
-                getView().showError(e);
+                getView().onRequestError(e);
             }
 
             @Override
@@ -281,16 +281,16 @@ public class RetrievePresenter2 extends RetrievePresenter {
                 if (user != null && userInfo.getUser() != null)
                     user.setSid(userInfo.getUser().getSid());
 
-                UserManager.deleteUser(user);
+                UserManager.updateUser(user);
 
-                getView().onPasswordChanged();
+                getView().onSuccess();
             }
 
             @Override
             public void onRequestError(IxleriaException e) {
                 if (getView() == null) return;
                 getView().hideLoading();
-                getView().showError(e);
+                getView().onRequestError(e);
             }
 
             @Override

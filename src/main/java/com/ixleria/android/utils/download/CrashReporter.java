@@ -151,6 +151,6 @@ public class CrashReporter {
     public static void initAnalytics(Context context) {
         String channel = DeviceInfo.getChannel();
         CrashReport.setAppChannel(context, channel);
-        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, "YOUR_UMENG_APP_KEY", channel));
+        com.umeng.commonsdk.UMConfigure.init(context, "YOUR_UMENG_APP_KEY", channel, com.umeng.commonsdk.UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 }

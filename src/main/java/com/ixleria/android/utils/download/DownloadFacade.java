@@ -113,7 +113,7 @@ public class DownloadFacade {
         if (downloadTaskInfo == null) {
             return;
         }
-        DownloadManager3.getInstance(BaseApplication.getBaseApplication()).startTask(downloadTaskInfo, IxleriaDownLoadProductType.valueOf(downloadTaskInfo.getProductType()));
+        DownloadManager3.getInstance(BaseApplication.getBaseApplication()).startTask(downloadTaskInfo, downloadTaskInfo.getProductType());
     }
 
     public static void startTasks(List<IxleriaDownLoadInfo> downloadTaskInfos) {

@@ -16,6 +16,7 @@ public class ImmersionBar {
     private final Activity activity;
     private boolean transparent;
     private boolean darkFont;
+    private View statusBarView;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -35,7 +36,17 @@ public class ImmersionBar {
         return this;
     }
 
+    /** A view that stands in for the status bar: init() gives it the status bar's height. */
+    public ImmersionBar statusBarView(View view) {
+        this.statusBarView = view;
+        return this;
+    }
+
     public void init() {
+        if (statusBarView != null && statusBarView.getLayoutParams() != null) {
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            statusBarView.getLayoutParams().height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }

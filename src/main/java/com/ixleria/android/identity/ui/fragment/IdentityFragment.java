@@ -218,7 +218,7 @@ public class IdentityFragment extends BaseIdentityLabelFragment {
                     }
                 }
                 if (labelModel == null || labelModel.getObj() == null || (selected != jumpCount)) {
-                    IdentityLabelActivity.showFragment(10002);
+                    IdentityLabelActivity.switchPage(10002);
                 } else {
                     //跳转接口并更新兴趣数据
                     submitSelection(sb.toString());
@@ -236,7 +236,7 @@ public class IdentityFragment extends BaseIdentityLabelFragment {
         event.what = 10078;
         RxBus.getInstance().post(event);
         if (UserManager.hasSavedUser()) {
-            presenter.submitInterests(ids);
+            presenter.saveInterests(ids);
         } else {
             activity.gotoMain();
         }

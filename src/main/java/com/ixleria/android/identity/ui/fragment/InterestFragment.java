@@ -217,7 +217,7 @@ public class InterestFragment extends BaseIdentityLabelFragment {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case com.ixleria.android.cg.R.id.iv_back:
-                IdentityLabelActivity.showFragment(10001);
+                IdentityLabelActivity.switchPage(10001);
                 break;
             case R.id.rb_entrance_app:
                 // The exit call must precede this return to pair with onClickEventEnter.
@@ -333,7 +333,7 @@ public class InterestFragment extends BaseIdentityLabelFragment {
         event.what = 10078;
         RxBus.getInstance().post(event);
         if (UserManager.hasSavedUser()) {
-            presenter.submitInterests(sb.toString());
+            presenter.saveInterests(sb.toString());
         } else {
             activity.gotoMain();
         }

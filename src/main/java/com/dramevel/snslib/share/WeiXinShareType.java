@@ -1,0 +1,8 @@
+package com.dramevel.snslib.share;
+
+/**
+ * WeChat target: a chat (WEIXIN) or the moments timeline (WEIXIN_FRIENDS).
+ */
+public enum WeiXinShareType {
+    WEIXIN, WEIXIN_FRIENDS
+}

@@ -1,0 +1,22 @@
+package com.ixleria.android.model;
+
+/**
+ * The title, text and link an H5 page asks the share dialog to share.
+ */
+public class JSShareContentModel {
+    private String shareTitle;
+    private String shareContent;
+    private String shareUrl;
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public String getShareContent() {
+        return shareContent;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+}
