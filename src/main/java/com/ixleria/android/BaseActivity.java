@@ -21,6 +21,7 @@ import io.reactivex.disposables.Disposable;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     protected Toolbar mToolbar;
+    protected ImmersionBar mImmersionBar;
     private PageNavigator2 commonPperation;
     private LoadingDialog loadingDialog;
     private CompositeDisposable compositeDisposable;
@@ -41,8 +42,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+        mImmersionBar = ImmersionBar.with(this);
         if (isImmersionBar()) {
-            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(isBlackFont()).init();
+            mImmersionBar.transparentStatusBar().statusBarDarkFont(isBlackFont()).init();
             if (isSetToolBarHeight() && mToolbar != null) {
                 ImmersionBar.setTitleBar(this, mToolbar);
             }
@@ -72,6 +74,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected boolean isImmersionBar() {
         return false;
+    }
+
+    /** Screens whose content moves above the soft keyboard say so. */
+    protected boolean isKeyboardEnable() {
+        return false;
+    }
+
+    /** The session ended (signed in elsewhere): offers to sign in again. */
+    public void sidInvalidPrompt() {
+        com.ixleria.android.ui.materialdialog.DialogUtil.showNormalDialog(this, v -> {
+            com.ixleria.android.utils.UserManager.deleteUser();
+            toLogin();
+            finish();
+        });
     }
 
     protected boolean isBlackFont() {

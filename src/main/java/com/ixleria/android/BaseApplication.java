@@ -105,4 +105,8 @@ public abstract class BaseApplication extends DefaultApplicationLike {
     public abstract String getDownLoadRootPath();
 
     public abstract void delteUser();
+
+    public abstract void saveUser(com.ixleria.android.model.User user);
+
+    public abstract boolean isLogin();
 }
