@@ -48,6 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -516,6 +517,32 @@ public class NimLink implements AuthService, MsgService, MsgServiceObserve, Team
                 return null;
             }
         });
+    }
+
+    /** Fetches the attachment's url into its save path, then reports the message's new state. */
+    @Override
+    public InvocationFuture<Void> downloadAttachment(IMMessage message, boolean thumb) {
+        final MessageImpl m = (MessageImpl) message;
+        final Future<Void> future = new Future<>(main);
+        final FileAttachment a = (FileAttachment) m.attachment;
+        m.attachStatus = AttachStatusEnum.transferring;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File file = new File(a.getPathForSave());
+                try (java.io.InputStream in = new java.net.URL(a.getUrl()).openStream()) {
+                    Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    a.setPath(file.getPath());
+                    m.attachStatus = AttachStatusEnum.transferred;
+                    future.complete(200, null, null);
+                } catch (Exception e) {
+                    m.attachStatus = AttachStatusEnum.fail;
+                    future.complete(1000, null, e);
+                }
+                post(statusObservers, (IMMessage) m);
+            }
+        }).start();
+        return future;
     }
 
     @Override

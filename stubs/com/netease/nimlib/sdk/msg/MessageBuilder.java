@@ -24,4 +24,12 @@ public class MessageBuilder {
     public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, MsgAttachment attachment) {
         return MessageImpl.outgoing(sessionId, sessionType, MsgTypeEnum.custom, "", attachment);
     }
+
+    /** An anchor for history queries: no content, only the session and a time. */
+    public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
+        MessageImpl m = MessageImpl.outgoing(sessionId, sessionType, MsgTypeEnum.undef, "", null);
+        m.uuid = "";
+        m.time = time;
+        return m;
+    }
 }

@@ -28,4 +28,6 @@ public interface MsgService {
     InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc);
 
     void registerCustomAttachmentParser(MsgAttachmentParser parser);
+
+    InvocationFuture<Void> downloadAttachment(IMMessage message, boolean thumb);
 }

@@ -156,7 +156,7 @@ public class NeteaseActivity extends BaseActivity implements MvpView, LDNetDiagn
                 e.onNext(bitmap);
             }
         }).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(io.reactivex.f.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<Bitmap, String>() {
                     @Override
                     public String apply(Bitmap bitmap) throws Exception {

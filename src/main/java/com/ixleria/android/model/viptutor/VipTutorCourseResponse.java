@@ -25,6 +25,10 @@ public class VipTutorCourseResponse extends BaseResponseMode {
             return serviceList;
         }
 
+        public void setServiceList(List<CourseServiceModel> serviceList) {
+            this.serviceList = serviceList;
+        }
+
         public String getFinishedPeriod() {
             return finishedPeriod;
         }
@@ -69,6 +73,7 @@ public class VipTutorCourseResponse extends BaseResponseMode {
             private int consumerType;
             private String failReason;
             private String reportUrl;
+            private int tabStatus;
 
             public String getId() {
                 return id;
@@ -124,6 +129,10 @@ public class VipTutorCourseResponse extends BaseResponseMode {
 
             public String getReportUrl() {
                 return reportUrl;
+            }
+
+            public int getTabStatus() {
+                return tabStatus;
             }
         }
     }

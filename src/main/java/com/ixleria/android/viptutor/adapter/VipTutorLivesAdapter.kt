@@ -43,9 +43,9 @@ class VipTutorLivesAdapter(context: Context, list: List<VipTutorCourseResponse.O
 
         // Always shown here, whatever visibility the base bindItem set, because the relative start
         // day is written into it.
-        itemHolder.tvDataDes.visibility = View.VISIBLE
-        VdsAgent.onSetViewVisibility(itemHolder.tvDataDes, View.VISIBLE)
-        itemHolder.tvDataDes.text = DateUtils.formatRelativeDayShort(bean.startTime)
+        itemHolder.dateDes.visibility = View.VISIBLE
+        VdsAgent.onSetViewVisibility(itemHolder.dateDes, View.VISIBLE)
+        itemHolder.dateDes.text = DateUtils.formatRelativeDayShort(bean.startTime)
     }
 
     /**

@@ -56,12 +56,12 @@ internal class VipTutorCoursePresenterImpl: VipTutorCoursePresenter() {
             // out alone. Service failures become an empty response, so only a course failure
             // reaches onRequestError.
             courseObservable = Observable.zip(
-                    courseObservable?.subscribeOn(io.reactivex.f.a_2.a()),
-                    it.onErrorReturn(ErrorToEmptyServices).subscribeOn(io.reactivex.f.a_2.a()),
+                    courseObservable?.subscribeOn(io.reactivex.schedulers.Schedulers.computation()),
+                    it.onErrorReturn(ErrorToEmptyServices).subscribeOn(io.reactivex.schedulers.Schedulers.computation()),
                     ServicesMergeFunction)
         }
 
-        val requestCallback = object : BaseRequestCallback() {
+        val requestCallback = object : BaseRequestCallback<Any?>() {
             override fun onRequestComplete() {
 
             }

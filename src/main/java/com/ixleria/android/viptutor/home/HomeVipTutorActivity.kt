@@ -227,8 +227,8 @@ class HomeVipTutorActivity : BaseActivity(),MvpView {
         }
         if(popupWindow == null) {
             popupWindow = CourseDetailPopup(popupView!!)
-                    .attach(this, popupView)
-                    .setBackgroundDrawable(BitmapDrawable())
+                    .show(this, popupView)
+                    .setBackground(BitmapDrawable())
                     .setFocusable(true)
                     .setOutsideTouchable(true)
                     .setOnDismissListener(object :PopupWindow.OnDismissListener{
@@ -236,7 +236,7 @@ class HomeVipTutorActivity : BaseActivity(),MvpView {
                         // closes from an outside touch or from back.
                         override fun onDismiss() {
                             popupWindow?.let {
-                                it.setBackgroundAlpha(this@HomeVipTutorActivity, 1.0f)
+                                it.dimBackground(this@HomeVipTutorActivity, 1.0f)
                             }
                         }
                     })
@@ -244,8 +244,8 @@ class HomeVipTutorActivity : BaseActivity(),MvpView {
         }
 
         popupWindow?.run {
-            setCourseDetail(courseDetail)
-            show(mToolbar)
+            setPeriodData(courseDetail)
+            showAsDropDown(mToolbar)
         }
 
     }

@@ -9,7 +9,8 @@ import com.ixleria.android.im.expand.AbsExpandPresenter
 import com.ixleria.android.im.expand.ExpandPresenterImpl
 import com.ixleria.android.webview.WebViewActivity
 
-class ExamHomeworkDetailView(override val context: Context?) : MvpView {
+class ExamHomeworkDetailView(private val context: Context?) : MvpView {
+    override fun getContext() = context
     private var mPresenter: AbsExpandPresenter? = null
 
     init {

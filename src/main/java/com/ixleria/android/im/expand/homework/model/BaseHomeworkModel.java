@@ -6,16 +6,16 @@ import java.io.Serializable;
  * 作业消息的公共内容
  */
 public class BaseHomeworkModel implements Serializable {
-    private String homeworkId;
+    private int homeworkId;
     private String title;
     private String content;
-    private String classId;
+    private long classId;
 
-    public String getHomeworkId() {
+    public int getHomeworkId() {
         return homeworkId;
     }
 
-    public void setHomeworkId(String homeworkId) {
+    public void setHomeworkId(int homeworkId) {
         this.homeworkId = homeworkId;
     }
 
@@ -35,11 +35,11 @@ public class BaseHomeworkModel implements Serializable {
         this.content = content;
     }
 
-    public String getClassId() {
+    public long getClassId() {
         return classId;
     }
 
-    public void setClassId(String classId) {
+    public void setClassId(long classId) {
         this.classId = classId;
     }
 }

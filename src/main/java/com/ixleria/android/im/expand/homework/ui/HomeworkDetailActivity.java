@@ -423,9 +423,9 @@ public class HomeworkDetailActivity extends BaseActivity implements MvpView, Aud
         }
         Glide.with(this)
                 .load(mWorkModel.getHeadImg())
-                .a(R.drawable.home_work_teacher_default_head)
-                .b(R.drawable.home_work_teacher_default_head)
-                .c()
+                .placeholder(R.drawable.home_work_teacher_default_head)
+                .error(R.drawable.home_work_teacher_default_head)
+                .centerCrop()
                 .into(mIvTeacherHead);
     }
 
@@ -566,7 +566,7 @@ public class HomeworkDetailActivity extends BaseActivity implements MvpView, Aud
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

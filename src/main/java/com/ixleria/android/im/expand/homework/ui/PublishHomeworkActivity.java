@@ -481,9 +481,9 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        content.clear();
+        content.clearAllLayout();
         renderTextDataSync(mWorkDetailBean.getHomeworkContent(), content);
-        content.setOnRtAudioActionListener(new RichTextView.OnRtAudioClickListener() {
+        content.setOnRtAudioActionListener(new RichTextView.OnRtAudioActionListener() {
             @Override
             public void onRtAudioClick(AudioEntity audioEntity, View audioView, boolean isPreWidgetIsEditText) {
                 SeekBar seekBar = audioView.findViewById(R.id.sb_audio);
@@ -846,7 +846,7 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.f.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -932,7 +932,7 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.f.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -941,16 +941,16 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
             public void onNext(String str) {
                 if (str.contains("<img") && str.contains("src=")) {
                     String imagePath = StringUtil.getImgSrc(str);
-                    tv_note_content.insertImage(tv_note_content.getLastIndex(), imagePath);
+                    tv_note_content.addImageViewAtIndex(tv_note_content.getLastIndex(), imagePath);
                 } else if (str.contains("<audio") && str.contains("src=")) {
                     String audioPath = StringUtil.getAudioSrc(str);
                     long audioDuration = StringUtil.getAudioDuration(str);
                     AudioEntity audioEntity = new AudioEntity(audioPath, audioDuration);
                     audioEntity.setExt(StringUtil.getAudioExt(str));
-                    tv_note_content.insertAudio(tv_note_content.getLastIndex(), audioEntity);
+                    tv_note_content.addAudioViewAtIndex(tv_note_content.getLastIndex(), audioEntity);
                 } else if (str.contains("<p>")) {
                     String txt = StringUtil.getTxtSrc(str);
-                    tv_note_content.insertText(tv_note_content.getLastIndex(), txt);
+                    tv_note_content.addTextViewAtIndex(tv_note_content.getLastIndex(), txt);
                 } else if (str.contains("<div") && str.contains("data-src=")) {
                     FileEntity fileEntity = new FileEntity();
                     fileEntity.setUrl(StringUtil.getFileSrc(str));
@@ -958,7 +958,7 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
                     fileEntity.setExt(StringUtil.getFileExt(str));
                     fileEntity.setSize(StringUtil.getFileSize(str));
                     boolean isDownloadedFile = FileOpenHelper.getInstance().isFileDownloaded(fileEntity.getUrl());
-                    tv_note_content.insertFile(tv_note_content.getLastIndex(), fileEntity, isDownloadedFile);
+                    tv_note_content.addFileViewAtIndex(tv_note_content.getLastIndex(), fileEntity, isDownloadedFile);
                 }
             }
 

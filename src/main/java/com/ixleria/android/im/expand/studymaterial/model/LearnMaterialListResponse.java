@@ -36,8 +36,8 @@ public class LearnMaterialListResponse extends BaseResponseMode {
             private String fileExt;
             private long fileSize;
             private String fileUrl;
-            private long publishTime;
-            private long updateTime;
+            private String publishTime;
+            private String updateTime;
 
             public boolean isFolder() {
                 return folder;
@@ -111,19 +111,19 @@ public class LearnMaterialListResponse extends BaseResponseMode {
                 this.fileUrl = fileUrl;
             }
 
-            public long getPublishTime() {
+            public String getPublishTime() {
                 return publishTime;
             }
 
-            public void setPublishTime(long publishTime) {
+            public void setPublishTime(String publishTime) {
                 this.publishTime = publishTime;
             }
 
-            public long getUpdateTime() {
+            public String getUpdateTime() {
                 return updateTime;
             }
 
-            public void setUpdateTime(long updateTime) {
+            public void setUpdateTime(String updateTime) {
                 this.updateTime = updateTime;
             }
         }

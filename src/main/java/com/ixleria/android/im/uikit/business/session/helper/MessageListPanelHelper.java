@@ -29,4 +29,10 @@ public class MessageListPanelHelper {
             observers.remove(observer);
         }
     }
+
+    public void notifyClearMessages(String account) {
+        for (LocalMessageObserver observer : new ArrayList<>(observers)) {
+            observer.onClearMessages(account);
+        }
+    }
 }
