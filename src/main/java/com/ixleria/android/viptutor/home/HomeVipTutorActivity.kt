@@ -80,7 +80,7 @@ class HomeVipTutorActivity : BaseActivity(),MvpView {
      * fragment
      */
     private val fragments: MutableList<Fragment> = ArrayList()
-    private var serviceList: List<CourseServiceModel>? = ArrayList()
+    private var serviceList: MutableList<CourseServiceModel>? = ArrayList()
 
     override fun getContentViewLayoutID(): Int {
         return R.layout.activity_home_vip_tutor
