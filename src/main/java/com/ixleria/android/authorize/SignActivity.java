@@ -122,7 +122,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
             // 应用信息获取成功
             case 70029:
                 AppInfoResponse.ObjBean info = (AppInfoResponse.ObjBean) msg.obj;
-                Glide.with(IxleriaApp.getInstance()).load(info.getApplicationIcon()).c().into(headImage);
+                Glide.with(IxleriaApp.getInstance()).load(info.getApplicationIcon()).centerCrop().into(headImage);
                 appNameText.setText(info.getApplicationName());
                 break;
             // 授权成功

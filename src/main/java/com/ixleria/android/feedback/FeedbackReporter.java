@@ -10,10 +10,10 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.DeviceInfo;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,9 +165,9 @@ public class FeedbackReporter {
      * given to subscribeOn, not on the caller's thread.
      */
     private void post(final Map<String, String> map, final boolean showToast) {
-        Observable.create(new t<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull s<Boolean> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
 
                 // Only URLs starting with http, which includes https, are pinged. Otherwise
                 // errorDomainIp keeps its previous value, which is "" on a fresh reporter.
@@ -210,9 +210,9 @@ public class FeedbackReporter {
                 });
 
             }
-        }).subscribeOn(io.reactivex.f.a_2.a())
-                .observeOn(io.reactivex.a.b.a_2.a())
-                .subscribe(new g<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(@NonNull Boolean aBoolean) throws Exception {
                         onResult(aBoolean);
@@ -221,7 +221,7 @@ public class FeedbackReporter {
                     public void onResult(@NonNull Boolean isSuccess) throws Exception {
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         onFailure(throwable);

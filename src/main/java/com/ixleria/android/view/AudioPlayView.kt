@@ -41,7 +41,7 @@ class AudioPlayView : View {
     var speakDotPaint: Paint
     var speakerPaint: Paint
 
-    var dp13 = AppUtils.dpToPx(13f)
+    var dp13 = AppUtils.dpToPx(13f).toFloat()
     var bgBitMap: Bitmap? = null
     var textWidth = 0
     var textHeight = 0
@@ -100,7 +100,7 @@ class AudioPlayView : View {
         }
         // For example, height 64 and textHeight 20 put the baseline at 42 - 6 = 36. The left
         // offset of 26dp keeps the text clear of the speaker centred at 13dp.
-        canvas?.drawText(avAttr.text, AppUtils.dpToPx(26f), (height+textHeight)/2f - 6, textPaint)
+        canvas?.drawText(avAttr.text, AppUtils.dpToPx(26f).toFloat(), (height+textHeight)/2f - 6, textPaint)
         drawSpeaker(canvas)
     }
 

@@ -14,7 +14,7 @@ class DotViewAttr(context: Context, attrs: AttributeSet) {
 
     var dotDiameter: Int
     var dotColor: Int
-    val dotTextSize: Int
+    val dotTextSize: Float
     val dotHeight: Int
     val dotTextColor: Int
     val dotRingColor: Int
@@ -24,7 +24,7 @@ class DotViewAttr(context: Context, attrs: AttributeSet) {
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RedDotView)
         dotColor = typedArray.getColor(R.styleable.RedDotView_dot_color, Color.RED)
-        dotTextSize = typedArray.getDimensionPixelSize(R.styleable.RedDotView_dot_text_size, 15)
+        dotTextSize = typedArray.getDimension(R.styleable.RedDotView_dot_text_size, 15f)
         dotDiameter = typedArray.getDimensionPixelSize(R.styleable.RedDotView_dot_diameter, 10)
         dotHeight = typedArray.getDimensionPixelSize(R.styleable.RedDotView_dot_height, 10)
         dotTextColor = typedArray.getColor(R.styleable.RedDotView_dot_text_color, Color.WHITE)

@@ -6,10 +6,10 @@ import java.io.Serializable
 
 class LiveBeanChild(var videoSize: Long):LiveBean(),SelectState,Serializable{
     /**
-     * Starts at SelectState.defaultValue; setSelectState stores any Int without checking its
+     * Starts at SelectState.noneState; setSelectState stores any Int without checking its
      * range.
      */
-    private var selectSetate = SelectState.defaultValue
+    private var selectSetate = SelectState.noneState
     override fun selectState(): Int {
         return selectSetate
     }
@@ -21,16 +21,8 @@ class LiveBeanChild(var videoSize: Long):LiveBean(),SelectState,Serializable{
     /**
      *中间值来控制选中
      */
-    private var selected: Boolean = false
-
     /**
      * Separate from selectState(); setting one never changes the other.
      */
-    override fun isSelected(): Boolean {
-        return selected
-    }
-
-    override fun setSelected(selected: Boolean) {
-        this.selected = selected
-    }
+    override var isSelected: Boolean = false
 }

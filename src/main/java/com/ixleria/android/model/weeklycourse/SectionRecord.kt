@@ -34,8 +34,8 @@ data class SectionRecord(
      * These sit outside the constructor, so equals, hashCode and copy() ignore selection. A copy
      * starts unselected, with the initial state.
      */
-    private var isSelected: Boolean = false
-    private var selectSetate = SelectState.Defaults.initialState()
+    override var isSelected: Boolean = false
+    private var selectSetate = SelectState.noneState
 
     override fun selectState(): Int {
         return selectSetate
@@ -43,13 +43,5 @@ data class SectionRecord(
 
     fun setSelectState(selectState: Int) {
         this.selectSetate = selectState
-    }
-
-    override fun isSelected(): Boolean {
-        return isSelected
-    }
-
-    override fun setSelected(selected: Boolean) {
-        isSelected = selected
     }
 }

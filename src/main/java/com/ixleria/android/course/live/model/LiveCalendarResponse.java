@@ -39,6 +39,9 @@ public class LiveCalendarResponse extends BaseResponseMode {
         private boolean member;
         private boolean elective;
         private boolean supportReplay;
+        private int liveSeasonId;
+        private long learningSubjectId;
+        private int courseType;
 
         public int getId() {
             return id;
@@ -150,6 +153,73 @@ public class LiveCalendarResponse extends BaseResponseMode {
 
         public boolean isSupportReplay() {
             return supportReplay;
+        }
+        public void setConsumerType(int consumerType) {
+            this.consumerType = consumerType;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public void setLiveGroupId(int liveGroupId) {
+            this.liveGroupId = liveGroupId;
+        }
+
+        public void setProductLine(int productLine) {
+            this.productLine = productLine;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public void setLivePlatform(int livePlatform) {
+            this.livePlatform = livePlatform;
+        }
+
+        public void setStartTime(long startTime) {
+            this.startTime = startTime;
+        }
+
+        public void setEndTime(long endTime) {
+            this.endTime = endTime;
+        }
+
+        public void setActualEndTime(long actualEndTime) {
+            this.actualEndTime = actualEndTime;
+        }
+
+        public void setSupportReplay(boolean supportReplay) {
+            this.supportReplay = supportReplay;
+        }
+
+        public int getLiveSeasonId() {
+            return liveSeasonId;
+        }
+
+        public void setLiveSeasonId(int liveSeasonId) {
+            this.liveSeasonId = liveSeasonId;
+        }
+
+        public long getLearningSubjectId() {
+            return learningSubjectId;
+        }
+
+        public void setLearningSubjectId(long learningSubjectId) {
+            this.learningSubjectId = learningSubjectId;
+        }
+
+        public int getCourseType() {
+            return courseType;
+        }
+
+        public void setCourseType(int courseType) {
+            this.courseType = courseType;
         }
     }
 }

@@ -97,7 +97,7 @@ public class LiveView extends BaseLiveView {
                 // Only a task found with download status 5 plays locally; a missing task or any
                 // other status plays online.
                 if (entity1 != null && entity1.getDownStatus() == 5) {
-                    LiveRoomLauncher.playLocalRecord((Activity) getContext(), LiveRoomLauncher.liveBeanToRecord(live, entity1), entity1, 0);
+                    LiveRoomLauncher.playLocalRecord((Activity) getContext(), LiveRoomLauncher.calendarBeanToRecord(live, entity1), entity1, 0);
                     return;
                 }
                 break;
@@ -353,7 +353,7 @@ public class LiveView extends BaseLiveView {
                     LiveRoomLauncher.startMiniLive((Activity) getContext(), liveParams, 1013);
                     break;
                 case 3:
-                    LiveRoomLauncher.startMiniOrReplay((Activity) getContext(), LiveRoomLauncher.liveBeanToRecord(currentPlayLive, null), liveParams, 1012);
+                    LiveRoomLauncher.startMiniOrReplay((Activity) getContext(), LiveRoomLauncher.calendarBeanToRecord(currentPlayLive, null), liveParams, 1012);
                     break;
                 default:
                     break;
@@ -366,7 +366,7 @@ public class LiveView extends BaseLiveView {
     @Override
     public void playWithGK(LiveParam liveParams, int status, int code, int type) {
         if (liveParams.getObj().getProviderType() == 3) { // 高科播放
-            LiveRoomLauncher.startLiveRoom((Activity) getContext(), LiveRoomLauncher.liveBeanToRecord(currentPlayLive, null), liveParams, code, status, type, isForeEnter);
+            LiveRoomLauncher.startLiveRoom((Activity) getContext(), LiveRoomLauncher.calendarBeanToRecord(currentPlayLive, null), liveParams, code, status, type, isForeEnter);
         } else {
             toast(getContext().getString(R.string.live_not_gk));
         }
