@@ -128,6 +128,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    /** The context that MvpView screens hand to their presenters. */
+    public android.content.Context getContext() {
+        return this;
+    }
+
     public void toLogin() {
         getCommonPperation().openPage(LoginActivity.class);
     }
