@@ -82,6 +82,21 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             }
             return ApiServer.ok(tags);
         });
+        server.on("/ci/oauth/application", r -> {
+            JsonObject app = oauthApp(server, r.param("clientId", ""));
+            return app == null ? ApiServer.fail(9710, "应用不存在") : ApiServer.ok(app);
+        });
+        server.on("/ci/oauth/authorize", r -> {
+            if (user(server, r) == null) {
+                return ApiServer.fail(NOT_LOGGED_IN, "请重新登录");
+            }
+            if (oauthApp(server, r.param("clientId", "")) == null) {
+                return ApiServer.fail(9710, "应用不存在");
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+            return ApiServer.ok(obj);
+        });
         server.on("/ixleria/interest/tag/cover/v1", r -> {
             JsonObject user = user(server, r);
             if (user != null) {
@@ -129,6 +144,18 @@ public class CoreEndpoints implements ApiServer.Endpoints {
         for (JsonElement u : core.getAsJsonArray("users")) {
             if (u.getAsJsonObject().get("user_id").getAsString().equals(userId.getAsString())) {
                 return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The registered app that may ask this app's users to authorise it. */
+    private static JsonObject oauthApp(ApiServer server, String clientId) {
+        for (JsonElement app : core(server).getAsJsonArray("oauthApps")) {
+            if (clientId.equals(app.getAsJsonObject().get("clientId").getAsString())) {
+                JsonObject view = app.getAsJsonObject().deepCopy();
+                view.remove("clientId");
+                return view;
             }
         }
         return null;
