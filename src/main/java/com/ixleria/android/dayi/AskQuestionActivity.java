@@ -347,13 +347,13 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
         // reloads, and the image is read again from screenShotPath, since nothing is taken from
         // data.
         if (requestCode == 5800 && resultCode == Activity.RESULT_OK) {
-            com.bumptech.glide.i.c(IxleriaApp.getInstance())
-                    .a(screenShotPath)
-                    .a(true)
-                    .a(R.drawable.bg_black)
-                    .a(DiskCacheStrategy.NONE)
-                    .c()
-                    .a(screenShotView);
+            com.bumptech.glide.Glide.with(IxleriaApp.getInstance())
+                    .load(screenShotPath)
+                    .skipMemoryCache(true)
+                    .placeholder(R.drawable.bg_black)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop()
+                    .into(screenShotView);
         }
     }
 
@@ -407,8 +407,8 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
                 bundle.putInt("video_ask_question_selected_subject_id", selectedSubjectId);
                 bundle.putString("video_ask_question_edit_text", questionInput.getText().toString());
                 //视频时间
-                String beginTime = DurationFormatter.formatDuration(video.currentPosition);
-                String videoLength = DurationFormatter.formatDuration(video.totalPosition);
+                String beginTime = DurationFormatter.formatDuration((int) video.currentPosition);
+                String videoLength = DurationFormatter.formatDuration((int) video.totalPosition);
 
                 bundle.putString("video_name", video.name);         //视频名称
                 bundle.putString("begin_time", beginTime);          //视频当前时间
@@ -428,17 +428,17 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
         tipsView = (TextView) findViewById(R.id.tipsTv);
         screenShotView = (ImageView) findViewById(R.id.iv_screen_shot);
         chooseSubjectView = (TextView) findViewById(R.id.tv_choose_subject);
-        com.bumptech.glide.i.c(IxleriaApp.getInstance())
-                .a(screenShotPath)
-                .a(true)
-                .a(DiskCacheStrategy.NONE)
-                .c()
-                .a(screenShotView);
+        com.bumptech.glide.Glide.with(IxleriaApp.getInstance())
+                .load(screenShotPath)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .into(screenShotView);
         inputLayout = findViewById(R.id.inputRl);
         editImageView = findViewById(R.id.tv_edit_image);
         // Throttled to one tap per second so the editor does not open twice. It receives the same
         // path, and its result returns to onActivityResult with code 5800.
-        addSubscrebe(com.jakewharton.rxbinding2.a.a_2.a(editImageView)
+        addSubscrebe(com.jakewharton.rxbinding2.view.RxView.clicks(editImageView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -543,7 +543,7 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
         });
         // throttleFirst lets through only the first tap in each one-second window, so a double tap
         // inside that window cannot submit twice.
-        addSubscrebe(com.jakewharton.rxbinding2.a.a_2.a(commitButtonWrapper)
+        addSubscrebe(com.jakewharton.rxbinding2.view.RxView.clicks(commitButtonWrapper)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -569,9 +569,9 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
                         } else if (hasSubjects && selectedSubjectId == -1 && whereFrom == 0) {
                             toast(getResources().getString(R.string.choose_the_corresponding_subject));
                         } else {
-                            String beginTime = DurationFormatter.formatDuration(video.currentPosition);
+                            String beginTime = DurationFormatter.formatDuration((int) video.currentPosition);
                             //视频总时间
-                            String videoLength = DurationFormatter.formatDuration(video.totalPosition);
+                            String videoLength = DurationFormatter.formatDuration((int) video.totalPosition);
                             ArrayList<String> pic = new ArrayList<>();
                             pic.add(screenShotPath);
                             // isRecommend is sent inverted as an int: true becomes 0 and false

@@ -18,6 +18,8 @@ public abstract class BaseQuestionPresenter extends BasePresenter2<MvpView> {
                                          long productId, int pageIndex,
                                          int subjectId);
 
+    public abstract void requestData(String qid);
+
     /**
      * 上传图片
      */

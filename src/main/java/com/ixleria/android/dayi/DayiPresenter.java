@@ -318,7 +318,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
         paramsMap.put("sid", AppPreferences.getSid());
         paramsMap.put("questionId", questionId + "");
         Observable<BaseResponseMode> apiCall = MainApiClient.getApi()
-                .deleteQuestion(questionId, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(paramsMap));
+                .deleteQuestion(questionId + "", NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(paramsMap));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(apiCall, new BaseRequestCallback() {
             @Override
             public void onRequestPre() {
@@ -392,7 +392,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
                     }
                 }, false);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .map(new Function() {
                     @Override
@@ -471,7 +471,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
                         }
 
                         RequestBody requestFile =
-                                RequestBody.create(MediaType.b("multipart/form-data"), file);
+                                RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         // Every image part uses the form field name "file", so several images
                         // repeat the same field.
                         MultipartBody.Part body =
@@ -487,7 +487,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
                     s.onNext(imageParts);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .doOnSubscribe(new Consumer() {
                     @Override
@@ -603,7 +603,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
                         }
 
                         RequestBody requestFile =
-                                RequestBody.create(MediaType.b("multipart/form-data"), file);
+                                RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         MultipartBody.Part body =
                                 MultipartBody.Part.createFormData("file", file.getName(), requestFile);
                         imageParts.add(body);
@@ -615,7 +615,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .doOnSubscribe(new Consumer() {
                     @Override
@@ -706,7 +706,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
                     }
 
                     RequestBody requestFile =
-                            RequestBody.create(MediaType.b("multipart/form-data"), file);
+                            RequestBody.create(MediaType.parse("multipart/form-data"), file);
                     MultipartBody.Part body =
                             MultipartBody.Part.createFormData("file", file.getName(), requestFile);
                     imageParts.add(body);
@@ -718,7 +718,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
                     s.onNext(imageParts);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .doOnSubscribe(new Consumer() {
                     @Override

@@ -59,7 +59,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
      */
     public void bindItemHolder(ImageViewHolder viewHolder, int position){
 
-        com.bumptech.glide.i.c(IxleriaApp.getInstance()).a(imageUrls.get(position)).b(R.drawable.icon_default_avatar).c().a(viewHolder.image);
+        com.bumptech.glide.Glide.with(IxleriaApp.getInstance()).load(imageUrls.get(position)).error(R.drawable.icon_default_avatar).centerCrop().into(viewHolder.image);
 
     }
 

@@ -168,7 +168,7 @@ public class ProblemListAdapter extends RecyclerView.Adapter<ProblemListAdapter.
             readMarkerView = itemView.findViewById(R.id.view_is_read);
 
             // Item clicks are throttled to at most one per second
-            com.jakewharton.rxbinding2.a.a_2.a(itemView).throttleFirst((long) 1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
+            com.jakewharton.rxbinding2.view.RxView.clicks(itemView).throttleFirst((long) 1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
                 public void accept(@NonNull Disposable disposable) throws Exception {
 

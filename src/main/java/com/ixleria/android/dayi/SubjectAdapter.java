@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixleria.android.BaseRecyclerAdapter;
 import com.ixleria.android.R;
+import com.ixleria.android.dayi.model.SubjectListResponse;
 
 import java.util.List;
 
@@ -46,10 +47,10 @@ public class SubjectAdapter extends BaseRecyclerAdapter {
 
     public void bindItemHolder(@NonNull SubjectViewHolder holder, int position) {
 
-        ((SubjectViewHolder)holder).subjectLabel.setText(((KaoyanInitSubjectForDayi)mList.get(position)).getSubjectName());
+        ((SubjectViewHolder)holder).subjectLabel.setText(((SubjectListResponse.ObjBean.ItemsBean)mList.get(position)).getSubjectName());
         // Both branches set colour and background, so a reused holder never keeps the other
         // subject's selected or unselected look.
-        if (((KaoyanInitSubjectForDayi)mList.get(position)).isSelected()){
+        if (((SubjectListResponse.ObjBean.ItemsBean)mList.get(position)).isSelected()){
             ((SubjectViewHolder)holder).subjectLabel.setTextColor(ContextCompat.getColor(mContext,R.color.c_26d3bc));
             ((SubjectViewHolder)holder).subjectLabel.setBackground(ContextCompat.getDrawable(mContext,R.drawable.bg_corner_radius4_26d3bc_stroke));
         }else {

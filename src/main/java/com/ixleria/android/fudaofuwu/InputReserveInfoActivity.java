@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixleria.android.BaseActivity;
@@ -145,11 +145,11 @@ NBSAppInstrumentation.activityCreateEndIns();
 
         //设置老师信息
         if (mTeacherBean != null) {
-            i.c(IxleriaApp.getInstance())
-                .a(mTeacherBean.getMinphoto())
-                .b(R.drawable.icon_default_avatar)
-                .c()
-                .a(mImgAvatar);
+            Glide.with(IxleriaApp.getInstance())
+                .load(mTeacherBean.getMinphoto())
+                .error(R.drawable.icon_default_avatar)
+                .centerCrop()
+                .into(mImgAvatar);
             ((TextView) findViewById(R.id.txt_teacher_name)).setText(mTeacherBean.getTeacherName());
         }
 

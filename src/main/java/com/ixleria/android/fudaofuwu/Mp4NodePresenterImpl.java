@@ -66,7 +66,7 @@ public class Mp4NodePresenterImpl extends CoursePresenter<ChuGuoModule,LivePart>
                     e.onNext(video);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Video>() {
                     @Override

@@ -315,7 +315,7 @@ public class TeacherDetailActivity extends BaseActivity implements MediaPlayer.O
         mTeacherBriefValue.setText(mResponse.getObj().getProfile());
         // An empty URL leaves whatever avatar the layout already shows.
         if (!TextUtils.isEmpty(mResponse.getObj().getMinPhoto()))
-            Glide.with(IxleriaApp.getInstance()).load(mResponse.getObj().getMinPhoto()).b(R.drawable.icon_default_avatar).c().into(mAvatar);
+            Glide.with(IxleriaApp.getInstance()).load(mResponse.getObj().getMinPhoto()).error(R.drawable.icon_default_avatar).centerCrop().into(mAvatar);
 
         // Each label and its content are shown or hidden together, so an empty field drops its
         // whole section.

@@ -10,6 +10,9 @@ public class KaoYanCourse implements Serializable {
     private long userProductId;
     private String name;
     private int courseStatus;
+    private boolean hasDaYiService;
+    /** Unread answers of this course's questions. */
+    public int unRead;
 
     public long getProductId() {
         return productId;
@@ -25,5 +28,9 @@ public class KaoYanCourse implements Serializable {
 
     public int getCourseStatus() {
         return courseStatus;
+    }
+
+    public boolean isHasDaYiService() {
+        return hasDaYiService;
     }
 }

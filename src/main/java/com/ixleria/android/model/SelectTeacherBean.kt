@@ -5,5 +5,5 @@ import com.ixleria.android.BaseResponseMode
 /**
  * obj is a var, so the teacher list can be replaced after parsing.
  */
-data class SelectTeacherBean(var obj: List<TeacherBean>?) : BaseResponseMode() {
+data class SelectTeacherBean(var obj: MutableList<TeacherBean>?) : BaseResponseMode() {
 }

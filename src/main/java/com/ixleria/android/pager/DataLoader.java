@@ -13,4 +13,13 @@ public interface DataLoader {
 
     /** The page at position is gone. */
     void removeDataLoader(int position);
+
+    /** The host is going away. */
+    void destroy();
+
+    /** Pages should be drawn again. */
+    void refreshViewPager();
+
+    /** Which kind of live lessons the pages show (0 when the host makes no difference). */
+    int getIsLiveType();
 }

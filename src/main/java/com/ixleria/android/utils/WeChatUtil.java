@@ -68,4 +68,13 @@ public class WeChatUtil {
         dialog.show(activity.getSupportFragmentManager(), "WE_CHAT_MINI_PROGRAM");
         return dialog;
     }
+
+    /** Opens the service's mini program: its number is the program's user name, its link the page. */
+    public static void launchMiniProgram(Context context, com.ixleria.android.model.CourseServiceModel serviceModel) {
+        com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Req req = new com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Req();
+        req.userName = serviceModel.getAttachments().getNumber();
+        req.path = serviceModel.getAttachments().getLink() == null ? "" : serviceModel.getAttachments().getLink();
+        req.miniprogramType = 0;
+        WXAPIFactory.createWXAPI(context, APP_ID).sendReq(req);
+    }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.ixleria.android.BaseRecyclerAdapter;
 import com.ixleria.android.R;
+import com.ixleria.android.dayi.model.ToolColorBean;
 
 import java.util.List;
 
@@ -28,9 +29,9 @@ public class EditImageAdapter extends BaseRecyclerAdapter {
   }
 
   public void bindColor(@NonNull ColorViewHolder holder, int position) {
-    holder.circleView.setCircleColor(mList.get(position).getColor());
+    holder.circleView.setCircleColor(((ToolColorBean) mList.get(position)).getColor());
     // Only the selected colour shows its marker. GONE also removes the marker from layout.
-    int visibility = mList.get(position).isSelected() ? View.VISIBLE : View.GONE;
+    int visibility = ((ToolColorBean) mList.get(position)).isSelected() ? View.VISIBLE : View.GONE;
     holder.selectView.setVisibility(visibility);
     VdsAgent.onSetViewVisibility(holder.selectView, visibility);
   }

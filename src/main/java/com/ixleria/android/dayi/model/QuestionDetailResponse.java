@@ -161,7 +161,7 @@ public class QuestionDetailResponse extends BaseResponseMode {
             private String createTime;
             private String imgUrls;
             private boolean imglabel;
-            private String comment;
+            private CommentBean comment;
 
             public String getId() {
                 return id;
@@ -203,12 +203,35 @@ public class QuestionDetailResponse extends BaseResponseMode {
                 this.imglabel = imglabel;
             }
 
-            public String getComment() {
+            public CommentBean getComment() {
                 return comment;
             }
 
-            public void setComment(String comment) {
+            public void setComment(CommentBean comment) {
                 this.comment = comment;
+            }
+        }
+
+        /** The student's rating of an answer; open says whether its text is unfolded on screen. */
+        public static class CommentBean implements Serializable {
+            private String content;
+            private float score;
+            private boolean open;
+
+            public String getContent() {
+                return content;
+            }
+
+            public float getScore() {
+                return score;
+            }
+
+            public boolean isOpen() {
+                return open;
+            }
+
+            public void setOpen(boolean open) {
+                this.open = open;
             }
         }
 

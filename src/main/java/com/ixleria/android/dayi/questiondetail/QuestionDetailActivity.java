@@ -180,7 +180,7 @@ public class QuestionDetailActivity extends BaseActivity implements
         askButton = (DragButton) findViewById(R.id.bt_ask_question);
         // throttleFirst drops any further taps within one second of an accepted tap, so rapid taps
         // open only one publish page.
-        addSubscrebe(RxView.a(askButton)
+        addSubscrebe(RxView.clicks(askButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

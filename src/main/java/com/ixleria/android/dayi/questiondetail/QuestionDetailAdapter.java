@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
 import com.ixleria.android.dayi.model.QuestionDetailResponse;
@@ -363,11 +363,11 @@ public class QuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void loadImage(String url, ImageView imageView) {
-        i.c(IxleriaApp.getInstance())
-                .a(url)
-                .b(R.drawable.icon_default_avatar)
-                .c()
-                .a(imageView);
+        Glide.with(IxleriaApp.getInstance())
+                .load(url)
+                .error(R.drawable.icon_default_avatar)
+                .centerCrop()
+                .into(imageView);
     }
 
     public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {

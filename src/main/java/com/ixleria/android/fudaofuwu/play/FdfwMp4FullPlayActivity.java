@@ -58,7 +58,7 @@ public class FdfwMp4FullPlayActivity extends AbsFullScreenPlayActivity<ChuGuoMod
             // must be filled before this activity starts.
             nodeList = (List) BaseApplication.playLists;
             if (bundle.getSerializable("leafNodeUrlDefs") != null) {
-                leafNodeUrlDefs = (Map<Long, String>) bundle.getSerializable("leafNodeUrlDefs");
+                leafNodeUrlDefs = (Map<String, String>) bundle.getSerializable("leafNodeUrlDefs");
             }
             isShowFavorite = false;
             isShowExercise = false;

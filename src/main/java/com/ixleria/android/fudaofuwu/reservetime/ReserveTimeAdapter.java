@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixleria.android.IxleriaApp;
@@ -99,7 +99,7 @@ class ReserveTimeAdapter extends RecyclerView.Adapter {
         reserveTimeViewHolder.teacherName.setText(bean.getTeacherName());
         refreshDatas(reserveTimeViewHolder, bean);
 
-	i.c(IxleriaApp.getInstance()).a(bean.getMinphoto()).b(R.drawable.icon_teacherhead_default).c().a(reserveTimeViewHolder.teacherAvater);
+	Glide.with(IxleriaApp.getInstance()).load(bean.getMinphoto()).error(R.drawable.icon_teacherhead_default).centerCrop().into(reserveTimeViewHolder.teacherAvater);
 
 	reserveTimeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 	    @Override

@@ -17,6 +17,10 @@ public class ImmersionBar {
     private boolean transparent;
     private boolean darkFont;
     private View statusBarView;
+    private int statusBarColorRes;
+    private int navigationBarColorRes;
+    private boolean fullScreen;
+    private boolean fitsSystemWindows;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -42,6 +46,28 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar statusBarColor(int colorRes) {
+        this.statusBarColorRes = colorRes;
+        return this;
+    }
+
+    public ImmersionBar navigationBarColor(int colorRes) {
+        this.navigationBarColorRes = colorRes;
+        return this;
+    }
+
+    /** Lets the content draw under the navigation bar too. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        return this;
+    }
+
+    /** Pads the content view so it stays clear of the system bars. */
+    public ImmersionBar fitsSystemWindows(boolean fits) {
+        this.fitsSystemWindows = fits;
+        return this;
+    }
+
     public void init() {
         if (statusBarView != null && statusBarView.getLayoutParams() != null) {
             int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -57,9 +83,21 @@ public class ImmersionBar {
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        }
         window.getDecorView().setSystemUiVisibility(flags);
         if (transparent) {
             window.setStatusBarColor(Color.TRANSPARENT);
+        } else if (statusBarColorRes != 0) {
+            window.setStatusBarColor(activity.getResources().getColor(statusBarColorRes));
+        }
+        if (navigationBarColorRes != 0) {
+            window.setNavigationBarColor(activity.getResources().getColor(navigationBarColorRes));
+        }
+        View content = activity.findViewById(android.R.id.content);
+        if (fitsSystemWindows && content instanceof android.view.ViewGroup && ((android.view.ViewGroup) content).getChildCount() > 0) {
+            ((android.view.ViewGroup) content).getChildAt(0).setFitsSystemWindows(true);
         }
     }
 

@@ -45,6 +45,11 @@ public class PromptView extends LinearLayout {
         this.retryListener = retryListener;
     }
 
+    /** Size of the prompt text, in sp. */
+    public void setEmptyTextSize(int sp) {
+        textView.setTextSize(sp);
+    }
+
     public void setBgColor(int colorId) {
         setBackgroundColor(ContextCompat.getColor(getContext(), colorId));
     }

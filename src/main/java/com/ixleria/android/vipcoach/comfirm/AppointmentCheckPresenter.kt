@@ -30,7 +30,7 @@ class AppointmentCheckPresenter: ConfirmBasePresenter() {
         NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(paramsMap)
         val observable = apiService.getPreAppointment(paramsMap)
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(
-            observable, object : BaseRequestCallback() {
+            observable, object : BaseRequestCallback<Any?>() {
                 override fun requestSuccess(o: Any?) {
                     onAppointmentChecked(o as CheckAppointment?)
                 }

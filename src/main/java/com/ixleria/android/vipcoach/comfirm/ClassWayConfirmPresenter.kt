@@ -29,7 +29,7 @@ class ClassWayConfirmPresenter : ConfirmPresenter() {
         NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(paramsMap)
         val observable = apiService.getClassWay(paramsMap)
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(
-            observable, object : BaseRequestCallback() {
+            observable, object : BaseRequestCallback<Any?>() {
                 override fun requestSuccess(o: Any?) {
                     onClassWaysLoaded(o as ClassWayBean?)
                 }
@@ -82,7 +82,7 @@ class ClassWayConfirmPresenter : ConfirmPresenter() {
         // callback.
         view?.showLoading()
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(
-            observable, object : BaseRequestCallback() {
+            observable, object : BaseRequestCallback<Any?>() {
                 override fun requestSuccess(o: Any?) {
                     onConfirmLoaded(o as ConfirmBean?)
                 }

@@ -51,7 +51,7 @@ class ConfirmActivity : BaseActivity(), ConfirmView {
 
     private var classWay: ClassWay? = null
 
-    private var classWays: MutableList<ClassWay>? = null
+    private var classWays: List<ClassWay>? = null
 
     private var courseLive: Boolean? = null
 
@@ -248,7 +248,7 @@ class ConfirmActivity : BaseActivity(), ConfirmView {
         dialog.builder().show()
     }
 
-    override fun showClassWayList(classWays: MutableList<ClassWay>?) {
+    override fun showClassWayList(classWays: List<ClassWay>?) {
         this.classWays = classWays
         var select = false
         if (classWays != null) {
@@ -294,8 +294,8 @@ class ConfirmActivity : BaseActivity(), ConfirmView {
         IxleriaApp.toast(str)
     }
 
-    override fun handleMessage(msg: Message2?) {
-        when(msg?.What){
+    override fun handleMessage(msg: Message2) {
+        when(msg.what){
             // The check result: an obj of true submits the bean; anything else shows the failure
             // dialog with the returned message, or an empty one.
             12021 ->

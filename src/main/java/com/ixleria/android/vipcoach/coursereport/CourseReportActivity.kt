@@ -14,7 +14,7 @@ import com.ixleria.android.IxleriaApp
 import com.ixleria.android.callback.ItemClickListener
 import com.ixleria.android.cg.R
 import com.ixleria.android.event.MvpView
-import com.ixleria.android.event.EventMessage
+import com.ixleria.android.event.Message2 as EventMessage
 import com.ixleria.android.model.CourseReportResponse
 import com.ixleria.android.vipcoach.coursereport.list.CourseReportAdapter
 import com.ixleria.android.vipcoach.coursereport.list.FilterAdapter
@@ -191,7 +191,7 @@ class CourseReportActivity : BaseActivity(), ItemClickListener, MvpView, FilterA
         mFilterDateRecyclerView.layoutManager = GridLayoutManager(this, 3)
         dateAdapter = FilterAdapter(this, dateTypes)
         mFilterDateRecyclerView.adapter = dateAdapter
-        dateAdapter?.setListener(this)
+        dateAdapter?.setOnItemClickListener(this)
 
         mStatusView.init(com.ixleria.android.R.string.vip_course_report_empty_prompt,
                 com.ixleria.android.R.drawable.pic_empty, EmptyClickListener)

@@ -443,12 +443,12 @@ class HomeVipCoachActivity : BaseActivity(), MvpView {
             }
         }
         (findViewById<View>(R.id.mVipCoachIndicator) as MagicIndicator).navigator = magicNavigator
-        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).productId = productId ?: 0
-        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).orderNo = orderNo
-        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).sharkModel = sharkModel
-        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).userProductId = userProductId ?: 0
-        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).productLine = productLine ?: 0
-        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).seasonId = seasonId ?: 0
+        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).setProductId(productId ?: 0)
+        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).setOrderNo(orderNo)
+        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).setSharkModel(sharkModel)
+        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).setUserProductId(userProductId ?: 0)
+        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).setProductLine(productLine ?: 0)
+        (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).setSeasonId(seasonId ?: 0)
         (findViewById<View>(R.id.mServiceView) as VipCoachServiceView).setBaseActivity(this)
 
 

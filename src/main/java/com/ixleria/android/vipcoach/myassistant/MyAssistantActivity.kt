@@ -107,8 +107,8 @@ class MyAssistantActivity : BaseActivity(), MvpView {
                 val newUrl = if (mAssistantQRUrl?.startsWith("//") == true) "http:" + mAssistantQRUrl else mAssistantQRUrl
                 Glide.with(context)
                         .load(newUrl)
-                        .b(R.drawable.default_img)
-                        .c()
+                        .error(R.drawable.default_img)
+                        .centerCrop()
                         .into(findViewById<ImageView>(R.id.mAssistantQR))
             } else {
                 wechatId = objBean?.weChatId
@@ -120,15 +120,15 @@ class MyAssistantActivity : BaseActivity(), MvpView {
                 val newUrl = if (mAssistantQRUrl?.startsWith("//") == true) "http:" + mAssistantQRUrl else mAssistantQRUrl
                 Glide.with(context)
                         .load(newUrl)
-                        .b(R.drawable.default_img)
-                        .c()
+                        .error(R.drawable.default_img)
+                        .centerCrop()
                         .into(findViewById<ImageView>(R.id.mAssistantQR))
             }
 
             Glide.with(context)
                     .load(objBean?.minPhoto)
-                    .b(R.drawable.icon_default_teacher_head)
-                    .c()
+                    .error(R.drawable.icon_default_teacher_head)
+                    .centerCrop()
                     .into(findViewById<RoundedImageView>(R.id.mIvAvatar))
             findViewById<TextView>(R.id.mStudyAssistantName).text = objBean?.name
             findViewById<TextView>(R.id.mAssistantPhone).text = objBean?.phone
@@ -219,7 +219,7 @@ class MyAssistantActivity : BaseActivity(), MvpView {
         presenter = AssistantPresenterImpl()
 
         // The view is attached before the load starts so the result can reach handleMessage.
-        presenter?.attachView(this as BaseView)
+        presenter?.attachView(this)
         presenter?.loadAssistant(productId, orderNo)
     }
 

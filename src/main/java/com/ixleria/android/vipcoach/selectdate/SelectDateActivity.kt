@@ -201,12 +201,12 @@ class SelectDateActivity : BaseActivity(), SelectDateView{
         list.forEachIndexed { index, reservationDate ->
 
             val dateView = SelectDateItemView(this, null)
-            dateView.index = index
+            dateView.setIndex(index)
             dateView.setIsShowDot(reservationDates?.get(index)?.hasLesson == true)
             // The first date is labelled as today instead of by its weekday.
-            if (index == 0) dateView.title = "今日"
-            else dateView.title = weekDayNames[DateUtils.getCalendarField(Calendar.DAY_OF_WEEK, reservationDate.choiceDate) - 1]
-            dateView.content = DateUtils.getCalendarField(Calendar.DAY_OF_MONTH, reservationDate.choiceDate).toString()
+            if (index == 0) dateView.setTitle("今日")
+            else dateView.setTitle(weekDayNames[DateUtils.getCalendarField(Calendar.DAY_OF_WEEK, reservationDate.choiceDate) - 1])
+            dateView.setContent(DateUtils.getCalendarField(Calendar.DAY_OF_MONTH, reservationDate.choiceDate).toString())
             dateView.setOnClickListener(object : View.OnClickListener{
                 @Instrumented
                 override fun onClick(v: View?) {
@@ -214,7 +214,7 @@ class SelectDateActivity : BaseActivity(), SelectDateView{
                     TrackEventHelper.trackOnClick(v)
                     VdsAgent.onClick(this, v)
                     // A null view falls back to the first date.
-                    selectDate((v as SelectDateItemView?)?.index ?: 0)
+                    selectDate((v as SelectDateItemView?)?.getIndex() ?: 0)
                     NBSActionInstrumentation.onClickEventExit()
                 }
             })

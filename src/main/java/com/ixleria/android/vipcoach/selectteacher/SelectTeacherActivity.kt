@@ -135,7 +135,7 @@ class SelectTeacherActivity : BaseActivity(), SelectTeacherView {
         return topicName
     }
 
-    override fun showTeachers(list: List<TeacherBean>?) {
+    override fun showTeachers(list: MutableList<TeacherBean>?) {
         // Null and empty lists both show the empty prompt instead of the list.
         if (list == null || list.size == 0) {
             teacherList.visibility = View.GONE;

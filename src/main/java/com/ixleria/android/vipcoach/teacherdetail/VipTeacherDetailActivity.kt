@@ -168,7 +168,7 @@ class VipTeacherDetailActivity : BaseActivity(), TeacherDetailView {
      */
     override fun bindTeacher(data: TeacherBean) {
         this.teacher = data
-        Glide.with(this).load(data.teachePic).b(R.drawable.icon_default_teacher_head).into(findViewById<RoundImageView>(R.id.headImage))
+        Glide.with(this).load(data.teachePic).error(R.drawable.icon_default_teacher_head).into(findViewById<RoundImageView>(R.id.headImage))
 
 
         findViewById<TextView>(R.id.teacherName).text = data.teacherName

@@ -121,7 +121,7 @@ class VipCourseActivity : BaseActivity(), ActivityCreateListener, MvpView {
 
             lastNodeId = courseResponse?.obj?.lastNodeId
             lastSubjectId = courseResponse?.obj?.lastLearningSubjectId
-            courseId = courseResponse?.obj?.courseId ?: 0
+            courseId = courseResponse?.obj?.courseId?.toLong() ?: 0
             if (AppUtils.isNetworkAvailable() && firstLoad) {
                 // Only a positive node id counts as a real position, so zero or missing ids are
                 // never written.
@@ -191,13 +191,13 @@ class VipCourseActivity : BaseActivity(), ActivityCreateListener, MvpView {
                 selectedCourse.courseId)
 
         // Looks up using the local record's ids, not lastSubjectId and lastNodeId.
-        val defaultSelectedNode = nodeManager.findSelectedNode(courseResponse?.obj?.userProductId ?: 0, courseResponse?.obj?.courseId ?: 0,
+        val defaultSelectedNode = nodeManager.findSelectedNode(courseResponse?.obj?.userProductId ?: 0, courseResponse?.obj?.courseId?.toLong() ?: 0,
                 lastCourseId.learningSubjectId, lastCourseId.nodeId)
         if (defaultSelectedNode != null) {
             // 最近选中的节点的subjectId
             val subjectId = defaultSelectedNode.subjectId
             // A node from a different subject than the loaded response is ignored.
-            if (subjectId != courseResponse?.obj?.subjectId) {
+            if (subjectId != courseResponse?.obj?.subjectId?.toLong()) {
                 return
             }
             if (defaultSelectedNode.isChoosedNew) {

@@ -18,7 +18,7 @@ import com.ixleria.android.model.CourseReportResponse
 class FilterAdapter(private val mContext: Context, private var mList: List<CourseReportResponse.ObjBean.DateTypesBean>?) :
         RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
     interface OnItemClickListener {
-        fun onItemClick(view: View, position: Int)
+        fun onFilterItemClick(view: View, position: Int)
     }
 
     var listener: OnItemClickListener? = null
@@ -38,7 +38,7 @@ class FilterAdapter(private val mContext: Context, private var mList: List<Cours
          */
         init {
             itemView.setOnClickListener {
-                listener?.onItemClick(itemView, adapterPosition)
+                listener?.onFilterItemClick(itemView, adapterPosition)
             }
         }
     }

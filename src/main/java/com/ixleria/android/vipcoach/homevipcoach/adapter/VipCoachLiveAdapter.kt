@@ -10,7 +10,7 @@ import com.ixleria.android.vipcoach.calendar.adapter.CalendarBaseAdapter
 import com.ixleria.android.vipcoach.calendar.adapter.CalendarBaseAdapter.ItemViewHolder
 
 class VipCoachLiveAdapter(context: Context, list: List<VipCoachCourseResponse.ObjBean.LivesBean>) :
-        CalendarBaseAdapter<VipCoachCourseResponse.ObjBean.LivesBean>(context, list) {
+        CalendarBaseAdapter(context, list) {
 
     /**
      * Every row uses view type 1, so all items share one layout.
@@ -21,17 +21,17 @@ class VipCoachLiveAdapter(context: Context, list: List<VipCoachCourseResponse.Ob
 
     override fun getItemLayoutId(): Int = R.layout.item_vip_coach
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Unchecked cast; a holder of any other type would throw ClassCastException.
-        bindViewHolder(holder as ItemViewHolder, position)
+        bindItemViewHolder(holder as ItemViewHolder, position)
     }
 
-    override fun bindViewHolder(itemHolder: ItemViewHolder, position: Int) {
-        super.bindViewHolder(itemHolder, position)
+    override fun bindItemViewHolder(itemHolder: ItemViewHolder, position: Int) {
+        super.bindItemViewHolder(itemHolder, position)
         val bean = lives[position]
         //显示日期
-        itemHolder.tvDataDes.visibility = View.VISIBLE
-        itemHolder.tvDataDes.text =   DateUtils.formatRelativeDayShort(bean.startTime)
+        itemHolder.dateDesc.visibility = View.VISIBLE
+        itemHolder.dateDesc.text =   DateUtils.formatRelativeDayShort(bean.startTime)
     }
 
     /**

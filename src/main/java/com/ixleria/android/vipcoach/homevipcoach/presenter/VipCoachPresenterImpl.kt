@@ -28,14 +28,14 @@ class VipCoachPresenterImpl : VipCoachPresenter() {
         val servicesRequest = apiService?.getVipServices(orderNo?:"", productId.toString(), map)
         // Combine the course with its services; a failed services request yields an empty response
         val rxRequest = servicesRequest?.let {
-            baseCourseRequest?.subscribeOn(io.reactivex.f.a_2.a())?.zipWith(servicesRequest.onErrorReturn(
-                { CommonServicesResponse() }).subscribeOn(io.reactivex.f.a_2.a()),
+            baseCourseRequest?.subscribeOn(io.reactivex.schedulers.Schedulers.computation())?.zipWith(servicesRequest.onErrorReturn(
+                { CommonServicesResponse() }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()),
                     { courseResponse, servicesResponse ->
                         courseResponse.obj.serviceList = servicesResponse.obj
                         courseResponse
                     })
         } ?: baseCourseRequest
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(rxRequest, object : BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(rxRequest, object : BaseRequestCallback<Any?>() {
             override fun onRequestPre() {
 
             }

@@ -17,17 +17,17 @@ import com.ixleria.android.utils.AppPreferences
 import com.ixleria.android.utils.AppUtils
 import com.ixleria.android.utils.DateUtils
 
-class VipCoachServiceAdapter(context: Context, list: MutableList<CourseServiceModel>?) :
+class VipCoachServiceAdapter(context: Context, list: List<CourseServiceModel>?) :
         BaseRecyclerAdapter<CourseServiceModel, VipCoachServiceAdapter.ServiceViewHolder>(
                 context, list) {
     private var courseId: Long? =
             null // 资料快递调用了 CourseTipsPopup 这个类的方法需要传递参数
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ServiceViewHolder, position: Int) {
         bindServiceItem((holder as ServiceViewHolder), position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServiceViewHolder {
 
         var viewHolder: ServiceViewHolder = createServiceViewHolder(parent, viewType)
         return viewHolder

@@ -31,7 +31,7 @@ class AssistantPresenterImpl: AssistantPresenter() {
         val request = service?.getAssistantTeacher(
             NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params))
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(
-            request, object : BaseRequestCallback() {
+            request, object : BaseRequestCallback<Any?>() {
 
                 override fun onRequestComplete() {
                 }

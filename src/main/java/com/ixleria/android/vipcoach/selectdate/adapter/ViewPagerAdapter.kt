@@ -7,7 +7,7 @@ import android.view.ViewGroup
 /**
  * Pages are the views passed in; each page's key object is the view itself.
  */
-class ViewPagerAdapter(private val viewLists: MutableList<View>) : PagerAdapter() {
+class ViewPagerAdapter(private val viewLists: MutableList<out View>) : PagerAdapter() {
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
         // This matches because instantiateItem returns the view itself.

@@ -37,7 +37,7 @@ class SelectDatePresenterImpl : SelectDatePresenter() {
         // Shown before the request; both the success and the error paths hide it again.
         getView()?.showLoading()
         NetworkManager.getInstance(IxleriaApp.getInstance())
-                .requestByRxJava<SelectDateBean>(timeChoices, object : BaseRequestCallback() {
+                .requestByRxJava(timeChoices, object : BaseRequestCallback<Any?>() {
 
 
                     override fun onRequestPre() {

@@ -46,7 +46,7 @@ class TeacherAdapter(private val mContext: Context) : RecyclerView.Adapter<Teach
         // 加载老师头像
         Glide.with(mContext)
                 .load(teacher.teachePic)
-                .b(R.drawable.icon_default_teacher_head)
+                .error(R.drawable.icon_default_teacher_head)
                 .into(holder.headImage)
 
         // 老师名字

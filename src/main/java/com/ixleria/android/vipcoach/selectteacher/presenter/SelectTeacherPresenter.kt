@@ -37,7 +37,7 @@ class SelectTeacherPresenter : BaseSelectTeacherPresenter() {
 
         NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map)
         val observable = api?.getTeacherChoices(map)
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, object : BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(observable, object : BaseRequestCallback<Any?>() {
 
             override fun requestSuccess(response: Any?) {
                 // The response is cast directly, so a response of any other type throws

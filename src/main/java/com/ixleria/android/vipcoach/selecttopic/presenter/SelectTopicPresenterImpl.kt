@@ -31,7 +31,7 @@ class SelectTopicPresenterImpl : SelectTopicPresenter() {
        val q = api?.getTopicChoices(body)
 
         NetworkManager.getInstance(IxleriaApp.getInstance() as Context).requestByRxJava(
-                q, object : BaseRequestCallback() {
+                q, object : BaseRequestCallback<Any?>() {
             override fun onRequestPre() {
 
             }

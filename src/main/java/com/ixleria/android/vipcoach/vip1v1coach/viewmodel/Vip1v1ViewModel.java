@@ -1,6 +1,6 @@
 package com.ixleria.android.vipcoach.vip1v1coach.viewmodel;
 
-import android.arch.lifecycle.j;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ixleria.android.BaseResponseMode;
 import com.ixleria.android.RequestCallback2;
@@ -16,8 +16,8 @@ import net.ixleria.lib.net.IxleriaException;
  * through the getters.
  */
 public class Vip1v1ViewModel extends BaseViewModel {
-    private j<RequestState<Vip1v1CoachCourseResponse>> coachCourseResult = new j();//1v1辅导课课程表
-    private j<RequestState<BaseResponseMode>> lessonTypeResult = new j();//课程类型设置
+    private MutableLiveData<RequestState<Vip1v1CoachCourseResponse>> coachCourseResult = new MutableLiveData<>();//1v1辅导课课程表
+    private MutableLiveData<RequestState<BaseResponseMode>> lessonTypeResult = new MutableLiveData<>();//课程类型设置
     private Vip1v1CoachRepository repository;
 
     public Vip1v1ViewModel() {
@@ -64,11 +64,11 @@ public class Vip1v1ViewModel extends BaseViewModel {
         });
     }
 
-    public j<RequestState<Vip1v1CoachCourseResponse>> getCoachCourseResult() {
+    public MutableLiveData<RequestState<Vip1v1CoachCourseResponse>> getCoachCourseResult() {
         return coachCourseResult;
     }
 
-    public j<RequestState<BaseResponseMode>> getLessonTypeResult() {
+    public MutableLiveData<RequestState<BaseResponseMode>> getLessonTypeResult() {
         return lessonTypeResult;
     }
 }

@@ -1,0 +1,7 @@
+package com.ixleria.android.doodle.core;
+
+/**
+ * A kind of pen.
+ */
+public interface DoodlePenType {
+}

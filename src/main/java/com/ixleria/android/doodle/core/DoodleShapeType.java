@@ -1,0 +1,7 @@
+package com.ixleria.android.doodle.core;
+
+/**
+ * A shape a stroke takes.
+ */
+public interface DoodleShapeType {
+}

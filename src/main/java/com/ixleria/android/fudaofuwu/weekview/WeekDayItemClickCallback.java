@@ -1,0 +1,9 @@
+package com.ixleria.android.fudaofuwu.weekview;
+
+/**
+ * A day of a week strip was tapped.
+ */
+public interface WeekDayItemClickCallback {
+
+    void onDayItemClick(WeekDayBean day);
+}
