@@ -24,6 +24,7 @@ public class ServicesEndpoints implements ApiServer.Endpoints {
             throw new IllegalStateException(e);
         }
         imServer = im;
+        new TutorEndpoints().register(server);
         server.on("/nim/lbs", request -> {
             JsonObject link = new JsonObject();
             link.addProperty("link", "127.0.0.1:" + im.getPort());

@@ -238,8 +238,8 @@ public class TeacherDetailActivity extends BaseActivity implements MediaPlayer.O
     }
 
     public void updateProgress() {
-        mTxtCurrentTime.setText(PlayTimeFormatter.getInstance().format(mVideoView.getCurrentPosition()));
-        mTxtAllTime.setText(PlayTimeFormatter.getInstance().format(mVideoView.getDuration()));
+        mTxtCurrentTime.setText(PlayTimeFormatter.getInstance().formatTime(mVideoView.getCurrentPosition()));
+        mTxtAllTime.setText(PlayTimeFormatter.getInstance().formatTime(mVideoView.getDuration()));
         mSeekBar.setProgress(mVideoView.getCurrentPosition());
     }
 

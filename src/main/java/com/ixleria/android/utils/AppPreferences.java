@@ -1197,6 +1197,9 @@ public class AppPreferences {
     public static boolean isShowCompletedDialog(long courseId, long terminal, long courseWeek) {
         return getBooleanPref(IS_SHOW_COMPLETED_DIALOG + getUserId() + courseId + terminal + "-" + courseWeek, true);
     }
+    public static boolean isShowCompletedDialog(String orderNo, long terminal, long courseWeek) {
+        return getBooleanPref(IS_SHOW_COMPLETED_DIALOG + getUserId() + orderNo + terminal + "-" + courseWeek, true);
+    }
     public static void setShowCompletedDialog(boolean flag, long courseId, long terminal, long courseWeek) {
         putBoolean(IS_SHOW_COMPLETED_DIALOG + getUserId() + courseId + terminal + "-" + courseWeek, flag);
     }

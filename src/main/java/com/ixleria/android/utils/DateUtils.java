@@ -266,6 +266,10 @@ public class DateUtils {
         return start + "-" + extractTime(end);
     }
 
+    public static String appendTimeRange(long start, long end) {
+        return formatDateTimeRange(start, end);
+    }
+
     public static String formatDateAndTimeRange(String start, String end) {
         return appendTimeRange(start, end);
     }

@@ -159,9 +159,9 @@ public class FdfwMp4FullPlayActivity extends AbsFullScreenPlayActivity<ChuGuoMod
         video.videoId = itemModel.liveId + "";
         video.isRecommend = false;
         video.videoId = String.valueOf(itemModel.liveId);
-        mMediaUi.resetState();
+        mMediaUi.resetController();
         playVideo(video);
-        mMediaUi.setSelectedNodeIndex((int) currentNodeId);
+        mMediaUi.setCurrentPlayIndex((int) currentNodeId);
         if (mCourseSectionAdapter != null) {
             mCourseSectionAdapter.selectedPosition = currentNodeId;
             mCourseSectionAdapter.notifyDataSetChanged();
@@ -206,9 +206,9 @@ public class FdfwMp4FullPlayActivity extends AbsFullScreenPlayActivity<ChuGuoMod
                 toast(getResources().getString(R.string.error_system_error_0));
                 return;
             }
-            mMediaUi.resetState();
+            mMediaUi.resetController();
             playVideo(video);
-            mMediaUi.setSelectedNodeIndex((int) currentNodeId);
+            mMediaUi.setCurrentPlayIndex((int) currentNodeId);
             if (mCourseSectionAdapter != null) {
                 mCourseSectionAdapter.selectedPosition = currentNodeId;
                 mCourseSectionAdapter.notifyDataSetChanged();

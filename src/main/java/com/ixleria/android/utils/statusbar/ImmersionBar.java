@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -17,8 +18,7 @@ public class ImmersionBar {
     private boolean transparent;
     private boolean darkFont;
     private View statusBarView;
-    private int statusBarColorRes;
-    private int navigationBarColorRes;
+    private int navigationBarColor;
     private boolean fullScreen;
     private boolean fitsSystemWindows;
 
@@ -46,29 +46,30 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar statusBarColor(int colorRes) {
-        this.statusBarColorRes = colorRes;
-        return this;
-    }
-
     public ImmersionBar navigationBarColor(int colorRes) {
-        this.navigationBarColorRes = colorRes;
+        this.navigationBarColor = colorRes;
         return this;
     }
 
-    /** Lets the content draw under the navigation bar too. */
+    /** Hides the navigation bar too. */
     public ImmersionBar fullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
         return this;
     }
 
-    /** Pads the content view so it stays clear of the system bars. */
+    /** Keeps the content clear of the system bars. */
     public ImmersionBar fitsSystemWindows(boolean fits) {
         this.fitsSystemWindows = fits;
         return this;
     }
 
     public void init() {
+        if (fitsSystemWindows) {
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            if (content != null && content.getChildCount() > 0) {
+                content.getChildAt(0).setFitsSystemWindows(true);
+            }
+        }
         if (statusBarView != null && statusBarView.getLayoutParams() != null) {
             int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarView.getLayoutParams().height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
@@ -81,23 +82,17 @@ public class ImmersionBar {
         if (darkFont && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        if (navigationBarColor != 0) {
+            window.setNavigationBarColor(activity.getResources().getColor(navigationBarColor));
+        }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (fullScreen) {
-            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-        }
         window.getDecorView().setSystemUiVisibility(flags);
         if (transparent) {
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (statusBarColorRes != 0) {
-            window.setStatusBarColor(activity.getResources().getColor(statusBarColorRes));
-        }
-        if (navigationBarColorRes != 0) {
-            window.setNavigationBarColor(activity.getResources().getColor(navigationBarColorRes));
-        }
-        View content = activity.findViewById(android.R.id.content);
-        if (fitsSystemWindows && content instanceof android.view.ViewGroup && ((android.view.ViewGroup) content).getChildCount() > 0) {
-            ((android.view.ViewGroup) content).getChildAt(0).setFitsSystemWindows(true);
         }
     }
 
@@ -114,5 +109,13 @@ public class ImmersionBar {
             view.getLayoutParams().height += height;
         }
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(), view.getPaddingBottom());
+    }
+
+    /** Colours the status bar with a colour resource. */
+    public ImmersionBar statusBarColor(int colorRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+        }
+        return this;
     }
 }

@@ -156,10 +156,10 @@ public class MakeUpCourseActivity extends BaseActivity implements MvpView {
         courseAdapter = new BaseSearchAdapter<MakeUpCourseResponse.ObjBean.MakeUpLessonListBean>(this, makeUpLessons) {
             @Override
             protected void convert(SearchViewHolder helper, int position, MakeUpCourseResponse.ObjBean.MakeUpLessonListBean bean) {
-                helper.setText(R.id.tv_make_up_course_reason, getString(R.string.make_up_course_reason, bean.getMakeUpLessonReason()));
-                helper.setText(R.id.tv_origin_course_teacher, getString(R.string.course_teacher, bean.getOriginTeacheName()));
-                helper.setText(R.id.tv_origin_course_name, getString(R.string.course_name, bean.getOriginTopicName()));
-                helper.setText(R.id.tv_origin_course_time, getString(R.string.course_start_time, DateUtils.formatDotDateRange(bean.getOriginStartTime(), bean.getOriginEndTime())));
+                helper.setText4(R.id.tv_make_up_course_reason, getString(R.string.make_up_course_reason, bean.getMakeUpLessonReason()));
+                helper.setText4(R.id.tv_origin_course_teacher, getString(R.string.course_teacher, bean.getOriginTeacheName()));
+                helper.setText4(R.id.tv_origin_course_name, getString(R.string.course_name, bean.getOriginTopicName()));
+                helper.setText4(R.id.tv_origin_course_time, getString(R.string.course_start_time, DateUtils.formatDotDateRange(bean.getOriginStartTime(), bean.getOriginEndTime())));
                 LinearLayout makeUpCourseLayout = (LinearLayout) helper.findView(R.id.ll_make_up_course);
                 // Status 2 is a lesson waiting to be adjusted; status 1 has already been adjusted.
                 // Any other status sets no views here.
@@ -168,7 +168,7 @@ public class MakeUpCourseActivity extends BaseActivity implements MvpView {
                     if (bean.getMakeUpAuth() ==1 && bean.getLessonType() ==3) {//可调整课程
                         setCardStyle(makeUpCourseLayout, true);
                         setButtonsVisibility(helper, true);
-                        helper.setOnClickListener(R.id.tv_apply_adjust_course, v -> startAdjustCourse(bean ,v));
+                        helper.setOnClickListener3(R.id.tv_apply_adjust_course, v -> startAdjustCourse(bean ,v));
                     } else {//不可调整
                         setCardStyle(makeUpCourseLayout, false);
                         helper.setVisibility(R.id.make_up_course_layout, View.GONE);
@@ -186,9 +186,9 @@ public class MakeUpCourseActivity extends BaseActivity implements MvpView {
                         helper.setVisibility(R.id.tv_course_cancel_tips,View.GONE);
                         helper.setVisibility(R.id.ll_make_up_course_layout, View.VISIBLE);
                     }
-                    helper.setText(R.id.tv_make_up_course_name, getString(R.string.course_name, bean.getTopicName()));
-                    helper.setText(R.id.tv_make_up_course_teacher, getString(R.string.course_teacher, bean.getTeacheName()));
-                    helper.setText(R.id.tv_adjust_course_time, getString(R.string.course_start_time, DateUtils.formatChineseRange(bean.getStartSchoolTime(), bean.getEndSchoolTime())));
+                    helper.setText4(R.id.tv_make_up_course_name, getString(R.string.course_name, bean.getTopicName()));
+                    helper.setText4(R.id.tv_make_up_course_teacher, getString(R.string.course_teacher, bean.getTeacheName()));
+                    helper.setText4(R.id.tv_adjust_course_time, getString(R.string.course_start_time, DateUtils.formatChineseRange(bean.getStartSchoolTime(), bean.getEndSchoolTime())));
                 }
             }
 

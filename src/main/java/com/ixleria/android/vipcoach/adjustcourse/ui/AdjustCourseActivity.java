@@ -154,10 +154,10 @@ public class AdjustCourseActivity extends BaseAdjustCourseActivity {
         adapter = new BaseSearchAdapter<AdjustCourseResponse.ObjBean.SwitchLessonListBean>(this, lessonList) {
             @Override
             protected void convert(SearchViewHolder helper, int position, AdjustCourseResponse.ObjBean.SwitchLessonListBean listBean) {
-                helper.setText(R.id.tv_course_name, getString(R.string.course_name, listBean.getOldTopicName()));
-                helper.setText(R.id.tv_course_teacher, getString(R.string.course_teacher, listBean.getTeacherName()));
-                helper.setText(R.id.tv_adjust_course_reason, getString(R.string.adjust_course_reason, listBean.getSwitchReason()));
-                helper.setText(R.id.tv_course_original_time, getString(R.string.course_original_time, DateUtils.formatDotDateRange(listBean.getOldStartTime(), listBean.getOldEndTime())));
+                helper.setText4(R.id.tv_course_name, getString(R.string.course_name, listBean.getOldTopicName()));
+                helper.setText4(R.id.tv_course_teacher, getString(R.string.course_teacher, listBean.getTeacherName()));
+                helper.setText4(R.id.tv_adjust_course_reason, getString(R.string.adjust_course_reason, listBean.getSwitchReason()));
+                helper.setText4(R.id.tv_course_original_time, getString(R.string.course_original_time, DateUtils.formatDotDateRange(listBean.getOldStartTime(), listBean.getOldEndTime())));
                 // Only the last row hides its divider and shows the bottom spacer. For example,
                 // with 3 items, rows 0 and 1 show the line and row 2 shows the spacer.
                 helper.setVisible(R.id.bottom_line, position != lessonList.size() - 1);
@@ -173,11 +173,11 @@ public class AdjustCourseActivity extends BaseAdjustCourseActivity {
                         break;
                     case "2":
                         switchStatus = "已调课";
-                        helper.setText(R.id.tv_course_adjust_time, getString(R.string.course_adjust_time, DateUtils.formatDotDateRange(listBean.getNewStartTime(), listBean.getNewEndTime())));
-                        helper.setText(R.id.tv_new_course_name, getString(R.string.adjust_course_name, listBean.getNewTopicName()));
+                        helper.setText4(R.id.tv_course_adjust_time, getString(R.string.course_adjust_time, DateUtils.formatDotDateRange(listBean.getNewStartTime(), listBean.getNewEndTime())));
+                        helper.setText4(R.id.tv_new_course_name, getString(R.string.adjust_course_name, listBean.getNewTopicName()));
                         break;
                 }
-                helper.setText(R.id.tv_course_status, getString(R.string.course_status, switchStatus));
+                helper.setText4(R.id.tv_course_status, getString(R.string.course_status, switchStatus));
             }
 
             @Override

@@ -15,7 +15,7 @@ import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
 import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
 import com.ixleria.android.utils.DateUtils;
-import com.ixleria.android.utils.LiveStatusUtils;
+import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.android.view.statusview.DataEmptyView;
 import com.ixleria.android.vipcoach.live.LiveTextHelper;
 
@@ -94,7 +94,7 @@ public abstract class CalendarBaseAdapter  extends RecyclerView.Adapter<Calendar
         // greyed with no button, 1 gets the highlighted button, and anything else gets the plain
         // button.
         if (bean.getLivePlatform() == 1) {
-            status = LiveStatusUtils.convertStatus(bean.getStatus());
+            status = LiveRoomLauncher.decodeLiveMode(bean.getStatus());
         } else {
             status = bean.getStatus();
         }

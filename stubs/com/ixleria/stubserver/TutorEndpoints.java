@@ -1,0 +1,658 @@
+// Stand-in for the app's HTTP API server, tutoring part (not available here): VIP 1v1 booking (topics,
+// free days and hours, teachers of a slot, check, class ways, confirm) and tutoring bookings (services,
+// free teacher times, booking info, save, records, cancel, contact info), computed from tutor-data.json,
+// the user's own bookings (kept in memory) and what the app sends.
+package com.ixleria.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * Free slots are the teachers' hours (VIP) or times (tutoring) on the coming days less the ones
+ * booked. A VIP slot is named by its teacherTime id: teacherId * 1000000 + day * 100 + hour.
+ */
+public class TutorEndpoints implements ApiServer.Endpoints {
+
+    public static final int NOT_LOGGED_IN = 1001;
+    /** Code whose message the booking screens show as it is. */
+    public static final int APPOINT_REFUSED = 9779;
+    public static final int RESERVE_REFUSED = 9780;
+
+    private static final ZoneId ZONE = ZoneId.systemDefault();
+    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final String[] WEEK = {"一", "二", "三", "四", "五", "六", "日"};
+
+    @Override
+    public void register(final ApiServer server) {
+        server.on("/ixleria/vip/choiceTopic", r -> withUser(server, r, u -> {
+            JsonArray topics = new JsonArray();
+            for (JsonElement e : vip(server).getAsJsonArray("topics")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                if (booked(server, u, "topicId", t.get("topicId").getAsString())) {
+                    t.addProperty("newTopicStatus", 0);
+                    t.addProperty("statusDesc", "已预约");
+                }
+                topics.add(t);
+            }
+            return ApiServer.ok(topics);
+        }));
+        server.on("/ixleria/vip/choiceTopicTime", r -> withUser(server, r, u -> {
+            JsonArray dates = new JsonArray();
+            int days = vip(server).get("days").getAsInt();
+            for (int d = 1; d <= days; d++) {
+                JsonArray times = new JsonArray();
+                for (int hour = 0; hour < 24; hour++) {
+                    JsonArray ids = new JsonArray();
+                    for (JsonElement e : vip(server).getAsJsonArray("teachers")) {
+                        JsonObject t = e.getAsJsonObject();
+                        long id = slotId(t.get("teacherId").getAsLong(), d, hour);
+                        if (t.getAsJsonArray("hours").contains(new com.google.gson.JsonPrimitive(hour)) && !slotTaken(server, id)) {
+                            ids.add(id);
+                        }
+                    }
+                    if (ids.size() == 0) {
+                        continue;
+                    }
+                    JsonObject bucket = new JsonObject();
+                    bucket.addProperty("startTime", dayStart(d) + hour * 3600000L);
+                    bucket.addProperty("endTime", dayStart(d) + (hour + 1) * 3600000L);
+                    bucket.add("teacherTimes", ids);
+                    JsonArray buckets = new JsonArray();
+                    buckets.add(bucket);
+                    JsonObject time = new JsonObject();
+                    time.addProperty("choiceNum", String.valueOf(ids.size()));
+                    time.add("timeBucket", buckets);
+                    time.addProperty("reservationStartTime", String.format("%02d:00", hour));
+                    time.addProperty("reservationEndTime", String.format("%02d:00", hour + 1));
+                    times.add(time);
+                }
+                JsonObject date = new JsonObject();
+                date.addProperty("choiceDate", dayStart(d));
+                date.add("reservationTimeList", times);
+                date.addProperty("hasLesson", hasLessonOn(server, u, dayStart(d)));
+                dates.add(date);
+            }
+            return ApiServer.ok(dates);
+        }));
+        server.on("/ixleria/vip/choiceTeacher", r -> withUser(server, r, u -> {
+            JsonArray teachers = new JsonArray();
+            for (String part : r.param("teacherTimes", "").split(",")) {
+                if (part.isEmpty() || slotTaken(server, Long.parseLong(part))) {
+                    continue;
+                }
+                JsonObject t = vipTeacher(server, String.valueOf(Long.parseLong(part) / 1000000));
+                if (t != null && !teachers.contains(t)) {
+                    teachers.add(t);
+                }
+            }
+            return ApiServer.ok(teachers);
+        }));
+        server.on("/ixleria/vip/preAppointment", r -> withUser(server, r, u -> {
+            String refusal = appointRefusal(server, u, r);
+            return refusal == null ? ApiServer.ok(true) : ApiServer.fail(APPOINT_REFUSED, refusal);
+        }));
+        server.on("/ixleria/vip/classWay", r -> withUser(server, r, u -> ApiServer.ok(vip(server).getAsJsonArray("classWays"))));
+        server.on("/ixleria/vip/confirmAppointment", r -> withUser(server, r, u -> {
+            String refusal = appointRefusal(server, u, r);
+            if (refusal != null) {
+                return ApiServer.fail(APPOINT_REFUSED, refusal);
+            }
+            JsonObject booking = new JsonObject();
+            for (String key : new String[]{"topicId", "teacherId", "startTime", "endTime", "lessonType", "classWay", "classWayMsg", "orderCourseId"}) {
+                booking.addProperty(key, r.param(key, ""));
+            }
+            booking.addProperty("slot", slotOf(r));
+            list(server, "vipBookings", u).add(booking);
+            return ApiServer.ok(list(server, "vipBookings", u).size());
+        }));
+
+        server.on("/ixleria/coach/student/service/list", r -> withUser(server, r, u -> {
+            JsonArray services = new JsonArray();
+            for (JsonElement e : tutor(server).getAsJsonArray("services")) {
+                JsonObject s = e.getAsJsonObject().deepCopy();
+                s.addProperty("alreadyReserveNum", reservedCount(server, u, s.get("coachOrderId").getAsString()));
+                services.add(s);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("serviceList", services);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/toReserve", r -> withUser(server, r, u -> {
+            JsonObject service = service(server, r.param("coachOrderId", ""));
+            if (service == null) {
+                return ApiServer.fail(RESERVE_REFUSED, "辅导服务不存在");
+            }
+            JsonArray dates = new JsonArray();
+            for (int d = 0; d < tutor(server).get("days").getAsInt(); d++) {
+                LocalDate day = LocalDate.now(ZONE).plusDays(d);
+                JsonArray teachers = new JsonArray();
+                for (JsonElement e : tutor(server).getAsJsonArray("teachers")) {
+                    JsonObject t = e.getAsJsonObject();
+                    JsonArray times = new JsonArray();
+                    for (JsonElement time : t.getAsJsonArray("times")) {
+                        String[] range = time.getAsString().split("-");
+                        if (d == 0 && !LocalDateTime.of(day, java.time.LocalTime.parse(range[0])).isAfter(LocalDateTime.now(ZONE))
+                                || tutorSlotTaken(server, t.get("teacherId").getAsString(), day + " " + range[0])) {
+                            continue;
+                        }
+                        JsonObject slot = new JsonObject();
+                        slot.addProperty("startTime", range[0]);
+                        slot.addProperty("endTime", range[1]);
+                        slot.addProperty("timeStr", time.getAsString());
+                        times.add(slot);
+                    }
+                    if (times.size() > 0) {
+                        JsonObject teacher = new JsonObject();
+                        teacher.add("teacherId", t.get("teacherId"));
+                        teacher.add("teacherName", t.get("teacherName"));
+                        teacher.add("minphoto", t.get("minphoto"));
+                        teacher.add("timeList", times);
+                        teachers.add(teacher);
+                    }
+                }
+                JsonObject date = new JsonObject();
+                date.addProperty("dayVal", day.toString());
+                date.addProperty("week", WEEK[day.getDayOfWeek().getValue() - 1]);
+                date.addProperty("status", teachers.size() > 0 ? 1 : 0);
+                date.addProperty("isToday", d == 0);
+                date.add("teacherList", teachers);
+                dates.add(date);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("coachOrderId", service.get("coachOrderId"));
+            obj.addProperty("alreadyReserveNum", reservedCount(server, u, service.get("coachOrderId").getAsString()));
+            obj.add("totalReserveNum", service.get("totalReserveNum"));
+            obj.addProperty("courseStatus", 1);
+            obj.add("dateList", dates);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/reserve/info/v1", r -> withUser(server, r, u -> {
+            JsonObject obj = new JsonObject();
+            obj.add("coachTypes", tutor(server).getAsJsonArray("coachTypes"));
+            JsonArray subjects = new JsonArray();
+            for (JsonElement e : tutor(server).getAsJsonArray("subjects")) {
+                JsonObject s = e.getAsJsonObject().deepCopy();
+                s.addProperty("isReserve", false);
+                subjects.add(s);
+            }
+            obj.add("subjectList", subjects);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/save/reserve", r -> withUser(server, r, u -> {
+            JsonObject service = service(server, r.param("coachOrderId", ""));
+            String teacherId = r.param("teacherId", "");
+            String start = r.param("startTime", "");
+            if (service == null || tutorTeacher(server, teacherId) == null) {
+                return ApiServer.fail(RESERVE_REFUSED, "预约信息有误");
+            }
+            if (reservedCount(server, u, r.param("coachOrderId")) >= service.get("totalReserveNum").getAsInt()) {
+                return ApiServer.fail(RESERVE_REFUSED, "预约次数已用完");
+            }
+            if (tutorSlotTaken(server, teacherId, start)) {
+                return ApiServer.fail(RESERVE_REFUSED, "该时段已被预约");
+            }
+            JsonArray records = list(server, "tutorRecords", u);
+            JsonObject record = new JsonObject();
+            long id = 5000 + records.size() + 1;
+            record.addProperty("id", id);
+            record.addProperty("lessonRecordId", id);
+            record.addProperty("coachOrderId", r.param("coachOrderId"));
+            record.addProperty("coachStatus", 3);
+            record.addProperty("coachType", Integer.parseInt(r.param("coachType", "1")));
+            record.addProperty("teacherId", teacherId);
+            record.add("teacherName", tutorTeacher(server, teacherId).get("teacherName"));
+            record.addProperty("startTimeCn", start);
+            record.addProperty("endTimeCn", r.param("endTime", ""));
+            record.addProperty("startTime", millis(start));
+            record.addProperty("endTime", millis(r.param("endTime", start)));
+            record.addProperty("subjectId", Integer.parseInt(r.param("subjectId", "0")));
+            record.addProperty("subjectName", subjectName(server, r.param("subjectId", "0")));
+            record.addProperty("subjectRemark", r.param("subjectRemark", ""));
+            record.addProperty("isSupport", true);
+            record.addProperty("isDisplay", true);
+            records.add(record);
+            return ApiServer.ok(null);
+        }));
+        server.on("/ixleria/coach/student/reserve/list/v1", r -> withUser(server, r, u -> {
+            JsonArray matching = new JsonArray();
+            for (JsonElement e : list(server, "tutorRecords", u)) {
+                if (e.getAsJsonObject().get("coachStatus").getAsString().equals(r.param("coachStatus", ""))) {
+                    matching.add(e);
+                }
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("currentPage", 1);
+            obj.addProperty("totalPage", 1);
+            obj.add("recordList", matching);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/check/cancel/", r -> withUser(server, r, u ->
+                record(server, u, r.path) == null ? ApiServer.fail(RESERVE_REFUSED, "预约不存在") : ApiServer.ok(null)));
+        server.on("/ixleria/coach/student/cancel/", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, r.path);
+            if (record == null || record.get("coachStatus").getAsInt() != 3) {
+                return ApiServer.fail(RESERVE_REFUSED, "该预约不能取消");
+            }
+            record.addProperty("coachStatus", 6);
+            return ApiServer.ok(null);
+        }));
+        server.on("/ixleria/coach/user/info", r -> withUser(server, r, u -> ApiServer.ok(contact(server, u))));
+        server.on("/ixleria/coach/update/user/info", r -> withUser(server, r, u -> {
+            JsonObject contact = contact(server, u);
+            contact.addProperty("phone", r.param("phone", ""));
+            contact.addProperty("QQ", r.param("QQ", ""));
+            contact.addProperty("skype", r.param("skype", ""));
+            return ApiServer.ok(contact);
+        }));
+        registerQuestions(server);
+    }
+
+    /** Q&A: the user's questions per product, kept in memory; a question's answer comes from the data. */
+    private static void registerQuestions(final ApiServer server) {
+        server.on("/ixleria/dayi/question/subject/list", r -> withUser(server, r, u -> {
+            JsonObject obj = new JsonObject();
+            obj.add("items", tutor(server).getAsJsonArray("subjects"));
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/dayi/question/list", r -> withUser(server, r, u -> {
+            int page = Math.max(1, Integer.parseInt(r.param("page", "1")));
+            int size = Integer.parseInt(r.param("pageSize", "20"));
+            String subject = r.param("subjectId", "-1");
+            JsonArray matching = new JsonArray();
+            for (JsonElement e : questions(server, u)) {
+                JsonObject q = e.getAsJsonObject();
+                if (q.get("productId").getAsString().equals(r.param("productId", "")) && (subject.equals("-1") || q.get("subjectId").getAsString().equals(subject))) {
+                    matching.add(listItem(q));
+                }
+            }
+            JsonArray pageItems = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) {
+                pageItems.add(matching.get(i));
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("questionList", pageItems);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/dayi/question/save", r -> withUser(server, r, u -> {
+            java.util.Map<String, String> form = form(r);
+            if (form.get("content") == null || form.get("content").trim().isEmpty()) {
+                return ApiServer.fail(RESERVE_REFUSED, "请输入问题内容");
+            }
+            JsonObject dayi = server.data("tutor").getAsJsonObject("dayi");
+            JsonObject q = new JsonObject();
+            q.addProperty("id", dayi.get("nextId").getAsLong());
+            dayi.addProperty("nextId", dayi.get("nextId").getAsLong() + 1);
+            q.addProperty("productId", form.getOrDefault("productId", ""));
+            q.addProperty("subjectId", Integer.parseInt(form.getOrDefault("subjectId", "0")));
+            q.addProperty("type", form.containsKey("nodeId") ? 1 : 0);
+            q.addProperty("content", form.get("content"));
+            q.addProperty("createTime", LocalDateTime.now(ZONE).format(MINUTE));
+            q.addProperty("imgUrls", String.join(",", images(r)));
+            q.addProperty("isRead", 1);
+            for (String key : new String[]{"beginTime", "videoLength", "videoName"}) {
+                q.addProperty(key, form.getOrDefault(key, ""));
+            }
+            q.add("askList", new JsonArray());
+            questions(server, u).add(q);
+            return ApiServer.ok(null);
+        }));
+        server.on("/ixleria/dayi/question/save/askAgain", r -> withUser(server, r, u -> {
+            java.util.Map<String, String> form = form(r);
+            JsonObject q = question(server, u, form.getOrDefault("questionId", ""));
+            if (q == null || !q.has("answer")) {
+                return ApiServer.fail(RESERVE_REFUSED, "老师回答后才能追问");
+            }
+            JsonObject ask = new JsonObject();
+            ask.addProperty("id", q.get("id").getAsString() + "-" + (q.getAsJsonArray("askList").size() + 1));
+            ask.addProperty("content", form.getOrDefault("content", ""));
+            ask.addProperty("createTime", LocalDateTime.now(ZONE).format(MINUTE));
+            ask.addProperty("imgUrls", String.join(",", images(r)));
+            ask.addProperty("questionIsAnswer", false);
+            q.getAsJsonArray("askList").add(ask);
+            return ApiServer.ok(null);
+        }));
+        server.on("/ixleria/dayi/question/", r -> withUser(server, r, u -> {
+            String[] parts = r.path.split("/");
+            JsonObject q = question(server, u, parts.length > 4 ? parts[4] : "");
+            if (q == null) {
+                return ApiServer.fail(RESERVE_REFUSED, "问题不存在");
+            }
+            if (r.path.endsWith("/del")) {
+                questions(server, u).remove(q);
+                return ApiServer.ok(null);
+            }
+            q.addProperty("isRead", 1);
+            JsonObject question = new JsonObject();
+            for (String key : new String[]{"id", "content", "createTime", "imgUrls", "type", "beginTime", "videoLength", "videoName"}) {
+                question.add(key, q.get(key));
+            }
+            question.addProperty("imglabel", !q.get("imgUrls").getAsString().isEmpty());
+            question.addProperty("questionIsAnswer", q.has("answer"));
+            question.addProperty("teacherIsAnswer", q.has("answer"));
+            JsonObject obj = new JsonObject();
+            obj.addProperty("canAsk", q.has("answer"));
+            obj.add("question", question);
+            obj.add("answer", q.get("answer"));
+            obj.add("askList", q.getAsJsonArray("askList"));
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/dayi/question/teacher/score", r -> withUser(server, r, u -> {
+            for (JsonElement e : questions(server, u)) {
+                JsonElement answer = e.getAsJsonObject().get("answer");
+                if (answer != null && answer.getAsJsonObject().get("id").getAsString().equals(r.param("answerId", ""))) {
+                    JsonObject comment = new JsonObject();
+                    comment.addProperty("content", r.param("comment", ""));
+                    comment.addProperty("score", Float.parseFloat(r.param("score", "0")));
+                    comment.addProperty("open", false);
+                    answer.getAsJsonObject().add("comment", comment);
+                    return ApiServer.ok(null);
+                }
+            }
+            return ApiServer.fail(RESERVE_REFUSED, "回答不存在");
+        }));
+        server.on("/ixleria/dayi/question/product/unread/num", r -> withUser(server, r, u -> {
+            JsonArray counts = new JsonArray();
+            for (String productId : r.param("productIds", "").split(",")) {
+                int unread = 0;
+                for (JsonElement e : questions(server, u)) {
+                    JsonObject q = e.getAsJsonObject();
+                    if (q.get("productId").getAsString().equals(productId) && q.has("answer") && q.get("isRead").getAsInt() == 0) {
+                        unread++;
+                    }
+                }
+                JsonObject count = new JsonObject();
+                count.addProperty("productId", productId);
+                count.addProperty("unReadNum", unread);
+                counts.add(count);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("productNumList", counts);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/dayi/img/", r -> {
+            byte[] image = IMAGES.get(r.path.substring("/dayi/img/".length()));
+            return image == null ? ApiServer.fail(404, "no image") : new ApiServer.Raw(image, "image/jpeg");
+        });
+    }
+
+    /** Pictures sent with questions, by name; served under /dayi/img/. */
+    private static final java.util.Map<String, byte[]> IMAGES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static JsonArray questions(ApiServer server, String userId) {
+        JsonObject all = server.data("tutor").getAsJsonObject("dayi").getAsJsonObject("questions");
+        if (!all.has(userId)) {
+            all.add(userId, new JsonArray());
+        }
+        return all.getAsJsonArray(userId);
+    }
+
+    private static JsonObject question(ApiServer server, String userId, String id) {
+        for (JsonElement e : questions(server, userId)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject listItem(JsonObject q) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"id", "isRead", "content", "type", "beginTime", "videoLength", "videoName"}) {
+            item.add(key, q.get(key));
+        }
+        JsonArray imgs = new JsonArray();
+        for (String url : q.get("imgUrls").getAsString().split(",")) {
+            if (!url.isEmpty()) {
+                imgs.add(url);
+            }
+        }
+        item.add("imgList", imgs);
+        item.addProperty("askNum", q.getAsJsonArray("askList").size());
+        item.addProperty("replyNum", q.has("answer") ? 1 : 0);
+        item.addProperty("teacherIsAnswer", q.has("answer"));
+        item.addProperty("newTime", q.get("createTime").getAsString());
+        return item;
+    }
+
+    /** The form fields of a request: its parameters, or the text parts of a multipart body. */
+    private static java.util.Map<String, String> form(ApiServer.Request r) {
+        java.util.Map<String, String> fields = new java.util.HashMap<>(r.params);
+        for (String[] part : parts(r)) {
+            if (part[1] == null) {
+                fields.put(part[0], part[2]);
+            }
+        }
+        return fields;
+    }
+
+    /** Stores the file parts of a multipart body and answers their paths. */
+    private static java.util.List<String> images(ApiServer.Request r) {
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        for (String[] part : parts(r)) {
+            if (part[1] != null) {
+                String name = IMAGES.size() + 1 + "-" + part[1];
+                IMAGES.put(name, part[2].getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                paths.add("/dayi/img/" + name);
+            }
+        }
+        return paths;
+    }
+
+    /** Parts of a multipart body as {name, file name or null, content (ISO-8859-1)}. */
+    private static java.util.List<String[]> parts(ApiServer.Request r) {
+        java.util.List<String[]> parts = new java.util.ArrayList<>();
+        String type = r.header("Content-Type");
+        if (type == null || !type.startsWith("multipart/") || !type.contains("boundary=") || r.body == null) {
+            return parts;
+        }
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String body = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String chunk : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = chunk.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = chunk.substring(0, split);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            String content = chunk.substring(split + 4, Math.max(split + 4, chunk.length() - 2));
+            String value = file.find() ? file.group(1) : null;
+            parts.add(new String[]{name.find() ? name.group(1) : "", value,
+                    value == null ? new String(content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8) : content});
+        }
+        return parts;
+    }
+
+    interface UserHandler {
+        Object handle(String userId) throws Exception;
+    }
+
+    private static Object withUser(ApiServer server, ApiServer.Request r, UserHandler handler) throws Exception {
+        JsonObject user = CoreEndpoints.user(server, r);
+        return user == null ? ApiServer.fail(NOT_LOGGED_IN, "未登录") : handler.handle(user.get("user_id").getAsString());
+    }
+
+    private static JsonObject vip(ApiServer server) {
+        return server.data("tutor").getAsJsonObject("vip");
+    }
+
+    private static JsonObject tutor(ApiServer server) {
+        return server.data("tutor").getAsJsonObject("tutor");
+    }
+
+    /** The user's list of this kind, made on first use. */
+    private static synchronized JsonArray list(ApiServer server, String kind, String userId) {
+        JsonObject data = server.data("tutor");
+        if (!data.has(kind)) {
+            data.add(kind, new JsonObject());
+        }
+        if (!data.getAsJsonObject(kind).has(userId)) {
+            data.getAsJsonObject(kind).add(userId, new JsonArray());
+        }
+        return data.getAsJsonObject(kind).getAsJsonArray(userId);
+    }
+
+    private static long dayStart(int daysFromToday) {
+        return LocalDate.now(ZONE).plusDays(daysFromToday).atStartOfDay(ZONE).toInstant().toEpochMilli();
+    }
+
+    private static long slotId(long teacherId, int day, int hour) {
+        return teacherId * 1000000 + day * 100L + hour;
+    }
+
+    /** The slot id of a check or confirm request: its teacher, day and hour. */
+    private static long slotOf(ApiServer.Request r) {
+        long start = Long.parseLong(r.param("startTime", "0"));
+        for (int d = 0; d <= 31; d++) {
+            if (start >= dayStart(d) && start < dayStart(d + 1)) {
+                return slotId(Long.parseLong(r.param("teacherId", "0")), d, (int) ((start - dayStart(d)) / 3600000L));
+            }
+        }
+        return -1;
+    }
+
+    private static boolean slotTaken(ApiServer server, long slot) {
+        JsonObject all = server.data("tutor").getAsJsonObject("vipBookings");
+        for (java.util.Map.Entry<String, JsonElement> user : all == null ? new JsonObject().entrySet() : all.entrySet()) {
+            for (JsonElement b : user.getValue().getAsJsonArray()) {
+                if (b.getAsJsonObject().get("slot").getAsLong() == slot) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean booked(ApiServer server, String userId, String key, String value) {
+        for (JsonElement b : list(server, "vipBookings", userId)) {
+            if (b.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasLessonOn(ApiServer server, String userId, long dayStart) {
+        for (JsonElement b : list(server, "vipBookings", userId)) {
+            long start = Long.parseLong(b.getAsJsonObject().get("startTime").getAsString());
+            if (start >= dayStart && start < dayStart + 86400000L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject vipTeacher(ApiServer server, String teacherId) {
+        for (JsonElement e : vip(server).getAsJsonArray("teachers")) {
+            if (e.getAsJsonObject().get("teacherId").getAsString().equals(teacherId)) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.remove("hours");
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Why a VIP booking can't be made, or null when it can. */
+    private static String appointRefusal(ApiServer server, String userId, ApiServer.Request r) {
+        if (list(server, "vipBookings", userId).size() >= vip(server).get("appointments").getAsInt()) {
+            return "预约次数已用完";
+        }
+        long slot = slotOf(r);
+        JsonObject teacher = vipTeacher(server, r.param("teacherId", ""));
+        if (slot < 0 || teacher == null) {
+            return "预约时间或老师有误";
+        }
+        return slotTaken(server, slot) ? "该时段已被预约，请重新选择" : null;
+    }
+
+    private static JsonObject service(ApiServer server, String coachOrderId) {
+        for (JsonElement e : tutor(server).getAsJsonArray("services")) {
+            if (e.getAsJsonObject().get("coachOrderId").getAsString().equals(coachOrderId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject tutorTeacher(ApiServer server, String teacherId) {
+        for (JsonElement e : tutor(server).getAsJsonArray("teachers")) {
+            if (e.getAsJsonObject().get("teacherId").getAsString().equals(teacherId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String subjectName(ApiServer server, String subjectId) {
+        for (JsonElement e : tutor(server).getAsJsonArray("subjects")) {
+            if (e.getAsJsonObject().get("subjectId").getAsString().equals(subjectId)) {
+                return e.getAsJsonObject().get("subjectName").getAsString();
+            }
+        }
+        return "";
+    }
+
+    /** Bookings of this service that are booked or done (not cancelled). */
+    private static int reservedCount(ApiServer server, String userId, String coachOrderId) {
+        int count = 0;
+        for (JsonElement e : list(server, "tutorRecords", userId)) {
+            JsonObject record = e.getAsJsonObject();
+            if (record.get("coachOrderId").getAsString().equals(coachOrderId) && record.get("coachStatus").getAsInt() != 6) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static boolean tutorSlotTaken(ApiServer server, String teacherId, String start) {
+        JsonObject all = server.data("tutor").getAsJsonObject("tutorRecords");
+        for (java.util.Map.Entry<String, JsonElement> user : all == null ? new JsonObject().entrySet() : all.entrySet()) {
+            for (JsonElement e : user.getValue().getAsJsonArray()) {
+                JsonObject record = e.getAsJsonObject();
+                if (record.get("teacherId").getAsString().equals(teacherId) && record.get("startTimeCn").getAsString().equals(start)
+                        && record.get("coachStatus").getAsInt() != 6) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The user's record named by the lessonRecordId in a path ".../{lessonRecordId}/reserve". */
+    private static JsonObject record(ApiServer server, String userId, String path) {
+        String[] parts = path.split("/");
+        String id = parts.length > 1 ? parts[parts.length - 2] : "";
+        for (JsonElement e : list(server, "tutorRecords", userId)) {
+            if (e.getAsJsonObject().get("lessonRecordId").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static synchronized JsonObject contact(ApiServer server, String userId) {
+        JsonObject data = server.data("tutor");
+        if (!data.has("contacts")) {
+            data.add("contacts", new JsonObject());
+        }
+        if (!data.getAsJsonObject("contacts").has(userId)) {
+            JsonObject contact = new JsonObject();
+            contact.addProperty("phone", "");
+            contact.addProperty("QQ", "");
+            contact.addProperty("skype", "");
+            data.getAsJsonObject("contacts").add(userId, contact);
+        }
+        return data.getAsJsonObject("contacts").getAsJsonObject(userId);
+    }
+
+    private static long millis(String minute) {
+        return LocalDateTime.parse(minute, MINUTE).atZone(ZONE).toInstant().toEpochMilli();
+    }
+}
