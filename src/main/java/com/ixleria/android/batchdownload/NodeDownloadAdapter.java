@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * adapter for the node tree of the batch download list
  */
-public abstract class NodeDownloadAdapter<T> extends CourseNodeAdapter {
+public abstract class NodeDownloadAdapter<T> extends CourseNodeAdapter<T> {
     /**
      * Read on every bind. Change it through setEditMode or updateItems so rows are rebound with
      * the new value.

@@ -514,7 +514,7 @@ public abstract class GeneralBaseCourseNodeFragment extends BaseCourseNodeDownlo
     @Override
     public void onBtnOptionClick(final GeneralNode option) {
 
-        OptionGroupModel optionGroup = option.getOptionGroup();
+        OptionGroupModel<GeneralNode> optionGroup = option.getOptionGroup();
         if (optionGroup == null) {
             return;
         }

@@ -29,6 +29,7 @@ public class OptionGroupModel<T> implements Serializable {
         private long optionNodeId;
         private String optionName;
         private boolean selected;
+        private String remark;
         private List<T> children;
 
         public long getOptionNodeId() {
@@ -41,6 +42,10 @@ public class OptionGroupModel<T> implements Serializable {
 
         public boolean isSelected() {
             return selected;
+        }
+
+        public String getRemark() {
+            return remark;
         }
 
         public void setSelected(boolean selected) {

@@ -210,6 +210,8 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
 
     public interface OnLeafNodeClickListener {
         void onLeafNodeClick(View view, TreeNode treeNode, int position);
+
+        void onLeafNodeLongClick(View view, TreeNode treeNode, int position);
     }
 
     public interface OnParentClickListener {

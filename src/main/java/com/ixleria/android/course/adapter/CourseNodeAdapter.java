@@ -23,6 +23,7 @@ import com.ixleria.android.treeadapter.TreeAdapter;
 import com.ixleria.android.treeadapter.TreeNode;
 import com.ixleria.android.treeadapter.TreeViewHolder;
 import com.ixleria.android.treeadapter.divider.FlexibleDividerDecoration;
+import com.ixleria.android.treeadapter.divider.MarginDividerDecoration;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.DateUtils;
 import com.ixleria.android.utils.LiveRoomLauncher;
@@ -38,7 +39,7 @@ import java.util.Map;
 /**
  * 课程节点树的adapter
  */
-public abstract class CourseNodeAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.VisibilityProvider {
+public abstract class CourseNodeAdapter<T> extends TreeAdapter implements FlexibleDividerDecoration.VisibilityProvider, MarginDividerDecoration.MarginProvider {
     /**
      * Can be null. Each click handler checks it before calling.
      */
@@ -72,7 +73,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
         if (position >= nodeTree.size()) {
             return 0;
         }
-        TreeNode node = nodeTree.get(position);
+        TreeNode node = (TreeNode) nodeTree.get(position);
 
         if (node.isLeaf() && node.isChecked()) {//普通课程内容
             return 0;
@@ -509,7 +510,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
      * pass, and an empty child list gives false.
      */
     private boolean isFirstChild(TreeNode currentNode) {
-        for (TreeNode node : currentNode.getParent().getChildren()) {
+        for (TreeNode node : (List<TreeNode>) currentNode.getParent().getChildren()) {
             return currentNode.getId() == node.getId();
         }
         return false;
@@ -522,7 +523,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
     private boolean isLastChild(TreeNode currentNode) {
         int count = currentNode.getParent().getChildren().size() - 1;
         if (count >= 0) {
-            return currentNode.getId() == currentNode.getParent().getChildren().get(count).getId();
+            return currentNode.getId() == ((TreeNode) currentNode.getParent().getChildren().get(count)).getId();
         }
         return false;
     }
@@ -783,6 +784,19 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
     /**
      * Only the single-argument onBtnDownLoadClick is called from this adapter.
      */
+    /**
+     * Dividers start under the row's text: the base padding plus the indent of the row's level.
+     */
+    @Override
+    public int getLeftMargin(int position, RecyclerView parent) {
+        return basePadding + indentWidth * ((TreeNode) nodeTree.get(position)).getLevel();
+    }
+
+    @Override
+    public int getRightMargin(int position, RecyclerView parent) {
+        return rightPadding;
+    }
+
     public interface NodeClickListener<T> {
         void onBtnDownLoadClick(T data);
 

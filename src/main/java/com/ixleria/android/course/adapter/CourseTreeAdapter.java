@@ -132,7 +132,7 @@ public abstract class CourseTreeAdapter<T> extends TreeAdapter implements Flexib
         if (position >= nodeTree.size()){
             return 0;
         }
-        TreeNode node = nodeTree.get(position);
+        TreeNode node = (TreeNode) nodeTree.get(position);
         // Must stay in step with createCategoryViewHolder, which inflates a layout only for types
         // 0 and 1.
         if (node.isLeaf() && !node.isRoot()){
@@ -156,7 +156,7 @@ public abstract class CourseTreeAdapter<T> extends TreeAdapter implements Flexib
     public boolean shouldHideDivider(int position, RecyclerView parent) {
         // The divider is hidden under a group's last child, where the card already closes, and
         // under a collapsed root. Every other row shows it.
-        TreeNode treeNode = nodeTree.get(position);
+        TreeNode treeNode = (TreeNode) nodeTree.get(position);
         if (treeNode.isLeaf() && !treeNode.isRoot()){
             if (treeNode.getParent() != null && treeNode.getParent().getChildren() != null ){
                 List<TreeNode> sibling = treeNode.getParent().getChildren();

@@ -403,7 +403,7 @@ public class GeneralNode implements Serializable, Cloneable{
         this.learningSubjectId = learningSubjectId;
     }
 
-    public OptionGroupModel getOptionGroup() {
+    public OptionGroupModel<GeneralNode> getOptionGroup() {
         return optionGroup;
     }
 

@@ -84,7 +84,6 @@ public class CourseTreeAdapter extends com.ixleria.android.course.adapter.Course
      * Expandability looks only at getNodes. Children held in getCNode do not make a row
      * expandable.
      */
-    @Override
     protected boolean hasChildren(Object node) {
         return hasNodes((GeneralCourse) node);
     }

@@ -32,7 +32,7 @@ import java.util.Map;
 public class GeneralNodeAdapter extends NodeDownloadAdapter<GeneralNode> {
 
 
-    public GeneralNodeAdapter(Context context, List<TreeNode> nodes, Map<Integer, Integer> downLoadMap) {
+    public GeneralNodeAdapter(Context context, List<GeneralNode> nodes, Map<String, String> downLoadMap) {
         super(context, nodes, downLoadMap);
     }
 
@@ -45,7 +45,7 @@ public class GeneralNodeAdapter extends NodeDownloadAdapter<GeneralNode> {
                 holder.optionText.setVisibility(View.VISIBLE);
             }
 
-            OptionGroupModel optionGroupModel = generalNode.getOptionGroup();
+            OptionGroupModel<GeneralNode> optionGroupModel = generalNode.getOptionGroup();
             if (optionGroupModel.getOptions() != null) {
                 // Label order: typeName if non-empty, otherwise groupName. The first selected
                 // option's name then replaces it, if any option is selected.
@@ -253,7 +253,7 @@ public class GeneralNodeAdapter extends NodeDownloadAdapter<GeneralNode> {
         if (position >= nodeTree.size()) {
             return 0;
         }
-        TreeNode node = nodeTree.get(position);
+        TreeNode node = (TreeNode) nodeTree.get(position);
         GeneralNode generalNode = (GeneralNode) node.getData();
         if (generalNode.getOptionGroup() != null) {
             return 0;
@@ -291,8 +291,8 @@ public class GeneralNodeAdapter extends NodeDownloadAdapter<GeneralNode> {
                         if (editMode) {
                             return false;
                         }
-                        if (listener != null)
-                            listener.onBtnOptionClick(generalNode);
+                        if (onNodeClickListener != null)
+                            onNodeClickListener.onBtnOptionClick(generalNode);
                     }
                 } else {
                     if (editMode) {
@@ -304,7 +304,7 @@ public class GeneralNodeAdapter extends NodeDownloadAdapter<GeneralNode> {
                     if (TextUtils.isEmpty(urlTagName)) {
                         BaseApplication.toast(R.string.course_no_refresh);
                     } else {
-                        listener.onBtnDongTaiClick(urlTagName);
+                        onNodeClickListener.onBtnDongTaiClick(urlTagName);
                     }
                 }
                 return false;
@@ -327,7 +327,7 @@ public class GeneralNodeAdapter extends NodeDownloadAdapter<GeneralNode> {
         if (position >= nodeTree.size()) {
             return true;
         }
-        TreeNode node = nodeTree.get(position);
+        TreeNode node = (TreeNode) nodeTree.get(position);
         GeneralNode generalNode = (GeneralNode) node.getData();
         if (node.isLeaf() && generalNode.getType() != CourseNodeTypeEnum.JIEDIAN.value) {
             return true;

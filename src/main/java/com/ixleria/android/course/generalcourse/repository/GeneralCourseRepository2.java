@@ -203,7 +203,7 @@ public class GeneralCourseRepository2 implements CourseLoader<GeneralCourseRespo
                 this.resolveOptionGroups(node.getChildren());
             }
 
-            OptionGroupModel nodeOptionGroup = node.getOptionGroup();
+            OptionGroupModel<GeneralNode> nodeOptionGroup = node.getOptionGroup();
             if (nodeOptionGroup != null) {
 
                 for (int optionIndex = 0; optionIndex < nodeOptionGroup.getOptions().size(); optionIndex++) {

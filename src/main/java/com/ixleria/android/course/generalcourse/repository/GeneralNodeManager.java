@@ -405,7 +405,7 @@ public class GeneralNodeManager {
         List<GeneralNode> allOptionNodes = new ArrayList<>();
 
         for (GeneralNode groupNode : nodeList) {
-            OptionGroupModel optionGroup = groupNode.getOptionGroup();
+            OptionGroupModel<GeneralNode> optionGroup = groupNode.getOptionGroup();
             if (optionGroup == null) continue;
             for (OptionGroupModel.OptionsBean option : (List<OptionGroupModel.OptionsBean>) optionGroup.getOptions()) {
                 // A selected option only marks the group with its name; it never produces a copy

@@ -108,7 +108,6 @@ public class KaoYanCourseAdapter extends CourseTreeAdapter {
         }
     }
 
-    @Override
     protected boolean hasChildNodes(Object obj) {
         // Only getNodes decides whether a node expands. A node with CNode entries alone is not
         // expandable, though its top-level text is drawn darker.

@@ -89,8 +89,8 @@ import java.util.Map;
  * callbacks can update node states in the list.
  */
 @NBSInstrumented
-public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, GeneralCourse> implements CourseNodeAdapter
-        .NodeClickListener, MvpView, TreeAdapter.OnLeafNodeClickListener, DownloadListener {
+public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, GeneralNode> implements CourseNodeAdapter
+        .NodeClickListener<GeneralNode>, MvpView, TreeAdapter.OnLeafNodeClickListener, DownloadListener {
     private SharkModel sharkModel;
     private boolean allowMobileData;
     private RelativeLayout editLayout;
@@ -120,7 +120,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
         // JIEDIAN nodes are cleared whether or not they are in selectedNodes, because
         // setNodeSelected sets their flag unconditionally.
         for (GeneralNode node : nodes) {
-            if (selectedNodes.contains(node) || getNodeType(node) == CourseNodeTypeEnum.JIEDIAN.value) {
+            if (selectedNodes.contains(node) || sendNodeDownloadMessage(node) == CourseNodeTypeEnum.JIEDIAN.value) {
                 node.selectModel.isSelect = false;
             }
         }
@@ -157,7 +157,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
      * only with an attachment whose live status is 3 and which supports replay. Any other type
      * never can.
      */
-    public boolean isDownloadable(GeneralNode node) {
+    public boolean isSelectable(GeneralNode node) {
         if (node.getType() == CourseNodeTypeEnum.VIDEO.value) {
             return true;
         } else if (node.getType() == CourseNodeTypeEnum.LIVE.value) {
@@ -373,28 +373,27 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
     }
 
     @Override
-    public long getNodeIdOf(GeneralNode node) {
+    public long getNodeId(GeneralNode node) {
         return node.getNodeId();
     }
 
     @Override
-    public List<GeneralNode> getJuniorNodes(GeneralNode node) {
+    public List<GeneralNode> getSiblingNodes(GeneralNode node) {
         return node.getJuniors();
     }
 
-    @Override
     public List<GeneralNode> getElderNodes(GeneralNode node) {
         return node.getElders();
     }
 
     @Override
-    public void setNodeSelected(GeneralNode node, boolean selected) {
+    public void setChecked(GeneralNode node, boolean selected) {
         // JIEDIAN nodes take any value. Other nodes change only when downLoadState is negative and
         // the node is downloadable. A node with any state of 0 or above keeps its flag.
         if (node.getType() == CourseNodeTypeEnum.JIEDIAN.value) {
             node.selectModel.isSelect = selected;
         } else {//兼容直播回放状态时，普通直播就排除了
-            if (node.downLoadState >= 0 || !isDownloadable(node)) {
+            if (node.downLoadState >= 0 || !isSelectable(node)) {
                 return;
             }
             node.selectModel.isSelect = selected;
@@ -402,20 +401,20 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
     }
 
     @Override
-    public boolean isNodeSelected(GeneralNode node) {
+    public boolean isUnavailable(GeneralNode node) {
         return node.selectModel.isSelect;
     }
 
     @Override
-    public int getNodeType(GeneralNode node) {
+    public int sendNodeDownloadMessage(GeneralNode node) {
         return node.getType();
     }
 
     @Override
-    public long getNodeVideoSize(GeneralNode node) {
+    public long getNodeSize(GeneralNode node) {
         // A live node in replay uses the video size from its attachment. Every other node,
         // including live nodes not in replay, uses its own size.
-        if (getNodeType(node) == CourseNodeTypeEnum.LIVE.value) {
+        if (sendNodeDownloadMessage(node) == CourseNodeTypeEnum.LIVE.value) {
             Attachment attachment = node.getAttachments();
             if (attachment != null && LiveRoomLauncher.getAttachmentLiveStatus(attachment) == 3 && attachment
                     .isSupportReplay()) {
@@ -431,19 +430,24 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
     }
 
     @Override
+    public List<GeneralNode> getSubNodes(GeneralNode node) {
+        return getChildNodes(node);
+    }
+
+    @Override
     public GeneralNode getParentNode(GeneralNode node) {
         return node.getParent();
     }
 
     @Override
-    public int getNodeDownLoadState(GeneralNode node) {
+    public int getDownloadState(GeneralNode node) {
         return node.downLoadState;
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This order is required. The extras fill currentCourse, nodes and leafNodeUrlDefs, which
+        // This order is required. The extras fill course, nodes and leafNodeUrlDefs, which
         // initViews needs to build the adapter. The load started in initData is then handled
         // through that adapter.
         super.onCreate(savedInstanceState);
@@ -459,18 +463,18 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
         // here would then throw.
         sharkModel = (SharkModel) getIntent().getExtras().getSerializable("sharkModel");
         lastNodeId = getIntent().getExtras().getLong("lastNodeId");
-        currentCourse = (GeneralCourse) getIntent().getExtras().getSerializable("currentCourse");
-        nodes = ((GeneralCourse) currentCourse).getNodes();
+        course = (GeneralCourse) getIntent().getExtras().getSerializable("currentCourse");
+        nodes = ((GeneralCourse) course).getNodes();
         leafNodeUrlDefs = (Map<String, String>) getIntent().getExtras().getSerializable("leafNodeUrlDefs");
     }
 
 
     private void initData() {
-        coursePresenter = new CourseNodePresenter();
-        coursePresenter.attachView(this);
+        courseNodePresenter = new CourseNodePresenter();
+        courseNodePresenter.attachView(this);
         // The loading view stays until the node list arrives in handleMessage.
         showLoading();
-        coursePresenter.getNodeList(currentCourse, nodes,
+        courseNodePresenter.getNodeList(course, nodes,
                 true, false);
         downloadPresenter = new GeneralCourseDownloadPresenter();
         downloadPresenter.attachView(this);
@@ -479,10 +483,10 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
 
     private void initViews() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().showToast(((GeneralCourse) currentCourse).getName());
+        getCommonPperation().showToast(((GeneralCourse) course).getName());
         recyclerView = findViewById(R.id.recycle_course);
         presenter3 = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
-        presenter3.setCheckedListener(this);
+        presenter3.setListener(this);
         presenter3.setNodeClickListener(this);
         presenter3.setOnLeafNodeClickListener(this);
         recyclerView.setHasFixedSize(true);
@@ -536,8 +540,8 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
     protected void onRestart() {
         super.onRestart();
         // Refreshes node states for the current course when the screen comes back into view.
-        if (coursePresenter != null) {
-            coursePresenter.refushCourseState(currentCourse, nodes);
+        if (courseNodePresenter != null) {
+            courseNodePresenter.refushCourseState(course, nodes);
         }
     }
 
@@ -595,7 +599,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
             // With no stored task, a new entity is built from the node, and its own state picks
             // the branch below.
             if (downloadEntity == null) downloadEntity = LiveRoomLauncher.generalNodeToDownloadItem(node);
-            int status = downloadEntity.getState();
+            int status = downloadEntity.getDownStatus();
             // States 0, 2 and 4 enqueue the task and set the node to 3. States 1 and 3 go through
             // saveDownloadTask and set the node to 2. Other states change nothing. This branch
             // returns without notifyDataSetChanged.
@@ -605,7 +609,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
                 case 4:
                     DownloadQueueManager.getInstance().enqueue(downloadEntity);
                     node.downLoadState = 3;
-                    LiveRoomLauncher.saveLiveRecord(Integer.valueOf(downloadEntity.getLiveStatus()).intValue(), sharkModel
+                    LiveRoomLauncher.saveLiveRecord(Integer.valueOf(downloadEntity.getLiveId()).intValue(), sharkModel
                             .getOrderNo
                                     (), sharkModel.getProductId());
                     break;
@@ -641,7 +645,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
     @Override
     public void onBtnOptionClick(final GeneralNode optionNode) {
         // Nodes without an option group get no menu.
-        final OptionGroupModel optionGroup = optionNode.getOptionGroup();
+        final OptionGroupModel<GeneralNode> optionGroup = optionNode.getOptionGroup();
         if (optionGroup == null) return;
         List<String> menu = new ArrayList<>();
         // Menu entries follow getOptions() order, so the clicked position indexes the same option
@@ -680,9 +684,9 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
                     modifiedNode = node;
                 }
                 if (modifiedNode == null) return;
-                // nodes is re-read from currentCourse, and the modified node then takes the place
+                // nodes is re-read from course, and the modified node then takes the place
                 // of the matching group node.
-                nodes = ((GeneralCourse) currentCourse).getNodes();//当前currentNode内容已经更新
+                nodes = ((GeneralCourse) course).getNodes();//当前currentNode内容已经更新
                 replaceOptionNode(modifiedNode, nodes);
                 optionChanged = true;
                 // Stored so that expanding after the refresh targets the new option instead of
@@ -692,12 +696,12 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
                 presenter3.updateData(nodes);
 
                 //本地更新current node 选项状态
-                coursePresenter.replaceLocalOption(((GeneralCourse) currentCourse).getUserId(), ((GeneralCourse)
-                        currentCourse)
-                                .getUserProductId(), ((GeneralCourse) currentCourse).getLearningSubjectId(),
+                courseNodePresenter.replaceLocalOption(((GeneralCourse) course).getUserId(), ((GeneralCourse)
+                        course)
+                                .getUserProductId(), ((GeneralCourse) course).getLearningSubjectId(),
                         modifiedNode.copyObject(), optionSelectOldId);
                 //更新后台选项
-                coursePresenter.courseOptions(((GeneralCourse) currentCourse).getCourseId(), optionSelectOldId,
+                courseNodePresenter.courseOptions(((GeneralCourse) course).getCourseId(), optionSelectOldId,
                         optionGroup.getOptions()
                                 .get(position).getOptionNodeId());
 
@@ -711,7 +715,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
      * 刷新节点列表
      */
     private void refreshNodeList() {
-        coursePresenter.getNodeList(currentCourse, nodes, false, false);
+        courseNodePresenter.getNodeList(course, nodes, false, false);
     }
 
     /**
@@ -781,11 +785,11 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
                 break;
             case 10044:
                 // Shown once per user product; the flag is cleared right after.
-                if (AppPreferences.isShowSelectedTeacherProgressNotice(((GeneralCourse) currentCourse).getUserProductId())) {
+                if (AppPreferences.isShowSelectedTeacherProgressNotice(((GeneralCourse) course).getUserProductId())) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string
                             .show_selected_teacher_progress_promt), Gravity.START,
                             getString(R.string.dialog_know));
-                    AppPreferences.setShowSelectedTeacherProgressNotice(false, ((GeneralCourse) currentCourse)
+                    AppPreferences.setShowSelectedTeacherProgressNotice(false, ((GeneralCourse) course)
                             .getUserProductId());
                 }
                 break;
@@ -993,7 +997,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
                     toast(String.format(getString(R.string.live_toast_makeing), LiveRoomLauncher.remainingHours(node
                             .getAttachments().getEndTime(), node.getAttachments().getActualEndTime())));
             }
-        } else if (CourseHelper.isSupportedDailyNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+        } else if (CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
             // Coach and document nodes open their own screens and return without changing the
             // selected node.
             if (node.getType() == CourseNodeTypeEnum.NEW_COACH_SERVICE.value) {
@@ -1198,9 +1202,9 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
         int liveStatus = LiveRoomLauncher.getAttachmentLiveStatus(node.getAttachments());
         // Live status 2 sends 1011; any other status sends 1012. Learning is recorded when the
         // request is made, before the live room opens.
-        coursePresenter.getLivePlayParam(node.getAttachments().getConsumerType(), node.getAttachments()
+        courseNodePresenter.getLivePlayParam(node.getAttachments().getConsumerType(), node.getAttachments()
                 .getId(), liveStatus == 2 ? 1011 : 1012, node.getAttachments().getlType(), node, sharkModel,
-                ((GeneralCourse) currentCourse).getLearningSubjectId());
+                ((GeneralCourse) course).getLearningSubjectId());
         recordLearning(node);
     }
 
@@ -1311,7 +1315,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralNode, Ge
         params.put("sid", AppPreferences.getSid());
         params.put("consumerType", String.valueOf(generalFrame.getAttachments().getConsumerType()));
         params.put("courseId", generalFrame.getCourseId() + "");
-        params.put("learningSubjectId", ((GeneralCourse) currentCourse).getLearningSubjectId() + "");
+        params.put("learningSubjectId", ((GeneralCourse) course).getLearningSubjectId() + "");
         params.put("liveId", generalFrame.getAttachments().getId() + "");
 
         params.put("nodeId", generalFrame.getNodeId() + "");

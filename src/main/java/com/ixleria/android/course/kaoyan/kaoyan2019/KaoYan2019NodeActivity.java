@@ -95,7 +95,7 @@ import java.util.Map;
  * optional node groups.
  */
 @NBSInstrumented
-public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements  CourseNodeAdapter.CourseSelectListener, MvpView,
+public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements  CourseNodeAdapter.NodeClickListener, MvpView,
         TreeAdapter.OnLeafNodeClickListener,DownloadListener{
 
 
@@ -113,6 +113,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
     private Map<String, String> leafNodeUrlDefs;
 
     private DownLoadPresenter<GeneralNode> downLoadPresenter;
+    private GeneralProductDownLoader productDownLoader;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -149,7 +150,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
     }
 
     @Override
-    public void setNodeSelected(Object node, boolean selected) {
+    public void setChecked(Object node, boolean selected) {
         setNodeSelected((GeneralNode) node, selected);
     }
 
@@ -184,6 +185,11 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
     }
 
     @Override
+    public List getChildNodes(Object node) {
+        return getChildNodes((GeneralNode) node);
+    }
+
+    @Override
     public Object getParentNode(Object node) {
         return getParentNode((GeneralNode) node);
     }
@@ -198,7 +204,6 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         return getJuniorNodes((GeneralNode) node);
     }
 
-    @Override
     public List getElderNodes(Object node) {
         return getElderNodes((GeneralNode) node);
     }
@@ -235,7 +240,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
     public void exitEditMode() {
         int size = nodes.size();
         for (int i = 0; i < size; i++) {
-            GeneralNode generalNode = nodes.get(i);
+            GeneralNode generalNode = (GeneralNode) nodes.get(i);
             if (selectedNodes.contains(generalNode) || getNodeType(generalNode) == CourseNodeTypeEnum.JIEDIAN.value) {
                 generalNode.selectModel.isSelect = false;
             }
@@ -401,7 +406,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         super.startDownload();
         int size = nodes.size();
         for (int i = 0; i < size; i++) {
-            GeneralNode generalNode = nodes.get(i);
+            GeneralNode generalNode = (GeneralNode) nodes.get(i);
             if (selectedNodes.contains(generalNode)) {
                 generalNode.downLoadState = DownLoadTaskState.WAIT.value;
             }
@@ -590,8 +595,8 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         presenter3 = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
-        presenter3.setCheckedListener(this);
-        presenter3.setSelectListener(this);
+        presenter3.setListener(this);
+        presenter3.setNodeClickListener(this);
         presenter3.setOnLeafNodeClickListener(this);
 
         recyclerView.setHasFixedSize(true);
@@ -752,7 +757,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
      * optionGroup.getOptions().
      */
     public void showOptionMenu(GeneralNode node) {
-        final OptionGroupModel optionGroup = node.getOptionGroup();
+        final OptionGroupModel<GeneralNode> optionGroup = node.getOptionGroup();
         if (optionGroup == null) return;
         List<String> optionNames = new ArrayList<>();
         for (OptionGroupModel.OptionsBean option : optionGroup.getOptions()) {
@@ -769,7 +774,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 // previousNodeId is 101, and courseOptions receives (courseId, 101, 205).
                 GeneralNode selectNode = null;
                 long previousNodeId = 0;
-                for (GeneralNode n : nodes) {
+                for (GeneralNode n : (List<GeneralNode>) nodes) {
                     if (n.getOptionGroup() != null && n.getOptionGroup().getGroupName().equals(optionGroup.getGroupName())) {
                         // previousNodeId must be read before setNodeId below overwrites it,
                         // because it is the id both the local replacement and the server call
@@ -908,7 +913,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
      * searched through. A chapter id passed as targetId is reported as absent.
      */
     private boolean containsNode(List<GeneralNode> nodes, long targetId) {
-        for (GeneralNode node : nodes) {
+        for (GeneralNode node : (List<GeneralNode>) nodes) {
             if (node.getType() != CourseNodeTypeEnum.JIEDIAN.value) {
                 if (targetId == node.getNodeId()) {
                     return true;
@@ -1112,7 +1117,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 if (node.getAttachments() != null)
                     toast(String.format(getString(R.string.live_toast_makeing), LiveRoomLauncher.remainingHours(node.getAttachments().getEndTime(), node.getAttachments().getActualEndTime())));
             }
-        } else if (CourseHelper.isSupportedDailyNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+        } else if (CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
             // prepareNodeOpen records the node as pendingWapNode so that onResume can fetch its
             // updated progress after the user comes back.
             prepareNodeOpen(node);
@@ -1208,7 +1213,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
             return;
         }
 
-        for (GeneralNode node : nodes) {
+        for (GeneralNode node : (List<GeneralNode>) nodes) {
             if (pendingWapNode.getNodeId() == node.getNodeId() && pendingWapNode.getCourseId() == node.getCourseId()) {
                 node.setProcessDesc(webNodeBean.getProcessDesc());
                 node.studyProcess = webNodeBean.getProcess();
@@ -1397,7 +1402,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
             return;
         }
 
-        for (GeneralNode nd : nodes) {
+        for (GeneralNode nd : (List<GeneralNode>) nodes) {
             if (info.getNodeId() != nd.getNodeId()) {
                 continue;
             }

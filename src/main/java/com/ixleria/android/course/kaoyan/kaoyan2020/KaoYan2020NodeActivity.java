@@ -159,7 +159,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
     }
 
     @Override
-    public int getNodeType(Object o) {
+    public int sendNodeDownloadMessage(Object o) {
         GeneralNode generalNode = (GeneralNode) o;
         return getGeneralNodeType(generalNode);
     }
@@ -231,7 +231,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
      * the flag regardless of download state. Only the top-level list is walked.
      */
     public void exitEditMode() {
-        for (GeneralNode node : nodes) {
+        for (GeneralNode node : (List<GeneralNode>) nodes) {
             if (selectedNodes.contains(node) || getGeneralNodeType(node) == CourseNodeTypeEnum.JIEDIAN.value) {
                 node.selectModel.isSelect = false;
             }
@@ -270,7 +270,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             if (attachment == null) {
                 return false;
             }
-            if (LiveRoomLauncher.getLiveStatus(node.getAttachments()) == 3 && node.getAttachments().isSupportReplay()) {
+            if (LiveRoomLauncher.getAttachmentLiveStatus(node.getAttachments()) == 3 && node.getAttachments().isSupportReplay()) {
                 return true;
             }
         }
@@ -398,7 +398,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
     @Override
     protected void startDownload() {
         super.startDownload();
-        for (GeneralNode node : nodes) {
+        for (GeneralNode node : (List<GeneralNode>) nodes) {
             if (selectedNodes.contains(node)) {
                 node.downLoadState = DownLoadTaskState.WAIT.value;
             }
@@ -452,7 +452,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
      */
     public void onNodeCheckedChanged(boolean isSelect, GeneralNode node) {
         super.onCheckedChanged(isSelect, node);
-        if (allSiblingsSelected()) {
+        if (allNodesDone()) {
             selectAllText.setText(getString(R.string.select_nothing));
         } else {
             selectAllText.setText(getString(R.string.attach_select_all));
@@ -515,7 +515,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         if (getGeneralNodeType(node) == CourseNodeTypeEnum.LIVE.value) {
             Attachment attachment = node.getAttachments();
             if (attachment != null) {
-                if (LiveRoomLauncher.getLiveStatus(node.getAttachments()) == 3
+                if (LiveRoomLauncher.getAttachmentLiveStatus(node.getAttachments()) == 3
                         && node.getAttachments().isSupportReplay()) {
                     return attachment.getVideoSize();
                 }
@@ -655,7 +655,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         getCommonPperation().showToast(((GeneralCourse) course).getName());
         recyclerView = findViewById(R.id.recycle_course);
         presenter3 = new GeneralNodeAdapter(this, nodes,leafNodeUrlDefs);
-        presenter3.setCheckedListener((CheckedListener) this);
+        presenter3.setListener((CheckedListener) this);
         presenter3.setNodeClickListener((CourseNodeAdapter.NodeClickListener) this);
         presenter3.setOnLeafNodeClickListener(this);
         recyclerView.setHasFixedSize(true);
@@ -779,11 +779,11 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                     break;
                 case 1:
                 case 3:
-                    LiveRoomLauncher.pauseDownload(entity);
+                    LiveRoomLauncher.saveDownloadTask(entity);
                     node.downLoadState = 2;
                     break;
             }
-            presenter3.refreshData();
+            presenter3.refresh();
         } else {
             // Not queued (-1), paused and failed nodes start. Waiting and running nodes pause.
             // Completed nodes and any other state are left as they are.
@@ -807,7 +807,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
     }
 
     public void showOptionMenu(GeneralNode optionNode) {
-        final OptionGroupModel optionGroup = optionNode.getOptionGroup();
+        final OptionGroupModel<GeneralNode> optionGroup = optionNode.getOptionGroup();
         if (optionGroup == null) {
             return;
         }
@@ -825,7 +825,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 // still null, so nothing changes.
                 long oldNodeId = 0l;
                 GeneralNode replaceNode = null;
-                for (GeneralNode node : nodes) {
+                for (GeneralNode node : (List<GeneralNode>) nodes) {
                     if (node.getOptionGroup() != null) {
                         if (node.getOptionGroup().getGroupName().equals(optionGroup.getGroupName())) {
                             oldNodeId = node.getNodeId();
@@ -867,7 +867,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 hasOptionChanged = true;
 
                 reloadNodeList();
-                presenter3.setNodes(nodes);
+                presenter3.updateData(nodes);
                 courseNodePresenter.replaceLocalOption(((GeneralCourse) course).getUserId(),
                         ((GeneralCourse) course).getUserProductId(),
                         ((GeneralCourse) course).getLearningSubjectId(),
@@ -924,8 +924,8 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 // before the nodes, so the adapter has it when it rebuilds.
                 nodes = (List<GeneralNode>) msg.obj;
                 refreshSelection();
-                presenter3.setLastNodeId(lastNodeId);
-                presenter3.setNodes(nodes);
+                presenter3.setSelectedId(lastNodeId);
+                presenter3.updateData(nodes);
                 // When there is no last learned node, the first playable node is chosen and
                 // expanded, without scrolling.
                 if (lastNodeId <= 0) {
@@ -952,10 +952,10 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             case 10044:
                 // The teacher-progress prompt is shown once per userProductId. The flag is then
                 // cleared.
-                if (AppPreferences.isShowTeacherProgressPrompt(((GeneralCourse) course).getUserProductId())) {
+                if (AppPreferences.isShowSelectedTeacherProgressNotice(((GeneralCourse) course).getUserProductId())) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string.show_selected_teacher_progress_promt),
                              Gravity.START, getString(R.string.dialog_know));
-                    AppPreferences.setShowTeacherProgressPrompt(false, ((GeneralCourse) course).getUserProductId());
+                    AppPreferences.setShowSelectedTeacherProgressNotice(false, ((GeneralCourse) course).getUserProductId());
                 }
                 break;
             default:
@@ -972,7 +972,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         if (currentCourse == null || nodes == null) {
             return;
         }
-        for (GeneralNode node : nodes) {
+        for (GeneralNode node : (List<GeneralNode>) nodes) {
             if (currentCourse.getNodeId() == node.getNodeId() && currentCourse.getCourseId() == node.getCourseId()) {
                 node.setProcessDesc(processBean.getProcessDesc());
                 node.studyProcess = processBean.getProcess();
@@ -1106,7 +1106,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             } else {
                 playVideo(node);
             }
-            presenter3.setLastNodeId(node.getNodeId());
+            presenter3.setSelectedId(node.getNodeId());
             lastNodeId = node.getNodeId();
             presenter3.notifyDataSetChanged();
 
@@ -1126,7 +1126,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 LiveRoomLauncher.playLocalRecord(this,
                         LiveRoomLauncher.generalNodeToRecord(node, dbEntry),
                         dbEntry, node.getAttachments().getlType());
-                presenter3.setLastNodeId(node.getNodeId());
+                presenter3.setSelectedId(node.getNodeId());
                 lastNodeId = node.getNodeId();
                 presenter3.notifyDataSetChanged();
                 return;
@@ -1134,7 +1134,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
             // Live status 2 and 3 both open the room when ConfigUtils allows playback. The other
             // values only show a toast, and 5 includes the remaining hours.
-            int liveType = LiveRoomLauncher.getLiveStatus(node.getAttachments());
+            int liveType = LiveRoomLauncher.getAttachmentLiveStatus(node.getAttachments());
             if (liveType == 1) {
                 toast(getString(R.string.live_toast_not_start));
             } else if (liveType == 2) {
@@ -1153,7 +1153,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                             LiveRoomLauncher.remainingHours(node.getAttachments().getEndTime(), node.getAttachments().getActualEndTime())));
                 }
             }
-        } else if (CourseHelper.isSupportedDailyNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+        } else if (CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
             // setLastNode sets currentCourse, so returning to this screen triggers the web
             // progress refresh for this node.
             setLastNode(node);
@@ -1184,9 +1184,9 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
     private void setLastNode(GeneralNode node) {
         lastNodeId = node.getNodeId();
-        presenter3.setLastNodeId(lastNodeId);
+        presenter3.setSelectedId(lastNodeId);
         currentCourse = node;
-        presenter3.refreshData();
+        presenter3.refresh();
     }
 
     private void playVideo(GeneralNode node) {
@@ -1255,7 +1255,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
      */
     protected void playLive(final GeneralNode node) {
         allowMobileData = false;
-        presenter3.setLastNodeId(node.getNodeId());
+        presenter3.setSelectedId(node.getNodeId());
         lastNodeId = node.getNodeId();
         presenter3.notifyDataSetChanged();
         if (node.downLoadState == 5) {
@@ -1316,7 +1316,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
      * @param node
      */
     private void requestLivePlay(GeneralNode node) {
-        int liveType = LiveRoomLauncher.getLiveStatus(node.getAttachments());
+        int liveType = LiveRoomLauncher.getAttachmentLiveStatus(node.getAttachments());
         // Live status 2 asks with 1011; any other status asks with 1012. Progress is recorded when
         // the request is made, not when the room opens.
         courseNodePresenter.getLivePlayParam(node.getAttachments().getConsumerType(), node.getAttachments().getId(), liveType == 2 ? 1011 : 1012,
@@ -1418,7 +1418,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             return;
         }
 
-        for (GeneralNode node : nodes) {
+        for (GeneralNode node : (List<GeneralNode>) nodes) {
             if (ixleriaDownLoadInfo.getNodeId() == node.getNodeId() &&
                     node.getUserProductId() == ixleriaDownLoadInfo.getUserProductId()) {
                 //update the items
@@ -1429,7 +1429,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 if (result != 0) {
                     node.downloadProcess = result;
                 }
-                presenter3.notifyNodeChanged(node.getNodeId());
+                presenter3.refreshItemById(node.getNodeId());
                 break;
             }
         }
@@ -1451,9 +1451,9 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         if (sharkModel == null) {
             return "";
         }
-        if (AppPreferences.getShareRestrictType(sharkModel.getOrderNo(),
+        if (AppPreferences.getShareStatus(sharkModel.getOrderNo(),
                 sharkModel.getProductId()) == 1) {
-            return AppPreferences.getShareRestrictText(sharkModel.getOrderNo(), sharkModel.getProductId());
+            return AppPreferences.getShareTimes(sharkModel.getOrderNo(), sharkModel.getProductId());
         }
         return "";
 
