@@ -57,6 +57,14 @@ public class IxleriaDownLoadInfo implements Parcelable {
         this.productId = productId;
     }
 
+    /**
+     * A task with no learning subject (products without subjects, such as study abroad).
+     */
+    public IxleriaDownLoadInfo(String userId, long productId, long courseId, long knowledgeId, long videoId,
+                               String knowledgeName, String downloadUrl, String rootPath, long videoSize, IxleriaDownLoadProductType productType) {
+        this(userId, productId, courseId, 0, knowledgeId, videoId, knowledgeName, downloadUrl, rootPath, videoSize, productType);
+    }
+
     public IxleriaDownLoadInfo(String userId, long productId, long courseId, long learningSubjectId, long knowledgeId, long videoId,
                                String knowledgeName, String downloadUrl, String rootPath, long videoSize, IxleriaDownLoadProductType productType) {
         this.userId = userId;

@@ -25,6 +25,8 @@ import com.ixleria.android.collection.download.NodeDownloadHelper
 import com.ixleria.android.collection.model.Category
 import com.ixleria.android.collection.model.FavoriteCourseBean
 import com.ixleria.android.collection.model.NodeBean
+import com.ixleria.android.model.entry.ChuGuoNode
+import com.ixleria.android.model.entry.GeneralNode
 import com.ixleria.android.event.Message2
 import com.ixleria.android.ui.DialogManger
 import com.ixleria.android.ui.dialog.NormalDialog
@@ -198,7 +200,7 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
         favoriteAdapter.setCheckBoxListener(object : CheckedListener<FavoriteCourseBean> {
             override fun onCheckedChanged(isChecked: Boolean, item: FavoriteCourseBean?) {
                 val favoriteCourseBean = item
-                favoriteCourseBean?.setSelected(isChecked)
+                favoriteCourseBean?.isSelected = isChecked
                 refreshSelectionUi()
                 favoriteAdapter.notifyDataSetChanged()
             }
@@ -220,12 +222,12 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
                                     node.downLoadProductType = it
                                     node.userProductId = userProductId
                                     if (IxleriaDownLoadProductType.valueOf(it) == IxleriaDownLoadProductType.CHUGUO) {
-                                        NodeDownloadHelper.downloadChuGuoNodes(ArrayList<NodeBean>().also {
+                                        NodeDownloadHelper.downloadChuGuoNodes(ArrayList<ChuGuoNode>().also {
                                             node.userProductId = userProductId
                                             it.add(NodeDownloadHelper.toChuGuoNode(node))
                                         })
                                     } else {
-                                        NodeDownloadHelper.downloadGeneralNodes(ArrayList<NodeBean>().also {
+                                        NodeDownloadHelper.downloadGeneralNodes(ArrayList<GeneralNode>().also {
                                             node.userProductId = userProductId
                                             it.add(NodeDownloadHelper.toGeneralNode(node))
                                         })
@@ -307,7 +309,7 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
      * Called after a successful delete. It leaves edit mode before removing the items, so the
      * selection UI is rebuilt from the shorter list.
      */
-    override fun showCheckedItems(checkedItems: MutableList<FavoriteCourseBean>) {
+    override fun showCourses(checkedItems: List<FavoriteCourseBean>) {
         exitEditMode()
         favoriteAdapter.removeItems(checkedItems)
         refreshSelectionUi()
@@ -368,7 +370,7 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
         findViewById<TextView>(R.id.mTvEdit)?.setText(R.string.favorite_edit)
     }
 
-    override fun showEmpty() {
+    override fun showNoData() {
         showEmptyView()
     }
 
@@ -388,7 +390,7 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
         }
     }
 
-    override fun onCoursesLoaded(list: MutableList<FavoriteCourseBean>?) {
+    override fun refreshCourses(list: List<FavoriteCourseBean>?) {
         if (isCategoryLoad) {
             isCategoryLoad = false
             // A category screen does not reload on resume after its first load unless a node is

@@ -54,7 +54,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
             VdsAgent.onClick(this, v)
             // The selection is captured when the dialog opens. Both the count in the message and
             // the list that gets deleted come from this snapshot.
-            val selectedProducts = activity.adapter.selectedItems as MutableList<FavoriteProduct>
+            val selectedProducts = activity.adapter.getSelectedItems() as MutableList<FavoriteProduct>
             NormalDialog
                     .Builder()
                     .setHtmlMessage(activity.getString(R.string.tip_del_product_confirm, selectedProducts.size))
@@ -118,8 +118,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
         // A non-empty list replaces the adapter's items. A null or empty list only shows the empty
         // view and leaves the current items in place.
         if (productList != null && productList.size > 0) {
-            adapter.allItems.clear()
-            adapter.items = productList
+            adapter.setItems(productList)
         } else {
             showEmptyView()
         }
@@ -171,7 +170,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
                     adapter.selectAll()
                     updateEditState()
                 } else {
-                    adapter.unSelectAll()
+                    adapter.deselectAll()
                     updateEditState()
                 }
                 NBSActionInstrumentation.onClickEventExit()
@@ -181,7 +180,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
 
     override fun onBackPressed() {
         // Back first leaves edit mode. Only a second press closes the screen.
-        if (adapter.isSelectMode) {
+        if (adapter.isSelectMode()) {
             exitEditMode()
         } else {
             super.onBackPressed()
@@ -191,29 +190,29 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
     private fun setupRecyclerView() {
         commonPperation.showToast(getString(R.string.favorite_title))
         this.mRecyclerView?.layoutManager = TryCatchLayoutManager(this)
-        adapter.checkBoxListener = object : CheckedListener<FavoriteProduct> {
+        adapter.setCheckBoxListener(object : CheckedListener<FavoriteProduct> {
             override fun onCheckedChanged(checked: Boolean, favoriteProduct: FavoriteProduct?) {
                 // Marks the item itself, then redraws the whole list so every checkbox and the
                 // counters stay in step.
-                favoriteProduct?.selected = checked
+                favoriteProduct?.isSelected = checked
                 updateEditState()
                 adapter.notifyDataSetChanged()
             }
-        }
-        adapter.recycleItemClickListener = this
+        })
+        adapter.setRecycleItemClickListener(this)
         this.mRecyclerView?.adapter = adapter
-        adapter.items = products
+        adapter.setItems(products)
     }
 
     override fun onItemClick(view: android.view.View, position: Int) {
         TrackEventHelper.trackOnItemClick(view, position)
         // In select mode a tap only toggles the item. Otherwise the course status decides whether
         // the course can be opened.
-        if (adapter.isSelectMode) {
+        if (adapter.isSelectMode()) {
             adapter.toggleSelection(position)
             updateEditState()
         } else {
-            val product = adapter.allItems[position]
+            val product = adapter.getAllItems()[position]
             // For status 4 nothing opens. Only a payDelay of exactly true offers the extension
             // page; any other value shows a hint toast.
             if (product.courseStatus == 4) {
@@ -237,10 +236,10 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
             } else {
                 // Statuses 2 and 3 are refused with a toast. A missing userProductId is passed on
                 // as 0.
-                if (!isCourseAccessible(adapter.allItems[position].courseStatus)) {
+                if (!isCourseAccessible(adapter.getAllItems()[position].courseStatus)) {
                     return
                 }
-                FavoriteCourseListActivity.start(this, product.orderNo, product.productId, product.userProductId ?: 0L, product.productName)
+                FavoriteCourseListActivity.startForOrder(this, product.orderNo, product.productId, product.userProductId ?: 0L, product.productName)
             }
         }
     }
@@ -259,7 +258,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
     override fun onItemLongClick(view: android.view.View, position: Int) {
         // A long press enters edit mode and selects the pressed item. It does nothing while
         // already in select mode.
-        if (!adapter.isSelectMode) {
+        if (!adapter.isSelectMode()) {
             enterEditMode()
             adapter.toggleSelection(position)
             updateEditState()
@@ -267,7 +266,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
     }
 
     private fun updateEditState() {
-        val selectCount = adapter.selectedItems.size
+        val selectCount = adapter.getSelectedItems().size
         // Delete is enabled only when at least one item is selected, and its label shows the
         // count.
         if (selectCount > 0) {
@@ -286,7 +285,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
         }
         // The view is chosen from the adapter's full item list, so removing the last product shows
         // the empty view.
-        if (adapter.allItems.size == 0) {
+        if (adapter.getAllItems().size == 0) {
             showEmptyView()
         } else {
             showProductList()
@@ -302,7 +301,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
     }
 
     fun toggleEditMode() {
-        if (adapter.isSelectMode) {
+        if (adapter.isSelectMode()) {
             exitEditMode()
         } else {
             enterEditMode()
@@ -372,7 +371,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
         // full reload.
         if (resultCode == 105) {
             presenter.loadFavoriteProducts()
-        } else if (resultCode == FavoriteCourseListActivity.getRefreshResultCode()) {
+        } else if (resultCode == FavoriteCourseListActivity.getResultCode()) {
             presenter.loadFavoriteProducts()
         }
     }

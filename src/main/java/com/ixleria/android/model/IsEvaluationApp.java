@@ -13,11 +13,11 @@ public class IsEvaluationApp extends BaseResponseMode {
     }
 
     public static class ObjBean {
-        private boolean status;
+        private int status;
         private String reviewUrl;
         private long userProductId;
 
-        public boolean isStatus() {
+        public int getStatus() {
             return status;
         }
 

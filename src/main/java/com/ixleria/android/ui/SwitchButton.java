@@ -16,4 +16,10 @@ public class SwitchButton extends SwitchCompat {
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * SwitchCompat animates its thumb for a fixed time, so the requested duration is not applied.
+     */
+    public void setAnimationDuration(long duration) {
+    }
 }

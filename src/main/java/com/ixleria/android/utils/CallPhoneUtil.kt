@@ -11,6 +11,7 @@ import com.ixleria.android.R
 import com.ixleria.android.ui.DialogManger
 import com.ixleria.android.ui.dialog.NormalDialog
 
+object CallPhoneUtil {
 fun showForgotPasswordDialog(context: Context) {
     DialogManger.showPromptDialog(
         context,
@@ -87,4 +88,5 @@ private fun dialPhone(context: Context, phoneNumber: String) {
     intent.action = Intent.ACTION_CALL
     intent.data = Uri.parse("tel:$phoneNumber")
     context.startActivity(intent)
+}
 }

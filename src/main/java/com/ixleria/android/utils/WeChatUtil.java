@@ -2,9 +2,15 @@ package com.ixleria.android.utils;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 
+import com.ixleria.android.IxleriaApp;
+import com.ixleria.android.R;
+import com.ixleria.android.model.CourseServiceModel;
 import com.ixleria.android.ui.WeChatMiniProgramDialog;
+import com.ixleria.android.ui.WeChatMiniProgramDialog2;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -67,5 +73,37 @@ public class WeChatUtil {
         dialog.setArguments(bundle);
         dialog.show(activity.getSupportFragmentManager(), "WE_CHAT_MINI_PROGRAM");
         return dialog;
+    }
+
+    /**
+     * Opens the service's mini program in WeChat; with no mini program id, its QR code dialog is
+     * shown instead. Nothing opens while offline or without WeChat.
+     */
+    public static void launchMiniProgram(FragmentActivity activity, CourseServiceModel serviceModel) {
+        if (!AppUtils.isNetworkAvailable()) {
+            IxleriaApp.toast(R.string.net_error);
+            return;
+        }
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, APP_ID);
+        if (!api.isWXAppInstalled()) {
+            IxleriaApp.toast(R.string.pay_wx_install);
+            return;
+        }
+        String userName = serviceModel.getAttachments().getNumber();
+        if (TextUtils.isEmpty(userName)) {
+            Bundle bundle = new Bundle();
+            bundle.putString("MINI_PROGRAM_NAME", serviceModel.getAttachments().getCustomName());
+            bundle.putString("QR_CODE_URL", serviceModel.getAttachments().getQrCodeImg());
+            bundle.putString("DESCRIPTION", serviceModel.getAttachments().getRemark());
+            WeChatMiniProgramDialog2 dialog = new WeChatMiniProgramDialog2();
+            dialog.setArguments(bundle);
+            dialog.show(activity.getSupportFragmentManager(), "WE_CHAT_MINI_PROGRAM");
+            return;
+        }
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = userName;
+        req.path = serviceModel.getAttachments().getLink() == null ? "" : serviceModel.getAttachments().getLink();
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+        api.sendReq(req);
     }
 }

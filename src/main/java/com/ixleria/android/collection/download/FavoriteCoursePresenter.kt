@@ -2,7 +2,7 @@ package com.ixleria.android.collection.download
 
 import com.ixleria.android.BaseRequestCallback
 import com.ixleria.android.IxleriaApp
-import com.ixleria.android.api.FavoriteApiServiceClass
+import com.ixleria.android.api.FavoriteApiClient
 import com.ixleria.android.collection.FavoriteCourseView
 import com.ixleria.android.collection.model.Category
 import com.ixleria.android.collection.model.FavoriteCourseBean
@@ -10,8 +10,8 @@ import com.ixleria.android.collection.model.FavoriteCourseResp
 import com.ixleria.android.collection.model.NodeBean
 import com.ixleria.android.event.BasePresenter2
 import com.ixleria.android.model.User
-import com.ixleria.android.utils.PreferencesUtil
-import com.ixleria.android.utils.UserUtil
+import com.ixleria.android.utils.AppPreferences as PreferencesUtil
+import com.ixleria.android.utils.UserManager
 import com.ixleria.android.utils.download.DownloadFacade
 import com.ixleria.downLoad.IxleriaDownLoadInfo
 import com.ixleria.downLoad.utils.DownloadUtils
@@ -23,7 +23,7 @@ import net.ixleria.lib.net.NetworkManager
 
 class FavoriteCoursePresenter(userProductId: Long?) : BasePresenter2<FavoriteCourseView>() {
 
-     private val apiService: FavoriteApiServiceClass.FavoriteApi = FavoriteApiServiceClass.getApiService()
+     private val apiService: FavoriteApiClient.FavoriteApi = FavoriteApiClient.getApi()
      /**
       * Download states are always looked up with this constructor value; null becomes 0.
       */
@@ -77,7 +77,7 @@ class FavoriteCoursePresenter(userProductId: Long?) : BasePresenter2<FavoriteCou
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { t ->
                             if(view != null){
-                                view?.showFavoriteCourses(t)
+                                view?.refreshCourses(t)
                                 view?.hideLoading()
                             }
                         })
@@ -94,7 +94,7 @@ class FavoriteCoursePresenter(userProductId: Long?) : BasePresenter2<FavoriteCou
                 // The view can detach while the request is in flight.
                 if (view != null) {
                     view?.hideLoading()
-                    view?.showLoadError()
+                    view?.showNoData()
                 }
                 IxleriaApp.dealWithException(e)
             }
@@ -118,30 +118,30 @@ class FavoriteCoursePresenter(userProductId: Long?) : BasePresenter2<FavoriteCou
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { t ->
-                    view?.showFavoriteCourses(t)
+                    view?.refreshCourses(t)
                 })
         }
     }
 
     fun showCheckedItems(checkedList: MutableList<FavoriteCourseBean>) {
         // This needs an attached view, or the !! throws.
-        view!!.setCheckedItems(checkedList)
+        view!!.showCourses(checkedList)
     }
 
     fun fillDownloadStates(nodeList: List<NodeBean>) {
-        val user = UserUtil.getUser()
+        val user = UserManager.getCurrentUser()
         // With no logged-in user or no nodes, every node keeps its current state.
         if (user?.user_id == null || nodeList.size <= 0) {
             return
         }
-        val currentUser: User = UserUtil.getUser()
+        val currentUser: User = UserManager.getCurrentUser()
         //查询本地数据，更新下载状态
         val list = DownloadFacade.queryTasksByUser(currentUser.user_id, productId?:0)
         //将list转成Map
         val taskMap = mutableMapOf<String, IxleriaDownLoadInfo>()
         for (task in list) {
             // If two tasks share a key, the later one replaces the earlier one.
-            taskMap.put(task.d().toString() + "_" + task.f(), task)
+            taskMap.put(task.courseId.toString() + "_" + task.nodeId, task)
         }
         var key: String
         for (node in nodeList) {
@@ -151,8 +151,8 @@ class FavoriteCoursePresenter(userProductId: Long?) : BasePresenter2<FavoriteCou
             if(taskMap[key] != null){
                 val info = taskMap[key]
                 if(info != null){
-                    node.downLoadState = info.m()
-                    node.downloadProcess = DownloadUtils.calcPercent(info.o(), info.n())
+                    node.downLoadState = info.downloadState
+                    node.downloadProcess = DownloadUtils.calcPercent(info.downloadedSize, info.totalSize)
                 }else{
                     node.downLoadState = -1
                 }

@@ -3,14 +3,14 @@ package com.ixleria.android.collection.download
 import com.ixleria.android.BaseRequestCallback
 import com.ixleria.android.BaseResponseMode
 import com.ixleria.android.IxleriaApp
-import com.ixleria.android.api.FavoriteApiServiceClass
-import com.ixleria.android.utils.PreferencesUtil
+import com.ixleria.android.api.FavoriteApiClient
+import com.ixleria.android.utils.AppPreferences as PreferencesUtil
 import net.ixleria.lib.net.IxleriaException
 import net.ixleria.lib.net.NetworkManager
 
 object FavoriteOperator {
 
-    private val apiService: FavoriteApiServiceClass.FavoriteApi = FavoriteApiServiceClass.getApiService()
+    private val apiService: FavoriteApiClient.FavoriteApi = FavoriteApiClient.getApi()
 
     //提交收藏操作，返回码为0时回调success，否则回调fails
     fun updateFavoriteState(categoryIds: String?, nodeIds: String?, ops: String,type:String, success: () -> Unit, fails: () -> Unit) {

@@ -2,18 +2,18 @@ package com.ixleria.android.collection.download
 
 import com.ixleria.android.BaseRequestCallback
 import com.ixleria.android.IxleriaApp
-import com.ixleria.android.api.FavoriteApiServiceClass
+import com.ixleria.android.api.FavoriteApiClient
 import com.ixleria.android.collection.FavoriteProductView
 import com.ixleria.android.collection.model.FavoriteProduct
 import com.ixleria.android.collection.model.FavoriteProductBean
 import com.ixleria.android.event.BasePresenter2
-import com.ixleria.android.utils.PreferencesUtil
+import com.ixleria.android.utils.AppPreferences as PreferencesUtil
 import net.ixleria.lib.net.IxleriaException
 import net.ixleria.lib.net.NetworkManager
 
 class FavoriteProductPresenter : BasePresenter2<FavoriteProductView>() {
 
-    private val apiService: FavoriteApiServiceClass.FavoriteApi = FavoriteApiServiceClass.getApiService()
+    private val apiService: FavoriteApiClient.FavoriteApi = FavoriteApiClient.getApi()
 
     fun loadFavoriteProducts() {
         val formParams = HashMap<String, String>()
@@ -44,7 +44,7 @@ class FavoriteProductPresenter : BasePresenter2<FavoriteProductView>() {
                 IxleriaApp.dealWithException(e)
                 if (view != null) {
                     view?.hideLoading()
-                    view?.showLoadError()
+                    view?.showNoData()
                 }
             }
 
@@ -55,6 +55,6 @@ class FavoriteProductPresenter : BasePresenter2<FavoriteProductView>() {
 
     fun showCheckedProducts(checkedList: MutableList<FavoriteProduct>) {
         // This needs an attached view, or the !! throws.
-        view!!.setCheckedProducts(checkedList)
+        view!!.showProducts(checkedList)
     }
 }

@@ -19,10 +19,10 @@ import com.ixleria.android.model.entry.ChuGuoNode
 import com.ixleria.android.model.entry.GeneralNode
 import com.ixleria.android.ui.dialog.NormalDialog
 import com.ixleria.android.utils.AppUtils
-import com.ixleria.android.utils.LogUtil
+import com.ixleria.android.utils.XLog
 import com.ixleria.android.utils.PlayUrlBuilder
-import com.ixleria.android.utils.PreferencesUtil
-import com.ixleria.android.utils.UserUtil
+import com.ixleria.android.utils.AppPreferences as PreferencesUtil
+import com.ixleria.android.utils.UserManager
 import com.ixleria.android.utils.download.DownloadFacade
 import com.ixleria.android.utils.rx.RxBus
 import com.ixleria.downLoad.DownLoadTaskState
@@ -131,7 +131,7 @@ class NodeDownloadHelper {
                 // A null or empty list returns here, before message 1023 is posted, so no RxBus
                 // message goes out in that case.
                 if (nodes == null || nodes.size == 0) {
-                    LogUtil.info(LogUtil.DOWNLOAD_VIDEO_TAG,
+                    XLog.info(XLog.DOWNLOAD_VIDEO_TAG,
                             "download list size is null || size is 0")
                     return
                 }
@@ -151,26 +151,26 @@ class NodeDownloadHelper {
                     val node = nodes[i]
                     // Only VIDEO and LIVE nodes are queued, and others are logged and skipped.
                     if (node.getType() != CourseNodeTypeEnum.VIDEO.value && node.getType() != CourseNodeTypeEnum.LIVE.value) {
-                        LogUtil.warn(LogUtil.DOWNLOAD_VIDEO_TAG,
+                        XLog.warn(XLog.DOWNLOAD_VIDEO_TAG,
                                 "node.getType() != CourseNodeTypeEnum.VIDEO.value && node.getType() != CourseNodeTypeEnum.LIVE.value")
                         continue
                     }
                     //避免再次重复下载
                     if (ids.contains(node.nodeId)) {
-                        LogUtil.info(LogUtil.DOWNLOAD_VIDEO_TAG,
+                        XLog.info(XLog.DOWNLOAD_VIDEO_TAG,
                                 "ids.contains(node.getNodeId()) , node id is " + node.nodeId)
                         continue
                     }
                     // A node without a positive video id has nothing to download.
                     if (node.getVideoID() <= 0) {
-                        LogUtil.warn(LogUtil.DOWNLOAD_VIDEO_TAG,
+                        XLog.warn(XLog.DOWNLOAD_VIDEO_TAG,
                                 "node.getVideoID() <= 0 , node.getVideoID() is " + node.getVideoID())
                         continue
                     }
                     val videoDownLoadUrl = PlayUrlBuilder.buildPlayUrl(currentTimeMillis,
                             node.courseId, node.nodeId, node.getVideoID(), node.hlsType, node.isFree,
                             node.isRecommend, false)
-                    LogUtil.info(LogUtil.DOWNLOAD_VIDEO_TAG, "videoDownLoadUrl is " + videoDownLoadUrl)
+                    XLog.info(XLog.DOWNLOAD_VIDEO_TAG, "videoDownLoadUrl is " + videoDownLoadUrl)
                     if (videoDownLoadUrl != null) {
                         // valueOf maps the stored code, and the two KAOYAN codes are then set
                         // explicitly.
@@ -197,7 +197,7 @@ class NodeDownloadHelper {
                         // The parent is cleared on a copy so the serialized node does not carry
                         // its parent chain, while the caller's node keeps its parent.
                         copyNode!!.setParent(null)
-                        downLoadInfo.serializedNode = AppUtils.serialize(copyNode)
+                        downLoadInfo.obj = AppUtils.serialize(copyNode)
                         downLoadInfo.setXuanXiuKe(node.isXuanXiuKe)
                         // The task is recorded before it is put on the queue.
                         DownloadFacade.addDownloadTask(downLoadInfo)
@@ -246,7 +246,7 @@ class NodeDownloadHelper {
             generalNode.isFree = 0
             //设置文件大小
             generalNode.videoSize = if (nodeBean.videoSize == null) 0 else nodeBean.videoSize!!
-            val user = UserUtil.getUser()
+            val user = UserManager.getCurrentUser()
             generalNode.userId = user.user_id
             // A null recomend reads as false.
             generalNode.isRecommend = if (nodeBean.recomend == null) false else nodeBean.recomend as Boolean
@@ -291,7 +291,7 @@ class NodeDownloadHelper {
                                 IxleriaDownLoadProductType.CHUGUO)
                         val copyNode = node.copyObject()
                         copyNode!!.setParent(null)
-                        downLoadInfo.serializedNode = AppUtils.serialize(copyNode)
+                        downLoadInfo.obj = AppUtils.serialize(copyNode)
                         // The recommend flag is stored as 1 or 0.
                         downLoadInfo.setRecommend(if (node.isRecommend) 1 else 0)
                         DownloadFacade.addDownloadTask(downLoadInfo)
@@ -328,7 +328,7 @@ class NodeDownloadHelper {
             node.isFree = 0
             //设置视频大小
             node.videoSize = if (nodeBean.videoSize == null) 0 else nodeBean.videoSize!!
-            val user = UserUtil.getUser()
+            val user = UserManager.getCurrentUser()
             node.userId = user.user_id
             node.isRecommend = if (nodeBean.recomend == null) false else nodeBean.recomend as Boolean
             node.nodeType = 7L
@@ -337,7 +337,7 @@ class NodeDownloadHelper {
             return node
         }
 
-        fun fetchSharkModel(productId: Long, orderNo: String, success: (Int?) -> Unit,
+        fun fetchSharkModel(productId: Long, orderNo: String, success: (Int) -> Unit,
                             fails: () -> Unit) {
 
             val sharkModel = loadSharkModel(productId, orderNo)

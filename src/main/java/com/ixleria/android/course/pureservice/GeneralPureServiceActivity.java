@@ -17,7 +17,7 @@ import com.ixleria.android.course_xuanxiu.XuanXiuCourseListActivity;
 import com.ixleria.android.dayi.MyProblemLsitActivity;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.fudaofuwu.TutorServiceHomeActivity;
-import com.ixleria.android.im.session.SessionHelper;
+import com.ixleria.android.im.uikit.api.NimUIKit;
 import com.ixleria.android.kouyu.course.KouYuCourseActivity;
 import com.ixleria.android.libattachment.ui.AttachMainActivity;
 import com.ixleria.android.model.CourseServiceModel;
@@ -227,7 +227,7 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
                     intent.putExtra("notice_detail", serviceModel.getAttachments().getPlacard());
                     startActivity(intent);
                 } else if (serviceModel.getType() == 20) {
-                    SessionHelper.startTeamSession(this, serviceModel.getTid());
+                    NimUIKit.startTeamSession(this, serviceModel.getTid());
                 } else if (serviceModel.getType() == 10){
                     Bundle bundle = new Bundle();
                     bundle.putLong("product_id", productId);

@@ -29,7 +29,7 @@ import com.ixleria.android.course_xuanxiu.XuanXiuCourseListActivity;
 import com.ixleria.android.dayi.JuHeDaYiActivity;
 import com.ixleria.android.dayi.MyProblemLsitActivity;
 import com.ixleria.android.fudaofuwu.TutorServiceHomeActivity;
-import com.ixleria.android.im.session.SessionHelper;
+import com.ixleria.android.im.uikit.api.NimUIKit;
 import com.ixleria.android.kouyu.course.KouYuCourseActivity;
 import com.ixleria.android.libattachment.ui.AttachKaoYanJuHeMainActivity;
 import com.ixleria.android.libattachment.ui.AttachMainActivity;
@@ -357,7 +357,7 @@ public class CourseServiceView extends FrameLayout implements AdapterView.OnItem
                     context.startActivity(intent);
                 }
             } else if (serviceModel.getType() == 20) {// type 20 班级群
-                SessionHelper.startTeamSession(context, serviceModel.getTid());
+                NimUIKit.startTeamSession(context, serviceModel.getTid());
             }
         } else {
             serviceModel.getActionType();

@@ -57,9 +57,9 @@ class DeveloperActivityByKotlin : BaseActivity() {
     fun getCachedView(id: Int): View {
         var view = mCacheViews[id]
         if (view == null) {
-            view = findViewById(id)
+            view = findViewById<View>(id)
             mCacheViews[id] = view
         }
-        return view
+        return view!!
     }
 }

@@ -178,7 +178,7 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
         }
 
         if (mScrolView != null) {
-            mScrolView.addScrollViewCallbacks(this)
+            mScrolView.setScrollViewCallbacks(this)
         }
 
         val mHeaderView = mHeaderView
@@ -226,8 +226,8 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
             val headImage = user.headImage;
             Glide.with(context)
                     .load(if(headImage.contains("/project/setting/1.0/image/avatar.png")) R.drawable.icon_default_avatar else headImage)
-                    .b(R.drawable.icon_default_avatar)
-                    .c()
+                    .error(R.drawable.icon_default_avatar)
+                    .dontAnimate()
                     .into(mIvAvatar!!)
             if (mToolBarTitle != null) {
                 mToolBarTitle.text = user.nick_name

@@ -6,5 +6,5 @@ import com.ixleria.android.BaseResponseMode
  * Response wrapper; obj is nullable, so check it before reading study stats.
  */
 data class StudyLengthBean(
-        var obj: StudyLength?
+        val obj: StudyLength?
 ) : BaseResponseMode()

@@ -42,8 +42,8 @@ public class BaseDialog extends Dialog {
             return this;
         }
 
-        public View getView(int viewId) {
-            return view.findViewById(viewId);
+        public <T extends View> T getView(int viewId) {
+            return (T) view.findViewById(viewId);
         }
 
         public Builder setWidthHeightpx(int width, int height) {

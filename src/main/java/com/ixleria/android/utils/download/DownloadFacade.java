@@ -129,8 +129,8 @@ public class DownloadFacade {
         return DownloadManager3.getInstance(BaseApplication.getBaseApplication()).queryTasksByUser(userId, productId, BaseApplication.getBaseApplication());
     }
 
-    public static List<IxleriaDownLoadInfo> queryTasksOfType(String userId, long productId, long sectionId, long coursewareId) {
-        return DownloadManager3.getInstance(BaseApplication.getBaseApplication()).queryTasksOfType(userId, productId, sectionId, coursewareId);
+    public static List<IxleriaDownLoadInfo> queryTasksOfType(String userId, long productId) {
+        return DownloadManager3.getInstance(BaseApplication.getBaseApplication()).queryTasksByStatus(userId, productId);
     }
 
     public static List<IxleriaDownLoadInfo> queryTasksByCourse(String productId) {

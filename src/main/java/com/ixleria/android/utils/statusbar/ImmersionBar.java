@@ -3,6 +3,7 @@ package com.ixleria.android.utils.statusbar;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,6 +18,7 @@ public class ImmersionBar {
     private boolean transparent;
     private boolean darkFont;
     private View statusBarView;
+    private int barColor;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -37,6 +39,14 @@ public class ImmersionBar {
     }
 
     /** A view that stands in for the status bar: init() gives it the status bar's height. */
+    /**
+     * Colours the status bar with the given colour resource.
+     */
+    public ImmersionBar barColor(int colorRes) {
+        this.barColor = colorRes;
+        return this;
+    }
+
     public ImmersionBar statusBarView(View view) {
         this.statusBarView = view;
         return this;
@@ -60,7 +70,14 @@ public class ImmersionBar {
         window.getDecorView().setSystemUiVisibility(flags);
         if (transparent) {
             window.setStatusBarColor(Color.TRANSPARENT);
+        } else if (barColor != 0) {
+            window.setStatusBarColor(ContextCompat.getColor(activity, barColor));
         }
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
     }
 
     /**

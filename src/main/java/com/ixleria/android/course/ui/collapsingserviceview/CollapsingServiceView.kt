@@ -34,7 +34,7 @@ import com.ixleria.android.daylycourse.DaylyCourseActivity
 import com.ixleria.android.fudaofuwu.TutorServiceHomeActivity
 import com.ixleria.android.home.course.popup.CourseTipsPopup
 import com.ixleria.android.im.expand.homework.ui.ImAllHomeworkListFragment
-import com.ixleria.android.im.session.SessionHelper
+import com.ixleria.android.im.uikit.api.NimUIKit
 import com.ixleria.android.kouyu.course.KouYuCourseActivity
 import com.ixleria.android.libattachment.ui.AttachMainActivity
 import com.ixleria.android.model.CourseServiceModel
@@ -63,7 +63,7 @@ class CollapsingServiceView : LinearLayout,ItemClickListener,IServiceView{
     private var is2018KaoYan = false
     private var mServiceRecyclerView:RecyclerView?= null
     private var mServiceViewAdapter:CollapsingServiceViewAdapter?=null
-    var mContext : Context
+    lateinit var mContext : Context
     private var serviceModelList : List<CourseServiceModel> = ArrayList()
     private var productId : Long? = 0
     private var accountId: Long? = 0
@@ -523,7 +523,7 @@ class CollapsingServiceView : LinearLayout,ItemClickListener,IServiceView{
                         mContext.startActivity(intent)
                         return
                     }
-                    SessionHelper.startTeamSession(mContext,serviceModel.attachments.tid)
+                    NimUIKit.startTeamSession(mContext,serviceModel.attachments.tid)
 
                 } else if (serviceModel.type == 21) {
                     val bundle = Bundle()
@@ -556,7 +556,7 @@ class CollapsingServiceView : LinearLayout,ItemClickListener,IServiceView{
                     // productId is nullable, so a null value is passed as the text "null".
                     ScreenShotFolderActivity.launch(mContext, productId.toString() + "", orderNo ?: "")
                 } else if (serviceModel.type == 34) {
-                    CoursePlanActivity.launcher.start(context, userProductId, orderNo ?: "", productId ?: 0L)
+                    CoursePlanActivity.start(context, userProductId, orderNo ?: "", productId ?: 0L)
                 } else if (serviceModel.type == 100) {
                     // The flag must flip before refreshExpandMode and expandAnimation, because
                     // both read mIsExpandMode to choose the tile list and the target height.
@@ -627,7 +627,7 @@ class CollapsingServiceView : LinearLayout,ItemClickListener,IServiceView{
                     NBSActionInstrumentation.onClickEventEnter(view, this)
                     TrackEventHelper.trackOnClick(view)
                     VdsAgent.onClick(this, view)
-                    CoursePlanActivity.launcher.start(
+                    CoursePlanActivity.start(
                         context,
                         userProductId,
                         orderNo?:"",

@@ -34,7 +34,7 @@ import com.ixleria.android.dayi.MyProblemLsitActivity;
 import com.ixleria.android.daylycourse.DaylyCourseActivity;
 import com.ixleria.android.fudaofuwu.TutorServiceHomeActivity;
 import com.ixleria.android.home.course.popup.CourseTipsPopup;
-import com.ixleria.android.im.session.SessionHelper;
+import com.ixleria.android.im.uikit.api.NimUIKit;
 import com.ixleria.android.kouyu.course.KouYuCourseActivity;
 import com.ixleria.android.libattachment.ui.AttachMainActivity;
 import com.ixleria.android.model.CourseServiceModel;
@@ -421,7 +421,7 @@ public class ServiceRecyclerView extends LinearLayout implements ItemClickListen
                     mContext.startActivity(mIntent);
                 }else {
                     if(mServiceModel.getAttachments()!=null){
-                        SessionHelper.startTeamSession(mContext,mServiceModel.getAttachments().getTid());
+                        NimUIKit.startTeamSession(mContext,mServiceModel.getAttachments().getTid());
                     }
                 }
             }else if(mServiceModel.getType()==21){//每日课程

@@ -102,10 +102,10 @@ class BindPhoneNumActivity : BaseActivity() {
     fun getCachedView(id: Int): View {
         var view = mCacheViews[id]
         if (view == null) {
-            view = findViewById(id)
+            view = findViewById<View>(id)
             mCacheViews[id] = view
         }
-        return view
+        return view!!
     }
 
     companion object

@@ -34,7 +34,7 @@ class PhoneVerifyCodePresenterImpl : PhoneVerifyCodePresenter() {
         }
 
         val mineRequest = accountService?.updateBindMobile(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param))
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(mineRequest, object : BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(mineRequest, object : BaseRequestCallback<Any>() {
             override fun requestSuccess(model: Any?) {
                 onBindSuccess(model as BaseResponseMode)
             }
@@ -64,7 +64,7 @@ class PhoneVerifyCodePresenterImpl : PhoneVerifyCodePresenter() {
                     user!!.countryKey = country.countryKey
                     user.countryCode = country.countryCode
                 }
-                UserManager.deleteUser(user)
+                UserManager.updateUser(user)
                 val msg2 = Message2.obtain()
                 msg2.what = 12027
                 msg2.obj = baseResponseMode
@@ -93,7 +93,7 @@ class PhoneVerifyCodePresenterImpl : PhoneVerifyCodePresenter() {
         }
 
         val mineRequest = accountService?.sendVerifyCode(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param))
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(mineRequest, object : BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(mineRequest, object : BaseRequestCallback<Any>() {
             override fun requestSuccess(model: Any?) {
                 onBindSuccess(model as BaseResponseMode)
             }

@@ -41,7 +41,7 @@ class VerifyBindedPhonenumberActivity : VerifyPhoneNumberActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppPreferences.setUcropGuideShown(1, 4)
+        AppPreferences.setVerifyCodeValue(1, 4)
     }
 
     /**
@@ -50,10 +50,10 @@ class VerifyBindedPhonenumberActivity : VerifyPhoneNumberActivity() {
      */
     override fun restartCountdown() {
         val intent = Intent(this, SendEdCodeActivity::class.java)
-        intent.putExtra("phone", getBindingMobile())
+        intent.putExtra("phone", bindingMobile)
         // The cast picks the Serializable putExtra overload; it throws ClassCastException if the
         // country object is not Serializable.
-        intent.putExtra("mChooseCountry", getChooseCountry() as Serializable)
+        intent.putExtra("mChooseCountry", mChooseCountry as Serializable)
         intent.putExtra("send_code_type", 4)
         startActivityForResult(intent, 10016)
     }
@@ -69,10 +69,10 @@ class VerifyBindedPhonenumberActivity : VerifyPhoneNumberActivity() {
             com.ixleria.android.cg.R.id.mGetVerificationCode -> {
                 // Only country code "86" reads the stored verify-code value for type 4; every
                 // other country always sends 1.
-                if ("86" == getChooseCountry().countryCode) {
-                    presenter.sendVerifyCode(getBindingMobile(), getChooseCountry(), AppPreferences.getVerifyCodeValue(4))
+                if ("86" == mChooseCountry.countryCode) {
+                    presenter.sendCode(bindingMobile, mChooseCountry, AppPreferences.getVerifyCodeValue(4))
                 } else {
-                    presenter.sendVerifyCode(getBindingMobile(), getChooseCountry(), 1)
+                    presenter.sendCode(bindingMobile, mChooseCountry, 1)
                 }
             }
             com.ixleria.android.cg.R.id.mUnavailablePhoneNumber -> CallPhoneUtil.showPhoneUnusableDialog(this)
@@ -86,8 +86,8 @@ class VerifyBindedPhonenumberActivity : VerifyPhoneNumberActivity() {
             // source.
             9772 -> {
                 val intent = Intent(this, SendEdCodeActivity::class.java)
-                intent.putExtra("phone", getBindingMobile())
-                intent.putExtra("mChooseCountry", getChooseCountry() as Serializable)
+                intent.putExtra("phone", bindingMobile)
+                intent.putExtra("mChooseCountry", mChooseCountry as Serializable)
                 intent.putExtra("whereFrom", "verify_phonenumber_activity")
                 intent.putExtra("send_code_type", 4)
                 try {

@@ -7,7 +7,7 @@ import com.ixleria.android.BaseResponseMode
 import com.ixleria.android.IxleriaApp
 import com.ixleria.android.api.UserApiProvider
 import com.ixleria.android.event.Message2
-import com.ixleria.android.utils.PreferencesUtil
+import com.ixleria.android.utils.AppPreferences as PreferencesUtil
 
 import java.util.HashMap
 
@@ -31,7 +31,7 @@ class ChangePasswordPresenterImpl : ChangePasswordPresenter() {
 		val strBase64: String = Base64.encodeToString(oldPwd.toByteArray(), Base64.DEFAULT)
 		params["oldPwd"] = strBase64
 		val httpRequest = apiService?.verifyPassword(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params))
-		NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(httpRequest, object : BaseRequestCallback() {
+		NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(httpRequest, object : BaseRequestCallback<Any>() {
 			override fun requestSuccess(obj: Any) {
 				handleSuccess(obj as BaseResponseMode)
 			}

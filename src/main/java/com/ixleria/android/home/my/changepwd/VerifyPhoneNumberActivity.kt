@@ -123,11 +123,14 @@ open class VerifyPhoneNumberActivity : BaseActivity(), RetrieveView {
         }
     }
 
-    override fun verifyCodeSuccess() {
+    override fun onSuccess() {
         TODO("not implemented")
     }
 
-    override fun resetPasswordSuccess() {
+    override fun hideLoading2() {
+    }
+
+    fun resetPasswordSuccess() {
         TODO("not implemented")
     }
 

@@ -23,7 +23,7 @@ import com.ixleria.android.R
 import com.ixleria.android.event.Message2
 import com.ixleria.android.ucenter.model.StudyLengthBean
 import com.ixleria.android.utils.AppUtils
-import com.ixleria.android.utils.TimeUtil
+import com.ixleria.android.utils.DateUtils
 
 import java.util.Calendar
 import java.util.Date
@@ -107,7 +107,7 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
 					if(!AppUtils.isNetworkAvailable()){
 						IxleriaApp.toast(getString(R.string.net_error))
 					}else {
-						if(TimeUtil.compareDates(formatCurrentDate,formatDate(date)) > 0){
+						if(DateUtils.compareDates(formatCurrentDate,formatDate(date)) > 0){
 							IxleriaApp.toast(R.string.dayly_course_select_time_warn)
 						}else{
 							// Flag 1 sends the picked time as epoch milliseconds in text; the
@@ -159,7 +159,7 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
     }
 
     private fun formatDate(date: Date): String {
-        return TimeUtil.getDateString7(date.time)
+        return DateUtils.formatIsoDate(date.time)
     }
 
     override fun onClick(view: View?) {
@@ -190,10 +190,10 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
 
                 // Null and 0 both count as no stored exam time, which then defaults to one year
                 // from now.
-                if(studyBean?.getObj()?.getExamTime() ==null  || studyBean?.getObj()?.getExamTime() == 0L){
+                if(studyBean?.obj?.examTime ==null  || studyBean?.obj?.examTime == 0L){
                     presenter?.saveExamTime(1,currentDate.timeInMillis.toString())
                 }else{
-                    val selectTime = studyBean?.getObj()?.getExamTime() ?: 0
+                    val selectTime = studyBean?.obj?.examTime ?: 0
                     defaultSelectTime.setTimeInMillis(selectTime)
                     presenter?.saveExamTime(1,selectTime.toString())
                 }
@@ -218,17 +218,17 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
 
         if(bean != null){
 
-            myToday.setLength(bean.getObj()?.getStudyTime() ?: "", bean.getObj()?.getStudyTimeDesc() ?: "")
+            myToday.setLength(bean.obj?.studyTime ?: "", bean.obj?.studyTimeDesc ?: "")
             // If getObj() is null, toString() shows the text null; the same holds for exam days
             // below.
-            myAllDay.setLength((bean.getObj()?.getStudyDays()).toString(), getString(R.string.my_danwei_day))
+            myAllDay.setLength((bean.obj?.studyDays).toString(), getString(R.string.my_danwei_day))
 
             // Only a non-null bean replaces the kept one, so showError can redraw the last known
             // data.
             studyBean = bean
         }
 
-        if(bean !=null && bean.getObj()?.getDisplayExamDays() == true){
+        if(bean !=null && bean.obj?.displayExamDays == true){
             // The listener is set by now, so this saves again only if the switch state actually
             // changes.
             showDjsSwitch.setChecked(true)
@@ -237,17 +237,17 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
 
             // Without an exam time the label is blank and defaultSelectTime keeps its previous
             // value.
-            if(bean.getObj()?.getExamTime() == null){
+            if(bean.obj?.examTime == null){
                 djsTime.setText("")
             }else{
-                val dateLong = bean.getObj()!!.getExamTime()
+                val dateLong = bean.obj!!.examTime
                 defaultSelectTime.setTimeInMillis(dateLong)
-                djsTime.setText(TimeUtil.formatChineseDate(bean.getObj()?.getExamTime() ?:  0) + getString(R.string.my_djs_end_str))
+                djsTime.setText(DateUtils.formatChineseDate(bean.obj?.examTime ?:  0) + getString(R.string.my_djs_end_str))
             }
 
             myDistance?.visibility = View.VISIBLE
             myDistance?.setTitle(R.string.my_title_distance_exam)
-            myDistance?.setLength((bean.getObj()?.getExamDays()).toString(), getString(R.string.my_danwei_day))
+            myDistance?.setLength((bean.obj?.examDays).toString(), getString(R.string.my_danwei_day))
 
         }else{
             showDjsSwitch.setChecked(false)

@@ -131,7 +131,7 @@ class MyAccountAct : BaseActivity(), MvpView, AccountAdapter.AccountItemClickLis
      */
     override fun handleMessage(message: Message2) {
         when(message.what){
-            MyAccountPresenter.stateCodes.successCode()->{
+            MyAccountPresenter.successCode->{
                 emptyView.visibility= View.GONE
                 VdsAgent.onSetViewVisibility(emptyView, View.GONE)
                 val myAccount=message.obj as MyAccount
@@ -151,7 +151,7 @@ class MyAccountAct : BaseActivity(), MvpView, AccountAdapter.AccountItemClickLis
 
                 }
             }
-            MyAccountPresenter.stateCodes.errorCode()->{
+            MyAccountPresenter.errorCode->{
                 emptyView.visibility= View.VISIBLE
                 VdsAgent.onSetViewVisibility(emptyView, View.VISIBLE)
             }

@@ -2,17 +2,17 @@ package com.ixleria.android.home.my.myaccount
 
 import com.ixleria.android.BaseRequestCallback
 import com.ixleria.android.IxleriaApp
-import com.ixleria.android.api.AccountApiServiceClass
+import com.ixleria.android.api.UserApiProvider
 import com.ixleria.android.event.Message2
 import com.ixleria.android.model.MyAccount
 import com.ixleria.android.utils.AppPreferences
 import net.ixleria.lib.net.IxleriaException
 import net.ixleria.lib.net.NetworkManager
 
-class MyAccountPresenter : AbsMyAccountPresenter() {
+class MyAccountPresenter : AccountPresenter() {
 
 
-    private val apiService: AccountApiServiceClass.UserApi = AccountApiServiceClass.getApiService()
+    private val apiService: UserApiProvider.UserApi = UserApiProvider.getUserApi()
 
 
     /**

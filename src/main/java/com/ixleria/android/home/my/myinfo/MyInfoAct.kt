@@ -117,10 +117,10 @@ class MyInfoAct : BaseActivity(), MyInfoView {
         // With no current user, every field keeps its layout text.
         mUser?.let {
             var headImage = it.headImage
-            val requestBuilder = i.c(IxleriaApp.getInstance())
-                    .a(if (headImage.contains("/project/setting/1.0/image/avatar.png")) R.drawable.icon_default_avatar else mUser!!.headImage)
-                    .b(R.drawable.icon_default_avatar).c()
-            requestBuilder.a(mAvatarImage!!)
+            val requestBuilder = Glide.with(IxleriaApp.getInstance())
+                    .load(if (headImage.contains("/project/setting/1.0/image/avatar.png")) R.drawable.icon_default_avatar else mUser!!.headImage)
+                    .error(R.drawable.icon_default_avatar).dontAnimate()
+            requestBuilder.into(mAvatarImage!!)
 
             mNameText!!.text = if (TextUtils.isEmpty(mUser!!.real_name)) getString(R.string.my_info_input) else mUser!!.real_name
 

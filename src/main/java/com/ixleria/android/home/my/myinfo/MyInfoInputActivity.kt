@@ -65,8 +65,8 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
         super.onCreate(savedInstanceState)
         // A missing extra gives type 0, and a type that matches no branch below leaves the title
         // empty and the field unfiltered.
-        updateType = intent.getIntExtra(MyInfoAct.getExtraType(), 0)
-        initialText = intent.getStringExtra(MyInfoAct.getExtraContent())
+        updateType = intent.getIntExtra(MyInfoAct.extraType, 0)
+        initialText = intent.getStringExtra(MyInfoAct.extraContent)
 
         // Order matters: views must exist before the watcher subscribes, because textChanges emits
         // the current text at once and the handler dereferences the clear button.
@@ -98,26 +98,26 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
     private fun setupInputType() {
         var title = ""
         when (updateType) {
-            MyInfoAct.getTypeName() -> {
+            MyInfoAct.TYPE_REAL_NAME -> {
                 title = getString(R.string.my_info_update_name)
                 // LengthFilter also applies to text set in code, so a longer initial value is cut
                 // to 30 characters.
                 inputField!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
             }
 
-            MyInfoAct.getTypePhone() -> {
+            MyInfoAct.TYPE_PHONE -> {
                 title = getString(R.string.my_info_update_phone)
                 inputField!!.inputType = InputType.TYPE_CLASS_NUMBER
                 inputField!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
             }
-            MyInfoAct.getTypeQq() -> {
+            MyInfoAct.TYPE_QQ -> {
                 title = getString(R.string.my_info_update_qq)
                 inputField!!.inputType = InputType.TYPE_CLASS_NUMBER
                 inputField!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
             }
             // Only the 16-character cap is enforced here. Submit runs no nickname check, so the
             // 2-character minimum and the digit rule in the hint are not applied locally.
-            MyInfoAct.getTypeNickName() -> {
+            MyInfoAct.TYPE_NICK_NAME -> {
                 title = "设置昵称"
                 inputField!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16))
                 if (initialText == null) {
@@ -175,7 +175,7 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
             R.id.btn_right_menu -> validateAndSubmit(inputField!!.text.toString().trim { it <= ' ' })
             R.id.imgBack -> {
                 // The back image reports the canceled result code before closing.
-                setResult(MyInfoAct.getResultCodeCanceled())
+                setResult(MyInfoAct.requestCodeExtra)
                 finish()
             }
         }
@@ -189,20 +189,20 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
             return
         }
         when (updateType) {
-            MyInfoAct.getTypeName() -> {
+            MyInfoAct.TYPE_REAL_NAME -> {
                 if (!ValidateUtils.isValidName(newText)) {
                     errorView!!.text = getString(R.string.my_info_name_error)
                     return
                 }
             }
-            MyInfoAct.getTypePhone() -> {
+            MyInfoAct.TYPE_PHONE -> {
                 if (!ValidateUtils.isValidPhone(newText)) {
                     errorView!!.text = getString(R.string.my_info_phone_error)
                     return
                 }
             }
             // QQ numbers get no format check beyond the digits-only, 11-character input limits.
-            MyInfoAct.getTypeQq() -> {
+            MyInfoAct.TYPE_QQ -> {
 
             }
         }
@@ -210,17 +210,17 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
         // Only the slot for the edited field carries the text, and the other arguments are empty
         // strings. Sex is never set from this screen.
         when (updateType) {
-            MyInfoAct.getTypeName() -> {
+            MyInfoAct.TYPE_REAL_NAME -> {
                 presenter!!.updateInfo(newText, "", "", "", "")
             }
 
-            MyInfoAct.getTypePhone() -> {
+            MyInfoAct.TYPE_PHONE -> {
                 presenter!!.updateInfo("", "", "", newText, "")
             }
-            MyInfoAct.getTypeQq() -> {
+            MyInfoAct.TYPE_QQ -> {
                 presenter!!.updateInfo("", "", "", "", newText)
             }
-            MyInfoAct.getTypeNickName() -> {
+            MyInfoAct.TYPE_NICK_NAME -> {
                 presenter!!.updateInfo("", newText, "", "", "")
             }
         }
@@ -238,7 +238,7 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
             rightMenuView?.isEnabled = false
             // Restores the nickname hint whenever the field is emptied, even if it started with
             // text.
-            if (updateType == MyInfoAct.getTypeNickName()) {
+            if (updateType == MyInfoAct.TYPE_NICK_NAME) {
                 inputField!!.hint = "2-16位中英文或数字组成，不能数字开头"
             }
         }
@@ -254,10 +254,10 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
         hideLoading()
         // The result text is read from the field again without trimming, so surrounding spaces may
         // differ from the submitted value.
-        setResult(MyInfoAct.getResultCodeUpdated(),
+        setResult(MyInfoAct.resultCodeUpdated,
                 Intent()
-                        .putExtra(MyInfoAct.getExtraType(), updateType)
-                        .putExtra(MyInfoAct.getExtraContent(), inputField?.text.toString()))
+                        .putExtra(MyInfoAct.extraType, updateType)
+                        .putExtra(MyInfoAct.extraContent, inputField?.text.toString()))
         finish()
     }
 

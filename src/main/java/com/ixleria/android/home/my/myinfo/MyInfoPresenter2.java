@@ -131,7 +131,7 @@ public class MyInfoPresenter2 extends MyInfoPresenter {
                         message.what = 10078;
                         RxBus.getInstance().post(message);
                     }
-                    UserManager.deleteUser(user);
+                    UserManager.updateUser(user);
                     getView().refreshUserInfo();
                 }
             }
@@ -243,7 +243,7 @@ public class MyInfoPresenter2 extends MyInfoPresenter {
                         }
                     }
                 }
-                UserManager.deleteUser(user);
+                UserManager.updateUser(user);
                 getView().refreshUserInfo();
             }
         });

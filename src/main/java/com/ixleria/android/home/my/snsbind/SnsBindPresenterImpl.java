@@ -90,7 +90,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
                         user.setCountryKey(newUSer.getCountryKey());
                     }
 
-                    UserManager.deleteUser(user);
+                    UserManager.updateUser(user);
 
                     getView().onUserInfoRefreshed();
                 }
@@ -170,7 +170,7 @@ public class SnsBindPresenterImpl extends SnsBindPresenter {
                             user.setBindWeChatName(binder.getDomainUname());
                         }
                     }
-                    UserManager.deleteUser(user);
+                    UserManager.updateUser(user);
 
                     // The view gets the full response, including domains the user fields do not
                     // track.

@@ -84,7 +84,7 @@ class StudyLengthActity : BaseActivity(), StudyLengthView2 {
         NBSApplicationStateMonitor.getInstance().activityStarted(this.javaClass.name)
         super.onStart()
         // When QqGroupUtils asks for it, this screen is started again with CLEAR_TOP.
-        if(QqGroupUtils.shouldRestart(this)){
+        if(QqGroupUtils.shouldRestartActivity(this)){
             this.startActivity(Intent(this, StudyLengthActity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
         NBSAppInstrumentation.activityStartEndIns()
@@ -142,7 +142,7 @@ class StudyLengthActity : BaseActivity(), StudyLengthView2 {
                                 // Recomputes the same total as above rather than reusing it, so
                                 // both expressions must stay in step.
                                 presenter.saveStudyGoal((picker?.a()?.toInt() ?: 0) * 60 + (picker?.b()?.toInt() ?: 0),dialogBuilder.getView<Switch>(R.id.isNotifyMe).isChecked)
-                                dialog?.close()
+                                dialog?.dismiss()
                             }
 
                         })
@@ -292,6 +292,15 @@ class StudyLengthActity : BaseActivity(), StudyLengthView2 {
     override fun showLoading2() {
         dialog?.dismiss()
         presenter.loadStudyLength()
+    }
+
+    override fun getContext(): android.content.Context = this
+
+    override fun toast(text: String?) {
+        IxleriaApp.toast(text)
+    }
+
+    override fun handleMessage(message: com.ixleria.android.event.Message2?) {
     }
 
 

@@ -51,7 +51,7 @@ class StudyShareActivity : BaseActivity() {
         super.onStart()
         // When QqGroupUtils asks for it, the same intent is relaunched with CLEAR_TOP. Because it
         // still carries the "data" extra, the card is rebuilt from the same StudyLength.
-        if (QqGroupUtils.needRestartActivity(this)) {
+        if (QqGroupUtils.shouldRestartActivity(this)) {
             startActivity(intent.setClass(this, StudyShareActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
     }
@@ -89,7 +89,7 @@ class StudyShareActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // The image is captured and written only after the permission is granted. A denial
                 // does nothing and leaves the card open.
-                PermissionHelper.requestPermission(this@StudyShareActivity, object : PermissionListener {
+                PermissionHelper.requestWriteStorage(this@StudyShareActivity, object : PermissionListener {
                     override fun onGranted() {
                         var shareImage: String? = BitmapUtil2.saveShareImage(this@StudyShareActivity, captureShareBitmap(), "length", false);
                         // A null path or a missing file counts as failure. Either way the activity
@@ -111,7 +111,7 @@ class StudyShareActivity : BaseActivity() {
         findViewById<ShareItemView>(R.id.sharePyq).bind(R.drawable.share_wechat_pyq, this.getString(R.string.share_title_pyq), object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                PermissionHelper.requestPermission(this@StudyShareActivity, object : PermissionListener {
+                PermissionHelper.requestWriteStorage(this@StudyShareActivity, object : PermissionListener {
                     override fun onGranted() {
                         var shareImage = BitmapUtil2.saveShareImage(this@StudyShareActivity, captureShareBitmap(), "length", false)
                         if (shareImage == null || File(shareImage).exists().not()) {
@@ -131,13 +131,13 @@ class StudyShareActivity : BaseActivity() {
         })
         findViewById<ShareItemView>(R.id.shareQQ).bind(R.drawable.share_qq, this.getString(R.string.share_title_qq), object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PermissionHelper.requestPermission(this@StudyShareActivity, object : PermissionListener {
+                PermissionHelper.requestWriteStorage(this@StudyShareActivity, object : PermissionListener {
                     override fun onGranted() {
                         var shareImage: String? = BitmapUtil2.saveShareImage(this@StudyShareActivity, captureShareBitmap(), "length", false)
                         if (shareImage == null || File(shareImage).exists().not()) {
                             IxleriaApp.toast(R.string.share_false)
                         } else {
-                            QqShareUtil.shareImage(this@StudyShareActivity, shareImage, 1)
+                            QqShareUtil.shareImageToQq(this@StudyShareActivity, shareImage, 1)
                         }
                         finish()
                     }
@@ -151,13 +151,13 @@ class StudyShareActivity : BaseActivity() {
         findViewById<ShareItemView>(R.id.shareQQZone).bind(R.drawable.share_qzone, this.getString(R.string.share_title_qzone), object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                PermissionHelper.requestPermission(this@StudyShareActivity, object : PermissionListener {
+                PermissionHelper.requestWriteStorage(this@StudyShareActivity, object : PermissionListener {
                     override fun onGranted() {
                         var shareImage = BitmapUtil2.saveShareImage(this@StudyShareActivity, captureShareBitmap(), "length", false)
                         if (shareImage == null || File(shareImage).exists().not()) {
                             IxleriaApp.toast(R.string.share_false)
                         } else {
-                            QqShareUtil.shareImage(this@StudyShareActivity, shareImage, 2)
+                            QqShareUtil.shareImageToQq(this@StudyShareActivity, shareImage, 2)
                         }
                         finish()
                         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out)
@@ -173,7 +173,7 @@ class StudyShareActivity : BaseActivity() {
         // The four share targets all pass the fixed name "length" and false.
         findViewById<ShareItemView>(R.id.download).bind(R.drawable.share_download, this.getString(R.string.share_title_save), object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PermissionHelper.requestPermission(this@StudyShareActivity, object : PermissionListener {
+                PermissionHelper.requestWriteStorage(this@StudyShareActivity, object : PermissionListener {
                     override fun onGranted() {
                         var shareImage = BitmapUtil2
                                 .saveShareImage(this@StudyShareActivity, captureShareBitmap(), "" + System.currentTimeMillis(), true)

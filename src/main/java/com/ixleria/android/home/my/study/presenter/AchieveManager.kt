@@ -19,7 +19,7 @@ import com.ixleria.android.utils.BitmapUtil2
 import com.ixleria.android.utils.PermissionHelper
 import com.ixleria.android.utils.PermissionListener
 import com.ixleria.android.utils.QqShareUtil
-import com.ixleria.android.utils.UserUtil
+import com.ixleria.android.utils.UserManager
 import com.ixleria.android.utils.WeChatImageShare
 import net.ixleria.lib.net.IxleriaException
 import net.ixleria.lib.net.NetworkManager
@@ -60,13 +60,13 @@ object AchieveManager {
 
         val builder = BaseDialog.Builder(act).setViewId(R.layout.dialog_achievement)
 
-        val requestManager = i.a(act)
+        val requestManager = Glide.with(act)
 
-        val user = UserUtil.getUser()
+        val user = UserManager.getCurrentUser()
 
-        requestManager.a(user.headImage).a(builder.getView<ImageView>(com.ixleria.android.cg.R.id.cardAvatar))
+        requestManager.load(user.headImage).into(builder.getView<ImageView>(com.ixleria.android.cg.R.id.cardAvatar))
 
-        builder.getView<TextView>(com.ixleria.android.cg.R.id.cardName).text = UserUtil.getUser().nick_name
+        builder.getView<TextView>(com.ixleria.android.cg.R.id.cardName).text = UserManager.getCurrentUser().nick_name
 
         builder.getView<TextView>(R.id.cardTitle).text = data.description
 
@@ -90,7 +90,7 @@ object AchieveManager {
         // open.
         builder.getView<ImageView>(R.id.share_wx).setOnClickListener {
 
-            PermissionHelper.requestPermission(act, object : PermissionListener {
+            PermissionHelper.requestWriteStorage(act, object : PermissionListener {
                 override fun onGranted() {
 
                     // Rendered on each click, so the image matches the views as they are drawn at
@@ -121,7 +121,7 @@ object AchieveManager {
         }
 
         builder.getView<ImageView>(R.id.share_pyq).setOnClickListener {
-            PermissionHelper.requestPermission(act, object : PermissionListener {
+            PermissionHelper.requestWriteStorage(act, object : PermissionListener {
                 override fun onGranted() {
 
                     val shareBitmap = BitmapUtil2.BitmapHelper.mergeViews(achieveTop, shareBottom)
@@ -145,7 +145,7 @@ object AchieveManager {
         }
 
         builder.getView<ImageView>(R.id.share_qq).setOnClickListener {
-            PermissionHelper.requestPermission(act, object : PermissionListener {
+            PermissionHelper.requestWriteStorage(act, object : PermissionListener {
                 override fun onGranted() {
 
                     val shareBitmap = BitmapUtil2.BitmapHelper.mergeViews(achieveTop, shareBottom)
@@ -154,7 +154,7 @@ object AchieveManager {
 
                     if (imagePath != null && File(imagePath).exists()) {
 
-                        QqShareUtil.shareImage(act, imagePath, 1)
+                        QqShareUtil.shareImageToQq(act, imagePath, 1)
 
                     } else {
                         IxleriaApp.toast(R.string.share_false)
@@ -172,7 +172,7 @@ object AchieveManager {
 
         builder.getView<ImageView>(R.id.share_download).setOnClickListener {
 
-            PermissionHelper.requestPermission(act, object : PermissionListener {
+            PermissionHelper.requestWriteStorage(act, object : PermissionListener {
                 override fun onGranted() {
 
                     val shareBitmap = BitmapUtil2.BitmapHelper.mergeViews(achieveTop, shareBottom)
@@ -199,7 +199,7 @@ object AchieveManager {
             dialog?.dismiss()
         }
 
-        i.a(act).a(data.icon).b(R.drawable.achievement_right).a(achieveIcon)
+        Glide.with(act).load(data.icon).error(R.drawable.achievement_right).into(achieveIcon)
 
 
         // Built only after every view and listener is set. Listeners read dialog at click time,
