@@ -5,7 +5,7 @@ import com.ixleria.android.chuguo.model.ChuGuoCourseResponse;
 import com.ixleria.android.chuguo.model.ChuGuoIsRecommendEntity;
 import com.ixleria.android.chuguo.model.ChuGuoProcessResponse;
 import com.ixleria.android.chuguo.model.RecordListResponse;
-import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
+import com.ixleria.android.chuguo.model.VipCoachCourseResponse;
 import com.ixleria.android.course.generalcourse.model.CommonServicesResponse;
 import com.ixleria.android.model.PendingCoachResponse;
 

@@ -13,4 +13,10 @@ public interface DataLoader {
 
     /** The page at position is gone. */
     void removeDataLoader(int position);
+
+    /** Redraws the pager. */
+    void refreshViewPager();
+
+    /** Closes the screen. */
+    void destroy();
 }

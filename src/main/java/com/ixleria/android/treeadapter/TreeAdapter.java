@@ -54,6 +54,11 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
         }
     }
 
+    /** Used by the next setDates. */
+    public void setDefaultExpandLevel(int defaultExpandLevel) {
+        this.defaultExpandLevel = defaultExpandLevel;
+    }
+
     public List<TreeNode> getNodeTree() {
         return nodeTree;
     }
@@ -210,6 +215,10 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
 
     public interface OnLeafNodeClickListener {
         void onLeafNodeClick(View view, TreeNode treeNode, int position);
+
+        /** The listeners override it; nothing calls it yet. */
+        default void onLeafNodeLongClick(View view, TreeNode treeNode, int position) {
+        }
     }
 
     public interface OnParentClickListener {

@@ -96,7 +96,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
     public void onBackPressed() {
         // While in select mode, back only leaves select mode and consumes the event, so the
         // activity stays open.
-        if (courseNodeFragment.getAdapter().isSelectMode()) {
+        if (courseNodeFragment.getAdapter().isEditMode()) {
             courseNodeFragment.exitSelectMode();
             return;
         }
@@ -140,7 +140,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
                 } else {
                     selectAllText.setText(getString(R.string.attach_select_all));
                 }
-                courseNodeFragment.getAdapter().setSelectMode(true);
+                courseNodeFragment.getAdapter().setEditMode(true);
 
                 courseNodeFragment.getCurrentSelectNode();
             }
@@ -161,7 +161,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
                 multiChooseBar.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(multiChooseBar, View.GONE);
                 //退出选择状态
-                courseNodeFragment.getAdapter().setSelectMode(false);
+                courseNodeFragment.getAdapter().setEditMode(false);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
                 multiChooseBar.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(multiChooseBar, View.GONE);
                 //退出选择状态
-                courseNodeFragment.getAdapter().setSelectMode(false);
+                courseNodeFragment.getAdapter().setEditMode(false);
             }
         });
         courseNodeFragment.setPresenter(new GeneralProductDownLoader());
@@ -241,7 +241,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
                     selectAllText.setText(getString(R.string.attach_select_all));
                     courseNodeFragment.selectAll(false);
                 }
-                courseNodeFragment.getAdapter().setSelectMode(true);
+                courseNodeFragment.getAdapter().setEditMode(true);
 
                 courseNodeFragment.getCurrentSelectNode();
                 NBSActionInstrumentation.onClickEventExit();
@@ -262,7 +262,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                if (!AppUtils.isSpaceEnough(courseNodeFragment.getSelectVideoSize(), courseNodeFragment.getAvailableSize())) {
+                if (AppUtils.isStorageInsufficient(courseNodeFragment.getSelectVideoSize(), courseNodeFragment.getAvailableSize())) {
                     DialogManger.showPromptDialog(getContext(),getString(R.string.no_cache_space_and_retry),getString(R.string.dialog_know));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
@@ -307,7 +307,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
         multiChooseBar.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(multiChooseBar, View.VISIBLE);
         updateSelectionInfo(courseNodeFragment.getSelectNodeList().size(),courseNodeFragment.getSelectVideoSize(),courseNodeFragment.getAvailableSize());
-        courseNodeFragment.getAdapter().setSelectMode(true);
+        courseNodeFragment.getAdapter().setEditMode(true);
     }
 
     /**

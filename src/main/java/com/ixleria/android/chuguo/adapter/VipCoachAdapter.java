@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.ixleria.android.BaseRecyclerAdapter;
 import com.ixleria.android.R;
-import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
+import com.ixleria.android.chuguo.model.VipCoachCourseResponse;
 import com.ixleria.android.utils.DateUtils;
 import com.ixleria.android.utils.PolicyTextUtil;
 

@@ -155,12 +155,6 @@ public class ChuGuoNodeAdapter extends CourseNodeAdapter<ChuGuoNode>{
 
 
     @Override
-    public void onBindViewHolder(TreeNode treeNode, TreeViewHolder holder, int position) {
-        // The holder must be a CourseNodeViewHolder, or this cast throws ClassCastException.
-        onBindViewHolder(treeNode, (CourseNodeViewHolder) holder, position);
-    }
-
-    @Override
     public void onBindViewHolder(TreeNode treeNode, CourseNodeViewHolder holder, int position) {
         // The base binding runs first, then the title is replaced with the node name.
         super.onBindViewHolder(treeNode, holder, position);

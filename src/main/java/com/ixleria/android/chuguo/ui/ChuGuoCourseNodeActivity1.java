@@ -358,7 +358,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                     return;
                 }
 
-                if (!AppUtils.hasEnoughSpace(totalSize, availableSpace)) {
+                if (AppUtils.isStorageInsufficient(totalSize, availableSpace)) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string.no_cache_space_and_retry), getString(R.string.dialog_know));
                     NBSActionInstrumentation.onClickEventExit();
                     return;

@@ -45,7 +45,7 @@ import java.util.List;
  */
 
 @NBSInstrumented
-public abstract class BaseCoachFragment extends BaseFragment implements CoachDetailAdapter.OnCoachClickListener, MvpView {
+public abstract class BaseCoachFragment extends BaseFragment implements CoachDetailAdapter.ItemClickListener, MvpView {
 
     protected RecyclerView recyclerView;
     protected CoachDetailAdapter adapter;

@@ -62,7 +62,7 @@ public class CoachDetailAdapter extends BaseRecyclerAdapter {
         int liveType = data.getCoachType();
         // This local type shadows the field. The field is read as this.type below.
         String type = "上课方式："+ LiveTextHelper.Companion.getCoachTypeName(liveType,null);
-        String time = "上课时间："+ DateUtils.daysBetween(data.getStartTime(),data.getEndTime());
+        String time = "上课时间："+ DateUtils.formatDateTimeRange(data.getStartTime(),data.getEndTime());
         String reportUrl = data.getCourseReportUrl();
         int liveStauts = data.getLiveStatus();
         holder.coachNameView.setText(coachName);
@@ -135,7 +135,7 @@ public class CoachDetailAdapter extends BaseRecyclerAdapter {
 
             // throttleFirst keeps the first tap and drops further taps within one second, so a
             // double tap fires the listener once.
-            com.jakewharton.rxbinding2.a.a_2.a(playVideoView)
+            com.jakewharton.rxbinding2.view.RxView.clicks(playVideoView)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .doOnSubscribe(new Consumer() {
                         @Override
@@ -153,7 +153,7 @@ public class CoachDetailAdapter extends BaseRecyclerAdapter {
                             }
                         }
                     });
-            com.jakewharton.rxbinding2.a.a_2.a(reportView)
+            com.jakewharton.rxbinding2.view.RxView.clicks(reportView)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .doOnSubscribe(new Consumer() {
                         @Override

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteFullException;
 import com.google.gson.Gson;
 import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
-import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
+import com.ixleria.android.chuguo.model.VipCoachCourseResponse;
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.greendao.VipCoachCourseDao;
 import com.ixleria.android.model.entry.VipCoachCourse;

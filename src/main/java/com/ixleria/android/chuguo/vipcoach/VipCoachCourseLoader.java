@@ -1,6 +1,6 @@
 package com.ixleria.android.chuguo.vipcoach;
 
-import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
+import com.ixleria.android.chuguo.model.VipCoachCourseResponse;
 import com.ixleria.android.course.CourseLoader;
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.utils.rx.RxBus;

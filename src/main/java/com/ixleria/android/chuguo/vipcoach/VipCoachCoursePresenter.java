@@ -4,7 +4,7 @@ import com.ixleria.android.BaseApplication;
 import com.ixleria.android.BaseRequestCallback;
 import com.ixleria.android.chuguo.ChuGuoApi;
 import com.ixleria.android.chuguo.model.RecordListResponse;
-import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
+import com.ixleria.android.chuguo.model.VipCoachCourseResponse;
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.model.PendingCoachResponse;

@@ -4,7 +4,7 @@ import com.ixleria.android.BaseApplication;
 import com.ixleria.android.BaseRequestCallback;
 import com.ixleria.android.chuguo.ChuGuoApi;
 import com.ixleria.android.chuguo.ChuGuoApi.ChuGuoService;
-import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
+import com.ixleria.android.chuguo.model.VipCoachCourseResponse;
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.utils.AppPreferences;
 

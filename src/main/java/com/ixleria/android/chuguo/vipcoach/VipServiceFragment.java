@@ -14,7 +14,7 @@ import com.ixleria.android.BaseFragment;
 import com.ixleria.android.R;
 import com.ixleria.android.callback.ItemClickListener;
 import com.ixleria.android.chuguo.adapter.VipCoachAdapter;
-import com.ixleria.android.model.vipcoach.VipCoachCourseResponse;
+import com.ixleria.android.chuguo.model.VipCoachCourseResponse;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.event.MvpView;
 import com.ixleria.android.utils.AppPreferences;

@@ -82,7 +82,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
     @Override
     public void onBackPressed() {
         // While selecting, Back leaves select mode instead of closing the activity.
-        if (nodeFragment.getAdapter().isSelectMode()) {
+        if (nodeFragment.getAdapter().isEditMode()) {
             nodeFragment.exitSelectMode();
         } else {
             super.onBackPressed();
@@ -105,7 +105,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
                 } else {
                     tv_select_all.setText(getString(R.string.attach_select_all));
                 }
-                nodeFragment.getAdapter().setSelectMode(true);
+                nodeFragment.getAdapter().setEditMode(true);
                 nodeFragment.getCurrentSelectNode();
             }
 
@@ -122,7 +122,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
                 mToolbar.setVisibility(View.VISIBLE);
                 multiSelectToolbar.setVisibility(View.GONE);
                 multiSelectBtmToolbar.setVisibility(View.GONE);
-                nodeFragment.getAdapter().setSelectMode(false);
+                nodeFragment.getAdapter().setEditMode(false);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
                 mToolbar.setVisibility(View.VISIBLE);
                 multiSelectToolbar.setVisibility(View.GONE);
                 multiSelectBtmToolbar.setVisibility(View.GONE);
-                nodeFragment.getAdapter().setSelectMode(false);
+                nodeFragment.getAdapter().setEditMode(false);
             }
         });
         nodeFragment.setPresenter(new GeneralProductDownLoader());
@@ -183,7 +183,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
                     tv_select_all.setText(getString(R.string.attach_select_all));
                     nodeFragment.selectAll(false);
                 }
-                nodeFragment.getAdapter().setSelectMode(true);
+                nodeFragment.getAdapter().setEditMode(true);
                 nodeFragment.getCurrentSelectNode();
             }
         });
@@ -196,7 +196,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
                 if (!nodeFragment.isAllowDownLoad()) {
                     return;
                 }
-                if (!AppUtils.hasEnoughSpace(nodeFragment.getSelectVideoSize(), nodeFragment.getAvailableSize())) {
+                if (AppUtils.isStorageInsufficient(nodeFragment.getSelectVideoSize(), nodeFragment.getAvailableSize())) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string.no_cache_space_and_retry), getString(R.string.dialog_know));
                     return;
                 }
@@ -234,7 +234,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
         innerUpdateCountAndSpace(nodeFragment.getSelectNodeList().size(),
                 nodeFragment.getSelectVideoSize(),
                 nodeFragment.getAvailableSize());
-        nodeFragment.getAdapter().setSelectMode(true);
+        nodeFragment.getAdapter().setEditMode(true);
     }
 
     /**

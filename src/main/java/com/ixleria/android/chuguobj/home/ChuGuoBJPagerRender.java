@@ -132,9 +132,9 @@ public class ChuGuoBJPagerRender implements View.OnClickListener, PageRenderer {
                 ChuGuoBJPagerResponse.DataBean.LiveBean data = mPagerdata.getObj().getLives();
 
 
-                String preStartTime = data.getStartTime();
-                String preEndTime = data.getEndTime();
-                String preTime = data.getActualEndTime();
+                long preStartTime = data.getStartTime();
+                long preEndTime = data.getEndTime();
+                long preTime = data.getActualEndTime();
                 // Status 2 picks the cgbj_zzzb text with the session name. Every other status
                 // shows the cgbj_zhiboyugao text followed by the formatted start-end range.
                 int liveStatus = LiveRoomLauncher.computeLiveStatus(preStartTime, preEndTime, preTime, false);

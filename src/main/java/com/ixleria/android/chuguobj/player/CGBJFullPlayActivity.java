@@ -252,7 +252,7 @@ public class CGBJFullPlayActivity extends AbsFullScreenPlayActivity<CGBJModule, 
         } else if (getType(node) == CourseNodeTypeEnum.LIVE.value) {
             // Status 1 is not started and 4 is ended; both only show a toast. Statuses 2 and 3
             // open the live player.
-            int liveStatus = LiveRoomLauncher.computeLiveStatus(node.getStartTime(), node.getEndTime(),
+            int liveStatus = LiveRoomLauncher.computeStatusFromStrings(node.getStartTime(), node.getEndTime(),
                     node.getActualEndTime(), node.getSupportReplay());
             if (liveStatus == 1) {
                 toast(getString(R.string.live_toast_not_start));

@@ -212,7 +212,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
                 holder.liveStateText.setVisibility(View.VISIBLE);
                 holder.courseTime.setText(DateUtils.formatMinuteRange(node.getStartTime(), node.getEndTime()));
                 int liveStatus = LiveRoomLauncher
-                        .computeLiveStatus(node.getStartTime(), node.getEndTime(), node.getActualEndTime(), node.isSupportReplay());
+                        .computeStatusFromStrings(node.getStartTime(), node.getEndTime(), node.getActualEndTime(), node.isSupportReplay());
                 // While the live lesson is running, the button shows state 7 and its click
                 // listener is cleared. This stops a handler left on a recycled holder from firing.
                 if (liveStatus == 2) {
@@ -414,7 +414,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
         // Status is derived from the scheduled times, the actual end time and replay support.
         // Status 5 is handled only in this method.
         int liveStatus = LiveRoomLauncher
-                .computeLiveStatus(nodeBean.getStartTime(), nodeBean.getEndTime(), nodeBean.getActualEndTime(), nodeBean
+                .computeStatusFromStrings(nodeBean.getStartTime(), nodeBean.getEndTime(), nodeBean.getActualEndTime(), nodeBean
                         .isSupportReplay());
         final CGBJNode node = nodeBean;
 

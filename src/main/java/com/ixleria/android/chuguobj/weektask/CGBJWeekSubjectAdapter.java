@@ -251,7 +251,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
                 // The live status is computed a second time here, after getLiveStatus has already
                 // run for this row. Both calls use the same node times, so the two results agree
                 // unless the clock crosses a boundary between them.
-                int statu = LiveRoomLauncher.computeLiveStatus(node.getStartTime(),
+                int statu = LiveRoomLauncher.computeStatusFromStrings(node.getStartTime(),
                         node.getEndTime(), node.getActualEndTime(),node.isSupportReplay());
                 if(statu == 2) {
                     holder.downloadBtn.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
      */
     private void getLiveStatus(final CourseViewHolder holder, final CGBJNode node,
             int groupPosition, int childPosition) {
-        int statu = LiveRoomLauncher.computeLiveStatus(node.getStartTime(),
+        int statu = LiveRoomLauncher.computeStatusFromStrings(node.getStartTime(),
                 node.getEndTime(), node.getActualEndTime(),node.isSupportReplay());
         if (statu == 1) {
             holder.liveMakingText.setVisibility(View.GONE);

@@ -17,6 +17,11 @@ public class MessageStateResponse extends BaseResponseMode {
 
     public static class ObjBean implements Serializable {
         private List<ProductNumListBean> productNumList;
+        private int unreadSum;
+
+        public int getUnreadSum() {
+            return unreadSum;
+        }
 
         public List<ProductNumListBean> getProductNumList() {
             return productNumList;

@@ -1,5 +1,7 @@
 package com.ixleria.android.model.entry;
 
+import java.util.List;
+
 /**
  * A subject module of a study-abroad class course.
  */
@@ -11,6 +13,8 @@ public class CGBJModule {
     private long courseId;
     private long subjectId;
     private String subjectName;
+    /** The nodes of the subject, from the server; not stored. */
+    private List<CGBJNode> children;
 
     public CGBJModule() {
     }
@@ -70,5 +74,9 @@ public class CGBJModule {
 
     public void setSubjectName(String subjectName) {
         this.subjectName = subjectName;
+    }
+
+    public List<CGBJNode> getChildren() {
+        return children;
     }
 }

@@ -66,7 +66,7 @@ public class ZTCAllLuBoCourseFragment extends GeneralCourseFragment implements M
             presenter = new GeneralCourseDataPresenter();
             presenter.attachView(this);
         }
-        presenter.fetchCourse(20005, AppPreferences.getUserId(), userProductId, productId, orderNo, true);
+        presenter.fetchCourseDefault(20005, AppPreferences.getUserId(), userProductId, productId, orderNo, true);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ClassServePresenterImpl extends ClassServePresenter {
         // productId and orderNo go both as call arguments and into the map built by getRequestMap.
         params.put("productId", productId + "");
         params.put("orderNo", orderNo);
-        Observable<ZTCClassServeResponse> paramObservable = ZTCApi.getService().getClassServe(productId
+        Observable<ZTCClassServeResponse> paramObservable = ZTCApi.getService().getClassServices(productId
                 , orderNo, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
 
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(paramObservable, new BaseRequestCallback() {

@@ -102,7 +102,7 @@ public class ZTCClassServeActivity extends BaseActivity implements ItemClickList
         // The adapter is the visibility provider and never hides a divider, so every row,
         // including the last, gets one.
         recyclerView.addItemDecoration(new MarginDividerDecoration.Builder(this)
-                .colorResId(R.color.gray2).margin(0).visibilityProvider(adapter).showLastDivider().build());
+                .setColorResId(R.color.gray2).setMargin(0).setVisibilityProvider(adapter).showLastDivider().build());
         myClassLayout = findViewById(R.id.cs_my_classLL);
 
         subjectContainerLayout = findViewById(R.id.cs_subject_containerLL);

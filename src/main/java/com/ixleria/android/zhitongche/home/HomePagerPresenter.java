@@ -53,7 +53,7 @@ public class HomePagerPresenter {
 
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Disposable disposable) throws Exception {
-                        new CompositeDisposable().a(disposable);
+                        new CompositeDisposable().add(disposable);
                     }
                 })
                 .subscribe(new Consumer<ZTCHomePagerDataResponse>() {
@@ -93,7 +93,7 @@ public class HomePagerPresenter {
         params.put("orderNo", orderNo);
         params.put("productId", productId + "");
 
-        Observable<ZTCHomePagerDataResponse> observable = service.getHomePagerData(productId + "", orderNo, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<ZTCHomePagerDataResponse> observable = service.getWeekSchedule(productId + "", orderNo, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<ZTCHomePagerDataResponse>() {
             @Override
             public void requestSuccess(ZTCHomePagerDataResponse response) {

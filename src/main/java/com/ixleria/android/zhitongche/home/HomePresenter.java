@@ -102,7 +102,7 @@ public class HomePresenter extends ZTCHomePresenter {
         params.put("orderNo", orderNo);
         params.put("productId", productId + "");
 
-        Observable<ZTCHomeData> observable = service.getHomeData(productId + "", orderNo, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<ZTCHomeData> observable = service.getMonthSchedule(productId + "", orderNo, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<ZTCHomeData>() {
             @Override
             public void requestSuccess(ZTCHomeData response) {
@@ -205,7 +205,7 @@ public class HomePresenter extends ZTCHomePresenter {
         params.put("orderNo", orderNo);
         params.put("productId", productId + "");
 
-        Observable<ZTCHomeExpressData> observable = service.getHomeExpressData(productId + "", orderNo, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
+        Observable<ZTCHomeExpressData> observable = service.getIndexData(productId + "", orderNo, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<ZTCHomeExpressData>() {
             @Override
             public void requestSuccess(ZTCHomeExpressData response) {

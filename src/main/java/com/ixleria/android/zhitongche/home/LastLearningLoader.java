@@ -44,7 +44,7 @@ public class LastLearningLoader {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept( Disposable disposable) throws Exception {
-                        new CompositeDisposable().a(disposable);
+                        new CompositeDisposable().add(disposable);
                     }
                 })
                 .subscribe(new Consumer<List<LastLearning>>() {

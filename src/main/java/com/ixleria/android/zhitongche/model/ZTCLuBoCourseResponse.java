@@ -7,6 +7,10 @@ import java.util.Map;
 
 public class ZTCLuBoCourseResponse extends BaseResponseMode {
     private ObjBean obj;
+    /**
+     * The node last learned, set from the local record when offline.
+     */
+    public long lastLearningNodeId;
 
     public ObjBean getObj() {
         return obj;

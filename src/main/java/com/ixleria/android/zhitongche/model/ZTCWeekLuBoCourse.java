@@ -223,6 +223,10 @@ public class ZTCWeekLuBoCourse implements Serializable {
         this.attachments = attachments;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }

@@ -42,7 +42,7 @@ public class WeekLuBoCourseAdapter extends CourseNodeAdapter {
     @Override
     public int getItemViewType(int position) {
         // Leaves get view type 1 and inner nodes get 0.
-        if (nodeTree.get(position).isLeaf()) {
+        if (((TreeNode) nodeTree.get(position)).isLeaf()) {
             return 1;
         } else {
             return 0;
@@ -56,7 +56,7 @@ public class WeekLuBoCourseAdapter extends CourseNodeAdapter {
         if (position >= nodeTree.size()) {
             return true;
         }
-        TreeNode treeNode = nodeTree.get(position);
+        TreeNode treeNode = (TreeNode) nodeTree.get(position);
         ZTCWeekLuBoCourse courseChapter = (ZTCWeekLuBoCourse) treeNode.getData();
         // The divider is hidden only under leaves that are not JIEDIAN nodes. Inner nodes and
         // JIEDIAN leaves keep it.

@@ -74,7 +74,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
 
         // Below, status 1 maps to not started, 2 to live now, 3 and 5 to replay, and any other
         // value to ended.
-        int liveVideoStatus = LiveRoomLauncher.getLiveStatus(liveBean.getStartTime(), liveBean.getEndTime(), liveBean.getActualEndTime(), liveBean.isSupportReplay());
+        int liveVideoStatus = LiveRoomLauncher.computeLiveStatus(liveBean.getStartTime(), liveBean.getEndTime(), liveBean.getActualEndTime(), liveBean.isSupportReplay());
 
         holder.liveMakingText.setVisibility(View.GONE);
         if (liveVideoStatus == 1) {
@@ -168,7 +168,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
                 , new Gson().toJson(liveBean), 2);
 
 
-        LiveDownloadEntity fileInfo = KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).getDownloadInfo(entity.getDownloadKey());
+        LiveDownloadEntity fileInfo = KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).findTask(entity.getDownId());
 
         // A missing record means nothing has been downloaded yet, so state and progress are both
         // 0.
@@ -177,7 +177,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
         if (fileInfo == null) {
             state = 0;
         } else {
-            state = fileInfo.getDownloadState();
+            state = fileInfo.getDownStatus();
         }
         if (fileInfo == null) {
             process = 0;
@@ -207,7 +207,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
 
         // The callbacks write to the holder captured at bind time, so each rebind registers a new
         // listener for the current row. Speed updates are ignored.
-        KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).registerDownloadListener(entity, new DownloadListener() {
+        KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).setTaskListener(entity, new DownloadListener() {
             @Override
             public void onDownloadReady(LiveDownloadEntity entity) {
                 holder.downloadButton.setDownloadState(0);
@@ -253,10 +253,10 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
         holder.downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int downloadState = KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).getDownloadState(entity.getDownloadKey());
+                int downloadState = KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).getStatus(entity.getDownId());
                 // 1 and 3 are running or queued downloads, 5 is a finished one
                 if (downloadState == 1 || downloadState == 3) {
-                    LiveRoomLauncher.pauseLiveDownload(entity);
+                    KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).pause(entity);
                 } else if (downloadState != 5) {
                     if (canDownload()) {
                         if (AppPreferences.isDownloadFor2g3g4g() || AppUtils.isWifiConnected()) {

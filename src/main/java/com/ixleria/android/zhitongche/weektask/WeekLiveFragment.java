@@ -167,7 +167,12 @@ public class WeekLiveFragment extends BaseFragment implements LiveView2, LiveCou
     }
 
     @Override
-    public void playLive(LiveBean bean) {
+    public void onCancelDownload(int offlineId) {
+        // The adapter updates the row itself; this screen keeps no download list of its own.
+    }
+
+    @Override
+    public void onItemClick(LiveBean bean) {
         if (bean == null)
             return;
         // Reset on every tap. Only the dialog's positive button sets it to true, and the value is

@@ -16,7 +16,7 @@ import com.ixleria.android.BaseApplication;
 import com.ixleria.android.BaseFragment;
 import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
-import com.ixleria.android.callback.OnItemClickListener;
+import com.ixleria.android.callback.CourseClickCallback;
 import com.ixleria.android.course.CourseHelper;
 import com.ixleria.android.event.MvpView;
 import com.ixleria.android.event.Message2;
@@ -69,7 +69,7 @@ import java.util.Map;
  * @description 直通车-周任务-录播
  */
 @NBSInstrumented
-public class WeekLuBoFragment extends BaseFragment implements OnItemClickListener, MvpView, TreeAdapter.OnLeafNodeClickListener, DownloadListener {
+public class WeekLuBoFragment extends BaseFragment implements CourseClickCallback<ZTCWeekLuBoCourse>, MvpView, TreeAdapter.OnLeafNodeClickListener, DownloadListener {
     private long productId;
     private String orderNo;
     private long userProductId;
@@ -86,8 +86,8 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
     private Map<String, String> leafNodeUrlDefs;
 
     @Override
-    public void onItemClick(Object obj) {
-        requestDownload((ZTCWeekLuBoCourse) obj);
+    public void onCourseClick(ZTCWeekLuBoCourse obj) {
+        requestDownload(obj);
     }
 
     public static WeekLuBoFragment newInstance(Bundle bundle) {
@@ -148,7 +148,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(tryCatchLayoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addItemDecoration(new MarginDividerDecoration.Builder(getActivity()).setColorResId(R.color.gray3).setMargin(0).setMarginProvider(this.adapter).showLastDivider().build());
+        this.recyclerView.addItemDecoration(new MarginDividerDecoration.Builder(getActivity()).setColorResId(R.color.gray3).setMargin(0).setVisibilityProvider(this.adapter).showLastDivider().build());
         // Progress callbacks notify rows often; with no item animator, rows redraw without change
         // animations.
         this.recyclerView.setItemAnimator(null);
@@ -283,7 +283,7 @@ public class WeekLuBoFragment extends BaseFragment implements OnItemClickListene
                 return;
             }
             toast(getString(R.string.net_error));
-        } else if (CourseHelper.isSupported(this.leafNodeUrlDefs, zTCWeekLuBoCourse.getType(), zTCWeekLuBoCourse.getAttachments())) {
+        } else if (CourseHelper.isSupportedNode(this.leafNodeUrlDefs, zTCWeekLuBoCourse.getType(), zTCWeekLuBoCourse.getAttachments())) {
             openWebPage(CourseHelper.buildNodeUrl(this.leafNodeUrlDefs, zTCWeekLuBoCourse.getType(), zTCWeekLuBoCourse.getCourseId(), 0, zTCWeekLuBoCourse.getNodeId()), zTCWeekLuBoCourse.getType());
             refreshNode(zTCWeekLuBoCourse);
             saveLastLearning(zTCWeekLuBoCourse);

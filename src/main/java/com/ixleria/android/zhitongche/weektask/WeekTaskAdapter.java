@@ -221,7 +221,7 @@ public class WeekTaskAdapter extends TreeAdapter implements FlexibleDividerDecor
     public int getItemViewType(int position) {
         // Positions beyond the tree fall back to the node layout.
         if (position >= nodeTree.size()) return viewTypeNode;
-        TreeNode node = nodeTree.get(position);
+        TreeNode node = (TreeNode) nodeTree.get(position);
         // The leaf layout is used only when k() is true and j() is false.
         if (node.isLeaf() && node.isRoot()) {
             return viewTypeNode;

@@ -59,7 +59,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 }
 
                 //当前范围内下载的课程
-                List<IxleriaDownLoadInfo> downloadInfos = DownloadFacade.getDownloadInfos(AppPreferences.getUserId(), courses.get(0).getUserProductId());
+                List<IxleriaDownLoadInfo> downloadInfos = DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), courses.get(0).getUserProductId());
                 List<Long> downloadingCourseIds = new ArrayList<>();
                 for (IxleriaDownLoadInfo downloadInfo : downloadInfos) {
                     downloadingCourseIds.add(downloadInfo.getNodeId());
@@ -89,7 +89,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                                 course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
 
                         // The record is stored before it is handed to the queue manager.
-                        DownloadFacade.addDownload(downLoadInfo);
+                        DownloadFacade.addDownloadTask(downLoadInfo);
 
                         DownloadQueueManager.getInstance().enqueue((Object) downLoadInfo);
                     }
@@ -144,7 +144,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 IxleriaDownLoadInfo downLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), course.getUserProductId(), course.getCourseId(), course.getLearningSubjectId(),
                         course.getNodeId(), course.getVideoID(), course.getName(), playUrl, AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
 
-                DownloadFacade.addDownload(downLoadInfo);
+                DownloadFacade.addDownloadTask(downLoadInfo);
 
                 DownloadQueueManager.getInstance().enqueue((Object) downLoadInfo);
 
@@ -187,7 +187,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
 
                 // The paused record is also passed to the queue manager. Nothing is emitted, so
                 // the subscriber never runs.
-                DownloadFacade.pauseDownload(downLoadInfo);
+                DownloadFacade.pauseTask(downLoadInfo);
 
                 DownloadQueueManager.getInstance().enqueue(downLoadInfo);
 
@@ -219,7 +219,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                         course.getNodeId(), course.getVideoID(), course.getName(), "", AppPreferences.getDownloadRootPath(), course.getVideoSize(), IxleriaDownLoadProductType.ZHITONGCHE);
                 downLoadInfo.setCourseId(course.getCourseId());
 
-                DownloadFacade.deleteDownload(downLoadInfo);
+                DownloadFacade.removeTasks(java.util.Collections.singletonList(downLoadInfo));
 
                 if (null != subscriber && !subscriber.isDisposed()) {
                     subscriber.onNext(true); //最总其实没有自己的处理，只会onNext

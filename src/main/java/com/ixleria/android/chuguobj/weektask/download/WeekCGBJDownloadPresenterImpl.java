@@ -93,7 +93,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                                 if (liveDownloadEntityIds.contains(node.getLiveId() + "")){
                                     continue;
                                 }
-                                int courseLiveStatus = LiveRoomLauncher.computeLiveStatus(node.getStartTime(), node.getEndTime(), node.getActualEndTime(), node.isSupportReplay());
+                                int courseLiveStatus = LiveRoomLauncher.computeStatusFromStrings(node.getStartTime(), node.getEndTime(), node.getActualEndTime(), node.isSupportReplay());
                                 // Only a computed status of 3 leads to queueing. Other live nodes
                                 // are skipped without notice.
                                 if (courseLiveStatus == 3) {
@@ -128,7 +128,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -186,7 +186,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                         continue;
                     }
                     if (node.getType() == CourseNodeTypeEnum.LIVE.value) {
-                        int courseLiveStatus = LiveRoomLauncher.computeLiveStatus(node.getStartTime(), node.getEndTime(), node.getActualEndTime(), node.isSupportReplay());
+                        int courseLiveStatus = LiveRoomLauncher.computeStatusFromStrings(node.getStartTime(), node.getEndTime(), node.getActualEndTime(), node.isSupportReplay());
                         // Status 3 is checked before the duplicate check. A live is queued only
                         // when both pass, so this order gives the same result as the subject-wide
                         // pass.
@@ -217,7 +217,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -267,7 +267,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -297,7 +297,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                 DownloadQueueManager.getInstance().enqueueDownloadInfo(ixleriaDownLoadInfo);
 
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -330,7 +330,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.a()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);

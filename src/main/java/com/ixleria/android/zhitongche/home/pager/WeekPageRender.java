@@ -88,8 +88,8 @@ public class WeekPageRender implements View.OnClickListener, PageRenderer, LastL
         titleText.setText(String.format(mTitle, pagerData.year,
                 pagerData.month, AppUtils.toChineseNumeral(pagerData.mWeekListBean.getNumber())));
         subtitleText.setText(String.format(mSubtitle,
-                DateUtils.formatChineseDay(pagerData.mWeekListBean.getBeginDate()), DateUtils
-                        .formatChineseDay(pagerData.mWeekListBean.getEndDate()),
+                DateUtils.formatChineseMonthDay(pagerData.mWeekListBean.getBeginDate()), DateUtils
+                        .formatChineseMonthDay(pagerData.mWeekListBean.getEndDate()),
                 pagerData.mWeekListBean.getDateSize()));
         // Rebuilds tabs from a response kept from an earlier load. If no successful response is
         // held yet, this does nothing.

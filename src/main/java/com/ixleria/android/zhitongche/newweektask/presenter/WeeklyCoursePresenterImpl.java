@@ -108,7 +108,7 @@ public class WeeklyCoursePresenterImpl extends WeeklyCoursePresenter {
         hashMap.put("sid", AppPreferences.getSid());
         hashMap.put("weekNo", weekNo);
 
-        Observable<HistoryWeeklyCourseResponse> complete = ZTCApi.getService().getHistoryWeeklyCourse(productId, courseType, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(hashMap));
+        Observable<HistoryWeeklyCourseResponse> complete = ZTCApi.getService().getHistoryWeekCourse(productId, courseType, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(hashMap));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(complete, new BaseRequestCallback<HistoryWeeklyCourseResponse>() {
             @Override
             public void onRequestPre() {

@@ -28,7 +28,7 @@ class WeeklyPlanPresenterImpl : WeeklyPlanPresenter() {
         val service = ZTCApi.getService()
         // Every key, sid included, is put into requestData before getRequestMap is called.
         val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(requestData)
-        val studyPlan = service.studyPlan(requestMap)
+        val studyPlan = service.getLearningGoalData(requestMap)
         NetworkManager.getInstance(IxleriaApp.getInstance())
             .requestByRxJava(studyPlan, object : BaseRequestCallback() {
                 override fun requestSuccess(result: Any?) {
@@ -79,7 +79,7 @@ class WeeklyPlanPresenterImpl : WeeklyPlanPresenter() {
         requestData["sid"] = sidParam
         val service = ZTCApi.getService()
         val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(requestData)
-        val studyPlan = service.studyDuration(requestMap)
+        val studyPlan = service.getLearningGoalRange(requestMap)
         NetworkManager.getInstance(IxleriaApp.getInstance())
             .requestByRxJava(studyPlan, object : BaseRequestCallback() {
                 override fun requestSuccess(result: Any?) {
@@ -128,7 +128,7 @@ class WeeklyPlanPresenterImpl : WeeklyPlanPresenter() {
         requestData["sid"] = sidParam
         val service = ZTCApi.getService()
         val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(requestData)
-        val studyPlan = service.submitStudyPlan(requestMap)
+        val studyPlan = service.submitLearningGoal(requestMap)
         NetworkManager.getInstance(IxleriaApp.getInstance())
             .requestByRxJava(studyPlan, object : BaseRequestCallback() {
                 override fun requestSuccess(result: Any?) {

@@ -11,14 +11,14 @@ import com.ixleria.android.R
  * Only holds the row views. The adapters do the binding and reach the views through these getters.
  */
 class TaskItemViewHolder(itemView: View, listener: (Int) -> Unit) : RecyclerView.ViewHolder(itemView) {
-    private val typeText: TextView = itemView.findViewById(R.id.item_type)
-    private val nameText: TextView = itemView.findViewById(R.id.item_name)
-    private val livingStateIcon: ImageView = itemView.findViewById(R.id.living_state)
-    private val studyStateIcon: ImageView = itemView.findViewById(R.id.study_state)
-    private val studyStatText: TextView = itemView.findViewById(R.id.study_stat_text)
+    internal val typeText: TextView = itemView.findViewById(R.id.item_type)
+    internal val nameText: TextView = itemView.findViewById(R.id.item_name)
+    internal val livingStateIcon: ImageView = itemView.findViewById(R.id.living_state)
+    internal val studyStateIcon: ImageView = itemView.findViewById(R.id.study_state)
+    internal val studyStatText: TextView = itemView.findViewById(R.id.study_stat_text)
 
     //编辑状态下的选择框
-    private val checkBox: ImageView = itemView.findViewById(R.id.check_box)
+    internal val checkBox: ImageView = itemView.findViewById(R.id.check_box)
 
     init {
         itemView.setOnClickListener {

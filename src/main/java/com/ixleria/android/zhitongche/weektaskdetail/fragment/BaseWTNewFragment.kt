@@ -378,7 +378,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
     }
 
     fun openLeafNodeUrl(leafNodeUrlDefs: HashMap<String, String>, record: Int, studyCourseId: Long, b: Boolean, nodeId: Long, isRecomend: Boolean) {
-        val url = CourseHelper.getLeafNodeUrl(leafNodeUrlDefs, record, studyCourseId, if (b) 1 else 0, nodeId)
+        val url = CourseHelper.buildNodeUrl(leafNodeUrlDefs, record, studyCourseId, if (b) 1 else 0, nodeId)
         // The page opens only when the URL is non-empty and isRecomend is true. In every other
         // case the unsupported-on-mobile toast is shown instead, even if the URL is valid.
         if (!TextUtils.isEmpty(url) && isRecomend) {
