@@ -108,8 +108,8 @@ abstract class BaseWTActivity : BaseActivity(), WeekTaskView {
                 // While the fragment reports its history as blocked, each item click refreshes the
                 // select-all label.
                 fragment.setOnItemClickListener2 {
-                    if (fragment.isHistoryBlocked())
-                        setSelectAllText(fragment.isLiveListEmpty())
+                    if (fragment.isHistoryBlocked)
+                        setSelectAllText(fragment.isLiveListEmpty)
                 }
                 // Retry leaves edit mode, so the title row, swiping and the page's empty state are
                 // restored together.

@@ -88,12 +88,12 @@ class CourseSchedulePresenterImpl : CourseSchedulePresenter() {
         // Groups tasks by schedule id, since one lesson may have several download tasks.
         val downloadMap = HashMap<String, ArrayList<IxleriaDownLoadInfo>>()
         for (info in downloadTaskList) {
-            if (downloadMap[info.getScheduleId()] == null) {
+            if (downloadMap[info.scheduleId] == null) {
                 val list = ArrayList<IxleriaDownLoadInfo>()
                 list.add(info)
-                downloadMap[info.getScheduleId()] = list
+                downloadMap[info.scheduleId] = list
             } else {
-                downloadMap[info.getScheduleId()]?.add(info)
+                downloadMap[info.scheduleId]?.add(info)
             }
         }
         val livesVod = courseScheduleResponse.obj.livesVod

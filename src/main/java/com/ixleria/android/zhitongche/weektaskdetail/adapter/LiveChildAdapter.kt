@@ -19,15 +19,15 @@ class LiveChildAdapter(mContext: Context) : LiveRecordAdapter(mContext) {
         bindLiveItem(item, holder1)
         // Outside edit mode the box is always hidden. In edit mode, UNCHECKED_ITEM shows a checked
         // or unchecked icon, NOT_VISIBLE hides it, and any other state shows the disabled icon.
-        holder1.getCheckBox().visibility = if (isEditMode()) {
-            if (item.selectState() == SelectState.UNCHECKED_ITEM) {
+        holder1.getCheckBox().visibility = if (isEditMode) {
+            if (item.selectState() == SelectState.notDownloadedState) {
                 if (item.isSelected) {
                     holder1.getCheckBox().setImageResource(R.drawable.icon_download_check_checked)
                 } else {
                     holder1.getCheckBox().setImageResource(R.drawable.icon_download_check_nomal_weektask)
                 }
                 View.VISIBLE
-            } else if (item.selectState() == SelectState.NOT_VISIBLE) {
+            } else if (item.selectState() == SelectState.downloadedState) {
                 View.GONE
             } else {
                 holder1.getCheckBox().setImageResource(R.drawable.icon_bukexuan)

@@ -64,7 +64,7 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
             bindVideoProgress(item, h)
             // A downLoadState of -1 marks the item as not downloaded. Any other value counts as
             // downloaded, and that state drives selection.
-            if (item.getDownLoadState() == -1) {
+            if (item.downLoadState == -1) {
                 item.setSelectState(SelectState.notDownloadedState)
             } else {
                 item.setSelectState(SelectState.downloadedState)
@@ -75,7 +75,7 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
             h.typeText.setVisibility(View.VISIBLE)
             h.typeText.setText("文档")
             h.studyStateIcon.setVisibility(View.GONE)
-            h.studyStatText.setText("共" + item.getAttachments()?.getDocumentCount() + "个文档")
+            h.studyStatText.setText("共" + item.attachments?.getDocumentCount() + "个文档")
         } else if (type == CourseNodeTypeEnum.EXAM.value) {
             h.typeText.setVisibility(View.VISIBLE)
             h.typeText.setText("测试")
@@ -108,10 +108,10 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
         // With no attachments, start and end become 0 and replay counts as unsupported. The actual
         // end time is always passed as 0 here.
         val liveStatus = LiveRoomLauncher.computeLiveStatus(
-                if (item.getAttachments() == null) 0 else item.getAttachments().getStartTime(),
-                if (item.getAttachments() == null) 0 else item.getAttachments().getEndTime(),
+                if (item.attachments == null) 0 else item.attachments.getStartTime(),
+                if (item.attachments == null) 0 else item.attachments.getEndTime(),
                 0,
-                if (item.getAttachments() == null) false else item.getAttachments().getSupportReplay())
+                if (item.attachments == null) false else item.attachments.getSupportReplay())
         // Codes from computeLiveStatus: 1 not started, 2 live, 3 replay, 4 ended. Code 5 only sets
         // the label and icon and writes no status text.
         when (liveStatus) {
@@ -119,15 +119,15 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
                 h.typeText.setText("直播")
                 h.studyStateIcon.setVisibility(View.GONE)
                 h.studyStatText.setText("未开始 " + formatTimeRange(
-                        if (item.getAttachments() == null) 0 else item.getAttachments().getStartTime(),
-                        if (item.getAttachments() == null) 0 else item.getAttachments().getEndTime()))
+                        if (item.attachments == null) 0 else item.attachments.getStartTime(),
+                        if (item.attachments == null) 0 else item.attachments.getEndTime()))
             }
             4 -> {
                 h.typeText.setText("直播")
                 h.studyStateIcon.setVisibility(View.GONE)
                 h.studyStatText.setText("已结束 " + formatTimeRange(
-                        if (item.getAttachments() == null) 0 else item.getAttachments().getStartTime(),
-                        if (item.getAttachments() == null) 0 else item.getAttachments().getEndTime()))
+                        if (item.attachments == null) 0 else item.attachments.getStartTime(),
+                        if (item.attachments == null) 0 else item.attachments.getEndTime()))
             }
             5 -> {
                 h.typeText.setText("直播")
@@ -139,12 +139,12 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
                 h.studyStateIcon.setVisibility(View.GONE)
                 // With no attachments the status text is cleared instead of showing a range built
                 // from time 0.
-                if (item.getAttachments() == null) {
+                if (item.attachments == null) {
                     h.studyStatText.setText("")
                 } else {
                     h.studyStatText.setText(PolicyTextUtil.createColoredText(ContextCompat.getColor(mContext, R.color.c_fe7e00), "直播中 ", formatTimeRange(
-                            if (item.getAttachments() == null) 0 else item.getAttachments().getStartTime(),
-                            if (item.getAttachments() == null) 0 else item.getAttachments().getEndTime())))
+                            if (item.attachments == null) 0 else item.attachments.getStartTime(),
+                            if (item.attachments == null) 0 else item.attachments.getEndTime())))
                     h.studyStatText.setLongClickable(false)
                 }
             }
@@ -152,7 +152,7 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
                 h.typeText.setText("回放")
                 bindReplayStatus(item, h)
                 // Replays follow the same download-to-selection rule as videos.
-                if (item.getDownLoadState() == -1) {
+                if (item.downLoadState == -1) {
                     item.setSelectState(SelectState.notDownloadedState)
                 } else {
                     item.setSelectState(SelectState.downloadedState)
@@ -220,17 +220,17 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
         if (studProcess > 90f) {
             h.studyStateIcon.setImageResource(R.drawable.bg_circle6_00d5b1)
             h.studyStatText.setText(
-                    "已学完 " + formatTimeRange(if (item.getAttachments() == null) 0 else item.getAttachments().getStartTime(), if (item.getAttachments() == null) 0 else item.getAttachments().getEndTime()))
+                    "已学完 " + formatTimeRange(if (item.attachments == null) 0 else item.attachments.getStartTime(), if (item.attachments == null) 0 else item.attachments.getEndTime()))
         } else {
             h.studyStateIcon.setImageResource(R.drawable.bg_circle6_cfd0d4)
             if (studProcess <= 0) {
                 h.studyStatText.setText("未学习 " + formatTimeRange(
-                        if (item.getAttachments() == null) 0 else item.getAttachments().getStartTime(),
-                        if (item.getAttachments() == null) 0 else item.getAttachments().getEndTime()))
+                        if (item.attachments == null) 0 else item.attachments.getStartTime(),
+                        if (item.attachments == null) 0 else item.attachments.getEndTime()))
             } else {
                 h.studyStatText.setText("已学" + studProcess.toInt() + "% " + formatTimeRange(
-                        if (item.getAttachments() == null) 0 else item.getAttachments().getStartTime(),
-                        if (item.getAttachments() == null) 0 else item.getAttachments().getEndTime()))
+                        if (item.attachments == null) 0 else item.attachments.getStartTime(),
+                        if (item.attachments == null) 0 else item.attachments.getEndTime()))
             }
         }
     }

@@ -26,86 +26,86 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val model = getDataList()[position] as SectionRecord
-        if (model.getLevel() == getChapterViewType()) {
+        if (model.level == chapterViewType) {
             val chapterViewHolder = holder as ChapterViewHolder
-            chapterViewHolder.getNameView().text = model.getName()
+            chapterViewHolder.nameView.text = model.name
             // Option type 1 marks a chapter with teacher options. Any other value hides both
             // teacher layouts.
-            if (model?.getAttachments()?.getOptionType() == 1) {
+            if (model?.attachments?.getOptionType() == 1) {
                 //存在有老师选项的逻辑
-                if (model?.getAttachments()?.getMultiTeachers()?.getSelectedNodeId() != null) {
+                if (model?.attachments?.getMultiTeachers()?.getSelectedNodeId() != null) {
                     //有老师选项，并且已有选中节点
-                    val selectedNodeId = model?.getAttachments()?.getMultiTeachers()?.getSelectedNodeId()
+                    val selectedNodeId = model?.attachments?.getMultiTeachers()?.getSelectedNodeId()
                     // A selected node id of 0 counts as no teacher chosen, the same as a null id.
                     // Both show the select layout with the group name as the title.
                     if (selectedNodeId != null && selectedNodeId == 0L) {
                         //选中节点为0，老师未选 -展示选择老师布局
-                        chapterViewHolder.getNameView().text = model?.getAttachments()?.getMultiTeachers()?.getOptionGroupName()
+                        chapterViewHolder.nameView.text = model?.attachments?.getMultiTeachers()?.getOptionGroupName()
                                 ?: ""
-                        chapterViewHolder.getSelectTeacherLayout()?.visibility = View.VISIBLE
-                        chapterViewHolder.getSwitchTeacherLayout()?.visibility = View.GONE
+                        chapterViewHolder.selectTeacherLayout?.visibility = View.VISIBLE
+                        chapterViewHolder.switchTeacherLayout?.visibility = View.GONE
                         // Listeners are reset on every bind because holders are recycled; the
                         // closure captures this row's model.
-                        chapterViewHolder.getSelectTeacherLayout()?.setOnClickListener {
+                        chapterViewHolder.selectTeacherLayout?.setOnClickListener {
                             listener?.onSectionClick(model)
                         }
                     } else {
                         //老师已选 -展示切换老师布局
-                        chapterViewHolder.getSelectTeacherLayout()?.visibility = View.GONE
-                        chapterViewHolder.getSwitchTeacherLayout()?.visibility = View.VISIBLE
+                        chapterViewHolder.selectTeacherLayout?.visibility = View.GONE
+                        chapterViewHolder.switchTeacherLayout?.visibility = View.VISIBLE
                         //展示已选老师名称
-                        val name = getSelectedGroup(model)?.getOptionName() ?: ""
-                        chapterViewHolder.getTeacherNameView()?.setText(name)
+                        val name = getSelectedGroup(model)?.optionName ?: ""
+                        chapterViewHolder.teacherNameView?.setText(name)
                         // Tapping the switch layout is a plain click but reports
                         // onSectionLongClick, so the listener tells switching apart from first
                         // selection by which callback fires.
-                        chapterViewHolder.getSwitchTeacherLayout()?.setOnClickListener {
+                        chapterViewHolder.switchTeacherLayout?.setOnClickListener {
                             listener?.onSectionLongClick(model)
                         }
 
                         //当前单元没有课程时显示提示布局
-                        if (model.getChildren() == null || model.getChildren()!!.size == 0) {
-                            chapterViewHolder.getTipsContainer()?.visibility = View.VISIBLE
+                        if (model.children == null || model.children!!.size == 0) {
+                            chapterViewHolder.tipsContainer?.visibility = View.VISIBLE
                         } else {
-                            chapterViewHolder.getTipsContainer()?.visibility = View.GONE
+                            chapterViewHolder.tipsContainer?.visibility = View.GONE
                         }
                     }
                 } else {
                     //有老师选项，并且老师未选
-                    chapterViewHolder.getNameView().text = model?.getAttachments()?.getMultiTeachers()?.getOptionGroupName()
+                    chapterViewHolder.nameView.text = model?.attachments?.getMultiTeachers()?.getOptionGroupName()
                             ?: ""
-                    chapterViewHolder.getSelectTeacherLayout()?.visibility = View.VISIBLE
-                    chapterViewHolder.getSwitchTeacherLayout()?.visibility = View.GONE
-                    chapterViewHolder.getSelectTeacherLayout()?.setOnClickListener {
+                    chapterViewHolder.selectTeacherLayout?.visibility = View.VISIBLE
+                    chapterViewHolder.switchTeacherLayout?.visibility = View.GONE
+                    chapterViewHolder.selectTeacherLayout?.setOnClickListener {
                         listener?.onSectionClick(model)
                     }
                 }
             } else {
                 //不存在老师选项的逻辑
-                chapterViewHolder.getSelectTeacherLayout()?.visibility = View.GONE
-                chapterViewHolder.getSwitchTeacherLayout()?.visibility = View.GONE
+                chapterViewHolder.selectTeacherLayout?.visibility = View.GONE
+                chapterViewHolder.switchTeacherLayout?.visibility = View.GONE
             }
-        } else if (model.getLevel() == getPartViewType()) {
+        } else if (model.level == partViewType) {
             val sectionViewHolder = holder as PartViewHolder
-            sectionViewHolder.getNameView().text = model.getName()
-        } else if (model.getLevel() == getTaskItemViewType()) {
+            sectionViewHolder.nameView.text = model.name
+        } else if (model.level == taskItemViewType) {
             val holder1 = holder as TaskItemViewHolder
-            holder1.getNameText().text = model.getName()
+            holder1.getNameText().text = model.name
             // Section rows hide the live state icon.
             holder1.getLivingStateIcon().visibility = View.GONE
             bindSectionItem(model, holder1)
             // Same checkbox rule as the live child rows. The box is hidden outside edit mode or
             // for NOT_VISIBLE, shows the state icon for UNCHECKED_ITEM, and shows the disabled
             // icon otherwise.
-            holder1.getCheckBox().visibility = if (isEditMode()) {
-                if (model.selectState() == SelectState.UNCHECKED_ITEM) {
+            holder1.getCheckBox().visibility = if (isEditMode) {
+                if (model.selectState() == SelectState.notDownloadedState) {
                     if (model.isSelected) {
                         holder1.getCheckBox().setImageResource(R.drawable.icon_download_check_checked)
                     } else {
                         holder1.getCheckBox().setImageResource(R.drawable.icon_download_check_nomal_weektask)
                     }
                     View.VISIBLE
-                } else if (model.selectState() == SelectState.NOT_VISIBLE) {
+                } else if (model.selectState() == SelectState.downloadedState) {
                     View.GONE
                 } else {
                     holder1.getCheckBox().setImageResource(R.drawable.icon_bukexuan)
@@ -122,16 +122,16 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
     fun getSelectedGroup(model: SectionRecord): OptionalGroup? {
         // Returns the first group flagged as selected. Returns null when the attachments, teacher
         // data or group list is missing, or when none is selected.
-        if (model.getAttachments() == null) {
+        if (model.attachments == null) {
             return null
         }
-        if (model.getAttachments()?.getMultiTeachers() == null) {
+        if (model.attachments?.getMultiTeachers() == null) {
             return null
         }
-        if (model.getAttachments()?.getMultiTeachers()?.getOptionalGroups() == null) {
+        if (model.attachments?.getMultiTeachers()?.getOptionalGroups() == null) {
             return null
         } else {
-            val optionalGroups = model.getAttachments()?.getMultiTeachers()?.getOptionalGroups()
+            val optionalGroups = model.attachments?.getMultiTeachers()?.getOptionalGroups()
             var selectedGroup: OptionalGroup? = null
             if (optionalGroups != null) {
                 for (item in optionalGroups) {

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 
 /**
  * An item takes part in selection only if it implements SelectState and selectState() equals
- * SelectState.selected(). Every selection method skips all other items.
+ * SelectState.notDownloadedState. Every selection method skips all other items.
  */
 abstract class SelectableListAdapter<R> : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     var editMode = false
@@ -19,7 +19,7 @@ abstract class SelectableListAdapter<R> : RecyclerView.Adapter<RecyclerView.View
         editMode = true
         items.forEach {
             if (it is SelectState){
-                if (it.selectState() == SelectState.selected()) {
+                if (it.selectState() == SelectState.notDownloadedState) {
                     it.isSelected = false
                 }
             }
@@ -35,7 +35,7 @@ abstract class SelectableListAdapter<R> : RecyclerView.Adapter<RecyclerView.View
     fun selectAll() {
         items.forEach {
             if (it is SelectState){
-                if (it.selectState() == SelectState.selected()) {
+                if (it.selectState() == SelectState.notDownloadedState) {
                     it.isSelected = true
                 }
             }
@@ -49,14 +49,14 @@ abstract class SelectableListAdapter<R> : RecyclerView.Adapter<RecyclerView.View
     fun isAllSelected(): Boolean {
         return items.all {
             !(it is SelectState && it.isSelected == false
-                    && it.selectState() == SelectState.selected())
+                    && it.selectState() == SelectState.notDownloadedState)
         }
     }
 
     fun deselectAll() {
         items.forEach {
             if (it is SelectState){
-                if (it.selectState() == SelectState.selected()) {
+                if (it.selectState() == SelectState.notDownloadedState) {
                     it.isSelected = false
                 }
             }
@@ -73,7 +73,7 @@ abstract class SelectableListAdapter<R> : RecyclerView.Adapter<RecyclerView.View
         items.forEach {
             if (it is SelectState){
                 if (it.isSelected == true
-                    && it.selectState() == SelectState.selected()) {
+                    && it.selectState() == SelectState.notDownloadedState) {
                     data.add(it)
                 }
             }
@@ -106,7 +106,7 @@ abstract class SelectableListAdapter<R> : RecyclerView.Adapter<RecyclerView.View
         if (position >= 0 && items.size > position) {
             val item = items[position]
             if (item is SelectState) {
-                if (item.selectState() == SelectState.selected()) {
+                if (item.selectState() == SelectState.notDownloadedState) {
                     item.isSelected = !(item.isSelected)
                 }
             }

@@ -182,7 +182,7 @@ abstract class BaseWTFragment<T : SelectableListAdapter<Any>> : BaseFragment(), 
     }
 
     override fun isHistoryBlocked(): Boolean {
-        return adapter?.isOtherTermBlocked() ?: false
+        return adapter?.isOtherTermBlocked ?: false
     }
 
     override fun refreshTips() {

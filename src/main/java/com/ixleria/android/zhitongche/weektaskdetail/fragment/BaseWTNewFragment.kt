@@ -138,7 +138,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
                     // Read-only rows are excluded before matching, so a finished download never
                     // updates their state. Only the first row matching product, node and item is
                     // updated, and the list is not redrawn here.
-                    if (it is SectionRecord && it.selectState() != SelectState.readOnly()) {
+                    if (it is SectionRecord && it.selectState() != SelectState.downloadedState) {
                         data.add(it)
                     }
                 }
@@ -527,7 +527,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
                 if (recordItem.type == CourseNodeTypeEnum.VIDEO.value) {
                     // Video rows are reset to deselected; non-video, non-live rows are left as
                     // they are.
-                    recordItem.setSelectState(SelectState.deselected())
+                    recordItem.setSelectState(SelectState.notDownloadedState)
                 }
             }
             if (recordItem is SectionRecord) {
@@ -547,9 +547,9 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
                 // should run before this. Only replays that can be watched are touched; other live
                 // rows keep their current selection.
                 if (recordItem?.downLoadState == -1) {
-                    recordItem.setSelectState(SelectState.deselected())
+                    recordItem.setSelectState(SelectState.notDownloadedState)
                 } else {
-                    recordItem?.setSelectState(SelectState.seleted())
+                    recordItem?.setSelectState(SelectState.downloadedState)
                 }
             }
         }

@@ -84,7 +84,7 @@ abstract class BaseWTOldLiveFragment : BaseWTFragment<LiveChildAdapter>() {
     }
 
     override fun isHistoryBlocked(): Boolean {
-        return adapter?.isOtherTermBlocked() ?: false
+        return adapter?.isOtherTermBlocked ?: false
     }
 
     /**
@@ -236,9 +236,9 @@ abstract class BaseWTOldLiveFragment : BaseWTFragment<LiveChildAdapter>() {
         if (liveStatus == 3) {
             //是否能够选中的状态
             if (item.downLoadState == -1) {
-                item.selectState = SelectState.stateDefault
+                item.selectState = SelectState.notDownloadedState
             } else {
-                item.selectState = SelectState.stateDisabled
+                item.selectState = SelectState.downloadedState
             }
         }
     }

@@ -77,7 +77,7 @@ class WeekTaskLiveOldFragment : BaseWTOldLiveFragment() {
             // In select mode a tap toggles selection and refreshes the count instead of opening
             // the live.
             setOnItemClickListener { position ->
-                if (this@apply.isSelectMode()) {
+                if (this@apply.isSelectMode) {
                     this@apply.toggleSelect(position)
                     updateSelectionInfo()
                     itemClickListener.invoke(position)

@@ -68,7 +68,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
                 if (clearSelected) {
                     // In tap mode the old node id is sent as "0".
                     initView().updateTeacher(courseId, selectedModel.lcNodeId.toString(), "0")
-                } else if (selectedModel.lcNodeId != teacher.getSelectedNodeId()) {
+                } else if (selectedModel.lcNodeId != teacher.selectedNodeId) {
                     initView().updateTeacher(courseId, selectedModel.lcNodeId.toString(), teacher.selectedNodeId.toString())
                 }
             }
@@ -130,11 +130,11 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
                 //多选点击
                 adapter2.toggleSelected(position)
                 updateSelectionInfo() //更新底部信息
-                getItemClickListener().invoke(position)
+                itemClickListener.invoke(position)
             } else {
                 // The item comes from getAdapter(); if that is not a SectionRecordAdapter2, the
                 // tap does nothing.
-                val item = (getAdapter() as? SectionRecordAdapter2)?.getItems()?.get(position)
+                val item = (adapter as? SectionRecordAdapter2)?.items?.get(position)
                 if (item is SectionRecord) { //叶子节点的课节全部进行处理
                     if (item.type == CourseNodeTypeEnum.VIDEO.value) { //视频
                         // A completed download plays without any network check.
@@ -182,7 +182,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
                         // leafNodeUrlDefs map becomes empty.
                         setSelectedRecord(item)
                         val response = updateEmptyView()
-                        val leafNodeUrlDefs: HashMap<String, String> = response?.getObj()?.leafNodeUrlDefs ?: HashMap()
+                        val leafNodeUrlDefs: HashMap<String, String> = response?.obj?.leafNodeUrlDefs ?: HashMap()
                         openLeafNodeUrl(leafNodeUrlDefs, item.type, courseId, item.isRecommend, item.nodeId, item.attachments?.support ?: false)
                     } else if (item.type == CourseNodeTypeEnum.DOCUMENT.value) { //课件处理单独
                         DocumentMainActivity.launch(
@@ -220,7 +220,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
                             object : ObservableOnSubscribe<List<Any>> {
                                 override fun subscribe(emitter: ObservableEmitter<List<Any>>) {
                                     val data = mutableListOf<Any>()
-                                    collectRecordTree(updateEmptyView()?.getObj()?.courses, data)
+                                    collectRecordTree(updateEmptyView()?.obj?.courses, data)
                                     selectVideoRecords(data)
                                     applyDownloadStates(data)
                                     applyStudyRecords(data)
@@ -238,14 +238,14 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
                                 // The week-task tip shows only for a non-empty list whose response
                                 // has a non-blank classHoursDesc, is not done, and still needs the
                                 // tip for this product and subject.
-                                if (!resp?.getObj()?.classHoursDesc.isNullOrBlank() && resp != null && resp.getObj() != null &&
-                                    !resp.getObj()!!.isDone &&
+                                if (!resp?.obj?.classHoursDesc.isNullOrBlank() && resp != null && resp.obj != null &&
+                                    !resp.obj!!.isDone &&
                                     AppPreferences.isWeekTaskTipNeeded(userProductId, subjectId)) { //未完成
                                     // The tip is marked shown before the dialog opens, so a dialog
                                     // that throws is not retried on the next load.
                                     AppPreferences.markWeekTaskTipShown(userProductId, subjectId)
                                     try {
-                                        WeekTaskTipDialog.weekTaskTipDialog(activity, updateEmptyView()?.getObj()?.classHoursDesc)
+                                        WeekTaskTipDialog.weekTaskTipDialog(activity, updateEmptyView()?.obj?.classHoursDesc)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }

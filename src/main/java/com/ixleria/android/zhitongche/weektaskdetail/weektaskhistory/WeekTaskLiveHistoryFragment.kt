@@ -85,7 +85,7 @@ class WeekTaskLiveHistoryFragment : BaseWTOldLiveFragment() {
             // is prepared off the main thread and updateItems runs on the main thread.
             addSubscrebe(
                 Observable.create<List<LiveBeanChild>> { emitter ->
-                    val allLiveList: List<LiveBeanChild>? = historyResp?.getObj()?.getItems()
+                    val allLiveList: List<LiveBeanChild>? = historyResp?.obj?.getItems()
                     // Download, selection and study-progress state are written onto the items
                     // before they reach the adapter, so the first render already shows them.
                     applyDownloadState(allLiveList)
@@ -119,7 +119,7 @@ class WeekTaskLiveHistoryFragment : BaseWTOldLiveFragment() {
                 itemClickListener.invoke(childPosition)
             } else {
                 //打开回放界面
-                val itemObj: Any? = adapter?.getItems()?.get(childPosition)
+                val itemObj: Any? = adapter?.items?.get(childPosition)
                 if (itemObj is LiveBeanChild) {
                     openLive(itemObj)
                 }

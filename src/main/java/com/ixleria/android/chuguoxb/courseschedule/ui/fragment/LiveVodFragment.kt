@@ -56,7 +56,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
     }
 
     override fun initPromptView() {
-        getPromptView()?.init(R.string.have_no_replay_video_course, R.drawable.live_calendar_empty, View.OnClickListener { })
+        promptView?.init(R.string.have_no_replay_video_course, R.drawable.live_calendar_empty, View.OnClickListener { })
         requireView().findViewById<TextView>(R.id.btnConfirm).setOnClickListener(this)
         // Of the download callbacks, only onDownloadCompleted updates the list.
         IxleriaDownloadManager.getInstance(GK.getApplicationContext()).addDownloadListener(this)
@@ -83,7 +83,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
         holder!!.setup(session, itemCornerRadius, shadowHeight)
 
         val cb = holder.getView(R.id.cb_checkbox) as CheckBox?
-        if (isHolderClickMode()) {
+        if (isHolderClickMode) {
             // -1 means not yet added to the download queue. Any other value hides the checkbox and
             // shows the downloaded label.
             var downloadStatus = item?.downloadStatus ?: -1
@@ -117,7 +117,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
 
     override fun onHolderClick(holder: ScheduleViewHolder?) {
         val cb = holder?.getView(R.id.cb_checkbox) as CheckBox?
-        if (isHolderClickMode()) {
+        if (isHolderClickMode) {
             // Clicking the row reuses the checkbox listener, so the toggle and the bar update
             // match a direct tap. This happens only in edit mode.
             cb?.performClick()
@@ -134,7 +134,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
             items.forEach {
                 DownloadQueueManager.getInstance().enqueue(it)
             }
-            (activity as? CourseScheduleActivity)?.getCancelView()?.performClick()
+            (activity as? CourseScheduleActivity)?.cancelView?.performClick()
             setEditing(false)
             // selectedCourses still holds the confirmed selection here. setEditing(false) clears
             // isSelect but does not call updateSelectionInfo, so this list is not rebuilt until
@@ -159,9 +159,9 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
 
                 val downLoadInfo = IxleriaDownLoadInfo(id)
                 downLoadInfo.setUserId(AppPreferences.getUserId())
-                downLoadInfo.setLearningSubjectId((activity as? CourseScheduleActivity)?.getLearningSubjectId() ?: 0L)
-                downLoadInfo.setUserProductId((activity as? CourseScheduleActivity)?.getUserProductId() ?: 0L)
-                downLoadInfo.setCourseId((activity as? CourseScheduleActivity)?.getCourseId() ?: 0L)
+                downLoadInfo.setLearningSubjectId((activity as? CourseScheduleActivity)?.learningSubjectId ?: 0L)
+                downLoadInfo.setUserProductId((activity as? CourseScheduleActivity)?.userProductId ?: 0L)
+                downLoadInfo.setCourseId((activity as? CourseScheduleActivity)?.courseId ?: 0L)
                 downLoadInfo.setScheduleId(bean.id)
                 downLoadInfo.setTitle(DownLoadInfoGrouper.generateName(bean.name, bean.id, courseWares.fileIndex))
                 downLoadInfo.setDownLoadUrl(courseWares.videoUrl)
@@ -197,7 +197,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
             updateSelectionInfo()
         } else {
             // Leaving edit mode drops every selection, not just the visible rows.
-            getCourseSchedules().forEach { item -> item.isSelect = false }
+            courseSchedules.forEach { item -> item.isSelect = false }
         }
         updateBottomBar()
         updatePromptVisibility()
@@ -209,10 +209,10 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
     public fun selectAll(isSelected: Boolean) {
         // Only rows that can still be queued are changed. Queued or video-less rows keep their
         // flag.
-        getCourseSchedules().filter { it.downloadStatus == -1 && it.replayVideo != null }.toMutableList().forEach { bean ->
+        courseSchedules.filter { it.downloadStatus == -1 && it.replayVideo != null }.toMutableList().forEach { bean ->
             bean.isSelect = isSelected
         }
-        getAdapter()?.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
         updateSelectionInfo()
     }
 
@@ -224,16 +224,16 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
     private fun updatePromptVisibility() {
         try {
             (activity as? CourseScheduleActivity)?.setClickBlocked(true)
-            if (isHolderClickMode()) {
+            if (isHolderClickMode) {
                 selectionController?.slideInAll()
             } else {
                 selectionController?.slideOutAll()
             }
             // Clicks stay blocked for 200 ms while rows slide, then are released. The list is
             // refreshed only when entering edit mode.
-            getRecyclerView()?.postDelayed({
-                if (isHolderClickMode()) {
-                    getAdapter()?.notifyDataSetChanged()
+            recyclerView?.postDelayed({
+                if (isHolderClickMode) {
+                    adapter?.notifyDataSetChanged()
                 }
                 (activity as? CourseScheduleActivity)?.setClickBlocked(false)
             }, 200)
@@ -249,10 +249,10 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
      */
     private fun updateBottomBar() {
         // The show or hide animation follows the mode already set by setEditing.
-        val anim = AnimationUtils.loadAnimation(activity, if (isHolderClickMode()) R.anim.bottom_show_anim else R.anim.bottom_hidden_anim)
+        val anim = AnimationUtils.loadAnimation(activity, if (isHolderClickMode) R.anim.bottom_show_anim else R.anim.bottom_hidden_anim)
         val parent = requireView().findViewById<View>(R.id.ll_multi_choose_btm_bar)
         parent.startAnimation(anim)
-        val visibility = if (isHolderClickMode()) View.VISIBLE else View.GONE
+        val visibility = if (isHolderClickMode) View.VISIBLE else View.GONE
         parent.visibility = visibility
     }
 
@@ -268,7 +268,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
         }
         // Only rows not yet queued that have replay videos count, the same filter selectAll uses.
         // With no such rows, the all-selected callback gets false rather than true.
-        val cs = getCourseSchedules().filter { it.downloadStatus == -1 && it.replayVideo != null }.toMutableList()
+        val cs = courseSchedules.filter { it.downloadStatus == -1 && it.replayVideo != null }.toMutableList()
         // 更新选择文件size
         var selectedSize = 0L;
         var selectedCount = 0
@@ -342,12 +342,12 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
         var course: CourseScheduleResponse.ObjBean.CourseScheduleBean? = null
         // If several schedules share the id, the last one wins. If none match, course stays null,
         // nothing is changed and only the list refresh runs.
-        getCourseSchedules().filter { it.id == downLoadInfo?.getScheduleId() }.toMutableList().forEach { bean ->
+        courseSchedules.filter { it.id == downLoadInfo?.scheduleId }.toMutableList().forEach { bean ->
             course = bean
         }
         course?.replayVideo?.forEach {
             // fileIndex is compared as a string because initViews stored it with toString().
-            if (downLoadInfo?.getFileIndex() == it.fileIndex.toString()) {
+            if (downLoadInfo?.fileIndex == it.fileIndex.toString()) {
                 it.downloadStatus = downLoadInfo.getDownloadState()
             }
         }
@@ -355,6 +355,6 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
             downloadStatus = it.downloadStatus
         }
         course?.downloadStatus = downloadStatus;
-        getAdapter()?.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 }
