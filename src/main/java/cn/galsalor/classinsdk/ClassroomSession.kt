@@ -61,6 +61,7 @@ object ClassroomSession {
 
     var serverAddress = ""
 
+    @JvmStatic
     var homePageUrl: String = "https://www.lesson.example/"
 
     var sessionKey: String? = null

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
+import android.webkit.WebViewClient
 
 /**
  * The classroom's web view: JavaScript and DOM storage on, for the cloud disk and document pages.
@@ -14,4 +15,7 @@ class EOWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
     }
+
+    /** The page client of a classroom web view: pages open in the view itself. */
+    open class WebViewClientBase(val webView: EOWebView) : WebViewClient()
 }

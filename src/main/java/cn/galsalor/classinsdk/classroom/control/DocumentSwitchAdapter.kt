@@ -13,7 +13,7 @@ import cn.galsalor.classinsdk.classroom.document.listener.DocumentItem
 /**
  * Document tabs. items must be non-null whenever the list is counted or bound.
  */
-class DocumentSwitchAdapter(private val context: Context, internal var items: List<DocumentItem>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DocumentSwitchAdapter(private val context: Context, var items: List<DocumentItem>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The row at this index gets the highlight, starting with the first row.
      */

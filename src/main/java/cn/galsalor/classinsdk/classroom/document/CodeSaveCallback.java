@@ -30,9 +30,9 @@ class CodeSaveCallback implements ValueCallback<String>{
         // save replaces the previous one.
         coderView.disposable = ClassroomRepository.getInstance()
                 .requestServerInfo(coderView.loginId, coderView.getFileID(), saveText)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::showSaveResult, CodeSaveCallback::logError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showSaveResult, CodeSaveCallback::logError);
     }
 
     @Override

@@ -24,7 +24,7 @@ import cn.galsalor.classinsdk.R;
 import cn.galsalor.classinsdk.classroom.util.VideoCacheManager;
 
 import com.eeo.video_cache.CacheProgressListener;
-import com.eeo.video_cache.CacheProxyServer;
+import com.eeo.video_cache.HttpProxyCacheServer;
 
 import java.io.File;
 import java.util.Timer;
@@ -69,6 +69,7 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
     private boolean resumeAfterSeek;
     private int baseWidth;
     boolean autoPlay;
+    boolean prepared;
     CheckBox loopCheckBox;
     public DocumentAudioView(Context context) {
         super(context);
@@ -76,14 +77,14 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
 
 
     @Override
-    protected void bindViews(View view) {
+    protected void initBottomBar(View view) {
 
-        getTouchHelper().setDeleteView(view.findViewById(R.id.cm_document_little_delete_iv))
-                .setBottomLayout(view.findViewById(R.id.class_room_document_below_layout),true)
+        getBottomBarHelper().setDeleteView(view.findViewById(R.id.cm_document_little_delete_iv))
+                .setBelowLayout(view.findViewById(R.id.class_room_document_below_layout),true)
                 .setMinimizeView(view.findViewById(R.id.document_minimize))
                 .setClickableIds(new  int[]{R.id.cm_document_little_delete_iv,R.id.cm_document_cut_iv})
                 .setCutView(view.findViewById(R.id.cm_document_cut_iv))
-                .setTouchMove(hasPermissions());
+                .setTouchMove(hasPermission());
     }
 
     @Override
@@ -148,7 +149,7 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
      * string is returned and nothing is registered.
      */
     private String resolveCachedUrl(String cachePath) {
-        CacheProxyServer proxyServer = VideoCacheManager.INSTANCE.getProxyServer();
+        HttpProxyCacheServer proxyServer = VideoCacheManager.INSTANCE.getProxyServer();
         if (proxyServer == null) {
             return "";
         } else {
@@ -230,7 +231,7 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
 
 
     private boolean shouldBlockTouch(View v, MotionEvent event) {
-        return !hasPermissions();
+        return !hasPermission();
     }
 
 
@@ -238,7 +239,7 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
     public void onClick(View v) {
         super.onClick(v);
 
-        if (hasPermissions() && getLoad()) {
+        if (hasPermission() && getLoad()) {
             int id = v.getId();
             if (id == R.id.cm_document_play_ib || id == R.id.exo_play_below) {
                 play(true);
@@ -313,7 +314,7 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
         // without a permission check.
         belowProgressBar.setProgress(seekBar.getProgress());
         floatingProgressBar.setProgress(seekBar.getProgress());
-        getDocumentViewListener().onStateChanged(documentView);
+        getDocumentViewListener().onPositionChanged(documentView);
     }
 
     public void setAudioUrl(String audioUrl) {
@@ -351,17 +352,17 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
     @Override
     public void setPermissions(boolean permissions) {
         super.setPermissions(permissions);
-        floatingPlayButton.setClickable(hasPermissions());
-        floatingStopButton.setClickable(hasPermissions());
-        belowPauseButton.setClickable(hasPermissions());
-        belowPlayButton.setClickable(hasPermissions());
-       setTouchMove(hasPermissions());
+        floatingPlayButton.setClickable(hasPermission());
+        floatingStopButton.setClickable(hasPermission());
+        belowPauseButton.setClickable(hasPermission());
+        belowPlayButton.setClickable(hasPermission());
+       setTouchMove(hasPermission());
     }
 
     public void setPlaybackStatus(int playbackStatus) {
         this.playbackStatus = playbackStatus;
-        if (hasPermissions()) {
-            getDocumentViewListener().onStateChanged(documentView);
+        if (hasPermission()) {
+            getDocumentViewListener().onPositionChanged(documentView);
         }
 
     }
@@ -410,14 +411,14 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
         updatePlaybackStatus(groupControl,2);
     }
     @Override
-    protected void onHideControls() {
-        super.onHideControls();
+    protected void hideFloatingLayer() {
+        super.hideFloatingLayer();
         floatingLayer.setVisibleAnimated(false, false);
     }
 
     @Override
-    public void onShowControls() {
-        super.onShowControls();
+    public void showFloatingLayer() {
+        super.showFloatingLayer();
         if (!isMinimized() && getDocumentSizeType() != 19) {
             floatingLayer.setVisibleWithAnimation(true); //只要不是小状态就直接显示悬浮板
         }
@@ -425,11 +426,11 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
 
     private boolean shouldBlockFloatingTouch(View v, MotionEvent event) {
 
-        return !hasPermissions();
+        return !hasPermission();
     }
     @Override
-    public void resize(float widthScaleFactor, float heightScaleFactor) {
-        super.resize(widthScaleFactor, heightScaleFactor);
+    public void resizeDocumentView(float widthScaleFactor, float heightScaleFactor) {
+        super.resizeDocumentView(widthScaleFactor, heightScaleFactor);
         // Minimum height follows the aspect ratio, for example base 300, ratio 1.5 and scale 2
         // give a width of 600 and a height of 400.
         setDocumentViewMinimumWidth((int) (baseWidth * widthScaleFactor));

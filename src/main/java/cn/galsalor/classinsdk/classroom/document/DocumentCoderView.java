@@ -94,7 +94,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
      * Copies the bottom checkbox state to the floating layer's checkbox so the two controls agree,
      * then passes the new mode to the page.
      */
-    private void onSyncToggled(View v) {
+    void onSyncToggled(View v) {
         VdsAgent.lambdaOnClick(v);
         boolean isChecked = ((CheckBox) v).isChecked();
         syncCheckBox.setChecked(isChecked);
@@ -111,7 +111,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         VdsAgent.onClick(this, v);
-        // With edit right, the delete controls skip the isPermitted() check. Without it, they fall
+        // With edit right, the delete controls skip the hasPermission() check. Without it, they fall
         // through to the toast branch further down.
         if ((v.getId() == R.id.document_delete || v.getId() == R.id.cm_document_little_delete_iv) && hasEditRight()) {
             super.onClick(v);
@@ -120,7 +120,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
         }
         // Every other click is ignored without permission. Each return path calls onClickEventExit
         // so the enter and exit hooks stay paired.
-        if (!isPermitted()) {
+        if (!hasPermission()) {
             NBSActionInstrumentation.onClickEventExit();
             return;
         }
@@ -129,7 +129,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
             floatingLayer.showLanguageMenu();
         } else if (viewId == R.id.ll_bottom_code_operator) {
             CommonPopupWindow popupWindow = new CommonPopupWindow(context, new CodeEditorPopup(context, this));
-            popupWindow.show(bottomOperatorLayout, 1, 0, 0, 0);
+            popupWindow.showOnAnchor(bottomOperatorLayout, 1, 0, 0, 0);
         } else if (viewId == R.id.tv_float_code_save || viewId == R.id.tv_bottom_code_save) {
             // The page returns its content asynchronously, and CodeSaveCallback receives it.
             webView.evaluateJavascript("window.classInApp.getContent()", new CodeSaveCallback(this));
@@ -146,8 +146,8 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
      * 3 s (see handleMessage).
      */
     @Override
-    public void onLoadStart(String url) {
-        if (!isErrorShown()) {
+    public void onError(String url) {
+        if (!isErrorLayoutShown()) {
             View errLayout = getErrorLayout();
             errLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(errLayout, View.VISIBLE);
@@ -157,7 +157,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
 
     @Override
     public void onComplete() {
-        if (isErrorShown()) {
+        if (isErrorLayoutShown()) {
             View errLayout = getErrorLayout();
             errLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(errLayout, View.GONE);
@@ -212,7 +212,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
     }
 
     final void showErrorDelayed() {
-        if (!isErrorShown()) {
+        if (!isErrorLayoutShown()) {
             View errLayout = getErrorLayout();
             errLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(errLayout, View.VISIBLE);
@@ -246,7 +246,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
         super.setPermissions(permissions);
         // Uses the permission as resolved by super rather than the raw argument. Passing false
         // also hides the soft keyboard.
-        setTouchMove(isPermitted());
+        setTouchMove(hasPermission());
         hideKeyboard(permissions);
         floatingLayer.setSuspended(permissions);
     }
@@ -258,7 +258,6 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
         floatingLayer.setVisibleAnimated(false, false);
     }
 
-    @Override
     public void onSaveRequested() {
         if (listener != null) {
             // A save request is forwarded as an empty bluepath payload tagged with this file's ID.
@@ -316,7 +315,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
         url.append("?");
         url.append(System.currentTimeMillis());
         fullFileUrl = url.toString();
-        RequestManager.getInstance().addRequest(url.toString(), this);
+        RequestManager.getInstance().requestFile(url.toString(), this);
     }
 
     @Override
@@ -360,7 +359,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
         // The editor script ships RC4-encrypted in the assets
         try {
             InputStream inputStream = context.getAssets().open("codeEditorBundle.crypt");
-            byte[] inputBytes = DocumentPPTView.readBytes(inputStream);
+            byte[] inputBytes = DocumentPPTView.readFully(inputStream);
             // The output buffer has the same length as the input because decryption does not
             // change the data length.
             byte[] outputBytes = new byte[inputBytes.length];
@@ -383,12 +382,12 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
 
     @Override
     protected void initBottomBar(View root) {
-        getBottomBarHelper().setBelowLayout(root.findViewById(R.id.class_room_document_below_layout), true).setDeleteView(root.findViewById(R.id.cm_document_little_delete_iv)).setMinimizeView(root.findViewById(R.id.document_minimize)).setCutView(root.findViewById(R.id.cm_document_cut_iv)).setTouchMove(isPermitted());
+        getBottomBarHelper().setBelowLayout(root.findViewById(R.id.class_room_document_below_layout), true).setDeleteView(root.findViewById(R.id.cm_document_little_delete_iv)).setMinimizeView(root.findViewById(R.id.document_minimize)).setCutView(root.findViewById(R.id.cm_document_cut_iv)).setTouchMove(hasPermission());
     }
 
     @Override
-    public void onResize(float scaleX, float scaleY) {
-        super.onResize(scaleX, scaleY);
+    public void resizeDocumentView(float scaleX, float scaleY) {
+        super.resizeDocumentView(scaleX, scaleY);
         // Minimum width is 600 × scaleX. Minimum height is 600 / aspect ratio × scaleY plus 24dp.
         // For example, scale 1 and aspect ratio 2 give a width of 600 and a height of 300 px +
         // 24dp.
@@ -397,7 +396,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
     }
 
     @Override
-    public void setFileContent(String content) {
+    public void onSuccess(String content) {
         fileContent = content;
     }
 
@@ -515,7 +514,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
             webView.evaluateJavascript("window.classInApp.onClearAntCave()", null);
         }
         editorReady = true;
-        if (isErrorShown()) {
+        if (isErrorLayoutShown()) {
             View errLayout = getErrorLayout();
             errLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(errLayout, View.GONE);
@@ -557,6 +556,8 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
      * view changes are posted through syncCheckBox.
      */
     class EditorJsBridge {
+        final DocumentCoderView coderView = DocumentCoderView.this;
+
         private EditorJsBridge() {
         }
 

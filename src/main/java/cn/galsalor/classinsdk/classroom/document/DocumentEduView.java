@@ -42,13 +42,13 @@ public class DocumentEduView extends DocumentView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // Touch-down reports the view to the listener only when permitted and the size type is
             // 17 or 18.
-            if (isPermitted() && (getDocumentSizeType() == 18 || getDocumentSizeType() == 17)) {
-                getDocumentViewListener().onDocumentTouched(DocumentEduView.this.documentView);
+            if (hasPermission() && (getDocumentSizeType() == 18 || getDocumentSizeType() == 17)) {
+                getDocumentViewListener().onChildViewClicked(DocumentEduView.this.documentView, this);
             }
         }
         // When permitted, it never intercepts. Otherwise the edu authority flag decides, so edu
         // must be set through setUrl before touches arrive.
-        return (isPermitted()) ? !isPermitted() : edu.isClassin_authority();
+        return (hasPermission()) ? !hasPermission() : edu.isClassin_authority();
     }
 
     public void setCourseId(long courseId) {
@@ -71,7 +71,7 @@ public class DocumentEduView extends DocumentView {
     public void setPermissions(boolean permissions) {
         super.setPermissions(permissions);
 
-        setTouchMove(isPermitted());
+        setTouchMove(hasPermission());
     }
 
     public void setSid(long schoolId) {
@@ -101,7 +101,7 @@ public class DocumentEduView extends DocumentView {
 
     @Override
     protected void initBottomBar(View root) {
-        getBottomBarHelper().setBelowLayout(root.findViewById(R.id.class_room_document_below_layout), true).setDeleteView(root.findViewById(R.id.cm_document_little_delete_iv)).setMinimizeView(root.findViewById(R.id.document_minimize)).setCutView(root.findViewById(R.id.cm_document_cut_iv)).setTouchMove(isPermitted());
+        getBottomBarHelper().setBelowLayout(root.findViewById(R.id.class_room_document_below_layout), true).setDeleteView(root.findViewById(R.id.cm_document_little_delete_iv)).setMinimizeView(root.findViewById(R.id.document_minimize)).setCutView(root.findViewById(R.id.cm_document_cut_iv)).setTouchMove(hasPermission());
     }
 
     @Override

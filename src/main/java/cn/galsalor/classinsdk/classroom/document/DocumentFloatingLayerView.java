@@ -224,7 +224,7 @@ public class DocumentFloatingLayerView extends RelativeLayout{
         layoutRoot = null;
     }
 
-    private void animateVisibility(final View targetView, final int visibility) {
+    void animateVisibility(final View targetView, final int visibility) {
         if (targetView == null) return;
         // Compares visibility, not alpha. A show request during a fade-out stops here, because the
         // view stays VISIBLE while it fades.
@@ -301,7 +301,7 @@ public class DocumentFloatingLayerView extends RelativeLayout{
         // is.
         CodeEditorPopup popup = new CodeEditorPopup(context, languageListener);
         CommonPopupWindow popupWindow = new CommonPopupWindow(context, popup);
-        popupWindow.show(codeOperatorLayout, 1,0,0,0);
+        popupWindow.showOnAnchor(codeOperatorLayout, 1,0,0,0);
     }
 
     public void setLanguage(String language) {

@@ -18,8 +18,8 @@ import cn.galsalor.classinsdk.classroom.drawingview.brush.drawing.BrushSettings;
 import cn.galsalor.classinsdk.classroom.drawingview.brush.drawing.DrawingBrush;
 import cn.galsalor.classinsdk.classroom.drawingview.layer.DrawLayer;
 import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawLayerListener;
-import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawingColorListener;
-import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawingStateListener;
+import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingColorListener;
+import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingStateListener;
 import cn.galsalor.classinsdk.classroom.model.SendFootPathModel;
 import cn.galsalor.classinsdk.classroom.transfer.DownloadListener;
 import cn.galsalor.classinsdk.classroom.transfer.PdfDownloader;
@@ -74,7 +74,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
 
     public int currentPage;
 
-    private OnNativePageScrollListener scrollListener = new PdfNativePageScrollListener(this);
+    private OnNativePageScrollListener scrollListener = new PdfPageScrollListener(this);
 
     /**
      * Page change.
@@ -135,9 +135,9 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
 
     DrawLayerListener drawingCallback = new PdfDrawLayerListener(this);
 
-    DrawingColorListener drawingStateListener = new PdfDrawingColorListener(this);
+    DrawingColorListener drawingStateListener = new PdfDrawingCallback(this);
 
-    DrawingStateListener drawingPenListener = new PdfDrawingStateListener(this);
+    DrawingStateListener drawingPenListener = new PdfPagerIndexListener(this);
 
     private int penSize;
     private int penColor;
@@ -219,7 +219,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
             pdfView.jumpTo(pageIndex, true, PdfCallBackType.SERVER);
             // pageTop follows the page actually jumped to.
             pageTop = pdfView.getPageOriginalHeight(pageIndex);
-            getDocumentViewListener().onDocumentChanged(documentView);
+            getDocumentViewListener().onPositionChanged(documentView);
         } else if (id == R.id.cm_document_pager_left || id == R.id.cm_document_default_text_left) {
             if (pdfView == null || pdfView.getDocLen() < pdfView.getMeasuredHeight()) {
                 NBSActionInstrumentation.onClickEventExit();
@@ -229,7 +229,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
             pageIndex = pdfView.determineValidPageNumberFrom(pageIndex);
             pdfView.jumpTo(pageIndex, true, PdfCallBackType.SERVER);
             pageTop = pdfView.getPageOriginalHeight(pageIndex);
-            getDocumentViewListener().onDocumentChanged(documentView);
+            getDocumentViewListener().onPositionChanged(documentView);
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -328,7 +328,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
 
             EOLogger.i("document",  brushScale+"pdf 白板上画笔的缩放比"+containerScale);
 
-            if (drawView.isPenMode()) {
+            if (drawView.isPenActive()) {
 
                 BrushSettings brush = (DrawingBrush)drawView.getBrush();
                 brush.setSize(brush.getSize() * brushScale);
@@ -366,7 +366,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
         // The value is stored even when it cannot be applied yet; applyPenSettings() uses it
         // later.
         this.penColor = penColor;
-        if (getDrawView().isPenMode() && getLoad()) {
+        if (getDrawView().isPenActive() && getLoad()) {
             applyPenSettings();
         }
     }
@@ -375,7 +375,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
     public void setDrawPenSize(int penSize) {
         if (getDrawView() == null) return;
         this.penSize = penSize;
-        if (getDrawView().isPenMode() && getLoad()) {
+        if (getDrawView().isPenActive() && getLoad()) {
             applyPenSettings();
         }
     }
@@ -448,7 +448,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.class_room_document_pdf, parent);
     }
 
@@ -456,8 +456,8 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
      * Registers the drag, delete, minimize and cut controls.
      */
     @Override
-    protected void bindControls(View view) {
-        getDragHelper().setDragView(
+    protected void initBottomBar(View view) {
+        getBottomBarHelper().setBelowLayout(
             view.findViewById(R.id.class_room_document_below_layout),
             true
         ).setDeleteView(
@@ -489,7 +489,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
         drawingPenListener = null;
 
         // Drawing is stopped before the draw view is released.
-        getDrawView().stopDrawing();
+        getDrawView().setDisableTouchDraw(true);
         getDrawView().release();
 
         if (pdfLoadSubscription != null) {
@@ -504,7 +504,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
         documentSendListener = null;
 
         // Drops queued progress and load messages that would otherwise touch the recycled pdfView.
-        messageHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
 
         floatingLayer.release();
 
@@ -512,17 +512,17 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
     }
 
     @Override
-    public void onLoadProgress(long downloadKB, long totalKB, boolean finish) {
+    public void onProgress(long downloadKB, long totalKB, boolean finish) {
         // The maximum is set once, from the total of the first callback. Totals under 1024 KB give
         // a maximum of 0.
         if (!maxProgressSet) {
             progressBar.setMax((int) (totalKB / 1024));
             maxProgressSet = true;
         }
-        Message message = messageHandler.obtainMessage();
+        Message message = handler.obtainMessage();
         message.what = 1;
         message.obj = downloadKB;
-        messageHandler.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**
@@ -535,13 +535,13 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
     }
 
     @Override
-    public void onFileReady(File pdfFile) {
+    public void onDownloadSuccess(File pdfFile) {
         this.pdfFile = pdfFile;
-        // Passed to messageHandler as message 2, in the same way as progress.
-        Message message = messageHandler.obtainMessage();
+        // Passed to handler as message 2, in the same way as progress.
+        Message message = handler.obtainMessage();
         message.what = 2;
         message.obj = pdfFile;
-        messageHandler.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     @Override
@@ -555,10 +555,10 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
     @Override
     public void applyPenSettings(){
         if (!getLoad()) return;
-        getDrawView().resetMode();
+        getDrawView().resetTouchState();
         // -1 selects the draw view's default pen, still scaled by brushScale.
         if (penSize != -1){
-            getDrawView().setPen(brushScale, penSize,penColor);
+            getDrawView().applyPenSettings(brushScale, penSize,penColor);
         }else {
             getDrawView().setDrawPenMode(brushScale);
         }
@@ -570,7 +570,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
     @Override
     public void stopDraw(){
         if (!getLoad()) return;
-        getDrawView().disableDraw();
+        getDrawView().setDisableTouchDraw(true);
     }
 
     /**
@@ -611,13 +611,13 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
     @Override
     public void onFootPrints(List<FootPrint> footPrints) {
         if (drawView != null) {
-            drawView.addFootPrints(footPrints);
+            drawView.drawFootPrints(footPrints);
         }
     }
 
     @Override
     public void clearDraw() {
-        getDrawView().clearCanvas();
+        getDrawView().clear();
     }
 
     public void jumpToPage(int page,int originH) {
@@ -655,7 +655,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
     @Override
     public void enableDraw() {
         if (!getLoad()) return;
-        getDrawView().resetMode();
+        getDrawView().resetTouchState();
         getDrawView().setDisableTouchDraw(false);
     }
 

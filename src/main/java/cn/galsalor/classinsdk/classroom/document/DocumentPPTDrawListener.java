@@ -9,7 +9,7 @@ import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawLayerListener;
 final class DocumentPPTDrawListener implements DrawLayerListener {
     @Override
     public void onLayerCreated(DrawLayer layer) {
-        ((DocumentPPTView) pptView.selfView).addDrawLayer(layer);
+        ((DocumentPPTView) pptView.documentView).addDrawLayer(layer);
     }
 
     DocumentPPTDrawListener(DocumentPPTView view) {

@@ -1,6 +1,6 @@
 package cn.galsalor.classinsdk.classroom.document;
 
-import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawingStateListener;
+import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingStateListener;
 
 /**
  * Drawing state changes are received and ignored. Step count and draw state do not affect the PPT
@@ -8,11 +8,11 @@ import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawingStateListene
  */
 final class DocumentPPTDrawingStateListener implements DrawingStateListener {
     @Override
-    public void onStepCountChanged(int count) {
+    public void onStateChanged(int count) {
     }
 
     @Override
-    public void onDrawStateChanged(boolean state, double value) {
+    public void onPageChanged(boolean state, double value) {
     }
 
     DocumentPPTDrawingStateListener(DocumentPPTView view) {

@@ -1,6 +1,6 @@
 package cn.galsalor.classinsdk.classroom.document;
 
-import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawingColorListener;
+import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingColorListener;
 import cn.galsalor.classinsdk.classroom.model.SendFootPathModel;
 import cn.galsalor.protocol.model.FootPath;
 import cn.galsalor.protocol.model.Palette;

@@ -49,7 +49,7 @@ final class DocumentPPTResizeTask implements Runnable {
         pptView.containerScale = (float) pptView.getContainerWidth() / 1280.0f;
         pptView.brushScale *= pptView.containerScale;
         EOLogger.i("document", pptView.brushScale + "ppt 白板上画笔的缩放比" + pptView.containerScale);
-        if (pptView.drawingView != null && pptView.drawingView.isBrushEnabled()) {
+        if (pptView.drawingView != null && pptView.drawingView.isPenActive()) {
             BrushSettings brush = (DrawingBrush) pptView.drawingView.getBrush();
             brush.setSize(brush.getSize() * pptView.brushScale);
         }

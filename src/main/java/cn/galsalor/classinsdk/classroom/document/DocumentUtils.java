@@ -18,8 +18,8 @@ public class DocumentUtils {
     /**
      * 16dp in pixels for the current screen, fixed once at class load.
      */
-    public static int defaultPadding = DensityUtils.dp2px(Objects.requireNonNull(ClassroomSession.INSTANCE.getContext()), 16.0F);
-    public static final String edpPlayerUrl = ClassroomSession.INSTANCE.getBaseUrl().concat("client/player/edp/edpplayer.html?ln=");
+    public static int defaultPadding = DensityUtils.dp2px(Objects.requireNonNull(ClassroomSession.INSTANCE.getAppContext()), 16.0F);
+    public static final String edpPlayerUrl = ClassroomSession.getHomePageUrl().concat("client/player/edp/edpplayer.html?ln=");
     @SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat greenwichFormat = new SimpleDateFormat("MM-dd HH:mm:ss:SSS");
     @SuppressLint("SimpleDateFormat")

@@ -99,7 +99,7 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
             VdsAgent.onSetViewVisibility(errorLyt, GONE);
         }
         EOLogger.i("document", "webApp Download finish");
-        String url = ClassroomSession.getResourceBaseUrl().concat(webAppUrl);
+        String url = ClassroomSession.getHomePageUrl().concat(webAppUrl);
         webView.loadUrl(url);
         VdsAgent.loadUrl(webView, url);
 
@@ -116,13 +116,13 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
         this.fileUrl = fileUrl;
         // Setting the URL starts the download at once. This object then gets onFileContent,
         // onComplete or onDownloadError.
-        RequestManager.getInstance().requestFile(ClassroomSession.getResourceBaseUrl().concat(fileUrl), this);
+        RequestManager.getInstance().requestFile(ClassroomSession.getHomePageUrl().concat(fileUrl), this);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void setFootPathData(String footPathData) {
         getFootPathDatas().add(footPathData);
-        if (isLoaded) {
+        if (getLoad()) {
             EOLogger.i("document", "classInApp.onFootpath===" + footPathData);
             webView.evaluateJavascript("classInApp.onFootpath(classInApp.footpathData())", null);
         }
@@ -145,7 +145,7 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
         // Touch-move is recomputed on every permission change so the control view follows the new
         // permissions.
         super.setPermissions(p);
-        setTouchMove(canTouchMove());
+        setTouchMove(hasPermission());
     }
 
     public void setResolution(String resolution) {
@@ -160,7 +160,6 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
         this.webAppUrl = webAppUrl;
     }
 
-    @Override
     public void clearContent() {
         // Clearing is sent as empty data with index 1 through the listener.
         if (webAppListener != null) {
@@ -183,7 +182,7 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
             sendTimestamps.clear();
             sendTimestamps = null;
         }
-        RequestManager.getInstance().cancelRequest(ClassroomSession.getResourceBaseUrl().concat(fileUrl));
+        RequestManager.getInstance().cancelRequest(ClassroomSession.getHomePageUrl().concat(fileUrl));
         if (webView != null) {
             webView.loadUrl("about:blank");
             VdsAgent.loadUrl(webView, "about:blank");
@@ -243,13 +242,13 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
 
 
     @Override
-    protected void initControlView(View rootView) {
-        getControlBuilder()
+    protected void initBottomBar(View rootView) {
+        getBottomBarHelper()
                 .setBelowLayout(rootView.findViewById(R.id.class_room_document_below_layout), true)
                 .setDeleteView(rootView.findViewById(R.id.cm_document_little_delete_iv))
                 .setFloatingLayerControl(R.id.cm_document_floating_layer_control)
                 .setCutView(rootView.findViewById(R.id.cm_document_cut_iv))
-                .setTouchMove(canTouchMove());
+                .setTouchMove(hasPermission());
     }
 
     @Override
@@ -261,7 +260,7 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    protected void initContentView(View rootView) {
+    protected void initViews(View rootView) {
 
         webView = rootView.findViewById(R.id.cm_document_web_ap_webView);
 
@@ -285,7 +284,7 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
     }
 
     @Override
-    public void onDownloadError(String error) {
+    public void onError(String error) {
         EOLogger.i("document", error);
         if (!isErrorLayoutShown()) {
             View errorLyt = getErrorLayout();
@@ -297,8 +296,8 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
     }
 
     @Override
-    public void onScaleChanged(float w, float h) {
-        super.onScaleChanged(w, h);
+    public void resizeDocumentView(float w, float h) {
+        super.resizeDocumentView(w, h);
 
         // Minimum width is 300 * w. Minimum height is the width over the aspect ratio plus 35 dp,
         // scaled by h. Example: w = h = 1, ratio 1.5, 35 dp = 70 px gives 300 x 270.
@@ -308,13 +307,13 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
     }
 
     @Override
-    public void onHandleMessage(Message m) {
-        super.onHandleMessage(m);
+    public void handleMessage(Message m) {
+        super.handleMessage(m);
         if (m.what == 1) {
             if (webView == null) {
                 return;
             }
-            String url = ClassroomSession.getResourceBaseUrl().concat(webAppUrl);
+            String url = ClassroomSession.getHomePageUrl().concat(webAppUrl);
             webView.loadUrl(url);
             VdsAgent.loadUrl(webView, url);
         } else if (m.what == 2) {
@@ -323,7 +322,7 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
     }
 
     @Override
-    public void onFileContent(String content) {
+    public void onSuccess(String content) {
         setFileContent(content);
     }
 
@@ -345,7 +344,7 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
 
         @JavascriptInterface
         public String appUrl() {
-            return ClassroomSession.getResourceBaseUrl().concat(webAppUrl);
+            return ClassroomSession.getHomePageUrl().concat(webAppUrl);
         }
 
         @JavascriptInterface
@@ -355,7 +354,7 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
 
         @JavascriptInterface
         public String fileUrl() {
-            return ClassroomSession.getResourceBaseUrl().concat(fileUrl);
+            return ClassroomSession.getHomePageUrl().concat(fileUrl);
         }
 
         /**

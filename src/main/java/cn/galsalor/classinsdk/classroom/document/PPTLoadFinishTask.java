@@ -7,10 +7,10 @@ class PPTLoadFinishTask implements Runnable {
         if (holder.pptView.webView == null) {
             return;
         }
-        holder.pptView.selfView.setLoad(true);
+        holder.pptView.documentView.setLoad(true);
         holder.pptView.webView.evaluateJavascript("widgetCtrl.audioVolume(0.5)", null);
         holder.pptView.onPptLoaded();
-        holder.pptView.getDocumentViewListener().onLoadFinished(holder.pptView.selfView);
+        holder.pptView.getDocumentViewListener().onDocumentLoaded(holder.pptView.documentView);
         // A size change recorded before load is applied now: 1 full, 2 small, 3 floating layer.
         // Any other value leaves the size as it is.
         if (holder.pptView.pendingSizeState == 1) {

@@ -8,7 +8,7 @@ class PPTLoadSuccessTask implements Runnable {
         if (holder.pptView.webView == null) {
             return;
         }
-        holder.pptView.getDocumentViewListener().onLoadSuccess(holder.pptView.selfView);
+        holder.pptView.getDocumentViewListener().onDocumentLoaded(holder.pptView.documentView);
     }
 
     PPTLoadSuccessTask(DocumentPPTView.PPTViewHandler handler) {

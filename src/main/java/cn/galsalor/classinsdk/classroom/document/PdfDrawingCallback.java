@@ -1,6 +1,6 @@
 package cn.galsalor.classinsdk.classroom.document;
 
-import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawingColorListener;
+import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingColorListener;
 import cn.galsalor.classinsdk.classroom.model.SendFootPathModel;
 import cn.galsalor.protocol.model.FootPath;
 import cn.galsalor.protocol.model.Palette;
@@ -19,7 +19,7 @@ class PdfDrawingCallback implements DrawingColorListener {
     }
 
     @Override
-    public void onFootPathsDrawn(List<FootPath> footPath) {
+    public void onFootPaths(List<FootPath> footPath) {
         // With no send listener set, drawn paths are dropped.
         if (pdfView.documentSendListener != null) {
             pdfView.documentSendListener.sendFootPaths(footPath);
@@ -35,7 +35,7 @@ class PdfDrawingCallback implements DrawingColorListener {
     }
 
     @Override
-    public void onPalettesChanged(List<Palette> list) {
+    public void onPalettes(List<Palette> list) {
         if (pdfView.documentSendListener != null) {
             // Palettes are sent with the view's cid.
             pdfView.documentSendListener.sendPalettes(pdfView.cid, list);

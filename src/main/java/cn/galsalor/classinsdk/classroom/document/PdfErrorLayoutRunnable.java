@@ -13,12 +13,12 @@ class PdfErrorLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!pdfView.isPdfShown()) {  // 如果没有显示pdf就显示错误界面
+        if (!pdfView.isErrorLayoutShown()) {  // 如果没有显示pdf就显示错误界面
             View errorLayout = pdfView.getErrorLayout();
             errorLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(errorLayout, View.VISIBLE);
         }
         // Reload message 3 is queued every run, whether or not the error view was shown.
-        pdfView.reloadHandler.sendEmptyMessageDelayed(3, 3000L);
+        pdfView.handler.sendEmptyMessageDelayed(3, 3000L);
     }
 }

@@ -23,13 +23,13 @@ class PdfErrorListener implements OnErrorListener {
     public void onError(Throwable t) {
         // Every error queues reload message 2 with the current file after 3 seconds, so repeated
         // failures retry every 3 seconds.
-        Message message = pdfView.reloadHandler.obtainMessage();
+        Message message = pdfView.handler.obtainMessage();
         message.what = 2;
         message.obj = pdfView.pdfFile;
-        pdfView.reloadHandler.sendMessageDelayed(message, 3000L);
+        pdfView.handler.sendMessageDelayed(message, 3000L);
 
         //只有没显示pdf 才会展示error
-        if (!pdfView.isPdfShown()) {
+        if (!pdfView.isErrorLayoutShown()) {
             View errorLayout = pdfView.getErrorLayout();
             errorLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(errorLayout, View.VISIBLE);

@@ -22,15 +22,15 @@ class PdfLoadCompleteListener implements OnLoadCompleteListener {
     @Override
     public void loadComplete(int pagesCount) {
         // The error view is hidden only when a PDF is shown.
-        if (pdfView.isPdfShown()) {
+        if (pdfView.isErrorLayoutShown()) {
             View errorLayout = pdfView.getErrorLayout();
             errorLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(errorLayout, View.GONE);
         }
         pdfView.drawView.getConfigurator()
                 .setDrawingCallback(pdfView.drawingCallback)
-                .setDrawingStateListener(pdfView.drawingStateListener)
-                .setDrawingPenListener(pdfView.drawingPenListener)
+                .setDataListener(pdfView.drawingStateListener)
+                .setStateListener(pdfView.drawingPenListener)
                 .apply();
 
         // Touch drawing stays off until a pending drawing state turns it on.
@@ -41,12 +41,12 @@ class PdfLoadCompleteListener implements OnLoadCompleteListener {
 
         // The pending draw state is applied only after the view is marked loaded. Values outside 1
         // to 3 do nothing.
-        if (pdfView.drawState == 1) {
+        if (pdfView.currentDrawState == 1) {
             pdfView.applyPenSettings();
-        } else if (pdfView.drawState == 2) {
-            pdfView.clearDrawing();
-        } else if (pdfView.drawState == 3) {
-            pdfView.onDrawEnabled();
+        } else if (pdfView.currentDrawState == 2) {
+            pdfView.clearDraw();
+        } else if (pdfView.currentDrawState == 3) {
+            pdfView.enableDraw();
         }
         pdfView.floatingLayer.resetAutoHideTimer();
         // Jumps to the stored page and offset before the load is reported, so the listener sees

@@ -17,7 +17,7 @@ class PdfPageChangeListener implements OnPageChangeListener {
 
     @Override
     public void onPageChanged(int page, int pageCount) {
-        if (pdfView.shouldSkipPageChange()){
+        if (pdfView.isSizeChanging()){
             return;
         }
         EOLogger.i("document", "onPageChanged   page====" + page

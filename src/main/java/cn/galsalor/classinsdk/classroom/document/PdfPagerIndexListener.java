@@ -4,7 +4,7 @@ import cn.galsalor.classin.logger.EOLogger;
 
 import com.eeoa.eopdf.listener.PdfCallBackType;
 
-import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawingStateListener;
+import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingStateListener;
 
 /**
  * Keeps the PDF scroll position in step with the drawing view's page offset.
@@ -17,7 +17,7 @@ class PdfPagerIndexListener implements DrawingStateListener {
     }
 
     @Override
-    public void onDrawingViewPagerIndex(boolean isDrawing, double pagerIndex) {
+    public void onPageChanged(boolean isDrawing, double pagerIndex) {
         EOLogger.i(
                 "document", "onDrawingViewPagerIndex===" + pagerIndex);
         // Before the PDF view exists, offsets are logged and dropped.
@@ -31,7 +31,7 @@ class PdfPagerIndexListener implements DrawingStateListener {
     }
 
     @Override
-    public void onDrawingViewPagerIndexEnd(int pagerIndexEnd) {
+    public void onStateChanged(int pagerIndexEnd) {
         EOLogger.i(
                 "document", "onDrawingViewPagerIndexEnd===" + pagerIndexEnd);
         if (pdfView.pdfView == null)return;

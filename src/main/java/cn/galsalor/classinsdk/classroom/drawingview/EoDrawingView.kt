@@ -6,6 +6,9 @@ import android.view.View
 import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingColorListener
 import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingConfigurator
 import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingStateListener
+import cn.galsalor.classinsdk.classroom.drawingview.brush.drawing.BrushSettings
+import cn.galsalor.classinsdk.classroom.drawingview.brush.drawing.DrawingBrush
+import cn.galsalor.classinsdk.classroom.drawingview.listener.DrawLayerListener
 import cn.galsalor.protocol.model.FootPrint
 import java.util.UUID
 
@@ -23,6 +26,11 @@ class EoDrawingView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var penSize = -1
     private var penColor = -1
     private var page = 0.0
+    var isEraser = false
+        private set
+    var drawScaleMode = 0
+    var sendDrawIndex = true
+    var totalHeight = 0
     private val configurator = Configurator()
 
     inner class Configurator {
@@ -31,12 +39,19 @@ class EoDrawingView @JvmOverloads constructor(context: Context, attrs: Attribute
         private var stateListener: DrawingStateListener? = null
         private var dataListener: DrawingColorListener? = null
         private var config: DrawingConfigurator? = null
+        private var layerListener: DrawLayerListener? = null
+        private var height = 0
 
         fun setPaletteColor(color: Int) = apply { paletteColor = color }
         fun setPageCount(count: Int) = apply { pageCount = count }
         fun setStateListener(listener: DrawingStateListener?) = apply { stateListener = listener }
         fun setDataListener(listener: DrawingColorListener?) = apply { dataListener = listener }
         fun setConfig(config: DrawingConfigurator?) = apply { this.config = config }
+        fun setDrawingCallback(listener: DrawLayerListener?) = apply { layerListener = listener }
+        fun setHeight(height: Int) = apply { this.height = height }
+
+        /** A brush type, color or width for the document's pen: only the rendering would use it. */
+        fun with(setting: Any?) = this
         fun apply() {
             stateListener?.onPageChanged(false, page)
         }
@@ -62,7 +77,17 @@ class EoDrawingView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun resetTouchState() {
         penSize = -1
         penColor = -1
+        isEraser = false
     }
+
+    fun useEraser() {
+        isEraser = true
+    }
+
+    /** The default pen (size 4) at the given scale. */
+    fun setDrawPenMode(scale: Float) = applyPenSettings(scale, 4, penColor)
+
+    fun getBrush(): BrushSettings = DrawingBrush(penSize.toFloat(), penColor)
 
     fun drawFootPrints(prints: List<FootPrint>) {
         footPrints.addAll(prints)

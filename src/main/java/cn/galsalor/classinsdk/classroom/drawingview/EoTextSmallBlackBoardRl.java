@@ -262,7 +262,7 @@ public class EoTextSmallBlackBoardRl extends RelativeLayout implements View.OnCl
         webView.getSettings().setUserAgentString(
                 "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 "
                         + "(KHTML, like Gecko) Chrome/43.0.2357.134 Safari/537.36");
-        String mCodeEditorUrl = ClassroomSession.INSTANCE.getBaseUrl().concat("client/player/codeeditor/index.html?ln=zh");
+        String mCodeEditorUrl = ClassroomSession.getHomePageUrl().concat("client/player/codeeditor/index.html?ln=zh");
         webView.loadUrl(mCodeEditorUrl);
         VdsAgent.loadUrl((View) webView, mCodeEditorUrl);
         // The page reaches this bridge as window.classInApp. The scripts evaluated below call back
@@ -351,7 +351,7 @@ public class EoTextSmallBlackBoardRl extends RelativeLayout implements View.OnCl
             if (getCommonPopupWindow().isShowing())
                 getCommonPopupWindow().dismiss();
             else
-                getCommonPopupWindow().showAtView(codeOperator, 1, 0, 0, 0);
+                getCommonPopupWindow().showOnAnchor(codeOperator, 1, 0, 0, 0);
         }
         NBSActionInstrumentation.onClickEventExit();
     }

@@ -10,7 +10,14 @@ class WidgetStudentAnswer {
     var widgetId = ""
     var edu: EOEdu = EOEdu()
 
-    class EOEdu(var url: String = "")
+    /** An edu page: its address and which of the user's uid, nickname and identity it asks for. */
+    class EOEdu(
+        var url: String = "",
+        var isUid: Boolean = false,
+        var isNickname: Boolean = false,
+        var isIdentity: Boolean = false,
+        var isClassin_authority: Boolean = false
+    )
 
     fun decode(data: ByteArray) {
         val buffer = ByteBuffer.wrap(data)

@@ -42,10 +42,10 @@ public class PdfDownloader {
         }
 
         OkHttpClient.Builder client2 = HttpClient
-                .Instance
-                .getOkHttpClient2()
+                .INSTANCE
+                .getOkHttpClient()
                 .newBuilder()
-                .b(chain -> interceptWithProgress(listener, chain));
+                .addNetworkInterceptor(chain -> interceptWithProgress(listener, chain));
         OkHttpClient client = NBSOkHttp3Instrumentation.builderInit(client2);
 
         Retrofit retrofit = retrofitBuilder
@@ -53,8 +53,8 @@ public class PdfDownloader {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         retrofit.create(FileDownloadService.class).downloadFile(url)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new PdfDownloadObserver(this, d, pdfCacheFile, listener));
 
         return d[0];

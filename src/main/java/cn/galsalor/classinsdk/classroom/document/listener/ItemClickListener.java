@@ -2,6 +2,8 @@ package cn.galsalor.classinsdk.classroom.document.listener;
 
 import android.view.View;
 
+import cn.galsalor.classinsdk.classroom.control.DocumentSwitchAdapter;
+
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -9,10 +11,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
 class ItemClickListener implements View.OnClickListener {
-    final DocumentAdapter owner;
-    final DocumentAdapter.ItemHolder holder;
+    final DocumentSwitchAdapter owner;
+    final DocumentSwitchAdapter.DocumentViewHolder holder;
 
-    ItemClickListener(DocumentAdapter owner, DocumentAdapter.ItemHolder holder) {
+    ItemClickListener(DocumentSwitchAdapter owner, DocumentSwitchAdapter.DocumentViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }
@@ -24,7 +26,7 @@ class ItemClickListener implements View.OnClickListener {
         VdsAgent.onClick(this, view);
         // Item and position both come from the holder's current adapter position, so the tap
         // reports the row as it is now, not as first bound.
-        owner.getOnItemClickListener().onItemClick((DocumentItem) owner.itemList.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+        owner.getListener().onItemClick(owner.getItems().get(holder.getAdapterPosition()), holder.getAdapterPosition());
         NBSActionInstrumentation.onClickEventExit();
     }
 }

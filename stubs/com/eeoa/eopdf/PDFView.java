@@ -1,0 +1,170 @@
+// Stand-in for the classroom's own PDF viewer library com.eeoa.eopdf (not served; a fork of AndroidPdfViewer).
+// Pages are read with the platform PdfRenderer and laid out one under another; drawing them is left out.
+package com.eeoa.eopdf;
+
+import android.content.Context;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.eeoa.eopdf.listener.OnErrorListener;
+import com.eeoa.eopdf.listener.OnLoadCompleteListener;
+import com.eeoa.eopdf.listener.OnNativePageScrollListener;
+import com.eeoa.eopdf.listener.OnPageChangeListener;
+import com.eeoa.eopdf.listener.OnPageErrorListener;
+import com.eeoa.eopdf.listener.OnPdfScrollListener;
+import com.eeoa.eopdf.listener.OnPdfSizeChangeListener;
+import com.eeoa.eopdf.listener.OnRenderListener;
+import com.eeoa.eopdf.listener.PdfCallBackType;
+import com.eeoa.eopdf.util.FitPolicy;
+
+import java.io.File;
+
+public class PDFView extends RelativeLayout {
+    private float[] pageTops = new float[0];
+    private float[] pageHeights = new float[0];
+    private float totalHeight;
+    private float offsetY;
+    private int currentPage;
+    private boolean sizeChanging;
+    private Configurator configurator;
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Configurator fromFile(File file) {
+        return new Configurator(file);
+    }
+
+    public float getDocLen() {
+        return totalHeight;
+    }
+
+    public int getPdfTotalHeight() {
+        return (int) totalHeight;
+    }
+
+    public int determineValidPageNumberFrom(int page) {
+        return Math.max(0, Math.min(page, pageTops.length - 1));
+    }
+
+    public int getPageOriginalHeight(int page) {
+        return pageTops.length == 0 ? 0 : (int) pageTops[determineValidPageNumberFrom(page)];
+    }
+
+    public float[] getRecentlyTopAndPage(float top) {
+        int page = 0;
+        while (page + 1 < pageTops.length && pageTops[page + 1] <= top) page++;
+        return new float[]{page, pageTops.length == 0 ? 0 : pageTops[page]};
+    }
+
+    public void jumpTo(int page, boolean withAnimation, PdfCallBackType type) {
+        jumpTo(page, 0, withAnimation, type);
+    }
+
+    public void jumpTo(int page, int offset, boolean withAnimation, PdfCallBackType type) {
+        moveTo(0, -(getPageOriginalHeight(page) + offset), withAnimation, type);
+    }
+
+    public void moveTo(float x, float y, boolean withAnimation, PdfCallBackType type) {
+        float old = offsetY;
+        offsetY = Math.max(0, Math.min(-y, totalHeight));
+        if (configurator == null || type == PdfCallBackType.EMPTY) return;
+        if (configurator.scrollListener != null) {
+            configurator.scrollListener.onPdfScroll((int) offsetY, (int) (offsetY - old), (int) old, 0);
+        }
+        if (type == PdfCallBackType.NATIVE && configurator.nativeScrollListener != null) {
+            configurator.nativeScrollListener.onPageScrolled(getRecentlyPage() + 1, offsetY - pageTops[getRecentlyPage()]);
+        }
+        loadPageByOffset();
+    }
+
+    private int getRecentlyPage() {
+        return (int) getRecentlyTopAndPage(offsetY)[0];
+    }
+
+    /** Makes the page at the current offset the current page, and reports a change. */
+    public void loadPageByOffset() {
+        if (pageTops.length == 0) return;
+        int page = getRecentlyPage();
+        if (page != currentPage && configurator != null && configurator.pageChangeListener != null) {
+            configurator.pageChangeListener.onPageChanged(page, pageTops.length);
+        }
+        currentPage = page;
+    }
+
+    public void setSizeChanging(boolean sizeChanging) {
+        this.sizeChanging = sizeChanging;
+    }
+
+    public void recycle() {
+        configurator = null;
+        pageTops = new float[0];
+        pageHeights = new float[0];
+        totalHeight = 0;
+    }
+
+    public class Configurator {
+        private final File file;
+        private int defaultPage;
+        private int spacing;
+        OnPageChangeListener pageChangeListener;
+        OnLoadCompleteListener loadCompleteListener;
+        OnNativePageScrollListener nativeScrollListener;
+        OnPdfScrollListener scrollListener;
+        OnPdfSizeChangeListener sizeChangeListener;
+        OnErrorListener errorListener;
+        OnRenderListener renderListener;
+        OnPageErrorListener pageErrorListener;
+
+        Configurator(File file) {
+            this.file = file;
+        }
+
+        public Configurator defaultPage(int page) { defaultPage = page; return this; }
+        public Configurator onPageChange(OnPageChangeListener l) { pageChangeListener = l; return this; }
+        public Configurator enableAnnotationRendering(boolean enable) { return this; }
+        public Configurator onLoad(OnLoadCompleteListener l) { loadCompleteListener = l; return this; }
+        public Configurator onNativePageScroll(OnNativePageScrollListener l) { nativeScrollListener = l; return this; }
+        public Configurator onPdfScroll(OnPdfScrollListener l) { scrollListener = l; return this; }
+        public Configurator onPdfSizeChange(OnPdfSizeChangeListener l) { sizeChangeListener = l; return this; }
+        public Configurator spacing(int spacing) { this.spacing = spacing; return this; }
+        public Configurator onError(OnErrorListener l) { errorListener = l; return this; }
+        public Configurator enableDoubletap(boolean enable) { return this; }
+        public Configurator pageFitPolicy(FitPolicy policy) { return this; }
+        public Configurator onRender(OnRenderListener l) { renderListener = l; return this; }
+        public Configurator onPageError(OnPageErrorListener l) { pageErrorListener = l; return this; }
+
+        /** Reads the page sizes, scales them to the view's width and reports the document. */
+        public void load() {
+            configurator = this;
+            int count;
+            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                 PdfRenderer renderer = new PdfRenderer(fd)) {
+                count = renderer.getPageCount();
+                pageTops = new float[count];
+                pageHeights = new float[count];
+                float top = 0;
+                for (int i = 0; i < count; i++) {
+                    try (PdfRenderer.Page page = renderer.openPage(i)) {
+                        float scale = getWidth() > 0 ? getWidth() / (float) page.getWidth() : 1f;
+                        pageTops[i] = top;
+                        pageHeights[i] = page.getHeight() * scale;
+                        top += pageHeights[i] + spacing;
+                    }
+                }
+                totalHeight = top;
+            } catch (Exception e) {
+                if (errorListener != null) errorListener.onError(e);
+                return;
+            }
+            currentPage = -1;
+            if (loadCompleteListener != null) loadCompleteListener.loadComplete(count);
+            if (sizeChangeListener != null) sizeChangeListener.onPdfSizeChanged((int) totalHeight);
+            jumpTo(defaultPage, false, PdfCallBackType.SERVER);
+            if (renderListener != null) renderListener.onInitiallyRendered(count);
+        }
+    }
+}
