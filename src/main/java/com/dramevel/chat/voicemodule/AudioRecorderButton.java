@@ -19,6 +19,7 @@ import android.widget.Button;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.voicemodule.util.AudioHelper;
+import com.dramevel.salelivechat.record.VoiceRecordDialog;
 import com.dramevel.chat.voicemodule.storage.VoiceIdUtil;
 import com.dramevel.chat.voicemodule.storage.VoiceStorage;
 import com.dramevel.chat.voicemodule.lame.Mp3Encoder;
@@ -43,7 +44,7 @@ public class AudioRecorderButton extends Button {
     /**
      * 录音对话框
      */
-    private RecordDialog recordDialog;
+    private VoiceRecordDialog recordDialog;
     /**
      * 存储录音的文件夹名称
      */
@@ -142,12 +143,12 @@ public class AudioRecorderButton extends Button {
                             } else if (level < 1) {
                                 level = 1;
                             }
-                            recordDialog.setLevel(level);
+                            recordDialog.setVolumeLevel(level);
                         }
                     }
                     break;
                 case 272://开始
-                    recordDialog.setRecordingHint();
+                    recordDialog.showIdleState();
                     recordDialog.show();
                     VdsAgent.showDialog((Dialog) recordDialog);
                     recordingActive = true;
@@ -180,7 +181,7 @@ public class AudioRecorderButton extends Button {
         VoiceStorage.init(context);
         audioHelper = new AudioHelper();
         setState(1);
-        recordDialog = new RecordDialog(context);
+        recordDialog = new VoiceRecordDialog(context);
         setText("按住 说话");
         setPadding(0, 0, 0, 0);
         /**
@@ -257,7 +258,7 @@ public class AudioRecorderButton extends Button {
             ToastUtil.showToastResource(context,AppResources.StringRes2.closeRecord);
         } else if (!recordingActive || (0.6f > recordSeconds)) {
             stopRecord(false);
-            recordDialog.setTooShortHint();
+            recordDialog.showTooShortState();
             handler.sendEmptyMessageDelayed(274, 800);
         } else {
             if (state == 2) {
@@ -302,12 +303,12 @@ public class AudioRecorderButton extends Button {
                     // On the first switch to 2 from the long press, recordingActive is still
                     // false. Message 272 sets the recording hint instead.
                     if (recordingActive) {
-                        recordDialog.setRecordingHint();
+                        recordDialog.showIdleState();
                     }
                     break;
                 case 3:
                     setText("松开手指，取消发送");
-                    recordDialog.setCancelHint();
+                    recordDialog.showRecordingState();
                     break;
             }
         }

@@ -109,12 +109,12 @@ public class ImInputMsgView extends RelativeLayout {
 				// click is always forwarded.
 				if(classType){
 					if(!inputDisabled){
-						inputListener.onEditClick(v);
+						inputListener.onEditTextClick(v);
 					}else{
 						ToastUtil.showToastResource(context,StringRes.closeEdit);
 					}
 				}else{
-					inputListener.onEditClick(v);
+					inputListener.onEditTextClick(v);
 				}
 			}
 		});
@@ -123,7 +123,7 @@ public class ImInputMsgView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				super.onClick(v);
-				inputListener.onRecordClick(v);
+				inputListener.onRecordSwitchClick(v);
 			}
 		});
 
@@ -167,7 +167,7 @@ public class ImInputMsgView extends RelativeLayout {
 				// consumes every other editor action, so the IME gets no default handling.
 				if (actionId == 4) {
 					if (inputListener != null) {
-						inputListener.onEditorSend(inputEditText);
+						inputListener.onKeyboardClick(inputEditText);
 					}
 					if (canSendMsg) {
 						sendMessage();
@@ -333,7 +333,7 @@ public class ImInputMsgView extends RelativeLayout {
 			String msg = inputEditText.getText().toString();
 			/** 如果发送数据为空 **/
 			if (msg == null || "".equals(msg.trim())) {
-				inputListener.onSendMsg(ChatConstants.MSG_EMPTY);
+				inputListener.onSendError(ChatConstants.MSG_EMPTY);
 			} else {
 				// Matches emoji tokens such as "[smile.png]", ignoring case. One token anywhere
 				// switches to the formatted-length limit.
@@ -343,7 +343,7 @@ public class ImInputMsgView extends RelativeLayout {
 				if (!matcher.find()) {
 					/** 数据长度大于最大字数 **/
 					if (msg.length() > maxChars) {
-						inputListener.onSendMsg(ChatConstants.MSG_TOO_LONG);
+						inputListener.onSendError(ChatConstants.MSG_TOO_LONG);
 					} else {
 						if (netBroken) {
 							ToastUtil.showToastResource(context,StringRes.sendRecordFaild);
@@ -353,7 +353,7 @@ public class ImInputMsgView extends RelativeLayout {
 							textProcessor = ChatMessageFactory.getInstance();
 						}
 						String body = textProcessor.formatMessage(msg, context);
-						inputListener.onSendMsg(body);
+						inputListener.onSend(body);
 						inputEditText.setText("");
 					}
 				} else {
@@ -365,13 +365,13 @@ public class ImInputMsgView extends RelativeLayout {
 					String body = textProcessor.formatMessage(msg, context);
 					/** 数据长度大于最大长度 **/
 					if (body.length() > 800) {
-						inputListener.onSendMsg(ChatConstants.MSG_TOO_LONG);
+						inputListener.onSendError(ChatConstants.MSG_TOO_LONG);
 					} else {
 						if (netBroken) {
 							ToastUtil.showToastResource(context,StringRes.sendRecordFaild);
 							return;
 						}
-						inputListener.onSendMsg(body);
+						inputListener.onSend(body);
 						inputEditText.setText("");
 					}
 				}

@@ -3,14 +3,19 @@ package com.dramevel.koo_common.SubsectionSeekBar;
 import android.view.View;
 
 /**
- * Changes of the sectioned seek bar.
+ * Changes of the sectioned seek bar. Callers extend it and call super, so the hooks are empty
+ * methods of a class.
  */
-public interface SubsectionSeekBarChangeListener {
-    void onProgressChanged(View thumb, int progress, boolean fromUser);
+public class SubsectionSeekBarChangeListener {
+    public void onProgressChanged(View thumb, int progress, boolean fromUser) {
+    }
 
-    void onStartTrackingTouch(View thumb);
+    public void onStartTrackingTouch(View thumb) {
+    }
 
-    void onStopTrackingTouch(View thumb, int progress);
+    public void onStopTrackingTouch(View thumb, int progress) {
+    }
 
-    void onMarkSelected(int index, float left);
+    public void onMarkSelected(int index, float left) {
+    }
 }

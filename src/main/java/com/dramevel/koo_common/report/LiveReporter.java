@@ -74,7 +74,7 @@ public class LiveReporter {
         return buildEnvelope(6002, repoData);
     }
 
-    public String requestStatus() {
+    public String requestCancel() {
         JSONObject repoData = new JSONObject();
         return buildEnvelope(6003, repoData);
     }

@@ -10,7 +10,7 @@ public class ClassModule {
     private String webId;
     private String userName;
     private String nickName;
-    private int userType;
+    private String userType;
     private String timeStamp;
     private String webType;
     private int markerType;
@@ -63,11 +63,11 @@ public class ClassModule {
         this.nickName = nickName;
     }
 
-    public int getUserType() {
+    public String getUserType() {
         return userType;
     }
 
-    public void setUserType(int userType) {
+    public void setUserType(String userType) {
         this.userType = userType;
     }
 

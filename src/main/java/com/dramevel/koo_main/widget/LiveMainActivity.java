@@ -19,7 +19,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.talrebex.jmedia.player.MediaPlayerView;
 import com.dramevel.chat.BarrageModule.view.BarrageView;
 import com.dramevel.chat.ChatConstants;
-import com.dramevel.chat.listener.OnShowViewClickListener;
+import com.dramevel.chat.listener.ShowViewClickListener;
 import com.dramevel.chat.widget.ImChatSendView;
 import com.dramevel.chat.widget.ImChatShowView;
 import com.dramevel.gkandroidsdkad.core.AdController;
@@ -476,7 +476,7 @@ public class LiveMainActivity extends BaseActivity {
 
         String path = ChatConstants.EMOJI_GROUP_PATH;
         String[] emojiGroupPath = {path};
-        mImChatSendView.loadEmojiGroups(this, 1, emojiGroupPath);
+        mImChatSendView.setup(this, 1, emojiGroupPath);
 
         isTopStatusVisable = true;
         updateTopStatusLayout();
@@ -520,7 +520,7 @@ public class LiveMainActivity extends BaseActivity {
         // Per-class cache folder for chat recordings, for example "<external cache>/1234" for
         // class id 1234. The send and show views both use this path.
         cachaPath = this.getExternalCacheDir().getPath() + "/" + mClassModule.getClassId();
-        KLog.d("cachePath;" + cachaPath);
+        KLog.debug("cachePath;" + cachaPath);
         mImChatSendView.setFilePath(cachaPath);
         mImChatSendView.setMaxRecordTime(60);
         mImChatSendView.setUserCanSendRecord(false);
@@ -616,7 +616,7 @@ public class LiveMainActivity extends BaseActivity {
                 mImChatShowView.setInteractive(false);
                 mPraisePlusOneAnim = praisePlusOneAnim;
                 mImChatShowView.setMediaPlayPath(cachaPath);
-                mImChatShowView.setOnShowViewClickListener(new OnShowViewClickListener() {
+                mImChatShowView.setOnShowViewClickListener(new ShowViewClickListener() {
                     @Override
                     public void onShowViewClick() {
                         hideChatView();
@@ -776,7 +776,7 @@ public class LiveMainActivity extends BaseActivity {
         examWebView = (ExamWebView) bindViewId(R.id.examWebview);
         backToExamWeb = (ImageView) bindViewId(R.id.backToExamWeb);
         timerCount = (TimeCountView) findViewById(R.id.timerCount);
-        timerCount.setAutoStart(true);
+        timerCount.setAlignRight(true);
 
         updateLayout();
 
@@ -858,7 +858,7 @@ public class LiveMainActivity extends BaseActivity {
                 showToast(R.string.lianmai_cancel);
             }
         });
-        promptDialog.setConsentListener(new ConsentDialog.ConsentListener() {
+        promptDialog.setListener(new ConsentDialog.ConsentListener() {
             @Override
             public void onCancel() {
                 LiveReporter.getInstance().sendReport(LiveReporter.getInstance().requestCancel());
@@ -889,14 +889,14 @@ public class LiveMainActivity extends BaseActivity {
                             updateLianMaiBtnState();
                             mediaStateManager.startCountdown();
                         } else {
-                            KLog.log("");
+                            KLog.debug("");
                             adManager.sendLianMaiResult(2, mClassModule.getNickName());
                         }
                     }
                 });
             }
         });
-        interactDialog.setInteractListener(new InteractDialog.InteractListener() {
+        interactDialog.setListener(new InteractDialog.InteractListener() {
             @Override
             public void onAudio() {
                 MediaPermissionHelper.getInstance(mContext).request(false, new InteractResultCallback() {
@@ -920,7 +920,7 @@ public class LiveMainActivity extends BaseActivity {
                                 showToast(R.string.lianmai_teacher_notinclass);
                             }
                         } else {
-                            KLog.log("");
+                            KLog.debug("");
                         }
                     }
                 });
@@ -952,7 +952,7 @@ public class LiveMainActivity extends BaseActivity {
                                 showToast(R.string.lianmai_teacher_notinclass);
                             }
                         } else {
-                            KLog.log("");
+                            KLog.debug("");
                         }
                     }
                 });
@@ -1236,7 +1236,7 @@ public class LiveMainActivity extends BaseActivity {
                 msg.setRecordData(recordData);
                 mImChatShowView.loadWebMessage(msg);
                 startUpLoadMp3(time, AmrPath, Mp3Path);
-                ActionReportUtil.getInstance().reportAction("chat");
+                ActionReportUtil.getInstance().report("chat");
 
             }
 
@@ -1645,7 +1645,7 @@ public class LiveMainActivity extends BaseActivity {
                 }
                 mImChatSendView.setVisibility(View.INVISIBLE);
                 bottomTools.setVisibility(View.VISIBLE);
-                ActionReportUtil.getInstance().reportAction("chat");
+                ActionReportUtil.getInstance().report("chat");
             }
 
             @Override
@@ -1751,7 +1751,7 @@ public class LiveMainActivity extends BaseActivity {
 
             @Override
             public void onClickEvalute() {
-                ActionReportUtil.getInstance().reportAction("course_evaluation");
+                ActionReportUtil.getInstance().report("course_evaluation");
                 popEvaluteViewDialog();
             }
 
@@ -4198,8 +4198,8 @@ public class LiveMainActivity extends BaseActivity {
     }
 
     private void initActionReport() {
-        ActionReportUtil.setReportUrl(GK.getConfigurationVal(ConfigType.actionReportUrl));
-        ActionReportUtil.getInstance().initReport(
+        ActionReportUtil.init(GK.getConfigurationVal(ConfigType.actionReportUrl));
+        ActionReportUtil.getInstance().setParams(
                 "live_interaction"
                 , mClassModule.getWebId()
                 , AppManager.getParamModule().getSep()
@@ -4621,7 +4621,7 @@ public class LiveMainActivity extends BaseActivity {
         // Counts and selection are reset before the choose view is shown, so a new question never
         // shows the previous answers.
         tabSelectShowView.resetCounts();
-        tabSelectChooseView.reset();
+        tabSelectChooseView.clearChecks();
         int questionType = ConvertUtil.getQuestionType(questionStr);
         tabSelectShowView.setVisibility(View.GONE);
         tabSelectChooseView.setVisibility(View.VISIBLE);
@@ -4818,17 +4818,17 @@ public class LiveMainActivity extends BaseActivity {
                                 mediaStateManager.setCountdownVisibility(View.GONE);
                                 // 1 is audio and 2 is video. Any other media type leaves the
                                 // current state text unchanged, but the room is still entered.
-                                if (rtcConfigData.getMediaType() == 1) {
+                                if (rtcConfigData.getLiveType() == 1) {
                                     liveManage.startAudio();
                                     mediaStateManager.setCurrentState("audio_connected");
-                                } else if (rtcConfigData.getMediaType() == 2) {
+                                } else if (rtcConfigData.getLiveType() == 2) {
                                     mediaStateManager.setCurrentState("video_connected");
                                 }
                                 updateLianMaiBtnState();
                                 mediaStateManager.cancelCountdown();
                                 // getRoomId() and the user's webId must be decimal integer
                                 // strings, or Integer.valueOf throws before the room is entered.
-                                liveManage.enterRoom(rtcConfigData.getAppId(), AppManager.getUserProfile().getWebId(), Integer.valueOf(rtcConfigData.getRoomId()).intValue(), rtcConfigData.getUserSig(), rtcConfigData.getRoomConfig(), new RoomListener() {
+                                liveManage.enterRoom(rtcConfigData.getAppId(), AppManager.getUserProfile().getWebId(), Integer.valueOf(rtcConfigData.getChannelName()).intValue(), rtcConfigData.getUserSig(), rtcConfigData.getPrivateMapKey(), new RoomListener() {
                                     @Override
                                     public void onEnterRoom(long result) {
                                         // A negative result means the room could not be entered.

@@ -35,7 +35,7 @@ import com.dramevel.chat.listener.SendMsgListener;
 import com.dramevel.chat.listener.ShowViewClickListener;
 import com.dramevel.chat.modle.ChatWebModle;
 import com.dramevel.chat.voicemodule.VoiceRecordListener;
-import com.dramevel.chat.voicemodule.util.VoiceMessageBuilder;
+import com.dramevel.chat.voicemodule.codec.VoiceMessageCodec;
 import com.dramevel.chat.widget.ImChatSendView;
 import com.dramevel.chat.widget.ImChatShowView;
 import com.dramevel.koo_common.ContolerView;
@@ -105,7 +105,7 @@ import com.dramevel.koo_main.utils.convert.LineConvertUtil;
 import com.dramevel.koo_main.utils.json.JsonUtils;
 import com.dramevel.koo_main.utils.log.ReportLogUtils;
 import com.dramevel.koo_main.utils.url.UrlUtils;
-import com.dramevel.koo_main.view.AudioView;
+import com.dramevel.koo_common.sl_audioanimview.AudioAnimView;
 import com.dramevel.koo_main.view.DragFrameLayout;
 import com.dramevel.koo_main.view.LiveToolsView;
 import com.dramevel.koo_main.view.LiveVideoView;
@@ -167,7 +167,7 @@ public class MiniLiveMainActivity extends BaseActivity {
     private RelativeLayout hide_wb_view;//大班模式白板区域隐藏的容器
     private OverLapLayoutView overLapLayoutView;
     private CameraLivingView cameraLivingView;
-    private AudioView audioView;
+    private AudioAnimView audioView;
     private LiveStatusEnum mLiveStatus;
 
     private RelativeLayout bottomBlack;
@@ -305,6 +305,7 @@ public class MiniLiveMainActivity extends BaseActivity {
     private boolean openMicReq = false;
 
     private String curLiveStreamName = null;
+    private String curStreamName;
     private PermissionDialog2 mCameraChooseDialog = null;
 
     private FloatingController floatingWidget;
@@ -540,7 +541,7 @@ public class MiniLiveMainActivity extends BaseActivity {
         hiden_student_view = (RelativeLayout) findViewById(R.id.hide_student_container_rl);
         hide_wb_view = (RelativeLayout) findViewById(R.id.hide_wb_container_rl);
         overLapLayoutView = (OverLapLayoutView)findViewById(R.id.overLapLayoutView);
-        audioView = (AudioView)findViewById(R.id.audio_view);
+        audioView = (AudioAnimView)findViewById(R.id.audio_view);
         audioView.setVisibility(View.INVISIBLE);
 
         classStatusTipsView = (CountDownView)findViewById(R.id.classstatus_tips_view);
@@ -3121,7 +3122,7 @@ public class MiniLiveMainActivity extends BaseActivity {
                         if (StatusUtils.isPermisionModule(ModulePermisionData.CHAT_MODULE))
                             return;
 
-                        final String msg = VoiceMessageBuilder.buildMessage(spend_time_recoder, url, idresult);
+                        final String msg = VoiceMessageCodec.encode(spend_time_recoder, url, idresult);
                         if (mChatConnectClient != null && mChatConnectClient.isConnected()) {
                             mChatConnectClient.ClientInvokeVoiceSend(msg, AppManager.getUserProfile().getUserId(), AppManager.getUserProfile().getName(), AppManager.getUserProfile().getUserType(), AppManager.getUserProfile().getAccountType());
                         } else {

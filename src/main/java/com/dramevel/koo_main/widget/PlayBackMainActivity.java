@@ -1071,10 +1071,10 @@ public class PlayBackMainActivity extends BaseActivity {
         }
 
         if (!isVerticalScreen) {
-            mPlayBackControllerView.setFullScreenStyle(true);
+            mPlayBackControllerView.setSwitchScreenSelected(true);
             mVodTopBar.isFullScreen(true);
         } else {
-            mPlayBackControllerView.setFullScreenStyle(false);
+            mPlayBackControllerView.setSwitchScreenSelected(false);
             mVodTopBar.isFullScreen(false);
         }
         if (isFullScreen) {
@@ -2080,7 +2080,7 @@ public class PlayBackMainActivity extends BaseActivity {
                 if (mPlayBackDriver.isStop) {
                     return;
                 }
-                loadingView.show(false);
+                loadingView.showOrPostpone(false);
             }
 
             @Override
@@ -3627,7 +3627,7 @@ public class PlayBackMainActivity extends BaseActivity {
     private void initActionReport() {
         String url = GK.getConfigurationVal(ConfigType.actionReportUrl);
         ActionReportUtil.init(url);
-        ActionReportUtil.getInstance().initParams("recorded_interaction", mClassModule.getWebId(), AppManager.getParamModule().getSep(), mClassModule.getClassId());
+        ActionReportUtil.getInstance().setParams("recorded_interaction", mClassModule.getWebId(), AppManager.getParamModule().getSep(), mClassModule.getClassId());
 
     }
 

@@ -149,7 +149,7 @@ import com.dramevel.koo_rtmpt.callback.IConnectFailure;
 import com.dramevel.koo_rtmpt.callback.IConnectLiveMsg;
 import java.util.HashMap;
 import java.util.Map;
-import com.dramevel.chat.voicemodule.format.VoiceFormat;
+import com.dramevel.chat.voicemodule.codec.VoiceMessageCodec;
 import com.dramevel.koo_core.net.NetRequest;
 import com.dramevel.koo_core.net.callback.SuccessListener;
 import com.dramevel.koo_main.utils.KooStringUtils;
@@ -394,8 +394,8 @@ public class SaleLiveMainActivity extends BaseActivity {
         mImChatSendView.setCanClick(true);
         mImChatSendView.setFilePath(cachaPath);
         mImChatSendView.setMaxRecordTime(60);
-        mImChatSendView.setRecordVisible(false);
-        mImChatSendView.setEmotionVisible(false);
+        mImChatSendView.setEditable(false);
+        mImChatSendView.hideEmojiPanel();
         AlarmReceiverHelper.start(this, new StartStopListener() {
             @Override
             public void onStart() {
@@ -876,7 +876,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        slMoreSetSlipManager.setAudioModeListener(new AudioModeListener() {
+        slMoreSetSlipManager.setOnlyAudioListener(new AudioModeListener() {
 
             @Override
             public void isOnlyAudio(boolean check) {
@@ -890,11 +890,11 @@ public class SaleLiveMainActivity extends BaseActivity {
                 // A rejected switch is reverted in the side menu, so the checkbox keeps matching
                 // mIsOnlyPlayAudio.
                 if (!isCanOper() || UIUtils.isNoNetWorkTip(mContext) || UIUtils.isFreeUserOperSwitchAV(mContext)) {
-                    slMoreSetSlipManager.setAudioChecked(!check);
+                    slMoreSetSlipManager.setOutsideTouchable(!check);
                     return;
                 } else if (StatusUtils.isAudioType(mLiveType)) {
                     showToast(R.string.nosupportswitchvideo);
-                    slMoreSetSlipManager.setAudioChecked(!check);
+                    slMoreSetSlipManager.setOutsideTouchable(!check);
                     return;
                 }
 
@@ -911,7 +911,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 
         });
 
-        slMoreSetSlipManager.setWindowOpenListener(new WindowOpenListener() {
+        slMoreSetSlipManager.setOpenWindowListener(new WindowOpenListener() {
 
             @Override
             public void isOpenWindow(boolean check) {
@@ -928,7 +928,7 @@ public class SaleLiveMainActivity extends BaseActivity {
             }
 
         });
-        slMoreSetSlipManager.setLineIdCheckListener(new LineIdCheckListener() {
+        slMoreSetSlipManager.setPanelListener(new LineIdCheckListener() {
 
             @Override
             public void onLineIdCheck(String realPos) {
@@ -994,7 +994,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                 // connection and into chat.
                 mLiveConnectClient.ClientInvokeVoteDecide(sType, sVoteNum, mClassModule.getUserName());
 
-                String json = LiveChatMessage.getInstance().questionDecideMessage(1, sVoteNum);
+                String json = LiveChatMessage.getInstance().answerMessage(1, sVoteNum);
                 LiveChatMessage.getInstance().send(json);
 
             }
@@ -1038,7 +1038,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                 mImChatShowView.loadMessage(modelLocal);
 
                 startUpLoadMp3(seconds, localFilePath, bucketKey);
-                ActionReportUtil.getInstance().reportAction("chat");
+                ActionReportUtil.getInstance().report("chat");
             }
 
             // Recording scrolls the chat to the bottom and then clears its messages.
@@ -1275,10 +1275,10 @@ public class SaleLiveMainActivity extends BaseActivity {
 
                 // In landscape the tools are hidden before the side menu is opened.
                 if (isVerticalScreen) {
-                    slMoreSetSlipManager.showMoreSetView(true);
+                    slMoreSetSlipManager.showPanel(true);
                 } else {
                     hidenToolsView();
-                    slMoreSetSlipManager.showMoreSetView(false);
+                    slMoreSetSlipManager.showPanel(false);
                 }
             }
 
@@ -1428,7 +1428,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                 } else if (mLiveConnectClient != null) {
                     mLiveConnectClient.ClientInvokeSend(mMessage, 0);
                 }
-                ActionReportUtil.getInstance().reportAction("chat");
+                ActionReportUtil.getInstance().report("chat");
 
             }
 
@@ -1502,7 +1502,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 
             @Override
             public void onClickEvalute() {
-                ActionReportUtil.getInstance().reportAction("course_evaluation");
+                ActionReportUtil.getInstance().report("course_evaluation");
                 popEvaluteViewDialog();
             }
         });
@@ -1829,11 +1829,11 @@ public class SaleLiveMainActivity extends BaseActivity {
 	}
 
 	private void closePopView(){
-		if(slMoreSetSlipManager!=null) slMoreSetSlipManager.close();
+		if(slMoreSetSlipManager!=null) slMoreSetSlipManager.hidePanels();
 		if(productListDialog!=null) productListDialog.dismiss();
 		if(helperQrCodeView!=null) helperQrCodeView.hide();
-		if(mImChatSendView!=null) mImChatSendView.closePanel();
-		if (mImChatSendView != null) mImChatSendView.closeInput();
+		if(mImChatSendView!=null) mImChatSendView.hideEmojiPanel();
+		if (mImChatSendView != null) mImChatSendView.resetInputState();
 	}
 
 	/**
@@ -2206,7 +2206,7 @@ public class SaleLiveMainActivity extends BaseActivity {
             this.switchWBLayout();
             if( isOpenMini ){
                 this.mDragFrameLayout.setVisibility(View.VISIBLE);
-                this.slMoreSetSlipManager.setMiniOpen(true);
+                this.slMoreSetSlipManager.setTouchable(true);
             }
         }else if(StatusUtils.isAudioType(mLiveType)){
             this.mDragFrameLayout.setVisibility(View.INVISIBLE);
@@ -3403,7 +3403,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 		ActionReportUtil.init(GK
 				.getConfigurationVal(ConfigType.actionReportUrl)); // 初始化
 		ActionReportUtil
-				.getInstance().setReportInfo("live_interaction", mClassModule.getWebId(),
+				.getInstance().setParams("live_interaction", mClassModule.getWebId(),
 						AppManager.getParamModule().getSep(),
 						mClassModule.getClassId());
 	}
@@ -3608,10 +3608,10 @@ public class SaleLiveMainActivity extends BaseActivity {
 	private void updateAVBtnView() {
 		if(StatusUtils.isAudioType(mLiveType)){
 			mLiveToolsView.setAVSelect(true);
-			slMoreSetSlipManager.setAudioVideoSwitchEnabled(false);
+			slMoreSetSlipManager.setSticky(false);
 		}else{
 			mLiveToolsView.setAVSelect(mIsOnlyPlayAudio);
-			slMoreSetSlipManager.setAudioVideoSwitchEnabled(true);
+			slMoreSetSlipManager.setSticky(true);
 		}
 	}
 	
@@ -3704,7 +3704,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 						mImChatShowView.insertMessage(recordId);
 						if (UIUtils.isNoNetWorkTip(mContext))return;
 						if (StatusUtils.isPermisionModule(ModulePermisionData.CHAT_MODULE))return;
-						String voiceMsg = VoiceFormat.createVoiceMessage(spend_time_recoder,
+						String voiceMsg = VoiceMessageCodec.encode(spend_time_recoder,
 								url,recordId);
 						// The voice message goes over the chat connection when it is connected.
 						// Otherwise it goes over the live connection.
@@ -3786,7 +3786,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 		if (mSwitchLineDialog != null)
 			mSwitchLineDialog.dismiss();
 		tabSelectShowView.reset();
-		tabSelectChooseView.reset();
+		tabSelectChooseView.clearChecks();
 		int type = ConvertUtil.getQuestionType(optionName);
 		tabSelectShowView.setVisibility(View.GONE);
 		tabSelectChooseView.setVisibility(View.VISIBLE);
@@ -3834,7 +3834,7 @@ public class SaleLiveMainActivity extends BaseActivity {
         int answerStatus = ConvertUtil.getQuestionType(qType);
         int answerResult = ConvertUtil.getQuestionSelectNum(qType, result);
         tabSelectShowView.setAllChooseViewType(answerStatus);
-        tabSelectShowView.setChooseNum(answerResult);
+        tabSelectShowView.recordChoice(answerResult);
     }
 
     /**
@@ -4028,7 +4028,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                         // Only the first like item is used. Hearts float only in portrait while
                         // chat is shown, but the counter is updated in every orientation.
                         if (likesData.getItems() != null && likesData.getItems().size() > 0) {
-                            int add = ((LikesData.LikeItem) likesData.getItems().get(0)).getNewAddCount();
+                            int add = ((LikesData.LikesItem) likesData.getItems().get(0)).getNewAddCount();
                             if (isVerticalScreen) {
                                 if (isChatShow) {
                                     floatHeartLayout.start(add);
@@ -4036,7 +4036,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                             }
                             // The displayed count is total plus the new likes. For example, a
                             // total of 100 with 5 new shows 105.
-                            likesView.setNumber(((LikesData.LikeItem) likesData.getItems().get(0)).getTotal() + add);
+                            likesView.setNumber(((LikesData.LikesItem) likesData.getItems().get(0)).getTotal() + add);
                         }
                     }
 
@@ -4119,8 +4119,8 @@ public class SaleLiveMainActivity extends BaseActivity {
         }
 
 
-        slMoreSetSlipManager.setLineList(arrayList);
-        slMoreSetSlipManager.setSelectedLine(mServerHandler.getMediaListManager().getIndex() + "");
+        slMoreSetSlipManager.setItems(arrayList);
+        slMoreSetSlipManager.setText(mServerHandler.getMediaListManager().getIndex() + "");
     }
 
     private void switchMediaLine(int index) {
@@ -4163,7 +4163,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                 }
                 // Uses the same string form as the labels in setMediaLinesView, so the selection
                 // marker finds its label.
-                slMoreSetSlipManager.setSelectedLine(String.valueOf(index));//选中状态刷新
+                slMoreSetSlipManager.setText(String.valueOf(index));//选中状态刷新
                 CacheData.getInstance().addLine(index);
             }
 
@@ -4204,19 +4204,19 @@ public class SaleLiveMainActivity extends BaseActivity {
         // Audio types hide the non-audio tools and video types show the video tools. A type that
         // is neither keeps the non-audio tools but hides the video tools.
         if (StatusUtils.isAudioType(mLiveType)) {
-            slMoreSetSlipManager.setNonAudioToolsVisible(false);
+            slMoreSetSlipManager.setAnimationEnabled(false);
 
         } else {
-            slMoreSetSlipManager.setNonAudioToolsVisible(true);
+            slMoreSetSlipManager.setAnimationEnabled(true);
 
 
         }
         if (StatusUtils.isVideoType(mLiveType)) {
-            slMoreSetSlipManager.setVideoToolsVisible(true);
+            slMoreSetSlipManager.setEditable(true);
 
         } else {
 
-            slMoreSetSlipManager.setVideoToolsVisible(false);
+            slMoreSetSlipManager.setEditable(false);
         }
 
     }
@@ -4339,7 +4339,7 @@ public class SaleLiveMainActivity extends BaseActivity {
         intent.putExtras(bundle);
         // Only receivers holding the permission named by UrlUtils.getToken get this broadcast.
         sendBroadcast(intent, UrlUtils.getToken());
-        ActionReportUtil.getInstance().reportEvent("course_details_view");
+        ActionReportUtil.getInstance().report("course_details_view");
     }
 
 
@@ -4472,7 +4472,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 		// the same change; keep them together.
 		VdsAgent.onSetViewVisibility(errorView, View.VISIBLE);
 		if (slMoreSetSlipManager != null) {
-			slMoreSetSlipManager.close();
+			slMoreSetSlipManager.hidePanels();
 		}
 
 		if (helperQrCodeView != null) {
@@ -4486,7 +4486,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 		if (mDragFrameLayout.getVisibility() == View.VISIBLE) {
 			mDragFrameLayout.setVisibility(View.INVISIBLE);
 			VdsAgent.onSetViewVisibility(mDragFrameLayout, View.INVISIBLE);
-			slMoreSetSlipManager.setDragViewShown(false);
+			slMoreSetSlipManager.setTouchable(false);
 			// Remember that the drag layout was hidden because of the network error, so
 			// hideErrorView restores only a layout it hid itself and leaves one the user had
 			// already hidden alone.
@@ -4501,16 +4501,16 @@ public class SaleLiveMainActivity extends BaseActivity {
 		if (isHidenForNet) {
 			mDragFrameLayout.setVisibility(View.VISIBLE);
 			VdsAgent.onSetViewVisibility(mDragFrameLayout, View.VISIBLE);
-			slMoreSetSlipManager.setDragViewShown(true);
+			slMoreSetSlipManager.setTouchable(true);
 			isHidenForNet = false;
 		}
 	}
 
 	public void updateClassStatus() {
 		if (StatusUtils.isClassLive(mLiveStatus)) {
-			slMoreSetSlipManager.setClassLiving(true);
+			slMoreSetSlipManager.setSticky(true);
 		} else {
-			slMoreSetSlipManager.setClassLiving(false);
+			slMoreSetSlipManager.setSticky(false);
 		}
 
 		// The whiteboard scrolls freely only once the class is over.
@@ -4537,7 +4537,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 			// recording, emoji panel) without touching currentSate or z-order.
 			case qrcode:
 				if (slMoreSetSlipManager != null) {
-					slMoreSetSlipManager.close();
+					slMoreSetSlipManager.hidePanels();
 				}
 				if(productListDialog != null){
 					productListDialog.dismiss();

@@ -333,7 +333,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
 
     @Override
     protected void freeRotation() {
-        if (!mRotationUtils.isRotationOpen()) {
+        if (!mRotationUtils.isAutoRotateEnabled()) {
             return;
         }
         updateOrientationListener();
@@ -434,7 +434,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
             initParams();
         } catch (Exception e) {
             KLog.error(e.getMessage());
-            ToastUtil.show(this, (CharSequence) (e.getMessage()));
+            ToastUtil.showToast(this, (CharSequence) (e.getMessage()));
         }
 
         AppManager.init(getApplicationContext());   //初始化app管理工具
@@ -453,7 +453,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
         String speedName = CacheData.getInstance().getSpeedName();
         mPlayBackControllerView.setSpeedName(speedName);
         mCurSpeedValue = SpeedConvertUtil.getRealSpeedValue(SpeedConvertUtil.getSpeedValue(speedName));
-        speedManager.selectSpeed(SpeedConvertUtil.getSpeedValue(speedName));
+        speedManager.setSpeed(SpeedConvertUtil.getSpeedValue(speedName));
 
         initServer();
         initGetIpServer();
@@ -582,7 +582,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
 
                 sendBroadcast(intent, UrlUtils.getToken());
 
-                ActionReportUtil.getInstance().reportAction("attachment");
+                ActionReportUtil.getInstance().report("attachment");
 
             }
         });
@@ -1103,7 +1103,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
             }
         });
 
-        errorView.setOnReloadViewListener(new SLErrorView.ErrorViewListener() {
+        errorView.setOnReloadViewListener(new SLErrorView.ErrorListener() {
             @Override
             public void onReloadBtnClick() {
 
@@ -1116,7 +1116,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
                     }
                     hideErrorView();
                 } else {
-                    ToastUtil.showTip(SalePlayBackMainActivity.this, R.string.nonetworktip);
+                    ToastUtil.showToastById(SalePlayBackMainActivity.this, R.string.nonetworktip);
                 }
             }
 
@@ -1128,9 +1128,9 @@ public class SalePlayBackMainActivity extends BaseActivity {
                 if (StatusUtils.isNetOk()) {
                     hideErrorView();
                     startPlayEvent();
-                    ActionReportUtil.getInstance().reportAction("play_pause");
+                    ActionReportUtil.getInstance().report("play_pause");
                 } else {
-                    ToastUtil.showTip(SalePlayBackMainActivity.this, R.string.nonetworktip);
+                    ToastUtil.showToastById(SalePlayBackMainActivity.this, R.string.nonetworktip);
                 }
             }
 
@@ -1379,7 +1379,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
                     stopPlayEvent();
                 }
 
-                ActionReportUtil.getInstance().reportAction("play_pause");
+                ActionReportUtil.getInstance().report("play_pause");
             }
         });
 
@@ -1451,7 +1451,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
                 mPlayBackDriver.playSpeed = mCurSpeedValue;
                 driverPreSeekPlay(mPlayBackDriver.getVideoCurrentTime());
                 mPlayBackControllerView.setPlay(true);
-                ActionReportUtil.getInstance().reportAction("play_pause");
+                ActionReportUtil.getInstance().report("play_pause");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -1803,7 +1803,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
                     return;
                 startTimeDelay();
                 startPlayEvent();
-                ActionReportUtil.getInstance().reportAction("play_pause");
+                ActionReportUtil.getInstance().report("play_pause");
             }
 
             @Override
@@ -1813,7 +1813,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
                     return;
                 startTimeDelay();
                 stopPlayEvent();
-                ActionReportUtil.getInstance().reportAction("play_pause");
+                ActionReportUtil.getInstance().report("play_pause");
             }
 
             @Override
@@ -1877,7 +1877,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
             public void onPinglunClick() {
                 startTimeDelay();
 
-                ActionReportUtil.getInstance().reportAction("evaluation");
+                ActionReportUtil.getInstance().report("evaluation");
 
                 if (UIUtils.isNoNetWorkTip(mContext))
                     return;
@@ -1993,6 +1993,10 @@ public class SalePlayBackMainActivity extends BaseActivity {
 
             @Override
             public void onStopPlay() {
+            }
+
+            @Override
+            public void onPlayBackOver() {
             }
 
             @Override
@@ -2136,7 +2140,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
     public void onBackPressed() {
 
         if (!isVerticalScreen && mLockButton.isSelected()) {
-            ToastUtil.showTip(SalePlayBackMainActivity.this, R.string.pressbackforlock);
+            ToastUtil.showToastById(SalePlayBackMainActivity.this, R.string.pressbackforlock);
             return;
         }
 
@@ -2375,13 +2379,13 @@ public class SalePlayBackMainActivity extends BaseActivity {
                 public void onHandlerError(int errno, String errmsg) {
                     KLog.debug(errno + errmsg);
                     if (errno == 0) {
-                        ToastUtil.showTip(SalePlayBackMainActivity.this, R.string.recodernostart);
+                        ToastUtil.showToastById(SalePlayBackMainActivity.this, R.string.recodernostart);
                     } else if (errno == 1) {
-                        ToastUtil.showTip(SalePlayBackMainActivity.this, R.string.classoverdue);
+                        ToastUtil.showToastById(SalePlayBackMainActivity.this, R.string.classoverdue);
                     } else if (errno == 2) {
-                        ToastUtil.showTip(SalePlayBackMainActivity.this, R.string.classrecoding);
+                        ToastUtil.showToastById(SalePlayBackMainActivity.this, R.string.classrecoding);
                     } else {
-                        ToastUtil.showTip(SalePlayBackMainActivity.this, R.string.classnoexist);
+                        ToastUtil.showToastById(SalePlayBackMainActivity.this, R.string.classnoexist);
                     }
 
                     finish();
@@ -2855,7 +2859,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
     private void initActionReport() {
         ActionReportUtil.init(GK.getConfigurationVal(ConfigType.actionReportUrl));
 
-        ActionReportUtil.getInstance().initParams("recorded_interaction", mClassModule.getWebId(), AppManager.getParamModule().getSep(), mClassModule.getClassId());
+        ActionReportUtil.getInstance().setParams("recorded_interaction", mClassModule.getWebId(), AppManager.getParamModule().getSep(), mClassModule.getClassId());
     }
 
     private void initReportStatus() {
@@ -3011,11 +3015,11 @@ public class SalePlayBackMainActivity extends BaseActivity {
 
 
     private void showToast(String content) {
-        ToastUtil.show(this, content);
+        ToastUtil.showToast(this, content);
     }
 
     private void showToast(int resourceId) {
-        ToastUtil.show(this, resourceId);
+        ToastUtil.showToastById(this, resourceId);
     }
 
     private boolean checkNet() {
@@ -3280,7 +3284,7 @@ public class SalePlayBackMainActivity extends BaseActivity {
         intent.putExtras(mBundle);
         sendBroadcast(intent, UrlUtils.getToken());
 
-        ActionReportUtil.getInstance().reportAction("course_details_view");
+        ActionReportUtil.getInstance().report("course_details_view");
     }
 
     @Override

@@ -12,12 +12,12 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.Timer;
 
-import org.red5.server.net.rtmp.j;
-import org.red5.server.service.c;
-import org.red5.server.service.b_2;
+import org.red5.client.net.rtmp.RTMPClient;
+import org.red5.server.api.service.IPendingServiceCallback;
+import org.red5.server.api.service.IPendingServiceCall;
 
 public abstract class BaseConnectClient implements TimerListener {
-    private j rtmpClient = null;
+    private RTMPClient rtmpClient = null;
     private Timer mTimer;
     public final String ip;
     public final int port;
@@ -31,22 +31,26 @@ public abstract class BaseConnectClient implements TimerListener {
         this.domain = domain;
         this.encrypted = encrypted;
         this.loginParams = loginParams;
-        rtmpClient = new j();
+        rtmpClient = new RTMPClient();
     }
 
     private void connect(final String ip, final int port, final String domain, final boolean is_wss) {
         if (rtmpClient == null) return;
-        final Map defParams = rtmpClient.a(ip, port, domain, "rtmp");
+        final Map defParams = rtmpClient.makeDefaultConnectionParams(ip, port, domain);
         //设置是否加密连接
-        rtmpClient.a(is_wss);
+        try {
+            rtmpClient.setProtocol(is_wss ? "rtmpe" : "rtmp"); // rtmpe: encrypted RTMP
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         final Object[] args = new Object[]{loginParams};
         ThreadTask.execute(new Runnable() {
             @Override
             public void run() {
                 if (rtmpClient == null) return;
-                rtmpClient.a(ip, port, defParams, new c() {
+                rtmpClient.connect(ip, port, defParams, new IPendingServiceCallback() {
                     @Override
-                    public void resultReceived(b_2 arg0) {
+                    public void resultReceived(IPendingServiceCall arg0) {
                         if (rtmpClient == null) {
                             return;
                         }
@@ -129,7 +133,7 @@ public abstract class BaseConnectClient implements TimerListener {
     public void release() {
         cleanHeartTime();
         if (rtmpClient != null) {
-            rtmpClient.a();
+            rtmpClient.disconnect();
         }
         rtmpClient = null;
         System.gc();
@@ -145,8 +149,8 @@ public abstract class BaseConnectClient implements TimerListener {
      * @return 状态标识
      */
     public boolean checkRtmptConnect() {
-        if (rtmpClient == null || rtmpClient.c() == null
-                || !rtmpClient.c().h()) {
+        if (rtmpClient == null || rtmpClient.getConnection() == null
+                || !rtmpClient.getConnection().isConnected()) {
             return false;
         }
         return true;
@@ -161,7 +165,7 @@ public abstract class BaseConnectClient implements TimerListener {
     protected void sendRtmptMsg(final String type, final Object[] args) {
         if (checkRtmptConnect()) {
             if (rtmpClient != null)
-                rtmpClient.a(type, args, null);
+                rtmpClient.invoke(type, args, null);
         }
     }
 

@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.red5.server.net.rtmp.j;
-import org.red5.server.service.b_2;
-import org.red5.server.service.c;
+import org.red5.client.net.rtmp.RTMPClient;
+import org.red5.server.api.service.IPendingServiceCall;
+import org.red5.server.api.service.IPendingServiceCallback;
 
 /**
  * 用于Rtmp的测速调用
@@ -39,7 +39,7 @@ public class RtmpSpeed {
 
     private Object[] userPropertiesForTest;
     private Map<String, Object> defParams = null;
-    private j rtmpClient;
+    private RTMPClient rtmpClient;
     /**
      * Stays 1,000,000 unless every send completes, so a timeout report carries this value, or the
      * result of an earlier run.
@@ -67,11 +67,15 @@ public class RtmpSpeed {
     public void readyStartTest(int maxCout, int timeOut) {
         maxSendCount = maxCout;
         LoginTimeOut = timeOut;
-        rtmpClient = new j();
-        rtmpClient.a(isEncrypted);
+        rtmpClient = new RTMPClient();
+        try {
+            rtmpClient.setProtocol(isEncrypted ? "rtmpe" : "rtmp"); // rtmpe: encrypted RTMP
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         testSpeedArray = new ArrayList();
         // A non-numeric port throws NumberFormatException out of this method.
-        defParams = rtmpClient.a(testIp, Integer.parseInt(testPort), appName);
+        defParams = rtmpClient.makeDefaultConnectionParams(testIp, Integer.parseInt(testPort), appName);
     }
 
     /**
@@ -100,10 +104,10 @@ public class RtmpSpeed {
                         return;
                     }
                     KLog.debug("startTest start" + testIp + ":" + testPort);
-                    rtmpClient.a(testIp, Integer.parseInt(testPort), defParams, new c() {
+                    rtmpClient.connect(testIp, Integer.parseInt(testPort), defParams, new IPendingServiceCallback() {
 
                         @Override
-                        public void resultReceived(b_2 call) {
+                        public void resultReceived(IPendingServiceCall call) {
                             // Replies arriving before LoginTimer is assigned, or after destory,
                             // are dropped.
                             if (LoginTimer == null || rtmpClient == null) {
@@ -157,14 +161,14 @@ public class RtmpSpeed {
             // 发送测试包
             Object[] sendParams = new Object[1];
             sendParams[0] = sendStr;
-            rtmpClient.a("TestSpeed", sendParams, null);
+            rtmpClient.invoke("TestSpeed", sendParams, null);
             Date sendDate = new Date();
             sendTime = sendDate.getTime();
         } else {
             // 循环结束，销毁测试
             isTest = false;
             //记得关闭测试
-            rtmpClient.a();
+            rtmpClient.disconnect();
             long seTimer = 0;
             Iterator<Long> it = testSpeedArray.iterator();
             while (it.hasNext()) {
@@ -242,7 +246,7 @@ public class RtmpSpeed {
     public void destory() {
         ClearnTimerTask(LoginTimer);
         if (rtmpClient != null) {
-            rtmpClient.a();
+            rtmpClient.disconnect();
             // With the client nulled, the pending thread and the reply callback return early.
             rtmpClient = null;
         }

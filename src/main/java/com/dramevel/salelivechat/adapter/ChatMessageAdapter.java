@@ -416,7 +416,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.redCircle.setVisibility(View.GONE);
         voiceDownloader.download(modle.getRecordUrl(), recordDir, modle.getRecordId(), new DownloadCallback() {
             @Override
-            public void onDownloadStart() {
+            public void onStart() {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -429,7 +429,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            public void onDownloadSuccess(final String filePath) {
+            public void onSuccess(final String filePath) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -437,7 +437,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         holder.reloadIcon.setVisibility(View.GONE);
                         voicePlayer.play(filePath, new VoicePlayer.PlayCallback() {
                             @Override
-                            public void onPlayStart() {
+                            public void onStart() {
                                 modle.setRecorded(true);
                                 holder.redCircle.setVisibility(View.GONE);
                                 startPlayAnim(holder.animIcon, modle);
@@ -445,7 +445,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
 
                             @Override
-                            public void onPlayFinish() {
+                            public void onComplete() {
                                 stopPlayAnim(holder.animIcon, modle);
                             }
                         });
@@ -454,7 +454,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            public void onDownloadFailed(Exception e) {
+            public void onFailure(Exception e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

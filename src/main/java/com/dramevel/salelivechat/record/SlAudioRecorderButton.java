@@ -19,10 +19,10 @@ import android.view.View;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.dramevel.koo_common.AppResources;
 import com.dramevel.chat.voicemodule.VoiceRecordListener;
-import com.dramevel.chat.voicemodule.utils.VoiceHelper;
+import com.dramevel.chat.voicemodule.util.AudioHelper;
 import com.dramevel.chat.voicemodule.storage.VoiceIdUtil;
 import com.dramevel.chat.voicemodule.storage.VoiceStorage;
-import com.dramevel.chat.voicemodule.lame.Mp3Recorder;
+import com.dramevel.chat.voicemodule.lame.Mp3Encoder;
 import com.dramevel.koo_core.e.toast.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
@@ -39,7 +39,7 @@ public class SlAudioRecorderButton extends AppCompatButton {
     private long startTime;
     private long recordSeconds;
     private VoiceRecordDialog recordDialog;
-    private Mp3Recorder mp3Recorder;
+    private Mp3Encoder mp3Recorder;
     private File audioFile;
     private Timer countTimer;
     private TimerTask countTask;
@@ -50,7 +50,7 @@ public class SlAudioRecorderButton extends AppCompatButton {
     private boolean isRecording;
     private boolean userCanSendRecord = true;
     private VoiceRecordListener voiceListener;
-    private VoiceHelper voiceHelper;
+    private AudioHelper voiceHelper;
 
     private static  String[] recordPermissions = new String[]{Manifest.permission.RECORD_AUDIO};
 
@@ -72,7 +72,7 @@ public class SlAudioRecorderButton extends AppCompatButton {
         // throw.
         Activity activity = (Activity) context;
         VoiceStorage.init(context);
-        voiceHelper = new VoiceHelper();
+        voiceHelper = new AudioHelper();
         // The state is already 1 at this point, so this call returns early. That is why the idle
         // text and background are set directly below.
         updateButtonState(1);
@@ -239,7 +239,7 @@ public class SlAudioRecorderButton extends AppCompatButton {
             }
             fileName = VoiceIdUtil.generate(String.valueOf(System.currentTimeMillis()));
             audioFile = new File(filePath, fileName);
-            mp3Recorder = new Mp3Recorder(audioFile);
+            mp3Recorder = new Mp3Encoder(audioFile);
             isRecording = true;
             mp3Recorder.start();
             // Message 272 shows the dialog and starts the volume-monitoring thread. Until it is
@@ -283,15 +283,15 @@ public class SlAudioRecorderButton extends AppCompatButton {
 
 
                     // An empty capture is cancelled instead of being stored and converted.
-                    if(mp3Recorder.getRecordedSize()==0){
+                    if(mp3Recorder.getDataSize()==0){
                         voiceListener.cancel();
                         return;
                     }
 
                     VoiceStorage.save(fileName, fileName);
-                    mp3Recorder.convert(new Mp3Recorder.CourseSelectListener() {
+                    mp3Recorder.finish(new Mp3Encoder.EncodeCallback() {
                         @Override
-                        public void onFinished() {
+                        public void onEncodeDone() {
 
 
                             if (voiceListener == null) {
@@ -312,7 +312,7 @@ public class SlAudioRecorderButton extends AppCompatButton {
                 }
             } else {
                 voiceListener.cancel();
-                mp3Recorder.discard();
+                mp3Recorder.cancel();
             }
             // Clearing the recorder makes a later stopRecording take the early-cancel branch, and
             // it stops the 273 volume updates.

@@ -33,7 +33,7 @@ import com.dramevel.salelivechat.callback.OnSendListener;
 import com.dramevel.salelivechat.util.ChatTextParser;
 import com.dramevel.salelivechat.util.SoftKeyboardHelper;
 import com.dramevel.salelivechat.util.ToastHelper;
-import com.dramevel.salelivechat.emoj.SLImEmojView;
+import com.dramevel.chat.widget.ImEmojView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class SlChatTextEmojView extends RelativeLayout {
 
     private TextView sendButton;
 
-    private SLImEmojView emojView;
+    private ImEmojView emojView;
 
     private View topView;
 
@@ -106,7 +106,7 @@ public class SlChatTextEmojView extends RelativeLayout {
         emojButton = (ImageView) findViewById(AppResources.IdRes.slEmojBtn);
         recordButton = (ImageView) findViewById(AppResources.IdRes.slRecordBtn);
         sendButton = (TextView) findViewById(AppResources.IdRes.slBtnSend);
-        emojView = (SLImEmojView) findViewById(AppResources.IdRes.slEmojView);
+        emojView = (ImEmojView) findViewById(AppResources.IdRes.slEmojView);
         topView = findViewById(AppResources.IdRes.topView);
         // Being clickable, this view consumes taps instead of letting them reach views underneath.
         topView.setClickable(true);
@@ -224,7 +224,7 @@ public class SlChatTextEmojView extends RelativeLayout {
         if (emojGroups.size() == 1)
             emojView.setTabBarVisibility(false);
 
-        emojView.setImEmojnMenuListener(new SLImEmojView.EmojMenuListener() {
+        emojView.setImEmojnMenuListener(new ImEmojView.EmojMenuListener() {
             @Override
             public void onEmojSelected(EmojModle emoji) {
                 // Insertion happens at the start of the selection, and any selected text is kept.
@@ -248,7 +248,7 @@ public class SlChatTextEmojView extends RelativeLayout {
             }
 
             @Override
-            public void onDeleteClicked() {
+            public void onDeleteClick() {
                 // Nothing happens at cursor 0. When the text from the last "[" before the cursor
                 // up to the cursor ends with ".png]", that whole token is removed; otherwise one
                 // character is removed. For "hi[a.png]" with the cursor at the end, indexes 2 to 9
@@ -275,7 +275,7 @@ public class SlChatTextEmojView extends RelativeLayout {
 
         });
 
-        emojView.setOnSendEmojListener(new SLImEmojView.EmojSendListener() {});
+        emojView.setOnSendEmojListener(new ImEmojView.EmojSendListener() {});
     }
 
     /**

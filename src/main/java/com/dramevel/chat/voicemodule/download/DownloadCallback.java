@@ -1,15 +1,9 @@
 package com.dramevel.chat.voicemodule.download;
 
 /**
- * x
+ * Progress of a voice message download; called on the download thread.
  */
 public interface DownloadCallback {
-    void onDownloadStart();
-
-    void onDownloadSuccess(String filePath);
-
-    void onDownloadFailed(Exception e);
-
     void onStart();
 
     void onSuccess(String fileName);

@@ -1,8 +1,0 @@
-package com.dramevel.chat.listener;
-
-/**
- * Clicks in the chat show view.
- */
-public interface OnShowViewClickListener {
-    void onShowViewClick();
-}
