@@ -39,6 +39,14 @@ public class DownloadUtils
     }
     
     /**
+     * 资源文件下载地址：资源服务器下的课程文件夹中的文件
+     */
+    public static String getResourceUrl(String name, String fileName)
+    {
+        return ServerConfig.resourceUrl + name + "/" + fileName;
+    }
+
+    /**
      * 获取新 XML 文件名
      * 构建新模板 XML 文件名
      * 
