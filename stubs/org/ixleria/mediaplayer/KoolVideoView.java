@@ -47,6 +47,8 @@ public class KoolVideoView extends FrameLayout implements IMediaPlayer {
     private long startedAt;
     private int generation;
 
+    private boolean skipMode;
+
     public KoolVideoView(Context context) {
         super(context);
     }
@@ -85,6 +87,11 @@ public class KoolVideoView extends FrameLayout implements IMediaPlayer {
 
     public void setCacheStopFlag(boolean stop) {
         this.cacheStopFlag = stop;
+    }
+
+    /** Skip-frame decoding: kept only, nothing is decoded here. */
+    public void setSkipMode(boolean skip) {
+        this.skipMode = skip;
     }
 
     public void enableBackgroundPlay(boolean enable) {

@@ -57,6 +57,11 @@ public class IxleriaDownLoadInfo implements Parcelable {
         this.productId = productId;
     }
 
+    public IxleriaDownLoadInfo(String userId, long productId, long courseId) {
+        this(userId, productId);
+        this.courseId = courseId;
+    }
+
     public IxleriaDownLoadInfo(String userId, long productId, long courseId, long learningSubjectId, long knowledgeId, long videoId,
                                String knowledgeName, String downloadUrl, String rootPath, long videoSize, IxleriaDownLoadProductType productType) {
         this.userId = userId;
@@ -398,6 +403,40 @@ public class IxleriaDownLoadInfo implements Parcelable {
         return knowledgeId;
     }
 
+    public void setNodeId(long nodeId) {
+        this.knowledgeId = nodeId;
+    }
+
+    /** Live replays: the group is the product, the lesson the course, the live the knowledge node. */
+    public long getGroupId() {
+        return productId;
+    }
+
+    public long getLessonId() {
+        return courseId;
+    }
+
+    public long getLiveId() {
+        return knowledgeId;
+    }
+
+    /** Part number of a live replay split in parts ("1" is the first part). */
+    public String getGroupKey() {
+        return spareId;
+    }
+
+    public String getSegment() {
+        return spareId;
+    }
+
+    public String getCourseKey() {
+        return knowledgeName;
+    }
+
+    public void setIsXuanXiuKe(boolean xuanXiuKe) {
+        this.xuanXiuKe = xuanXiuKe;
+    }
+
     public long getResourceId() {
         return knowledgeId;
     }
@@ -481,12 +520,20 @@ public class IxleriaDownLoadInfo implements Parcelable {
         return rootPath;
     }
 
+    public void setDownloadPath(String path) {
+        this.rootPath = path;
+    }
+
     public String getDownloadRootDir() {
         return rootPath;
     }
 
     public long getTotalSize() {
         return videoSize;
+    }
+
+    public void setTotalSize(long size) {
+        this.videoSize = size;
     }
 
     public long getSize() {

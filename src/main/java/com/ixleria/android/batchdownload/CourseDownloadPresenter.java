@@ -65,7 +65,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                 //make list as a tree
                 nodeList = generalNodeManager.linkParentChild(nodeList);
                 //check download state
-                final List<IxleriaDownLoadInfo> downloadedInTask = DownloadFacade.queryTasksByRange(course.getUserId(), course.getUserProductId(), course.getCourseId(), course.getLearningSubjectId());// 查询出当前专业已经下载的任务
+                final List<IxleriaDownLoadInfo> downloadedInTask = DownloadFacade.queryTasksOfType(course.getUserId(), course.getUserProductId(), course.getLearningSubjectId(), course.getCourseId());// 查询出当前专业已经下载的任务
 
                 List<Long> doneIds = new ArrayList<>();
                 List<Integer> doneLiveids = new ArrayList<>();
@@ -113,7 +113,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                     e.onNext(nodeList);
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -222,7 +222,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                     e.onNext(list);
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);
@@ -299,7 +299,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                 List<Long> ids = new ArrayList<>();
                 // Existing tasks are looked up with the product id of the first node only, so
                 // every node in the batch is expected to share that user product.
-                List<IxleriaDownLoadInfo> fourTypeTasks = com.ixleria.android.utils.download.DownloadFacade.queryTasksOfType(AppPreferences.getUserId(), dataList.get(0).getUserProductId());
+                List<IxleriaDownLoadInfo> fourTypeTasks = com.ixleria.android.utils.download.DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), dataList.get(0).getUserProductId());
                 for (IxleriaDownLoadInfo task : fourTypeTasks) {
                     ids.add(task.getNodeId());
                 }
@@ -377,7 +377,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                 RxBus.getInstance().post(message);
 
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 addSubscrebe(disposable);

@@ -15,7 +15,7 @@ import java.util.Collections
  */
 
 /** 按 groupId 字符串分组。 */
-fun groupByIdKey(arr: List<IxleriaDownLoadInfo>): HashMap<String, ArrayList<IxleriaDownLoadInfo>> {
+fun groupByProductId(arr: List<IxleriaDownLoadInfo>): HashMap<String, ArrayList<IxleriaDownLoadInfo>> {
     // Entries keep their input order within each group. An empty list gives an empty map.
     val hashMap = HashMap<String, ArrayList<IxleriaDownLoadInfo>>()
     for (i in arr.indices) {
@@ -32,7 +32,7 @@ fun groupByIdKey(arr: List<IxleriaDownLoadInfo>): HashMap<String, ArrayList<Ixle
 }
 
 /** 按 `groupId_lessonId_liveId` 复合键分组。 */
-fun groupByCompositeKey(arr: List<IxleriaDownLoadInfo>): HashMap<String, ArrayList<IxleriaDownLoadInfo>> {
+fun groupByProduct(arr: List<IxleriaDownLoadInfo>): HashMap<String, ArrayList<IxleriaDownLoadInfo>> {
     val hashMap = HashMap<String, ArrayList<IxleriaDownLoadInfo>>()
     for (i in arr.indices) {
         // For example, groupId 5, lessonId 7 and liveId 9 give the key "5_7_9".
@@ -56,10 +56,10 @@ fun toCompositeKey(info: IxleriaDownLoadInfo): String =
     info.groupId.toString() + "_" + info.lessonId + "_" + info.liveId
 
 /** 拼接两个数字的十进制字符串得到一个 Long。 */
-fun joinIds(l: Long, l1: Long): Long = (l.toString() + l1.toString()).toLong()
+fun generateId(l: Long, l1: Long): Long = (l.toString() + l1.toString()).toLong()
 
 /** 拼接直播任务的 key。 */
-fun buildLiveKey(liveName: String, classId: Long, lessonId: Int): String =
+fun generateName(liveName: String, classId: Long, lessonId: Int): String =
     "$liveName,$classId,$lessonId"
 
 /** 取逗号分隔的第一段。 */
@@ -73,18 +73,18 @@ fun extractFirstSegment(content: String?): String {
 }
 
 /** 判断 spareId 是否为首分片。 */
-fun isSpareIdOne(spareId: String): Boolean {
+fun isGroupHead(spareId: String): Boolean {
     // This is an exact string match, so "01" and " 1" do not count.
     return "1" == spareId
 }
 
 /** 按复合键分组，移除全部已完成的分组中的下载。 */
-fun removeCompletedGroups(arr: MutableList<IxleriaDownLoadInfo>): MutableList<IxleriaDownLoadInfo> {
+fun groupByCourse(arr: MutableList<IxleriaDownLoadInfo>): MutableList<IxleriaDownLoadInfo> {
     // Each group is a separate list, so removing items from arr here does not disturb the loop. A
     // group is dropped only when every one of its tasks is COMPLETE.
-    val groups = groupByCompositeKey(arr)
+    val groups = groupByProduct(arr)
     for ((_, group) in groups) {
-        val allComplete = group.all { it.downLoadTaskState == DownLoadTaskState.COMPLETE.value }
+        val allComplete = group.all { it.downloadState == DownLoadTaskState.COMPLETE.value }
         if (allComplete) {
             for (j in group.indices) {
                 arr.remove(group[j])
@@ -94,12 +94,15 @@ fun removeCompletedGroups(arr: MutableList<IxleriaDownLoadInfo>): MutableList<Ix
     return arr
 }
 
+/** 下载状态是否为已完成。 */
+fun isFinished(state: Int): Boolean = state == DownLoadTaskState.COMPLETE.value
+
 /** 统计 spareId 为 “1” 的任务数量。 */
-fun countSpareIdOne(list: List<IxleriaDownLoadInfo>): Int {
+fun countUnfinished(list: List<IxleriaDownLoadInfo>): Int {
     var initialNum = 0
     for (info in list) {
-        val spareId = info.spare_id
-        if (isSpareIdOne(spareId)) {
+        val spareId = info.spareId
+        if (isGroupHead(spareId)) {
             initialNum++
         }
     }
@@ -107,7 +110,7 @@ fun countSpareIdOne(list: List<IxleriaDownLoadInfo>): Int {
 }
 
 /** 将已下载任务转换为直播分片。 */
-fun buildLiveParts(
+fun group(
     infos: ArrayList<IxleriaDownLoadInfo>,
     downloadLiveOrderNo: Long,
 ): ArrayList<LivePart> {
@@ -133,10 +136,10 @@ fun buildLiveParts(
         part.orderNo = model.getOrderNo()
         part.videoName = extractFirstSegment(downLoadInfo.name)
         part.videoUrl = DownloadFileUtils.getTaskFilePath(downLoadInfo)
-        if (!TextUtils.isEmpty(downLoadInfo.spare_id)) {
+        if (!TextUtils.isEmpty(downLoadInfo.spareId)) {
             // spare_id is 1-based and livePartIndex is 0-based: "1" becomes 0. Without a spare_id,
             // the position after sorting is used.
-            part.livePartIndex = downLoadInfo.spare_id.toInt() - 1
+            part.livePartIndex = downLoadInfo.spareId.toInt() - 1
         } else {
             part.livePartIndex = j
         }

@@ -10,7 +10,7 @@ class SpareIdComparator : Comparator<IxleriaDownLoadInfo> {
     override fun compare(o1: IxleriaDownLoadInfo, o2: IxleriaDownLoadInfo): Int {
         return when {
             // Compares spare_id numerically, so "10" sorts after "9". Equal ids still return -1.
-            o1.spare_id.toInt() > o2.spare_id.toInt() -> 1
+            o1.spareId.toInt() > o2.spareId.toInt() -> 1
             else -> -1
         }
     }

@@ -2,13 +2,14 @@ package com.ixleria.android.model;
 
 import com.ixleria.android.model.entry.RecordScreenShotFolder;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Folder record extended with list state: a selection flag, a size count, the first file's path
  * and the file list.
  */
-public class RecordScreenShotFolderModel extends RecordScreenShotFolder {
+public class RecordScreenShotFolderModel extends RecordScreenShotFolder implements Serializable {
 
 
     private int fileSize;

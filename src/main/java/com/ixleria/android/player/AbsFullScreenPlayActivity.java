@@ -374,7 +374,7 @@ public abstract class AbsFullScreenPlayActivity<TCourse, TNode> extends BasePlay
      * CourseHelper reports mobile support, and they return before the adapter update at the end.
      */
     private void doNodeClick(TNode o) {
-        mMediaUi.setControlsEnabled(false);
+        mMediaUi.hideControls();
         if (getType(o) == CourseNodeTypeEnum.VIDEO.value) {
             if (getDownloadState(o) != DownLoadTaskState.COMPLETE.value) {//未下载完成，需联网获取播放地址
                 if (!AppUtils.isNetworkReachable()) {
@@ -443,7 +443,7 @@ public abstract class AbsFullScreenPlayActivity<TCourse, TNode> extends BasePlay
      * what 10034, then finishes.
      */
     protected void playWap(TNode t) {//展示wap 播放页面
-        mMediaUi.release();
+        mMediaUi.onDestroy();
         Message message = Message.obtain();
         message.what = 10034;
         message.obj = t;
@@ -540,7 +540,7 @@ public abstract class AbsFullScreenPlayActivity<TCourse, TNode> extends BasePlay
                                 // Stored so that a repeated 1027 with an unchanged state is
                                 // dropped by the check above.
                                 isLianTongFree = AppPreferences.isLiantongFree();
-                                mMediaUi.refreshFreeFlowUi();
+                                mMediaUi.setFreeFlag(isLianTongFree);
                                 if (null != netPromptDialog && netPromptDialog.isShowing()) {//流量弹窗已显示
                                     netPromptDialog.dismiss();
                                     mIsDialogShowing = false;

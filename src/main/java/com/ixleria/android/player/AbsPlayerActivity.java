@@ -63,7 +63,7 @@ import com.ixleria.android.player.ui.common.ErrorEvent;
 import com.ixleria.android.player.ui.view.AskTeacherCallback;
 import com.ixleria.android.player.ui.view.PlayerView;
 import com.ixleria.android.player.view.IPlayerView;
-import com.ixleria.android.socket.ProxySocket;
+import com.ixleria.android.socket.SocketClient;
 import com.ixleria.android.socket.VideoStatisticType;
 import com.ixleria.android.socket.model.PlayInfo;
 import com.ixleria.android.ucenter.login.LoginActivity;
@@ -524,7 +524,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         if (mMediaUi == null) {
             return;
         }
-        mMediaUi.showHintDialog(content, cancel, ok, checker, cancelable, title, autoDismiss, cal);
+        mMediaUi.showPlayDialog(content, cancel, ok, checker, cancelable, title, autoDismiss, cal);
     }
 
 
@@ -670,9 +670,9 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         } else {
             NextInfoBean nextInfo = getNextInfo();
             if (nextInfo != null) {
-                mMediaUi.showNextInfo(nextInfo.hasNext(), nextInfo.getNextTitle());
+                mMediaUi.setScreenLockTip(nextInfo.hasNext(), nextInfo.getNextTitle());
             } else {
-                mMediaUi.showNextInfo(false, "");
+                mMediaUi.setScreenLockTip(false, "");
             }
         }
     }
@@ -1277,7 +1277,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         hideLoadingDialog();
         mMediaUi.onDestroy();
         if (proxySocket != null) {
-            proxySocket.disconnect();
+            proxySocket.release();
             proxySocket = null;
         }
         unSubscribe();
@@ -1450,12 +1450,12 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         }
         // The container is created on first use. unSubscribe in onDestroy disposes everything
         // added here, including the ping job.
-        mComDisposable.a(subscription);
+        mComDisposable.add(subscription);
     }
 
     protected void unSubscribe() {
         if (mComDisposable != null) {
-            mComDisposable.a();
+            mComDisposable.clear();
         }
     }
 
@@ -1520,7 +1520,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
                 mDelayInfo.setU_ip(DeviceInfo.requestServerObj());
 
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -1556,7 +1556,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         return mDelayInfo;
     }
 
-    private ProxySocket proxySocket;
+    private SocketClient proxySocket;
 
     private void connectSocket() {
         String ip = AppPreferences.getLongConnectionIp();
@@ -1564,8 +1564,8 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         // No socket is opened unless both the IP and the port preferences are non-empty. A
         // non-numeric port makes Integer.valueOf throw.
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) return;
-        proxySocket = new ProxySocket();
-        proxySocket.connect(BaseApplication.getBaseApplication(), ip, Integer.valueOf(port));
+        proxySocket = new SocketClient();
+        proxySocket.start(BaseApplication.getBaseApplication(), ip, Integer.valueOf(port));
     }
 
     private void requestSocket() {
@@ -1592,7 +1592,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
             }
             // The type sent is shifted by one: hlsType 2 is sent as 3.
             playInfo.setHlsType(mCurVideo.hlsType + 1);
-            proxySocket.send(playInfo);
+            proxySocket.sendPlayStatistic(playInfo);
         }
     }
 

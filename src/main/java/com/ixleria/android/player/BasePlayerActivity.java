@@ -28,6 +28,7 @@ import com.ixleria.android.utils.XLog;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.android.utils.download.GrowingTracker;
 import com.ixleria.android.utils.rx.RxBus;
+import com.ixleria.downLoad.DownloadManager3;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity implements Fa
         initScreenShotImage();
         // isShowFavorite, isFromFavorite, courseId and currentNodeId are read here, so a subclass
         // must set them before calling super.onCreate. Otherwise their defaults apply.
-        mMediaUi.setFavoriteVisible(isShowFavorite);
+        mMediaUi.setShowFavorite(isShowFavorite);
         if (isShowFavorite) {
             // 只有 需要显示的时候，才去拿数据
             getFavoriteState();
@@ -83,7 +84,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity implements Fa
         // This hides both buttons even after setFavoriteVisible above, so it must stay after that
         // call.
         if (isFromFavorite) {
-            mMediaUi.hideFavoriteButton();
+            mMediaUi.setShowFavorite(false);
             mMediaUi.hideEvaluateButton();
         }
         initRxBusUpdateVideoResult();
@@ -143,7 +144,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity implements Fa
         // Without an entry or shark model, courseType is -1 and isShowScreenShotImg keeps its
         // current value, which is false by default.
         CourseListLocalSource local = new CourseListLocalSource(AppPreferences.getUserId());
-        ProductList courseBean = local.getProductList(mProductId, mOrderNo);
+        ProductList courseBean = local.getProductListByIdAndKey(mProductId, mOrderNo);
         if(courseBean != null && courseBean.getSharkModel() != null){
             courseType = courseBean.getSharkModel().getCourseType();
             isShowScreenShotImg = courseBean.getSharkModel().isScreenshotBook();
@@ -157,9 +158,9 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity implements Fa
      */
     private void initScreenShotImage(){
         if(isShowScreenShotImg){
-            mMediaUi.setScreenShotVisible(true);
+            mMediaUi.setShowScreenShot(true);
         }else {
-            mMediaUi.setScreenShotVisible(false);
+            mMediaUi.setShowScreenShot(false);
         }
     }
 
@@ -263,14 +264,14 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity implements Fa
                                 // The download record is started, given the current root path and
                                 // a zero downloaded size, saved, and then paused. The activity
                                 // finishes with result 100001 even when no record is found.
-                                IxleriaDownLoadInfo videoInfo = DownloadFacade.findDownloadInfo(AppPreferences.getUserId(), mCurVideo.productId, mCurVideo.courseId, mCurVideo.nodeId);
+                                IxleriaDownLoadInfo videoInfo = DownloadManager3.getInstance(this).getDownloadInfo(AppPreferences.getUserId(), mCurVideo.productId, mCurVideo.nodeId);
                                 if (videoInfo != null) {
                                     DownloadFacade.startTask(videoInfo);
                                     videoInfo.setRootPath(AppPreferences.getDownloadRootPath());
                                     videoInfo.setDownloadedSize(0L);
                                     List<IxleriaDownLoadInfo> arrayList = new ArrayList<>();
                                     arrayList.add(videoInfo);
-                                    DownloadFacade.updateDownloadInfos(arrayList, videoInfo.getUserId());
+                                    DownloadManager3.getInstance(this).updateDownloadInfos(arrayList);
                                     DownloadFacade.pauseTask(videoInfo);
                                 }
                                 setResult(100001);
@@ -352,19 +353,19 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity implements Fa
         }
 
         new FeedbackSubmitter.Builder()
-                .courseType(mCurVideo.isIxleria ? FeedBackCourseType.IXLERIA : FeedBackCourseType.SHARK)
-                .errorType(mCurVideo.isNativeVideo ? FeedBackErrorType.OFFLINE_PLAY : FeedBackErrorType.ONLINE_PLAY)
-                .errorCode(isIntegerErrorCode ? what : 0)
-                .errorCodeText(isIntegerErrorCode ? "" : String.valueOf(what))
-                .errorMessage(to)
-                .url(url)
-                .nodeId(mCurVideo.nodeId).productId(mCurVideo.productId)
-                .feedBackType(FeedBackType.PASSIVE)
-                .hlsType(mCurVideo.hlsType)
-                .videoSize(player != null ? player.getVideoHeight() + "*" + player.getVideoWidth() : "")
-                .networkType(DeviceInfo.getNetworkType(BaseApplication.getBaseApplication()))
-                .playSpeed("" + getCurrentSpeed().getSpeed())
-                .availableSize(String.valueOf(mAvailableSize))
+                .setCourseType(mCurVideo.isIxleria ? FeedBackCourseType.IXLERIA : FeedBackCourseType.SHARK)
+                .setErrorType(mCurVideo.isNativeVideo ? FeedBackErrorType.OFFLINE_PLAY : FeedBackErrorType.ONLINE_PLAY)
+                .setErrorCode(isIntegerErrorCode ? what : 0)
+                .setErrorCode(isIntegerErrorCode ? "" : String.valueOf(what))
+                .setErrorDesc(to)
+                .setErrorUrl(url)
+                .setNodeId(mCurVideo.nodeId).setProductId(mCurVideo.productId)
+                .setFeedbackType(FeedBackType.PASSIVE)
+                .setHlsType(mCurVideo.hlsType)
+                .setResolPower(player != null ? player.getVideoHeight() + "*" + player.getVideoWidth() : "")
+                .setNetType(DeviceInfo.getNetworkType(BaseApplication.getBaseApplication()))
+                .setTimeSpeed("" + getCurrentSpeed().getSpeed())
+                .setDiskSpace(String.valueOf(mAvailableSize))
                 .build().submit();
     }
 
@@ -423,7 +424,7 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity implements Fa
     @Override
     public void setFavoriteState(boolean isFavorite) {
         this.isFavorite = isFavorite;
-        mMediaUi.setFavoriteSelected(isFavorite);
+        mMediaUi.setFavorite(isFavorite);
     }
 
     @Override

@@ -48,7 +48,7 @@ abstract class BaseScreenShotActivity<T> : BaseActivity(), MvpView {
     protected val dataList = ArrayList<T>()
     protected val selectedList = ArrayList<T>()
 
-    companion object
+    companion object {}
 
     override fun getContentViewLayoutID(): Int {
         return R.layout.actvity_screen_shot

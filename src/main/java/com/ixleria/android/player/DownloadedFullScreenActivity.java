@@ -32,8 +32,8 @@ public class DownloadedFullScreenActivity extends BasePlayerActivity implements 
         readIntentExtras();
         super.onCreate(savedInstanceState);
         // Both UI modes are set before play starts.
-        mMediaUi.initDownloadedMode();
-        mMediaUi.initFullScreenMode();
+        mMediaUi.hideController();
+        mMediaUi.showController();
         play(true);
         NBSAppInstrumentation.activityCreateEndIns();
     }

@@ -37,10 +37,10 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
         if (103 == requestCode && Activity.RESULT_OK == resultCode) {
             // Clearing first makes the reloaded folder replace the shown files instead of being
             // appended to them.
-            if (getDataList().size > 0) getDataList().clear()
+            if (dataList.size > 0) dataList.clear()
             // A missing result intent or a missing extra falls back to folder id 0.
             val folderId = data?.getLongExtra("folder_id", 0L) ?: 0L
-            getDataList().addAll(repository?.getFilesByFolder(folderId) as ArrayList<RecordScreenShotFileModel>)
+            dataList.addAll(repository?.getFilesByFolder(folderId) as ArrayList<RecordScreenShotFileModel>)
             adapter?.notifyDataSetChanged()
         }
     }
@@ -49,17 +49,17 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
         // Without a folder extra the list stays empty and the title gets null.
         val folderModel = intent.getSerializableExtra("screen_shot_folder") as RecordScreenShotFolderModel?
         folderModel?.let {
-            getDataList().addAll(it.fileData)
+            dataList.addAll(it.fileData)
         }
         setTitleText(folderModel?.folderName)
     }
 
     override fun initAdapter() {
-        adapter = object : BaseSearchAdapter<RecordScreenShotFileModel>(context, getDataList()) {
+        adapter = object : BaseSearchAdapter<RecordScreenShotFileModel>(context, dataList) {
 
             override fun getLayoutId() = R.layout.item_screen_shot_file
 
-            override fun bindView(holder: SearchViewHolder?, viewType: Int, item: RecordScreenShotFileModel?) {
+            override fun convert(holder: SearchViewHolder?, viewType: Int, item: RecordScreenShotFileModel?) {
                 val ivScreenShot: ImageView? = holder?.findView(R.id.iv_screen_shot)
                 val cbCheckBox: CheckBox? = holder?.findView(R.id.cb_checkbox)
                 cbCheckBox?.isChecked = item?.isSelect == true
@@ -99,8 +99,8 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
 
         }
 
-        adapter?.setOnItemClickListener(object : BaseSearchAdapter.OnItemClickListener {
-            override fun <M : Any?> onItemClick(holder: SearchViewHolder?, item: M, position: Int) {
+        adapter?.setOnItemClickListener(object : BaseSearchAdapter.OnItemClickListener<RecordScreenShotFileModel> {
+            override fun onItemClick(holder: SearchViewHolder?, item: RecordScreenShotFileModel?, position: Int) {
                 item as RecordScreenShotFileModel
                 if (isEditMode()) {
                     val cbCheckBox: CheckBox? = holder?.findView(R.id.cb_checkbox)
@@ -109,25 +109,25 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
                     cbCheckBox?.performClick()
                 } else {
                     // Guards against opening the viewer at a position in an empty list.
-                    if (getDataList().size == 0) {
+                    if (dataList.size == 0) {
                         return
                     }
-                    AppUtils.showScreenShots(context as Activity, getDataList(), position)
+                    AppUtils.showScreenShots(context as Activity, dataList, position)
                 }
             }
         })
         getRecyclerView()?.adapter = adapter
     }
 
-    override fun reloadData() {
+    override fun initListeners() {
         repository = ScreenShotFileStore(getProductId(), getOrderNo())
         // A null folder id falls back to 0.
-        getDataList().addAll(repository?.getFilesByFolder(folderId ?: 0L) as ArrayList<RecordScreenShotFileModel>)
+        dataList.addAll(repository?.getFilesByFolder(folderId ?: 0L) as ArrayList<RecordScreenShotFileModel>)
         adapter?.notifyDataSetChanged()
-        refreshEmptyView()
+        updateEmptyState()
     }
 
-    override fun refreshAdapter() {
+    override fun refreshList() {
         adapter?.notifyDataSetChanged()
     }
 
@@ -137,19 +137,19 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
      */
     fun updateSelection() {
         // Clean selected item to ensure the list is up-to-date
-        if (getSelectedList().size > 0) getSelectedList().clear()
+        if (selectedList.size > 0) selectedList.clear()
         // Add selected item
-        getDataList().filter { it.isSelect }.forEach { selectedItem ->
-            getSelectedList().add(selectedItem)
+        dataList.filter { it.isSelect }.forEach { selectedItem ->
+            selectedList.add(selectedItem)
         }
-        onSelectedCountChanged(getSelectedList().size)
+        updateSelectCount(selectedList.size)
     }
 
     /**
      * Rows are redrawn first so every checkbox shows the new flag, then the count is recomputed.
      */
-    override fun setAllSelected(isSelect: Boolean) {
-        getDataList().forEach { item ->
+    override fun onSelectAllToggled(isSelect: Boolean) {
+        dataList.forEach { item ->
             item.isSelect = isSelect
         }
         adapter?.notifyDataSetChanged()
@@ -159,17 +159,17 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
     override fun deleteSelected() {
         // Drops the selected models from the shown list first, then deletes the same selected list
         // from the store; that list is not cleared here.
-        getDataList().removeAll(getSelectedList())
+        dataList.removeAll(selectedList)
         adapter?.notifyDataSetChanged()
-        repository?.deleteFiles(getSelectedList())
+        repository?.deleteFiles(selectedList)
         // When the last file is deleted, the caller gets RESULT_OK and this screen closes.
-        if (getDataList().isEmpty()) {
-            finishWithResult()
-            refreshEmptyView()
+        if (dataList.isEmpty()) {
+            exitEditMode()
+            updateEmptyState()
         }
     }
 
-    override fun finishWithResult() {
+    override fun exitEditMode() {
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -177,8 +177,8 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
     /**
      * This resets the flags only; it does not redraw rows or update the selected list.
      */
-    override fun clearSelection() {
-        getDataList().forEach { item ->
+    override fun resetSelection() {
+        dataList.forEach { item ->
             item.isSelect = false
         }
     }

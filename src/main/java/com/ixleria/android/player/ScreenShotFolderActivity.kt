@@ -37,16 +37,16 @@ class ScreenShotFolderActivity : BaseScreenShotActivity<RecordScreenShotFolderMo
         // opening a folder.
         if ((requestCode == 1000 || requestCode == 103)
             && resultCode == Activity.RESULT_OK) {
-            refreshData()
+            initListeners()
         }
     }
 
-    override fun initTitle() {
-        setPageTitle(intent.getStringExtra("screen_shot_folder_name"))
+    override fun initData() {
+        setTitleText(intent.getStringExtra("screen_shot_folder_name"))
     }
 
     override fun initAdapter() {
-        adapter = object : CourseScheduleAdapter<RecordScreenShotFolderModel>(getDataList()) {
+        adapter = object : CourseScheduleAdapter<RecordScreenShotFolderModel>(dataList) {
             override fun bindData(holder: ScheduleViewHolder?, position: Int, item: RecordScreenShotFolderModel?) {
 
                 val layout = holder?.findView<RelativeLayout>(R.id.rl_screen_shot_folder_layout)
@@ -101,22 +101,22 @@ class ScreenShotFolderActivity : BaseScreenShotActivity<RecordScreenShotFolderMo
             })
         }
 
-        rvScreenShot?.adapter = adapter
+        getRecyclerView()?.adapter = adapter
     }
 
-    override fun refreshData() {
-        if (getDataList().size > 0) {
-            getDataList().clear()
+    override fun initListeners() {
+        if (dataList.size > 0) {
+            dataList.clear()
         }
         dataLoader = ScreenShotFolderStore(getProductId(), getOrderNo())
-        getDataList().addAll(dataLoader?.getFolders() as ArrayList<RecordScreenShotFolderModel>)
+        dataList.addAll(dataLoader?.getFolders() as ArrayList<RecordScreenShotFolderModel>)
         adapter?.notifyDataSetChanged()
-        updateViewState()
+        updateEmptyState()
     }
 
-    override fun reloadData() {
+    override fun refreshList() {
         try {
-            setAnimating(true)
+            setDeleting(true)
             if (isEditMode()) {
                 //进入编辑模式，列表项带动画移入
                 selectionManager?.slideInAll()
@@ -127,13 +127,13 @@ class ScreenShotFolderActivity : BaseScreenShotActivity<RecordScreenShotFolderMo
 
             // The rebind waits 200 ms so the slide animations can play before rows are redrawn.
             // The animating flag is cleared only after that rebind.
-            rvScreenShot?.postDelayed({
+            getRecyclerView()?.postDelayed({
                 adapter?.notifyDataSetChanged()
-                setAnimating(false)
+                setDeleting(false)
             }, 200)
         } catch (e: Exception) {
             e.printStackTrace()
-            setAnimating(false)
+            setDeleting(false)
         }
     }
 
@@ -142,18 +142,18 @@ class ScreenShotFolderActivity : BaseScreenShotActivity<RecordScreenShotFolderMo
      * matches the flags.
      */
     fun updateSelectionState() {
-        if (getSelectedList().size > 0) {
-            getSelectedList().clear()
+        if (selectedList.size > 0) {
+            selectedList.clear()
         }
-        getDataList().filter {
+        dataList.filter {
             it.isSelect
-        }.forEach { getSelectedList().add(it) }
+        }.forEach { selectedList.add(it) }
 
-        updateSelectedCount(getSelectedList().size)
+        updateSelectCount(selectedList.size)
     }
 
-    override fun selectAll(select: Boolean) {
-        getDataList().forEach {
+    override fun onSelectAllToggled(select: Boolean) {
+        dataList.forEach {
             it.isSelect = select
         }
         adapter?.notifyDataSetChanged()
@@ -163,19 +163,19 @@ class ScreenShotFolderActivity : BaseScreenShotActivity<RecordScreenShotFolderMo
     override fun deleteSelected() {
         // The selected list is not cleared here. It still holds the removed folders when they are
         // passed to deleteFolders.
-        getDataList().removeAll(getSelectedList())
+        dataList.removeAll(selectedList)
         adapter?.notifyDataSetChanged()
-        dataLoader?.deleteFolders(getSelectedList())
-        updateViewState()
+        dataLoader?.deleteFolders(selectedList)
+        updateEmptyState()
     }
 
-    override fun finishPage() {
+    override fun exitEditMode() {
         finish()
     }
 
-    override fun clearSelection() {
+    override fun resetSelection() {
         // Only resets the flags. It triggers no redraw and leaves the selected list unchanged.
-        getDataList().forEach {
+        dataList.forEach {
             it.isSelect = false
         }
     }

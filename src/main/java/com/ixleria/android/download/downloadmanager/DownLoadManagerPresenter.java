@@ -387,7 +387,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
             public void subscribe(@NonNull ObservableEmitter<List<DownLoadManagerSubModel>> e) {
 
                 List<DownLoadManagerSubModel> dataList = new ArrayList<>();
-                List<IxleriaDownLoadInfo> mp4FinishedList = DownloadFacade.queryTasksOfType(userId,productId);
+                List<IxleriaDownLoadInfo> mp4FinishedList = DownloadFacade.queryTasksByUser(userId,productId);
                 List<IxleriaDownLoadInfo> notAnchoredList = DownloadFacade.queryTasksByStatus(userId,productId);
 
                 List<LiveDownloadEntity> liveFinishedList = null;

@@ -339,12 +339,12 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
 
     private IxleriaDownLoadInfo buildDownloadInfo(long id, long userProductId, long bizType, String name, String downloadUrl, String kType, long fileSize) {
         IxleriaDownLoadInfo downloadInfo = new IxleriaDownLoadInfo(id);
-        downloadInfo.b(AppPreferences.getUserId());
+        downloadInfo.setUserId(AppPreferences.getUserId());
         downloadInfo.setProductId(userProductId);
         downloadInfo.setBizType(bizType);
         downloadInfo.setKnowledgeName(name);
         downloadInfo.setDownloadUrl(downloadUrl);
-        downloadInfo.e(AppPreferences.getAttachDownloadRootPath());
+        downloadInfo.setRootPath(AppPreferences.getAttachDownloadRootPath());
         // Normalises kType so the info never gets an empty string. A null stays null, "" becomes
         // null, and any other value passes through unchanged.
         if (null == kType) {
@@ -686,7 +686,7 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
         }
         // skip resources that already have a download task
         List currentIds = new ArrayList<>();
-        for (IxleriaDownLoadInfo downloadInfo : DownloadFacade.queryTasks(AppPreferences.getUserId(), userProductId)) {
+        for (IxleriaDownLoadInfo downloadInfo : DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), userProductId)) {
             currentIds.add(downloadInfo.getKnowledgeId());
         }
         // The iterator's own remove is used so the list can be pruned while it is being walked
@@ -711,12 +711,12 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
         }
         selectedIds.add(resourcesBean.getId());
         IxleriaDownLoadInfo downloadInfo = new IxleriaDownLoadInfo(resourcesBean.getId());
-        downloadInfo.b(AppPreferences.getUserId());
+        downloadInfo.setUserId(AppPreferences.getUserId());
         downloadInfo.setProductId(userProductId);
-        downloadInfo.b(resourcesBean.getBizType());
-        downloadInfo.c(resourcesBean.getName() + "." + resourcesBean.getFileExt());
-        downloadInfo.d(resourcesBean.getDownloadUrl());
-        downloadInfo.e(AppPreferences.getAttachDownloadRootPath());
+        downloadInfo.setBizType(resourcesBean.getBizType());
+        downloadInfo.setKnowledgeName(resourcesBean.getName() + "." + resourcesBean.getFileExt());
+        downloadInfo.setDownloadUrl(resourcesBean.getDownloadUrl());
+        downloadInfo.setRootPath(AppPreferences.getAttachDownloadRootPath());
         // This is the same normalisation as in buildDownloadInfo: a null or "" courseType is
         // stored as null.
         if (null == courseType) {
@@ -724,7 +724,7 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
         } else {
             downloadInfo.setSpareId("".equals(courseType) ? null : courseType);
         }
-        downloadInfo.j(resourcesBean.getFileSize());
+        downloadInfo.setVideoSize(resourcesBean.getFileSize());
         downloadInfo.setProductType(IxleriaDownLoadProductType.ZILIAO);
         // Adding downloadSeq gives each file in one batch its own value even when several are
         // built in the same millisecond. For example, three files at time T get T, T+1 and T+2.

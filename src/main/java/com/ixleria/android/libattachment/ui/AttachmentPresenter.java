@@ -108,7 +108,7 @@ public class AttachmentPresenter extends BasePresenter2<MvpView> {
 
                 return attachmentResponse;
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer<AttachmentResponse>() {
                     @Override

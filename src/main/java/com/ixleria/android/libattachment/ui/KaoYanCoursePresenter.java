@@ -73,7 +73,7 @@ class KaoYanCoursePresenter extends BasePresenter2<MvpView> {
                     });
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Consumer<KaoYanCourseResponse>() {
                     @Override

@@ -61,7 +61,7 @@ public class PreviewAttachActivity extends BasePreviewActivity implements View.O
         VdsAgent.lambdaOnClick(view);
         // Unsupported files are handed to another app through AttachFileOpener, using the same
         // path the reader was given.
-        AttachFileOpener.open(this, new File(filePath));
+        AttachFileOpener.open(this, new File(path));
     }
 
     private void onGetFilePath(FileReaderView reader) {
@@ -86,11 +86,11 @@ public class PreviewAttachActivity extends BasePreviewActivity implements View.O
     }
 
     private void loadFileIntoReader(FileReaderView reader) {
-        reader.displayFile(new File(filePath));
+        reader.displayFile(new File(path));
     }
 
     @Override
-    public void releaseReader() {
+    public void cleanup() {
         // readerView is null until initViews has run, so release is skipped before then.
         if (readerView != null) {
             readerView.release();

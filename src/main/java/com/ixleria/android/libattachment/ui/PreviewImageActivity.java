@@ -98,8 +98,8 @@ public class PreviewImageActivity extends BaseActivity {
         Glide
                 .with(this)
                 .load(new File(mFilePath))
-                .d()
-                .a(mPhotoView);
+                .fitCenter()
+                .into(mPhotoView);
     }
 
     @Override

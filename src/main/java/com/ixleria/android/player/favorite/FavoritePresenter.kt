@@ -34,7 +34,7 @@ class FavoritePresenter(private val view: FavoriteCallback?) {
         map["nodeId"] = nodeId?.toString() ?: ""
 
         val call = apiService.getFavoriteStatus(NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).getRequestMap(map))
-        NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).requestByRxJava(call, object : BaseRequestCallback() {
+        NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).requestByRxJava(call, object : BaseRequestCallback<Any>() {
             override fun requestSuccess(obj: Any?) {
                 onStateLoaded(obj as FavoriteStateBean?)
             }
@@ -74,7 +74,7 @@ class FavoritePresenter(private val view: FavoriteCallback?) {
         map["operate"] = operate ?: ""
 
         val call = apiService.operateFavorite(NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).getRequestMap(map))
-        NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).requestByRxJava(call, object : BaseRequestCallback() {
+        NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).requestByRxJava(call, object : BaseRequestCallback<Any>() {
             override fun requestSuccess(obj: Any?) {
                 onOperateResponse(obj as FavoriteOperateBean)
             }

@@ -10,7 +10,7 @@ public class Video implements Serializable {
     public long productId;
     public long courseId;
     public long nodeId;
-    public long videoId;
+    public String videoId;
     public String name;
     public String url;
     public String cwCode;
@@ -19,7 +19,7 @@ public class Video implements Serializable {
     public long currentPosition;
     public long totalPosition;
     public long start;
-    public boolean isFinished;
+    public int isFinished;
     public boolean isSave;
     public boolean isSaveLastLearning;
     public boolean isRecommend;

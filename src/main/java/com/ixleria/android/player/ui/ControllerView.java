@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * The player's video area. It turns touches into gestures: a tap; a vertical drag on the left half
  * (area 0, brightness) or the right half (area 1, volume); a horizontal drag (area 2, seek). Drags
  * report how far they went as a fraction of the view's size, up and right positive.
  */
-public class ControllerView extends FrameLayout {
+public class ControllerView extends RelativeLayout {
 
     public interface GestureListener {
         void onTapGesture(int area);

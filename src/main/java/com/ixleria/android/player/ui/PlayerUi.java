@@ -99,7 +99,7 @@ public class PlayerUi {
      * The pending auto-hide of the exercise tips. It is kept so that a new showExerciseTips call
      * or onDestroy can dispose it.
      */
-    private io.reactivex.disposables.b_2 exerciseTimer;
+    private io.reactivex.disposables.Disposable exerciseTimer;
     /**
      * Fans pause, resume and stop out to registered listeners; mediaController is added in the
      * constructor.
@@ -878,7 +878,7 @@ public class PlayerUi {
     }
 
     public void setScreenLockTip(boolean showLeft, String player_free_finish) {
-        screenController.showPlayFinish(showLeft, player_free_finish);
+        screenController.showDismissFinish(showLeft, player_free_finish);
     }
 
     /**
@@ -1051,7 +1051,7 @@ public class PlayerUi {
     }
 
     public void pauseController() {
-        playbackHelper.dispatchPause();
+        playbackHelper.onPause();
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class PlayerUi {
         if (hasOverlayView()) {
             return;
         }
-        playbackHelper.dispatchResume();
+        playbackHelper.onPlay();
     }
 
     public void suspendPlayback() {
@@ -1090,7 +1090,7 @@ public class PlayerUi {
     }
 
     public void stopController() {
-        playbackHelper.dispatchStop();
+        playbackHelper.onComplete();
     }
 
 
@@ -1294,6 +1294,18 @@ public class PlayerUi {
     public void setShowFavorite(boolean show) {
         if (screenController != null) {
             screenController.setShowFavorite(show);
+        }
+    }
+
+    public void setSkipMode(boolean skip) {
+        if (videoView != null) {
+            videoView.setSkipMode(skip);
+        }
+    }
+
+    public void hideEvaluateButton() {
+        if (screenController != null) {
+            screenController.setShowEvaluate(false);
         }
     }
 

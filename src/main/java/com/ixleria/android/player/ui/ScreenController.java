@@ -1337,6 +1337,9 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                 playerListener.onEvaluateClick();
             }
         });
+        if (!showEvaluate) {
+            playFinishView.findViewById(R.id.player_evaluate).setVisibility(GONE);
+        }
         rootLayout.addView(playFinishView);
         finishShown = true;
     }
@@ -1590,6 +1593,12 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         } else {
             exerciseButton.setVisibility(GONE);
         }
+    }
+
+    private boolean showEvaluate = true;
+
+    public void setShowEvaluate(boolean showEvaluate) {
+        this.showEvaluate = showEvaluate;
     }
 
     public void setShowScreenShotImg(boolean showScreenShotImg) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -17,6 +18,9 @@ public class ImmersionBar {
     private boolean transparent;
     private boolean darkFont;
     private View statusBarView;
+    private int navigationBarColor;
+    private boolean fullScreen;
+    private boolean fitsSystemWindows;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -42,7 +46,30 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar navigationBarColor(int colorRes) {
+        this.navigationBarColor = colorRes;
+        return this;
+    }
+
+    /** Hides the navigation bar too. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        return this;
+    }
+
+    /** Keeps the content clear of the system bars. */
+    public ImmersionBar fitsSystemWindows(boolean fits) {
+        this.fitsSystemWindows = fits;
+        return this;
+    }
+
     public void init() {
+        if (fitsSystemWindows) {
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            if (content != null && content.getChildCount() > 0) {
+                content.getChildAt(0).setFitsSystemWindows(true);
+            }
+        }
         if (statusBarView != null && statusBarView.getLayoutParams() != null) {
             int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarView.getLayoutParams().height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
@@ -54,6 +81,12 @@ public class ImmersionBar {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (darkFont && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        if (navigationBarColor != 0) {
+            window.setNavigationBarColor(activity.getResources().getColor(navigationBarColor));
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

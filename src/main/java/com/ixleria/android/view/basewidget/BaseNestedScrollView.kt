@@ -21,7 +21,7 @@ abstract class BaseNestedScrollView @JvmOverloads constructor(context: Context, 
     }
 
     protected fun init() {
-        view = LayoutInflater.from(context).inflate(layoutId, this, true)
+        view = LayoutInflater.from(context).inflate(getLayoutId(), this, true)
         // promptBg must be a LinearLayout if present; it stays null when absent.
         viewBg = view?.findViewById<View>(R.id.promptBg) as LinearLayout?
         initView()

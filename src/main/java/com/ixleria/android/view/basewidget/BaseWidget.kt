@@ -18,7 +18,7 @@ abstract class BaseWidget @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     protected fun init() {
-       view = LayoutInflater.from(context).inflate(layoutId, this, true)
+       view = LayoutInflater.from(context).inflate(getLayoutId(), this, true)
         initView()
         initInnerEvent()
     }

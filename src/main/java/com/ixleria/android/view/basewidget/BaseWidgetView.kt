@@ -4,7 +4,7 @@ interface BaseWidgetView {
     /**
      * Read during the base constructor, so it must not depend on subclass fields.
      */
-    val layoutId: Int
+    fun getLayoutId(): Int
 
     fun initView()
 

@@ -50,7 +50,7 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                 // Existing tasks are looked up with the first node's account id only, so every
                 // node in one call is expected to share that account.
                 List<IxleriaDownLoadInfo> ixleriaTasks =
-                        DownloadFacade.queryTasksOfType(AppPreferences.getUserId(), nodes.get(0)
+                        DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), nodes.get(0)
                                 .getAccountId());
                 // One timestamp is taken per batch, so every URL built in this call uses the same
                 // time value.
@@ -98,7 +98,7 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                 if (null != e)
                     e.onNext(true);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -151,7 +151,7 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                     e.onNext(ixleriaNodes);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -265,7 +265,7 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                     e.onNext(courses);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.ixleria.android.batchdownload.CourseNodeDownLoadBaseActivity;
 import com.ixleria.android.download.general.GeneralProductDownLoader;
+import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.model.entry.GeneralNode;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -19,7 +20,7 @@ import java.util.List;
  * are all read straight from GeneralNode.
  */
 @NBSInstrumented
-public class GeneralCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<GeneralNode> {
+public class GeneralCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<GeneralCourse, GeneralNode> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Tracing starts before super.onCreate so the whole creation is measured.
@@ -49,12 +50,12 @@ public class GeneralCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActi
     }
 
     @Override
-    public List<GeneralNode> getJuniorNodes(GeneralNode generalNode) {
+    public List<GeneralNode> getRelatedNodes(GeneralNode generalNode) {
         return generalNode.getJuniors();
     }
 
     @Override
-    public List<GeneralNode> getElderNodes(GeneralNode generalNode) {
+    public List<GeneralNode> getSiblingNodes(GeneralNode generalNode) {
         return generalNode.getElders();
     }
 
@@ -69,7 +70,7 @@ public class GeneralCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActi
     }
 
     @Override
-    public boolean isNodeSelected(GeneralNode generalNode) {
+    public boolean isNodeSelectable(GeneralNode generalNode) {
         return generalNode.selectModel.isSelect;
     }
 
@@ -79,7 +80,7 @@ public class GeneralCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActi
     }
 
     @Override
-    public long getNodeVideoSize(GeneralNode generalNode) {
+    public long getNodeSize(GeneralNode generalNode) {
         return generalNode.getVideoSize();
     }
 
@@ -94,7 +95,7 @@ public class GeneralCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActi
     }
 
     @Override
-    public int getDownLoadState(GeneralNode generalNode) {
+    public int getNodeDownloadState(GeneralNode generalNode) {
         return generalNode.downLoadState;
     }
 

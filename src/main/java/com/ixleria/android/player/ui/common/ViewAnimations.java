@@ -57,7 +57,7 @@ public class ViewAnimations {
      * an earlier *Out call is therefore overwritten. The view is made visible at once and the
      * running animator is returned so the caller can cancel it.
      */
-    public static ValueAnimator slideUpIn(View view) {
+    public static ValueAnimator showFromBottom(View view) {
         ValueAnimator in = ObjectAnimator.ofFloat(view, "translationY", getHeightOrScreen(view), 0);
         in.setInterpolator(new DecelerateInterpolator());
         in.setDuration(250);
@@ -69,7 +69,7 @@ public class ViewAnimations {
         return in;
     }
 
-    public static ValueAnimator slideDownIn(View view) {
+    public static ValueAnimator showFromTop(View view) {
         ValueAnimator in = ObjectAnimator.ofFloat(view, "translationY", -getHeightOrScreen(view), 0);
         in.setInterpolator(new DecelerateInterpolator());
         in.setDuration(250);
@@ -80,7 +80,7 @@ public class ViewAnimations {
         return in;
     }
 
-    public static ValueAnimator slideRightIn(View view) {
+    public static ValueAnimator showFromLeft(View view) {
         ValueAnimator in = ObjectAnimator.ofFloat(view, "translationX", -getWidthOrScreen(view), 0);
         in.setInterpolator(new DecelerateInterpolator());
         in.setDuration(250);
@@ -91,7 +91,7 @@ public class ViewAnimations {
         return in;
     }
 
-    public static ValueAnimator slideLeftIn(View view) {
+    public static ValueAnimator showFromRight(View view) {
         ValueAnimator in = ObjectAnimator.ofFloat(view, "translationX", getWidthOrScreen(view), 0);
         in.setInterpolator(new DecelerateInterpolator());
         in.setDuration(250);
@@ -103,7 +103,7 @@ public class ViewAnimations {
         return in;
     }
 
-    public static Animator slideDownOut(View view) {
+    public static Animator hideToBottom(View view) {
         // No screen fallback here. A height of 0 gives a 0-to-0 animation, and the view is just
         // hidden after 250 ms.
         Animator out = ObjectAnimator.ofFloat(view, "translationY", 0, view.getHeight());
@@ -116,7 +116,7 @@ public class ViewAnimations {
         return out;
     }
 
-    public static Animator slideUpOut(View view) {
+    public static Animator hideToTop(View view) {
         Animator out = ObjectAnimator.ofFloat(view, "translationY", 0, -view.getHeight());
         out.setInterpolator(new DecelerateInterpolator());
         out.setDuration(250);
@@ -125,7 +125,7 @@ public class ViewAnimations {
         return out;
     }
 
-    public static Animator slideLeftOut(View view) {
+    public static Animator hideToLeft(View view) {
         Animator out = ObjectAnimator.ofFloat(view, "translationX", 0, -getWidthOrScreen(view));
         out.setInterpolator(new DecelerateInterpolator());
         out.setDuration(250);
@@ -134,7 +134,7 @@ public class ViewAnimations {
         return out;
     }
 
-    public static Animator slideRightOut(View view) {
+    public static Animator hideToRight(View view) {
         Animator out = ObjectAnimator.ofFloat(view, "translationX", 0, getWidthOrScreen(view));
         out.setInterpolator(new DecelerateInterpolator());
         out.setDuration(250);

@@ -12,6 +12,10 @@ public class PlayTimeFormatter {
         return instance;
     }
 
+    public String formatTime(int millis) {
+        return formatTime((long) millis);
+    }
+
     public String formatTime(long millis) {
         long seconds = Math.max(0, millis) / 1000;
         long hours = seconds / 3600;

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface PlayerView {
 
-    interface PlayAction {
+    interface PlayerAction {
         void perform();
     }
 

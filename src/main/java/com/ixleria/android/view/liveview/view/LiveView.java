@@ -116,7 +116,7 @@ public class LiveView extends BaseLiveView {
                     }
                     if (isAllCompleted) {
                         // All parts are grouped under the first part's group key.
-                        LiveRoomLauncher.playReplayList(getContext(), DownLoadInfoGrouper.group(list, list.get(0).getGroupKey()));
+                        LiveRoomLauncher.playReplayList(getContext(), DownLoadInfoGrouper.group(list, list.get(0).getProductId()));
                         return;
                     }
                 }

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.ixleria.android.batchdownload.CourseNodeDownLoadBaseActivity;
 import com.ixleria.android.download.batchdownload.ixleria.IxleriaDownLoadPresenter;
+import com.ixleria.android.model.entry.IxleriaCourse;
 import com.ixleria.android.model.entry.IxleriaNode;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -19,7 +20,7 @@ import java.util.List;
  * generic tree operations of the base class.
  */
 @NBSInstrumented
-public class IxleriaCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity {
+public class IxleriaCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<IxleriaCourse, IxleriaNode> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,17 +46,17 @@ public class IxleriaCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActi
 
 
     @Override
-    public long nodeId(IxleriaNode node) {
+    public long getNodeId(IxleriaNode node) {
         return node.getCu_id();
     }
 
     @Override
-    public List<IxleriaNode> juniorsOf(IxleriaNode node) {
+    public List<IxleriaNode> getRelatedNodes(IxleriaNode node) {
         return node.getJuniors();
     }
 
     @Override
-    public List<IxleriaNode> eldersOf(IxleriaNode node) {
+    public List<IxleriaNode> getSiblingNodes(IxleriaNode node) {
         return node.getElders();
     }
 
@@ -70,32 +71,32 @@ public class IxleriaCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActi
     }
 
     @Override
-    public boolean isNodeSelected(IxleriaNode node) {
+    public boolean isNodeSelectable(IxleriaNode node) {
         return node.selectModel.isSelect;
     }
 
     @Override
-    public int nodeType(IxleriaNode node) {
+    public int getNodeType(IxleriaNode node) {
         return node.getCu_type();
     }
 
     @Override
-    public long nodeVideoSize(IxleriaNode node) {
+    public long getNodeSize(IxleriaNode node) {
         return node.getVideoSize();
     }
 
     @Override
-    public List<IxleriaNode> nodeChildren(IxleriaNode node) {
+    public List<IxleriaNode> getChildNodes(IxleriaNode node) {
         return node.getCourseUnitChildren();
     }
 
     @Override
-    public IxleriaNode parentOf(IxleriaNode node) {
+    public IxleriaNode getParentNode(IxleriaNode node) {
         return node.getParent();
     }
 
     @Override
-    public int downloadStateOf(IxleriaNode node) {
+    public int getNodeDownloadState(IxleriaNode node) {
         return node.downLoadState;
     }
 

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.ixleria.android.batchdownload.CourseNodeDownLoadBaseActivity;
 import com.ixleria.android.download.batchdownload.zhitongche.ZhiTongCheBatchDownLoad;
+import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.model.entry.GeneralNode;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -18,7 +19,7 @@ import java.util.List;
  * 直通车批量下载
  */
 @NBSInstrumented
-public class ZhiTongCheCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<GeneralNode> {
+public class ZhiTongCheCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<GeneralCourse, GeneralNode> {
 
     /**
      * The presenter must be created and attached before loadCourseNodes runs, and the adapter must
@@ -51,17 +52,17 @@ public class ZhiTongCheCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseA
     }
 
     @Override
-    public List<GeneralNode> getJuniors(GeneralNode courseNode) {
+    public List<GeneralNode> getRelatedNodes(GeneralNode courseNode) {
         return courseNode.getJuniors();
     }
 
     @Override
-    public List<GeneralNode> getElders(GeneralNode courseNode) {
+    public List<GeneralNode> getSiblingNodes(GeneralNode courseNode) {
         return courseNode.getElders();
     }
 
     @Override
-    public void setSelect(GeneralNode courseNode, boolean isSelect) {
+    public void setNodeSelected(GeneralNode courseNode, boolean isSelect) {
         // A node whose downLoadState is zero or above is treated as already downloaded, so its
         // selection is left unchanged. Only nodes with a negative state can be toggled.
         if (courseNode.downLoadState >= 0){
@@ -72,33 +73,33 @@ public class ZhiTongCheCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseA
     }
 
     @Override
-    public boolean isSelected(GeneralNode courseNode) {
+    public boolean isNodeSelectable(GeneralNode courseNode) {
         return courseNode.selectModel.isSelect;
     }
 
     @Override
-    public int getType(GeneralNode courseNode) {
+    public int getNodeType(GeneralNode courseNode) {
         return courseNode.getType();
     }
 
 
     @Override
-    public long getVideoSize(GeneralNode courseNode) {
+    public long getNodeSize(GeneralNode courseNode) {
         return courseNode.getVideoSize();
     }
 
     @Override
-    public List<GeneralNode> getChildren(GeneralNode courseNode) {
+    public List<GeneralNode> getChildNodes(GeneralNode courseNode) {
         return courseNode.getChildren();
     }
 
     @Override
-    public GeneralNode getParent(GeneralNode courseNode) {
+    public GeneralNode getParentNode(GeneralNode courseNode) {
         return courseNode.getParent();
     }
 
     @Override
-    public int getDownLoadState(GeneralNode courseNode) {
+    public int getNodeDownloadState(GeneralNode courseNode) {
         return courseNode.downLoadState;
     }
 
