@@ -524,7 +524,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         if (mMediaUi == null) {
             return;
         }
-        mMediaUi.showHintDialog(content, cancel, ok, checker, cancelable, title, autoDismiss, cal);
+        mMediaUi.showPlayDialog(content, cancel, ok, checker, cancelable, title, autoDismiss, cal);
     }
 
 
@@ -670,9 +670,9 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         } else {
             NextInfoBean nextInfo = getNextInfo();
             if (nextInfo != null) {
-                mMediaUi.showNextInfo(nextInfo.hasNext(), nextInfo.getNextTitle());
+                mMediaUi.setScreenLockTip(nextInfo.hasNext(), nextInfo.getNextTitle());
             } else {
-                mMediaUi.showNextInfo(false, "");
+                mMediaUi.setScreenLockTip(false, "");
             }
         }
     }
@@ -1450,12 +1450,12 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
         }
         // The container is created on first use. unSubscribe in onDestroy disposes everything
         // added here, including the ping job.
-        mComDisposable.a(subscription);
+        mComDisposable.add(subscription);
     }
 
     protected void unSubscribe() {
         if (mComDisposable != null) {
-            mComDisposable.a();
+            mComDisposable.clear();
         }
     }
 
@@ -1520,7 +1520,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
                 mDelayInfo.setU_ip(DeviceInfo.requestServerObj());
 
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -1,8 +1,9 @@
 package com.ixleria.android.socket;
 
 /**
- * Which statistic channel a played video reports to (SocketClient.sendPlayStatistic).
+ * Which kind of video a play statistic is about.
  */
 public enum VideoStatisticType {
-    IXLERIA, SHARK
+    IXLERIA,
+    SHARK
 }

@@ -3,14 +3,14 @@ package com.ixleria.android.socket.model;
 import com.ixleria.android.socket.VideoStatisticType;
 
 /**
- * One play statistic that the player hands to SocketClient.sendPlayStatistic.
+ * One play statistic sent to the statistics server.
  */
 public class PlayInfo {
     private String playTime;
     private VideoStatisticType videoStatisticType;
     private String videoUrl;
     private long bufferTime;
-    private long videoId;
+    private String videoId;
     private String videoType;
     private String productInfo;
     private int hlsType;
@@ -44,11 +44,11 @@ public class PlayInfo {
         this.bufferTime = bufferTime;
     }
 
-    public long getVideoId() {
+    public String getVideoId() {
         return videoId;
     }
 
-    public void setVideoId(long videoId) {
+    public void setVideoId(String videoId) {
         this.videoId = videoId;
     }
 
