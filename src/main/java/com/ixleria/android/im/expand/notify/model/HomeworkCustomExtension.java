@@ -56,7 +56,7 @@ public class HomeworkCustomExtension implements Serializable {
             private String tname;
             private String tid;
             private int homeworkId;
-            private String classId;
+            private long classId;
 
             public String getTitle() {
                 return title;
@@ -90,11 +90,11 @@ public class HomeworkCustomExtension implements Serializable {
                 this.homeworkId = homeworkId;
             }
 
-            public String getClassId() {
+            public long getClassId() {
                 return classId;
             }
 
-            public void setClassId(String classId) {
+            public void setClassId(long classId) {
                 this.classId = classId;
             }
         }
