@@ -49,20 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 ImmersionBar.setTitleBar(this, mToolbar);
             }
         }
-        commonPperation = newNavigator();
-    }
-
-    /**
-     * PageNavigator builds only together with WebViewActivity, so it is loaded by name: the screens
-     * build before it, and get no navigator while it is left out of the build.
-     */
-    private PageNavigator2 newNavigator() {
-        try {
-            return (PageNavigator2) Class.forName("com.ixleria.android.PageNavigator")
-                    .getConstructor(AppCompatActivity.class, Toolbar.class).newInstance(this, mToolbar);
-        } catch (Exception e) {
-            return null;
-        }
+        commonPperation = new PageNavigator(this, mToolbar);
     }
 
     /**
