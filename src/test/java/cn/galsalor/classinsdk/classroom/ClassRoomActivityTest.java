@@ -27,7 +27,6 @@ import cn.galsalor.protocol.model.MoleFootPath;
 import cn.galsalor.server.ClassroomServer;
 import java.util.Collections;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,9 +50,6 @@ public class ClassRoomActivityTest {
 
     @Test
     public void strokeFromAnotherMemberShowsOnTheBoardAndLeavingOpensTheEvaluation() {
-        // AppCompat activities need android.arch.lifecycle:runtime, which the build's AAR copy loses while its
-        // runtime-1.1.1.aar name clashes with android.arch.core:runtime's; the test runs once that is mended.
-        Assume.assumeTrue(getClass().getClassLoader().getResource("android/arch/lifecycle/LifecycleRegistry.class") != null);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ClassroomSession.INSTANCE.setServer(server.getAddress());
