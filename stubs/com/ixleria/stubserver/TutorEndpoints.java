@@ -112,6 +112,56 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             return ApiServer.ok(list(server, "vipBookings", u).size());
         }));
 
+        server.on("/ixleria/vip/baseCourse", r -> withUser(server, r, u -> {
+            JsonArray lives = new JsonArray();
+            int finished = 0;
+            for (JsonElement e : list(server, "vipBookings", u)) {
+                JsonObject b = e.getAsJsonObject();
+                long start = Long.parseLong(b.get("startTime").getAsString());
+                long end = Long.parseLong(b.get("endTime").getAsString());
+                boolean over = end < System.currentTimeMillis();
+                finished += over ? 1 : 0;
+                JsonObject live = new JsonObject();
+                live.addProperty("id", String.valueOf(lives.size() + 1));
+                live.addProperty("classScheduleId", lives.size() + 1);
+                live.addProperty("name", topicName(server, b.get("topicId").getAsString()));
+                live.addProperty("teacherName", vipTeacher(server, b.get("teacherId").getAsString()).get("teacherName").getAsString());
+                live.addProperty("startTime", start);
+                live.addProperty("endTime", end);
+                live.addProperty("status", over ? 2 : start <= System.currentTimeMillis() ? 1 : 0);
+                live.addProperty("livePlatform", 3);
+                live.addProperty("lessonType", Integer.parseInt(b.get("lessonType").getAsString().isEmpty() ? "1" : b.get("lessonType").getAsString()));
+                lives.add(live);
+            }
+            int total = vip(server).get("appointments").getAsInt();
+            JsonObject obj = new JsonObject();
+            obj.add("lives", lives);
+            obj.add("courseName", vip(server).get("courseName"));
+            obj.addProperty("totalPeriod", String.valueOf(total));
+            obj.addProperty("boughtPeriod", String.valueOf(total));
+            obj.addProperty("givePeriod", "0");
+            obj.addProperty("finishedPeriod", String.valueOf(finished));
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/vip/services/v3/", r -> withUser(server, r, u -> {
+            JsonArray services = vip(server).getAsJsonArray("services").deepCopy();
+            for (JsonElement e : services) {
+                JsonObject attachments = e.getAsJsonObject().getAsJsonObject("attachments");
+                if (e.getAsJsonObject().get("type").getAsInt() == 27) {
+                    int left = vip(server).get("appointments").getAsInt() - list(server, "vipBookings", u).size();
+                    attachments.addProperty("canReserveNum", String.valueOf(left));
+                    for (JsonElement t : vip(server).getAsJsonArray("topics")) {
+                        if (t.getAsJsonObject().get("newTopicStatus").getAsInt() == 1 && !booked(server, u, "topicId", t.getAsJsonObject().get("topicId").getAsString())) {
+                            attachments.add("topicId", t.getAsJsonObject().get("topicId"));
+                            attachments.add("topicName", t.getAsJsonObject().get("topicName"));
+                            break;
+                        }
+                    }
+                }
+            }
+            return ApiServer.ok(services);
+        }));
+        server.on("/ixleria/vip/learnManagerTeacher", r -> withUser(server, r, u -> ApiServer.ok(vip(server).get("assistant"))));
         server.on("/ixleria/coach/student/service/list", r -> withUser(server, r, u -> {
             JsonArray services = new JsonArray();
             for (JsonElement e : tutor(server).getAsJsonArray("services")) {
@@ -250,7 +300,127 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             contact.addProperty("skype", r.param("skype", ""));
             return ApiServer.ok(contact);
         }));
+        server.on("/ixleria/coach/student/class/list/v1", r -> withUser(server, r, u -> {
+            JsonArray dates = new JsonArray();
+            boolean failed = false;
+            for (JsonElement e : list(server, "tutorRecords", u)) {
+                failed |= e.getAsJsonObject().get("coachStatus").getAsInt() == 5;
+            }
+            for (int d = 0; d < tutor(server).get("days").getAsInt(); d++) {
+                String day = LocalDate.now(ZONE).plusDays(d).toString();
+                JsonArray records = new JsonArray();
+                for (JsonElement e : list(server, "tutorRecords", u)) {
+                    JsonObject record = e.getAsJsonObject();
+                    if (record.get("coachStatus").getAsInt() == 3 && record.get("startTimeCn").getAsString().startsWith(day)) {
+                        records.add(record);
+                    }
+                }
+                JsonObject date = new JsonObject();
+                date.addProperty("dayVal", day);
+                date.addProperty("productId", Long.parseLong(r.param("productId", "0")));
+                date.addProperty("orderNo", r.param("orderNo", ""));
+                date.add("recordList", records);
+                dates.add(date);
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("remedyShow", failed);
+            obj.add("dateList", dates);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/course/list", r -> withUser(server, r, u -> {
+            JsonArray courses = new JsonArray();
+            for (JsonElement e : tutor(server).getAsJsonArray("services")) {
+                JsonObject course = new JsonObject();
+                course.addProperty("coachOrderId", e.getAsJsonObject().get("coachOrderId").getAsLong());
+                course.add("courseName", e.getAsJsonObject().get("serviceName"));
+                courses.add(course);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("courseList", courses);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/course/class/times", r -> withUser(server, r, u -> {
+            JsonArray times = new JsonArray();
+            JsonObject service = service(server, r.param("coachOrderId", ""));
+            for (JsonElement e : list(server, "tutorRecords", u)) {
+                JsonObject record = e.getAsJsonObject();
+                if (service != null && record.get("coachOrderId").getAsString().equals(r.param("coachOrderId")) && record.get("coachStatus").getAsInt() == 5) {
+                    JsonObject time = new JsonObject();
+                    time.add("courseName", service.get("serviceName"));
+                    time.add("originLessonRecordId", record.get("lessonRecordId"));
+                    time.add("startTimeCn", record.get("startTimeCn"));
+                    time.add("endTimeCn", record.get("endTimeCn"));
+                    time.addProperty("startTime", record.get("startTime").getAsString());
+                    time.addProperty("endTime", record.get("endTime").getAsString());
+                    time.addProperty("isRemedy", makeup(server, u, record.get("lessonRecordId").getAsString()) != null);
+                    times.add(time);
+                }
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("courseList", times);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/makeup/lesson/list", r -> withUser(server, r, u -> {
+            boolean canRemedy = false;
+            for (JsonElement e : list(server, "tutorRecords", u)) {
+                JsonObject record = e.getAsJsonObject();
+                canRemedy |= record.get("coachStatus").getAsInt() == 5 && makeup(server, u, record.get("lessonRecordId").getAsString()) == null;
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("isCanRemedy", canRemedy);
+            obj.add("recordList", list(server, "makeups", u));
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/save/makeup/lesson", r -> withUser(server, r, u -> {
+            String origin = r.param("originLessonRecordId", "");
+            JsonObject record = null;
+            for (JsonElement e : list(server, "tutorRecords", u)) {
+                if (e.getAsJsonObject().get("lessonRecordId").getAsString().equals(origin) && e.getAsJsonObject().get("coachStatus").getAsInt() == 5) {
+                    record = e.getAsJsonObject();
+                }
+            }
+            if (record == null || makeup(server, u, origin) != null) {
+                return ApiServer.fail(RESERVE_REFUSED, "该课程不能申请补课");
+            }
+            JsonObject makeup = new JsonObject();
+            makeup.addProperty("lessonRemedyApplyId", 6000 + list(server, "makeups", u).size() + 1);
+            makeup.add("lessonRecordId", record.get("lessonRecordId"));
+            makeup.add("coachOrderId", record.get("coachOrderId"));
+            JsonObject service = service(server, record.get("coachOrderId").getAsString());
+            makeup.add("originClassName", service == null ? null : service.get("serviceName"));
+            makeup.add("startTimeCn", record.get("startTimeCn"));
+            makeup.add("endTimeCn", record.get("endTimeCn"));
+            makeup.addProperty("startTime", record.get("startTime").getAsString());
+            makeup.addProperty("endTime", record.get("endTime").getAsString());
+            makeup.addProperty("applyTimeCn", LocalDateTime.now(ZONE).format(MINUTE));
+            makeup.addProperty("applyTime", String.valueOf(System.currentTimeMillis()));
+            makeup.addProperty("reason", r.param("reasonRemedy", ""));
+            makeup.addProperty("status", 1);
+            makeup.addProperty("isGoRemedy", false);
+            makeup.addProperty("isRemedyDone", false);
+            list(server, "makeups", u).add(makeup);
+            return ApiServer.ok(null);
+        }));
+        server.on("/ixleria/coach/student/cancel/makeup/lesson", r -> withUser(server, r, u -> {
+            for (JsonElement e : list(server, "makeups", u)) {
+                if (e.getAsJsonObject().get("lessonRemedyApplyId").getAsString().equals(r.param("lessonRemedyApplyId", ""))) {
+                    list(server, "makeups", u).remove(e);
+                    return ApiServer.ok(null);
+                }
+            }
+            return ApiServer.fail(RESERVE_REFUSED, "补课申请不存在");
+        }));
         registerQuestions(server);
+    }
+
+    /** The user's make-up application for a lesson record, or null. */
+    private static JsonObject makeup(ApiServer server, String userId, String lessonRecordId) {
+        for (JsonElement e : list(server, "makeups", userId)) {
+            if (e.getAsJsonObject().get("lessonRecordId").getAsString().equals(lessonRecordId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Q&A: the user's questions per product, kept in memory; a question's answer comes from the data. */
@@ -546,6 +716,15 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             }
         }
         return false;
+    }
+
+    private static String topicName(ApiServer server, String topicId) {
+        for (JsonElement e : vip(server).getAsJsonArray("topics")) {
+            if (e.getAsJsonObject().get("topicId").getAsString().equals(topicId)) {
+                return e.getAsJsonObject().get("topicName").getAsString();
+            }
+        }
+        return "";
     }
 
     private static JsonObject vipTeacher(ApiServer server, String teacherId) {
