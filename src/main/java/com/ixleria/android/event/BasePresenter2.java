@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Presenter base: holds the attached view and the subscriptions that end when it detaches.
  */
-public abstract class BasePresenter2<V extends BaseView> {
+public abstract class BasePresenter2<V extends MvpView> {
 
     private V view;
     private CompositeDisposable compositeDisposable;

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.ixleria.android.BaseActivity
+import com.ixleria.android.IxleriaApp
 import com.ixleria.android.R
+import com.ixleria.android.event.Message2
 import com.ixleria.android.model.TopicBean
 import com.ixleria.android.model.vipcoach.VipSelectItemBean
 import com.ixleria.android.view.TryCatchLayoutManager
@@ -62,6 +64,16 @@ class SelectTopicActivity : BaseActivity(), TopicListView {
             it.orderCourseId = topic.orderCourseId
             SelectDateActivity.start(this, it, topic.topicName)
         }
+    }
+
+    override fun getContext(): Context = this
+
+    override fun toast(text: String?) {
+        IxleriaApp.toast(text)
+    }
+
+    /** Topics arrive through showTopics; no messages are sent to this screen. */
+    override fun handleMessage(message: Message2?) {
     }
 
     override fun onDestroy() {

@@ -1,13 +1,13 @@
 package com.ixleria.android.vipcoach.selecttopic.view
 
-import com.ixleria.android.event.BaseView
+import com.ixleria.android.event.MvpView
 import com.ixleria.android.model.TopicBean
 
 /**
  * 选择话题View
  */
 
-interface TopicListView : BaseView {
+interface TopicListView : MvpView {
     /**
      * Receives the topic list to display; the list may be null.
      */
