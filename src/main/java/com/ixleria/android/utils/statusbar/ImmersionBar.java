@@ -3,6 +3,7 @@ package com.ixleria.android.utils.statusbar;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,6 +22,7 @@ public class ImmersionBar {
     private int navigationBarColor;
     private boolean fullScreen;
     private boolean fitsSystemWindows;
+    private int barColor;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -41,6 +43,14 @@ public class ImmersionBar {
     }
 
     /** A view that stands in for the status bar: init() gives it the status bar's height. */
+    /**
+     * Colours the status bar with the given colour resource.
+     */
+    public ImmersionBar barColor(int colorRes) {
+        this.barColor = colorRes;
+        return this;
+    }
+
     public ImmersionBar statusBarView(View view) {
         this.statusBarView = view;
         return this;
@@ -93,7 +103,14 @@ public class ImmersionBar {
         window.getDecorView().setSystemUiVisibility(flags);
         if (transparent) {
             window.setStatusBarColor(Color.TRANSPARENT);
+        } else if (barColor != 0) {
+            window.setStatusBarColor(ContextCompat.getColor(activity, barColor));
         }
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
     }
 
     /**
