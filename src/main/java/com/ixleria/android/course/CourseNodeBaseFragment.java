@@ -634,7 +634,7 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
      */
     protected void unSubscribe() {
         if (mComDisposable != null) {
-            mComDisposable.a();
+            mComDisposable.clear();
         }
     }
 

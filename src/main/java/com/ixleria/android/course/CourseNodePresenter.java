@@ -289,7 +289,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 SparseArray<LiveDownloadEntity> liveEntityArray = new SparseArray<>();
                 if (liveEntityList != null) {
                     for (LiveDownloadEntity liveEntity : liveEntityList) {
-                        liveEntityArray.put(liveEntity.getLiveId(), liveEntity);
+                        liveEntityArray.put(Integer.valueOf(liveEntity.getLiveId()), liveEntity);
                     }
                     XLog.info("直播下载记录",liveEntityArray.toString());
                 }
@@ -391,7 +391,7 @@ public class CourseNodePresenter extends CoursePresenter {
                         message2.obj = result;
                         // Only this path sets isAsync and isCache. refreshCourseNodes sends the
                         // same what value without setting them.
-                        message2.isAsync = isAsync;
+                        message2.asyncFlag = isAsync;
                         message2.isCache = isCache;
                         message2.dispatch();
                     }
@@ -490,7 +490,7 @@ public class CourseNodePresenter extends CoursePresenter {
                 SparseArray<LiveDownloadEntity> liveEntityArray = new SparseArray<>();
                 if (liveEntityList != null) {
                     for (LiveDownloadEntity liveEntity : liveEntityList) {
-                        liveEntityArray.put(liveEntity.getLiveId(), liveEntity);
+                        liveEntityArray.put(Integer.valueOf(liveEntity.getLiveId()), liveEntity);
                     }
                 }
                 for (GeneralNode node : nodeList) {

@@ -309,7 +309,7 @@ public abstract class GeneralBaseCourseNodeFragment extends BaseCourseNodeDownlo
                 playLive(node);
             }
         } else {
-            if (CourseHelper.isSupportNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
+            if (CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())) {
                 // This records nodeGoWeb, so the next onResume asks for this node's progress. It
                 // must run before the page is launched.
                 refreshLastNode(node);
@@ -826,7 +826,7 @@ public abstract class GeneralBaseCourseNodeFragment extends BaseCourseNodeDownlo
     public void playWap(GeneralNode courseNode) {
         // The URL uses the current course's id, not the node's, and isRecommend is passed as 1 or
         // 0.
-        String url = CourseHelper.getNodeUrl(leafNodeUrlDefs,
+        String url = CourseHelper.buildNodeUrl(leafNodeUrlDefs,
                 courseNode.getType(), mCurrentCourse.getCourseId(), courseNode.getIsRecommend()?1:0, courseNode.getNodeId());
         goWebView(url,courseNode.getType());
     }

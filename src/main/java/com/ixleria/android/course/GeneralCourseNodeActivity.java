@@ -21,7 +21,7 @@ import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
 import com.ixleria.android.course.generalcourse.ui.GeneralCourseNodeFragment;
 import com.ixleria.android.download.downloadmanager.DownLoadManagerActivity;
-import com.ixleria.android.download.general.GeneralDownloadPresenter;
+import com.ixleria.android.download.general.GeneralProductDownLoader;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.event.MvpView;
 import com.ixleria.android.model.CourseNodeTypeEnum;
@@ -62,7 +62,7 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
     public void onBackPressed() {
         // While multi-select is active, Back only leaves select mode; the activity finishes only
         // on a Back press outside it.
-        if (fragment.getAdapter().isSelectMode()) {
+        if (fragment.getAdapter().isEditMode()) {
             fragment.exitSelectMode();
         } else {
             super.onBackPressed();
@@ -89,7 +89,7 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
                     selectAllView.setText(getString(R.string.attach_select_all));
                 }
 
-                fragment.getAdapter().setSelectMode(true);
+                fragment.getAdapter().setEditMode(true);
                 fragment.getCurrentSelectNode();
             }
 
@@ -112,7 +112,7 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
                 VdsAgent.onSetViewVisibility(editLayout, View.GONE);
                 multiChooseBottomBar.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(multiChooseBottomBar, View.GONE);
-                fragment.getAdapter().setSelectMode(false);
+                fragment.getAdapter().setEditMode(false);
             }
 
             @Override
@@ -135,11 +135,11 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
                 VdsAgent.onSetViewVisibility(editLayout, View.GONE);
                 multiChooseBottomBar.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(multiChooseBottomBar, View.GONE);
-                fragment.getAdapter().setSelectMode(false);
+                fragment.getAdapter().setEditMode(false);
 
             }
         });
-        fragment.setPresenter(new GeneralDownloadPresenter());
+        fragment.setPresenter(new GeneralProductDownLoader());
         fragment.getDownloadPresenter().attachView(this);
         editLayout = (RelativeLayout) findViewById(R.id.edit_layout);
         multiChooseBottomBar = (LinearLayout) findViewById(com.ixleria.android.cg.R.id.ll_multi_choose_btm_bar);
@@ -188,7 +188,7 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
                     fragment.selectAll(false);
                 }
 
-                fragment.getAdapter().setSelectMode(true);
+                fragment.getAdapter().setEditMode(true);
                 fragment.getCurrentSelectNode();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -253,7 +253,7 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
         // The count and space figures are refreshed before select mode is entered, so the bar
         // never shows figures left over from an earlier session.
         updateSelectionInfo(fragment.getSelectNodeList().size(), fragment.getSelectVideoSize(), fragment.getAvailableSize());
-        fragment.getAdapter().setSelectMode(true);
+        fragment.getAdapter().setEditMode(true);
     }
 
     private void updateSelectionInfo(int selectedCount, long selectedSize, long availableSize) {

@@ -99,7 +99,7 @@ public class GeneralFullPlayActivity extends AbsFullScreenPlayActivity
      * storage; any other state asks the presenter for an online URL.
      */
     private void playSelectedNode() {
-        for (GeneralNode node : nodeList) {
+        for (GeneralNode node : (List<GeneralNode>) nodeList) {
             if (currentNodeId == node.getNodeId()) {
                 if (node.downLoadState == DownLoadTaskState.COMPLETE.value) {
                     playLocalVideo(node);
@@ -192,7 +192,7 @@ public class GeneralFullPlayActivity extends AbsFullScreenPlayActivity
         if (nodeList == null || nodeList.size() == 0) {
             return 0;
         }
-        GeneralNode firstNode = nodeList.get(0);
+        GeneralNode firstNode = (GeneralNode) nodeList.get(0);
 
         if (firstNode == null) {
             return 0;
@@ -206,7 +206,7 @@ public class GeneralFullPlayActivity extends AbsFullScreenPlayActivity
             map.put(task.getNodeId(), task);
         }
 
-        for (GeneralNode node : nodeList) {
+        for (GeneralNode node : (List<GeneralNode>) nodeList) {
 
             IxleriaDownLoadInfo task = map.get(node.getNodeId());
             if (task != null) { // 有下载记录
@@ -228,11 +228,11 @@ public class GeneralFullPlayActivity extends AbsFullScreenPlayActivity
         Map<Integer, LiveDownloadEntity> taskMap = new HashMap<>();
         if (entityList2 != null) {
             for (LiveDownloadEntity task : entityList2) {
-                taskMap.put(task.getLiveId(), task);
+                taskMap.put(Integer.valueOf(task.getLiveId()), task);
             }
         }
 
-        for (GeneralNode node : nodeList) {
+        for (GeneralNode node : (List<GeneralNode>) nodeList) {
             // Live records are matched by the attachment id, so nodes without an attachment are
             // skipped.
             if (node.getType() != CourseNodeTypeEnum.LIVE.value || node.getAttachments() == null) {
@@ -252,7 +252,7 @@ public class GeneralFullPlayActivity extends AbsFullScreenPlayActivity
         mRecycler.setAdapter(mAdapter);
 
         int i = 0;
-        for (GeneralNode node : nodeList) {
+        for (GeneralNode node : (List<GeneralNode>) nodeList) {
             if (node.getNodeId() == currentNodeId) {
                 return i;
             }
@@ -364,7 +364,7 @@ public class GeneralFullPlayActivity extends AbsFullScreenPlayActivity
      */
     protected GeneralNode findCurrentNode() {
         // Children are checked before their parent, and only one level down.
-        for (GeneralNode node : nodeList) {
+        for (GeneralNode node : (List<GeneralNode>) nodeList) {
             if (node.getChildren() != null) {
                 for (GeneralNode node2 : node.getChildren()) {
                     if (node2.getNodeId() == currentNodeId) {
@@ -376,7 +376,7 @@ public class GeneralFullPlayActivity extends AbsFullScreenPlayActivity
                 return node;
             }
         }
-        return nodeList != null && nodeList.size() > 0 ? nodeList.get(0) : null;
+        return nodeList != null && nodeList.size() > 0 ? (GeneralNode) nodeList.get(0) : null;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.ixleria.android.event.MvpView;
  */
 public abstract  class NodePresenter extends BasePresenter2<MvpView> {
 
-    public abstract void fetchCourseDetail(long learningSubjectId);
+    public abstract void requestRefundTuition(long productId);
 
-    public abstract void fetchNodeDetail(long userProductId, String orderNo, long nodeId);
+    public abstract void requestDoNotRemind(long productId, String orderNo, long testNodeId);
 }

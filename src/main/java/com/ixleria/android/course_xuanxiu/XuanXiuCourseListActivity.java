@@ -42,7 +42,7 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
     private int productLine;
     private String validityTime;
     private boolean isMember = false;
-    private XuanXiuCourseListAdapter adapter;
+    private XuanXiuCourseAdapter adapter;
     private RecyclerView recyclerView;
     private XuanXiuCourseListPresenter presenter;
     private List<XuanXiuModel> courses = new ArrayList<>();
@@ -104,7 +104,7 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
         recyclerView = (RecyclerView) findViewById(R.id.recy_course);
         TryCatchLayoutManager layoutManager = new TryCatchLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter  = new XuanXiuCourseListAdapter(this,courses);
+        adapter  = new XuanXiuCourseAdapter(this,courses);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
     }

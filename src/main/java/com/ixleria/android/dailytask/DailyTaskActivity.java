@@ -266,7 +266,7 @@ public class DailyTaskActivity extends BaseGeneralCourseActivity {
     @Override
     public int getCourseType() {
         // Only pageType 4 maps to the TONGYONG product type. Every other page type returns 0.
-        if (pageType == 4) {
+        if (courseType == 4) {
             return IxleriaDownLoadProductType.TONGYONG.value;
         } else {
             return 0;

@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.contrarywind.view.WheelView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.ixleria.android.chuguo.play.ChuGuoFullPlayActivity;
 import com.ixleria.android.BaseActivity;
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.IxleriaApp;
@@ -793,7 +794,7 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
         } else {
             // Items other than video open only when CourseHelper supports their type and
             // attachments. Otherwise a not-supported toast is shown.
-            if (CourseHelper.isNodeSupported(leafNodeUrls, data.getType(), data.getAttachments())) {
+            if (CourseHelper.isSupportedNode(leafNodeUrls, data.getType(), data.getAttachments())) {
                 if (data.getType() == CourseNodeTypeEnum.NEW_COACH_SERVICE.value) {
                     // The node is kept until its process result arrives through handleMessage.
                     pendingCoachNode = data;
@@ -833,7 +834,7 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
         }
         bundle1.putLong("COURSE_ID", bean.getCourseId());
         bundle1.putBoolean("isShowFavorite", true);
-        Intent intent = new Intent(this, DaylyCourseFullPlayActivity.class);
+        Intent intent = new Intent(this, ChuGuoFullPlayActivity.class);
         intent.putExtras(bundle1);
         startActivity(intent);
     }

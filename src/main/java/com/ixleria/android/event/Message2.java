@@ -22,6 +22,15 @@ public class Message2
 
     public boolean asyncFlag;
 
+    /**
+     * Whether obj came from the local cache rather than the server.
+     */
+    public boolean isCache;
+
+    public String tag;
+
+    public Object extra;
+
     private MvpView view;
 
     public static Message2 obtain(MvpView view)

@@ -29,12 +29,12 @@ public class DailyLearnStatusDao extends AbstractDao<DailyLearnStatus, Long> {
      * offset + 5.
      */
     public static class Properties {
-        public final static Property idProperty = new Property(0, Long.class, "id", true, "_id");
-        public final static Property userIdProperty = new Property(1, String.class, "userId", false, "USER_ID");
-        public final static Property userProductIdProperty = new Property(2, long.class, "userProductId", false, "USER_PRODUCT_ID");
-        public final static Property dataTypeProperty = new Property(3, int.class, "dataType", false, "DATA_TYPE");
-        public final static Property calendarDateProperty = new Property(4, String.class, "calendarDate", false, "CALENDAR_DATE");
-        public final static Property jsonContentProperty = new Property(5, String.class, "jsonContent", false, "JSON_CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property UserProductId = new Property(2, long.class, "userProductId", false, "USER_PRODUCT_ID");
+        public final static Property DataType = new Property(3, int.class, "dataType", false, "DATA_TYPE");
+        public final static Property CalendarDate = new Property(4, String.class, "calendarDate", false, "CALENDAR_DATE");
+        public final static Property JsonContent = new Property(5, String.class, "jsonContent", false, "JSON_CONTENT");
     }
 
 

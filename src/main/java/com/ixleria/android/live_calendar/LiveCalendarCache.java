@@ -51,7 +51,7 @@ public class LiveCalendarCache {
 
                 Query<UserIdCacheData> query = cachedQuery.forCurrentThread();
                 if (query != null) {
-                    list.addAll(query.unique());
+                    list.addAll(query.list());
                 }
             }
         });

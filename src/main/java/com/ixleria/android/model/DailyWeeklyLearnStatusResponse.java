@@ -33,14 +33,19 @@ public class DailyWeeklyLearnStatusResponse extends BaseResponseMode {
 
         public static class DaysBean {
             private long time;
-            private String status;
+            private int status;
+            private String timeDesc;
 
             public long getTime() {
                 return time;
             }
 
-            public String getStatus() {
+            public int getStatus() {
                 return status;
+            }
+
+            public String getTimeDesc() {
+                return timeDesc;
             }
         }
     }

@@ -17,9 +17,19 @@ public class KaoYanCourseResponse extends BaseResponseMode {
 
     public static class ObjBean implements Serializable {
         private List<KaoYanCourse> courses;
+        private List<CourseServiceModel> services;
+        private NearestLiveModel nearestLive;
 
         public List<KaoYanCourse> getCourses() {
             return courses;
+        }
+
+        public List<CourseServiceModel> getServices() {
+            return services;
+        }
+
+        public NearestLiveModel getNearestLive() {
+            return nearestLive;
         }
     }
 }

@@ -18,7 +18,7 @@ public class LastLearningResponse extends BaseResponseMode {
         private long courseId;
         private long lastLearningSubjectId;
         private long nodeId;
-        private int nodeProcess;
+        private String nodeProcess;
         private String nodeProcessDesc;
         private long updateTime;
 
@@ -42,7 +42,7 @@ public class LastLearningResponse extends BaseResponseMode {
             return nodeId;
         }
 
-        public int getNodeProcess() {
+        public String getNodeProcess() {
             return nodeProcess;
         }
 

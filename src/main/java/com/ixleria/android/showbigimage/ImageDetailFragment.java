@@ -101,13 +101,13 @@ public class ImageDetailFragment extends Fragment {
         if (!pageUrl.startsWith("http")) {
             pageUrl = "file://" + pageUrl;
         }
-        i.c(IxleriaApp.getInstance())
-                .a(pageUrl)
-                .b(R.drawable.nim_default_img_failed)
-                .c()
-                .a(new e<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        Glide.with(IxleriaApp.getInstance())
+                .load(pageUrl)
+                .error(R.drawable.nim_default_img_failed)
+                .dontAnimate()
+                .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, k<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         // The toast needs getString, so it is shown only while the fragment still
                         // has a context. The loading bar is hidden either way.
                         if (loadingBar != null) {
@@ -121,7 +121,7 @@ public class ImageDetailFragment extends Fragment {
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, k<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Success and failure both hide the loading bar, so it never stays visible
                         // once loading finishes.
                         if (loadingBar != null) {
@@ -131,9 +131,9 @@ public class ImageDetailFragment extends Fragment {
                         return false;
                     }
                 })
-                .a(new h() {
+                .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, c animation) {
+                    public void onResourceReady(Object resource, GlideAnimation animation) {
                         // The photo view set in onCreateView receives the loaded drawable.
                         photoView.setImageDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
                     }

@@ -192,7 +192,7 @@ public class ImagePagerActivity extends AppCompatActivity implements ImageDetail
 
         // throttleFirst keeps only the first tap in each 1500 ms window, so a burst of taps
         // triggers a single save.
-        clickDisposable = RxView.a(saveIcon).throttleFirst(1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).
+        clickDisposable = RxView.clicks(saveIcon).throttleFirst(1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(this::onSaveClicked);
     }
 

@@ -81,7 +81,7 @@ public class ImagePagerGravitySensorActivity extends ImagePagerActivity {
         if (recordScreenShotFiles != null && recordScreenShotFiles.size() > 0 && recordScreenShotFiles.get(0) != null) {
             // The store is keyed by the first entry's user product id and stays null when the list
             // has no first entry.
-            productRemarkStore = new ScreenShotFileStore(recordScreenShotFiles.get(0).getUserProductId());
+            productRemarkStore = new ScreenShotFileStore(String.valueOf(recordScreenShotFiles.get(0).getUserProductId()));
         }
         NBSAppInstrumentation.activityCreateEndIns();
     }

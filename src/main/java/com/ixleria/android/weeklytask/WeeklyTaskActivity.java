@@ -327,7 +327,7 @@ public class WeeklyTaskActivity extends BaseGeneralCourseActivity implements Act
     }
 
     @Override
-    public int getDownloadProductType() {
+    public int getCourseType() {
         // Only courseType 4 maps to a download product type. Every other value reports 0.
         if (courseType == 4) {
             return IxleriaDownLoadProductType.TONGYONG.value;
@@ -608,7 +608,7 @@ public class WeeklyTaskActivity extends BaseGeneralCourseActivity implements Act
     }
 
     @Override
-    protected void handleExtras(Bundle extras) {
+    protected void initExtras(Bundle extras) {
     }
 
     @Override

@@ -302,11 +302,11 @@ public abstract class BaseGeneralCourseActivity extends BaseActivity implements 
             // Only status 0 opens the Xiuxue request page. Every other status opens the success
             // page. Both use request code 1000, which onActivityResult watches.
             if (model.getAttachments().getDropoutStatus() == 0) {
-                XiuxueActivity.launcher.start(this, orderNo, productId, 1000);
+                XiuxueActivity.Launcher.start(this, orderNo, productId, 1000);
             } else if (model.getAttachments().getDropoutStatus() == 1) {
-                XiuxueSuccessActivity.starter.start(this, orderNo, productId, 1000);
+                XiuxueSuccessActivity.Starter.start(this, orderNo, productId, 1000);
             } else {
-                XiuxueSuccessActivity.starter.start(this, orderNo, productId, 1000);
+                XiuxueSuccessActivity.Starter.start(this, orderNo, productId, 1000);
             }
         }
     }

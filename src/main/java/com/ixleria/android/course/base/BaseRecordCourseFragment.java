@@ -155,7 +155,7 @@ public class BaseRecordCourseFragment extends BaseFragment implements TreeAdapte
     protected void initAdapter() {
         // The adapter starts with the current courses list instance. showCourses later replaces
         // the field and passes the new list through refreshList.
-        courseAdapter = new com.ixleria.android.course.generalcourse.adapter.GeneralCourseTreeAdapter(getContext(), courses);
+        courseAdapter = new com.ixleria.android.course.generalcourse.adapter.CourseTreeAdapter(getContext(), courses);
     }
 
 
@@ -210,7 +210,7 @@ public class BaseRecordCourseFragment extends BaseFragment implements TreeAdapte
         courseAdapter.refreshList(courses);
         // The tree is expanded only when the last-learned subject id matches one of the returned
         // courses.
-        GeneralCourse course = CourseHelper.findCourse(courses, lastLearningSubjectId);
+        GeneralCourse course = CourseHelper.findCourseNode(courses, lastLearningSubjectId);
         if (course != null) {
             expandToCourse(true, course.getId());
         }

@@ -60,7 +60,7 @@ public class KaoYanUpgradeStep extends UpgradeStep<KaoYanCourse> {
             }
             // Records with a node get that node's user product id, learning subject id and video
             // size.
-            DownloadFacade.updateKaoYanTaskTiming(data, node.getUserProductId(), node.getLearningSubjectId(), node.getVideoSize());
+            DownloadFacade.updateTaskTiming(data, node.getUserProductId(), node.getLearningSubjectId(), node.getVideoSize());
         }
     }
 

@@ -144,7 +144,7 @@ public class UpgradeManager implements UpgradeHandler.UpgradeHandlerListener {
         CourseRepository loader = new CourseRepository(userId);
         // The cache is disabled, so the course list is read fresh.
         loader.cacheEnabled = false;
-        loader.load(new LoadCallback() {
+        loader.fetch(new LoadCallback() {
             @Override
             public void onLoadSuccess(Object result) {
                 handleItems((List<Object>) result);

@@ -18,7 +18,7 @@ import net.ixleria.lib.net.IxleriaException;
 public class XuanXiuCourseUpgrader extends UpgradeStep {
 
     @Override
-    public void execute(Object model) {
+    public void upgradeItem(Object model) {
         // The cast throws ClassCastException unless the model is a XuanXiuCourseModel.
         XuanXiuCourseModel xuanXiuCourseModel = (XuanXiuCourseModel) model;
         upgradeCourse(xuanXiuCourseModel);
@@ -54,7 +54,7 @@ public class XuanXiuCourseUpgrader extends UpgradeStep {
     }
 
     @Override
-    public void onComplete(List products) {
+    public void upgradeDownloads(List products) {
 
     }
 }

@@ -18,7 +18,7 @@ import net.ixleria.lib.net.IxleriaException;
 public class XuanXiuModelUpgrader extends UpgradeStep {
 
     @Override
-    public void execute(Object model) {
+    public void upgradeItem(Object model) {
         // The cast throws ClassCastException if this step is handed anything other than a
         // XuanXiuModel.
         XuanXiuModel xuanXiuModel = (XuanXiuModel) model;
@@ -32,7 +32,7 @@ public class XuanXiuModelUpgrader extends UpgradeStep {
         // Caching is turned off for this loader, so the course list is requested without using a
         // cached copy.
         courseLoader.useCache = false;
-        courseLoader.loadCourseList(new LoadCallback<XuanXiuCourseListResponse>() {
+        courseLoader.load(new LoadCallback<XuanXiuCourseListResponse>() {
             @Override
             public void onLoadSuccess(XuanXiuCourseListResponse response) {
                 List<XuanXiuModel> courseList = null;
@@ -98,7 +98,7 @@ public class XuanXiuModelUpgrader extends UpgradeStep {
     }
 
     @Override
-    public void onComplete(List products) {
+    public void upgradeDownloads(List products) {
 
     }
 }

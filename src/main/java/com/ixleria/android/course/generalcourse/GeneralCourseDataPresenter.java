@@ -60,7 +60,7 @@ public class GeneralCourseDataPresenter extends GeneralCoursePresenter {
                     public void onLoadFail(final IxleriaException e) {
                         // A failure never reaches the emitter, so the observeOn below does not
                         // apply to it. This callback posts its own Runnable to the main thread.
-                        AndroidSchedulers.mainThread().a().a(new Runnable() {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                             @Override
                             public void run() {
                                 // The view may have detached before the Runnable runs. In that
@@ -141,7 +141,7 @@ public class GeneralCourseDataPresenter extends GeneralCoursePresenter {
 
                     @Override
                     public void onLoadFail(final IxleriaException e) {
-                        AndroidSchedulers.mainThread().a().a(new Runnable() {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView() == null) {
@@ -205,7 +205,7 @@ public class GeneralCourseDataPresenter extends GeneralCoursePresenter {
 
                     @Override
                     public void onLoadFail(final IxleriaException e) {
-                        AndroidSchedulers.mainThread().a().a(new Runnable() {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                             @Override
                             public void run() {
                                 // 预取失败不给提示

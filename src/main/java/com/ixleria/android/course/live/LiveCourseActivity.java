@@ -455,7 +455,7 @@ public class LiveCourseActivity extends BaseActivity implements MenuItem.OnMenuI
                     serviceView.setSeasonId(seasonId);
                     serviceView.setTitle(title);
                     serviceView.setmValidityTime(validityTime);
-                    serviceView.bindServices(services);
+                    serviceView.setCourseServiceModels(services);
                 } else {
                     // The divider line is hidden together with the service view.
                     serviceView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import com.ixleria.android.BaseApplication;
 import com.ixleria.android.BaseRequestCallback;
 import com.ixleria.android.BaseResponseMode;
 import com.ixleria.android.R;
-import com.ixleria.android.api.CourseApi;
+import com.ixleria.android.api.CourseApiProvider.CourseApi;
 import com.ixleria.android.api.CourseApiProvider;
 import com.ixleria.android.course.LoadCallback;
 import com.ixleria.android.course.live.cache.LiveCourseLoader;

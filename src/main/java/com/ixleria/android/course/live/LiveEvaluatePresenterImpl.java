@@ -3,7 +3,7 @@ package com.ixleria.android.course.live;
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.BaseRequestCallback;
 import com.ixleria.android.BaseResponseMode;
-import com.ixleria.android.api.CourseApi;
+import com.ixleria.android.api.CourseApiProvider.CourseApi;
 import com.ixleria.android.api.CourseApiProvider;
 import com.ixleria.android.course.live.model.LiveEvaluateResponse;
 import com.ixleria.android.event.Message2;

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixleria.android.R;
 import com.ixleria.android.callback.ItemClickListener;
-import com.ixleria.android.home.course.tips.TipPopupHelper;
+import com.ixleria.android.home.course.popup.CourseTipsPopup;
 import com.ixleria.android.model.CourseServiceModel;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.DateUtils;
@@ -125,7 +125,7 @@ public class PureServiceAdapter extends RecyclerView.Adapter {
                 VdsAgent.onSetViewVisibility(holder.ziliaoText, View.VISIBLE);
                 // 当天未提示过时提示确认寄送地址
                 if (!DateUtils.isToday(AppPreferences.getZiliaoKuaidiShowTipsTime(seasonId))) {
-                    TipPopupHelper.getInstance().showTip(context, holder.icon
+                    CourseTipsPopup.getInstance().showDataTips(context, holder.icon
                             , "请确认资料的寄送地址", seasonId
                     );
                 }

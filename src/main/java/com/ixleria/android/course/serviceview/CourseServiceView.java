@@ -280,7 +280,7 @@ public class CourseServiceView extends FrameLayout implements AdapterView.OnItem
                     NBSActionInstrumentation.onItemClickExit();
                     return;
                 }
-                QqGroupUtils.joinQQGroup(serviceModel.getAttachments().getAndroidKey(), context);
+                QqGroupUtils.joinQqGroup(serviceModel.getAttachments().getAndroidKey(), context);
             } else if (serviceModel.getType() == 10) {// type 10 口语
                 Bundle bundle = new Bundle();
                 bundle.putLong("product_id", productId);

@@ -144,7 +144,7 @@ public class DaylyCourseAdapter extends RecyclerView.Adapter {
             VdsAgent.onSetViewVisibility(holder.downloadLayout, View.INVISIBLE);
         }
         // ignore repeated taps on the download area within one second
-        a_2.a(holder.downloadLayout).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
+        RxView.clicks(holder.downloadLayout).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Disposable disposable) throws Exception {
             }
@@ -163,16 +163,16 @@ public class DaylyCourseAdapter extends RecyclerView.Adapter {
             } else {
                 holder.downloadBtn.setDownloadState(3);
             }
-            holder.downloadBtn.setProgress(items.get(position).downloadProcess);
+            holder.downloadBtn.setProgress((int) items.get(position).downloadProcess);
         } else if (items.get(position).downLoadState == DownLoadTaskState.PAUSED.value) {
             holder.downloadBtn.setDownloadState(3);
-            holder.downloadBtn.setProgress(items.get(position).downloadProcess);
+            holder.downloadBtn.setProgress((int) items.get(position).downloadProcess);
         } else if (items.get(position).downLoadState == DownLoadTaskState.WAIT.value) {
             if (DownloadFacade.hasRunningTasks()) {
                 holder.downloadBtn.setDownloadState(2);
             } else {
                 holder.downloadBtn.setDownloadState(3);
-                holder.downloadBtn.setProgress(items.get(position).downloadProcess);
+                holder.downloadBtn.setProgress((int) items.get(position).downloadProcess);
             }
         } else if (items.get(position).downLoadState == DownLoadTaskState.ERROR.value) {
             holder.downloadBtn.setDownloadState(4);

@@ -43,7 +43,7 @@ class JuheCourseViewHolder extends RecyclerView.ViewHolder {
         itemContainer = (RelativeLayout) itemView.findViewById(R.id.rl_item_container);
         // throttleFirst forwards only the first click in each one-second window, so rapid taps
         // open the item once.
-        RxView.a(itemView).throttleFirst(1L, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
+        RxView.clicks(itemView).throttleFirst(1L, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 // nothing to do on subscribe

@@ -259,7 +259,7 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
         });
 
         // 跳转
-        com.jakewharton.rxbinding2.view.RxView.a(holder.jumpPlayText).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.jumpPlayText).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
 
@@ -284,7 +284,7 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
             holder.jumpReplayText.setEnabled(true);
             holder.jumpReplayText.setTextColor(context.getResources().getColor(R.color.black11));
         }
-        com.jakewharton.rxbinding2.view.RxView.a(holder.jumpReplayText).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(holder.jumpReplayText).throttleFirst(1, TimeUnit.SECONDS).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
 

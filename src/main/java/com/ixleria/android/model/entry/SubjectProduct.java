@@ -14,6 +14,8 @@ public class SubjectProduct {
     private long subjectId;
     private String subjectName;
     private boolean selected;
+    private long userProductId;
+    private int courseStatus;
 
     public SubjectProduct() {
     }
@@ -100,5 +102,13 @@ public class SubjectProduct {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setUserProductId(long userProductId) {
+        this.userProductId = userProductId;
+    }
+
+    public void setCourseStatus(int courseStatus) {
+        this.courseStatus = courseStatus;
     }
 }

@@ -10,7 +10,7 @@ public class Video implements Serializable {
     public long productId;
     public long courseId;
     public long nodeId;
-    public long videoId;
+    public String videoId;
     public String name;
     public String url;
     public String cwCode;
@@ -35,4 +35,13 @@ public class Video implements Serializable {
     public boolean isPrepare;
     /** The partner platform's URL, when it has one. */
     public String kurl;
+
+    public Video() {
+    }
+
+    public Video(String name, String url, long nodeId) {
+        this.name = name;
+        this.url = url;
+        this.nodeId = nodeId;
+    }
 }

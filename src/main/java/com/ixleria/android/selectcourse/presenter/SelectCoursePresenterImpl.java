@@ -48,7 +48,7 @@ public class SelectCoursePresenterImpl extends SelectCoursePresenter {
                     message.obj = initParam;
                     message.dispatch();
                     InitParam.ObjBean.AddressSetBean addressSet = initParam.getObj().getAddressSet();
-                    AppPreferences.setAdsNumbers(String.valueOf(addressSet.getBuyType()));
+                    AppPreferences.setWeexSelectCourseType(String.valueOf(addressSet.getBuyType()));
                     AppPreferences.setWeexSelectCourse(addressSet.getBuyUrl());
                     AppPreferences.setWeexMyMsg(addressSet.getMessageUrl());
                 } else {

@@ -19,7 +19,8 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
     private static final int TYPE_PARENT = 0;
     private static final int TYPE_CHILD = 1;
 
-    private final List<P> parents;
+    private List<P> parents;
+    private ExpandCollapseListener expandCollapseListener;
     private final Set<Integer> expanded = new HashSet<>();
     /**
      * For each row: {parent index, child index or -1 for the group row}.
@@ -57,6 +58,53 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
         notifyDataSetChanged();
     }
 
+    public void expandParent(int parentPosition) {
+        if (parentPosition >= 0 && parentPosition < parents.size() && expanded.add(parentPosition)) {
+            buildRows();
+            notifyDataSetChanged();
+        }
+    }
+
+    public void expandParent(P parent) {
+        expandParent(parents.indexOf(parent));
+    }
+
+    /**
+     * Shows another group list; with preserveExpansionState the groups at the same positions stay
+     * expanded, otherwise each group starts as it asks to.
+     */
+    public void setParentList(List<P> parentList, boolean preserveExpansionState) {
+        parents = parentList;
+        if (!preserveExpansionState) {
+            expanded.clear();
+            for (int i = 0; i < parents.size(); i++) {
+                if (parents.get(i).isInitiallyExpanded()) {
+                    expanded.add(i);
+                }
+            }
+        }
+        buildRows();
+        notifyDataSetChanged();
+    }
+
+    public void notifyParentChanged(int parentPosition) {
+        buildRows();
+        notifyDataSetChanged();
+    }
+
+    public void setExpandCollapseListener(ExpandCollapseListener listener) {
+        expandCollapseListener = listener;
+    }
+
+    /**
+     * Told when the user expands or collapses a group, with the group's position.
+     */
+    public interface ExpandCollapseListener {
+        void onParentExpanded(int parentPosition);
+
+        void onParentCollapsed(int parentPosition);
+    }
+
     public abstract PVH onCreateParentViewHolder(ViewGroup parentViewGroup, int viewType);
 
     public abstract CVH onCreateChildViewHolder(ViewGroup childViewGroup, int viewType);
@@ -85,6 +133,13 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
                     }
                     buildRows();
                     notifyDataSetChanged();
+                    if (expandCollapseListener != null) {
+                        if (nowExpanded) {
+                            expandCollapseListener.onParentExpanded(parent);
+                        } else {
+                            expandCollapseListener.onParentCollapsed(parent);
+                        }
+                    }
                 }
             };
             return holder;
@@ -99,6 +154,7 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
         if (row[1] < 0) {
             PVH parentHolder = (PVH) holder;
             parentHolder.setExpanded(expanded.contains(row[0]));
+            parentHolder.parentPosition = row[0];
             onBindParentViewHolder(parentHolder, row[0], parent);
         } else {
             onBindChildViewHolder((CVH) holder, row[0], row[1], parent.getChildList().get(row[1]));

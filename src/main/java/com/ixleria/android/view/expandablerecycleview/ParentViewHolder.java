@@ -9,11 +9,19 @@ import android.view.View;
 public class ParentViewHolder<P, C> extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private boolean expanded;
+    int parentPosition = RecyclerView.NO_POSITION;
     ExpansionListener expansionListener;
 
     public ParentViewHolder(View itemView) {
         super(itemView);
         itemView.setOnClickListener(this);
+    }
+
+    /**
+     * The position of this row's group among the groups.
+     */
+    public int getParentAdapterPosition() {
+        return parentPosition;
     }
 
     public boolean isExpanded() {

@@ -82,6 +82,14 @@ public class XRecyclerView extends RecyclerView {
         loadingMore = false;
     }
 
+    /**
+     * Back to the first-page state: more may be loaded again and no load is in progress.
+     */
+    public void reset() {
+        setNoMore(false);
+        refreshComplete();
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);

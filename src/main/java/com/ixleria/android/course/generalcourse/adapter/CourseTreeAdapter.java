@@ -20,7 +20,7 @@ import java.util.List;
 public class CourseTreeAdapter extends com.ixleria.android.course.adapter.CourseTreeAdapter {
 
 
-    public CourseTreeAdapter(Context context, List<TreeNode> nodeTree) {
+    public CourseTreeAdapter(Context context, List<GeneralCourse> nodeTree) {
         super(context, nodeTree);
     }
 

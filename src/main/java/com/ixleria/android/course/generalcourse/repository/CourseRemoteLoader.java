@@ -136,9 +136,9 @@ public class CourseRemoteLoader {
                             return new UnlockChainResponse();
                         }
                     }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()),
-                    new i<GeneralCourseResponse, CommonServicesResponse, UnlockChainResponse, GeneralCourseResponse>() {
+                    new Function3<GeneralCourseResponse, CommonServicesResponse, UnlockChainResponse, GeneralCourseResponse>() {
                         @Override
-                        public GeneralCourseResponse a(GeneralCourseResponse coursesResponse, CommonServicesResponse commonServicesResponse, UnlockChainResponse unlockChainResponse) throws Exception {
+                        public GeneralCourseResponse apply(GeneralCourseResponse coursesResponse, CommonServicesResponse commonServicesResponse, UnlockChainResponse unlockChainResponse) throws Exception {
                             //处理获失败的情况，当网络返回失败时默认返回空的元素，这里都不会是NULL，同时coursesResponse返回失败，commonServicesResponse.getObj()为空
                             if (coursesResponse != null && coursesResponse.getObj() != null) {
                                 if (commonServicesResponse != null) {

@@ -193,7 +193,7 @@ public class GeneralNodeManager {
                 cachedQuery = queryBuilder.build();
             }
 
-            List<GeneralNode> list = cachedQuery.forCurrentThread().c();
+            List<GeneralNode> list = cachedQuery.forCurrentThread().list();
             if (list == null || list.size() == 0) {
                 // No match gives an empty GeneralNode, never null. findUniqueNode returns null
                 // instead.
@@ -217,7 +217,7 @@ public class GeneralNodeManager {
                 cachedQuery = queryBuilder.build();
             }
 
-            List<GeneralNode> list = cachedQuery.forCurrentThread().c();
+            List<GeneralNode> list = cachedQuery.forCurrentThread().list();
             if (list == null || list.size() == 0) {
                 return new GeneralNode();
             }
@@ -238,7 +238,7 @@ public class GeneralNodeManager {
                 cachedQuery = queryBuilder.build();
             }
 
-            List<GeneralNode> list = cachedQuery.forCurrentThread().c();
+            List<GeneralNode> list = cachedQuery.forCurrentThread().list();
             if (list == null || list.size() == 0) {
                 return new GeneralNode();
             }
@@ -359,7 +359,7 @@ public class GeneralNodeManager {
             if ((Object) db instanceof SQLiteDatabase) {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
             } else {
-                db.a(sql);
+                db.execSQL(sql);
             }
             // Only the constructor taking productTypeCode sets hunPaiLiveDao. With the other
             // constructors the live table is neither cleared nor written.
@@ -369,7 +369,7 @@ public class GeneralNodeManager {
                 if ((Object) db2 instanceof SQLiteDatabase) {
                     NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db2, sql2);
                 } else {
-                    db2.a(sql2);
+                    db2.execSQL(sql2);
                 }
             }
             //在保存
@@ -407,7 +407,7 @@ public class GeneralNodeManager {
         for (GeneralNode groupNode : nodeList) {
             OptionGroupModel<GeneralNode> optionGroup = groupNode.getOptionGroup();
             if (optionGroup == null) continue;
-            for (OptionGroupModel.OptionsBean option : (List<OptionGroupModel.OptionsBean>) optionGroup.getOptions()) {
+            for (OptionGroupModel.OptionsBean option : optionGroup.getOptions()) {
                 // A selected option only marks the group with its name; it never produces a copy
                 // node.
                 if (option.isSelected()) {

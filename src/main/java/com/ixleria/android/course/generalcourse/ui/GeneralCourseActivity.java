@@ -33,6 +33,7 @@ import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.ui.dialog.CourseTipDialog;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
+import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.view.NPSPoupWindow;
 import com.ixleria.downLoad.IxleriaDownLoadProductType;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -67,7 +68,7 @@ public class GeneralCourseActivity extends BaseGeneralCourseActivity {
 
         // presenter is only assigned in initData, so it must already have run by the time
         // super.onCreate returns, or this call throws.
-        presenter.checkPopups(productId, orderNo);
+        presenter.fetchNps(productId, orderNo);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -75,7 +76,7 @@ public class GeneralCourseActivity extends BaseGeneralCourseActivity {
     protected void onRestart() {
         NBSAppInstrumentation.activityRestartBeginIns(this.getClass().getName());
         super.onRestart();
-        presenter.requestCourseData(20001, AppPreferences.getUserId(), userProductId, productId, orderNo, true);
+        presenter.fetchCourseDefault(20001, AppPreferences.getUserId(), userProductId, productId, orderNo, true);
         // Set before any reloaded response is handled, so a reload after a restart does not write
         // the server's last node into the local LastLearning store. The local record, kept while
         // the user was away on node screens, then stays the one initToolbar prefers.
@@ -85,7 +86,7 @@ public class GeneralCourseActivity extends BaseGeneralCourseActivity {
         mToolbar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppUtils.onActivityRestart(GeneralCourseActivity.this);
+                AppUtils.restoreWindowAlpha(GeneralCourseActivity.this);
             }
         }, 100);
         if (liveCourseFragment != null) {
@@ -244,7 +245,7 @@ public class GeneralCourseActivity extends BaseGeneralCourseActivity {
                 courseId = courseResponse.getObj().getCourseId();
 
                 //记录最后学习节点
-                if (AppUtils.isLogin() && shouldRecordLearning) {
+                if (UserManager.hasSavedUser() && shouldRecordLearning) {
                     // Only a positive node id is stored, and only for a logged-in user on the
                     // first load of this activity instance.
                     if (lastNodeId > 0) {
@@ -321,7 +322,7 @@ public class GeneralCourseActivity extends BaseGeneralCourseActivity {
                     return;
                 }
             }
-            if (!AppUtils.isLogin()) return;
+            if (!UserManager.hasSavedUser()) return;
 
             showLoading();
             initPresenters();
@@ -335,7 +336,7 @@ public class GeneralCourseActivity extends BaseGeneralCourseActivity {
     }
 
     protected void initPresenters() {
-        this.presenter.requestCourseData(20001, AppPreferences.getUserId(), userProductId, productId, orderNo, true);
+        this.presenter.fetchCourseDefault(20001, AppPreferences.getUserId(), userProductId, productId, orderNo, true);
     }
 
     private void bindServiceView() {
@@ -383,7 +384,7 @@ public class GeneralCourseActivity extends BaseGeneralCourseActivity {
         GeneralNodeManager nodeManager = new GeneralNodeManager(AppPreferences.getUserId(), lastCourse.getUserProductId(), lastCourse.getCourseId());
         // The node is looked up with the local record's ids, not with the possibly server-supplied
         // fields above. A zero in the record therefore finds no node and hides the layout.
-        GeneralNode lastNode = nodeManager.queryNode(courseResponse.getObj().getUserProductId(), courseResponse.getObj().getCourseId(), lastLearningReponse.getLearningSubjectId(), lastLearningReponse.getNodeId());
+        GeneralNode lastNode = nodeManager.findSelectedNode(courseResponse.getObj().getUserProductId(), courseResponse.getObj().getCourseId(), lastLearningReponse.getLearningSubjectId(), lastLearningReponse.getNodeId());
         if (lastNode == null) {
             lastLearningLayout.hideLastLearningLayout();
             return;

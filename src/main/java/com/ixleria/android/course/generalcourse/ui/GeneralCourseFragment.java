@@ -172,9 +172,9 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
         // Without an adapter the choose URL is not stored, and nothing is drawn or scrolled.
         if (mAdpater == null) return;
         chooseSubjectUrl = generalCourseResponse.getObj().getChooseUrl();
-        mAdpater.setLastLearningSubjectId(lastLearningSubjectId);
+        mAdpater.setProductId(lastLearningSubjectId);
         mAdpater.refreshList(generalCourseList);
-        GeneralCourse generalCourse = CourseHelper.findCourseById(generalCourseList, lastLearningSubjectId);
+        GeneralCourse generalCourse = CourseHelper.findCourseNode(generalCourseList, lastLearningSubjectId);
         if (generalCourse != null) {
             scrollToLastLearningPositon(true, generalCourse.getId());
         }
@@ -196,7 +196,7 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
         this.lastNodeId = lastNodeId;
         this.lastLearningSubjectId = lastLearningSubjectId;
         if (mAdpater == null) return;
-        mAdpater.setLastLearningSubjectId(lastLearningSubjectId);
+        mAdpater.setProductId(lastLearningSubjectId);
         mAdpater.notifyDataSetChanged();
     }
 

@@ -33,7 +33,7 @@ public class GeneralCourseNodeFragment extends GeneralBaseCourseNodeFragment {
     }
 
     @Override
-    public long getVideoSize(Object o) {
+    public long getVideoSize(GeneralNode o) {
         // Every Object callback casts to GeneralNode, so passing any other type throws
         // ClassCastException.
         GeneralNode node = (GeneralNode) (o);
@@ -42,56 +42,56 @@ public class GeneralCourseNodeFragment extends GeneralBaseCourseNodeFragment {
     }
 
     @Override
-    public int getDownLoadState(Object o) {
+    public int getDownLoadState(GeneralNode o) {
         GeneralNode node = (GeneralNode) (o);
         return downloadStateOf(node);
 
     }
 
     @Override
-    public boolean isResourceDownloadable(Object o) {
+    public boolean isResourceDownloadable(GeneralNode o) {
         GeneralNode node = (GeneralNode) (o);
         return isDownloadableNode(node);
 
     }
 
     @Override
-    public Object getParent(Object o) {
+    public GeneralNode getParent(GeneralNode o) {
         GeneralNode node = (GeneralNode) (o);
         return parentOf(node);
 
     }
 
     @Override
-    public List getChildren(Object o) {
+    public List getChildren(GeneralNode o) {
         GeneralNode node = (GeneralNode) (o);
         return childrenOf(node);
 
     }
 
     @Override
-    public List getElders(Object o) {
+    public List getElders(GeneralNode o) {
         GeneralNode node = (GeneralNode) (o);
         return eldersOf(node);
 
     }
 
     @Override
-    public List getJuniors(Object o) {
+    public List getJuniors(GeneralNode o) {
         GeneralNode node = (GeneralNode) (o);
         return juniorsOf(node);
 
     }
 
     @Override
-    public boolean isSelect(Object o) {
+    public boolean isSelect(GeneralNode o) {
         GeneralNode node = (GeneralNode) (o);
         return isNodeSelected(node);
 
     }
 
     @Override
-    public void setSelect(Object o, boolean isSelect) {
+    public void setSelect(GeneralNode o, boolean isSelect) {
         GeneralNode node = (GeneralNode) (o);
         applySelect(node, isSelect);
     }

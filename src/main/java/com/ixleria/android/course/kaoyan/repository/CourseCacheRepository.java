@@ -153,10 +153,10 @@ public class CourseCacheRepository {
                 Database dbclose = courseJsonDao.getDatabase();
                 String sql = "delete from COURSE_JSON_CONTENT where PRODUCT_ID=" + coureseJsoncontent.getProductId()
                         + " and USER_ID=" + userId;
-                if (!(dbclose instanceof SQLiteDatabase)) {
+                if (!((Object) dbclose instanceof SQLiteDatabase)) {
                     dbclose.execSQL(sql);
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) dbclose, sql);
+                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) dbclose, sql);
                 }
                 courseJsonDao.insertOrReplace(coureseJsoncontent);
             } catch (Exception e) {
@@ -217,10 +217,10 @@ public class CourseCacheRepository {
             Database dbclose = subjectProductDao.getDatabase();
             String sql = "delete from SUBJECT_PRODUCT where SEASON_ID=" + seasonId + " and PRODUCT_LINE=" + productLine
                     + " and USER_ID=" + userId;
-            if (!(dbclose instanceof SQLiteDatabase)) {
+            if (!((Object) dbclose instanceof SQLiteDatabase)) {
                 dbclose.execSQL(sql);
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) dbclose, sql);
+                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) dbclose, sql);
             }
             // Any failure here is silently ignored.
             subjectProductDao.insertInTx(subjectProducts);

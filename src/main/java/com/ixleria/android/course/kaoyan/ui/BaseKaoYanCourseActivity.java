@@ -314,7 +314,7 @@ public abstract class BaseKaoYanCourseActivity extends BaseGeneralCourseActivity
             for (CourseServiceModel courseServiceModel : courseResponse.getObj().getServices()) {
                 if (courseServiceModel.isSupport() && courseServiceModel.getType() == 16
                         && courseServiceModel.getAttachments() != null && courseServiceModel.getAttachments().isTip()) {
-                    openWebView(courseServiceModel.getAttachments().getCustomName(),
+                    showWeChatMiniProgramDialog(courseServiceModel.getAttachments().getCustomName(),
                             courseServiceModel.getAttachments().getNumber(),
                             courseServiceModel.getAttachments().getQrCodeImg(), courseServiceModel.getAttachments().getRemark());
                     return;

@@ -193,7 +193,7 @@ public class ServiceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // throttleFirst passes on only the first event in each 1-second window. A new subscription
         // is made on every bind.
-        com.jakewharton.rxbinding2.view.RxView.a(viewHolder.itemView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(viewHolder.itemView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -296,7 +296,7 @@ public class DailyTaskAdapter extends BaseRecyclerAdapter {
                                         .build();
                         liveView.liveClick(liveBean);
                     }
-                } else if (CourseHelper.isSupportedNode(nodeUrls, course.getType(), course.getAttachments())) {
+                } else if (CourseHelper.isSupportedDailyNode(nodeUrls, course.getType(), course.getAttachments())) {
 
                     // New coach service and document nodes have their own screens. All other
                     // supported types fall through to a web page built from nodeUrls.
@@ -309,7 +309,7 @@ public class DailyTaskAdapter extends BaseRecyclerAdapter {
                     }
 
                     if(course.getType() == CourseNodeTypeEnum.DOCUMENT.value){
-                        DocumentMainActivity.launch(mContext,product.getOrderNo(), product.getProductId(), product.getUserProductId(), course.getNodeId(),course.getType());
+                        DocumentMainActivity.launch(mContext,product.getOrderNo(), product.getProductId(), product.getUserProductId(), (long) course.getNodeId(),course.getType());
                         NBSActionInstrumentation.onClickEventExit();
                         return ;
                     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.RequestState;
-import com.ixleria.android.api.ApiClient;
+import com.ixleria.android.api.LiveApi;
 import com.ixleria.android.BaseRequestCallback;
 import com.ixleria.android.RequestCallback2;
 import com.ixleria.android.model.DailyLearnCourseResponse;
@@ -43,7 +43,7 @@ public class DailyLearnNetwork extends DailyTaskBase{
         if (viewType.length > 0) {
             requestMap.put("viewType", viewType[0]);
         }
-        Observable<DailyLearnCourseResponse> flowable = ApiClient.getService().getDailyLearnCourse(
+        Observable<DailyLearnCourseResponse> flowable = LiveApi.getLiveService().getDailyLearnCourses(
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication())
                 .requestByRxJava(flowable, new BaseRequestCallback() {
@@ -134,7 +134,7 @@ public class DailyLearnNetwork extends DailyTaskBase{
         requestMap.put("startTime", String.valueOf(startTime));
         requestMap.put("endTime", String.valueOf(endTime));
 
-        Observable<DailyMonthLearnStatusResponse> flowable = ApiClient.getService().getDailyMonthLearnStatus(
+        Observable<DailyMonthLearnStatusResponse> flowable = LiveApi.getLiveService().getDailyMonthLearnStatus(
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication())
                 .requestByRxJava(flowable, new BaseRequestCallback(){
@@ -181,7 +181,7 @@ public class DailyLearnNetwork extends DailyTaskBase{
         requestMap.put("orderNo", orderNo);
         requestMap.put("productId", String.valueOf(productId));
 
-        Observable<DailyWeeklyLearnStatusResponse> flowable = ApiClient.getService().getDailyWeeklyLearnStatus(
+        Observable<DailyWeeklyLearnStatusResponse> flowable = LiveApi.getLiveService().getDailyWeeklyLearnStatus(
                 NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap));
         NetworkManager.getInstance(BaseApplication.getBaseApplication())
                 .requestByRxJava(flowable, new BaseRequestCallback() {

@@ -11,19 +11,19 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public class BaseViewModel extends ViewModel {
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     protected LoadingCallback loadingCallback;
 
     protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 

@@ -25,9 +25,9 @@ import net.ixleria.lib.net.IxleriaException;
  */
 public class DailyLearnViewModel extends BaseViewModel {
 
-    private j<RequestState<DailyLearnCourseResponse>> courseState = new j<>();
-    private j<RequestState<DailyMonthLearnStatusResponse>> monthStatusState = new j<>();
-    private j<RequestState<DailyWeeklyLearnStatusResponse>> weeklyStatusState = new j<>();
+    private MutableLiveData<RequestState<DailyLearnCourseResponse>> courseState = new MutableLiveData<>();
+    private MutableLiveData<RequestState<DailyMonthLearnStatusResponse>> monthStatusState = new MutableLiveData<>();
+    private MutableLiveData<RequestState<DailyWeeklyLearnStatusResponse>> weeklyStatusState = new MutableLiveData<>();
     private DailyLearnNetwork repository = new DailyLearnNetwork();
 
     /**
@@ -243,15 +243,15 @@ public class DailyLearnViewModel extends BaseViewModel {
      * Observers can get a local value first and then a server value for the same load, because the
      * server request starts only after the local result has been handled.
      */
-    public j<RequestState<DailyLearnCourseResponse>> getCourseState() {
+    public MutableLiveData<RequestState<DailyLearnCourseResponse>> getCourseState() {
         return courseState;
     }
 
-    public j<RequestState<DailyMonthLearnStatusResponse>> getMonthStatusState() {
+    public MutableLiveData<RequestState<DailyMonthLearnStatusResponse>> getMonthStatusState() {
         return monthStatusState;
     }
 
-    public j<RequestState<DailyWeeklyLearnStatusResponse>> getWeeklyStatusState() {
+    public MutableLiveData<RequestState<DailyWeeklyLearnStatusResponse>> getWeeklyStatusState() {
         return weeklyStatusState;
     }
 }

@@ -56,7 +56,7 @@ class OverdueCourseViewHolder extends RecyclerView.ViewHolder {
         extensionValidateContainer = (RelativeLayout) itemView.findViewById(R.id.rl_extension_validate_time_container);
 
         // 点击事件节流，1 秒内只响应一次
-        RxView.a(itemView).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(itemView).throttleFirst(1, TimeUnit.SECONDS)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {

@@ -91,7 +91,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
         if (user != null) {
             String avatar = user.getHeadImage();
             // the server's placeholder avatar is replaced by the bundled one
-            Glide.c(IxleriaApp.getInstance()).a(avatar.contains("/project/setting/1.0/image/avatar.png")?R.drawable.icon_default_avatar:user.getHeadImage()).b(R.drawable.icon_default_avatar).c().a(avatarView);
+            Glide.with(IxleriaApp.getInstance()).load(avatar.contains("/project/setting/1.0/image/avatar.png")?R.drawable.icon_default_avatar:user.getHeadImage()).error(R.drawable.icon_default_avatar).dontAnimate().into(avatarView);
             nameView.setText(TextUtils.isEmpty(user.getReal_name()) ? getString(R.string.my_info_input) : user.getReal_name());
             // A non-empty number is shown masked through maskMiddle.
             phoneView.setText(TextUtils.isEmpty(user.getMobile_number()) ? getString(R.string.my_info_input) : ValidateUtils.maskMiddle(user.getMobile_number()));
@@ -267,14 +267,14 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                     // The picked URI comes from data. The gallery and the camera paths both crop
                     // into the same temp image file.
                     Uri output = Uri.fromFile(ImageCompressor.getTempImageFile());
-                    Crop.of(data.getData(), output).a().a(this);
+                    Crop.of(data.getData(), output).asSquare().start(this);
                 }
                 break;
             case 1001:
                 if (resultCode == RESULT_OK) {
                     Uri source = Uri.fromFile(ImageCompressor.getTempPhotoFile());
                     Uri output = Uri.fromFile(ImageCompressor.getTempImageFile());
-                    Crop.of(source, output).a().a(this);
+                    Crop.of(source, output).asSquare().start(this);
                 }
                 break;
             case 6709:
@@ -282,7 +282,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                 // message to the user.
                 try {
                     if (resultCode == RESULT_OK) {
-                        Uri uri = Crop.a(data);
+                        Uri uri = Crop.getOutput(data);
                         // The image is compressed before the network check, so when offline a
                         // compressed file is produced but never uploaded.
                         File avatarFile = ImageCompressor.compressImage(uri.getPath(), getContext());

@@ -132,7 +132,7 @@ public class MyInfoPresenter2 extends MyInfoPresenter {
                         RxBus.getInstance().post(message);
                     }
                     UserManager.updateUser(user);
-                    getView().refreshUserInfo();
+                    getView().finishWithResult();
                 }
             }
         });
@@ -244,7 +244,7 @@ public class MyInfoPresenter2 extends MyInfoPresenter {
                     }
                 }
                 UserManager.updateUser(user);
-                getView().refreshUserInfo();
+                getView().finishWithResult();
             }
         });
         // Cached study-length JSON is shown before the request is sent, so the screen has data at
@@ -362,7 +362,7 @@ public class MyInfoPresenter2 extends MyInfoPresenter {
                     loadInfo();
                     getView().toast(IxleriaApp.getInstance().getResources().getString(R.string.my_info_upload_avatar_success));
                 } else if (resultCod == 9708) {
-                    getView().onAvatarUploadRejected();
+                    getView().onUpdateFailed();
                 } else {
                     getView().toast(IxleriaApp.getInstance().getResources().getString(R.string.my_info_upload_avatar_error));
                 }

@@ -26,7 +26,7 @@ public class RecoveryPresenterImpl extends RecoveryPresenter {
 
     @Override
     public void resumeCourse(String orderNo, long productId) {
-        Map<String, Object> resultMap = new HashMap<>();
+        Map<String, String> resultMap = new HashMap<>();
         resultMap.put("sid", AppPreferences.getSid());
         resultMap.put("orderNo", orderNo);
         // Sent as a decimal string, for example 123 becomes "123".

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * 用户输入关键词过程中 ,请求联想词列表
  */
-public class SearchAssociateFragment extends BaseSearchFragment {
+public class SearchAssociateFragment extends BaseSearchFragment<String> {
 
     public static SearchAssociateFragment newInstance() {
         SearchAssociateFragment fragment = new SearchAssociateFragment();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * 搜索结果页面
  */
 @NBSInstrumented
-public class SearchResultFragment extends BaseSearchFragment {
+public class SearchResultFragment extends BaseSearchFragment<SearchResultModel.ObjBean.ListBean> {
 
     /**
      * Replaced on every row bind. Each result row gets its own teacher adapter.
@@ -172,8 +172,8 @@ public class SearchResultFragment extends BaseSearchFragment {
                 tvTeacName.setText(Html.fromHtml((bean.getName().length() > 4 ? bean.getName().substring(0, 4) : bean.getName())));
                 RoundImageView imageView = (RoundImageView) holder.findView(R.id.iv_teacher_head_image);
                 // load the teacher's head image, default image as placeholder and on error
-                i.a(SearchResultFragment.this.getActivity()).a(bean.getMinphoto())
-                        .a(R.drawable.icon_default_teacher_head).b(R.drawable.icon_default_teacher_head).c().a(imageView);
+                Glide.with(SearchResultFragment.this.getActivity()).load(bean.getMinphoto())
+                        .placeholder(R.drawable.icon_default_teacher_head).error(R.drawable.icon_default_teacher_head).dontAnimate().into(imageView);
 
             }
 
