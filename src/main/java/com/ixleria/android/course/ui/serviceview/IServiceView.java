@@ -8,9 +8,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A course home's service tiles: the course facts the tiles open pages with, and the tile list.
+ * A course screen's service tiles: the course facts the tiles open their pages with, and the
+ * services to show.
  */
 public interface IServiceView {
+
+    void refushServiceData(List<CourseServiceModel> serviceModels, Map<String, String> leafNodeUrlDefs);
+
+    void refushServiceData(List<CourseServiceModel> serviceModels);
 
     void setIs2018KaoYan(boolean is2018KaoYan);
 
@@ -28,7 +33,7 @@ public interface IServiceView {
 
     void setLiveType(int liveType);
 
-    void setmValidityTime(String mValidityTime);
+    void setmValidityTime(String validityTime);
 
     void setAccountId(long accountId);
 
@@ -37,10 +42,6 @@ public interface IServiceView {
     SharkModel getSharkModel();
 
     void setSharkModel(SharkModel sharkModel);
-
-    void refushServiceData(List<CourseServiceModel> serviceModels, Map<String, String> leafNodeUrlDefs);
-
-    void refushServiceData(List<CourseServiceModel> serviceModels);
 
     void setBaseActivity(BaseActivity baseActivity);
 }
