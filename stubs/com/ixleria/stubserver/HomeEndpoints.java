@@ -20,6 +20,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
 
     @Override
     public void register(final ApiServer server) {
+        registerSearch(server);
         server.on("/koolearn/courseList/v15", r -> {
             JsonObject obj = new JsonObject();
             obj.add("ixleria", new JsonArray());
@@ -84,7 +85,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             JsonObject user = CoreEndpoints.user(server, r);
             JsonElement pop = user == null ? null : home(server).getAsJsonObject("reviewPrompt").get(user.get("user_id").getAsString());
             JsonObject obj = new JsonObject();
-            obj.addProperty("status", pop != null && pop.getAsBoolean());
+            obj.addProperty("status", pop != null && pop.getAsBoolean() ? 1 : 0);
             obj.addProperty("reviewUrl", server.url() + "/h5/review");
             return ApiServer.ok(obj);
         });
@@ -94,6 +95,55 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                 home(server).getAsJsonObject("reviewPrompt").addProperty(user.get("user_id").getAsString(), false);
             }
             return ApiServer.ok(null);
+        });
+    }
+
+    /** Search over the products of home-data.json's "catalog": hot words, completions, results. */
+    private static void registerSearch(final ApiServer server) {
+        server.on("/ixleria/hotwords/list", r -> {
+            JsonObject obj = new JsonObject();
+            obj.add("items", home(server).getAsJsonArray("hotWords").deepCopy());
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/associate/search", r -> {
+            String word = r.param("keyword", "");
+            JsonArray keywords = new JsonArray();
+            for (JsonElement e : home(server).getAsJsonArray("catalog")) {
+                String name = e.getAsJsonObject().get("productName").getAsString();
+                if (!word.isEmpty() && name.contains(word)) {
+                    keywords.add(name);
+                }
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("keywords", keywords);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/keyword/search", r -> {
+            String word = r.param("keyword", "");
+            int pageSize = Integer.parseInt(r.param("pageSize", "10"));
+            int page = Math.max(1, Integer.parseInt(r.param("page", "1")));
+            JsonArray found = new JsonArray();
+            for (JsonElement e : home(server).getAsJsonArray("catalog")) {
+                if (e.getAsJsonObject().get("productName").getAsString().contains(word)) {
+                    found.add(e.deepCopy());
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * pageSize; i < Math.min(found.size(), page * pageSize); i++) {
+                list.add(found.get(i));
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("page", page);
+            obj.addProperty("totalPage", Math.max(1, (found.size() + pageSize - 1) / pageSize));
+            obj.add("list", list);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ci/unRead/feedbackReply/v1", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonElement n = user == null ? null : home(server).getAsJsonObject("unreadFeedback").get(user.get("user_id").getAsString());
+            JsonObject obj = new JsonObject();
+            obj.addProperty("unReadCount", n == null ? 0 : n.getAsInt());
+            return ApiServer.ok(obj);
         });
     }
 

@@ -14,6 +14,14 @@ import java.util.Map;
  */
 public abstract class CoursePresenter<TCourse, TNode> extends BasePresenter2<MvpView> {
 
+    /**
+     * Declared here so that subclasses extending this presenter raw still get an MvpView.
+     */
+    @Override
+    public MvpView getView() {
+        return super.getView();
+    }
+
     public abstract void refushWapNodeState(String url, String nodeId);
 
     public abstract void getPlayList(TNode node, Map<Long, IxleriaDownLoadInfo> downloadInfo);

@@ -9,6 +9,14 @@ import com.ixleria.android.event.MvpView;
 public abstract class DownLoadPresenter<T> extends BasePresenter2<MvpView> {
 
     /**
+     * Declared here so that subclasses extending this presenter raw still get an MvpView.
+     */
+    @Override
+    public MvpView getView() {
+        return super.getView();
+    }
+
+    /**
      * 开始下载
      */
     public abstract void startDownLoad(T mNode);

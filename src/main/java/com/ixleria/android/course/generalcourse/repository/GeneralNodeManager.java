@@ -320,7 +320,7 @@ public class GeneralNodeManager {
                 if (cachedQuery == null) {
                     QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                     queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId),
-                            GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.TravelType.eq(travelType), GeneralNodeDao.Properties.IsOption.notEq(true));
+                            GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.CNodeId.eq(travelType), GeneralNodeDao.Properties.IsOption.notEq(true));
                     cachedQuery = queryBuilder.build();
                 }
                 Query<GeneralNode> generalNodeQuery = cachedQuery.forCurrentThread();
