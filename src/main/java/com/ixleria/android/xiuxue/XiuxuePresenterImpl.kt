@@ -29,7 +29,7 @@ class XiuxuePresenterImpl : XiuxuePresenter() {
                 .getRequestMap(map))
         // Loading is shown in onRequestPre and hidden on both success and error, so
         // onRequestComplete is left empty.
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, object : BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, object : BaseRequestCallback<Any?>() {
             override fun onRequestComplete() {
 
             }
@@ -78,7 +78,7 @@ class XiuxuePresenterImpl : XiuxuePresenter() {
         map["sid"] = AppPreferences.getSid()
         val request = api?.saveDropout(NetworkManager.getInstance(IxleriaApp.getInstance())
                 .getRequestMap(map))
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, object : BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, object : BaseRequestCallback<Any?>() {
             override fun onRequestComplete() {
             }
 
@@ -121,7 +121,7 @@ class XiuxuePresenterImpl : XiuxuePresenter() {
         map["sid"] = AppPreferences.getSid()
         val request = api?.resumeDropout(NetworkManager.getInstance(IxleriaApp.getInstance())
                 .getRequestMap(map))
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, object : BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, object : BaseRequestCallback<Any?>() {
             override fun onRequestComplete() {
             }
 

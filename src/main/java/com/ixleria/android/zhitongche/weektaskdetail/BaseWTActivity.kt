@@ -16,7 +16,7 @@ import com.ixleria.android.R
 import com.ixleria.android.utils.AppUtils
 import com.ixleria.android.utils.statusbar.ImmersionBar
 import com.ixleria.android.view.CustomViewPager
-import com.ixleria.android.zhitongche.weektaskdetail.fragment.IBaseWTFragmentView
+import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskLiveView as IBaseWTFragmentView
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -93,6 +93,10 @@ abstract class BaseWTActivity : BaseActivity(), WeekTaskView {
      */
     abstract fun createFragments(): ArrayList<Fragment>
 
+    /** Edit mode began (ivDownload tapped). */
+    open fun notifyFragmentEdit() {
+    }
+
 
     /**
      * getTabTitles() and createFragments() must have the same order and length: tab index N
@@ -108,8 +112,8 @@ abstract class BaseWTActivity : BaseActivity(), WeekTaskView {
                 // While the fragment reports its history as blocked, each item click refreshes the
                 // select-all label.
                 fragment.setOnItemClickListener2 {
-                    if (fragment.isHistoryBlocked)
-                        setSelectAllText(fragment.isLiveListEmpty)
+                    if (fragment.isHistoryBlocked())
+                        setSelectAllText(fragment.isLiveListEmpty())
                 }
                 // Retry leaves edit mode, so the title row, swiping and the page's empty state are
                 // restored together.

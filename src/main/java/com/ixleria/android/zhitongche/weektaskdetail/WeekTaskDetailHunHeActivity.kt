@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 
 import com.ixleria.android.R
-import com.ixleria.android.zhitongche.weektaskdetail.fragment.IBaseWTFragmentView
+import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskLiveView as IBaseWTFragmentView
 import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskLiveNewFragment
 import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskRecordFragment
 
@@ -55,9 +55,9 @@ class WeekTaskDetailHunHeActivity : BaseWTActivity() {
     override fun createFragments(): ArrayList<Fragment> {
         // Page order (recorded first, then live) must match getTabTitles().
         val fragments = ArrayList<Fragment>()
-        fragments.add(WeekTaskRecordFragment.factory(beginTime, endTime, userProductId, productId, orderNo, courseId, subjectId, showAskIcon, isNowWeek))
+        fragments.add(WeekTaskRecordFragment.newInstance(beginTime, endTime, userProductId, productId, orderNo, courseId, subjectId, showAskIcon, isNowWeek))
         // Unlike the recorded fragment, the live fragment is not given isNowWeek.
-        fragments.add(WeekTaskLiveNewFragment.factory(beginTime, endTime, userProductId, productId, orderNo, courseId, subjectId, showAskIcon))
+        fragments.add(WeekTaskLiveNewFragment.newInstance(beginTime, endTime, userProductId, productId, orderNo, courseId, subjectId, showAskIcon))
         return fragments
     }
 
@@ -77,6 +77,10 @@ class WeekTaskDetailHunHeActivity : BaseWTActivity() {
      * switched.
      */
     override fun notifyFragmentEdit() {
+        (currentFragment as? IBaseWTFragmentView)?.refreshTips()
+    }
+
+    override fun refreshTips() {
         (currentFragment as? IBaseWTFragmentView)?.refreshTips()
     }
 }

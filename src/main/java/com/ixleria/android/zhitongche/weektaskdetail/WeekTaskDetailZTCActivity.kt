@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import com.ixleria.android.R
-import com.ixleria.android.zhitongche.weektaskdetail.fragment.IBaseWTFragmentView
+import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskLiveView as IBaseWTFragmentView
 import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskLiveOldFragment
 import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskRecordFragment
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
@@ -58,18 +58,18 @@ class WeekTaskDetailZTCActivity : BaseWTActivity() {
      */
     override fun createFragments(): ArrayList<Fragment> {
         val fragments = ArrayList<Fragment>()
-        fragments.add(WeekTaskRecordFragment.newInstance(courseTitle, beginTime, productId,
-                userProductId, endTime2, orderNo, courseId, subjectId,showAskIcon ))
+        fragments.add(WeekTaskRecordFragment.newInstance(beginTime, endTime,
+                userProductId, productId, orderNo, courseId, subjectId, showAskIcon, isNowWeek))
         fragments.add(
             WeekTaskLiveOldFragment.newInstance(
-                courseTitle,beginTime,productId, userProductId,endTime2,
-                orderNo,courseId
+                beginTime, endTime, userProductId, productId,
+                orderNo, courseId, subjectId
             )
         )
         return fragments
     }
 
-    override fun getTitles(): List<String> {
+    override fun getTabTitles(): List<String> {
         // Tab titles by index: recorded courses first, live courses second, the same order as
         // createFragments().
         return listOf("录播课程", "直播课程")
@@ -89,7 +89,7 @@ class WeekTaskDetailZTCActivity : BaseWTActivity() {
      * The map is created on first use. A null result is stored, but a null hit is looked up again,
      * so missing ids are retried on every call.
      */
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var view = cache[id]
         if (view == null) {

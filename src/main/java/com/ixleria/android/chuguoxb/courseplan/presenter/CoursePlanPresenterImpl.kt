@@ -23,7 +23,7 @@ class CoursePlanPresenterImpl : CoursePlanPresenter() {
             )
         )
         NetworkManager.getInstance(IxleriaApp.getInstance())
-            .requestByRxJava(observable, object : BaseRequestCallback() {
+            .requestByRxJava(observable, object : BaseRequestCallback<Any?>() {
                 override fun onRequestPre() {
                     view?.showLoading()
                 }

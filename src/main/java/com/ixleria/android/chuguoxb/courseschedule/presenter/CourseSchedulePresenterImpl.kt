@@ -26,8 +26,8 @@ class CourseSchedulePresenterImpl : CourseSchedulePresenter() {
         }
         val observable = Observable.create<CourseScheduleResponse> { emitter ->
             CourseScheduleLoader(orderNo, productId, serviceIds).load(
-                object : LoadCallback {
-                    override fun onLoadSuccess(response: Any?) {
+                object : LoadCallback<CourseScheduleResponse> {
+                    override fun onLoadSuccess(response: CourseScheduleResponse?) {
                         emitResponse(response as CourseScheduleResponse?)
                     }
 

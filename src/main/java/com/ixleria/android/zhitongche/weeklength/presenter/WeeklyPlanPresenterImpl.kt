@@ -30,7 +30,7 @@ class WeeklyPlanPresenterImpl : WeeklyPlanPresenter() {
         val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(requestData)
         val studyPlan = service.getLearningGoalData(requestMap)
         NetworkManager.getInstance(IxleriaApp.getInstance())
-            .requestByRxJava(studyPlan, object : BaseRequestCallback() {
+            .requestByRxJava(studyPlan, object : BaseRequestCallback<Any?>() {
                 override fun requestSuccess(result: Any?) {
                     // A null result passes the cast; a result of any other type throws
                     // ClassCastException here.
@@ -81,7 +81,7 @@ class WeeklyPlanPresenterImpl : WeeklyPlanPresenter() {
         val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(requestData)
         val studyPlan = service.getLearningGoalRange(requestMap)
         NetworkManager.getInstance(IxleriaApp.getInstance())
-            .requestByRxJava(studyPlan, object : BaseRequestCallback() {
+            .requestByRxJava(studyPlan, object : BaseRequestCallback<Any?>() {
                 override fun requestSuccess(result: Any?) {
                     onStudyDurationSuccess(result as WeeklyStudyDurResponse?)
                 }
@@ -130,7 +130,7 @@ class WeeklyPlanPresenterImpl : WeeklyPlanPresenter() {
         val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(requestData)
         val studyPlan = service.submitLearningGoal(requestMap)
         NetworkManager.getInstance(IxleriaApp.getInstance())
-            .requestByRxJava(studyPlan, object : BaseRequestCallback() {
+            .requestByRxJava(studyPlan, object : BaseRequestCallback<Any?>() {
                 override fun requestSuccess(result: Any?) {
                     onSubmitSuccess(result as BaseResponseMode?)
                 }

@@ -19,7 +19,7 @@ class LiveChildAdapter(mContext: Context) : LiveRecordAdapter(mContext) {
         bindLiveItem(item, holder1)
         // Outside edit mode the box is always hidden. In edit mode, UNCHECKED_ITEM shows a checked
         // or unchecked icon, NOT_VISIBLE hides it, and any other state shows the disabled icon.
-        holder1.getCheckBox().visibility = if (isEditMode) {
+        holder1.getCheckBox().visibility = if (editMode) {
             if (item.selectState() == SelectState.notDownloadedState) {
                 if (item.isSelected) {
                     holder1.getCheckBox().setImageResource(R.drawable.icon_download_check_checked)

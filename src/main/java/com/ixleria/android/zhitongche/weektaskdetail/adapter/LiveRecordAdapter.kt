@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.ixleria.android.R
 import com.ixleria.android.model.weeklycourse.LiveBeanChild
 import com.ixleria.android.utils.LiveRoomLauncher
-import com.ixleria.android.utils.TimeUtil
+import com.ixleria.android.utils.DateUtils
 
 /**
  * Every row inflates week_task_item and binds through TaskItemViewHolder, whatever the view type.
@@ -18,7 +18,7 @@ abstract class LiveRecordAdapter(private val mContext: Context) : SelectableList
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.week_task_item, parent, false)
-        return TaskItemViewHolder(view, itemClickListener)
+        return TaskItemViewHolder(view, onItemClick)
     }
 
     protected fun bindLiveItem(item: LiveBeanChild, h: TaskItemViewHolder) {
@@ -77,16 +77,16 @@ abstract class LiveRecordAdapter(private val mContext: Context) : SelectableList
 
     private fun formatTimeRange(startTime: Long, endTime: Long): String {
         val prefixDate: String
-        if (TimeUtil.isToday(startTime)) {
+        if (DateUtils.isToday(startTime)) {
             prefixDate = "今天"
         } else {
-            prefixDate = TimeUtil.getDateString5(startTime)
+            prefixDate = DateUtils.formatChineseMonthDay(startTime)
         }
         var timeRange: String
         timeRange = prefixDate + " "
-        timeRange += TimeUtil.formatTime(startTime)
+        timeRange += DateUtils.formatTime(startTime)
         timeRange += "-"
-        timeRange += TimeUtil.formatTime(endTime)
+        timeRange += DateUtils.formatTime(endTime)
         return timeRange
     }
 

@@ -13,7 +13,7 @@ import com.ixleria.android.model.CourseNodeTypeEnum
 import com.ixleria.android.model.weeklycourse.SectionRecord
 import com.ixleria.android.utils.LiveRoomLauncher
 import com.ixleria.android.utils.PolicyTextUtil
-import com.ixleria.android.utils.TimeUtil
+import com.ixleria.android.utils.DateUtils
 
 /**
  * Each SectionRecord's level is used directly as its view type (1 chapter, 2 part, 3 task), so
@@ -28,8 +28,8 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
     // the part layout in onCreateViewHolder.
     override fun getItemViewType(position: Int): Int {
         var item = 0
-        if (dataList.get(position) is SectionRecord) {
-            item = (dataList.get(position) as SectionRecord).level
+        if (getDataList().get(position) is SectionRecord) {
+            item = (getDataList().get(position) as SectionRecord).level
         }
         return item
     }
@@ -44,7 +44,7 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
             holder = PartViewHolder(view)
         } else if (viewType == taskViewType) {
             val view = LayoutInflater.from(mContext).inflate(R.layout.week_task_item, parent, false)
-            holder = TaskItemViewHolder(view, itemClickListener)
+            holder = TaskItemViewHolder(view, onItemClick)
         } else {
             val view = LayoutInflater.from(mContext).inflate(R.layout.week_task_part_item, parent, false)
             holder = PartViewHolder(view)
@@ -75,7 +75,7 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
             h.typeText.setVisibility(View.VISIBLE)
             h.typeText.setText("文档")
             h.studyStateIcon.setVisibility(View.GONE)
-            h.studyStatText.setText("共" + item.attachments?.getDocumentCount() + "个文档")
+            h.studyStatText.setText("共" + item.attachments?.documentCount + "个文档")
         } else if (type == CourseNodeTypeEnum.EXAM.value) {
             h.typeText.setVisibility(View.VISIBLE)
             h.typeText.setText("测试")
@@ -108,10 +108,10 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
         // With no attachments, start and end become 0 and replay counts as unsupported. The actual
         // end time is always passed as 0 here.
         val liveStatus = LiveRoomLauncher.computeLiveStatus(
-                if (item.attachments == null) 0 else item.attachments.getStartTime(),
-                if (item.attachments == null) 0 else item.attachments.getEndTime(),
+                if (item.attachments == null) 0 else item.attachments.startTime,
+                if (item.attachments == null) 0 else item.attachments.endTime,
                 0,
-                if (item.attachments == null) false else item.attachments.getSupportReplay())
+                if (item.attachments == null) false else item.attachments.supportReplay)
         // Codes from computeLiveStatus: 1 not started, 2 live, 3 replay, 4 ended. Code 5 only sets
         // the label and icon and writes no status text.
         when (liveStatus) {
@@ -119,15 +119,15 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
                 h.typeText.setText("直播")
                 h.studyStateIcon.setVisibility(View.GONE)
                 h.studyStatText.setText("未开始 " + formatTimeRange(
-                        if (item.attachments == null) 0 else item.attachments.getStartTime(),
-                        if (item.attachments == null) 0 else item.attachments.getEndTime()))
+                        if (item.attachments == null) 0 else item.attachments.startTime,
+                        if (item.attachments == null) 0 else item.attachments.endTime))
             }
             4 -> {
                 h.typeText.setText("直播")
                 h.studyStateIcon.setVisibility(View.GONE)
                 h.studyStatText.setText("已结束 " + formatTimeRange(
-                        if (item.attachments == null) 0 else item.attachments.getStartTime(),
-                        if (item.attachments == null) 0 else item.attachments.getEndTime()))
+                        if (item.attachments == null) 0 else item.attachments.startTime,
+                        if (item.attachments == null) 0 else item.attachments.endTime))
             }
             5 -> {
                 h.typeText.setText("直播")
@@ -143,8 +143,8 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
                     h.studyStatText.setText("")
                 } else {
                     h.studyStatText.setText(PolicyTextUtil.createColoredText(ContextCompat.getColor(mContext, R.color.c_fe7e00), "直播中 ", formatTimeRange(
-                            if (item.attachments == null) 0 else item.attachments.getStartTime(),
-                            if (item.attachments == null) 0 else item.attachments.getEndTime())))
+                            if (item.attachments == null) 0 else item.attachments.startTime,
+                            if (item.attachments == null) 0 else item.attachments.endTime)))
                     h.studyStatText.setLongClickable(false)
                 }
             }
@@ -220,17 +220,17 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
         if (studProcess > 90f) {
             h.studyStateIcon.setImageResource(R.drawable.bg_circle6_00d5b1)
             h.studyStatText.setText(
-                    "已学完 " + formatTimeRange(if (item.attachments == null) 0 else item.attachments.getStartTime(), if (item.attachments == null) 0 else item.attachments.getEndTime()))
+                    "已学完 " + formatTimeRange(if (item.attachments == null) 0 else item.attachments.startTime, if (item.attachments == null) 0 else item.attachments.endTime))
         } else {
             h.studyStateIcon.setImageResource(R.drawable.bg_circle6_cfd0d4)
             if (studProcess <= 0) {
                 h.studyStatText.setText("未学习 " + formatTimeRange(
-                        if (item.attachments == null) 0 else item.attachments.getStartTime(),
-                        if (item.attachments == null) 0 else item.attachments.getEndTime()))
+                        if (item.attachments == null) 0 else item.attachments.startTime,
+                        if (item.attachments == null) 0 else item.attachments.endTime))
             } else {
                 h.studyStatText.setText("已学" + studProcess.toInt() + "% " + formatTimeRange(
-                        if (item.attachments == null) 0 else item.attachments.getStartTime(),
-                        if (item.attachments == null) 0 else item.attachments.getEndTime()))
+                        if (item.attachments == null) 0 else item.attachments.startTime,
+                        if (item.attachments == null) 0 else item.attachments.endTime))
             }
         }
     }
@@ -239,16 +239,16 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
     // its clock time, so a range that crosses midnight shows the start date alone.
     private fun formatTimeRange(startTime: Long, endTime: Long): String {
         val prefixDate: String
-        if (TimeUtil.isToday(startTime)) {
+        if (DateUtils.isToday(startTime)) {
             prefixDate = "今天"
         } else {
-            prefixDate = TimeUtil.getDateString5(startTime)
+            prefixDate = DateUtils.formatChineseMonthDay(startTime)
         }
         var timeRange: String
         timeRange = prefixDate + " "
-        timeRange += TimeUtil.formatTime(startTime)
+        timeRange += DateUtils.formatTime(startTime)
         timeRange += "-"
-        timeRange += TimeUtil.formatTime(endTime)
+        timeRange += DateUtils.formatTime(endTime)
         return timeRange
     }
 

@@ -31,16 +31,16 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
             chapterViewHolder.nameView.text = model.name
             // Option type 1 marks a chapter with teacher options. Any other value hides both
             // teacher layouts.
-            if (model?.attachments?.getOptionType() == 1) {
+            if (model?.attachments?.optionType == 1) {
                 //存在有老师选项的逻辑
-                if (model?.attachments?.getMultiTeachers()?.getSelectedNodeId() != null) {
+                if (model?.attachments?.multiTeachers?.selectedNodeId != null) {
                     //有老师选项，并且已有选中节点
-                    val selectedNodeId = model?.attachments?.getMultiTeachers()?.getSelectedNodeId()
+                    val selectedNodeId = model?.attachments?.multiTeachers?.selectedNodeId
                     // A selected node id of 0 counts as no teacher chosen, the same as a null id.
                     // Both show the select layout with the group name as the title.
                     if (selectedNodeId != null && selectedNodeId == 0L) {
                         //选中节点为0，老师未选 -展示选择老师布局
-                        chapterViewHolder.nameView.text = model?.attachments?.getMultiTeachers()?.getOptionGroupName()
+                        chapterViewHolder.nameView.text = model?.attachments?.multiTeachers?.optionGroupName
                                 ?: ""
                         chapterViewHolder.selectTeacherLayout?.visibility = View.VISIBLE
                         chapterViewHolder.switchTeacherLayout?.visibility = View.GONE
@@ -72,7 +72,7 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
                     }
                 } else {
                     //有老师选项，并且老师未选
-                    chapterViewHolder.nameView.text = model?.attachments?.getMultiTeachers()?.getOptionGroupName()
+                    chapterViewHolder.nameView.text = model?.attachments?.multiTeachers?.optionGroupName
                             ?: ""
                     chapterViewHolder.selectTeacherLayout?.visibility = View.VISIBLE
                     chapterViewHolder.switchTeacherLayout?.visibility = View.GONE
@@ -88,7 +88,7 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
         } else if (model.level == partViewType) {
             val sectionViewHolder = holder as PartViewHolder
             sectionViewHolder.nameView.text = model.name
-        } else if (model.level == taskItemViewType) {
+        } else if (model.level == taskViewType) {
             val holder1 = holder as TaskItemViewHolder
             holder1.getNameText().text = model.name
             // Section rows hide the live state icon.
@@ -97,7 +97,7 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
             // Same checkbox rule as the live child rows. The box is hidden outside edit mode or
             // for NOT_VISIBLE, shows the state icon for UNCHECKED_ITEM, and shows the disabled
             // icon otherwise.
-            holder1.getCheckBox().visibility = if (isEditMode) {
+            holder1.getCheckBox().visibility = if (editMode) {
                 if (model.selectState() == SelectState.notDownloadedState) {
                     if (model.isSelected) {
                         holder1.getCheckBox().setImageResource(R.drawable.icon_download_check_checked)
@@ -125,13 +125,13 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
         if (model.attachments == null) {
             return null
         }
-        if (model.attachments?.getMultiTeachers() == null) {
+        if (model.attachments?.multiTeachers == null) {
             return null
         }
-        if (model.attachments?.getMultiTeachers()?.getOptionalGroups() == null) {
+        if (model.attachments?.multiTeachers?.optionalGroups == null) {
             return null
         } else {
-            val optionalGroups = model.attachments?.getMultiTeachers()?.getOptionalGroups()
+            val optionalGroups = model.attachments?.multiTeachers?.optionalGroups
             var selectedGroup: OptionalGroup? = null
             if (optionalGroups != null) {
                 for (item in optionalGroups) {

@@ -53,6 +53,13 @@ abstract class SelectableListAdapter<R> : RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    /**
+     * True when no item is selected; an empty list counts as none selected.
+     */
+    fun isNoneSelected(): Boolean {
+        return getSelectedItems().isEmpty()
+    }
+
     fun deselectAll() {
         items.forEach {
             if (it is SelectState){

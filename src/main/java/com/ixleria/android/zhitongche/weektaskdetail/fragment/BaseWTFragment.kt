@@ -137,7 +137,7 @@ abstract class BaseWTFragment<T : SelectableListAdapter<Any>> : BaseFragment(), 
         }
         items.addAll(listData)
 
-        adapter?.setNewList(items)
+        adapter?.updateItems(items)
         // The empty view is switched before notifying, so an empty list shows the prompt instead
         // of a blank RecyclerView.
         updateEmptyView()
@@ -167,34 +167,34 @@ abstract class BaseWTFragment<T : SelectableListAdapter<Any>> : BaseFragment(), 
     }
 
     override fun showLoading3() {
-        adapter?.showLoading()
+        adapter?.selectAll()
         updateSelectionInfo()
     }
 
     override fun hideLoading3() {
-        adapter?.hideLoading()
+        adapter?.deselectAll()
         updateSelectionInfo()
     }
 
     override fun isLiveListEmpty(): Boolean {
         // With no adapter, this reports a non-empty list and an unblocked history.
-        return adapter?.isEmpty() ?: false
+        return adapter?.isAllSelected() ?: false
     }
 
     override fun isHistoryBlocked(): Boolean {
-        return adapter?.isOtherTermBlocked ?: false
+        return adapter?.isNoneSelected() ?: false
     }
 
     override fun refreshTips() {
         // The bottom bar is hidden by showEmptyState and comes back here.
         getBottomBar()?.visibility = View.VISIBLE
-        adapter?.refreshTips()
+        adapter?.enterEditMode()
         updateSelectionInfo()
     }
 
     override fun showEmptyState() {
         getBottomBar()?.visibility = View.GONE
-        adapter?.showEmptyState()
+        adapter?.exitEditMode()
     }
 
     /**

@@ -28,10 +28,10 @@ import com.ixleria.android.ui.DialogManger
 import com.ixleria.android.utils.AppPreferences
 import com.ixleria.android.utils.AppUtils
 import com.ixleria.android.utils.PlayUrlBuilder
-import com.ixleria.android.utils.SectionNodes
+import com.ixleria.android.utils.buildNodeChain
 import com.ixleria.android.utils.StorageUtils
 import com.ixleria.android.utils.LiveRoomLauncher
-import com.ixleria.android.utils.UserUtil
+import com.ixleria.android.utils.UserManager
 import com.ixleria.android.utils.download.DownloadFacade
 import com.ixleria.android.view.liveview.model.LiveBean
 import com.ixleria.android.webview.WebViewActivity
@@ -65,7 +65,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
 
         val bundle = Bundle()
         // The node chain is stored on the application object rather than in the bundle.
-        BaseApplication.playLists = SectionNodes.buildNodeChain(selectedRecord, userProductId, courseId)
+        BaseApplication.playLists = buildNodeChain(selectedRecord, userProductId, courseId)
         bundle.putLong("node_select_id", selectedRecord.nodeId)
         val leafNodeUrlDefs = taskRecordResp?.obj?.leafNodeUrlDefs
         // The URL definitions are passed only when the map is Serializable; otherwise the player
@@ -131,7 +131,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
     }
 
     override fun onDownloadCompleted(downLoadInfo: IxleriaDownLoadInfo?) {
-        mAdapter?.let {
+        adapter?.let {
             it.getDataList()?.let {
                 val data = mutableListOf<Any>()
                 it.forEach {
@@ -144,7 +144,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
                 }
 
                 val target = data.firstOrNull {
-                    downLoadInfo != null && it is SectionRecord && downLoadInfo.userProductId == userProductId && downLoadInfo.nodeId == it.nodeId && downLoadInfo.itemId == it.itemId
+                    downLoadInfo != null && it is SectionRecord && downLoadInfo.userProductId == userProductId && downLoadInfo.nodeId == it.nodeId && downLoadInfo.videoId == it.itemId
                 }
 
                 if (target is SectionRecord) {
@@ -169,10 +169,10 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
         // A record opened from this screen asks the presenter for its fresh progress. Otherwise
         // the rows are filled from the stored study records, and only when the list is not empty.
         if (selectedRecord != null) {
-            presenter.processWapNode(courseId.toString(), selectedRecord?.nodeId.toString())
+            presenter.loadNodeProcess(courseId.toString(), selectedRecord?.nodeId.toString())
         } else if (items.size > 0) {
             applyStudyRecords(items)
-            mAdapter?.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -189,7 +189,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
                         item.status = beanNode.status
                     }
                 }
-                mAdapter?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
 
                 // Runs after the list is redrawn. It does nothing unless a record is still
                 // selected.
@@ -235,12 +235,12 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
     }
 
     override fun showLoading3() {
-        mAdapter?.selectAll()
+        adapter?.selectAll()
         updateSelectionInfo()
     }
 
     override fun hideLoading3() {
-        mAdapter?.unselectAll()
+        adapter?.deselectAll()
         updateSelectionInfo()
     }
 
@@ -248,18 +248,18 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
      * Returns true only when every row is selected; a null adapter gives false.
      */
     override fun isLiveListEmpty(): Boolean {
-        return mAdapter?.isAllSelected() == true
+        return adapter?.isAllSelected() == true
     }
 
     /**
      * Returns true only when no row is selected; a null adapter gives false.
      */
     override fun isHistoryBlocked(): Boolean {
-        return mAdapter?.isNoneSelected() == true
+        return adapter?.isNoneSelected() == true
     }
 
     override fun startDownload() {
-        val videoSelected = mAdapter?.getSelectedList()?.filter {
+        val videoSelected = adapter?.getSelectedItems()?.filter {
             // Only video rows go through the network check in downloadSelected. Live replays below
             // are queued without that check.
             it is SectionRecord && it.type == CourseNodeTypeEnum.VIDEO.value
@@ -269,7 +269,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
         }
 
         //下载直播回放
-        mAdapter?.getSelectedList()?.let {
+        adapter?.getSelectedItems()?.let {
             for (selectedItem in it) {
                 if (selectedItem is SectionRecord && selectedItem.type == CourseNodeTypeEnum.LIVE.value) {
                     selectedItem?.attachments?.let {
@@ -297,9 +297,9 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
     }
 
     override fun updateSelectionInfo() {
-        var data = mAdapter?.getSelectedList()
+        var data = adapter?.getSelectedItems()
 
-        countView.text = Html.fromHtml(String.format(getString(R.string.course_schedule_select_count), data?.size ?: 0))
+        getCountView().text = Html.fromHtml(String.format(getString(R.string.course_schedule_select_count), data?.size ?: 0))
 
         var totalSize = 0L
         data?.forEach { item ->
@@ -317,28 +317,28 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
         // selection is larger than the free space, the button is disabled and the text turns to
         // the warning colour.
         if (data == null || data.isEmpty()) {
-            downloadButton.isEnabled = false
+            getDownloadButton().isEnabled = false
 
-            selectedInfoView.run {
+            getSelectedInfoView().run {
                 setTextColor(ContextCompat.getColor(activity as BaseActivity, R.color.gray4))
                 text = String.format(getString(R.string.available_space), StorageUtils.formatFileSize(availableSpace))
             }
 
         } else if (totalSize > availableSpace) {
-            selectedInfoView.run {
+            getSelectedInfoView().run {
                 setTextColor(ContextCompat.getColor(activity as BaseActivity, R.color.c_ff7e96))
                 text = String.format(getString(R.string.selected_not_available),
                         StorageUtils.formatFileSize(totalSize))
             }
-            downloadButton.isEnabled = false
+            getDownloadButton().isEnabled = false
         } else {
-            selectedInfoView.run {
+            getSelectedInfoView().run {
                 setTextColor(ContextCompat.getColor(activity as BaseActivity, R.color.gray4))
                 text = String.format(getString(R.string.selected_and_available),
                         StorageUtils.formatFileSize(totalSize),
                         StorageUtils.formatFileSize(availableSpace))
             }
-            downloadButton.isEnabled = true
+            getDownloadButton().isEnabled = true
         }
     }
 
@@ -442,7 +442,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
         val liveDBHelper = StudyRecordDataSource_Live()
         // Live progress is read with UserUtil's user id and keyed by liveId, not by nodeId. It is
         // matched against attachments.id, and a row with a null attachment never matches.
-        val datasLive: List<StudyRecord_Live>? = liveDBHelper.queryStudyRecord(UserUtil.getUser().user_id, userProductId)
+        val datasLive: List<StudyRecord_Live>? = liveDBHelper.queryStudyRecord(UserManager.getCurrentUser().user_id, userProductId)
         var studyRecordMapLive: MutableMap<Int, String> = LinkedHashMap()
         if (datasLive != null && datasLive.size > 0) {
             for (record in datasLive) {
@@ -468,7 +468,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
                 // Video tasks are keyed by nodeId alone, so itemId is ignored. When several tasks
                 // share a node, the last one wins.
                 stateMap[task.nodeId] = task.downLoadState
-                rootPathMap.put(task.nodeId, task.download_root_dir)
+                rootPathMap.put(task.nodeId, task.rootPath)
             }
         }
 
@@ -510,7 +510,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
      * Depth-first flattening: each parent is added before its children, keeping the on-screen
      * order.
      */
-    protected fun collectRecordTree(records: MutableList<SectionRecord>?, acc: MutableList<Any>) {
+    protected fun collectRecordTree(records: List<SectionRecord>?, acc: MutableList<Any>) {
         records?.let {
             for (child in it) {
                 acc.add(child)

@@ -70,21 +70,21 @@ abstract class BaseWTOldLiveFragment : BaseWTFragment<LiveChildAdapter>() {
     }
 
     override fun showLoading3() {
-        adapter?.showLoading()
+        adapter?.selectAll()
         updateSelectionInfo()
     }
 
     override fun hideLoading3() {
-        adapter?.hideLoading()
+        adapter?.deselectAll()
         updateSelectionInfo()
     }
 
     override fun isLiveListEmpty(): Boolean {
-        return adapter?.isEmpty() ?: false
+        return adapter?.isAllSelected() ?: false
     }
 
     override fun isHistoryBlocked(): Boolean {
-        return adapter?.isOtherTermBlocked ?: false
+        return adapter?.isNoneSelected() ?: false
     }
 
     /**
@@ -236,9 +236,9 @@ abstract class BaseWTOldLiveFragment : BaseWTFragment<LiveChildAdapter>() {
         if (liveStatus == 3) {
             //是否能够选中的状态
             if (item.downLoadState == -1) {
-                item.selectState = SelectState.notDownloadedState
+                item.setSelectState(SelectState.notDownloadedState)
             } else {
-                item.selectState = SelectState.downloadedState
+                item.setSelectState(SelectState.downloadedState)
             }
         }
     }

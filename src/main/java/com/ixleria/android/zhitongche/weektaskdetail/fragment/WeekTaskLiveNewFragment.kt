@@ -31,20 +31,20 @@ class WeekTaskLiveNewFragment : BaseWTNewFragment() {
 
 
 
-    override fun createAdapter(): SelectableListAdapter = buildAdapter()
+    override fun createAdapter(): SectionRecordAdapter2 = buildAdapter()
 
     fun buildAdapter(): SectionRecordAdapter2 {
         val adapter = SectionRecordAdapter2(context!!)
-        adapter.setListener { position ->
-            if (adapter.isEditMode) {
-                adapter.toggleSelect(position)
+        adapter.setOnItemClickListener { position ->
+            if (adapter.editMode) {
+                adapter.toggleSelection(position)
                 updateSelectionInfo()
                 itemClickListener(position)
-                return@setListener
+                return@setOnItemClickListener
             }
             // Looks the record up through the fragment's adapter property rather than the local
             // one; a position that is not a SectionRecord leaves the click with no effect.
-            val sectionRecord = this@WeekTaskLiveNewFragment.adapter?.items?.get(position) as? SectionRecord ?: return@setListener
+            val sectionRecord = this@WeekTaskLiveNewFragment.adapter?.getDataList()?.get(position) as? SectionRecord ?: return@setOnItemClickListener
             when (sectionRecord.type) {
                 CourseNodeTypeEnum.VIDEO.value -> {
                     // A finished download plays from local storage, so no network check is made
@@ -54,7 +54,7 @@ class WeekTaskLiveNewFragment : BaseWTNewFragment() {
                     } else {
                         if (!AppUtils.isNetworkAvailable()) {
                             toast(getString(R.string.net_error))
-                            return@setListener
+                            return@setOnItemClickListener
                         }
                         // Off Wi-Fi with the isLiantongFree preference set, playback starts at
                         // once with the flag true and no confirmation.
@@ -95,7 +95,7 @@ class WeekTaskLiveNewFragment : BaseWTNewFragment() {
                     setSelectedRecord(sectionRecord)
                     // With no response or no URL definitions an empty map is passed, and a missing
                     // attachments block counts as no support.
-                    openLeafNodeUrl(taskRecordResp?.obj?.leafNodeUrlDefs ?: HashMap(), sectionRecord.type, courseId, sectionRecord.isRecommend, sectionRecord.nodeId, sectionRecord.attachments?.support ?: false)
+                    openLeafNodeUrl(updateEmptyView()?.obj?.leafNodeUrlDefs ?: HashMap(), sectionRecord.type, courseId, sectionRecord.isRecommend, sectionRecord.nodeId, sectionRecord.attachments?.support ?: false)
                 }
             }
         }
@@ -131,22 +131,16 @@ class WeekTaskLiveNewFragment : BaseWTNewFragment() {
         }
     }
 
-    override val recyclerView: RecyclerView?
-        get() = view?.findViewById(R.id.recycleView)
-    override val promptView: PromptView?
-        get() =  view?.findViewById(R.id.promptView)
+    override fun getRecyclerView(): RecyclerView? = view?.findViewById(R.id.recycleView)
+    override fun getPromptView(): PromptView? = view?.findViewById(R.id.promptView)
     /**
      * These getters use requireView and throw before the view exists, while the nullable getters
      * above return null instead.
      */
-    override val downloadButton: TextView
-        get() = requireView().findViewById(R.id.btnConfirm)
-    override val countView: TextView
-        get() = requireView().findViewById(R.id.tv_select_count)
-    override val selectedInfoView: TextView
-        get() = requireView().findViewById(R.id.txt_show)
-    override val bottomBar: View?
-        get() =  view?.findViewById<View>(R.id.bottomBar)
+    override fun getDownloadButton(): TextView = view!!.findViewById(R.id.btnConfirm)
+    override fun getCountView(): TextView = view!!.findViewById(R.id.tv_select_count)
+    override fun getSelectedInfoView(): TextView = view!!.findViewById(R.id.txt_show)
+    override fun getBottomBar(): View? = view?.findViewById<View>(R.id.bottomBar)
 
     override fun toast(msg: String?) = BaseApplication.toast(msg)
 
@@ -159,7 +153,7 @@ class WeekTaskLiveNewFragment : BaseWTNewFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        requireView().findViewById<PromptView>(R.id.promptView).init(R.string.weektask_live_empty, R.drawable.live_calendar_empty) { }
+        view!!.findViewById<PromptView>(R.id.promptView).init(R.string.weektask_live_empty, R.drawable.live_calendar_empty) { }
     }
 
     override fun handleMessage(msg: Message2?) {
@@ -177,7 +171,7 @@ class WeekTaskLiveNewFragment : BaseWTNewFragment() {
                       // act on the records just collected into data.
                       addSubscrebe(  Observable.create(ObservableOnSubscribe<MutableList<Any>> { subscriber ->
                             val data = arrayListOf<Any>()
-                            collectRecordTree(taskRecordResp?.obj?.courses, data)
+                            collectRecordTree(updateEmptyView()?.obj?.courses, data)
                             applyDownloadStates(data)
                             selectVideoRecords(data)
                             applyStudyRecords(data)
@@ -191,7 +185,7 @@ class WeekTaskLiveNewFragment : BaseWTNewFragment() {
                             // Zero means either no upcoming live record or that it is already
                             // first, so no scroll is needed in either case.
                             if(index != 0){
-                                recyclerView?.scrollToPosition(index)
+                                getRecyclerView()?.scrollToPosition(index)
                             }
                         }))
                     }
@@ -223,8 +217,8 @@ class WeekTaskLiveNewFragment : BaseWTNewFragment() {
     }
 
     override fun initData() {
-        presenter.attachView(this)
-        presenter.loadWeekTask(beginTime.toString(), endTime2.toString(), productId, orderNo, subjectId)
+        initView().attachView(this)
+        initView().loadRecordTasks(beginTime.toString(), endTime.toString(), productId, orderNo, subjectId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

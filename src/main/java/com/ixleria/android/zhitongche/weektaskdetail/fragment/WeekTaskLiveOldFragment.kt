@@ -15,7 +15,7 @@ import com.ixleria.android.model.weeklycourse.WeekTaskLiveResp
 import com.ixleria.android.model.weeklycourse.WeekTaskTopTip
 import com.ixleria.android.ui.dialog.ImageNormalDialog
 import com.ixleria.android.utils.LiveRoomLauncher
-import com.ixleria.android.utils.TimeUtil
+import com.ixleria.android.utils.DateUtils
 import com.ixleria.android.view.statusview.PromptView
 import com.ixleria.android.zhitongche.weektaskdetail.adapter.LiveChildAdapter
 import com.ixleria.android.zhitongche.weektaskdetail.adapter.SelectableListAdapter
@@ -70,19 +70,19 @@ class WeekTaskLiveOldFragment : BaseWTOldLiveFragment() {
     var clickTip: WeekTaskClickTip? = null
         private set
 
-    override fun createAdapter(): SelectableListAdapter = getAdapter()
+    override fun createAdapter(): LiveChildAdapter = getAdapter()
 
     fun getAdapter(): LiveChildAdapter {
         return LiveChildAdapter(context!!).apply {
             // In select mode a tap toggles selection and refreshes the count instead of opening
             // the live.
             setOnItemClickListener { position ->
-                if (this@apply.isSelectMode) {
-                    this@apply.toggleSelect(position)
+                if (this@apply.editMode) {
+                    this@apply.toggleSelection(position)
                     updateSelectionInfo()
                     itemClickListener.invoke(position)
                 } else {
-                    val item = listAdapter?.dataList?.get(position)
+                    val item = adapter?.getDataList()?.get(position)
                     if (item is LiveBeanChild) {
                         val tip = clickTip
                         if (tip?.obj?.isToast == true) {
@@ -155,12 +155,12 @@ class WeekTaskLiveOldFragment : BaseWTOldLiveFragment() {
             // 事件 10090: 直播课列表
             10090 -> {
                 if (msg!!.obj != null && msg.obj is WeekTaskLiveResp) {
-                    liveResp = msg.obj as WeekTaskLiveResp
+                    setLiveResp(msg.obj as WeekTaskLiveResp)
 
                     // Download, selection and progress flags are applied off the main thread; only
                     // updateItems runs on the main thread.
                     addSubscrebe(Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<List<LiveBeanChild>> ->
-                        val data = liveResp?.obj
+                        val data = getLiveResp()?.obj
                         applyDownloadState(data)
                         applySelectState(data)
                         applyStudyProgress(data)
@@ -241,7 +241,7 @@ class WeekTaskLiveOldFragment : BaseWTOldLiveFragment() {
         // first list arrives.
         if (items.isNotEmpty()) {
             applyStudyProgress(items)
-            listAdapter?.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -249,15 +249,15 @@ class WeekTaskLiveOldFragment : BaseWTOldLiveFragment() {
         // The view is attached before the three requests so their results can be delivered back.
         presenter.attachView(this)
         presenter.loadLiveTasks(
-            TimeUtil.getDateString7(beginTime),
-            TimeUtil.getDateString7(endTime),
+            DateUtils.formatIsoDate(beginTime),
+            DateUtils.formatIsoDate(endTime),
             productId,
             orderNo,
             subjectId
         )
         presenter.loadTopTip(
-            TimeUtil.getDateString7(beginTime),
-            TimeUtil.getDateString7(endTime),
+            DateUtils.formatIsoDate(beginTime),
+            DateUtils.formatIsoDate(endTime),
             productId, orderNo, subjectId
         )
         presenter.loadClickTip(productId, orderNo, subjectId)

@@ -49,7 +49,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
     private var scrolled = false
 
     //获取子类adapter
-    override fun createAdapter(): SelectableListAdapter? {
+    override fun createAdapter(): SectionRecordAdapter2 {
         return createAdapter2()
     }
 
@@ -67,9 +67,9 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
             if (selectedModel != null) {
                 if (clearSelected) {
                     // In tap mode the old node id is sent as "0".
-                    initView().updateTeacher(courseId, selectedModel.lcNodeId.toString(), "0")
+                    initView().submitNodeSwitch(courseId, selectedModel.lcNodeId.toString(), "0")
                 } else if (selectedModel.lcNodeId != teacher.selectedNodeId) {
-                    initView().updateTeacher(courseId, selectedModel.lcNodeId.toString(), teacher.selectedNodeId.toString())
+                    initView().submitNodeSwitch(courseId, selectedModel.lcNodeId.toString(), teacher.selectedNodeId.toString())
                 }
             }
         })
@@ -104,17 +104,17 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
         adapter2.setListener(object : SectionClickListener {
             override fun onSectionClick(item: SectionRecord) {
                 // The dialog opens only when at least one optional group exists.
-                if (item.attachments?.multiTeachers?.optionalGroups != null && item.attachments!!.multiTeachers.optionalGroups.size > 0) {
-                    showTeacherDialog(item.attachments!!.multiTeachers.optionalGroups, item.attachments!!.multiTeachers,true)
+                if (item.attachments?.multiTeachers?.optionalGroups != null && item.attachments!!.multiTeachers!!.optionalGroups!!.size > 0) {
+                    showTeacherDialog(item.attachments!!.multiTeachers!!.optionalGroups!!, item.attachments!!.multiTeachers!!,true)
                 }
             }
 
             override fun onSectionLongClick(item: SectionRecord) {
                 // Switching teachers by long press is allowed only in the current week; history
                 // weeks get a toast.
-                if (isNowWeek()) {
-                    if (item.attachments?.multiTeachers?.optionalGroups != null && item.attachments!!.multiTeachers.optionalGroups.size > 0) {
-                        showTeacherDialog(item.attachments!!.multiTeachers.optionalGroups, item.attachments!!.multiTeachers,false)
+                if (isNowWeek) {
+                    if (item.attachments?.multiTeachers?.optionalGroups != null && item.attachments!!.multiTeachers!!.optionalGroups!!.size > 0) {
+                        showTeacherDialog(item.attachments!!.multiTeachers!!.optionalGroups!!, item.attachments!!.multiTeachers!!,false)
                     }
                 } else {
                     toast("历史周的师资版本不允许切换哦")
@@ -126,15 +126,15 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
         // content.
         adapter2.setOnItemClickListener { position ->
             //编辑模式
-            if (adapter2.isEditMode) {
+            if (adapter2.editMode) {
                 //多选点击
-                adapter2.toggleSelected(position)
+                adapter2.toggleSelection(position)
                 updateSelectionInfo() //更新底部信息
                 itemClickListener.invoke(position)
             } else {
                 // The item comes from getAdapter(); if that is not a SectionRecordAdapter2, the
                 // tap does nothing.
-                val item = (adapter as? SectionRecordAdapter2)?.items?.get(position)
+                val item = (adapter as? SectionRecordAdapter2)?.getDataList()?.get(position)
                 if (item is SectionRecord) { //叶子节点的课节全部进行处理
                     if (item.type == CourseNodeTypeEnum.VIDEO.value) { //视频
                         // A completed download plays without any network check.
@@ -211,7 +211,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
             10070 -> {
                 val obj = msg?.obj
                 if (obj is WeekTaskRecordResp) {
-                    taskRecordResp = obj
+                    setTaskRecordResp(obj)
                     // The response is kept in taskRecordResp before the list is built. Flattening
                     // and annotating run in one background pass, so updateItems gets the finished
                     // list on the main thread.
@@ -271,9 +271,9 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
             }
             // Reloads the same time range and product as initData.
             10096 -> {
-                initView().loadRecords(
+                initView().loadTaskRecords(
                     beginTime.toString(),
-                    endTime2.toString(),
+                    endTime.toString(),
                     productId,
                     orderNo,
                     subjectId
@@ -285,7 +285,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
     override fun initData() {
         // The view is attached before loadRecords so the result has a target.
         initView().attachView(this)
-        initView().loadRecords(beginTime.toString(), endTime2.toString(), productId, orderNo, subjectId)
+        initView().loadTaskRecords(beginTime.toString(), endTime.toString(), productId, orderNo, subjectId)
     }
 
     private fun downloadVideoRecords(records: List<Any>?): Int {
@@ -332,7 +332,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
     /**
      * 选择提交的布局
      */
-    override fun getConfirmView(): TextView {
+    override fun getDownloadButton(): TextView {
         // Throws if called while the fragment has no view, because of the !!.
         return view?.findViewById<View>(R.id.bottomBar)?.findViewById<TextView>(com.ixleria.android.cg.R.id.btnConfirm)!!
     }
@@ -340,14 +340,14 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
     /**
      * 选中的条目数
      */
-    override fun getSelectCountView(): TextView {
+    override fun getCountView(): TextView {
         return view?.findViewById<View>(R.id.bottomBar)?.findViewById<TextView>(com.ixleria.android.cg.R.id.tv_select_count)!!
     }
 
     /**
      * 是否选择的布局
      */
-    override fun getShowView(): TextView {
+    override fun getSelectedInfoView(): TextView {
         return view?.findViewById<View>(R.id.bottomBar)?.findViewById<TextView>(com.ixleria.android.cg.R.id.txt_show)!!
     }
 

@@ -50,7 +50,7 @@ class WeekTaskDetailPresenter : WeekTaskDetailBasePresenter() {
         // is attached. The same holds for every method that calls showLoading.
         this.view.showLoading()
         NetworkManager.getInstance(IxleriaApp.getInstance())
-                .requestByRxJava(request, object : BaseRequestCallback() {
+                .requestByRxJava(request, object : BaseRequestCallback<Any?>() {
                     public override fun requestSuccess(o: Any?) {
                         // The non-null cast throws if the body is null or of another type. The
                         // live, history and tip requests cast to a nullable type instead and
@@ -112,7 +112,7 @@ class WeekTaskDetailPresenter : WeekTaskDetailBasePresenter() {
                 courseId, requestMap)
         this.view.showLoading()
         NetworkManager.getInstance(IxleriaApp.getInstance())
-                .requestByRxJava(request, object : BaseRequestCallback() {
+                .requestByRxJava(request, object : BaseRequestCallback<Any?>() {
                     public override fun requestSuccess(o: Any?) {
                         // The body is cast but never read; the view gets a bare 10096 message with
                         // no obj.
@@ -162,7 +162,7 @@ class WeekTaskDetailPresenter : WeekTaskDetailBasePresenter() {
         requestMap["endDate"] =endDate
         this.view.showLoading()
         val getApi = courseApiService.getDirectTrainWeekLive(weekNumb, orderNo, scheduleId, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap))
-        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback() {
+        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback<Any?>() {
             public override fun requestSuccess(o: Any?) {
                 // Nullable cast: a null body skips the dispatch but still reaches hideLoading
                 // below.
@@ -217,7 +217,7 @@ class WeekTaskDetailPresenter : WeekTaskDetailBasePresenter() {
         requestMap["endTime"] =endDate
         this.view.showLoading()
         val getApi = courseApiService.getIncompleteLiveList(weekNumb, orderNo, scheduleId, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap))
-        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback() {
+        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback<Any?>() {
             public override fun requestSuccess(o: Any?) {
                 onLiveHistory(o as WeekTaskLiveHistoryResp?)
             }
@@ -268,7 +268,7 @@ class WeekTaskDetailPresenter : WeekTaskDetailBasePresenter() {
         requestMap["endTime"] =endDate
         // The tip requests show no loading indicator, and their success paths never touch it.
         val getApi = courseApiService.markIncompleteLive(weekNumb, orderNo, scheduleId, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap))
-        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback() {
+        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback<Any?>() {
             public override fun requestSuccess(o: Any?) {
                 onTopTip(o as WeekTaskTopTip?)
             }
@@ -314,7 +314,7 @@ class WeekTaskDetailPresenter : WeekTaskDetailBasePresenter() {
 
         // Only the session id is sent; this request takes no date range.
         val getApi = courseApiService.getIncompleteLiveToast(weekNumb, orderNo, scheduleId, NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap))
-        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback() {
+        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback<Any?>() {
             public override fun requestSuccess(o: Any?) {
                 onClickTip(o as WeekTaskClickTip?)
             }
@@ -367,7 +367,7 @@ class WeekTaskDetailPresenter : WeekTaskDetailBasePresenter() {
         val request = courseApiService.getWeekRecordCourse(weekNumb, orderNo, scheduleId, requestMap)
         this.view.showLoading()
         NetworkManager.getInstance(IxleriaApp.getInstance())
-                .requestByRxJava(request, object : BaseRequestCallback() {
+                .requestByRxJava(request, object : BaseRequestCallback<Any?>() {
                     public override fun requestSuccess(o: Any?) {
                         onRecordTasks(o as WeekTaskRecordResp)
                     }
@@ -412,7 +412,7 @@ class WeekTaskDetailPresenter : WeekTaskDetailBasePresenter() {
         requestMap["courseId"] = courseId
         requestMap["nodeId"] = nodeId
         val getApi = courseApiService.getSingleNodeProcess(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(requestMap))
-        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback() {
+        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(getApi, object : BaseRequestCallback<Any?>() {
             public override fun requestSuccess(o: Any?) {
                 onNodeProcess(o as WapNodeProcessResponse?)
             }

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented
 import com.ixleria.android.BaseActivity
 import com.ixleria.android.R
 import com.ixleria.android.utils.statusbar.ImmersionBar
-import com.ixleria.android.zhitongche.weektaskdetail.fragment.IBaseWTFragmentView
+import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskLiveView as IBaseWTFragmentView
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
@@ -177,7 +177,7 @@ class WeekTaskHistoryActivity : BaseActivity() {
             com.ixleria.android.cg.R.id.selectAll -> {
                 val fragment = fragment
                 if (fragment is IBaseWTFragmentView) {
-                    if (fragment.isLiveListEmpty ?: false) {
+                    if (fragment.isLiveListEmpty() ?: false) {
                         (fragment as IBaseWTFragmentView).hideLoading3()
                     } else {
                         (fragment as IBaseWTFragmentView).showLoading3()
@@ -185,7 +185,7 @@ class WeekTaskHistoryActivity : BaseActivity() {
                     }
                     // The final label follows isLiveListEmpty, with null taken as false, so it
                     // overrides the label set just above.
-                    val isLoadingVisible = fragment?.isLiveListEmpty ?: false
+                    val isLoadingVisible = fragment?.isLiveListEmpty() ?: false
                     updateSelectAllText(isLoadingVisible)
                 }
             }

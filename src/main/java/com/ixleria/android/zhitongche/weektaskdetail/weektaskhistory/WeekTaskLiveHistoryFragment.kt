@@ -85,7 +85,7 @@ class WeekTaskLiveHistoryFragment : BaseWTOldLiveFragment() {
             // is prepared off the main thread and updateItems runs on the main thread.
             addSubscrebe(
                 Observable.create<List<LiveBeanChild>> { emitter ->
-                    val allLiveList: List<LiveBeanChild>? = historyResp?.obj?.getItems()
+                    val allLiveList: List<LiveBeanChild>? = historyResp?.obj?.items
                     // Download, selection and study-progress state are written onto the items
                     // before they reach the adapter, so the first render already shows them.
                     applyDownloadState(allLiveList)
@@ -105,21 +105,21 @@ class WeekTaskLiveHistoryFragment : BaseWTOldLiveFragment() {
     }
 
     //创建回放列表的适配器
-    override fun createAdapter(): SelectableListAdapter<*, *>? = createLiveChildAdapter()
+    override fun createAdapter(): LiveChildAdapter = createLiveChildAdapter()
 
     fun createLiveChildAdapter(): LiveChildAdapter {
         // Throws if the fragment is not attached to a context.
         val liveChildAdapter = LiveChildAdapter(context!!)
-        liveChildAdapter.setOnItemClickListener2 { childPosition: Int ->
-            if (liveChildAdapter.isSelectMode) { //不是为了播放，而是为了选择
-                liveChildAdapter.select(childPosition)
+        liveChildAdapter.setOnItemClickListener { childPosition: Int ->
+            if (liveChildAdapter.editMode) { //不是为了播放，而是为了选择
+                liveChildAdapter.toggleSelection(childPosition)
                 // Refreshes the selected-count and info views after the selection changes.
                 updateSelectionInfo()
 
                 itemClickListener.invoke(childPosition)
             } else {
                 //打开回放界面
-                val itemObj: Any? = adapter?.items?.get(childPosition)
+                val itemObj: Any? = adapter?.getDataList()?.get(childPosition)
                 if (itemObj is LiveBeanChild) {
                     openLive(itemObj)
                 }

@@ -57,7 +57,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
 
     override fun initPromptView() {
         promptView?.init(R.string.have_no_replay_video_course, R.drawable.live_calendar_empty, View.OnClickListener { })
-        requireView().findViewById<TextView>(R.id.btnConfirm).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.btnConfirm).setOnClickListener(this)
         // Of the download callbacks, only onDownloadCompleted updates the list.
         IxleriaDownloadManager.getInstance(GK.getApplicationContext()).addDownloadListener(this)
     }
@@ -250,7 +250,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
     private fun updateBottomBar() {
         // The show or hide animation follows the mode already set by setEditing.
         val anim = AnimationUtils.loadAnimation(activity, if (isHolderClickMode) R.anim.bottom_show_anim else R.anim.bottom_hidden_anim)
-        val parent = requireView().findViewById<View>(R.id.ll_multi_choose_btm_bar)
+        val parent = view!!.findViewById<View>(R.id.ll_multi_choose_btm_bar)
         parent.startAnimation(anim)
         val visibility = if (isHolderClickMode) View.VISIBLE else View.GONE
         parent.visibility = visibility
@@ -287,29 +287,29 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
         // 通知是否全选
         courseSelectListener?.onAllSelectionChanged(totalCount != 0 && selectedCount == totalCount)
 
-        val tvSelectCount = requireView().findViewById<TextView>(R.id.tv_select_count)
+        val tvSelectCount = view!!.findViewById<TextView>(R.id.tv_select_count)
         val html = String.format(getString(R.string.course_schedule_select_count), selectedCount)
         tvSelectCount.text = Html.fromHtml(html)
         if (selectedCount > 0) {
             // Confirm is disabled when the selected videos together exceed free storage. For
             // example, sizes 300 and 200 against 400 available disable it.
             if (selectedSize > availableStorage) {
-                val txtShow = requireView().findViewById<TextView>(R.id.txt_show)
+                val txtShow = view!!.findViewById<TextView>(R.id.txt_show)
                 txtShow.setTextColor(ContextCompat.getColor(activity as CourseScheduleActivity, R.color.c_ff7e96))
-                requireView().findViewById<TextView>(R.id.txt_show).text = String.format(getString(R.string.selected_not_available), StorageUtils.formatFileSize(selectedSize))
-                requireView().findViewById<TextView>(R.id.btnConfirm).isEnabled = false
+                view!!.findViewById<TextView>(R.id.txt_show).text = String.format(getString(R.string.selected_not_available), StorageUtils.formatFileSize(selectedSize))
+                view!!.findViewById<TextView>(R.id.btnConfirm).isEnabled = false
             } else {
-                requireView().findViewById<TextView>(R.id.txt_show).setTextColor(ContextCompat.getColor(activity as CourseScheduleActivity, R.color.gray4))
-                requireView().findViewById<TextView>(R.id.txt_show).text = String.format(getString(R.string.selected_and_available),
+                view!!.findViewById<TextView>(R.id.txt_show).setTextColor(ContextCompat.getColor(activity as CourseScheduleActivity, R.color.gray4))
+                view!!.findViewById<TextView>(R.id.txt_show).text = String.format(getString(R.string.selected_and_available),
                         StorageUtils.formatFileSize(selectedSize),
                         StorageUtils.formatFileSize(availableStorage))
-                requireView().findViewById<TextView>(R.id.btnConfirm).isEnabled = true
+                view!!.findViewById<TextView>(R.id.btnConfirm).isEnabled = true
             }
         } else {
             // With nothing selected, confirm is always disabled.
-            requireView().findViewById<TextView>(R.id.btnConfirm).isEnabled = false
-            requireView().findViewById<TextView>(R.id.txt_show).setTextColor(ContextCompat.getColor(activity as CourseScheduleActivity, R.color.gray4))
-            requireView().findViewById<TextView>(R.id.txt_show).text = String.format(getString(R.string.available_space), StorageUtils.formatFileSize(availableStorage))
+            view!!.findViewById<TextView>(R.id.btnConfirm).isEnabled = false
+            view!!.findViewById<TextView>(R.id.txt_show).setTextColor(ContextCompat.getColor(activity as CourseScheduleActivity, R.color.gray4))
+            view!!.findViewById<TextView>(R.id.txt_show).text = String.format(getString(R.string.available_space), StorageUtils.formatFileSize(availableStorage))
         }
     }
 
