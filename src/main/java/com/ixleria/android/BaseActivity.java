@@ -122,10 +122,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    public boolean isShowing() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /** The context that MvpView screens hand to their presenters. */
+    public android.content.Context getContext() {
+        return this;
     }
 
     public void toLogin() {

@@ -14,9 +14,12 @@ public interface DataLoader {
     /** The page at position is gone. */
     void removeDataLoader(int position);
 
-    /** Redraws the pager. */
+    /** The host is going away. */
+    void destroy();
+
+    /** Pages should be drawn again. */
     void refreshViewPager();
 
-    /** Closes the screen. */
-    void destroy();
+    /** Which kind of live lessons the pages show (0 when the host makes no difference). */
+    int getIsLiveType();
 }

@@ -216,9 +216,7 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
     public interface OnLeafNodeClickListener {
         void onLeafNodeClick(View view, TreeNode treeNode, int position);
 
-        /** The listeners override it; nothing calls it yet. */
-        default void onLeafNodeLongClick(View view, TreeNode treeNode, int position) {
-        }
+        void onLeafNodeLongClick(View view, TreeNode treeNode, int position);
     }
 
     public interface OnParentClickListener {
