@@ -127,7 +127,7 @@ public class ChuGuoDownloadPresenter extends DownLoadPresenter {
                 node.getVideoSize(), IxleriaDownLoadProductType.CHUGUO);
         downLoadInfo.setRecommend(node.isRecommend() ? 1 : 0);
         DownloadFacade.resumeTask(downLoadInfo);
-        DownloadQueueManager.getInstance().updateTask(downLoadInfo);
+        DownloadQueueManager.getInstance().enqueue(downLoadInfo);
 
     }
 

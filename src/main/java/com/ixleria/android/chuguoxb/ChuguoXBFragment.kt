@@ -76,7 +76,7 @@ open class ChuguoXBFragment : BaseFragment(), ItemClickListener {
                     productId ?: 0,
                     lastServiceId,
                     userProductId ?: 0,
-                    (activity as? HomeChuguoXBActivity)?.initPresenters() ?: 0,
+                    (activity as? HomeChuguoXBActivity)?.courseId ?: 0,
                     generalCourse.learningSubjectId)
             return
         }

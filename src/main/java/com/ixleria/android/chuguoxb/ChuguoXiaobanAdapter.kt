@@ -13,17 +13,17 @@ import com.ixleria.android.R
 import com.ixleria.android.model.entry.GeneralCourse
 import com.ixleria.android.utils.DateUtils
 
-class ChuguoXiaobanAdapter(context: Context?, list: MutableList<GeneralCourse>?) :
+class ChuguoXiaobanAdapter(context: Context?, list: List<GeneralCourse>?) :
     BaseRecyclerAdapter<GeneralCourse, ChuguoXiaobanAdapter.CourseViewHolder>(context, list) {
 
     /**
      * The cast holds because onCreateViewHolder only ever returns CourseViewHolder.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CourseViewHolder, position: Int) {
         fillCourseItem(holder as CourseViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CourseViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 

@@ -73,7 +73,7 @@ class HomeChuguoXBActivity : BaseGeneralCourseActivity() {
             10002 -> {
                 hideLoading()
                 loadingView.hideLoadingAnimView()
-                mColltoolbarLayout.title = sharkModel!!.name
+                collapsingToolbar.title = sharkModel!!.name
                 toolbarTitle = sharkModel!!.name
                 this.response = message.obj as GeneralCourseResponse
                 // With no payload, stop here. Loading is already hidden and nothing is rendered.
@@ -89,7 +89,7 @@ class HomeChuguoXBActivity : BaseGeneralCourseActivity() {
                     showServiceTip(response)
                 }
                 if (!TextUtils.isEmpty(response?.obj?.endDateString))
-                    mTxtEndTime.text = String.format(getString(R.string.course_time), response?.obj?.endDateString)
+                    courseEndTimeView.text = String.format(getString(R.string.course_time), response?.obj?.endDateString)
                 lastNodeId = response?.obj?.lastNodeId ?: 0
                 lastSubjectId = response?.obj?.lastLearningSubjectId ?: 0
                 courseId = response?.obj?.courseId?.toLong()
@@ -247,7 +247,7 @@ class HomeChuguoXBActivity : BaseGeneralCourseActivity() {
         // second copy.
         fragment = supportFragmentManager?.findFragmentByTag(ChuguoXBFragment::class.java.simpleName) as? ChuguoXBFragment
         if (fragment == null) {
-            fragment = ChuguoXBFragment.startNodeActivity(savedInstanceState)
+            fragment = ChuguoXBFragment.newInstance(savedInstanceState)
         }
         if (fragments != null)
             fragments.add(fragment!!)

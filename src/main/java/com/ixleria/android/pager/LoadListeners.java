@@ -8,5 +8,8 @@ public class LoadListeners {
         void onDataReady(Object data);
 
         void onLoadSuccess(Object data);
+
+        /** The page's data is being loaded again. */
+        void onLoading();
     }
 }

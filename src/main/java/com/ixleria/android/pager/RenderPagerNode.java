@@ -53,6 +53,13 @@ public class RenderPagerNode extends PagerNode implements LoadListeners.Listener
     }
 
     @Override
+    public void onLoading() {
+        if (renderer != null) {
+            renderer.onDataLoading();
+        }
+    }
+
+    @Override
     public void resume() {
         if (renderer != null) {
             renderer.onResume();

@@ -166,7 +166,7 @@ public class NodeTreeAdapter extends NodeDownloadAdapter {
     }
 
     @Override
-    protected boolean hasOptionGroup(Object object) {
+    protected boolean isPassed(Object object) {
         return hasOptionGroup((ChuGuoNode) object);
     }
 
@@ -213,7 +213,7 @@ public class NodeTreeAdapter extends NodeDownloadAdapter {
         // Every other case returns 0, including positions past the end of the tree.
         if (position >= nodeTree.size())
             return 0;
-        TreeNode treeNode = nodeTree.get(position);
+        TreeNode treeNode = (TreeNode) nodeTree.get(position);
         ChuGuoNode node = (ChuGuoNode) treeNode.getData();
         if (node.getOptionGroup() != null)
             return 0;
@@ -278,7 +278,7 @@ public class NodeTreeAdapter extends NodeDownloadAdapter {
                     if (TextUtils.isEmpty(dynamicUrl)) {
                         BaseApplication.toast(R.string.course_no_refresh);
                     } else {
-                        dongTaiClickListener.onBtnDongTaiClick(dynamicUrl);
+                        onNodeClickListener.onBtnDongTaiClick(dynamicUrl);
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class NodeTreeAdapter extends NodeDownloadAdapter {
         // not JIEDIAN.
         if (position >= nodeTree.size())
             return true;
-        TreeNode treeNode = nodeTree.get(position);
+        TreeNode treeNode = (TreeNode) nodeTree.get(position);
         ChuGuoNode node = (ChuGuoNode) treeNode.getData();
         return treeNode.isLeaf() && node.getType() != CourseNodeTypeEnum.JIEDIAN.value;
     }

@@ -42,7 +42,7 @@ public class VipCoachAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindCoach(@NonNull CoachViewHolder holder, int position) {
-        VipCoachCourseResponse.ObjBean coachObj = mList.get(position);
+        VipCoachCourseResponse.ObjBean coachObj = (VipCoachCourseResponse.ObjBean) mList.get(position);
         SpannableStringBuilder coachStatus;
         int coachNum = coachObj.getNotClassTimes();
         // A count of 0 uses the "no times" string with an empty second part. Any other count is

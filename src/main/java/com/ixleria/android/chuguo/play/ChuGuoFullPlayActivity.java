@@ -80,7 +80,7 @@ public class ChuGuoFullPlayActivity extends AbsFullScreenPlayActivity{
     private void playSelectedNode() {
         // Only top-level entries are matched here, while findCurrentNode also searches children;
         // every matching entry is handled, not just the first.
-        for(ChuGuoNode node : nodeList){
+        for (ChuGuoNode node : (List<ChuGuoNode>) nodeList) {
             if(currentNodeId == node.getNodeId()){
                 // Fully downloaded nodes play from local files; any other state asks the presenter
                 // for an online URL.
@@ -97,7 +97,7 @@ public class ChuGuoFullPlayActivity extends AbsFullScreenPlayActivity{
      * Children are checked before their module, so a child sharing the module's id wins.
      */
     protected ChuGuoNode findCurrentNode() {
-        for(ChuGuoNode moduleNode: nodeList){
+        for (ChuGuoNode moduleNode : (List<ChuGuoNode>) nodeList) {
             List<ChuGuoNode> children = moduleNode.getChildren();
             if(children != null){
                 for(ChuGuoNode node: children){
@@ -111,7 +111,7 @@ public class ChuGuoFullPlayActivity extends AbsFullScreenPlayActivity{
             }
         }
         // Falls back to the first entry when no id matches, and to null only for an empty list.
-        return (nodeList != null && nodeList.size()>0) ? nodeList.get(0) : null;
+        return (nodeList != null && nodeList.size()>0) ? (ChuGuoNode) nodeList.get(0) : null;
     }
 
     protected int getNodeType(ChuGuoNode currentPlayNode) {
@@ -185,7 +185,7 @@ public class ChuGuoFullPlayActivity extends AbsFullScreenPlayActivity{
         // Returns the position of the current node among top-level entries; when none matches it
         // returns nodeList.size(), one past the last, for example 3 for a three-entry list.
         int index = 0;
-        for(ChuGuoNode node:nodeList){
+        for (ChuGuoNode node : (List<ChuGuoNode>) nodeList) {
             if(node.getNodeId() == currentNodeId){
                 return index;
             }

@@ -159,7 +159,7 @@ public class CGBJNodeDownloadPresenterImpl  extends DownLoadPresenter<GeneralNod
                         node.getVideoSize(),
                         IxleriaDownLoadProductType.CHUGUOBANJIAO
                 );
-                info.b(node.getCourseId());
+                info.setCourseId(node.getCourseId());
                 DownloadFacade.startTask(info);
                 if (subscriber != null && !subscriber.isDisposed()) {
                     subscriber.onNext(true);

@@ -78,7 +78,7 @@ public class CGBJServePresenterImpl extends AbsCGBJServePresenter {
 
 
     private void getServerData(final long productId,final String orderNo,final boolean showLoading) {
-        Map<String,Object> params = new HashMap<>();
+        Map<String,String> params = new HashMap<>();
         params.put("sid", AppPreferences.getSid());
         params.put("productId",""+productId);
         params.put("orderNo",orderNo);

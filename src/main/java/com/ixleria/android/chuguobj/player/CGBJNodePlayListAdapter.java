@@ -63,7 +63,7 @@ public class CGBJNodePlayListAdapter extends CourseNodeAdapter<CGBJNode> {
     }
 
     private void getLiveStatus(CourseNodeViewHolder viewHolder, CGBJNode node) {
-        int liveStatus = LiveRoomLauncher.computeLiveStatus(node.getStartTime(), node.getEndTime(),
+        int liveStatus = LiveRoomLauncher.computeStatusFromStrings(node.getStartTime(), node.getEndTime(),
                 node.getActualEndTime(), node.isSupportReplay());
         // Cleared first because row views are recycled; only status 3 with state 5 adds the icon
         // back.

@@ -16,21 +16,21 @@ import com.ixleria.android.model.weeklycourse.WeeklyCourseResponse
  */
 class WeeklyCourseAdapter(context: Context?, list: MutableList<WeeklyCourseResponse.ObjBean.SubjectListBean>?) : BaseRecyclerAdapter<WeeklyCourseResponse.ObjBean.SubjectListBean, WeeklyCourseAdapter.WeeklyCourseViewHolder>(context, list) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WeeklyCourseViewHolder {
         return createItemViewHolder(parent, viewType);
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: WeeklyCourseViewHolder, position: Int) {
         // The cast holds because createItemViewHolder only ever returns a WeeklyCourseViewHolder.
         bindItemViewHolder(holder as WeeklyCourseViewHolder, position);
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): WeeklyCourseViewHolder {
+    fun createItemViewHolder(parent: ViewGroup, viewType: Int): WeeklyCourseViewHolder {
         val inflate = LayoutInflater.from(mContext).inflate(R.layout.item_weekly_course, parent, false);
         return WeeklyCourseViewHolder(inflate);
     }
 
-    override fun bindItemViewHolder(viewHolder: WeeklyCourseViewHolder, position: Int) {
+    fun bindItemViewHolder(viewHolder: WeeklyCourseViewHolder, position: Int) {
         val bean = mList?.get(position)
         viewHolder.titleView?.text = bean?.subjectName;
         viewHolder.lessonDescView?.text = bean?.lessonDesc;

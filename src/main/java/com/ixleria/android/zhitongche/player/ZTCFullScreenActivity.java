@@ -96,7 +96,7 @@ public class ZTCFullScreenActivity extends AbsFullScreenPlayActivity {
      * Returns the first node whose id equals currentNodeId, or null when none matches.
      */
     protected ZTCWeekLuBoCourse findCurrentNode() {
-        for (ZTCWeekLuBoCourse directoryBean : nodeList) {
+        for (ZTCWeekLuBoCourse directoryBean : (List<ZTCWeekLuBoCourse>) nodeList) {
             if (currentNodeId == directoryBean.getNodeId()) {
                 return directoryBean;
             }
@@ -223,7 +223,7 @@ public class ZTCFullScreenActivity extends AbsFullScreenPlayActivity {
         int currentIndex = 0;
         // For example, node ids 5, 7, 9 with currentNodeId 7 return 1. With 8 they return 3, the
         // list size.
-        for (ZTCWeekLuBoCourse course : nodeList) {
+        for (ZTCWeekLuBoCourse course : (List<ZTCWeekLuBoCourse>) nodeList) {
             if (course.getNodeId() == currentNodeId) {
                 return currentIndex;
             }
@@ -361,7 +361,7 @@ public class ZTCFullScreenActivity extends AbsFullScreenPlayActivity {
     private void playCurrentNode() {
         // The loop does not stop at the first match, so duplicate node ids start playback once per
         // match. If nothing matches, nothing plays and no error is raised.
-        for (ZTCWeekLuBoCourse pDirectoryBean : nodeList) {
+        for (ZTCWeekLuBoCourse pDirectoryBean : (List<ZTCWeekLuBoCourse>) nodeList) {
             if (currentNodeId == pDirectoryBean.getNodeId()) {
                 startLocalPlayback(pDirectoryBean);
             }

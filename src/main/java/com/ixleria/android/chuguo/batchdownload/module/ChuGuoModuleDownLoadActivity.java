@@ -44,7 +44,7 @@ public class ChuGuoModuleDownLoadActivity extends CourseDownLoadBaseActivity {
 
         ChuGuoModule excellentModuleRequest = new ChuGuoModule();
         excellentModuleRequest.setUserProductId(userProductId);
-        presenter.loadModules(excellentModuleRequest);
+        presenter.refreshCourse(excellentModuleRequest);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -96,7 +96,7 @@ public class ChuGuoModuleDownLoadActivity extends CourseDownLoadBaseActivity {
      * all of its nodes. Modules are matched by courseId, as in setModuleSelected.
      */
     private void initViews(){
-        for (ChuGuoModule course : courseList) {
+        for (ChuGuoModule course : (List<ChuGuoModule>) courseList) {
             removeModuleNodes(course);
             updateNodeSelection(course.getNodes(), course.selectModel.isSelect, course);
         }
@@ -153,7 +153,7 @@ public class ChuGuoModuleDownLoadActivity extends CourseDownLoadBaseActivity {
      */
     private boolean isAllSelected() {
         boolean allSelect = true;
-        for (ChuGuoModule course : courseList) {
+        for (ChuGuoModule course : (List<ChuGuoModule>) courseList) {
             if (!course.selectModel.isSelect) {
                 allSelect = false;
             }
@@ -169,7 +169,7 @@ public class ChuGuoModuleDownLoadActivity extends CourseDownLoadBaseActivity {
     private void setModuleSelected(ChuGuoModule curModule, boolean state) {
         ChuGuoModule module;
         for (int i = 0; i < courseList.size(); i++) {
-            module = courseList.get(i);
+            module = (ChuGuoModule) courseList.get(i);
             if (module.getCourseId() == curModule.getCourseId()) {
                 module.selectModel.isSelect = state;
                 if (state) {
@@ -237,7 +237,7 @@ public class ChuGuoModuleDownLoadActivity extends CourseDownLoadBaseActivity {
      * selectedNodes first.
      */
     private void selectAll(boolean selected) {
-        for (ChuGuoModule course : courseList) {
+        for (ChuGuoModule course : (List<ChuGuoModule>) courseList) {
             course.selectModel.isSelect = selected;
             if (selected) {
                 course.selectModel.selectCount = course.selectModel.allCount;
@@ -274,7 +274,7 @@ public class ChuGuoModuleDownLoadActivity extends CourseDownLoadBaseActivity {
      * throws ClassCastException.
      */
     @Override
-    public long getVideoSize(Object obj) {
+    public long getNodeSize(Object obj) {
        return getVideoSize((ChuGuoNode) obj);
     }
 

@@ -87,7 +87,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
     }
 
     @Override
-    public void loadNodes(final ChuGuoModule module) {
+    public void loadCourse(final ChuGuoModule module) {
         Observable.create(new ObservableOnSubscribe<List<ChuGuoNode>>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<List<ChuGuoNode>> e) {
@@ -196,7 +196,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
     }
 
     @Override
-    public void loadModules(final ChuGuoModule module) {
+    public void refreshCourse(final ChuGuoModule module) {
         // This runs on the calling thread before the work starts. It is hidden again in the
         // consumer.
         getView().showLoading();

@@ -48,7 +48,7 @@ public class CGBJPlayPresenter extends VideoProcessPresenter {
                     }
                     // Whole-number percentage, e.g. 45000 of 180000 ms gives "25".
                     String process = new DecimalFormat("0").format((float) curVideo.currentPosition / curVideo.totalPosition * 100);
-                    SharkModel entity = new ProductList().getSharkModel(curVideo.productId);
+                    SharkModel entity = (SharkModel) new ProductList().getSharkModel(curVideo.productId);
                     VideoProcess vp = new VideoProcess(curVideo.userId, curVideo.productId, (entity == null ? "" : entity.getOrderNo()), curVideo.courseId,
                             curVideo.nodeId, videoId, curVideo.isRecommend, curVideo.currentPosition, curVideo.isFinished, curVideo.name, process);
                     vp.setEndTime(System.currentTimeMillis());

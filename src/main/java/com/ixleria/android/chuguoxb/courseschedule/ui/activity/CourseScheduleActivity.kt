@@ -187,9 +187,9 @@ class CourseScheduleActivity : BaseActivity(), LiveVodFragment.OnCourseSelectLis
     private fun initFragments() {
         fragments = ArrayList()
         liveFragment = LiveFragment.newInstance()
-        liveVodFragment = LiveVodFragment.newInstance()
+        liveVodFragment = LiveVodFragment.createInstance()
         fragments?.add(liveFragment ?: LiveFragment.newInstance())
-        fragments?.add(liveVodFragment ?: LiveVodFragment.newInstance())
+        fragments?.add(liveVodFragment ?: LiveVodFragment.createInstance())
         // Lets the replay fragment report select-all changes back through onAllSelectionChanged.
         liveVodFragment?.setOnCourseSelectListener(this)
     }

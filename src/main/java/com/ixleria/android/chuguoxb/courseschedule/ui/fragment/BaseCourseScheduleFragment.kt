@@ -171,8 +171,8 @@ abstract class BaseCourseScheduleFragment : BaseFragment() {
 
                 val headImage = holder?.findView(R.id.iv_course_teacher_head) as RoundImageView?
                 Glide.with(activity)
-                    .load(c?.teacherImg).a(R.drawable.icon_default_teacher_head)
-                    .b(R.drawable.icon_default_teacher_head).c()
+                    .load(c?.teacherImg).placeholder(R.drawable.icon_default_teacher_head)
+                    .error(R.drawable.icon_default_teacher_head).dontAnimate()
                     .into(headImage as ImageView?)
 
                 // The subclass hook runs after the shared fields are set, so it can override them.
