@@ -83,6 +83,7 @@ import cn.galsalor.classinsdk.classroom.drawingview.callback.DrawingConfigurator
 import cn.galsalor.classinsdk.classroom.event.ClassRoomEvent
 import cn.galsalor.classinsdk.classroom.event.LossFrameEvent
 import cn.galsalor.classinsdk.classroom.media.LossFrame
+import cn.galsalor.classinsdk.classroom.model.AbsMessage
 import cn.galsalor.classinsdk.classroom.model.Awards
 import cn.galsalor.classinsdk.classroom.model.EdbOwner
 import cn.galsalor.classinsdk.classroom.model.QuestionInfo
@@ -116,6 +117,7 @@ import cn.galsalor.classinsdk.classroom.util.DeviceMacReader
 import cn.galsalor.classinsdk.classroom.windows.ClassRoomPenColorWindow
 import cn.galsalor.classinsdk.classroom.clouddisk.CloudDiskWindow
 import cn.galsalor.classinsdk.classroom.clouddisk.RosterWindow
+import cn.galsalor.classinsdk.classroom.clouddisk.SessionPopupWindow
 import cn.galsalor.classinsdk.classroom.clouddisk.SettingsPopupWindow
 import cn.galsalor.logic.ErrorCode
 import cn.galsalor.logic.SdkFacade
@@ -189,6 +191,9 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     internal var noTalking = false
 
     internal var roomMemberPanel: RosterWindow? = null
+    internal var sessionWindow: SessionPopupWindow? = null
+    internal val chatMessages: MutableList<AbsMessage> = ArrayList()
+    private val chatListener = ClassChatListener(this)
     internal var penColorWindow: ClassRoomPenColorWindow? = null
     internal var colorPickerPopup: CloudDiskWindow? = null
     internal var optionsPopup: OptionsPopupWindow? = null
@@ -571,6 +576,20 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
     }
 
+    /** Opens the class chat beside the drawing area, with the messages so far. */
+    internal fun showChatWindow() {
+        if (!::enterClassRoomResponse.isInitialized) return
+        hidePopupWindows()
+        val window = sessionWindow ?: SessionPopupWindow(
+            this, getLeftPanelWidth(), getDrawingAreaHeight(), enterClassRoomResponse.userList, IntArray(0),
+            chatMessages, noTalking, identity
+        ).also {
+            it.setListener(chatListener)
+            sessionWindow = it
+        }
+        window.showOnAnchor(findViewById(R.id.class_in_room_drawing_area_rl), 3, 4, 0, 0)
+    }
+
     internal fun hidePopupWindows() {
         if (menuController != null) {
             menuController?.dismissMenu()
@@ -611,6 +630,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
 
         initRoomMembers()
         SdkFacade.addConnectListener(this)
+        SdkFacade.addStateListener(chatListener)
 
         val logonTimestamp = SdkFacade.core.getConnection()
         if (null != logonTimestamp) {

@@ -50,21 +50,21 @@ internal class AidkitDragHandler(private val aidkit: TeachingAidkitView) : Teach
                     aidkit.dice!!.y = top
                     aidkit.dice!!.deconvertSize(aidkit.scale)
                     aidkit.dice!!.z = aidkit.diceLayout!!.z.toInt()
-                    aidkit.changeListener!!.onChanged(aidkit.dice)
+                    aidkit.changeListener!!.sendDice(aidkit.dice)
                 }
             } else if (target is TeachingAidkitClock) {
                 aidkit.clock!!.x1 = (left / aidkit.scale).toInt()
                 aidkit.clock!!.y1 = (top / aidkit.scale).toInt()
                 aidkit.clock!!.z = aidkit.clockLayout!!.z.toInt()
-                aidkit.changeListener!!.onChanged(aidkit.clock)
+                aidkit.changeListener!!.sendClock(aidkit.clock)
             } else if (target is SelectorToolGlobalDataInfo) {
                 aidkit.selectorInfo!!.x = (left / aidkit.scale).toInt()
                 aidkit.selectorInfo!!.y = (top / aidkit.scale).toInt()
-                aidkit.changeListener!!.onChanged(aidkit.selectorInfo)
+                aidkit.changeListener!!.sendSelectorGlobalData(aidkit.selectorInfo)
             } else if (target is ResponderGlobalData) {
                 target.x = (left / aidkit.scale).toInt()
                 target.y = (top / aidkit.scale).toInt()
-                aidkit.changeListener!!.onChanged(target)
+                aidkit.changeListener!!.sendResponderGlobalData(target)
             }
         }
         // The drag view is always detached at the end, whether or not a change was reported.
@@ -78,16 +78,16 @@ internal class AidkitDragHandler(private val aidkit: TeachingAidkitView) : Teach
     override fun changeZ(target: Any?, zIndex: Int) {
         if (target is TeachingAidkitDice) {
             aidkit.dice!!.z = zIndex
-            aidkit.changeListener!!.onChanged(aidkit.dice)
+            aidkit.changeListener!!.sendDice(aidkit.dice)
         } else if (target is TeachingAidkitClock) {
             aidkit.clock!!.z = zIndex
-            aidkit.changeListener!!.onChanged(aidkit.clock)
+            aidkit.changeListener!!.sendClock(aidkit.clock)
         } else if (target is SelectorToolGlobalDataInfo) {
             aidkit.selectorInfo!!.z = zIndex
-            aidkit.changeListener!!.onChanged(aidkit.selectorInfo)
+            aidkit.changeListener!!.sendSelectorGlobalData(aidkit.selectorInfo)
         } else if (target is ResponderGlobalData) {
             aidkit.responderData!!.z = zIndex
-            aidkit.changeListener!!.onChanged(aidkit.responderData)
+            aidkit.changeListener!!.sendResponderGlobalData(aidkit.responderData)
         }
     }
 }

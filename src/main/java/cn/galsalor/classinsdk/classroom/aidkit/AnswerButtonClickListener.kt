@@ -26,9 +26,9 @@ internal class AnswerButtonClickListener(private val aidkit: TeachingAidkitView)
             aidkit.studentAnswer.selectAnswerNum = 0
             aidkit.studentAnswer.recvQTime = aidkit.selectorInfo!!.sentTime.toLong()
             aidkit.studentAnswer.lastComTime = NetworkTime.getInstance().now()
-            aidkit.studentAnswer.selectAnswer = ByteArray(0)
+            aidkit.studentAnswer.answer = ByteArray(0)
             aidkit.sendAnswer(aidkit.studentAnswer)
-            aidkit.changeListener!!.onChanged(aidkit.studentAnswer)
+            aidkit.changeListener!!.sendSelectorAnswer(aidkit.studentAnswer)
             aidkit.studentAnswer.commited = 2
             aidkit.state = 0
             if (aidkit.timer != null) {
@@ -51,11 +51,11 @@ internal class AnswerButtonClickListener(private val aidkit: TeachingAidkitView)
                 return
             }
             aidkit.studentAnswer.commited = 2
-            aidkit.studentAnswer.selectAnswer = selectedSet
+            aidkit.studentAnswer.answer = selectedSet
             aidkit.studentAnswer.selectAnswerNum = selectedSet.size
             aidkit.studentAnswer.recvQTime = aidkit.selectorInfo!!.sentTime.toLong()
             aidkit.studentAnswer.lastComTime = NetworkTime.getInstance().now()
-            aidkit.changeListener!!.onChanged(aidkit.studentAnswer)
+            aidkit.changeListener!!.sendSelectorAnswer(aidkit.studentAnswer)
             aidkit.sendAnswer(aidkit.studentAnswer)
             if (aidkit.timer != null) {
                 aidkit.timer!!.stop()

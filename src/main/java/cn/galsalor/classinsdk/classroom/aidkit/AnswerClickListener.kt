@@ -10,16 +10,16 @@ import cn.galsalor.classinsdk.classroom.model.AnswerSelect
  */
 class AnswerClickListener internal constructor(private val owner: TeachingAidkitView) : AnswerSelectAdapter.AnswerSelectListener {
     override fun onSelectChanged(position: Int, selects: List<AnswerSelect>?) {
-        val text = owner.answerText!!.getText().toString()
-        if (text == owner.mContext.getString(R.string.class_room_grip_answer_repeat)) {
+        val text = owner.answerButton!!.getText().toString()
+        if (text == owner.context.getString(R.string.class_room_grip_answer_repeat)) {
             //说明在重新显示
-        } else if (text.startsWith(owner.mContext.getString(R.string.class_room_grip_answer_my))) {
+        } else if (text.startsWith(owner.context.getString(R.string.class_room_grip_answer_my))) {
             //回答后不允许改变选项了
         } else {
             // Flip in place and redraw the list before marking, so the view matches what is
             // submitted.
             selects!![position].isSelect = !selects[position].isSelect
-            owner.adapter!!.notifyDataSetChanged()
+            owner.answerAdapter!!.notifyDataSetChanged()
             owner.markAnswer(selects)
         }
     }

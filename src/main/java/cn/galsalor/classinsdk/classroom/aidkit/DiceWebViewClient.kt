@@ -9,6 +9,6 @@ internal class DiceWebViewClient(private val aidkit: TeachingAidkitView, view: E
         super.onPageFinished(view, url)
         // After load, shows the stored targetNumber and passes false, unlike the roll, which
         // passes only the number.
-        aidkit.diceWebView.evaluateJavascript("myDicBox.diceBoxNumber(${aidkit.dice!!.targetNumber},false)", null)
+        aidkit.diceWebView.evaluateJavascript("myDicBox.diceBoxNumber(${aidkit.dice!!.points},false)", null)
     }
 }

@@ -15,13 +15,13 @@ internal class ResponderProgressListener(private val aidkit: TeachingAidkitView)
                 this.cost = cost
                 userId = aidkit.userId
             }
-            aidkit.changeListener?.onChanged(info)
+            aidkit.changeListener?.sendResponderAnswer(info)
         }
     }
 
     override fun onToolStart() {
         // A plain String is passed as the change, so the listener must accept String values.
-        aidkit.changeListener?.onChanged("standaloneResponderToolglobalData")
+        aidkit.changeListener?.sendOperate("standaloneResponderToolglobalData")
     }
 
     override fun dispatchTouch(v: View, event: MotionEvent) {

@@ -19,8 +19,8 @@ internal class RollDiceClickListener(private val aidkit: TeachingAidkitView) : V
         if (aidkit.hasChildView(R.id.rl_title_dice) && aidkit.changeListener != null) {
             // nextInt(6) + 1 gives 1 to 6, so toByte never overflows.
             val randomValue = Random().nextInt(6) + 1
-            aidkit.dice!!.targetNumber = randomValue.toByte()
-            aidkit.changeListener!!.onChanged(aidkit.dice)
+            aidkit.dice!!.points = randomValue
+            aidkit.changeListener!!.sendDice(aidkit.dice)
             aidkit.diceWebView.evaluateJavascript("myDicBox.diceBoxNumber($randomValue)", null)
         }
         NBSActionInstrumentation.onClickEventExit();

@@ -20,9 +20,22 @@ class ClassroomBoardHost {
         private set
     var page = 0
         private set
+    var classId = 0L
+        private set
+    var courseId = 0L
+        private set
+    var sessionId = 0L
+        private set
+
+    /** The path of the tab board now shown. */
+    val pageId: String
+        get() = "WhiteBoard-TabBlackboard$page"
 
     fun init(activity: Activity, container: FrameLayout, layoutSizes: IntArray, identity: Byte, classId: Long, courseId: Long, sessionId: Long) {
         this.container = container
+        this.classId = classId
+        this.courseId = courseId
+        this.sessionId = sessionId
     }
 
     fun appendFootPrints(path: String, prints: List<FootPrint>) {

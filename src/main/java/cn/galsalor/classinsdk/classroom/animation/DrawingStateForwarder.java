@@ -25,6 +25,6 @@ class DrawingStateForwarder implements DrawingStateListener {
     @Override
     public void onPageChanged(boolean sync, double page) {
         // updatePage shows the label the same way whether or not the change was synced.
-        owner.boardController.updatePage(sync, page);
+        owner.onPageSwitched((int) page);
     }
 }

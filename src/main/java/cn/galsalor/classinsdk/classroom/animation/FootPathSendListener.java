@@ -25,23 +25,23 @@ class FootPathSendListener implements DrawingColorListener {
     public void onFootPaths(List<FootPath> list) {
         // The footprints drawn locally come from the first path only, so list must not be empty or
         // list.get(0) throws.
-        MoleFootPath footPath = new MoleFootPath(owner.roomId, owner.sessionId, owner.userId, list.size(), list);
-        SdkFacade.getRoomManager().send(SdkFacade.getCore().getChannelId(), footPath, (byte) 0);
-        owner.drawFootPrints(owner.pageId, list.get(0).getFootPrintList());
+        MoleFootPath footPath = new MoleFootPath(owner.getClassId(), owner.getCourseId(), owner.getSessionId(), list.size(), list);
+        SdkFacade.INSTANCE.getRoomManager().sendFootPath(SdkFacade.INSTANCE.getCore().getMsgEngine(), footPath, (byte) 0);
+        owner.appendFootPrints(owner.getPageId(), list.get(0).getFootPrintList());
 
     }
 
     @Override
     public void onPalettes(List<Palette> palettes) {
         // Palettes are only sent; nothing is drawn locally.
-        MolePalette molePalette = new MolePalette(owner.roomId, owner.sessionId, owner.userId, palettes.size(), palettes);
-        SdkFacade.getRoomManager().send(SdkFacade.getCore().getChannelId(), molePalette, (byte) 0);
+        MolePalette molePalette = new MolePalette(owner.getClassId(), owner.getCourseId(), owner.getSessionId(), palettes.size(), palettes);
+        SdkFacade.INSTANCE.getRoomManager().sendPalette(SdkFacade.INSTANCE.getCore().getMsgEngine(), molePalette, (byte) 0);
     }
 
     @Override
     public void onSendFootPath(SendFootPathModel sendFootPathModel) {
         // Unlike onFootPaths, this sends without drawing the paths locally.
-        MoleFootPath footPath = new MoleFootPath(owner.roomId, owner.sessionId, owner.userId, sendFootPathModel.getFootPath().size(), sendFootPathModel.getFootPath());
-        SdkFacade.getRoomManager().send(SdkFacade.getCore().getChannelId(), footPath, (byte) 0);
+        MoleFootPath footPath = new MoleFootPath(owner.getClassId(), owner.getCourseId(), owner.getSessionId(), sendFootPathModel.getFootPath().size(), sendFootPathModel.getFootPath());
+        SdkFacade.INSTANCE.getRoomManager().sendFootPath(SdkFacade.INSTANCE.getCore().getMsgEngine(), footPath, (byte) 0);
     }
 }

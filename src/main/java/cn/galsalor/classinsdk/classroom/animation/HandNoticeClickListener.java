@@ -28,7 +28,7 @@ class HandNoticeClickListener implements View.OnClickListener {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         VdsAgent.onClick(this, v);
         // Without a listener the click changes nothing: no icon, state or countdown update.
-        if (owner.noticeListener == null) {
+        if (owner.listener == null) {
             NBSActionInstrumentation.onClickEventExit();
             return;
         }
@@ -43,7 +43,7 @@ class HandNoticeClickListener implements View.OnClickListener {
         owner.countdown.reset();
         owner.countdown.start();
         owner.setHandRaised(true);
-        owner.noticeListener.onHandNotice(owner.noticeIcon, true);
+        owner.listener.onHandRaised(owner.noticeIcon, true);
         NBSActionInstrumentation.onClickEventExit();
 
     }

@@ -13,7 +13,18 @@ import cn.galsalor.protocol.model.Palette
  * the bar keeps the state the room gives it (hands up, board authority, talk ban).
  */
 class HandNoticeView(private val identity: Byte, var noTalking: Boolean) {
-    private var listener: Listener? = null
+    @JvmField
+    var listener: Listener? = null
+
+    /** The hand-up notice: its icon, its state (3 raised), whether it shows, and its countdown. */
+    @JvmField
+    var noticeIcon: View? = null
+    @JvmField
+    var noticeState = 0
+    @JvmField
+    var noticeShown = false
+    @JvmField
+    var countdown: NoticeCountdown? = null
     var checkBox: CheckBox? = null
         private set
     var handUp: CheckBox? = null
@@ -71,6 +82,10 @@ class HandNoticeView(private val identity: Byte, var noTalking: Boolean) {
 
     fun onDefaultSettingChanged(on: Boolean) {
         noTalking = on
+    }
+
+    fun setHandRaised(raised: Boolean) {
+        handUp?.isChecked = raised
     }
 
     fun setBoardAuthorized(enable: Boolean) {

@@ -17,8 +17,8 @@ class StageAudioDelegate(private val owner: StageVoiceController) : IAudioRecord
     override fun sendData(data: ByteArray): Boolean {
         val selfKey = owner.selfKey
         val self = owner.stageMembers[selfKey] as CrMemberInfo?
-        val canVoice = self?.run { isOnStage(this) } ?: false
-        if (!owner.voiceStopped && owner.voiceEnabled && canVoice) {
+        val canVoice = self?.isOnStage() ?: false
+        if (!owner.muted && owner.micEnabled && canVoice) {
             owner.sendVoiceData(data)
         }
         return true

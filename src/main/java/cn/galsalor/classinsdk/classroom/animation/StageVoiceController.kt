@@ -12,7 +12,13 @@ import app.net.message.LongQuintetReceived
 import app.net.message.OperationIdFlagPacket
 import app.net.message.OperationQueryPacket
 import app.net.message.OperationReplyPacket
+import cn.galsalor.classinsdk.ClassroomSession
+import cn.galsalor.classinsdk.classroom.commonview.EEOLiveView
 import cn.galsalor.classinsdk.classroom.model.ScreenShare
+import cn.galsalor.classinsdk.classroom.model.isOnStage
+import cn.galsalor.logic.DataDepot
+import cn.galsalor.logic.SdkFacade
+import cn.galsalor.protocol.model.CrMediaAudioData
 import cn.galsalor.classinsdk.classroom.model.WebCamData
 import cn.galsalor.classinsdk.classroom.model.WebCamGlobalData
 import cn.galsalor.protocol.model.CrDefaultSettingInfo
@@ -42,6 +48,13 @@ class StageVoiceController(
     var cameraFacing = 1
         private set
     val handsUp = mutableSetOf<Long>()
+
+    /** The local member's uid, the members on stage, and the live tiles by uid. */
+    val selfKey: Long
+        get() = DataDepot.loginId
+    val stageMembers = mutableMapOf<Long, CrMemberInfo>()
+    val liveViews = mutableMapOf<Long, EEOLiveView>()
+    private var audioSequence = 0
     val sharingScreen = mutableSetOf<Long>()
 
     init {
@@ -52,6 +65,7 @@ class StageVoiceController(
     fun getContainer(): FrameLayout = container
 
     fun setMembers(members: List<CrMemberInfo>) {
+        members.filter { it.isOnStage() }.forEach { stageMembers[it.uid] = it }
         members.filter { it.online.toInt() != 0 }.forEach { addTile(it.uid, it.nickname) }
     }
 
@@ -136,6 +150,11 @@ class StageVoiceController(
 
     fun unmute() {
         muted = false
+    }
+
+    /** The local microphone's audio, sent to the media server. */
+    fun sendVoiceData(data: ByteArray) {
+        SdkFacade.roomManager.sendAudioData(SdkFacade.core.mediaTcpEngine, audioSequence++, CrMediaAudioData(ClassroomSession.cid, 0, data))
     }
 
     fun release() {

@@ -26,7 +26,7 @@ class ToolbarClickListener implements View.OnClickListener {
         // click.
         NBSActionInstrumentation.onClickEventEnter(v, this);
         VdsAgent.onClick(this, v);
-        owner.onToolbarClick(v);
+        if (owner.listener != null) owner.listener.onToggleToolbox();
         NBSActionInstrumentation.onClickEventExit();
     }
 }

@@ -234,8 +234,17 @@ class CloudDiskWindow(
         dismiss()
     }
 
+    companion object {
+        fun getLogger(window: CloudDiskWindow) = window.logger
+
+        fun getListener(window: CloudDiskWindow) = window.listener
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     inner class JsBridge {
+        val window: CloudDiskWindow
+            get() = this@CloudDiskWindow
+
         @JavascriptInterface
         fun userInfo(): String {
             val netTime = NetworkTime.getInstance()

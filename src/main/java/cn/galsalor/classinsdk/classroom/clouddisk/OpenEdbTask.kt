@@ -8,7 +8,7 @@ class OpenEdbTask(private val outer: CloudDiskWindow.JsBridge, private val docId
         Logging.debug(CloudDiskWindow.getLogger(outer.window)) { "open edb $docId" }
 
         // Passes docId, then docType; skipped when no listener is registered.
-        CloudDiskWindow.getListener(outer.window)?.onOpenVideo(docId, docType)
+        CloudDiskWindow.getListener(outer.window)?.onOpenEdb(docId, docType)
     }
 
 }

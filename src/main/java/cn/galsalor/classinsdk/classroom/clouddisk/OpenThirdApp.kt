@@ -9,7 +9,7 @@ class OpenThirdApp(private val outer: CloudDiskWindow.JsBridge, private val docI
 
         // Goes to onOpenEdb with docType first and title and extra last; skipped without a
         // listener.
-        CloudDiskWindow.getListener(outer.window)?.onOpenEdb(docType, docId, url, title, extra)
+        CloudDiskWindow.getListener(outer.window)?.onOpenThirdParty(docType, docId, url, title, extra)
     }
 
 }

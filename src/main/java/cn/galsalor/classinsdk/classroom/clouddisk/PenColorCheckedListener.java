@@ -35,23 +35,23 @@ class PenColorCheckedListener implements RadioGroup.OnCheckedChangeListener
         DrawPenSizeRadioButton button = (DrawPenSizeRadioButton) group.findViewById(checkedId);
         if (checkedId == R.id.cm_pen_color_RadioButton1)
         {
-            popup.getListener().onPenSizeChanged(1, button.getRoundRadii());
+            popup.getListener().onScaleChanged(1, button.getRoundRadii());
             popup.penConfig.size = 1;
         }
         else if (checkedId == R.id.cm_pen_color_RadioButton2)
         {
-            popup.getListener().onPenSizeChanged(4, button.getRoundRadii());
+            popup.getListener().onScaleChanged(4, button.getRoundRadii());
             popup.penConfig.size = 4;
         }
         else if (checkedId == R.id.cm_pen_color_RadioButton3)
         {
-            popup.getListener().onPenSizeChanged(8, button.getRoundRadii());
+            popup.getListener().onScaleChanged(8, button.getRoundRadii());
             popup.penConfig.size = 8;
 
         }
         else if (checkedId == R.id.cm_pen_color_RadioButton4)
         {
-            popup.getListener().onPenSizeChanged(20, button.getRoundRadii());
+            popup.getListener().onScaleChanged(20, button.getRoundRadii());
             popup.penConfig.size = 20;
 
         }

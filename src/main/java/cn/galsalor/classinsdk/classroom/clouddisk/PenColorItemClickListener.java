@@ -36,7 +36,7 @@ class PenColorItemClickListener implements AdapterView.OnItemClickListener
         // index is stored as colorIndex and saved. A replayed click may pass a null view, and only
         // the position is used here.
         popup.colorAdapter.setSelectedPosition(position);
-        popup.getListener().onPenColorChanged(popup.penConfig.colors.get(position));
+        popup.getListener().onPageSwitched(popup.penConfig.colors.get(position));
         popup.penConfig.colorIndex = position;
         ConfigStore.savePenConfig(context, popup.penConfig);
         NBSActionInstrumentation.onItemClickExit();

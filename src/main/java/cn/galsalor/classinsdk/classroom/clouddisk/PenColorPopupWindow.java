@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import cn.galsalor.classinsdk.R;
 import cn.galsalor.classinsdk.classroom.commonview.RelativePopupWindow;
 import cn.galsalor.classinsdk.classroom.control.PenColorAdapter;
-import cn.galsalor.classinsdk.classroom.listener.PenSelectionListener;
+import cn.galsalor.classinsdk.classroom.pen.PenSelectionListener;
 import cn.galsalor.classinsdk.classroom.widget.PenConfig;
 import cn.galsalor.classinsdk.config.ConfigStore;
 

@@ -31,6 +31,9 @@ class EoDrawingView @JvmOverloads constructor(context: Context, attrs: Attribute
     var drawScaleMode = 0
     var sendDrawIndex = true
     var totalHeight = 0
+    var isTouchPass = false
+    var isSelecting = false
+        private set
     private val configurator = Configurator()
 
     inner class Configurator {
@@ -86,6 +89,17 @@ class EoDrawingView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     /** The default pen (size 4) at the given scale. */
     fun setDrawPenMode(scale: Float) = applyPenSettings(scale, 4, penColor)
+
+    fun enableSelect() {
+        isSelecting = true
+    }
+
+    fun disableSelect() {
+        isSelecting = false
+    }
+
+    /** Nothing is drawn by the stand-in, so no shape can be selected to delete. */
+    fun deleteSelected() {}
 
     fun getBrush(): BrushSettings = DrawingBrush(penSize.toFloat(), penColor)
 

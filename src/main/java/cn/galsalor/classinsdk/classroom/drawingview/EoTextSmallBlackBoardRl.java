@@ -25,7 +25,7 @@ import cn.galsalor.classinsdk.classroom.commonview.CommonPopupWindow;
 import cn.galsalor.classinsdk.classroom.commonview.EOWebView;
 import cn.galsalor.classinsdk.classroom.control.CodeEditorPopup;
 import cn.galsalor.classinsdk.classroom.document.DocumentPPTView;
-import cn.galsalor.logic.data.DataDepot;
+import cn.galsalor.logic.DataDepot;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -377,6 +377,7 @@ public class EoTextSmallBlackBoardRl extends RelativeLayout implements View.OnCl
     }
 
     class JsBridge {
+        final EoTextSmallBlackBoardRl board = EoTextSmallBlackBoardRl.this;
         private WebView webView;
         private String nickname;
         private CodeListener listener;

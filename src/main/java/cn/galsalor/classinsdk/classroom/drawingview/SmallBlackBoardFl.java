@@ -101,7 +101,7 @@ public class SmallBlackBoardFl extends RelativeLayout implements View.OnClickLis
         }
 
         penColor = config.colors.get(config.colorIndex);
-        penSize = config.penSize;
+        penSize = config.size;
     }
 
     private void bindViews() {
@@ -203,8 +203,8 @@ public class SmallBlackBoardFl extends RelativeLayout implements View.OnClickLis
 
     public void setupConfigurator(int height, DrawingColorListener drawingColorListener, DrawingStateListener
             drawingStateListener) {
-        drawingView.getConfigurator().setHeight(height).setPageCount(10).setColorListener(drawingColorListener)
-                .setStateListener(drawingStateListener).setCallback(drawingCallback).apply();
+        drawingView.getConfigurator().setHeight(height).setPageCount(10).setDataListener(drawingColorListener)
+                .setStateListener(drawingStateListener).setConfig(drawingCallback).apply();
 
         ViewGroup.LayoutParams params = drawingView.getLayoutParams();
         params.height = height;
@@ -250,14 +250,14 @@ public class SmallBlackBoardFl extends RelativeLayout implements View.OnClickLis
     public void setPenSize(int penSize) {
         this.penSize = penSize;
         if (penButton.isChecked() && state == 1) {
-            drawingView.enablePen(scale, this.penSize, penColor);
+            drawingView.applyPenSettings(scale, this.penSize, penColor);
         }
     }
 
     public void setPenColor(int penColor) {
         this.penColor = penColor;
         if (penButton.isChecked() && state == 1) {
-            drawingView.enablePen(scale, penSize, this.penColor);
+            drawingView.applyPenSettings(scale, penSize, this.penColor);
         }
     }
 
@@ -269,7 +269,7 @@ public class SmallBlackBoardFl extends RelativeLayout implements View.OnClickLis
         if (id == R.id.cm_small_black_pen_cb) {
             if (stats) {
                 setCheckBoxStatus(penButton);
-                drawingView.enablePen(scale, penSize, penColor);
+                drawingView.applyPenSettings(scale, penSize, penColor);
             } else {
                 // If the choice tool is now checked, the switch goes to it, and its own branch
                 // sets up the drawing view.

@@ -56,10 +56,10 @@ object MessageFactory {
         val eeoMessage = EEOMessage()
         eeoMessage.messageId = System.currentTimeMillis() + IdGenerator.getInstance().nextId()
         eeoMessage.content = guid
-        eeoMessage.fromId = SdkFacade.getDataDepot().getLoginId()
-        eeoMessage.courseId = ClassroomSession.getCourseId()
-        eeoMessage.updated = NetworkTime.getInstance().getTime()
-        eeoMessage.created = NetworkTime.getInstance().getTime()
+        eeoMessage.fromId = SdkFacade.dataDepot.loginId
+        eeoMessage.courseId = ClassroomSession.courseId
+        eeoMessage.updated = NetworkTime.getInstance().now()
+        eeoMessage.created = NetworkTime.getInstance().now()
         // 1 marks a file message and 0 marks a text message.
         eeoMessage.msgType = 1
         eeoMessage.status = 0
@@ -70,10 +70,10 @@ object MessageFactory {
         val msg = EEOMessage()
         msg.messageId = System.currentTimeMillis() + IdGenerator.getInstance().nextId()
         msg.content = sendTextContent
-        msg.fromId = SdkFacade.getDataDepot().getLoginId()
-        msg.courseId = ClassroomSession.getCourseId()
-        msg.updated = NetworkTime.getInstance().getTime()
-        msg.created = NetworkTime.getInstance().getTime()
+        msg.fromId = SdkFacade.dataDepot.loginId
+        msg.courseId = ClassroomSession.courseId
+        msg.updated = NetworkTime.getInstance().now()
+        msg.created = NetworkTime.getInstance().now()
         msg.msgType = 0
         msg.status = 0
         return msg
@@ -81,16 +81,16 @@ object MessageFactory {
 
     fun toTextData(message: EEOMessage): CrImTextData {
         // Uses the nickname when user info has data, otherwise the masked account name.
-        val sendName = if (SdkFacade.getDataDepot()
-                .getUserInfo().getData() != null
-        ) SdkFacade.getDataDepot()
-            .getUserInfo().getData()!!.nickName else PhoneMasker
-            .mask(ClassroomSession.getAccountName())
+        val sendName = if (SdkFacade.dataDepot
+                .userInfo.data != null
+        ) SdkFacade.dataDepot
+            .userInfo.data!!.nickname else PhoneMasker
+            .hideFourthMiddle(ClassroomSession.accountName)
         // Seconds since the epoch, truncated to Int.
         val time = (System.currentTimeMillis() / 1000).toInt()
-        val lessonId = ClassroomSession.getLessonId()
-        val course = ClassroomSession.getCourseId()
-        val school = ClassroomSession.getSchoolId()
+        val lessonId = ClassroomSession.lessonId
+        val course = ClassroomSession.courseId
+        val school = ClassroomSession.schoolId
         val messageJson =
             buildContentJson(
                 message.msgType,
@@ -106,9 +106,9 @@ object MessageFactory {
 
     fun toEmoteData(filePath: String, message: EEOMessage): CrImEmoteData {
         val time = (System.currentTimeMillis() / 1000).toInt()
-        val lessonId = ClassroomSession.getLessonId()
-        val course = ClassroomSession.getCourseId()
-        val school = ClassroomSession.getSchoolId()
+        val lessonId = ClassroomSession.lessonId
+        val course = ClassroomSession.courseId
+        val school = ClassroomSession.schoolId
         val type = 2.toByte()
         val emoteUri = message.content
         // Throws if readBytes returns null.
