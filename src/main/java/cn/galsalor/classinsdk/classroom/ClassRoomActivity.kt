@@ -191,8 +191,8 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     internal var noTalking = false
 
     internal var roomMemberPanel: RosterWindow? = null
-    internal var sessionWindow: SessionPopupWindow? = null
-    internal val chatMessages: MutableList<AbsMessage> = ArrayList()
+    var sessionWindow: SessionPopupWindow? = null
+    val chatMessages: MutableList<AbsMessage> = ArrayList()
     private val chatListener = ClassChatListener(this)
     internal var penColorWindow: ClassRoomPenColorWindow? = null
     internal var colorPickerPopup: CloudDiskWindow? = null
@@ -577,7 +577,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     }
 
     /** Opens the class chat beside the drawing area, with the messages so far. */
-    internal fun showChatWindow() {
+    fun showChatWindow() {
         if (!::enterClassRoomResponse.isInitialized) return
         hidePopupWindows()
         val window = sessionWindow ?: SessionPopupWindow(

@@ -8,18 +8,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 import app.engine.EngineFactory;
 import app.net.message.FootPathRequest;
 import app.net.message.HandshakeRequest;
 import app.net.message.LoginSend;
+import app.net.message.TextDataRequest;
 import app.obvotix.ObvoTixManager;
 import cn.galsalor.classinsdk.ClassInSdkManager;
 import cn.galsalor.classinsdk.ClassroomSession;
 import cn.galsalor.classinsdk.R;
 import cn.galsalor.classinsdk.classroom.drawingview.EoDrawingView;
+import cn.galsalor.classinsdk.classroom.model.AbsMessage;
 import cn.galsalor.obvotix.mina.protocol.PacketData;
 import cn.galsalor.obvotix.mina.protocol.PacketHeader;
 import cn.galsalor.obvotix.mina.protocol.SocketType;
+import cn.galsalor.protocol.model.CrImTextData;
 import cn.galsalor.protocol.model.FootPath;
 import cn.galsalor.protocol.model.FootPrint;
 import cn.galsalor.protocol.model.LoginSendData;
@@ -35,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, and leaves to the evaluation. */
+/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, and leaves to the evaluation; P6.7: class chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
     private final ClassroomServer server = new ClassroomServer().start();
@@ -49,8 +53,11 @@ public class ClassRoomActivityTest {
         engine.sendPacketWithBody(PacketHeader.FACTORY.create(command, body.length(), 0L, true), body);
     }
 
-    @Test
-    public void strokeFromAnotherMemberShowsOnTheBoardAndLeavingOpensTheEvaluation() {
+    private ActivityController<ClassRoomActivity> controller;
+    private ObvoTixManager bob;
+
+    /** The student opens the class and sits in the room; bob logs in and enters it too. */
+    private ClassRoomActivity enterRoomWithBob() {
         // AppCompat activities need android.arch.lifecycle:runtime, which the build's AAR copy loses while its
         // runtime-1.1.1.aar name clashes with android.arch.core:runtime's; the test runs once that is mended.
         Assume.assumeTrue(getClass().getClassLoader().getResource("android/arch/lifecycle/LifecycleRegistry.class") != null);
@@ -61,15 +68,29 @@ public class ClassRoomActivityTest {
         ClassInSdkManager.INSTANCE.openClassroom(caller, "alice", 7L, 6L, 5L, true);
         Intent open = await(() -> shadowOf(caller).getNextStartedActivity());
 
-        ActivityController<ClassRoomActivity> controller = Robolectric.buildActivity(ClassRoomActivity.class, open).setup();
+        controller = Robolectric.buildActivity(ClassRoomActivity.class, open).setup();
         ClassRoomActivity room = controller.get();
-        EoDrawingView board = await(() -> (EoDrawingView) room.findViewById(R.id.eoDrawingView));
+        await(() -> room.findViewById(R.id.eoDrawingView));
 
-        ObvoTixManager bob = EngineFactory.INSTANCE.createEngine(SocketType.TCP, 0, "bob");
+        bob = EngineFactory.INSTANCE.createEngine(SocketType.TCP, 0, "bob");
         bob.connect("127.0.0.1", server.getPort());
         await(() -> bob.isSessionConnected() ? true : null);
         send(bob, 0x01040004, new LoginSend(new LoginSendData("bob", "", (byte) 0, (byte) 0xFF, (byte) 0, (byte) 0)));
         send(bob, 0x04040062, new HandshakeRequest(5L, 6L, 7L, 0L, 1024, "test"));
+        return room;
+    }
+
+    @After
+    public void leave() {
+        if (bob != null) bob.disconnect();
+        if (controller != null) controller.destroy();
+        ClassInSdkManager.INSTANCE.exitClass();
+    }
+
+    @Test
+    public void strokeFromAnotherMemberShowsOnTheBoardAndLeavingOpensTheEvaluation() {
+        ClassRoomActivity room = enterRoomWithBob();
+        EoDrawingView board = room.findViewById(R.id.eoDrawingView);
         FootPath stroke = new FootPath("bb", 1, Collections.singletonList(new FootPrint((short) 1, 2, new byte[] {4, 2})), (byte) 0);
         send(bob, 0x04041002, new FootPathRequest(new MoleFootPath(5L, 6L, 7L, 1, Collections.singletonList(stroke)), (byte) 0));
 
@@ -79,7 +100,21 @@ public class ClassRoomActivityTest {
         room.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Intent next = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
-        bob.disconnect();
-        controller.destroy();
+    }
+
+    /** P6.7: another member's text shows in the class chat; a text typed in the chat window goes to the room. */
+    @Test
+    public void chatTextOfAnotherMemberShowsAndOwnTextIsSent() {
+        ClassRoomActivity room = enterRoomWithBob();
+        send(bob, 0x040400A2, new TextDataRequest(new CrImTextData(5L, 6L, 7L, 0, "", "{\"type\":0,\"content\":\"hello\"}", 1L, new byte[0])));
+        AbsMessage heard = await(() -> room.getChatMessages().isEmpty() ? null : room.getChatMessages().get(0));
+        assertEquals("hello", heard.getText());
+
+        room.showChatWindow();
+        TextView input = room.getSessionWindow().getChatInput();
+        input.setText("hi all");
+        input.performClick();
+        assertEquals(2, room.getChatMessages().size());
+        assertEquals("hi all", room.getChatMessages().get(1).getText());
     }
 }
