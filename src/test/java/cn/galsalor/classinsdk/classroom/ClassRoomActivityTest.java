@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import app.engine.EngineFactory;
 import app.net.message.FootPathRequest;
@@ -39,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, and leaves to the evaluation; P6.7: class chat. */
+/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, and leaves to the evaluation; P6.4: roster; P6.7: class chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
     private final ClassroomServer server = new ClassroomServer().start();
@@ -116,5 +119,16 @@ public class ClassRoomActivityTest {
         input.performClick();
         assertEquals(2, room.getChatMessages().size());
         assertEquals("hi all", room.getChatMessages().get(1).getText());
+    }
+
+    /** P6.4: the roster from the menu lists the members in the room, bob included once he has come in. */
+    @Test
+    public void rosterFromTheMenuListsTheMembersOfTheRoom() {
+        ClassRoomActivity room = enterRoomWithBob();
+        ViewGroup menu = room.findViewById(R.id.menu_layout);
+        menu.getChildAt(0).performClick();
+        PopupWindow roster = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = roster.getContentView().findViewById(R.id.roster_lv);
+        await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
     }
 }
