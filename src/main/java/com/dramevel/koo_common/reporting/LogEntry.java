@@ -17,7 +17,7 @@ public class LogEntry {
 
     public LogEntry(String tag) {
         this.tag = tag;
-        this.url = GK.getConfiguration(ConfigType.logurl.name());
+        this.url = (String) GK.getConfiguration(ConfigType.logurl.name());
     }
 
     public LogEntry setContent(String info) {

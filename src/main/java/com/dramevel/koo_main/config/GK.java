@@ -21,9 +21,8 @@ public class GK {
     /**
      * Has no readiness check and returns null for an absent name.
      */
-    @SuppressWarnings("unchecked")
-    public static <T> T getConfiguration(String name) {
-        return (T) Configurater.getInstance().getGKConfigs().get(name);
+    public static Object getConfiguration(String name) {
+        return Configurater.getInstance().getGKConfigs().get(name);
     }
 
     /**

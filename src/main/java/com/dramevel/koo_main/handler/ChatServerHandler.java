@@ -53,7 +53,7 @@ public class ChatServerHandler {
                 }
             }
         });
-        String chatUrl = GK.getConfiguration(ConfigType.chatproxyurl.name());
+        String chatUrl = (String) GK.getConfiguration(ConfigType.chatproxyurl.name());
         httpRequest.requestGet(chatUrl + "?roomid=" + mClassId, 81);
     }
 }

@@ -71,7 +71,7 @@ public class FileReqHandler {
                 }
             }
         });
-        String filesUrl = GK.getConfiguration(ConfigType.filesurl.name());
+        String filesUrl = (String) GK.getConfiguration(ConfigType.filesurl.name());
         reqFile.requestGet(filesUrl + "?roomid=" + mClassId);
     }
 }

@@ -71,7 +71,7 @@ public class LiveServerHandler {
                 }
             }
         });
-        String proxyUrl = GK.getConfiguration(ConfigType.proxyurl.name());
+        String proxyUrl = (String) GK.getConfiguration(ConfigType.proxyurl.name());
         String param = "?roomid=" + mClassId;
         httpRequest.requestGet(proxyUrl + param, 81);
     }
@@ -97,7 +97,7 @@ public class LiveServerHandler {
                 }
             }
         });
-        String mediaUrl = GK.getConfiguration(ConfigType.mgurl.name());
+        String mediaUrl = (String) GK.getConfiguration(ConfigType.mgurl.name());
         String param = "?roomid=" + mClassId + "&isp=4";
         httpRequest.requestGet(mediaUrl + param, 81);
     }

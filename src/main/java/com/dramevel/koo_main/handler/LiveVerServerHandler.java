@@ -92,7 +92,7 @@ public class LiveVerServerHandler {
                 }
             }
         });
-        String proxyUrl = GK.getConfiguration(ConfigType.livevarproxyurl.name());
+        String proxyUrl = (String) GK.getConfiguration(ConfigType.livevarproxyurl.name());
         String param = "?roomid=" + mClassId;
         httpRequest.requestGet(proxyUrl + param, 81);
     }
@@ -120,7 +120,7 @@ public class LiveVerServerHandler {
                 }
             }
         });
-        String mediaUrl = GK.getConfiguration(ConfigType.mgurl.name());
+        String mediaUrl = (String) GK.getConfiguration(ConfigType.mgurl.name());
         String param = "?roomid=" + mClassId + "&isp=4";
         httpRequest.requestGet(mediaUrl + param, 81);
     }
@@ -183,7 +183,7 @@ public class LiveVerServerHandler {
             }
         });
 
-        String proxyUrl = GK.getConfiguration(ConfigType.streamurl.name());
+        String proxyUrl = (String) GK.getConfiguration(ConfigType.streamurl.name());
         // Queries by the class id from AppManager's param module, not by the id passed to
         // initServer.
         String param = "?id=" + AppManager.getParamModule().getClassid();

@@ -74,7 +74,7 @@ public class MiniLiveServerHandler {
                 }
             }
         });
-        String proxyUrl = GK.getConfiguration(ConfigType.miniproxyurl.name());
+        String proxyUrl = (String) GK.getConfiguration(ConfigType.miniproxyurl.name());
         String param = "?roomid=" + mClassId;
         httpRequest.requestGet(proxyUrl + param, 81);
     }
@@ -103,7 +103,7 @@ public class MiniLiveServerHandler {
                 }
             }
         });
-        String mediaUrl = GK.getConfiguration(ConfigType.minimediaurl.name());
+        String mediaUrl = (String) GK.getConfiguration(ConfigType.minimediaurl.name());
         String param = "?roomid=" + mClassId + "&isp=4";
         httpRequest.requestGet(mediaUrl + param, 81);
     }

@@ -1,0 +1,69 @@
+// Stand-in for the live room's HTTP servers (not available here): the class-mode server ({vmsurl}) and the
+// line servers of the room proxies ({proxyurl}), media servers ({mgurl}) and chat proxies ({chatproxyurl}),
+// as the room's raw config names them on 127.0.0.1:18090. The rooms and their lines are in live-data.json;
+// answers are sent encoded as the room reads them (every byte +81, then Base64). The RTMP room servers
+// themselves are not stood in for.
+package com.ixleria.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+public class LiveEndpoints implements ApiServer.Endpoints {
+
+    @Override
+    public void register(final ApiServer server) {
+        server.on("/vmsurl/GetRoomMode", request -> {
+            JsonObject room = room(server, request.param("id"));
+            if (room == null) {
+                return ApiServer.fail(404, "no room");
+            }
+            JsonObject mode = new JsonObject();
+            mode.addProperty("code", room.get("mode").getAsInt());
+            return encoded(mode);
+        });
+        lines(server, "/proxyurl", "proxy");
+        lines(server, "/mgurl", "media");
+        lines(server, "/chatproxyurl", "chat");
+    }
+
+    private static void lines(final ApiServer server, String path, final String kind) {
+        server.on(path, request -> {
+            JsonObject room = room(server, request.param("roomid"));
+            if (room == null) {
+                return ApiServer.fail(404, "no room");
+            }
+            JsonObject list = new JsonObject();
+            list.add("serverlist", room.get(kind));
+            return encoded(list);
+        });
+    }
+
+    /** The room of a class id, sent plain or encoded as the app hands it over (see decodeClassId). */
+    private static JsonObject room(ApiServer server, String id) {
+        if (id == null) {
+            return null;
+        }
+        JsonElement room = server.data("live").getAsJsonObject("rooms").get(decodeClassId(id));
+        return room == null ? null : room.getAsJsonObject();
+    }
+
+    /** An encoded class id: one character, Base64 of (4 characters, hex of id*16, 6 characters), three characters. */
+    static String decodeClassId(String id) {
+        if (id.length() < 10) {
+            return id;
+        }
+        String inner = new String(Base64.getMimeDecoder().decode(id.substring(1, id.length() - 3)), StandardCharsets.UTF_8);
+        return String.valueOf(Integer.parseInt(inner.substring(4, inner.length() - 6), 16) / 16);
+    }
+
+    private static String encoded(JsonElement json) {
+        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (bytes[i] + 81);
+        }
+        return Base64.getEncoder().encodeToString(bytes);
+    }
+}
