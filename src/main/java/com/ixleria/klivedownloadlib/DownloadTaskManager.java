@@ -49,7 +49,7 @@ public class DownloadTaskManager {
             task = new LiveDownloadImpl(context,  entity);
             taskMap.put(entity.getDownId(), task);
         } else {
-            task.updateStartTime(entity.getStartDownLoadTime());
+            task.setStartTimeIfUnset(entity.getStartDownLoadTime());
         }
 
         return task;

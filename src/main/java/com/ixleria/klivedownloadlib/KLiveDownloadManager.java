@@ -142,7 +142,7 @@ public class KLiveDownloadManager {
                 updateTask(localEntity);
                 entity = localEntity;
             }
-            getTask(entity).start(isWifi);
+            getTask(entity).startDownload(isWifi);
             // The wake lock is taken only after the task starts. If anything above throws, no lock
             // is taken and the exception is swallowed.
             acquireWakeLock();
@@ -169,7 +169,7 @@ public class KLiveDownloadManager {
                 updateTask(localEntity);
                 entity = localEntity;
             }
-            DownloadListener listener = getTask(entity).restartDownload();
+            DownloadListener listener = getTask(entity).getListener();
             if(listener!=null) {
                 listener.onWaiting(entity);
             }
@@ -200,7 +200,7 @@ public class KLiveDownloadManager {
 
     public void pause(LiveDownloadEntity entity) {
         try {
-            getTask(entity).pause();
+            getTask(entity).stopDownload();
             // There is one wake lock for the whole manager, so pausing or removing any single task
             // releases it.
             releaseWakeLock();
@@ -216,7 +216,7 @@ public class KLiveDownloadManager {
             // getTask creates a task when none is cached, so removing an entity that was never
             // started still builds one first.
             LiveDownloadImpl task = getTask(entity);
-            task.remove();
+            task.cleanDownload();
             DownloadDbManager.getInstance(context).delete(entity);
             releaseWakeLock();
         } catch(Exception e) {

@@ -79,7 +79,7 @@ public abstract class CourseDownLoadBaseActivity<TCourse, TNode> extends BaseAct
         RecyclerView.ItemDecoration ih = new MarginDividerDecoration.Builder(this)
                 .setColorResId(R.color.gray3)
                 .setMargin(rightMargin)
-                .setMarginProvider(adapter)
+                .setVisibilityProvider(adapter)
                 .showLastDivider()
                 .build();
         recyclerView.addItemDecoration(ih);

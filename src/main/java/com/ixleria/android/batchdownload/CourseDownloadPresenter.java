@@ -47,7 +47,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
      * load nodes
      */
     @Override
-    public void loadNodes(final GeneralCourse course) {
+    public void loadCourse(final GeneralCourse course) {
         Observable.create(new ObservableOnSubscribe<List<GeneralNode>>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<List<GeneralNode>> e) throws Exception {
@@ -203,7 +203,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
      * load course
      */
     @Override
-    public void loadCourses(final GeneralCourse course) {
+    public void refreshCourse(final GeneralCourse course) {
         //load course
         Observable.create(new ObservableOnSubscribe<List<GeneralCourse>>() {
             @Override
@@ -215,7 +215,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                 GeneralCourseRepository courseRepository = new GeneralCourseRepository(AppPreferences.getUserId(), course.getUserProductId(), course.getCourseId());
                 GeneralCourseResponse response = courseRepository.getCachedResponse();
                 if (response != null) {
-                    list = courseRepository.loadCourses(response.getObj().getCourses());
+                    list = courseRepository.buildCourseTree(response.getObj().getCourses());
                 }
                 filterCourses(list);
                 if (e != null) {

@@ -144,7 +144,7 @@ public abstract class CourseNodeDownLoadBaseActivity<TCourse, TNode> extends Bas
     protected void initRecyclerView() {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new MarginDividerDecoration.Builder(this)
-                .setColorResId(R.color.gray3).setMargin(0).setMarginProvider(adapter)
+                .setColorResId(R.color.gray3).setMargin(0).setVisibilityProvider(adapter)
                 .showLastDivider().build());
         // With no animator, resetting the items after every check change rebinds the rows without
         // animations.

@@ -264,14 +264,14 @@ public abstract class BasePlayerActivity extends AbsPlayerActivity implements Fa
                                 // The download record is started, given the current root path and
                                 // a zero downloaded size, saved, and then paused. The activity
                                 // finishes with result 100001 even when no record is found.
-                                IxleriaDownLoadInfo videoInfo = DownloadManager3.getInstance(this).getDownloadInfo(AppPreferences.getUserId(), mCurVideo.productId, mCurVideo.nodeId);
+                                IxleriaDownLoadInfo videoInfo = DownloadManager3.getInstance(BasePlayerActivity.this).getDownloadInfo(AppPreferences.getUserId(), mCurVideo.productId, mCurVideo.nodeId);
                                 if (videoInfo != null) {
                                     DownloadFacade.startTask(videoInfo);
                                     videoInfo.setRootPath(AppPreferences.getDownloadRootPath());
                                     videoInfo.setDownloadedSize(0L);
                                     List<IxleriaDownLoadInfo> arrayList = new ArrayList<>();
                                     arrayList.add(videoInfo);
-                                    DownloadManager3.getInstance(this).updateDownloadInfos(arrayList);
+                                    DownloadManager3.getInstance(BasePlayerActivity.this).updateDownloadInfos(arrayList);
                                     DownloadFacade.pauseTask(videoInfo);
                                 }
                                 setResult(100001);

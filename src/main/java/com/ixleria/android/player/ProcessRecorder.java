@@ -28,7 +28,8 @@ public class ProcessRecorder extends VideoProcessPresenter {
                 } catch (Exception e) {
                 }
                 String processStr = new DecimalFormat("0").format(video.currentPosition / (float) video.totalPosition * 100);
-                SharkModel prodcutSM = new ProductList().getSharkModel(video.productId);
+                Object productModel = new ProductList().getSharkModel(video.productId);
+                SharkModel prodcutSM = productModel instanceof SharkModel ? (SharkModel) productModel : null;
                 String orderNo = prodcutSM != null ? prodcutSM.getOrderNo() : "";
                 //这里校验时间是否准确
                 if (video.start <= 0) {

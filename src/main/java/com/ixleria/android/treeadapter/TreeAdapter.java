@@ -195,6 +195,17 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
                 }
             }
         });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || !node.isLeaf() || onLeafNodeClickListener == null) {
+                    return false;
+                }
+                onLeafNodeClickListener.onLeafNodeLongClick(v, node, pos);
+                return true;
+            }
+        });
         onBindViewHolder(node, holder, position);
     }
 
@@ -210,6 +221,8 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
 
     public interface OnLeafNodeClickListener {
         void onLeafNodeClick(View view, TreeNode treeNode, int position);
+
+        void onLeafNodeLongClick(View view, TreeNode treeNode, int position);
     }
 
     public interface OnParentClickListener {

@@ -145,7 +145,7 @@ public abstract class ChapterSelectAdapter<T> extends TreeAdapter implements Fle
     @Override
     public boolean shouldHideDivider(int pos, RecyclerView parent) {
         // The divider is hidden under every child row and shown under parent rows.
-        TreeNode node = nodeTree.get(pos);
+        TreeNode node = (TreeNode) nodeTree.get(pos);
         if (node != null && node.isChild()) {
             return true;
         } else {

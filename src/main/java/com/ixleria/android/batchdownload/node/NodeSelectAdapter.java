@@ -187,7 +187,7 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
     @Override
     public boolean shouldHideDivider(int pos, RecyclerView parent) {
         // There is no divider at an empty position or under the last node.
-        TreeNode node = nodeTree.get(pos);
+        TreeNode node = (TreeNode) nodeTree.get(pos);
         if (node == null) {
             return true;
         }

@@ -205,7 +205,7 @@ public class DownLoadManagerActivity extends BaseActivity {
         // On the queue page, the menu appears only when there are items. An empty page hides both
         // buttons.
         if (queueFragment != null && queueFragment.pageStyle == 2) {
-            if (queueFragment.getItemCount2() > 0) {
+            if (queueFragment.getTaskCount() > 0) {
                 showDeleteMenu();
             } else {
                 hideMenuButtons();

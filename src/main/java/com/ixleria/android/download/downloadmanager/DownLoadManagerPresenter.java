@@ -63,7 +63,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
     private HashMap<String ,ArrayList<IxleriaDownLoadInfo>> remainingInfos;
 
     @Override
-    public void onError(final String courseId) {
+    public void loadDownloadedCourses(final String courseId) {
 
         Observable.create(new ObservableOnSubscribe<List<DownLoadManagerModel>>() {
             @Override
@@ -95,14 +95,14 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                 List<DownLoadManagerModel> list_live = new ArrayList<>();
                 if (summaries != null && summaries.size() > 0) {
                     for (LiveDownloadProduct summarie : summaries) {
-                        SharkModel sharkModel = SharkModelUtil.getSharkModel(summarie.productId);
+                        SharkModel sharkModel = SharkModelUtil.getSharkModel(summarie.userProductId);
                         // Products with no SharkModel have no name or status to show, so they are
                         // dropped from the list.
                         if (sharkModel == null) {
                             continue;
                         }
                         DownLoadManagerModel liveDownLoadInfo = new DownLoadManagerModel();
-                        liveDownLoadInfo.product_id = summarie.productId;
+                        liveDownLoadInfo.product_id = summarie.userProductId;
                         liveDownLoadInfo.courseStatus = sharkModel.getCourseStatus();
                         liveDownLoadInfo.productName = sharkModel.getName();
                         liveDownLoadInfo.endDateString = sharkModel.getEndDateString();
@@ -344,7 +344,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                 for (IxleriaDownLoadInfo downLoadInfo2 : downLoadInfos) {
                     //清除key
                     AppPreferences.putString(AppPreferences.getUserId() + downLoadInfo2.getProductId(), "");
-                    KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).getStatus(downLoadInfo2.getProductId());
+                    KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).removeFinishedByProduct(downLoadInfo2.getProductId());
                 }
                 // Tasks are removed first. Then the cached complete groups of the same products
                 // are marked paused, and only after that are the tasks cleared.
@@ -406,17 +406,17 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                 List<DownLoadManagerSubModel> liveDataList = new ArrayList<>();
                 if (liveFinishedList != null && liveFinishedList.size() > 0) {
                     for (LiveDownloadEntity item : liveFinishedList) {
-                        if (item.getState() == 5) {
+                        if (item.getDownStatus() == 5) {
                             progressData = new DownLoadManagerSubModel();
-                            progressData.productId = item.getProductId();
+                            progressData.productId = item.getUserProductId();
                             // A knowledge id that is not a number makes parseLong throw. The error
                             // then goes to the error consumer and is shown as a toast.
-                            progressData.knowledgeId = Long.parseLong(item.getKnowledgeId());
-                            progressData.knowledgeName = item.getKnowledgeName();
-                            progressData.knowledgeSize = item.getSize();
+                            progressData.knowledgeId = Long.parseLong(item.getLiveId());
+                            progressData.knowledgeName = item.getTitle();
+                            progressData.knowledgeSize = item.getAllSize();
                             // A finish time of 0 means none was recorded, so the create time is
                             // used for sorting instead.
-                            progressData.finishDownloadTime = item.getFinishTime() == 0l ? item.getCreateTime():item.getFinishTime();
+                            progressData.finishDownloadTime = item.getFinishDownLoadTime() == 0l ? item.getStartDownLoadTime():item.getFinishDownLoadTime();
                             progressData.object = item;
                             liveDataList.add(progressData);
                         }

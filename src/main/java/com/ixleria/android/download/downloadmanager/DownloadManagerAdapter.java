@@ -72,13 +72,13 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
 
     @Override
     public void onBindViewHolder(@NonNull DownloadManagerViewHolder downloadManagerViewHolder, int i) {
-        bindViewHolder(downloadManagerViewHolder, i);
+        bindRow(downloadManagerViewHolder, i);
     }
 
     /**
      * Public so a row can be rebound directly from a holder and a position.
      */
-    public void bindViewHolder(@NonNull DownloadManagerViewHolder downloadManagerViewHolder, int i) {
+    public void bindRow(@NonNull DownloadManagerViewHolder downloadManagerViewHolder, int i) {
         DownLoadManagerModel model = items.get(i);
         // Any status other than 1 greys the name and uses the frozen background; only 2, 3 and 4
         // set a label image.

@@ -11,6 +11,6 @@ import java.util.List;
  * boolean.
  */
 public abstract class DownloadPresenter extends BasePresenter2<MvpView> {
-    public abstract void onError(String errorMessage);
+    public abstract void loadDownloadedCourses(String userId);
     public abstract boolean deleteDownloads(List<IxleriaDownLoadInfo> infos);
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixleria.android.download.TouchEventListener;
-import com.ixleria.android.download.adapter.DownloadAdapter;
+import com.ixleria.android.download.tasklist.DownloadAdapter;
 
 public abstract class BaseDownloadHolder<T> extends RecyclerView.ViewHolder {
 

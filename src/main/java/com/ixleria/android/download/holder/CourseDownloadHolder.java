@@ -17,7 +17,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.ixleria.android.R;
 import com.ixleria.android.download.DownLoadInfoGrouper;
 import com.ixleria.android.download.TouchEventListener;
-import com.ixleria.android.download.adapter.DownloadAdapter;
+import com.ixleria.android.download.tasklist.DownloadAdapter;
 import com.ixleria.android.utils.StorageUtils;
 import com.ixleria.android.view.KoolDownStateBtn;
 import com.ixleria.downLoad.DownLoadTaskState;
@@ -125,7 +125,7 @@ public class CourseDownloadHolder extends BaseDownloadHolder<IxleriaDownLoadInfo
             VdsAgent.onSetViewVisibility(courseNameLayout, View.VISIBLE);
             iconContainer.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(iconContainer, View.VISIBLE);
-            courseNameText.setText(DownLoadInfoGrouper.getCourseTitle(info.getCourseKey()));
+            courseNameText.setText(DownLoadInfoGrouper.extractFirstSegment(info.getCourseKey()));
         } else {
             topView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(topView, View.GONE);
@@ -262,7 +262,7 @@ public class CourseDownloadHolder extends BaseDownloadHolder<IxleriaDownLoadInfo
         if (info == null) {
             return 0;
         }
-        switch (info.getCourseType()) {
+        switch (info.getProductType()) {
             case SHIJUAN:
                 return info.getTotalCount();
             default:

@@ -17,7 +17,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
 import com.ixleria.android.download.TouchEventListener;
-import com.ixleria.android.download.adapter.DownloadAdapter;
+import com.ixleria.android.download.tasklist.DownloadAdapter;
 import com.ixleria.android.utils.StorageUtils;
 import com.ixleria.android.view.KoolDownStateBtn;
 import com.ixleria.klivedownloadlib.KLiveDownloadManager;

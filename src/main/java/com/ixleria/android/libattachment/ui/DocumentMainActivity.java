@@ -81,7 +81,7 @@ public class DocumentMainActivity extends AttachMainActivity {
     public void loadAttachments() {
         // The node id and type are passed through exactly as stored, including "null" when
         // knowledgeId was null.
-        presenter.requestAttachments(productId, orderNo, userProductId, true, nodeId, nodeType);
+        presenter.loadAttachmentDetail(productId, orderNo, userProductId, true, nodeId, nodeType);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class DownloadMgrAttachActivity extends BaseActivity implements DownloadM
             Bundle bundle = new Bundle();
             bundle.putLong("user_product_id", userProductId);
             bundle.putString("course_type", courseType);
-            getCommonPperation().openPage(AttachMainActivity.class, bundle);
+            getCommonPperation().openPageWithExtras(AttachMainActivity.class, bundle);
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -239,7 +239,7 @@ public class DownloadMgrAttachActivity extends BaseActivity implements DownloadM
     }
 
     @Override
-    public void onCheckStateChanged(IxleriaDownLoadInfo catalog, boolean isCheck) {
+    public void onCheckChanged(IxleriaDownLoadInfo catalog, boolean isCheck) {
         // The check-all box follows the selection only while the bottom bar is visible, i.e. in
         // edit mode.
         if (adapter.isAllSelected()) {

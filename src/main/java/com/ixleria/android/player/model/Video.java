@@ -16,8 +16,8 @@ public class Video implements Serializable {
     public String cwCode;
     public boolean isNativeVideo;
     public boolean isChuGuo;
-    public long currentPosition;
-    public long totalPosition;
+    public int currentPosition;
+    public int totalPosition;
     public long start;
     public int isFinished;
     public boolean isSave;

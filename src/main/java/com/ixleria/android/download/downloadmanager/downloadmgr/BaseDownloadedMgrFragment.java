@@ -223,14 +223,14 @@ public abstract class BaseDownloadedMgrFragment extends BaseFragment implements 
     //不同直播课型分发
     private void dispatchLiveItem(LiveDownloadEntity object) {
 
-        if (object.getLiveType() == 3) {
+        if (object.getLiveBeanType() == 3) {
             openLiveCalendarItem(object);
 
-        } else if (object.getLiveType() == 0) {
+        } else if (object.getLiveBeanType() == 0) {
 
             openGeneralItem(object);
 
-        } else if (object.getLiveType() == 1) {
+        } else if (object.getLiveBeanType() == 1) {
 
             openChuGuoItem(object);
 
@@ -244,7 +244,7 @@ public abstract class BaseDownloadedMgrFragment extends BaseFragment implements 
     //打开直播课型课程
     private void openLiveItem(LiveDownloadEntity object) {
 
-        LiveBean bean = new Gson().fromJson(object.getNodeJson(),
+        LiveBean bean = new Gson().fromJson(object.getObj(),
                 LiveBean.class);
         // When the JSON parses to null, 0 is passed as the lType.
         LiveRoomLauncher.playLocalRecord(getActivity(), LiveRoomLauncher.liveBeanToRecord(bean, object), object, bean == null ? 0 : bean.getlType());
@@ -253,7 +253,7 @@ public abstract class BaseDownloadedMgrFragment extends BaseFragment implements 
     //打开出国课型课程
     private void openChuGuoItem(LiveDownloadEntity object) {
 
-        CGBJNode b = new Gson().fromJson(object.getNodeJson(),
+        CGBJNode b = new Gson().fromJson(object.getObj(),
                 CGBJNode.class);
         LiveRoomLauncher.playLocalRecord(getActivity(), LiveRoomLauncher.cgbjNodeToRecord(b, object), object, b == null ? 0 : b.getlType());
     }
@@ -261,7 +261,7 @@ public abstract class BaseDownloadedMgrFragment extends BaseFragment implements 
     //打开日历课型课程
     private void openLiveCalendarItem(LiveDownloadEntity object) {
 
-        LiveCalendarResponse.ObjBean data = new Gson().fromJson(object.getNodeJson(),
+        LiveCalendarResponse.ObjBean data = new Gson().fromJson(object.getObj(),
                 LiveCalendarResponse.ObjBean.class);
         // Calendar items always pass 0 as the lType.
         LiveRoomLauncher.playLocalRecord(getActivity(), LiveRoomLauncher.calendarBeanToRecord(data, object), object, 0);
@@ -270,7 +270,7 @@ public abstract class BaseDownloadedMgrFragment extends BaseFragment implements 
     //打开通用课型课程
     private void openGeneralItem(LiveDownloadEntity object) {
 
-        GeneralNode b = new Gson().fromJson(object.getNodeJson(), GeneralNode.class);
+        GeneralNode b = new Gson().fromJson(object.getObj(), GeneralNode.class);
         // The lType comes from the node's attachments rather than from the node itself.
         LiveRoomLauncher.playLocalRecord(getActivity(), LiveRoomLauncher.generalNodeToRecord(b, object), object, b == null ? 0 : b.getAttachments().getlType());
     }
@@ -325,7 +325,7 @@ public abstract class BaseDownloadedMgrFragment extends BaseFragment implements 
                     node = manager.findNode(info.getProductId(), info.getKnowledgeId());
                     node.setCourseId(0);
                 } else {
-                    node = manager.findSelectedNode(info.getProductId(), info.getCourseId(), info.getKnowledgeId());
+                    node = manager.findSelectedNode(info.getProductId(), info.getCourseId(), info.getLearningSubjectId(), info.getKnowledgeId());
                 }
 
             }

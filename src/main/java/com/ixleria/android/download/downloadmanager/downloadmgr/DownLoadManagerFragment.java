@@ -545,7 +545,7 @@ public class DownLoadManagerFragment extends BaseFragment implements CheckedList
         updateEmptyView();
 
         if (getActivity() != null && !isEmpty() && isVisible()) {
-            ((DownLoadManagerActivity) getActivity()).resetMenuButtons();
+            ((DownLoadManagerActivity) getActivity()).showDeleteMenu();
         }
     }
 

@@ -22,7 +22,7 @@ public class MgrAllDownloadedFragment extends BaseDownloadedMgrFragment{
         }
         // Hands over the host's list itself, not a copy, with date labels computed first.
         computeDateLabels(activity.models);
-        adapter.setData(activity.models);
+        adapter.updateModels(activity.models);
         updateEmptyState();
 
     }

@@ -35,7 +35,7 @@ public class MgrExamDownloadedFragment extends BaseDownloadedMgrFragment {
         }
         // Date labels are computed on the filtered list before it reaches the adapter.
         this.computeDateLabels(models);
-        adapter.setData(models);
+        adapter.updateModels(models);
         this.updateEmptyState();
     }
 }

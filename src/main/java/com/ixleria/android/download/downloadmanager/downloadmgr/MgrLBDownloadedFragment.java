@@ -36,7 +36,7 @@ public class MgrLBDownloadedFragment extends BaseDownloadedMgrFragment{
         }
         // Date labels are computed on the filtered list before it reaches the adapter.
         this.computeDateLabels(models);
-        adapter.setData(models);
+        adapter.updateModels(models);
         this.updateEmptyState();
 
     }

@@ -38,7 +38,7 @@ public class MgrLiveDownloadedFragment extends BaseDownloadedMgrFragment {
         }
         // Date labels are computed on the filtered list before it reaches the adapter.
         this.computeDateLabels(models);
-        this.adapter.setData(models);
+        this.adapter.updateModels(models);
         this.updateEmptyState();
     }
 }

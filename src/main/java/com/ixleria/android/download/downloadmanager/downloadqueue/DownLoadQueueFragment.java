@@ -474,10 +474,10 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
                         if (video.getProductType() == IxleriaDownLoadProductType.ZILIAO) {
                             // ZILIAO and SHIJUAN items get their file path resolved before the
                             // presenter receives them.
-                            video.setFilePath(DownloadFileUtils.getFilePath(video));
+                            video.setFilePath(DownloadFileUtils.getTaskFilePath(video));
                             ziliaoTasks.add(video);
                         } else if (video.getProductType() == IxleriaDownLoadProductType.SHIJUAN) {
-                            video.setFilePath(DownloadFileUtils.getFilePath(video));
+                            video.setFilePath(DownloadFileUtils.getTaskFilePath(video));
                             shijuanTasks.add(video);
                         } else if (video.getProductType() == IxleriaDownLoadProductType.EEO) {
                             eeoTasks.add(video);
@@ -526,7 +526,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
                                 // Document items leave the list but add no id, so removeByIds
                                 // below only touches queued videos, EEO tasks and live downloads.
                                 if (info.getProductType() == IxleriaDownLoadProductType.ZILIAO || info.getProductType() == IxleriaDownLoadProductType.SHIJUAN) {
-                                    info.setFilePath(DownloadFileUtils.getFilePath(info));
+                                    info.setFilePath(DownloadFileUtils.getTaskFilePath(info));
                                     iterator.remove();
                                 }
                                 else if (info.getProductType() == IxleriaDownLoadProductType.EEO) {
@@ -940,7 +940,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
     }
 
     @Override
-    public void onItemChecked(LiveDownloadEntity liveDownloadEntity) {
+    public void onLiveTaskCompleted(LiveDownloadEntity liveDownloadEntity) {
         // Drops the live item with the same downId right away, then reloads so the list matches
         // storage.
         if(adapter == null || adapter.getItems() == null ) return;
@@ -986,7 +986,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
         setCheckAllChecked(flag);
     }
     @Override
-    public void onItemUnchecked(LiveDownloadEntity liveDownloadEntity) {
+    public void onLiveTaskError(LiveDownloadEntity liveDownloadEntity) {
         DownloadQueueManager.getInstance().removeLive(liveDownloadEntity);
         refreshAllButton();
     }

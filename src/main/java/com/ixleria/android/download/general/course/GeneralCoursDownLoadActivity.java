@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @NBSInstrumented
-public class GeneralCoursDownLoadActivity extends CourseDownLoadBaseActivity{
+public class GeneralCoursDownLoadActivity extends CourseDownLoadBaseActivity<GeneralCourse, GeneralNode>{
 
     protected int productLine;
     protected long productId;
@@ -52,7 +52,7 @@ public class GeneralCoursDownLoadActivity extends CourseDownLoadBaseActivity{
         if(xuanXiuKe){
             initCourse.setCourseId(courseId);
         }
-        presenter.loadCourses(initCourse);
+        presenter.refreshCourse(initCourse);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -60,7 +60,7 @@ public class GeneralCoursDownLoadActivity extends CourseDownLoadBaseActivity{
     private void initViews(){
         initSelectModels();
         adapter=new GeneralCourseAdapter(this,courseList);
-        adapter.setCheckedChangeListener(this);
+        adapter.setCheckListener(this);
         setupRecyclerView();
         selectedNodes.clear();
     }
@@ -104,7 +104,7 @@ public class GeneralCoursDownLoadActivity extends CourseDownLoadBaseActivity{
             }
             // The adapter gets the same list again, and the node selection is rebuilt from the
             // course flags just set.
-            adapter.setModels(courseList);
+            adapter.setItems(courseList);
             refreshSelection();
             updateCountText();
             VdsAgent.handleClickResult(new Boolean(true));
@@ -340,11 +340,10 @@ public class GeneralCoursDownLoadActivity extends CourseDownLoadBaseActivity{
     }
 
     @Override
-    public void onCheckedChanged(boolean isChecked, Object generalCourse) {
+    public void onCheckedChanged(boolean isChecked, GeneralCourse generalCourse) {
         onCourseChecked(isChecked,(GeneralCourse) generalCourse);
     }
 
-    @Override
     public long getItemSize(Object result) {
         GeneralNode generalNode= (GeneralNode) result;
         return getNodeSize(generalNode);
@@ -395,7 +394,7 @@ public class GeneralCoursDownLoadActivity extends CourseDownLoadBaseActivity{
         }else
             editMenuItem.setTitle("全选");
 
-        adapter.setModels(courseList);
+        adapter.setItems(courseList);
         refreshSelection();
         updateCountText();
     }

@@ -77,7 +77,7 @@ public class GeneralCourseAdapter extends ChapterSelectAdapter {
 
     @Override
     public boolean shouldHideDivider(int pos, RecyclerView mRecyclerView) {
-        TreeNode node = nodeTree.get(pos);
+        TreeNode node = (TreeNode) nodeTree.get(pos);
         if (node == null) return false;
 
         // Only a root that is not a leaf hides its divider. Child rows and roots with no children

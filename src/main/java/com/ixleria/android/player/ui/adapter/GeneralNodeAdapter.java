@@ -30,7 +30,7 @@ public class GeneralNodeAdapter extends CourseNodeAdapter<GeneralNode> {
             return VIEW_TYPE_1;
         }
         TreeNode<GeneralNode> treeNode = nodeTree.get(position);
-        GeneralNode explodeNode = treeNode.getContent();
+        GeneralNode explodeNode = treeNode.getData();
         // A node with an option group always uses the title layout, even when it is a leaf.
         if (explodeNode.getOptionGroup() != null) {
             return VIEW_TYPE_1;
@@ -91,7 +91,7 @@ public class GeneralNodeAdapter extends CourseNodeAdapter<GeneralNode> {
         // super sets the tag, colours and download icon first; the title text is set afterwards.
         super.onBindViewHolder(node, holder, position);
 
-        GeneralNode explodeNode = node.getContent();
+        GeneralNode explodeNode = node.getData();
         holder.titleView.setText(explodeNode.getName());
         if (node.isLeaf()) {
             int nodeType = explodeNode.getType();

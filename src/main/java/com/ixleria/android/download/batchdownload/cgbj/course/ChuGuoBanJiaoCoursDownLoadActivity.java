@@ -16,7 +16,7 @@ import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.model.SelectModel;
 import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.model.entry.GeneralNode;
-import com.ixleria.android.utils.AttachmentUtils;
+import com.ixleria.android.utils.LiveRoomLauncher;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -30,7 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @NBSInstrumented
-public class ChuGuoBanJiaoCoursDownLoadActivity extends CourseDownLoadBaseActivity {
+public class ChuGuoBanJiaoCoursDownLoadActivity extends CourseDownLoadBaseActivity<GeneralCourse, GeneralNode> {
 
     protected int productLine;//产品线
     protected long productId;//商品ID
@@ -38,13 +38,13 @@ public class ChuGuoBanJiaoCoursDownLoadActivity extends CourseDownLoadBaseActivi
     private MenuItem editMenuItem;
 
     @Override
-    public long getItemSize(Object item) {
+    public long getNodeSize(GeneralNode item) {
         GeneralNode node = (GeneralNode) item;
         return getNodeVideoSize(node);
     }
 
     @Override
-    public void onCheckedChanged(boolean isChecked, Object item) {
+    public void onCheckedChanged(boolean isChecked, GeneralCourse item) {
         GeneralCourse generalCourse = (GeneralCourse) item;
         setCourseSelected(isChecked, generalCourse);
     }
@@ -67,7 +67,7 @@ public class ChuGuoBanJiaoCoursDownLoadActivity extends CourseDownLoadBaseActivi
         GeneralCourse generalCourse = new GeneralCourse();
         generalCourse.setUserProductId(userProductId);
         generalCourse.setCourseId(courseId);
-        presenter.loadCourses(generalCourse);
+        presenter.refreshCourse(generalCourse);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -189,7 +189,7 @@ public class ChuGuoBanJiaoCoursDownLoadActivity extends CourseDownLoadBaseActivi
             if (node.getType() == CourseNodeTypeEnum.VIDEO.value) {
                 ++count;
             } else if (node.getType() == CourseNodeTypeEnum.LIVE.value) {
-                int attachmentType = AttachmentUtils.getAttachmentType(node.getAttachments());
+                int attachmentType = LiveRoomLauncher.getAttachmentLiveStatus(node.getAttachments());
                 if (attachmentType == 3) {
                     ++count;
                 }
@@ -242,7 +242,7 @@ public class ChuGuoBanJiaoCoursDownLoadActivity extends CourseDownLoadBaseActivi
                     selectedNodes.remove(node);
                 }
             } else if (node.getType() == CourseNodeTypeEnum.LIVE.value) {
-                int attachmentType = AttachmentUtils.getAttachmentType(node.getAttachments());
+                int attachmentType = LiveRoomLauncher.getAttachmentLiveStatus(node.getAttachments());
                 if (attachmentType == 3) {
                     if (isFile) {
                         node.setUserId(course.getUserId());

@@ -62,7 +62,7 @@ public class ChuGuoBanJiaoCourseTreeAdapter extends ChapterSelectAdapter {
 
     @Override
     public boolean shouldHideDivider(int position, RecyclerView parent) {
-        TreeNode node = nodeTree.get(position);
+        TreeNode node = (TreeNode) nodeTree.get(position);
         if (node == null) {
             return false;
         }

@@ -1,5 +1,6 @@
 package com.ixleria.android.download.batchdownload.cgbj.node;
 
+import com.ixleria.android.download.general.node.GeneralNodeAdapter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -99,8 +100,8 @@ public class ChuGuoBanJiaoCoursNodeDownLoadActivity extends CourseNodeDownLoadBa
     }
 
     private void initViews() {
-        adapter = new CourseNodeAdapter(this, courseNodes);
-        adapter.setCheckedListener(this);
+        adapter = new GeneralNodeAdapter(this, courseNodes);
+        adapter.setCheckListener(this);
         initRecyclerView();
 
     }
@@ -175,7 +176,7 @@ public class ChuGuoBanJiaoCoursNodeDownLoadActivity extends CourseNodeDownLoadBa
     protected List<GeneralNode> getSelectedNodes() {
         // Each selected node is stamped in place with this screen's seasonId and productLine, and
         // the same list is returned.
-        for(GeneralNode node : selectedNodes) {
+        for(GeneralNode node : (List<GeneralNode>) selectedNodes) {
             node.seasonId = seasonId;
             node.productLine = productLine;
         }

@@ -21,7 +21,7 @@ public class CourseSelectAdapter extends ChapterSelectAdapter<IxleriaCourse> {
     @Override
     public boolean shouldHideDivider(int position, RecyclerView parent) {
         boolean hide = false;
-        TreeNode currentNode = nodeTree.get(position);
+        TreeNode currentNode = (TreeNode) nodeTree.get(position);
         if (currentNode == null) {
             hide = false;
         } else {

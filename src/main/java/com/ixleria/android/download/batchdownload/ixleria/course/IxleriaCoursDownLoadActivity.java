@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @NBSInstrumented
-public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity {
+public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity<IxleriaCourse, IxleriaNode> {
     private MenuItem editMenuItem;
 
 
@@ -40,7 +40,7 @@ public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity {
      * Callers must pass a IxleriaNode; any other type fails the cast.
      */
     @Override
-    public long getItemSize(Object item) {
+    public long getNodeSize(IxleriaNode item) {
         return getNodeVideoSize((IxleriaNode) item);
     }
 
@@ -48,7 +48,7 @@ public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity {
      * Callers must pass a IxleriaCourse; any other type fails the cast.
      */
     @Override
-    public void onCheckedChanged(boolean isChecked, Object item) {
+    public void onCheckedChanged(boolean isChecked, IxleriaCourse item) {
         setCourseSelected(isChecked, (IxleriaCourse) item);
     }
 

@@ -32,7 +32,7 @@ public class IxleriaCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActi
         presenter.attachView(this);
         initViews();
         showLoading();
-        presenter.loadNodes(course);
+        presenter.loadCourse(course);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -17,15 +17,15 @@ import java.util.List;
 /**
  * Rows show either a checkbox or the node's download state.
  */
-public class IxleriaNodeAdapter extends NodeSelectAdapter {
+public class IxleriaNodeAdapter extends NodeSelectAdapter<IxleriaNode> {
 
     public IxleriaNodeAdapter(Context context, List nodes) {
         super(context, nodes);
     }
 
     @Override
-    public void onBindViewHolder(TreeNode node, NodeViewHolder holder, int position) {
-        super.onBindViewHolder(node, holder, position);
+    public void bindNode(TreeNode node, NodeViewHolder holder, int position) {
+        super.bindNode(node, holder, position);
         IxleriaNode courseNode = (IxleriaNode) node.getData();
 
         // An expanded node whose cu_type is not 0 gets no checkbox. Every other row shows one
@@ -38,13 +38,13 @@ public class IxleriaNodeAdapter extends NodeSelectAdapter {
             VdsAgent.onSetViewVisibility(holder.checkBox, View.VISIBLE);
             // A task exists: the row is dimmed to half alpha, the checkbox is hidden, and the
             // label reads "downloaded" only for COMPLETE and "downloading" for any other state.
-            if (downloadStateOf(courseNode) >= 0) {
+            if (getDownloadState(courseNode) >= 0) {
                 holder.parentLayout.setAlpha(0.5f);
                 holder.checkBox.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(holder.checkBox, View.GONE);
                 holder.stateView.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.stateView, View.VISIBLE);
-                if (downloadStateOf(courseNode) == DownLoadTaskState.COMPLETE.value) {
+                if (getDownloadState(courseNode) == DownLoadTaskState.COMPLETE.value) {
                     holder.stateView.setText(R.string.downloaded);
                 } else {
                     holder.stateView.setText(R.string.downloading);
@@ -60,17 +60,17 @@ public class IxleriaNodeAdapter extends NodeSelectAdapter {
     }
 
     @Override
-    public SelectModel selectModelOf(IxleriaNode node) {
+    public SelectModel getSelectModel(IxleriaNode node) {
         return node.selectModel;
     }
 
     @Override
-    public int downloadStateOf(IxleriaNode node) {
+    public int getDownloadState(IxleriaNode node) {
         return node.downLoadState;
     }
 
     @Override
-    public int nodeTypeOf(IxleriaNode node) {
+    public int getNodeType(IxleriaNode node) {
         return node.getCu_type();
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
  * LIVE nodes with live status 3 under the selected courses.
  */
 @NBSInstrumented
-public class ZhiTongCheCoursDownLoadActivity extends CourseDownLoadBaseActivity {
+public class ZhiTongCheCoursDownLoadActivity extends CourseDownLoadBaseActivity<GeneralCourse, GeneralNode> {
 
     private MenuItem editMenuItem;
 
@@ -316,7 +316,7 @@ public class ZhiTongCheCoursDownLoadActivity extends CourseDownLoadBaseActivity 
     }
 
     @Override
-    public long nodeVideoSize(GeneralNode node) {
+    public long getNodeSize(GeneralNode node) {
         return node.getVideoSize();
     }
 

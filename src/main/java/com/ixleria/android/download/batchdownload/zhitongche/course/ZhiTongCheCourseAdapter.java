@@ -18,15 +18,15 @@ import java.util.List;
 /**
  * Course rows, drawn flat without indentation.
  */
-public class ZhiTongCheCourseAdapter extends ChapterSelectAdapter {
+public class ZhiTongCheCourseAdapter extends ChapterSelectAdapter<GeneralCourse> {
 
     public ZhiTongCheCourseAdapter(Context context, List chapters) {
         super(context, chapters);
     }
 
     @Override
-    public void onBindViewHolder(TreeNode node, ChapterViewHolder holder, int position) {
-        super.onBindViewHolder(node, holder, position);
+    public void bindNode(TreeNode node, ChapterViewHolder holder, int position) {
+        super.bindNode(node, holder, position);
         GeneralCourse course = (GeneralCourse) node.getData();
         // An expanded course without nodes shows no checkbox. A course with nodes always shows
         // one.
@@ -52,7 +52,7 @@ public class ZhiTongCheCourseAdapter extends ChapterSelectAdapter {
 
     @Override
     public boolean shouldHideDivider(int position, RecyclerView recyclerView) {
-        TreeNode current = nodeTree.get(position);
+        TreeNode current = (TreeNode) nodeTree.get(position);
         // An unknown position keeps its divider.
         if (current == null) {
             return false;

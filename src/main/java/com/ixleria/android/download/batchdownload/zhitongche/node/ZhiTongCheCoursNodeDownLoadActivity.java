@@ -1,5 +1,6 @@
 package com.ixleria.android.download.batchdownload.zhitongche.node;
 
+import com.ixleria.android.download.general.node.GeneralNodeAdapter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -36,13 +37,13 @@ public class ZhiTongCheCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseA
         presenter.attachView(this);
         initViews();
         showLoading();
-        presenter.loadCourseNodes(course);
+        presenter.loadCourse(course);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void initViews() {
-        adapter = new ZhiTongCheCoursNodeAdapter(this,courseNodes);
-        adapter.setListener(this);
+        adapter = new GeneralNodeAdapter(this,courseNodes);
+        adapter.setCheckListener(this);
         initRecyclerView();
     }
 
