@@ -35,4 +35,13 @@ public class Video implements Serializable {
     public boolean isPrepare;
     /** The partner platform's URL, when it has one. */
     public String kurl;
+
+    public Video() {
+    }
+
+    public Video(String name, String url, long nodeId) {
+        this.name = name;
+        this.url = url;
+        this.nodeId = nodeId;
+    }
 }
