@@ -70,11 +70,6 @@ public class IxleriaDownLoadInfo implements Parcelable {
         this.courseId = courseId;
     }
 
-    public IxleriaDownLoadInfo(String userId, long productId, long courseId, long knowledgeId, long videoId,
-                               String knowledgeName, String downloadUrl, String rootPath, long videoSize, IxleriaDownLoadProductType productType) {
-        this(userId, productId, courseId, 0, knowledgeId, videoId, knowledgeName, downloadUrl, rootPath, videoSize, productType);
-    }
-
     public IxleriaDownLoadInfo(String userId, long productId, long courseId, long learningSubjectId, long knowledgeId, long videoId,
                                String knowledgeName, String downloadUrl, String rootPath, long videoSize, IxleriaDownLoadProductType productType) {
         this.userId = userId;
