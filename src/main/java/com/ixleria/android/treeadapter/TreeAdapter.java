@@ -200,6 +200,17 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
                 }
             }
         });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || !node.isLeaf() || onLeafNodeClickListener == null) {
+                    return false;
+                }
+                onLeafNodeClickListener.onLeafNodeLongClick(v, node, pos);
+                return true;
+            }
+        });
         onBindViewHolder(node, holder, position);
     }
 
