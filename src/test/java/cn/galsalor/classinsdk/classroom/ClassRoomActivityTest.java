@@ -2,6 +2,8 @@ package cn.galsalor.classinsdk.classroom;
 
 import static cn.galsalor.classinsdk.ClassInSdkManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.TextView;
 import app.engine.EngineFactory;
 import app.net.message.FootPathRequest;
@@ -21,6 +24,7 @@ import app.obvotix.ObvoTixManager;
 import cn.galsalor.classinsdk.ClassInSdkManager;
 import cn.galsalor.classinsdk.ClassroomSession;
 import cn.galsalor.classinsdk.R;
+import cn.galsalor.classinsdk.classroom.clouddisk.CloudDiskWindow;
 import cn.galsalor.classinsdk.classroom.drawingview.EoDrawingView;
 import cn.galsalor.classinsdk.classroom.model.AbsMessage;
 import cn.galsalor.obvotix.mina.protocol.PacketData;
@@ -32,7 +36,9 @@ import cn.galsalor.protocol.model.FootPrint;
 import cn.galsalor.protocol.model.LoginSendData;
 import cn.galsalor.protocol.model.MoleFootPath;
 import cn.galsalor.server.ClassroomServer;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
@@ -42,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, and leaves to the evaluation; P6.4: roster; P6.7: class chat. */
+/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, and leaves to the evaluation; P6.4: roster; P6.5: cloud disk; P6.7: class chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
     private final ClassroomServer server = new ClassroomServer().start();
@@ -130,5 +136,22 @@ public class ClassRoomActivityTest {
         PopupWindow roster = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = roster.getContentView().findViewById(R.id.roster_lv);
         await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+    }
+
+    /** P6.5: the cloud disk from the menu loads its page; a document the page picks opens in the document area. */
+    @Test
+    public void cloudDiskOpensTheDocumentItsPagePicks() {
+        ClassRoomActivity room = enterRoomWithBob();
+        ViewGroup menu = room.findViewById(R.id.menu_layout);
+        menu.getChildAt(2).performClick();
+        PopupWindow disk = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WebView page = (WebView) ((ViewGroup) disk.getContentView().findViewById(R.id.ll_web_contain)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("saas/v2/classroom_m_clouddisk.php"));
+
+        CloudDiskWindow.JsBridge bridge = (CloudDiskWindow.JsBridge) shadowOf(page).getJavascriptInterface("nativeBridge");
+        bridge.getTextFile("f1", "notes.txt", "files/notes.txt");
+        List<String> opened = await(() -> room.getDocumentController$main().getOpenDocument());
+        assertEquals(Arrays.asList("url", "notes.txt", "f1", "files/notes.txt"), opened);
+        assertFalse(disk.isShowing());
     }
 }

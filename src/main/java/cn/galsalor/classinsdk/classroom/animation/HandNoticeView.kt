@@ -66,8 +66,11 @@ class HandNoticeView(private val identity: Byte, var noTalking: Boolean) {
         roster.setOnClickListener { listener?.onRosterToggled(roster) }
         val hand = CheckBox(activity)
         hand.setOnClickListener { listener?.onHandRaised(hand, hand.isChecked) }
+        val drawing = CheckBox(activity)
+        drawing.setOnClickListener { listener?.onDrawingClicked() }
         menuLayout.addView(roster)
         menuLayout.addView(hand)
+        menuLayout.addView(drawing)
         checkBox = roster
         handUp = hand
     }
