@@ -25,7 +25,7 @@ internal class ClassChatListener(private val activity: ClassRoomActivity) : Even
     }
 
     override fun onSend(content: String) {
-        if (content.isBlank() || activity.noTalking) return
+        if (content.isBlank()) return
         val message = MessageFactory.createTextMessage(content)
         SdkFacade.roomManager.sendTextMessage(SdkFacade.core.msgEngine, MessageFactory.toTextData(message))
         show(message)

@@ -32,23 +32,18 @@ class PdfDownloadObserver implements Observer<ResponseBody> {
     @Override
     public void onNext(ResponseBody body) {
         File file = new File(cacheFile);
-        File part = new File(cacheFile + ".part");
-        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
+        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
         } catch (Exception e) {
-            part.delete();
+            file.delete();
             listener.onError(e);
             return;
         }
-        if (part.renameTo(file)) {
-            listener.onDownloadSuccess(file);
-        } else {
-            listener.onError(new java.io.IOException("cannot save " + cacheFile));
-        }
+        listener.onDownloadSuccess(file);
     }
 
     @Override
