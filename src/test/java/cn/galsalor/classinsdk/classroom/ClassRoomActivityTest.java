@@ -19,6 +19,7 @@ import app.engine.EngineFactory;
 import app.net.message.FootPathRequest;
 import app.net.message.HandshakeRequest;
 import app.net.message.LoginSend;
+import app.net.message.PaletteResponse;
 import app.net.message.TextDataRequest;
 import app.obvotix.ObvoTixManager;
 import cn.galsalor.classinsdk.ClassInSdkManager;
@@ -35,10 +36,12 @@ import cn.galsalor.protocol.model.FootPath;
 import cn.galsalor.protocol.model.FootPrint;
 import cn.galsalor.protocol.model.LoginSendData;
 import cn.galsalor.protocol.model.MoleFootPath;
+import cn.galsalor.protocol.model.Palette;
 import cn.galsalor.server.ClassroomServer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
@@ -48,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, and leaves to the evaluation; P6.4: roster; P6.5: cloud disk; P6.7: class chat. */
+/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, raises the hand, and leaves to the evaluation; P6.4: roster; P6.5: cloud disk; P6.7: class chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
     private final ClassroomServer server = new ClassroomServer().start();
@@ -153,5 +156,22 @@ public class ClassRoomActivityTest {
         List<String> opened = await(() -> room.getDocumentController$main().getOpenDocument());
         assertEquals(Arrays.asList("url", "notes.txt", "f1", "files/notes.txt"), opened);
         assertFalse(disk.isShowing());
+    }
+
+    /** P6.3: raising the hand from the menu reaches the others in the room as the "hands up" palette. */
+    @Test
+    public void raisingTheHandReachesTheOthersInTheRoom() {
+        ClassRoomActivity room = enterRoomWithBob();
+        List<Palette> heard = new CopyOnWriteArrayList<>();
+        bob.addPacketProcessor((engine, header, body) -> {
+            if (body instanceof PaletteResponse) heard.addAll(((PaletteResponse) body).getData().getPaletteList());
+            return false;
+        });
+        await(() -> room.getEnterClassRoomResponse$main().getUserList().size() == 2 ? true : null);
+        ViewGroup menu = room.findViewById(R.id.menu_layout);
+        menu.getChildAt(1).performClick();
+        Palette hand = await(() -> heard.isEmpty() ? null : heard.get(0));
+        assertTrue(hand.getColor().startsWith("hands up"));
+        assertEquals(1, hand.getData()[0]);
     }
 }
