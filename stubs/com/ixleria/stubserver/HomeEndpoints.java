@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP API server, courses part (not available here): the user's course
-// list with its pin/hide flags and extensions, the nearest live, the last lesson learnt and the
-// review prompt, computed from home-data.json and what the app sends.
+// list with its pin/hide flags and extensions, the nearest live and the live calendar, the last
+// lesson learnt, the review prompt, course search, the app-update answer and the unread feedback
+// count, computed from home-data.json and what the app sends.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -53,14 +54,11 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             JsonObject user = CoreEndpoints.user(server, r);
             JsonObject obj = new JsonObject();
             obj.addProperty("userId", user == null ? 0 : user.get("user_id").getAsInt());
-            JsonArray lives = user == null ? null : home(server).getAsJsonObject("lives").getAsJsonArray(user.get("user_id").getAsString());
             long now = System.currentTimeMillis();
             JsonObject nearest = null;
-            for (JsonElement e : lives == null ? new JsonArray() : lives) {
-                JsonObject live = e.getAsJsonObject().deepCopy();
-                long start = now + live.remove("startOffsetMinutes").getAsLong() * 60000L;
-                live.addProperty("startTime", start);
-                live.addProperty("endTime", start + live.remove("durationMinutes").getAsLong() * 60000L);
+            for (JsonElement e : lives(server, r)) {
+                JsonObject live = e.getAsJsonObject();
+                long start = live.get("startTime").getAsLong();
                 if (live.get("endTime").getAsLong() > now
                         && (nearest == null || start < nearest.get("startTime").getAsLong())) {
                     nearest = live;
@@ -138,6 +136,36 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.add("list", list);
             return ApiServer.ok(obj);
         });
+        server.on("/ci/app/latest-ver", r -> {
+            JsonElement status = home(server).getAsJsonObject("appUpdate").get(r.param("app_id", ""));
+            JsonObject version = new JsonObject();
+            version.addProperty("status", status == null ? 1 : status.getAsInt());
+            JsonObject obj = new JsonObject();
+            obj.add("appVersion", version);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/my/live/calendar/v2", r -> {
+            long from = Long.parseLong(r.param("startTime", "0"));
+            long to = Long.parseLong(r.param("endTime", String.valueOf(Long.MAX_VALUE)));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : lives(server, r)) {
+                JsonObject live = e.getAsJsonObject();
+                long start = live.get("startTime").getAsLong();
+                if (start >= from && start < to) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", live.get("liveId").getAsInt());
+                    item.addProperty("name", live.get("liveName").getAsString());
+                    item.addProperty("liveTeacherNames", live.get("teacherName").getAsString());
+                    for (String k : new String[]{"productId", "orderNo", "userProductId", "productLine", "consumerType",
+                            "livePlatform", "liveType", "startTime", "endTime"}) {
+                        item.add(k, live.get(k));
+                    }
+                    item.addProperty("status", start > System.currentTimeMillis() ? 1 : 2);
+                    list.add(item);
+                }
+            }
+            return ApiServer.ok(list);
+        });
         server.on("/ci/unRead/feedbackReply/v1", r -> {
             JsonObject user = CoreEndpoints.user(server, r);
             JsonElement n = user == null ? null : home(server).getAsJsonObject("unreadFeedback").get(user.get("user_id").getAsString());
@@ -145,6 +173,22 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.addProperty("unReadCount", n == null ? 0 : n.getAsInt());
             return ApiServer.ok(obj);
         });
+    }
+
+    /** The request user's lives, their times made absolute from now. */
+    private static JsonArray lives(ApiServer server, ApiServer.Request r) {
+        JsonObject user = CoreEndpoints.user(server, r);
+        JsonArray lives = user == null ? null : home(server).getAsJsonObject("lives").getAsJsonArray(user.get("user_id").getAsString());
+        JsonArray result = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (JsonElement e : lives == null ? new JsonArray() : lives) {
+            JsonObject live = e.getAsJsonObject().deepCopy();
+            long start = now + live.remove("startOffsetMinutes").getAsLong() * 60000L;
+            live.addProperty("startTime", start);
+            live.addProperty("endTime", start + live.remove("durationMinutes").getAsLong() * 60000L);
+            result.add(live);
+        }
+        return result;
     }
 
     /** Sets a course's flag to the request's "status" (1 = on) and answers TopHideModel's obj. */
