@@ -1,5 +1,6 @@
 // Stand-in for the app's HTTP API server, courses part (not available here): the user's course
-// list with its pin/hide flags and extensions, the nearest live and the live calendar, the last
+// list with its pin/hide flags and extensions, a general course's chapters, service tiles and
+// (empty) unlock chain, the nearest live and the live calendar, the last
 // lesson learnt, the review prompt, course search, the app-update answer and the unread feedback
 // count, computed from home-data.json and what the app sends.
 package com.ixleria.stubserver;
@@ -134,6 +135,37 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.addProperty("page", page);
             obj.addProperty("totalPage", Math.max(1, (found.size() + pageSize - 1) / pageSize));
             obj.add("list", list);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/tongyong/course/v13/", r -> {
+            String[] seg = r.path.split("/");
+            String key = seg[seg.length - 2] + "/" + seg[seg.length - 1];
+            JsonElement course = home(server).getAsJsonObject("generalCourses").get(key);
+            JsonObject mine = find(server, r, key);
+            if (course == null || mine == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            JsonObject obj = course.getAsJsonObject().deepCopy();
+            obj.add("userProductId", mine.get("userProductId"));
+            obj.add("productId", mine.get("productId"));
+            obj.add("endDateString", mine.get("endDateString"));
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonElement last = home(server).getAsJsonObject("lastLearning").get(user.get("user_id").getAsString());
+            if (last != null && last.getAsJsonObject().get("userProductId").equals(mine.get("userProductId"))) {
+                obj.add("lastNodeId", last.getAsJsonObject().get("nodeId"));
+                obj.add("lastLearningSubjectId", last.getAsJsonObject().get("lastLearningSubjectId"));
+            }
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/common/services/v7/", r -> {
+            String[] seg = r.path.split("/");
+            JsonElement services = home(server).getAsJsonObject("services").get(seg[seg.length - 2] + "/" + seg[seg.length - 1]);
+            return ApiServer.ok(services == null ? new JsonArray() : services.deepCopy());
+        });
+        server.on("/ixleria/course/unlockchain/", r -> {
+            JsonObject obj = new JsonObject();
+            obj.add("subjectNodeLearnStatus", new JsonArray());
+            obj.add("toastList", new JsonArray());
             return ApiServer.ok(obj);
         });
         server.on("/ci/app/latest-ver", r -> {
