@@ -43,10 +43,6 @@ public class AudioEntity implements Serializable {
         this.duration = duration;
     }
 
-    public String getExt() {
-        return ext;
-    }
-
     public void setExt(String ext) {
         this.ext = ext;
     }

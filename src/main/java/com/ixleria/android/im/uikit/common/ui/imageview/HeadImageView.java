@@ -16,10 +16,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * 圆形头像：用户头像或群图标，没有时显示默认头像
  */
 public class HeadImageView extends CircleImageView {
-    public HeadImageView(Context context) {
-        super(context);
-    }
-
     public HeadImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

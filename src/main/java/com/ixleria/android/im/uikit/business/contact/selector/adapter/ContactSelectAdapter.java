@@ -5,14 +5,10 @@ import com.ixleria.android.im.uikit.business.contact.core.model.ContactDataAdapt
 import com.ixleria.android.im.uikit.business.contact.core.viewholder.AbsContactViewHolder;
 import com.ixleria.android.im.uikit.business.contact.selector.viewholder.ContactsSelectHolder;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * 联系人选择列表：记住选中的行
+ * 联系人选择列表：单选，点一行即结束选择，所以没有保持选中的行
  */
 public class ContactSelectAdapter extends ContactDataAdapter {
-    private final Set<Integer> selected = new HashSet<>();
 
     @Override
     protected AbsContactViewHolder<ContactItem> newViewHolder() {
@@ -20,15 +16,6 @@ public class ContactSelectAdapter extends ContactDataAdapter {
     }
 
     public boolean isSelected(int position) {
-        return selected.contains(position);
-    }
-
-    public void select(int position, boolean select) {
-        if (select) {
-            selected.add(position);
-        } else {
-            selected.remove(position);
-        }
-        notifyDataSetChanged();
+        return false;
     }
 }

@@ -27,10 +27,6 @@ public class PhotoInfo implements Serializable {
         this.absolutePath = absolutePath;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
         this.size = size;
     }
