@@ -218,7 +218,7 @@ class NewWeekTaskActivity : BaseActivity(), ItemClickListener, MvpView{
         if (courseType != null && 1 == courseType) {
             // position is assumed to index subjectList, which is the same list last given to the
             // adapter. get() throws if the position is out of range.
-            WeekTaskDetailHunHeActivity.start(
+            WeekTaskDetailHunHeActivity.startActivity(
                 this,
                 subjectList?.get(position)?.subjectName ?: "",
                 weekStartTime ?: 0,
