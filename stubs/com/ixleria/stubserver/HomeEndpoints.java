@@ -1,6 +1,8 @@
 // Stand-in for the app's HTTP API server, courses part (not available here): the user's course
-// list with its pin/hide flags and extensions, the nearest live, the last lesson learnt and the
-// review prompt, computed from home-data.json and what the app sends.
+// list with its pin/hide flags and extensions, a general course's chapters, service tiles and
+// (empty) unlock chain, the nearest live and the live calendar, the last
+// lesson learnt, the review prompt, course search, the app-update answer and the unread feedback
+// count, computed from home-data.json and what the app sends.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -20,6 +22,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
 
     @Override
     public void register(final ApiServer server) {
+        registerSearch(server);
         server.on("/koolearn/courseList/v15", r -> {
             JsonObject obj = new JsonObject();
             obj.add("ixleria", new JsonArray());
@@ -52,14 +55,11 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             JsonObject user = CoreEndpoints.user(server, r);
             JsonObject obj = new JsonObject();
             obj.addProperty("userId", user == null ? 0 : user.get("user_id").getAsInt());
-            JsonArray lives = user == null ? null : home(server).getAsJsonObject("lives").getAsJsonArray(user.get("user_id").getAsString());
             long now = System.currentTimeMillis();
             JsonObject nearest = null;
-            for (JsonElement e : lives == null ? new JsonArray() : lives) {
-                JsonObject live = e.getAsJsonObject().deepCopy();
-                long start = now + live.remove("startOffsetMinutes").getAsLong() * 60000L;
-                live.addProperty("startTime", start);
-                live.addProperty("endTime", start + live.remove("durationMinutes").getAsLong() * 60000L);
+            for (JsonElement e : lives(server, r)) {
+                JsonObject live = e.getAsJsonObject();
+                long start = live.get("startTime").getAsLong();
                 if (live.get("endTime").getAsLong() > now
                         && (nearest == null || start < nearest.get("startTime").getAsLong())) {
                     nearest = live;
@@ -84,7 +84,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             JsonObject user = CoreEndpoints.user(server, r);
             JsonElement pop = user == null ? null : home(server).getAsJsonObject("reviewPrompt").get(user.get("user_id").getAsString());
             JsonObject obj = new JsonObject();
-            obj.addProperty("status", pop != null && pop.getAsBoolean());
+            obj.addProperty("status", pop != null && pop.getAsBoolean() ? 1 : 0);
             obj.addProperty("reviewUrl", server.url() + "/h5/review");
             return ApiServer.ok(obj);
         });
@@ -95,6 +95,132 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             }
             return ApiServer.ok(null);
         });
+    }
+
+    /** Search over the products of home-data.json's "catalog": hot words, completions, results. */
+    private static void registerSearch(final ApiServer server) {
+        server.on("/ixleria/hotwords/list", r -> {
+            JsonObject obj = new JsonObject();
+            obj.add("items", home(server).getAsJsonArray("hotWords").deepCopy());
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/associate/search", r -> {
+            String word = r.param("keyword", "");
+            JsonArray keywords = new JsonArray();
+            for (JsonElement e : home(server).getAsJsonArray("catalog")) {
+                String name = e.getAsJsonObject().get("productName").getAsString();
+                if (!word.isEmpty() && name.contains(word)) {
+                    keywords.add(name);
+                }
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("keywords", keywords);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/keyword/search", r -> {
+            String word = r.param("keyword", "");
+            int pageSize = Integer.parseInt(r.param("pageSize", "10"));
+            int page = Math.max(1, Integer.parseInt(r.param("page", "1")));
+            JsonArray found = new JsonArray();
+            for (JsonElement e : home(server).getAsJsonArray("catalog")) {
+                if (e.getAsJsonObject().get("productName").getAsString().contains(word)) {
+                    found.add(e.deepCopy());
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * pageSize; i < Math.min(found.size(), page * pageSize); i++) {
+                list.add(found.get(i));
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("page", page);
+            obj.addProperty("totalPage", Math.max(1, (found.size() + pageSize - 1) / pageSize));
+            obj.add("list", list);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/tongyong/course/v13/", r -> {
+            String[] seg = r.path.split("/");
+            String key = seg[seg.length - 2] + "/" + seg[seg.length - 1];
+            JsonElement course = home(server).getAsJsonObject("generalCourses").get(key);
+            JsonObject mine = find(server, r, key);
+            if (course == null || mine == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            JsonObject obj = course.getAsJsonObject().deepCopy();
+            obj.add("userProductId", mine.get("userProductId"));
+            obj.add("productId", mine.get("productId"));
+            obj.add("endDateString", mine.get("endDateString"));
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonElement last = home(server).getAsJsonObject("lastLearning").get(user.get("user_id").getAsString());
+            if (last != null && last.getAsJsonObject().get("userProductId").equals(mine.get("userProductId"))) {
+                obj.add("lastNodeId", last.getAsJsonObject().get("nodeId"));
+                obj.add("lastLearningSubjectId", last.getAsJsonObject().get("lastLearningSubjectId"));
+            }
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/common/services/v7/", r -> {
+            String[] seg = r.path.split("/");
+            JsonElement services = home(server).getAsJsonObject("services").get(seg[seg.length - 2] + "/" + seg[seg.length - 1]);
+            return ApiServer.ok(services == null ? new JsonArray() : services.deepCopy());
+        });
+        server.on("/ixleria/course/unlockchain/", r -> {
+            JsonObject obj = new JsonObject();
+            obj.add("subjectNodeLearnStatus", new JsonArray());
+            obj.add("toastList", new JsonArray());
+            return ApiServer.ok(obj);
+        });
+        server.on("/ci/app/latest-ver", r -> {
+            JsonElement status = home(server).getAsJsonObject("appUpdate").get(r.param("app_id", ""));
+            JsonObject version = new JsonObject();
+            version.addProperty("status", status == null ? 1 : status.getAsInt());
+            JsonObject obj = new JsonObject();
+            obj.add("appVersion", version);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/my/live/calendar/v2", r -> {
+            long from = Long.parseLong(r.param("startTime", "0"));
+            long to = Long.parseLong(r.param("endTime", String.valueOf(Long.MAX_VALUE)));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : lives(server, r)) {
+                JsonObject live = e.getAsJsonObject();
+                long start = live.get("startTime").getAsLong();
+                if (start >= from && start < to) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", live.get("liveId").getAsInt());
+                    item.addProperty("name", live.get("liveName").getAsString());
+                    item.addProperty("liveTeacherNames", live.get("teacherName").getAsString());
+                    for (String k : new String[]{"productId", "orderNo", "userProductId", "productLine", "consumerType",
+                            "livePlatform", "liveType", "startTime", "endTime"}) {
+                        item.add(k, live.get(k));
+                    }
+                    item.addProperty("status", start > System.currentTimeMillis() ? 1 : 2);
+                    list.add(item);
+                }
+            }
+            return ApiServer.ok(list);
+        });
+        server.on("/ci/unRead/feedbackReply/v1", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonElement n = user == null ? null : home(server).getAsJsonObject("unreadFeedback").get(user.get("user_id").getAsString());
+            JsonObject obj = new JsonObject();
+            obj.addProperty("unReadCount", n == null ? 0 : n.getAsInt());
+            return ApiServer.ok(obj);
+        });
+    }
+
+    /** The request user's lives, their times made absolute from now. */
+    private static JsonArray lives(ApiServer server, ApiServer.Request r) {
+        JsonObject user = CoreEndpoints.user(server, r);
+        JsonArray lives = user == null ? null : home(server).getAsJsonObject("lives").getAsJsonArray(user.get("user_id").getAsString());
+        JsonArray result = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (JsonElement e : lives == null ? new JsonArray() : lives) {
+            JsonObject live = e.getAsJsonObject().deepCopy();
+            long start = now + live.remove("startOffsetMinutes").getAsLong() * 60000L;
+            live.addProperty("startTime", start);
+            live.addProperty("endTime", start + live.remove("durationMinutes").getAsLong() * 60000L);
+            result.add(live);
+        }
+        return result;
     }
 
     /** Sets a course's flag to the request's "status" (1 = on) and answers TopHideModel's obj. */
