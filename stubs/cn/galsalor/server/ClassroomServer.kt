@@ -1,6 +1,7 @@
-// Stand-in for the classroom's servers (load balancer, message server and CDN host; not available here): one MINA
-// listener on 127.0.0.1 speaking the app's frame format with the Security stand-in, and a small HTTP server for
-// the CDN pages. Answers are computed from the accounts, rooms, palettes and foot paths it holds and what it is sent.
+// Stand-in for the classroom's servers (load balancer, message server, media server and CDN host; not available
+// here): one MINA listener on 127.0.0.1 speaking the app's frame format with the Security stand-in, and a small HTTP
+// server for the CDN pages. Answers are computed from the accounts, rooms, palettes, foot paths and media connections
+// it holds and what it is sent.
 package cn.galsalor.server
 
 import app.obvotix.session.ObvoTixEncoder
@@ -39,6 +40,8 @@ class ClassroomServer {
         val members = ConcurrentHashMap<IoSession, Member>()
         val palettes = LinkedHashMap<String, Palette>()
         val footPaths = ArrayList<Pair<Byte, FootPath>>()
+        /** The media connections in the room and their members' uids. */
+        val media = ConcurrentHashMap<IoSession, Long>()
     }
 
     private class Raw(private val bytes: ByteArray) : PacketData() {
@@ -53,6 +56,7 @@ class ClassroomServer {
     private val rooms = ConcurrentHashMap<Long, Room>()
     private val members = ConcurrentHashMap<IoSession, Member>()
     private val keys = ConcurrentHashMap<IoSession, ByteArray>()
+    private val mediaRooms = ConcurrentHashMap<IoSession, Room>()
     private val random = Random(System.nanoTime())
 
     /** "host:port" of the load balancer, the value for ClassroomSession.server. */
@@ -177,6 +181,7 @@ class ClassroomServer {
 
     private inner class Handler : IoHandlerAdapter() {
         override fun sessionClosed(session: IoSession) {
+            mediaRooms.remove(session)?.media?.remove(session)
             val member = members.remove(session) ?: return
             val room = member.room ?: return
             room.members.remove(session)
@@ -243,6 +248,25 @@ class ClassroomServer {
                 // palettes and foot paths: kept for later members and relayed under the receive ids
                 0x04041001 -> member?.room?.let { room -> relayPalettes(session, member, room, b) }
                 0x04041002 -> member?.room?.let { room -> relayFootPaths(session, member, room, b) }
+                // media server: this server's own address and port for the room asked about
+                0x04040061 -> send(session, 0x04040061, uid, bytes {
+                    writeInt(0); writeLong(b.long); writeLong(b.long); writeLong(b.long); writeInt(0x7F000001); writeShort(1); writeShort(port)
+                })
+                // media connect: the connection joins the room's media; the sender is the header's uid
+                0x04050020 -> {
+                    val cid = b.long; val courseId = b.long; val sid = b.long
+                    val room = rooms.getOrPut(cid) { Room(cid, courseId, sid) }
+                    val sender = member?.uid ?: frame.header.timestamp
+                    room.media[session] = sender
+                    mediaRooms[session] = room
+                    send(session, 0x04050020, sender, bytes { writeInt(0); write(b.array()) })
+                }
+                // media server name
+                0x04050024 -> send(session, 0x04050024, uid, bytes { writeInt(0); cstr(address) })
+                // voice and video: relayed as sent to the room's other media connections, under the sender's uid
+                0x04050030, 0x04050031 -> mediaRooms[session]?.let { room ->
+                    room.media.keys.filter { it != session }.forEach { send(it, frame.header.commandId, room.media[session]!!, b.array()) }
+                }
                 // chat text and emotes: relayed as sent
                 0x040400A2, 0x040400A3 -> member?.room?.members?.keys?.filter { it != session }?.forEach {
                     send(it, frame.header.commandId, uid, b.array())

@@ -480,8 +480,12 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Observ
         ClassroomSession.nextServerOrRetry(false, ServerHostSetter)
     }
 
-    /** In the room: the quality probes go to the message server's host (the address the load balancer named). */
+    /**
+     * In the room: the message server is asked for a media server (as after a media interrupt, with no failed
+     * server yet), and the quality probes go to the message server's host (the address the load balancer named).
+     */
     fun onEnterRoom() {
+        ClassroomStateReporter()
         (EngineManager.msgEngine.session?.remoteAddress as? java.net.InetSocketAddress)?.let {
             EngineManager.connectCqt(it.hostString, it.port)
         }

@@ -1,8 +1,10 @@
 package cn.galsalor.classinsdk.classroom;
 
 import static cn.galsalor.classinsdk.ClassInSdkManagerTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,22 +18,29 @@ import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.TextView;
 import app.engine.EngineFactory;
+import app.net.message.AudioDataRequest;
 import app.net.message.FootPathRequest;
 import app.net.message.HandshakeRequest;
 import app.net.message.LoginSend;
+import app.net.message.MediaConnectRequest;
 import app.net.message.PaletteResponse;
 import app.net.message.TextDataRequest;
+import app.net.message.VideoDataRequest;
 import app.obvotix.ObvoTixManager;
 import cn.galsalor.classinsdk.ClassInSdkManager;
 import cn.galsalor.classinsdk.ClassroomSession;
 import cn.galsalor.classinsdk.R;
 import cn.galsalor.classinsdk.classroom.clouddisk.CloudDiskWindow;
+import cn.galsalor.classinsdk.classroom.commonview.EEOLiveView;
 import cn.galsalor.classinsdk.classroom.drawingview.EoDrawingView;
 import cn.galsalor.classinsdk.classroom.model.AbsMessage;
 import cn.galsalor.obvotix.mina.protocol.PacketData;
 import cn.galsalor.obvotix.mina.protocol.PacketHeader;
 import cn.galsalor.obvotix.mina.protocol.SocketType;
 import cn.galsalor.protocol.model.CrImTextData;
+import cn.galsalor.protocol.model.CrMediaAudioData;
+import cn.galsalor.protocol.model.CrMediaConnectData;
+import cn.galsalor.protocol.model.CrMediaVideoData;
 import cn.galsalor.protocol.model.FootPath;
 import cn.galsalor.protocol.model.FootPrint;
 import cn.galsalor.protocol.model.LoginSendData;
@@ -41,6 +50,7 @@ import cn.galsalor.server.ClassroomServer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, raises the hand, and leaves to the evaluation; P6.4: roster; P6.5: cloud disk; P6.7: class chat. */
+/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, raises the hand, and leaves to the evaluation; P6.4: roster; P6.5: cloud disk; P6.6: audio/video; P6.7: class chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
     private final ClassroomServer server = new ClassroomServer().start();
@@ -169,5 +179,25 @@ public class ClassRoomActivityTest {
         Palette hand = await(() -> heard.isEmpty() ? null : heard.get(0));
         assertTrue(hand.getColor().startsWith("hands up"));
         assertEquals(1, hand.getData()[0]);
+    }
+
+    /** P6.6: in the room the app asks for a media server and connects to it; bob's voice and video reach his tile on the video strip. */
+    @Test
+    public void voiceAndVideoOfAnotherMemberReachHisTileOnTheVideoStrip() {
+        ClassRoomActivity room = enterRoomWithBob();
+        send(bob, 0x04050020, new MediaConnectRequest(new CrMediaConnectData(5L, 6L, 7L, 0, SocketType.TCP.getValue())));
+        Map<Long, EEOLiveView> tiles = room.getVideoLayoutManager$main().getLiveViews();
+        byte[] voice = {1, 2, 3};
+        Long speaker = await(() -> {
+            send(bob, 0x04050030, new AudioDataRequest(new CrMediaAudioData(5L, (byte) 0, voice)));
+            for (Map.Entry<Long, EEOLiveView> tile : tiles.entrySet()) if (tile.getValue().getLastVoice() != null) return tile.getKey();
+            return null;
+        });
+        assertNotEquals(room.getLoginId$main(), (long) speaker);
+        assertArrayEquals(voice, tiles.get(speaker).getLastVoice());
+
+        byte[] fragment = {7, 8, 9};
+        send(bob, 0x04050031, new VideoDataRequest(new CrMediaVideoData(5L, (byte) 0, 6, 1, (short) 2, (short) 1, (short) 100, (short) 3, (byte) 0, fragment)));
+        assertArrayEquals(fragment, await(() -> tiles.get(speaker).getLastVideo()));
     }
 }

@@ -18,7 +18,9 @@ import cn.galsalor.classinsdk.classroom.model.ScreenShare
 import cn.galsalor.classinsdk.classroom.model.isOnStage
 import cn.galsalor.logic.DataDepot
 import cn.galsalor.logic.SdkFacade
+import cn.galsalor.logic.events.MediaDispatcher
 import cn.galsalor.protocol.model.CrMediaAudioData
+import cn.galsalor.protocol.model.CrMediaVideoData
 import cn.galsalor.classinsdk.classroom.model.WebCamData
 import cn.galsalor.classinsdk.classroom.model.WebCamGlobalData
 import cn.galsalor.protocol.model.CrDefaultSettingInfo
@@ -28,13 +30,14 @@ import cn.galsalor.protocol.model.Palette
 /**
  * The video strip: one tile per member in the room, in order of arrival. Camera and microphone capture and video
  * rendering are plain stand-ins: a tile shows the member's name, and the camera/mic switches are kept as state.
+ * It listens to the media server's packets: a member's voice and video go to that member's live tile.
  */
 class StageVoiceController(
     private val activity: Activity,
     private val container: FrameLayout,
     private val layoutSizes: IntArray,
     private val identity: Byte
-) {
+) : MediaDispatcher.MediaListener {
     private val strip = LinearLayout(activity)
     private val tiles = LinkedHashMap<Long, TextView>()
     var cameraOpen = false
@@ -60,6 +63,7 @@ class StageVoiceController(
     init {
         strip.orientation = LinearLayout.HORIZONTAL
         container.addView(strip)
+        SdkFacade.addMediaListener(this)
     }
 
     fun getContainer(): FrameLayout = container
@@ -74,12 +78,26 @@ class StageVoiceController(
         val tile = TextView(activity)
         tile.text = name
         tiles[uid] = tile
-        strip.addView(tile)
+        liveViews[uid] = EEOLiveView(activity).also { it.addView(tile); strip.addView(it) }
     }
 
     private fun removeTile(uid: Long) {
-        tiles.remove(uid)?.let { strip.removeView(it) }
+        tiles.remove(uid)
+        liveViews.remove(uid)?.let { strip.removeView(it) }
     }
+
+    /** The header's timestamp is the sender's uid. */
+    override fun onAudioReceived(timestamp: Long, audioData: CrMediaAudioData) {
+        liveViews[timestamp]?.playVoice(audioData.data)
+    }
+
+    override fun onVideoReceived(timestamp: Long, videoData: CrMediaVideoData) {
+        liveViews[timestamp]?.showVideo(videoData.data)
+    }
+
+    override fun onAudioPublished(timestamp: Long, audioData: CrMediaAudioData) {}
+
+    override fun onVideoPublished(timestamp: Long, videoData: CrMediaVideoData) {}
 
     val memberIds: List<Long>
         get() = tiles.keys.toList()
@@ -159,6 +177,7 @@ class StageVoiceController(
 
     fun release() {
         tiles.clear()
+        liveViews.clear()
         strip.removeAllViews()
     }
 }
