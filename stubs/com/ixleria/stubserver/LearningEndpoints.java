@@ -1,5 +1,6 @@
 // Stand-in for the app's HTTP API server (not available here): the spoken-English course, its
-// pronunciation scoring, and study suspension (dropout), answered from learning-data.json and the request.
+// pronunciation scoring, study suspension (dropout) and the through-train weekly tasks and study
+// goal, answered from learning-data.json and the request.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -80,6 +81,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             obj.addProperty("isProductDropout", 0);
             return ApiServer.ok(obj);
         });
+        registerWeekly(server);
     }
 
     /** True while the user's course (product) is suspended; for the course list of other parts. */
@@ -398,5 +400,164 @@ public class LearningEndpoints implements ApiServer.Endpoints {
         d.addProperty("nowTime", System.currentTimeMillis());
         d.addProperty("isToDay", true);
         return d;
+    }
+
+    /**
+     * Weekly tasks of a through-train course: weeks run Monday to Sunday from the product's start
+     * date; each subject's recorded and live counts are done when the week is over. Study goals
+     * (hours a week, plan end date) are kept per user and product.
+     */
+    private static void registerWeekly(final ApiServer server) {
+        server.on("/ixleria/common/week/", r -> {
+            JsonObject product = weeklyProduct(server, seg(r, "/ixleria/common/week/", 0));
+            if (product == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            long start = r.param("startTime", "").isEmpty() ? weekStart(System.currentTimeMillis())
+                    : Long.parseLong(r.param("startTime"));
+            return ApiServer.ok(week(server, r, product, start, true));
+        });
+        server.on("/ixleria/common/history/week/", r -> {
+            JsonObject product = weeklyProduct(server, seg(r, "/ixleria/common/history/week/", 0));
+            if (product == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            long first = day(product.get("startDate").getAsString());
+            long current = weekStart(System.currentTimeMillis());
+            int before = r.param("weekNo", "").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(r.param("weekNo"));
+            JsonArray weeks = new JsonArray();
+            for (long start = current; start >= first && weeks.size() < 10; start -= WEEK) {
+                JsonObject w = week(server, r, product, start, false);
+                if (w.get("currentWeek").getAsInt() < before) {
+                    weeks.add(w);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("code", 0);
+            body.add("obj", weeks);
+            return body;
+        });
+        server.on("/ixleria/week/learning_goal/data", r -> {
+            JsonObject product = weeklyProduct(server, r.param("productId", ""));
+            JsonObject goal = goal(server, r, r.param("productId", ""));
+            JsonObject obj = new JsonObject();
+            obj.addProperty("botLimit", product == null ? 1 : product.get("botLimit").getAsInt());
+            obj.addProperty("topLimit", product == null ? 40 : product.get("topLimit").getAsInt());
+            obj.addProperty("learningGoal", goal.has("learningGoal") ? goal.get("learningGoal").getAsInt() : 0);
+            if (goal.has("planEndDate")) {
+                obj.add("planEndDate", goal.get("planEndDate"));
+            }
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/week/learning_goal/range", r -> {
+            // End dates on Sundays from two weeks ahead, as far as the product's end date.
+            JsonObject product = weeklyProduct(server, r.param("productId", ""));
+            JsonArray dates = new JsonArray();
+            if (product != null) {
+                long end = day(product.get("endDate").getAsString());
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                for (long sunday = weekStart(System.currentTimeMillis()) + 2 * WEEK - DAY; sunday <= end; sunday += WEEK) {
+                    dates.add(format.format(new Date(sunday)));
+                }
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("dateList", dates);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/week/learning_goal/submit", r -> {
+            int hours;
+            try {
+                hours = Integer.parseInt(r.param("learningGoal", ""));
+            } catch (NumberFormatException e) {
+                return ApiServer.fail(1, "学习时长有误");
+            }
+            JsonObject product = weeklyProduct(server, r.param("productId", ""));
+            if (product != null && (hours < product.get("botLimit").getAsInt() || hours > product.get("topLimit").getAsInt())) {
+                return ApiServer.fail(1, "学习时长超出范围");
+            }
+            JsonObject goal = goal(server, r, r.param("productId", ""));
+            goal.addProperty("learningGoal", hours);
+            goal.addProperty("planEndDate", r.param("planEndDate", ""));
+            return ApiServer.ok(null);
+        });
+    }
+
+    private static final long DAY = 24L * 3600 * 1000;
+    private static final long WEEK = 7 * DAY;
+
+    private static JsonObject weeklyProduct(ApiServer server, String productId) {
+        JsonObject all = server.data("learning").getAsJsonObject("weeklyProducts");
+        return all == null ? null : all.getAsJsonObject(productId);
+    }
+
+    private static JsonObject goal(ApiServer server, ApiServer.Request r, String productId) {
+        return child(child(server.data("learning"), "learningGoals"), userId(server, r) + ":" + productId);
+    }
+
+    private static long day(String isoDate) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(isoDate).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(isoDate, e);
+        }
+    }
+
+    /** Monday 00:00 (local time) of the week holding time. */
+    private static long weekStart(long time) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        int back = (c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+        c.add(java.util.Calendar.DAY_OF_MONTH, -back);
+        return c.getTimeInMillis();
+    }
+
+    /** One week: its number, dates, and (for the task view) each subject's progress. */
+    private static JsonObject week(ApiServer server, ApiServer.Request r, JsonObject product, long start, boolean subjects) {
+        long current = weekStart(System.currentTimeMillis());
+        boolean over = start < current;
+        int number = (int) ((start - weekStart(day(product.get("startDate").getAsString()))) / WEEK) + 1;
+        JsonObject w = new JsonObject();
+        w.addProperty("currentWeek", String.valueOf(number));
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(start);
+        w.addProperty("month", c.get(java.util.Calendar.MONTH) + 1);
+        w.addProperty("isCurrentWeek", start == current);
+        w.addProperty("isFinished", over);
+        int lessons = 0;
+        int lives = 0;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : product.getAsJsonArray("subjects")) {
+            JsonObject s = e.getAsJsonObject();
+            int l = s.get("lessonsPerWeek").getAsInt();
+            int v = s.get("livesPerWeek").getAsInt();
+            lessons += l;
+            lives += v;
+            JsonObject item = new JsonObject();
+            item.add("subjectId", s.get("subjectId"));
+            item.add("subjectName", s.get("subjectName"));
+            item.addProperty("lessonDesc", "录播 " + (over ? l : 0) + "/" + l);
+            item.addProperty("liveDesc", "直播 " + (over ? v : 0) + "/" + v);
+            item.addProperty("isLessonFinished", over);
+            item.addProperty("isLiveFinished", over);
+            item.addProperty("isFinished", over);
+            list.add(item);
+        }
+        String desc = "本周 " + lessons + " 节录播课，" + lives + " 场直播";
+        if (subjects) {
+            w.addProperty("startTime", start);
+            w.addProperty("endTime", start + WEEK - 1);
+            w.addProperty("weekLessonDesc", desc);
+            w.addProperty("isSetLearningDuration", goal(server, r, product.get("productId").getAsString()).has("learningGoal"));
+            w.add("subjectList", list);
+        } else {
+            w.addProperty("startTime", String.valueOf(start));
+            w.addProperty("endTime", String.valueOf(start + WEEK - 1));
+            w.addProperty("lessonDesc", desc);
+        }
+        return w;
     }
 }

@@ -125,13 +125,18 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
     private Button confirmButton;
     private Map<String, String> leafNodeUrlDefs;
     private DownLoadPresenter<ChuGuoNode> nodeDownloader;
+    private NodeTreeAdapter adapter;
+    private ChuGuoModule currentModule;
+    private List<ChuGuoNode> nodeList = new ArrayList<>();
+    private ChuGuoCoursePresenter chuGuoCoursePresenter;
+    private ChuGuoNodePresenter batchDownloadPresenter;
 
     /**
      * These Object overloads cast to ChuGuoNode, so passing any other type throws
      * ClassCastException.
      */
     @Override
-    public void openNodeByType(Object node) {
+    protected void openNode(Object node) {
         openNodeByType((ChuGuoNode) node);
     }
 
@@ -141,17 +146,17 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
     }
 
     @Override
-    protected void requestLivePlay(Object node) {
+    protected void playLiveNode(Object node) {
         requestLivePlay((ChuGuoNode) node);
     }
 
     @Override
-    public int getNodeType(Object node) {
+    public int sendNodeDownloadMessage(Object node) {
         return getNodeType((ChuGuoNode) node);
     }
 
     @Override
-    public long getDownloadSize(Object node) {
+    public long getNodeSize(Object node) {
         return getDownloadSize((ChuGuoNode) node);
     }
 
@@ -166,32 +171,32 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
     }
 
     @Override
-    public List getChildrenOf(Object node) {
+    public List getChildNodes(Object node) {
         return getChildrenOf((ChuGuoNode) node);
     }
 
     @Override
-    public Object getParentOf(Object node) {
+    public Object getParentNode(Object node) {
         return getParentOf((ChuGuoNode) node);
     }
 
     @Override
-    public long getNodeIdOf(Object node) {
+    public long getNodeId(Object node) {
         return getNodeIdOf((ChuGuoNode) node);
     }
 
     @Override
-    public List getJuniorsOf(Object node) {
+    public List getSiblingNodes(Object node) {
         return getJuniorsOf((ChuGuoNode) node);
     }
 
     @Override
-    public List getEldersOf(Object node) {
+    public List getSubNodes(Object node) {
         return getEldersOf((ChuGuoNode) node);
     }
 
     @Override
-    public boolean isNodeSelected(Object node) {
+    public boolean isUnavailable(Object node) {
         return isNodeSelected((ChuGuoNode) node);
     }
 
@@ -581,17 +586,18 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         adapter = new NodeTreeAdapter(getContext(), moduleId, nodeList, leafNodeUrlDefs);
-        adapter.setCheckedListener(this);
+        presenter3 = adapter;
+        adapter.setListener(this);
         adapter.setNodeClickListener(this);
         adapter.setOnLeafNodeClickListener(this);
 
         recyclerView.setHasFixedSize(true);
-        adapter.setSimpleType(intimateSimpleType);
+        adapter.setShowProgress(!intimateSimpleType);
         recyclerView.setLayoutManager(new TryCatchLayoutManager(this));
         recyclerView.setAdapter(adapter);
         MarginDividerDecoration decoration = new MarginDividerDecoration.Builder(this)
                 .setColorResId(R.color.gray3)
-                .setMargin(0).setMarginProvider(adapter).withDefaults().build();
+                .setMargin(0).setMarginProvider(adapter).showLastDivider().build();
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(null);
     }
@@ -732,9 +738,10 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 // setNodeList so the rebuilt rows show the highlight, and the current edit mode is
                 // carried over.
                 nodeList = (List<ChuGuoNode>) event.obj;
+                nodes = nodeList;
                 adapter.setSelectedId(lastNodeId);
                 refreshSelection();
-                adapter.setNodeList(nodeList, adapter.isEditMode());
+                adapter.updateItems(nodeList, adapter.isEditMode());
 
                 // 定位到上次学习的节点，找不到时定位到第一个可学习节点
                 if (lastNodeId != 0 && containsNodeId(nodeList, lastNodeId)) {
@@ -755,10 +762,10 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 }
                 break;
             case 10044:
-                if (AppPreferences.isShowTeacherProgressPrompt(((ChuGuoModule) currentModule).getUserProductId())) {
+                if (AppPreferences.isShowSelectedTeacherProgressNotice(((ChuGuoModule) currentModule).getUserProductId())) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string.show_selected_teacher_progress_promt),
                             Gravity.START, getString(R.string.dialog_know));
-                    AppPreferences.setShowTeacherProgressPrompt(false, ((ChuGuoModule) currentModule).getUserProductId());
+                    AppPreferences.setShowSelectedTeacherProgressNotice(false, ((ChuGuoModule) currentModule).getUserProductId());
                 }
                 break;
         }
@@ -802,6 +809,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
             }
         }
         nodeList = ((ChuGuoModule) currentModule).getNodes();
+        nodes = nodeList;
         chuGuoCoursePresenter.getNodeList(currentModule, nodeList, true, false);
     }
 
@@ -1015,6 +1023,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 }
                 //替换选项节点以及子节点
                 nodeList = ((ChuGuoModule) currentModule).getNodes();
+                nodes = nodeList;
                 replaceOptionNode(optionedNode, nodeList);
                 // Setting optionSelected makes the next expandToLastNode target the newly chosen
                 // node id instead of lastNodeId.
@@ -1144,7 +1153,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         } else if (node.getType() != CourseNodeTypeEnum.LIVE.value) {
             // Non-video, non-live nodes open only if leafNodeUrlDefs supports their type. Live
             // nodes get no action here.
-            boolean isSupported = CourseHelper.isSupportedDailyNode(leafNodeUrlDefs, node.getType(), node.getAttachments());
+            boolean isSupported = CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments());
             if (isSupported) {
                 markNodeAsCurrent(node);
                 if (node.getType() == CourseNodeTypeEnum.NEW_COACH_SERVICE.value) {
@@ -1313,9 +1322,9 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
      * string.
      */
     private String getShareText() {
-        boolean shareFlag = sharkModel != null && AppPreferences.getShareLimitType(sharkModel.getOrderNo(), sharkModel.getProductId()) == 1;
+        boolean shareFlag = sharkModel != null && AppPreferences.getShareStatus(sharkModel.getOrderNo(), sharkModel.getProductId()) == 1;
         if (shareFlag) {
-            return AppPreferences.getShareLimitText(sharkModel.getOrderNo(), sharkModel.getProductId());
+            return AppPreferences.getShareTimes(sharkModel.getOrderNo(), sharkModel.getProductId());
         }
         return "";
     }

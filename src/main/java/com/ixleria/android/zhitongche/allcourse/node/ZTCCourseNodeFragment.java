@@ -30,47 +30,47 @@ public class ZTCCourseNodeFragment extends GeneralBaseCourseNodeFragment {
     }
 
     @Override
-    public List getChildren(Object o) {
+    public List getChildren(GeneralNode o) {
         return this.childrenOf((GeneralNode) o);
     }
 
     @Override
-    public Object getParent(Object o) {
+    public GeneralNode getParent(GeneralNode o) {
         return this.parentOf((GeneralNode) o);
     }
 
     @Override
-    public List getJuniors(Object o) {
+    public List getJuniors(GeneralNode o) {
         return this.juniorsOf((GeneralNode) o);
     }
 
     @Override
-    public List getElders(Object o) {
+    public List getElders(GeneralNode o) {
         return this.eldersOf((GeneralNode) o);
     }
 
     @Override
-    public boolean isResourceDownloadable(Object o) {
+    public boolean isResourceDownloadable(GeneralNode o) {
         return this.isDownloadableNode((GeneralNode) o);
     }
 
     @Override
-    public long getVideoSize(Object o) {
+    public long getVideoSize(GeneralNode o) {
         return this.computeVideoSize((GeneralNode) o);
     }
 
     @Override
-    public int getDownLoadState(Object o) {
+    public int getDownLoadState(GeneralNode o) {
         return this.readDownLoadState((GeneralNode) o);
     }
 
     @Override
-    public void setSelect(Object o, boolean b) {
+    public void setSelect(GeneralNode o, boolean b) {
         this.setNodeSelect((GeneralNode) o, b);
     }
 
     @Override
-    public boolean isSelect(Object o) {
+    public boolean isSelect(GeneralNode o) {
         return this.isSelected((GeneralNode) o);
     }
 
