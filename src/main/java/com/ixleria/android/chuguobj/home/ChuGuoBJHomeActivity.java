@@ -399,7 +399,7 @@ public class ChuGuoBJHomeActivity extends BaseActivity implements ItemClickListe
     private void getVideoTrailer() {
         questionnairePresenter = new CoursePresenterImpl();
         questionnairePresenter.loadLearningRecord(false, true, mUserProductId, mProductId, mOrderNo, 0);//考试成绩
-        questionnairePresenter.loadSurvey(mOrderNo, mProductId);//问卷信息
+        questionnairePresenter.loadSurvey(mProductId, mOrderNo);//问卷信息
     }
 
     /**

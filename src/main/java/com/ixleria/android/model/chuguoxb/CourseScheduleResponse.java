@@ -118,6 +118,8 @@ public class CourseScheduleResponse extends BaseResponseMode {
             private int fileIndex;
             private String videoUrl;
             private long size;
+            /** Local state: this file's download state. */
+            private int downloadStatus = -1;
 
             public int getFileIndex() {
                 return fileIndex;
@@ -129,6 +131,14 @@ public class CourseScheduleResponse extends BaseResponseMode {
 
             public long getSize() {
                 return size;
+            }
+
+            public int getDownloadStatus() {
+                return downloadStatus;
+            }
+
+            public void setDownloadStatus(int downloadStatus) {
+                this.downloadStatus = downloadStatus;
             }
         }
     }

@@ -24,7 +24,7 @@ import com.ixleria.android.utils.StorageUtils
 import com.ixleria.android.utils.download.DownloadFacade
 import com.ixleria.downLoad.DownLoadTaskState
 import com.ixleria.downLoad.DownloadListener
-import com.ixleria.downLoad.IxleriaDownloadManager
+import com.ixleria.downLoad.DownloadManager3
 import com.ixleria.downLoad.IxleriaDownLoadInfo
 import com.ixleria.downLoad.IxleriaDownLoadProductType
 import com.ixleria.downLoad.IxleriaDownloadException
@@ -59,10 +59,13 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
         promptView?.init(R.string.have_no_replay_video_course, R.drawable.live_calendar_empty, View.OnClickListener { })
         view!!.findViewById<TextView>(R.id.btnConfirm).setOnClickListener(this)
         // Of the download callbacks, only onDownloadCompleted updates the list.
-        IxleriaDownloadManager.getInstance(GK.getApplicationContext()).addDownloadListener(this)
+        DownloadManager3.getInstance(GK.getApplicationContext()).addDownloadListener(this)
     }
 
     private var selectionController: SelectionController? = SelectionController()
+
+    /** True in edit mode: rows show checkboxes and a tap selects. */
+    private var isHolderClickMode = false
 
     override fun createViewHolder(parent: ViewGroup?): ScheduleViewHolder {
         val holder = ScheduleViewHolder.create(activity, getItemLayoutId(), parent)
@@ -72,7 +75,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
     }
 
     override fun bindViewHolder(holder: ScheduleViewHolder?, position: Int, item: CourseScheduleResponse.ObjBean.CourseScheduleBean?) {
-        val session = holder?.getView(R.id.rl_course_schedule_layout) as RelativeLayout?
+        val session = holder?.findView<View>(R.id.rl_course_schedule_layout) as RelativeLayout?
         val params = session?.layoutParams as RelativeLayout.LayoutParams
         // The row width is the screen width minus an x6 margin on each side.
         params.width = AppUtils.getScreenWidth(activity) - resources.getDimensionPixelSize(R.dimen.x6) * 2
@@ -82,7 +85,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
         val shadowHeight = resources.getDimensionPixelSize(R.dimen.x58)
         holder!!.setup(session, itemCornerRadius, shadowHeight)
 
-        val cb = holder.getView(R.id.cb_checkbox) as CheckBox?
+        val cb = holder.findView<View>(R.id.cb_checkbox) as CheckBox?
         if (isHolderClickMode) {
             // -1 means not yet added to the download queue. Any other value hides the checkbox and
             // shows the downloaded label.
@@ -116,7 +119,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
     }
 
     override fun onHolderClick(holder: ScheduleViewHolder?) {
-        val cb = holder?.getView(R.id.cb_checkbox) as CheckBox?
+        val cb = holder?.findView<View>(R.id.cb_checkbox) as CheckBox?
         if (isHolderClickMode) {
             // Clicking the row reuses the checkbox listener, so the toggle and the bar update
             // match a direct tap. This happens only in edit mode.
@@ -191,7 +194,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
      */
     fun setEditing(isEditing: Boolean) {
         // Must run first, because every update below reads isHolderClickMode.
-        setHolderClickMode(isEditing)
+        isHolderClickMode = isEditing
         if (isEditing) {
             // 编辑模式
             updateSelectionInfo()
@@ -223,7 +226,7 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
      */
     private fun updatePromptVisibility() {
         try {
-            (activity as? CourseScheduleActivity)?.setClickBlocked(true)
+            (activity as? CourseScheduleActivity)?.clickBlocked = true
             if (isHolderClickMode) {
                 selectionController?.slideInAll()
             } else {
@@ -235,12 +238,12 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
                 if (isHolderClickMode) {
                     adapter?.notifyDataSetChanged()
                 }
-                (activity as? CourseScheduleActivity)?.setClickBlocked(false)
+                (activity as? CourseScheduleActivity)?.clickBlocked = false
             }, 200)
         } catch (e: Exception) {
             // Release the click block on failure too, so the screen is not left unresponsive.
             e.printStackTrace()
-            (activity as? CourseScheduleActivity)?.setClickBlocked(false)
+            (activity as? CourseScheduleActivity)?.clickBlocked = false
         }
     }
 
