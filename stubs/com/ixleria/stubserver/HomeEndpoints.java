@@ -1,7 +1,8 @@
 // Stand-in for the app's HTTP API server, courses part (not available here): the user's course
-// list with its pin/hide flags and extensions, a general course's chapters, service tiles and
-// (empty) unlock chain, the nearest live and the live calendar, the last
-// lesson learnt, the review prompt, course search, the app-update answer and the unread feedback
+// list with its pin/hide flags (by order or by season) and extensions, a general course's chapters,
+// service tiles and (empty) unlock chain, the nearest live and the live calendar, the last
+// lesson learnt, study records and node progress, daily tasks, electives, NPS and survey prompts,
+// the review prompt, course search, the app-update answer and the unread feedback
 // count, computed from home-data.json and what the app sends.
 package com.ixleria.stubserver;
 
@@ -9,7 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 
 /**
  * Courses of the user whose session is the request's "sid" (CoreEndpoints' users). Pin (top) and
@@ -23,6 +27,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
     @Override
     public void register(final ApiServer server) {
         registerSearch(server);
+        registerStudy(server);
+        registerTasks(server);
         server.on("/koolearn/courseList/v15", r -> {
             JsonObject obj = new JsonObject();
             obj.add("ixleria", new JsonArray());
@@ -37,6 +43,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                 server.on("/ixleria/courseList/hide/" + key, r -> flag(server, r, key, "isHide"));
             }
         }
+        server.on("/ixleria/courseList/catalog/top/", r -> seasonFlag(server, r, "isTop"));
+        server.on("/ixleria/courseList/catalog/hide/", r -> seasonFlag(server, r, "isHide"));
         server.on("/ixleria/delay/saveDelay", r -> {
             JsonObject c = find(server, r, r.param("productId", "") + "/" + r.param("orderNo", ""));
             if (c == null) {
@@ -205,6 +213,329 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.addProperty("unReadCount", n == null ? 0 : n.getAsInt());
             return ApiServer.ok(obj);
         });
+    }
+
+    /** NPS and survey prompts, study records, node progress and the last lesson saved, electives, calendar sync. */
+    private static void registerStudy(final ApiServer server) {
+        server.on("/ixleria/course/pop/nps", r -> {
+            JsonObject nps = home(server).getAsJsonObject("nps").getAsJsonObject(r.param("productId", ""));
+            JsonObject obj = new JsonObject();
+            obj.addProperty("showPopNps", nps != null && nps.get("pop").getAsBoolean());
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/course/save/nps/commentary", r -> {
+            JsonObject nps = new JsonObject();
+            nps.addProperty("pop", false);
+            nps.addProperty("score", r.param("score", ""));
+            nps.addProperty("commentary", r.param("commentary", ""));
+            home(server).getAsJsonObject("nps").add(r.param("productId", ""), nps);
+            return ApiServer.ok(null);
+        });
+        server.on("/ixleria/survey/", r -> {
+            String[] seg = r.path.split("/");
+            String key = seg[3] + "/" + seg[4];
+            JsonObject survey = home(server).getAsJsonObject("surveys").getAsJsonObject(key);
+            if (survey == null || find(server, r, key) == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            JsonObject obj = survey.deepCopy();
+            obj.addProperty("status", obj.remove("closed").getAsBoolean() ? 1 : 0);
+            obj.addProperty("productId", Long.parseLong(seg[3]));
+            obj.addProperty("orderNo", seg[4]);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/close/survey/", r -> {
+            String[] seg = r.path.split("/");
+            JsonObject survey = home(server).getAsJsonObject("surveys").getAsJsonObject(seg[4] + "/" + seg[5]);
+            if (survey == null || !survey.get("surveyId").getAsString().equals(seg[6])) {
+                return ApiServer.fail(NO_COURSE, "问卷不存在");
+            }
+            survey.addProperty("closed", true);
+            return ApiServer.ok(null);
+        });
+        server.on("/ixleria/option/schedule/process", r -> {
+            JsonObject c = find(server, r, r.param("productId", "") + "/" + r.param("orderNo", ""));
+            return records(server, r, "userProductId", c == null ? "" : c.get("userProductId").getAsString());
+        });
+        server.on("/ixleria/course/schedule/process/v1", r -> records(server, r, "courseId", r.param("courseId", "")));
+        server.on("/ixleria/course/singleNode/process", r -> {
+            JsonObject record = record(server, r, r.param("courseId", ""), r.param("nodeId", ""));
+            JsonObject obj = new JsonObject();
+            obj.addProperty("courseId", r.param("courseId", ""));
+            obj.addProperty("pathId", r.param("nodeId", ""));
+            obj.addProperty("process", record == null ? "0" : record.get("process").getAsString());
+            obj.addProperty("processDesc", record == null ? "未学习" : record.get("processDesc").getAsString());
+            obj.addProperty("status", record == null ? 0 : record.get("status").getAsInt());
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/course/save/last/learning/node", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            if (user == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            String uid = user.get("user_id").getAsString();
+            JsonObject last = new JsonObject();
+            for (java.util.Map.Entry<String, JsonElement> course : home(server).getAsJsonObject("generalCourses").entrySet()) {
+                for (JsonElement e : course.getValue().getAsJsonObject().getAsJsonArray("courses")) {
+                    JsonObject mine = find(server, r, course.getKey());
+                    if (mine != null && e.getAsJsonObject().get("courseId").getAsString().equals(r.param("courseId"))) {
+                        last.add("userProductId", mine.get("userProductId"));
+                        last.add("lastLearningSubjectId", e.getAsJsonObject().get("learningSubjectId"));
+                    }
+                }
+            }
+            if (!last.has("userProductId")) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            JsonObject record = record(server, r, r.param("courseId", ""), r.param("nodeId", ""));
+            last.addProperty("courseId", Long.parseLong(r.param("courseId", "0")));
+            last.addProperty("nodeId", Long.parseLong(r.param("nodeId", "0")));
+            last.addProperty("nodeProcess", record == null ? "0" : record.get("process").getAsString());
+            last.addProperty("updateTime", System.currentTimeMillis());
+            last.addProperty("nodeProcessDesc", record == null ? "未学习" : record.get("processDesc").getAsString());
+            home(server).getAsJsonObject("lastLearning").add(uid, last);
+            recommend(server, uid, r);
+            return ApiServer.ok(null);
+        });
+        server.on("/ixleria/course/node/recommend", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            if (user != null) {
+                recommend(server, user.get("user_id").getAsString(), r);
+            }
+            return ApiServer.ok(null);
+        });
+        server.on("/ixleria/option/course/v2/", r -> {
+            String[] seg = r.path.split("/");
+            JsonElement electives = home(server).getAsJsonObject("electives").get(seg[5] + "/" + seg[6]);
+            JsonArray courses = new JsonArray();
+            for (JsonElement e : courses(server, r)) {
+                if (electives != null && (seg[5] + "/" + seg[6]).equals(e.getAsJsonObject().get("userProductId").getAsString()
+                        + "/" + e.getAsJsonObject().get("orderNo").getAsString())) {
+                    for (JsonElement x : electives.getAsJsonArray()) {
+                        JsonObject course = x.getAsJsonObject().deepCopy();
+                        course.addProperty("userProductId", Long.parseLong(seg[5]));
+                        courses.add(course);
+                    }
+                }
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("courses", courses);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/sync/system/live/calendar", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonElement sync = user == null ? null : home(server).getAsJsonObject("syncCalendar").get(user.get("user_id").getAsString());
+            JsonObject obj = new JsonObject();
+            obj.addProperty("syncSystemCalendar", sync != null && sync.getAsBoolean());
+            return ApiServer.ok(obj);
+        });
+        server.on("/common/get/time", r -> ApiServer.ok(System.currentTimeMillis()));
+    }
+
+    /** Daily learning tasks of a course (home-data.json "dailyTasks": node ids per day from startOffsetDays). */
+    private static void registerTasks(final ApiServer server) {
+        server.on("/ixleria/learning-task/course/task-list", r -> {
+            JsonObject task = task(server, r);
+            if (task == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            long time = Long.parseLong(r.param("time", "0"));
+            LocalDate day = time == 0 ? LocalDate.now(ZONE) : Instant.ofEpochMilli(time).atZone(ZONE).toLocalDate();
+            LocalDate start = LocalDate.now(ZONE).plusDays(task.get("startOffsetDays").getAsLong());
+            JsonArray days = task.getAsJsonArray("days");
+            int index = (int) (day.toEpochDay() - start.toEpochDay());
+            JsonArray children = new JsonArray();
+            int finished = 0;
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonArray recommended = home(server).getAsJsonObject("recommended").getAsJsonArray(user.get("user_id").getAsString());
+            for (JsonElement id : index >= 0 && index < days.size() ? days.get(index).getAsJsonArray() : new JsonArray()) {
+                JsonObject node = node(server, task, id.getAsString());
+                JsonObject record = record(server, r, task.get("courseId").getAsString(), id.getAsString());
+                int process = record == null ? 0 : record.get("process").getAsInt();
+                node.addProperty("progress", process);
+                node.addProperty("progressDesc", record == null ? "未学习" : record.get("processDesc").getAsString());
+                node.addProperty("isFinish", process >= 100);
+                node.addProperty("isRecommend", recommended != null && recommended.contains(new com.google.gson.JsonPrimitive(
+                        task.get("courseId").getAsString() + "/" + id.getAsString())));
+                finished += process >= 100 ? 1 : 0;
+                children.add(node);
+            }
+            int notFinishDay = 0;
+            for (int i = 0; i < Math.min(days.size(), (int) (LocalDate.now(ZONE).toEpochDay() - start.toEpochDay())); i++) {
+                notFinishDay += dayStatus(server, r, task, i) == 1 ? 1 : 0;
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("courseId", task.get("courseId"));
+            obj.addProperty("taskDay", index + 1);
+            obj.addProperty("taskDayDesc", "第" + (index + 1) + "天");
+            obj.addProperty("startTaskTime", start.toString());
+            obj.addProperty("endTaskTime", start.plusDays(days.size() - 1).toString());
+            obj.addProperty("totalNodeNum", children.size());
+            obj.addProperty("finishNodeNum", finished);
+            obj.addProperty("isNotFinishTask", notFinishDay > 0);
+            obj.addProperty("notFinishDay", notFinishDay);
+            obj.addProperty("notFinishDesc", notFinishDay > 0 ? "有" + notFinishDay + "天任务未完成" : "");
+            obj.add("leafNodeUrlDefs", new JsonObject());
+            obj.add("children", children);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/learning-task/calendar/learning-state", r -> {
+            JsonObject task = task(server, r);
+            if (task == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            long from = Long.parseLong(r.param("startTime", "0"));
+            long to = Long.parseLong(r.param("endTime", String.valueOf(Long.MAX_VALUE)));
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < task.getAsJsonArray("days").size(); i++) {
+                long time = taskDay(task, i).atStartOfDay(ZONE).toInstant().toEpochMilli();
+                if (time >= from && time < to) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("time", time);
+                    d.addProperty("status", String.valueOf(dayStatus(server, r, task, i)));
+                    days.add(d);
+                }
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("days", days);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/learning-task/weeks/learning-state", r -> {
+            JsonObject task = task(server, r);
+            if (task == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            LocalDate today = LocalDate.now(ZONE);
+            LocalDate monday = today.with(DayOfWeek.MONDAY);
+            long start = taskDay(task, 0).toEpochDay();
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < 7; i++) {
+                LocalDate day = monday.plusDays(i);
+                int index = (int) (day.toEpochDay() - start);
+                JsonObject d = new JsonObject();
+                d.addProperty("time", day.atStartOfDay(ZONE).toInstant().toEpochMilli());
+                d.addProperty("status", index >= 0 && index < task.getAsJsonArray("days").size() ? dayStatus(server, r, task, index) : 0);
+                d.addProperty("timeDesc", day.getMonthValue() + "月" + day.getDayOfMonth() + "日");
+                days.add(d);
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("taskWeekDesc", "第" + ((today.toEpochDay() - start) / 7 + 1) + "周");
+            obj.addProperty("position", today.getDayOfWeek().getValue() - 1);
+            obj.add("days", days);
+            return ApiServer.ok(obj);
+        });
+    }
+
+    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+
+    /** The daily task plan of the request's productId/orderNo, when the user owns that course. */
+    private static JsonObject task(ApiServer server, ApiServer.Request r) {
+        String key = r.param("productId", "") + "/" + r.param("orderNo", "");
+        return find(server, r, key) == null ? null : home(server).getAsJsonObject("dailyTasks").getAsJsonObject(key);
+    }
+
+    private static LocalDate taskDay(JsonObject task, int index) {
+        return LocalDate.now(ZONE).plusDays(task.get("startOffsetDays").getAsLong() + index);
+    }
+
+    /** 1 = a day with lessons not all learnt to 100%, 2 = all learnt. */
+    private static int dayStatus(ApiServer server, ApiServer.Request r, JsonObject task, int index) {
+        for (JsonElement id : task.getAsJsonArray("days").get(index).getAsJsonArray()) {
+            JsonObject record = record(server, r, task.get("courseId").getAsString(), id.getAsString());
+            if (record == null || record.get("process").getAsInt() < 100) {
+                return 1;
+            }
+        }
+        return 2;
+    }
+
+    /** A copy of a node of the task's course in generalCourses, by node id. */
+    private static JsonObject node(ApiServer server, JsonObject task, String nodeId) {
+        for (java.util.Map.Entry<String, JsonElement> course : home(server).getAsJsonObject("generalCourses").entrySet()) {
+            for (JsonElement c : course.getValue().getAsJsonObject().getAsJsonArray("courses")) {
+                for (JsonElement n : c.getAsJsonObject().getAsJsonArray("nodes")) {
+                    if (n.getAsJsonObject().get("nodeId").getAsString().equals(nodeId)
+                            && c.getAsJsonObject().get("courseId").equals(task.get("courseId"))) {
+                        return n.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
+        }
+        JsonObject missing = new JsonObject();
+        missing.addProperty("nodeId", Long.parseLong(nodeId));
+        return missing;
+    }
+
+    /** Adds or drops "courseId/nodeId" in the user's recommended nodes as the request's isRecommend says. */
+    private static void recommend(ApiServer server, String uid, ApiServer.Request r) {
+        JsonObject all = home(server).getAsJsonObject("recommended");
+        if (!all.has(uid)) {
+            all.add(uid, new JsonArray());
+        }
+        com.google.gson.JsonPrimitive key = new com.google.gson.JsonPrimitive(r.param("courseId", "") + "/" + r.param("nodeId", ""));
+        all.getAsJsonArray(uid).remove(key);
+        if ("1".equals(r.param("isRecommend"))) {
+            all.getAsJsonArray(uid).add(key);
+        }
+    }
+
+    /** The user's study records whose field equals value, grouped by course as LearningRecordResponse reads them. */
+    private static Object records(ApiServer server, ApiServer.Request r, String field, String value) {
+        JsonObject user = CoreEndpoints.user(server, r);
+        JsonArray mine = user == null ? null : home(server).getAsJsonObject("studyRecords").getAsJsonArray(user.get("user_id").getAsString());
+        JsonObject byCourse = new JsonObject();
+        for (JsonElement e : mine == null ? new JsonArray() : mine) {
+            JsonObject record = e.getAsJsonObject();
+            if (record.get(field).getAsString().equals(value)) {
+                String courseId = record.get("courseId").getAsString();
+                if (!byCourse.has(courseId)) {
+                    JsonObject group = new JsonObject();
+                    group.add("courseId", record.get("courseId"));
+                    group.add("list", new JsonArray());
+                    byCourse.add(courseId, group);
+                }
+                byCourse.getAsJsonObject(courseId).getAsJsonArray("list").add(record.deepCopy());
+            }
+        }
+        JsonArray groups = new JsonArray();
+        byCourse.entrySet().forEach(g -> groups.add(g.getValue()));
+        JsonObject obj = new JsonObject();
+        obj.add("studyRecordList", groups);
+        obj.add("liveRecordList", new JsonArray());
+        return ApiServer.ok(obj);
+    }
+
+    /** The user's study record of a node (pathId) of a course, or null. */
+    private static JsonObject record(ApiServer server, ApiServer.Request r, String courseId, String nodeId) {
+        JsonObject user = CoreEndpoints.user(server, r);
+        JsonArray mine = user == null ? null : home(server).getAsJsonObject("studyRecords").getAsJsonArray(user.get("user_id").getAsString());
+        for (JsonElement e : mine == null ? new JsonArray() : mine) {
+            JsonObject record = e.getAsJsonObject();
+            if (record.get("courseId").getAsString().equals(courseId) && record.get("pathId").getAsString().equals(nodeId)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** Pins or hides every course of a season ("/{seasonId}/{productLine}" in the path) as the request's "status" says. */
+    private static Object seasonFlag(ApiServer server, ApiServer.Request r, String name) {
+        String[] seg = r.path.split("/");
+        JsonObject first = null;
+        for (JsonElement e : courses(server, r)) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("seasonId").getAsString().equals(seg[5]) && c.get("productLine").getAsString().equals(seg[6])) {
+                c.addProperty(name, "1".equals(r.param("status", "")));
+                first = first == null ? c : first;
+            }
+        }
+        if (first == null) {
+            return ApiServer.fail(NO_COURSE, "课程不存在");
+        }
+        JsonObject obj = new JsonObject();
+        obj.addProperty("status", first.get(name).getAsBoolean());
+        obj.addProperty("userProductId", first.get("userProductId").getAsLong());
+        return ApiServer.ok(obj);
     }
 
     /** The request user's lives, their times made absolute from now. */
