@@ -1,7 +1,8 @@
 // Stand-in for the app's HTTP API server, courses part (not available here): the user's course
 // list with its pin/hide flags (by order or by season) and extensions, a general course's chapters,
 // service tiles and (empty) unlock chain, the nearest live and the live calendar, the last
-// lesson learnt, study records and node progress, daily tasks, electives, NPS and survey prompts,
+// lesson learnt, study records and node progress, daily tasks, electives, live course pages,
+// favourite lessons, NPS and survey prompts, the My tab's study data, exam date, menu and accounts,
 // the review prompt, course search, the app-update answer and the unread feedback
 // count, computed from home-data.json and what the app sends.
 package com.ixleria.stubserver;
@@ -29,6 +30,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         registerSearch(server);
         registerStudy(server);
         registerTasks(server);
+        registerFavorites(server);
+        registerMy(server);
         server.on("/koolearn/courseList/v15", r -> {
             JsonObject obj = new JsonObject();
             obj.add("ixleria", new JsonArray());
@@ -76,6 +79,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.add("nearestLive", nearest);
             return ApiServer.ok(obj);
         });
+        server.on("/ixleria/live/v8/", r -> liveCourses(server, r));
+        server.on("/ixleria/tongyong/live/v10/", r -> liveCourses(server, r));
         server.on("/ixleria/course/last/learning/node", r -> {
             JsonObject user = CoreEndpoints.user(server, r);
             JsonElement last = user == null ? null : home(server).getAsJsonObject("lastLearning").get(user.get("user_id").getAsString());
@@ -213,6 +218,215 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.addProperty("unReadCount", n == null ? 0 : n.getAsInt());
             return ApiServer.ok(obj);
         });
+    }
+
+    /** The My tab: study days and time with the exam countdown, setting the exam date, the menu, the accounts. */
+    private static void registerMy(final ApiServer server) {
+        server.on("/ixleria/user/study/data", r -> {
+            JsonObject study = study(server, r);
+            if (study == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("displayExamDays", study.get("displayExamDays"));
+            obj.add("examTime", study.get("examTime"));
+            obj.addProperty("examDays", examDays(study));
+            obj.add("studyDays", study.get("studyDays"));
+            obj.addProperty("studyTime", study.get("todayMinutes").getAsString());
+            obj.addProperty("studyTimeDesc", "分钟");
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/user/setexam", r -> {
+            JsonObject study = study(server, r);
+            if (study == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            boolean display = "1".equals(r.param("displayExamTime"));
+            study.addProperty("displayExamDays", display);
+            study.addProperty("examTime", display ? Long.parseLong(r.param("examTime", "0")) : 0L);
+            return ApiServer.ok(examDays(study));
+        });
+        server.on("/ci/my_menu/v1", r -> {
+            JsonObject study = study(server, r);
+            if (study == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            JsonArray menu = home(server).getAsJsonArray("myMenu").deepCopy();
+            for (JsonElement m : menu) {
+                JsonObject item = m.getAsJsonObject();
+                item.addProperty("url", server.url() + item.get("url").getAsString());
+                if (!item.has("attachments")) {
+                    item.add("attachments", new JsonObject());
+                }
+                item.getAsJsonObject("attachments").add("examTime", study.get("examTime"));
+            }
+            return ApiServer.ok(menu);
+        });
+        server.on("/ixleria/account/v1", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonElement accounts = user == null ? null : home(server).getAsJsonObject("accounts").get(user.get("user_id").getAsString());
+            if (accounts == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            JsonObject obj = accounts.getAsJsonObject().deepCopy();
+            for (String list : new String[]{"accounts", "cardAccounts"}) {
+                for (JsonElement a : obj.getAsJsonArray(list)) {
+                    a.getAsJsonObject().addProperty("wapUrl", server.url() + a.getAsJsonObject().get("wapUrl").getAsString());
+                }
+            }
+            return ApiServer.ok(obj);
+        });
+    }
+
+    /** The request user's study data (home-data.json "study"), or null. */
+    private static JsonObject study(ApiServer server, ApiServer.Request r) {
+        JsonObject user = CoreEndpoints.user(server, r);
+        return user == null ? null : home(server).getAsJsonObject("study").getAsJsonObject(user.get("user_id").getAsString());
+    }
+
+    /** Days from today to the exam date, 0 when none is set or it is past. */
+    private static long examDays(JsonObject study) {
+        long examTime = study.get("examTime").getAsLong();
+        long days = examTime == 0 ? 0 : Instant.ofEpochMilli(examTime).atZone(ZONE).toLocalDate().toEpochDay() - LocalDate.now(ZONE).toEpochDay();
+        return Math.max(0, days);
+    }
+
+    /** Favourite lessons per product (home-data.json "favorites"): the products, a product's lessons, deleting them. */
+    private static void registerFavorites(final ApiServer server) {
+        server.on("/ixleria/favorites/courseList", r -> {
+            JsonArray products = new JsonArray();
+            for (JsonElement e : favorites(server, r)) {
+                JsonObject f = e.getAsJsonObject();
+                JsonObject mine = find(server, r, f.get("productId").getAsString() + "/" + f.get("orderNo").getAsString());
+                if (mine != null) {
+                    JsonObject product = new JsonObject();
+                    for (String k : new String[]{"courseStatus", "endDateString", "orderNo", "productId", "userProductId"}) {
+                        product.add(k, mine.get(k));
+                    }
+                    product.add("productName", mine.get("name"));
+                    product.addProperty("coursewareNum", f.getAsJsonArray("nodes").size());
+                    product.addProperty("payDelay", false);
+                    product.addProperty("payDelayUrl", "");
+                    products.add(product);
+                }
+            }
+            return ApiServer.ok(products);
+        });
+        server.on("/ixleria/favorites/category/tree", r -> {
+            JsonObject f = favorite(server, r, r.param("orderNo", "") + "|" + r.param("productId", ""));
+            if (f == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            JsonObject mine = find(server, r, f.get("productId").getAsString() + "/" + f.get("orderNo").getAsString());
+            JsonArray nodes = new JsonArray();
+            for (JsonElement e : f.getAsJsonArray("nodes")) {
+                JsonObject saved = e.getAsJsonObject();
+                JsonObject task = new JsonObject();
+                task.add("courseId", saved.get("courseId"));
+                JsonObject node = node(server, task, saved.get("nodeId").getAsString());
+                JsonObject record = record(server, r, saved.get("courseId").getAsString(), saved.get("nodeId").getAsString());
+                JsonObject attachments = node.has("attachments") ? node.getAsJsonObject("attachments") : new JsonObject();
+                node.add("favoriteTime", saved.get("favoriteTime"));
+                node.add("videoLength", attachments.get("videoLength"));
+                node.add("userProductId", mine == null ? null : mine.get("userProductId"));
+                node.addProperty("process", record == null ? 0 : record.get("process").getAsLong());
+                node.addProperty("learningSubjectId", 0);
+                node.remove("attachments");
+                nodes.add(node);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("courseList", new JsonArray());
+            obj.add("nodeList", nodes);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/favorites/filesManage", r -> {
+            java.util.List<String> types = java.util.Arrays.asList(r.param("type", "").split(","));
+            java.util.List<String> nodeIds = java.util.Arrays.asList(r.param("nodeIds", "").split(","));
+            for (String key : r.param("ops", "").split(",")) {
+                JsonObject f = favorite(server, r, key);
+                if (f == null) {
+                    return ApiServer.fail(NO_COURSE, "课程不存在");
+                }
+                if (types.contains("1")) {
+                    favorites(server, r).remove(f);
+                } else if (types.contains("3")) {
+                    JsonArray kept = new JsonArray();
+                    for (JsonElement n : f.getAsJsonArray("nodes")) {
+                        if (!nodeIds.contains(n.getAsJsonObject().get("nodeId").getAsString())) {
+                            kept.add(n);
+                        }
+                    }
+                    f.add("nodes", kept);
+                }
+            }
+            return ApiServer.ok(null);
+        });
+    }
+
+    private static JsonArray favorites(ApiServer server, ApiServer.Request r) {
+        JsonObject user = CoreEndpoints.user(server, r);
+        JsonArray list = user == null ? null : home(server).getAsJsonObject("favorites").getAsJsonArray(user.get("user_id").getAsString());
+        return list == null ? new JsonArray() : list;
+    }
+
+    /** The user's favourite product named "orderNo|productId". */
+    private static JsonObject favorite(ApiServer server, ApiServer.Request r, String key) {
+        for (JsonElement e : favorites(server, r)) {
+            JsonObject f = e.getAsJsonObject();
+            if (key.equals(f.get("orderNo").getAsString() + "|" + f.get("productId").getAsString())) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A live course page: the lives of the path's productId/orderNo in one group (none without lives), the nearest one not over, the end date. */
+    private static Object liveCourses(ApiServer server, ApiServer.Request r) {
+        String[] seg = r.path.split("/");
+        JsonObject mine = find(server, r, seg[seg.length - 2] + "/" + seg[seg.length - 1]);
+        if (mine == null) {
+            return ApiServer.fail(NO_COURSE, "课程不存在");
+        }
+        long now = System.currentTimeMillis();
+        JsonArray lives = new JsonArray();
+        JsonObject nearest = null;
+        for (JsonElement e : lives(server, r)) {
+            JsonObject live = e.getAsJsonObject();
+            if (live.get("productId").equals(mine.get("productId")) && live.get("orderNo").equals(mine.get("orderNo"))) {
+                long start = live.get("startTime").getAsLong();
+                long end = live.get("endTime").getAsLong();
+                live.addProperty("status", now < start ? 1 : now < end ? 2 : 3);
+                JsonObject bean = new JsonObject();
+                bean.add("id", live.get("liveId"));
+                bean.add("name", live.get("liveName"));
+                bean.add("lType", live.get("liveType"));
+                for (String k : new String[]{"teacherName", "startTime", "endTime", "status", "consumerType", "userProductId"}) {
+                    bean.add(k, live.get(k));
+                }
+                bean.addProperty("supportReplay", true);
+                lives.add(bean);
+                if (end > now && (nearest == null || start < nearest.get("startTime").getAsLong())) {
+                    nearest = live;
+                }
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("id", 1);
+        group.add("name", mine.get("name"));
+        group.addProperty("coursesNumber", lives.size());
+        for (String k : new String[]{"productId", "orderNo", "userProductId", "courseStatus"}) {
+            group.add(k, mine.get(k));
+        }
+        group.add("lives", lives);
+        JsonArray groups = new JsonArray();
+        if (lives.size() > 0) {
+            groups.add(group);
+        }
+        JsonObject obj = new JsonObject();
+        obj.add("liveGroupList", groups);
+        obj.add("nearestLive", nearest);
+        obj.add("endDateString", mine.get("endDateString"));
+        return ApiServer.ok(obj);
     }
 
     /** NPS and survey prompts, study records, node progress and the last lesson saved, electives, calendar sync. */
