@@ -2,7 +2,7 @@
 // list with its pin/hide flags (by order or by season) and extensions, a general course's chapters,
 // service tiles and (empty) unlock chain, the nearest live and the live calendar, the last
 // lesson learnt, study records and node progress, daily tasks, electives, live course pages,
-// favourite lessons, NPS and survey prompts, the My tab's study data, exam date, menu and accounts,
+// favourite lessons, NPS, survey, test and refund prompts, share counts, the My tab's study data, exam date, menu and accounts,
 // the review prompt, course search, the app-update answer and the unread feedback
 // count, computed from home-data.json and what the app sends.
 package com.ixleria.stubserver;
@@ -536,6 +536,32 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.add("courses", courses);
             return ApiServer.ok(obj);
         });
+        server.on("/ixleria/friends/share/times", r -> {
+            JsonObject shares = home(server).getAsJsonObject("shares").getAsJsonObject(r.param("productId", "") + "/" + r.param("orderNo", ""));
+            JsonObject obj = shares == null ? new JsonObject() : shares.deepCopy();
+            obj.addProperty("status", shares == null ? 0 : 1);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/activity/get-activity", r -> {
+            JsonObject activity = home(server).getAsJsonObject("refundActivities").getAsJsonObject(r.param("productId", ""));
+            JsonObject obj = new JsonObject();
+            obj.addProperty("activity", activity != null);
+            obj.addProperty("desc", activity == null ? "" : activity.get("desc").getAsString());
+            obj.addProperty("url", activity == null ? "" : server.url() + activity.get("url").getAsString());
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/ky/my-test/no-remind", r -> {
+            // the test prompt (a type-40 service tile) of the course stops popping up
+            JsonElement services = home(server).getAsJsonObject("services").get(r.param("orderNo", "") + "/" + r.param("productId", ""));
+            for (JsonElement e : services == null ? new JsonArray() : services.getAsJsonArray()) {
+                JsonObject a = e.getAsJsonObject().getAsJsonObject("attachments");
+                if (a != null && a.has("testNodeId") && a.get("testNodeId").getAsString().equals(r.param("testNodeId"))) {
+                    a.addProperty("isTestPop", false);
+                    return ApiServer.ok(null);
+                }
+            }
+            return ApiServer.fail(NO_COURSE, "测试不存在");
+        });
         server.on("/ixleria/sync/system/live/calendar", r -> {
             JsonObject user = CoreEndpoints.user(server, r);
             JsonElement sync = user == null ? null : home(server).getAsJsonObject("syncCalendar").get(user.get("user_id").getAsString());
@@ -546,7 +572,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         server.on("/common/get/time", r -> ApiServer.ok(System.currentTimeMillis()));
     }
 
-    /** Daily learning tasks of a course (home-data.json "dailyTasks": node ids per day from startOffsetDays). */
+    /** Daily learning tasks of a course (home-data.json "dailyTasks": node ids per day from startOffsetDays), also as the day-by-day schedule. */
     private static void registerTasks(final ApiServer server) {
         server.on("/ixleria/learning-task/course/task-list", r -> {
             JsonObject task = task(server, r);
@@ -638,9 +664,74 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.add("days", days);
             return ApiServer.ok(obj);
         });
+        server.on("/ixleria/chuguo/schedule/", r -> {
+            String[] seg = r.path.split("/");
+            JsonObject task = find(server, r, seg[4] + "/" + seg[5]) == null ? null
+                    : home(server).getAsJsonObject("dailyTasks").getAsJsonObject(seg[4] + "/" + seg[5]);
+            if (task == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            JsonArray recommended = home(server).getAsJsonObject("recommended").getAsJsonArray(CoreEndpoints.user(server, r).get("user_id").getAsString());
+            JsonArray schedule = new JsonArray();
+            for (LocalDate day = LocalDate.parse(r.param("startTime")); !day.isAfter(LocalDate.parse(r.param("endTime"))); day = day.plusDays(1)) {
+                int index = (int) (day.toEpochDay() - taskDay(task, 0).toEpochDay());
+                if (index < 0 || index >= task.getAsJsonArray("days").size()
+                        || task.has("examTime") && day.isAfter(LocalDate.parse(task.get("examTime").getAsString()))) {
+                    continue;
+                }
+                JsonArray nodes = new JsonArray();
+                for (JsonElement id : task.getAsJsonArray("days").get(index).getAsJsonArray()) {
+                    JsonObject node = node(server, task, id.getAsString());
+                    JsonObject record = record(server, r, task.get("courseId").getAsString(), id.getAsString());
+                    node.addProperty("isFinished", record != null && record.get("process").getAsInt() >= 100);
+                    node.addProperty("recommend", recommended != null && recommended.contains(new com.google.gson.JsonPrimitive(
+                            task.get("courseId").getAsString() + "/" + id.getAsString())));
+                    nodes.add(node);
+                }
+                JsonObject course = new JsonObject();
+                course.add("courseId", task.get("courseId"));
+                course.addProperty("name", courseName(server, task));
+                course.add("children", nodes);
+                JsonArray children = new JsonArray();
+                children.add(course);
+                JsonObject d = new JsonObject();
+                d.addProperty("currDate", day.toString());
+                d.addProperty("isFinished", dayStatus(server, r, task, index) == 2);
+                d.add("children", children);
+                schedule.add(d);
+            }
+            return ApiServer.ok(schedule);
+        });
+        server.on("/ixleria/chuguo/modifyExamTime/", r -> {
+            String[] seg = r.path.split("/");
+            JsonObject task = find(server, r, seg[5] + "/" + seg[4]) == null ? null
+                    : home(server).getAsJsonObject("dailyTasks").getAsJsonObject(seg[5] + "/" + seg[4]);
+            if (task == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            LocalDate exam = LocalDate.parse(r.param("examTime"));
+            task.addProperty("examTime", exam.toString());
+            JsonObject obj = new JsonObject();
+            obj.addProperty("scheduleStartTime", taskDay(task, 0).toString());
+            obj.addProperty("scheduleEndTime", exam.toString());
+            obj.addProperty("examDown", exam.toEpochDay() - LocalDate.now(ZONE).toEpochDay());
+            return ApiServer.ok(obj);
+        });
     }
 
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+
+    /** The name of the task's course in generalCourses. */
+    private static String courseName(ApiServer server, JsonObject task) {
+        for (java.util.Map.Entry<String, JsonElement> course : home(server).getAsJsonObject("generalCourses").entrySet()) {
+            for (JsonElement c : course.getValue().getAsJsonObject().getAsJsonArray("courses")) {
+                if (c.getAsJsonObject().get("courseId").equals(task.get("courseId"))) {
+                    return c.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return "";
+    }
 
     /** The daily task plan of the request's productId/orderNo, when the user owns that course. */
     private static JsonObject task(ApiServer server, ApiServer.Request r) {
