@@ -1,10 +1,10 @@
 // Stand-in for the app's HTTP API server, courses part (not available here): the user's course
 // list with its pin/hide flags (by order or by season) and extensions, a general course's chapters,
-// service tiles and (empty) unlock chain, the nearest live and the live calendar, the last
-// lesson learnt, study records and node progress, daily tasks, electives, live course pages,
-// favourite lessons, NPS, survey, test and refund prompts, share counts, the My tab's study data, exam date, menu and accounts,
-// the review prompt, course search, the app-update answer and the unread feedback
-// count, computed from home-data.json and what the app sends.
+// service tiles and (empty) unlock chain, the nearest live, live course pages and the live calendar,
+// the last lesson learnt, study records and node progress, daily tasks and the daily schedule,
+// electives, favourite lessons, NPS, survey, test and refund prompts, share counts, the My tab's
+// study data, exam date, menu and accounts, the review prompt, course search, the app-update
+// answer and the unread feedback count, computed from home-data.json and what the app sends.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -671,7 +671,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             if (task == null) {
                 return ApiServer.fail(NO_COURSE, "课程不存在");
             }
-            JsonArray recommended = home(server).getAsJsonObject("recommended").getAsJsonArray(CoreEndpoints.user(server, r).get("user_id").getAsString());
+            String uid = CoreEndpoints.user(server, r).get("user_id").getAsString();
+            JsonArray recommended = home(server).getAsJsonObject("recommended").getAsJsonArray(uid);
             JsonArray schedule = new JsonArray();
             for (LocalDate day = LocalDate.parse(r.param("startTime")); !day.isAfter(LocalDate.parse(r.param("endTime"))); day = day.plusDays(1)) {
                 int index = (int) (day.toEpochDay() - taskDay(task, 0).toEpochDay());
