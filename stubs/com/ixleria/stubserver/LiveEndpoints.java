@@ -1,8 +1,8 @@
 // Stand-in for the live room's HTTP servers (not available here): the class-mode server ({vmsurl}) and the
 // line servers of the room proxies ({proxyurl}), media servers ({mgurl}) and chat proxies ({chatproxyurl}),
-// as the room's raw config names them on 127.0.0.1:18090. The rooms and their lines are in live-data.json;
-// answers are sent encoded as the room reads them (every byte +81, then Base64). The RTMP room servers
-// themselves are not stood in for.
+// at the paths the room's raw config names (its host is replaced by the app's server address). The rooms and
+// their lines are in live-data.json; answers are sent encoded as the room reads them (every byte +81, then
+// Base64). The RTMP room servers themselves are not stood in for.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonElement;

@@ -10,20 +10,26 @@ import com.dramevel.gkdownloadlib.EnvironmentType;
 public class ServerConfig
 {
     
-    public static String recordQueryUrl = "https://rq.edu-cloud.example/";
+    public static String recordQueryUrl = host("/recordquery/");
     
-    public static String videoUrl = "http://v.edu-cloud.example/";
+    public static String videoUrl = host("/v/");
     
-    public static String cdnVideoUrl = "http://v.edu-cloud.example/";
+    public static String cdnVideoUrl = host("/v/");
 
-    public static String strategyUrl = "https://ds.edu-cloud.example/download-strategy/";
+    public static String strategyUrl = host("/download-strategy/");
     
-    public static String resourceUrl = "http://u.edu-cloud.example/";
+    public static String resourceUrl = host("/u/");
     
     public static boolean enabled=true;
     
-    public static String logUrl = "http://logsvr.edu-cloud.example/log/storage";
+    public static String logUrl = host("/log/storage");
     
+    /** Hosts come from the app's one server setting; the environments differ only in the server it names. */
+    private static String host(String path)
+    {
+        return com.ixleria.android.utils.ServerConfig.getServer() + path;
+    }
+
     /**
      * 初始化服务地址配置
      */
@@ -34,32 +40,32 @@ public class ServerConfig
         if (environment == EnvironmentType.NEIBU)
         {
             // 内部测试环境
-            recordQueryUrl = "https://neibu-recordquery.edu-cloud.example/";
-            videoUrl = "http://neibu-v.edu-cloud.example/";
-            cdnVideoUrl = "http://neibu-v.edu-cloud.example/";
-            strategyUrl = "http://203.0.113.10:4321/download-strategy/";
-            logUrl = "http://203.0.113.10:8200/log/storage";
-            resourceUrl = "http://neibu-u.edu-cloud.example/";
+            recordQueryUrl = host("/recordquery/");
+            videoUrl = host("/v/");
+            cdnVideoUrl = host("/v/");
+            strategyUrl = host("/download-strategy/");
+            logUrl = host("/log/storage");
+            resourceUrl = host("/u/");
         }
         else if (environment == EnvironmentType.PRO)
         {
             // 生产环境
-            recordQueryUrl = "https://rq.edu-cloud.example/";
-            videoUrl = "http://v.edu-cloud.example/";
-            cdnVideoUrl = "http://v.edu-cloud.example/";
-            strategyUrl = "https://ds.edu-cloud.example/download-strategy/";
-            logUrl = "http://logsvr.edu-cloud.example/log/storage";
-            resourceUrl = "http://u.edu-cloud.example/";
+            recordQueryUrl = host("/recordquery/");
+            videoUrl = host("/v/");
+            cdnVideoUrl = host("/v/");
+            strategyUrl = host("/download-strategy/");
+            logUrl = host("/log/storage");
+            resourceUrl = host("/u/");
         }
         else if (environment == EnvironmentType.PRE)
         {
             // 预发布环境
-            recordQueryUrl = "https://pre-recordquery.edu-cloud.example/";
-            videoUrl = "http://pre-v.edu-cloud.example/";
-            cdnVideoUrl = "http://pre-v.edu-cloud.example/";
-            strategyUrl = "http://203.0.113.10:4321/download-strategy/";
-            logUrl = "http://203.0.113.10:8200/log/storage";
-            resourceUrl = "http://pre-u.edu-cloud.example/";
+            recordQueryUrl = host("/recordquery/");
+            videoUrl = host("/v/");
+            cdnVideoUrl = host("/v/");
+            strategyUrl = host("/download-strategy/");
+            logUrl = host("/log/storage");
+            resourceUrl = host("/u/");
         }
     }
 }

@@ -28,7 +28,7 @@ public class DragFloatActionButton extends ImageView {
     private float newX;
     private float newY;
     private WechatQrDialog qrDialog;
-    private String qrCodeUrl = "http://203.0.113.10:8081/ApacheFiles/qrtestcord.png";
+    private String qrCodeUrl = com.ixleria.android.utils.ServerConfig.getServer() + "/ApacheFiles/qrtestcord.png";
 
     public DragFloatActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);

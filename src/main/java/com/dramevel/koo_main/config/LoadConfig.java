@@ -23,6 +23,8 @@ public class LoadConfig {
         }
         String raw = StorageUtil.readRawResource(AppManager.getContext(),
                 configRaw);
+        // The room servers are reached through the app's one server setting.
+        raw = raw.replace("http://127.0.0.1:18090", com.ixleria.android.utils.ServerConfig.getServer());
         // Fields missing from the JSON stay null in RawConfig and are stored as null entries.
         RawConfig rawConfig = JSON.parseObject(raw, RawConfig.class);
         // Each setter writes a different key, so the order of the chain does not matter.

@@ -62,8 +62,7 @@ public class RecordAudioHandler  {
 
             throw new FileNotFoundException("");
         }
-        NetRequest.builder().url("http://203.0.113.10:8888/upload?p=" + p + ""+sep+"&exp=" +
-                exp).file(file)
+        NetRequest.builder().url(url).file(file)
                 .successListener(new SuccessListener() {
                     @Override
                     public void onSuccess(String response) {

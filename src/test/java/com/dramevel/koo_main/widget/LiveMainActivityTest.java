@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.dramevel.koo_main.AppManager;
+import com.ixleria.android.utils.ServerConfig;
 import com.ixleria.stubserver.ApiServer;
 import com.widget.Interface.RoomParams;
 
@@ -25,7 +26,8 @@ public class LiveMainActivityTest {
 
     @Test
     public void enteringDecodesTheRoomAndAsksForItsLines() throws Exception {
-        ApiServer server = ApiServer.start(18090); // the port the raw config names
+        ApiServer server = ApiServer.start(0);
+        ServerConfig.setServer(server.url());
         try {
             RoomParams params = new RoomParams();
             // class 4321: hex of 4321*16 between 4 and 6 filler characters, Base64, framed by 1 and 3 characters
