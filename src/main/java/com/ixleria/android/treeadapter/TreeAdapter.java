@@ -54,6 +54,11 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
         }
     }
 
+    /** Used by the next setDates. */
+    public void setDefaultExpandLevel(int defaultExpandLevel) {
+        this.defaultExpandLevel = defaultExpandLevel;
+    }
+
     public List<TreeNode> getNodeTree() {
         return nodeTree;
     }
@@ -195,6 +200,17 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
                 }
             }
         });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || !node.isLeaf() || onLeafNodeClickListener == null) {
+                    return false;
+                }
+                onLeafNodeClickListener.onLeafNodeLongClick(v, node, pos);
+                return true;
+            }
+        });
         onBindViewHolder(node, holder, position);
     }
 
@@ -210,6 +226,8 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
 
     public interface OnLeafNodeClickListener {
         void onLeafNodeClick(View view, TreeNode treeNode, int position);
+
+        void onLeafNodeLongClick(View view, TreeNode treeNode, int position);
     }
 
     public interface OnParentClickListener {

@@ -17,7 +17,7 @@ import com.ixleria.android.course_xuanxiu.XuanXiuCourseListActivity;
 import com.ixleria.android.dayi.MyProblemLsitActivity;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.fudaofuwu.TutorServiceHomeActivity;
-import com.ixleria.android.im.session.SessionHelper;
+import com.ixleria.android.im.uikit.api.NimUIKit;
 import com.ixleria.android.kouyu.course.KouYuCourseActivity;
 import com.ixleria.android.libattachment.ui.AttachMainActivity;
 import com.ixleria.android.model.CourseServiceModel;
@@ -134,7 +134,7 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
                 if (serviceModel.getType() == 1) {
                     WebViewActivity.startWebView(GeneralPureServiceActivity.this, serviceModel.getWapUrl(), getString(R.string.course_service_fudaofuwu));
                 } else if (serviceModel.getType() == 4) {
-                    XiuxueActivity.launcher.startForResult(GeneralPureServiceActivity.this, orderNo, productId, 1000);
+                    XiuxueActivity.Launcher.startForResult(GeneralPureServiceActivity.this, orderNo, productId, 1000);
                 } else if (serviceModel.getType() == 23) {
                     openWebViewWithTitle(serviceModel.getWapUrl(), getString(R.string.course_service_selectable_course));
                 } else if (serviceModel.getType() == 24) {
@@ -227,7 +227,7 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
                     intent.putExtra("notice_detail", serviceModel.getAttachments().getPlacard());
                     startActivity(intent);
                 } else if (serviceModel.getType() == 20) {
-                    SessionHelper.startTeamSession(this, serviceModel.getTid());
+                    NimUIKit.startTeamSession(this, serviceModel.getTid());
                 } else if (serviceModel.getType() == 10){
                     Bundle bundle = new Bundle();
                     bundle.putLong("product_id", productId);
@@ -256,11 +256,11 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
         }
 
         if (serviceModel.getAttachments().getDropoutStatus() == 0) {
-            XiuxueActivity.launcher.startForResult(this, orderNo, productId, 1000);
+            XiuxueActivity.Launcher.startForResult(this, orderNo, productId, 1000);
         } else if (serviceModel.getAttachments().getDropoutStatus() == 1) {
-            XiuxueSuccessActivity.starter.startForResult(this, orderNo, productId, 1000);
+            XiuxueSuccessActivity.Starter.startForResult(this, orderNo, productId, 1000);
         } else {
-            XiuxueSuccessActivity.starter.startForResult(this, orderNo, productId, 1000);
+            XiuxueSuccessActivity.Starter.startForResult(this, orderNo, productId, 1000);
         }
     }
 

@@ -16,7 +16,7 @@ import com.ixleria.android.R
 import com.ixleria.android.utils.AppUtils
 import com.ixleria.android.utils.statusbar.ImmersionBar
 import com.ixleria.android.view.CustomViewPager
-import com.ixleria.android.zhitongche.weektaskdetail.fragment.IBaseWTFragmentView
+import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskLiveView as IBaseWTFragmentView
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -92,6 +92,10 @@ abstract class BaseWTActivity : BaseActivity(), WeekTaskView {
      * 子类提供的 Fragment 列表
      */
     abstract fun createFragments(): ArrayList<Fragment>
+
+    /** Edit mode began (ivDownload tapped). */
+    open fun notifyFragmentEdit() {
+    }
 
 
     /**

@@ -131,8 +131,8 @@ public class MyInfoPresenter2 extends MyInfoPresenter {
                         message.what = 10078;
                         RxBus.getInstance().post(message);
                     }
-                    UserManager.deleteUser(user);
-                    getView().refreshUserInfo();
+                    UserManager.updateUser(user);
+                    getView().finishWithResult();
                 }
             }
         });
@@ -243,8 +243,8 @@ public class MyInfoPresenter2 extends MyInfoPresenter {
                         }
                     }
                 }
-                UserManager.deleteUser(user);
-                getView().refreshUserInfo();
+                UserManager.updateUser(user);
+                getView().finishWithResult();
             }
         });
         // Cached study-length JSON is shown before the request is sent, so the screen has data at
@@ -362,7 +362,7 @@ public class MyInfoPresenter2 extends MyInfoPresenter {
                     loadInfo();
                     getView().toast(IxleriaApp.getInstance().getResources().getString(R.string.my_info_upload_avatar_success));
                 } else if (resultCod == 9708) {
-                    getView().onAvatarUploadRejected();
+                    getView().onUpdateFailed();
                 } else {
                     getView().toast(IxleriaApp.getInstance().getResources().getString(R.string.my_info_upload_avatar_error));
                 }

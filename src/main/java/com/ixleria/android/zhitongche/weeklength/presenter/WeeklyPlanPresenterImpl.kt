@@ -28,9 +28,9 @@ class WeeklyPlanPresenterImpl : WeeklyPlanPresenter() {
         val service = ZTCApi.getService()
         // Every key, sid included, is put into requestData before getRequestMap is called.
         val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(requestData)
-        val studyPlan = service.studyPlan(requestMap)
+        val studyPlan = service.getLearningGoalData(requestMap)
         NetworkManager.getInstance(IxleriaApp.getInstance())
-            .requestByRxJava(studyPlan, object : BaseRequestCallback() {
+            .requestByRxJava(studyPlan, object : BaseRequestCallback<Any?>() {
                 override fun requestSuccess(result: Any?) {
                     // A null result passes the cast; a result of any other type throws
                     // ClassCastException here.
@@ -79,9 +79,9 @@ class WeeklyPlanPresenterImpl : WeeklyPlanPresenter() {
         requestData["sid"] = sidParam
         val service = ZTCApi.getService()
         val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(requestData)
-        val studyPlan = service.studyDuration(requestMap)
+        val studyPlan = service.getLearningGoalRange(requestMap)
         NetworkManager.getInstance(IxleriaApp.getInstance())
-            .requestByRxJava(studyPlan, object : BaseRequestCallback() {
+            .requestByRxJava(studyPlan, object : BaseRequestCallback<Any?>() {
                 override fun requestSuccess(result: Any?) {
                     onStudyDurationSuccess(result as WeeklyStudyDurResponse?)
                 }
@@ -128,9 +128,9 @@ class WeeklyPlanPresenterImpl : WeeklyPlanPresenter() {
         requestData["sid"] = sidParam
         val service = ZTCApi.getService()
         val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(requestData)
-        val studyPlan = service.submitStudyPlan(requestMap)
+        val studyPlan = service.submitLearningGoal(requestMap)
         NetworkManager.getInstance(IxleriaApp.getInstance())
-            .requestByRxJava(studyPlan, object : BaseRequestCallback() {
+            .requestByRxJava(studyPlan, object : BaseRequestCallback<Any?>() {
                 override fun requestSuccess(result: Any?) {
                     onSubmitSuccess(result as BaseResponseMode?)
                 }

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented
 import com.ixleria.android.BaseActivity
 import com.ixleria.android.R
 import com.ixleria.android.utils.statusbar.ImmersionBar
-import com.ixleria.android.zhitongche.weektaskdetail.fragment.IBaseWTFragmentView
+import com.ixleria.android.zhitongche.weektaskdetail.fragment.WeekTaskLiveView as IBaseWTFragmentView
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
