@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The download records (one per file of a recorded class, grouped by download id = name) in a
- * small database.
+ * The download records of recorded classes in a small database: one per file, holding the class's
+ * folder (name), the download id (url), the file's address (md5), its path and sizes.
  */
 public class DownLoadInfoManager {
     private static final String TABLE = "task_info";
@@ -63,13 +63,13 @@ public class DownLoadInfoManager {
     }
 
     public static void deleteByDownId(String downId) {
-        helper.getWritableDatabase().delete(TABLE, "name = ?", new String[]{downId});
+        helper.getWritableDatabase().delete(TABLE, "url = ?", new String[]{downId});
     }
 
     public static List<TaskInfo> queryByDownId(String downId) {
         List<TaskInfo> list = new ArrayList<>();
         Cursor c = helper.getReadableDatabase().query(TABLE, new String[]{"_id", "name", "url", "path", "total_size", "loaded_size", "md5"},
-                "name = ?", new String[]{downId}, null, null, "_id");
+                "url = ?", new String[]{downId}, null, null, "_id");
         try {
             while (c.moveToNext()) {
                 list.add(new TaskInfo(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4), c.getLong(5), c.getString(6)));

@@ -1,0 +1,61 @@
+package com.dramevel.koo_rtmpt.base;
+
+import com.dramevel.koo_rtmpt.LiveConnectClient;
+import com.dramevel.koo_rtmpt.MiniLiveConnectClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dramevel.koo_rtmpt.callback.IConnectLiveMsg;
+import com.dramevel.koo_rtmpt.callback.IConnectMiniLiveMsg;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.red5.io.utils.ObjectMap;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** P7.1: the room server's calls reach the room through the method map, on the main thread. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveConnectClientTest {
+
+    @Test
+    public void serverCallsBecomeRoomCallbacks() {
+        final List<String> calls = new ArrayList<>();
+        IConnectLiveMsg room = (IConnectLiveMsg) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IConnectLiveMsg.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
+                    return null;
+                });
+        LiveConnectClient client = (LiveConnectClient) LiveConnectClient.builder()
+                .address("127.0.0.1", 1935, "roomproxy").param("ClassID", "4321").connectMsg(room).build();
+
+        Map<String, Object> num = new ObjectMap<>();
+        num.put("userNum", 12.0); // AMF numbers arrive as doubles
+        client.connectMsg("UserNumBC", new Object[]{num});
+        Map<String, Object> status = new ObjectMap<>();
+        status.put("classStatus", "1");
+        status.put("mediaType", "2");
+        client.connectMsg("EnableEnter", new Object[]{status});
+        client.connectMsg("NoSuchCall", new Object[]{num});
+        assertTrue(calls.isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[userNum[12], classEnter[1, 2]]", calls.toString());
+        client.release();
+    }
+
+    @Test
+    public void theBuilderPicksTheClientOfTheRoomKind() {
+        Object mini = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IConnectMiniLiveMsg.class}, (proxy, method, args) -> null);
+        assertTrue(LiveConnectClient.builder().connectMsg((IConnectMiniLiveMsg) mini).build() instanceof MiniLiveConnectClient);
+    }
+}
