@@ -1,8 +1,8 @@
 // Stand-in for the live room's HTTP servers (not available here): the class-mode server ({vmsurl}) and the
-// line servers of the room proxies ({proxyurl}), media servers ({mgurl}) and chat proxies ({chatproxyurl}),
-// at the paths the room's raw config names (its host is replaced by the app's server address). The rooms and
-// their lines are in live-data.json; answers are sent encoded as the room reads them (every byte +81, then
-// Base64). The RTMP room servers themselves are not stood in for.
+// line servers of the room proxies ({proxyurl}), media servers ({mgurl}), chat proxies ({chatproxyurl}) and
+// replay recording servers ({playbackmcuurl}), at the paths the room's raw config names (its host is replaced by
+// the app's server address). The rooms and their lines are in live-data.json; answers are sent as the rooms read
+// them (encoded: every byte +81, then Base64; the replay list plain). The RTMP servers have no stand-in.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonElement;
@@ -27,6 +27,18 @@ public class LiveEndpoints implements ApiServer.Endpoints {
         lines(server, "/proxyurl", "proxy");
         lines(server, "/mgurl", "media");
         lines(server, "/chatproxyurl", "chat");
+        // the recording servers of a replay, sent plain
+        for (String path : new String[]{"/playbackmcuurl", "/miniPlaybackmcuurl"}) {
+            server.on(path, request -> {
+                JsonObject room = room(server, request.param("roomid"));
+                if (room == null) {
+                    return ApiServer.fail(404, "no room");
+                }
+                JsonObject list = new JsonObject();
+                list.add("serverlist", room.get("replay"));
+                return list;
+            });
+        }
     }
 
     private static void lines(final ApiServer server, String path, final String kind) {
