@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.Timer;
 
+import org.red5.client.net.rtmp.ClientExceptionHandler;
 import org.red5.client.net.rtmp.RTMPClient;
 import org.red5.server.api.service.IPendingServiceCallback;
 import org.red5.server.api.service.IPendingServiceCall;
@@ -44,6 +45,14 @@ public abstract class BaseConnectClient implements TimerListener {
             e.printStackTrace();
         }
         final Object[] args = new Object[]{loginParams};
+        // red5 reports a failed or broken connection to its exception handler; it ends like the "Exception" call below
+        rtmpClient.setExceptionHandler(new ClientExceptionHandler() {
+            @Override
+            public void handleException(Throwable throwable) {
+                connectException(String.valueOf(throwable.getMessage()));
+                release();
+            }
+        });
         ThreadTask.execute(new Runnable() {
             @Override
             public void run() {

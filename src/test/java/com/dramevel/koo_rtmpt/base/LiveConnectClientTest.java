@@ -53,6 +53,23 @@ public class LiveConnectClientTest {
     }
 
     @Test
+    public void aRoomServerThatCannotBeReachedIsReportedAsAnError() throws Exception {
+        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        final java.util.concurrent.BlockingQueue<Integer> errors = new java.util.concurrent.LinkedBlockingQueue<>();
+        IConnectLiveMsg room = (IConnectLiveMsg) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IConnectLiveMsg.class}, (proxy, method, args) -> null);
+        LiveConnectClient client = (LiveConnectClient) LiveConnectClient.builder().address("127.0.0.1", port, "roomproxy")
+                .error((code, msg) -> errors.add(code)).connectMsg(room).build();
+
+        client.connect();
+
+        assertEquals(Integer.valueOf(-1), errors.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(!client.isConnected());
+    }
+
+    @Test
     public void theBuilderPicksTheClientOfTheRoomKind() {
         Object mini = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IConnectMiniLiveMsg.class}, (proxy, method, args) -> null);
