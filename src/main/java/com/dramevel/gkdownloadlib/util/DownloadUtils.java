@@ -108,9 +108,8 @@ public class DownloadUtils
         if (useCdn == true)
         {
 
-            // This is a substring test, so the neibu- and pre- resource hosts match too and stay
-            // unchanged.
-            if (url.contains("u.edu-cloud.example"))
+            // Addresses on the resource server stay unchanged.
+            if (url.startsWith(ServerConfig.resourceUrl))
             {
                 // 内部资源地址拿原地址不做转换
                 return url;
@@ -120,7 +119,7 @@ public class DownloadUtils
             url = url.replace(ServerConfig.videoUrl, ServerConfig.cdnVideoUrl);
             // In every environment ServerConfig sets, cdnVideoUrl equals videoUrl, so the replace
             // above changes nothing unless those fields are reassigned.
-            String cdnDomain = "cdngslb.17wo.cn";
+            String cdnDomain = java.net.URI.create(com.ixleria.android.utils.ServerConfig.getServer()).getAuthority();
 
             String preFix = "http://";
             if (url.startsWith("http://") && !url.contains(cdnDomain))

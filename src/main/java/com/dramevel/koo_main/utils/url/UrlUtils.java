@@ -37,7 +37,7 @@ public class UrlUtils {
         // In free-play status, server and port are ignored and the fixed host is used with the
         // same path.
         if (StatusUtils.isNeedFreePlay()) {
-            temp = "rtmp://live.example" + path;
+            temp = "rtmp://" + java.net.URI.create(com.ixleria.android.utils.ServerConfig.getServer()).getHost() + path;
         }
         return temp;
     }
