@@ -65,7 +65,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                 //make list as a tree
                 nodeList = generalNodeManager.linkParentChild(nodeList);
                 //check download state
-                final List<IxleriaDownLoadInfo> downloadedInTask = DownloadFacade.queryTasksOfType(course.getUserId(), course.getUserProductId(), course.getLearningSubjectId(), course.getCourseId());// 查询出当前专业已经下载的任务
+                final List<IxleriaDownLoadInfo> downloadedInTask = DownloadFacade.queryTasks(course.getUserId(), course.getUserProductId(), course.getCourseId());// 查询出当前专业已经下载的任务
 
                 List<Long> doneIds = new ArrayList<>();
                 List<Integer> doneLiveids = new ArrayList<>();
