@@ -24,7 +24,7 @@ import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
 import com.ixleria.android.home.my.setting.SettingActivity;
 import com.ixleria.android.im.uikit.common.util.media.ImageUtil;
-import com.ixleria.android.libattachment.ui.LivePreviewImageActivity;
+import com.ixleria.android.libattachment.ui.PreviewImageActivity;
 import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
 import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.utils.AppPreferences;
@@ -305,7 +305,7 @@ public class LiveAttachPreviewActivity extends BaseActivity implements DownloadL
         // When ImageUtil.isInvalidPictureFile returns true, the image preview opens; otherwise the
         // general attachment preview opens.
         if(ImageUtil.isInvalidPictureFile(info.getFileName())){
-            intent = new Intent(LiveAttachPreviewActivity.this, LivePreviewImageActivity.class);
+            intent = new Intent(LiveAttachPreviewActivity.this, PreviewImageActivity.class);
         }else{
             intent = new Intent(LiveAttachPreviewActivity.this, PreviewAttachActivity.class);
         }
