@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.ixleria.android.batchdownload.CourseNodeDownLoadBaseActivity;
+import com.ixleria.android.model.entry.ChuGuoModule;
 import com.ixleria.android.model.entry.ChuGuoNode;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -18,7 +19,7 @@ import java.util.List;
  * the base activity owns the tree walking and the selection logic.
  */
 @NBSInstrumented
-public class ChuGuoNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<ChuGuoNode> {
+public class ChuGuoNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<ChuGuoModule, ChuGuoNode> {
 
     @Override
     public long getNodeId(ChuGuoNode node) {
@@ -26,17 +27,17 @@ public class ChuGuoNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<C
     }
 
     @Override
-    public List<ChuGuoNode> getJuniors(ChuGuoNode node) {
+    public List<ChuGuoNode> getRelatedNodes(ChuGuoNode node) {
         return node.getJuniors();
     }
 
     @Override
-    public List<ChuGuoNode> getElders(ChuGuoNode node) {
+    public List<ChuGuoNode> getSiblingNodes(ChuGuoNode node) {
         return node.getElders();
     }
 
     @Override
-    public void setSelected(ChuGuoNode node, boolean isSelect) {
+    public void setNodeSelected(ChuGuoNode node, boolean isSelect) {
         // A state of 0 or more means loadNodes found a download task for this node. Such nodes
         // keep their selection unchanged, so a node already queued cannot be toggled.
         if (node.downLoadState >= 0) {
@@ -46,7 +47,7 @@ public class ChuGuoNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<C
     }
 
     @Override
-    public boolean isSelected(ChuGuoNode node) {
+    public boolean isNodeSelectable(ChuGuoNode node) {
         return node.selectModel.isSelect;
     }
 
@@ -56,22 +57,22 @@ public class ChuGuoNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<C
     }
 
     @Override
-    public long getVideoSize(ChuGuoNode node) {
+    public long getNodeSize(ChuGuoNode node) {
         return node.getVideoSize();
     }
 
     @Override
-    public List<ChuGuoNode> getChildren(ChuGuoNode node){
+    public List<ChuGuoNode> getChildNodes(ChuGuoNode node){
         return node.getChildren();
     }
 
     @Override
-    public ChuGuoNode getParent(ChuGuoNode node){
+    public ChuGuoNode getParentNode(ChuGuoNode node){
         return node.getParent();
     }
 
     @Override
-    public int getDownLoadState(ChuGuoNode node) {
+    public int getNodeDownloadState(ChuGuoNode node) {
         return node.downLoadState;
     }
 
@@ -87,7 +88,7 @@ public class ChuGuoNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<C
         // Loading is shown before the asynchronous load starts, so it is visible until the result
         // arrives.
         showLoading();
-        presenter.loadNodes(course);
+        presenter.loadCourse(course);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -95,7 +96,7 @@ public class ChuGuoNodeDownLoadActivity extends CourseNodeDownLoadBaseActivity<C
         // Selection marks are applied before the adapter is built over courseNodes.
         markSelectedNodes();
         adapter = new ChuGuoNodeAdapter(this, courseNodes);
-        adapter.setListener(this);
+        adapter.setCheckListener(this);
         initRecyclerView();
     }
 
