@@ -27,7 +27,7 @@ public class CourseScheduleResponse extends BaseResponseMode {
         }
 
         public static class CourseScheduleBean implements Serializable {
-            private String id;
+            private long id;
             private String name;
             private String consumerType;
             private int liveStatus;
@@ -44,7 +44,7 @@ public class CourseScheduleResponse extends BaseResponseMode {
             /** Local state: picked for download. */
             private boolean select;
 
-            public String getId() {
+            public long getId() {
                 return id;
             }
 

@@ -281,10 +281,9 @@ public class WeekLiveFragment extends BaseFragment implements LiveView2, LiveCou
         }
     }
 
-    @Override
     public void requestLiveUrl(int liveType) {
         // orderNo and productId come from the fragment arguments.
-        presenter.requestPlayUrl(liveType, orderNo, productId);
+        presenter.cancelLiveOrder(liveType, orderNo, productId);
     }
 
     @Override

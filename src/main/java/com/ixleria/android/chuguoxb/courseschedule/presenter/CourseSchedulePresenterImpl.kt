@@ -86,14 +86,14 @@ class CourseSchedulePresenterImpl : CourseSchedulePresenter() {
         courseScheduleResponse: CourseScheduleResponse
     ) {
         // Groups tasks by schedule id, since one lesson may have several download tasks.
-        val downloadMap = HashMap<String, ArrayList<IxleriaDownLoadInfo>>()
+        val downloadMap = HashMap<Long, ArrayList<IxleriaDownLoadInfo>>()
         for (info in downloadTaskList) {
-            if (downloadMap[info.scheduleId] == null) {
+            if (downloadMap[info.videoId] == null) {
                 val list = ArrayList<IxleriaDownLoadInfo>()
                 list.add(info)
-                downloadMap[info.scheduleId] = list
+                downloadMap[info.videoId] = list
             } else {
-                downloadMap[info.scheduleId]?.add(info)
+                downloadMap[info.videoId]?.add(info)
             }
         }
         val livesVod = courseScheduleResponse.obj.livesVod

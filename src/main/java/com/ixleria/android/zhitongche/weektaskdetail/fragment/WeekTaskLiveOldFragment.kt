@@ -70,9 +70,9 @@ class WeekTaskLiveOldFragment : BaseWTOldLiveFragment() {
     var clickTip: WeekTaskClickTip? = null
         private set
 
-    override fun createAdapter(): LiveChildAdapter = getAdapter()
+    override fun createAdapter(): LiveChildAdapter = buildAdapter()
 
-    fun getAdapter(): LiveChildAdapter {
+    fun buildAdapter(): LiveChildAdapter {
         return LiveChildAdapter(context!!).apply {
             // In select mode a tap toggles selection and refreshes the count instead of opening
             // the live.

@@ -16,7 +16,8 @@ import com.ixleria.android.DownloadQueueManager
 import com.ixleria.android.chuguoxb.courseschedule.adapter.ScheduleViewHolder
 import com.ixleria.android.chuguoxb.courseschedule.selection.SelectionController
 import com.ixleria.android.chuguoxb.courseschedule.ui.activity.CourseScheduleActivity
-import com.ixleria.android.download.DownLoadInfoGrouper
+import com.ixleria.android.download.generateId
+import com.ixleria.android.download.generateName
 import com.ixleria.android.model.chuguoxb.CourseScheduleResponse
 import com.ixleria.android.utils.AppPreferences
 import com.ixleria.android.utils.AppUtils
@@ -158,25 +159,25 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
         var position = 0L
         selectedCourses.forEach { bean ->
             bean.replayVideo?.forEach { courseWares ->
-                val id = DownLoadInfoGrouper.generateId(bean.id, courseWares.fileIndex)
+                val id = generateId(bean.id, courseWares.fileIndex.toLong())
 
                 val downLoadInfo = IxleriaDownLoadInfo(id)
                 downLoadInfo.setUserId(AppPreferences.getUserId())
                 downLoadInfo.setLearningSubjectId((activity as? CourseScheduleActivity)?.learningSubjectId ?: 0L)
                 downLoadInfo.setUserProductId((activity as? CourseScheduleActivity)?.userProductId ?: 0L)
                 downLoadInfo.setCourseId((activity as? CourseScheduleActivity)?.courseId ?: 0L)
-                downLoadInfo.setScheduleId(bean.id)
-                downLoadInfo.setTitle(DownLoadInfoGrouper.generateName(bean.name, bean.id, courseWares.fileIndex))
-                downLoadInfo.setDownLoadUrl(courseWares.videoUrl)
-                downLoadInfo.setStoragePath(AppPreferences.getLiveEeoDownloadRootPath())
-                downLoadInfo.setFileIndex(courseWares.fileIndex.toString())
+                downLoadInfo.setVideoId(bean.id)
+                downLoadInfo.setName(generateName(bean.name, bean.id, courseWares.fileIndex))
+                downLoadInfo.setDownloadUrl(courseWares.videoUrl)
+                downLoadInfo.setDownloadPath(AppPreferences.getLiveEeoDownloadRootPath())
+                downLoadInfo.setSpareId(courseWares.fileIndex.toString())
                 downLoadInfo.setFileSize(courseWares.size)
                 downLoadInfo.setProductType(IxleriaDownLoadProductType.EEO)
 
                 // Adding the loop counter gives every task built in one pass a distinct,
                 // increasing createTime in build order. Three videos built at time T get T, T+1
                 // and T+2, even within the same millisecond.
-                downLoadInfo.createTime = System.currentTimeMillis() + position
+                downLoadInfo.order = System.currentTimeMillis() + position
 
                 items.add(downLoadInfo)
                 position++
@@ -345,12 +346,12 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
         var course: CourseScheduleResponse.ObjBean.CourseScheduleBean? = null
         // If several schedules share the id, the last one wins. If none match, course stays null,
         // nothing is changed and only the list refresh runs.
-        courseSchedules.filter { it.id == downLoadInfo?.scheduleId }.toMutableList().forEach { bean ->
+        courseSchedules.filter { it.id == downLoadInfo?.videoId }.toMutableList().forEach { bean ->
             course = bean
         }
         course?.replayVideo?.forEach {
             // fileIndex is compared as a string because initViews stored it with toString().
-            if (downLoadInfo?.fileIndex == it.fileIndex.toString()) {
+            if (downLoadInfo?.spareId == it.fileIndex.toString()) {
                 it.downloadStatus = downLoadInfo.getDownloadState()
             }
         }
