@@ -106,7 +106,7 @@ public class ChuGuoCourseActivity extends BaseGeneralCourseActivity {
         // Service data is refreshed on return only when the coach entry was tapped before leaving;
         // the flag is cleared so the next restart skips it.
         if (isCoachClicked) {
-            coursePresenter.requestServiceData(isXuanXiu, true, userProductId, productId, orderNo, extraId);
+            coursePresenter.loadLearningRecord(isXuanXiu, true, userProductId, productId, orderNo, extraId);
             isCoachClicked = false;
         }
         if (liveFragment != null) liveFragment.reloadLiveData();

@@ -134,7 +134,7 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
                 if (serviceModel.getType() == 1) {
                     WebViewActivity.startWebView(GeneralPureServiceActivity.this, serviceModel.getWapUrl(), getString(R.string.course_service_fudaofuwu));
                 } else if (serviceModel.getType() == 4) {
-                    XiuxueActivity.Launcher.startForResult(GeneralPureServiceActivity.this, orderNo, productId, 1000);
+                    XiuxueActivity.Launcher.start(GeneralPureServiceActivity.this, orderNo, productId, 1000);
                 } else if (serviceModel.getType() == 23) {
                     openWebViewWithTitle(serviceModel.getWapUrl(), getString(R.string.course_service_selectable_course));
                 } else if (serviceModel.getType() == 24) {
@@ -256,11 +256,11 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
         }
 
         if (serviceModel.getAttachments().getDropoutStatus() == 0) {
-            XiuxueActivity.Launcher.startForResult(this, orderNo, productId, 1000);
+            XiuxueActivity.Launcher.start(this, orderNo, productId, 1000);
         } else if (serviceModel.getAttachments().getDropoutStatus() == 1) {
-            XiuxueSuccessActivity.Starter.startForResult(this, orderNo, productId, 1000);
+            XiuxueSuccessActivity.Starter.start(this, orderNo, productId, 1000);
         } else {
-            XiuxueSuccessActivity.Starter.startForResult(this, orderNo, productId, 1000);
+            XiuxueSuccessActivity.Starter.start(this, orderNo, productId, 1000);
         }
     }
 

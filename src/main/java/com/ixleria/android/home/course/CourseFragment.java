@@ -1818,7 +1818,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                         //设置值
                         long liveListCount = DownloadFacade.getTotalSize();
                         long downloadListCount = DownloadFacade.getLiveTaskCount();
-                        long noFinishedCount = DownLoadInfoGrouper.removeCompletedGroups(DownloadFacade.queryTasksByCourseId(AppPreferences.getUserId())).size();
+                        long noFinishedCount = DownLoadInfoGrouper.groupByCourse(DownloadFacade.queryTasksByCourseId(AppPreferences.getUserId())).size();
                         // The badge shows the sum of total size, live task count and unfinished
                         // course tasks. For example, 2 + 1 + 3 shows "6". A sum of 0 hides the
                         // badge.
