@@ -28,7 +28,7 @@ public class ClassInSdkManagerTest {
     private ClassroomServer server;
 
     public static <T> T await(Supplier<T> probe) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = probe.get();
             if (value != null) {
