@@ -73,6 +73,8 @@ class ClassroomServer {
             val body = when {
                 exchange.requestURI.path.endsWith("siteTest.php") -> echo ?: ""
                 exchange.requestURI.path.endsWith(".php") -> "{\"errorInfo\":{\"errno\":1,\"error\":\"\"}}"
+                // the CDN's list of award animations: this stand-in hosts none
+                exchange.requestURI.path.endsWith("downloadfilelist.txt") -> "[]"
                 else -> "<html><body>${exchange.requestURI.path}</body></html>"
             }.toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())
