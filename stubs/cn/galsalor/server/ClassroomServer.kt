@@ -115,6 +115,9 @@ class ClassroomServer {
     }
 
     fun stop() {
+        // close the members' sessions now: unbinding would otherwise wait for each to close by itself
+        acceptor.managedSessions.values.forEach { it.closeNow() }
+        acceptor.isCloseOnDeactivation = false
         quality.unbind()
         quality.dispose(false)
         acceptor.unbind()
