@@ -10,15 +10,11 @@ public class WxHelper {
         void onAuthResult(int errCode, String code);
     }
 
-    private static String appId = "";
+    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private static AuthListener authListener;
 
     public static String getAppId() {
-        return appId;
-    }
-
-    public static void setAppId(String id) {
-        appId = id;
+        return APP_ID;
     }
 
     public static void setAuthListener(AuthListener listener) {

@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WeChatUtil {
 
-    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+    private static final String APP_ID = com.dramevel.snslib.wechat.WxHelper.getAppId();
     private static final String SUBSCRIBE_TEMPLATE_ID = "YOUR_WECHAT_TEMPLATE_ID";
 
     public static void openWeChat(Context context) {
