@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixleria.android.utils.ServerConfig;
-import com.ixleria.stubserver.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The program's start, with Robolectric as its host: the stand-in servers on 127.0.0.1, then the
+ * The program's start, with Robolectric as its host: the stand-in servers on 127.0.0.1 (StandInServers), then the
  * application from the manifest, then the launcher activity by its MAIN/LAUNCHER intent and each
  * screen that it opens in turn. It runs the main looper until the screen settles, prints the texts
  * of the visible views and writes target/start-screen.png.
@@ -37,14 +35,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-
-    static {
-        try {
-            ServerConfig.setServer(ApiServer.start(0).url());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Test
     public void start() throws Exception {

@@ -1,0 +1,71 @@
+package com.ixleria.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixleria.android.ucenter.login.LoginActivity;
+import com.ixleria.android.utils.ServerConfig;
+import com.ixleria.android.utils.UserManager;
+import com.ixleria.stubserver.ApiServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the job tests share: the API stand-in on 127.0.0.1, which the app is pointed at before it
+ * starts ({@link StandInServers} starts it before Robolectric creates the application), signing in
+ * through the login screen, and running the main looper while the answers arrive.
+ */
+public final class AppTest {
+
+    private static ApiServer server;
+
+    private AppTest() {
+    }
+
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = ApiServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ServerConfig.setServer(server.url());
+        return server;
+    }
+
+    /** Signs in as the stand-in's first learner, through the login screen. */
+    public static void login() {
+        login("13800000001", "secret123");
+    }
+
+    public static void login(String phone, String password) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
+        screen.findViewById(R.id.bt_login).performClick();
+        waitFor(UserManager::hasSavedUser);
+    }
+
+    /** Runs the main looper until the condition holds, at most 10 s (network answers come on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
