@@ -165,21 +165,17 @@ public class NetworkManager {
     }
 
     /**
-     * The form parameters to send: the caller's (null values left out), app_id, and validation,
-     * the signature over all of them.
+     * The form parameters to send: the caller's own map (null values taken out), with app_id and
+     * validation, the signature over all of them, put into it (MyInfoPresenter2 sends the map it
+     * passed in).
      */
     public Map<String, String> getRequestMap(Map<String, String> params) {
-        Map<String, String> map = new HashMap<>();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (entry.getValue() != null) {
-                map.put(entry.getKey(), entry.getValue());
-            }
+        params.values().removeAll(Collections.singleton(null));
+        if (!params.containsKey("app_id") && appId != null) {
+            params.put("app_id", appId);
         }
-        if (!map.containsKey("app_id") && appId != null) {
-            map.put("app_id", appId);
-        }
-        map.put("validation", generateSign(context, getParams(map), securityKey));
-        return map;
+        params.put("validation", generateSign(context, getParams(params), securityKey));
+        return params;
     }
 
     /**

@@ -1,140 +1,140 @@
 package net.ixleria.lib.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.util.Base64;
 
+import com.ixleria.android.AppTest;
+import com.ixleria.android.BaseApplication;
+import com.ixleria.android.BaseRequestCallback;
 import com.ixleria.android.BaseResponseMode;
+import com.ixleria.android.utils.DeviceInfo;
 import com.ixleria.android.utils.ServerConfig;
+import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.stubserver.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Signed form posts from NetworkManager, set up as IxleriaApp sets it up, answered by the API
- * stand-in server.
+ * P1.15: signed form posts from the NetworkManager that IxleriaApp set up, answered by the API stand-in,
+ * and the answer codes as BaseRequestCallback routes them (0 and 9772 succeed, 9708 goes out on RxBus,
+ * any other code and a broken call become IxleriaException).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
 
-    interface Login {
+    interface Api {
         @FormUrlEncoded
         @POST("/ci/login")
         Observable<BaseResponseMode> login(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("/ci/send_vcode/v1")
+        Observable<BaseResponseMode> sendCode(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("/ci/user_info/v2")
+        Observable<BaseResponseMode> userInfo(@FieldMap Map<String, String> params);
     }
 
-    private ApiServer server;
-    private NetworkManager manager;
+    private final NetworkManager manager = NetworkManager.getInstance(BaseApplication.getBaseApplication());
+    private final Api api = manager.getRetrofit().create(Api.class);
 
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        ServerConfig.setServer(server.url());
-        Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> headers = new HashMap<>();
-        headers.put("appname", "ixleria");
-        manager = NetworkManager.getInstance(context).context(context)
-                .appId(ServerConfig.getInstance().getAppId())
-                .securityKey(ServerConfig.getInstance().getAppSecret())
-                .baseUrl(ServerConfig.getInstance().getBaseUrl())
-                .headerMaps(headers)
-                .init();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    @Test
+    public void signedRequestReachesTheServerWithTheCommonHeaders() {
+        assertEquals("0", call(login("secret123")));
+        List<ApiServer.Request> received = AppTest.server().received();
+        ApiServer.Request request = received.get(received.size() - 1);
+        assertEquals(ServerConfig.getInstance().getAppId(), request.param("app_id"));
+        assertEquals(32, request.param("validation").length());
+        assertEquals(DeviceInfo.getDeviceInfo().get("model"), request.header("model"));
     }
 
     @Test
-    public void signedLoginSucceedsAndWrongPasswordIsRefused() {
-        assertEquals(0, login("learner", "secret123").getCode());
-        ApiServer.Request request = server.received().get(0);
-        assertEquals("20001", request.param("app_id"));
-        assertEquals("ixleria", request.header("appname"));
-        assertEquals(32, request.param("validation").length());
+    public void answerCodesBecomeSuccessBusEventOrIxleriaException() {
+        assertEquals("9701", call(login("wrong")));
+        Map<String, String> mobile = new HashMap<>();
+        mobile.put("mobile", "13900000077");
+        assertEquals("0", call(api.sendCode(manager.getRequestMap(new HashMap<>(mobile)))));
+        // a second code within the countdown answers 9772, which the callback takes as success
+        assertEquals("0", call(api.sendCode(manager.getRequestMap(new HashMap<>(mobile)))));
 
-        assertEquals(9701, login("learner", "wrong").getCode());
+        List<Object> bus = new ArrayList<>();
+        Disposable d = RxBus.getInstance().observe(Integer.class).subscribe(bus::add);
+        Map<String, String> sid = new HashMap<>();
+        sid.put("sid", "no-such-session");
+        assertNull(call(api.userInfo(manager.getRequestMap(sid))));
+        d.dispose();
+        assertEquals(9708, bus.get(0));
     }
 
     @Test
     public void requestSignedWithAnotherSecretIsRefused() {
         manager.securityKey("not-the-secret");
-        assertEquals(ApiServer.SIGN_ERROR, login("learner", "secret123").getCode());
+        try {
+            assertEquals(String.valueOf(ApiServer.SIGN_ERROR), call(login("secret123")));
+        } finally {
+            manager.securityKey(ServerConfig.getInstance().getAppSecret());
+        }
     }
 
     @Test
-    public void failedCallBecomesIxleriaExceptionWithTheCall() {
-        server.stop();
-        Result result = call(login("learner", "secret123", manager));
-        assertNull(result.response);
-        assertNotNull(result.error);
-        assertEquals(KooThrowable.class, result.error.getCause().getClass());
-        assertNotNull(((KooThrowable) result.error.getCause()).getCall().request());
+    public void brokenCallBecomesIxleriaExceptionHoldingTheCall() {
+        Api nowhere = manager.getRetrofit("http://127.0.0.1:1/").create(Api.class);
+        final IxleriaException[] error = new IxleriaException[1];
+        call(nowhere.login(manager.getRequestMap(new HashMap<>())), error);
+        assertEquals(-1, error[0].getErrorCode());
+        assertTrue(((KooThrowable) error[0].getCause()).getCall().request().url().toString().endsWith("/ci/login"));
     }
 
-    private Observable<BaseResponseMode> login(String user, String password, NetworkManager manager) {
+    private Observable<BaseResponseMode> login(String password) {
         Map<String, String> params = new HashMap<>();
-        params.put("userName", user);
+        params.put("userName", "learner");
         params.put("password", Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
-        return manager.getRetrofit().create(Login.class).login(manager.getRequestMap(params));
+        return api.login(manager.getRequestMap(params));
     }
 
-    private BaseResponseMode login(String user, String password) {
-        Result result = call(login(user, password, manager));
-        assertNull(result.error);
-        return result.response;
+    private String call(Observable<BaseResponseMode> observable) {
+        return call(observable, new IxleriaException[1]);
     }
 
-    private static class Result {
-        BaseResponseMode response;
-        IxleriaException error;
-        boolean complete;
-    }
-
-    private Result call(Observable<BaseResponseMode> observable) {
-        final Result result = new Result();
-        manager.requestByRxJava(observable, new RequestCallback<BaseResponseMode>() {
+    /** "0" on requestSuccess, the error code on onRequestError, null when neither ran. */
+    private String call(Observable<BaseResponseMode> observable, final IxleriaException[] error) {
+        final String[] outcome = new String[1];
+        final boolean[] complete = new boolean[1];
+        manager.requestByRxJava(observable, new BaseRequestCallback<BaseResponseMode>() {
             public void onRequestPre() {
             }
 
-            public void onRequestSuccess(BaseResponseMode response) {
-                result.response = response;
-            }
-
-            public void requestError(IxleriaException e) {
-                result.error = e;
+            public void requestSuccess(BaseResponseMode response) {
+                outcome[0] = "0";
             }
 
             public void onRequestError(IxleriaException e) {
+                error[0] = e;
+                outcome[0] = String.valueOf(e.getErrorCode());
             }
 
             public void onRequestComplete() {
-                result.complete = true;
+                complete[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!result.complete && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        return result;
+        AppTest.waitFor(() -> complete[0]);
+        return outcome[0];
     }
 }
