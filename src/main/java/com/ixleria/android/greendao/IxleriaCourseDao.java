@@ -117,7 +117,7 @@ public class IxleriaCourseDao extends AbstractDao<IxleriaCourse, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         // When ifExists is false, dropping a missing table fails with an SQL error.
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"KOOLEARN_COURSE\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"IXLERIA_COURSE\"";
         // Routed the same way as in createTable.
         if (!((Object) db instanceof SQLiteDatabase)) {
             db.execSQL(sql);

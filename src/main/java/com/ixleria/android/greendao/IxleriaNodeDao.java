@@ -103,7 +103,7 @@ public class IxleriaNodeDao extends AbstractDao<IxleriaNode, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         StringBuilder builder = new StringBuilder("DROP TABLE ");
         // With ifExists false, SQLite rejects the statement if the table is absent.
-        builder.append(ifExists ? "IF EXISTS " : "").append("\"KOOLEARN_NODE\"");
+        builder.append(ifExists ? "IF EXISTS " : "").append("\"IXLERIA_NODE\"");
         if (!((Object) db instanceof SQLiteDatabase)) {
             db.execSQL(builder.toString());
             return;
