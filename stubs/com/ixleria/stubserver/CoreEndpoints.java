@@ -27,6 +27,12 @@ public class CoreEndpoints implements ApiServer.Endpoints {
     public static final int NOT_LOGGED_IN = 9708;
     /** A code was sent a short while ago: obj.countDown says how long to wait. */
     public static final int VCODE_COUNTDOWN = 9772;
+    /** Account changes: the old password is not the user's; the code is wrong; the number or social account belongs to another user; unbinding needs a password first. */
+    public static final int WRONG_OLD_PASSWORD = 9713;
+    public static final int WRONG_CODE = 9709;
+    public static final int MOBILE_TAKEN = 9768;
+    public static final int SNS_TAKEN = 9735;
+    public static final int NEED_PASSWORD = 9734;
 
     private final SecureRandom random = new SecureRandom();
     /** Last code sent per mobile number, and when. */
@@ -35,6 +41,7 @@ public class CoreEndpoints implements ApiServer.Endpoints {
 
     @Override
     public void register(final ApiServer server) {
+        account(server);
         server.on("/ci/init/v8", r -> {
             JsonObject obj = new JsonObject();
             obj.add("phoneCountry", core(server).get("phoneCountry"));
@@ -132,6 +139,90 @@ public class CoreEndpoints implements ApiServer.Endpoints {
 
     private synchronized String takeCode(String mobile) {
         return codes.remove(mobile);
+    }
+
+    /**
+     * The signed-in user's account changes (the my-tab screens): profile fields, the old-password
+     * check, the bound phone (with the code sent to it), the social accounts, and logout, which ends the session.
+     */
+    private void account(ApiServer server) {
+        server.on("/ci/user/update/v1", r -> withUser(server, r, u -> {
+            String[][] fields = {{"realname", "real_name"}, {"nickname", "nick_name"}, {"sex", "sex"}, {"mobile", "mobile_number"}, {"qq_number", "qq_number"}};
+            for (String[] field : fields) {
+                if (r.param(field[0]) != null) {
+                    u.addProperty(field[1], r.param(field[0]));
+                }
+            }
+            return ApiServer.ok(null);
+        }));
+        server.on("/ci/user/verify_pwd/v1", r -> withUser(server, r, u -> u.get("password").getAsString().equals(decode(r.param("oldPwd", "")))
+                ? ApiServer.ok(null) : ApiServer.fail(WRONG_OLD_PASSWORD, "原密码错误")));
+        server.on("/ci/user/updateBindMobile/v1", r -> withUser(server, r, u -> {
+            String mobile = r.param("mobile", "");
+            JsonObject owner = find(server, mobile);
+            if (!r.param("verify_code", "").equals(takeCode(mobile))) {
+                return ApiServer.fail(WRONG_CODE, "验证码输入错误");
+            }
+            if (owner != null && owner != u) {
+                return ApiServer.fail(MOBILE_TAKEN, "该手机号已绑定其他账号");
+            }
+            u.addProperty("mobile_number", mobile);
+            u.addProperty("binding_mobile", mobile);
+            u.addProperty("countryCode", r.param("countryCode", "86"));
+            u.addProperty("countryKey", r.param("countryKey", "1"));
+            return ApiServer.ok(null);
+        }));
+        server.on("/ci/logout", r -> {
+            core(server).getAsJsonObject("sessions").remove(r.param("sid", ""));
+            return ApiServer.ok(null);
+        });
+        server.on("/tpconn/allBindInfo", r -> withUser(server, r, u -> ApiServer.ok(binds(u))));
+        server.on("/ci/tpconn/bindThird", r -> withUser(server, r, u -> {
+            for (JsonElement other : core(server).getAsJsonArray("users")) {
+                for (JsonElement bind : binds(other.getAsJsonObject())) {
+                    if (other != u && bind.getAsJsonObject().get("domain").getAsString().equals(r.param("domain"))
+                            && bind.getAsJsonObject().get("domainUid").getAsString().equals(r.param("domain_uid"))) {
+                        return ApiServer.fail(SNS_TAKEN, "该账号已绑定其他用户");
+                    }
+                }
+            }
+            unbind(u, r.param("domain", ""));
+            JsonObject bind = new JsonObject();
+            bind.addProperty("domain", r.param("domain", ""));
+            bind.addProperty("domainUid", r.param("domain_uid", ""));
+            bind.addProperty("domainUname", r.param("domain_uname", ""));
+            binds(u).add(bind);
+            return ApiServer.ok(null);
+        }));
+        server.on("/tpconn/unbindThird", r -> withUser(server, r, u -> {
+            // with no password of its own, the social account may be the only way in
+            if (u.get("password").getAsString().isEmpty()) {
+                return ApiServer.fail(NEED_PASSWORD, "请先设置密码");
+            }
+            unbind(u, r.param("domain", ""));
+            return ApiServer.ok(null);
+        }));
+    }
+
+    private static JsonArray binds(JsonObject user) {
+        if (!user.has("snsBinds")) {
+            user.add("snsBinds", new JsonArray());
+        }
+        return user.getAsJsonArray("snsBinds");
+    }
+
+    private static void unbind(JsonObject user, String domain) {
+        JsonArray binds = binds(user);
+        for (int i = binds.size() - 1; i >= 0; i--) {
+            if (binds.get(i).getAsJsonObject().get("domain").getAsString().equals(domain)) {
+                binds.remove(i);
+            }
+        }
+    }
+
+    private static Object withUser(ApiServer server, ApiServer.Request r, java.util.function.Function<JsonObject, Object> then) {
+        JsonObject user = user(server, r);
+        return user == null ? ApiServer.fail(NOT_LOGGED_IN, "请重新登录") : then.apply(user);
     }
 
     /** The user whose session is the request's "sid", or null. */

@@ -1,0 +1,123 @@
+package com.ixleria.android.home.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.home.my.bindphone.BindPhoneNumActivity;
+import com.ixleria.android.home.my.changephone.ChangePhonenumberActivity;
+import com.ixleria.android.home.my.changepwd.VerifyOldPasswordActivity;
+import com.ixleria.android.home.my.myinfo.MyInfoAct;
+import com.ixleria.android.home.my.myinfo.MyInfoInputActivity;
+import com.ixleria.android.home.my.setting.SettingActivity;
+import com.ixleria.android.ucenter.login.SendEdCodeActivity;
+import com.ixleria.android.ucenter.retrieve.NewPasswordActivity;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.UserManager;
+import com.ixleria.stubserver.CoreEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The my-tab account screens: nickname, password and bound phone changed through the screens, on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    /** P2.19: my info -> nickname input -> the server keeps it, the user is refreshed and the info screen shows it. */
+    @Test
+    public void nicknameChangedFromMyInfo() {
+        AppTest.login("13800000002", "another456");
+        MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
+        info.findViewById(R.id.ll_nike_name).performClick();
+        Intent input = shadowOf(info).getNextStartedActivity();
+        MyInfoInputActivity screen = Robolectric.buildActivity(MyInfoInputActivity.class, input).setup().get();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("Quiet Reader");
+        screen.findViewById(R.id.btn_right_menu).performClick();
+        AppTest.waitFor(() -> "Quiet Reader".equals(UserManager.getCurrentUser().getNick_name()));
+        assertEquals("Quiet Reader", user("second").get("nick_name").getAsString());
+        AppTest.waitFor(screen::isFinishing);
+        shadowOf(info).receiveResult(input, MyInfoAct.Companion.getResultCodeUpdated(), null);
+        assertEquals("Quiet Reader", ((TextView) info.findViewById(R.id.tv_nike_name)).getText().toString());
+    }
+
+    /** P2.20: settings -> old password checked -> new password set; the session goes on with the new sid. */
+    @Test
+    public void passwordChangedFromSettings() {
+        AppTest.login("13800000003", "secret123");
+        VerifyOldPasswordActivity verify = verifyOldPassword("secret123");
+        Intent next = waitForStarted(verify);
+        assertEquals(NewPasswordActivity.class.getName(), next.getComponent().getClassName());
+        NewPasswordActivity newPassword = Robolectric.buildActivity(NewPasswordActivity.class, next).setup().get();
+        ((EditText) newPassword.findViewById(R.id.et_password)).setText("fresh789");
+        ((EditText) newPassword.findViewById(R.id.et_password_two)).setText("fresh789");
+        newPassword.findViewById(R.id.btn_confirm).performClick();
+        AppTest.waitFor(newPassword::isFinishing);
+        assertEquals(10013, shadowOf(newPassword).getResultCode());
+        assertEquals("fresh789", user("changer").get("password").getAsString());
+        assertEquals(AppPreferences.getSid(), UserManager.getCurrentUser().getSid());
+    }
+
+    @Test
+    public void wrongOldPasswordIsShownOnTheScreen() {
+        AppTest.login();
+        VerifyOldPasswordActivity verify = verifyOldPassword("not-mine");
+        AppTest.waitFor(() -> ((TextView) verify.findViewById(R.id.mErrorTv)).getText().length() > 0);
+        assertEquals("原密码错误", ((TextView) verify.findViewById(R.id.mErrorTv)).getText().toString());
+        assertEquals("", ((EditText) verify.findViewById(R.id.mInputPasswordEditview)).getText().toString());
+    }
+
+    /** P2.20: new phone -> code sent to it -> code entered -> the number is bound and the bound-phone screen opens. */
+    @Test
+    public void boundPhoneChanged() {
+        AppTest.login("13800000004", "secret123");
+        ChangePhonenumberActivity change = Robolectric.buildActivity(ChangePhonenumberActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.mEtPhone)).setText("13900000044");
+        change.findViewById(R.id.mGetVerificationCode).performClick();
+        Intent codeScreen = waitForStarted(change);
+        assertEquals(3, codeScreen.getIntExtra("send_code_type", 0));
+        SendEdCodeActivity code = Robolectric.buildActivity(SendEdCodeActivity.class, codeScreen).setup().get();
+        String sent = AppTest.server().part(CoreEndpoints.class).sentCode("13900000044");
+        ((EditText) code.findViewById(R.id.edit_underline)).setText(sent);
+        Intent bound = waitForStarted(code);
+        assertEquals(BindPhoneNumActivity.class.getName(), bound.getComponent().getClassName());
+        assertEquals("13900000044", bound.getStringExtra("bind_phone_num"));
+        assertEquals("13900000044", user("mover").get("mobile_number").getAsString());
+        assertEquals("13900000044", UserManager.getCurrentUser().getBinding_mobile());
+    }
+
+    /** The password entry of the settings screen, as the my tab opens it, with the old password typed and confirmed. */
+    private static VerifyOldPasswordActivity verifyOldPassword(String old) {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.layout_change_password).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        VerifyOldPasswordActivity verify = Robolectric.buildActivity(VerifyOldPasswordActivity.class, intent).setup().get();
+        ((EditText) verify.findViewById(R.id.mInputPasswordEditview)).setText(old);
+        verify.findViewById(R.id.mConfirmBtn).performClick();
+        return verify;
+    }
+
+    private static Intent waitForStarted(Activity from) {
+        final Intent[] started = new Intent[1];
+        AppTest.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static JsonObject user(String name) {
+        for (JsonElement u : AppTest.server().data("core").getAsJsonArray("users")) {
+            if (name.equals(u.getAsJsonObject().get("user_name").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(name);
+    }
+}
