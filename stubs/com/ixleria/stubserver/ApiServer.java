@@ -227,7 +227,9 @@ public class ApiServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(raw, StandardCharsets.UTF_8), params);
             }
-            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, exchange.getRequestHeaders());
+            // a doubled slash (a base URL ending in "/" joined to "/path") names the same path, as web servers take it
+            String path = exchange.getRequestURI().toString().replaceFirst("[?#].*", "").replaceAll("/{2,}", "/");
+            Request request = new Request(exchange.getRequestMethod(), path, params, exchange.getRequestHeaders());
             synchronized (this) {
                 received.add(request);
             }

@@ -176,6 +176,11 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             core(server).getAsJsonObject("sessions").remove(r.param("sid", ""));
             return ApiServer.ok(null);
         });
+        // the avatar arrives as a multipart body; the sid and signature are in the query
+        server.on("/sns/saveheadimg", r -> withUser(server, r, u -> {
+            u.addProperty("headImage", server.url() + "/static/avatar/" + u.get("user_id").getAsString() + ".jpg");
+            return ApiServer.ok(null);
+        }));
         server.on("/tpconn/allBindInfo", r -> withUser(server, r, u -> ApiServer.ok(binds(u))));
         server.on("/ci/tpconn/bindThird", r -> withUser(server, r, u -> {
             for (JsonElement other : core(server).getAsJsonArray("users")) {

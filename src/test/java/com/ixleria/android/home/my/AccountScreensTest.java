@@ -1,10 +1,14 @@
 package com.ixleria.android.home.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,16 +22,25 @@ import com.ixleria.android.home.my.changepwd.VerifyOldPasswordActivity;
 import com.ixleria.android.home.my.myinfo.MyInfoAct;
 import com.ixleria.android.home.my.myinfo.MyInfoInputActivity;
 import com.ixleria.android.home.my.setting.SettingActivity;
+import com.ixleria.android.home.my.snsbind.SnsBindPresenterImpl;
+import com.ixleria.android.ucenter.login.LoginActivity;
 import com.ixleria.android.ucenter.login.SendEdCodeActivity;
 import com.ixleria.android.ucenter.retrieve.NewPasswordActivity;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.UserManager;
 import com.ixleria.stubserver.CoreEndpoints;
 
+import com.soundcloud.android.crop.Crop;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 
 /** The my-tab account screens: nickname, password and bound phone changed through the screens, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +106,32 @@ public class AccountScreensTest {
         assertEquals("13900000044", bound.getStringExtra("bind_phone_num"));
         assertEquals("13900000044", user("mover").get("mobile_number").getAsString());
         assertEquals("13900000044", UserManager.getCurrentUser().getBinding_mobile());
+    }
+
+    /**
+     * Signed out: after the session ends on the server (the app's /ci/logout call), the next account change is refused
+     * with 9708, the screen offers to sign in again, and that clears the user and opens the login screen.
+     */
+    @Test
+    public void endedSessionClearsTheUserAndOpensLogin() throws Exception {
+        AppTest.login();
+        new SnsBindPresenterImpl().syncBindInfo();
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ci/logout")));
+        MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
+        File picture = File.createTempFile("avatar", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the cropper's answer, as Crop delivers it to the screen
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(info, Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertFalse(UserManager.hasSavedUser());
+        assertEquals("", AppPreferences.getSid());
+        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The password entry of the settings screen, as the my tab opens it, with the old password typed and confirmed. */
