@@ -42,15 +42,17 @@ public class ImmersionBar {
         return this;
     }
 
-    /** A view that stands in for the status bar: init() gives it the status bar's height. */
     /**
-     * Colours the status bar with the given colour resource.
+     * Colours the status bar with the given colour resource. The colour asked last wins: it undoes
+     * an earlier transparentStatusBar() (BaseActivity's, for screens that then pick their colour).
      */
     public ImmersionBar barColor(int colorRes) {
         this.barColor = colorRes;
+        this.transparent = false;
         return this;
     }
 
+    /** A view that stands in for the status bar: init() gives it the status bar's height. */
     public ImmersionBar statusBarView(View view) {
         this.statusBarView = view;
         return this;
@@ -128,11 +130,8 @@ public class ImmersionBar {
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(), view.getPaddingBottom());
     }
 
-    /** Colours the status bar with a colour resource. */
+    /** Colours the status bar with a colour resource, as barColor does (applied by init()). */
     public ImmersionBar statusBarColor(int colorRes) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
-        }
-        return this;
+        return barColor(colorRes);
     }
 }
