@@ -2,9 +2,11 @@ package com.ixleria.android.home.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,7 +24,10 @@ import com.ixleria.android.home.my.changepwd.VerifyOldPasswordActivity;
 import com.ixleria.android.home.my.myinfo.MyInfoAct;
 import com.ixleria.android.home.my.myinfo.MyInfoInputActivity;
 import com.ixleria.android.home.my.setting.SettingActivity;
+import com.ixleria.android.event.Message2;
 import com.ixleria.android.home.my.snsbind.SnsBindPresenterImpl;
+import com.ixleria.android.home.my.snsbind.SnsBindView;
+import com.ixleria.android.model.SnsBindInfo;
 import com.ixleria.android.ucenter.login.LoginActivity;
 import com.ixleria.android.ucenter.login.SendEdCodeActivity;
 import com.ixleria.android.ucenter.retrieve.NewPasswordActivity;
@@ -36,11 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The my-tab account screens: nickname, password and bound phone changed through the screens, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +140,49 @@ public class AccountScreensTest {
         assertFalse(UserManager.hasSavedUser());
         assertEquals("", AppPreferences.getSid());
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** P2.19: a social account bound, then unbound, through the binding presenter; the user's flags follow the server's list. */
+    @Test
+    public void socialAccountBoundThenUnbound() {
+        AppTest.login();
+        final List<SnsBindInfo> shown = new ArrayList<>();
+        SnsBindPresenterImpl presenter = new SnsBindPresenterImpl();
+        presenter.attachView(new SnsBindView() {
+            public void onUserInfoRefreshed() {
+            }
+
+            public void showBindInfo(SnsBindInfo info) {
+                shown.add(info);
+            }
+
+            public void showNeedPassword() {
+            }
+
+            public Context getContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            public void toast(String text) {
+            }
+
+            public void handleMessage(Message2 message) {
+            }
+
+            public void showLoading() {
+            }
+
+            public void hideLoading() {
+            }
+        });
+        presenter.bindSns("WeiXin", "wx-openid-1", "token", "微信昵称");
+        AppTest.waitFor(() -> shown.size() == 1);
+        assertEquals("微信昵称", shown.get(0).getObj().get(0).getDomainUname());
+        assertTrue(UserManager.getCurrentUser().getIsBindWechat());
+        presenter.unbindSns("WeiXin");
+        AppTest.waitFor(() -> shown.size() == 2);
+        assertTrue(shown.get(1).getObj().isEmpty());
+        assertFalse(UserManager.getCurrentUser().getIsBindWechat());
     }
 
     /** The password entry of the settings screen, as the my tab opens it, with the old password typed and confirmed. */
