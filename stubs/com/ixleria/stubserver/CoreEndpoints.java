@@ -181,22 +181,27 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             u.addProperty("headImage", server.url() + "/static/avatar/" + u.get("user_id").getAsString() + ".jpg");
             return ApiServer.ok(null);
         }));
-        server.on("/tpconn/allBindInfo", r -> withUser(server, r, u -> ApiServer.ok(binds(u))));
-        server.on("/ci/tpconn/bindThird", r -> withUser(server, r, u -> {
-            for (JsonElement other : core(server).getAsJsonArray("users")) {
-                for (JsonElement bind : binds(other.getAsJsonObject())) {
-                    if (other != u && bind.getAsJsonObject().get("domain").getAsString().equals(r.param("domain"))
-                            && bind.getAsJsonObject().get("domainUid").getAsString().equals(r.param("domain_uid"))) {
-                        return ApiServer.fail(SNS_TAKEN, "该账号已绑定其他用户");
-                    }
-                }
+        server.on("/tpconn/allBindInfo", r -> withUser(server, r, u -> {
+            JsonArray binds = new JsonArray();
+            for (String key : boundTo(server, u, "")) {
+                JsonObject bind = new JsonObject();
+                bind.addProperty("domain", key.substring(0, key.indexOf(':')));
+                bind.add("domainUname", core(server).getAsJsonObject("thirdAccountNames").get(key));
+                binds.add(bind);
             }
-            unbind(u, r.param("domain", ""));
-            JsonObject bind = new JsonObject();
-            bind.addProperty("domain", r.param("domain", ""));
-            bind.addProperty("domainUid", r.param("domain_uid", ""));
-            bind.addProperty("domainUname", r.param("domain_uname", ""));
-            binds(u).add(bind);
+            return ApiServer.ok(binds);
+        }));
+        server.on("/ci/tpconn/bindThird", r -> withUser(server, r, u -> {
+            String key = r.param("domain", "") + ":" + r.param("domain_uid", "");
+            JsonElement owner = thirdAccountsOf(server).get(key);
+            if (owner != null && !owner.getAsString().equals(u.get("user_id").getAsString())) {
+                return ApiServer.fail(SNS_TAKEN, "该账号已绑定其他用户");
+            }
+            for (String old : boundTo(server, u, r.param("domain", ""))) {
+                thirdAccountsOf(server).remove(old);
+            }
+            thirdAccountsOf(server).add(key, u.get("user_id"));
+            core(server).getAsJsonObject("thirdAccountNames").addProperty(key, r.param("domain_uname", ""));
             return ApiServer.ok(null);
         }));
         server.on("/tpconn/unbindThird", r -> withUser(server, r, u -> {
@@ -204,25 +209,32 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             if (u.get("password").getAsString().isEmpty()) {
                 return ApiServer.fail(NEED_PASSWORD, "请先设置密码");
             }
-            unbind(u, r.param("domain", ""));
+            for (String old : boundTo(server, u, r.param("domain", ""))) {
+                thirdAccountsOf(server).remove(old);
+            }
             return ApiServer.ok(null);
         }));
     }
 
-    private static JsonArray binds(JsonObject user) {
-        if (!user.has("snsBinds")) {
-            user.add("snsBinds", new JsonArray());
-        }
-        return user.getAsJsonArray("snsBinds");
-    }
-
-    private static void unbind(JsonObject user, String domain) {
-        JsonArray binds = binds(user);
-        for (int i = binds.size() - 1; i >= 0; i--) {
-            if (binds.get(i).getAsJsonObject().get("domain").getAsString().equals(domain)) {
-                binds.remove(i);
+    /** Third-party accounts as the third-party login keeps them: "domain:domain_uid" -> user_id (names beside them). */
+    private static JsonObject thirdAccountsOf(ApiServer server) {
+        for (String key : new String[]{"thirdAccounts", "thirdAccountNames"}) {
+            if (!core(server).has(key)) {
+                core(server).add(key, new JsonObject());
             }
         }
+        return core(server).getAsJsonObject("thirdAccounts");
+    }
+
+    /** The keys of the user's third-party accounts of a domain ("" for all). */
+    private static List<String> boundTo(ApiServer server, JsonObject user, String domain) {
+        List<String> keys = new java.util.ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : thirdAccountsOf(server).entrySet()) {
+            if (e.getValue().getAsString().equals(user.get("user_id").getAsString()) && (domain.isEmpty() || e.getKey().startsWith(domain + ":"))) {
+                keys.add(e.getKey());
+            }
+        }
+        return keys;
     }
 
     private static Object withUser(ApiServer server, ApiServer.Request r, java.util.function.Function<JsonObject, Object> then) {

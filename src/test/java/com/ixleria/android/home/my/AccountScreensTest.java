@@ -74,7 +74,7 @@ public class AccountScreensTest {
     /** P2.20: settings -> old password checked -> new password set; the session goes on with the new sid. */
     @Test
     public void passwordChangedFromSettings() {
-        AppTest.login("13800000003", "secret123");
+        AppTest.login("13811110001", "secret123");
         VerifyOldPasswordActivity verify = verifyOldPassword("secret123");
         Intent next = waitForStarted(verify);
         assertEquals(NewPasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -100,7 +100,7 @@ public class AccountScreensTest {
     /** P2.20: new phone -> code sent to it -> code entered -> the number is bound and the bound-phone screen opens. */
     @Test
     public void boundPhoneChanged() {
-        AppTest.login("13800000004", "secret123");
+        AppTest.login("13811110002", "secret123");
         ChangePhonenumberActivity change = Robolectric.buildActivity(ChangePhonenumberActivity.class).setup().get();
         ((EditText) change.findViewById(R.id.mEtPhone)).setText("13900000044");
         change.findViewById(R.id.mGetVerificationCode).performClick();
