@@ -96,7 +96,14 @@ public class NimLink implements AuthService, MsgService, MsgServiceObserve, Team
     private final List<Observer<RecentContact>> deletedObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<RevokeMsgNotification>> revokeObservers = new CopyOnWriteArrayList<>();
 
+    /** The SDK's start in a new process: no link, no observers (a test JVM starts the app many times). */
     public void init(Context context, SDKOptions options) {
+        logout();
+        receiveObservers.clear();
+        recentObservers.clear();
+        statusObservers.clear();
+        deletedObservers.clear();
+        revokeObservers.clear();
         if (options != null && options.serverConfig != null) {
             lbs = options.serverConfig.lbs;
             link = options.serverConfig.defaultLink;

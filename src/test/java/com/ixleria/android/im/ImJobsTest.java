@@ -1,0 +1,124 @@
+package com.ixleria.android.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.im.manager.InitIManager;
+import com.ixleria.android.im.uikit.business.session.activity.TeamMessageActivity;
+import com.ixleria.stubserver.ServicesEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+
+    /** Signs in, opens the main screen's messages tab (which logs in to IM) and waits for the team row. */
+    static MainActivity messagesTab() throws Exception {
+        AppTest.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_message).performClick();
+        AppTest.waitFor(InitIManager::imIsLogin);
+        return main;
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a direct child of list) that shows text. */
+    static View row(View list, String text) {
+        View view = find(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A finger's tap on a list row (the list takes taps through its item touch listener). */
+    static void tap(View list, View row) {
+        float x = row.getLeft() + 2, y = row.getTop() + 2;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** P4.1 + P4.2: the messages tab logs in to IM with the account the server issues; a message to the team shows it with its unread count. */
+    @Test
+    public void messagesTabListsTeamWithUnread() throws Exception {
+        MainActivity main = messagesTab();
+        View list = main.findViewById(R.id.recycler_view);
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "今晚八点直播", null);
+        AppTest.waitFor(() -> find(list, "今晚八点直播") != null);
+        int before = Integer.parseInt(((TextView) row(list, "考研英语一班").findViewById(R.id.unread_number_tip)).getText().toString());
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "请准时参加", null);
+        AppTest.waitFor(() -> find(list, "请准时参加") != null);
+        TextView unread = row(list, "考研英语一班").findViewById(R.id.unread_number_tip);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals(before + 1, Integer.parseInt(unread.getText().toString()));
+    }
+
+    /** P4.3: tapping the team opens its chat; a text typed there and a camera photo reach the team, and a teacher's message arrives. */
+    @Test
+    public void chatInTeam() throws Exception {
+        MainActivity main = messagesTab();
+        View list = main.findViewById(R.id.recycler_view);
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "上课了", null);
+        AppTest.waitFor(() -> find(list, "考研英语一班") != null);
+        tap(list, row(list, "考研英语一班"));
+        TeamMessageActivity chat = next(TeamMessageActivity.class);
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("老师好");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "同学好", null);
+        View messages = chat.findViewById(R.id.messageListView);
+        AppTest.waitFor(() -> find(messages, "同学好") != null && find(messages, "老师好") != null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ViewGroup tiles = chat.findViewById(R.id.framelayout);
+        AppTest.waitFor(() -> tiles.getChildCount() > 0);
+        ((ViewGroup) tiles.getChildAt(0)).getChildAt(0).performClick();
+        AppTest.waitFor(() -> shadowOf(chat).peekNextStartedActivityForResult() != null);
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        AppTest.waitFor(() -> find(list, "[图片]") != null);
+    }
+}
