@@ -50,6 +50,7 @@ public class ImServer {
 
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> names = new HashMap<>();
+    private final Map<String, JSONObject> exts = new HashMap<>();
     private final Map<String, TeamRec> teams = new LinkedHashMap<>();
     private final List<JSONObject> messages = new ArrayList<>();
     private final Map<String, SessionState> states = new HashMap<>();
@@ -99,6 +100,11 @@ public class ImServer {
     public synchronized void createUser(String account, String token, String name) {
         tokens.put(account, token);
         names.put(account, name);
+    }
+
+    /** The user's extension fields (what the app's server stores with the account, e.g. the user type). */
+    public synchronized void setUserExt(String account, JSONObject ext) {
+        exts.put(account, ext);
     }
 
     /** A team; the first member is its owner. */
@@ -460,8 +466,8 @@ public class ImServer {
     private JSONArray users(List<String> accounts) throws JSONException {
         JSONArray a = new JSONArray();
         for (String acc : accounts) {
-            if (tokens.containsKey(acc)) {
-                a.put(new JSONObject().put("account", acc).put("name", names.get(acc)));
+            if (names.containsKey(acc)) {
+                a.put(new JSONObject().put("account", acc).put("name", names.get(acc)).putOpt("ext", exts.get(acc)));
             }
         }
         return a;

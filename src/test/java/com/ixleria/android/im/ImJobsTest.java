@@ -15,13 +15,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.im.manager.InitIManager;
+import com.ixleria.android.im.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.ixleria.android.im.uikit.business.session.activity.TeamInfoActivity;
 import com.ixleria.android.im.uikit.business.session.activity.TeamMessageActivity;
+import com.ixleria.android.im.uikit.business.session.activity.UserInfoActivity;
 import com.ixleria.stubserver.ServicesEndpoints;
 
 import org.junit.Test;
@@ -33,10 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 
+    private static MainActivity main;
+
     /** Signs in, opens the main screen's messages tab (which logs in to IM) and waits for the team row. */
     static MainActivity messagesTab() throws Exception {
         AppTest.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_message).performClick();
         AppTest.waitFor(InitIManager::imIsLogin);
         return main;
@@ -79,6 +85,15 @@ public class ImJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** From the messages tab, taps the class team's row and opens its chat. */
+    static TeamMessageActivity teamChat() throws Exception {
+        View list = messagesTab().findViewById(R.id.recycler_view);
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "上课了", null);
+        AppTest.waitFor(() -> find(list, "考研英语一班") != null);
+        tap(list, row(list, "考研英语一班"));
+        return next(TeamMessageActivity.class);
+    }
+
     /** P4.1 + P4.2: the messages tab logs in to IM with the account the server issues; a message to the team shows it with its unread count. */
     @Test
     public void messagesTabListsTeamWithUnread() throws Exception {
@@ -97,12 +112,8 @@ public class ImJobsTest {
     /** P4.3: tapping the team opens its chat; a text typed there and a camera photo reach the team, and a teacher's message arrives. */
     @Test
     public void chatInTeam() throws Exception {
-        MainActivity main = messagesTab();
+        TeamMessageActivity chat = teamChat();
         View list = main.findViewById(R.id.recycler_view);
-        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "上课了", null);
-        AppTest.waitFor(() -> find(list, "考研英语一班") != null);
-        tap(list, row(list, "考研英语一班"));
-        TeamMessageActivity chat = next(TeamMessageActivity.class);
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("老师好");
         chat.findViewById(R.id.buttonSendMessage).performClick();
         ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "同学好", null);
@@ -120,5 +131,24 @@ public class ImJobsTest {
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         AppTest.waitFor(() -> find(list, "[图片]") != null);
+    }
+
+    /** P4.4: the chat's menu opens the team info (latest notice, materials, homework); a member opens the teacher's profile. */
+    @Test
+    public void teamInfoAndProfile() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        shadowOf(chat).clickMenuItem(1);
+        TeamInfoActivity info = next(TeamInfoActivity.class);
+        AppTest.waitFor(() -> find(info.getWindow().getDecorView(), "作文请手写后拍照上传") != null);
+        assertEquals("考研英语一班", ((TextView) info.findViewById(R.id.tv_team_info_team_name)).getText().toString());
+        assertEquals("2份", ((TextView) info.findViewById(R.id.txt_studymaterial_count)).getText().toString());
+        info.findViewById(R.id.layout_team_number_msg).performClick();
+        ContactSelectActivity members = next(ContactSelectActivity.class);
+        ListView listView = (ListView) ((ViewGroup) members.findViewById(android.R.id.content)).getChildAt(0);
+        AppTest.waitFor(() -> find(listView, "王老师") != null);
+        listView.performItemClick(row(listView, "王老师"), listView.indexOfChild(row(listView, "王老师")), 0);
+        UserInfoActivity profile = next(UserInfoActivity.class);
+        assertEquals("王老师", ((TextView) profile.findViewById(R.id.tv_teacher_name)).getText().toString());
+        assertEquals("十年考研英语教学经验", ((TextView) profile.findViewById(R.id.tv_teacher_intro)).getText().toString());
     }
 }
