@@ -139,6 +139,14 @@ public class ImServer {
         }
     }
 
+    /** Stores a file as a teacher's client uploads it before sending it; returns the attachment JSON (url, size, md5). */
+    public synchronized JSONObject putFile(String name, String ext, byte[] bytes) throws JSONException {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        files.put(id, bytes);
+        return new JSONObject().put("name", name).put("ext", ext).put("size", bytes.length).put("md5", md5(bytes))
+                .put("url", "http://127.0.0.1:" + getPort() + "/nos/" + id);
+    }
+
     /** Sends a message as account from (a teacher's client or the app's server). Returns its uuid. */
     public String send(String from, String sessionType, String to, String type, String content, String attach) throws JSONException {
         JSONObject m = new JSONObject().put("uuid", UUID.randomUUID().toString().replace("-", ""))

@@ -1,7 +1,8 @@
 package com.ixleria.android.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.VideoView;
 import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
@@ -26,6 +28,7 @@ import com.ixleria.android.im.uikit.business.contact.selector.activity.ContactSe
 import com.ixleria.android.im.uikit.business.session.activity.TeamInfoActivity;
 import com.ixleria.android.im.uikit.business.session.activity.TeamMessageActivity;
 import com.ixleria.android.im.uikit.business.session.activity.UserInfoActivity;
+import com.ixleria.android.im.uikit.business.session.activity.WatchVideoActivity;
 import com.ixleria.stubserver.ServicesEndpoints;
 
 import org.junit.Test;
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
@@ -150,5 +155,28 @@ public class ImJobsTest {
         UserInfoActivity profile = next(UserInfoActivity.class);
         assertEquals("王老师", ((TextView) profile.findViewById(R.id.tv_teacher_name)).getText().toString());
         assertEquals("十年考研英语教学经验", ((TextView) profile.findViewById(R.id.tv_teacher_intro)).getText().toString());
+    }
+
+    /** P4.5: a video the teacher sends to the team downloads on a tap and plays full screen on the next. */
+    @Test
+    public void watchVideoFromChat() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        byte[] video = new byte[2048];
+        new java.util.Random().nextBytes(video);
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "file", "",
+                ServicesEndpoints.imServer.putFile("第一讲.mp4", "mp4", video).toString());
+        View messages = chat.findViewById(R.id.messageListView);
+        AppTest.waitFor(() -> find(messages, "第一讲.mp4") != null);
+        View bubble = row(messages, "第一讲.mp4").findViewById(R.id.message_item_content);
+        bubble.performClick();
+        AppTest.waitFor(() -> find(messages, "已下载") != null);
+        Thread.sleep(1000); // the bubble takes one tap a second
+        row(messages, "第一讲.mp4").findViewById(R.id.message_item_content).performClick();
+        WatchVideoActivity player = next(WatchVideoActivity.class);
+        VideoView view = player.findViewById(R.id.nim_watch_video_view);
+        assertEquals(2048, new File(shadowOf(view).getVideoPath()).length());
+        assertTrue(view.isPlaying());
+        player.findViewById(R.id.nim_watch_iv_pause).performClick();
+        assertFalse(view.isPlaying());
     }
 }

@@ -53,6 +53,16 @@ public class MessageListPanelEx implements MessageListPanelHelper.LocalMessageOb
         }
     };
 
+    /** A message's send or attachment-download state changed: redraw its bubble. */
+    private final Observer<IMMessage> statusObserver = new Observer<IMMessage>() {
+        @Override
+        public void onEvent(IMMessage message) {
+            if (container.account.equals(message.getSessionId())) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
     public MessageListPanelEx(Container container, View rootView) {
         this.container = container;
         messageListView = rootView.findViewById(R.id.messageListView);
@@ -68,6 +78,7 @@ public class MessageListPanelEx implements MessageListPanelHelper.LocalMessageOb
         incomingMsgPrompt = new IncomingMsgPrompt(rootView.<android.widget.TextView>findViewById(R.id.tv_incoming_msg_prompt));
         unReadMsgPrompt = new IncomingMsgPrompt(rootView.<android.widget.TextView>findViewById(R.id.tv_unread_msg_prompt));
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, true);
         MessageListPanelHelper.getInstance().registerObserver(this, true);
         loadOlder(null);
     }
@@ -121,6 +132,7 @@ public class MessageListPanelEx implements MessageListPanelHelper.LocalMessageOb
 
     public void onDestroy() {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, false);
         MessageListPanelHelper.getInstance().registerObserver(this, false);
     }
 }
