@@ -2,11 +2,13 @@ package com.ixleria.android.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -23,7 +26,11 @@ import android.widget.TextView;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.im.expand.homework.ui.HomeworkDetailActivity;
+import com.ixleria.android.im.expand.notice.ui.IMTeamAnnouncementDialog;
+import com.ixleria.android.im.expand.studymaterial.help.OtherActivity;
 import com.ixleria.android.im.manager.InitIManager;
+import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
 import com.ixleria.android.im.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.ixleria.android.im.uikit.business.session.activity.TeamInfoActivity;
 import com.ixleria.android.im.uikit.business.session.activity.TeamMessageActivity;
@@ -36,8 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
@@ -178,5 +189,54 @@ public class ImJobsTest {
         assertTrue(view.isPlaying());
         player.findViewById(R.id.nim_watch_iv_pause).performClick();
         assertFalse(view.isPlaying());
+    }
+
+    /** P4.6: the chat's materials tool lists the team's files; a file's page downloads it and opens it. */
+    @Test
+    public void studyMaterials() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        chat.findViewById(R.id.fl_im_top_tools_learning_materials).performClick();
+        OtherActivity materials = next(OtherActivity.class);
+        View files = materials.findViewById(R.id.recy_course);
+        AppTest.waitFor(() -> find(files, "词汇表.txt") != null);
+        assertNotNull(find(files, "真题"));
+        row(files, "词汇表.txt").performClick();
+        OtherActivity detail = next(OtherActivity.class);
+        Button download = detail.findViewById(R.id.btn_download);
+        download.performClick();
+        AppTest.waitFor(() -> "打开".contentEquals(download.getText()));
+        download.performClick();
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PreviewAttachActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("abandon 放弃\nability 能力\n", new String(Files.readAllBytes(Paths.get(preview.getStringExtra("path"))), StandardCharsets.UTF_8));
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/team/file/download") && "301".equals(r.param("fileId"))));
+    }
+
+    /** P4.7: an unread team notice pops up in the chat and "read" marks it; the notices tool lists them with details; homework notifications open the homework. */
+    @Test
+    public void noticesAndNotifications() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof IMTeamAnnouncementDialog);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        String title = ((TextView) popup.findViewById(R.id.tv_im_announcement_dialog_title)).getText().toString();
+        String noticeId = title.equals("开学通知") ? "7" : "8";
+        popup.findViewById(R.id.btn_cancle).performClick();
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/team/notice/read") && noticeId.equals(r.param("noticeId"))));
+
+        chat.findViewById(R.id.ll_im_top_tools_announcement).performClick();
+        OtherActivity notices = next(OtherActivity.class);
+        View list = notices.findViewById(R.id.rc_team_notice);
+        AppTest.waitFor(() -> find(list, "作业要求") != null && find(list, "开学通知") != null);
+        row(list, "作业要求").performClick();
+        OtherActivity detail = next(OtherActivity.class);
+        assertEquals("作文请手写后拍照上传。", ((TextView) detail.findViewById(R.id.tv_im_announcement_detail_content)).getText().toString());
+
+        Intent homeworkNotices = new Intent(main, OtherActivity.class).putExtra("typeId", 7).putExtra("title", "作业提醒");
+        OtherActivity reminders = Robolectric.buildActivity(OtherActivity.class, homeworkNotices).setup().get();
+        View items = reminders.findViewById(R.id.rc_live_notify);
+        AppTest.waitFor(() -> find(items, "作业：第一周作文") != null);
+        row(items, "作业：第一周作文").findViewById(R.id.ll_im_homework_notify).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeworkDetailActivity.class.getName(), open.getComponent().getClassName());
     }
 }
