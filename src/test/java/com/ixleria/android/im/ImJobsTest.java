@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -25,11 +26,15 @@ import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
+import com.ixleria.android.event.Message2;
+import com.ixleria.android.event.MvpView;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.im.expand.homework.ui.HomeworkDetailActivity;
+import com.ixleria.android.im.expand.homework.ui.PublishHomeworkActivity;
 import com.ixleria.android.im.expand.notice.ui.IMTeamAnnouncementDialog;
 import com.ixleria.android.im.expand.studymaterial.help.OtherActivity;
 import com.ixleria.android.im.manager.InitIManager;
+import com.ixleria.android.im.returnvisit.presenter.ReturnVisitPresenterImpl;
 import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
 import com.ixleria.android.im.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.ixleria.android.im.uikit.business.session.activity.TeamInfoActivity;
@@ -37,6 +42,7 @@ import com.ixleria.android.im.uikit.business.session.activity.TeamMessageActivit
 import com.ixleria.android.im.uikit.business.session.activity.UserInfoActivity;
 import com.ixleria.android.im.uikit.business.session.activity.WatchVideoActivity;
 import com.ixleria.stubserver.ServicesEndpoints;
+import com.ixleria.xrichtext.RichTextEditor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +55,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
@@ -238,5 +246,99 @@ public class ImJobsTest {
         row(items, "作业：第一周作文").findViewById(R.id.ll_im_homework_notify).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeworkDetailActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** Opens the team's homework list from the chat's homework tool and taps the homework titled title. */
+    static HomeworkDetailActivity homework(String title) throws Exception {
+        teamChat().findViewById(R.id.ll_im_top_tools_homework).performClick();
+        OtherActivity list = next(OtherActivity.class);
+        View items = list.findViewById(R.id.rc_team_notice);
+        AppTest.waitFor(() -> find(items, title) != null);
+        row(items, title).findViewById(R.id.ll_im_homework_list).performClick();
+        HomeworkDetailActivity detail = next(HomeworkDetailActivity.class);
+        TextView heading = detail.findViewById(com.bririzo.koobjylive.R.id.tv_title);
+        AppTest.waitFor(() -> title.contentEquals(heading.getText()));
+        return detail;
+    }
+
+    /** P4.8: the homework tool lists the team's homework; one opens with the teacher's text, and opening it marks it read. */
+    @Test
+    public void homeworkListAndDetail() throws Exception {
+        HomeworkDetailActivity detail = homework("预习第二讲");
+        assertNotNull(find(detail.findViewById(R.id.tv_note_content), "阅读讲义第二讲。"));
+        assertEquals("已查阅", homeworkStatus("预习第二讲"));
+    }
+
+    /** The status that the homework list (from the chat's homework tool) shows for a homework. */
+    static String homeworkStatus(String title) throws Exception {
+        teamChat().findViewById(R.id.ll_im_top_tools_homework).performClick();
+        View items = next(OtherActivity.class).findViewById(R.id.rc_team_notice);
+        AppTest.waitFor(() -> find(items, title) != null);
+        return ((TextView) row(items, title).findViewById(R.id.tv_im_homework_list_status)).getText().toString();
+    }
+
+    /** P4.9: a homework is answered with text and a picture from the album, handed in, and then shows as handed in. */
+    @Test
+    public void handInHomeworkWithImage() throws Exception {
+        HomeworkDetailActivity detail = homework("第一周作文");
+        TextView bottom = detail.findViewById(R.id.tv_bottom_btn);
+        assertEquals("做作业", bottom.getText().toString());
+        bottom.performClick();
+        Intent publishIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PublishHomeworkActivity publish = Robolectric.buildActivity(PublishHomeworkActivity.class, publishIntent).setup().get();
+        editText(publish.findViewById(R.id.et_new_content)).setText("Protecting the environment matters.");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        publish.findViewById(R.id.iv_album).performClick();
+        AppTest.waitFor(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        File photo = new File(publish.getCacheDir(), "essay.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        RichTextEditor editor = publish.findViewById(R.id.et_new_content);
+        AppTest.waitFor(() -> editor.getImagePaths().size() == 1 && !editor.hasPendingUpload());
+        publish.findViewById(R.id.toolbar_publish).performClick();
+        AppTest.waitFor(publish::isFinishing);
+        String handedIn = AppTest.server().received().stream().filter(r -> r.path.equals("/im/team/submitHomework"))
+                .reduce((a, b) -> b).get().param("content");
+        assertTrue(handedIn, handedIn.contains("Protecting the environment matters.") && handedIn.contains("/im/file/"));
+        shadowOf(detail).receiveResult(publishIntent, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+        assertEquals("查看我的作业", bottom.getText().toString());
+        assertEquals("已完成", homeworkStatus("第一周作文"));
+    }
+
+    static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** P4.10 (nothing in the app starts it yet): a signed-in learner's return-visit message reaches the server; the view hears no failure (10079). */
+    @Test
+    public void returnVisitMessage() {
+        final List<Integer> heard = new ArrayList<>();
+        MvpView view = new MvpView() {
+            public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            public void toast(String text) { }
+            public void handleMessage(Message2 message) { heard.add(message.what); }
+            public void showLoading() { }
+            public void hideLoading() { }
+        };
+        AppTest.login();
+        ReturnVisitPresenterImpl presenter = new ReturnVisitPresenterImpl();
+        presenter.attachView(view);
+        presenter.sendReturnVisitMessage("t_wang");
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/visit/user/update-status")
+                && "t_wang".equals(r.param("teacherAccid")) && !r.param("sid", "").isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.isEmpty());
     }
 }
