@@ -123,6 +123,34 @@ public class ServicesEndpoints implements ApiServer.Endpoints {
         return null;
     }
 
+    /** The notifications of a kind (customType 1 live, 3 homework), oldest first, as the app parses them. */
+    private static JsonArray notifications(ApiServer server, String type) {
+        JsonArray all = new JsonArray();
+        JsonObject data = server.data("services");
+        for (JsonElement t : "3".equals(type) ? data.getAsJsonArray("imTeams") : new JsonArray()) {
+            for (JsonElement e : t.getAsJsonObject().getAsJsonArray("homeworks")) {
+                JsonObject h = e.getAsJsonObject(), parms = new JsonObject(), content = new JsonObject(), message = new JsonObject();
+                parms.add("title", h.get("homeworkTitle"));
+                parms.add("tname", t.getAsJsonObject().get("name"));
+                parms.add("tid", t.getAsJsonObject().get("tid"));
+                parms.add("homeworkId", h.get("homeworkId"));
+                content.addProperty("noticeContent", h.get("createUser").getAsString() + "布置了作业");
+                content.addProperty("noticeTime", h.get("noticeTime").getAsString());
+                content.add("homeworkParms", parms);
+                message.add("imNoticeContent", content);
+                message.addProperty("imNoticeType", 3);
+                all.add(message);
+            }
+        }
+        for (JsonElement e : "1".equals(type) ? data.getAsJsonArray("liveNotices") : new JsonArray()) {
+            JsonObject message = new JsonObject();
+            message.add("imNoticeContent", e);
+            message.addProperty("imNoticeType", 1);
+            all.add(message);
+        }
+        return all;
+    }
+
     private void registerTeamPages(final ApiServer server) {
         server.on("/im/team/details", r -> withUser(server, r, (u, team) -> {
             JsonObject obj = new JsonObject();
@@ -245,31 +273,8 @@ public class ServicesEndpoints implements ApiServer.Endpoints {
         server.on("/upload/im/homework/picture", upload);
         server.on("/upload/file", upload);
         server.on("/im/v1/attachMessages", r -> withUser(server, r, (u, none) -> {
-            JsonArray all = new JsonArray();
-            JsonObject data = server.data("services");
-            for (JsonElement t : "3".equals(r.param("customType")) ? data.getAsJsonArray("imTeams") : new JsonArray()) {
-                for (JsonElement e : t.getAsJsonObject().getAsJsonArray("homeworks")) {
-                    JsonObject h = e.getAsJsonObject(), parms = new JsonObject(), content = new JsonObject(), message = new JsonObject();
-                    parms.add("title", h.get("homeworkTitle"));
-                    parms.add("tname", t.getAsJsonObject().get("name"));
-                    parms.add("tid", t.getAsJsonObject().get("tid"));
-                    parms.add("homeworkId", h.get("homeworkId"));
-                    content.addProperty("noticeContent", h.get("createUser").getAsString() + "布置了作业");
-                    content.addProperty("noticeTime", h.get("noticeTime").getAsString());
-                    content.add("homeworkParms", parms);
-                    message.add("imNoticeContent", content);
-                    message.addProperty("imNoticeType", 3);
-                    all.add(message);
-                }
-            }
-            for (JsonElement e : "1".equals(r.param("customType")) ? data.getAsJsonArray("liveNotices") : new JsonArray()) {
-                JsonObject message = new JsonObject();
-                message.add("imNoticeContent", e);
-                message.addProperty("imNoticeType", 1);
-                all.add(message);
-            }
             JsonArray list = new JsonArray();
-            for (JsonElement m : page(all, r.param("currentPage"), 10)) {
+            for (JsonElement m : page(notifications(server, r.param("customType")), r.param("currentPage"), 10)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("messageContent", m.toString());
                 list.add(item);
@@ -277,6 +282,36 @@ public class ServicesEndpoints implements ApiServer.Endpoints {
             JsonObject obj = new JsonObject();
             obj.addProperty("pageSize", 10);
             obj.add("attachMessages", list);
+            return ApiServer.ok(obj);
+        }));
+        // The messages tab's notice rows: the latest notification of each kind, with how many the learner has not acted
+        // on (homework not yet opened; live notices are all counted).
+        server.on("/ci/unRead/message/v4", r -> withUser(server, r, (u, none) -> {
+            JsonArray latest = new JsonArray();
+            for (String type : new String[]{"1", "3"}) {
+                JsonArray all = notifications(server, type);
+                if (all.size() == 0) {
+                    continue;
+                }
+                int unread = all.size();
+                if (type.equals("3")) {
+                    unread = 0;
+                    for (JsonElement t : server.data("services").getAsJsonArray("imTeams")) {
+                        for (JsonElement h : t.getAsJsonObject().getAsJsonArray("homeworks")) {
+                            unread += homework(server, u, t.getAsJsonObject(), h.getAsJsonObject().get("homeworkId").getAsString())
+                                    .get("homeworkStatus").getAsInt() == 1 ? 1 : 0;
+                        }
+                    }
+                }
+                JsonObject last = all.get(all.size() - 1).getAsJsonObject(), item = new JsonObject();
+                item.addProperty("messageType", Integer.parseInt(type));
+                item.addProperty("messageContent", last.toString());
+                item.addProperty("messageTime", Long.parseLong(last.getAsJsonObject("imNoticeContent").get("noticeTime").getAsString()));
+                item.addProperty("unReadCount", unread);
+                latest.add(item);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("latestMessages", latest);
             return ApiServer.ok(obj);
         }));
         server.on("/im/visit/user/update-status", r -> withUser(server, r, (u, none) -> {

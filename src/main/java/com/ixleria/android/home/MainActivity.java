@@ -9,19 +9,28 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixleria.android.BaseActivity;
+import com.ixleria.android.BaseRequestCallback;
 import com.ixleria.android.R;
+import com.ixleria.android.api.ImApiClient;
 import com.ixleria.android.home.course.CourseFragment;
 import com.ixleria.android.home.my.MyFramentByKotlin;
 import com.ixleria.android.im.manager.IMMainManager;
 import com.ixleria.android.im.uikit.business.recent.RecentContactsFragment;
+import com.ixleria.android.im.uikit.business.recent.model.LastMessageResponseModel;
 import com.ixleria.android.live_calendar.LiveCalendarActivity;
 import com.ixleria.android.model.JSModel;
 import com.ixleria.android.selectcourse.SelectCourseFragment;
 import com.ixleria.android.ui.DialogManger;
+import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.webview.WebViewActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import net.ixleria.lib.net.IxleriaException;
+import net.ixleria.lib.net.NetworkManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The main screen: the select-course, course, messages and my tabs. It takes the events that the
@@ -130,6 +139,9 @@ public class MainActivity extends BaseActivity {
         transaction.commitNowAllowingStateLoss();
         tabs[index].setSelected(true);
         currentTabIndex = index;
+        if (index == TAB_MESSAGE) {
+            loadLastMessages();
+        }
         if (index == TAB_MY) {
             ((MyFramentByKotlin) fragments[TAB_MY]).refreshMyInfo();
         }
@@ -148,6 +160,43 @@ public class MainActivity extends BaseActivity {
             default:
                 return MyFramentByKotlin.Companion.newInstance();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (currentTabIndex == TAB_MESSAGE) {
+            loadLastMessages();
+        }
+    }
+
+    /** The messages tab's notice rows (live, question, homework, system) and consultation header. */
+    private void loadLastMessages() {
+        Map<String, String> map = new HashMap<>();
+        map.put("sid", AppPreferences.getSid());
+        NetworkManager network = NetworkManager.getInstance(this);
+        network.requestByRxJava(ImApiClient.getApi().getLastMessages(network.getRequestMap(map)), new BaseRequestCallback<LastMessageResponseModel>() {
+            @Override
+            public void onRequestPre() {
+            }
+
+            @Override
+            public void onRequestError(IxleriaException e) {
+            }
+
+            @Override
+            public void onRequestComplete() {
+            }
+
+            @Override
+            public void requestSuccess(LastMessageResponseModel response) {
+                RecentContactsFragment recentContacts = (RecentContactsFragment) fragments[TAB_MESSAGE];
+                if (response != null && response.getObj() != null && recentContacts.isAdded()) {
+                    recentContacts.setNotification(response, true);
+                    recentContacts.initKaoYanHeaderView(response.getObj().getConsultation());
+                }
+            }
+        });
     }
 
     private void onTabReselected(int index) {

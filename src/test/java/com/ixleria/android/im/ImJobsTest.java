@@ -220,7 +220,8 @@ public class ImJobsTest {
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/team/file/download") && "301".equals(r.param("fileId"))));
     }
 
-    /** P4.7: an unread team notice pops up in the chat and "read" marks it; the notices tool lists them with details; homework notifications open the homework. */
+    /** P4.7: an unread team notice pops up in the chat and "read" marks it; the notices tool lists them with details;
+     *  the messages tab's homework-reminder row lists the reminders, which open the homework. */
     @Test
     public void noticesAndNotifications() throws Exception {
         TeamMessageActivity chat = teamChat();
@@ -239,8 +240,10 @@ public class ImJobsTest {
         OtherActivity detail = next(OtherActivity.class);
         assertEquals("作文请手写后拍照上传。", ((TextView) detail.findViewById(R.id.tv_im_announcement_detail_content)).getText().toString());
 
-        Intent homeworkNotices = new Intent(main, OtherActivity.class).putExtra("typeId", 7).putExtra("title", "作业提醒");
-        OtherActivity reminders = Robolectric.buildActivity(OtherActivity.class, homeworkNotices).setup().get();
+        View recents = main.findViewById(R.id.recycler_view);
+        AppTest.waitFor(() -> find(recents, "布置了作业【预习第二讲】") != null);
+        tap(recents, row(recents, "布置了作业【预习第二讲】"));
+        OtherActivity reminders = next(OtherActivity.class);
         View items = reminders.findViewById(R.id.rc_live_notify);
         AppTest.waitFor(() -> find(items, "作业：第一周作文") != null);
         row(items, "作业：第一周作文").findViewById(R.id.ll_im_homework_notify).performClick();
