@@ -3,6 +3,7 @@ package com.ixleria.android.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -289,6 +291,8 @@ public class ImJobsTest {
         bottom.performClick();
         Intent publishIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PublishHomeworkActivity publish = Robolectric.buildActivity(PublishHomeworkActivity.class, publishIntent).setup().get();
+        publish.findViewById(R.id.toolbar_publish).performClick();
+        assertEquals(publish.getString(R.string.homework_tip_nothing_changed), toastText());
         editText(publish.findViewById(R.id.et_new_content)).setText("Protecting the environment matters.");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         publish.findViewById(R.id.iv_album).performClick();
@@ -311,6 +315,11 @@ public class ImJobsTest {
         assertEquals("已完成", homeworkStatus("第一周作文"));
     }
 
+    /** The text of the last toast (the app's toasts carry their own view). */
+    static String toastText() {
+        return ShadowToast.getLatestToast() == null ? null : find(ShadowToast.getLatestToast().getView(), "").getText().toString();
+    }
+
     static EditText editText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
@@ -322,6 +331,17 @@ public class ImJobsTest {
             }
         }
         return null;
+    }
+
+    /** The chat's tools (homework, notices, materials) stay closed in the chat of a team that is gone: it says the team was dismissed. */
+    @Test
+    public void toolsClosedInAGoneTeam() throws Exception {
+        messagesTab();
+        TeamMessageActivity.start(main, "2999");
+        TeamMessageActivity chat = next(TeamMessageActivity.class);
+        chat.findViewById(R.id.ll_im_top_tools_homework).performClick();
+        assertEquals(chat.getString(R.string.team_is_dismiss_tips), toastText());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** P4.10 (nothing in the app starts it yet): a signed-in learner's return-visit message reaches the server; the view hears no failure (10079). */
