@@ -159,6 +159,26 @@ public class ImJobsTest {
         AppTest.waitFor(() -> find(list, "[图片]") != null);
     }
 
+    /** P4.3: "only the teacher" hides classmates' messages but keeps the teacher's; a homework card opens the homework. */
+    @Test
+    public void teacherFilterAndHomeworkCard() throws Exception {
+        ServicesEndpoints.imServer.createUser("stu_hong", "tokH", "小红");
+        ServicesEndpoints.imServer.joinTeam("2001", "考研英语一班", "t_wang", "王老师", "stu_hong");
+        TeamMessageActivity chat = teamChat();
+        ServicesEndpoints.imServer.send("stu_hong", "Team", "2001", "text", "我是小红", null);
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "custom", "",
+                "{\"imMessageType\":3,\"imMessageContent\":{\"homeworkId\":502,\"title\":\"预习第二讲\",\"content\":\"阅读讲义\"}}");
+        View messages = chat.findViewById(R.id.messageListView);
+        AppTest.waitFor(() -> find(messages, "我是小红") != null && find(messages, "预习第二讲") != null);
+        chat.findViewById(R.id.fl_im_top_tools_teacher).performClick();
+        AppTest.waitFor(() -> find(messages, "我是小红") == null);
+        assertNotNull(find(messages, "预习第二讲"));
+        row(messages, "预习第二讲").findViewById(R.id.message_item_content).performClick();
+        HomeworkDetailActivity detail = next(HomeworkDetailActivity.class);
+        TextView heading = detail.findViewById(com.bririzo.koobjylive.R.id.tv_title);
+        AppTest.waitFor(() -> "预习第二讲".contentEquals(heading.getText()));
+    }
+
     /** P4.4: the chat's menu opens the team info (latest notice, materials, homework); a member opens the teacher's profile. */
     @Test
     public void teamInfoAndProfile() throws Exception {
