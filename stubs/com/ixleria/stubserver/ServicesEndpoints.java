@@ -57,7 +57,7 @@ public class ServicesEndpoints implements ApiServer.Endpoints {
             obj.addProperty("imToken", token);
             return ApiServer.ok(obj);
         });
-            registerTeamPages(server);
+        registerTeamPages(server);
     }
 
     /** Uploaded files by id, served under /im/file/. */
