@@ -2,6 +2,9 @@ package com.ixleria.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -11,6 +14,8 @@ import com.ixleria.android.utils.UserManager;
 import com.ixleria.stubserver.ApiServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -51,6 +56,26 @@ public final class AppTest {
         ((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
         screen.findViewById(R.id.bt_login).performClick();
         waitFor(UserManager::hasSavedUser);
+    }
+
+    /**
+     * Answers the permission request the screen made, as Android does when the user grants it: the
+     * permissions are granted to the app, then the result reaches the one who asked. False when none is pending.
+     */
+    public static boolean grantRequestedPermissions(Activity screen) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).peekNextStartedActivityForResult();
+        if (asked == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) {
+            return false;
+        }
+        shadowOf(screen).getNextStartedActivityForResult();
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+        return true;
     }
 
     /** Runs the main looper until the condition holds, at most 10 s (network answers come on other threads). */

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.ixleria.android.identity.ui.activity.IdentityLabelActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The program's start, with Robolectric as its host: the stand-in servers on 127.0.0.1 (StandInServers), then the
  * application from the manifest, then the launcher activity by its MAIN/LAUNCHER intent and each
- * screen that it opens in turn. It runs the main looper until the screen settles, prints the texts
+ * screen that it opens in turn, answering the permission request as a user who grants it and, on the
+ * first run, skipping the labels screen. It runs the main looper until the screen settles, prints the texts
  * of the visible views and writes target/start-screen.png.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -48,9 +51,16 @@ public class StartApp {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             screen = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-            next = shadowOf(app).getNextStartedActivity();
-            while (next != null && next.getComponent() == null) {
-                next = shadowOf(app).getNextStartedActivity();
+            if (AppTest.grantRequestedPermissions(screen)) {
+                shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+            }
+            next = nextScreen(app);
+            if (next == null && screen instanceof IdentityLabelActivity) {
+                // the first run waits on the labels; the user here skips them
+                System.out.println("Screen: " + screen.getClass().getName() + " (first run: skip)");
+                printTexts(screen.getWindow().getDecorView());
+                screen.findViewById(R.id.tv_jump).performClick();
+                next = nextScreen(app);
             }
         }
         View root = screen.getWindow().getDecorView();
@@ -61,6 +71,15 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(new File("target", "start-screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The next activity the app started (the permission request, which has no component, is not one). */
+    private static Intent nextScreen(Application app) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static void printTexts(View view) {
