@@ -97,6 +97,15 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             obj.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
             return ApiServer.ok(obj);
         });
+        // forgotten password: a new one for the owner of the mobile, with the code texted to it
+        server.on("/ci/user/basemobile/v2", r -> {
+            JsonObject user = find(server, r.param("mobile", ""));
+            if (user == null || !r.param("verify_code", "").equals(takeCode(r.param("mobile", "")))) {
+                return ApiServer.fail(WRONG_VCODE, "验证码错误");
+            }
+            user.addProperty("password", decode(r.param("password", "")));
+            return login(server, user, 1);
+        });
         server.on("/ixleria/interest/tag/cover/v1", r -> {
             JsonObject user = user(server, r);
             if (user != null) {

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
                 getCommonPperation().openPageForResult(CountryActivity.class, 10010);
                 break;
             case R.id.tv_login_register:
-                getCommonPperation().openPageForResult(RegisterActivity.class, 10006);
+                getCommonPperation().openPageForResultWithExtras(RegisterActivity.class, 10006, new Bundle());
                 break;
             case R.id.tv_login_forget:
                 getCommonPperation().openPageForResult(RetrieveActivity.class, 10012);
@@ -240,6 +240,9 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
 
     @Override
     public void handleMessage(Message2 message) {
+        if (message.obj instanceof String) {
+            showError((String) message.obj);
+        }
     }
 
     @Override

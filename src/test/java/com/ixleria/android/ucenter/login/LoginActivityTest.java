@@ -1,21 +1,123 @@
 package com.ixleria.android.ucenter.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.ucenter.register.RegisterActivity;
+import com.ixleria.android.ucenter.retrieve.NewPasswordActivity;
+import com.ixleria.android.ucenter.retrieve.RetrieveActivity;
 import com.ixleria.android.utils.UserManager;
+import com.ixleria.stubserver.CoreEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    private final CoreEndpoints core = AppTest.server().part(CoreEndpoints.class);
 
     /** P1.5: signing in by password keeps the user's session. */
     @Test
     public void passwordLoginKeepsTheUser() {
         AppTest.login();
         assertEquals("learner", UserManager.getCurrentUser().getUser_name());
+    }
+
+    /** P1.5: a wrong password shows the error the server gave, and nobody is signed in. */
+    @Test
+    public void wrongPasswordShowsTheError() {
+        LoginActivity login = loginScreen("13800000001");
+        type(login, R.id.et_login_password, "not-my-password");
+        login.findViewById(R.id.bt_login).performClick();
+        TextView error = login.findViewById(R.id.tv_login_error);
+        AppTest.waitFor(() -> error.getText().length() > 0);
+        assertEquals("用户名或密码错误", error.getText().toString());
+        assertFalse(UserManager.hasSavedUser());
+    }
+
+    /** P1.5: the code texted to the phone, typed on the code screen, signs in and closes the login screen. */
+    @Test
+    public void smsCodeLogin() {
+        LoginActivity login = loginScreen("13800000002");
+        login.findViewById(R.id.bt_login_send_code).performClick();
+        SendEdCodeActivity code = next(login, SendEdCodeActivity.class);
+        type(code, R.id.edit_underline, core.sentCode("13800000002"));
+        back(login, code);
+        assertTrue(login.isFinishing());
+        assertEquals("second", UserManager.getCurrentUser().getUser_name());
+    }
+
+    /** P1.6: a new number registers with the code texted to it and is signed in. */
+    @Test
+    public void registerNewAccount() {
+        LoginActivity login = loginScreen("");
+        login.findViewById(R.id.tv_login_register).performClick();
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.et_phone, "13900000006");
+        register.findViewById(R.id.tv_get_code).performClick();
+        AppTest.waitFor(() -> core.sentCode("13900000006") != null);
+        type(register, R.id.et_code, core.sentCode("13900000006"));
+        register.findViewById(R.id.btn_register).performClick();
+        back(login, register);
+        assertTrue(login.isFinishing());
+        assertEquals("13900000006", UserManager.getCurrentUser().getMobile_number());
+    }
+
+    /** P1.7: a forgotten password is replaced after the texted code is checked; the new one signs in. */
+    @Test
+    public void resetForgottenPassword() {
+        LoginActivity login = loginScreen("");
+        login.findViewById(R.id.tv_login_forget).performClick();
+        RetrieveActivity retrieve = next(login, RetrieveActivity.class);
+        type(retrieve, R.id.et_phone, "13800000003");
+        retrieve.findViewById(R.id.btn_getCode).performClick();
+        SendEdCodeActivity code = next(retrieve, SendEdCodeActivity.class);
+        type(code, R.id.edit_underline, core.sentCode("13800000003"));
+        NewPasswordActivity password = next(code, NewPasswordActivity.class);
+        type(password, R.id.et_password, "remembered1");
+        type(password, R.id.et_password_two, "remembered1");
+        password.findViewById(R.id.btn_confirm).performClick();
+        back(code, password);
+        back(retrieve, code);
+        assertTrue(retrieve.isFinishing());
+        UserManager.deleteUser();
+        AppTest.login("13800000003", "remembered1");
+        assertEquals("forgetful", UserManager.getCurrentUser().getUser_name());
+    }
+
+    static LoginActivity loginScreen(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_phone, phone);
+        return login;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The screen that {@code from} opened for a result, started with the intent it built. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        AppTest.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for {@code child} to close and hands its result to {@code from}. */
+    static void back(Activity from, Activity child) {
+        AppTest.waitFor(child::isFinishing);
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }
