@@ -106,6 +106,30 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             user.addProperty("password", decode(r.param("password", "")));
             return login(server, user, 1);
         });
+        // third-party login (the stand-in takes the account's auth code as its id): a bound account signs
+        // its user in, else isBind false asks the app to bind a phone, which the code texted to it does
+        server.on("/ci/tpconn/thirdLogin/v1", r -> {
+            JsonElement userId = thirdAccounts(server).get(r.param("domain", "") + ":" + r.param("domain_uid", ""));
+            JsonObject user = userId == null ? null : find(server, userId.getAsString());
+            if (user != null) {
+                JsonObject answer = login(server, user, 1);
+                answer.getAsJsonObject("user").addProperty("isBind", true);
+                return answer;
+            }
+            JsonObject answer = ApiServer.ok(null);
+            answer.add("user", new JsonObject());
+            answer.getAsJsonObject("user").addProperty("isBind", false);
+            return answer;
+        });
+        server.on("/ci/tpconn/thirdLogin/bindThird/v1", r -> {
+            JsonObject answer = codeLogin(server, r, r.param("verifyCode", ""));
+            if (answer.has("user")) {
+                thirdAccounts(server).add(r.param("domain", "") + ":" + r.param("domain_uid", ""),
+                        answer.getAsJsonObject("user").get("user_id"));
+                answer.getAsJsonObject("user").addProperty("isBind", true);
+            }
+            return answer;
+        });
         server.on("/ixleria/interest/tag/cover/v1", r -> {
             JsonObject user = user(server, r);
             if (user != null) {
@@ -170,6 +194,13 @@ public class CoreEndpoints implements ApiServer.Endpoints {
         return null;
     }
 
+    private static JsonObject thirdAccounts(ApiServer server) {
+        if (!core(server).has("thirdAccounts")) {
+            core(server).add("thirdAccounts", new JsonObject());
+        }
+        return core(server).getAsJsonObject("thirdAccounts");
+    }
+
     private static JsonObject core(ApiServer server) {
         return server.data("core");
     }
@@ -177,7 +208,8 @@ public class CoreEndpoints implements ApiServer.Endpoints {
     private static JsonObject find(ApiServer server, String name) {
         for (JsonElement u : core(server).getAsJsonArray("users")) {
             JsonObject user = u.getAsJsonObject();
-            if (name.equals(user.get("user_name").getAsString()) || name.equals(user.get("mobile_number").getAsString())) {
+            if (name.equals(user.get("user_name").getAsString()) || name.equals(user.get("mobile_number").getAsString())
+                    || name.equals(user.get("user_id").getAsString())) {
                 return user;
             }
         }

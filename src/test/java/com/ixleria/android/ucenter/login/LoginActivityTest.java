@@ -7,21 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
+import com.ixleria.android.cg.wxapi.WXEntryActivity;
+import com.ixleria.android.ucenter.bind.BindMobileActivity;
 import com.ixleria.android.ucenter.register.RegisterActivity;
 import com.ixleria.android.ucenter.retrieve.NewPasswordActivity;
 import com.ixleria.android.ucenter.retrieve.RetrieveActivity;
 import com.ixleria.android.utils.UserManager;
 import com.ixleria.stubserver.CoreEndpoints;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -95,6 +102,34 @@ public class LoginActivityTest {
         UserManager.deleteUser();
         AppTest.login("13800000003", "remembered1");
         assertEquals("forgetful", UserManager.getCurrentUser().getUser_name());
+    }
+
+    /** P1.8: a WeChat account not yet bound binds a phone with the texted code, then signs in as that phone's user. */
+    @Test
+    public void bindPhoneAfterWeChatLogin() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        LoginActivity login = loginScreen("");
+        login.findViewById(R.id.iv_login_wechat).performClick();
+        // the request goes to the WeChat app, whose answer comes back through WXEntryActivity
+        assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getPackageName());
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-auth-1";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
+        BindMobileActivity bind = next(login, BindMobileActivity.class);
+        type(bind, R.id.et_phone, "13800000001");
+        bind.findViewById(R.id.nextStepBtn).performClick();
+        assertTrue(AppTest.grantRequestedPermissions(bind)); // reading the texted code
+        SendEdCodeActivity code = next(bind, SendEdCodeActivity.class);
+        type(code, R.id.edit_underline, core.sentCode("13800000001"));
+        back(bind, code);
+        back(login, bind);
+        assertTrue(login.isFinishing());
+        assertEquals("learner", UserManager.getCurrentUser().getUser_name());
     }
 
     static LoginActivity loginScreen(String phone) {
