@@ -31,7 +31,7 @@ import net.ixleria.lib.net.IxleriaException;
 /**
  * The login screen, the view of LoginPresenter: password login, SMS code (the code is typed on
  * SendEdCodeActivity), the carrier one-click login and WeChat login. It opens the register,
- * forgot-password, bind-phone and country screens, and closes with RESULT_OK once logged in.
+ * forgot-password, bind-phone and country screens, and closes with 10003 (10001 for SignActivity) once logged in.
  */
 public class LoginActivity extends BaseActivity implements SendCodeView {
 
@@ -213,7 +213,8 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
 
     @Override
     public void finishWithSuccess() {
-        setResult(RESULT_OK);
+        // SignActivity (isFromAuthAct) waits for 10001, the web pages for 10003
+        setResult(getIntent().getBooleanExtra("isFromAuthAct", false) ? 10001 : 10003);
         finish();
     }
 

@@ -3,6 +3,9 @@ package com.ixleria.android.ucenter.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixleria.android.ScreenFlow.back;
+import static com.ixleria.android.ScreenFlow.next;
+import static com.ixleria.android.ScreenFlow.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,23 +139,5 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_login_phone, phone);
         return login;
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** The screen that {@code from} opened for a result, started with the intent it built. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        AppTest.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for {@code child} to close and hands its result to {@code from}. */
-    static void back(Activity from, Activity child) {
-        AppTest.waitFor(child::isFinishing);
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }
