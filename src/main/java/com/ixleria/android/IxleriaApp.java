@@ -386,6 +386,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
                     // "pushModel" extra.
                     Intent launchIntent = new Intent(context, MainActivity.class);
                     launchIntent.putExtra("pushModel", pushModel);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // the push arrives outside any activity
                     context.startActivity(launchIntent);
                 })
                 .setPushLogListener(new OnPushLogListener() {
