@@ -1,0 +1,70 @@
+package com.ixleria.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.identity.ui.activity.IdentityLabelActivity;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.webview.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelComeActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** P1.2: the first start asks for the permissions, then opens the labels screen. */
+    @Test
+    public void firstStartAsksPermissionsThenOpensLabels() {
+        WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+        AppTest.waitFor(() -> AppTest.grantRequestedPermissions(welcome));
+        AppTest.waitFor(welcome::isFinishing);
+        assertEquals(IdentityLabelActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** P1.2: a later start shows the scheduled splash ad, counts down, then opens the main screen. */
+    @Test
+    public void splashAdCountsDownToTheMainScreen() {
+        WelComeActivity welcome = startWithAd();
+        TextView jump = welcome.findViewById(R.id.tvJump);
+        assertEquals("跳过 3", jump.getText().toString());
+        AppTest.waitFor(welcome::isFinishing); // the countdown runs on RxJava's clock, about 4 s
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** P1.2: tapping the splash ad opens the main screen, which opens the ad's page over it. */
+    @Test
+    public void tappingTheAdOpensItsPage() {
+        WelComeActivity welcome = startWithAd();
+        welcome.findViewById(R.id.iv_ad).performClick();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(10002, main.getIntExtra("start_type", 0));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://ad.studyapp.example/spring", page.getStringExtra("intent_key_url"));
+    }
+
+    private WelComeActivity startWithAd() {
+        AppPreferences.setFirstRunNew(false);
+        AppPreferences.setAdStartTime(System.currentTimeMillis() - 60_000);
+        AppPreferences.setAdEndTime(System.currentTimeMillis() + 3_600_000);
+        AppPreferences.setAdImagePath(AppTest.server().url() + "/files/ad.png");
+        AppPreferences.setAdPath("https://ad.studyapp.example/spring");
+        AppPreferences.setAdShowDuration(3000);
+        WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+        AppTest.waitFor(() -> AppTest.grantRequestedPermissions(welcome));
+        AppTest.waitFor(() -> ((TextView) welcome.findViewById(R.id.tvJump)).getText().length() > 0);
+        return welcome;
+    }
+}
