@@ -1,0 +1,59 @@
+package com.ixleria.android.identity.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.home.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdentityLabelActivityTest {
+
+    /** P1.4: the first run's labels: an identity, then one of its interests; they are saved and the main screen opens. */
+    @Test
+    public void chosenLabelsAreSavedThenMainOpens() {
+        AppTest.login("13800000004", "welcome000");
+        IdentityLabelActivity labels = Robolectric.buildActivity(IdentityLabelActivity.class).setup().get();
+        GridView identities = labels.findViewById(R.id.gv_identity);
+        AppTest.waitFor(() -> identities.getAdapter() != null && identities.getAdapter().getCount() == 2);
+        identities.performItemClick(identities.getAdapter().getView(0, null, identities), 0, 0);
+        labels.findViewById(R.id.btn_sure).performClick();
+        AppTest.waitFor(() -> find(labels.getWindow().getDecorView(), "考研") != null);
+        find(labels.getWindow().getDecorView(), "考研").performClick();
+        labels.findViewById(R.id.rb_entrance_app).performClick();
+        AppTest.waitFor(labels::isFinishing);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        for (JsonElement user : AppTest.server().data("core").getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("user_id").getAsString().equals("1004")) {
+                assertEquals("12", user.getAsJsonObject().get("interestIds").getAsString());
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
