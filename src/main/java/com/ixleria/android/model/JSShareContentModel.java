@@ -1,7 +1,7 @@
 package com.ixleria.android.model;
 
 /**
- * The title, text and link an H5 page asks the share dialog to share.
+ * The title, text and link an H5 page asks the share dialog to share (fastjson fills it through the setters).
  */
 public class JSShareContentModel {
     private String shareTitle;
@@ -18,5 +18,17 @@ public class JSShareContentModel {
 
     public String getShareUrl() {
         return shareUrl;
+    }
+
+    public void setShareTitle(String shareTitle) {
+        this.shareTitle = shareTitle;
+    }
+
+    public void setShareContent(String shareContent) {
+        this.shareContent = shareContent;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
     }
 }
