@@ -161,6 +161,14 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             }
             return ApiServer.ok(null);
         });
+        // network diagnosis: the hosts the app talks to (here, the API's own)
+        server.on("/ci/network/check/domains", r -> {
+            JsonObject obj = new JsonObject();
+            JsonArray domains = new JsonArray();
+            domains.add(java.net.URI.create(server.url()).getHost());
+            obj.add("domains", domains);
+            return ApiServer.ok(obj);
+        });
         server.on("/ixleria/interest/tag/cover/v1", r -> {
             JsonObject user = user(server, r);
             if (user != null) {
