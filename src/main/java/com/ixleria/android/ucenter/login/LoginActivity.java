@@ -31,7 +31,7 @@ import net.ixleria.lib.net.IxleriaException;
 /**
  * The login screen, the view of LoginPresenter: password login, SMS code (the code is typed on
  * SendEdCodeActivity), the carrier one-click login and WeChat login. It opens the register,
- * forgot-password, bind-phone and country screens, and closes with RESULT_OK once logged in.
+ * forgot-password, bind-phone and country screens, and closes with 10003 (10001 for SignActivity) once logged in.
  */
 public class LoginActivity extends BaseActivity implements SendCodeView {
 
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
                 getCommonPperation().openPageForResult(CountryActivity.class, 10010);
                 break;
             case R.id.tv_login_register:
-                getCommonPperation().openPageForResult(RegisterActivity.class, 10006);
+                getCommonPperation().openPageForResultWithExtras(RegisterActivity.class, 10006, new Bundle());
                 break;
             case R.id.tv_login_forget:
                 getCommonPperation().openPageForResult(RetrieveActivity.class, 10012);
@@ -213,7 +213,8 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
 
     @Override
     public void finishWithSuccess() {
-        setResult(RESULT_OK);
+        // SignActivity (isFromAuthAct) waits for 10001, the web pages for 10003
+        setResult(getIntent().getBooleanExtra("isFromAuthAct", false) ? 10001 : 10003);
         finish();
     }
 
@@ -240,6 +241,9 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
 
     @Override
     public void handleMessage(Message2 message) {
+        if (message.obj instanceof String) {
+            showError((String) message.obj);
+        }
     }
 
     @Override
