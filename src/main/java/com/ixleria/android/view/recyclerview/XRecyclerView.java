@@ -18,6 +18,7 @@ public class XRecyclerView extends RecyclerView {
 
     private static final int HEADER_TYPE_BASE = -1000;
 
+    /** Position 0 is the pull-refresh header, always there as in the library (callers subtract it). */
     private final List<View> headers = new ArrayList<>();
     private LoadingListener loadingListener;
     private boolean loadingMoreEnabled = true;
@@ -32,6 +33,7 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        headers.add(new View(context));
     }
 
     public void addHeaderView(View view) {
