@@ -35,7 +35,15 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         server.on("/koolearn/courseList/v15", r -> {
             JsonObject obj = new JsonObject();
             obj.add("ixleria", new JsonArray());
-            obj.add("sharks", courses(server, r).deepCopy());
+            JsonArray sharks = courses(server, r).deepCopy();
+            for (JsonElement e : sharks) {
+                for (String k : new String[]{"signURL", "admissionUrl", "archivesUrl", "payDelayUrl"}) {
+                    if (e.getAsJsonObject().has(k)) {
+                        e.getAsJsonObject().addProperty(k, server.url() + e.getAsJsonObject().get(k).getAsString());
+                    }
+                }
+            }
+            obj.add("sharks", sharks);
             return ApiServer.ok(obj);
         });
         for (java.util.Map.Entry<String, JsonElement> list : home(server).getAsJsonObject("courses").entrySet()) {

@@ -43,6 +43,11 @@ public final class HomeFlow {
     public static Intent open(Activity screen, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         View row = find(screen.getWindow().getDecorView(), name);
+        for (int i = 0; row == null && i < 20; i++) {
+            scroll(screen.getWindow().getDecorView());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            row = find(screen.getWindow().getDecorView(), name);
+        }
         while (row != null && !row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -51,9 +56,25 @@ public final class HomeFlow {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The first shown TextView under root whose text is the given one. */
+    private static void scroll(View root) {
+        if (root instanceof android.support.v7.widget.RecyclerView && root.isShown()) {
+            root.scrollBy(0, 200);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                scroll(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
+    /** The text of the last toast shown (the app's CustomToast). */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(com.ixleria.android.R.id.txt)).getText().toString();
+    }
+
+    /** The first shown TextView under root whose text holds the given one. */
     public static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {

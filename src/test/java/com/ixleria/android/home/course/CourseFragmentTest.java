@@ -1,15 +1,29 @@
 package com.ixleria.android.home.course;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.ixleria.android.course.generalcourse.ui.GeneralCourseActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.webview.WebViewActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.home.course.overduecourse.OverdueCourseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,8 +35,42 @@ public class CourseFragmentTest {
     public void generalCourseOpensItsHome() {
         MainActivity main = HomeFlow.main();
         Intent next = HomeFlow.open(main, "英语四级全程班");
-        assertNotNull(next);
         assertEquals(GeneralCourseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("A5001", next.getStringExtra("orderNo"));
+        assertEquals(95001L, next.getLongExtra("user_product_id", 0));
+    }
+
+    /** P2.2 gates: a frozen course only toasts; one to sign opens the sign page; one awaiting admission opens the admission page (request 104). */
+    @Test
+    public void gatesStopTheCourse() {
+        MainActivity main = HomeFlow.main();
+        assertNull(HomeFlow.open(main, "雅思冲刺班"));
+        assertEquals("课程已冻结", HomeFlow.toast());
+
+        Intent sign = HomeFlow.open(main, "六级协议班");
+        assertEquals(WebViewActivity.class.getName(), sign.getComponent().getClassName());
+        assertTrue(sign.getStringExtra("intent_key_url").endsWith("/h5/sign?orderNo=A5005"));
+
+        Intent admission = HomeFlow.open(main, "研究生入学辅导");
+        assertEquals(WebViewActivity.class.getName(), admission.getComponent().getClassName());
+        assertTrue(admission.getStringExtra("intent_key_url").endsWith("/h5/admission?orderNo=A5006"));
+        assertEquals(104, admission.getIntExtra("requestCode", 0));
+    }
+
+    /** P2.2 expired gate (+ P2.3): the expired course is left out of the list, counted in the more menu; there a tap only offers the paid extension. */
+    @Test
+    public void expiredCourseOnlyOffersExtension() {
+        MainActivity main = HomeFlow.main();
+        assertNull(HomeFlow.find(main.getWindow().getDecorView(), "托福基础班"));
+        main.findViewById(R.id.fl_menu_main_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("1", ((TextView) menu.getContentView().findViewById(R.id.tv_menu_item_number0)).getText().toString());
+        menu.getContentView().findViewById(R.id.ll_menu_item0).performClick();
+        Intent overdue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OverdueCourseActivity screen = Robolectric.buildActivity(OverdueCourseActivity.class, overdue).setup().get();
+        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "托福基础班") != null);
+        assertNull(HomeFlow.open(screen, "托福基础班"));
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2025-12-01") != null);
     }
 }
