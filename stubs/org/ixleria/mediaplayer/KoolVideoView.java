@@ -98,7 +98,7 @@ public class KoolVideoView extends FrameLayout implements IMediaPlayer {
         this.backgroundPlay = enable;
     }
 
-    /** Where the next source starts, in milliseconds. */
+    /** The time the source's address was signed at (its "time" parameter); kept only. */
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
@@ -120,7 +120,7 @@ public class KoolVideoView extends FrameLayout implements IMediaPlayer {
         final int gen = ++generation;
         prepared = false;
         playing = false;
-        basePosition = (int) timestamp;
+        basePosition = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {

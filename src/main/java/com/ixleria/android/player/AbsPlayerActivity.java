@@ -1135,7 +1135,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
                 .setPlayListener(this)
                 .setPlayerEventListener(this)
                 .setLogLevel(2)
-                .setUserEventListener(showAskIcon > 0 ? this : null)
+                .setUserEventListener(this)
                 .setControllerEnabled(enableHalfScreen())
                 .setFreeFlag(isLianTongFree())
                 .setToken(AppPreferences.getUserId())

@@ -1,0 +1,70 @@
+package com.ixleria.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.BaseApplication;
+import com.ixleria.android.R;
+import com.ixleria.android.course.GeneralFullPlayActivity;
+import com.ixleria.android.model.entry.GeneralNode;
+
+import org.ixleria.mediaplayer.KoolVideoView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePlayerTest {
+
+    /** Opens the player as GeneralBaseCourseNodeFragment.goPlay does and waits until the video is prepared. */
+    private static ActivityController<GeneralFullPlayActivity> play(GeneralNode lesson) {
+        BaseApplication.playLists = Arrays.asList(lesson);
+        Bundle bundle = new Bundle();
+        bundle.putLong("node_select_id", lesson.getNodeId());
+        bundle.putBoolean("is_allow_3g4g", true);
+        bundle.putLong("COURSE_ID", lesson.getCourseId());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralFullPlayActivity.class).putExtras(bundle);
+        ActivityController<GeneralFullPlayActivity> controller = Robolectric.buildActivity(GeneralFullPlayActivity.class, intent).setup();
+        KoolVideoView video = PlayerJobs.videoView(controller.get());
+        AppTest.waitFor(() -> video.getDuration() > 0);
+        return controller;
+    }
+
+    /** P3.1: a course lesson plays the stand-in's HLS video online to its end. */
+    @Test
+    public void lessonPlaysOnlineToTheEnd() {
+        AppTest.login();
+        KoolVideoView video = PlayerJobs.videoView(play(PlayerJobs.lesson(31, 41)).get());
+        assertEquals(30_000, video.getDuration()); // 3 segments of 10 s in the stand-in's playlist
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        AppTest.waitFor(() -> !video.isPlaying() && video.getCurrentPosition() == 30_000);
+    }
+
+    /** P3.2: pausing saves the watch position; the lesson opened again resumes there. */
+    @Test
+    public void pausingKeepsThePositionAndTheLessonResumesThere() {
+        AppTest.login();
+        GeneralNode lesson = PlayerJobs.lesson(32, 42);
+        ActivityController<GeneralFullPlayActivity> first = play(lesson);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        first.get().findViewById(R.id.iv_pause).performClick();
+        AppTest.waitFor(() -> new VideoProcessStore().getPlayPosition(lesson.getUserId(), 11, 21, 32) >= 12_000);
+        first.pause().stop().destroy();
+
+        KoolVideoView video = PlayerJobs.videoView(play(lesson).get());
+        assertTrue(video.getCurrentPosition() >= 12_000);
+    }
+}
+
