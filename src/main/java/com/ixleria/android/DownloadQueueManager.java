@@ -85,7 +85,7 @@ public class DownloadQueueManager {
         if (object instanceof IxleriaDownLoadInfo) {
             IxleriaDownLoadInfo video = (IxleriaDownLoadInfo) object;
             XLog.debug("@@@ DownLoadQueueMgr", "startDownLoad: lb name = " + video.getName());
-            DownloadFacade.pauseTask(video);
+            DownloadFacade.startTask(video);
         } else if (object instanceof LiveDownloadEntity) {
             LiveDownloadEntity liveDownloadEntity = (LiveDownloadEntity) object;
             XLog.debug("@@@ DownLoadQueueMgr", "startDownLoad: zb name = " + liveDownloadEntity.getTitle());

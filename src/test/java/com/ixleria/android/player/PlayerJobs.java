@@ -1,14 +1,28 @@
 package com.ixleria.android.player;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-
+import com.ixleria.android.AppTest;
+import com.ixleria.android.BaseApplication;
+import com.ixleria.android.R;
+import com.ixleria.android.download.general.node.GeneralCoursNodeDownLoadActivity;
 import com.ixleria.android.model.CourseNodeTypeEnum;
+import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.model.entry.GeneralNode;
+import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.UserManager;
-
 import org.ixleria.mediaplayer.KoolVideoView;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** What the player and download job tests share: a lesson of the stand-in's videos, the player's video view. */
 final class PlayerJobs {
@@ -27,6 +41,36 @@ final class PlayerJobs {
         node.setName("Lesson " + nodeId);
         node.setType(CourseNodeTypeEnum.VIDEO.value);
         return node;
+    }
+
+    /** The phone is on Wi-Fi (downloads wait for it) and the download root the app chose at start has room. */
+    static String downloadRoot() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String root = AppPreferences.getDownloadRootPath();
+        ShadowStatFs.registerStats(root, 1_000_000, 900_000, 900_000);
+        return root;
+    }
+
+    /** Chooses every lesson of the user's course 21 (cached as the course screen caches it) on the batch download screen. */
+    static void downloadLessons(GeneralNode... lessons) {
+        for (GeneralNode lesson : lessons) {
+            lesson.setLearningSubjectId(5);
+            BaseApplication.getDaoSession().getGeneralNodeDao().insertOrReplace(lesson);
+        }
+        GeneralCourse course = new GeneralCourse(); // as GeneralBaseCourseNodeFragment.onDownLoadClick hands it over
+        course.setUserId(lessons[0].getUserId());
+        course.setCourseId(21);
+        course.setUserProductId(11);
+        course.setLearningSubjectId(5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralCoursNodeDownLoadActivity.class)
+                .putExtra("current_select_course", course).putExtra("isXuanXiuKe", false);
+        Activity screen = Robolectric.buildActivity(GeneralCoursNodeDownLoadActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == lessons.length);
+        screen.findViewById(R.id.check_all).performClick();
+        screen.findViewById(R.id.btnConfim).performClick();
     }
 
     static KoolVideoView videoView(Activity screen) {
