@@ -462,7 +462,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             q.addProperty("subjectId", Integer.parseInt(form.getOrDefault("subjectId", "0")));
             q.addProperty("type", form.containsKey("nodeId") ? 1 : 0);
             q.addProperty("content", form.get("content"));
-            q.addProperty("createTime", LocalDateTime.now(ZONE).format(MINUTE));
+            q.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             q.addProperty("imgUrls", String.join(",", images(r)));
             q.addProperty("isRead", 1);
             for (String key : new String[]{"beginTime", "videoLength", "videoName"}) {
@@ -481,7 +481,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             JsonObject ask = new JsonObject();
             ask.addProperty("id", q.get("id").getAsString() + "-" + (q.getAsJsonArray("askList").size() + 1));
             ask.addProperty("content", form.getOrDefault("content", ""));
-            ask.addProperty("createTime", LocalDateTime.now(ZONE).format(MINUTE));
+            ask.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             ask.addProperty("imgUrls", String.join(",", images(r)));
             ask.addProperty("questionIsAnswer", false);
             q.getAsJsonArray("askList").add(ask);

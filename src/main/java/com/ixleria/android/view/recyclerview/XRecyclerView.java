@@ -32,6 +32,8 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Row 0 is the (empty) refresh header, so callers take adapter positions minus one.
+        headers.add(new View(context));
     }
 
     public void addHeaderView(View view) {

@@ -1,0 +1,106 @@
+package com.ixleria.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+
+/** What the tutoring and Q&A job tests share: screens started by the intents their callers build, texts shown. */
+public final class TutorKit {
+
+    private TutorKit() {
+    }
+
+    /** The intent a caller builds: the screen with extras given as key, value pairs. */
+    public static Intent intent(Class<? extends Activity> screen, Object... extras) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < extras.length; i += 2) {
+            Object v = extras[i + 1];
+            String k = (String) extras[i];
+            if (v instanceof String) bundle.putString(k, (String) v);
+            else if (v instanceof Long) bundle.putLong(k, (Long) v);
+            else if (v instanceof Integer) bundle.putInt(k, (Integer) v);
+            else if (v instanceof Boolean) bundle.putBoolean(k, (Boolean) v);
+            else bundle.putSerializable(k, (Serializable) v);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle);
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Object... extras) {
+        return open(screen, intent(screen, extras));
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the screen that the last one started (the next started activity with a component). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Intent next = next();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("started " + (next == null ? "nothing" : next.getComponent().getClassName()));
+        }
+        return open(expected, next);
+    }
+
+    public static Intent next() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** Waits until a shown view of the screen holds the text. */
+    public static void waitShows(Activity screen, String text) {
+        AppTest.waitFor(() -> find(screen.getWindow().getDecorView(), text) != null);
+    }
+
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with the text, or its nearest clickable parent. */
+    public static void click(Activity screen, String text) {
+        waitShows(screen, text);
+        View v = find(screen.getWindow().getDecorView(), text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a toast with the text. */
+    public static void waitToast(String text) {
+        AppTest.waitFor(() -> ShadowToast.showedToast(text) || text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
