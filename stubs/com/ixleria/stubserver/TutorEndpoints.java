@@ -497,6 +497,10 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 questions(server, u).remove(q);
                 return ApiServer.ok(null);
             }
+            if (r.path.endsWith("/read")) {
+                q.addProperty("isRead", 1);
+                return ApiServer.ok(null);
+            }
             q.addProperty("isRead", 1);
             JsonObject question = new JsonObject();
             for (String key : new String[]{"id", "content", "createTime", "imgUrls", "type", "beginTime", "videoLength", "videoName"}) {
@@ -509,7 +513,9 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.addProperty("canAsk", q.has("answer"));
             obj.add("question", question);
             obj.add("answer", q.get("answer"));
-            obj.add("askList", q.getAsJsonArray("askList"));
+            if (q.getAsJsonArray("askList").size() > 0) {
+                obj.add("askList", q.getAsJsonArray("askList"));
+            }
             return ApiServer.ok(obj);
         }));
         server.on("/ixleria/dayi/question/teacher/score", r -> withUser(server, r, u -> {
@@ -644,6 +650,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
     }
 
     private static Object withUser(ApiServer server, ApiServer.Request r, UserHandler handler) throws Exception {
+        r.params.putAll(form(r));
         JsonObject user = CoreEndpoints.user(server, r);
         return user == null ? ApiServer.fail(NOT_LOGGED_IN, "未登录") : handler.handle(user.get("user_id").getAsString());
     }

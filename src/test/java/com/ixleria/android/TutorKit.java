@@ -101,6 +101,16 @@ public final class TutorKit {
 
     /** Waits for a toast with the text. */
     public static void waitToast(String text) {
-        AppTest.waitFor(() -> ShadowToast.showedToast(text) || text.equals(ShadowToast.getTextOfLatestToast()));
+        AppTest.waitFor(() -> text.equals(toast()));
+    }
+
+    /** The text of the latest toast (the app's toasts are custom views holding a TextView). */
+    public static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        View text = find(toast.getView(), "");
+        return text == null ? null : ((TextView) text).getText().toString();
     }
 }

@@ -318,7 +318,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
         paramsMap.put("sid", AppPreferences.getSid());
         paramsMap.put("questionId", questionId + "");
         Observable<BaseResponseMode> apiCall = MainApiClient.getApi()
-                .deleteQuestion(questionId + "", NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(paramsMap));
+                .markQuestionRead(questionId, NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(paramsMap));
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(apiCall, new BaseRequestCallback() {
             @Override
             public void onRequestPre() {

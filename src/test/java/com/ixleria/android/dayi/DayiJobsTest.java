@@ -1,12 +1,24 @@
 package com.ixleria.android.dayi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
 import com.ixleria.android.dayi.questiondetail.QuestionDetailActivity;
+import com.ixleria.stubserver.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +27,69 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DayiJobsTest {
 
+    private static MyProblemLsitActivity myQuestions() {
+        AppTest.login();
+        return TutorKit.open(MyProblemLsitActivity.class, "orderNo", "ORD5001", "product_id", 5001L);
+    }
+
     /** P4.12: the Q&A service tile (GeneralPureServiceActivity type 12) opens my questions; a tap opens the question. */
     @Test
     public void myQuestionsListsAndOpensAQuestion() {
-        AppTest.login();
-        MyProblemLsitActivity screen = TutorKit.open(MyProblemLsitActivity.class, "orderNo", "ORD5001", "product_id", 5001L);
+        MyProblemLsitActivity screen = myQuestions();
         TutorKit.click(screen, "完形填空第5题为什么选C");
         Intent detail = TutorKit.next();
         assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(7001L, detail.getLongExtra("question_id", 0));
+    }
+
+    /** P4.11: asking from my questions: pick a subject, write, publish; the question then shows in my questions. */
+    @Test
+    public void askedQuestionShowsInMyQuestions() {
+        MyProblemLsitActivity list = myQuestions();
+        TutorKit.waitShows(list, "完形填空");
+        list.findViewById(R.id.btn_quiz).performClick();
+        PublishQuestionActivity ask = TutorKit.follow(PublishQuestionActivity.class);
+        TutorKit.click(ask, "数学");
+        ((EditText) ask.findViewById(R.id.et_content)).setText("第三题的极限怎么求？");
+        ask.findViewById(R.id.tv_publish).performClick();
+        AppTest.waitFor(ask::isFinishing);
+        TutorKit.waitShows(list, "第三题的极限怎么求");
+        ApiServer.Request sent = last("/ixleria/dayi/question/save");
+        assertEquals("12", sent.param("subjectId"));
+    }
+
+    /** P4.13: a question's answer is shown; rating it sends the score; a follow-up is added to the question. */
+    @Test
+    public void answerIsRatedAndFollowedUp() {
+        AppTest.login();
+        QuestionDetailActivity detail = TutorKit.open(QuestionDetailActivity.class, "question_id", 7001L, "product_id", 5001L);
+        TutorKit.waitShows(detail, "C项but符合语境");
+        detail.findViewById(R.id.item_btn_to_evaluation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rate = (ViewGroup) ((DialogFragment) ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentByTag("custom")).getView();
+        ((RatingBar) rate.getChildAt(0)).setRating(4);
+        ((EditText) rate.getChildAt(1)).setText("讲得很清楚");
+        rate.getChildAt(2).performClick();
+        TutorKit.waitToast("提交成功！感谢你的评价！");
+        assertEquals("4", last("/ixleria/dayi/question/teacher/score").param("score"));
+
+        detail.findViewById(R.id.bt_ask_question).performClick();
+        PublishQuestionActivity again = TutorKit.follow(PublishQuestionActivity.class);
+        ((EditText) again.findViewById(R.id.et_content)).setText("那第6题呢？");
+        again.findViewById(R.id.tv_publish).performClick();
+        AppTest.waitFor(again::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        RecyclerView rows = TutorKit.open(QuestionDetailActivity.class, "question_id", 7001L, "product_id", 5001L).findViewById(R.id.rv_question_detail_list);
+        AppTest.waitFor(() -> rows.getAdapter().getItemCount() == 2); // the question and its follow-up
+    }
+
+    static ApiServer.Request last(String path) {
+        ApiServer.Request found = null;
+        for (ApiServer.Request r : AppTest.server().received()) {
+            if (r.path.equals(path)) {
+                found = r;
+            }
+        }
+        return found;
     }
 }
