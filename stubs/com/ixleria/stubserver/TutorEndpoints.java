@@ -137,6 +137,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             JsonObject obj = new JsonObject();
             obj.add("lives", lives);
             obj.add("courseName", vip(server).get("courseName"));
+            obj.add("courseType", vip(server).get("courseType"));
             obj.addProperty("totalPeriod", String.valueOf(total));
             obj.addProperty("boughtPeriod", String.valueOf(total));
             obj.addProperty("givePeriod", "0");

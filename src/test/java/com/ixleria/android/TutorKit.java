@@ -50,7 +50,13 @@ public final class TutorKit {
     /** Opens the screen that the last one started (the next started activity with a component). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Class<T> expected) {
-        Intent next = next();
+        Intent[] started = new Intent[1];
+        try {
+            AppTest.waitFor(() -> (started[0] = next()) != null);
+        } catch (AssertionError none) {
+            // reported below
+        }
+        Intent next = started[0];
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("started " + (next == null ? "nothing" : next.getComponent().getClassName()));
         }
@@ -96,6 +102,31 @@ public final class TutorKit {
             v = (View) v.getParent();
         }
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a second passes, so that taps guarded by ClickFilter (one a second, on the wall clock) go through. */
+    public static void pause() {
+        long end = System.currentTimeMillis() + 1100;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits until the latest dialog shows the text. */
+    public static void waitDialogShows(String text) {
+        AppTest.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+    }
+
+    /** Clicks the view with this id in the latest dialog. */
+    public static void clickInDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
