@@ -38,6 +38,7 @@ public class CoreEndpoints implements ApiServer.Endpoints {
     /** Last code sent per mobile number, and when. */
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> sentAt = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     @Override
     public void register(final ApiServer server) {
@@ -102,6 +103,77 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             }
             JsonObject obj = new JsonObject();
             obj.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+            return ApiServer.ok(obj);
+        });
+        // forgotten password: a new one for the owner of the mobile, with the code texted to it
+        server.on("/ci/user/basemobile/v2", r -> {
+            JsonObject user = find(server, r.param("mobile", ""));
+            if (user == null || !r.param("verify_code", "").equals(takeCode(r.param("mobile", "")))) {
+                return ApiServer.fail(WRONG_VCODE, "验证码错误");
+            }
+            user.addProperty("password", decode(r.param("password", "")));
+            return login(server, user, 1);
+        });
+        // third-party login (the stand-in takes the account's auth code as its id): a bound account signs
+        // its user in, else isBind false asks the app to bind a phone, which the code texted to it does
+        server.on("/ci/tpconn/thirdLogin/v1", r -> {
+            JsonElement userId = thirdAccounts(server).get(r.param("domain", "") + ":" + r.param("domain_uid", ""));
+            JsonObject user = userId == null ? null : find(server, userId.getAsString());
+            if (user != null) {
+                JsonObject answer = login(server, user, 1);
+                answer.getAsJsonObject("user").addProperty("isBind", true);
+                return answer;
+            }
+            JsonObject answer = ApiServer.ok(null);
+            answer.add("user", new JsonObject());
+            answer.getAsJsonObject("user").addProperty("isBind", false);
+            return answer;
+        });
+        server.on("/ci/tpconn/thirdLogin/bindThird/v1", r -> {
+            JsonObject answer = codeLogin(server, r, r.param("verifyCode", ""));
+            if (answer.has("user")) {
+                thirdAccounts(server).add(r.param("domain", "") + ":" + r.param("domain_uid", ""),
+                        answer.getAsJsonObject("user").get("user_id"));
+                answer.getAsJsonObject("user").addProperty("isBind", true);
+            }
+            return answer;
+        });
+        // uploaded files (logs, pictures) are kept in memory and served back from the URL answered
+        server.on("/upload/file", r -> {
+            String name = UUID.randomUUID() + "-" + r.param("fileName", "file");
+            synchronized (files) {
+                files.put(name, r.body);
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("url", server.url() + "/files/" + name);
+            return ApiServer.ok(obj);
+        });
+        server.on("/files/", r -> {
+            synchronized (files) {
+                byte[] body = files.get(r.path.substring("/files/".length()));
+                return body == null ? ApiServer.fail(404, "no such file") : new ApiServer.Raw(body, "application/octet-stream");
+            }
+        });
+        // feedback, kept in the "feedback" list of the core data
+        server.on("/ci/feedback/collect", r -> {
+            JsonObject item = new JsonObject();
+            for (Map.Entry<String, String> p : r.params.entrySet()) {
+                item.addProperty(p.getKey(), p.getValue());
+            }
+            synchronized (server) {
+                if (!core(server).has("feedback")) {
+                    core(server).add("feedback", new JsonArray());
+                }
+                core(server).getAsJsonArray("feedback").add(item);
+            }
+            return ApiServer.ok(null);
+        });
+        // network diagnosis: the hosts the app talks to (here, the API's own)
+        server.on("/ci/network/check/domains", r -> {
+            JsonObject obj = new JsonObject();
+            JsonArray domains = new JsonArray();
+            domains.add(java.net.URI.create(server.url()).getHost());
+            obj.add("domains", domains);
             return ApiServer.ok(obj);
         });
         server.on("/ixleria/interest/tag/cover/v1", r -> {
@@ -269,6 +341,13 @@ public class CoreEndpoints implements ApiServer.Endpoints {
         return null;
     }
 
+    private static JsonObject thirdAccounts(ApiServer server) {
+        if (!core(server).has("thirdAccounts")) {
+            core(server).add("thirdAccounts", new JsonObject());
+        }
+        return core(server).getAsJsonObject("thirdAccounts");
+    }
+
     private static JsonObject core(ApiServer server) {
         return server.data("core");
     }
@@ -276,7 +355,8 @@ public class CoreEndpoints implements ApiServer.Endpoints {
     private static JsonObject find(ApiServer server, String name) {
         for (JsonElement u : core(server).getAsJsonArray("users")) {
             JsonObject user = u.getAsJsonObject();
-            if (name.equals(user.get("user_name").getAsString()) || name.equals(user.get("mobile_number").getAsString())) {
+            if (name.equals(user.get("user_name").getAsString()) || name.equals(user.get("mobile_number").getAsString())
+                    || name.equals(user.get("user_id").getAsString())) {
                 return user;
             }
         }
