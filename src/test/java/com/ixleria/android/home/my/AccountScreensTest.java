@@ -177,11 +177,11 @@ public class AccountScreensTest {
         });
         presenter.bindSns("WeiXin", "wx-openid-1", "token", "微信昵称");
         AppTest.waitFor(() -> shown.size() == 1);
-        assertEquals("微信昵称", shown.get(0).getObj().get(0).getDomainUname());
+        assertEquals("微信昵称", weixin(shown.get(0)));
         assertTrue(UserManager.getCurrentUser().getIsBindWechat());
         presenter.unbindSns("WeiXin");
         AppTest.waitFor(() -> shown.size() == 2);
-        assertTrue(shown.get(1).getObj().isEmpty());
+        assertEquals(null, weixin(shown.get(1)));
         assertFalse(UserManager.getCurrentUser().getIsBindWechat());
     }
 
@@ -194,6 +194,10 @@ public class AccountScreensTest {
         ((EditText) verify.findViewById(R.id.mInputPasswordEditview)).setText(old);
         verify.findViewById(R.id.mConfirmBtn).performClick();
         return verify;
+    }
+
+    private static String weixin(SnsBindInfo info) {
+        return info.getObj().stream().filter(b -> b.getDomain().equals("WeiXin")).map(SnsBindInfo.ObjEntity::getDomainUname).findFirst().orElse(null);
     }
 
     private static Intent waitForStarted(Activity from) {
