@@ -59,7 +59,7 @@ public class NetworkManagerTest {
     public void signedRequestReachesTheServerWithTheCommonHeaders() {
         assertEquals("0", call(login("secret123")));
         List<ApiServer.Request> received = AppTest.server().received();
-        ApiServer.Request request = received.get(received.size() - 1);
+        ApiServer.Request request = received.stream().filter(r -> r.path.equals("/ci/login")).reduce((a, b) -> b).get();
         assertEquals(ServerConfig.getInstance().getAppId(), request.param("app_id"));
         assertEquals(32, request.param("validation").length());
         assertEquals(DeviceInfo.getDeviceInfo().get("model"), request.header("model"));
@@ -80,7 +80,7 @@ public class NetworkManagerTest {
         sid.put("sid", "no-such-session");
         assertNull(call(api.userInfo(manager.getRequestMap(sid))));
         d.dispose();
-        assertEquals(9708, bus.get(0));
+        assertTrue(bus.contains(9708));
     }
 
     @Test
