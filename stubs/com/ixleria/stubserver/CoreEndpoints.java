@@ -248,9 +248,16 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             core(server).getAsJsonObject("sessions").remove(r.param("sid", ""));
             return ApiServer.ok(null);
         });
-        // the avatar arrives as a multipart body; the sid and signature are in the query
+        // the avatar arrives as a multipart body of one image part (the sid and signature are in the query);
+        // the image is kept with the uploaded files and served back from the user's headImage
         server.on("/sns/saveheadimg", r -> withUser(server, r, u -> {
-            u.addProperty("headImage", server.url() + "/static/avatar/" + u.get("user_id").getAsString() + ".jpg");
+            String text = new String(r.body, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n") + 4;
+            String name = "avatar-" + u.get("user_id").getAsString() + "-" + UUID.randomUUID() + ".jpg";
+            synchronized (files) {
+                files.put(name, Arrays.copyOfRange(r.body, start, Math.max(start, text.lastIndexOf("\r\n--"))));
+            }
+            u.addProperty("headImage", server.url() + "/files/" + name);
             return ApiServer.ok(null);
         }));
         server.on("/tpconn/allBindInfo", r -> withUser(server, r, u -> {

@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,14 +128,7 @@ public class AccountScreensTest {
         new SnsBindPresenterImpl().syncBindInfo();
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ci/logout")));
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
-        File picture = File.createTempFile("avatar", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        // the cropper's answer, as Crop delivers it to the screen
-        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(info, Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
+        cropped(info);
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
@@ -183,6 +178,29 @@ public class AccountScreensTest {
         AppTest.waitFor(() -> shown.size() == 2);
         assertEquals(null, weixin(shown.get(1)));
         assertFalse(UserManager.getCurrentUser().getIsBindWechat());
+    }
+
+    /** P2.19: a cropped picture from my info is uploaded as the avatar, kept by the server and shown as the user's. */
+    @Test
+    public void avatarUploadedFromMyInfo() throws Exception {
+        AppTest.login();
+        MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
+        cropped(info);
+        AppTest.waitFor(() -> UserManager.getCurrentUser().getHeadImage().contains("/files/avatar-1001"));
+        try (InputStream kept = new URL(UserManager.getCurrentUser().getHeadImage()).openStream()) {
+            assertTrue(kept.read() >= 0);
+        }
+    }
+
+    /** The cropper's answer with a picture, as Crop delivers it to the screen. */
+    private static void cropped(MyInfoAct info) throws Exception {
+        File picture = File.createTempFile("avatar", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(info, Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
     }
 
     /** The password entry of the settings screen, as the my tab opens it, with the old password typed and confirmed. */
