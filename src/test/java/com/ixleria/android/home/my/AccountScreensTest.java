@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -58,7 +59,7 @@ public class AccountScreensTest {
 
     /** P2.19: my info -> nickname input -> the server keeps it, the user is refreshed and the info screen shows it. */
     @Test
-    public void nicknameChangedFromMyInfo() {
+    public void nicknameChangedFromMyInfo() throws Exception {
         AppTest.login("13800000002", "another456");
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
         info.findViewById(R.id.ll_nike_name).performClick();
@@ -71,6 +72,15 @@ public class AccountScreensTest {
         AppTest.waitFor(screen::isFinishing);
         shadowOf(info).receiveResult(input, MyInfoAct.Companion.getResultCodeUpdated(), null);
         assertEquals("Quiet Reader", ((TextView) info.findViewById(R.id.tv_nike_name)).getText().toString());
+
+        // sex: the first choice is sent as "2", which the screen shows as the man label (a second apart on the wall clock: ClickFilter drops double taps)
+        Thread.sleep(1000);
+        info.findViewById(R.id.ll_sex).performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listView);
+        shadowOf(choices).performItemClick(0);
+        AppTest.waitFor(() -> "2".equals(UserManager.getCurrentUser().getSex()));
+        AppTest.waitFor(() -> info.getString(R.string.my_info_man).equals(((TextView) info.findViewById(R.id.tv_sex)).getText().toString()));
+        assertEquals("2", user("second").get("sex").getAsString());
     }
 
     /** P2.20: settings -> old password checked -> new password set; the session goes on with the new sid. */
