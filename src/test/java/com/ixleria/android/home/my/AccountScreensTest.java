@@ -21,6 +21,7 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.home.my.bindphone.BindPhoneNumActivity;
 import com.ixleria.android.home.my.changephone.ChangePhonenumberActivity;
+import com.ixleria.android.home.my.changephone.VerifyBindedPhonenumberActivity;
 import com.ixleria.android.home.my.changepwd.VerifyOldPasswordActivity;
 import com.ixleria.android.home.my.myinfo.MyInfoAct;
 import com.ixleria.android.home.my.myinfo.MyInfoInputActivity;
@@ -113,7 +114,18 @@ public class AccountScreensTest {
     @Test
     public void boundPhoneChanged() {
         AppTest.login("13811110002", "secret123");
-        ChangePhonenumberActivity change = Robolectric.buildActivity(ChangePhonenumberActivity.class).setup().get();
+        // the bound-phone screen -> a code to the number bound now -> entered -> the new number's screen
+        BindPhoneNumActivity bound = Robolectric.buildActivity(BindPhoneNumActivity.class,
+                new Intent().putExtra("bind_phone_num", "13811110002")).setup().get();
+        bound.findViewById(R.id.btn_bind_phone_num).performClick();
+        VerifyBindedPhonenumberActivity verify = Robolectric.buildActivity(VerifyBindedPhonenumberActivity.class,
+                shadowOf(bound).getNextStartedActivity()).setup().get();
+        verify.findViewById(com.ixleria.android.cg.R.id.mGetVerificationCode).performClick();
+        SendEdCodeActivity oldCode = Robolectric.buildActivity(SendEdCodeActivity.class, waitForStarted(verify)).setup().get();
+        ((EditText) oldCode.findViewById(R.id.edit_underline)).setText(AppTest.server().part(CoreEndpoints.class).sentCode("13811110002"));
+        Intent next = waitForStarted(oldCode);
+        assertEquals(ChangePhonenumberActivity.class.getName(), next.getComponent().getClassName());
+        ChangePhonenumberActivity change = Robolectric.buildActivity(ChangePhonenumberActivity.class, next).setup().get();
         ((EditText) change.findViewById(R.id.mEtPhone)).setText("13900000044");
         change.findViewById(R.id.mGetVerificationCode).performClick();
         Intent codeScreen = waitForStarted(change);
@@ -121,9 +133,9 @@ public class AccountScreensTest {
         SendEdCodeActivity code = Robolectric.buildActivity(SendEdCodeActivity.class, codeScreen).setup().get();
         String sent = AppTest.server().part(CoreEndpoints.class).sentCode("13900000044");
         ((EditText) code.findViewById(R.id.edit_underline)).setText(sent);
-        Intent bound = waitForStarted(code);
-        assertEquals(BindPhoneNumActivity.class.getName(), bound.getComponent().getClassName());
-        assertEquals("13900000044", bound.getStringExtra("bind_phone_num"));
+        Intent done = waitForStarted(code);
+        assertEquals(BindPhoneNumActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("13900000044", done.getStringExtra("bind_phone_num"));
         assertEquals("13900000044", user("mover").get("mobile_number").getAsString());
         assertEquals("13900000044", UserManager.getCurrentUser().getBinding_mobile());
     }
