@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.ixleria.android.AppTest;
 import com.ixleria.android.utils.ServerConfig;
 import com.ixleria.downLoad.utils.DownloadPreferences;
 import com.ixleria.stubserver.ApiServer;
@@ -35,9 +36,6 @@ public class DownloadEngineTest {
     public void tearDown() {
         if (server != null) {
             server.stop(0);
-        }
-        if (api != null) {
-            api.stop();
         }
     }
 
@@ -96,8 +94,7 @@ public class DownloadEngineTest {
 
     @Test
     public void hlsLessonFromTheVideoHostIsSavedWithLocalPlaylistKeyAndSegments() throws Exception {
-        api = ApiServer.start(0);
-        ServerConfig.setServer(api.url());
+        api = AppTest.server();
         Application app = RuntimeEnvironment.getApplication();
         File root = new File(app.getFilesDir(), "hls");
         root.mkdirs();

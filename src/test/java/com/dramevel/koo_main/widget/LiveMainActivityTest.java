@@ -8,11 +8,10 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.dramevel.koo_main.AppManager;
-import com.ixleria.android.utils.ServerConfig;
+import com.ixleria.android.AppTest;
 import com.ixleria.stubserver.ApiServer;
 import com.widget.Interface.RoomParams;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,8 @@ public class LiveMainActivityTest {
     private RoomParams params;
 
     @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        ServerConfig.setServer(server.url());
+    public void setUp() {
+        server = AppTest.server();
         params = new RoomParams();
         // class 4321: hex of 4321*16 between 4 and 6 filler characters, Base64, framed by 1 and 3 characters
         String inner = "abcd" + Integer.toHexString(4321 * 16) + "efghij";
@@ -41,11 +39,6 @@ public class LiveMainActivityTest {
         params.p = "key|1700000000|9876|student|1";
         params.customer = "ixleria";
         params.exparam = "";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Starts the room and waits until it has asked for all the given "path id" requests. */
