@@ -1,14 +1,20 @@
 package com.ixleria.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.ixleria.android.guide.GuideActivity;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.identity.ui.activity.IdentityLabelActivity;
+import com.ixleria.android.requestpermission.PermissionRequestActivity;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.webview.WebViewActivity;
 
@@ -53,6 +59,29 @@ public class WelComeActivityTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://ad.studyapp.example/spring", page.getStringExtra("intent_key_url"));
+    }
+
+    /** P1.2: the permission explainer lists what the app asks for; agreeing goes on to the splash screen. */
+    @Test
+    public void permissionExplainerLeadsToTheSplash() {
+        PermissionRequestActivity explainer = Robolectric.buildActivity(PermissionRequestActivity.class).setup().get();
+        RecyclerView rows = explainer.findViewById(R.id.mPermissionRecyclerView);
+        assertEquals(8, rows.getAdapter().getItemCount());
+        explainer.findViewById(R.id.mAgreeBtn).performClick();
+        assertEquals(WelComeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppPreferences.isShowPermissionDescription());
+    }
+
+    /** P1.2: the last onboarding page's button opens the main screen and ends the first run. */
+    @Test
+    public void guideEndsOnTheMainScreen() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pages = guide.findViewById(R.id.widget_frame);
+        pages.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.jumpToMainTv).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppPreferences.isFirstRunNew());
     }
 
     private WelComeActivity startWithAd() {
