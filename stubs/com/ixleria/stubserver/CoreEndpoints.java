@@ -23,7 +23,8 @@ import java.util.UUID;
 public class CoreEndpoints implements ApiServer.Endpoints {
 
     public static final int WRONG_PASSWORD = 9701;
-    public static final int WRONG_VCODE = 9702;
+    /** The code the app's code screen reads as a mistyped code. */
+    public static final int WRONG_VCODE = 9709;
     public static final int NOT_LOGGED_IN = 9708;
     /** A code was sent a short while ago: obj.countDown says how long to wait. */
     public static final int VCODE_COUNTDOWN = 9772;

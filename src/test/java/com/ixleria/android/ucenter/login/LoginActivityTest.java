@@ -69,6 +69,20 @@ public class LoginActivityTest {
         assertEquals("second", UserManager.getCurrentUser().getUser_name());
     }
 
+    /** P1.5: a mistyped code is cleared and the code screen says so; nobody is signed in. */
+    @Test
+    public void wrongSmsCodeIsShown() {
+        LoginActivity login = loginScreen("13900000007");
+        login.findViewById(R.id.bt_login_send_code).performClick();
+        SendEdCodeActivity code = next(login, SendEdCodeActivity.class);
+        String sent = core.sentCode("13900000007");
+        type(code, R.id.edit_underline, sent.equals("000000") ? "111111" : "000000");
+        TextView error = code.findViewById(R.id.tv_phone_error);
+        AppTest.waitFor(() -> error.getText().length() > 0);
+        assertEquals("验证码输入错误", error.getText().toString());
+        assertFalse(UserManager.hasSavedUser());
+    }
+
     /** P1.6: a new number registers with the code texted to it and is signed in. */
     @Test
     public void registerNewAccount() {
