@@ -50,6 +50,7 @@ public class ImServer {
 
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> names = new HashMap<>();
+    private final Map<String, JSONObject> exts = new HashMap<>();
     private final Map<String, TeamRec> teams = new LinkedHashMap<>();
     private final List<JSONObject> messages = new ArrayList<>();
     private final Map<String, SessionState> states = new HashMap<>();
@@ -101,6 +102,11 @@ public class ImServer {
         names.put(account, name);
     }
 
+    /** The user's extension fields (what the app's server stores with the account, e.g. the user type). */
+    public synchronized void setUserExt(String account, JSONObject ext) {
+        exts.put(account, ext);
+    }
+
     /** A team; the first member is its owner. */
     public synchronized void createTeam(String tid, String name, String... accounts) {
         TeamRec t = new TeamRec();
@@ -131,6 +137,14 @@ public class ImServer {
             m.account = account;
             t.members.add(m);
         }
+    }
+
+    /** Stores a file as a teacher's client uploads it before sending it; returns the attachment JSON (url, size, md5). */
+    public synchronized JSONObject putFile(String name, String ext, byte[] bytes) throws JSONException {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        files.put(id, bytes);
+        return new JSONObject().put("name", name).put("ext", ext).put("size", bytes.length).put("md5", md5(bytes))
+                .put("url", "http://127.0.0.1:" + getPort() + "/nos/" + id);
     }
 
     /** Sends a message as account from (a teacher's client or the app's server). Returns its uuid. */
@@ -460,8 +474,8 @@ public class ImServer {
     private JSONArray users(List<String> accounts) throws JSONException {
         JSONArray a = new JSONArray();
         for (String acc : accounts) {
-            if (tokens.containsKey(acc)) {
-                a.put(new JSONObject().put("account", acc).put("name", names.get(acc)));
+            if (names.containsKey(acc)) {
+                a.put(new JSONObject().put("account", acc).put("name", names.get(acc)).putOpt("ext", exts.get(acc)));
             }
         }
         return a;
