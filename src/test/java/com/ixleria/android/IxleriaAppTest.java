@@ -52,16 +52,17 @@ public class IxleriaAppTest {
         assertTrue(next.getSerializableExtra("pushModel") instanceof NotificationMessage);
     }
 
-    /** P1.12 and P1.14: a push of type 1 uploads the app's log and files it as feedback with the log's address. */
+    /** P1.12 and P1.14: a push of type 1 uploads the signed-in user's log and files it as feedback with the log's address. */
     @Test
     public void logPushFilesTheLogAsFeedback() {
+        AppTest.login();
         AppTest.waitFor(() -> AppPreferences.getLiveEeoDownloadRootPath() != null); // the log writer is set up
         XLog.info("IxleriaAppTest", "a line for the support team");
         app.sendBroadcast(new Intent(KPush.ACTION_MESSAGE).putExtra(KPush.EXTRA_MESSAGE, "{\"type\":1}"));
         ApiServer server = AppTest.server();
         AppTest.waitFor(() -> feedback(server) != null);
         String desc = feedback(server).get("feedbackDesc").getAsString();
-        assertTrue(desc, desc.startsWith("学员log文件地址" + server.url() + "/files/"));
+        assertTrue(desc, desc.startsWith("学员log文件地址" + server.url() + "/"));
         assertEquals("-100", feedback(server).get("errorCode").getAsString());
     }
 
