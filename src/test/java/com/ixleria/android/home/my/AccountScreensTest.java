@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -46,7 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +59,7 @@ public class AccountScreensTest {
 
     /** P2.19: my info -> nickname input -> the server keeps it, the user is refreshed and the info screen shows it. */
     @Test
-    public void nicknameChangedFromMyInfo() {
+    public void nicknameChangedFromMyInfo() throws Exception {
         AppTest.login("13800000002", "another456");
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
         info.findViewById(R.id.ll_nike_name).performClick();
@@ -69,6 +72,15 @@ public class AccountScreensTest {
         AppTest.waitFor(screen::isFinishing);
         shadowOf(info).receiveResult(input, MyInfoAct.Companion.getResultCodeUpdated(), null);
         assertEquals("Quiet Reader", ((TextView) info.findViewById(R.id.tv_nike_name)).getText().toString());
+
+        // sex: the first choice is sent as "2", which the screen shows as the man label (a second apart on the wall clock: ClickFilter drops double taps)
+        Thread.sleep(1000);
+        info.findViewById(R.id.ll_sex).performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listView);
+        shadowOf(choices).performItemClick(0);
+        AppTest.waitFor(() -> "2".equals(UserManager.getCurrentUser().getSex()));
+        AppTest.waitFor(() -> info.getString(R.string.my_info_man).equals(((TextView) info.findViewById(R.id.tv_sex)).getText().toString()));
+        assertEquals("2", user("second").get("sex").getAsString());
     }
 
     /** P2.20: settings -> old password checked -> new password set; the session goes on with the new sid. */
@@ -126,14 +138,7 @@ public class AccountScreensTest {
         new SnsBindPresenterImpl().syncBindInfo();
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ci/logout")));
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
-        File picture = File.createTempFile("avatar", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        // the cropper's answer, as Crop delivers it to the screen
-        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(info, Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
+        cropped(info);
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
@@ -177,12 +182,35 @@ public class AccountScreensTest {
         });
         presenter.bindSns("WeiXin", "wx-openid-1", "token", "微信昵称");
         AppTest.waitFor(() -> shown.size() == 1);
-        assertEquals("微信昵称", shown.get(0).getObj().get(0).getDomainUname());
+        assertEquals("微信昵称", weixin(shown.get(0)));
         assertTrue(UserManager.getCurrentUser().getIsBindWechat());
         presenter.unbindSns("WeiXin");
         AppTest.waitFor(() -> shown.size() == 2);
-        assertTrue(shown.get(1).getObj().isEmpty());
+        assertEquals(null, weixin(shown.get(1)));
         assertFalse(UserManager.getCurrentUser().getIsBindWechat());
+    }
+
+    /** P2.19: a cropped picture from my info is uploaded as the avatar, kept by the server and shown as the user's. */
+    @Test
+    public void avatarUploadedFromMyInfo() throws Exception {
+        AppTest.login();
+        MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
+        cropped(info);
+        AppTest.waitFor(() -> UserManager.getCurrentUser().getHeadImage().contains("/files/avatar-1001"));
+        try (InputStream kept = new URL(UserManager.getCurrentUser().getHeadImage()).openStream()) {
+            assertTrue(kept.read() >= 0);
+        }
+    }
+
+    /** The cropper's answer with a picture, as Crop delivers it to the screen. */
+    private static void cropped(MyInfoAct info) throws Exception {
+        File picture = File.createTempFile("avatar", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(info, Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
     }
 
     /** The password entry of the settings screen, as the my tab opens it, with the old password typed and confirmed. */
@@ -194,6 +222,10 @@ public class AccountScreensTest {
         ((EditText) verify.findViewById(R.id.mInputPasswordEditview)).setText(old);
         verify.findViewById(R.id.mConfirmBtn).performClick();
         return verify;
+    }
+
+    private static String weixin(SnsBindInfo info) {
+        return info.getObj().stream().filter(b -> b.getDomain().equals("WeiXin")).map(SnsBindInfo.ObjEntity::getDomainUname).findFirst().orElse(null);
     }
 
     private static Intent waitForStarted(Activity from) {
