@@ -7,7 +7,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import net.ixleria.lib.net.IxleriaException;
-import net.ixleria.lib.net.RequestCallback;
+import net.ixleria.lib.net.RequestCallback2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Routes a response to requestSuccess or requestError according to its code.
  */
 @NBSInstrumented
-public abstract class BaseRequestCallback<M> implements RequestCallback<M> {
+public abstract class BaseRequestCallback<M> implements RequestCallback2<M> {
 
     @Override
     public void onRequestSuccess(M response) {

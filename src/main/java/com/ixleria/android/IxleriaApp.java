@@ -41,7 +41,7 @@ import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.apm.activity.hacker.ActivityThreadHacker;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.ixleria.downLoad.UrlProvider;
-import com.ixleria.downLoad.service.DownloadServiceProxy;
+import com.ixleria.downLoad.DownloadManager3;
 import com.ixleria.klivedownloadlib.KLiveDownloadManager;
 import com.ixleria.kpush.KPush;
 import com.ixleria.kpush.listener.OnPushLogListener;
@@ -234,6 +234,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
 
     private void initDownloadLib() {
         DownloadFacade.startDownload(mContext, this, DeviceInfo.getDeviceInfo());
+        registerDownLoadCallBack();
     }
 
     /**
@@ -369,7 +370,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
 
     public void registerDownLoadCallBack() {
         // Each call adds another listener, so calling this twice registers duplicates.
-        DownloadServiceProxy.getInstance(mContext).addListener(new DownloadEventListener(getInstance()));
+        DownloadManager3.getInstance(mContext).addListener(new DownloadEventListener(getInstance()));
     }
 
     /**

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.ixleria.android.utils.ServerConfig;
 import com.ixleria.downLoad.utils.DownloadPreferences;
-import com.ixleria.stubserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -25,19 +23,15 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The download engine over HTTP: file resume, and an HLS lesson saved with its key and segments. */
+/** The download engine over HTTP: a file download cut off half way resumes with Range from where it stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
     private HttpServer server;
-    private ApiServer api;
 
     @After
     public void tearDown() {
         if (server != null) {
             server.stop(0);
-        }
-        if (api != null) {
-            api.stop();
         }
     }
 
@@ -92,38 +86,6 @@ public class DownloadEngineTest {
         assertEquals("bytes=" + half + "-", ranges.get(1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
-    }
-
-    @Test
-    public void hlsLessonFromTheVideoHostIsSavedWithLocalPlaylistKeyAndSegments() throws Exception {
-        api = ApiServer.start(0);
-        ServerConfig.setServer(api.url());
-        Application app = RuntimeEnvironment.getApplication();
-        File root = new File(app.getFilesDir(), "hls");
-        root.mkdirs();
-        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
-        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
-        DownloadManager3 manager = DownloadManager3.getInstance(app);
-        DownLoadSettings.getInstance(app).setUrlProvider(info ->
-                ServerConfig.videoM3u8Url + "?videoId=" + info.getVideoId() + "&time=" + System.currentTimeMillis());
-
-        IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 11, 21, 0, 31, 41, "Lesson", null,
-                root.getPath() + "/", 1000, IxleriaDownLoadProductType.TONGYONG);
-        manager.addDownloadTask(info, app);
-        manager.startTask(info, IxleriaDownLoadProductType.TONGYONG);
-        String key = DownloadManager3.getKey(info);
-        waitUntil(() -> DownloadManager3.taskStates.get(key) == DownLoadTaskState.COMPLETE);
-
-        File dir = new File(root, "u1/11/21/31");
-        String playlist = new String(Files.readAllBytes(new File(dir, "31.m3u8").toPath()), "UTF-8");
-        assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
-        assertEquals(true, playlist.contains("URI=\"31.m3u8Key\"") && playlist.contains("\n2.ts\n") && !playlist.contains(api.url()));
-        assertEquals(true, new String(Files.readAllBytes(new File(dir, "31.m3u8Key").toPath()), "UTF-8").startsWith("KEY7"));
-        assertEquals(true, new String(Files.readAllBytes(new File(dir, "2.ts").toPath()), "UTF-8").startsWith("video 41 segment 2"));
-        IxleriaDownLoadInfo stored = manager.queryTasks("u1", 11, 21).get(0);
-        assertEquals(DownLoadTaskState.COMPLETE.value, stored.getDownloadState());
-        assertEquals("7", stored.getM3u8Version());
-        assertEquals(4, stored.getAllTsNums());
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {

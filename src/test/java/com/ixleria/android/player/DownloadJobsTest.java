@@ -2,21 +2,27 @@ package com.ixleria.android.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.download.downloadmanager.DownLoadManagerActivity;
+import com.ixleria.android.download.downloadmanager.DownloadManagerSubActivity;
 import com.ixleria.android.model.entry.GeneralNode;
-import com.ixleria.android.utils.download.DownloadFacade;
-import com.ixleria.downLoad.DownLoadTaskState;
-import com.ixleria.downLoad.IxleriaDownLoadInfo;
 
+import org.ixleria.mediaplayer.KoolVideoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
@@ -29,15 +35,43 @@ public class DownloadJobsTest {
         GeneralNode lesson = PlayerJobs.lesson(33, 41);
         PlayerJobs.downloadLessons(lesson);
 
-        AppTest.waitFor(() -> {
-            List<IxleriaDownLoadInfo> tasks = DownloadFacade.queryTasks(lesson.getUserId(), 11, 21);
-            return tasks.size() == 1 && tasks.get(0).getDownloadState() == DownLoadTaskState.COMPLETE.value;
-        });
+        PlayerJobs.waitDownloaded(lesson);
         File dir = new File(root, lesson.getUserId() + "/11/21/33");
         String playlist = new String(Files.readAllBytes(new File(dir, "33.m3u8").toPath()), StandardCharsets.UTF_8);
         assertTrue(playlist.contains("URI=\"33.m3u8Key\"") && playlist.contains("\n2.ts\n") && !playlist.contains("http"));
         assertTrue(new String(Files.readAllBytes(new File(dir, "33.m3u8Key").toPath()), StandardCharsets.UTF_8).startsWith("KEY7"));
         assertEquals("video 41 segment 2", Files.readAllLines(new File(dir, "2.ts").toPath()).get(0));
     }
+
+    /** P3.8 + P3.3: the downloaded lesson is listed under its product in the download manager and plays offline from local files. */
+    @Test
+    public void downloadedLessonIsListedInTheManagerAndPlaysOffline() {
+        AppTest.login();
+        PlayerJobs.downloadRoot();
+        GeneralNode lesson = PlayerJobs.lesson(34, 42);
+        PlayerJobs.downloadLessons(lesson);
+        PlayerJobs.waitDownloaded(lesson);
+
+        Activity manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get(); // from the My tab
+        Intent sub = clickFirstRow(manager);
+        assertEquals(DownloadManagerSubActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals(11, sub.getLongExtra("product_id", 0));
+        Intent player = clickFirstRow(Robolectric.buildActivity(DownloadManagerSubActivity.class, sub).setup().get());
+        assertEquals(DownloadedFullScreenActivity.class.getName(), player.getComponent().getClassName());
+
+        KoolVideoView video = PlayerJobs.videoView(Robolectric.buildActivity(DownloadedFullScreenActivity.class, player).setup().get());
+        AppTest.waitFor(() -> video.isPlaying());
+        assertEquals(24_000, video.getDuration()); // 2 segments of 12 s in the local playlist
+        assertTrue(AppTest.server().received().stream().noneMatch(r -> r.path.equals("/video/m3u8") && "34".equals(r.params.get("nodeId")) && "true".equals(r.params.get("online"))));
+    }
+
+    /** Clicks the first row of the screen's list and returns the screen it starts. */
+    private static Intent clickFirstRow(Activity screen) {
+        RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recycleView);
+        AppTest.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 }
+
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.BaseApplication;
+import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.R;
 import com.ixleria.android.download.general.node.GeneralCoursNodeDownLoadActivity;
 import com.ixleria.android.model.CourseNodeTypeEnum;
@@ -18,6 +19,8 @@ import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.UserManager;
+import com.ixleria.android.utils.download.DownloadFacade;
+import com.ixleria.downLoad.DownLoadTaskState;
 import org.ixleria.mediaplayer.KoolVideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +74,12 @@ final class PlayerJobs {
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == lessons.length);
         screen.findViewById(R.id.check_all).performClick();
         screen.findViewById(R.id.btnConfim).performClick();
+    }
+
+    /** Waits until the lesson's download is complete and the download queue has moved past it. */
+    static void waitDownloaded(GeneralNode lesson) {
+        AppTest.waitFor(() -> DownloadQueueManager.getInstance().isQueueEmpty() && DownloadFacade.queryTasks(lesson.getUserId(), 11, 21).stream()
+                .anyMatch(t -> t.getNodeId() == lesson.getNodeId() && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
     }
 
     static KoolVideoView videoView(Activity screen) {
