@@ -8,10 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.UpDateTimeOutVideoService;
 import com.ixleria.android.download.downloadmanager.DownLoadManagerActivity;
 import com.ixleria.android.download.downloadmanager.DownloadManagerSubActivity;
 import com.ixleria.android.model.entry.GeneralNode;
+import com.ixleria.android.player.model.Video;
+import com.ixleria.android.utils.PlayUrlBuilder;
+import com.ixleria.downLoad.DownloadManager3;
+import com.ixleria.downLoad.IxleriaDownLoadInfo;
 
 import org.ixleria.mediaplayer.KoolVideoView;
 import org.junit.Test;
@@ -59,8 +68,10 @@ public class DownloadJobsTest {
         Intent player = clickFirstRow(Robolectric.buildActivity(DownloadManagerSubActivity.class, sub).setup().get());
         assertEquals(DownloadedFullScreenActivity.class.getName(), player.getComponent().getClassName());
 
-        KoolVideoView video = PlayerJobs.videoView(Robolectric.buildActivity(DownloadedFullScreenActivity.class, player).setup().get());
+        Activity offline = Robolectric.buildActivity(DownloadedFullScreenActivity.class, player).setup().get();
+        KoolVideoView video = PlayerJobs.videoView(offline);
         AppTest.waitFor(() -> video.isPlaying());
+        assertEquals(View.GONE, offline.findViewById(R.id.tv_player_zhangjie).getVisibility()); // downloaded mode: no chapter list
         assertEquals(24_000, video.getDuration()); // 2 segments of 12 s in the local playlist
         assertTrue(AppTest.server().received().stream().noneMatch(r -> r.path.equals("/video/m3u8") && "34".equals(r.params.get("nodeId")) && "true".equals(r.params.get("online"))));
     }
@@ -72,6 +83,64 @@ public class DownloadJobsTest {
         list.getChildAt(0).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
+
+    /** P3.4 and error -1141: a bad local key offers a refresh; UpDateTimeOutVideoService fetches fresh keys and the lesson plays. */
+    @Test
+    public void badLocalKeyIsRefreshedByTheKeyServiceAndTheLessonPlays() throws Exception {
+        AppTest.login();
+        String root = PlayerJobs.downloadRoot();
+        GeneralNode lesson = PlayerJobs.lesson(35, 41);
+        PlayerJobs.downloadLessons(lesson);
+        PlayerJobs.waitDownloaded(lesson);
+        File key = new File(root, lesson.getUserId() + "/11/21/35/35.m3u8Key");
+        Files.write(key.toPath(), "expired".getBytes(StandardCharsets.UTF_8));
+
+        Activity screen = offlinePlayer(root, lesson);
+        AppTest.waitFor(() -> screen.findViewById(R.id.tv_hint) != null);
+        assertEquals(screen.getString(R.string.video_invalid_hint, -1140), ((TextView) screen.findViewById(R.id.tv_hint)).getText().toString());
+        screen.findViewById(R.id.tv_right).performClick();
+        Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpDateTimeOutVideoService.class.getName(), refresh.getComponent().getClassName());
+        Robolectric.buildService(UpDateTimeOutVideoService.class, refresh).create().startCommand(0, 1);
+
+        AppTest.waitFor(() -> PlayerJobs.videoView(screen).isPlaying());
+        assertTrue(new String(Files.readAllBytes(key.toPath()), StandardCharsets.UTF_8).startsWith("KEY7"));
+    }
+
+    /** Error -1112: a downloaded lesson whose files are gone offers to download it again; its record is reset. */
+    @Test
+    public void missingLocalFilesOfferToDownloadAgain() {
+        AppTest.login();
+        String root = PlayerJobs.downloadRoot();
+        GeneralNode lesson = PlayerJobs.lesson(36, 42);
+        PlayerJobs.downloadLessons(lesson);
+        PlayerJobs.waitDownloaded(lesson);
+        for (File file : new File(root, lesson.getUserId() + "/11/21/36").listFiles()) {
+            file.delete();
+        }
+
+        Activity screen = offlinePlayer(root, lesson);
+        AppTest.waitFor(() -> screen.findViewById(R.id.tv_hint) != null);
+        assertEquals(screen.getString(R.string.video_error_file_local, -1111), ((TextView) screen.findViewById(R.id.tv_hint)).getText().toString());
+        screen.findViewById(R.id.tv_right).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(100001, shadowOf(screen).getResultCode());
+        IxleriaDownLoadInfo record = DownloadManager3.getInstance(screen).getDownloadInfo(lesson.getUserId(), 11, 36);
+        assertEquals(0, record.getDownloadedSize());
+    }
+
+    /** The offline player opened as BaseDownloadedMgrFragment.playVideo opens it. */
+    private static Activity offlinePlayer(String root, GeneralNode lesson) {
+        Video video = new Video();
+        video.userId = lesson.getUserId();
+        video.productId = 11;
+        video.courseId = 21;
+        video.isNativeVideo = true;
+        video.nodeId = lesson.getNodeId();
+        video.name = lesson.getName();
+        video.url = PlayUrlBuilder.buildLocalM3u8Path(root, lesson.getUserId(), 11, 21, lesson.getNodeId());
+        video.videoId = lesson.getItemId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadedFullScreenActivity.class).putExtra("video", video);
+        return Robolectric.buildActivity(DownloadedFullScreenActivity.class, intent).setup().get();
+    }
 }
-
-
