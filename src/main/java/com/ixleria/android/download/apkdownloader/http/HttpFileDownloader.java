@@ -30,7 +30,7 @@ public class HttpFileDownloader {
         Uri uri = Uri.parse(url);
         String scheme = "https".equalsIgnoreCase(uri.getScheme()) ? "https" : "http";
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(scheme + "://" + uri.getHost())
+                .baseUrl(scheme + "://" + uri.getAuthority())
                 .callbackExecutor(Executors.newSingleThreadExecutor())
                 .build();
         FileDownloadApi fileDownloadApi = retrofit.create(FileDownloadApi.class);
