@@ -137,6 +137,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             JsonObject obj = new JsonObject();
             obj.add("lives", lives);
             obj.add("courseName", vip(server).get("courseName"));
+            obj.add("courseType", vip(server).get("courseType"));
             obj.addProperty("totalPeriod", String.valueOf(total));
             obj.addProperty("boughtPeriod", String.valueOf(total));
             obj.addProperty("givePeriod", "0");
@@ -462,7 +463,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             q.addProperty("subjectId", Integer.parseInt(form.getOrDefault("subjectId", "0")));
             q.addProperty("type", form.containsKey("nodeId") ? 1 : 0);
             q.addProperty("content", form.get("content"));
-            q.addProperty("createTime", LocalDateTime.now(ZONE).format(MINUTE));
+            q.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             q.addProperty("imgUrls", String.join(",", images(r)));
             q.addProperty("isRead", 1);
             for (String key : new String[]{"beginTime", "videoLength", "videoName"}) {
@@ -481,7 +482,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             JsonObject ask = new JsonObject();
             ask.addProperty("id", q.get("id").getAsString() + "-" + (q.getAsJsonArray("askList").size() + 1));
             ask.addProperty("content", form.getOrDefault("content", ""));
-            ask.addProperty("createTime", LocalDateTime.now(ZONE).format(MINUTE));
+            ask.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             ask.addProperty("imgUrls", String.join(",", images(r)));
             ask.addProperty("questionIsAnswer", false);
             q.getAsJsonArray("askList").add(ask);
@@ -497,6 +498,10 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 questions(server, u).remove(q);
                 return ApiServer.ok(null);
             }
+            if (r.path.endsWith("/read")) {
+                q.addProperty("isRead", 1);
+                return ApiServer.ok(null);
+            }
             q.addProperty("isRead", 1);
             JsonObject question = new JsonObject();
             for (String key : new String[]{"id", "content", "createTime", "imgUrls", "type", "beginTime", "videoLength", "videoName"}) {
@@ -509,7 +514,9 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.addProperty("canAsk", q.has("answer"));
             obj.add("question", question);
             obj.add("answer", q.get("answer"));
-            obj.add("askList", q.getAsJsonArray("askList"));
+            if (q.getAsJsonArray("askList").size() > 0) {
+                obj.add("askList", q.getAsJsonArray("askList"));
+            }
             return ApiServer.ok(obj);
         }));
         server.on("/ixleria/dayi/question/teacher/score", r -> withUser(server, r, u -> {
@@ -644,6 +651,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
     }
 
     private static Object withUser(ApiServer server, ApiServer.Request r, UserHandler handler) throws Exception {
+        r.params.putAll(form(r));
         JsonObject user = CoreEndpoints.user(server, r);
         return user == null ? ApiServer.fail(NOT_LOGGED_IN, "未登录") : handler.handle(user.get("user_id").getAsString());
     }

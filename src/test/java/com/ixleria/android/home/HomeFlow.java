@@ -1,0 +1,90 @@
+package com.ixleria.android.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.home.course.CourseFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The courses part's path from the start: signed in, the main screen on its course tab, a course row tapped. */
+public final class HomeFlow {
+
+    private HomeFlow() {
+    }
+
+    /** Signs in and opens the main screen; waits until the course tab lists the stand-in's courses. */
+    public static MainActivity main() {
+        AppTest.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.waitFor(() -> find(main.getWindow().getDecorView(), "英语四级全程班") != null);
+        return main;
+    }
+
+    public static CourseFragment courseTab(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseFragment) {
+                return (CourseFragment) f;
+            }
+        }
+        throw new AssertionError("no course tab");
+    }
+
+    /** Taps the course row showing the name; returns the next activity started, or null. */
+    public static Intent open(Activity screen, String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        View row = find(screen.getWindow().getDecorView(), name);
+        for (int i = 0; row == null && i < 20; i++) {
+            scroll(screen.getWindow().getDecorView());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            row = find(screen.getWindow().getDecorView(), name);
+        }
+        while (row != null && !row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void scroll(View root) {
+        if (root instanceof android.support.v7.widget.RecyclerView && root.isShown()) {
+            root.scrollBy(0, 200);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                scroll(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
+    /** The text of the last toast shown (the app's CustomToast). */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(com.ixleria.android.R.id.txt)).getText().toString();
+    }
+
+    /** The first shown TextView under root whose text holds the given one. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
