@@ -108,6 +108,18 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 booking.addProperty(key, r.param(key, ""));
             }
             booking.addProperty("slot", slotOf(r));
+            booking.addProperty("userId", u);
+            JsonObject origin = vipBooking(server, u, r.param("originId", ""));
+            if (origin != null) {
+                list(server, "vipBookings", u).remove(origin);
+                JsonObject switched = switchRecord(server, origin, "2", "调课");
+                switched.addProperty("newStartTime", r.param("startTime"));
+                switched.addProperty("newEndTime", r.param("endTime"));
+                switched.addProperty("newTopicName", topicName(server, r.param("topicId", "")));
+            }
+            JsonObject vip = vip(server);
+            booking.addProperty("classScheduleId", vip.get("nextLessonId").getAsLong());
+            vip.addProperty("nextLessonId", vip.get("nextLessonId").getAsLong() + 1);
             list(server, "vipBookings", u).add(booking);
             return ApiServer.ok(list(server, "vipBookings", u).size());
         }));
@@ -123,7 +135,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 finished += over ? 1 : 0;
                 JsonObject live = new JsonObject();
                 live.addProperty("id", String.valueOf(lives.size() + 1));
-                live.addProperty("classScheduleId", lives.size() + 1);
+                live.add("classScheduleId", b.get("classScheduleId"));
                 live.addProperty("name", topicName(server, b.get("topicId").getAsString()));
                 live.addProperty("teacherName", vipTeacher(server, b.get("teacherId").getAsString()).get("teacherName").getAsString());
                 live.addProperty("startTime", start);
@@ -161,6 +173,54 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 }
             }
             return ApiServer.ok(services);
+        }));
+        server.on("/ixleria/vip/switchLesson", r -> withUser(server, r, u -> {
+            JsonObject obj = new JsonObject();
+            int used = list(server, "vipSwitches", u).size();
+            obj.addProperty("switchLessonAuth", true);
+            obj.addProperty("redidueSwitchTime", Math.max(0, vip(server).get("switches").getAsInt() - used));
+            obj.addProperty("switchedTime", String.valueOf(used));
+            obj.add("switchLessonList", list(server, "vipSwitches", u));
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/vip/applyForSwitchLesson", r -> withUser(server, r, u -> {
+            JsonArray lessons = new JsonArray();
+            for (JsonElement e : list(server, "vipBookings", u)) {
+                JsonObject b = e.getAsJsonObject();
+                if (Long.parseLong(b.get("startTime").getAsString()) > System.currentTimeMillis()) {
+                    JsonObject lesson = new JsonObject();
+                    lesson.add("classScheduleId", b.get("classScheduleId"));
+                    lesson.addProperty("startTime", Long.parseLong(b.get("startTime").getAsString()));
+                    lesson.addProperty("endTime", Long.parseLong(b.get("endTime").getAsString()));
+                    lesson.add("topicId", b.get("topicId"));
+                    lesson.addProperty("topicName", topicName(server, b.get("topicId").getAsString()));
+                    lesson.add("teacherId", b.get("teacherId"));
+                    lesson.add("teacheName", vipTeacher(server, b.get("teacherId").getAsString()).get("teacherName"));
+                    lesson.addProperty("lessonType", Integer.parseInt(b.get("lessonType").getAsString().isEmpty() ? "1" : b.get("lessonType").getAsString()));
+                    lesson.addProperty("code", Integer.parseInt(b.get("classWay").getAsString().isEmpty() ? "0" : b.get("classWay").getAsString()));
+                    lesson.add("extendInfo", b.get("classWayMsg"));
+                    lessons.add(lesson);
+                }
+            }
+            return ApiServer.ok(lessons);
+        }));
+        server.on("/ixleria/vip/cancelAppointment", r -> withUser(server, r, u -> {
+            JsonObject booking = vipBooking(server, u, r.param("classScheduleId", ""));
+            if (booking == null) {
+                return ApiServer.fail(APPOINT_REFUSED, "课程不存在");
+            }
+            if (list(server, "vipSwitches", u).size() >= vip(server).get("switches").getAsInt()) {
+                return ApiServer.fail(APPOINT_REFUSED, "调课次数已用完，不能取消");
+            }
+            list(server, "vipBookings", u).remove(booking);
+            switchRecord(server, booking, "1", "学员取消");
+            return ApiServer.ok(null);
+        }));
+        server.on("/ixleria/vip/makeupLesson", r -> withUser(server, r, u -> {
+            JsonObject obj = new JsonObject();
+            obj.addProperty("makeUplessonTime", String.valueOf(vip(server).getAsJsonArray("makeups").size()));
+            obj.add("makeUpLessonList", vip(server).getAsJsonArray("makeups"));
+            return ApiServer.ok(obj);
         }));
         server.on("/ixleria/vip/learnManagerTeacher", r -> withUser(server, r, u -> ApiServer.ok(vip(server).get("assistant"))));
         server.on("/ixleria/coach/student/service/list", r -> withUser(server, r, u -> {
@@ -656,6 +716,29 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         return user == null ? ApiServer.fail(NOT_LOGGED_IN, "未登录") : handler.handle(user.get("user_id").getAsString());
     }
 
+    /** The user's booked lesson with this classScheduleId, or null. */
+    private static JsonObject vipBooking(ApiServer server, String userId, String classScheduleId) {
+        for (JsonElement e : list(server, "vipBookings", userId)) {
+            if (e.getAsJsonObject().get("classScheduleId").getAsString().equals(classScheduleId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Records a cancelled ("1") or moved ("2") lesson in the user's switch history, which uses up one switch. */
+    private static JsonObject switchRecord(ApiServer server, JsonObject booking, String status, String reason) {
+        JsonObject record = new JsonObject();
+        record.addProperty("oldTopicName", topicName(server, booking.get("topicId").getAsString()));
+        record.add("teacherName", vipTeacher(server, booking.get("teacherId").getAsString()).get("teacherName"));
+        record.add("oldStartTime", booking.get("startTime"));
+        record.add("oldEndTime", booking.get("endTime"));
+        record.addProperty("switchClassStatus", status);
+        record.addProperty("switchReason", reason);
+        list(server, "vipSwitches", booking.get("userId").getAsString()).add(record);
+        return record;
+    }
+
     private static JsonObject vip(ApiServer server) {
         return server.data("tutor").getAsJsonObject("vip");
     }
@@ -748,7 +831,8 @@ public class TutorEndpoints implements ApiServer.Endpoints {
 
     /** Why a VIP booking can't be made, or null when it can. */
     private static String appointRefusal(ApiServer server, String userId, ApiServer.Request r) {
-        if (list(server, "vipBookings", userId).size() >= vip(server).get("appointments").getAsInt()) {
+        if (vipBooking(server, userId, r.param("originId", "")) == null
+                && list(server, "vipBookings", userId).size() >= vip(server).get("appointments").getAsInt()) {
             return "预约次数已用完";
         }
         long slot = slotOf(r);

@@ -6,16 +6,25 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
 import com.ixleria.android.model.SharkModel;
+import com.ixleria.android.model.vipcoach.VipSelectItemBean;
+import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseActivity;
+import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseApplyActivity;
 import com.ixleria.android.vipcoach.comfirm.ConfirmActivity;
+import com.ixleria.android.vipcoach.makeupcourse.MakeUpCourseActivity;
 import com.ixleria.android.vipcoach.homevipcoach.HomeVipCoachActivity;
 import com.ixleria.android.vipcoach.selectdate.SelectDateActivity;
 import com.ixleria.android.vipcoach.selectteacher.SelectTeacherActivity;
 import com.ixleria.android.vipcoach.selecttime.SelectTimeActivity;
 import com.ixleria.android.vipcoach.selecttopic.SelectTopicActivity;
 
+import android.support.v7.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipCoachJobsTest {
@@ -61,5 +70,59 @@ public class VipCoachJobsTest {
 
         HomeVipCoachActivity again = coachHome();
         TutorKit.waitShows(again, "李老师");
+
+        // the same slot again, from the teacher list still open behind: the server refuses it and says why
+        TutorKit.pause();
+        TutorKit.click(teachers, "预约");
+        TutorKit.waitDialogShows("该时段已被预约，请重新选择");
+    }
+
+    /** Books a lesson as the teacher list does when its check passes: the confirm screen with the chosen slot. */
+    static void book(long topicId, String teacherId, int day, int hour) {
+        VipSelectItemBean bean = new VipSelectItemBean();
+        bean.setOrderType(1);
+        bean.setOrderNo("ORD6001");
+        bean.setProductId("6001");
+        bean.setTopicId(topicId);
+        bean.setLessonType(1);
+        bean.setOrderCourseId(String.valueOf(topicId));
+        bean.setTeacherId(teacherId);
+        long start = LocalDate.now().plusDays(day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() + hour * 3600_000L;
+        bean.setStartTime(start);
+        bean.setEndTime(start + 3600_000L);
+        ConfirmActivity confirm = TutorKit.open(ConfirmActivity.class, "itemBean", bean, "topicName", "t", "timeStr", "t");
+        TutorKit.waitShows(confirm, "App上课");
+        confirm.findViewById(R.id.confirmBtn).performClick();
+        TutorKit.waitDialogShows(confirm.getString(R.string.topic_appoint_success_content));
+    }
+
+    /** P4.16: cancelling a booked lesson from the reschedule service; the next cancel is refused (no switches left) with the server's reason; the make-up list offers to rebook a missed lesson. */
+    @Test
+    public void lessonIsCancelledThenRefusedAndMakeUpOffered() {
+        HomeVipCoachActivity home = coachHome();
+        book(901, "302", 2, 10);
+        book(901, "302", 3, 10);
+        TutorKit.click(home, "调课");
+        AdjustCourseActivity adjust = TutorKit.follow(AdjustCourseActivity.class);
+        AppTest.waitFor(() -> ((android.widget.RadioButton) adjust.findViewById(R.id.rb_apply_adjust_course)).isChecked()); // a switch is left
+        adjust.findViewById(R.id.rb_apply_adjust_course).performClick();
+        AdjustCourseApplyActivity lessons = TutorKit.follow(AdjustCourseApplyActivity.class);
+        RecyclerView.Adapter<?> rows = ((RecyclerView) lessons.findViewById(com.ixleria.android.cg.R.id.recycleView)).getAdapter();
+        AppTest.waitFor(() -> rows.getItemCount() >= 2);
+        int booked = rows.getItemCount();
+        TutorKit.click(lessons, "取消课程");
+        TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
+        AppTest.waitFor(() -> rows.getItemCount() == booked - 1);
+        TutorKit.waitShows(TutorKit.open(AdjustCourseActivity.class, TutorKit.intent(AdjustCourseActivity.class, "orderNo", "ORD6001", "product_id", 6001L)), "已取消");
+
+        TutorKit.click(lessons, "取消课程");
+        TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
+        TutorKit.waitToast("调课次数已用完，不能取消");
+
+        TutorKit.click(home, "补课");
+        MakeUpCourseActivity makeUp = TutorKit.follow(MakeUpCourseActivity.class);
+        TutorKit.waitShows(makeUp, "老师请假");
+        makeUp.findViewById(R.id.tv_apply_adjust_course).performClick();
+        assertEquals(SelectTopicActivity.class.getName(), TutorKit.next().getComponent().getClassName());
     }
 }
