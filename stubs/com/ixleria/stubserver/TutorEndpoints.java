@@ -222,6 +222,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.add("makeUpLessonList", vip(server).getAsJsonArray("makeups"));
             return ApiServer.ok(obj);
         }));
+        server.on("/ixleria/vip/courseReport", r -> withUser(server, r, u -> vip(server).getAsJsonObject("report")));
         server.on("/ixleria/vip/learnManagerTeacher", r -> withUser(server, r, u -> ApiServer.ok(vip(server).get("assistant"))));
         server.on("/ixleria/coach/student/service/list", r -> withUser(server, r, u -> {
             JsonArray services = new JsonArray();

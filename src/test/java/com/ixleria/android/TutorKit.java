@@ -144,4 +144,15 @@ public final class TutorKit {
         View text = find(toast.getView(), "");
         return text == null ? null : ((TextView) text).getText().toString();
     }
+
+    /** The last request the app sent to this path of the API stand-in, or null. */
+    public static com.ixleria.stubserver.ApiServer.Request sent(String path) {
+        com.ixleria.stubserver.ApiServer.Request found = null;
+        for (com.ixleria.stubserver.ApiServer.Request r : AppTest.server().received()) {
+            if (r.path.equals(path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
 }

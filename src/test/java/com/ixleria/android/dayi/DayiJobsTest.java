@@ -18,7 +18,6 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
 import com.ixleria.android.dayi.questiondetail.QuestionDetailActivity;
-import com.ixleria.stubserver.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,7 @@ public class DayiJobsTest {
         ask.findViewById(R.id.tv_publish).performClick();
         AppTest.waitFor(ask::isFinishing);
         TutorKit.waitShows(list, "第三题的极限怎么求");
-        ApiServer.Request sent = last("/ixleria/dayi/question/save");
+        ApiServer.Request sent = TutorKit.sent("/ixleria/dayi/question/save");
         assertEquals("12", sent.param("subjectId"));
     }
 
@@ -71,7 +70,7 @@ public class DayiJobsTest {
         ((EditText) rate.getChildAt(1)).setText("讲得很清楚");
         rate.getChildAt(2).performClick();
         TutorKit.waitToast("提交成功！感谢你的评价！");
-        assertEquals("4", last("/ixleria/dayi/question/teacher/score").param("score"));
+        assertEquals("4", TutorKit.sent("/ixleria/dayi/question/teacher/score").param("score"));
 
         detail.findViewById(R.id.bt_ask_question).performClick();
         PublishQuestionActivity again = TutorKit.follow(PublishQuestionActivity.class);
@@ -81,15 +80,5 @@ public class DayiJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         RecyclerView rows = TutorKit.open(QuestionDetailActivity.class, "question_id", 7001L, "product_id", 5001L).findViewById(R.id.rv_question_detail_list);
         AppTest.waitFor(() -> rows.getAdapter().getItemCount() == 2); // the question and its follow-up
-    }
-
-    static ApiServer.Request last(String path) {
-        ApiServer.Request found = null;
-        for (ApiServer.Request r : AppTest.server().received()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 }

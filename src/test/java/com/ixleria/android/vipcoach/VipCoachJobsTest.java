@@ -10,6 +10,9 @@ import com.ixleria.android.model.vipcoach.VipSelectItemBean;
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseActivity;
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseApplyActivity;
 import com.ixleria.android.vipcoach.comfirm.ConfirmActivity;
+import com.ixleria.android.vipcoach.coursereport.CourseReportActivity;
+import com.ixleria.android.vipcoach.myassistant.MyAssistantActivity;
+import com.ixleria.android.vipcoach.vipcourse.VipCourseActivity;
 import com.ixleria.android.vipcoach.makeupcourse.MakeUpCourseActivity;
 import com.ixleria.android.vipcoach.homevipcoach.HomeVipCoachActivity;
 import com.ixleria.android.vipcoach.selectdate.SelectDateActivity;
@@ -32,8 +35,8 @@ public class VipCoachJobsTest {
     /** The VIP coach home as the course list opens it (CourseFragment, course type 12). */
     static HomeVipCoachActivity coachHome() {
         AppTest.login();
-        return TutorKit.open(HomeVipCoachActivity.class, "title", "考研英语VIP一对一", "product_id", 6001L, "user_product_id", 16001L,
-                "orderNo", "ORD6001", "seasonId", 0, "productLine", 0, "sharkModel", new SharkModel());
+        return TutorKit.open(HomeVipCoachActivity.class, "title", "考研英语VIP一对一", "product_id", 5001L, "user_product_id", 95001L,
+                "orderNo", "A5001", "seasonId", 0, "productLine", 0, "sharkModel", new SharkModel());
     }
 
     /** P4.14: the coach home shows the course's progress, the booking card and its services. */
@@ -81,8 +84,8 @@ public class VipCoachJobsTest {
     static void book(long topicId, String teacherId, int day, int hour) {
         VipSelectItemBean bean = new VipSelectItemBean();
         bean.setOrderType(1);
-        bean.setOrderNo("ORD6001");
-        bean.setProductId("6001");
+        bean.setOrderNo("A5001");
+        bean.setProductId("5001");
         bean.setTopicId(topicId);
         bean.setLessonType(1);
         bean.setOrderCourseId(String.valueOf(topicId));
@@ -113,7 +116,7 @@ public class VipCoachJobsTest {
         TutorKit.click(lessons, "取消课程");
         TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
         AppTest.waitFor(() -> rows.getItemCount() == booked - 1);
-        TutorKit.waitShows(TutorKit.open(AdjustCourseActivity.class, TutorKit.intent(AdjustCourseActivity.class, "orderNo", "ORD6001", "product_id", 6001L)), "已取消");
+        TutorKit.waitShows(TutorKit.open(AdjustCourseActivity.class, TutorKit.intent(AdjustCourseActivity.class, "orderNo", "A5001", "product_id", 5001L)), "已取消");
 
         TutorKit.click(lessons, "取消课程");
         TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
@@ -124,5 +127,18 @@ public class VipCoachJobsTest {
         TutorKit.waitShows(makeUp, "老师请假");
         makeUp.findViewById(R.id.tv_apply_adjust_course).performClick();
         assertEquals(SelectTopicActivity.class.getName(), TutorKit.next().getComponent().getClassName());
+    }
+
+    /** P4.17: the report, assistant and recorded-course services of the coach home. */
+    @Test
+    public void reportsAssistantAndRecordedCourseOpen() {
+        HomeVipCoachActivity home = coachHome();
+        TutorKit.click(home, "课程报告");
+        TutorKit.waitShows(TutorKit.follow(CourseReportActivity.class), "阅读理解精讲课后报告");
+        TutorKit.click(home, "我的学管师");
+        TutorKit.waitShows(TutorKit.follow(MyAssistantActivity.class), "周老师");
+        TutorKit.click(home, "VIP录播课");
+        TutorKit.follow(VipCourseActivity.class);
+        AppTest.waitFor(() -> TutorKit.sent("/ixleria/tongyong/course/v13/5001/A5001") != null);
     }
 }
