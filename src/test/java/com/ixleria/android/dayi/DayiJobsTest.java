@@ -53,7 +53,7 @@ public class DayiJobsTest {
         ask.findViewById(R.id.tv_publish).performClick();
         AppTest.waitFor(ask::isFinishing);
         TutorKit.waitShows(list, "第三题的极限怎么求");
-        ApiServer.Request sent = TutorKit.sent("/ixleria/dayi/question/save");
+        com.ixleria.stubserver.ApiServer.Request sent = TutorKit.sent("/ixleria/dayi/question/save");
         assertEquals("12", sent.param("subjectId"));
     }
 
