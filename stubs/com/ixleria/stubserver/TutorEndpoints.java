@@ -222,6 +222,41 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.add("makeUpLessonList", vip(server).getAsJsonArray("makeups"));
             return ApiServer.ok(obj);
         }));
+        server.on("/ixleria/vip/get-course", r -> withUser(server, r, u -> {
+            boolean finished = "1".equals(r.param("type"));
+            JsonArray lives = new JsonArray();
+            for (JsonElement e : list(server, "vipBookings", u)) {
+                JsonObject b = e.getAsJsonObject();
+                long start = Long.parseLong(b.get("startTime").getAsString());
+                long end = Long.parseLong(b.get("endTime").getAsString());
+                if ((end < System.currentTimeMillis()) != finished) {
+                    continue;
+                }
+                JsonObject live = new JsonObject();
+                live.add("id", b.get("classScheduleId"));
+                live.add("classScheduleId", b.get("classScheduleId"));
+                live.addProperty("lessonType", Integer.parseInt(b.get("lessonType").getAsString().isEmpty() ? "1" : b.get("lessonType").getAsString()));
+                live.addProperty("coachType", Integer.parseInt(b.get("classWay").getAsString().isEmpty() ? "0" : b.get("classWay").getAsString()));
+                live.add("extendInfo", b.get("classWayMsg"));
+                live.addProperty("name", topicName(server, b.get("topicId").getAsString()));
+                live.add("teacherId", b.get("teacherId"));
+                live.add("teacherName", vipTeacher(server, b.get("teacherId").getAsString()).get("teacherName"));
+                live.addProperty("status", finished ? 2 : start <= System.currentTimeMillis() ? 1 : 0);
+                live.addProperty("livePlatform", 3);
+                live.addProperty("startTime", start);
+                live.addProperty("endTime", end);
+                live.addProperty("canCancel", finished ? 0 : 1);
+                lives.add(live);
+            }
+            int left = vip(server).get("appointments").getAsInt() - list(server, "vipBookings", u).size();
+            JsonObject obj = new JsonObject();
+            obj.addProperty("canAppointment", left > 0);
+            obj.addProperty("canAppointmentCount", left);
+            obj.addProperty("appointmentDesc", "还可预约" + left + "节课");
+            obj.add("description", vip(server).get("courseName"));
+            obj.add("lives", lives);
+            return ApiServer.ok(obj);
+        }));
         server.on("/ixleria/vip/courseReport", r -> withUser(server, r, u -> vip(server).getAsJsonObject("report")));
         server.on("/ixleria/vip/learnManagerTeacher", r -> withUser(server, r, u -> ApiServer.ok(vip(server).get("assistant"))));
         server.on("/ixleria/coach/student/service/list", r -> withUser(server, r, u -> {

@@ -12,6 +12,7 @@ import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseApplyActivity;
 import com.ixleria.android.vipcoach.comfirm.ConfirmActivity;
 import com.ixleria.android.vipcoach.coursereport.CourseReportActivity;
 import com.ixleria.android.vipcoach.myassistant.MyAssistantActivity;
+import com.ixleria.android.vipcoach.vip1v1coach.Vip1v1CoachActivity;
 import com.ixleria.android.vipcoach.vipcourse.VipCourseActivity;
 import com.ixleria.android.vipcoach.makeupcourse.MakeUpCourseActivity;
 import com.ixleria.android.vipcoach.homevipcoach.HomeVipCoachActivity;
@@ -140,5 +141,19 @@ public class VipCoachJobsTest {
         TutorKit.click(home, "VIP录播课");
         TutorKit.follow(VipCourseActivity.class);
         AppTest.waitFor(() -> TutorKit.sent("/ixleria/tongyong/course/v13/5001/A5001") != null);
+    }
+
+    /** P4.18: the 1v1 timetable (GeneralPureServiceActivity service 41) lists a booked lesson, which can be cancelled from it. */
+    @Test
+    public void timetableListsAndCancelsALesson() {
+        AppTest.login("13800000002", "another456");
+        book(902, "302", 4, 20);
+        Vip1v1CoachActivity timetable = TutorKit.open(Vip1v1CoachActivity.class,
+                "orderNo", "A5001", "productId", 5001L, "userProductId", 95001L);
+        TutorKit.waitShows(timetable, "写作批改");
+        TutorKit.click(timetable, timetable.getString(R.string.course_cancel));
+        TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
+        AppTest.waitFor(() -> TutorKit.find(timetable.getWindow().getDecorView(), "写作批改") == null);
+        assertEquals("1", TutorKit.sent("/ixleria/vip/cancelAppointment").param("lessonType"));
     }
 }
