@@ -257,6 +257,26 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.add("lives", lives);
             return ApiServer.ok(obj);
         }));
+        server.on("/ixleria/coach/vip1v1/", r -> withUser(server, r, u -> {
+            JsonObject course = server.data("tutor").getAsJsonObject("vipTutor");
+            JsonArray lives = new JsonArray();
+            for (JsonElement e : course.getAsJsonArray("lessons")) {
+                JsonObject live = e.getAsJsonObject().deepCopy();
+                long start = dayStart(live.remove("day").getAsInt()) + live.remove("hour").getAsInt() * 3600000L;
+                long end = start + live.remove("minutes").getAsInt() * 60000L;
+                boolean over = end < System.currentTimeMillis();
+                live.addProperty("startTime", start);
+                live.addProperty("endTime", end);
+                live.addProperty("status", over ? 2 : start <= System.currentTimeMillis() ? 1 : 0);
+                live.addProperty("tabStatus", over ? 1 : 0);
+                lives.add(live);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("finishedPeriod", course.get("finishedPeriod"));
+            obj.add("totalPeriod", course.get("totalPeriod"));
+            obj.add("lives", lives);
+            return ApiServer.ok(obj);
+        }));
         server.on("/ixleria/vip/courseReport", r -> withUser(server, r, u -> vip(server).getAsJsonObject("report")));
         server.on("/ixleria/vip/learnManagerTeacher", r -> withUser(server, r, u -> ApiServer.ok(vip(server).get("assistant"))));
         server.on("/ixleria/coach/student/service/list", r -> withUser(server, r, u -> {
