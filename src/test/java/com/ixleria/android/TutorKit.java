@@ -155,4 +155,18 @@ public final class TutorKit {
         }
         return found;
     }
+
+    /** Clicks the view with this id in the newest window holding one (a popup shown over the screen). */
+    public static void clickInWindows(int id) {
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).findViewById(id);
+            if (v != null) {
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no window shows view " + id);
+    }
 }

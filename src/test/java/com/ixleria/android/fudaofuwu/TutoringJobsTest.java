@@ -3,10 +3,12 @@ package com.ixleria.android.fudaofuwu;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
+import com.ixleria.android.fudaofuwu.changereserveinfo.ChangeReserveInfoActivity;
 import com.ixleria.android.model.SharkModel;
 import com.ixleria.android.viptutor.calendar.VipTutorCalendarActivity;
 import com.ixleria.android.viptutor.home.HomeVipTutorActivity;
@@ -30,5 +32,27 @@ public class TutoringJobsTest {
         Intent calendar = TutorKit.next();
         assertEquals(VipTutorCalendarActivity.class.getName(), calendar.getComponent().getClassName());
         TutorKit.open(VipTutorCalendarActivity.class, calendar);
+    }
+
+    /** The tutoring home as the tutoring service tile opens it (GeneralPureServiceActivity type 18). */
+    static TutorServiceHomeActivity tutoringHome() {
+        AppTest.login();
+        return TutorKit.open(TutorServiceHomeActivity.class, "orderNo", "A5001", "product_id", 5001L);
+    }
+
+    /** P4.20: the tutoring home lists the bookable service; the contact info edited from its menu is saved. */
+    @Test
+    public void tutoringHomeShowsServicesAndSavesContact() {
+        TutorServiceHomeActivity home = tutoringHome();
+        home.findViewById(R.id.appointmentTutorTv).performClick();
+        TutorKit.waitShows(home, "一对一答疑辅导");
+        home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more)); // the toolbar's "more" item
+        TutorKit.clickInWindows(R.id.modifyInformationLl);
+        ChangeReserveInfoActivity contact = TutorKit.follow(ChangeReserveInfoActivity.class);
+        ((EditText) contact.findViewById(R.id.et_change_phone)).setText("13800000001");
+        ((EditText) contact.findViewById(R.id.et_change_qq)).setText("12345678");
+        contact.findViewById(R.id.tv_save_personal_info).performClick();
+        AppTest.waitFor(contact::isFinishing);
+        assertEquals("12345678", TutorKit.sent("/ixleria/coach/update/user/info").param("QQ"));
     }
 }

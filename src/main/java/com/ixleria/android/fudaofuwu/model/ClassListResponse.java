@@ -1,6 +1,10 @@
 package com.ixleria.android.fudaofuwu.model;
 
 import com.ixleria.android.BaseResponseMode;
+import com.ixleria.android.fudaofuwu.todaycourse.TodayCourseListRender;
+import com.ixleria.android.pager.PageRenderer;
+import com.ixleria.android.pager.RenderProvider;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -35,7 +39,14 @@ public class ClassListResponse extends BaseResponseMode {
             this.dateList = dateList;
         }
 
-        public static class DateListBean implements Serializable {
+        public static class DateListBean implements Serializable, RenderProvider {
+
+            /** A day of the tutoring week is drawn by its lesson list. */
+            @Override
+            public PageRenderer getRender() {
+                return new TodayCourseListRender();
+            }
+
             private String dayVal;
             private long productId;
             private String orderNo;
