@@ -326,7 +326,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 JsonObject date = new JsonObject();
                 date.addProperty("dayVal", day.toString());
                 date.addProperty("week", WEEK[day.getDayOfWeek().getValue() - 1]);
-                date.addProperty("status", teachers.size() > 0 ? 1 : 0);
+                date.addProperty("status", teachers.size() > 0 ? 0 : 1);
                 date.addProperty("isToday", d == 0);
                 date.add("teacherList", teachers);
                 dates.add(date);

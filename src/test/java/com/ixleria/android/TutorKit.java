@@ -158,13 +158,18 @@ public final class TutorKit {
 
     /** Clicks the view with this id in the newest window holding one (a popup shown over the screen). */
     public static void clickInWindows(int id) {
+        inWindows(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view with this id in the newest window holding one (a popup shown over the screen). */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V inWindows(int id) {
         java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
         for (int i = windows.size() - 1; i >= 0; i--) {
             View v = windows.get(i).findViewById(id);
             if (v != null) {
-                v.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return (V) v;
             }
         }
         throw new AssertionError("no window shows view " + id);

@@ -3,12 +3,15 @@ package com.ixleria.android.fudaofuwu;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
 import com.ixleria.android.fudaofuwu.changereserveinfo.ChangeReserveInfoActivity;
+import com.ixleria.android.fudaofuwu.reservetime.ReserveTimeActivity;
 import com.ixleria.android.model.SharkModel;
 import com.ixleria.android.viptutor.calendar.VipTutorCalendarActivity;
 import com.ixleria.android.viptutor.home.HomeVipTutorActivity;
@@ -54,5 +57,33 @@ public class TutoringJobsTest {
         contact.findViewById(R.id.tv_save_personal_info).performClick();
         AppTest.waitFor(contact::isFinishing);
         assertEquals("12345678", TutorKit.sent("/ixleria/coach/update/user/info").param("QQ"));
+    }
+
+    /** P4.21: booking a tutoring session: service, day and teacher's time, study way, subject, submit. */
+    @Test
+    public void tutoringSessionIsBooked() {
+        TutorServiceHomeActivity home = tutoringHome();
+        home.findViewById(R.id.appointmentTutorTv).performClick();
+        TutorKit.waitShows(home, "一对一答疑辅导");
+        home.findViewById(R.id.reserveTv).performClick();
+        ReserveTimeActivity times = TutorKit.follow(ReserveTimeActivity.class);
+        TutorKit.waitShows(times, "孙老师");
+        ((ViewGroup) ((ViewGroup) times.findViewById(R.id.vp_week_date_container)).getChildAt(0)).getChildAt(1).performClick(); // tomorrow
+        TutorKit.click(times, "19:00");
+        InputReserveInfoActivity input = TutorKit.follow(InputReserveInfoActivity.class);
+        TutorKit.waitShows(input, "孙老师");
+        input.findViewById(R.id.layout_select_way).performClick();
+        ListView ways = TutorKit.inWindows(R.id.menu_listView);
+        ways.performItemClick(ways.getChildAt(2), 2, 2); // 直播学习: no contact number needed
+        input.findViewById(R.id.layout_select_subject).performClick();
+        Intent pick = TutorKit.next();
+        SelectReserveSubjectActivity subjects = TutorKit.open(SelectReserveSubjectActivity.class, pick);
+        ListView subjectList = subjects.findViewById(R.id.listView);
+        subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
+        org.robolectric.Shadows.shadowOf(input).receiveResult(pick, org.robolectric.Shadows.shadowOf(subjects).getResultCode(),
+                org.robolectric.Shadows.shadowOf(subjects).getResultIntent());
+        input.findViewById(R.id.btn_submit).performClick();
+        TutorKit.waitDialogShows("孙老师");
+        assertEquals("14", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachType"));
     }
 }
