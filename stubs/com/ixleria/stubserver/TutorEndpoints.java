@@ -23,6 +23,8 @@ public class TutorEndpoints implements ApiServer.Endpoints {
     /** Code whose message the booking screens show as it is. */
     public static final int APPOINT_REFUSED = 9779;
     public static final int RESERVE_REFUSED = 9780;
+    /** Code of a tutoring cancellation the server refuses; the app shows its message in a dialog. */
+    public static final int CANCEL_REFUSED = 9769;
 
     private static final ZoneId ZONE = ZoneId.systemDefault();
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -399,8 +401,28 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.add("recordList", matching);
             return ApiServer.ok(obj);
         }));
-        server.on("/ixleria/coach/student/check/cancel/", r -> withUser(server, r, u ->
-                record(server, u, r.path) == null ? ApiServer.fail(RESERVE_REFUSED, "预约不存在") : ApiServer.ok(null)));
+        server.on("/ixleria/coach/student/check/cancel/", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, r.path);
+            if (record == null) {
+                return ApiServer.fail(RESERVE_REFUSED, "预约不存在");
+            }
+            boolean tooLate = millis(record.get("startTimeCn").getAsString()) - System.currentTimeMillis() < 24 * 3600000L;
+            return tooLate ? ApiServer.fail(CANCEL_REFUSED, "开课前24小时内不能取消预约") : ApiServer.ok(null);
+        }));
+        server.on("/ixleria/coach/student/reserve/", r -> withUser(server, r, u -> {
+            String[] parts = r.path.split("/");
+            JsonObject record = record(server, u, "/" + parts[parts.length - 2] + "/detail");
+            if (record == null) {
+                return ApiServer.fail(RESERVE_REFUSED, "预约不存在");
+            }
+            JsonObject detail = record.deepCopy();
+            JsonObject contact = contact(server, u);
+            detail.add("phone", contact.get("phone"));
+            detail.add("QQ", contact.get("QQ"));
+            detail.add("skype", contact.get("skype"));
+            detail.addProperty("startTime", String.valueOf(record.get("startTime").getAsLong()));
+            return ApiServer.ok(detail);
+        }));
         server.on("/ixleria/coach/student/cancel/", r -> withUser(server, r, u -> {
             JsonObject record = record(server, u, r.path);
             if (record == null || record.get("coachStatus").getAsInt() != 3) {

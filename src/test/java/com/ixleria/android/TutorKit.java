@@ -97,7 +97,25 @@ public final class TutorKit {
     /** Clicks the shown view with the text, or its nearest clickable parent. */
     public static void click(Activity screen, String text) {
         waitShows(screen, text);
-        View v = find(screen.getWindow().getDecorView(), text);
+        click(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view with the text in the same row (nearest parent holding both) as the view with rowText. */
+    public static void clickInRow(Activity screen, String rowText, String text) {
+        waitShows(screen, rowText);
+        View row = find(screen.getWindow().getDecorView(), rowText);
+        while (find(row, text) == null) {
+            row = (View) row.getParent();
+        }
+        click(row, text);
+    }
+
+    public static void click(android.app.Dialog dialog, String text) {
+        click(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static void click(View root, String text) {
+        View v = find(root, text);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

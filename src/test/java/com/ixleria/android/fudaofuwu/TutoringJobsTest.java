@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
+import com.ixleria.android.fudaofuwu.allrecord.FdfwAllRecordActivity;
+import com.ixleria.android.fudaofuwu.allrecord.detail.ReservedDetailActivity;
 import com.ixleria.android.fudaofuwu.changereserveinfo.ChangeReserveInfoActivity;
 import com.ixleria.android.fudaofuwu.reservetime.ReserveTimeActivity;
 import com.ixleria.android.model.SharkModel;
@@ -19,6 +21,7 @@ import com.ixleria.android.viptutor.home.HomeVipTutorActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutoringJobsTest {
@@ -85,5 +88,25 @@ public class TutoringJobsTest {
         input.findViewById(R.id.btn_submit).performClick();
         TutorKit.waitDialogShows("孙老师");
         assertEquals("14", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachType"));
+    }
+
+    /** P4.22: the reserved tab of all records opens a booking's detail, which is cancelled; a booking that starts too soon is refused with the server's reason. */
+    @Test
+    public void bookingIsCancelledOrRefused() {
+        AppTest.login();
+        FdfwAllRecordActivity records = TutorKit.open(FdfwAllRecordActivity.class, "orderNo", "A5001", "product_id", 5001L);
+        TutorKit.clickInRow(records, "2027-06-01", "查看详情");
+        ReservedDetailActivity detail = TutorKit.follow(ReservedDetailActivity.class);
+        TutorKit.waitShows(detail, "数学");
+        detail.findViewById(R.id.cancelClassTv).performClick();
+        TutorKit.waitDialogShows("确定要取消课程吗？");
+        TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
+        TutorKit.waitToast("取消预约成功");
+
+        TutorKit.clickInRow(records, "2026-12-01", "查看详情");
+        ReservedDetailActivity tooSoon = TutorKit.follow(ReservedDetailActivity.class);
+        TutorKit.waitShows(tooSoon, "英语");
+        tooSoon.findViewById(R.id.cancelClassTv).performClick();
+        TutorKit.waitDialogShows("开课前24小时内不能取消预约");
     }
 }
