@@ -277,9 +277,11 @@ public class LearningEndpoints implements ApiServer.Endpoints {
         double[] sorted = rms.clone();
         java.util.Arrays.sort(sorted);
         double floor = frames == 0 ? 0 : sorted[frames / 10];
+        // a recording that is voice throughout has no quiet frames: then half the loudest frame is the bar
+        double bar = frames == 0 ? 0 : Math.max(300, Math.min(3 * floor, sorted[frames - 1] / 2));
         boolean[] voiced = new boolean[frames];
         for (int f = 0; f < frames; f++) {
-            voiced[f] = rms[f] > Math.max(300, 3 * floor);
+            voiced[f] = rms[f] > bar;
         }
         return voiced;
     }

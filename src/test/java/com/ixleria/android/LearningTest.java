@@ -1,0 +1,74 @@
+package com.ixleria.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixleria.android.home.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the learning products' job tests share: the course tab, the screen a screen opened, a view by its text. */
+public final class LearningTest {
+
+    private LearningTest() {
+    }
+
+    /** Signs in, opens the main screen's course tab and taps the course named name; returns the screen it opened. */
+    public static Activity openCourse(String name) {
+        AppTest.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_course).performClick();
+        View[] item = new View[1];
+        AppTest.waitFor(() -> (item[0] = withText(main.findViewById(R.id.recy_course), name)) != null);
+        clickable(item[0]).performClick();
+        return next(Activity.class);
+    }
+
+    /** Builds (created, started, resumed) the last screen the app started that is a type. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intent = i.getComponent() != null ? i : intent;
+        }
+        if (intent == null) {
+            throw new AssertionError("no screen started");
+        }
+        try {
+            Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return type.cast(Robolectric.buildActivity(started, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown view under root whose text holds text, or null. */
+    public static View withText(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view itself or its nearest clickable parent. */
+    public static View clickable(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}

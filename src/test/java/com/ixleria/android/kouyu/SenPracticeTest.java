@@ -1,0 +1,68 @@
+package com.ixleria.android.kouyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
+import com.ixleria.android.kouyu.sent_result.SentenceResultActivity;
+import com.ixleria.android.kouyu.sentence.SenMainActivity;
+import com.ixleria.android.kouyu.sentence.SenPracticeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class SenPracticeTest {
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** P5.3: a sentence is read aloud (hold the record button), scored by the server, and the result shown. */
+    @Test
+    public void aReadSentenceGetsItsScore() throws Exception {
+        SpokenTestSupport.start();
+        // the lesson's sentences, as TrainHomeActivity opens them
+        Intent intent = new Intent().putExtra("lessonId", 102).putExtra("bothHaveWordSentence", true);
+        SenMainActivity main = Robolectric.buildActivity(SenMainActivity.class, intent).setup().get();
+        ExpandableListView list = main.findViewById(R.id.expand_list);
+        AppTest.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        main.findViewById(R.id.btn_start).performClick();
+        SenPracticeActivity activity = LearningTest.next(SenPracticeActivity.class);
+
+        activity.findViewById(R.id.cpb_record).performLongClick();
+        Thread.sleep(1100);
+        activity.findViewById(R.id.cpb_record).performClick();
+        Button score = activity.findViewById(R.id.btn_replay);
+        AppTest.waitFor(() -> !score.getText().toString().isEmpty());
+
+        assertEquals("Thanks a lot", SpokenTestSupport.lastSent("/ixleria/phonetic/sentence/eval").param("text"));
+        int value = Integer.parseInt(score.getText().toString());
+        assertTrue("1.1 s of voice for three words: " + value, value >= 80 && value <= 100);
+
+        // a swipe past the last sentence opens the result
+        ViewPager pager = activity.findViewById(R.id.vp_container);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-200);
+        pager.endFakeDrag();
+        SentenceResultActivity result = LearningTest.next(SentenceResultActivity.class);
+        ListView sentences = result.findViewById(R.id.lv_sen);
+        View row = sentences.getAdapter().getView(0, null, sentences);
+        assertEquals(String.valueOf(value), ((TextView) row.findViewById(R.id.tv_sentence_score)).getText().toString());
+    }
+}

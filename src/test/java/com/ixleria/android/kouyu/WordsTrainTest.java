@@ -1,0 +1,98 @@
+package com.ixleria.android.kouyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
+import com.ixleria.android.kouyu.spoken.score.WordsScoreActivity;
+import com.ixleria.android.kouyu.spoken.words.WordsPreviewActivity;
+import com.ixleria.android.kouyu.spoken.words.train.WordsTrainActivity;
+import com.ixleria.stubserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordsTrainTest {
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The lesson's word list as TrainHomeActivity opens it; "start" opens the follow-reading. */
+    private static WordsTrainActivity train(int lessonId, int words) {
+        Intent intent = new Intent().putExtra("lessonId", lessonId).putExtra("bothHaveWordSentence", true);
+        WordsPreviewActivity preview = Robolectric.buildActivity(WordsPreviewActivity.class, intent).setup().get();
+        RecyclerView list = preview.findViewById(R.id.recyclerview);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == words);
+        preview.findViewById(R.id.btn_start).performClick();
+        return LearningTest.next(WordsTrainActivity.class);
+    }
+
+    private static void say(WordsTrainActivity activity, long millis) throws InterruptedException {
+        activity.findViewById(R.id.btn_record).performClick();
+        Thread.sleep(millis);
+        activity.findViewById(R.id.btn_record).performClick();
+    }
+
+    /** P5.2: each word is read aloud, sent for scoring, and the scores are shown and kept as the lesson's best. */
+    @Test
+    public void recordedWordsAreScoredAndShown() throws Exception {
+        SpokenTestSupport.start();
+        WordsTrainActivity activity = train(102, 2);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        say(activity, 900);
+        AppTest.waitFor(() -> pager.getCurrentItem() == 1);
+        assertEquals("thanks", SpokenTestSupport.lastSent("/ixleria/phonetic/words/eval").param("text"));
+        say(activity, 900);
+        AppTest.waitFor(activity::isFinishing);
+
+        WordsScoreActivity scores = LearningTest.next(WordsScoreActivity.class);
+        TextView total = scores.findViewById(R.id.tv_total_score);
+        int score = Integer.parseInt(total.getText().toString().replaceAll("\\D", ""));
+        assertTrue("two words read for about the time they need: " + score, score >= 80);
+        AppTest.waitFor(() -> SpokenTestSupport.lastSent("/ixleria/spoken/score/submit") != null);
+        JsonObject best = JsonParser.parseString(SpokenTestSupport.lastSent("/ixleria/spoken/score/submit").param("datas"))
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(102, best.get("lessonId").getAsInt());
+    }
+
+    /** Silence is scored 0 and names no word: the word stays to be read again. */
+    @Test
+    public void silenceIsNotTakenAndTheWordStays() throws Exception {
+        SpokenTestSupport.start();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return 1600;
+            }
+        });
+        WordsTrainActivity activity = train(101, 4);
+        int before = AppTest.server().received().size();
+        say(activity, 500);
+        AppTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertTrue(AppTest.server().received().size() > before);
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+}
