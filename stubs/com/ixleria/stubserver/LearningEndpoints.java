@@ -71,17 +71,46 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             d.addProperty("dropoutSize", d.get("dropoutSize").getAsInt() - 1);
             d.addProperty("dropoutStatus", start <= System.currentTimeMillis() ? 1 : 2);
             d.addProperty("dropoutTime", day.format(new Date(start)) + "至" + day.format(new Date(end)));
+            JsonObject course = listedCourse(server, r);
+            if (course != null && start <= System.currentTimeMillis()) {
+                course.addProperty("courseStatus", 2);
+                course.addProperty("dropoutStartTime", start);
+                course.addProperty("dropoutEndTime", end);
+            }
             return ApiServer.ok(null);
         });
         server.on("/ixleria/dropout/resume", r -> {
             JsonObject d = dropout(server, r);
             d.addProperty("dropoutStatus", 0);
             d.remove("dropoutTime");
+            JsonObject course = listedCourse(server, r);
+            if (course != null && course.get("courseStatus").getAsInt() == 2) {
+                course.addProperty("courseStatus", 1);
+            }
             JsonObject obj = new JsonObject();
             obj.addProperty("isProductDropout", 0);
             return ApiServer.ok(obj);
         });
         registerWeekly(server);
+        // this part's courses join the users' course lists (the course tab)
+        for (java.util.Map.Entry<String, JsonElement> user : server.data("learning").getAsJsonObject("courseList").entrySet()) {
+            JsonObject lists = server.data("home").getAsJsonObject("courses");
+            if (!lists.has(user.getKey())) {
+                lists.add(user.getKey(), new JsonArray());
+            }
+            lists.getAsJsonArray(user.getKey()).addAll(user.getValue().getAsJsonArray().deepCopy());
+        }
+    }
+
+    /** The course list entry of the request's user and product, which the course tab shows, or null. */
+    private static JsonObject listedCourse(ApiServer server, ApiServer.Request r) {
+        JsonArray list = server.data("home").getAsJsonObject("courses").getAsJsonArray(userId(server, r));
+        for (JsonElement e : list == null ? new JsonArray() : list) {
+            if (e.getAsJsonObject().get("productId").getAsString().equals(r.param("productId", ""))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** True while the user's course (product) is suspended; for the course list of other parts. */

@@ -12,6 +12,7 @@ import com.ixleria.android.home.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the learning products' job tests share: the course tab, the screen a screen opened, a view by its text. */
 public final class LearningTest {
@@ -21,17 +22,28 @@ public final class LearningTest {
 
     /** Signs in, opens the main screen's course tab and taps the course named name; returns the screen it opened. */
     public static Activity openCourse(String name) {
+        clickable(courseRow(name)).performClick();
+        return next(Activity.class);
+    }
+
+    /** Signs in, opens the main screen's course tab and returns the course named name as listed there. */
+    public static View courseRow(String name) {
         AppTest.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_course).performClick();
         View[] item = new View[1];
         AppTest.waitFor(() -> (item[0] = withText(main.findViewById(R.id.recy_course), name)) != null);
-        clickable(item[0]).performClick();
-        return next(Activity.class);
+        return item[0];
     }
 
-    /** Builds (created, started, resumed) the last screen the app started that is a type. */
+    /** Taps the view reading text in the latest dialog. */
+    public static void clickInDialog(String text) {
+        clickable(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)).performClick();
+    }
+
+    /** Waits for the app to start a screen and builds (creates, starts, resumes) the last one started, a type. */
     public static <T extends Activity> T next(Class<T> type) {
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             intent = i.getComponent() != null ? i : intent;
@@ -47,12 +59,12 @@ public final class LearningTest {
         }
     }
 
-    /** The shown view under root whose text holds text, or null. */
+    /** The shown view under root that reads text, or null. */
     public static View withText(View root, String text) {
         if (root == null || !root.isShown()) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

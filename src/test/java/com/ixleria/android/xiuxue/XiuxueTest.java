@@ -1,0 +1,57 @@
+package com.ixleria.android.xiuxue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class XiuxueTest {
+
+    private static final String COURSE = "留学申请全程服务";
+
+    private static View courseStatus() {
+        View row = LearningTest.clickable(LearningTest.courseRow(COURSE));
+        return LearningTest.withText(row, "已休学");
+    }
+
+    /** P5.17: suspending study marks the course suspended on the course tab; resuming it there clears the mark. */
+    @Test
+    public void suspendAndResumeChangeTheCourseOnTheCourseTab() {
+        AppTest.login();
+        // as the course's suspension service tile opens it (XiuxueActivity.Launcher.start)
+        Intent intent = new Intent().putExtra("orderNo", "L3001").putExtra("product_id", 3001L);
+        XiuxueActivity apply = Robolectric.buildActivity(XiuxueActivity.class, intent).setup().get();
+        TextView chances = apply.findViewById(R.id.mTopDescription);
+        AppTest.waitFor(() -> chances.getText().toString().equals("您当前还有2次休学机会"));
+        apply.findViewById(R.id.mEndTimeContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        assertEquals(true, apply.findViewById(R.id.mConfirmSuspensionBtn).isEnabled());
+        apply.findViewById(R.id.mConfirmSuspensionBtn).performClick();
+        LearningTest.clickInDialog("确认");
+        LearningTest.next(XiuxueSuccessActivity.class);
+
+        assertNotNull(courseStatus());
+        LearningTest.clickable(LearningTest.courseRow(COURSE)).performClick();
+        RecoveryCourseActivity recovery = LearningTest.next(RecoveryCourseActivity.class);
+        TextView title = recovery.findViewById(R.id.mXiuxueTitle);
+        AppTest.waitFor(() -> title.getText().toString().equals("当前课程休学中"));
+        recovery.findViewById(R.id.mFinishXiuxue).performClick();
+        LearningTest.clickInDialog("确认");
+        AppTest.waitFor(recovery::isFinishing);
+        assertNull(courseStatus());
+    }
+}
