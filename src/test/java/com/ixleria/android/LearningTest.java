@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.home.HomeFlow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,11 +28,13 @@ public final class LearningTest {
 
     /** Signs in, opens the main screen's course tab and returns the course named name as listed there. */
     public static View courseRow(String name) {
-        AppTest.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_course).performClick();
+        View list = HomeFlow.main().findViewById(R.id.recy_course);
         View[] item = new View[1];
-        AppTest.waitFor(() -> (item[0] = withText(main.findViewById(R.id.recy_course), name)) != null);
+        AppTest.waitFor(() -> {
+            item[0] = withText(list, name);
+            list.scrollBy(0, item[0] == null ? 200 : 0);
+            return item[0] != null;
+        });
         return item[0];
     }
 
