@@ -92,6 +92,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             return ApiServer.ok(obj);
         });
         registerWeekly(server);
+        registerThroughTrain(server);
         // this part's courses join the users' course lists (the course tab)
         for (java.util.Map.Entry<String, JsonElement> user : server.data("learning").getAsJsonObject("courseList").entrySet()) {
             JsonObject lists = server.data("home").getAsJsonObject("courses");
@@ -510,6 +511,95 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             goal.addProperty("learningGoal", hours);
             goal.addProperty("planEndDate", r.param("planEndDate", ""));
             return ApiServer.ok(null);
+        });
+    }
+
+    /**
+     * The old through-train home: the weeks whose Monday falls in the asked month (this month by
+     * default) within the product's dates, each subject's lesson and live of a week, the index.
+     */
+    private static void registerThroughTrain(final ApiServer server) {
+        server.on("/ixleria/ztc/schedule/month/", r -> {
+            JsonObject product = weeklyProduct(server, seg(r, "/ixleria/ztc/schedule/month/", 0));
+            if (product == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTimeInMillis(weekStart(System.currentTimeMillis()));
+            if (!r.param("year", "").isEmpty()) {
+                c.set(Integer.parseInt(r.param("year")), Integer.parseInt(r.param("month")) - 1, 1);
+            }
+            c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+            long monthStart = c.getTimeInMillis();
+            c.add(java.util.Calendar.MONTH, 1);
+            long nextMonth = c.getTimeInMillis();
+            long first = day(product.get("startDate").getAsString());
+            long last = day(product.get("endDate").getAsString());
+            long current = weekStart(System.currentTimeMillis());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            JsonArray weeks = new JsonArray();
+            for (long monday = weekStart(monthStart + 6 * DAY); monday < nextMonth; monday += WEEK) {
+                if (monday + WEEK > first && monday <= last) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("number", weeks.size() + 1);
+                    w.addProperty("beginDate", monday);
+                    w.addProperty("endDate", monday + WEEK - DAY);
+                    w.addProperty("beginDateStr", format.format(new Date(monday)));
+                    w.addProperty("endDateStr", format.format(new Date(monday + WEEK - DAY)));
+                    w.addProperty("dateSize", 7);
+                    w.addProperty("currentWeek", monday == current);
+                    weeks.add(w);
+                }
+            }
+            c.setTimeInMillis(monthStart);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("year", c.get(java.util.Calendar.YEAR));
+            obj.addProperty("month", c.get(java.util.Calendar.MONTH) + 1);
+            obj.addProperty("monthPlanUrl", "");
+            obj.addProperty("hasLastMonth", monthStart > first);
+            obj.addProperty("hasNextMonth", nextMonth <= last);
+            obj.add("weekList", weeks);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/ztc/schedule/week/", r -> {
+            JsonObject product = weeklyProduct(server, seg(r, "/ixleria/ztc/schedule/week/", 0));
+            if (product == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            JsonArray data = new JsonArray();
+            for (JsonElement e : product.getAsJsonArray("subjects")) {
+                JsonObject s = e.getAsJsonObject();
+                int id = s.get("subjectId").getAsInt();
+                JsonObject lesson = new JsonObject();
+                lesson.addProperty("lcNodeId", id * 100 + 1);
+                lesson.addProperty("lcNodeName", s.get("subjectName").getAsString() + " 第1讲");
+                lesson.addProperty("classHour", s.get("lessonsPerWeek").getAsInt() + "课时");
+                lesson.addProperty("process", 0);
+                JsonObject live = new JsonObject();
+                live.addProperty("liveId", id * 100 + 50);
+                live.addProperty("liveName", s.get("subjectName").getAsString() + "直播课");
+                live.addProperty("allLiveCount", s.get("livesPerWeek").getAsInt());
+                live.addProperty("attendLiveCount", 0);
+                live.addProperty("status", 0);
+                live.addProperty("nearestLiveTime", "");
+                JsonObject week = new JsonObject();
+                week.addProperty("subjectId", id);
+                week.add("subjectName", s.get("subjectName"));
+                week.add("lessonInfo", lesson);
+                week.add("liveInfo", live);
+                data.add(week);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("weekData", data);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/kaoyan/index/v2/", r -> {
+            JsonObject obj = new JsonObject();
+            obj.addProperty("courseId", 0);
+            obj.addProperty("isExpress", false);
+            obj.addProperty("updateTips", false);
+            obj.addProperty("hasDaYiService", false);
+            return ApiServer.ok(obj);
         });
     }
 

@@ -1,0 +1,35 @@
+package com.ixleria.android.zhitongche;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.utils.AppUtils;
+import com.ixleria.android.zhitongche.home.ZTCHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZTCHomeTest {
+
+    /** P5.4: a through-train course opened from the course tab shows this week of its month, with the subjects' cards. */
+    @Test
+    public void courseTabOpensTheMonthAtThisWeek() {
+        Activity home = LearningTest.openCourse("考研直通车");
+        assertEquals(ZTCHomeActivity.class, home.getClass());
+        Calendar monday = Calendar.getInstance();
+        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        String title = monday.get(Calendar.YEAR) + "年" + (monday.get(Calendar.MONTH) + 1) + "月 第"
+                + AppUtils.toChineseNumeral((monday.get(Calendar.DAY_OF_MONTH) - 1) / 7 + 1) + "周";
+        View root = home.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, title) != null);
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治") != null && LearningTest.withText(root, "英语") != null);
+    }
+}
