@@ -2,7 +2,7 @@
 // line servers of the room proxies ({proxyurl}), media servers ({mgurl}), chat proxies ({chatproxyurl}) and
 // replay recording servers ({playbackmcuurl}), at the paths the room's raw config names (its host is replaced by
 // the app's server address). The rooms and their lines are in live-data.json; answers are sent as the rooms read
-// them (encoded: every byte +81, then Base64; the replay list plain). The RTMP servers have no stand-in.
+// them (encoded: every byte +81, then Base64; the replay list plain). The lines point at the RTMP stand-in, RoomServer.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonElement;
@@ -35,7 +35,7 @@ public class LiveEndpoints implements ApiServer.Endpoints {
                     return ApiServer.fail(404, "no room");
                 }
                 JsonObject list = new JsonObject();
-                list.add("serverlist", room.get("replay"));
+                list.add("serverlist", withPort(server, room.get("replay")));
                 return list;
             });
         }
@@ -48,9 +48,24 @@ public class LiveEndpoints implements ApiServer.Endpoints {
                 return ApiServer.fail(404, "no room");
             }
             JsonObject list = new JsonObject();
-            list.add("serverlist", room.get(kind));
+            list.add("serverlist", withPort(server, room.get(kind)));
             return encoded(list);
         });
+    }
+
+    /** The lines of a room with the port of the RTMP stand-in (RoomServer) filled in: "port", or "addr" as host:port. */
+    private static JsonElement withPort(ApiServer server, JsonElement lines) {
+        int port = RoomServer.of(server).port();
+        JsonElement copy = lines.deepCopy();
+        for (JsonElement line : copy.getAsJsonArray()) {
+            JsonObject l = line.getAsJsonObject();
+            if (l.has("addr")) {
+                l.addProperty("addr", l.get("addr").getAsString() + ":" + port);
+            } else {
+                l.addProperty("port", port);
+            }
+        }
+        return copy;
     }
 
     /** The room of a class id, sent plain or encoded as the app hands it over (see decodeClassId). */

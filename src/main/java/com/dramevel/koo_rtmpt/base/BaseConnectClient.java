@@ -16,6 +16,7 @@ import org.red5.client.net.rtmp.ClientExceptionHandler;
 import org.red5.client.net.rtmp.RTMPClient;
 import org.red5.server.api.service.IPendingServiceCallback;
 import org.red5.server.api.service.IPendingServiceCall;
+import org.red5.server.net.rtmp.codec.RTMP;
 
 public abstract class BaseConnectClient implements TimerListener {
     private RTMPClient rtmpClient = null;
@@ -32,7 +33,7 @@ public abstract class BaseConnectClient implements TimerListener {
         this.domain = domain;
         this.encrypted = encrypted;
         this.loginParams = loginParams;
-        rtmpClient = new RTMPClient();
+        rtmpClient = new RoomRtmpClient();
     }
 
     private void connect(final String ip, final int port, final String domain, final boolean is_wss) {
@@ -159,7 +160,7 @@ public abstract class BaseConnectClient implements TimerListener {
      */
     public boolean checkRtmptConnect() {
         if (rtmpClient == null || rtmpClient.getConnection() == null
-                || !rtmpClient.getConnection().isConnected()) {
+                || rtmpClient.getConnection().getStateCode() != RTMP.STATE_CONNECTED) { // a client connection has no scope: isConnected() stays false
             return false;
         }
         return true;

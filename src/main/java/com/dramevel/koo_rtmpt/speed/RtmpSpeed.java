@@ -12,6 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.red5.client.net.rtmp.RTMPClient;
+import com.dramevel.koo_rtmpt.base.RoomRtmpClient;
 import org.red5.server.api.service.IPendingServiceCall;
 import org.red5.server.api.service.IPendingServiceCallback;
 
@@ -67,7 +68,7 @@ public class RtmpSpeed {
     public void readyStartTest(int maxCout, int timeOut) {
         maxSendCount = maxCout;
         LoginTimeOut = timeOut;
-        rtmpClient = new RTMPClient();
+        rtmpClient = new RoomRtmpClient();
         try {
             rtmpClient.setProtocol(isEncrypted ? "rtmpe" : "rtmp"); // rtmpe: encrypted RTMP
         } catch (Exception e) {

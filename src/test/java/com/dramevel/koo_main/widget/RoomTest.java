@@ -1,0 +1,45 @@
+package com.dramevel.koo_main.widget;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.ixleria.android.AppTest;
+import com.ixleria.android.course.live.model.LiveParam;
+import com.ixleria.android.utils.LiveRoomLauncher;
+import com.ixleria.stubserver.RoomServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the room job tests share: a signed-in learner enters a lesson of room 4321 through LiveRoomLauncher. */
+final class RoomTest {
+    private RoomTest() {
+    }
+
+    /** The lesson's live parameters as the course API hands them over (the class id encoded). */
+    static LiveParam lesson(int liveSecondType) {
+        String inner = "abcd" + Integer.toHexString(4321 * 16) + "efghij";
+        String classId = "x" + Base64.encodeToString(inner.getBytes(), Base64.NO_WRAP) + "yyy";
+        return new Gson().fromJson("{\"obj\":{\"providerType\":3,\"providerId\":\"" + classId + "\",\"customer\":\"ixleria\","
+                + "\"p\":\"key|1700000000|9876|student|1\",\"sep\":\"\",\"liveSecondType\":" + liveSecondType + "}}", LiveParam.class);
+    }
+
+    /** Signs in, enters the lesson (liveType 1011 live, 1012 replay) and starts the room the launcher asks for. */
+    static <T extends Activity> ActivityController<T> enter(Class<T> room, int liveSecondType, int liveType) {
+        AppTest.login();
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveRoomLauncher.startLiveRoom(course, null, lesson(liveSecondType), 77, liveType, 0, false);
+        Intent intent = shadowOf(course).getNextStartedActivity();
+        assertNotNull(intent);
+        return Robolectric.buildActivity(room, intent).setup();
+    }
+
+    static RoomServer rooms() {
+        return RoomServer.of(AppTest.server());
+    }
+}

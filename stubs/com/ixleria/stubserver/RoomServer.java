@@ -1,0 +1,343 @@
+// Stand-in for the live rooms' RTMP servers (not available here): the room proxy ("roomproxy"), the chat server
+// ("ChatServer") and the replay recording server (app ""), one plain RTMP server on 127.0.0.1 (simple handshake,
+// AMF0 commands). It accepts "connect" with the room's login parameters (ClassID), answers each call a member
+// makes with the calls that the room's data (live-data.json, rooms.<id>.rtmp.<app>.<call>) lists, and relays
+// the calls named in "relay" (e.g. a chat message) to every member of the same room and app, stamped with the time.
+package com.ixleria.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RoomServer {
+    private static final Gson GSON = new Gson();
+    private static RoomServer running;
+
+    private final ApiServer api;
+    private final ServerSocket socket;
+    private final List<Member> members = new CopyOnWriteArrayList<>();
+    /** Calls received from members, "app room call", oldest first. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+
+    /** The one room server of the API stand-in, started when a room first asks for its lines. */
+    public static synchronized RoomServer of(ApiServer api) {
+        if (running == null || running.api != api) {
+            try {
+                running = new RoomServer(api);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return running;
+    }
+
+    private RoomServer(ApiServer api) throws IOException {
+        this.api = api;
+        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Member member = new Member(socket.accept());
+                    Thread t = new Thread(member::run, "room-member");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "room-server");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    /** Sends a call to every member of a room on an app, as the teacher's side would. */
+    public void broadcast(String app, String room, String call, Object arg) {
+        for (Member m : members) {
+            if (app.equals(m.app) && room.equals(m.room)) {
+                m.send(call, 0, arg);
+            }
+        }
+    }
+
+    private JsonObject script(String room, String app) {
+        JsonElement r = api.data("live").getAsJsonObject("rooms").get(room);
+        JsonElement rtmp = r == null ? null : r.getAsJsonObject().get("rtmp");
+        JsonElement s = rtmp == null ? null : rtmp.getAsJsonObject().get(app.isEmpty() ? "replay" : app);
+        return s == null ? new JsonObject() : s.getAsJsonObject();
+    }
+
+    private class Member {
+        private final Socket s;
+        private DataInputStream in;
+        private OutputStream out;
+        private int inChunk = 128;
+        private final Map<Integer, int[]> headers = new HashMap<>(); // csid -> {length, type}
+        private final Map<Integer, ByteArrayOutputStream> partial = new HashMap<>();
+        String app = "";
+        String room = "";
+
+        Member(Socket s) {
+            this.s = s;
+        }
+
+        void run() {
+            try {
+                in = new DataInputStream(s.getInputStream());
+                out = s.getOutputStream();
+                byte[] c1 = new byte[1536];
+                in.readUnsignedByte();
+                in.readFully(c1);
+                byte[] s1 = new byte[1536]; // time and zero version: the plain (pre-FP9) handshake
+                synchronized (this) {
+                    out.write(3);
+                    out.write(s1);
+                    out.write(c1);
+                    out.flush();
+                }
+                in.readFully(new byte[1536]);
+                while (true) {
+                    readChunk();
+                }
+            } catch (IOException e) {
+                members.remove(this);
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        private void readChunk() throws IOException {
+            int b = in.readUnsignedByte();
+            int fmt = b >> 6;
+            int csid = b & 0x3f;
+            if (csid == 0) {
+                csid = 64 + in.readUnsignedByte();
+            } else if (csid == 1) {
+                csid = 64 + in.readUnsignedByte() + in.readUnsignedByte() * 256;
+            }
+            int[] h = headers.computeIfAbsent(csid, k -> new int[2]);
+            long ts = 0;
+            if (fmt <= 2) {
+                ts = read3();
+            }
+            if (fmt <= 1) {
+                h[0] = read3();
+                h[1] = in.readUnsignedByte();
+            }
+            if (fmt == 0) {
+                in.readInt(); // message stream id
+            }
+            if (ts == 0xffffff) {
+                in.readInt();
+            }
+            ByteArrayOutputStream body = partial.computeIfAbsent(csid, k -> new ByteArrayOutputStream());
+            byte[] part = new byte[Math.min(inChunk, h[0] - body.size())];
+            in.readFully(part);
+            body.write(part);
+            if (body.size() >= h[0]) {
+                partial.remove(csid);
+                message(h[1], body.toByteArray());
+            }
+        }
+
+        private int read3() throws IOException {
+            return (in.readUnsignedByte() << 16) | (in.readUnsignedByte() << 8) | in.readUnsignedByte();
+        }
+
+        private void message(int type, byte[] body) throws IOException {
+            if (type == 1) {
+                inChunk = ((body[0] & 0x7f) << 24) | ((body[1] & 0xff) << 16) | ((body[2] & 0xff) << 8) | (body[3] & 0xff);
+            } else if (type == 20 || type == 17) {
+                Amf amf = new Amf(body, type == 17 ? 1 : 0);
+                String name = String.valueOf(amf.read());
+                int tx = ((Number) amf.read()).intValue();
+                List<Object> args = new ArrayList<>();
+                while (amf.more()) {
+                    args.add(amf.read());
+                }
+                command(name, tx, args);
+            }
+        }
+
+        private void command(String name, int tx, List<Object> args) {
+            if ("connect".equals(name)) {
+                Map<?, ?> props = (Map<?, ?>) args.get(0);
+                app = String.valueOf(props.get("app"));
+                // the room: its ClassID, or the last field of the key the chat sends (key|customer|time|webId|classId)
+                Map<?, ?> login = args.size() > 1 && args.get(1) instanceof Map ? (Map<?, ?>) args.get(1) : new HashMap<>();
+                String key = String.valueOf(login.get("UserInfo"));
+                room = login.get("ClassID") != null ? String.valueOf(login.get("ClassID"))
+                        : LiveEndpoints.decodeClassId(key.substring(key.lastIndexOf('|') + 1));
+                members.add(this);
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("level", "status");
+                info.put("code", "NetConnection.Connect.Success");
+                info.put("description", "Connection succeeded.");
+                info.put("objectEncoding", 0.0);
+                Map<String, Object> server = new LinkedHashMap<>();
+                server.put("fmsVer", "FMS/3,5,1,516");
+                server.put("capabilities", 31.0);
+                send("_result", tx, server, info);
+                return;
+            }
+            received.add(app + " " + room + " " + name);
+            if ("TestSpeed".equals(name)) { // the line speed probe: answered at once
+                send(name, 0, args.size() > 1 ? args.get(1) : null);
+                return;
+            }
+            JsonObject script = script(room, app);
+            Object arg = args.size() > 1 ? args.get(1) : null;
+            JsonElement relay = script.getAsJsonObject("relay") == null ? null : script.getAsJsonObject("relay").get(name);
+            if (relay != null && arg instanceof Map) {
+                Map<String, Object> msg = new LinkedHashMap<>((Map<String, Object>) arg);
+                msg.put("sendTime", String.valueOf(System.currentTimeMillis() / 1000));
+                broadcast(app, room, relay.getAsString(), msg);
+            }
+            JsonElement answers = script.get(name);
+            if (answers != null) {
+                for (JsonElement answer : answers.getAsJsonArray()) {
+                    JsonArray call = answer.getAsJsonArray();
+                    send(call.get(0).getAsString(), 0, GSON.fromJson(call.get(1), Object.class));
+                }
+            }
+        }
+
+        /** Writes a command on chunk stream 3 in 128-byte chunks. */
+        synchronized void send(String name, int tx, Object... args) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try {
+                DataOutputStream d = new DataOutputStream(body);
+                Amf.write(d, name);
+                Amf.write(d, (double) tx);
+                d.write(5); // no command object
+                for (Object a : args) {
+                    Amf.write(d, a);
+                }
+                byte[] b = body.toByteArray();
+                DataOutputStream o = new DataOutputStream(out);
+                o.write(3);
+                o.write(new byte[3]);
+                o.write(new byte[]{(byte) (b.length >> 16), (byte) (b.length >> 8), (byte) b.length, 20});
+                o.write(new byte[4]);
+                for (int i = 0; i < b.length; i += 128) {
+                    if (i > 0) {
+                        o.write(0xc3);
+                    }
+                    o.write(b, i, Math.min(128, b.length - i));
+                }
+                o.flush();
+            } catch (IOException e) {
+                members.remove(this);
+            }
+        }
+    }
+
+    /** AMF0 values: numbers, booleans, strings, objects, arrays, null. */
+    static class Amf {
+        private final DataInputStream d;
+
+        Amf(byte[] b, int skip) {
+            d = new DataInputStream(new java.io.ByteArrayInputStream(b, skip, b.length - skip));
+        }
+
+        boolean more() throws IOException {
+            return d.available() > 0;
+        }
+
+        Object read() throws IOException {
+            int type = d.readUnsignedByte();
+            switch (type) {
+                case 0:
+                    return d.readDouble();
+                case 1:
+                    return d.readBoolean();
+                case 2:
+                    return d.readUTF();
+                case 12:
+                    byte[] s = new byte[d.readInt()];
+                    d.readFully(s);
+                    return new String(s, StandardCharsets.UTF_8);
+                case 8:
+                    d.readInt();
+                    // fall through: an ECMA array is read as an object
+                case 3:
+                    Map<String, Object> map = new LinkedHashMap<>();
+                    for (String key = d.readUTF(); ; key = d.readUTF()) {
+                        if (key.isEmpty() && d.readUnsignedByte() == 9) {
+                            return map;
+                        }
+                        map.put(key, read());
+                    }
+                case 10:
+                    List<Object> list = new ArrayList<>();
+                    for (int n = d.readInt(); n > 0; n--) {
+                        list.add(read());
+                    }
+                    return list;
+                case 11:
+                    double time = d.readDouble();
+                    d.readShort();
+                    return time;
+                default:
+                    return null; // null, undefined
+            }
+        }
+
+        static void write(DataOutputStream d, Object v) throws IOException {
+            if (v instanceof Number) {
+                d.write(0);
+                d.writeDouble(((Number) v).doubleValue());
+            } else if (v instanceof Boolean) {
+                d.write(1);
+                d.writeBoolean((Boolean) v);
+            } else if (v instanceof String) {
+                byte[] s = ((String) v).getBytes(StandardCharsets.UTF_8);
+                d.write(s.length > 65535 ? 12 : 2);
+                if (s.length > 65535) {
+                    d.writeInt(s.length);
+                } else {
+                    d.writeShort(s.length);
+                }
+                d.write(s);
+            } else if (v instanceof Map) {
+                d.write(3);
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                    d.writeUTF(String.valueOf(e.getKey()));
+                    write(d, e.getValue());
+                }
+                d.writeShort(0);
+                d.write(9);
+            } else if (v instanceof List) {
+                d.write(10);
+                d.writeInt(((List<?>) v).size());
+                for (Object o : (List<?>) v) {
+                    write(d, o);
+                }
+            } else {
+                d.write(5);
+            }
+        }
+    }
+}
