@@ -39,6 +39,7 @@ public class CoreEndpoints implements ApiServer.Endpoints {
     /** Last code sent per mobile number, and when. */
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> sentAt = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     @Override
     public void register(final ApiServer server) {
@@ -137,6 +138,13 @@ public class CoreEndpoints implements ApiServer.Endpoints {
                 answer.getAsJsonObject("user").addProperty("isBind", true);
             }
             return answer;
+        });
+        // uploaded pictures are kept in memory and served back from the URL answered
+        server.on("/files/", r -> {
+            synchronized (files) {
+                byte[] body = files.get(r.path.substring("/files/".length()));
+                return body == null ? ApiServer.fail(404, "no such file") : new ApiServer.Raw(body, "application/octet-stream");
+            }
         });
         // feedback, kept in the "feedback" list of the core data
         server.on("/ci/feedback/collect", r -> {
