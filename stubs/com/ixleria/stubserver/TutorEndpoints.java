@@ -431,6 +431,19 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             record.addProperty("coachStatus", 6);
             return ApiServer.ok(null);
         }));
+        server.on("/koolearn/liveapi/coach/queryLiveParams/v1", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, "/" + r.param("classId", "") + "/live");
+            if (record == null || record.get("liveStatus").getAsInt() != 1) {
+                return ApiServer.fail(RESERVE_REFUSED, "课程未开始或已结束");
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("providerType", 4);
+            obj.addProperty("account", CoreEndpoints.user(server, r).get("mobile_number").getAsString());
+            obj.add("classId", record.get("lessonRecordId"));
+            obj.addProperty("courseId", Long.parseLong(record.get("coachOrderId").getAsString()));
+            obj.add("sid", tutor(server).get("schoolId"));
+            return ApiServer.ok(obj);
+        }));
         server.on("/ixleria/coach/user/info", r -> withUser(server, r, u -> ApiServer.ok(contact(server, u))));
         server.on("/ixleria/coach/update/user/info", r -> withUser(server, r, u -> {
             JsonObject contact = contact(server, u);
@@ -834,7 +847,19 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         if (!data.getAsJsonObject(kind).has(userId)) {
             data.getAsJsonObject(kind).add(userId, new JsonArray());
         }
-        return data.getAsJsonObject(kind).getAsJsonArray(userId);
+        JsonArray list = data.getAsJsonObject(kind).getAsJsonArray(userId);
+        for (JsonElement e : "tutorRecords".equals(kind) ? list : new JsonArray()) {
+            JsonObject record = e.getAsJsonObject();
+            for (String key : new String[]{"startTime", "endTime"}) {
+                // a lesson of the data held "today": its day is the day the server runs
+                String time = record.get(key + "Cn").getAsString().replace("today", LocalDate.now(ZONE).toString());
+                record.addProperty(key + "Cn", time);
+                record.addProperty(key, millis(time));
+            }
+            long now = System.currentTimeMillis();
+            record.addProperty("liveStatus", now < record.get("startTime").getAsLong() ? 0 : now <= record.get("endTime").getAsLong() ? 1 : 4);
+        }
+        return list;
     }
 
     private static long dayStart(int daysFromToday) {

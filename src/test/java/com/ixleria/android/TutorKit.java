@@ -73,7 +73,19 @@ public final class TutorKit {
 
     /** Waits until a shown view of the screen holds the text. */
     public static void waitShows(Activity screen, String text) {
-        AppTest.waitFor(() -> find(screen.getWindow().getDecorView(), text) != null);
+        AppTest.waitFor(() -> find(screen.getWindow().getDecorView(), text) != null || scrollLists(screen.getWindow().getDecorView()));
+    }
+
+    /** Scrolls the shown lists a little further (rows below the screen are not laid out); always false. */
+    private static boolean scrollLists(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()) {
+            view.scrollBy(0, 150);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return false;
     }
 
     public static View find(View view, String text) {

@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.galsalor.classinsdk.ClassInSdkManager;
+import cn.galsalor.classinsdk.ClassroomSession;
+
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
@@ -108,5 +111,18 @@ public class TutoringJobsTest {
         TutorKit.waitShows(tooSoon, "英语");
         tooSoon.findViewById(R.id.cancelClassTv).performClick();
         TutorKit.waitDialogShows("开课前24小时内不能取消预约");
+    }
+
+    /** P4.23: today's live tutoring lesson enters the classroom (LiveRoomLauncher.openEeoClassroom) with the lesson's account, class, course and school. */
+    @Test
+    public void liveLessonOpensTheClassroom() {
+        TutorServiceHomeActivity home = tutoringHome();
+
+        TutorKit.clickInRow(home, "英语写作", "进入直播");
+        AppTest.waitFor(() -> ClassroomSession.INSTANCE.getJoinKey() == 4904);
+        assertEquals("13800000001", ClassroomSession.INSTANCE.getAccountName());
+        assertEquals(801, ClassroomSession.INSTANCE.getCourseId());
+        assertEquals(3001, ClassroomSession.INSTANCE.getSchoolId());
+        ClassInSdkManager.INSTANCE.closeClassroom(false);
     }
 }

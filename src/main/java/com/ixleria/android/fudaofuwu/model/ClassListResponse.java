@@ -97,7 +97,7 @@ public class ClassListResponse extends BaseResponseMode {
                 private String endTimeCn;
                 private long lessonRecordId;
                 private boolean isRemedy;
-                private boolean display;
+                private boolean isDisplay; // the server's key, as in TutorRecordsListResponse
                 private String phone;
                 private String skype;
                 private String qQ;
@@ -202,11 +202,11 @@ public class ClassListResponse extends BaseResponseMode {
                 }
 
                 public boolean isDisplay() {
-                    return display;
+                    return isDisplay;
                 }
 
                 public void setDisplay(boolean display) {
-                    this.display = display;
+                    this.isDisplay = display;
                 }
 
                 public String getPhone() {
