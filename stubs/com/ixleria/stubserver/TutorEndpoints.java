@@ -555,7 +555,9 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         }));
         server.on("/ixleria/coach/student/cancel/makeup/lesson", r -> withUser(server, r, u -> {
             for (JsonElement e : list(server, "makeups", u)) {
-                if (e.getAsJsonObject().get("lessonRemedyApplyId").getAsString().equals(r.param("lessonRemedyApplyId", ""))) {
+                // the app sends the application's lessonRecordId under this key
+                String id = r.param("lessonRemedyApplyId", "");
+                if (e.getAsJsonObject().get("lessonRemedyApplyId").getAsString().equals(id) || e.getAsJsonObject().get("lessonRecordId").getAsString().equals(id)) {
                     list(server, "makeups", u).remove(e);
                     return ApiServer.ok(null);
                 }

@@ -14,6 +14,10 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
 import com.ixleria.android.fudaofuwu.allrecord.FdfwAllRecordActivity;
+import com.ixleria.android.fudaofuwu.buke.ApplyMakeUpActivity;
+import com.ixleria.android.fudaofuwu.buke.RemedialRecordListActivity;
+import com.ixleria.android.fudaofuwu.buke.SelectCourseNameActivity;
+import com.ixleria.android.fudaofuwu.buke.SelectCourseTimeActivity;
 import com.ixleria.android.fudaofuwu.allrecord.detail.ReservedDetailActivity;
 import com.ixleria.android.fudaofuwu.changereserveinfo.ChangeReserveInfoActivity;
 import com.ixleria.android.fudaofuwu.reservetime.ReserveTimeActivity;
@@ -124,5 +128,40 @@ public class TutoringJobsTest {
         assertEquals(801, ClassroomSession.INSTANCE.getCourseId());
         assertEquals(3001, ClassroomSession.INSTANCE.getSchoolId());
         ClassInSdkManager.INSTANCE.closeClassroom(false);
+    }
+
+    /** P4.24: a make-up for a failed lesson is applied for from the tutoring home's menu, listed, and its application cancelled. */
+    @Test
+    public void makeUpIsAppliedListedAndCancelled() {
+        TutorServiceHomeActivity home = tutoringHome();
+        AppTest.waitFor(() -> TutorKit.sent("/ixleria/coach/student/class/list/v1") != null);
+        home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more));
+        TutorKit.clickInWindows(R.id.lessonMissedLl);
+        RemedialRecordListActivity makeUps = TutorKit.follow(RemedialRecordListActivity.class);
+        makeUps.findViewById(R.id.btn_apply_makeup).performClick();
+        ApplyMakeUpActivity apply = TutorKit.follow(ApplyMakeUpActivity.class);
+        pick(apply, R.id.layout_name, SelectCourseNameActivity.class);
+        pick(apply, R.id.layout_time, SelectCourseTimeActivity.class);
+        ((android.widget.RadioButton) apply.findViewById(R.id.btn_net)).setChecked(true);
+        apply.findViewById(R.id.btn_submit).performClick();
+        AppTest.waitFor(apply::isFinishing);
+        assertEquals("4901", TutorKit.sent("/ixleria/coach/student/save/makeup/lesson").param("originLessonRecordId"));
+
+        RemedialRecordListActivity list = TutorKit.open(RemedialRecordListActivity.class, "orderNo", "A5001", "product_id", 5001L);
+        TutorKit.click(list, "取消申请");
+        TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
+        AppTest.waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 0);
+    }
+
+    /** Picks the first entry of the chooser that the row opens for a result, and hands the choice back. */
+    private static void pick(android.app.Activity form, int row, Class<? extends android.app.Activity> chooser) {
+        form.findViewById(row).performClick();
+        Intent asked = TutorKit.next();
+        android.app.Activity choices = TutorKit.open(chooser, asked);
+        ListView list = choices.findViewById(R.id.listView);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        org.robolectric.Shadows.shadowOf(form).receiveResult(asked, org.robolectric.Shadows.shadowOf(choices).getResultCode(),
+                org.robolectric.Shadows.shadowOf(choices).getResultIntent());
     }
 }
