@@ -1,10 +1,12 @@
 package com.ixleria.android.dayi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,11 +19,20 @@ import android.widget.RatingBar;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
+import com.ixleria.android.dayi.editimage.EditImageActivity;
+import com.ixleria.android.dayi.model.SubjectListResponse;
 import com.ixleria.android.dayi.questiondetail.QuestionDetailActivity;
+import com.ixleria.android.player.model.Video;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayiJobsTest {
@@ -80,5 +91,42 @@ public class DayiJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         RecyclerView rows = TutorKit.open(QuestionDetailActivity.class, "question_id", 7001L, "product_id", 5001L).findViewById(R.id.rv_question_detail_list);
         AppTest.waitFor(() -> rows.getAdapter().getItemCount() == 2); // the question and its follow-up
+    }
+
+    /** P4.11: asking from the player: the screenshot, annotated in the image editor, goes with the question, the subject and the video's node. */
+    @Test
+    public void playerScreenshotQuestionIsSent() throws Exception {
+        AppTest.login();
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Video video = new Video();
+        video.productId = 5001;
+        video.courseId = 61;
+        video.nodeId = 6101;
+        video.name = "1.1 核心词汇(上)";
+        video.currentPosition = 95_000;
+        video.totalPosition = 750_000;
+        SubjectListResponse.ObjBean.ItemsBean english = new SubjectListResponse.ObjBean.ItemsBean();
+        english.setSubjectId(11);
+        english.setSubjectName("英语");
+        AskQuestionActivity ask = TutorKit.open(AskQuestionActivity.class, "video", video, "my_subject_list", new ArrayList<>(Collections.singletonList(english)),
+                "ask_question_screen_shot_path", shot.getPath(), "ask_question_activity_where_from", 0);
+        ask.findViewById(R.id.tv_edit_image).performClick();
+        Intent edit = TutorKit.next();
+        EditImageActivity editor = TutorKit.open(EditImageActivity.class, edit);
+        editor.findViewById(R.id.fl_finish_edit_image).performClick();
+        AppTest.waitFor(editor::isFinishing);
+        shadowOf(ask).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        TutorKit.click(ask, "英语");
+        ((EditText) ask.findViewById(R.id.questionInputEdit)).setText("这个单词的词根是什么？");
+        ask.findViewById(R.id.questionCommitBtnWrapper).performClick();
+        AppTest.waitFor(ask::isFinishing);
+        com.ixleria.stubserver.ApiServer.Request sent = TutorKit.sent("/ixleria/dayi/question/save");
+        assertEquals("6101", sent.param("nodeId"));
+        assertEquals("这个单词的词根是什么？", sent.param("content"));
+        assertTrue(new String(sent.body, java.nio.charset.StandardCharsets.ISO_8859_1).contains("filename="));
     }
 }
