@@ -444,6 +444,22 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.add("sid", tutor(server).get("schoolId"));
             return ApiServer.ok(obj);
         }));
+        server.on("/ixleria/coach/student/report/record", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, "/" + r.param("lessonRecordId", "") + "/report");
+            if (record == null || !record.has("report")) {
+                return ApiServer.fail(RESERVE_REFUSED, "报告未生成");
+            }
+            JsonObject report = record.getAsJsonObject("report").deepCopy();
+            for (String key : new String[]{"id", "coachType", "liveStatus", "subjectName", "teacherName"}) {
+                report.add(key, record.get(key));
+            }
+            report.addProperty("consumerType", record.has("consumerType") ? record.get("consumerType").getAsString() : "1");
+            JsonObject contact = contact(server, u);
+            report.add("phone", contact.get("phone"));
+            report.add("QQ", contact.get("QQ"));
+            report.add("skype", contact.get("skype"));
+            return ApiServer.ok(report);
+        }));
         server.on("/ixleria/coach/user/info", r -> withUser(server, r, u -> ApiServer.ok(contact(server, u))));
         server.on("/ixleria/coach/update/user/info", r -> withUser(server, r, u -> {
             JsonObject contact = contact(server, u);

@@ -97,9 +97,9 @@ public class TutoringJobsTest {
         assertEquals("14", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachType"));
     }
 
-    /** P4.22: the reserved tab of all records opens a booking's detail, which is cancelled; a booking that starts too soon is refused with the server's reason. */
+    /** P4.22: the reserved tab of all records opens a booking's detail, which is cancelled; a booking that starts too soon is refused with the server's reason; a finished lesson shows its report. */
     @Test
-    public void bookingIsCancelledOrRefused() {
+    public void bookingIsCancelledOrRefusedAndReportShown() {
         AppTest.login();
         FdfwAllRecordActivity records = TutorKit.open(FdfwAllRecordActivity.class, "orderNo", "A5001", "product_id", 5001L);
         TutorKit.clickInRow(records, "2027-06-01", "查看详情");
@@ -115,6 +115,10 @@ public class TutoringJobsTest {
         TutorKit.waitShows(tooSoon, "英语");
         tooSoon.findViewById(R.id.cancelClassTv).performClick();
         TutorKit.waitDialogShows("开课前24小时内不能取消预约");
+
+        TutorKit.click(records, "辅导成功"); // a finished lesson's report
+        TutorKit.clickInRow(records, "英语阅读", "查看报告");
+        TutorKit.waitShows(TutorKit.follow(CoachReportActivity.class), "每天精读两篇真题阅读");
     }
 
     /** P4.23: today's live tutoring lesson enters the classroom (LiveRoomLauncher.openEeoClassroom) with the lesson's account, class, course and school. */
