@@ -1,6 +1,5 @@
 package cn.galsalor.classinsdk.classroom;
 
-import static cn.galsalor.classinsdk.ClassInSdkManagerTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -29,6 +29,7 @@ import app.net.message.VideoDataRequest;
 import app.obvotix.ObvoTixManager;
 import cn.galsalor.classinsdk.ClassInSdkManager;
 import cn.galsalor.classinsdk.ClassroomSession;
+import cn.galsalor.classinsdk.NetworkStateMonitor;
 import cn.galsalor.classinsdk.R;
 import cn.galsalor.classinsdk.classroom.clouddisk.CloudDiskWindow;
 import cn.galsalor.classinsdk.classroom.commonview.EEOLiveView;
@@ -52,22 +53,56 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+import com.ixleria.android.AppTest;
+import com.ixleria.android.TutorKit;
+import com.ixleria.android.fudaofuwu.TutorServiceHomeActivity;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** P6.2/P6.3/P6.9: the student sits in the room, sees another member's stroke on the board, raises the hand, and leaves to the evaluation; P6.4: roster; P6.5: cloud disk; P6.6: audio/video; P6.7: class chat. */
+/**
+ * P6.1/P6.4/P6.8 from the program's start (a signed-in student's tutoring lesson of today); P6.2/P6.3/P6.9: the student
+ * sits in the room, sees another member's stroke on the board, raises the hand, and leaves to the evaluation;
+ * P6.5: cloud disk; P6.6: audio/video; P6.7: class chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
     private final ClassroomServer server = new ClassroomServer().start();
 
+    /** Kotlin objects keep their state between the tests of one JVM: each test starts with the class closed, at its own stand-in. */
+    @Before
+    public void closedClassAtThisServer() {
+        ClassInSdkManager.INSTANCE.exitClass();
+        ClassroomSession.INSTANCE.setServer(server.getAddress());
+        ClassroomSession.INSTANCE.setFlagEnabled(true); // a close without the evaluation (another test's) turns it off
+    }
+
     @After
     public void stop() {
         server.stop();
+    }
+
+    static <T> T await(Supplier<T> probe) {
+        for (int i = 0; i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
     }
 
     private static void send(ObvoTixManager engine, int command, PacketData body) {
@@ -76,16 +111,19 @@ public class ClassRoomActivityTest {
 
     private ActivityController<ClassRoomActivity> controller;
     private ObvoTixManager bob;
+    private ActivityController<TutorServiceHomeActivity> home;
 
-    /** The student opens the class and sits in the room; bob logs in and enters it too. */
+    /** The student opens the class as LiveRoomLauncher.openEeoClassroom does and sits in the room with bob. */
     private ClassRoomActivity enterRoomWithBob() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ClassroomSession.INSTANCE.setServer(server.getAddress());
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ClassInSdkManager.INSTANCE.openClassroom(caller, "alice", 7L, 6L, 5L, true);
-        Intent open = await(() -> shadowOf(caller).getNextStartedActivity());
+        return sitWithBob(await(() -> shadowOf(caller).getNextStartedActivity()));
+    }
 
+    /** The student sits in the room the intent opens; bob logs in and enters that room too. */
+    private ClassRoomActivity sitWithBob(Intent open) {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(ClassRoomActivity.class, open).setup();
         ClassRoomActivity room = controller.get();
         await(() -> room.findViewById(R.id.eoDrawingView));
@@ -94,7 +132,7 @@ public class ClassRoomActivityTest {
         bob.connect("127.0.0.1", server.getPort());
         await(() -> bob.isSessionConnected() ? true : null);
         send(bob, 0x01040004, new LoginSend(new LoginSendData("bob", "", (byte) 0, (byte) 0xFF, (byte) 0, (byte) 0)));
-        send(bob, 0x04040062, new HandshakeRequest(5L, 6L, 7L, 0L, 1024, "test"));
+        send(bob, 0x04040062, new HandshakeRequest(open.getLongExtra("cid", 0), open.getLongExtra("courseId", 0), open.getLongExtra("sid", 0), 0L, 1024, "test"));
         return room;
     }
 
@@ -102,6 +140,7 @@ public class ClassRoomActivityTest {
     public void leave() {
         if (bob != null) bob.disconnect();
         if (controller != null) controller.destroy();
+        if (home != null) home.destroy();
         ClassInSdkManager.INSTANCE.exitClass();
     }
 
@@ -115,6 +154,9 @@ public class ClassRoomActivityTest {
         FootPrint drawn = await(() -> board.getFootPrints().isEmpty() ? null : board.getFootPrints().get(0));
         assertEquals(2, drawn.getData()[1]);
 
+        // the class has begun by the app's clock, which keeps the server's time offset in whole seconds
+        long begun = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > begun ? true : null);
         room.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Intent next = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
@@ -136,15 +178,37 @@ public class ClassRoomActivityTest {
         assertEquals("hi all", room.getChatMessages().get(1).getText());
     }
 
-    /** P6.4: the roster from the menu lists the members in the room, bob included once he has come in. */
+    /**
+     * P6.1 from the program's start: the signed-in student taps today's live lesson on the tutoring home; the class
+     * system signs in (the loading dialog goes) and the room of the lesson's class, course and school opens.
+     * P6.4: its roster from the menu lists the members, bob included once he has come in. P6.8: in the room the
+     * network quality is measured against the message server.
+     */
     @Test
-    public void rosterFromTheMenuListsTheMembersOfTheRoom() {
-        ClassRoomActivity room = enterRoomWithBob();
+    public void todaysLessonOpensTheRoomWhoseRosterListsItsMembers() {
+        NetworkStateMonitor.INSTANCE.getSignalQualityObservable().setData(null); // what this room measures, not an earlier one
+        AppTest.login();
+        home = Robolectric.buildActivity(TutorServiceHomeActivity.class,
+                TutorKit.intent(TutorServiceHomeActivity.class, "orderNo", "A5001", "product_id", 5001L)).setup();
+        TutorKit.clickInRow(home.get(), "英语写作", "进入直播");
+        Intent open = await(() -> {
+            Intent next = TutorKit.next();
+            return next == null || next.getComponent().getClassName().equals(ClassRoomActivity.class.getName()) ? next : null;
+        });
+        assertEquals(4904, open.getLongExtra("cid", 0));
+        assertEquals(801, open.getLongExtra("courseId", 0));
+        assertEquals(3001, open.getLongExtra("sid", 0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ClassRoomActivity room = sitWithBob(open);
         ViewGroup menu = room.findViewById(R.id.menu_layout);
         menu.getChildAt(0).performClick();
         PopupWindow roster = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = roster.getContentView().findViewById(R.id.roster_lv);
         await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+
+        NetworkStateMonitor.SignalPacket signal = await(() -> NetworkStateMonitor.INSTANCE.getSignalQualityObservable().getData());
+        assertTrue(signal.getSignaleLevel() >= 0 && signal.getSignaleLevel() <= 3);
     }
 
     /** P6.5: the cloud disk from the menu loads its page; a document the page picks opens in the document area. */
