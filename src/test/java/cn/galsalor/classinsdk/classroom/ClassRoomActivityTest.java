@@ -206,6 +206,8 @@ public class ClassRoomActivityTest {
         PopupWindow roster = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = roster.getContentView().findViewById(R.id.roster_lv);
         await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+        await(() -> TutorKit.find(list, "13800000001")); // the student, under the account the lesson gave
+        await(() -> TutorKit.find(list, "bob"));
 
         NetworkStateMonitor.SignalPacket signal = await(() -> NetworkStateMonitor.INSTANCE.getSignalQualityObservable().getData());
         assertTrue(signal.getSignaleLevel() >= 0 && signal.getSignaleLevel() <= 3);
