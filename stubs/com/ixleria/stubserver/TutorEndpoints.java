@@ -431,6 +431,35 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             record.addProperty("coachStatus", 6);
             return ApiServer.ok(null);
         }));
+        server.on("/koolearn/liveapi/coach/queryLiveParams/v1", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, "/" + r.param("classId", "") + "/live");
+            if (record == null || record.get("liveStatus").getAsInt() != 1) {
+                return ApiServer.fail(RESERVE_REFUSED, "课程未开始或已结束");
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("providerType", 4);
+            obj.addProperty("account", CoreEndpoints.user(server, r).get("mobile_number").getAsString());
+            obj.add("classId", record.get("lessonRecordId"));
+            obj.addProperty("courseId", Long.parseLong(record.get("coachOrderId").getAsString()));
+            obj.add("sid", tutor(server).get("schoolId"));
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/report/record", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, "/" + r.param("lessonRecordId", "") + "/report");
+            if (record == null || !record.has("report")) {
+                return ApiServer.fail(RESERVE_REFUSED, "报告未生成");
+            }
+            JsonObject report = record.getAsJsonObject("report").deepCopy();
+            for (String key : new String[]{"id", "coachType", "liveStatus", "subjectName", "teacherName"}) {
+                report.add(key, record.get(key));
+            }
+            report.addProperty("consumerType", record.has("consumerType") ? record.get("consumerType").getAsString() : "1");
+            JsonObject contact = contact(server, u);
+            report.add("phone", contact.get("phone"));
+            report.add("QQ", contact.get("QQ"));
+            report.add("skype", contact.get("skype"));
+            return ApiServer.ok(report);
+        }));
         server.on("/ixleria/coach/user/info", r -> withUser(server, r, u -> ApiServer.ok(contact(server, u))));
         server.on("/ixleria/coach/update/user/info", r -> withUser(server, r, u -> {
             JsonObject contact = contact(server, u);
@@ -542,7 +571,9 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         }));
         server.on("/ixleria/coach/student/cancel/makeup/lesson", r -> withUser(server, r, u -> {
             for (JsonElement e : list(server, "makeups", u)) {
-                if (e.getAsJsonObject().get("lessonRemedyApplyId").getAsString().equals(r.param("lessonRemedyApplyId", ""))) {
+                // the app sends the application's lessonRecordId under this key
+                String id = r.param("lessonRemedyApplyId", "");
+                if (e.getAsJsonObject().get("lessonRemedyApplyId").getAsString().equals(id) || e.getAsJsonObject().get("lessonRecordId").getAsString().equals(id)) {
                     list(server, "makeups", u).remove(e);
                     return ApiServer.ok(null);
                 }
@@ -834,7 +865,19 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         if (!data.getAsJsonObject(kind).has(userId)) {
             data.getAsJsonObject(kind).add(userId, new JsonArray());
         }
-        return data.getAsJsonObject(kind).getAsJsonArray(userId);
+        JsonArray list = data.getAsJsonObject(kind).getAsJsonArray(userId);
+        for (JsonElement e : "tutorRecords".equals(kind) ? list : new JsonArray()) {
+            JsonObject record = e.getAsJsonObject();
+            for (String key : new String[]{"startTime", "endTime"}) {
+                // a lesson of the data held "today": its day is the day the server runs
+                String time = record.get(key + "Cn").getAsString().replace("today", LocalDate.now(ZONE).toString());
+                record.addProperty(key + "Cn", time);
+                record.addProperty(key, millis(time));
+            }
+            long now = System.currentTimeMillis();
+            record.addProperty("liveStatus", now < record.get("startTime").getAsLong() ? 0 : now <= record.get("endTime").getAsLong() ? 1 : 4);
+        }
+        return list;
     }
 
     private static long dayStart(int daysFromToday) {

@@ -7,10 +7,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.galsalor.classinsdk.ClassInSdkManager;
+import cn.galsalor.classinsdk.ClassroomSession;
+
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
 import com.ixleria.android.fudaofuwu.allrecord.FdfwAllRecordActivity;
+import com.ixleria.android.fudaofuwu.buke.ApplyMakeUpActivity;
+import com.ixleria.android.fudaofuwu.buke.RemedialRecordListActivity;
+import com.ixleria.android.fudaofuwu.buke.SelectCourseNameActivity;
+import com.ixleria.android.fudaofuwu.buke.SelectCourseTimeActivity;
 import com.ixleria.android.fudaofuwu.allrecord.detail.ReservedDetailActivity;
 import com.ixleria.android.fudaofuwu.changereserveinfo.ChangeReserveInfoActivity;
 import com.ixleria.android.fudaofuwu.reservetime.ReserveTimeActivity;
@@ -90,9 +97,9 @@ public class TutoringJobsTest {
         assertEquals("14", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachType"));
     }
 
-    /** P4.22: the reserved tab of all records opens a booking's detail, which is cancelled; a booking that starts too soon is refused with the server's reason. */
+    /** P4.22: the reserved tab of all records opens a booking's detail, which is cancelled; a booking that starts too soon is refused with the server's reason; a finished lesson shows its report. */
     @Test
-    public void bookingIsCancelledOrRefused() {
+    public void bookingIsCancelledOrRefusedAndReportShown() {
         AppTest.login();
         FdfwAllRecordActivity records = TutorKit.open(FdfwAllRecordActivity.class, "orderNo", "A5001", "product_id", 5001L);
         TutorKit.clickInRow(records, "2027-06-01", "查看详情");
@@ -108,5 +115,57 @@ public class TutoringJobsTest {
         TutorKit.waitShows(tooSoon, "英语");
         tooSoon.findViewById(R.id.cancelClassTv).performClick();
         TutorKit.waitDialogShows("开课前24小时内不能取消预约");
+
+        TutorKit.click(records, "辅导成功"); // a finished lesson's report
+        TutorKit.clickInRow(records, "英语阅读", "查看报告");
+        TutorKit.waitShows(TutorKit.follow(CoachReportActivity.class), "每天精读两篇真题阅读");
+    }
+
+    /** P4.23: today's live tutoring lesson enters the classroom (LiveRoomLauncher.openEeoClassroom) with the lesson's account, class, course and school. */
+    @Test
+    public void liveLessonOpensTheClassroom() {
+        TutorServiceHomeActivity home = tutoringHome();
+
+        TutorKit.clickInRow(home, "英语写作", "进入直播");
+        AppTest.waitFor(() -> ClassroomSession.INSTANCE.getJoinKey() == 4904);
+        assertEquals("13800000001", ClassroomSession.INSTANCE.getAccountName());
+        assertEquals(801, ClassroomSession.INSTANCE.getCourseId());
+        assertEquals(3001, ClassroomSession.INSTANCE.getSchoolId());
+        ClassInSdkManager.INSTANCE.closeClassroom(false);
+    }
+
+    /** P4.24: a make-up for a failed lesson is applied for from the tutoring home's menu, listed, and its application cancelled. */
+    @Test
+    public void makeUpIsAppliedListedAndCancelled() {
+        TutorServiceHomeActivity home = tutoringHome();
+        AppTest.waitFor(() -> TutorKit.sent("/ixleria/coach/student/class/list/v1") != null);
+        home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more));
+        TutorKit.clickInWindows(R.id.lessonMissedLl);
+        RemedialRecordListActivity makeUps = TutorKit.follow(RemedialRecordListActivity.class);
+        makeUps.findViewById(R.id.btn_apply_makeup).performClick();
+        ApplyMakeUpActivity apply = TutorKit.follow(ApplyMakeUpActivity.class);
+        pick(apply, R.id.layout_name, SelectCourseNameActivity.class);
+        pick(apply, R.id.layout_time, SelectCourseTimeActivity.class);
+        ((android.widget.RadioButton) apply.findViewById(R.id.btn_net)).setChecked(true);
+        apply.findViewById(R.id.btn_submit).performClick();
+        AppTest.waitFor(apply::isFinishing);
+        assertEquals("4901", TutorKit.sent("/ixleria/coach/student/save/makeup/lesson").param("originLessonRecordId"));
+
+        RemedialRecordListActivity list = TutorKit.open(RemedialRecordListActivity.class, "orderNo", "A5001", "product_id", 5001L);
+        TutorKit.click(list, "取消申请");
+        TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
+        AppTest.waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 0);
+    }
+
+    /** Picks the first entry of the chooser that the row opens for a result, and hands the choice back. */
+    private static void pick(android.app.Activity form, int row, Class<? extends android.app.Activity> chooser) {
+        form.findViewById(row).performClick();
+        Intent asked = TutorKit.next();
+        android.app.Activity choices = TutorKit.open(chooser, asked);
+        ListView list = choices.findViewById(R.id.listView);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        org.robolectric.Shadows.shadowOf(form).receiveResult(asked, org.robolectric.Shadows.shadowOf(choices).getResultCode(),
+                org.robolectric.Shadows.shadowOf(choices).getResultIntent());
     }
 }
