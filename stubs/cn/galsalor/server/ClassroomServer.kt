@@ -240,7 +240,7 @@ class ClassroomServer {
                         writeLong(0); writeByte(1); cstr(""); cstr(""); cstr("")
                     })
                 }
-                // verify: the room exists as asked, the member is a student and not kicked out
+                // verify: a logged-in member is let in; the room is echoed as asked
                 0x04041006 -> {
                     val cid = b.long; val courseId = b.long; val sid = b.long
                     send(session, 0x04041006, uid, bytes {
