@@ -290,7 +290,7 @@ public class ImJobsTest {
     @Test
     public void homeworkListAndDetail() throws Exception {
         HomeworkDetailActivity detail = homework("预习第二讲");
-        assertNotNull(find(detail.findViewById(R.id.tv_note_content), "阅读讲义第二讲。"));
+        AppTest.waitFor(() -> find(detail.findViewById(R.id.tv_note_content), "阅读讲义第二讲。") != null); // rendered off the main thread
         assertEquals("已查阅", homeworkStatus("预习第二讲"));
     }
 
