@@ -24,6 +24,7 @@ import com.ixleria.android.dayi.model.SubjectListResponse;
 import com.ixleria.android.dayi.questiondetail.QuestionDetailActivity;
 import com.ixleria.android.player.model.Video;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayiJobsTest {
+
+    @After
+    public void closeScreens() {
+        TutorKit.closeAll();
+    }
 
     private static MyProblemLsitActivity myQuestions() {
         AppTest.login();

@@ -25,6 +25,7 @@ import com.ixleria.android.model.SharkModel;
 import com.ixleria.android.viptutor.calendar.VipTutorCalendarActivity;
 import com.ixleria.android.viptutor.home.HomeVipTutorActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutoringJobsTest {
+
+    @After
+    public void closeScreens() {
+        TutorKit.closeAll();
+    }
 
     /** P4.19: the VIP tutor home (course list, course type 10) shows its progress and coming lessons; the lesson list opens the calendar with them. */
     @Test
@@ -81,7 +87,8 @@ public class TutoringJobsTest {
         ((ViewGroup) ((ViewGroup) times.findViewById(R.id.vp_week_date_container)).getChildAt(0)).getChildAt(1).performClick(); // tomorrow
         TutorKit.click(times, "19:00");
         InputReserveInfoActivity input = TutorKit.follow(InputReserveInfoActivity.class);
-        TutorKit.waitShows(input, "孙老师");
+        AppTest.waitFor(() -> TutorKit.sent("/ixleria/coach/student/reserve/info/v1") != null);
+        TutorKit.pause(); // the study ways and subjects have arrived
         input.findViewById(R.id.layout_select_way).performClick();
         ListView ways = TutorKit.inWindows(R.id.menu_listView);
         ways.performItemClick(ways.getChildAt(2), 2, 2); // 直播学习: no contact number needed

@@ -23,6 +23,7 @@ import com.ixleria.android.vipcoach.selecttopic.SelectTopicActivity;
 
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import java.time.ZoneId;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipCoachJobsTest {
+
+    @After
+    public void closeScreens() {
+        TutorKit.closeAll();
+    }
 
     /** The VIP coach home as the course list opens it (CourseFragment, course type 12). */
     static HomeVipCoachActivity coachHome() {
