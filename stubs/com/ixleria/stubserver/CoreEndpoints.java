@@ -23,18 +23,27 @@ import java.util.UUID;
 public class CoreEndpoints implements ApiServer.Endpoints {
 
     public static final int WRONG_PASSWORD = 9701;
-    public static final int WRONG_VCODE = 9702;
+    /** The code the app's code screen reads as a mistyped code. */
+    public static final int WRONG_VCODE = 9709;
     public static final int NOT_LOGGED_IN = 9708;
     /** A code was sent a short while ago: obj.countDown says how long to wait. */
     public static final int VCODE_COUNTDOWN = 9772;
+    /** Account changes: the old password is not the user's; the code is wrong; the number or social account belongs to another user; unbinding needs a password first. */
+    public static final int WRONG_OLD_PASSWORD = 9713;
+    public static final int WRONG_CODE = 9709;
+    public static final int MOBILE_TAKEN = 9768;
+    public static final int SNS_TAKEN = 9735;
+    public static final int NEED_PASSWORD = 9734;
 
     private final SecureRandom random = new SecureRandom();
     /** Last code sent per mobile number, and when. */
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> sentAt = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     @Override
     public void register(final ApiServer server) {
+        account(server);
         server.on("/ci/init/v8", r -> {
             JsonObject obj = new JsonObject();
             obj.add("phoneCountry", core(server).get("phoneCountry"));
@@ -97,6 +106,68 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             obj.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
             return ApiServer.ok(obj);
         });
+        // forgotten password: a new one for the owner of the mobile, with the code texted to it
+        server.on("/ci/user/basemobile/v2", r -> {
+            JsonObject user = find(server, r.param("mobile", ""));
+            if (user == null || !r.param("verify_code", "").equals(takeCode(r.param("mobile", "")))) {
+                return ApiServer.fail(WRONG_VCODE, "验证码错误");
+            }
+            user.addProperty("password", decode(r.param("password", "")));
+            return login(server, user, 1);
+        });
+        // third-party login (the stand-in takes the account's auth code as its id): a bound account signs
+        // its user in, else isBind false asks the app to bind a phone, which the code texted to it does
+        server.on("/ci/tpconn/thirdLogin/v1", r -> {
+            JsonElement userId = thirdAccounts(server).get(r.param("domain", "") + ":" + r.param("domain_uid", ""));
+            JsonObject user = userId == null ? null : find(server, userId.getAsString());
+            if (user != null) {
+                JsonObject answer = login(server, user, 1);
+                answer.getAsJsonObject("user").addProperty("isBind", true);
+                return answer;
+            }
+            JsonObject answer = ApiServer.ok(null);
+            answer.add("user", new JsonObject());
+            answer.getAsJsonObject("user").addProperty("isBind", false);
+            return answer;
+        });
+        server.on("/ci/tpconn/thirdLogin/bindThird/v1", r -> {
+            JsonObject answer = codeLogin(server, r, r.param("verifyCode", ""));
+            if (answer.has("user")) {
+                thirdAccounts(server).add(r.param("domain", "") + ":" + r.param("domain_uid", ""),
+                        answer.getAsJsonObject("user").get("user_id"));
+                answer.getAsJsonObject("user").addProperty("isBind", true);
+            }
+            return answer;
+        });
+        // uploaded pictures are kept in memory and served back from the URL answered
+        server.on("/files/", r -> {
+            synchronized (files) {
+                byte[] body = files.get(r.path.substring("/files/".length()));
+                return body == null ? ApiServer.fail(404, "no such file") : new ApiServer.Raw(body, "application/octet-stream");
+            }
+        });
+        // feedback, kept in the "feedback" list of the core data
+        server.on("/ci/feedback/collect", r -> {
+            JsonObject item = new JsonObject();
+            for (Map.Entry<String, String> p : r.params.entrySet()) {
+                item.addProperty(p.getKey(), p.getValue());
+            }
+            synchronized (server) {
+                if (!core(server).has("feedback")) {
+                    core(server).add("feedback", new JsonArray());
+                }
+                core(server).getAsJsonArray("feedback").add(item);
+            }
+            return ApiServer.ok(null);
+        });
+        // network diagnosis: the hosts the app talks to (here, the API's own)
+        server.on("/ci/network/check/domains", r -> {
+            JsonObject obj = new JsonObject();
+            JsonArray domains = new JsonArray();
+            domains.add(java.net.URI.create(server.url()).getHost());
+            obj.add("domains", domains);
+            return ApiServer.ok(obj);
+        });
         server.on("/ixleria/interest/tag/cover/v1", r -> {
             JsonObject user = user(server, r);
             if (user != null) {
@@ -134,6 +205,114 @@ public class CoreEndpoints implements ApiServer.Endpoints {
         return codes.remove(mobile);
     }
 
+    /**
+     * The signed-in user's account changes (the my-tab screens): profile fields, the old-password
+     * check, the bound phone (with the code sent to it), the social accounts, and logout, which ends the session.
+     */
+    private void account(ApiServer server) {
+        server.on("/ci/user/update/v1", r -> withUser(server, r, u -> {
+            String[][] fields = {{"realname", "real_name"}, {"nickname", "nick_name"}, {"sex", "sex"}, {"mobile", "mobile_number"}, {"qq_number", "qq_number"}};
+            for (String[] field : fields) {
+                if (r.param(field[0]) != null) {
+                    u.addProperty(field[1], r.param(field[0]));
+                }
+            }
+            return ApiServer.ok(null);
+        }));
+        server.on("/ci/user/verify_pwd/v1", r -> withUser(server, r, u -> u.get("password").getAsString().equals(decode(r.param("oldPwd", "")))
+                ? ApiServer.ok(null) : ApiServer.fail(WRONG_OLD_PASSWORD, "原密码错误")));
+        server.on("/ci/user/updateBindMobile/v1", r -> withUser(server, r, u -> {
+            String mobile = r.param("mobile", "");
+            JsonObject owner = find(server, mobile);
+            if (!r.param("verify_code", "").equals(takeCode(mobile))) {
+                return ApiServer.fail(WRONG_CODE, "验证码输入错误");
+            }
+            if (owner != null && owner != u) {
+                return ApiServer.fail(MOBILE_TAKEN, "该手机号已绑定其他账号");
+            }
+            u.addProperty("mobile_number", mobile);
+            u.addProperty("binding_mobile", mobile);
+            u.addProperty("countryCode", r.param("countryCode", "86"));
+            u.addProperty("countryKey", r.param("countryKey", "1"));
+            return ApiServer.ok(null);
+        }));
+        server.on("/ci/logout", r -> {
+            core(server).getAsJsonObject("sessions").remove(r.param("sid", ""));
+            return ApiServer.ok(null);
+        });
+        // the avatar arrives as a multipart body of one image part (the sid and signature are in the query);
+        // the image is kept with the uploaded files and served back from the user's headImage
+        server.on("/sns/saveheadimg", r -> withUser(server, r, u -> {
+            String text = new String(r.body, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n") + 4;
+            String name = "avatar-" + u.get("user_id").getAsString() + "-" + UUID.randomUUID() + ".jpg";
+            synchronized (files) {
+                files.put(name, Arrays.copyOfRange(r.body, start, Math.max(start, text.lastIndexOf("\r\n--"))));
+            }
+            u.addProperty("headImage", server.url() + "/files/" + name);
+            return ApiServer.ok(null);
+        }));
+        server.on("/tpconn/allBindInfo", r -> withUser(server, r, u -> {
+            JsonArray binds = new JsonArray();
+            for (String key : boundTo(server, u, "")) {
+                JsonObject bind = new JsonObject();
+                bind.addProperty("domain", key.substring(0, key.indexOf(':')));
+                bind.add("domainUname", core(server).getAsJsonObject("thirdAccountNames").get(key));
+                binds.add(bind);
+            }
+            return ApiServer.ok(binds);
+        }));
+        server.on("/ci/tpconn/bindThird", r -> withUser(server, r, u -> {
+            String key = r.param("domain", "") + ":" + r.param("domain_uid", "");
+            JsonElement owner = thirdAccountsOf(server).get(key);
+            if (owner != null && !owner.getAsString().equals(u.get("user_id").getAsString())) {
+                return ApiServer.fail(SNS_TAKEN, "该账号已绑定其他用户");
+            }
+            for (String old : boundTo(server, u, r.param("domain", ""))) {
+                thirdAccountsOf(server).remove(old);
+            }
+            thirdAccountsOf(server).add(key, u.get("user_id"));
+            core(server).getAsJsonObject("thirdAccountNames").addProperty(key, r.param("domain_uname", ""));
+            return ApiServer.ok(null);
+        }));
+        server.on("/tpconn/unbindThird", r -> withUser(server, r, u -> {
+            // with no password of its own, the social account may be the only way in
+            if (u.get("password").getAsString().isEmpty()) {
+                return ApiServer.fail(NEED_PASSWORD, "请先设置密码");
+            }
+            for (String old : boundTo(server, u, r.param("domain", ""))) {
+                thirdAccountsOf(server).remove(old);
+            }
+            return ApiServer.ok(null);
+        }));
+    }
+
+    /** Third-party accounts as the third-party login keeps them: "domain:domain_uid" -> user_id (names beside them). */
+    private static JsonObject thirdAccountsOf(ApiServer server) {
+        for (String key : new String[]{"thirdAccounts", "thirdAccountNames"}) {
+            if (!core(server).has(key)) {
+                core(server).add(key, new JsonObject());
+            }
+        }
+        return core(server).getAsJsonObject("thirdAccounts");
+    }
+
+    /** The keys of the user's third-party accounts of a domain ("" for all). */
+    private static List<String> boundTo(ApiServer server, JsonObject user, String domain) {
+        List<String> keys = new java.util.ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : thirdAccountsOf(server).entrySet()) {
+            if (e.getValue().getAsString().equals(user.get("user_id").getAsString()) && (domain.isEmpty() || e.getKey().startsWith(domain + ":"))) {
+                keys.add(e.getKey());
+            }
+        }
+        return keys;
+    }
+
+    private static Object withUser(ApiServer server, ApiServer.Request r, java.util.function.Function<JsonObject, Object> then) {
+        JsonObject user = user(server, r);
+        return user == null ? ApiServer.fail(NOT_LOGGED_IN, "请重新登录") : then.apply(user);
+    }
+
     /** The user whose session is the request's "sid", or null. */
     public static JsonObject user(ApiServer server, ApiServer.Request request) {
         JsonObject core = server.data("core");
@@ -161,6 +340,13 @@ public class CoreEndpoints implements ApiServer.Endpoints {
         return null;
     }
 
+    private static JsonObject thirdAccounts(ApiServer server) {
+        if (!core(server).has("thirdAccounts")) {
+            core(server).add("thirdAccounts", new JsonObject());
+        }
+        return core(server).getAsJsonObject("thirdAccounts");
+    }
+
     private static JsonObject core(ApiServer server) {
         return server.data("core");
     }
@@ -168,7 +354,8 @@ public class CoreEndpoints implements ApiServer.Endpoints {
     private static JsonObject find(ApiServer server, String name) {
         for (JsonElement u : core(server).getAsJsonArray("users")) {
             JsonObject user = u.getAsJsonObject();
-            if (name.equals(user.get("user_name").getAsString()) || name.equals(user.get("mobile_number").getAsString())) {
+            if (name.equals(user.get("user_name").getAsString()) || name.equals(user.get("mobile_number").getAsString())
+                    || name.equals(user.get("user_id").getAsString())) {
                 return user;
             }
         }

@@ -18,6 +18,7 @@ public class XRecyclerView extends RecyclerView {
 
     private static final int HEADER_TYPE_BASE = -1000;
 
+    /** Position 0 is the pull-refresh header, always there as in the library (callers subtract it). */
     private final List<View> headers = new ArrayList<>();
     private LoadingListener loadingListener;
     private boolean loadingMoreEnabled = true;
@@ -32,7 +33,6 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Row 0 is the (empty) refresh header, so callers take adapter positions minus one.
         headers.add(new View(context));
     }
 

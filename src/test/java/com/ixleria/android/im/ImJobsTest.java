@@ -1,0 +1,387 @@
+package com.ixleria.android.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.VideoView;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.event.Message2;
+import com.ixleria.android.event.MvpView;
+import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.im.expand.homework.ui.HomeworkDetailActivity;
+import com.ixleria.android.im.expand.homework.ui.PublishHomeworkActivity;
+import com.ixleria.android.im.expand.notice.ui.IMTeamAnnouncementDialog;
+import com.ixleria.android.im.expand.studymaterial.help.OtherActivity;
+import com.ixleria.android.im.manager.InitIManager;
+import com.ixleria.android.im.returnvisit.presenter.ReturnVisitPresenterImpl;
+import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
+import com.ixleria.android.im.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.ixleria.android.im.uikit.business.session.activity.TeamInfoActivity;
+import com.ixleria.android.im.uikit.business.session.activity.TeamMessageActivity;
+import com.ixleria.android.im.uikit.business.session.activity.UserInfoActivity;
+import com.ixleria.android.im.uikit.business.session.activity.WatchVideoActivity;
+import com.ixleria.stubserver.ServicesEndpoints;
+import com.ixleria.xrichtext.RichTextEditor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+
+    private static MainActivity main;
+
+    /** Signs in, opens the main screen's messages tab (which logs in to IM) and waits for the team row. */
+    static MainActivity messagesTab() throws Exception {
+        AppTest.login();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_message).performClick();
+        AppTest.waitFor(InitIManager::imIsLogin);
+        return main;
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a direct child of list) that shows text. */
+    static View row(View list, String text) {
+        View view = find(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A finger's tap on a list row (the list takes taps through its item touch listener). */
+    static void tap(View list, View row) {
+        float x = row.getLeft() + 2, y = row.getTop() + 2;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** From the messages tab, taps the class team's row and opens its chat. */
+    static TeamMessageActivity teamChat() throws Exception {
+        View list = messagesTab().findViewById(R.id.recycler_view);
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "上课了", null);
+        AppTest.waitFor(() -> find(list, "考研英语一班") != null);
+        tap(list, row(list, "考研英语一班"));
+        return next(TeamMessageActivity.class);
+    }
+
+    /** P4.1 + P4.2: the messages tab logs in to IM with the account the server issues; a message to the team shows it with its unread count. */
+    @Test
+    public void messagesTabListsTeamWithUnread() throws Exception {
+        MainActivity main = messagesTab();
+        View list = main.findViewById(R.id.recycler_view);
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "今晚八点直播", null);
+        AppTest.waitFor(() -> find(list, "今晚八点直播") != null);
+        int before = Integer.parseInt(((TextView) row(list, "考研英语一班").findViewById(R.id.unread_number_tip)).getText().toString());
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "请准时参加", null);
+        AppTest.waitFor(() -> find(list, "请准时参加") != null);
+        TextView unread = row(list, "考研英语一班").findViewById(R.id.unread_number_tip);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals(before + 1, Integer.parseInt(unread.getText().toString()));
+    }
+
+    /** P4.3: tapping the team opens its chat; a text typed there and a camera photo reach the team, and a teacher's message arrives. */
+    @Test
+    public void chatInTeam() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        View list = main.findViewById(R.id.recycler_view);
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("老师好");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "同学好", null);
+        View messages = chat.findViewById(R.id.messageListView);
+        AppTest.waitFor(() -> find(messages, "同学好") != null && find(messages, "老师好") != null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ViewGroup tiles = chat.findViewById(R.id.framelayout);
+        AppTest.waitFor(() -> tiles.getChildCount() > 0);
+        ((ViewGroup) tiles.getChildAt(0)).getChildAt(0).performClick();
+        AppTest.waitFor(() -> shadowOf(chat).peekNextStartedActivityForResult() != null);
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        AppTest.waitFor(() -> find(list, "[图片]") != null);
+    }
+
+    /** P4.3: "only the teacher" hides classmates' messages but keeps the teacher's; a homework card opens the homework. */
+    @Test
+    public void teacherFilterAndHomeworkCard() throws Exception {
+        ServicesEndpoints.imServer.createUser("stu_hong", "tokH", "小红");
+        ServicesEndpoints.imServer.joinTeam("2001", "考研英语一班", "t_wang", "王老师", "stu_hong");
+        TeamMessageActivity chat = teamChat();
+        ServicesEndpoints.imServer.send("stu_hong", "Team", "2001", "text", "我是小红", null);
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "custom", "",
+                "{\"imMessageType\":3,\"imMessageContent\":{\"homeworkId\":502,\"title\":\"预习第二讲\",\"content\":\"阅读讲义\"}}");
+        View messages = chat.findViewById(R.id.messageListView);
+        AppTest.waitFor(() -> find(messages, "我是小红") != null && find(messages, "预习第二讲") != null);
+        chat.findViewById(R.id.fl_im_top_tools_teacher).performClick();
+        AppTest.waitFor(() -> find(messages, "我是小红") == null);
+        assertNotNull(find(messages, "预习第二讲"));
+        row(messages, "预习第二讲").findViewById(R.id.message_item_content).performClick();
+        HomeworkDetailActivity detail = next(HomeworkDetailActivity.class);
+        TextView heading = detail.findViewById(com.bririzo.koobjylive.R.id.tv_title);
+        AppTest.waitFor(() -> "预习第二讲".contentEquals(heading.getText()));
+    }
+
+    /** P4.4: the chat's menu opens the team info (latest notice, materials, homework); a member opens the teacher's profile. */
+    @Test
+    public void teamInfoAndProfile() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        shadowOf(chat).clickMenuItem(1);
+        TeamInfoActivity info = next(TeamInfoActivity.class);
+        AppTest.waitFor(() -> find(info.getWindow().getDecorView(), "作文请手写后拍照上传") != null);
+        assertEquals("考研英语一班", ((TextView) info.findViewById(R.id.tv_team_info_team_name)).getText().toString());
+        assertEquals("2份", ((TextView) info.findViewById(R.id.txt_studymaterial_count)).getText().toString());
+        info.findViewById(R.id.layout_team_number_msg).performClick();
+        ContactSelectActivity members = next(ContactSelectActivity.class);
+        ListView listView = (ListView) ((ViewGroup) members.findViewById(android.R.id.content)).getChildAt(0);
+        AppTest.waitFor(() -> find(listView, "王老师") != null);
+        listView.performItemClick(row(listView, "王老师"), listView.indexOfChild(row(listView, "王老师")), 0);
+        UserInfoActivity profile = next(UserInfoActivity.class);
+        assertEquals("王老师", ((TextView) profile.findViewById(R.id.tv_teacher_name)).getText().toString());
+        assertEquals("十年考研英语教学经验", ((TextView) profile.findViewById(R.id.tv_teacher_intro)).getText().toString());
+    }
+
+    /** P4.5: a video the teacher sends to the team downloads on a tap and plays full screen on the next. */
+    @Test
+    public void watchVideoFromChat() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        byte[] video = new byte[2048];
+        new java.util.Random().nextBytes(video);
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "file", "",
+                ServicesEndpoints.imServer.putFile("第一讲.mp4", "mp4", video).toString());
+        View messages = chat.findViewById(R.id.messageListView);
+        AppTest.waitFor(() -> find(messages, "第一讲.mp4") != null);
+        View bubble = row(messages, "第一讲.mp4").findViewById(R.id.message_item_content);
+        bubble.performClick();
+        AppTest.waitFor(() -> find(messages, "已下载") != null);
+        Thread.sleep(1000); // the bubble takes one tap a second
+        row(messages, "第一讲.mp4").findViewById(R.id.message_item_content).performClick();
+        WatchVideoActivity player = next(WatchVideoActivity.class);
+        VideoView view = player.findViewById(R.id.nim_watch_video_view);
+        assertEquals(2048, new File(shadowOf(view).getVideoPath()).length());
+        assertTrue(view.isPlaying());
+        player.findViewById(R.id.nim_watch_iv_pause).performClick();
+        assertFalse(view.isPlaying());
+    }
+
+    /** P4.6: the chat's materials tool lists the team's files; a file's page downloads it and opens it. */
+    @Test
+    public void studyMaterials() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        chat.findViewById(R.id.fl_im_top_tools_learning_materials).performClick();
+        OtherActivity materials = next(OtherActivity.class);
+        View files = materials.findViewById(R.id.recy_course);
+        AppTest.waitFor(() -> find(files, "词汇表.txt") != null);
+        assertNotNull(find(files, "真题"));
+        row(files, "词汇表.txt").performClick();
+        OtherActivity detail = next(OtherActivity.class);
+        Button download = detail.findViewById(R.id.btn_download);
+        download.performClick();
+        AppTest.waitFor(() -> "打开".contentEquals(download.getText()));
+        download.performClick();
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PreviewAttachActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("abandon 放弃\nability 能力\n", new String(Files.readAllBytes(Paths.get(preview.getStringExtra("path"))), StandardCharsets.UTF_8));
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/team/file/download") && "301".equals(r.param("fileId"))));
+    }
+
+    /** P4.7: an unread team notice pops up in the chat and "read" marks it; the notices tool lists them with details;
+     *  the messages tab's homework-reminder row lists the reminders, which open the homework. */
+    @Test
+    public void noticesAndNotifications() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof IMTeamAnnouncementDialog);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        String title = ((TextView) popup.findViewById(R.id.tv_im_announcement_dialog_title)).getText().toString();
+        String noticeId = title.equals("开学通知") ? "7" : "8";
+        popup.findViewById(R.id.btn_cancle).performClick();
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/team/notice/read") && noticeId.equals(r.param("noticeId"))));
+
+        chat.findViewById(R.id.ll_im_top_tools_announcement).performClick();
+        OtherActivity notices = next(OtherActivity.class);
+        View list = notices.findViewById(R.id.rc_team_notice);
+        AppTest.waitFor(() -> find(list, "作业要求") != null && find(list, "开学通知") != null);
+        row(list, "作业要求").performClick();
+        OtherActivity detail = next(OtherActivity.class);
+        assertEquals("作文请手写后拍照上传。", ((TextView) detail.findViewById(R.id.tv_im_announcement_detail_content)).getText().toString());
+
+        View recents = main.findViewById(R.id.recycler_view);
+        AppTest.waitFor(() -> find(recents, "布置了作业【预习第二讲】") != null);
+        tap(recents, row(recents, "布置了作业【预习第二讲】"));
+        OtherActivity reminders = next(OtherActivity.class);
+        View items = reminders.findViewById(R.id.rc_live_notify);
+        AppTest.waitFor(() -> find(items, "作业：第一周作文") != null);
+        row(items, "作业：第一周作文").findViewById(R.id.ll_im_homework_notify).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeworkDetailActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** Opens the team's homework list from the chat's homework tool and taps the homework titled title. */
+    static HomeworkDetailActivity homework(String title) throws Exception {
+        teamChat().findViewById(R.id.ll_im_top_tools_homework).performClick();
+        OtherActivity list = next(OtherActivity.class);
+        View items = list.findViewById(R.id.rc_team_notice);
+        AppTest.waitFor(() -> find(items, title) != null);
+        row(items, title).findViewById(R.id.ll_im_homework_list).performClick();
+        HomeworkDetailActivity detail = next(HomeworkDetailActivity.class);
+        TextView heading = detail.findViewById(com.bririzo.koobjylive.R.id.tv_title);
+        AppTest.waitFor(() -> title.contentEquals(heading.getText()));
+        return detail;
+    }
+
+    /** P4.8: the homework tool lists the team's homework; one opens with the teacher's text, and opening it marks it read. */
+    @Test
+    public void homeworkListAndDetail() throws Exception {
+        HomeworkDetailActivity detail = homework("预习第二讲");
+        assertNotNull(find(detail.findViewById(R.id.tv_note_content), "阅读讲义第二讲。"));
+        assertEquals("已查阅", homeworkStatus("预习第二讲"));
+    }
+
+    /** The status that the homework list (from the chat's homework tool) shows for a homework. */
+    static String homeworkStatus(String title) throws Exception {
+        teamChat().findViewById(R.id.ll_im_top_tools_homework).performClick();
+        View items = next(OtherActivity.class).findViewById(R.id.rc_team_notice);
+        AppTest.waitFor(() -> find(items, title) != null);
+        return ((TextView) row(items, title).findViewById(R.id.tv_im_homework_list_status)).getText().toString();
+    }
+
+    /** P4.9: a homework is answered with text and a picture from the album, handed in, and then shows as handed in. */
+    @Test
+    public void handInHomeworkWithImage() throws Exception {
+        HomeworkDetailActivity detail = homework("第一周作文");
+        TextView bottom = detail.findViewById(R.id.tv_bottom_btn);
+        assertEquals("做作业", bottom.getText().toString());
+        bottom.performClick();
+        Intent publishIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PublishHomeworkActivity publish = Robolectric.buildActivity(PublishHomeworkActivity.class, publishIntent).setup().get();
+        publish.findViewById(R.id.toolbar_publish).performClick();
+        assertEquals(publish.getString(R.string.homework_tip_nothing_changed), toastText());
+        editText(publish.findViewById(R.id.et_new_content)).setText("Protecting the environment matters.");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        publish.findViewById(R.id.iv_album).performClick();
+        AppTest.waitFor(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        File photo = new File(publish.getCacheDir(), "essay.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        RichTextEditor editor = publish.findViewById(R.id.et_new_content);
+        AppTest.waitFor(() -> editor.getImagePaths().size() == 1 && !editor.hasPendingUpload());
+        publish.findViewById(R.id.toolbar_publish).performClick();
+        AppTest.waitFor(publish::isFinishing);
+        String handedIn = AppTest.server().received().stream().filter(r -> r.path.equals("/im/team/submitHomework"))
+                .reduce((a, b) -> b).get().param("content");
+        assertTrue(handedIn, handedIn.contains("Protecting the environment matters.") && handedIn.contains("/im/file/"));
+        shadowOf(detail).receiveResult(publishIntent, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+        assertEquals("查看我的作业", bottom.getText().toString());
+        assertEquals("已完成", homeworkStatus("第一周作文"));
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    static String toastText() {
+        return ShadowToast.getLatestToast() == null ? null : find(ShadowToast.getLatestToast().getView(), "").getText().toString();
+    }
+
+    static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The chat's tools (homework, notices, materials) stay closed in the chat of a team that is gone: it says the team was dismissed. */
+    @Test
+    public void toolsClosedInAGoneTeam() throws Exception {
+        messagesTab();
+        TeamMessageActivity.start(main, "2999");
+        TeamMessageActivity chat = next(TeamMessageActivity.class);
+        chat.findViewById(R.id.ll_im_top_tools_homework).performClick();
+        assertEquals(chat.getString(R.string.team_is_dismiss_tips), toastText());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** P4.10 (nothing in the app starts it yet): a signed-in learner's return-visit message reaches the server; the view hears no failure (10079). */
+    @Test
+    public void returnVisitMessage() {
+        final List<Integer> heard = new ArrayList<>();
+        MvpView view = new MvpView() {
+            public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            public void toast(String text) { }
+            public void handleMessage(Message2 message) { heard.add(message.what); }
+            public void showLoading() { }
+            public void hideLoading() { }
+        };
+        AppTest.login();
+        ReturnVisitPresenterImpl presenter = new ReturnVisitPresenterImpl();
+        presenter.attachView(view);
+        presenter.sendReturnVisitMessage("t_wang");
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/visit/user/update-status")
+                && "t_wang".equals(r.param("teacherAccid")) && !r.param("sid", "").isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.isEmpty());
+    }
+}
