@@ -460,6 +460,24 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             report.add("skype", contact.get("skype"));
             return ApiServer.ok(report);
         }));
+        server.on("/ixleria/liveapi/coach/queryEeoVodLiveParams", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, "/" + r.param("classId", "") + "/replay");
+            if (record == null || record.get("liveStatus").getAsInt() != 4 || !record.has("replay")) {
+                return ApiServer.fail(RESERVE_REFUSED, "暂无直播回放");
+            }
+            JsonArray parts = new JsonArray();
+            for (JsonElement e : record.getAsJsonArray("replay")) {
+                JsonObject part = new JsonObject();
+                part.addProperty("videoUrl", server.url() + e.getAsString());
+                part.add("startTime", record.get("startTime"));
+                part.add("endTime", record.get("endTime"));
+                parts.add(part);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("liveName", record.get("subjectName"));
+            obj.add("replayVideo", parts);
+            return ApiServer.ok(obj);
+        }));
         server.on("/ixleria/coach/user/info", r -> withUser(server, r, u -> ApiServer.ok(contact(server, u))));
         server.on("/ixleria/coach/update/user/info", r -> withUser(server, r, u -> {
             JsonObject contact = contact(server, u);

@@ -1,6 +1,7 @@
 package com.ixleria.android.fudaofuwu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -11,9 +12,12 @@ import cn.galsalor.classinsdk.ClassInSdkManager;
 import cn.galsalor.classinsdk.ClassroomSession;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.BaseApplication;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
 import com.ixleria.android.fudaofuwu.allrecord.FdfwAllRecordActivity;
+import com.ixleria.android.fudaofuwu.bean.LivePart;
+import com.ixleria.android.fudaofuwu.play.FdfwMp4FullPlayActivity;
 import com.ixleria.android.fudaofuwu.buke.ApplyMakeUpActivity;
 import com.ixleria.android.fudaofuwu.buke.RemedialRecordListActivity;
 import com.ixleria.android.fudaofuwu.buke.SelectCourseNameActivity;
@@ -162,6 +166,20 @@ public class TutoringJobsTest {
         TutorKit.click(list, "取消申请");
         TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
         AppTest.waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 0);
+    }
+
+    /** P4.23: a finished lesson's report (as the success tab opens it) plays the lesson's replay. */
+    @Test
+    public void finishedLessonPlaysItsReplay() {
+        AppTest.login();
+        CoachReportActivity report = TutorKit.open(CoachReportActivity.class, "teacherName", "赵老师", "learningrecordId", 4905L,
+                "consumertype", "1", "classId", 4905L, "coachtype", 14, "huifangShow", true);
+        report.findViewById(R.id.jumpToEeoVodTv).performClick();
+        Intent[] player = new Intent[1];
+        AppTest.waitFor(() -> (player[0] = TutorKit.next()) != null);
+        assertEquals(FdfwMp4FullPlayActivity.class.getName(), player[0].getComponent().getClassName());
+        assertTrue(((LivePart) BaseApplication.playLists.get(0)).videoUrl.endsWith("/fdfw/replay/4905-1.mp4"));
+        TutorKit.open(FdfwMp4FullPlayActivity.class, player[0]);
     }
 
     /** Picks the first entry of the chooser that the row opens for a result, and hands the choice back. */
