@@ -145,7 +145,7 @@ public class VipCoachJobsTest {
         TutorKit.click(home, "我的学管师");
         TutorKit.waitShows(TutorKit.follow(MyAssistantActivity.class), "周老师");
         TutorKit.click(home, "VIP录播课");
-        TutorKit.follow(VipCourseActivity.class);
+        TutorKit.follow(VipCourseActivity.class); // asks for this order's recorded course
         AppTest.waitFor(() -> TutorKit.sent("/ixleria/tongyong/course/v13/5001/A5001") != null);
     }
 
