@@ -58,9 +58,9 @@ public class DayiJobsTest {
         assertEquals(7001L, detail.getLongExtra("question_id", 0));
     }
 
-    /** P4.11: asking from my questions: pick a subject, write, publish; the question then shows in my questions. */
+    /** P4.11: asking from my questions: pick a subject, write, publish; the question then shows in my questions (and P4.12: is deleted). */
     @Test
-    public void askedQuestionShowsInMyQuestions() {
+    public void askedQuestionShowsInMyQuestionsAndIsDeleted() {
         MyProblemLsitActivity list = myQuestions();
         TutorKit.waitShows(list, "完形填空");
         list.findViewById(R.id.btn_quiz).performClick();
@@ -72,6 +72,17 @@ public class DayiJobsTest {
         TutorKit.waitShows(list, "第三题的极限怎么求");
         com.ixleria.stubserver.ApiServer.Request sent = TutorKit.sent("/ixleria/dayi/question/save");
         assertEquals("12", sent.param("subjectId"));
+
+        // P4.12: deleting the unanswered question from its detail takes it off my questions
+        TutorKit.click(list, "第三题的极限怎么求");
+        Intent opened = TutorKit.next();
+        QuestionDetailActivity detail = TutorKit.open(QuestionDetailActivity.class, opened);
+        TutorKit.waitShows(detail, "第三题的极限怎么求");
+        detail.findViewById(R.id.tv_cancel_question).performClick();
+        TutorKit.clickInDialog(R.id.positive);
+        AppTest.waitFor(detail::isFinishing);
+        shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AppTest.waitFor(() -> TutorKit.find(list.getWindow().getDecorView(), "第三题的极限怎么求") == null);
     }
 
     /** P4.13: a question's answer is shown; rating it sends the score; a follow-up is added to the question. */
