@@ -9,6 +9,7 @@ import com.ixleria.android.model.SharkModel;
 import com.ixleria.android.model.vipcoach.VipSelectItemBean;
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseActivity;
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseApplyActivity;
+import com.ixleria.android.vipcoach.calendar.ui.CalendarActivity;
 import com.ixleria.android.vipcoach.comfirm.ConfirmActivity;
 import com.ixleria.android.vipcoach.coursereport.CourseReportActivity;
 import com.ixleria.android.vipcoach.myassistant.MyAssistantActivity;
@@ -53,6 +54,9 @@ public class VipCoachJobsTest {
         TutorKit.waitShows(home, "阅读理解精讲");
         TutorKit.waitShows(home, "课程报告");
         TutorKit.waitShows(home, "我的学管师");
+        TutorKit.waitShows(home, home.getString(R.string.vip_total_course, "3"));
+        home.findViewById(R.id.mCourseListContainer).performClick(); // the lesson calendar
+        TutorKit.follow(CalendarActivity.class);
     }
 
     /** P4.15: booking a 1v1 lesson: topic, date, time, teacher, class way, confirm; the lesson then shows in the coach home. */
