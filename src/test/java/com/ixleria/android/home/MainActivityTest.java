@@ -1,10 +1,8 @@
 package com.ixleria.android.home;
 
+import static com.ixleria.android.ScreenFlow.shown;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
@@ -23,19 +21,7 @@ public class MainActivityTest {
         AppTest.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_my).performClick();
-        AppTest.waitFor(() -> shows(main.getWindow().getDecorView(), "Learner One"));
+        AppTest.waitFor(() -> shown(main.getWindow().getDecorView(), "Learner One") != null);
         assertTrue(main.findViewById(R.id.tab_my).isSelected());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

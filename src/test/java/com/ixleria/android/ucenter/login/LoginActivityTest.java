@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ixleria.android.ScreenFlow.back;
 import static com.ixleria.android.ScreenFlow.next;
+import static com.ixleria.android.ScreenFlow.shown;
 import static com.ixleria.android.ScreenFlow.type;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.cg.wxapi.WXEntryActivity;
 import com.ixleria.android.ucenter.bind.BindMobileActivity;
+import com.ixleria.android.ucenter.global.CountryActivity;
 import com.ixleria.android.ucenter.register.RegisterActivity;
 import com.ixleria.android.ucenter.retrieve.NewPasswordActivity;
 import com.ixleria.android.ucenter.retrieve.RetrieveActivity;
@@ -81,6 +83,22 @@ public class LoginActivityTest {
         AppTest.waitFor(() -> error.getText().length() > 0);
         assertEquals("验证码输入错误", error.getText().toString());
         assertFalse(UserManager.hasSavedUser());
+    }
+
+    /** P1.5: a dial area picked from the init parameters' list is shown and goes with the code request. */
+    @Test
+    public void countryPickedForTheCode() {
+        LoginActivity login = loginScreen("51234567");
+        login.findViewById(R.id.ll_login_country).performClick();
+        CountryActivity countries = next(login, CountryActivity.class);
+        AppTest.waitFor(() -> shown(countries.getWindow().getDecorView(), "中国香港") != null);
+        ((View) shown(countries.getWindow().getDecorView(), "中国香港").getParent()).performClick();
+        back(login, countries);
+        assertEquals("+852", ((TextView) login.findViewById(R.id.tv_login_country_code)).getText().toString());
+        login.findViewById(R.id.bt_login_send_code).performClick();
+        next(login, SendEdCodeActivity.class);
+        assertEquals("852", AppTest.server().received().stream().filter(r -> r.path.equals("/ci/send_vcode/v1"))
+                .reduce((a, b) -> b).get().param("countryCode"));
     }
 
     /** P1.6: a new number registers with the code texted to it and is signed in. */

@@ -1,12 +1,10 @@
 package com.ixleria.android.identity.ui.activity;
 
+import static com.ixleria.android.ScreenFlow.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.ixleria.android.AppTest;
@@ -31,8 +29,8 @@ public class IdentityLabelActivityTest {
         AppTest.waitFor(() -> identities.getAdapter() != null && identities.getAdapter().getCount() == 2);
         identities.performItemClick(identities.getAdapter().getView(0, null, identities), 0, 0);
         labels.findViewById(R.id.btn_sure).performClick();
-        AppTest.waitFor(() -> find(labels.getWindow().getDecorView(), "考研") != null);
-        find(labels.getWindow().getDecorView(), "考研").performClick();
+        AppTest.waitFor(() -> shown(labels.getWindow().getDecorView(), "考研") != null);
+        shown(labels.getWindow().getDecorView(), "考研").performClick();
         labels.findViewById(R.id.rb_entrance_app).performClick();
         AppTest.waitFor(labels::isFinishing);
         assertEquals(MainActivity.class.getName(),
@@ -42,18 +40,5 @@ public class IdentityLabelActivityTest {
                 assertEquals("12", user.getAsJsonObject().get("interestIds").getAsString());
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
