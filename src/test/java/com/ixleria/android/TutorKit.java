@@ -42,9 +42,20 @@ public final class TutorKit {
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(0, controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
+    /** Closes the screens a test opened, newest first, as leaving them would (their subscriptions to the app-wide bus end). */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Opens the screen that the last one started (the next started activity with a component). */
@@ -73,7 +84,19 @@ public final class TutorKit {
 
     /** Waits until a shown view of the screen holds the text. */
     public static void waitShows(Activity screen, String text) {
-        AppTest.waitFor(() -> find(screen.getWindow().getDecorView(), text) != null);
+        AppTest.waitFor(() -> find(screen.getWindow().getDecorView(), text) != null || scrollLists(screen.getWindow().getDecorView()));
+    }
+
+    /** Scrolls the shown lists a little further (rows below the screen are not laid out); always false. */
+    private static boolean scrollLists(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()) {
+            view.scrollBy(0, 150);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return false;
     }
 
     public static View find(View view, String text) {
