@@ -19,6 +19,7 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         server.on("/video/m3u8", this::playlist);
         server.on("/video/key", this::key);
         server.on("/class/video/get/hls/plus/key/v1", this::refreshKeys);
+        server.on("/ixleria/service/resource/v1/", this::attachments);
         for (JsonElement v : data().getAsJsonArray("videos")) {
             final JsonObject video = v.getAsJsonObject();
             for (int n = 0; n < video.get("segments").getAsInt(); n++) {
@@ -100,6 +101,30 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         obj.addProperty("time", now);
         obj.addProperty("expires", now + data().get("keyLifetimeSeconds").getAsLong() * 1000);
         obj.add("data", keys);
+        return ApiServer.ok(obj);
+    }
+
+    /** POST /ixleria/service/resource/v1/{productId}/{orderNo}: the product's attachment files, on this host. */
+    private Object attachments(ApiServer.Request request) {
+        String[] seg = request.path.split("/");
+        JsonArray ids = data().getAsJsonObject("attachments").getAsJsonArray(seg[seg.length - 2] + "/" + seg[seg.length - 1]);
+        JsonArray resources = new JsonArray();
+        for (JsonElement f : data().getAsJsonArray("files")) {
+            JsonObject file = f.getAsJsonObject();
+            if (ids != null && ids.contains(file.get("id"))) {
+                JsonObject resource = new JsonObject();
+                resource.add("id", file.get("id"));
+                resource.add("name", file.get("name"));
+                resource.addProperty("type", 2);
+                resource.add("fileExt", file.get("ext"));
+                resource.add("fileSize", file.get("size"));
+                resource.addProperty("downloadUrl", "http://" + request.header("Host") + "/file/" + file.get("id").getAsLong() + "." + file.get("ext").getAsString());
+                resource.addProperty("display", true);
+                resources.add(resource);
+            }
+        }
+        JsonObject obj = new JsonObject();
+        obj.add("resources", resources);
         return ApiServer.ok(obj);
     }
 

@@ -524,8 +524,11 @@ public class IxleriaDownLoadInfo implements Parcelable {
         return knowledgeName;
     }
 
+    /** A file download's (ZILIAO, SHIJUAN) saved file, which the previews open; a video's download root. */
     public String getDownloadPath() {
-        return rootPath;
+        IxleriaDownLoadProductType type = getProductType();
+        return type == IxleriaDownLoadProductType.ZILIAO || type == IxleriaDownLoadProductType.SHIJUAN
+                ? com.ixleria.downLoad.utils.DownloadFileUtils.getTaskFilePath(this) : rootPath;
     }
 
     public void setDownloadPath(String path) {
@@ -533,7 +536,7 @@ public class IxleriaDownLoadInfo implements Parcelable {
     }
 
     public String getDownloadRootDir() {
-        return rootPath;
+        return getDownloadPath();
     }
 
     public long getTotalSize() {

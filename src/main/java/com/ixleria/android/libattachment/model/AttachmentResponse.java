@@ -41,8 +41,8 @@ public class AttachmentResponse extends BaseResponseMode {
             private boolean optional;
             private boolean display;
             private java.util.List<ResourcesBean> children;
-            /** Local download state, filled from the download records ("FromD"). */
-            private int downloadStateFromD;
+            /** Local download state, filled from the download records ("FromD"); -1 while there is none. */
+            private int downloadStateFromD = -1;
             private String downloadRootDirFromD;
             private long productIdFromD;
             private String nameFromD;
