@@ -291,6 +291,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
             KLiveDownloadManager.getInstance(getInstance()).setEnvironment(EnvironmentType.PRO);
         }
         KLiveDownloadManager.getInstance(getInstance()).setGlobalListener(new LiveDownloadInfoProvider());
+        KLiveDownloadManager.getInstance(getInstance()).setIds(AppPreferences.getUserId(), AppPreferences.getSid());
 
         KLiveDownloadManager.getInstance(getInstance()).registerCallback(new LiveDownloadListener(mContext));
     }

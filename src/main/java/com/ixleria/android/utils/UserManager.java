@@ -6,6 +6,7 @@ import com.ixleria.android.greendao.UserDao;
 import com.ixleria.android.model.User;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.downLoad.DownloadManager2;
+import com.ixleria.klivedownloadlib.KLiveDownloadManager;
 import com.ixleria.kpush.KPush;
 import com.tencent.smtt.sdk.CookieManager;
 
@@ -16,6 +17,7 @@ public class UserManager {
         AppPreferences.setUserName(user.getUser_name());
 
         DownloadManager2.getInstance().setSid(user.getSid());
+        KLiveDownloadManager.getInstance(BaseApplication.getBaseApplication()).setIds(user.getUser_id(), user.getSid());
 
 
         UserDao dao = BaseApplication.getDaoSession().getUserDao();

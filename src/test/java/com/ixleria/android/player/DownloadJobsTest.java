@@ -13,7 +13,14 @@ import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
+import com.ixleria.android.BaseApplication;
+import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.UpDateTimeOutVideoService;
+import com.ixleria.android.model.Attachment;
+import com.ixleria.android.model.CourseNodeTypeEnum;
+import com.ixleria.android.utils.LiveRoomLauncher;
+import com.ixleria.klivedownloadlib.KLiveDownloadManager;
+import com.ixleria.klivedownloadlib.entity.LiveDownloadEntity;
 import com.ixleria.android.download.downloadmanager.DownLoadManagerActivity;
 import com.ixleria.android.download.downloadmanager.DownloadManagerSubActivity;
 import com.ixleria.android.model.entry.GeneralNode;
@@ -129,6 +136,34 @@ public class DownloadJobsTest {
         assertEquals(0, record.getDownloadedSize());
     }
 
+    /** P3.13: a live lesson's replay queued as the course screen queues it is tracked for its user by the replay download manager. */
+    @Test
+    public void liveReplayIsQueuedAndTrackedForItsUser() {
+        AppTest.login();
+        PlayerJobs.downloadRoot();
+        GeneralNode live = PlayerJobs.lesson(37, 0);
+        live.setType(CourseNodeTypeEnum.LIVE.value);
+        Attachment attachment = new Attachment();
+        attachment.setId(7001);
+        attachment.setConsumerType(1);
+        live.setAttachments(attachment);
+        live.setLearningSubjectId(5);
+        BaseApplication.getDaoSession().getGeneralNodeDao().insertOrReplace(live);
+
+        LiveDownloadEntity replay = LiveRoomLauncher.generalNodeToDownloadItem(live);
+        DownloadQueueManager.getInstance().enqueue(replay); // as GeneralBaseCourseNodeFragment.doDownLoad queues it
+        String downId = live.getUserId() + "7001";
+        KLiveDownloadManager replays = KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        AppTest.waitFor(() -> replays.findTask(downId) != null);
+        assertEquals("7001", replays.findTask(downId).getLiveId());
+        assertEquals(1, replays.getTasksByProduct(11).size());
+        // the download asks the app for the class's replay parameters (no stand-in answers them yet, so it stops paused)
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/product/queryLiveParams")));
+        AppTest.waitFor(() -> replays.getStatus(downId) == 2);
+        DownloadQueueManager.getInstance().removeLive(replay); // removed from the queue, as the queue screen's delete does
+        assertTrue(DownloadQueueManager.getInstance().isQueueEmpty());
+    }
+
     /** The offline player opened as BaseDownloadedMgrFragment.playVideo opens it. */
     private static Activity offlinePlayer(String root, GeneralNode lesson) {
         Video video = new Video();
@@ -144,3 +179,4 @@ public class DownloadJobsTest {
         return Robolectric.buildActivity(DownloadedFullScreenActivity.class, intent).setup().get();
     }
 }
+
