@@ -1,6 +1,7 @@
 // Stand-in for the video and file hosts of the app (not available here): HLS playlists with their key and
 // segments, attachment files (with Range), and the refresh of downloaded videos' keys. All content is made
 // from player-data.json: a segment's bytes from its video id and number, a key from the video's m3u8 version.
+// Also the player's favourite state of a lesson, kept in the favourites of home-data.json.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,8 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         server.on("/video/key", this::key);
         server.on("/class/video/get/hls/plus/key/v1", this::refreshKeys);
         server.on("/ixleria/service/resource/v1/", this::attachments);
+        server.on("/ixleria/favorites/status", this::favoriteStatus);
+        server.on("/ixleria/favorites/operate", this::favoriteOperate);
         for (JsonElement v : data().getAsJsonArray("videos")) {
             final JsonObject video = v.getAsJsonObject();
             for (int n = 0; n < video.get("segments").getAsInt(); n++) {
@@ -126,6 +129,59 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         JsonObject obj = new JsonObject();
         obj.add("resources", resources);
         return ApiServer.ok(obj);
+    }
+
+    /** The signed-in user's favourite products (home-data.json "favorites", the list the favourites screens show). */
+    private JsonArray favorites(ApiServer.Request request) {
+        JsonObject user = CoreEndpoints.user(server, request);
+        JsonElement list = user == null ? null : server.data("home").getAsJsonObject("favorites").get(user.get("user_id").getAsString());
+        return list == null ? new JsonArray() : list.getAsJsonArray();
+    }
+
+    /** The favourite entry of a lesson, or null. */
+    private JsonObject favoriteNode(ApiServer.Request request) {
+        for (JsonElement product : favorites(request)) {
+            for (JsonElement node : product.getAsJsonObject().getAsJsonArray("nodes")) {
+                if (node.getAsJsonObject().get("nodeId").getAsString().equals(request.param("nodeId", ""))) {
+                    return node.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** POST /ixleria/favorites/status (courseId, nodeId): status 1 when the lesson is a favourite, else 0. */
+    private Object favoriteStatus(ApiServer.Request request) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("status", favoriteNode(request) == null ? 0 : 1);
+        return ApiServer.ok(obj);
+    }
+
+    /** POST /ixleria/favorites/operate (courseId, nodeId, operate add|delete): under the product whose course it is. */
+    private Object favoriteOperate(ApiServer.Request request) {
+        JsonObject saved = favoriteNode(request);
+        if ("delete".equals(request.param("operate", ""))) {
+            for (JsonElement product : favorites(request)) {
+                product.getAsJsonObject().getAsJsonArray("nodes").remove(saved);
+            }
+            return ApiServer.ok(null);
+        }
+        JsonObject courses = server.data("home").getAsJsonObject("generalCourses");
+        for (JsonElement product : favorites(request)) {
+            JsonObject f = product.getAsJsonObject();
+            JsonObject catalog = courses.getAsJsonObject(f.get("productId").getAsString() + "/" + f.get("orderNo").getAsString());
+            for (JsonElement course : catalog == null ? new JsonArray() : catalog.getAsJsonArray("courses")) {
+                if (saved == null && course.getAsJsonObject().get("courseId").getAsString().equals(request.param("courseId", ""))) {
+                    JsonObject node = new JsonObject();
+                    node.addProperty("courseId", Long.parseLong(request.param("courseId")));
+                    node.addProperty("nodeId", Long.parseLong(request.param("nodeId")));
+                    node.addProperty("favoriteTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                    f.getAsJsonArray("nodes").add(node);
+                    return ApiServer.ok(null);
+                }
+            }
+        }
+        return ApiServer.fail(1, "课程不存在");
     }
 
     /** The key file of an m3u8 version: "KEY", the version, and a checksum of it. */

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.R;
 import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.model.entry.GeneralNode;
+import com.ixleria.stubserver.ApiServer;
 
 import org.ixleria.mediaplayer.KoolVideoView;
 import org.junit.Test;
@@ -35,6 +37,7 @@ public class OnlinePlayerTest {
         bundle.putLong("node_select_id", lesson.getNodeId());
         bundle.putBoolean("is_allow_3g4g", true);
         bundle.putLong("COURSE_ID", lesson.getCourseId());
+        bundle.putBoolean("isShowFavorite", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralFullPlayActivity.class).putExtras(bundle);
         ActivityController<GeneralFullPlayActivity> controller = Robolectric.buildActivity(GeneralFullPlayActivity.class, intent).setup();
         KoolVideoView video = PlayerJobs.videoView(controller.get());
@@ -65,6 +68,39 @@ public class OnlinePlayerTest {
 
         KoolVideoView video = PlayerJobs.videoView(play(lesson).get());
         assertTrue(video.getCurrentPosition() >= 12_000);
+    }
+
+    /** P3.6: the player shows whether the lesson is a favourite; the favourite button removes it and adds it back. */
+    @Test
+    public void favoriteButtonTogglesTheLessonsFavoriteState() {
+        AppTest.login();
+        GeneralNode lesson = PlayerJobs.lesson(6102, 8102); // a favourite lesson of the user's course 61
+        lesson.setCourseId(61);
+        lesson.setUserProductId(95001);
+        GeneralFullPlayActivity screen = play(lesson).get();
+        ImageView favorite = screen.findViewById(R.id.favorite);
+        AppTest.waitFor(() -> iconOf(favorite) == R.drawable.icon_player_favorite);
+
+        screen.onFavoriteClick();
+        AppTest.waitFor(() -> iconOf(favorite) == R.drawable.icon_player_unfavorite);
+        assertEquals("delete", lastOperate());
+        screen.onFavoriteClick();
+        AppTest.waitFor(() -> iconOf(favorite) == R.drawable.icon_player_favorite);
+        assertEquals("add", lastOperate());
+    }
+
+    private static String lastOperate() {
+        String operate = null;
+        for (ApiServer.Request r : AppTest.server().received()) {
+            if (r.path.equals("/ixleria/favorites/operate") && "6102".equals(r.param("nodeId"))) {
+                operate = r.param("operate");
+            }
+        }
+        return operate;
+    }
+
+    private static int iconOf(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }
 
