@@ -39,6 +39,17 @@ public final class HomeFlow {
         throw new AssertionError("no course tab");
     }
 
+    /** Starts the screen an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps the course row showing the name; returns the next activity started, or null. */
     public static Intent open(Activity screen, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
