@@ -1,7 +1,14 @@
 package com.dramevel.koo_main.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.dramevel.chat.widget.ImInputMsgView;
 import com.example.whiteboard.view.WhiteBoardView;
 import com.ixleria.android.AppTest;
 import com.dramevel.koo_main.R;
@@ -21,5 +28,26 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> board.getAdapter() != null && board.getAdapter().getCount() == 3);
         AppTest.waitFor(() -> board.getCurrentItem() == 1);
         assertTrue(RoomTest.rooms().received.contains("roomproxy 4321 UserInfo"));
+    }
+
+    /** P7.9: a chat message the learner sends goes through the chat server and comes back into the room's chat. */
+    @Test
+    public void aChatMessageSentComesBackThroughTheChatServer() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
+        ImInputMsgView input = room.findViewById(R.id.im_input);
+        ((EditText) input.findViewById(R.id.im_input_ed)).setText("老师好");
+        input.sendMessage();
+        RecyclerView chat = room.findViewById(R.id.im_content_rc);
+        // one task at a time: drawing the message stops at the blank colours of the first commit (see the report)
+        for (long end = System.currentTimeMillis() + 10_000; chat.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.yield();
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals(1, chat.getAdapter().getItemCount());
+        assertTrue(RoomTest.rooms().received.contains("ChatServer 4321 SendChatEx"));
     }
 }
