@@ -24,6 +24,20 @@ public class LiveEndpoints implements ApiServer.Endpoints {
             mode.addProperty("code", room.get("mode").getAsInt());
             return encoded(mode);
         });
+        // the class-event gateways ({adapi}): one websocket server, the list Base64-encoded as the rooms read it
+        server.on("/adapi/x/v1/gwlist", request -> {
+            JsonObject gateway = new JsonObject();
+            gateway.addProperty("service_id", 1);
+            gateway.addProperty("websocket_addr", "127.0.0.1:" + ClassEventServer.of(server).port());
+            gateway.add("pack_types", new com.google.gson.JsonArray());
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            list.add(gateway);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("message", "ok");
+            answer.addProperty("data", Base64.getEncoder().encodeToString(list.toString().getBytes(StandardCharsets.UTF_8)));
+            return answer;
+        });
         lines(server, "/proxyurl", "proxy");
         lines(server, "/mgurl", "media");
         lines(server, "/chatproxyurl", "chat");

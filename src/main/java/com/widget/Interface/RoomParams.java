@@ -29,7 +29,7 @@ public class RoomParams implements Serializable {
     public int netWorkType = 0;
     public String p;
     public int playMode = 0;
-    public int proDataInterval = 0;
+    public int proDataInterval = 60; // seconds between progress reports (UserLiveReport's own default); the launcher leaves it
     public Object proObj;
     public String sep = "";
     public String sid;

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dramevel.chat.widget.ImInputMsgView;
 import com.example.whiteboard.view.WhiteBoardView;
 import com.ixleria.android.AppTest;
+import com.ixleria.stubserver.ClassEventServer;
 import com.dramevel.koo_main.R;
 
 import org.junit.Test;
@@ -49,5 +51,14 @@ public class LiveMainActivityTest {
         }
         assertEquals(1, chat.getAdapter().getItemCount());
         assertTrue(RoomTest.rooms().received.contains("ChatServer 4321 SendChatEx"));
+    }
+
+    /** P7.3: the room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
+    @Test
+    public void aTimerPushedOverTheClassEventSocketShows() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
+        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d"));
+        assertTrue(ClassEventServer.of(AppTest.server()).received.contains("4321 2006"));
     }
 }
