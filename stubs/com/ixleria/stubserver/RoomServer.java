@@ -219,7 +219,11 @@ public class RoomServer {
             if (answers != null) {
                 for (JsonElement answer : answers.getAsJsonArray()) {
                     JsonArray call = answer.getAsJsonArray();
-                    send(call.get(0).getAsString(), 0, GSON.fromJson(call.get(1), Object.class));
+                    Object[] callArgs = new Object[call.size() - 1];
+                    for (int i = 1; i < call.size(); i++) {
+                        callArgs[i - 1] = GSON.fromJson(call.get(i), Object.class);
+                    }
+                    send(call.get(0).getAsString(), 0, callArgs);
                 }
             }
         }
@@ -285,9 +289,11 @@ public class RoomServer {
                 case 3:
                     Map<String, Object> map = new LinkedHashMap<>();
                     for (String key = d.readUTF(); ; key = d.readUTF()) {
+                        d.mark(1);
                         if (key.isEmpty() && d.readUnsignedByte() == 9) {
                             return map;
                         }
+                        d.reset(); // an empty key with a value
                         map.put(key, read());
                     }
                 case 10:
