@@ -23,6 +23,8 @@ public class TutorEndpoints implements ApiServer.Endpoints {
     /** Code whose message the booking screens show as it is. */
     public static final int APPOINT_REFUSED = 9779;
     public static final int RESERVE_REFUSED = 9780;
+    /** Code of a tutoring cancellation the server refuses; the app shows its message in a dialog. */
+    public static final int CANCEL_REFUSED = 9769;
 
     private static final ZoneId ZONE = ZoneId.systemDefault();
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -108,6 +110,18 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 booking.addProperty(key, r.param(key, ""));
             }
             booking.addProperty("slot", slotOf(r));
+            booking.addProperty("userId", u);
+            JsonObject origin = vipBooking(server, u, r.param("originId", ""));
+            if (origin != null) {
+                list(server, "vipBookings", u).remove(origin);
+                JsonObject switched = switchRecord(server, origin, "2", "调课");
+                switched.addProperty("newStartTime", r.param("startTime"));
+                switched.addProperty("newEndTime", r.param("endTime"));
+                switched.addProperty("newTopicName", topicName(server, r.param("topicId", "")));
+            }
+            JsonObject vip = vip(server);
+            booking.addProperty("classScheduleId", vip.get("nextLessonId").getAsLong());
+            vip.addProperty("nextLessonId", vip.get("nextLessonId").getAsLong() + 1);
             list(server, "vipBookings", u).add(booking);
             return ApiServer.ok(list(server, "vipBookings", u).size());
         }));
@@ -123,7 +137,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 finished += over ? 1 : 0;
                 JsonObject live = new JsonObject();
                 live.addProperty("id", String.valueOf(lives.size() + 1));
-                live.addProperty("classScheduleId", lives.size() + 1);
+                live.add("classScheduleId", b.get("classScheduleId"));
                 live.addProperty("name", topicName(server, b.get("topicId").getAsString()));
                 live.addProperty("teacherName", vipTeacher(server, b.get("teacherId").getAsString()).get("teacherName").getAsString());
                 live.addProperty("startTime", start);
@@ -137,6 +151,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             JsonObject obj = new JsonObject();
             obj.add("lives", lives);
             obj.add("courseName", vip(server).get("courseName"));
+            obj.add("courseType", vip(server).get("courseType"));
             obj.addProperty("totalPeriod", String.valueOf(total));
             obj.addProperty("boughtPeriod", String.valueOf(total));
             obj.addProperty("givePeriod", "0");
@@ -161,6 +176,110 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             }
             return ApiServer.ok(services);
         }));
+        server.on("/ixleria/vip/switchLesson", r -> withUser(server, r, u -> {
+            JsonObject obj = new JsonObject();
+            int used = list(server, "vipSwitches", u).size();
+            obj.addProperty("switchLessonAuth", true);
+            obj.addProperty("redidueSwitchTime", Math.max(0, vip(server).get("switches").getAsInt() - used));
+            obj.addProperty("switchedTime", String.valueOf(used));
+            obj.add("switchLessonList", list(server, "vipSwitches", u));
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/vip/applyForSwitchLesson", r -> withUser(server, r, u -> {
+            JsonArray lessons = new JsonArray();
+            for (JsonElement e : list(server, "vipBookings", u)) {
+                JsonObject b = e.getAsJsonObject();
+                if (Long.parseLong(b.get("startTime").getAsString()) > System.currentTimeMillis()) {
+                    JsonObject lesson = new JsonObject();
+                    lesson.add("classScheduleId", b.get("classScheduleId"));
+                    lesson.addProperty("startTime", Long.parseLong(b.get("startTime").getAsString()));
+                    lesson.addProperty("endTime", Long.parseLong(b.get("endTime").getAsString()));
+                    lesson.add("topicId", b.get("topicId"));
+                    lesson.addProperty("topicName", topicName(server, b.get("topicId").getAsString()));
+                    lesson.add("teacherId", b.get("teacherId"));
+                    lesson.add("teacheName", vipTeacher(server, b.get("teacherId").getAsString()).get("teacherName"));
+                    lesson.addProperty("lessonType", Integer.parseInt(b.get("lessonType").getAsString().isEmpty() ? "1" : b.get("lessonType").getAsString()));
+                    lesson.addProperty("code", Integer.parseInt(b.get("classWay").getAsString().isEmpty() ? "0" : b.get("classWay").getAsString()));
+                    lesson.add("extendInfo", b.get("classWayMsg"));
+                    lessons.add(lesson);
+                }
+            }
+            return ApiServer.ok(lessons);
+        }));
+        server.on("/ixleria/vip/cancelAppointment", r -> withUser(server, r, u -> {
+            JsonObject booking = vipBooking(server, u, r.param("classScheduleId", ""));
+            if (booking == null) {
+                return ApiServer.fail(APPOINT_REFUSED, "课程不存在");
+            }
+            if (list(server, "vipSwitches", u).size() >= vip(server).get("switches").getAsInt()) {
+                return ApiServer.fail(APPOINT_REFUSED, "调课次数已用完，不能取消");
+            }
+            list(server, "vipBookings", u).remove(booking);
+            switchRecord(server, booking, "1", "学员取消");
+            return ApiServer.ok(null);
+        }));
+        server.on("/ixleria/vip/makeupLesson", r -> withUser(server, r, u -> {
+            JsonObject obj = new JsonObject();
+            obj.addProperty("makeUplessonTime", String.valueOf(vip(server).getAsJsonArray("makeups").size()));
+            obj.add("makeUpLessonList", vip(server).getAsJsonArray("makeups"));
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/vip/get-course", r -> withUser(server, r, u -> {
+            boolean finished = "1".equals(r.param("type"));
+            JsonArray lives = new JsonArray();
+            for (JsonElement e : list(server, "vipBookings", u)) {
+                JsonObject b = e.getAsJsonObject();
+                long start = Long.parseLong(b.get("startTime").getAsString());
+                long end = Long.parseLong(b.get("endTime").getAsString());
+                if ((end < System.currentTimeMillis()) != finished) {
+                    continue;
+                }
+                JsonObject live = new JsonObject();
+                live.add("id", b.get("classScheduleId"));
+                live.add("classScheduleId", b.get("classScheduleId"));
+                live.addProperty("lessonType", Integer.parseInt(b.get("lessonType").getAsString().isEmpty() ? "1" : b.get("lessonType").getAsString()));
+                live.addProperty("coachType", Integer.parseInt(b.get("classWay").getAsString().isEmpty() ? "0" : b.get("classWay").getAsString()));
+                live.add("extendInfo", b.get("classWayMsg"));
+                live.addProperty("name", topicName(server, b.get("topicId").getAsString()));
+                live.add("teacherId", b.get("teacherId"));
+                live.add("teacherName", vipTeacher(server, b.get("teacherId").getAsString()).get("teacherName"));
+                live.addProperty("status", finished ? 2 : start <= System.currentTimeMillis() ? 1 : 0);
+                live.addProperty("livePlatform", 3);
+                live.addProperty("startTime", start);
+                live.addProperty("endTime", end);
+                live.addProperty("canCancel", finished ? 0 : 1);
+                lives.add(live);
+            }
+            int left = vip(server).get("appointments").getAsInt() - list(server, "vipBookings", u).size();
+            JsonObject obj = new JsonObject();
+            obj.addProperty("canAppointment", left > 0);
+            obj.addProperty("canAppointmentCount", left);
+            obj.addProperty("appointmentDesc", "还可预约" + left + "节课");
+            obj.add("description", vip(server).get("courseName"));
+            obj.add("lives", lives);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/vip1v1/", r -> withUser(server, r, u -> {
+            JsonObject course = server.data("tutor").getAsJsonObject("vipTutor");
+            JsonArray lives = new JsonArray();
+            for (JsonElement e : course.getAsJsonArray("lessons")) {
+                JsonObject live = e.getAsJsonObject().deepCopy();
+                long start = dayStart(live.remove("day").getAsInt()) + live.remove("hour").getAsInt() * 3600000L;
+                long end = start + live.remove("minutes").getAsInt() * 60000L;
+                boolean over = end < System.currentTimeMillis();
+                live.addProperty("startTime", start);
+                live.addProperty("endTime", end);
+                live.addProperty("status", over ? 2 : start <= System.currentTimeMillis() ? 1 : 0);
+                live.addProperty("tabStatus", over ? 1 : 0);
+                lives.add(live);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("finishedPeriod", course.get("finishedPeriod"));
+            obj.add("totalPeriod", course.get("totalPeriod"));
+            obj.add("lives", lives);
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/vip/courseReport", r -> withUser(server, r, u -> vip(server).getAsJsonObject("report")));
         server.on("/ixleria/vip/learnManagerTeacher", r -> withUser(server, r, u -> ApiServer.ok(vip(server).get("assistant"))));
         server.on("/ixleria/coach/student/service/list", r -> withUser(server, r, u -> {
             JsonArray services = new JsonArray();
@@ -209,7 +328,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 JsonObject date = new JsonObject();
                 date.addProperty("dayVal", day.toString());
                 date.addProperty("week", WEEK[day.getDayOfWeek().getValue() - 1]);
-                date.addProperty("status", teachers.size() > 0 ? 1 : 0);
+                date.addProperty("status", teachers.size() > 0 ? 0 : 1);
                 date.addProperty("isToday", d == 0);
                 date.add("teacherList", teachers);
                 dates.add(date);
@@ -282,8 +401,28 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.add("recordList", matching);
             return ApiServer.ok(obj);
         }));
-        server.on("/ixleria/coach/student/check/cancel/", r -> withUser(server, r, u ->
-                record(server, u, r.path) == null ? ApiServer.fail(RESERVE_REFUSED, "预约不存在") : ApiServer.ok(null)));
+        server.on("/ixleria/coach/student/check/cancel/", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, r.path);
+            if (record == null) {
+                return ApiServer.fail(RESERVE_REFUSED, "预约不存在");
+            }
+            boolean tooLate = millis(record.get("startTimeCn").getAsString()) - System.currentTimeMillis() < 24 * 3600000L;
+            return tooLate ? ApiServer.fail(CANCEL_REFUSED, "开课前24小时内不能取消预约") : ApiServer.ok(null);
+        }));
+        server.on("/ixleria/coach/student/reserve/", r -> withUser(server, r, u -> {
+            String[] parts = r.path.split("/");
+            JsonObject record = record(server, u, "/" + parts[parts.length - 2] + "/detail");
+            if (record == null) {
+                return ApiServer.fail(RESERVE_REFUSED, "预约不存在");
+            }
+            JsonObject detail = record.deepCopy();
+            JsonObject contact = contact(server, u);
+            detail.add("phone", contact.get("phone"));
+            detail.add("QQ", contact.get("QQ"));
+            detail.add("skype", contact.get("skype"));
+            detail.addProperty("startTime", String.valueOf(record.get("startTime").getAsLong()));
+            return ApiServer.ok(detail);
+        }));
         server.on("/ixleria/coach/student/cancel/", r -> withUser(server, r, u -> {
             JsonObject record = record(server, u, r.path);
             if (record == null || record.get("coachStatus").getAsInt() != 3) {
@@ -291,6 +430,35 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             }
             record.addProperty("coachStatus", 6);
             return ApiServer.ok(null);
+        }));
+        server.on("/koolearn/liveapi/coach/queryLiveParams/v1", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, "/" + r.param("classId", "") + "/live");
+            if (record == null || record.get("liveStatus").getAsInt() != 1) {
+                return ApiServer.fail(RESERVE_REFUSED, "课程未开始或已结束");
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("providerType", 4);
+            obj.addProperty("account", CoreEndpoints.user(server, r).get("mobile_number").getAsString());
+            obj.add("classId", record.get("lessonRecordId"));
+            obj.addProperty("courseId", Long.parseLong(record.get("coachOrderId").getAsString()));
+            obj.add("sid", tutor(server).get("schoolId"));
+            return ApiServer.ok(obj);
+        }));
+        server.on("/ixleria/coach/student/report/record", r -> withUser(server, r, u -> {
+            JsonObject record = record(server, u, "/" + r.param("lessonRecordId", "") + "/report");
+            if (record == null || !record.has("report")) {
+                return ApiServer.fail(RESERVE_REFUSED, "报告未生成");
+            }
+            JsonObject report = record.getAsJsonObject("report").deepCopy();
+            for (String key : new String[]{"id", "coachType", "liveStatus", "subjectName", "teacherName"}) {
+                report.add(key, record.get(key));
+            }
+            report.addProperty("consumerType", record.has("consumerType") ? record.get("consumerType").getAsString() : "1");
+            JsonObject contact = contact(server, u);
+            report.add("phone", contact.get("phone"));
+            report.add("QQ", contact.get("QQ"));
+            report.add("skype", contact.get("skype"));
+            return ApiServer.ok(report);
         }));
         server.on("/ixleria/coach/user/info", r -> withUser(server, r, u -> ApiServer.ok(contact(server, u))));
         server.on("/ixleria/coach/update/user/info", r -> withUser(server, r, u -> {
@@ -403,7 +571,9 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         }));
         server.on("/ixleria/coach/student/cancel/makeup/lesson", r -> withUser(server, r, u -> {
             for (JsonElement e : list(server, "makeups", u)) {
-                if (e.getAsJsonObject().get("lessonRemedyApplyId").getAsString().equals(r.param("lessonRemedyApplyId", ""))) {
+                // the app sends the application's lessonRecordId under this key
+                String id = r.param("lessonRemedyApplyId", "");
+                if (e.getAsJsonObject().get("lessonRemedyApplyId").getAsString().equals(id) || e.getAsJsonObject().get("lessonRecordId").getAsString().equals(id)) {
                     list(server, "makeups", u).remove(e);
                     return ApiServer.ok(null);
                 }
@@ -462,7 +632,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             q.addProperty("subjectId", Integer.parseInt(form.getOrDefault("subjectId", "0")));
             q.addProperty("type", form.containsKey("nodeId") ? 1 : 0);
             q.addProperty("content", form.get("content"));
-            q.addProperty("createTime", LocalDateTime.now(ZONE).format(MINUTE));
+            q.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             q.addProperty("imgUrls", String.join(",", images(r)));
             q.addProperty("isRead", 1);
             for (String key : new String[]{"beginTime", "videoLength", "videoName"}) {
@@ -481,7 +651,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             JsonObject ask = new JsonObject();
             ask.addProperty("id", q.get("id").getAsString() + "-" + (q.getAsJsonArray("askList").size() + 1));
             ask.addProperty("content", form.getOrDefault("content", ""));
-            ask.addProperty("createTime", LocalDateTime.now(ZONE).format(MINUTE));
+            ask.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             ask.addProperty("imgUrls", String.join(",", images(r)));
             ask.addProperty("questionIsAnswer", false);
             q.getAsJsonArray("askList").add(ask);
@@ -497,6 +667,10 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 questions(server, u).remove(q);
                 return ApiServer.ok(null);
             }
+            if (r.path.endsWith("/read")) {
+                q.addProperty("isRead", 1);
+                return ApiServer.ok(null);
+            }
             q.addProperty("isRead", 1);
             JsonObject question = new JsonObject();
             for (String key : new String[]{"id", "content", "createTime", "imgUrls", "type", "beginTime", "videoLength", "videoName"}) {
@@ -509,7 +683,9 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.addProperty("canAsk", q.has("answer"));
             obj.add("question", question);
             obj.add("answer", q.get("answer"));
-            obj.add("askList", q.getAsJsonArray("askList"));
+            if (q.getAsJsonArray("askList").size() > 0) {
+                obj.add("askList", q.getAsJsonArray("askList"));
+            }
             return ApiServer.ok(obj);
         }));
         server.on("/ixleria/dayi/question/teacher/score", r -> withUser(server, r, u -> {
@@ -644,8 +820,32 @@ public class TutorEndpoints implements ApiServer.Endpoints {
     }
 
     private static Object withUser(ApiServer server, ApiServer.Request r, UserHandler handler) throws Exception {
+        r.params.putAll(form(r));
         JsonObject user = CoreEndpoints.user(server, r);
         return user == null ? ApiServer.fail(NOT_LOGGED_IN, "未登录") : handler.handle(user.get("user_id").getAsString());
+    }
+
+    /** The user's booked lesson with this classScheduleId, or null. */
+    private static JsonObject vipBooking(ApiServer server, String userId, String classScheduleId) {
+        for (JsonElement e : list(server, "vipBookings", userId)) {
+            if (e.getAsJsonObject().get("classScheduleId").getAsString().equals(classScheduleId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Records a cancelled ("1") or moved ("2") lesson in the user's switch history, which uses up one switch. */
+    private static JsonObject switchRecord(ApiServer server, JsonObject booking, String status, String reason) {
+        JsonObject record = new JsonObject();
+        record.addProperty("oldTopicName", topicName(server, booking.get("topicId").getAsString()));
+        record.add("teacherName", vipTeacher(server, booking.get("teacherId").getAsString()).get("teacherName"));
+        record.add("oldStartTime", booking.get("startTime"));
+        record.add("oldEndTime", booking.get("endTime"));
+        record.addProperty("switchClassStatus", status);
+        record.addProperty("switchReason", reason);
+        list(server, "vipSwitches", booking.get("userId").getAsString()).add(record);
+        return record;
     }
 
     private static JsonObject vip(ApiServer server) {
@@ -665,7 +865,19 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         if (!data.getAsJsonObject(kind).has(userId)) {
             data.getAsJsonObject(kind).add(userId, new JsonArray());
         }
-        return data.getAsJsonObject(kind).getAsJsonArray(userId);
+        JsonArray list = data.getAsJsonObject(kind).getAsJsonArray(userId);
+        for (JsonElement e : "tutorRecords".equals(kind) ? list : new JsonArray()) {
+            JsonObject record = e.getAsJsonObject();
+            for (String key : new String[]{"startTime", "endTime"}) {
+                // a lesson of the data held "today": its day is the day the server runs
+                String time = record.get(key + "Cn").getAsString().replace("today", LocalDate.now(ZONE).toString());
+                record.addProperty(key + "Cn", time);
+                record.addProperty(key, millis(time));
+            }
+            long now = System.currentTimeMillis();
+            record.addProperty("liveStatus", now < record.get("startTime").getAsLong() ? 0 : now <= record.get("endTime").getAsLong() ? 1 : 4);
+        }
+        return list;
     }
 
     private static long dayStart(int daysFromToday) {
@@ -740,7 +952,8 @@ public class TutorEndpoints implements ApiServer.Endpoints {
 
     /** Why a VIP booking can't be made, or null when it can. */
     private static String appointRefusal(ApiServer server, String userId, ApiServer.Request r) {
-        if (list(server, "vipBookings", userId).size() >= vip(server).get("appointments").getAsInt()) {
+        if (vipBooking(server, userId, r.param("originId", "")) == null
+                && list(server, "vipBookings", userId).size() >= vip(server).get("appointments").getAsInt()) {
             return "预约次数已用完";
         }
         long slot = slotOf(r);

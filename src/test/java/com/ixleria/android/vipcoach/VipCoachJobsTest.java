@@ -1,0 +1,159 @@
+package com.ixleria.android.vipcoach;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.TutorKit;
+import com.ixleria.android.model.SharkModel;
+import com.ixleria.android.model.vipcoach.VipSelectItemBean;
+import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseActivity;
+import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseApplyActivity;
+import com.ixleria.android.vipcoach.comfirm.ConfirmActivity;
+import com.ixleria.android.vipcoach.coursereport.CourseReportActivity;
+import com.ixleria.android.vipcoach.myassistant.MyAssistantActivity;
+import com.ixleria.android.vipcoach.vip1v1coach.Vip1v1CoachActivity;
+import com.ixleria.android.vipcoach.vipcourse.VipCourseActivity;
+import com.ixleria.android.vipcoach.makeupcourse.MakeUpCourseActivity;
+import com.ixleria.android.vipcoach.homevipcoach.HomeVipCoachActivity;
+import com.ixleria.android.vipcoach.selectdate.SelectDateActivity;
+import com.ixleria.android.vipcoach.selectteacher.SelectTeacherActivity;
+import com.ixleria.android.vipcoach.selecttime.SelectTimeActivity;
+import com.ixleria.android.vipcoach.selecttopic.SelectTopicActivity;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipCoachJobsTest {
+
+    /** The VIP coach home as the course list opens it (CourseFragment, course type 12). */
+    static HomeVipCoachActivity coachHome() {
+        AppTest.login();
+        return TutorKit.open(HomeVipCoachActivity.class, "title", "考研英语VIP一对一", "product_id", 5001L, "user_product_id", 95001L,
+                "orderNo", "A5001", "seasonId", 0, "productLine", 0, "sharkModel", new SharkModel());
+    }
+
+    /** P4.14: the coach home shows the course's progress, the booking card and its services. */
+    @Test
+    public void coachHomeShowsProgressAndServices() {
+        HomeVipCoachActivity home = coachHome();
+        TutorKit.waitShows(home, "阅读理解精讲");
+        TutorKit.waitShows(home, "课程报告");
+        TutorKit.waitShows(home, "我的学管师");
+    }
+
+    /** P4.15: booking a 1v1 lesson: topic, date, time, teacher, class way, confirm; the lesson then shows in the coach home. */
+    @Test
+    public void bookedLessonShowsInCoachHome() {
+        HomeVipCoachActivity home = coachHome();
+        TutorKit.waitShows(home, "阅读理解精讲");
+        home.findViewById(R.id.mAppiontVipCourse).performClick();
+        SelectTopicActivity topics = TutorKit.follow(SelectTopicActivity.class);
+        TutorKit.click(topics, "写作批改");
+        SelectDateActivity dates = TutorKit.follow(SelectDateActivity.class);
+        TutorKit.pause();
+        TutorKit.click(dates, "09:00-10:00");
+        SelectTimeActivity times = TutorKit.follow(SelectTimeActivity.class);
+        TutorKit.pause();
+        TutorKit.click(times, "09:00-10:00");
+        SelectTeacherActivity teachers = TutorKit.follow(SelectTeacherActivity.class);
+        TutorKit.waitShows(teachers, "李老师");
+        TutorKit.pause();
+        TutorKit.click(teachers, "预约");
+        ConfirmActivity confirm = TutorKit.follow(ConfirmActivity.class);
+        TutorKit.waitShows(confirm, "App上课");
+        confirm.findViewById(R.id.confirmBtn).performClick();
+        TutorKit.waitDialogShows(confirm.getString(R.string.topic_appoint_success_content));
+
+        HomeVipCoachActivity again = coachHome();
+        TutorKit.waitShows(again, "李老师");
+
+        // the same slot again, from the teacher list still open behind: the server refuses it and says why
+        TutorKit.pause();
+        TutorKit.click(teachers, "预约");
+        TutorKit.waitDialogShows("该时段已被预约，请重新选择");
+    }
+
+    /** Books a lesson as the teacher list does when its check passes: the confirm screen with the chosen slot. */
+    static void book(long topicId, String teacherId, int day, int hour) {
+        VipSelectItemBean bean = new VipSelectItemBean();
+        bean.setOrderType(1);
+        bean.setOrderNo("A5001");
+        bean.setProductId("5001");
+        bean.setTopicId(topicId);
+        bean.setLessonType(1);
+        bean.setOrderCourseId(String.valueOf(topicId));
+        bean.setTeacherId(teacherId);
+        long start = LocalDate.now().plusDays(day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() + hour * 3600_000L;
+        bean.setStartTime(start);
+        bean.setEndTime(start + 3600_000L);
+        ConfirmActivity confirm = TutorKit.open(ConfirmActivity.class, "itemBean", bean, "topicName", "t", "timeStr", "t");
+        TutorKit.waitShows(confirm, "App上课");
+        confirm.findViewById(R.id.confirmBtn).performClick();
+        TutorKit.waitDialogShows(confirm.getString(R.string.topic_appoint_success_content));
+    }
+
+    /** P4.16: cancelling a booked lesson from the reschedule service; the next cancel is refused (no switches left) with the server's reason; the make-up list offers to rebook a missed lesson. */
+    @Test
+    public void lessonIsCancelledThenRefusedAndMakeUpOffered() {
+        HomeVipCoachActivity home = coachHome();
+        book(901, "302", 2, 10);
+        book(901, "302", 3, 10);
+        TutorKit.click(home, "调课");
+        AdjustCourseActivity adjust = TutorKit.follow(AdjustCourseActivity.class);
+        AppTest.waitFor(() -> ((android.widget.RadioButton) adjust.findViewById(R.id.rb_apply_adjust_course)).isChecked()); // a switch is left
+        adjust.findViewById(R.id.rb_apply_adjust_course).performClick();
+        AdjustCourseApplyActivity lessons = TutorKit.follow(AdjustCourseApplyActivity.class);
+        RecyclerView.Adapter<?> rows = ((RecyclerView) lessons.findViewById(com.ixleria.android.cg.R.id.recycleView)).getAdapter();
+        AppTest.waitFor(() -> rows.getItemCount() >= 2);
+        int booked = rows.getItemCount();
+        TutorKit.click(lessons, "取消课程");
+        TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
+        AppTest.waitFor(() -> rows.getItemCount() == booked - 1);
+        TutorKit.waitShows(TutorKit.open(AdjustCourseActivity.class, TutorKit.intent(AdjustCourseActivity.class, "orderNo", "A5001", "product_id", 5001L)), "已取消");
+
+        TutorKit.click(lessons, "取消课程");
+        TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
+        TutorKit.waitToast("调课次数已用完，不能取消");
+
+        TutorKit.click(home, "补课");
+        MakeUpCourseActivity makeUp = TutorKit.follow(MakeUpCourseActivity.class);
+        TutorKit.waitShows(makeUp, "老师请假");
+        makeUp.findViewById(R.id.tv_apply_adjust_course).performClick();
+        assertEquals(SelectTopicActivity.class.getName(), TutorKit.next().getComponent().getClassName());
+    }
+
+    /** P4.17: the report, assistant and recorded-course services of the coach home. */
+    @Test
+    public void reportsAssistantAndRecordedCourseOpen() {
+        HomeVipCoachActivity home = coachHome();
+        TutorKit.click(home, "课程报告");
+        TutorKit.waitShows(TutorKit.follow(CourseReportActivity.class), "阅读理解精讲课后报告");
+        TutorKit.click(home, "我的学管师");
+        TutorKit.waitShows(TutorKit.follow(MyAssistantActivity.class), "周老师");
+        TutorKit.click(home, "VIP录播课");
+        TutorKit.follow(VipCourseActivity.class);
+        AppTest.waitFor(() -> TutorKit.sent("/ixleria/tongyong/course/v13/5001/A5001") != null);
+    }
+
+    /** P4.18: the 1v1 timetable (GeneralPureServiceActivity service 41) lists a booked lesson, which can be cancelled from it. */
+    @Test
+    public void timetableListsAndCancelsALesson() {
+        AppTest.login("13800000002", "another456");
+        book(902, "302", 4, 20);
+        Vip1v1CoachActivity timetable = TutorKit.open(Vip1v1CoachActivity.class,
+                "orderNo", "A5001", "productId", 5001L, "userProductId", 95001L);
+        TutorKit.waitShows(timetable, "写作批改");
+        TutorKit.click(timetable, timetable.getString(R.string.course_cancel));
+        TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
+        AppTest.waitFor(() -> TutorKit.find(timetable.getWindow().getDecorView(), "写作批改") == null);
+        assertEquals("1", TutorKit.sent("/ixleria/vip/cancelAppointment").param("lessonType"));
+    }
+}
