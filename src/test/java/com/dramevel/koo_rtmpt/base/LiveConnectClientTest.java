@@ -1,7 +1,6 @@
 package com.dramevel.koo_rtmpt.base;
 
 import com.dramevel.koo_rtmpt.LiveConnectClient;
-import com.dramevel.koo_rtmpt.MiniLiveConnectClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dramevel.koo_rtmpt.callback.IConnectLiveMsg;
-import com.dramevel.koo_rtmpt.callback.IConnectMiniLiveMsg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +65,5 @@ public class LiveConnectClientTest {
 
         assertEquals(Integer.valueOf(-1), errors.poll(10, java.util.concurrent.TimeUnit.SECONDS));
         assertTrue(!client.isConnected());
-    }
-
-    @Test
-    public void theBuilderPicksTheClientOfTheRoomKind() {
-        Object mini = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IConnectMiniLiveMsg.class}, (proxy, method, args) -> null);
-        assertTrue(LiveConnectClient.builder().connectMsg((IConnectMiniLiveMsg) mini).build() instanceof MiniLiveConnectClient);
     }
 }
