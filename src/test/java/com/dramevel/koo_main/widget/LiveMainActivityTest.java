@@ -11,7 +11,12 @@ import android.widget.TextView;
 
 import com.dramevel.chat.widget.ImInputMsgView;
 import com.example.whiteboard.view.WhiteBoardView;
+import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
+import com.talrebex.jmedia.player.MediaPlayerView;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import com.ixleria.stubserver.ClassEventServer;
 import com.dramevel.koo_main.R;
 
@@ -60,5 +65,22 @@ public class LiveMainActivityTest {
         TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
         AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d"));
         assertTrue(ClassEventServer.of(AppTest.server()).received.contains("4321 2006"));
+    }
+
+    /** P7.15: the teacher plays a shared audio file (class event 9000); the room's media player plays it. */
+    @Test
+    public void aFileTheTeacherPlaysPlaysInTheRoom() {
+        String url = AppTest.server().url() + "/files/listening.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        ClassEventServer events = ClassEventServer.of(AppTest.server());
+        AppTest.waitFor(() -> events.received.contains("4321 2006"));
+        JsonObject play = new JsonObject();
+        play.addProperty("status", 1);
+        play.addProperty("url", url);
+        play.addProperty("file_type", "audio");
+        events.push("4321", 9000, play);
+        MediaPlayerView player = room.findViewById(R.id.mediaPlayerView);
+        AppTest.waitFor(() -> url.equals(player.getUrl()) && player.getDuration() == 60_000);
     }
 }
