@@ -7,6 +7,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /** Starts the API stand-in before Robolectric creates the application, as the start does before the app. */
 public class StandInServers implements TestEnvironmentLifecyclePlugin {
 
+    /** The JVM's own handler, before any application installed its crash handlers. */
+    private static final Thread.UncaughtExceptionHandler PROCESS_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     public void onSetupApplicationState() {
         AppTest.server();
@@ -15,5 +18,8 @@ public class StandInServers implements TestEnvironmentLifecyclePlugin {
         if (BaseApplication.getBaseApplication() != null) {
             AppPreferences.clearAll();
         }
+        // each application chains its crash handlers (Tinker's, CrashHandler) to the handler it finds; a new process
+        // starts with none of them, so that a second application in this JVM doesn't chain them in a circle
+        Thread.setDefaultUncaughtExceptionHandler(PROCESS_HANDLER);
     }
 }

@@ -40,9 +40,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         this.context = context;
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) { // a second init must not chain the handler to itself
-            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        }
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
