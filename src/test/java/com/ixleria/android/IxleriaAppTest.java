@@ -37,7 +37,8 @@ public class IxleriaAppTest {
         assertTrue(app.getDatabasePath("ixleria").exists());
         assertEquals(0, BaseApplication.getDaoSession().getUserDao().count());
         assertEquals(AppTest.server().url() + "/", NetworkManager.getInstance(app).getRetrofit().baseUrl().toString());
-        AppTest.waitFor(() -> AppPreferences.getDownloadRootPath() != null && AppPreferences.getLiveEeoDownloadRootPath() != null);
+        AppTest.waitFor(() -> AppPreferences.getDownloadRootPath() != null && AppPreferences.getLiveDownloadRootPath() != null
+                && AppPreferences.getLiveEeoDownloadRootPath() != null);
         assertTrue(new File(AppPreferences.getDownloadRootPath()).isDirectory());
         assertTrue(new File(AppPreferences.getLiveDownloadRootPath()).isDirectory());
     }
