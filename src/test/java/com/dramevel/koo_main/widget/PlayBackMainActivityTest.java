@@ -7,12 +7,19 @@ import android.widget.TextView;
 import com.dramevel.koo_main.R;
 import com.ixleria.android.AppTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackMainActivityTest {
+
+    @After
+    public void leave() {
+        RoomTest.leave();
+    }
+
 
     /** P7.6: the learner opens the lesson's replay; the recording server it connects to names it. */
     @Test

@@ -18,7 +18,17 @@ import org.robolectric.android.controller.ActivityController;
 
 /** What the room job tests share: a signed-in learner enters a lesson of room 4321 through LiveRoomLauncher. */
 final class RoomTest {
+    private static ActivityController<? extends Activity> room;
+
     private RoomTest() {
+    }
+
+    /** Leaves the room as the learner does (its connections close), so that it takes no part in the next test. */
+    static void leave() {
+        if (room != null) {
+            room.pause().stop().destroy();
+            room = null;
+        }
     }
 
     /** The lesson's live parameters as the course API hands them over (the class id encoded). */
@@ -36,7 +46,9 @@ final class RoomTest {
         LiveRoomLauncher.startLiveRoom(course, null, lesson(liveSecondType), 77, liveType, 0, false);
         Intent intent = shadowOf(course).getNextStartedActivity();
         assertNotNull(intent);
-        return Robolectric.buildActivity(room, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(room, intent).setup();
+        RoomTest.room = controller;
+        return controller;
     }
 
     static RoomServer rooms() {
