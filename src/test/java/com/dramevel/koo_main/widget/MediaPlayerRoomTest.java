@@ -1,0 +1,42 @@
+package com.dramevel.koo_main.widget;
+
+import android.widget.TextView;
+
+import com.dramevel.koo_main.R;
+import com.google.gson.JsonObject;
+import com.ixleria.android.AppTest;
+import com.ixleria.stubserver.ClassEventServer;
+import com.talrebex.jmedia.player.MediaPlayerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerRoomTest {
+
+    @After
+    public void leave() {
+        RoomTest.leave();
+    }
+
+    /** P7.15: the teacher plays a shared audio file (class event 9000); the room's media player opens it. */
+    @Test
+    public void aFileTheTeacherPlaysOpensInTheRoom() {
+        String url = AppTest.server().url() + "/files/listening.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
+        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d")); // the room has joined the class events
+        JsonObject play = new JsonObject();
+        play.addProperty("status", 1);
+        play.addProperty("url", url);
+        play.addProperty("file_type", "audio");
+        ClassEventServer.of(AppTest.server()).push("4321", 9000, play);
+        MediaPlayerView player = room.findViewById(R.id.mediaPlayerView);
+        AppTest.waitFor(() -> url.equals(player.getUrl()));
+    }
+}
