@@ -9,6 +9,7 @@ import com.ixleria.android.model.SharkModel;
 import com.ixleria.android.model.vipcoach.VipSelectItemBean;
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseActivity;
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseApplyActivity;
+import com.ixleria.android.vipcoach.calendar.ui.CalendarActivity;
 import com.ixleria.android.vipcoach.comfirm.ConfirmActivity;
 import com.ixleria.android.vipcoach.coursereport.CourseReportActivity;
 import com.ixleria.android.vipcoach.myassistant.MyAssistantActivity;
@@ -23,6 +24,7 @@ import com.ixleria.android.vipcoach.selecttopic.SelectTopicActivity;
 
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ import java.time.ZoneId;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipCoachJobsTest {
+
+    @After
+    public void closeScreens() {
+        TutorKit.closeAll();
+    }
 
     /** The VIP coach home as the course list opens it (CourseFragment, course type 12). */
     static HomeVipCoachActivity coachHome() {
@@ -47,6 +54,9 @@ public class VipCoachJobsTest {
         TutorKit.waitShows(home, "阅读理解精讲");
         TutorKit.waitShows(home, "课程报告");
         TutorKit.waitShows(home, "我的学管师");
+        TutorKit.waitShows(home, home.getString(R.string.vip_total_course, "3"));
+        home.findViewById(R.id.mCourseListContainer).performClick(); // the lesson calendar
+        TutorKit.follow(CalendarActivity.class);
     }
 
     /** P4.15: booking a 1v1 lesson: topic, date, time, teacher, class way, confirm; the lesson then shows in the coach home. */
@@ -139,7 +149,7 @@ public class VipCoachJobsTest {
         TutorKit.click(home, "我的学管师");
         TutorKit.waitShows(TutorKit.follow(MyAssistantActivity.class), "周老师");
         TutorKit.click(home, "VIP录播课");
-        TutorKit.follow(VipCourseActivity.class);
+        TutorKit.follow(VipCourseActivity.class); // asks for this order's recorded course
         AppTest.waitFor(() -> TutorKit.sent("/ixleria/tongyong/course/v13/5001/A5001") != null);
     }
 
