@@ -42,9 +42,20 @@ public final class TutorKit {
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(0, controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
+    /** Closes the screens a test opened, newest first, as leaving them would (their subscriptions to the app-wide bus end). */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Opens the screen that the last one started (the next started activity with a component). */
@@ -73,7 +84,19 @@ public final class TutorKit {
 
     /** Waits until a shown view of the screen holds the text. */
     public static void waitShows(Activity screen, String text) {
-        AppTest.waitFor(() -> find(screen.getWindow().getDecorView(), text) != null);
+        AppTest.waitFor(() -> find(screen.getWindow().getDecorView(), text) != null || scrollLists(screen.getWindow().getDecorView()));
+    }
+
+    /** Scrolls the shown lists a little further (rows below the screen are not laid out); always false. */
+    private static boolean scrollLists(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()) {
+            view.scrollBy(0, 150);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return false;
     }
 
     public static View find(View view, String text) {
@@ -97,7 +120,25 @@ public final class TutorKit {
     /** Clicks the shown view with the text, or its nearest clickable parent. */
     public static void click(Activity screen, String text) {
         waitShows(screen, text);
-        View v = find(screen.getWindow().getDecorView(), text);
+        click(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view with the text in the same row (nearest parent holding both) as the view with rowText. */
+    public static void clickInRow(Activity screen, String rowText, String text) {
+        waitShows(screen, rowText);
+        View row = find(screen.getWindow().getDecorView(), rowText);
+        while (find(row, text) == null) {
+            row = (View) row.getParent();
+        }
+        click(row, text);
+    }
+
+    public static void click(android.app.Dialog dialog, String text) {
+        click(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static void click(View root, String text) {
+        View v = find(root, text);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -143,5 +184,35 @@ public final class TutorKit {
         }
         View text = find(toast.getView(), "");
         return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    /** The last request the app sent to this path of the API stand-in, or null. */
+    public static com.ixleria.stubserver.ApiServer.Request sent(String path) {
+        com.ixleria.stubserver.ApiServer.Request found = null;
+        for (com.ixleria.stubserver.ApiServer.Request r : AppTest.server().received()) {
+            if (r.path.equals(path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** Clicks the view with this id in the newest window holding one (a popup shown over the screen). */
+    public static void clickInWindows(int id) {
+        inWindows(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view with this id in the newest window holding one (a popup shown over the screen). */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V inWindows(int id) {
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).findViewById(id);
+            if (v != null) {
+                return (V) v;
+            }
+        }
+        throw new AssertionError("no window shows view " + id);
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -20,6 +21,7 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.home.my.bindphone.BindPhoneNumActivity;
 import com.ixleria.android.home.my.changephone.ChangePhonenumberActivity;
+import com.ixleria.android.home.my.changephone.VerifyBindedPhonenumberActivity;
 import com.ixleria.android.home.my.changepwd.VerifyOldPasswordActivity;
 import com.ixleria.android.home.my.myinfo.MyInfoAct;
 import com.ixleria.android.home.my.myinfo.MyInfoInputActivity;
@@ -46,7 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +60,7 @@ public class AccountScreensTest {
 
     /** P2.19: my info -> nickname input -> the server keeps it, the user is refreshed and the info screen shows it. */
     @Test
-    public void nicknameChangedFromMyInfo() {
+    public void nicknameChangedFromMyInfo() throws Exception {
         AppTest.login("13800000002", "another456");
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
         info.findViewById(R.id.ll_nike_name).performClick();
@@ -69,6 +73,15 @@ public class AccountScreensTest {
         AppTest.waitFor(screen::isFinishing);
         shadowOf(info).receiveResult(input, MyInfoAct.Companion.getResultCodeUpdated(), null);
         assertEquals("Quiet Reader", ((TextView) info.findViewById(R.id.tv_nike_name)).getText().toString());
+
+        // sex: the first choice is sent as "2", which the screen shows as the man label (a second apart on the wall clock: ClickFilter drops double taps)
+        Thread.sleep(1000);
+        info.findViewById(R.id.ll_sex).performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listView);
+        shadowOf(choices).performItemClick(0);
+        AppTest.waitFor(() -> "2".equals(UserManager.getCurrentUser().getSex()));
+        AppTest.waitFor(() -> info.getString(R.string.my_info_man).equals(((TextView) info.findViewById(R.id.tv_sex)).getText().toString()));
+        assertEquals("2", user("second").get("sex").getAsString());
     }
 
     /** P2.20: settings -> old password checked -> new password set; the session goes on with the new sid. */
@@ -101,7 +114,18 @@ public class AccountScreensTest {
     @Test
     public void boundPhoneChanged() {
         AppTest.login("13811110002", "secret123");
-        ChangePhonenumberActivity change = Robolectric.buildActivity(ChangePhonenumberActivity.class).setup().get();
+        // the bound-phone screen -> a code to the number bound now -> entered -> the new number's screen
+        BindPhoneNumActivity bound = Robolectric.buildActivity(BindPhoneNumActivity.class,
+                new Intent().putExtra("bind_phone_num", "13811110002")).setup().get();
+        bound.findViewById(R.id.btn_bind_phone_num).performClick();
+        VerifyBindedPhonenumberActivity verify = Robolectric.buildActivity(VerifyBindedPhonenumberActivity.class,
+                shadowOf(bound).getNextStartedActivity()).setup().get();
+        verify.findViewById(com.ixleria.android.cg.R.id.mGetVerificationCode).performClick();
+        SendEdCodeActivity oldCode = Robolectric.buildActivity(SendEdCodeActivity.class, waitForStarted(verify)).setup().get();
+        ((EditText) oldCode.findViewById(R.id.edit_underline)).setText(AppTest.server().part(CoreEndpoints.class).sentCode("13811110002"));
+        Intent next = waitForStarted(oldCode);
+        assertEquals(ChangePhonenumberActivity.class.getName(), next.getComponent().getClassName());
+        ChangePhonenumberActivity change = Robolectric.buildActivity(ChangePhonenumberActivity.class, next).setup().get();
         ((EditText) change.findViewById(R.id.mEtPhone)).setText("13900000044");
         change.findViewById(R.id.mGetVerificationCode).performClick();
         Intent codeScreen = waitForStarted(change);
@@ -109,9 +133,9 @@ public class AccountScreensTest {
         SendEdCodeActivity code = Robolectric.buildActivity(SendEdCodeActivity.class, codeScreen).setup().get();
         String sent = AppTest.server().part(CoreEndpoints.class).sentCode("13900000044");
         ((EditText) code.findViewById(R.id.edit_underline)).setText(sent);
-        Intent bound = waitForStarted(code);
-        assertEquals(BindPhoneNumActivity.class.getName(), bound.getComponent().getClassName());
-        assertEquals("13900000044", bound.getStringExtra("bind_phone_num"));
+        Intent done = waitForStarted(code);
+        assertEquals(BindPhoneNumActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("13900000044", done.getStringExtra("bind_phone_num"));
         assertEquals("13900000044", user("mover").get("mobile_number").getAsString());
         assertEquals("13900000044", UserManager.getCurrentUser().getBinding_mobile());
     }
@@ -126,14 +150,7 @@ public class AccountScreensTest {
         new SnsBindPresenterImpl().syncBindInfo();
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ci/logout")));
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
-        File picture = File.createTempFile("avatar", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        // the cropper's answer, as Crop delivers it to the screen
-        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(info, Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
+        cropped(info);
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
@@ -177,12 +194,35 @@ public class AccountScreensTest {
         });
         presenter.bindSns("WeiXin", "wx-openid-1", "token", "微信昵称");
         AppTest.waitFor(() -> shown.size() == 1);
-        assertEquals("微信昵称", shown.get(0).getObj().get(0).getDomainUname());
+        assertEquals("微信昵称", weixin(shown.get(0)));
         assertTrue(UserManager.getCurrentUser().getIsBindWechat());
         presenter.unbindSns("WeiXin");
         AppTest.waitFor(() -> shown.size() == 2);
-        assertTrue(shown.get(1).getObj().isEmpty());
+        assertEquals(null, weixin(shown.get(1)));
         assertFalse(UserManager.getCurrentUser().getIsBindWechat());
+    }
+
+    /** P2.19: a cropped picture from my info is uploaded as the avatar, kept by the server and shown as the user's. */
+    @Test
+    public void avatarUploadedFromMyInfo() throws Exception {
+        AppTest.login();
+        MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
+        cropped(info);
+        AppTest.waitFor(() -> UserManager.getCurrentUser().getHeadImage().contains("/files/avatar-1001"));
+        try (InputStream kept = new URL(UserManager.getCurrentUser().getHeadImage()).openStream()) {
+            assertTrue(kept.read() >= 0);
+        }
+    }
+
+    /** The cropper's answer with a picture, as Crop delivers it to the screen. */
+    private static void cropped(MyInfoAct info) throws Exception {
+        File picture = File.createTempFile("avatar", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(info, Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
     }
 
     /** The password entry of the settings screen, as the my tab opens it, with the old password typed and confirmed. */
@@ -194,6 +234,10 @@ public class AccountScreensTest {
         ((EditText) verify.findViewById(R.id.mInputPasswordEditview)).setText(old);
         verify.findViewById(R.id.mConfirmBtn).performClick();
         return verify;
+    }
+
+    private static String weixin(SnsBindInfo info) {
+        return info.getObj().stream().filter(b -> b.getDomain().equals("WeiXin")).map(SnsBindInfo.ObjEntity::getDomainUname).findFirst().orElse(null);
     }
 
     private static Intent waitForStarted(Activity from) {
