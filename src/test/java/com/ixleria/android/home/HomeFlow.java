@@ -50,14 +50,19 @@ public final class HomeFlow {
         }
     }
 
-    /** Taps the course row showing the name; returns the next activity started, or null. */
+    /** Taps the row showing the name; returns the next activity started, or null. */
     public static Intent open(Activity screen, String name) {
+        return open(screen.getWindow().getDecorView(), name);
+    }
+
+    /** Taps the row under root showing the name (scrolling lists until it shows); returns the next activity started, or null. */
+    public static Intent open(View root, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        View row = find(screen.getWindow().getDecorView(), name);
+        View row = find(root, name);
         for (int i = 0; row == null && i < 20; i++) {
-            scroll(screen.getWindow().getDecorView());
+            scroll(root);
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            row = find(screen.getWindow().getDecorView(), name);
+            row = find(root, name);
         }
         while (row != null && !row.hasOnClickListeners()) {
             row = (View) row.getParent();

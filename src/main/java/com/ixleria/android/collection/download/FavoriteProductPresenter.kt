@@ -29,7 +29,7 @@ class FavoriteProductPresenter : BasePresenter2<FavoriteProductView>() {
                     // A null obj leaves the current product list as it is, but the loader is still
                     // hidden.
                     if(productBean.obj != null){
-                        view?.showProducts(productBean.obj)
+                        view?.refreshProducts(productBean.obj)
                     }
                 }
                 view?.hideLoading()

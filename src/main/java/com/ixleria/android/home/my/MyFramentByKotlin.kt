@@ -557,7 +557,7 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                     } else {
                         //badgeView显示未读数
                         if (mBGABadgeView != null) {
-                            mBGABadgeView.setText((msg.obj as UnReadFeedBackResponse).getObj().getUnReadCount())
+                            mBGABadgeView.setText((msg.obj as UnReadFeedBackResponse).getObj().getUnReadCount().toString())
                         }
                     }
                 }
