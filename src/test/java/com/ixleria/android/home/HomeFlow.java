@@ -39,6 +39,12 @@ public final class HomeFlow {
         throw new AssertionError("no course tab");
     }
 
+    /** Runs the main looper for the given real time, while answers arrive on other threads. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        AppTest.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Starts the screen an intent names, as Android would. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {

@@ -73,4 +73,26 @@ public class CourseFragmentTest {
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2025-12-01") != null);
     }
+
+    /** P2.3: a row's more menu pins the course on the server (and unpins it again). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+    public void itemMenuPinsTheCourse() {
+        MainActivity main = HomeFlow.main();
+        for (String status : new String[]{"1", "0"}) {
+            HomeFlow.settle(2000); // the list's reloads arrive
+            long loads = AppTest.server().received().stream().filter(r -> r.path.endsWith("/courseList/v15")).count();
+            android.view.View row = HomeFlow.find(main.getWindow().getDecorView(), "考研政治直播课");
+            while (!row.hasOnClickListeners()) {
+                row = (android.view.View) row.getParent();
+            }
+            row.findViewById(R.id.iv_item_more_menu).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.tv_menu_item_number0).performClick();
+            AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r ->
+                    r.path.equals("/ixleria/courseList/top/5002/A5002") && status.equals(r.param("status"))));
+            // the list reloads after each change
+            AppTest.waitFor(() -> AppTest.server().received().stream().filter(r -> r.path.endsWith("/courseList/v15")).count() > loads);
+        }
+    }
 }
