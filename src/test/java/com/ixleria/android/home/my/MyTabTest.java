@@ -45,7 +45,11 @@ public class MyTabTest {
     @Test
     public void myTabOpensSettingsAndCalendar() {
         MainActivity main = myTab();
-        assertEquals(SettingActivity.class.getName(), tap(main, R.id.img_set).getComponent().getClassName());
+        Intent settings = tap(main, R.id.img_set);
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        Activity setting = HomeFlow.start(settings);
+        setting.findViewById(R.id.layout_check_update).performClick(); // P2.18: the stand-in says this version is the latest
+        AppTest.waitFor(() -> setting.getString(R.string.setting_update_latest).equals(HomeFlow.toast()));
         Intent calendar = tap(main, R.id.layout_live_calendar);
         assertEquals(LiveCalendarActivity.class.getName(), calendar.getComponent().getClassName());
         Activity screen = HomeFlow.start(calendar);
