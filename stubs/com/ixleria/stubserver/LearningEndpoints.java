@@ -516,7 +516,8 @@ public class LearningEndpoints implements ApiServer.Endpoints {
 
     /**
      * The old through-train home: the weeks whose Monday falls in the asked month (this month by
-     * default) within the product's dates, each subject's lesson and live of a week, the index.
+     * default) within the product's dates, each subject's lesson and live of a week, the index,
+     * and the class services (learning-data.json "ztcServices").
      */
     private static void registerThroughTrain(final ApiServer server) {
         server.on("/ixleria/ztc/schedule/month/", r -> {
@@ -591,6 +592,12 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             }
             JsonObject obj = new JsonObject();
             obj.add("weekData", data);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/kaoyan/ztc/", r -> {
+            JsonElement services = server.data("learning").getAsJsonObject("ztcServices").get(seg(r, "/ixleria/kaoyan/ztc/", 0));
+            JsonObject obj = new JsonObject();
+            obj.add("services", services == null ? new JsonArray() : services.deepCopy());
             return ApiServer.ok(obj);
         });
         server.on("/ixleria/kaoyan/index/v2/", r -> {

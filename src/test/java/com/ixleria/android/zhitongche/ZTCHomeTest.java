@@ -1,18 +1,23 @@
 package com.ixleria.android.zhitongche;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
+import com.ixleria.android.course_xuanxiu.XuanXiuCourseListActivity;
 import com.ixleria.android.utils.AppUtils;
+import com.ixleria.android.zhitongche.classserve.ZTCClassServeActivity;
 import com.ixleria.android.zhitongche.home.ZTCHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -31,5 +36,19 @@ public class ZTCHomeTest {
         View root = home.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, title) != null);
         AppTest.waitFor(() -> LearningTest.withText(root, "政治") != null && LearningTest.withText(root, "英语") != null);
+    }
+
+    /** P5.5: the through-train home's class services show the learner's class group and open the electives. */
+    @Test
+    public void classServicesShowTheClassAndOpenElectives() {
+        Activity home = LearningTest.openCourse("考研直通车");
+        home.findViewById(R.id.tv_class_service).performClick();
+        ZTCClassServeActivity services = LearningTest.next(ZTCClassServeActivity.class);
+        View root = services.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "考研直通车1班") != null);
+        assertEquals(View.VISIBLE, services.findViewById(R.id.cs_data_download_ll).getVisibility());
+        services.findViewById(R.id.cs_subject_select_ll).performClick();
+        assertEquals(XuanXiuCourseListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
