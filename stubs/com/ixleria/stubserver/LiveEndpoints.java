@@ -2,7 +2,7 @@
 // line servers of the room proxies ({proxyurl}), media servers ({mgurl}), chat proxies ({chatproxyurl}) and
 // replay recording servers ({playbackmcuurl}), at the paths the room's raw config names (its host is replaced by
 // the app's server address). The rooms and their lines are in live-data.json; answers are sent as the rooms read
-// them (encoded: every byte +81, then Base64; the replay list plain). The RTMP servers have no stand-in.
+// them (encoded: every byte +81, then Base64; the replay list plain). The lines point at the RTMP stand-in, RoomServer.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonElement;
@@ -24,6 +24,20 @@ public class LiveEndpoints implements ApiServer.Endpoints {
             mode.addProperty("code", room.get("mode").getAsInt());
             return encoded(mode);
         });
+        // the class-event gateways ({adapi}): one websocket server, the list Base64-encoded as the rooms read it
+        server.on("/adapi/x/v1/gwlist", request -> {
+            JsonObject gateway = new JsonObject();
+            gateway.addProperty("service_id", 1);
+            gateway.addProperty("websocket_addr", "127.0.0.1:" + ClassEventServer.of(server).port());
+            gateway.add("pack_types", new com.google.gson.JsonArray());
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            list.add(gateway);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("message", "ok");
+            answer.addProperty("data", Base64.getEncoder().encodeToString(list.toString().getBytes(StandardCharsets.UTF_8)));
+            return answer;
+        });
         lines(server, "/proxyurl", "proxy");
         lines(server, "/mgurl", "media");
         lines(server, "/chatproxyurl", "chat");
@@ -35,7 +49,7 @@ public class LiveEndpoints implements ApiServer.Endpoints {
                     return ApiServer.fail(404, "no room");
                 }
                 JsonObject list = new JsonObject();
-                list.add("serverlist", room.get("replay"));
+                list.add("serverlist", withPort(server, room.get("replay")));
                 return list;
             });
         }
@@ -48,9 +62,24 @@ public class LiveEndpoints implements ApiServer.Endpoints {
                 return ApiServer.fail(404, "no room");
             }
             JsonObject list = new JsonObject();
-            list.add("serverlist", room.get(kind));
+            list.add("serverlist", withPort(server, room.get(kind)));
             return encoded(list);
         });
+    }
+
+    /** The lines of a room with the port of the RTMP stand-in (RoomServer) filled in: "port", or "addr" as host:port. */
+    private static JsonElement withPort(ApiServer server, JsonElement lines) {
+        int port = RoomServer.of(server).port();
+        JsonElement copy = lines.deepCopy();
+        for (JsonElement line : copy.getAsJsonArray()) {
+            JsonObject l = line.getAsJsonObject();
+            if (l.has("addr")) {
+                l.addProperty("addr", l.get("addr").getAsString() + ":" + port);
+            } else {
+                l.addProperty("port", port);
+            }
+        }
+        return copy;
     }
 
     /** The room of a class id, sent plain or encoded as the app hands it over (see decodeClassId). */

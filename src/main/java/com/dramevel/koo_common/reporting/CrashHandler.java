@@ -40,7 +40,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         this.context = context;
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) { // a second init must not chain the handler to itself
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) { // init runs again (APM, live reporter): not chained to itself
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
         Thread.setDefaultUncaughtExceptionHandler(this);

@@ -1,0 +1,196 @@
+package com.ixleria.android.fudaofuwu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.galsalor.classinsdk.ClassInSdkManager;
+import cn.galsalor.classinsdk.ClassroomSession;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.BaseApplication;
+import com.ixleria.android.R;
+import com.ixleria.android.TutorKit;
+import com.ixleria.android.fudaofuwu.allrecord.FdfwAllRecordActivity;
+import com.ixleria.android.fudaofuwu.bean.LivePart;
+import com.ixleria.android.fudaofuwu.play.FdfwMp4FullPlayActivity;
+import com.ixleria.android.fudaofuwu.buke.ApplyMakeUpActivity;
+import com.ixleria.android.fudaofuwu.buke.RemedialRecordListActivity;
+import com.ixleria.android.fudaofuwu.buke.SelectCourseNameActivity;
+import com.ixleria.android.fudaofuwu.buke.SelectCourseTimeActivity;
+import com.ixleria.android.fudaofuwu.allrecord.detail.ReservedDetailActivity;
+import com.ixleria.android.fudaofuwu.changereserveinfo.ChangeReserveInfoActivity;
+import com.ixleria.android.fudaofuwu.reservetime.ReserveTimeActivity;
+import com.ixleria.android.model.SharkModel;
+import com.ixleria.android.viptutor.calendar.VipTutorCalendarActivity;
+import com.ixleria.android.viptutor.home.HomeVipTutorActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutoringJobsTest {
+
+    @After
+    public void closeScreens() {
+        TutorKit.closeAll();
+    }
+
+    /** P4.19: the VIP tutor home (course list, course type 10) shows its progress and coming lessons; the lesson list opens the calendar with them. */
+    @Test
+    public void vipTutorHomeShowsLessons() {
+        AppTest.login();
+        HomeVipTutorActivity home = TutorKit.open(HomeVipTutorActivity.class, "title", "考研英语私教课", "product_id", 5001L,
+                "user_product_id", 95001L, "orderNo", "A5001", "seasonId", 0, "productLine", 0, "sharkModel", new SharkModel());
+        TutorKit.waitShows(home, "翻译专项");
+        TutorKit.waitShows(home, home.getString(R.string.vip_total_course, "3"));
+        home.findViewById(R.id.mCourseListContainer).performClick();
+        Intent calendar = TutorKit.next();
+        assertEquals(VipTutorCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        TutorKit.open(VipTutorCalendarActivity.class, calendar);
+    }
+
+    /** The tutoring home as the tutoring service tile opens it (GeneralPureServiceActivity type 18). */
+    static TutorServiceHomeActivity tutoringHome() {
+        AppTest.login();
+        return TutorKit.open(TutorServiceHomeActivity.class, "orderNo", "A5001", "product_id", 5001L);
+    }
+
+    /** P4.20: the tutoring home lists the bookable service; the contact info edited from its menu is saved. */
+    @Test
+    public void tutoringHomeShowsServicesAndSavesContact() {
+        TutorServiceHomeActivity home = tutoringHome();
+        home.findViewById(R.id.appointmentTutorTv).performClick();
+        TutorKit.waitShows(home, "一对一答疑辅导");
+        home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more)); // the toolbar's "more" item
+        TutorKit.clickInWindows(R.id.modifyInformationLl);
+        ChangeReserveInfoActivity contact = TutorKit.follow(ChangeReserveInfoActivity.class);
+        ((EditText) contact.findViewById(R.id.et_change_phone)).setText("13800000001");
+        ((EditText) contact.findViewById(R.id.et_change_qq)).setText("12345678");
+        contact.findViewById(R.id.tv_save_personal_info).performClick();
+        AppTest.waitFor(contact::isFinishing);
+        assertEquals("12345678", TutorKit.sent("/ixleria/coach/update/user/info").param("QQ"));
+    }
+
+    /** P4.21: booking a tutoring session: service, day and teacher's time, study way, subject, submit. */
+    @Test
+    public void tutoringSessionIsBooked() {
+        TutorServiceHomeActivity home = tutoringHome();
+        home.findViewById(R.id.appointmentTutorTv).performClick();
+        TutorKit.waitShows(home, "一对一答疑辅导");
+        home.findViewById(R.id.reserveTv).performClick();
+        ReserveTimeActivity times = TutorKit.follow(ReserveTimeActivity.class);
+        TutorKit.waitShows(times, "孙老师");
+        ((ViewGroup) ((ViewGroup) times.findViewById(R.id.vp_week_date_container)).getChildAt(0)).getChildAt(1).performClick(); // tomorrow
+        TutorKit.click(times, "19:00");
+        InputReserveInfoActivity input = TutorKit.follow(InputReserveInfoActivity.class);
+        AppTest.waitFor(() -> TutorKit.sent("/ixleria/coach/student/reserve/info/v1") != null);
+        TutorKit.pause(); // the study ways and subjects have arrived
+        input.findViewById(R.id.layout_select_way).performClick();
+        ListView ways = TutorKit.inWindows(R.id.menu_listView);
+        ways.performItemClick(ways.getChildAt(2), 2, 2); // 直播学习: no contact number needed
+        input.findViewById(R.id.layout_select_subject).performClick();
+        Intent pick = TutorKit.next();
+        SelectReserveSubjectActivity subjects = TutorKit.open(SelectReserveSubjectActivity.class, pick);
+        ListView subjectList = subjects.findViewById(R.id.listView);
+        subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
+        org.robolectric.Shadows.shadowOf(input).receiveResult(pick, org.robolectric.Shadows.shadowOf(subjects).getResultCode(),
+                org.robolectric.Shadows.shadowOf(subjects).getResultIntent());
+        input.findViewById(R.id.btn_submit).performClick();
+        TutorKit.waitDialogShows("孙老师");
+        assertEquals("14", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachType"));
+    }
+
+    /** P4.22: the reserved tab of all records opens a booking's detail, which is cancelled; a booking that starts too soon is refused with the server's reason; a finished lesson shows its report. */
+    @Test
+    public void bookingIsCancelledOrRefusedAndReportShown() {
+        AppTest.login();
+        FdfwAllRecordActivity records = TutorKit.open(FdfwAllRecordActivity.class, "orderNo", "A5001", "product_id", 5001L);
+        TutorKit.clickInRow(records, "2027-06-01", "查看详情");
+        ReservedDetailActivity detail = TutorKit.follow(ReservedDetailActivity.class);
+        TutorKit.waitShows(detail, "数学");
+        detail.findViewById(R.id.cancelClassTv).performClick();
+        TutorKit.waitDialogShows("确定要取消课程吗？");
+        TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
+        TutorKit.waitToast("取消预约成功");
+
+        TutorKit.clickInRow(records, "2026-12-01", "查看详情");
+        ReservedDetailActivity tooSoon = TutorKit.follow(ReservedDetailActivity.class);
+        TutorKit.waitShows(tooSoon, "英语");
+        tooSoon.findViewById(R.id.cancelClassTv).performClick();
+        TutorKit.waitDialogShows("开课前24小时内不能取消预约");
+
+        TutorKit.click(records, "辅导成功"); // a finished lesson's report
+        TutorKit.clickInRow(records, "英语阅读", "查看报告");
+        TutorKit.waitShows(TutorKit.follow(CoachReportActivity.class), "每天精读两篇真题阅读");
+    }
+
+    /** P4.23: today's live tutoring lesson enters the classroom (LiveRoomLauncher.openEeoClassroom) with the lesson's account, class, course and school. */
+    @Test
+    public void liveLessonOpensTheClassroom() {
+        TutorServiceHomeActivity home = tutoringHome();
+
+        TutorKit.clickInRow(home, "英语写作", "进入直播");
+        AppTest.waitFor(() -> ClassroomSession.INSTANCE.getJoinKey() == 4904);
+        assertEquals("13800000001", ClassroomSession.INSTANCE.getAccountName());
+        assertEquals(801, ClassroomSession.INSTANCE.getCourseId());
+        assertEquals(3001, ClassroomSession.INSTANCE.getSchoolId());
+        ClassInSdkManager.INSTANCE.closeClassroom(false);
+    }
+
+    /** P4.24: a make-up for a failed lesson is applied for from the tutoring home's menu, listed, and its application cancelled. */
+    @Test
+    public void makeUpIsAppliedListedAndCancelled() {
+        TutorServiceHomeActivity home = tutoringHome();
+        AppTest.waitFor(() -> TutorKit.sent("/ixleria/coach/student/class/list/v1") != null);
+        home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more));
+        TutorKit.clickInWindows(R.id.lessonMissedLl);
+        RemedialRecordListActivity makeUps = TutorKit.follow(RemedialRecordListActivity.class);
+        makeUps.findViewById(R.id.btn_apply_makeup).performClick();
+        ApplyMakeUpActivity apply = TutorKit.follow(ApplyMakeUpActivity.class);
+        pick(apply, R.id.layout_name, SelectCourseNameActivity.class);
+        pick(apply, R.id.layout_time, SelectCourseTimeActivity.class);
+        ((android.widget.RadioButton) apply.findViewById(R.id.btn_net)).setChecked(true);
+        apply.findViewById(R.id.btn_submit).performClick();
+        AppTest.waitFor(apply::isFinishing);
+        assertEquals("4901", TutorKit.sent("/ixleria/coach/student/save/makeup/lesson").param("originLessonRecordId"));
+
+        RemedialRecordListActivity list = TutorKit.open(RemedialRecordListActivity.class, "orderNo", "A5001", "product_id", 5001L);
+        TutorKit.click(list, "取消申请");
+        TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
+        AppTest.waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 0);
+    }
+
+    /** P4.23: a finished lesson's report (as the success tab opens it) plays the lesson's replay. */
+    @Test
+    public void finishedLessonPlaysItsReplay() {
+        AppTest.login();
+        CoachReportActivity report = TutorKit.open(CoachReportActivity.class, "teacherName", "赵老师", "learningrecordId", 4905L,
+                "consumertype", "1", "classId", 4905L, "coachtype", 14, "huifangShow", true);
+        report.findViewById(R.id.jumpToEeoVodTv).performClick();
+        Intent[] player = new Intent[1];
+        AppTest.waitFor(() -> (player[0] = TutorKit.next()) != null);
+        assertEquals(FdfwMp4FullPlayActivity.class.getName(), player[0].getComponent().getClassName());
+        assertTrue(((LivePart) BaseApplication.playLists.get(0)).videoUrl.endsWith("/fdfw/replay/4905-1.mp4"));
+        TutorKit.open(FdfwMp4FullPlayActivity.class, player[0]);
+    }
+
+    /** Picks the first entry of the chooser that the row opens for a result, and hands the choice back. */
+    private static void pick(android.app.Activity form, int row, Class<? extends android.app.Activity> chooser) {
+        form.findViewById(row).performClick();
+        Intent asked = TutorKit.next();
+        android.app.Activity choices = TutorKit.open(chooser, asked);
+        ListView list = choices.findViewById(R.id.listView);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        org.robolectric.Shadows.shadowOf(form).receiveResult(asked, org.robolectric.Shadows.shadowOf(choices).getResultCode(),
+                org.robolectric.Shadows.shadowOf(choices).getResultIntent());
+    }
+}
