@@ -19,7 +19,7 @@ public class KouYuCourseTest {
     /** P5.1: the spoken-English lessons with the learner's level; a lesson opens its training hub (words, sentences). */
     @Test
     public void lessonsAndLevelShownAndALessonOpensItsHub() {
-        AppTest.login();
+        AppTest.login("13800000002", "another456"); // a learner who has not practised yet
         // as the course's spoken-English service tile (type 10) opens it
         Intent intent = new Intent().putExtra("product_id", 5001L).putExtra("orderNo", "A5001").putExtra("user_product_id", 95001L);
         KouYuCourseActivity course = Robolectric.buildActivity(KouYuCourseActivity.class, intent).setup().get();
