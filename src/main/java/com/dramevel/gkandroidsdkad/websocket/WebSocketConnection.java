@@ -1,5 +1,8 @@
 package com.dramevel.gkandroidsdkad.websocket;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dramevel.gkandroidsdkad.websocket.listener.WebSocketListener;
 
 import okhttp3.OkHttpClient;
@@ -8,10 +11,12 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 
 /**
- * One websocket connection to the class-event gateway, over OkHttp; events go to the listener.
+ * One websocket connection to the class-event gateway, over OkHttp; events go to the listener
+ * (messages on the main thread, as the room's class-event callbacks update views).
  */
 public class WebSocketConnection {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String url;
     private WebSocket webSocket;
     private WebSocketListener listener;
@@ -35,9 +40,11 @@ public class WebSocketConnection {
 
             @Override
             public void onMessage(WebSocket socket, String text) {
-                if (listener != null) {
-                    listener.onMessage(text);
-                }
+                MAIN.post(() -> {
+                    if (listener != null) {
+                        listener.onMessage(text);
+                    }
+                });
             }
 
             @Override

@@ -1,6 +1,12 @@
 package com.dramevel.koo_main.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import android.view.View;
 import android.support.v4.app.Fragment;
@@ -10,7 +16,9 @@ import android.widget.TextView;
 
 import com.dramevel.chat.widget.ImInputMsgView;
 import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
+import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
+import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
 
 import com.ixleria.stubserver.ClassEventServer;
@@ -20,6 +28,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveMainActivityTest {
@@ -68,5 +80,64 @@ public class LiveMainActivityTest {
         TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
         AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d"));
         assertTrue(ClassEventServer.of(AppTest.server()).received.contains("4321 2006"));
+    }
+
+    /** P7.14: the teacher draws a stroke on the page shown; the room proxy sends it and the board keeps it for that page. */
+    @Test
+    public void aStrokeTheTeacherDrawsReachesTheBoardPage() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        Map<String, Object> sharp = new HashMap<>();
+        sharp.put("factoryID", "WBMarkerShapeFactory");
+        sharp.put("shapeID", "s1");
+        for (String k : new String[] {"x", "y", "width", "height", "rotation"}) {
+            sharp.put(k, "10");
+        }
+        sharp.put("propertyData", new HashMap<>());
+        sharp.put("definitionData", Arrays.asList(point("0", "0"), point("50", "25")));
+        Map<String, Object> stroke = new HashMap<>();
+        stroke.put("eventType", "shapeAdd");
+        stroke.put("PageID", "00020002");
+        stroke.put("sharpID", "s1");
+        stroke.put("sharp", sharp);
+        RoomTest.rooms().broadcast("roomproxy", "4321", "ShapesChangeBC", stroke);
+        RoomTest.runClockUntil(() -> !WhiteBoardView.paintDataList.isEmpty());
+        PaintDataModle drawn = WhiteBoardView.paintDataList.get(0);
+        assertEquals("00020002 s1 2", drawn.getPageID() + " " + drawn.getSharpID()
+                + " " + drawn.getSharpBean().getMarkerShapeDefinitionDataBeanList().size());
+    }
+
+    private static Map<String, Object> point(String x, String y) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("x", x);
+        p.put("y", y);
+        return p;
+    }
+
+    /** P7.10: the teacher pushes a quiz (class event 2105); the room opens it in its exam web view. */
+    @Test
+    public void aQuizPushedOverTheClassEventSocketOpensInTheExamView() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
+        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d")); // the room has joined the class events
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("url", AppTest.server().url() + "/exam/quiz?id=q1");
+        quiz.addProperty("id", "q1");
+        ClassEventServer.of(AppTest.server()).push("4321", 2105, quiz);
+        WebView page = room.findViewById(R.id.exam_webView);
+        AppTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("/exam/quiz"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(AppTest.server().url() + "/exam/quiz?id=q1&sep="));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.examWebview).getVisibility());
+    }
+
+    /** P7.12: signing in on another device kicks the learner out: the host's kick broadcast closes the room. */
+    @Test
+    public void aKickBroadcastFromTheHostClosesTheRoom() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        // as SelectCourseFragment and WebViewActivity send it when the account signs in elsewhere
+        room.sendOrderedBroadcast(new Intent("com.ixleria.android.receiver.gk").putExtra("type", 1), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.isFinishing());
     }
 }

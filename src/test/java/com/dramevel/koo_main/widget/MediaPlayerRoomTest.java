@@ -1,9 +1,7 @@
 package com.dramevel.koo_main.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dramevel.koo_main.R;
@@ -18,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerRoomTest {
@@ -43,15 +39,7 @@ public class MediaPlayerRoomTest {
         play.addProperty("file_type", "audio");
         ClassEventServer.of(AppTest.server()).push("4321", 9000, play);
         MediaPlayerView player = room.findViewById(R.id.mediaPlayerView);
-        // the room holds media back by the video's play delay (up to 8 s): let the clock run a second at a time
-        for (int i = 0; i < 40 && !url.equals(player.getUrl()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        RoomTest.runClockUntil(() -> url.equals(player.getUrl()));
         assertEquals(url, player.getUrl());
     }
 }

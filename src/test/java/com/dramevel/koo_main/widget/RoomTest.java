@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -15,6 +16,9 @@ import com.ixleria.stubserver.RoomServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** What the room job tests share: a signed-in learner enters a lesson of room 4321 through LiveRoomLauncher. */
 final class RoomTest {
@@ -53,5 +57,17 @@ final class RoomTest {
 
     static RoomServer rooms() {
         return RoomServer.of(AppTest.server());
+    }
+
+    /** Runs the room's clock a second at a time (it holds board and media events back by the video's play delay, up to 8 s). */
+    static void runClockUntil(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
