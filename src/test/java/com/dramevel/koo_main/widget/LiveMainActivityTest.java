@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -12,9 +13,11 @@ import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramevel.chat.widget.ImInputMsgView;
+import com.dramevel.koo_main.dialog.SwitchLineDialog;
 import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
 import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -139,5 +143,17 @@ public class LiveMainActivityTest {
         room.sendOrderedBroadcast(new Intent("com.ixleria.android.receiver.gk").putExtra("type", 1), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(room.isFinishing());
+    }
+
+    /** P7.13: in class, the learner taps the line button; the lines of the room's media servers are offered. */
+    @Test
+    public void theLineButtonOffersTheLinesOfTheRoomsServers() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView).performClick();
+        Dialog lines = ShadowDialog.getLatestDialog();
+        assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
+        assertTrue(((ListView) lines.findViewById(R.id.linelist)).getAdapter().getCount() > 0);
     }
 }
