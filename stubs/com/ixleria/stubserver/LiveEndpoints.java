@@ -38,6 +38,8 @@ public class LiveEndpoints implements ApiServer.Endpoints {
             answer.addProperty("data", Base64.getEncoder().encodeToString(list.toString().getBytes(StandardCharsets.UTF_8)));
             return answer;
         });
+        // the action-report server ({actionReportUrl}): takes the learner's action reports (the room reads no answer)
+        server.on("/actionReportUrl", request -> new JsonObject());
         lines(server, "/proxyurl", "proxy");
         lines(server, "/mgurl", "media");
         lines(server, "/chatproxyurl", "chat");

@@ -23,6 +23,7 @@ import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
 import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
+import com.ixleria.stubserver.ApiServer;
 
 import com.ixleria.stubserver.ClassEventServer;
 import com.dramevel.koo_main.R;
@@ -60,19 +61,7 @@ public class LiveMainActivityTest {
     @Test
     public void aChatMessageSentComesBackThroughTheChatServer() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
-        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
-        ImInputMsgView input = room.findViewById(R.id.im_input);
-        ((EditText) input.findViewById(R.id.im_input_ed)).setText("老师好");
-        input.sendMessage();
-        // the room's chat list (of its chat fragment); drawing a message stops at the first commit's blank colours
-        RecyclerView chat = null;
-        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LiveChatFragment) {
-                chat = f.getView().findViewById(R.id.im_content_rc);
-            }
-        }
-        RecyclerView list = chat;
-        list.setVisibility(View.GONE);
+        RecyclerView list = sendChat(room);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(RoomTest.rooms().received.contains("ChatServer 4321 SendChatEx"));
     }
@@ -155,5 +144,40 @@ public class LiveMainActivityTest {
         Dialog lines = ShadowDialog.getLatestDialog();
         assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
         assertTrue(((ListView) lines.findViewById(R.id.linelist)).getAdapter().getCount() > 0);
+    }
+
+    /** P7.11: the room reports the learner's actions: a chat message sent is reported to the action-report server. */
+    @Test
+    public void aChatSentIsReportedToTheActionReportServer() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        sendChat(room);
+        AppTest.waitFor(() -> actionReport() != null);
+        assertEquals("live_interaction", actionReport().params.get("logtype"));
+        assertTrue(actionReport().params.get("content").contains("\"event_id\":\"chat\""));
+    }
+
+    private static ApiServer.Request actionReport() {
+        for (ApiServer.Request r : AppTest.server().received()) {
+            if (r.path.equals("/actionReportUrl")) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Sends a chat message; returns the room's chat list (of its chat fragment), hidden: drawing a message stops at the first commit's blank colours. */
+    private static RecyclerView sendChat(LiveMainActivity room) {
+        RecyclerView chat = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveChatFragment) {
+                chat = f.getView().findViewById(R.id.im_content_rc);
+            }
+        }
+        chat.setVisibility(View.GONE);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
+        ImInputMsgView input = room.findViewById(R.id.im_input);
+        ((EditText) input.findViewById(R.id.im_input_ed)).setText("老师好");
+        input.sendMessage();
+        return chat;
     }
 }
