@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -108,7 +109,7 @@ public class LiveMainActivityTest {
         return p;
     }
 
-    /** P7.10: the teacher pushes a quiz (class event 2105); the room opens it in its exam web view. */
+    /** P7.10: the teacher pushes a quiz (class event 2105); the room opens it in its exam web view; ended unanswered (2108), it warns. */
     @Test
     public void aQuizPushedOverTheClassEventSocketOpensInTheExamView() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -122,6 +123,10 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("/exam/quiz"));
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(AppTest.server().url() + "/exam/quiz?id=q1&sep="));
         assertEquals(View.VISIBLE, room.findViewById(R.id.examWebview).getVisibility());
+        ClassEventServer.of(AppTest.server()).push("4321", 2108, quiz); // the teacher ends it, the learner not having answered
+        TextView title = room.findViewById(R.id.exam_tv_title);
+        AppTest.waitFor(() -> "答题已结束".contentEquals(title.getText()));
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.exam_not_submit_timeout), R.id.toastText));
     }
 
     /** P7.12: signing in on another device kicks the learner out: the host's kick broadcast closes the room. */
@@ -132,6 +137,7 @@ public class LiveMainActivityTest {
         room.sendOrderedBroadcast(new Intent("com.ixleria.android.receiver.gk").putExtra("type", 1), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(room.isFinishing());
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.loginother), R.id.toastText));
     }
 
     /** P7.13: in class, the learner taps the line button; the lines of the room's media servers are offered. */
