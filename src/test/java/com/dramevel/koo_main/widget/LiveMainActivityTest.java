@@ -140,6 +140,17 @@ public class LiveMainActivityTest {
         assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.loginother), R.id.toastText));
     }
 
+    /** P7.12: the host says play is for Wi-Fi only (network broadcast, type 0) while on mobile data: the room says to allow 4G play. */
+    @Test
+    public void anOnlyWifiNoticeFromTheHostOnMobileDataWarns() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        // as UnicomSdkManager sends it for a SIM that is not zero-rated
+        room.sendOrderedBroadcast(new Intent("com.ixleria.android.receiver.gk").putExtra("type", 0)
+                .putExtra("netWorkType", 0).putExtra("isOnlyWifiPlay", true), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.switch4gPlay), R.id.toastText));
+    }
+
     /** P7.13: in class, the learner taps the line button; the lines of the room's media servers are offered. */
     @Test
     public void theLineButtonOffersTheLinesOfTheRoomsServers() {
