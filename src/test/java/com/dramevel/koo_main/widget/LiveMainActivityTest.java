@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.dramevel.chat.widget.ImInputMsgView;
 import com.dramevel.koo_main.dialog.SwitchLineDialog;
+import com.dramevel.koo_main.bean.FileDownBean;
+import com.dramevel.koo_main.fragment.files.FilesFragment;
 import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
 import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
@@ -149,6 +151,36 @@ public class LiveMainActivityTest {
                 .putExtra("netWorkType", 0).putExtra("isOnlyWifiPlay", true), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.switch4gPlay), R.id.toastText));
+    }
+
+    /** P7.12: the teacher lists a handout (AddFileAttachList); the learner taps it and the download request goes out to the host. */
+    @Test
+    public void aHandoutTappedIsRequestedFromTheHost() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        Map<String, Object> file = new HashMap<>();
+        file.put("fileName", "阅读讲义.pdf");
+        file.put("fileUrl", AppTest.server().url() + "/files/handout.pdf");
+        file.put("fileId", "55");
+        file.put("fileType", "pdf");
+        Map<String, Object> list = new HashMap<>();
+        list.put("attachList", Arrays.asList(file));
+        RoomTest.rooms().broadcast("roomproxy", "4321", "AddFileAttachList", list);
+        RecyclerView files = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FilesFragment) {
+                files = f.getView().findViewById(R.id.teachMaterialsRecycle);
+            }
+        }
+        RecyclerView shown = files;
+        AppTest.waitFor(() -> shown.getAdapter().getItemCount() == 1);
+        shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 480, 800);
+        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRootView).performClick();
+        Intent request = shadowOf(room.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.ixleria.android.receiver.filesDownClickReceiver".equals(i.getAction())).findFirst().get();
+        assertEquals("阅读讲义.pdf", ((FileDownBean) request.getSerializableExtra("fileDownBean")).getName());
     }
 
     /** P7.13: in class, the learner taps the line button; the lines of the room's media servers are offered. */
