@@ -1,17 +1,31 @@
 package com.dramevel.koo_main.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramevel.chat.widget.ImInputMsgView;
+import com.dramevel.koo_main.dialog.SwitchLineDialog;
+import com.dramevel.koo_main.bean.FileDownBean;
+import com.dramevel.koo_main.fragment.files.FilesFragment;
 import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
+import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
+import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
+import com.ixleria.stubserver.ApiServer;
 
 import com.ixleria.stubserver.ClassEventServer;
 import com.dramevel.koo_main.R;
@@ -20,6 +34,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveMainActivityTest {
@@ -44,19 +64,7 @@ public class LiveMainActivityTest {
     @Test
     public void aChatMessageSentComesBackThroughTheChatServer() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
-        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
-        ImInputMsgView input = room.findViewById(R.id.im_input);
-        ((EditText) input.findViewById(R.id.im_input_ed)).setText("老师好");
-        input.sendMessage();
-        // the room's chat list (of its chat fragment); drawing a message stops at the first commit's blank colours
-        RecyclerView chat = null;
-        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LiveChatFragment) {
-                chat = f.getView().findViewById(R.id.im_content_rc);
-            }
-        }
-        RecyclerView list = chat;
-        list.setVisibility(View.GONE);
+        RecyclerView list = sendChat(room);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(RoomTest.rooms().received.contains("ChatServer 4321 SendChatEx"));
     }
@@ -68,5 +76,157 @@ public class LiveMainActivityTest {
         TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
         AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d"));
         assertTrue(ClassEventServer.of(AppTest.server()).received.contains("4321 2006"));
+    }
+
+    /** P7.14: the teacher draws a stroke on the page shown; the room proxy sends it and the board keeps it for that page. */
+    @Test
+    public void aStrokeTheTeacherDrawsReachesTheBoardPage() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        Map<String, Object> sharp = new HashMap<>();
+        sharp.put("factoryID", "WBMarkerShapeFactory");
+        sharp.put("shapeID", "s1");
+        for (String k : new String[] {"x", "y", "width", "height", "rotation"}) {
+            sharp.put(k, "10");
+        }
+        sharp.put("propertyData", new HashMap<>());
+        sharp.put("definitionData", Arrays.asList(point("0", "0"), point("50", "25")));
+        Map<String, Object> stroke = new HashMap<>();
+        stroke.put("eventType", "shapeAdd");
+        stroke.put("PageID", "00020002");
+        stroke.put("sharpID", "s1");
+        stroke.put("sharp", sharp);
+        RoomTest.rooms().broadcast("roomproxy", "4321", "ShapesChangeBC", stroke);
+        RoomTest.runClockUntil(() -> !WhiteBoardView.paintDataList.isEmpty());
+        PaintDataModle drawn = WhiteBoardView.paintDataList.get(0);
+        assertEquals("00020002 s1 2", drawn.getPageID() + " " + drawn.getSharpID()
+                + " " + drawn.getSharpBean().getMarkerShapeDefinitionDataBeanList().size());
+    }
+
+    private static Map<String, Object> point(String x, String y) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("x", x);
+        p.put("y", y);
+        return p;
+    }
+
+    /** P7.10: the teacher pushes a quiz (class event 2105); the room opens it in its exam web view; ended unanswered (2108), it warns. */
+    @Test
+    public void aQuizPushedOverTheClassEventSocketOpensInTheExamView() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
+        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d")); // the room has joined the class events
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("url", AppTest.server().url() + "/exam/quiz?id=q1");
+        quiz.addProperty("id", "q1");
+        ClassEventServer.of(AppTest.server()).push("4321", 2105, quiz);
+        WebView page = room.findViewById(R.id.exam_webView);
+        AppTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("/exam/quiz"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(AppTest.server().url() + "/exam/quiz?id=q1&sep="));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.examWebview).getVisibility());
+        ClassEventServer.of(AppTest.server()).push("4321", 2108, quiz); // the teacher ends it, the learner not having answered
+        TextView title = room.findViewById(R.id.exam_tv_title);
+        AppTest.waitFor(() -> "答题已结束".contentEquals(title.getText()));
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.exam_not_submit_timeout), R.id.toastText));
+    }
+
+    /** P7.12: signing in on another device kicks the learner out: the host's kick broadcast closes the room. */
+    @Test
+    public void aKickBroadcastFromTheHostClosesTheRoom() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        // as SelectCourseFragment and WebViewActivity send it when the account signs in elsewhere
+        room.sendOrderedBroadcast(new Intent("com.ixleria.android.receiver.gk").putExtra("type", 1), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.isFinishing());
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.loginother), R.id.toastText));
+    }
+
+    /** P7.12: the host says play is for Wi-Fi only (network broadcast, type 0) while on mobile data: the room says to allow 4G play. */
+    @Test
+    public void anOnlyWifiNoticeFromTheHostOnMobileDataWarns() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        // as UnicomSdkManager sends it for a SIM that is not zero-rated
+        room.sendOrderedBroadcast(new Intent("com.ixleria.android.receiver.gk").putExtra("type", 0)
+                .putExtra("netWorkType", 0).putExtra("isOnlyWifiPlay", true), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.switch4gPlay), R.id.toastText));
+    }
+
+    /** P7.12: the teacher lists a handout (AddFileAttachList); the learner taps it and the download request goes out to the host. */
+    @Test
+    public void aHandoutTappedIsRequestedFromTheHost() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        Map<String, Object> file = new HashMap<>();
+        file.put("fileName", "阅读讲义.pdf");
+        file.put("fileUrl", AppTest.server().url() + "/files/handout.pdf");
+        file.put("fileId", "55");
+        file.put("fileType", "pdf");
+        Map<String, Object> list = new HashMap<>();
+        list.put("attachList", Arrays.asList(file));
+        RoomTest.rooms().broadcast("roomproxy", "4321", "AddFileAttachList", list);
+        RecyclerView files = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FilesFragment) {
+                files = f.getView().findViewById(R.id.teachMaterialsRecycle);
+            }
+        }
+        RecyclerView shown = files;
+        AppTest.waitFor(() -> shown.getAdapter().getItemCount() == 1);
+        shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 480, 800);
+        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRootView).performClick();
+        Intent request = shadowOf(room.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.ixleria.android.receiver.filesDownClickReceiver".equals(i.getAction())).findFirst().get();
+        assertEquals("阅读讲义.pdf", ((FileDownBean) request.getSerializableExtra("fileDownBean")).getName());
+    }
+
+    /** P7.13: in class, the learner taps the line button; the lines of the room's media servers are offered. */
+    @Test
+    public void theLineButtonOffersTheLinesOfTheRoomsServers() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView).performClick();
+        Dialog lines = ShadowDialog.getLatestDialog();
+        assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
+        assertTrue(((ListView) lines.findViewById(R.id.linelist)).getAdapter().getCount() > 0);
+    }
+
+    /** P7.11: the room reports the learner's actions: a chat message sent is reported to the action-report server. */
+    @Test
+    public void aChatSentIsReportedToTheActionReportServer() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        sendChat(room);
+        AppTest.waitFor(() -> actionReport() != null);
+        assertEquals("live_interaction", actionReport().params.get("logtype"));
+        assertTrue(actionReport().params.get("content").contains("\"event_id\":\"chat\""));
+    }
+
+    private static ApiServer.Request actionReport() {
+        for (ApiServer.Request r : AppTest.server().received()) {
+            if (r.path.equals("/actionReportUrl")) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Sends a chat message; returns the room's chat list (of its chat fragment), hidden: drawing a message stops at the first commit's blank colours. */
+    private static RecyclerView sendChat(LiveMainActivity room) {
+        RecyclerView chat = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveChatFragment) {
+                chat = f.getView().findViewById(R.id.im_content_rc);
+            }
+        }
+        chat.setVisibility(View.GONE);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
+        ImInputMsgView input = room.findViewById(R.id.im_input);
+        ((EditText) input.findViewById(R.id.im_input_ed)).setText("老师好");
+        input.sendMessage();
+        return chat;
     }
 }
