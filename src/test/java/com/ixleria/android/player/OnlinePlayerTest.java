@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.ixleria.android.AppTest;
-import com.ixleria.android.BaseApplication;
 import com.ixleria.android.R;
 import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.model.entry.GeneralNode;
@@ -19,37 +16,19 @@ import com.ixleria.stubserver.ApiServer;
 import org.ixleria.mediaplayer.KoolVideoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayerTest {
-
-    /** Opens the player as GeneralBaseCourseNodeFragment.goPlay does and waits until the video is prepared. */
-    private static ActivityController<GeneralFullPlayActivity> play(GeneralNode lesson) {
-        BaseApplication.playLists = Arrays.asList(lesson);
-        Bundle bundle = new Bundle();
-        bundle.putLong("node_select_id", lesson.getNodeId());
-        bundle.putBoolean("is_allow_3g4g", true);
-        bundle.putLong("COURSE_ID", lesson.getCourseId());
-        bundle.putBoolean("isShowFavorite", true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralFullPlayActivity.class).putExtras(bundle);
-        ActivityController<GeneralFullPlayActivity> controller = Robolectric.buildActivity(GeneralFullPlayActivity.class, intent).setup();
-        KoolVideoView video = PlayerJobs.videoView(controller.get());
-        AppTest.waitFor(() -> video.getDuration() > 0);
-        return controller;
-    }
 
     /** P3.1: a course lesson plays the stand-in's HLS video online to its end. */
     @Test
     public void lessonPlaysOnlineToTheEnd() {
         AppTest.login();
-        KoolVideoView video = PlayerJobs.videoView(play(PlayerJobs.lesson(31, 41)).get());
+        KoolVideoView video = PlayerJobs.videoView(PlayerJobs.play(PlayerJobs.lesson(31, 41)).get());
         assertEquals(30_000, video.getDuration()); // 3 segments of 10 s in the stand-in's playlist
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         AppTest.waitFor(() -> !video.isPlaying() && video.getCurrentPosition() == 30_000);
@@ -60,13 +39,13 @@ public class OnlinePlayerTest {
     public void pausingKeepsThePositionAndTheLessonResumesThere() {
         AppTest.login();
         GeneralNode lesson = PlayerJobs.lesson(32, 42);
-        ActivityController<GeneralFullPlayActivity> first = play(lesson);
+        ActivityController<GeneralFullPlayActivity> first = PlayerJobs.play(lesson);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         first.get().findViewById(R.id.iv_pause).performClick();
         AppTest.waitFor(() -> new VideoProcessStore().getPlayPosition(lesson.getUserId(), 11, 21, 32) >= 12_000);
         first.pause().stop().destroy();
 
-        KoolVideoView video = PlayerJobs.videoView(play(lesson).get());
+        KoolVideoView video = PlayerJobs.videoView(PlayerJobs.play(lesson).get());
         assertTrue(video.getCurrentPosition() >= 12_000);
     }
 
@@ -77,7 +56,7 @@ public class OnlinePlayerTest {
         GeneralNode lesson = PlayerJobs.lesson(6102, 8102); // a favourite lesson of the user's course 61
         lesson.setCourseId(61);
         lesson.setUserProductId(95001);
-        GeneralFullPlayActivity screen = play(lesson).get();
+        GeneralFullPlayActivity screen = PlayerJobs.play(lesson).get();
         ImageView favorite = screen.findViewById(R.id.favorite);
         AppTest.waitFor(() -> iconOf(favorite) == R.drawable.icon_player_favorite);
 

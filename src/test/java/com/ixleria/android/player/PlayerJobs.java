@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.R;
+import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.download.general.node.GeneralCoursNodeDownLoadActivity;
 import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.model.entry.GeneralCourse;
@@ -21,9 +23,11 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.downLoad.DownLoadTaskState;
+import java.util.Arrays;
 import org.ixleria.mediaplayer.KoolVideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -80,6 +84,23 @@ final class PlayerJobs {
     static void waitDownloaded(GeneralNode lesson) {
         AppTest.waitFor(() -> DownloadQueueManager.getInstance().isQueueEmpty() && DownloadFacade.queryTasks(lesson.getUserId(), 11, 21).stream()
                 .anyMatch(t -> t.getNodeId() == lesson.getNodeId() && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
+    }
+
+    /** Opens the player as GeneralBaseCourseNodeFragment.goPlay does and waits until the video is prepared. */
+    static ActivityController<GeneralFullPlayActivity> play(GeneralNode lesson) {
+        BaseApplication.playLists = Arrays.asList(lesson);
+        Bundle bundle = new Bundle();
+        bundle.putLong("node_select_id", lesson.getNodeId());
+        bundle.putBoolean("is_allow_3g4g", true);
+        bundle.putLong("PRODUCT_ID", lesson.getProductId()); // as when the course screen came with its product (sharkModel)
+        bundle.putString("ORDER_NO", "");
+        bundle.putLong("COURSE_ID", lesson.getCourseId());
+        bundle.putBoolean("isShowFavorite", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralFullPlayActivity.class).putExtras(bundle);
+        ActivityController<GeneralFullPlayActivity> controller = Robolectric.buildActivity(GeneralFullPlayActivity.class, intent).setup();
+        KoolVideoView video = PlayerJobs.videoView(controller.get());
+        AppTest.waitFor(() -> video.getDuration() > 0);
+        return controller;
     }
 
     static KoolVideoView videoView(Activity screen) {

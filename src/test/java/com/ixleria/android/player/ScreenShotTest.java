@@ -1,0 +1,79 @@
+package com.ixleria.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.course.GeneralFullPlayActivity;
+import com.ixleria.android.player.screenshot.ScreenShotRemarkActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the remark screen and album decode the shot from its file, which the legacy decoder cannot
+public class ScreenShotTest {
+
+    /** Takes a screenshot in the player, opens its thumbnail and saves the remark typed on the remark screen. */
+    private static void shoot(GeneralFullPlayActivity player, String remark) {
+        player.onScreenShotClick(); // the player's screenshot button (ScreenController)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the thumbnail shows 250 ms after the shot, shrinks in 300 ms
+        View thumbnail = player.findViewById(R.id.screenShotContainer); // a tap: SlideRightView's own touch handling
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(ScreenShotRemarkActivity.class.getName(), next.getComponent().getClassName());
+        Activity remarkScreen = Robolectric.buildActivity(ScreenShotRemarkActivity.class, next).setup().get();
+        ((EditText) remarkScreen.findViewById(R.id.remarkInputEdit)).setText(remark);
+        remarkScreen.findViewById(R.id.remarkCommitBtn).performClick();
+    }
+
+    /** P3.7: screenshots taken in the player with remarks; the album lists the lesson's folder, the folder its shots. */
+    @Test
+    public void screenshotsWithRemarksAreListedByLessonFolder() {
+        AppTest.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GeneralFullPlayActivity player = PlayerJobs.play(PlayerJobs.lesson(37, 41)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shoot(player, "Key formula");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shoot(player, "Worked example");
+
+        ScreenShotFolderActivity.Companion.launch(player, "11", ""); // as CollapsingServiceView's album tile
+        Activity album = Robolectric.buildActivity(ScreenShotFolderActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        RecyclerView folders = album.findViewById(com.ixleria.android.cg.R.id.recycleView);
+        AppTest.waitFor(() -> folders.getChildCount() == 1);
+        assertEquals("Lesson 37", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_screen_shot_folder_desc)).getText().toString());
+        assertEquals("2张截图", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_screen_shot_folder_size)).getText().toString());
+
+        folders.getChildAt(0).performClick();
+        Activity folder = Robolectric.buildActivity(ScreenShotFileActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        RecyclerView shots = folder.findViewById(com.ixleria.android.cg.R.id.recycleView);
+        assertEquals(2, shots.getAdapter().getItemCount());
+        assertEquals("Key formula", remarkAt(shots, 0));
+        assertEquals("Worked example", remarkAt(shots, 1));
+    }
+
+    private static String remarkAt(RecyclerView shots, int position) {
+        shots.scrollToPosition(position); // a shot fills the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((TextView) shots.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_remarks)).getText().toString();
+    }
+}
