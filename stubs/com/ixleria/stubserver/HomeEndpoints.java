@@ -411,6 +411,11 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                 for (String k : new String[]{"teacherName", "startTime", "endTime", "status", "consumerType", "userProductId"}) {
                     bean.add(k, live.get(k));
                 }
+                for (String k : new String[]{"pushFlowType", "liveItems"}) { // a double-teacher live's replay videos
+                    if (live.has(k)) {
+                        bean.add(k, live.get(k));
+                    }
+                }
                 bean.addProperty("supportReplay", true);
                 lives.add(bean);
                 if (end > now && (nearest == null || start < nearest.get("startTime").getAsLong())) {

@@ -3,7 +3,7 @@ package com.ixleria.android.course.live.model;
 /**
  * One video of a live lesson (its replay parts).
  */
-public class LiveItem {
+public class LiveItem implements java.io.Serializable { // LiveCourseFragment hands the list to the replay player as Serializable
     private String itemId;
     private long videoID;
     private int hlsType;
