@@ -1,0 +1,64 @@
+package com.ixleria.android.home.small;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.home.my.onlinconsult.OnlineConsultActivity;
+import com.ixleria.android.showbigimage.ImagePagerActivity;
+import com.ixleria.android.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class SmallJobsTest {
+
+    private static Intent tap(Activity screen, int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** P2.23: a Q&A/IM caller shows images full screen through AppUtils; the pager opens at the tapped one. */
+    @Test
+    public void imagesShowFullScreen() {
+        MainActivity main = HomeFlow.main();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppUtils.showImagesSavable(main,
+                Arrays.asList(AppTest.server().url() + "/img/a.png", AppTest.server().url() + "/img/b.png"), 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
+        Activity pager = HomeFlow.start(intent);
+        assertEquals(pager.getString(R.string.viewpager_indicator, 2, 2), ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, pager.findViewById(R.id.icon_down).getVisibility());
+    }
+
+    /** P2.22: my tab -> online customer service opens the hosted chat page. */
+    @Test
+    public void onlineServiceOpensChat() {
+        MainActivity main = HomeFlow.main();
+        main.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent consult = tap(main, R.id.onlineService);
+        assertEquals(OnlineConsultActivity.class.getName(), consult.getComponent().getClassName());
+        Activity chat = HomeFlow.start(consult);
+        HomeFlow.settle(500);
+        assertEquals(false, chat.isFinishing());
+    }
+}
