@@ -531,11 +531,11 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             JsonElement electives = home(server).getAsJsonObject("electives").get(seg[5] + "/" + seg[6]);
             JsonArray courses = new JsonArray();
             for (JsonElement e : courses(server, r)) {
-                if (electives != null && (seg[5] + "/" + seg[6]).equals(e.getAsJsonObject().get("userProductId").getAsString()
+                if (electives != null && (seg[5] + "/" + seg[6]).equals(e.getAsJsonObject().get("productId").getAsString()
                         + "/" + e.getAsJsonObject().get("orderNo").getAsString())) {
                     for (JsonElement x : electives.getAsJsonArray()) {
                         JsonObject course = x.getAsJsonObject().deepCopy();
-                        course.addProperty("userProductId", Long.parseLong(seg[5]));
+                        course.add("userProductId", e.getAsJsonObject().get("userProductId"));
                         courses.add(course);
                     }
                 }

@@ -61,4 +61,16 @@ public class SmallJobsTest {
         HomeFlow.settle(500);
         assertEquals(false, chat.isFinishing());
     }
+
+    /** P2.12: course home -> the electives tile lists the course's elective packages (the stand-in's one is expired). */
+    @Test
+    public void electivesListTheirPackages() {
+        Activity home = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
+        AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "选修课") != null);
+        Intent list = HomeFlow.open(home, "选修课");
+        assertEquals(com.ixleria.android.course_xuanxiu.XuanXiuCourseListActivity.class.getName(), list.getComponent().getClassName());
+        Activity electives = HomeFlow.start(list);
+        AppTest.waitFor(() -> HomeFlow.find(electives.getWindow().getDecorView(), "四级写作选修") != null);
+        assertEquals(null, HomeFlow.open(electives, "四级写作选修")); // an expired package opens nothing
+    }
 }
