@@ -34,7 +34,6 @@ public class BaseDialog extends Dialog {
 
         public Builder(Context context) {
             this.context = context;
-            dialog = new BaseDialog(context);
         }
 
         public Builder setViewId(int layoutId) {
@@ -97,6 +96,7 @@ public class BaseDialog extends Dialog {
         }
 
         public BaseDialog builder() {
+            dialog = new BaseDialog(context); // made here: screens make their Builder before onCreate
             dialog.setContentView(view);
             dialog.setCanceledOnTouchOutside(cancelTouchOutside);
             Window window = dialog.getWindow();

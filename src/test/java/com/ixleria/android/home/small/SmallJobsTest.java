@@ -73,4 +73,24 @@ public class SmallJobsTest {
         AppTest.waitFor(() -> HomeFlow.find(electives.getWindow().getDecorView(), "四级写作选修") != null);
         assertEquals(null, HomeFlow.open(electives, "四级写作选修")); // an expired package opens nothing
     }
+
+    /** P2.21: my tab -> exam countdown: switching it on saves the exam time on the server; study time is asked for. */
+    @Test
+    public void examCountdownIsSaved() {
+        MainActivity main = HomeFlow.main();
+        main.findViewById(R.id.tab_my).performClick();
+        AppTest.waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.mBGABadgeView)).getText().toString()));
+        Intent exam = tap(main, R.id.rlDjs);
+        assertEquals(com.ixleria.android.home.my.exam.ExamCountDown.class.getName(), exam.getComponent().getClassName());
+        Activity countdown = HomeFlow.start(exam);
+        ((android.widget.CompoundButton) countdown.findViewById(com.ixleria.android.cg.R.id.showDjsSwitch)).setChecked(true);
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/user/setexam")
+                && "1".equals(r.param("displayExamTime"))));
+        AppTest.waitFor(() -> countdown.findViewById(com.ixleria.android.cg.R.id.djsContainer).getVisibility() == android.view.View.VISIBLE);
+        ((android.widget.CompoundButton) countdown.findViewById(com.ixleria.android.cg.R.id.showDjsSwitch)).setChecked(false);
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/user/setexam")
+                && "0".equals(r.param("displayExamTime"))));
+        Intent study = tap(main, R.id.llMyStudyTime);
+        assertEquals(com.ixleria.android.home.my.study.StudyLengthActity.class.getName(), study.getComponent().getClassName());
+    }
 }
