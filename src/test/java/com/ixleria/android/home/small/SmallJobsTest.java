@@ -93,4 +93,18 @@ public class SmallJobsTest {
         Intent study = tap(main, R.id.llMyStudyTime);
         assertEquals(com.ixleria.android.home.my.study.StudyLengthActity.class.getName(), study.getComponent().getClassName());
     }
+
+    /** P2.5: the select-course tab's search icon opens search; a tapped hot word lists the matching products. */
+    @Test
+    public void selectCourseSearchesProducts() {
+        MainActivity main = HomeFlow.main();
+        main.findViewById(R.id.tab_select_course).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent search = tap(main, R.id.iv_search_icon);
+        assertEquals(com.ixleria.android.home.search.ui.activity.SearchActivity.class.getName(), search.getComponent().getClassName());
+        Activity screen = HomeFlow.start(search);
+        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治") != null);
+        HomeFlow.open(screen, "考研政治");
+        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治直播课") != null);
+    }
 }
