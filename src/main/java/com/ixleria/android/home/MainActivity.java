@@ -43,6 +43,7 @@ public class MainActivity extends BaseActivity {
     public static final int TAB_MY = 3;
 
     public static boolean isAlive;
+    private final com.ixleria.android.course.live.LiveEvaluateReceiver liveEvaluateReceiver = new com.ixleria.android.course.live.LiveEvaluateReceiver();
     public static boolean openLiveCalendarOnStart;
 
     /** 1: the select-course tab shows its own icon; 2: it shows the refresh icon. */
@@ -78,6 +79,7 @@ public class MainActivity extends BaseActivity {
                         ((CourseFragment) fragments[TAB_COURSE]).refreshWithLoginCheck();
                     }
                 }));
+        liveEvaluateReceiver.register(this, 0); // live rooms' broadcasts (teacher rating, progress) while the app runs
         handleIntent(getIntent());
         if (openLiveCalendarOnStart) {
             openLiveCalendarOnStart = false;
@@ -112,6 +114,11 @@ public class MainActivity extends BaseActivity {
             case 1007: // the course list changed
                 selectTab(TAB_COURSE);
                 ((CourseFragment) fragments[TAB_COURSE]).refreshCourses();
+                break;
+            case 10040: // a live room asks to rate its teacher
+                com.ixleria.android.model.LiveEvaluate evaluate = (com.ixleria.android.model.LiveEvaluate) message.obj;
+                startActivity(new Intent(this, com.ixleria.android.course.live.LiveEvaluateActivity.class).putExtra("product_id", evaluate.productId)
+                        .putExtra("liveId", evaluate.liveId).putExtra("liveGroupId", (int) evaluate.groupId));
                 break;
             case 1037: // the select-course page asks for its tab's icon
                 courseTabState = (Integer) message.obj;
@@ -227,6 +234,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         isAlive = false;
+        liveEvaluateReceiver.unregister(this);
         super.onDestroy();
     }
 }

@@ -107,4 +107,19 @@ public class SmallJobsTest {
         HomeFlow.open(screen, "考研政治");
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治直播课") != null);
     }
+
+    /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live. */
+    @Test
+    public void liveRoomAsksToRateTheTeacher() {
+        MainActivity main = HomeFlow.main();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.sendBroadcast(new Intent("com.ixleria.android.receiver.livevaluate")
+                .putExtra("obj", new com.ixleria.android.model.LiveEvaluate(7001, 8001, 5002L)));
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.ixleria.android.course.live.LiveEvaluateActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals(7001, rate.getIntExtra("liveId", 0));
+        HomeFlow.start(rate);
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/live/teacher/evaluate/5002")));
+    }
 }
