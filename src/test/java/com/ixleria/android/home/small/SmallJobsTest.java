@@ -1,0 +1,125 @@
+package com.ixleria.android.home.small;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.home.my.onlinconsult.OnlineConsultActivity;
+import com.ixleria.android.showbigimage.ImagePagerActivity;
+import com.ixleria.android.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class SmallJobsTest {
+
+    private static Intent tap(Activity screen, int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** P2.23: a Q&A/IM caller shows images full screen through AppUtils; the pager opens at the tapped one. */
+    @Test
+    public void imagesShowFullScreen() {
+        MainActivity main = HomeFlow.main();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppUtils.showImagesSavable(main,
+                Arrays.asList(AppTest.server().url() + "/img/a.png", AppTest.server().url() + "/img/b.png"), 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
+        Activity pager = HomeFlow.start(intent);
+        assertEquals(pager.getString(R.string.viewpager_indicator, 2, 2), ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, pager.findViewById(R.id.icon_down).getVisibility());
+    }
+
+    /** P2.22: my tab -> online customer service opens the hosted chat page. */
+    @Test
+    public void onlineServiceOpensChat() {
+        MainActivity main = HomeFlow.main();
+        main.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent consult = tap(main, R.id.onlineService);
+        assertEquals(OnlineConsultActivity.class.getName(), consult.getComponent().getClassName());
+        Activity chat = HomeFlow.start(consult);
+        HomeFlow.settle(500);
+        assertEquals(false, chat.isFinishing());
+    }
+
+    /** P2.12: course home -> the electives tile lists the course's elective packages (the stand-in's one is expired). */
+    @Test
+    public void electivesListTheirPackages() {
+        Activity home = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
+        AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "选修课") != null);
+        Intent list = HomeFlow.open(home, "选修课");
+        assertEquals(com.ixleria.android.course_xuanxiu.XuanXiuCourseListActivity.class.getName(), list.getComponent().getClassName());
+        Activity electives = HomeFlow.start(list);
+        AppTest.waitFor(() -> HomeFlow.find(electives.getWindow().getDecorView(), "四级写作选修") != null);
+        assertEquals(null, HomeFlow.open(electives, "四级写作选修")); // an expired package opens nothing
+    }
+
+    /** P2.21: my tab -> exam countdown: switching it on saves the exam time on the server; study time is asked for. */
+    @Test
+    public void examCountdownIsSaved() {
+        MainActivity main = HomeFlow.main();
+        main.findViewById(R.id.tab_my).performClick();
+        AppTest.waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.mBGABadgeView)).getText().toString()));
+        Intent exam = tap(main, R.id.rlDjs);
+        assertEquals(com.ixleria.android.home.my.exam.ExamCountDown.class.getName(), exam.getComponent().getClassName());
+        Activity countdown = HomeFlow.start(exam);
+        ((android.widget.CompoundButton) countdown.findViewById(com.ixleria.android.cg.R.id.showDjsSwitch)).setChecked(true);
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/user/setexam")
+                && "1".equals(r.param("displayExamTime"))));
+        AppTest.waitFor(() -> countdown.findViewById(com.ixleria.android.cg.R.id.djsContainer).getVisibility() == android.view.View.VISIBLE);
+        ((android.widget.CompoundButton) countdown.findViewById(com.ixleria.android.cg.R.id.showDjsSwitch)).setChecked(false);
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/user/setexam")
+                && "0".equals(r.param("displayExamTime"))));
+        Intent study = tap(main, R.id.llMyStudyTime);
+        assertEquals(com.ixleria.android.home.my.study.StudyLengthActity.class.getName(), study.getComponent().getClassName());
+    }
+
+    /** P2.5: the select-course tab's search icon opens search; a tapped hot word lists the matching products. */
+    @Test
+    public void selectCourseSearchesProducts() {
+        MainActivity main = HomeFlow.main();
+        main.findViewById(R.id.tab_select_course).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent search = tap(main, R.id.iv_search_icon);
+        assertEquals(com.ixleria.android.home.search.ui.activity.SearchActivity.class.getName(), search.getComponent().getClassName());
+        Activity screen = HomeFlow.start(search);
+        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治") != null);
+        HomeFlow.open(screen, "考研政治");
+        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治直播课") != null);
+    }
+
+    /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live. */
+    @Test
+    public void liveRoomAsksToRateTheTeacher() {
+        MainActivity main = HomeFlow.main();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.sendBroadcast(new Intent("com.ixleria.android.receiver.livevaluate")
+                .putExtra("obj", new com.ixleria.android.model.LiveEvaluate(7001, 8001, 5002L)));
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.ixleria.android.course.live.LiveEvaluateActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals(7001, rate.getIntExtra("liveId", 0));
+        HomeFlow.start(rate);
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/live/teacher/evaluate/5002")));
+    }
+}
