@@ -89,6 +89,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         });
         server.on("/ixleria/live/v8/", r -> liveCourses(server, r));
         server.on("/ixleria/tongyong/live/v10/", r -> liveCourses(server, r));
+        server.on("/ixleria/queryLiveParams", r -> liveParams(server, r));
+        server.on("/product/queryLiveParams", r -> liveParams(server, r));
         server.on("/ixleria/course/last/learning/node", r -> {
             JsonObject user = CoreEndpoints.user(server, r);
             JsonElement last = user == null ? null : home(server).getAsJsonObject("lastLearning").get(user.get("user_id").getAsString());
@@ -386,6 +388,18 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             }
         }
         return null;
+    }
+
+    /** The room of the request's live (its "room" in the data), with the session as its authorisation. */
+    private static Object liveParams(ApiServer server, ApiServer.Request r) {
+        for (JsonElement e : lives(server, r)) {
+            if (e.getAsJsonObject().get("liveId").getAsString().equals(r.param("liveId", ""))) {
+                JsonObject room = e.getAsJsonObject().getAsJsonObject("room").deepCopy();
+                room.addProperty("sep", r.param("sid", ""));
+                return ApiServer.ok(room);
+            }
+        }
+        return ApiServer.fail(NO_COURSE, "直播不存在");
     }
 
     /** A live course page: the lives of the path's productId/orderNo in one group (none without lives), the nearest one not over, the end date. */
