@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP API server, courses part (not available here): the user's course
 // list with its pin/hide flags (by order or by season) and extensions, a general course's chapters,
-// service tiles and (empty) unlock chain, the nearest live, live course pages and the live calendar,
+// service tiles and (empty) unlock chain, exam-prep season courses with their lessons' unlock
+// restraints, the nearest live, live course pages, a live's room parameters and the live calendar,
 // the last lesson learnt, study records and node progress, daily tasks and the daily schedule,
 // electives, favourite lessons, NPS, survey, test and refund prompts, share counts, the My tab's
 // study data, exam date, menu and accounts, the review prompt, course search, the app-update
@@ -160,7 +161,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.add("list", list);
             return ApiServer.ok(obj);
         });
-        server.on("/ixleria/tongyong/course/v13/", r -> {
+        ApiServer.Handler generalCourse = r -> {
             String[] seg = r.path.split("/");
             String key = seg[seg.length - 2] + "/" + seg[seg.length - 1];
             JsonElement course = home(server).getAsJsonObject("generalCourses").get(key);
@@ -179,11 +180,32 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                 obj.add("lastLearningSubjectId", last.getAsJsonObject().get("lastLearningSubjectId"));
             }
             return ApiServer.ok(obj);
-        });
-        server.on("/ixleria/common/services/v7/", r -> {
+        };
+        server.on("/ixleria/tongyong/course/v13/", generalCourse);
+        server.on("/ixleria/kaoyan/course/v5/", generalCourse);
+        ApiServer.Handler services = r -> {
             String[] seg = r.path.split("/");
-            JsonElement services = home(server).getAsJsonObject("services").get(seg[seg.length - 2] + "/" + seg[seg.length - 1]);
-            return ApiServer.ok(services == null ? new JsonArray() : services.deepCopy());
+            JsonElement found = home(server).getAsJsonObject("services").get(seg[seg.length - 2] + "/" + seg[seg.length - 1]);
+            return ApiServer.ok(found == null ? new JsonArray() : found.deepCopy());
+        };
+        server.on("/ixleria/common/services/v7/", services);
+        server.on("/ixleria/kaoyan/services/v7/", services);
+        // /ixleria/course/restraint/{productId}/{orderNo}/{nodeId}: the node's "restraint" (status 0 when it has none)
+        server.on("/ixleria/course/restraint/", r -> {
+            String[] seg = r.path.split("/");
+            JsonElement course = home(server).getAsJsonObject("generalCourses").get(seg[4] + "/" + seg[5]);
+            if (course == null || find(server, r, seg[4] + "/" + seg[5]) == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("status", 0);
+            for (JsonElement e : course.getAsJsonObject().getAsJsonArray("courses")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(seg[6]) && e.getAsJsonObject().has("restraint")) {
+                    obj = e.getAsJsonObject().getAsJsonObject("restraint").deepCopy();
+                }
+            }
+            obj.addProperty("nodeId", Long.parseLong(seg[6]));
+            return ApiServer.ok(obj);
         });
         server.on("/ixleria/course/unlockchain/", r -> {
             JsonObject obj = new JsonObject();
@@ -900,6 +922,11 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             JsonObject c = e.getAsJsonObject();
             if (key.equals(c.get("productId").getAsLong() + "/" + c.get("orderNo").getAsString())) {
                 return c;
+            }
+            for (JsonElement s : c.has("catalogCourseList") ? c.getAsJsonArray("catalogCourseList") : new JsonArray()) {
+                if (key.equals(s.getAsJsonObject().get("productId").getAsLong() + "/" + s.getAsJsonObject().get("orderNo").getAsString())) {
+                    return s.getAsJsonObject();
+                }
             }
         }
         return null;

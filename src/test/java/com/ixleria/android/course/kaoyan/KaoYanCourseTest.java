@@ -1,0 +1,36 @@
+package com.ixleria.android.course.kaoyan;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.course.kaoyan.ui.KaoYan2021CourseActivity;
+import com.ixleria.android.home.HomeFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class KaoYanCourseTest {
+
+    /** P2.8: the season card's course opens the exam-prep course; a locked lesson names the one to learn first. */
+    @Test
+    public void seasonCourseOpensWithItsUnlockRule() {
+        Intent intent = HomeFlow.open(HomeFlow.main(), "2021考研英语全程");
+        assertEquals(KaoYan2021CourseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(95071L, intent.getLongExtra("user_product_id", 0));
+
+        Activity course = HomeFlow.start(intent);
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "考研英语阅读") != null);
+        HomeFlow.open(course, "考研英语阅读");
+        String prompt = course.getString(com.ixleria.android.R.string.at_least_learning_courses, "考研英语词汇", "3");
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt) != null);
+    }
+}
