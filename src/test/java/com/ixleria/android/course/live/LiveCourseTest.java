@@ -38,9 +38,10 @@ public class LiveCourseTest {
         // a lesson not begun only says so
         enter(page, "政治第一讲");
         assertEquals(page.getString(com.ixleria.android.R.string.live_toast_not_start), HomeFlow.toast());
-        enter(page, "政治第二讲");
-        Intent[] room = new Intent[1];
-        AppTest.waitFor(() -> (room[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        // the room may start while the tap's looper runs, or later when the parameters arrive
+        Intent[] room = {enter(page, "政治第二讲")};
+        AppTest.waitFor(() -> room[0] != null && room[0].hasExtra(RoomParams.SERIAL_KEY)
+                || (room[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null && room[0].hasExtra(RoomParams.SERIAL_KEY));
         RoomParams params = (RoomParams) room[0].getSerializableExtra(RoomParams.SERIAL_KEY);
         assertEquals(LiveMainActivity.class.getName(), room[0].getComponent().getClassName());
@@ -49,8 +50,8 @@ public class LiveCourseTest {
     }
 
     /** Taps the lesson; off Wi-Fi the app asks first and the learner agrees to use mobile data. */
-    private static void enter(Activity page, String lesson) {
+    private static Intent enter(Activity page, String lesson) {
         HomeFlow.open(page, lesson);
-        HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(com.ixleria.android.R.string.dialog_yes));
+        return HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(com.ixleria.android.R.string.dialog_yes));
     }
 }
