@@ -594,7 +594,59 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             obj.add("weekData", data);
             return ApiServer.ok(obj);
         });
+        // all courses of a through-train product: one recorded course a subject, its week lessons as nodes
+        server.on("/ixleria/directTrain/course/v3/", r -> {
+            JsonObject product = weeklyProduct(server, seg(r, "/ixleria/directTrain/course/v3/", 0));
+            if (product == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            JsonArray courses = new JsonArray();
+            for (JsonElement e : product.getAsJsonArray("subjects")) {
+                int id = e.getAsJsonObject().get("subjectId").getAsInt();
+                JsonObject c = new JsonObject();
+                c.addProperty("id", id);
+                c.addProperty("courseId", id);
+                c.add("name", e.getAsJsonObject().get("subjectName"));
+                c.addProperty("type", 1);
+                c.addProperty("isChoosed", true);
+                c.add("nodes", weekLessons(e.getAsJsonObject()));
+                courses.add(c);
+            }
+            JsonObject obj = new JsonObject();
+            obj.addProperty("chooseUrl", "");
+            obj.add("courses", courses);
+            return ApiServer.ok(obj);
+        });
+        // a subject's week task: its recorded lessons and its lives of the week
+        server.on("/ixleria/directTrain/week/", r -> {
+            JsonObject product = weeklyProduct(server, seg(r, "/ixleria/directTrain/week/", 1));
+            JsonObject subject = null;
+            for (JsonElement e : product == null ? new JsonArray() : product.getAsJsonArray("subjects")) {
+                subject = e.getAsJsonObject().get("subjectId").getAsString().equals(seg(r, "/ixleria/directTrain/week/", 3)) ? e.getAsJsonObject() : subject;
+            }
+            if (subject == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            if (seg(r, "/ixleria/directTrain/week/", 0).equals("course")) {
+                JsonObject obj = new JsonObject();
+                obj.add("nodes", weekLessons(subject));
+                return ApiServer.ok(obj);
+            }
+            JsonArray lives = new JsonArray();
+            for (int k = 1; k <= subject.get("livesPerWeek").getAsInt(); k++) {
+                JsonObject live = new JsonObject();
+                live.addProperty("id", subject.get("subjectId").getAsInt() * 100 + 50 + k - 1);
+                live.addProperty("name", subject.get("subjectName").getAsString() + "直播课");
+                lives.add(live);
+            }
+            JsonObject answer = ApiServer.ok(null);
+            answer.add("lives", lives);
+            return answer;
+        });
         server.on("/ixleria/kaoyan/ztc/", r -> {
+            if (seg(r, "/ixleria/kaoyan/ztc/", 0).equals("services")) {
+                return ApiServer.ok(new JsonArray()); // services/v6/{orderNo}/{productId}: the all-courses' service tiles
+            }
             JsonElement services = server.data("learning").getAsJsonObject("ztcServices").get(seg(r, "/ixleria/kaoyan/ztc/", 0));
             JsonObject obj = new JsonObject();
             obj.add("services", services == null ? new JsonArray() : services.deepCopy());
@@ -612,6 +664,22 @@ public class LearningEndpoints implements ApiServer.Endpoints {
 
     private static final long DAY = 24L * 3600 * 1000;
     private static final long WEEK = 7 * DAY;
+
+    /** A subject's lessons of a week, as the week cards name them ("<subject> 第k讲"). */
+    private static JsonArray weekLessons(JsonObject subject) {
+        JsonArray nodes = new JsonArray();
+        int id = subject.get("subjectId").getAsInt();
+        for (int k = 1; k <= subject.get("lessonsPerWeek").getAsInt(); k++) {
+            JsonObject n = new JsonObject();
+            n.addProperty("nodeId", id * 100 + k);
+            n.addProperty("courseId", id);
+            n.addProperty("type", 2);
+            n.addProperty("name", subject.get("subjectName").getAsString() + " 第" + k + "讲");
+            n.addProperty("time", "45分钟");
+            nodes.add(n);
+        }
+        return nodes;
+    }
 
     private static JsonObject weeklyProduct(ApiServer server, String productId) {
         JsonObject all = server.data("learning").getAsJsonObject("weeklyProducts");

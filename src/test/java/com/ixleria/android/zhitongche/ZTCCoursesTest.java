@@ -1,0 +1,57 @@
+package com.ixleria.android.zhitongche;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
+import com.ixleria.android.zhitongche.allcourse.ZTCAllCourseActivity;
+import com.ixleria.android.zhitongche.weektask.WeekTaskActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZTCCoursesTest {
+
+    /** P5.6: the through-train home's "all courses" opens the recorded courses of the product (the first subject's course). */
+    @Test
+    public void allCoursesListTheRecordedCourses() {
+        Activity home = LearningTest.openCourse("考研直通车");
+        home.findViewById(R.id.tv_all_course).performClick();
+        ZTCAllCourseActivity all = LearningTest.next(ZTCAllCourseActivity.class);
+        View root = all.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治") != null);
+    }
+
+    /** P5.7: a subject's recorded-lesson card in this week opens the week task of that subject: its lessons and lives. */
+    @Test
+    public void weekCardOpensTheSubjectsWeekTask() {
+        Activity home = LearningTest.openCourse("考研直通车");
+        View[] card = new View[1];
+        AppTest.waitFor(() -> (card[0] = lessonCard(home.getWindow().getDecorView())) != null);
+        card[0].performClick();
+        WeekTaskActivity task = LearningTest.next(WeekTaskActivity.class);
+        View root = task.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治 第1讲（45分钟）") != null);
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治直播课") != null);
+    }
+
+    private static View lessonCard(View v) {
+        if (v.isShown() && Boolean.FALSE.equals(v.getTag(R.id.ztc_card_is_live))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = lessonCard(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
