@@ -594,6 +594,12 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             obj.add("weekData", data);
             return ApiServer.ok(obj);
         });
+        // a study-abroad exam course: its modules (learning-data.json "chuguoCourses")
+        server.on("/ixleria/chuguo/course/v12/", r -> {
+            String key = seg(r, "/ixleria/chuguo/course/v12/", 0) + "/" + seg(r, "/ixleria/chuguo/course/v12/", 1);
+            JsonElement course = server.data("learning").getAsJsonObject("chuguoCourses").get(key);
+            return course == null ? ApiServer.fail(1, "课程不存在") : ApiServer.ok(course.deepCopy());
+        });
         // all courses of a through-train product: one recorded course a subject, its week lessons as nodes
         server.on("/ixleria/directTrain/course/v3/", r -> {
             JsonObject product = weeklyProduct(server, seg(r, "/ixleria/directTrain/course/v3/", 0));

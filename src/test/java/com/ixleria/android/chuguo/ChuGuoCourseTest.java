@@ -1,0 +1,32 @@
+package com.ixleria.android.chuguo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.chuguo.ui.ChuGuoCourseActivity;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChuGuoCourseTest {
+
+    /** P5.11: a study-abroad exam course (type 3, admitted) opens its home with its modules, no entrance test. */
+    @Test
+    public void examCourseOpensItsModules() {
+        Activity home = LearningTest.openCourse("托福冲刺课");
+        assertEquals(ChuGuoCourseActivity.class, home.getClass());
+        View root = home.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
