@@ -10,6 +10,7 @@ import android.view.View;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.chuguo.ui.ChuGuoCourseActivity;
+import com.ixleria.android.chuguo.ui.ChuGuoCourseNodeActivity1;
 
 
 import org.junit.Test;
@@ -28,5 +29,16 @@ public class ChuGuoCourseTest {
         View root = home.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** P5.12: a module of the exam course opens its chapters. */
+    @Test
+    public void moduleOpensItsChapters() {
+        Activity home = LearningTest.openCourse("托福冲刺课");
+        View root = home.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
+        LearningTest.clickable(LearningTest.withText(root, "听力精讲")).performClick();
+        Activity nodes = LearningTest.next(ChuGuoCourseNodeActivity1.class);
+        AppTest.waitFor(() -> LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览") != null);
     }
 }
