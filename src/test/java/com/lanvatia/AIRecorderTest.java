@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixleria.android.BaseApplication;
+import com.ixleria.android.kouyu.SpokenTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,23 +37,7 @@ public class AIRecorderTest {
     @Test
     public void recordsAnAnswerAndPlaysItBack() throws Exception {
         BaseApplication.mContext = RuntimeEnvironment.getApplication();
-        // the microphone: a tone, 0.1 s per read at the pace of a real device
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int t;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < 1600; i++, t++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 16000.0));
-                }
-                return 1600;
-            }
-        });
+        SpokenTestSupport.toneMicrophone();
         AIRecorder recorder = new AIRecorder();
         String path = AIEngineHelper.getRecorderPath();
         recorder.start(path, 30, new AIRecorder.Callback() {

@@ -13,13 +13,30 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 
 /** Signed in on the API stand-in; a microphone that says something. */
-final class SpokenTestSupport {
+public final class SpokenTestSupport {
 
     static ApiServer start() {
         AppTest.login();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the microphone: a tone, 0.1 s per read at the pace of a real device
+        toneMicrophone();
+        return AppTest.server();
+    }
+
+    /** The last request the app sent to path. */
+    static ApiServer.Request lastSent(String path) {
+        ApiServer.Request last = null;
+        for (ApiServer.Request r : AppTest.server().received()) {
+            last = r.path.equals(path) ? r : last;
+        }
+        return last;
+    }
+
+    private SpokenTestSupport() {
+    }
+
+    /** The microphone: a tone, 0.1 s per read at the pace of a real device. */
+    public static void toneMicrophone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int t;
 
@@ -36,18 +53,5 @@ final class SpokenTestSupport {
                 return 1600;
             }
         });
-        return AppTest.server();
-    }
-
-    /** The last request the app sent to path. */
-    static ApiServer.Request lastSent(String path) {
-        ApiServer.Request last = null;
-        for (ApiServer.Request r : AppTest.server().received()) {
-            last = r.path.equals(path) ? r : last;
-        }
-        return last;
-    }
-
-    private SpokenTestSupport() {
     }
 }
