@@ -170,6 +170,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                 return ApiServer.fail(NO_COURSE, "课程不存在");
             }
             JsonObject obj = course.getAsJsonObject().deepCopy();
+            obj.getAsJsonArray("courses").forEach(c -> nest(c.getAsJsonObject()));
             obj.add("userProductId", mine.get("userProductId"));
             obj.add("productId", mine.get("productId"));
             obj.add("endDateString", mine.get("endDateString"));
@@ -942,6 +943,28 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         JsonObject user = CoreEndpoints.user(server, r);
         JsonArray list = user == null ? null : home(server).getAsJsonObject("courses").getAsJsonArray(user.get("user_id").getAsString());
         return list == null ? new JsonArray() : list;
+    }
+
+    /** A course's nodes as the app reads them: each under its parent's "children" (the data lists them flat, by parentId). */
+    private static void nest(JsonObject course) {
+        if (!course.has("nodes")) {
+            return;
+        }
+        java.util.Map<String, JsonObject> byId = new java.util.HashMap<>();
+        course.getAsJsonArray("nodes").forEach(n -> byId.put(n.getAsJsonObject().get("nodeId").getAsString(), n.getAsJsonObject()));
+        JsonArray roots = new JsonArray();
+        for (JsonElement n : course.getAsJsonArray("nodes")) {
+            JsonObject parent = n.getAsJsonObject().has("parentId") ? byId.get(n.getAsJsonObject().get("parentId").getAsString()) : null;
+            if (parent == null) {
+                roots.add(n);
+            } else {
+                if (!parent.has("children")) {
+                    parent.add("children", new JsonArray());
+                }
+                parent.getAsJsonArray("children").add(n);
+            }
+        }
+        course.add("nodes", roots);
     }
 
     private static JsonObject home(ApiServer server) {

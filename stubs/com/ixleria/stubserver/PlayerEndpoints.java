@@ -1,7 +1,8 @@
 // Stand-in for the video and file hosts of the app (not available here): HLS playlists with their key and
 // segments, attachment files (with Range), and the refresh of downloaded videos' keys. All content is made
 // from player-data.json: a segment's bytes from its video id and number, a key from the video's m3u8 version.
-// Also the player's favourite state of a lesson, kept in the favourites of home-data.json.
+// Also the player's favourite state of a lesson, kept in the favourites of home-data.json, and the watch progress
+// the player uploads, kept as the study records of home-data.json that the course endpoints answer back.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,7 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         server.on("/ixleria/service/resource/v1/", this::attachments);
         server.on("/ixleria/favorites/status", this::favoriteStatus);
         server.on("/ixleria/favorites/operate", this::favoriteOperate);
+        server.on("/upload/video_process/v1", this::videoProcess);
         for (JsonElement v : data().getAsJsonArray("videos")) {
             final JsonObject video = v.getAsJsonObject();
             for (int n = 0; n < video.get("segments").getAsInt(); n++) {
@@ -182,6 +184,70 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
             }
         }
         return ApiServer.fail(1, "课程不存在");
+    }
+
+    /**
+     * POST /upload/video_process/v1 (processData: [{productId (user product), courseId, nodeId, recordTime s, isFinished, vId}]):
+     * kept as the user's study records of home-data.json, which the course endpoints answer back; the part watched is
+     * the record time over the length of the lesson's video. Answers the vIds it kept.
+     */
+    private Object videoProcess(ApiServer.Request request) {
+        JsonObject user = CoreEndpoints.user(server, request);
+        if (user == null) {
+            return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+        }
+        JsonObject home = server.data("home");
+        if (!home.getAsJsonObject("studyRecords").has(user.get("user_id").getAsString())) {
+            home.getAsJsonObject("studyRecords").add(user.get("user_id").getAsString(), new JsonArray());
+        }
+        JsonArray records = home.getAsJsonObject("studyRecords").getAsJsonArray(user.get("user_id").getAsString());
+        JsonArray success = new JsonArray();
+        for (JsonElement e : com.google.gson.JsonParser.parseString(request.param("processData", "[]")).getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject video = video(itemOf(home, p.get("courseId").getAsString(), p.get("nodeId").getAsString()));
+            if (video == null) {
+                continue;
+            }
+            int length = video.get("segments").getAsInt() * video.get("segmentSeconds").getAsInt();
+            int process = p.get("isFinished").getAsInt() == 1 ? 100 : Math.min(100, Math.round(p.get("recordTime").getAsFloat() * 100 / length));
+            JsonObject record = null;
+            for (JsonElement r : records) {
+                if (r.getAsJsonObject().get("courseId").getAsString().equals(p.get("courseId").getAsString())
+                        && r.getAsJsonObject().get("pathId").getAsString().equals(p.get("nodeId").getAsString())) {
+                    record = r.getAsJsonObject();
+                }
+            }
+            if (record == null) {
+                record = new JsonObject();
+                records.add(record);
+            }
+            record.add("userProductId", p.get("productId"));
+            record.add("courseId", p.get("courseId"));
+            record.addProperty("pathType", 2);
+            record.add("pathId", p.get("nodeId"));
+            record.addProperty("process", String.valueOf(process));
+            record.addProperty("processDesc", process >= 100 ? "已学完" : "已学" + process + "%");
+            record.addProperty("status", process >= 100 ? 2 : 1);
+            success.add(p.get("vId"));
+        }
+        JsonObject obj = new JsonObject();
+        obj.add("success", success);
+        return ApiServer.ok(obj);
+    }
+
+    /** The video id (itemId) of a lesson of the general courses' catalogs, or "". */
+    private static String itemOf(JsonObject home, String courseId, String nodeId) {
+        for (java.util.Map.Entry<String, JsonElement> catalog : home.getAsJsonObject("generalCourses").entrySet()) {
+            for (JsonElement course : catalog.getValue().getAsJsonObject().getAsJsonArray("courses")) {
+                for (JsonElement node : course.getAsJsonObject().has("nodes") ? course.getAsJsonObject().getAsJsonArray("nodes") : new JsonArray()) {
+                    JsonObject n = node.getAsJsonObject();
+                    if (n.get("courseId").getAsString().equals(courseId) && n.get("nodeId").getAsString().equals(nodeId) && n.has("itemId")) {
+                        return n.get("itemId").getAsString();
+                    }
+                }
+            }
+        }
+        return "";
     }
 
     /** The key file of an m3u8 version: "KEY", the version, and a checksum of it. */

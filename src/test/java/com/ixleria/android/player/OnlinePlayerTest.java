@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.BaseApplication;
 import com.ixleria.android.R;
 import com.ixleria.android.course.GeneralFullPlayActivity;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.stubserver.ApiServer;
 
 import org.ixleria.mediaplayer.KoolVideoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -47,6 +56,39 @@ public class OnlinePlayerTest {
 
         KoolVideoView video = PlayerJobs.videoView(PlayerJobs.play(lesson).get());
         assertTrue(video.getCurrentPosition() >= 12_000);
+    }
+
+    /** P3.2: the progress saved on pausing is uploaded as the learner leaves the lesson, and the course screen reads it back. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void uploadedProgressIsReadBackByTheCourseScreen() {
+        MainActivity main = HomeFlow.main();
+        PlayerJobs.downloadRoot(); // on Wi-Fi: the lesson plays without the mobile-data prompt
+        Intent play = HomeFlow.open(chapter(main), "1.2 核心词汇(下)");
+        ActivityController<GeneralFullPlayActivity> player = Robolectric.buildActivity(GeneralFullPlayActivity.class, play).setup();
+        KoolVideoView video = PlayerJobs.videoView(player.get());
+        AppTest.waitFor(() -> video.getDuration() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9)); // 9 s of the 30 s video
+        player.get().findViewById(R.id.iv_pause).performClick();
+        AppTest.waitFor(() -> new VideoProcessStore().getPlayPosition(UserManager.getCurrentUser().getUser_id(), 95001, 61, 6102) >= 9000);
+        player.get().findViewById(R.id.iv_pause).performClick();
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/upload/video_process/v1")
+                && r.param("processData").contains("\"nodeId\":6102")));
+
+        BaseApplication.getDaoSession().getStudyRecordDao().deleteAll(); // as on another phone: only the stand-in has the progress
+        View lessons = chapter(main).getWindow().getDecorView();
+        AppTest.waitFor(() -> HomeFlow.find(lessons, "已学3") != null); // 9 s of 30 s (1.1 shows its 40%)
+    }
+
+    /** The chapter "四级词汇" of the learner's course, opened from the course tab. */
+    private static Activity chapter(MainActivity main) {
+        Activity course = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "四级词汇") != null);
+        Activity nodes = HomeFlow.start(HomeFlow.open(course, "四级词汇"));
+        AppTest.waitFor(() -> HomeFlow.find(nodes.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        return nodes;
     }
 
     /** P3.6: the player shows whether the lesson is a favourite; the favourite button removes it and adds it back. */
