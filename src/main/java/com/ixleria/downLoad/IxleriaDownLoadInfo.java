@@ -272,8 +272,9 @@ public class IxleriaDownLoadInfo implements Parcelable {
         this.totalBytes = totalBytes;
     }
 
+    /** The file a download was saved to (set, or a file download's place under its root). */
     public String getFilePath() {
-        return filePath;
+        return filePath != null ? filePath : getDownloadPath();
     }
 
     public void setFilePath(String filePath) {

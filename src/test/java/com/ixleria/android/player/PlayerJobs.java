@@ -62,6 +62,11 @@ final class PlayerJobs {
 
     /** Chooses every lesson of the user's course 21 (cached as the course screen caches it) on the batch download screen. */
     static void downloadLessons(GeneralNode... lessons) {
+        downloadLessons(GeneralCoursNodeDownLoadActivity.class, lessons);
+    }
+
+    /** The same on another lesson-level batch download screen that reads these extras. */
+    static void downloadLessons(Class<? extends Activity> screenClass, GeneralNode... lessons) {
         for (GeneralNode lesson : lessons) {
             lesson.setLearningSubjectId(5);
             BaseApplication.getDaoSession().getGeneralNodeDao().insertOrReplace(lesson);
@@ -71,9 +76,9 @@ final class PlayerJobs {
         course.setCourseId(21);
         course.setUserProductId(11);
         course.setLearningSubjectId(5);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralCoursNodeDownLoadActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screenClass)
                 .putExtra("current_select_course", course).putExtra("isXuanXiuKe", false);
-        Activity screen = Robolectric.buildActivity(GeneralCoursNodeDownLoadActivity.class, intent).setup().get();
+        Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == lessons.length);
         screen.findViewById(R.id.check_all).performClick();

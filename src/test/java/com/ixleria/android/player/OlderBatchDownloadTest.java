@@ -1,0 +1,98 @@
+package com.ixleria.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.DownloadQueueManager;
+import com.ixleria.android.R;
+import com.ixleria.android.download.batchdownload.cgbj.node.ChuGuoBanJiaoCoursNodeDownLoadActivity;
+import com.ixleria.android.download.general.course.GeneralCoursDownLoadActivity;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.libattachment.ui.AttachMainActivity;
+import com.ixleria.android.libattachment.ui.DownloadMgrAttachActivity;
+import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
+import com.ixleria.android.model.entry.GeneralNode;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.download.DownloadFacade;
+import com.ixleria.downLoad.DownLoadTaskState;
+import com.ixleria.downLoad.IxleriaDownLoadProductType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+/** P3.10: the older batch-download screens (nothing starts them; declared in the manifest), started with the extras they read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class OlderBatchDownloadTest {
+
+    /** Course-level screen: every course of the product cached by the course screen is chosen and its lessons downloaded. */
+    @Test
+    public void courseScreenDownloadsTheChosenCoursesLessons() {
+        Activity main = HomeFlow.main();
+        PlayerJobs.downloadRoot();
+        Activity course = HomeFlow.start(HomeFlow.open(main, "英语四级全程班")); // caches the product's courses
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "四级词汇") != null);
+
+        Intent intent = new Intent(course, GeneralCoursDownLoadActivity.class)
+                .putExtra("user_product_id", 95001L).putExtra("product_id", 5001L).putExtra("productLine", 1);
+        Activity screen = Robolectric.buildActivity(GeneralCoursDownLoadActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        screen.findViewById(R.id.check_all).performClick();
+        screen.findViewById(R.id.btnConfim).performClick();
+        AppTest.waitFor(() -> DownloadQueueManager.getInstance().isQueueEmpty() && DownloadFacade.queryTasks(AppPreferences.getUserId(), 95001, 61)
+                .stream().filter(t -> t.getDownloadState() == DownLoadTaskState.COMPLETE.value).count() == 2);
+    }
+
+    /** Lesson-level screen (study-abroad class): the chosen lesson is downloaded as a study-abroad class video. */
+    @Test
+    public void lessonScreenDownloadsAsAStudyAbroadClassVideo() {
+        AppTest.login();
+        PlayerJobs.downloadRoot();
+        GeneralNode lesson = PlayerJobs.lesson(38, 41);
+        PlayerJobs.downloadLessons(ChuGuoBanJiaoCoursNodeDownLoadActivity.class, lesson);
+        PlayerJobs.waitDownloaded(lesson);
+        assertEquals(IxleriaDownLoadProductType.CHUGUOBANJIAO, DownloadFacade.queryTasks(lesson.getUserId(), 11, 21).get(0).getProductType());
+    }
+
+    /** Attachment download manager: a file downloaded from the product's attachment list is listed and opens in the preview. */
+    @Test
+    public void attachmentManagerListsTheDownloadedFileAndOpensIt() {
+        AppTest.login();
+        PlayerJobs.downloadRoot();
+        ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
+        Intent attachments = new Intent(RuntimeEnvironment.getApplication(), AttachMainActivity.class)
+                .putExtra("orderNo", "A5001").putExtra("product_id", 5001L).putExtra("user_product_id", 95001L);
+        RecyclerView files = Robolectric.buildActivity(AttachMainActivity.class, attachments).setup().get().findViewById(R.id.lv_attach);
+        AppTest.waitFor(() -> files.getChildCount() == 2);
+        files.getChildAt(1).performClick(); // downloads 真题.doc
+        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
+                .anyMatch(t -> t.getKnowledgeId() == 502 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadMgrAttachActivity.class)
+                .putExtra("user_product_id", 95001L).putExtra("product_name", "英语四级全程班");
+        RecyclerView list = Robolectric.buildActivity(DownloadMgrAttachActivity.class, intent).setup().get().findViewById(R.id.lv_attach);
+        AppTest.waitFor(() -> HomeFlow.find(list, "真题") != null); // the product's downloaded files
+        View row = HomeFlow.find(list, "真题");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.rlItem).performClick();
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PreviewAttachActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(12_000, new File(preview.getStringExtra("path")).length());
+    }
+}
