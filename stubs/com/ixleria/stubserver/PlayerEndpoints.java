@@ -33,6 +33,31 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
                         request -> new ApiServer.Raw(segment(video.get("videoId").getAsLong(), number), "video/mp2t"));
             }
         }
+        server.on("/room-dqs/download", this::roomInfo);
+        server.on("/room-dqs/cloud-replay", this::roomSign);
+        server.on("/room-strategy/", this::roomStrategy);
+        server.on("/room-log", request -> ApiServer.ok(null));
+        for (JsonElement r : data().getAsJsonArray("roomReplays")) {
+            final JsonObject replay = r.getAsJsonObject();
+            String dir = "/room-v/" + replay.get("classId").getAsLong() + "/";
+            server.on(dir + replay.get("classId").getAsLong() + ".new.xml", request -> roomXml(request, replay));
+            java.util.Map<String, Integer> files = new java.util.LinkedHashMap<>();
+            for (JsonElement stream : replay.getAsJsonArray("streams")) {
+                files.put(stream.getAsJsonObject().get("name").getAsString().replace(".flv", ".mp4"), stream.getAsJsonObject().get("size").getAsInt());
+            }
+            for (JsonElement doc : replay.getAsJsonArray("docs")) {
+                for (int page = 1; page <= doc.getAsJsonObject().get("pages").getAsInt(); page++) {
+                    files.put(doc.getAsJsonObject().get("docId").getAsString() + "/" + String.format("%04d", page) + ".png", doc.getAsJsonObject().get("pageSize").getAsInt());
+                }
+            }
+            for (java.util.Map.Entry<String, Integer> file : files.entrySet()) {
+                final byte[] bytes = fileBytes(replay.get("classId").getAsLong() + file.getKey().hashCode(), file.getValue());
+                server.on(dir + file.getKey(), request -> new ApiServer.Raw(bytes, "application/octet-stream"));
+                if (replay.get("p2pSeeded").getAsBoolean()) { // what the P2P network's peers hold
+                    server.on("/xyvod" + dir + file.getKey(), request -> new ApiServer.Raw(bytes, "application/octet-stream"));
+                }
+            }
+        }
         for (JsonElement f : data().getAsJsonArray("files")) {
             final JsonObject file = f.getAsJsonObject();
             server.on("/file/" + file.get("id").getAsLong() + "." + file.get("ext").getAsString(),
@@ -248,6 +273,77 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
             }
         }
         return "";
+    }
+
+    private JsonObject replay(String classId) {
+        for (JsonElement r : data().getAsJsonArray("roomReplays")) {
+            if (r.getAsJsonObject().get("classId").getAsString().equals(classId)) {
+                return r.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** GET /room-dqs/download?classid=: a class replay's download info (the streams' and the document pages' sizes). */
+    private Object roomInfo(ApiServer.Request request) {
+        JsonObject replay = replay(request.param("classid", "").replaceAll("\\D.*", ""));
+        JsonObject info = new JsonObject();
+        info.addProperty("code", replay == null ? -1 : 0);
+        info.addProperty("cut_exist", false);
+        long streams = 0;
+        long pages = 0;
+        for (JsonElement stream : replay == null ? new JsonArray() : replay.getAsJsonArray("streams")) {
+            streams += stream.getAsJsonObject().get("size").getAsLong();
+        }
+        for (JsonElement doc : replay == null ? new JsonArray() : replay.getAsJsonArray("docs")) {
+            pages += doc.getAsJsonObject().get("pages").getAsLong() * doc.getAsJsonObject().get("pageSize").getAsLong();
+        }
+        info.addProperty("bs_cloud_file_size", streams);
+        info.addProperty("doc_image_size", pages);
+        return info;
+    }
+
+    /** POST /room-dqs/cloud-replay (JSON: classid, ..., file "/{classId}/{name}"): the file's download signature. */
+    private Object roomSign(ApiServer.Request request) {
+        JsonObject asked = com.google.gson.JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("signature", "sign-" + Integer.toHexString((asked.get("classid").getAsString() + asked.get("file").getAsString()).hashCode()));
+        return answer;
+    }
+
+    /** GET /room-strategy/{classId}: the class's download channels in the order to try them. */
+    private Object roomStrategy(ApiServer.Request request) {
+        JsonObject replay = replay(request.path.substring(request.path.lastIndexOf('/') + 1));
+        JsonObject strategy = new JsonObject();
+        strategy.add("classid", replay.get("classId"));
+        strategy.add("downtype", replay.get("downtype"));
+        return strategy;
+    }
+
+    /** GET /room-v/{classId}/{classId}.new.xml: the replay's manifest (document pages and streams) with files on this host. */
+    private Object roomXml(ApiServer.Request request, JsonObject replay) {
+        String dir = "http://" + request.header("Host") + "/room-v/" + replay.get("classId").getAsLong() + "/";
+        StringBuilder docs = new StringBuilder();
+        StringBuilder ops = new StringBuilder();
+        int n = 0;
+        for (JsonElement d : replay.getAsJsonArray("docs")) {
+            JsonObject doc = d.getAsJsonObject();
+            String id = doc.get("docId").getAsString();
+            docs.append("<MAP name=\"").append(id).append("\"><S name=\"BKFile\">").append(dir).append(id).append("/xxxx.png</S><S name=\"DocID\">")
+                    .append(id).append("</S><S name=\"DocName\">").append(id).append("</S><S name=\"DocType\">2</S><S name=\"PageCount\">")
+                    .append(doc.get("pages").getAsInt()).append("</S></MAP>");
+            for (int page = 1; page <= doc.get("pages").getAsInt(); page++) {
+                ops.append("<MAP name=\"").append(n++).append("\"><MAP name=\"operation\"><S name=\"pageId\">").append(id).append(String.format("%04d", page)).append("</S></MAP></MAP>");
+            }
+        }
+        for (JsonElement stream : replay.getAsJsonArray("streams")) {
+            ops.append("<MAP name=\"").append(n++).append("\"><MAP name=\"operation\"><S name=\"streamName\">")
+                    .append(stream.getAsJsonObject().get("name").getAsString()).append("</S></MAP></MAP>");
+        }
+        String xml = "<MAP name=\"\"><MAP name=\"recordinfo\"><S name=\"title\">" + replay.get("title").getAsString() + "</S></MAP>"
+                + "<MAP name=\"roominfo\"></MAP><MAP name=\"docsall\">" + docs + "</MAP><MAP name=\"shapeIndex\"></MAP>"
+                + "<MAP name=\"playBackInfo\"><MAP name=\"0\"><MAP name=\"data\">" + ops + "</MAP></MAP></MAP></MAP>";
+        return new ApiServer.Raw(xml.replace("</MAP>", "</MAP>\n").getBytes(StandardCharsets.UTF_8), "text/xml"); // one element a line
     }
 
     /** The key file of an m3u8 version: "KEY", the version, and a checksum of it. */

@@ -1,6 +1,7 @@
-// Stand-in for the OneThing XYVod P2P video accelerator SDK (com.onething.xyvod, not served): pass-through, so URLs are
-// played directly from their CDN. The names a() and a(url, flags) are the ones the callers use; the SDK's own names
-// for init and URL rewrite cannot be read from them.
+// Stand-in for the OneThing XYVod P2P video accelerator SDK (com.onething.xyvod, not served). The real SDK rewrites a
+// CDN URL to its P2P fetch of the same file; here the P2P network is reached on the URL's own host under "/xyvod"
+// (the API stand-in answers there with what its peers hold). The names a() and a(url, flags) are the ones the callers
+// use; the SDK's own names for init and URL rewrite cannot be read from them.
 package com.onething.xyvod;
 
 public class XYVodSDK {
@@ -9,7 +10,7 @@ public class XYVodSDK {
     }
 
     public static String a(String url, int flags) {
-        return url;
+        return url.replaceFirst("^(https?://[^/]+)", "$1/xyvod");
     }
 
     public static void setLogEnable(int enable) {

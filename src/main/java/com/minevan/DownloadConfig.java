@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DownloadConfig {
-	public static String serverUrl = "https://dqs.acmeedu.example:65500/";
-	public static String strategyUrl = "https://ds.acmeedu.example/download-strategy/";
+	public static String serverUrl = host("/room-dqs/");
+	public static String strategyUrl = host("/room-strategy/");
 
     /**
      * 下载目录
@@ -20,10 +20,10 @@ public class DownloadConfig {
     /**
      * 下载地址
      */
-    public static String fileUrl    = "http://v.acmeedu.example/";
-    public static String fileUrlBackup = "http://v.acmeedu.example/";
+    public static String fileUrl    = host("/room-v/");
+    public static String fileUrlBackup = host("/room-v/");
 
-    public static String logUrl = "http://logsvr.acmeedu.example/log/storage";
+    public static String logUrl = host("/room-log");
 
     /**
      * CDN服务商
@@ -34,6 +34,14 @@ public class DownloadConfig {
     public static int defaultType = 2;
     
     public static boolean useCdnRedirect = false;
+
+    /** The download host of non-cloud (type 1) files. */
+    public static String httpFileUrl = host("/room-v2/");
+
+    /** Hosts come from the app's one server setting. */
+    private static String host(String path) {
+        return com.ixleria.android.utils.ServerConfig.getServer() + path;
+    }
 
     /**
      * 错误码映射，key为旧错误码，value为新错误码

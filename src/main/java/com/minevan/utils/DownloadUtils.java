@@ -686,7 +686,7 @@ public class DownloadUtils {
 			baseUrl = DownloadConfig.fileUrl;
 			break;
 		default:
-			baseUrl = "http://download2.example/";
+			baseUrl = DownloadConfig.httpFileUrl;
 			break;
 		}
 		return baseUrl;

@@ -1,0 +1,139 @@
+package com.minevan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.ixleria.android.AppTest;
+import com.minevan.utils.DownloadUtils;
+import com.ixleria.stubserver.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * P3.14: a class replay downloaded by the room download engine (nothing in the app starts it; started here through its
+ * own entry points, DownloadUtils.createDownloader and DownloadRegistry, as a starter would), its channels in the order
+ * the download strategy gives: the P2P accelerator (xunlei) first, the CDN (baishancloud) as the fallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomDownloadTest {
+
+    /** The replay's manifest, streams and document pages land locally; the streams come through the P2P network. */
+    @Test
+    public void replayFilesLandLocallyThroughP2p() throws Exception {
+        download("880001");
+        for (String file : new String[] {"880001/s1.mp4", "880001/s2.mp4", "880001/D1/0001.png", "880001/D1/0002.png"}) {
+            assertLocalCopy(file);
+        }
+        assertTrue(new File(DownloadConfig.downloadDir, "880001/880001.new.xml").exists());
+        assertTrue(requested("/xyvod/room-v/880001/s2.mp4"));
+    }
+
+    /** The P2P network has no peers for this class: after three tries the download switches to the CDN and says so in its log. */
+    @Test
+    public void failingP2pSwitchesToTheCdn() throws Exception {
+        download("880002");
+        assertLocalCopy("880002/s1.mp4");
+        assertTrue(requested("/xyvod/room-v/880002/s1.mp4"));
+        assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/room-log")
+                && new String(r.body, StandardCharsets.UTF_8).contains("switchdown|xunlei|baishan")));
+    }
+
+    /** Starts the class's download as the engine's starter would and runs the looper until the listener hears it finish. */
+    private static void download(String classId) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String query = "classid=" + classId + "&customer=acme";
+        DownRoomParams params = new DownRoomParams();
+        params.classId = classId;
+        params.p = "ticket-" + classId;
+        params.userId = "1001";
+        DownloadTask2 task = DownloadUtils.createDownloader(app, 1);
+        task.setDownType(DownloadConfig.defaultType);
+        task.setRoomParams(params);
+        task.setParams(query);
+        task.setTaskId(classId);
+        String info = java.util.concurrent.CompletableFuture.supplyAsync(() -> DownloadUtils.readUrlContent(DownloadConfig.serverUrl + "download?" + query)).join();
+        task.setTotalSize(DownloadUtils.getFileSize(info, DownloadConfig.defaultType)); // the class's streams and pages
+        final int[] outcome = {0}; // 1 finished, else the error code
+        task.setListener(new Listener() {
+            @Override
+            public void onFinish(String taskId) {
+                outcome[0] = 1;
+            }
+
+            @Override
+            public void onError(String taskId, String roomId, int errorCode) {
+                outcome[0] = errorCode;
+            }
+        });
+        DownloadRegistry.getInstance().register(task);
+        assertEquals(0, task.start2(app, classId, classId));
+        long end = System.currentTimeMillis() + 30_000;
+        while (outcome[0] == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertEquals(1, outcome[0]);
+    }
+
+    /** The local file holds what the CDN serves. */
+    private static void assertLocalCopy(String file) throws Exception {
+        try (InputStream cdn = new URL(DownloadConfig.fileUrl + file).openStream()) {
+            assertArrayEquals(file, cdn.readAllBytes(), Files.readAllBytes(new File(DownloadConfig.downloadDir, file).toPath()));
+        }
+    }
+
+    private static boolean requested(String path) {
+        for (ApiServer.Request r : AppTest.server().received()) {
+            if (r.path.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A listener that hears only the end of the download. */
+    private abstract static class Listener implements DownloadListener {
+        @Override
+        public void onTotalSize(String taskId, String roomId, long size) {
+        }
+
+        @Override
+        public void onProgress(String taskId, String roomId, int progress) {
+        }
+
+        @Override
+        public void onProgressSize(String taskId, Double progressSize, Double totalSize) {
+        }
+
+        @Override
+        public void onSpeed(String taskId, int speed) {
+        }
+
+        @Override
+        public void onReady(Context context, DownRoomParams roomParams) {
+        }
+
+        @Override
+        public void onStateChanged(String taskId, int state) {
+        }
+    }
+}
