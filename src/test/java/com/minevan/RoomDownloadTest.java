@@ -53,15 +53,27 @@ public class RoomDownloadTest {
                 && new String(r.body, StandardCharsets.UTF_8).contains("switchdown|xunlei|baishan")));
     }
 
-    /** Starts the class's download as the engine's starter would and runs the looper until the listener hears it finish. */
+    /** The room downloader (the engine's other kind) saves a replay's streams and pages from the CDN. */
+    @Test
+    public void roomDownloaderSavesTheReplay() throws Exception {
+        download("880003", 2);
+        assertLocalCopy("880003/s1.mp4");
+        assertLocalCopy("880003/D3/0001.png");
+    }
+
     private static void download(String classId) throws Exception {
+        download(classId, 1);
+    }
+
+    /** Starts the class's download as the engine's starter would and runs the looper until the listener hears it finish. */
+    private static void download(String classId, int engine) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String query = "classid=" + classId + "&customer=acme";
         DownRoomParams params = new DownRoomParams();
         params.classId = classId;
         params.p = "ticket-" + classId;
         params.userId = "1001";
-        DownloadTask2 task = DownloadUtils.createDownloader(app, 1);
+        DownloadTask2 task = DownloadUtils.createDownloader(app, engine);
         task.setDownType(DownloadConfig.defaultType);
         task.setRoomParams(params);
         task.setParams(query);
