@@ -73,7 +73,7 @@ fun extractFirstSegment(content: String?): String {
 }
 
 /** 判断 spareId 是否为首分片。 */
-fun isGroupHead(spareId: String): Boolean {
+fun isGroupHead(spareId: String?): Boolean {
     // This is an exact string match, so "01" and " 1" do not count.
     return "1" == spareId
 }

@@ -12,8 +12,15 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.R;
 import com.ixleria.android.download.batchdownload.cgbj.node.ChuGuoBanJiaoCoursNodeDownLoadActivity;
+import com.ixleria.android.download.downloadmanager.DownLoadManagerActivity;
 import com.ixleria.android.download.general.course.GeneralCoursDownLoadActivity;
+import com.ixleria.android.BaseApplication;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.chuguo.batchdownload.module.ChuGuoModuleDownLoadActivity;
+import com.ixleria.android.download.batchdownload.ixleria.node.IxleriaCoursNodeDownLoadActivity;
 import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.model.entry.IxleriaCourse;
+import com.ixleria.android.model.entry.IxleriaNode;
 import com.ixleria.android.libattachment.ui.AttachMainActivity;
 import com.ixleria.android.libattachment.ui.DownloadMgrAttachActivity;
 import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
@@ -94,5 +101,67 @@ public class OlderBatchDownloadTest {
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PreviewAttachActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(12_000, new File(preview.getStringExtra("path")).length());
+    }
+
+    /** Older product's lesson screen: a lesson of the class's cached units is downloaded as an older-product video. */
+    @Test
+    public void olderProductLessonScreenDownloadsTheLesson() {
+        AppTest.login();
+        PlayerJobs.downloadRoot();
+        String user = AppPreferences.getUserId();
+        IxleriaNode unit = oldNode(user, 900, -1, -1, "第一单元");
+        IxleriaNode lesson = oldNode(user, 901, 900, 0, "第1讲");
+        lesson.setIsVideo(true);
+        lesson.setKnowledgeId(901);
+        lesson.setVideoId(41);
+        lesson.setVideoSize(1000);
+        BaseApplication.getDaoSession().getIxleriaNodeDao().insertOrReplaceInTx(unit, lesson); // as the old class screen caches them
+        IxleriaCourse course = new IxleriaCourse();
+        course.setUserId(user);
+        course.setAccountId(77);
+        course.setServiceId(78);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IxleriaCoursNodeDownLoadActivity.class).putExtra("current_select_course", course);
+        Activity screen = Robolectric.buildActivity(IxleriaCoursNodeDownLoadActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        screen.findViewById(R.id.check_all).performClick();
+        screen.findViewById(R.id.btnConfim).performClick();
+        AppTest.waitFor(() -> DownloadFacade.queryTasks(user, 77, 78).stream()
+                .anyMatch(t -> t.getKnowledgeId() == 901 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
+        assertEquals(IxleriaDownLoadProductType.IXLERIA, DownloadFacade.queryTasks(user, 77, 78).get(0).getProductType());
+    }
+
+    /** Study-abroad course's module screen: the modules cached by the course screen are chosen and their lessons downloaded. */
+    @Test
+    public void studyAbroadModuleScreenDownloadsTheModulesLessons() {
+        Activity course = LearningTest.openCourse("托福冲刺课"); // caches the course's modules
+        AppTest.waitFor(() -> LearningTest.withText(course.getWindow().getDecorView(), "听力精讲") != null);
+        PlayerJobs.downloadRoot();
+        Intent intent = new Intent(course, ChuGuoModuleDownLoadActivity.class).putExtra("user_product_id", 93301L);
+        Activity screen = Robolectric.buildActivity(ChuGuoModuleDownLoadActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        screen.findViewById(R.id.check_all).performClick();
+        screen.findViewById(R.id.btnConfim).performClick(); // queued, waiting to be started from the download manager
+        AppTest.waitFor(() -> !DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).isEmpty());
+        Activity manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get();
+        manager.findViewById(R.id.txt_tab2).performClick(); // the running queue
+        AppTest.waitFor(() -> manager.findViewById(R.id.txt_download_state) != null && manager.findViewById(R.id.txt_download_state).isShown());
+        manager.findViewById(R.id.txt_download_state).performClick(); // start all
+        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).stream()
+                .anyMatch(t -> t.getNodeId() == 4011 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
+    }
+
+    private static IxleriaNode oldNode(String user, long id, long parentId, int type, String name) {
+        IxleriaNode node = new IxleriaNode();
+        node.setUserId(user);
+        node.setAccountId(77);
+        node.setService_id(78);
+        node.setCu_course_id(78); // the unit of service the class belongs to
+        node.setCu_id(id);
+        node.setParent_id(parentId);
+        node.setCu_type(type);
+        node.setCu_name(name);
+        return node;
     }
 }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.ixleria.android.batchdownload.CourseNodeDownLoadBaseActivity;
 import com.ixleria.android.download.batchdownload.ixleria.IxleriaDownLoadPresenter;
 import com.ixleria.android.model.entry.IxleriaCourse;
+import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.model.entry.IxleriaNode;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -77,7 +78,8 @@ public class IxleriaCoursNodeDownLoadActivity extends CourseNodeDownLoadBaseActi
 
     @Override
     public int getNodeType(IxleriaNode node) {
-        return node.getCu_type();
+        // A video unit (cu_type 0, the units the presenter queues) is the base screen's VIDEO node.
+        return node.getCu_type() == 0 && node.getIsVideo() ? CourseNodeTypeEnum.VIDEO.value : node.getCu_type();
     }
 
     @Override
