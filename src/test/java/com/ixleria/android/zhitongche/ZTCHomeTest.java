@@ -1,10 +1,13 @@
 package com.ixleria.android.zhitongche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +37,19 @@ public class ZTCHomeTest {
         monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         String title = monday.get(Calendar.YEAR) + "年" + (monday.get(Calendar.MONTH) + 1) + "月 第"
                 + AppUtils.toChineseNumeral((monday.get(Calendar.DAY_OF_MONTH) - 1) / 7 + 1) + "周";
-        View root = home.getWindow().getDecorView();
-        AppTest.waitFor(() -> LearningTest.withText(root, title) != null);
-        AppTest.waitFor(() -> LearningTest.withText(root, "政治") != null && LearningTest.withText(root, "英语") != null);
+        String from = new SimpleDateFormat("MM月dd日").format(monday.getTime());
+        ViewPager pager = home.findViewById(R.id.viewpager_throughtrain);
+        View[] shown = new View[1];
+        AppTest.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                shown[0] = page.getLeft() == pager.getScrollX() && page.getWidth() > 0 ? page : shown[0];
+            }
+            return shown[0] != null && shown[0].findViewById(R.id.ztc_home_titleTxt) != null;
+        });
+        assertEquals(title, ((TextView) shown[0].findViewById(R.id.ztc_home_titleTxt)).getText().toString());
+        assertTrue(((TextView) shown[0].findViewById(R.id.ztc_home_subtitleTxt)).getText().toString().startsWith(from + "-"));
+        AppTest.waitFor(() -> LearningTest.withText(shown[0], "政治") != null && LearningTest.withText(shown[0], "英语") != null);
     }
 
     /** P5.5: the through-train home's class services show the learner's class group and open the electives. */
