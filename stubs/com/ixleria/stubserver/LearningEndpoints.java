@@ -93,6 +93,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
         });
         registerWeekly(server);
         registerThroughTrain(server);
+        registerWeekTaskDetail(server);
         // this part's courses join the users' course lists (the course tab)
         for (java.util.Map.Entry<String, JsonElement> user : server.data("learning").getAsJsonObject("courseList").entrySet()) {
             JsonObject lists = server.data("home").getAsJsonObject("courses");
@@ -105,9 +106,13 @@ public class LearningEndpoints implements ApiServer.Endpoints {
 
     /** The course list entry of the request's user and product, which the course tab shows, or null. */
     private static JsonObject listedCourse(ApiServer server, ApiServer.Request r) {
+        return listedCourse(server, r, r.param("productId", ""));
+    }
+
+    private static JsonObject listedCourse(ApiServer server, ApiServer.Request r, String productId) {
         JsonArray list = server.data("home").getAsJsonObject("courses").getAsJsonArray(userId(server, r));
         for (JsonElement e : list == null ? new JsonArray() : list) {
-            if (e.getAsJsonObject().get("productId").getAsString().equals(r.param("productId", ""))) {
+            if (e.getAsJsonObject().get("productId").getAsString().equals(productId)) {
                 return e.getAsJsonObject();
             }
         }
@@ -441,6 +446,9 @@ public class LearningEndpoints implements ApiServer.Endpoints {
      */
     private static void registerWeekly(final ApiServer server) {
         server.on("/ixleria/common/week/", r -> {
+            if (r.path.endsWith("/lesson-course/v2")) {
+                return lessonCourse(server, r);
+            }
             JsonObject product = weeklyProduct(server, seg(r, "/ixleria/common/week/", 0));
             if (product == null) {
                 return ApiServer.fail(1, "课程不存在");
@@ -600,6 +608,8 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             JsonElement course = server.data("learning").getAsJsonObject("chuguoCourses").get(key);
             return course == null ? ApiServer.fail(1, "课程不存在") : ApiServer.ok(course.deepCopy());
         });
+        registerStudyAbroadClass(server);
+        registerSmallClass(server);
         // all courses of a through-train product: one recorded course a subject, its week lessons as nodes
         server.on("/ixleria/directTrain/course/v3/", r -> {
             JsonObject product = weeklyProduct(server, seg(r, "/ixleria/directTrain/course/v3/", 0));
@@ -638,14 +648,12 @@ public class LearningEndpoints implements ApiServer.Endpoints {
                 obj.add("nodes", weekLessons(subject));
                 return ApiServer.ok(obj);
             }
-            JsonArray lives = new JsonArray();
-            for (int k = 1; k <= subject.get("livesPerWeek").getAsInt(); k++) {
-                JsonObject live = new JsonObject();
-                live.addProperty("id", subject.get("subjectId").getAsInt() * 100 + 50 + k - 1);
-                live.addProperty("name", subject.get("subjectName").getAsString() + "直播课");
-                lives.add(live);
+            JsonArray lives = weekLives(subject, weekStart(System.currentTimeMillis()));
+            if (lives.size() > 0) { // the week's first live is on air now
+                lives.get(0).getAsJsonObject().addProperty("startTime", System.currentTimeMillis() - 30 * 60000L);
+                lives.get(0).getAsJsonObject().addProperty("endTime", System.currentTimeMillis() + 90 * 60000L);
             }
-            JsonObject answer = ApiServer.ok(null);
+            JsonObject answer = ApiServer.ok(lives);
             answer.add("lives", lives);
             return answer;
         });
@@ -666,6 +674,284 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             obj.addProperty("hasDaYiService", false);
             return ApiServer.ok(obj);
         });
+    }
+
+    /**
+     * The week-task detail of a subject (new through-train): this week's lessons under one chapter,
+     * whose teacher the learner chooses (learning-data.json "weekTeachers"; choices kept per user),
+     * and the lives of earlier weeks as not yet watched.
+     */
+    private static void registerWeekTaskDetail(final ApiServer server) {
+        // the teacher (option node) the learner chose for a subject's chapter
+        server.on("/ixleria/option/", r -> {
+            String node = r.param("onNodeId", "");
+            for (java.util.Map.Entry<String, JsonElement> t : server.data("learning").getAsJsonObject("weekTeachers").entrySet()) {
+                for (JsonElement g : t.getValue().getAsJsonObject().getAsJsonArray("optionalGroups")) {
+                    if (g.getAsJsonObject().get("lcNodeId").getAsString().equals(node)) {
+                        child(child(server.data("learning"), "teacherChoices"), userId(server, r)).addProperty(t.getKey(), Long.parseLong(node));
+                        return ApiServer.ok(null);
+                    }
+                }
+            }
+            return ApiServer.fail(1, "师资不存在");
+        });
+        // a product's phase and mock tests (learning-data.json "myTests"); taking one and its report are web pages
+        server.on("/ixleria/ky/my-test/list", r -> {
+            JsonElement tests = server.data("learning").getAsJsonObject("myTests").get(r.param("productId", ""));
+            return tests == null ? ApiServer.fail(1, "没有测试") : ApiServer.ok(tests.deepCopy());
+        });
+        server.on("/ixleria/common/live/incomplete/", r -> {
+            String kind = seg(r, "/ixleria/common/live/incomplete/", 0);
+            JsonObject subject = subject(server, seg(r, "/ixleria/common/live/incomplete/", 1), seg(r, "/ixleria/common/live/incomplete/", 3));
+            JsonArray missed = subject == null ? new JsonArray() : weekLives(subject, weekStart(System.currentTimeMillis()) - WEEK);
+            JsonObject obj = new JsonObject();
+            if (kind.equals("list")) {
+                obj.add("items", missed);
+            } else if (kind.equals("mark")) {
+                obj.addProperty("notice", "你有 " + missed.size() + " 场直播还没有看");
+                obj.addProperty("incompleteMark", missed.size() > 0);
+            } else {
+                obj.addProperty("notice", "你有 " + missed.size() + " 场直播还没有看");
+                obj.addProperty("isToast", missed.size() > 0);
+            }
+            return ApiServer.ok(obj);
+        });
+    }
+
+    /** A subject's lessons of this week under one chapter, with the chapter's teachers and the learner's choice. */
+    private static Object lessonCourse(ApiServer server, ApiServer.Request r) {
+        JsonObject subject = subject(server, seg(r, "/ixleria/common/week/", 0), seg(r, "/ixleria/common/week/", 2));
+        if (subject == null) {
+            return ApiServer.fail(1, "课程不存在");
+        }
+        JsonArray lessons = weekLessons(subject);
+        for (JsonElement e : lessons) {
+            e.getAsJsonObject().addProperty("level", 3);
+        }
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("nodeId", subject.get("subjectId").getAsInt() * 100);
+        chapter.addProperty("name", subject.get("subjectName").getAsString() + "本周课程");
+        chapter.addProperty("level", 1);
+        chapter.addProperty("type", 1);
+        chapter.add("children", lessons);
+        JsonObject teachers = server.data("learning").getAsJsonObject("weekTeachers").getAsJsonObject(subject.get("subjectId").getAsString());
+        if (teachers != null) {
+            JsonObject multi = teachers.deepCopy();
+            JsonObject choices = child(child(server.data("learning"), "teacherChoices"), userId(server, r));
+            String id = subject.get("subjectId").getAsString();
+            long chosen = choices.has(id) ? choices.get(id).getAsLong() : 0;
+            multi.addProperty("selectedNodeId", chosen);
+            for (JsonElement g : multi.getAsJsonArray("optionalGroups")) {
+                g.getAsJsonObject().addProperty("isSelected", g.getAsJsonObject().get("lcNodeId").getAsLong() == chosen);
+            }
+            JsonObject attachments = new JsonObject();
+            attachments.addProperty("optionType", 1);
+            attachments.add("multiTeachers", multi);
+            chapter.add("attachments", attachments);
+        }
+        JsonArray courses = new JsonArray();
+        courses.add(chapter);
+        JsonObject obj = new JsonObject();
+        obj.add("leafNodeUrlDefs", new JsonObject());
+        obj.add("courses", courses);
+        obj.addProperty("classHoursDesc", "");
+        obj.addProperty("isDone", false);
+        return ApiServer.ok(obj);
+    }
+
+    private static JsonObject subject(ApiServer server, String productId, String subjectId) {
+        JsonObject product = weeklyProduct(server, productId);
+        for (JsonElement e : product == null ? new JsonArray() : product.getAsJsonArray("subjects")) {
+            if (e.getAsJsonObject().get("subjectId").getAsString().equals(subjectId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A subject's lives of the week from monday: one an evening from Tuesday, 19:00 to 21:00. */
+    private static JsonArray weekLives(JsonObject subject, long monday) {
+        JsonArray lives = new JsonArray();
+        for (int k = 1; k <= subject.get("livesPerWeek").getAsInt(); k++) {
+            JsonObject live = new JsonObject();
+            long start = monday + k * DAY + 19 * 3600 * 1000L;
+            live.addProperty("id", subject.get("subjectId").getAsInt() * 100 + 50 + k - 1);
+            live.addProperty("name", subject.get("subjectName").getAsString() + "直播课");
+            live.addProperty("startTime", start);
+            live.addProperty("endTime", start + 2 * 3600 * 1000L);
+            live.addProperty("supportReplay", true);
+            lives.add(live);
+        }
+        return lives;
+    }
+
+    /**
+     * The study-abroad class (learning-data.json "cgbjClasses"): its index, its weeks from the
+     * start date (this week by default; earlier weeks done), and each week's lessons by subject.
+     */
+    private static void registerStudyAbroadClass(final ApiServer server) {
+        server.on("/ixleria/chuguo/week/", r -> {
+            JsonObject c = cgbj(server, seg(r, "/ixleria/chuguo/week/", 0));
+            if (c == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            long first = weekStart(day(c.get("startDate").getAsString()));
+            int total = c.get("totalWeeks").getAsInt();
+            int current = (int) ((weekStart(System.currentTimeMillis()) - first) / WEEK) + 1;
+            int week = r.param("week", "").isEmpty() ? Math.max(1, Math.min(total, current)) : Integer.parseInt(r.param("week"));
+            long monday = first + (week - 1) * WEEK;
+            int tasks = 0;
+            for (JsonElement e : c.getAsJsonArray("subjects")) {
+                tasks += e.getAsJsonObject().get("lessonsPerWeek").getAsInt();
+            }
+            SimpleDateFormat format = new SimpleDateFormat("MM.dd");
+            JsonObject obj = new JsonObject();
+            obj.addProperty("weeks", week);
+            obj.addProperty("totalWeeks", total);
+            obj.addProperty("isFirstWeek", week == 1);
+            obj.addProperty("isLastWeek", week == total);
+            obj.addProperty("currentWeek", week == current);
+            obj.addProperty("taskTotal", tasks);
+            obj.addProperty("completeTotal", week < current ? tasks : 0);
+            obj.addProperty("rank", 1);
+            obj.addProperty("startTime", format.format(new Date(monday)));
+            obj.addProperty("endTime", format.format(new Date(monday + WEEK - DAY)));
+            JsonObject live = weekLives(c.getAsJsonArray("subjects").get(0).getAsJsonObject(), monday).get(0).getAsJsonObject();
+            live.addProperty("liveStatus", 0);
+            obj.add("lives", live);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/chuguo/course/", r -> {
+            JsonObject c = cgbj(server, seg(r, "/ixleria/chuguo/course/", 0));
+            if (c == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            String week = seg(r, "/ixleria/chuguo/course/", 2);
+            JsonArray subjects = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("subjects")) {
+                JsonObject s = e.getAsJsonObject();
+                JsonArray nodes = weekLessons(s);
+                for (JsonElement n : nodes) {
+                    n.getAsJsonObject().addProperty("name", n.getAsJsonObject().get("name").getAsString().replace(" 第", " 第" + week + "周 第"));
+                    n.getAsJsonObject().addProperty("level", 3);
+                    n.getAsJsonObject().add("subjectId", s.get("subjectId"));
+                }
+                JsonObject subject = new JsonObject();
+                subject.add("subjectId", s.get("subjectId"));
+                subject.add("subjectName", s.get("subjectName"));
+                subject.add("children", nodes);
+                subjects.add(subject);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("courseId", c.get("courseId"));
+            obj.addProperty("bySubject", true);
+            obj.add("leafNodeUrlDefs", new JsonObject());
+            obj.add("subjectList", subjects);
+            return ApiServer.ok(obj);
+        });
+        // " /ixleria/chuguo/{orderNo}/{productId}/index/v3"
+        server.on("/ixleria/chuguo/", r -> {
+            JsonObject c = r.path.endsWith("/index/v3") ? cgbj(server, seg(r, "/ixleria/chuguo/", 1)) : null;
+            if (c == null) {
+                return ApiServer.fail(404, "no stand-in for " + r.path);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("courseId", c.get("courseId"));
+            obj.add("reportUrl", c.get("reportUrl"));
+            obj.addProperty("isExpress", false);
+            obj.addProperty("isIMClassGroup", false);
+            return ApiServer.ok(obj);
+        });
+        // the class's service tiles, all courses and lives, as those of other courses are answered
+        JsonObject home = server.data("home");
+        for (java.util.Map.Entry<String, JsonElement> e : server.data("learning").getAsJsonObject("cgbjClasses").entrySet()) {
+            JsonObject c = e.getValue().getAsJsonObject();
+            String orderNo = c.get("orderNo").getAsString();
+            home.getAsJsonObject("services").add(orderNo + "/" + e.getKey(), c.get("services").deepCopy());
+            home.getAsJsonObject("generalCourses").add(e.getKey() + "/" + orderNo, c.get("allCourses").deepCopy());
+            for (java.util.Map.Entry<String, JsonElement> user : c.getAsJsonObject("lives").entrySet()) {
+                home.getAsJsonObject("lives").getAsJsonArray(user.getKey()).addAll(user.getValue().getAsJsonArray().deepCopy());
+            }
+        }
+    }
+
+    /**
+     * The study-abroad small class (learning-data.json "smallClasses"): its course home (a general
+     * course), its 1v1 plan and its class timetable, lessons placed by day from today at 19:00;
+     * past lessons are replays.
+     */
+    private static void registerSmallClass(final ApiServer server) {
+        server.on("/ixleria/smallClass/course/v2/", r -> {
+            JsonObject c = server.data("learning").getAsJsonObject("smallClasses").getAsJsonObject(seg(r, "/ixleria/smallClass/course/v2/", 0));
+            JsonObject mine = listedCourse(server, r, seg(r, "/ixleria/smallClass/course/v2/", 0));
+            if (c == null || mine == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            JsonObject obj = c.getAsJsonObject("course").deepCopy();
+            for (String k : new String[]{"userProductId", "productId", "endDateString"}) {
+                obj.add(k, mine.get(k));
+            }
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/smallClass/services/v4/", r -> ApiServer.ok(new JsonArray()));
+        server.on("/koolearn/smallClass/1v1/class/list", r -> {
+            JsonObject c = server.data("learning").getAsJsonObject("smallClasses").getAsJsonObject(r.param("productId", ""));
+            if (c == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            JsonArray plans = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("plans")) {
+                JsonObject plan = lessonAt(e.getAsJsonObject());
+                plan.addProperty("id", plan.get("id").getAsString());
+                plans.add(plan);
+            }
+            return ApiServer.ok(plans);
+        });
+        server.on("/koolearn/smallClass/1vn/class/list", r -> {
+            JsonObject c = server.data("learning").getAsJsonObject("smallClasses").getAsJsonObject(r.param("productId", ""));
+            if (c == null) {
+                return ApiServer.fail(1, "课程不存在");
+            }
+            JsonArray lives = new JsonArray();
+            JsonArray replays = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("lessons")) {
+                JsonObject lesson = lessonAt(e.getAsJsonObject());
+                boolean over = lesson.get("endTime").getAsLong() < System.currentTimeMillis();
+                if (over) {
+                    JsonObject video = new JsonObject();
+                    video.addProperty("fileIndex", 0);
+                    video.addProperty("videoUrl", "/xb/replay/" + lesson.get("id").getAsString() + ".mp4");
+                    video.addProperty("size", 1048576);
+                    JsonArray videos = new JsonArray();
+                    videos.add(video);
+                    lesson.add("replayVideo", videos);
+                }
+                (over ? replays : lives).add(lesson);
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("lives", lives);
+            obj.add("livesVod", replays);
+            return ApiServer.ok(obj);
+        });
+    }
+
+    /** A lesson of the data with its times: dayOffset days from today, 19:00 to 20:30; liveStatus 0 ahead, 4 over. */
+    private static JsonObject lessonAt(JsonObject source) {
+        JsonObject lesson = source.deepCopy();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 19);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        c.add(java.util.Calendar.DAY_OF_MONTH, lesson.remove("dayOffset").getAsInt());
+        lesson.addProperty("startTime", c.getTimeInMillis());
+        lesson.addProperty("endTime", c.getTimeInMillis() + 90 * 60000L);
+        lesson.addProperty("liveStatus", c.getTimeInMillis() + 90 * 60000L < System.currentTimeMillis() ? 4 : 0);
+        return lesson;
+    }
+
+    private static JsonObject cgbj(ApiServer server, String productId) {
+        return server.data("learning").getAsJsonObject("cgbjClasses").getAsJsonObject(productId);
     }
 
     private static final long DAY = 24L * 3600 * 1000;

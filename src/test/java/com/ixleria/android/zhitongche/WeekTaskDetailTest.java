@@ -1,0 +1,55 @@
+package com.ixleria.android.zhitongche;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
+import com.ixleria.android.zhitongche.newweektask.NewWeekTaskActivity;
+import com.ixleria.android.zhitongche.weektaskdetail.WeekTaskDetailZTCActivity;
+import com.ixleria.android.zhitongche.weektaskdetail.weektaskhistory.WeekTaskHistoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class WeekTaskDetailTest {
+
+    /** P5.9: a subject of this week's study plan opens its week task: lessons, a teacher to choose, lives and the missed ones. */
+    @Test
+    public void subjectShowsLessonsTeacherChoiceAndMissedLives() {
+        AppTest.login();
+        NewWeekTaskActivity.Companion.start(Robolectric.setupActivity(Activity.class), 97001L, 7001L, "L7001", 0L, 11, false);
+        View plan = LearningTest.next(NewWeekTaskActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(plan, "数学") != null);
+        LearningTest.clickable(LearningTest.withText(plan, "数学")).performClick();
+        View root = LearningTest.next(WeekTaskDetailZTCActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "数学 第3讲") != null && LearningTest.withText(root, "数学师资") != null);
+
+        // no teacher yet: choose one, the chapter then names the chosen teacher
+        root.findViewById(R.id.selectTeacherContainer).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf((ListView) dialog.findViewById(R.id.teacherList)).performItemClick(1);
+        dialog.findViewById(R.id.teacherConfirm).performClick();
+        AppTest.waitFor(() -> LearningTest.withText(root, "李老师") != null);
+
+        // the lives tab: this week's live is on air; tapping it while last week's is unwatched offers the missed lives first
+        AppTest.waitFor(() -> LearningTest.withText(root, "你有 1 场直播还没有看") != null && LearningTest.withText(root, "数学直播课") != null);
+        LearningTest.clickable(LearningTest.withText(root, "数学直播课")).performClick();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != dialog
+                && LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "现在去看") != null);
+        LearningTest.clickInDialog("现在去看");
+        View history = LearningTest.next(WeekTaskHistoryActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(history, "数学直播课") != null);
+    }
+}
