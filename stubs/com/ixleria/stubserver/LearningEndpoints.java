@@ -700,6 +700,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             JsonElement tests = server.data("learning").getAsJsonObject("myTests").get(r.param("productId", ""));
             return tests == null ? ApiServer.fail(1, "没有测试") : ApiServer.ok(tests.deepCopy());
         });
+        registerVipCoaching(server);
         server.on("/ixleria/common/live/incomplete/", r -> {
             String kind = seg(r, "/ixleria/common/live/incomplete/", 0);
             JsonObject subject = subject(server, seg(r, "/ixleria/common/live/incomplete/", 1), seg(r, "/ixleria/common/live/incomplete/", 3));
@@ -948,6 +949,47 @@ public class LearningEndpoints implements ApiServer.Endpoints {
         lesson.addProperty("endTime", c.getTimeInMillis() + 90 * 60000L);
         lesson.addProperty("liveStatus", c.getTimeInMillis() + 90 * 60000L < System.currentTimeMillis() ? 4 : 0);
         return lesson;
+    }
+
+    /**
+     * A study-abroad course's VIP coaching (learning-data.json "vipCoach": the course's services by
+     * their coaching order): its lessons are the learner's tutoring lessons of that order, as the
+     * tutoring stand-in keeps them (times and live state of today).
+     */
+    private static void registerVipCoaching(final ApiServer server) {
+        server.on("/ixleria/coach/vip/service/list", r -> {
+            JsonArray services = new JsonArray();
+            JsonElement own = server.data("learning").getAsJsonObject("vipCoach").get(r.param("productId", ""));
+            for (JsonElement e : own == null ? new JsonArray() : own.getAsJsonArray()) {
+                JsonObject service = e.getAsJsonObject().deepCopy();
+                service.addProperty("notClassTimes", coachLessons(server, r, service.get("serviceId").getAsString(), 1).size());
+                services.add(service);
+            }
+            return ApiServer.ok(services);
+        });
+        // recordStatus 1: lessons not over yet, 2: lessons over
+        server.on("/ixleria/coach/vip/service/record/list/v1", r ->
+                ApiServer.ok(coachLessons(server, r, r.param("serviceId", ""), Integer.parseInt(r.param("recordStatus", "1")))));
+    }
+
+    private static JsonArray coachLessons(ApiServer server, ApiServer.Request r, String serviceId, int recordStatus) {
+        JsonArray lessons = new JsonArray();
+        for (JsonElement e : TutorEndpoints.list(server, "tutorRecords", userId(server, r))) {
+            JsonObject t = e.getAsJsonObject();
+            boolean over = t.get("liveStatus").getAsInt() == 4;
+            if (t.get("coachOrderId").getAsString().equals(serviceId) && t.get("coachStatus").getAsInt() >= 3
+                    && t.get("coachStatus").getAsInt() <= 4 && over == (recordStatus == 2)) {
+                JsonObject lesson = new JsonObject();
+                lesson.add("recordId", t.get("lessonRecordId"));
+                lesson.add("serviceName", t.get("subjectName"));
+                for (String k : new String[]{"teacherName", "coachType", "startTime", "endTime", "liveStatus"}) {
+                    lesson.add(k, t.get(k));
+                }
+                lesson.addProperty("consumerType", t.has("consumerType") ? t.get("consumerType").getAsInt() : 1);
+                lessons.add(lesson);
+            }
+        }
+        return lessons;
     }
 
     private static JsonObject cgbj(ApiServer server, String productId) {

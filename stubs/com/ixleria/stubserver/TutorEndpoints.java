@@ -875,7 +875,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
     }
 
     /** The user's list of this kind, made on first use. */
-    private static synchronized JsonArray list(ApiServer server, String kind, String userId) {
+    static synchronized JsonArray list(ApiServer server, String kind, String userId) {
         JsonObject data = server.data("tutor");
         if (!data.has(kind)) {
             data.add(kind, new JsonObject());

@@ -1,0 +1,66 @@
+package com.ixleria.android.chuguo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
+import com.ixleria.android.chuguo.vipcoach.VipCoachActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.galsalor.classinsdk.ClassInSdkManager;
+import cn.galsalor.classinsdk.ClassroomSession;
+import cn.galsalor.classinsdk.classroom.ClassRoomActivity;
+import cn.galsalor.server.ClassroomServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class VipCoachingTest {
+    private final ClassroomServer classroom = new ClassroomServer().start();
+
+    @Before
+    public void closedClassAtTheStandIn() {
+        ClassInSdkManager.INSTANCE.exitClass();
+        ClassroomSession.INSTANCE.setServer(classroom.getAddress());
+    }
+
+    @After
+    public void stop() {
+        ClassInSdkManager.INSTANCE.exitClass();
+        classroom.stop();
+    }
+
+    /** P5.13: the exam course's VIP tab lists its coaching; today's lesson enters its classroom (the classroom part's room). */
+    @Test
+    public void todaysCoachingLessonEntersItsClassroom() {
+        Activity home = LearningTest.openCourse("托福冲刺课");
+        View root = home.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
+        home.findViewById(R.id.rv_course_category3).performClick();
+        AppTest.waitFor(() -> LearningTest.withText(root, "托福VIP辅导") != null);
+        LearningTest.clickable(LearningTest.withText(root, "托福VIP辅导")).performClick();
+        View coaching = LearningTest.next(VipCoachActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(coaching, "英语写作") != null && LearningTest.withText(coaching, "英语阅读") != null);
+
+        LearningTest.withText(coaching, "进入直播").performClick();
+        Intent[] room = new Intent[1];
+        AppTest.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            room[0] = next != null && next.getComponent().getClassName().equals(ClassRoomActivity.class.getName()) ? next : room[0];
+            return room[0] != null;
+        });
+        assertEquals(4904, room[0].getLongExtra("cid", 0));
+    }
+}

@@ -1,0 +1,91 @@
+package com.ixleria.android.chuguobj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
+import com.ixleria.android.chuguobj.allcourse.CGBJAllCourseActivity;
+import com.ixleria.android.chuguobj.allcourse.CGBJCourseNodeActivity;
+import com.ixleria.android.chuguobj.cgbjservice.CGBJClassServiceActivity;
+import com.ixleria.android.chuguobj.home.ChuGuoBJHomeActivity;
+import com.ixleria.android.chuguobj.weektask.CGBJWeekTaskActivity;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.live_calendar.LiveCalendarActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class CGBJHomeTest {
+
+    /**
+     * P5.14: the study-abroad class's weekly plan. Nothing in the app starts it (the course tab leaves
+     * course type 9 alone), so Android starts it from its manifest entry with the extras it reads:
+     * this week's page opens the week's lessons by subject; the class services list their tiles.
+     */
+    @Test
+    public void weeklyPlanOpensThisWeeksLessonsAndTheServices() {
+        AppTest.login();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ChuGuoBJHomeActivity.class)
+                .putExtra("title", "留学班级课").putExtra("product_id", 9001L).putExtra("user_product_id", 99001L)
+                .putExtra("orderNo", "L9001");
+        ChuGuoBJHomeActivity home = Robolectric.buildActivity(ChuGuoBJHomeActivity.class, start).setup().get();
+        View root = home.getWindow().getDecorView();
+        long weeks = (Calendar.getInstance().getTimeInMillis() - new GregorianCalendar(2026, Calendar.NOVEMBER, 2).getTimeInMillis())
+                / (7 * 24 * 3600 * 1000L) + 1;
+        View[] rank = new View[1];
+        AppTest.waitFor(() -> (rank[0] = LearningTest.withText(root, "班级排名：1")) != null);
+        View page = rank[0];
+        while (page.findViewById(R.id.bj_home_weektask_btn) == null) {
+            page = (View) page.getParent();
+        }
+        AppTest.waitFor(() -> LearningTest.withText(root, "第" + weeks + "周") != null);
+        page.findViewById(R.id.bj_home_weektask_btn).performClick();
+        View task = LearningTest.next(CGBJWeekTaskActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(task, "雅思口语") != null
+                && LearningTest.withText(task, "雅思听力 第" + weeks + "周 第2讲") != null);
+
+        home.findViewById(R.id.tv_course_service).performClick();
+        View services = LearningTest.next(CGBJClassServiceActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(services, "资料快递") != null);
+    }
+
+    /** P5.15: the class's live in the live calendar opens the class's all courses: its recorded courses, its lives, a course's lessons. */
+    @Test
+    public void calendarLiveOpensTheClassesCourses() {
+        MainActivity main = HomeFlow.main();
+        main.findViewById(R.id.tab_my).performClick();
+        main.findViewById(R.id.layout_live_calendar).performClick();
+        View calendar = LearningTest.next(LiveCalendarActivity.class).getWindow().getDecorView();
+        View list = calendar.findViewById(R.id.live_list);
+        View[] row = new View[1];
+        AppTest.waitFor(() -> {
+            row[0] = LearningTest.withText(list, "雅思听力直播课");
+            list.scrollBy(0, row[0] == null ? 200 : 0);
+            return row[0] != null;
+        });
+        while (row[0].findViewById(R.id.tvLiveJumpToKB) == null) {
+            row[0] = (View) row[0].getParent();
+        }
+        row[0].findViewById(R.id.tvLiveJumpToKB).performClick();
+        View all = LearningTest.next(CGBJAllCourseActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(all, "雅思听力精讲") != null && LearningTest.withText(all, "雅思听力直播课") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the calendar may have asked for the course twice
+        LearningTest.clickable(LearningTest.withText(all, "雅思听力精讲")).performClick();
+        View nodes = LearningTest.next(CGBJCourseNodeActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(nodes, "1.1 租房场景") != null);
+    }
+}
