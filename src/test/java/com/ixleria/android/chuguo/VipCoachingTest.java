@@ -11,6 +11,7 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
 import com.ixleria.android.chuguo.vipcoach.VipCoachActivity;
+import com.ixleria.android.home.HomeFlow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ public class VipCoachingTest {
         classroom.stop();
     }
 
-    /** P5.13: the exam course's VIP tab lists its coaching; today's lesson enters its classroom (the classroom part's room). */
+    /** P5.13: the exam course's VIP tab lists its coaching; a lesson ahead is not open yet, today's lesson enters its classroom (the classroom part's room). */
     @Test
     public void todaysCoachingLessonEntersItsClassroom() {
         Activity home = LearningTest.openCourse("托福冲刺课");
@@ -54,6 +55,8 @@ public class VipCoachingTest {
         View coaching = LearningTest.next(VipCoachActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(coaching, "英语写作") != null && LearningTest.withText(coaching, "英语阅读") != null);
 
+        LearningTest.withText(coaching, "未开始").performClick(); // a lesson ahead only says so
+        AppTest.waitFor(() -> "辅导还未开始".equals(HomeFlow.toast()));
         LearningTest.withText(coaching, "进入直播").performClick();
         Intent[] room = new Intent[1];
         AppTest.waitFor(() -> {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
 import com.ixleria.android.webview.WebViewActivity;
 import com.ixleria.android.zhitongche.mytest.MyTestActivity;
 
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyTestTest {
 
-    /** P5.10: a course home's "my tests" tile lists its phase tests; a test and a report open as web pages. */
+    /** P5.10: a course home's "my tests" tile lists its phase and mock tests; a test, its report and the learning report open as web pages. */
     @Test
     public void myTestsOpenTheTestAndTheReportPages() {
         View home = LearningTest.openCourse("英语四级全程班").getWindow().getDecorView();
@@ -34,6 +35,8 @@ public class MyTestTest {
         assertEquals("/h5/ky/test/6190", web().getStringExtra("intent_key_url"));
         LearningTest.withText(tests, "查看报告").performClick();
         assertEquals("/h5/ky/report/6191", web().getStringExtra("intent_key_url"));
+        tests.findViewById(R.id.test_bottom_button).performClick(); // the phase tests' learning report
+        assertEquals("/h5/ky/learning-report/5001", web().getStringExtra("intent_key_url"));
     }
 
     private static Intent web() {
