@@ -1,5 +1,6 @@
 package com.ixleria.android.zhitongche;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
+import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.zhitongche.newweektask.NewWeekTaskActivity;
 import com.ixleria.android.zhitongche.weektaskdetail.WeekTaskDetailZTCActivity;
 import com.ixleria.android.zhitongche.weektaskdetail.weektaskhistory.WeekTaskHistoryActivity;
@@ -21,16 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class WeekTaskDetailTest {
 
-    /** P5.9: a subject of this week's study plan opens its week task: lessons, a teacher to choose, lives and the missed ones. */
+    /** P5.9: a subject of this week's study plan opens its week task: lessons, a teacher to choose, lives and the missed ones; a past week's teacher stays. */
     @Test
     public void subjectShowsLessonsTeacherChoiceAndMissedLives() {
         AppTest.login();
         NewWeekTaskActivity.Companion.start(Robolectric.setupActivity(Activity.class), 97001L, 7001L, "L7001", 0L, 11, false);
-        View plan = LearningTest.next(NewWeekTaskActivity.class).getWindow().getDecorView();
+        NewWeekTaskActivity week = LearningTest.next(NewWeekTaskActivity.class);
+        View plan = week.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(plan, "数学") != null);
         LearningTest.clickable(LearningTest.withText(plan, "数学")).performClick();
         View root = LearningTest.next(WeekTaskDetailZTCActivity.class).getWindow().getDecorView();
@@ -51,5 +57,18 @@ public class WeekTaskDetailTest {
         LearningTest.clickInDialog("现在去看");
         View history = LearningTest.next(WeekTaskHistoryActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(history, "数学直播课") != null);
+
+        // last week's task keeps the chosen teacher, which can no longer be switched
+        String lastWeek = "第" + ((System.currentTimeMillis() - new GregorianCalendar(2026, Calendar.NOVEMBER, 2).getTimeInMillis())
+                / (7 * 24 * 3600 * 1000L)) + "周"; // the course's weeks count from Monday 2 November
+        week.findViewById(R.id.mSelectHistoryWeekTask).performClick();
+        AppTest.waitFor(() -> LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lastWeek) != null);
+        LearningTest.clickable(LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lastWeek)).performClick();
+        AppTest.waitFor(() -> LearningTest.withText(plan, "录播 3/3") != null);
+        LearningTest.clickable(LearningTest.withText(plan, "数学")).performClick();
+        View last = LearningTest.next(WeekTaskDetailZTCActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(last, "李老师") != null);
+        last.findViewById(R.id.switchTeacher).performClick();
+        assertEquals("历史周的师资版本不允许切换哦", HomeFlow.toast());
     }
 }
