@@ -1,6 +1,7 @@
 package com.ixleria.android.chuguo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.BaseApplication;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
 import com.ixleria.android.chuguo.vipcoach.VipCoachActivity;
+import com.ixleria.android.fudaofuwu.bean.LivePart;
+import com.ixleria.android.fudaofuwu.play.FdfwMp4FullPlayActivity;
 import com.ixleria.android.home.HomeFlow;
 
 import org.junit.After;
@@ -46,15 +50,7 @@ public class VipCoachingTest {
     /** P5.13: the exam course's VIP tab lists its coaching; a lesson ahead is not open yet, today's lesson enters its classroom (the classroom part's room). */
     @Test
     public void todaysCoachingLessonEntersItsClassroom() {
-        Activity home = LearningTest.openCourse("托福冲刺课");
-        View root = home.getWindow().getDecorView();
-        AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
-        home.findViewById(R.id.rv_course_category3).performClick();
-        AppTest.waitFor(() -> LearningTest.withText(root, "托福VIP辅导") != null);
-        LearningTest.clickable(LearningTest.withText(root, "托福VIP辅导")).performClick();
-        View coaching = LearningTest.next(VipCoachActivity.class).getWindow().getDecorView();
-        AppTest.waitFor(() -> LearningTest.withText(coaching, "英语写作") != null && LearningTest.withText(coaching, "英语阅读") != null);
-
+        View coaching = coaching();
         LearningTest.withText(coaching, "未开始").performClick(); // a lesson ahead only says so
         AppTest.waitFor(() -> "辅导还未开始".equals(HomeFlow.toast()));
         LearningTest.withText(coaching, "进入直播").performClick();
@@ -65,5 +61,27 @@ public class VipCoachingTest {
             return room[0] != null;
         });
         assertEquals(4904, room[0].getLongExtra("cid", 0));
+    }
+
+    /** P5.13: a finished coaching lesson plays its replay. */
+    @Test
+    public void finishedCoachingLessonPlaysItsReplay() {
+        View coaching = coaching();
+        LearningTest.withText(coaching, "看回放").performClick();
+        LearningTest.next(FdfwMp4FullPlayActivity.class);
+        assertTrue(((LivePart) BaseApplication.playLists.get(0)).videoUrl.endsWith("/fdfw/replay/4905-1.mp4"));
+    }
+
+    /** The course tab's exam course, its VIP tab, its coaching service: the coaching screen with its lessons. */
+    private static View coaching() {
+        Activity home = LearningTest.openCourse("托福冲刺课");
+        View root = home.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
+        home.findViewById(R.id.rv_course_category3).performClick();
+        AppTest.waitFor(() -> LearningTest.withText(root, "托福VIP辅导") != null);
+        LearningTest.clickable(LearningTest.withText(root, "托福VIP辅导")).performClick();
+        View coaching = LearningTest.next(VipCoachActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(coaching, "英语写作") != null && LearningTest.withText(coaching, "英语阅读") != null);
+        return coaching;
     }
 }
