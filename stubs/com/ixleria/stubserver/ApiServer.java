@@ -40,7 +40,7 @@ import java.util.TreeSet;
 public class ApiServer {
 
     /** One handler class per part, loaded when present. */
-    static final String[] PARTS = {"Core", "Home", "Player", "Services", "Learning", "Classroom", "Live", "Deps"};
+    static final String[] PARTS = {"Core", "Home", "Player", "Services", "Learning", "Classroom", "Live", "Deps", "Replay"};
 
     /** App id and secret of the app (ServerConfig), used to check the "validation" signature. */
     static final String APP_ID = "20001";

@@ -415,7 +415,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
     /** The room of the request's live (its "room" in the data), with the session as its authorisation. */
     private static Object liveParams(ApiServer server, ApiServer.Request r) {
         for (JsonElement e : lives(server, r)) {
-            if (e.getAsJsonObject().get("liveId").getAsString().equals(r.param("liveId", ""))) {
+            if (e.getAsJsonObject().get("liveId").getAsString().equals(r.param("liveId", r.param("knowledge_id", "")))) { // knowledge_id: a replay download asks
                 JsonObject room = e.getAsJsonObject().getAsJsonObject("room").deepCopy();
                 room.addProperty("sep", r.param("sid", ""));
                 return ApiServer.ok(room);

@@ -4,21 +4,19 @@ import com.dramevel.downloadcommon.download.DownloadTask2;
 import com.dramevel.downloadcommon.listener.ProgressListener;
 import com.dramevel.downloadcommon.module.FilePoint;
 
-import java.io.File;
-
 /**
- * One file download, set up with a Builder: the URL, the file path to save to and the file's
- * size. It runs as a resumable range download (DownloadTask2).
+ * One file download, set up with a Builder: the URL, the file name (setPath), the directory it is
+ * saved in (setTotalSize, as DownloadManager2 hands them over) and the file's size. It runs as a
+ * resumable range download (DownloadTask2).
  */
 public class DownloadTask {
     private final DownloadTask2 task;
 
     private DownloadTask(Builder builder) {
         FilePoint point = new FilePoint();
-        File file = new File(builder.path);
         point.setUrl(builder.url);
-        point.setFilePath(file.getParent());
-        point.setFileName(file.getName());
+        point.setFilePath(builder.totalSize);
+        point.setFileName(builder.path);
         point.setTotalLength(builder.size);
         task = new DownloadTask2(point, builder.url, builder.listener);
     }
@@ -54,7 +52,7 @@ public class DownloadTask {
             return this;
         }
 
-        /** Size of the whole class download, as the caller keeps it. */
+        /** The directory the file is saved in (the callers pass the class's download folder here). */
         public Builder setTotalSize(String totalSize) {
             this.totalSize = totalSize;
             return this;

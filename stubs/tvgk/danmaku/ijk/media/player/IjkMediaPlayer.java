@@ -22,6 +22,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final MediaPlayer player = new MediaPlayer();
     private final Map<String, Object> options = new HashMap<>();
     private float speed = 1.0f;
+    /** ijkplayer ignores start() before a source is set (Android's player would fail on it). */
+    private boolean hasSource;
 
     public void setOption(int category, String name, long value) {
         options.put(category + ":" + name, value);
@@ -45,6 +47,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         player.setDataSource(context, uri, headers);
+        hasSource = true;
     }
 
     @Override
@@ -64,7 +67,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void start() {
-        player.start();
+        if (hasSource) {
+            player.start();
+        }
     }
 
     @Override
@@ -79,6 +84,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void reset() {
+        hasSource = false;
         player.reset();
     }
 

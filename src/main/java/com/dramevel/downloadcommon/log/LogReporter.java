@@ -5,16 +5,20 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.dramevel.downloadcommon.utils.HttpClient;
 
 /**
- * Event log of the downloader. init(...).commit() sets it up once; create()...commit() writes one
- * event to logcat and, when saving locally, appends it to files/logreporter/<userKey>.log. Events
- * below the lowest level set are dropped. No upload address is given to it, so nothing is
- * uploaded.
+ * Event log of the downloader. init(context, address).commit() sets it up once (the downloader
+ * gives its log server's address); create()...commit() writes one event to logcat, when saving
+ * locally appends it to files/logreporter/events.log, and when uploading posts it to the address.
+ * Events below the lowest level set are dropped.
  */
 public class LogReporter {
     private static Context appContext;
-    private static String userKey = "";
+    private static String address = "";
     private static boolean debug;
     private static boolean saveLocal;
     private static boolean upload;
@@ -62,7 +66,7 @@ public class LogReporter {
 
         public void commit() {
             appContext = context.getApplicationContext();
-            userKey = key == null ? "" : key;
+            address = key == null ? "" : key;
             debug = cDebug;
             saveLocal = cSaveLocal;
             upload = cUpload;
@@ -104,12 +108,20 @@ public class LogReporter {
                 try {
                     File dir = new File(appContext.getFilesDir(), "logreporter");
                     dir.mkdirs();
-                    FileWriter w = new FileWriter(new File(dir, userKey + ".log"), true);
+                    FileWriter w = new FileWriter(new File(dir, "events.log"), true);
                     w.write(line + "\n");
                     w.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (upload) {
+                Map<String, String> event = new HashMap<>();
+                event.put("tag", tag);
+                event.put("level", String.valueOf(level));
+                event.put("source", source);
+                event.put("message", message);
+                HttpClient.getInstance().request(address, event, true, null);
             }
         }
     }

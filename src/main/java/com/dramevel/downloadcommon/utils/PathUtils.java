@@ -90,9 +90,10 @@ public class PathUtils
 
 
     //去掉 127.0.0.1:端口 这一段以及查询参数
+    // (the local proxy's; the app's own server, the one host setting, is not that proxy even on 127.0.0.1)
     public static String stripLocalHost(String originalUrl)
     {
-        if (!originalUrl.contains("127.0.0.1:"))
+        if (!originalUrl.contains("127.0.0.1:") || originalUrl.startsWith(com.ixleria.android.utils.ServerConfig.getServer()))
         {
             return originalUrl;
         }

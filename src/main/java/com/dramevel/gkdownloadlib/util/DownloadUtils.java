@@ -137,8 +137,9 @@ public class DownloadUtils
     public static String buildQueryString(DownloadInfo downloadInfo)
     {
         // Values are joined without URL encoding, and exStr is always sent as the literal "null",
-        // whatever the exStr field holds.
-        String exStr = "ClassID="+ downloadInfo.getClassId()+"&customer="+downloadInfo.getCustomer()+"&exStr=null&p="+ downloadInfo.getParam();
+        // whatever the exStr field holds. p is encoded: its '|' separators are not allowed in a URI
+        // (the record server here, a JDK HttpServer, refuses the request line).
+        String exStr = "ClassID="+ downloadInfo.getClassId()+"&customer="+downloadInfo.getCustomer()+"&exStr=null&p="+ android.net.Uri.encode(downloadInfo.getParam());
 
         if(!TextUtil.isEmpty(downloadInfo.getUserInfo()))
         {

@@ -90,8 +90,8 @@ public class SettingsStore
      */
     public String loadKeyDocMap(String classId, String xmlPath)
     {
-        // This key uses PathUtils.getKeyName(xmlPath), while saveKeyDocMap uses the raw xmlPath. A
-        // lookup finds a saved value only when both produce the same text.
-        return PrefsStore.getString2(classId + PathUtils.getFileName(xmlPath) + "keydocmap");
+        // saveKeyDocMap keys a document's page template (".../xxxx.png"); a page's address
+        // (".../0001.png") gives that key back when its file name is put back to "xxxx.png".
+        return PrefsStore.getString2(classId + PathUtils.getThumbnailPath(xmlPath) + "keydocmap");
     }
 }

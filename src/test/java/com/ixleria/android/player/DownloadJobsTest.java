@@ -157,9 +157,10 @@ public class DownloadJobsTest {
         AppTest.waitFor(() -> replays.findTask(downId) != null);
         assertEquals("7001", replays.findTask(downId).getLiveId());
         assertEquals(1, replays.getTasksByProduct(11).size());
-        // the download asks the app for the class's replay parameters (no stand-in answers them yet, so it stops paused)
+        // the download asks the app for the class's replay parameters; the record server has no recorded class for
+        // lesson 7001's room, so it stops with an error (the whole download: RecordedClassDownloadTest)
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/product/queryLiveParams")));
-        AppTest.waitFor(() -> replays.getStatus(downId) == 2);
+        AppTest.waitFor(() -> replays.getStatus(downId) == 4);
         DownloadQueueManager.getInstance().removeLive(replay); // removed from the queue, as the queue screen's delete does
         assertTrue(DownloadQueueManager.getInstance().isQueueEmpty());
     }

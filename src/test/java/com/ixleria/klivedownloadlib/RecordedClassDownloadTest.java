@@ -1,0 +1,129 @@
+package com.ixleria.klivedownloadlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dramevel.koo_main.widget.PlayBackMainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.view.KoolDownStateBtn;
+import com.widget.Interface.RoomParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class RecordedClassDownloadTest {
+
+    /** P7.8 from P3.13: an ended lesson's replay, downloaded from the live course page, lands where the local replay reads it and plays from there. */
+    @Test
+    public void replayDownloadedFromTheCoursePagePlaysFromLocalFiles() throws Exception {
+        Activity page = coursePageWithEndedLesson(7004, "阅读回放课", "xYWJjZDEwZTEwZWZnaGlqyyy"); // recorded class 4321
+        download(page, "阅读回放课");
+        String downId = AppPreferences.getUserId() + "7004";
+        KLiveDownloadManager replays = KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        AppTest.waitFor(() -> replays.getStatus(downId) == 5);
+
+        File dir = new File(AppPreferences.getLiveDownloadRootPath(), "4321");
+        assertEquals("recorded class 4321: teacher stream s1", text(new File(dir, "s1")));
+        assertEquals("page 2 of 阅读讲义", text(new File(dir, "0003/0002.png")));
+        assertEquals("teacher-shared audio m1", text(new File(dir, "m1.mp3")));
+        assertTrue(new File(dir, "4321_roominfo").isFile() && new File(dir, "mediajson").isFile());
+        assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/log/storage")
+                && new String(r.body, StandardCharsets.UTF_8).contains("finishdown")));
+
+        // the stream is opened but not prepared here: with no video size (Robolectric's player has none) the room lays out
+        // an audio-only stream with a colour the code hides (Color.parseColor(""))
+        DataSource stream = DataSource.toDataSource(new File(dir, "s1").getPath());
+        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(120_000, -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        int requests = AppTest.server().received().size();
+        Intent room = HomeFlow.open(page, "阅读回放课"); // downloaded: the lesson plays locally
+        assertEquals(PlayBackMainActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(2, ((RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY)).playMode);
+        ActivityController<PlayBackMainActivity> playback = Robolectric.buildActivity(PlayBackMainActivity.class, room).setup();
+        TextView title = playback.get().findViewById(com.dramevel.koo_main.R.id.vodtopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
+        AppTest.waitFor(() -> "考研英语阅读直播课".contentEquals(title.getText())); // the title of the downloaded record
+        AppTest.waitFor(() -> players.stream().anyMatch(p -> stream.equals(p.getDataSource()))); // the record's teacher stream, from the downloaded file
+        assertTrue(AppTest.server().received().stream().skip(requests).noneMatch(r -> r.path.startsWith("/u/") || r.path.startsWith("/v/")));
+        playback.pause().stop().destroy();
+    }
+
+    /** The record server has no recorded class for the lesson's room: the download ends in error 1006 and the button says so. */
+    @Test
+    public void replayWithoutARecordEndsInError() {
+        Activity page = coursePageWithEndedLesson(7005, "无录播回放课", "xYWJjZDExMmYwZWZnaGlqyyy"); // class 4399: none recorded
+        download(page, "无录播回放课");
+        String downId = AppPreferences.getUserId() + "7005";
+        AppTest.waitFor(() -> KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication()).getStatus(downId) == 4);
+        assertEquals(4, button(page, "无录播回放课").getDownloadState());
+    }
+
+    /** Adds an ended lesson with a replay (its room the given recorded class) to the learner's live course and opens the course's page. */
+    private static Activity coursePageWithEndedLesson(int liveId, String name, String providerId) {
+        JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
+        JsonObject ended = lives.get(0).getAsJsonObject().deepCopy();
+        ended.addProperty("liveId", liveId);
+        ended.addProperty("liveName", name);
+        ended.addProperty("startOffsetMinutes", -300); // over more than three hours ago: its replay is ready
+        ended.getAsJsonObject("room").addProperty("providerId", providerId);
+        ended.getAsJsonObject("room").addProperty("p", "key|1700000000|9876|student|1");
+        lives.add(ended);
+        Activity page = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "考研政治直播课"));
+        AppTest.waitFor(() -> HomeFlow.find(page.getWindow().getDecorView(), name) != null);
+        return page;
+    }
+
+    /** On Wi-Fi with room on mounted storage, taps the lesson's download button. */
+    private static void download(Activity page, String name) {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(AppPreferences.getDownloadRootPath(), 1_000_000, 900_000, 900_000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        button(page, name).performClick();
+    }
+
+    private static KoolDownStateBtn button(Activity page, String name) {
+        View row = HomeFlow.find(page.getWindow().getDecorView(), name);
+        while (row.findViewById(R.id.bt_live_download_status) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.bt_live_download_status);
+    }
+
+    private static String text(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for the recorded-class download servers (not available here), at the paths gkdownloadlib's
+// ServerConfig names on the app's server: the record query ({recordQueryUrl}download: a class's download sizes),
+// the video server ({videoUrl}: the class's board record, <id>/<id>.new.xml, written from its data as nested MAP
+// elements), the resource server ({resourceUrl}: the class's streams, page images, shared media and their
+// <id>.playmedia.json, sent as bytes) and the log server ({logUrl}: takes the downloader's events).
+// The recorded classes are in replay-data.json, keyed by class id; "{server}" in them stands for this server's address.
+package com.ixleria.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+public class ReplayEndpoints implements ApiServer.Endpoints {
+
+    @Override
+    public void register(final ApiServer server) {
+        // the sizes of a class's files by kind (code -1: the room has no recorded class to download)
+        server.on("/recordquery/download", r -> {
+            for (Map.Entry<String, JsonElement> c : server.data("replay").getAsJsonObject("classes").entrySet()) {
+                JsonObject recorded = c.getValue().getAsJsonObject();
+                if (recorded.get("providerId").getAsString().equals(r.param("ClassID"))) {
+                    JsonObject sizes = new JsonObject();
+                    sizes.addProperty("code", 0);
+                    sizes.addProperty("bs_cloud_file_size", size(recorded.getAsJsonObject("streams")));
+                    sizes.addProperty("doc_image_size", size(recorded.getAsJsonObject("pages")));
+                    sizes.addProperty("media_resource", size(recorded.getAsJsonObject("media")));
+                    sizes.addProperty("exam_info", 0);
+                    sizes.addProperty("cut_exist", false);
+                    return sizes;
+                }
+            }
+            return ApiServer.fail(-1, "没有可下载的录播");
+        });
+        server.on("/v/", r -> {
+            String[] seg = r.path.split("/"); // "", "v", id, "<id>.new.xml"
+            JsonObject recorded = recorded(server, seg[2]);
+            if (recorded == null || !seg[3].equals(seg[2] + ".new.xml")) {
+                return ApiServer.fail(404, "no record");
+            }
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+            map(xml, "", recorded.get("record"));
+            return raw(server, xml.toString(), "text/xml");
+        });
+        server.on("/u/", r -> {
+            String[] seg = r.path.split("/", 4); // "", "u", id, file
+            JsonObject recorded = recorded(server, seg[2]);
+            if (recorded != null && seg[3].equals(seg[2] + ".playmedia.json")) {
+                return raw(server, recorded.get("playMedia").toString(), "application/json");
+            }
+            for (String kind : new String[]{"streams", "pages", "media"}) {
+                if (recorded != null && recorded.getAsJsonObject(kind).has(seg[3])) {
+                    return raw(server, recorded.getAsJsonObject(kind).get(seg[3]).getAsString(), "application/octet-stream");
+                }
+            }
+            return ApiServer.fail(404, "no file");
+        });
+        server.on("/log/storage", r -> ApiServer.ok(null));
+    }
+
+    private static JsonObject recorded(ApiServer server, String id) {
+        JsonElement c = server.data("replay").getAsJsonObject("classes").get(id);
+        return c == null ? null : c.getAsJsonObject();
+    }
+
+    private static long size(JsonObject files) {
+        long size = 0;
+        for (Map.Entry<String, JsonElement> f : files.entrySet()) {
+            size += f.getValue().getAsString().getBytes(StandardCharsets.UTF_8).length;
+        }
+        return size;
+    }
+
+    private static ApiServer.Raw raw(ApiServer server, String text, String type) {
+        return new ApiServer.Raw(text.replace("{server}", server.url()).getBytes(StandardCharsets.UTF_8), type);
+    }
+
+    /** An object as <MAP name="..."> of its entries, a value as <S name="...">text</S>, one element a line. */
+    private static void map(StringBuilder xml, String name, JsonElement value) {
+        if (value.isJsonObject()) {
+            xml.append("<MAP name=\"").append(name).append("\">\n");
+            for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+                map(xml, e.getKey(), e.getValue());
+            }
+            xml.append("</MAP>\n");
+        } else {
+            xml.append("<S name=\"").append(name).append("\">").append(value.getAsString()).append("</S>\n");
+        }
+    }
+}
