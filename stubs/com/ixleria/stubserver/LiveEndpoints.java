@@ -40,6 +40,8 @@ public class LiveEndpoints implements ApiServer.Endpoints {
         });
         // the action-report server ({actionReportUrl}): takes the learner's action reports (the room reads no answer)
         server.on("/actionReportUrl", request -> new JsonObject());
+        // the co-mic report server ({lianmaiUrl}): takes the learner's co-mic steps as JSON (the room only logs the answer)
+        server.on("/lianmaiUrl", request -> ApiServer.ok(null));
         lines(server, "/proxyurl", "proxy");
         lines(server, "/mgurl", "media");
         lines(server, "/chatproxyurl", "chat");

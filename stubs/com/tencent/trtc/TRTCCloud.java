@@ -1,8 +1,12 @@
 // Stand-in for Tencent TRTC's TRTCCloud (a native media SDK that cannot run here): it keeps the
-// settings and views it is given; no media is captured or sent and no room is joined, so no room events follow.
+// settings and views it is given; no media is captured or sent. Entering a room succeeds at once (no other member
+// joins it): the listener hears onEnterRoom with the time taken, on the main thread, and onExitRoom on leaving.
 package com.tencent.trtc;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -31,9 +35,16 @@ public class TRTCCloud {
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         this.params = params;
         settings.put("scene", scene);
+        final long start = SystemClock.elapsedRealtime();
+        final TRTCCloudListener entered = listener;
+        new Handler(Looper.getMainLooper()).post(() -> entered.onEnterRoom(SystemClock.elapsedRealtime() - start));
     }
 
     public void exitRoom() {
+        if (params != null && listener != null) {
+            final TRTCCloudListener left = listener;
+            new Handler(Looper.getMainLooper()).post(() -> left.onExitRoom(0));
+        }
         params = null;
     }
 
