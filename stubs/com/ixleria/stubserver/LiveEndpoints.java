@@ -42,6 +42,11 @@ public class LiveEndpoints implements ApiServer.Endpoints {
         server.on("/actionReportUrl", request -> new JsonObject());
         // the co-mic report server ({lianmaiUrl}): takes the learner's co-mic steps as JSON (the room only logs the answer)
         server.on("/lianmaiUrl", request -> ApiServer.ok(null));
+        // the delay servers: {pingServerUrl} answers a ping with its body (the send time, from which the room
+        // computes the delay); {pingJsonReportUrl} takes the delays measured, {logurl} the room's log lines
+        server.on("/pingServerUrl", request -> new String(request.body, StandardCharsets.UTF_8));
+        server.on("/pingJsonReportUrl", request -> new JsonObject());
+        server.on("/logurl", request -> new JsonObject());
         lines(server, "/proxyurl", "proxy");
         lines(server, "/mgurl", "media");
         lines(server, "/chatproxyurl", "chat");

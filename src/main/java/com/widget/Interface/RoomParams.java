@@ -22,7 +22,7 @@ public class RoomParams implements Serializable {
     public boolean isForeEnter = false;
     public boolean isMiniClass = false;
     public boolean isOnlyWifiPlay = false;
-    public boolean isSupportEvaluate = false;
+    public boolean isSupportEvaluate = true; // on unless the launcher turns it off (the mini-class replay does)
     public boolean isUserXunLei = false;
     public String loaclPlayPath;
     public boolean makeUrl = false;

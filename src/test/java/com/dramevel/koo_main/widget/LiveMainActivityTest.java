@@ -24,7 +24,11 @@ import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
 import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
+import com.ixleria.android.course.live.LiveEvaluateActivity;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.home.MainActivity;
 import com.ixleria.stubserver.ApiServer;
 
 import com.ixleria.stubserver.ClassEventServer;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -131,6 +136,24 @@ public class LiveMainActivityTest {
         assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.exam_not_submit_timeout), R.id.toastText));
     }
 
+    /** P7.10: the teacher ends the class; the room asks the app (its main screen's receiver) to rate the teacher, and the rating screen opens. */
+    @Test
+    public void theClassEndingOpensTheTeachersRating() {
+        MainActivity main = HomeFlow.main();
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        RoomTest.rooms().broadcast("roomproxy", "4321", "EndClassBC", new HashMap<>());
+        Intent[] rating = {null};
+        AppTest.waitFor(() -> {
+            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+                rating[0] = LiveEvaluateActivity.class.getName().equals(i.getComponent().getClassName()) ? i : rating[0];
+            }
+            return rating[0] != null;
+        });
+        assertTrue(rating[0].hasExtra("liveGroupId"));
+    }
+
     /** P7.12: signing in on another device kicks the learner out: the host's kick broadcast closes the room. */
     @Test
     public void aKickBroadcastFromTheHostClosesTheRoom() {
@@ -183,7 +206,7 @@ public class LiveMainActivityTest {
         assertEquals("阅读讲义.pdf", ((FileDownBean) request.getSerializableExtra("fileDownBean")).getName());
     }
 
-    /** P7.13: in class, the learner taps the line button; the lines of the room's media servers are offered. */
+    /** P7.13: in class, the learner taps the line button; the lines of the room's media servers are offered, and one is picked. */
     @Test
     public void theLineButtonOffersTheLinesOfTheRoomsServers() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -192,7 +215,12 @@ public class LiveMainActivityTest {
         room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView).performClick();
         Dialog lines = ShadowDialog.getLatestDialog();
         assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
-        assertTrue(((ListView) lines.findViewById(R.id.linelist)).getAdapter().getCount() > 0);
+        ListView list = lines.findViewById(R.id.linelist);
+        assertEquals(2, list.getAdapter().getCount());
+        // P7.11: the learner moves to the second line; the room logs the switch to its log server ({logurl})
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/logurl")
+                && new String(r.body, StandardCharsets.UTF_8).contains("切换成" + room.getString(R.string.line2))));
     }
 
     /** P7.11: the room reports the learner's actions: a chat message sent is reported to the action-report server. */
@@ -203,6 +231,32 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> actionReport() != null);
         assertEquals("live_interaction", actionReport().params.get("logtype"));
         assertTrue(actionReport().params.get("content").contains("\"event_id\":\"chat\""));
+    }
+
+    /** P7.11: in class the room pings its delay server every 5 s and reports the delay it measured (not the 10 s of no answer). */
+    @Test
+    public void theRoomReportsTheDelayItMeasuresToTheDelayServer() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        RoomTest.runClockUntil(() -> measuredDelay() != null);
+        JsonObject report = measuredDelay();
+        assertEquals(4321, report.get("roomid").getAsInt());
+        assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/pingServerUrl")));
+    }
+
+    /** The first delay report sent with a measured delay, or null. */
+    private static JsonObject measuredDelay() {
+        for (ApiServer.Request r : AppTest.server().received()) {
+            if (r.path.equals("/pingJsonReportUrl") && r.body != null && r.body.length > 0) {
+                JsonObject msg = JsonParser.parseString(JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8))
+                        .getAsJsonObject().get("msg").getAsString()).getAsJsonObject();
+                if (msg.get("delta").getAsLong() < 10000) {
+                    return msg;
+                }
+            }
+        }
+        return null;
     }
 
     private static ApiServer.Request actionReport() {
