@@ -47,6 +47,17 @@ public class LiveEndpoints implements ApiServer.Endpoints {
         server.on("/pingServerUrl", request -> new String(request.body, StandardCharsets.UTF_8));
         server.on("/pingJsonReportUrl", request -> new JsonObject());
         server.on("/logurl", request -> new JsonObject());
+        // the sales rooms' API ({kooapi}): the products and QR card recommended in a room (cmd getLiveRecommend)
+        server.on("/kooapi", request -> {
+            JsonObject room = room(server, request.param("roomId"));
+            if (room == null || !"getLiveRecommend".equals(request.param("cmd")) || !room.has("recommend")) {
+                return ApiServer.fail(404, "no recommendation");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.add("data", room.get("recommend"));
+            return answer;
+        });
         lines(server, "/proxyurl", "proxy");
         lines(server, "/mgurl", "media");
         lines(server, "/chatproxyurl", "chat");

@@ -40,7 +40,7 @@ final class RoomTest {
         String inner = "abcd" + Integer.toHexString(4321 * 16) + "efghij";
         String classId = "x" + Base64.encodeToString(inner.getBytes(), Base64.NO_WRAP) + "yyy";
         return new Gson().fromJson("{\"obj\":{\"providerType\":3,\"providerId\":\"" + classId + "\",\"customer\":\"ixleria\","
-                + "\"p\":\"key|1700000000|9876|student|1\",\"sep\":\"\",\"liveSecondType\":" + liveSecondType + "}}", LiveParam.class);
+                + "\"p\":\"key|1700000000|9876|student|1\",\"sep\":\"sep4321\",\"liveSecondType\":" + liveSecondType + "}}", LiveParam.class);
     }
 
     /** Signs in, enters the lesson (liveType 1011 live, 1012 replay) and starts the room the launcher asks for. */

@@ -1,0 +1,53 @@
+package com.dramevel.koo_main.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dramevel.koo_common.courserecommendation.CourseListDialog;
+import com.dramevel.koo_main.R;
+import com.dramevel.koo_main.report.ReportConfig;
+import com.ixleria.android.AppTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalePlayBackMainActivityTest {
+
+    @After
+    public void leave() {
+        RoomTest.leave();
+    }
+
+    /** P7.7: the replay of a sales lesson opens with its recording's title and offers the room's products; a product tapped is opened by the host. */
+    @Test
+    public void aSalesReplayOffersTheRoomsProducts() {
+        SalePlayBackMainActivity room = RoomTest.enter(SalePlayBackMainActivity.class, 1, 1012).get();
+        TextView title = room.findViewById(R.id.vodtopbar_view).findViewById(R.id.title_tv);
+        AppTest.waitFor(() -> "考研英语阅读直播课（回放）".contentEquals(title.getText()));
+        View products = room.findViewById(R.id.chatsendview).findViewById(R.id.slClassBtn);
+        AppTest.waitFor(() -> products.getVisibility() == View.VISIBLE);
+        products.performClick();
+        CourseListDialog list = (CourseListDialog) ShadowDialog.getLatestDialog();
+        assertEquals("推荐课程（1）", ((TextView) list.findViewById(R.id.course_title_tv)).getText().toString());
+        RecyclerView courses = list.findViewById(R.id.courses_list_rv);
+        courses.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        courses.layout(0, 0, 480, 800);
+        View course = courses.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("考研英语阅读精讲班", ((TextView) course.findViewById(R.id.title_tv)).getText().toString());
+        course.findViewById(R.id.item_course_abvertising_rl).performClick();
+        Intent open = shadowOf(room.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> ReportConfig.openCourseUrlWindomRoomReceiver.equals(i.getAction())).findFirst().get();
+        assertEquals("/h5/product/501?from=room", open.getStringExtra("courseUrl"));
+        assertTrue(RoomTest.rooms().received.contains(" 4321 playNew"));
+    }
+}
