@@ -76,6 +76,25 @@ public class LianMaiTest {
         assertTrue(!events.received.contains("4321 7020")); // the room entered, the mic is kept
     }
 
+    /** P7.2 rule: the learner declines the invitation (7015 goes back); a grant arriving after that is handed back (7020), no room is entered. */
+    @Test
+    public void aGrantAfterTheLearnerDeclinedIsHandedBack() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
+        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d"));
+        ClassEventServer events = ClassEventServer.of(AppTest.server());
+        events.push("4321", 7002, data("mode", 6));
+        events.push("4321", 7014, data("live_type", 2)); // a video invitation
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConsentDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_prompt_cancel).performClick();
+        AppTest.waitFor(() -> events.received.contains("4321 7015"));
+        JsonObject grant = data("live_type", 2);
+        grant.addProperty("channel_name", "4321");
+        events.push("4321", 7019, grant);
+        AppTest.waitFor(() -> events.received.contains("4321 7020"));
+        assertTrue(!"视频互动中".contentEquals(((TextView) room.findViewById(R.id.mediaVerStateView).findViewById(R.id.state_tv)).getText()));
+    }
+
     private static JsonObject data(String name, int value) {
         JsonObject data = new JsonObject();
         data.addProperty(name, value);
