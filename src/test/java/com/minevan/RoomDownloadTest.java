@@ -2,6 +2,7 @@ package com.minevan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +62,23 @@ public class RoomDownloadTest {
         assertLocalCopy("880003/D3/0001.png");
     }
 
+    /** A cloud replay without its courseware has no size to download: the engine stops with error 1003 and saves no stream. */
+    @Test
+    public void replayWithoutCoursewareFailsWith1003() throws Exception {
+        assertEquals(1003, start("880004", 1));
+        assertFalse(new File(DownloadConfig.downloadDir, "880004/s1.mp4").exists());
+    }
+
     private static void download(String classId) throws Exception {
         download(classId, 1);
     }
 
-    /** Starts the class's download as the engine's starter would and runs the looper until the listener hears it finish. */
     private static void download(String classId, int engine) throws Exception {
+        assertEquals(1, start(classId, engine));
+    }
+
+    /** Starts the class's download as the engine's starter would; runs the looper until the listener hears its end: 1 finished, else the error. */
+    private static int start(String classId, int engine) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String query = "classid=" + classId + "&customer=acme";
         DownRoomParams params = new DownRoomParams();
@@ -103,7 +115,7 @@ public class RoomDownloadTest {
                 throw new IllegalStateException(e);
             }
         }
-        assertEquals(1, outcome[0]);
+        return outcome[0];
     }
 
     /** The local file holds what the CDN serves. */
