@@ -85,6 +85,9 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                     nearest = live;
                 }
             }
+            if (nearest != null) { // 1 not begun, 2 on air (lives over are left out)
+                nearest.addProperty("status", nearest.get("startTime").getAsLong() > now ? 1 : 2);
+            }
             obj.add("nearestLive", nearest);
             return ApiServer.ok(obj);
         });
@@ -808,10 +811,17 @@ public class HomeEndpoints implements ApiServer.Endpoints {
     private static JsonObject node(ApiServer server, JsonObject task, String nodeId) {
         for (java.util.Map.Entry<String, JsonElement> course : home(server).getAsJsonObject("generalCourses").entrySet()) {
             for (JsonElement c : course.getValue().getAsJsonObject().getAsJsonArray("courses")) {
-                for (JsonElement n : c.getAsJsonObject().getAsJsonArray("nodes")) {
-                    if (n.getAsJsonObject().get("nodeId").getAsString().equals(nodeId)
-                            && c.getAsJsonObject().get("courseId").equals(task.get("courseId"))) {
-                        return n.getAsJsonObject().deepCopy();
+                java.util.Deque<JsonElement> nodes = new java.util.ArrayDeque<>();
+                c.getAsJsonObject().getAsJsonArray("nodes").forEach(nodes::add);
+                while (!nodes.isEmpty()) { // a node's lessons are its "children"
+                    JsonObject n = nodes.pop().getAsJsonObject();
+                    if (n.get("nodeId").getAsString().equals(nodeId) && c.getAsJsonObject().get("courseId").equals(task.get("courseId"))) {
+                        JsonObject copy = n.deepCopy();
+                        copy.remove("children");
+                        return copy;
+                    }
+                    if (n.has("children")) {
+                        n.getAsJsonArray("children").forEach(nodes::add);
                     }
                 }
             }

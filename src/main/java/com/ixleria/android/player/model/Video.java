@@ -21,7 +21,7 @@ public class Video implements Serializable {
     public long start;
     public int isFinished;
     public boolean isSave;
-    public boolean isSaveLastLearning;
+    public boolean isSaveLastLearning = true;
     public boolean isRecommend;
     public int hlsType;
     public long learningSubjectId;

@@ -1,0 +1,82 @@
+package com.ixleria.android.home.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.course.GeneralCourseNodeActivity;
+import com.ixleria.android.course.GeneralFullPlayActivity;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.home.MainActivity;
+import com.dramevel.koo_main.widget.LiveMainActivity;
+import com.widget.Interface.RoomParams;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** P2.4: jumping in from the course tab's header. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class LastLessonTest {
+
+    /** P2.4: a lesson played in a course -> back on the course tab the header offers it -> a tap continues it. */
+    @Test
+    public void headerContinuesLastLesson() {
+        MainActivity main = HomeFlow.main();
+        Activity home = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
+        AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "四级词汇") != null);
+        Activity nodes = HomeFlow.start(HomeFlow.open(home, "四级词汇"));
+        AppTest.waitFor(() -> HomeFlow.find(nodes.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        HomeFlow.open(nodes, "1.2 核心词汇(下)");
+        Intent play = agree(nodes);
+        ActivityController<GeneralFullPlayActivity> player = Robolectric.buildActivity(GeneralFullPlayActivity.class, play).setup();
+        AppTest.waitFor(() -> player.get().getTotalPosition() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        player.pause().stop().destroy();
+
+        HomeFlow.courseTab(main).onResume(); // back on the course tab
+        View header = main.findViewById(R.id.rv_recently_study);
+        AppTest.waitFor(() -> header.getVisibility() == View.VISIBLE && HomeFlow.find(header, "1.2 核心词汇(下)") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.ll_recently_study_container).performClick();
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GeneralCourseNodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(6102L, next.getLongExtra("lastNodeId", 0));
+    }
+
+    /** P2.4: the nearest live on air shows in the header; a tap enters its room with the API's parameters. */
+    @Test
+    public void headerJoinsNearestLive() {
+        JsonObject live = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001").get(0).getAsJsonObject();
+        live.addProperty("startOffsetMinutes", -10);
+        MainActivity main = HomeFlow.main();
+        AppTest.waitFor(() -> HomeFlow.find(main.findViewById(R.id.vp_recently_live), "政治第一讲") != null);
+        HomeFlow.open(main.findViewById(R.id.vp_recently_live), "政治第一讲");
+        Intent room = agree(main);
+        AppTest.waitFor(() -> room != null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = room != null ? room : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("gk7001", ((RoomParams) started.getSerializableExtra(RoomParams.SERIAL_KEY)).classId);
+    }
+
+    /** Off Wi-Fi the app asks first; the learner agrees to use mobile data. Returns the screen started then. */
+    private static Intent agree(Activity screen) {
+        return HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes));
+    }
+}
