@@ -189,7 +189,16 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         ApiServer.Handler services = r -> {
             String[] seg = r.path.split("/");
             JsonElement found = home(server).getAsJsonObject("services").get(seg[seg.length - 2] + "/" + seg[seg.length - 1]);
-            return ApiServer.ok(found == null ? new JsonArray() : found.deepCopy());
+            JsonArray list = found == null ? new JsonArray() : found.getAsJsonArray().deepCopy();
+            JsonObject task = home(server).getAsJsonObject("dailyTasks").getAsJsonObject(seg[seg.length - 1] + "/" + seg[seg.length - 2]);
+            for (JsonElement e : list) { // the daily plan tile spans the course's task days
+                if (e.getAsJsonObject().get("type").getAsInt() == 21 && task != null) {
+                    e.getAsJsonObject().getAsJsonObject("attachments").addProperty("scheduleStartTime", taskDay(task, 0).toString());
+                    e.getAsJsonObject().getAsJsonObject("attachments").addProperty("scheduleEndTime",
+                            taskDay(task, task.getAsJsonArray("days").size() - 1).toString());
+                }
+            }
+            return ApiServer.ok(list);
         };
         server.on("/ixleria/common/services/v7/", services);
         server.on("/ixleria/kaoyan/services/v7/", services);
@@ -626,6 +635,58 @@ public class HomeEndpoints implements ApiServer.Endpoints {
 
     /** Daily learning tasks of a course (home-data.json "dailyTasks": node ids per day from startOffsetDays), also as the day-by-day schedule. */
     private static void registerTasks(final ApiServer server) {
+        // the daily plan of /ixleria/chuguo/schedule/{productId}/{orderNo}/v1: the course's task days between startTime and endTime
+        server.on("/ixleria/chuguo/schedule/", r -> {
+            String[] seg = r.path.split("/");
+            JsonObject task = find(server, r, seg[4] + "/" + seg[5]) == null ? null
+                    : home(server).getAsJsonObject("dailyTasks").getAsJsonObject(seg[4] + "/" + seg[5]);
+            if (task == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            JsonArray days = new JsonArray();
+            LocalDate end = LocalDate.parse(r.param("endTime", ""));
+            for (LocalDate day = LocalDate.parse(r.param("startTime", "")); !day.isAfter(end); day = day.plusDays(1)) {
+                int index = (int) (day.toEpochDay() - taskDay(task, 0).toEpochDay());
+                JsonArray nodes = new JsonArray();
+                boolean finished = index >= 0 && index < task.getAsJsonArray("days").size();
+                for (JsonElement id : finished ? task.getAsJsonArray("days").get(index).getAsJsonArray() : new JsonArray()) {
+                    JsonObject node = node(server, task, id.getAsString());
+                    JsonObject record = record(server, r, task.get("courseId").getAsString(), id.getAsString());
+                    node.addProperty("isFinished", record != null && record.get("process").getAsInt() >= 100);
+                    finished &= node.get("isFinished").getAsBoolean();
+                    nodes.add(node);
+                }
+                JsonArray groups = new JsonArray();
+                if (nodes.size() > 0) {
+                    JsonObject group = new JsonObject();
+                    group.add("courseId", task.get("courseId"));
+                    group.addProperty("name", "第" + (index + 1) + "天");
+                    group.add("children", nodes);
+                    groups.add(group);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("currDate", day.toString());
+                d.addProperty("isFinished", finished);
+                d.add("children", groups);
+                days.add(d);
+            }
+            return ApiServer.ok(days);
+        });
+        // a new exam date moves the plan's end there: /ixleria/chuguo/modifyExamTime/{orderNo}/{productId}
+        server.on("/ixleria/chuguo/modifyExamTime/", r -> {
+            String[] seg = r.path.split("/");
+            JsonObject task = find(server, r, seg[5] + "/" + seg[4]) == null ? null
+                    : home(server).getAsJsonObject("dailyTasks").getAsJsonObject(seg[5] + "/" + seg[4]);
+            if (task == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            LocalDate exam = LocalDate.parse(r.param("examTime", ""));
+            JsonObject obj = new JsonObject();
+            obj.addProperty("scheduleStartTime", taskDay(task, 0).toString());
+            obj.addProperty("scheduleEndTime", exam.toString());
+            obj.addProperty("examDown", exam.toEpochDay() - LocalDate.now(ZONE).toEpochDay());
+            return ApiServer.ok(obj);
+        });
         server.on("/ixleria/learning-task/course/task-list", r -> {
             JsonObject task = task(server, r);
             if (task == null) {
@@ -763,7 +824,6 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                 return ApiServer.fail(NO_COURSE, "课程不存在");
             }
             LocalDate exam = LocalDate.parse(r.param("examTime"));
-            task.addProperty("examTime", exam.toString());
             JsonObject obj = new JsonObject();
             obj.addProperty("scheduleStartTime", taskDay(task, 0).toString());
             obj.addProperty("scheduleEndTime", exam.toString());
