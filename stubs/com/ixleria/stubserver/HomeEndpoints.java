@@ -290,6 +290,83 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             study.addProperty("examTime", display ? Long.parseLong(r.param("examTime", "0")) : 0L);
             return ApiServer.ok(examDays(study));
         });
+        // the study-time screen: this week's minutes by day against the learner's daily goal, totals, login days
+        server.on("/ixleria/user/learning_goal/data", r -> {
+            JsonObject study = study(server, r);
+            if (study == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            int goal = study.get("goalMinutes").getAsInt();
+            JsonArray items = new JsonArray();
+            int week = 0;
+            int complete = 0;
+            JsonArray minutes = study.getAsJsonArray("weekMinutes");
+            for (int i = 0; i < minutes.size(); i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("weekday", i + 1);
+                item.addProperty("weekdayDesc", "周" + "一二三四五六日".charAt(i));
+                item.addProperty("percent", goal == 0 ? 0 : Math.min(100, minutes.get(i).getAsInt() * 100 / goal));
+                items.add(item);
+                week += minutes.get(i).getAsInt();
+                complete += goal > 0 && minutes.get(i).getAsInt() >= goal ? 1 : 0;
+            }
+            JsonObject statistics = new JsonObject();
+            statistics.addProperty("complete", complete);
+            statistics.addProperty("goal", String.valueOf(goal));
+            statistics.addProperty("isPlaned", goal > 0);
+            statistics.addProperty("timeUnitDesc", "分钟");
+            statistics.add("items", items);
+            JsonObject goalObj = new JsonObject();
+            goalObj.addProperty("goalStudyTime", goal);
+            goalObj.add("noticeStatus", study.get("goalNotice"));
+            int total = study.get("totalMinutes").getAsInt();
+            JsonObject obj = new JsonObject();
+            obj.addProperty("title", "本周学习");
+            obj.addProperty("studyTime", String.valueOf(week));
+            obj.addProperty("studyTimeDesc", "分钟");
+            obj.addProperty("periodStudyTime", String.valueOf(total / 60));
+            obj.addProperty("periodStudyTimeDesc", "小时");
+            obj.addProperty("totalStudyTime", total);
+            obj.addProperty("totalStudyTimeDesc", "分钟");
+            obj.add("loginDays", study.get("studyDays"));
+            obj.addProperty("isCompleteToday", goal > 0 && study.get("todayMinutes").getAsInt() >= goal);
+            obj.add("displayExamDays", study.get("displayExamDays"));
+            obj.add("examTime", study.get("examTime"));
+            obj.addProperty("examDays", examDays(study));
+            obj.addProperty("rankingText", "");
+            obj.addProperty("catchphrase", "");
+            obj.add("statistics", statistics);
+            obj.add("userStudyGoal", goalObj);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/user/learning_goal/set", r -> {
+            JsonObject study = study(server, r);
+            if (study == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            study.addProperty("goalMinutes", Integer.parseInt(r.param("goal", "0")));
+            study.addProperty("goalNotice", "true".equals(r.param("isAlert")) ? 1 : 0);
+            return ApiServer.ok(null);
+        });
+        // the medal of "medals" whose hour range holds the learner's total study time, given once
+        server.on("/ixleria/user/learning_goal/achievement", r -> {
+            JsonObject study = study(server, r);
+            if (study == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            int hours = study.get("totalMinutes").getAsInt() / 60;
+            for (JsonElement e : home(server).getAsJsonArray("medals")) {
+                JsonObject medal = e.getAsJsonObject();
+                if (hours >= medal.get("rangeB").getAsInt() && hours < medal.get("rangeE").getAsInt()
+                        && !medal.get("rangeB").equals(study.get("medalGiven"))) {
+                    study.add("medalGiven", medal.get("rangeB"));
+                    JsonObject obj = medal.deepCopy();
+                    obj.addProperty("icon", server.url() + obj.get("icon").getAsString());
+                    return ApiServer.ok(obj);
+                }
+            }
+            return ApiServer.ok(null);
+        });
         server.on("/ci/my_menu/v1", r -> {
             JsonObject study = study(server, r);
             if (study == null) {

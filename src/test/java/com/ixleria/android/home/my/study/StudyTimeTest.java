@@ -1,0 +1,47 @@
+package com.ixleria.android.home.my.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.home.my.studyshare.StudyShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class StudyTimeTest {
+
+    /** P2.21: my tab -> study time shows the week's minutes and the medal earned; sharing opens the share card. */
+    @Test
+    public void studyTimeShowsMedalAndShares() {
+        MainActivity main = HomeFlow.main();
+        main.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.llMyStudyTime).performClick();
+        Activity screen = HomeFlow.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppTest.waitFor(() -> "160".equals(((TextView) screen.findViewById(R.id.studyLength)).getText().toString()));
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "学习达人") != null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        screen.findViewById(R.id.studyLengthShare).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StudyShareActivity.class.getName(), share.getComponent().getClassName());
+        HomeFlow.start(share);
+    }
+}
