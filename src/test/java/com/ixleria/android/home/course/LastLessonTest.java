@@ -15,6 +15,8 @@ import com.ixleria.android.course.GeneralCourseNodeActivity;
 import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.home.my.learningrecord.LearningRecordActivity;
+import com.ixleria.android.home.my.learningrecord.LearningRecordDetailActivity;
 import com.dramevel.koo_main.widget.LiveMainActivity;
 import com.widget.Interface.RoomParams;
 
@@ -29,14 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P2.4: jumping in from the course tab's header. */
+/** P2.4: jumping in from the course tab's header; P2.24: the played lesson in the learning records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LastLessonTest {
 
-    /** P2.4: a lesson played in a course -> back on the course tab the header offers it -> a tap continues it. */
-    @Test
-    public void headerContinuesLastLesson() {
+    /** Course tab -> course home -> chapter -> lesson 1.2 played for a few seconds, then the player is left. */
+    private static MainActivity playLesson() {
         MainActivity main = HomeFlow.main();
         Activity home = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
         AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "四级词汇") != null);
@@ -48,7 +49,13 @@ public class LastLessonTest {
         AppTest.waitFor(() -> player.get().getTotalPosition() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         player.pause().stop().destroy();
+        return main;
+    }
 
+    /** P2.4: a lesson played in a course -> back on the course tab the header offers it -> a tap continues it. */
+    @Test
+    public void headerContinuesLastLesson() {
+        MainActivity main = playLesson();
         HomeFlow.courseTab(main).onResume(); // back on the course tab
         View header = main.findViewById(R.id.rv_recently_study);
         AppTest.waitFor(() -> header.getVisibility() == View.VISIBLE && HomeFlow.find(header, "1.2 核心词汇(下)") != null);
@@ -58,6 +65,33 @@ public class LastLessonTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GeneralCourseNodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(6102L, next.getLongExtra("lastNodeId", 0));
+    }
+
+    /** P2.24: my tab -> settings -> learning records list the played lesson's product -> its lessons. */
+    @Test
+    public void learningRecordsListPlayedLesson() {
+        MainActivity main = playLesson();
+        main.findViewById(R.id.tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity settings = HomeFlow.start(tap(main, R.id.img_set));
+        Intent records = tap(settings, R.id.layout_learning_record);
+        assertEquals(LearningRecordActivity.class.getName(), records.getComponent().getClassName());
+        Activity list = HomeFlow.start(records);
+        AppTest.waitFor(() -> HomeFlow.find(list.getWindow().getDecorView(), "英语四级全程班") != null);
+        android.widget.ListView rows = list.findViewById(R.id.listView);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LearningRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity lessons = HomeFlow.start(detail);
+        AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+    }
+
+    private static Intent tap(Activity screen, int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** P2.4: the nearest live on air shows in the header; a tap enters its room with the API's parameters. */
