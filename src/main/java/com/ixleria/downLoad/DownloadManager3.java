@@ -498,14 +498,18 @@ public class DownloadManager3 implements DownLoadManager, DownLoadController.Tas
         dao().renameTask(userId, knowledgeId, value);
     }
 
-    public void updateTaskTiming(IxleriaDownLoadInfo info, long startTime, long endTime, long duration) {
-        info.setVideoRequestTime(startTime);
-        info.setVideoExpiresTime(endTime);
-        dao().updateDownloadInfo(info);
+    /** The data upgrade's steps move an old version's record to the lesson's user product and learning subject, with its size. */
+    public void updateTaskTiming(IxleriaDownLoadInfo info, long userProductId, long learningSubjectId, long videoSize) {
+        if (info.getProductType() == IxleriaDownLoadProductType.KAOYAN_2019) {
+            SqliteDownLoadStore.getInstance(context).migrateKaoyan2019Product(info, userProductId, learningSubjectId, videoSize);
+        } else {
+            SqliteDownLoadStore.getInstance(context).migrateTongyongProduct(info, userProductId, learningSubjectId, videoSize);
+        }
     }
 
-    public void setTaskStatus(String userId, long productId, int status) {
-        dao().updateStateById(userId, productId, status);
+    /** The data upgrade marks an old version's records of a product with the product's download type. */
+    public void setTaskStatus(String userId, long productId, int type) {
+        SqliteDownLoadStore.getInstance(context).setProductType(userId, productId, type);
     }
 
     public void setTaskPriority(String userId, long productId, int priority) {
