@@ -91,6 +91,40 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.add("nearestLive", nearest);
             return ApiServer.ok(obj);
         });
+        // an old-class live course, /ixleria/oldClass/live/{accountId}: its lives in one group and the nearest one not over
+        server.on("/ixleria/oldClass/live/", r -> {
+            String[] seg = r.path.split("/");
+            JsonObject course = home(server).getAsJsonObject("oldClassLives").getAsJsonObject(seg[seg.length - 1]);
+            if (CoreEndpoints.user(server, r) == null || course == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            long now = System.currentTimeMillis();
+            JsonArray units = new JsonArray();
+            JsonObject nearest = null;
+            for (JsonElement e : course.getAsJsonArray("lives")) {
+                JsonObject live = e.getAsJsonObject().deepCopy();
+                long start = now + live.remove("startOffsetMinutes").getAsLong() * 60000L;
+                live.addProperty("startTime", start);
+                live.addProperty("endTime", start + live.remove("durationMinutes").getAsLong() * 60000L);
+                live.remove("room");
+                units.add(live);
+                if (live.get("endTime").getAsLong() > now && (nearest == null || start < nearest.get("startTime").getAsLong())) {
+                    nearest = live;
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.add("name", course.get("name"));
+            group.add("teacherNames", course.get("teacherNames"));
+            group.addProperty("unitNum", units.size());
+            group.add("liveCourseUnit", units);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            JsonObject obj = new JsonObject();
+            obj.add("liveCourseGroup", groups);
+            obj.add("nearestLive", nearest);
+            obj.add("serviceList", new JsonArray());
+            return ApiServer.ok(obj);
+        });
         server.on("/ixleria/live/v8/", r -> liveCourses(server, r));
         server.on("/ixleria/tongyong/live/v10/", r -> liveCourses(server, r));
         server.on("/ixleria/queryLiveParams", r -> liveParams(server, r));
@@ -503,8 +537,13 @@ public class HomeEndpoints implements ApiServer.Endpoints {
 
     /** The room of the request's live (its "room" in the data), with the session as its authorisation. */
     private static Object liveParams(ApiServer server, ApiServer.Request r) {
-        for (JsonElement e : lives(server, r)) {
-            if (e.getAsJsonObject().get("liveId").getAsString().equals(r.param("liveId", ""))) {
+        JsonArray all = lives(server, r);
+        for (java.util.Map.Entry<String, JsonElement> old : home(server).getAsJsonObject("oldClassLives").entrySet()) {
+            all.addAll(old.getValue().getAsJsonObject().getAsJsonArray("lives"));
+        }
+        String liveId = r.param("liveId", r.param("knowledge_id", "")); // old-class lives ask by knowledge_id
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("liveId").getAsString().equals(liveId)) {
                 JsonObject room = e.getAsJsonObject().getAsJsonObject("room").deepCopy();
                 room.addProperty("sep", r.param("sid", ""));
                 return ApiServer.ok(room);
@@ -648,6 +687,58 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             home(server).getAsJsonObject("lastLearning").add(uid, last);
             recommend(server, uid, r);
             return ApiServer.ok(null);
+        });
+        // the player's watch progress: each lesson's record, and the lesson becomes the learner's last one
+        server.on("/upload/video_process/v1", r -> {
+            JsonObject user = CoreEndpoints.user(server, r);
+            if (user == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            String uid = user.get("user_id").getAsString();
+            JsonArray success = new JsonArray();
+            for (JsonElement e : com.google.gson.JsonParser.parseString(r.param("processData", "[]")).getAsJsonArray()) {
+                JsonObject p = e.getAsJsonObject();
+                String courseId = p.get("courseId").getAsString();
+                String nodeId = p.get("nodeId").getAsString();
+                JsonObject task = new JsonObject();
+                task.add("courseId", p.get("courseId"));
+                JsonObject node = node(server, task, nodeId);
+                String length = node.has("attachments") ? node.getAsJsonObject("attachments").get("videoLength").getAsString() : "";
+                int seconds = length.isEmpty() ? 0 : Integer.parseInt(length.split(":")[0]) * 60 + Integer.parseInt(length.split(":")[1]);
+                int process = p.get("isFinished").getAsInt() == 1 ? 100 : seconds == 0 ? 0 : (int) Math.min(99, p.get("recordTime").getAsFloat() * 100 / seconds);
+                JsonObject record = record(server, r, courseId, nodeId);
+                if (record == null) {
+                    record = new JsonObject();
+                    record.add("userProductId", p.get("productId"));
+                    record.add("courseId", p.get("courseId"));
+                    record.addProperty("pathType", 2);
+                    record.add("pathId", p.get("nodeId"));
+                    record.addProperty("status", 1);
+                    home(server).getAsJsonObject("studyRecords").getAsJsonArray(uid).add(record);
+                }
+                record.addProperty("process", String.valueOf(Math.max(process, record.has("process") ? record.get("process").getAsInt() : 0)));
+                record.addProperty("processDesc", "已学" + record.get("process").getAsString() + "%");
+                JsonObject last = new JsonObject();
+                last.add("userProductId", p.get("productId"));
+                last.add("courseId", p.get("courseId"));
+                last.addProperty("lastLearningSubjectId", 0);
+                for (java.util.Map.Entry<String, JsonElement> c : home(server).getAsJsonObject("generalCourses").entrySet()) {
+                    for (JsonElement sub : c.getValue().getAsJsonObject().getAsJsonArray("courses")) {
+                        if (sub.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
+                            last.add("lastLearningSubjectId", sub.getAsJsonObject().get("learningSubjectId"));
+                        }
+                    }
+                }
+                last.add("nodeId", p.get("nodeId"));
+                last.add("nodeProcess", record.get("process"));
+                last.add("nodeProcessDesc", record.get("processDesc"));
+                last.addProperty("updateTime", p.get("end").getAsLong() > 0 ? p.get("end").getAsLong() : System.currentTimeMillis());
+                home(server).getAsJsonObject("lastLearning").add(uid, last);
+                success.add(p.get("vId"));
+            }
+            JsonObject obj = new JsonObject();
+            obj.add("success", success);
+            return ApiServer.ok(obj);
         });
         server.on("/ixleria/course/node/recommend", r -> {
             JsonObject user = CoreEndpoints.user(server, r);

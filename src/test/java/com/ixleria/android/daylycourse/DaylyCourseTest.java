@@ -23,6 +23,7 @@ public class DaylyCourseTest {
     /** P2.14: course home -> the daily plan tile shows today's lessons of the plan -> a lesson plays. */
     @Test
     public void dailyPlanPlaysTodaysLesson() {
+        AppTest.server().data("home").getAsJsonObject("reviewPrompt").addProperty("1001", false); // no prompt over the dialogs
         Activity home = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
         AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "每日计划") != null);
         Intent plan = HomeFlow.open(home, "每日计划");

@@ -15,6 +15,7 @@ import com.ixleria.android.course.GeneralCourseNodeActivity;
 import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.home.my.learningrecord.LearningRecordActivity;
 import com.ixleria.android.home.my.learningrecord.LearningRecordDetailActivity;
 import com.dramevel.koo_main.widget.LiveMainActivity;
@@ -36,9 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h1600dp")
 public class LastLessonTest {
 
+    /** The main screen, with the app-review prompt off so that it cannot cover the dialogs these tests answer. */
+    private static MainActivity mainWithoutReviewPrompt() {
+        AppTest.server().data("home").getAsJsonObject("reviewPrompt").addProperty("1001", false);
+        return HomeFlow.main();
+    }
+
     /** Course tab -> course home -> chapter -> lesson 1.2 played for a few seconds, then the player is left. */
     private static MainActivity playLesson() {
-        MainActivity main = HomeFlow.main();
+        MainActivity main = mainWithoutReviewPrompt();
         Activity home = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
         AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "四级词汇") != null);
         Activity nodes = HomeFlow.start(HomeFlow.open(home, "四级词汇"));
@@ -49,6 +56,10 @@ public class LastLessonTest {
         AppTest.waitFor(() -> player.get().getTotalPosition() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         player.pause().stop().destroy();
+        AppTest.waitFor(() -> { // the player keeps the lesson as the last one learnt (off the main thread)
+            com.ixleria.android.model.LastLearning last = new com.ixleria.android.model.LastLearning().queryLastLearningByTime(AppPreferences.getUserId());
+            return last != null && last.getNodeId() == 6102;
+        });
         return main;
     }
 
@@ -99,7 +110,7 @@ public class LastLessonTest {
     public void headerJoinsNearestLive() {
         JsonObject live = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001").get(0).getAsJsonObject();
         live.addProperty("startOffsetMinutes", -10);
-        MainActivity main = HomeFlow.main();
+        MainActivity main = mainWithoutReviewPrompt();
         AppTest.waitFor(() -> HomeFlow.find(main.findViewById(R.id.vp_recently_live), "政治第一讲") != null);
         HomeFlow.open(main.findViewById(R.id.vp_recently_live), "政治第一讲");
         Intent room = agree(main);
