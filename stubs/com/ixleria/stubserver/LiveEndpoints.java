@@ -40,6 +40,24 @@ public class LiveEndpoints implements ApiServer.Endpoints {
         });
         // the action-report server ({actionReportUrl}): takes the learner's action reports (the room reads no answer)
         server.on("/actionReportUrl", request -> new JsonObject());
+        // the co-mic report server ({lianmaiUrl}): takes the learner's co-mic steps as JSON (the room only logs the answer)
+        server.on("/lianmaiUrl", request -> ApiServer.ok(null));
+        // the delay servers: {pingServerUrl} answers a ping with its body (the send time, from which the room
+        // computes the delay); {pingJsonReportUrl} takes the delays measured, {logurl} the room's log lines
+        server.on("/pingServerUrl", request -> new String(request.body, StandardCharsets.UTF_8));
+        server.on("/pingJsonReportUrl", request -> new JsonObject());
+        server.on("/logurl", request -> new JsonObject());
+        // the sales rooms' API ({kooapi}): the products and QR card recommended in a room (cmd getLiveRecommend)
+        server.on("/kooapi", request -> {
+            JsonObject room = room(server, request.param("roomId"));
+            if (room == null || !"getLiveRecommend".equals(request.param("cmd")) || !room.has("recommend")) {
+                return ApiServer.fail(404, "no recommendation");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.add("data", room.get("recommend"));
+            return answer;
+        });
         lines(server, "/proxyurl", "proxy");
         lines(server, "/mgurl", "media");
         lines(server, "/chatproxyurl", "chat");
