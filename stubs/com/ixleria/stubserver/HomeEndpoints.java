@@ -85,7 +85,44 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                     nearest = live;
                 }
             }
+            if (nearest != null) { // 1 not begun, 2 on air (lives over are left out)
+                nearest.addProperty("status", nearest.get("startTime").getAsLong() > now ? 1 : 2);
+            }
             obj.add("nearestLive", nearest);
+            return ApiServer.ok(obj);
+        });
+        // an old-class live course, /ixleria/oldClass/live/{accountId}: its lives in one group and the nearest one not over
+        server.on("/ixleria/oldClass/live/", r -> {
+            String[] seg = r.path.split("/");
+            JsonObject course = home(server).getAsJsonObject("oldClassLives").getAsJsonObject(seg[seg.length - 1]);
+            if (CoreEndpoints.user(server, r) == null || course == null) {
+                return ApiServer.fail(NO_COURSE, "课程不存在");
+            }
+            long now = System.currentTimeMillis();
+            JsonArray units = new JsonArray();
+            JsonObject nearest = null;
+            for (JsonElement e : course.getAsJsonArray("lives")) {
+                JsonObject live = e.getAsJsonObject().deepCopy();
+                long start = now + live.remove("startOffsetMinutes").getAsLong() * 60000L;
+                live.addProperty("startTime", start);
+                live.addProperty("endTime", start + live.remove("durationMinutes").getAsLong() * 60000L);
+                live.remove("room");
+                units.add(live);
+                if (live.get("endTime").getAsLong() > now && (nearest == null || start < nearest.get("startTime").getAsLong())) {
+                    nearest = live;
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.add("name", course.get("name"));
+            group.add("teacherNames", course.get("teacherNames"));
+            group.addProperty("unitNum", units.size());
+            group.add("liveCourseUnit", units);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            JsonObject obj = new JsonObject();
+            obj.add("liveCourseGroup", groups);
+            obj.add("nearestLive", nearest);
+            obj.add("serviceList", new JsonArray());
             return ApiServer.ok(obj);
         });
         server.on("/ixleria/live/v8/", r -> liveCourses(server, r));
@@ -187,7 +224,16 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         ApiServer.Handler services = r -> {
             String[] seg = r.path.split("/");
             JsonElement found = home(server).getAsJsonObject("services").get(seg[seg.length - 2] + "/" + seg[seg.length - 1]);
-            return ApiServer.ok(found == null ? new JsonArray() : found.deepCopy());
+            JsonArray list = found == null ? new JsonArray() : found.getAsJsonArray().deepCopy();
+            JsonObject task = home(server).getAsJsonObject("dailyTasks").getAsJsonObject(seg[seg.length - 1] + "/" + seg[seg.length - 2]);
+            for (JsonElement e : list) { // the daily plan tile spans the course's task days
+                if (e.getAsJsonObject().get("type").getAsInt() == 21 && task != null) {
+                    e.getAsJsonObject().getAsJsonObject("attachments").addProperty("scheduleStartTime", taskDay(task, 0).toString());
+                    e.getAsJsonObject().getAsJsonObject("attachments").addProperty("scheduleEndTime",
+                            taskDay(task, task.getAsJsonArray("days").size() - 1).toString());
+                }
+            }
+            return ApiServer.ok(list);
         };
         server.on("/ixleria/common/services/v7/", services);
         server.on("/ixleria/kaoyan/services/v7/", services);
@@ -278,6 +324,83 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             study.addProperty("displayExamDays", display);
             study.addProperty("examTime", display ? Long.parseLong(r.param("examTime", "0")) : 0L);
             return ApiServer.ok(examDays(study));
+        });
+        // the study-time screen: this week's minutes by day against the learner's daily goal, totals, login days
+        server.on("/ixleria/user/learning_goal/data", r -> {
+            JsonObject study = study(server, r);
+            if (study == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            int goal = study.get("goalMinutes").getAsInt();
+            JsonArray items = new JsonArray();
+            int week = 0;
+            int complete = 0;
+            JsonArray minutes = study.getAsJsonArray("weekMinutes");
+            for (int i = 0; i < minutes.size(); i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("weekday", i + 1);
+                item.addProperty("weekdayDesc", "周" + "一二三四五六日".charAt(i));
+                item.addProperty("percent", goal == 0 ? 0 : Math.min(100, minutes.get(i).getAsInt() * 100 / goal));
+                items.add(item);
+                week += minutes.get(i).getAsInt();
+                complete += goal > 0 && minutes.get(i).getAsInt() >= goal ? 1 : 0;
+            }
+            JsonObject statistics = new JsonObject();
+            statistics.addProperty("complete", complete);
+            statistics.addProperty("goal", String.valueOf(goal));
+            statistics.addProperty("isPlaned", goal > 0);
+            statistics.addProperty("timeUnitDesc", "分钟");
+            statistics.add("items", items);
+            JsonObject goalObj = new JsonObject();
+            goalObj.addProperty("goalStudyTime", goal);
+            goalObj.add("noticeStatus", study.get("goalNotice"));
+            int total = study.get("totalMinutes").getAsInt();
+            JsonObject obj = new JsonObject();
+            obj.addProperty("title", "本周学习");
+            obj.addProperty("studyTime", String.valueOf(week));
+            obj.addProperty("studyTimeDesc", "分钟");
+            obj.addProperty("periodStudyTime", String.valueOf(total / 60));
+            obj.addProperty("periodStudyTimeDesc", "小时");
+            obj.addProperty("totalStudyTime", total);
+            obj.addProperty("totalStudyTimeDesc", "分钟");
+            obj.add("loginDays", study.get("studyDays"));
+            obj.addProperty("isCompleteToday", goal > 0 && study.get("todayMinutes").getAsInt() >= goal);
+            obj.add("displayExamDays", study.get("displayExamDays"));
+            obj.add("examTime", study.get("examTime"));
+            obj.addProperty("examDays", examDays(study));
+            obj.addProperty("rankingText", "");
+            obj.addProperty("catchphrase", "");
+            obj.add("statistics", statistics);
+            obj.add("userStudyGoal", goalObj);
+            return ApiServer.ok(obj);
+        });
+        server.on("/ixleria/user/learning_goal/set", r -> {
+            JsonObject study = study(server, r);
+            if (study == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            study.addProperty("goalMinutes", Integer.parseInt(r.param("goal", "0")));
+            study.addProperty("goalNotice", "true".equals(r.param("isAlert")) ? 1 : 0);
+            return ApiServer.ok(null);
+        });
+        // the medal of "medals" whose hour range holds the learner's total study time, given once
+        server.on("/ixleria/user/learning_goal/achievement", r -> {
+            JsonObject study = study(server, r);
+            if (study == null) {
+                return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+            }
+            int hours = study.get("totalMinutes").getAsInt() / 60;
+            for (JsonElement e : home(server).getAsJsonArray("medals")) {
+                JsonObject medal = e.getAsJsonObject();
+                if (hours >= medal.get("rangeB").getAsInt() && hours < medal.get("rangeE").getAsInt()
+                        && !medal.get("rangeB").equals(study.get("medalGiven"))) {
+                    study.add("medalGiven", medal.get("rangeB"));
+                    JsonObject obj = medal.deepCopy();
+                    obj.addProperty("icon", server.url() + obj.get("icon").getAsString());
+                    return ApiServer.ok(obj);
+                }
+            }
+            return ApiServer.ok(null);
         });
         server.on("/ci/my_menu/v1", r -> {
             JsonObject study = study(server, r);
@@ -415,8 +538,13 @@ public class HomeEndpoints implements ApiServer.Endpoints {
 
     /** The room of the request's live (its "room" in the data), with the session as its authorisation. */
     private static Object liveParams(ApiServer server, ApiServer.Request r) {
-        for (JsonElement e : lives(server, r)) {
-            if (e.getAsJsonObject().get("liveId").getAsString().equals(r.param("liveId", r.param("knowledge_id", "")))) { // knowledge_id: a replay download asks
+        JsonArray all = lives(server, r);
+        for (java.util.Map.Entry<String, JsonElement> old : home(server).getAsJsonObject("oldClassLives").entrySet()) {
+            all.addAll(old.getValue().getAsJsonObject().getAsJsonArray("lives"));
+        }
+        String liveId = r.param("liveId", r.param("knowledge_id", "")); // old-class lives ask by knowledge_id
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("liveId").getAsString().equals(liveId)) {
                 JsonObject room = e.getAsJsonObject().getAsJsonObject("room").deepCopy();
                 room.addProperty("sep", r.param("sid", ""));
                 return ApiServer.ok(room);
@@ -809,10 +937,17 @@ public class HomeEndpoints implements ApiServer.Endpoints {
     private static JsonObject node(ApiServer server, JsonObject task, String nodeId) {
         for (java.util.Map.Entry<String, JsonElement> course : home(server).getAsJsonObject("generalCourses").entrySet()) {
             for (JsonElement c : course.getValue().getAsJsonObject().getAsJsonArray("courses")) {
-                for (JsonElement n : c.getAsJsonObject().getAsJsonArray("nodes")) {
-                    if (n.getAsJsonObject().get("nodeId").getAsString().equals(nodeId)
-                            && c.getAsJsonObject().get("courseId").equals(task.get("courseId"))) {
-                        return n.getAsJsonObject().deepCopy();
+                java.util.Deque<JsonElement> nodes = new java.util.ArrayDeque<>();
+                c.getAsJsonObject().getAsJsonArray("nodes").forEach(nodes::add);
+                while (!nodes.isEmpty()) { // a node's lessons are its "children"
+                    JsonObject n = nodes.pop().getAsJsonObject();
+                    if (n.get("nodeId").getAsString().equals(nodeId) && c.getAsJsonObject().get("courseId").equals(task.get("courseId"))) {
+                        JsonObject copy = n.deepCopy();
+                        copy.remove("children");
+                        return copy;
+                    }
+                    if (n.has("children")) {
+                        n.getAsJsonArray("children").forEach(nodes::add);
                     }
                 }
             }

@@ -214,7 +214,7 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
     /**
      * POST /upload/video_process/v1 (processData: [{productId (user product), courseId, nodeId, recordTime s, isFinished, vId}]):
      * kept as the user's study records of home-data.json, which the course endpoints answer back; the part watched is
-     * the record time over the length of the lesson's video. Answers the vIds it kept.
+     * the record time over the length of the lesson's video; the lesson becomes the learner's last one. Answers the vIds it kept.
      */
     private Object videoProcess(ApiServer.Request request) {
         JsonObject user = CoreEndpoints.user(server, request);
@@ -253,6 +253,22 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
             record.addProperty("process", String.valueOf(process));
             record.addProperty("processDesc", process >= 100 ? "已学完" : "已学" + process + "%");
             record.addProperty("status", process >= 100 ? 2 : 1);
+            JsonObject last = new JsonObject(); // the lesson becomes the learner's last one
+            last.add("userProductId", p.get("productId"));
+            last.add("courseId", p.get("courseId"));
+            last.addProperty("lastLearningSubjectId", 0);
+            for (java.util.Map.Entry<String, JsonElement> c : home.getAsJsonObject("generalCourses").entrySet()) {
+                for (JsonElement sub : c.getValue().getAsJsonObject().getAsJsonArray("courses")) {
+                    if (sub.getAsJsonObject().get("courseId").getAsString().equals(p.get("courseId").getAsString())) {
+                        last.add("lastLearningSubjectId", sub.getAsJsonObject().get("learningSubjectId"));
+                    }
+                }
+            }
+            last.add("nodeId", p.get("nodeId"));
+            last.add("nodeProcess", record.get("process"));
+            last.add("nodeProcessDesc", record.get("processDesc"));
+            last.addProperty("updateTime", p.get("end").getAsLong() > 0 ? p.get("end").getAsLong() : System.currentTimeMillis());
+            home.getAsJsonObject("lastLearning").add(user.get("user_id").getAsString(), last);
             success.add(p.get("vId"));
         }
         JsonObject obj = new JsonObject();
