@@ -56,6 +56,14 @@ public final class HomeFlow {
         }
     }
 
+    /** Taps the screen's view with this id; returns the next activity started, or null. */
+    public static Intent tap(Activity screen, int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        screen.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Taps the row showing the name; returns the next activity started, or null. */
     public static Intent open(Activity screen, String name) {
         return open(screen.getWindow().getDecorView(), name);

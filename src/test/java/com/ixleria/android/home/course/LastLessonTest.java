@@ -78,8 +78,8 @@ public class LastLessonTest {
         MainActivity main = playLesson();
         main.findViewById(R.id.tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Activity settings = HomeFlow.start(tap(main, R.id.img_set));
-        Intent records = tap(settings, R.id.layout_learning_record);
+        Activity settings = HomeFlow.start(HomeFlow.tap(main, R.id.img_set));
+        Intent records = HomeFlow.tap(settings, R.id.layout_learning_record);
         assertEquals(LearningRecordActivity.class.getName(), records.getComponent().getClassName());
         Activity list = HomeFlow.start(records);
         AppTest.waitFor(() -> HomeFlow.find(list.getWindow().getDecorView(), "英语四级全程班") != null);
@@ -90,13 +90,6 @@ public class LastLessonTest {
         assertEquals(LearningRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity lessons = HomeFlow.start(detail);
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
-    }
-
-    private static Intent tap(Activity screen, int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** P2.4: the nearest live on air shows in the header; a tap enters its room with the API's parameters. */

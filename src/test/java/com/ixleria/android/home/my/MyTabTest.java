@@ -2,11 +2,9 @@ package com.ixleria.android.home.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
@@ -20,7 +18,6 @@ import com.ixleria.android.live_calendar.LiveCalendarActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,23 +31,16 @@ public class MyTabTest {
         return main;
     }
 
-    private static Intent tap(Activity screen, int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** P2.17: the my tab shows the unread feedback count and opens settings (P2.18) and the live calendar (P2.15). */
     @Test
     public void myTabOpensSettingsAndCalendar() {
         MainActivity main = myTab();
-        Intent settings = tap(main, R.id.img_set);
+        Intent settings = HomeFlow.tap(main, R.id.img_set);
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         Activity setting = HomeFlow.start(settings);
         setting.findViewById(R.id.layout_check_update).performClick(); // P2.18: the stand-in says this version is the latest
         AppTest.waitFor(() -> setting.getString(R.string.setting_update_latest).equals(HomeFlow.toast()));
-        Intent calendar = tap(main, R.id.layout_live_calendar);
+        Intent calendar = HomeFlow.tap(main, R.id.layout_live_calendar);
         assertEquals(LiveCalendarActivity.class.getName(), calendar.getComponent().getClassName());
         Activity screen = HomeFlow.start(calendar);
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "政治第一讲") != null);
@@ -59,7 +49,7 @@ public class MyTabTest {
     /** P2.16: my tab -> favourites lists the products with favourite lessons -> a product's lessons. */
     @Test
     public void favouritesListTheirLessons() {
-        Intent favourites = tap(myTab(), R.id.layout_collection_box);
+        Intent favourites = HomeFlow.tap(myTab(), R.id.layout_collection_box);
         assertEquals(FavoriteProductListActivity.class.getName(), favourites.getComponent().getClassName());
         Activity products = HomeFlow.start(favourites);
         AppTest.waitFor(() -> HomeFlow.find(products.getWindow().getDecorView(), "英语四级全程班") != null);

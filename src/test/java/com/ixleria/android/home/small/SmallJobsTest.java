@@ -28,13 +28,6 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h1600dp")
 public class SmallJobsTest {
 
-    private static Intent tap(Activity screen, int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** P2.23: a Q&A/IM caller shows images full screen through AppUtils; the pager opens at the tapped one. */
     @Test
     public void imagesShowFullScreen() {
@@ -55,7 +48,7 @@ public class SmallJobsTest {
         MainActivity main = HomeFlow.main();
         main.findViewById(R.id.tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent consult = tap(main, R.id.onlineService);
+        Intent consult = HomeFlow.tap(main, R.id.onlineService);
         assertEquals(OnlineConsultActivity.class.getName(), consult.getComponent().getClassName());
         Activity chat = HomeFlow.start(consult);
         HomeFlow.settle(500);
@@ -80,7 +73,7 @@ public class SmallJobsTest {
         MainActivity main = HomeFlow.main();
         main.findViewById(R.id.tab_my).performClick();
         AppTest.waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.mBGABadgeView)).getText().toString()));
-        Intent exam = tap(main, R.id.rlDjs);
+        Intent exam = HomeFlow.tap(main, R.id.rlDjs);
         assertEquals(com.ixleria.android.home.my.exam.ExamCountDown.class.getName(), exam.getComponent().getClassName());
         Activity countdown = HomeFlow.start(exam);
         ((android.widget.CompoundButton) countdown.findViewById(com.ixleria.android.cg.R.id.showDjsSwitch)).setChecked(true);
@@ -90,7 +83,7 @@ public class SmallJobsTest {
         ((android.widget.CompoundButton) countdown.findViewById(com.ixleria.android.cg.R.id.showDjsSwitch)).setChecked(false);
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/user/setexam")
                 && "0".equals(r.param("displayExamTime"))));
-        Intent study = tap(main, R.id.llMyStudyTime);
+        Intent study = HomeFlow.tap(main, R.id.llMyStudyTime);
         assertEquals(com.ixleria.android.home.my.study.StudyLengthActity.class.getName(), study.getComponent().getClassName());
     }
 
@@ -100,7 +93,7 @@ public class SmallJobsTest {
         MainActivity main = HomeFlow.main();
         main.findViewById(R.id.tab_select_course).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent search = tap(main, R.id.iv_search_icon);
+        Intent search = HomeFlow.tap(main, R.id.iv_search_icon);
         assertEquals(com.ixleria.android.home.search.ui.activity.SearchActivity.class.getName(), search.getComponent().getClassName());
         Activity screen = HomeFlow.start(search);
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治") != null);
