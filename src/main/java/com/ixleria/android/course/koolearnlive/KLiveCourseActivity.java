@@ -31,6 +31,7 @@ import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.DateUtils;
+import com.ixleria.android.utils.LiveParamDataSource;
 import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.android.view.scrollview.ObservableScrollView;
 import com.ixleria.android.view.scrollview.ObservableScrollViewCallbacks;
@@ -404,6 +405,7 @@ public class KLiveCourseActivity extends BaseActivity implements LiveCourseAdapt
             params.customer = "xdf";
             params.playMode = 2;
             params.loaclPlayPath = entity.getDownPath();
+            params.p = new LiveParamDataSource().queryP(entity.getDownId()); // the room reads its class only with the p the download resolved
             params.isOnlyWifiPlay = !AppPreferences.isPlayFor2g3g4g();
             RoomUtils.startPlayBackClass(this, params);
         }catch (Exception e){

@@ -1,6 +1,7 @@
 package com.ixleria.android.course.koolearnlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.net.NetworkInfo;
 import com.dramevel.koo_main.widget.LiveMainActivity;
 import com.dramevel.koo_main.widget.PlayBackMainActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.BaseApplication;
@@ -20,12 +22,20 @@ import com.ixleria.klivedownloadlib.KLiveDownloadManager;
 import com.ixleria.android.home.HomeFlow;
 import com.widget.Interface.RoomParams;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +54,25 @@ public class KLiveCourseTest {
         Activity page = HomeFlow.start(intent);
         AppTest.waitFor(() -> HomeFlow.find(page.getWindow().getDecorView(), "写作第二讲") != null);
 
-        assertEquals("gk7102", room(page, "写作第二讲", LiveMainActivity.class).classId);
-        assertEquals("gk7101", room(page, "写作第一讲", PlayBackMainActivity.class).classId);
+        assertEquals("3702", room(page, "写作第二讲", LiveMainActivity.class).classId);
+        assertEquals("3701", room(page, "写作第一讲", PlayBackMainActivity.class).classId);
 
-        // the replay's download button queues it (the recorded-class servers it then fetches from have no stand-in)
+        // the replay's download button downloads its recorded class (class 3701, a plain id as the old rooms have) under the live root; tapped again, it plays locally
         ShadowStatFs.registerStats(BaseApplication.getBaseInstance().getDownLoadRootPath(), 1_000_000, 900_000, 900_000);
         ((View) HomeFlow.find(page.getWindow().getDecorView(), "写作第一讲").getParent().getParent()).findViewById(R.id.fl_download).performClick();
-        AppTest.waitFor(() -> KLiveDownloadManager.getInstance(page).findTask(AppPreferences.getUserId() + 7101) != null);
+        AppTest.waitFor(() -> KLiveDownloadManager.getInstance(page).getStatus(AppPreferences.getUserId() + 7101) == 5);
+        DataSource stream = DataSource.toDataSource(new File(AppPreferences.getLiveDownloadRootPath(), "3701/s1").getPath());
+        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(60_000, -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        RoomParams local = room(page, "写作第一讲", PlayBackMainActivity.class);
+        assertEquals(2, local.playMode);
+        ActivityController<PlayBackMainActivity> playback = Robolectric.buildActivity(PlayBackMainActivity.class,
+                new Intent(page, PlayBackMainActivity.class).putExtra(RoomParams.SERIAL_KEY, local)).setup();
+        TextView title = playback.get().findViewById(com.dramevel.koo_main.R.id.vodtopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
+        AppTest.waitFor(() -> "写作第一讲".contentEquals(title.getText())); // the downloaded record's title
+        AppTest.waitFor(() -> players.stream().anyMatch(p -> stream.equals(p.getDataSource()))); // its stream, from the downloaded file
+        playback.pause().stop().destroy();
     }
 
     /** Taps the lesson in the list and returns the room's parameters once the room starts. */
