@@ -921,8 +921,8 @@ public class LearningEndpoints implements ApiServer.Endpoints {
                 if (over) {
                     JsonObject video = new JsonObject();
                     video.addProperty("fileIndex", 0);
-                    video.addProperty("videoUrl", "/xb/replay/" + lesson.get("id").getAsString() + ".mp4");
-                    video.addProperty("size", 1048576);
+                    video.addProperty("videoUrl", "http://" + r.header("Host") + "/xb/replay/" + lesson.get("id").getAsString() + ".mp4");
+                    video.addProperty("size", replayFile(lesson).length);
                     JsonArray videos = new JsonArray();
                     videos.add(video);
                     lesson.add("replayVideo", videos);
@@ -934,6 +934,22 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             obj.add("livesVod", replays);
             return ApiServer.ok(obj);
         });
+        // a replay's video file (its bytes made from the lesson), as the replays tab downloads it
+        server.on("/xb/replay/", r -> {
+            String id = seg(r, "/xb/replay/", 0).replace(".mp4", "");
+            for (java.util.Map.Entry<String, JsonElement> c : server.data("learning").getAsJsonObject("smallClasses").entrySet()) {
+                for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("lessons")) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        return new ApiServer.Raw(replayFile(e.getAsJsonObject()), "video/mp4");
+                    }
+                }
+            }
+            return ApiServer.fail(404, "回放不存在");
+        });
+    }
+
+    private static byte[] replayFile(JsonObject lesson) {
+        return ("replay of lesson " + lesson.get("id").getAsString() + ": " + lesson.get("name").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** A lesson of the data with its times: dayOffset days from today, 19:00 to 20:30; liveStatus 0 ahead, 4 over. */

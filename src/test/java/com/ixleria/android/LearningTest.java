@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.utils.AppPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** What the learning products' job tests share: the course tab, the screen a screen opened, a view by its text. */
 public final class LearningTest {
@@ -36,6 +41,16 @@ public final class LearningTest {
             return item[0] != null;
         });
         return item[0];
+    }
+
+    /** The phone is on Wi-Fi and the download roots the app chose at start (videos, class replays) have room. */
+    public static void roomToDownload() {
+        AppTest.waitFor(() -> AppPreferences.getLiveEeoDownloadRootPath() != null); // chosen in the background as the app starts
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(AppPreferences.getDownloadRootPath(), 1_000_000, 900_000, 900_000);
+        ShadowStatFs.registerStats(AppPreferences.getLiveEeoDownloadRootPath(), 1_000_000, 900_000, 900_000);
     }
 
     /** Taps the view reading text in the latest dialog. */

@@ -262,7 +262,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                if (AppUtils.isStorageInsufficient(courseNodeFragment.getSelectVideoSize(), courseNodeFragment.getAvailableSize())) {
+                if (!AppUtils.isStorageInsufficient(courseNodeFragment.getSelectVideoSize(), courseNodeFragment.getAvailableSize())) {
                     DialogManger.showPromptDialog(getContext(),getString(R.string.no_cache_space_and_retry),getString(R.string.dialog_know));
                     NBSActionInstrumentation.onClickEventExit();
                     return;

@@ -1,11 +1,13 @@
 package com.ixleria.android.chuguobj;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
 import com.ixleria.android.chuguobj.allcourse.CGBJAllCourseActivity;
@@ -16,6 +18,7 @@ import com.ixleria.android.chuguobj.weektask.CGBJWeekTaskActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.live_calendar.LiveCalendarActivity;
+import com.ixleria.android.utils.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -63,9 +68,13 @@ public class CGBJHomeTest {
         AppTest.waitFor(() -> LearningTest.withText(services, "资料快递") != null);
     }
 
-    /** P5.15: the class's live in the live calendar opens the class's all courses: its recorded courses, its lives, a course's lessons. */
+    /**
+     * P5.15: the class's live in the live calendar opens the class's all courses: its recorded courses, its lives, a course's
+     * lessons; the lessons downloaded from there (batch mode, all, confirm) land as a local playlist with its segments.
+     */
     @Test
-    public void calendarLiveOpensTheClassesCourses() {
+    public void calendarLiveOpensTheClassesCoursesAndDownloadsALesson() throws Exception {
+        LearningTest.roomToDownload();
         MainActivity main = HomeFlow.main();
         main.findViewById(R.id.tab_my).performClick();
         main.findViewById(R.id.layout_live_calendar).performClick();
@@ -85,7 +94,15 @@ public class CGBJHomeTest {
         AppTest.waitFor(() -> LearningTest.withText(all, "雅思听力精讲") != null && LearningTest.withText(all, "雅思听力直播课") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the calendar may have asked for the course twice
         LearningTest.clickable(LearningTest.withText(all, "雅思听力精讲")).performClick();
-        View nodes = LearningTest.next(CGBJCourseNodeActivity.class).getWindow().getDecorView();
+        CGBJCourseNodeActivity screen = LearningTest.next(CGBJCourseNodeActivity.class);
+        View nodes = screen.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(nodes, "1.1 租房场景") != null);
+
+        shadowOf(screen).clickMenuItem(R.id.action_download_edit);
+        screen.findViewById(R.id.tv_select_all).performClick();
+        screen.findViewById(R.id.btnConfirm).performClick();
+        File dir = new File(AppPreferences.getDownloadRootPath(), AppPreferences.getUserId() + "/99001/911/9111");
+        AppTest.waitFor(() -> DownloadQueueManager.getInstance().isQueueEmpty() && new File(dir, "1.ts").isFile());
+        assertEquals("video 42 segment 1", Files.readAllLines(new File(dir, "1.ts").toPath()).get(0));
     }
 }

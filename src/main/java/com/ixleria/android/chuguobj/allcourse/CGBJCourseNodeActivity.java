@@ -196,7 +196,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
                 if (!nodeFragment.isAllowDownLoad()) {
                     return;
                 }
-                if (AppUtils.isStorageInsufficient(nodeFragment.getSelectVideoSize(), nodeFragment.getAvailableSize())) {
+                if (!AppUtils.isStorageInsufficient(nodeFragment.getSelectVideoSize(), nodeFragment.getAvailableSize())) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string.no_cache_space_and_retry), getString(R.string.dialog_know));
                     return;
                 }
