@@ -19,7 +19,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -29,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 
 /**
  * Start with {@code ApiServer.start(0)} (0 = a free port) and point the app at {@link #url()}
@@ -118,6 +122,26 @@ public class ApiServer {
         this.dataDir = dataDir;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+    }
+
+    /** A socket server of the rooms on 127.0.0.1 (a free port), each connection served on a daemon thread of its own. */
+    static ServerSocket listen(String name, Consumer<Socket> connection) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket s = socket.accept();
+                    Thread t = new Thread(() -> connection.accept(s), name + "-member");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, name);
+        accept.setDaemon(true);
+        accept.start();
+        return socket;
     }
 
     /** Starts the server with its data in the directory of this file (system property "stubserver.data" to move it). */

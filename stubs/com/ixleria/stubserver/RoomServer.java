@@ -15,7 +15,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -50,21 +49,7 @@ public class RoomServer {
 
     private RoomServer(ApiServer api) throws IOException {
         this.api = api;
-        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try {
-                    Member member = new Member(socket.accept());
-                    Thread t = new Thread(member::run, "room-member");
-                    t.setDaemon(true);
-                    t.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "room-server");
-        accept.setDaemon(true);
-        accept.start();
+        socket = ApiServer.listen("room-server", s -> new Member(s).run());
     }
 
     public int port() {
