@@ -1,6 +1,6 @@
 package com.ixleria.android.home;
 
-import static com.ixleria.android.ScreenFlow.shown;
+import static com.ixleria.android.LearningTest.withText;
 import static org.junit.Assert.assertTrue;
 
 
@@ -21,7 +21,7 @@ public class MainActivityTest {
         AppTest.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_my).performClick();
-        AppTest.waitFor(() -> shown(main.getWindow().getDecorView(), "Learner One") != null);
+        AppTest.waitFor(() -> withText(main.getWindow().getDecorView(), "Learner One") != null);
         assertTrue(main.findViewById(R.id.tab_my).isSelected());
     }
 }

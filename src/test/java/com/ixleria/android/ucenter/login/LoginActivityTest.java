@@ -1,11 +1,11 @@
 package com.ixleria.android.ucenter.login;
 
+import static com.ixleria.android.LearningTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ixleria.android.ScreenFlow.back;
 import static com.ixleria.android.ScreenFlow.next;
-import static com.ixleria.android.ScreenFlow.shown;
 import static com.ixleria.android.ScreenFlow.type;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +91,8 @@ public class LoginActivityTest {
         LoginActivity login = loginScreen("51234567");
         login.findViewById(R.id.ll_login_country).performClick();
         CountryActivity countries = next(login, CountryActivity.class);
-        AppTest.waitFor(() -> shown(countries.getWindow().getDecorView(), "中国香港") != null);
-        ((View) shown(countries.getWindow().getDecorView(), "中国香港").getParent()).performClick();
+        AppTest.waitFor(() -> withText(countries.getWindow().getDecorView(), "中国香港") != null);
+        ((View) withText(countries.getWindow().getDecorView(), "中国香港").getParent()).performClick();
         back(login, countries);
         assertEquals("+852", ((TextView) login.findViewById(R.id.tv_login_country_code)).getText().toString());
         login.findViewById(R.id.bt_login_send_code).performClick();

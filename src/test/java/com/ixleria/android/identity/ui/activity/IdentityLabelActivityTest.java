@@ -1,6 +1,6 @@
 package com.ixleria.android.identity.ui.activity;
 
-import static com.ixleria.android.ScreenFlow.shown;
+import static com.ixleria.android.LearningTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +29,8 @@ public class IdentityLabelActivityTest {
         AppTest.waitFor(() -> identities.getAdapter() != null && identities.getAdapter().getCount() == 2);
         identities.performItemClick(identities.getAdapter().getView(0, null, identities), 0, 0);
         labels.findViewById(R.id.btn_sure).performClick();
-        AppTest.waitFor(() -> shown(labels.getWindow().getDecorView(), "考研") != null);
-        shown(labels.getWindow().getDecorView(), "考研").performClick();
+        AppTest.waitFor(() -> withText(labels.getWindow().getDecorView(), "考研") != null);
+        withText(labels.getWindow().getDecorView(), "考研").performClick();
         labels.findViewById(R.id.rb_entrance_app).performClick();
         AppTest.waitFor(labels::isFinishing);
         assertEquals(MainActivity.class.getName(),
