@@ -37,7 +37,7 @@ public class AIRecorderTest {
     @Test
     public void recordsAnAnswerAndPlaysItBack() throws Exception {
         BaseApplication.mContext = RuntimeEnvironment.getApplication();
-        SpokenTestSupport.toneMicrophone();
+        SpokenTestSupport.microphone(8000);
         AIRecorder recorder = new AIRecorder();
         String path = AIEngineHelper.getRecorderPath();
         recorder.start(path, 30, new AIRecorder.Callback() {

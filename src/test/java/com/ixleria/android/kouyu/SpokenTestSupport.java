@@ -19,7 +19,7 @@ public final class SpokenTestSupport {
         AppTest.login();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        toneMicrophone();
+        microphone(8000);
         return AppTest.server();
     }
 
@@ -35,8 +35,8 @@ public final class SpokenTestSupport {
     private SpokenTestSupport() {
     }
 
-    /** The microphone: a tone, 0.1 s per read at the pace of a real device. */
-    public static void toneMicrophone() {
+    /** The microphone: a tone of the given amplitude (0: silence), 0.1 s per read at the pace of a real device. */
+    public static void microphone(int amplitude) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int t;
 
@@ -48,7 +48,7 @@ public final class SpokenTestSupport {
                     return 0;
                 }
                 for (int i = 0; i < 1600; i++, t++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 16000.0));
+                    data[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 440 * t / 16000.0));
                 }
                 return 1600;
             }

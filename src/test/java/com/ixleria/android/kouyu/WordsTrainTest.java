@@ -76,17 +76,7 @@ public class WordsTrainTest {
     @Test
     public void silenceIsNotTakenAndTheWordStays() throws Exception {
         SpokenTestSupport.start();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return 1600;
-            }
-        });
+        SpokenTestSupport.microphone(0);
         WordsTrainActivity activity = train(101, 4);
         int before = AppTest.server().received().size();
         say(activity, 500);
