@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.live_calendar.LiveCalendarActivity;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.XLog;
 import com.ixleria.kpush.KPush;
@@ -19,6 +20,7 @@ import net.ixleria.lib.net.NetworkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,14 +45,19 @@ public class IxleriaAppTest {
         assertTrue(new File(AppPreferences.getLiveDownloadRootPath()).isDirectory());
     }
 
-    /** P1.14: tapping a push notification opens the main screen with the push's model. */
+    /** P1.14: tapping a push notification opens the main screen, which opens the page the push names. */
     @Test
-    public void notificationTapOpensTheMainScreen() {
-        app.sendBroadcast(new Intent(KPush.ACTION_OPENED).putExtra(KPush.EXTRA_NOTIFICATION, new NotificationMessage()));
+    public void notificationTapOpensItsTarget() {
+        AppTest.login();
+        NotificationMessage push = new NotificationMessage();
+        push.notificationExtras = "{\"TargetPage\":\"LiveCalendar\"}";
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(KPush.ACTION_OPENED).putExtra(KPush.EXTRA_NOTIFICATION, push));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getSerializableExtra("pushModel") instanceof NotificationMessage);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(LiveCalendarActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** P1.12 and P1.14: a push of type 1 uploads the signed-in user's log and files it as feedback with the log's address. */

@@ -77,6 +77,8 @@ public class MainActivity extends BaseActivity {
                 .subscribe(code -> {
                     if (code == 10001 && fragments[TAB_COURSE] != null) {
                         ((CourseFragment) fragments[TAB_COURSE]).refreshWithLoginCheck();
+                    } else if (code == 9708) { // the server refused the session (BaseRequestCallback)
+                        sidInvalidPrompt();
                     }
                 }));
         liveEvaluateReceiver.register(this, 0); // live rooms' broadcasts (teacher rating, progress) while the app runs
@@ -101,6 +103,20 @@ public class MainActivity extends BaseActivity {
         // The splash ad's tap opens its page over the main screen.
         if (extras.getInt("start_type") == 10002) {
             WebViewActivity.startWebView(this, extras.getString("intent_key_url"), "");
+        }
+        // A tapped push opens the target its extras name: a page, as the deep links name them, or a web page.
+        if (extras.getSerializable("pushModel") instanceof cn.jpush.android.api.NotificationMessage) {
+            String json = ((cn.jpush.android.api.NotificationMessage) extras.getSerializable("pushModel")).notificationExtras;
+            try {
+                org.json.JSONObject target = new org.json.JSONObject(json == null ? "{}" : json);
+                if ("LiveCalendar".equals(target.optString("TargetPage"))) {
+                    startActivity(new Intent(this, LiveCalendarActivity.class).putExtra("isFromGrowingIO", true));
+                } else if (!target.optString("url").isEmpty()) {
+                    WebViewActivity.startWebView(this, target.optString("url"), "");
+                }
+            } catch (org.json.JSONException e) {
+                com.ixleria.android.utils.XLog.info("KPush:", "push extras unread: " + json);
+            }
         }
     }
 

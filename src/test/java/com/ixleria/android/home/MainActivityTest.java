@@ -1,16 +1,23 @@
 package com.ixleria.android.home;
 
 import static com.ixleria.android.LearningTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
+import com.ixleria.android.ucenter.login.LoginActivity;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -23,5 +30,19 @@ public class MainActivityTest {
         main.findViewById(R.id.tab_my).performClick();
         AppTest.waitFor(() -> withText(main.getWindow().getDecorView(), "Learner One") != null);
         assertTrue(main.findViewById(R.id.tab_my).isSelected());
+    }
+
+    /** P1.15, P1.17: a session the server no longer knows brings up the "signed in elsewhere" prompt; signing in again forgets the user. */
+    @Test
+    public void refusedSessionPromptsToSignInAgain() {
+        AppTest.login();
+        AppTest.server().data("core").getAsJsonObject("sessions").remove(AppPreferences.getSid()); // signed in on another device
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_my).performClick();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.other_login), ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertFalse(UserManager.hasSavedUser());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
