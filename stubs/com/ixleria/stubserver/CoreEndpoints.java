@@ -35,6 +35,9 @@ public class CoreEndpoints implements ApiServer.Endpoints {
     public static final int SNS_TAKEN = 9735;
     public static final int NEED_PASSWORD = 9734;
 
+    /** How long a texted code stays valid. */
+    private static final long CODE_VALID_MS = 10 * 60 * 1000L;
+
     private final SecureRandom random = new SecureRandom();
     /** Last code sent per mobile number, and when. */
     private final Map<String, String> codes = new HashMap<>();
@@ -64,7 +67,7 @@ public class CoreEndpoints implements ApiServer.Endpoints {
                 ? ApiServer.ok(null) : ApiServer.fail(WRONG_VCODE, "验证码错误"));
         server.on("/ci/user/basechange_pwd/v3", r -> {
             JsonObject user = r.param("mobile") == null ? user(server, r) : find(server, r.param("mobile"));
-            if (user == null || r.param("mobile") != null && !r.param("verifyCode", "").equals(takeCode(r.param("mobile")))) {
+            if (user == null || r.param("mobile") != null && !useCode(r.param("mobile"), r.param("verifyCode", ""))) {
                 return ApiServer.fail(WRONG_VCODE, "验证码错误");
             }
             user.addProperty("password", decode(r.param("pwd", "")));
@@ -109,7 +112,7 @@ public class CoreEndpoints implements ApiServer.Endpoints {
         // forgotten password: a new one for the owner of the mobile, with the code texted to it
         server.on("/ci/user/basemobile/v2", r -> {
             JsonObject user = find(server, r.param("mobile", ""));
-            if (user == null || !r.param("verify_code", "").equals(takeCode(r.param("mobile", "")))) {
+            if (user == null || !useCode(r.param("mobile", ""), r.param("verify_code", ""))) {
                 return ApiServer.fail(WRONG_VCODE, "验证码错误");
             }
             user.addProperty("password", decode(r.param("password", "")));
@@ -180,7 +183,7 @@ public class CoreEndpoints implements ApiServer.Endpoints {
     /** Logs in (or registers) the owner of the mobile number when the code is the one sent to it. */
     private JsonObject codeLogin(ApiServer server, ApiServer.Request r, String code) {
         String mobile = r.param("mobile", "");
-        if (code.isEmpty() || !code.equals(takeCode(mobile))) {
+        if (!useCode(mobile, code)) {
             return ApiServer.fail(WRONG_VCODE, "验证码错误");
         }
         JsonObject user = find(server, mobile);
@@ -201,8 +204,14 @@ public class CoreEndpoints implements ApiServer.Endpoints {
         return login(server, user, 0);
     }
 
-    private synchronized String takeCode(String mobile) {
-        return codes.remove(mobile);
+    /** True when the code is the one last texted to the number and not expired; it is then used up (a mistyped one stays). */
+    private synchronized boolean useCode(String mobile, String code) {
+        Long sent = sentAt.get(mobile);
+        boolean valid = !code.isEmpty() && code.equals(codes.get(mobile)) && System.currentTimeMillis() - sent < CODE_VALID_MS;
+        if (valid) {
+            codes.remove(mobile);
+        }
+        return valid;
     }
 
     /**
@@ -224,7 +233,7 @@ public class CoreEndpoints implements ApiServer.Endpoints {
         server.on("/ci/user/updateBindMobile/v1", r -> withUser(server, r, u -> {
             String mobile = r.param("mobile", "");
             JsonObject owner = find(server, mobile);
-            if (!r.param("verify_code", "").equals(takeCode(mobile))) {
+            if (!useCode(mobile, r.param("verify_code", ""))) {
                 return ApiServer.fail(WRONG_CODE, "验证码输入错误");
             }
             if (owner != null && owner != u) {

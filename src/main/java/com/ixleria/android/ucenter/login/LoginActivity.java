@@ -188,14 +188,14 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
 
     @Override
     public void handleRequestError(IxleriaException e) {
-        // 9772: a code was sent a short while ago; its message is the seconds left.
+        // 9772: a code was sent a short while ago; its message is the seconds left, counted down on the code screen.
         if (e.getErrorCode() == 9772) {
             int seconds = 60;
             try {
                 seconds = Integer.parseInt(e.getMessage());
             } catch (NumberFormatException ignored) {
             }
-            openCodePage(seconds, true);
+            openCodePage(seconds, false);
         } else {
             showError(e.getMessage());
         }

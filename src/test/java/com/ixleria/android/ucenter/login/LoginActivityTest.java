@@ -71,7 +71,7 @@ public class LoginActivityTest {
         assertEquals("second", UserManager.getCurrentUser().getUser_name());
     }
 
-    /** P1.5: a mistyped code is cleared and the code screen says so; nobody is signed in. */
+    /** P1.5: a mistyped code is cleared and the code screen says so; nobody is signed in until the texted code is typed. */
     @Test
     public void wrongSmsCodeIsShown() {
         LoginActivity login = loginScreen("13900000007");
@@ -83,6 +83,23 @@ public class LoginActivityTest {
         AppTest.waitFor(() -> error.getText().length() > 0);
         assertEquals("验证码输入错误", error.getText().toString());
         assertFalse(UserManager.hasSavedUser());
+        type(code, R.id.edit_underline, sent);
+        back(login, code);
+        assertEquals("13900000007", UserManager.getCurrentUser().getMobile_number());
+    }
+
+    /** P1.5: asking again while the last code is fresh opens the code screen counting down the seconds left. */
+    @Test
+    public void codeAskedAgainCountsDown() throws InterruptedException {
+        LoginActivity login = loginScreen("13800000004");
+        login.findViewById(R.id.bt_login_send_code).performClick();
+        next(login, SendEdCodeActivity.class);
+        Thread.sleep(1100);
+        login.findViewById(R.id.bt_login_send_code).performClick();
+        SendEdCodeActivity code = next(login, SendEdCodeActivity.class);
+        int seconds = code.getIntent().getIntExtra("seconds", 0);
+        assertTrue(String.valueOf(seconds), seconds > 0 && seconds < 60);
+        assertEquals("", ((TextView) code.findViewById(R.id.tv_phone_error)).getText().toString());
     }
 
     /** P1.5: a dial area picked from the init parameters' list is shown and goes with the code request. */
