@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,10 +27,9 @@ import com.ixleria.android.home.my.changepwd.VerifyOldPasswordActivity;
 import com.ixleria.android.home.my.myinfo.MyInfoAct;
 import com.ixleria.android.home.my.myinfo.MyInfoInputActivity;
 import com.ixleria.android.home.my.setting.SettingActivity;
-import com.ixleria.android.event.Message2;
+import com.ixleria.android.cg.wxapi.WXEntryActivity;
+import com.ixleria.android.home.my.snsbind.SnsBindActivity;
 import com.ixleria.android.home.my.snsbind.SnsBindPresenterImpl;
-import com.ixleria.android.home.my.snsbind.SnsBindView;
-import com.ixleria.android.model.SnsBindInfo;
 import com.ixleria.android.ucenter.login.LoginActivity;
 import com.ixleria.android.ucenter.login.SendEdCodeActivity;
 import com.ixleria.android.ucenter.retrieve.NewPasswordActivity;
@@ -38,6 +38,8 @@ import com.ixleria.android.utils.UserManager;
 import com.ixleria.stubserver.CoreEndpoints;
 
 import com.soundcloud.android.crop.Crop;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +53,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The my-tab account screens: nickname, password and bound phone changed through the screens, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,14 +74,14 @@ public class AccountScreensTest {
         shadowOf(info).receiveResult(input, MyInfoAct.Companion.getResultCodeUpdated(), null);
         assertEquals("Quiet Reader", ((TextView) info.findViewById(R.id.tv_nike_name)).getText().toString());
 
-        // sex: the first choice is sent as "2", which the screen shows as the man label (a second apart on the wall clock: ClickFilter drops double taps)
+        // sex (the user's is "2" now): the second choice is sent as "1", which the screen shows as the woman label (a second apart on the wall clock: ClickFilter drops double taps)
         Thread.sleep(1000);
         info.findViewById(R.id.ll_sex).performClick();
         ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listView);
-        shadowOf(choices).performItemClick(0);
-        AppTest.waitFor(() -> "2".equals(UserManager.getCurrentUser().getSex()));
-        AppTest.waitFor(() -> info.getString(R.string.my_info_man).equals(((TextView) info.findViewById(R.id.tv_sex)).getText().toString()));
-        assertEquals("2", user("second").get("sex").getAsString());
+        shadowOf(choices).performItemClick(1);
+        AppTest.waitFor(() -> "1".equals(UserManager.getCurrentUser().getSex()));
+        AppTest.waitFor(() -> info.getString(R.string.my_info_woman).equals(((TextView) info.findViewById(R.id.tv_sex)).getText().toString()));
+        assertEquals("1", user("second").get("sex").getAsString());
     }
 
     /** P2.20: settings -> old password checked -> new password set; the session goes on with the new sid. */
@@ -110,13 +110,16 @@ public class AccountScreensTest {
         assertEquals("", ((EditText) verify.findViewById(R.id.mInputPasswordEditview)).getText().toString());
     }
 
-    /** P2.20: new phone -> code sent to it -> code entered -> the number is bound and the bound-phone screen opens. */
+    /** P2.20: settings -> account safety -> bound phone -> old and new numbers' codes entered -> the new number is bound and shown. */
     @Test
     public void boundPhoneChanged() {
         AppTest.login("13811110002", "secret123");
-        // the bound-phone screen -> a code to the number bound now -> entered -> the new number's screen
-        BindPhoneNumActivity bound = Robolectric.buildActivity(BindPhoneNumActivity.class,
-                new Intent().putExtra("bind_phone_num", "13811110002")).setup().get();
+        // settings -> account safety -> the bound-phone screen -> a code to the number bound now -> entered -> the new number's screen
+        SnsBindActivity safety = accountSafety();
+        safety.findViewById(R.id.layout_bind_phone).performClick();
+        Intent boundScreen = shadowOf(safety).getNextStartedActivity();
+        assertEquals("13811110002", boundScreen.getStringExtra("bind_phone_num"));
+        BindPhoneNumActivity bound = Robolectric.buildActivity(BindPhoneNumActivity.class, boundScreen).setup().get();
         bound.findViewById(R.id.btn_bind_phone_num).performClick();
         VerifyBindedPhonenumberActivity verify = Robolectric.buildActivity(VerifyBindedPhonenumberActivity.class,
                 shadowOf(bound).getNextStartedActivity()).setup().get();
@@ -159,46 +162,29 @@ public class AccountScreensTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P2.19: a social account bound, then unbound, through the binding presenter; the user's flags follow the server's list. */
+    /** P2.19: settings -> account safety -> WeChat bound through the WeChat sign-in, then unbound; the row and the user's flag follow the server. */
     @Test
-    public void socialAccountBoundThenUnbound() {
+    public void weChatBoundThenUnboundFromAccountSafety() {
         AppTest.login();
-        final List<SnsBindInfo> shown = new ArrayList<>();
-        SnsBindPresenterImpl presenter = new SnsBindPresenterImpl();
-        presenter.attachView(new SnsBindView() {
-            public void onUserInfoRefreshed() {
-            }
-
-            public void showBindInfo(SnsBindInfo info) {
-                shown.add(info);
-            }
-
-            public void showNeedPassword() {
-            }
-
-            public Context getContext() {
-                return RuntimeEnvironment.getApplication();
-            }
-
-            public void toast(String text) {
-            }
-
-            public void handleMessage(Message2 message) {
-            }
-
-            public void showLoading() {
-            }
-
-            public void hideLoading() {
-            }
-        });
-        presenter.bindSns("WeiXin", "wx-openid-1", "token", "微信昵称");
-        AppTest.waitFor(() -> shown.size() == 1);
-        assertEquals("微信昵称", weixin(shown.get(0)));
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        SnsBindActivity safety = accountSafety();
+        TextView row = safety.findViewById(R.id.tv_bind_wechat);
+        AppTest.waitFor(() -> safety.getString(R.string.sns_unbound).equals(row.getText().toString()));
+        safety.findViewById(R.id.layout_bind_wechat).performClick();
+        // the request goes to the WeChat app, whose answer comes back through WXEntryActivity
+        assertEquals("com.tencent.mm", shadowOf(safety).getNextStartedActivityForResult().intent.getComponent().getPackageName());
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-auth-7";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
+        AppTest.waitFor(() -> safety.getString(R.string.sns_bound).equals(row.getText().toString()));
         assertTrue(UserManager.getCurrentUser().getIsBindWechat());
-        presenter.unbindSns("WeiXin");
-        AppTest.waitFor(() -> shown.size() == 2);
-        assertEquals(null, weixin(shown.get(1)));
+        safety.findViewById(R.id.layout_bind_wechat).performClick();
+        AppTest.waitFor(() -> safety.getString(R.string.sns_unbound).equals(row.getText().toString()));
         assertFalse(UserManager.getCurrentUser().getIsBindWechat());
     }
 
@@ -236,8 +222,11 @@ public class AccountScreensTest {
         return verify;
     }
 
-    private static String weixin(SnsBindInfo info) {
-        return info.getObj().stream().filter(b -> b.getDomain().equals("WeiXin")).map(SnsBindInfo.ObjEntity::getDomainUname).findFirst().orElse(null);
+    /** The account-safety entry of the settings screen, as the my tab opens it. */
+    private static SnsBindActivity accountSafety() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.layout_account_safe).performClick();
+        return Robolectric.buildActivity(SnsBindActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 
     private static Intent waitForStarted(Activity from) {

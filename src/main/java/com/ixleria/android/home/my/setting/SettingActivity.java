@@ -13,12 +13,13 @@ import com.ixleria.android.event.MvpView;
 import com.ixleria.android.home.my.DeveloperActivityByKotlin;
 import com.ixleria.android.home.my.changepwd.VerifyOldPasswordActivity;
 import com.ixleria.android.home.my.learningrecord.LearningRecordActivity;
+import com.ixleria.android.home.my.snsbind.SnsBindActivity;
 import com.ixleria.android.model.CheckUpdateResponse;
 import com.ixleria.android.utils.ServerConfig;
 
 /**
- * 设置: app-update check (SettingPresenter, message 50007), and the entries to the password,
- * learning-record and developer screens.
+ * 设置: app-update check (SettingPresenter, message 50007), and the entries to the account-safety
+ * (bound phone, social accounts), password, learning-record and developer screens.
  */
 public class SettingActivity extends BaseActivity implements MvpView {
 
@@ -35,6 +36,7 @@ public class SettingActivity extends BaseActivity implements MvpView {
         presenter = new SettingPresenterImpl();
         presenter.attachView(this);
         findViewById(R.id.layout_check_update).setOnClickListener(this);
+        findViewById(R.id.layout_account_safe).setOnClickListener(this);
         findViewById(R.id.layout_change_password).setOnClickListener(this);
         findViewById(R.id.layout_learning_record).setOnClickListener(this);
         findViewById(R.id.layout_developer).setOnClickListener(this);
@@ -46,6 +48,8 @@ public class SettingActivity extends BaseActivity implements MvpView {
         if (id == R.id.layout_check_update) {
             showLoading();
             presenter.checkUpdate(ServerConfig.getInstance().getAppId(), 1, true);
+        } else if (id == R.id.layout_account_safe) {
+            startActivity(new Intent(this, SnsBindActivity.class));
         } else if (id == R.id.layout_change_password) {
             startActivity(new Intent(this, VerifyOldPasswordActivity.class));
         } else if (id == R.id.layout_learning_record) {
