@@ -401,10 +401,10 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     }
 
     /**
-     * Back does not call super; it only shows the quit dialog.
+     * Back does not call super; it shows the quit dialog, as the other dialogs here are shown.
      */
     override fun onBackPressed() {
-        alert(QuitDialogBuilder(this))
+        alert(QuitDialogBuilder(this)).show()
     }
 
     @Subscribe
