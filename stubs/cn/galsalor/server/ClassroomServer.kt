@@ -1,7 +1,8 @@
 // Stand-in for the classroom's servers (load balancer, message server, media server and CDN host; not available
 // here): one MINA listener on 127.0.0.1 speaking the app's frame format with the Security stand-in, and a small HTTP
-// server for the CDN pages. Answers are computed from the accounts, rooms, palettes, foot paths and media connections
-// it holds and what it is sent.
+// server for the CDN host (the cloud disk's page and files, the classroom's HTTP API). Answers are computed from the
+// accounts, rooms, palettes, foot paths and media connections it holds, the lessons and files of classroom-data.json
+// and what it is sent.
 package cn.galsalor.server
 
 import app.obvotix.session.ObvoTixEncoder
@@ -11,13 +12,18 @@ import cn.galsalor.obvotix.mina.protocol.PacketData
 import cn.galsalor.obvotix.mina.protocol.PacketHeader
 import cn.galsalor.protocol.model.FootPath
 import cn.galsalor.protocol.model.Palette
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
+import java.io.File
 import java.net.InetSocketAddress
 import java.net.URI
+import java.net.URLDecoder
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 import org.apache.mina.core.buffer.IoBuffer
 import org.apache.mina.core.service.IoHandlerAdapter
@@ -58,6 +64,14 @@ class ClassroomServer {
     private val keys = ConcurrentHashMap<IoSession, ByteArray>()
     private val mediaRooms = ConcurrentHashMap<IoSession, Room>()
     private val random = Random(System.nanoTime())
+    /** The lessons (teacher comment, students' comments, class skin by lesson id) and the cloud disk's files. */
+    private val data = File(System.getProperty("classroom.data", "stubs/cn/galsalor/server"), "classroom-data.json")
+        .reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
+    private val lessons = data.getAsJsonObject("lessons")
+    private val cloudDisk = data.getAsJsonArray("cloudDisk").map { it.asJsonObject }
+
+    /** What the app posted to the HTTP API, oldest first: the page's name and its form fields. */
+    val posted = CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
 
     /** "host:port" of the load balancer, the value for ClassroomSession.server. */
     val address: String get() = "127.0.0.1:$port"
@@ -69,14 +83,24 @@ class ClassroomServer {
     fun start(): ClassroomServer {
         http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { exchange ->
+            val path = exchange.requestURI.path
             val echo = exchange.requestURI.query?.split('&')?.firstOrNull { it.startsWith("echo=") }?.substring(5)
+            val sent = exchange.requestBody.readBytes()
+            val form = if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
+                String(sent, Charsets.UTF_8).split('&').filter { it.contains('=') }
+                    .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            } else emptyMap()
+            val file = cloudDisk.firstOrNull { "/" + it.get("url").asString == path }
             val body = when {
-                exchange.requestURI.path.endsWith("siteTest.php") -> echo ?: ""
-                exchange.requestURI.path.endsWith(".php") -> "{\"errorInfo\":{\"errno\":1,\"error\":\"\"}}"
+                path.endsWith("siteTest.php") -> (echo ?: "").toByteArray()
+                path.endsWith("classroom_m_clouddisk.php") -> cloudDiskPage().toByteArray()
+                path.endsWith(".php") -> api(path.substringAfterLast('/'), form).toString().toByteArray()
                 // the CDN's list of award animations: this stand-in hosts none
-                exchange.requestURI.path.endsWith("downloadfilelist.txt") -> "[]"
-                else -> "<html><body>${exchange.requestURI.path}</body></html>"
-            }.toByteArray()
+                path.endsWith("downloadfilelist.txt") -> "[]".toByteArray()
+                file?.has("pages") == true -> pdf(file.getAsJsonArray("pages").map { it.asString })
+                file != null -> file.get("text").asString.toByteArray()
+                else -> "<html><body>$path</body></html>".toByteArray()
+            }
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
@@ -123,6 +147,65 @@ class ClassroomServer {
         acceptor.unbind()
         acceptor.dispose(false)
         http.stop(0)
+    }
+
+    private fun lesson(id: String?): JsonObject = synchronized(lessons) {
+        lessons.getAsJsonObject(id) ?: JsonObject().also { lessons.add(id ?: "0", it) }
+    }
+
+    /** The HTTP API's answer (errno 1 is success) to a page and its form, from the lessons and what was posted. */
+    private fun api(page: String, form: Map<String, String>): JsonObject {
+        posted += page to form
+        val answer = JsonObject()
+        answer.add("errorInfo", JsonObject().apply { addProperty("errno", 1); addProperty("error", "") })
+        val lesson by lazy { lesson(form["classId"]) }
+        when (page) {
+            // the student's evaluation of the lesson's teacher, as last given
+            "teacherComment.php" -> answer.add("data", lesson.get("teacherComment"))
+            // an evaluation from the evaluation screen: the stars come as the event type, the text as its data
+            "classEvent.php" -> lesson.add("teacherComment", JsonObject().apply {
+                addProperty("starNum", form["eventType"]?.toInt()); addProperty("comment", form["eventData"])
+            })
+            "studentComments.php" -> answer.add("data", JsonObject().apply { add("dataList", lesson.getAsJsonObject("studentComments") ?: JsonObject()) })
+            "submitStudentComments.php" -> {
+                val given = lesson.getAsJsonObject("studentComments") ?: JsonObject().also { lesson.add("studentComments", it) }
+                JsonParser.parseString(form["studInfo"] ?: "[]").asJsonArray.forEach { given.add(it.asJsonObject.get("studentUid").asString, it) }
+            }
+            "classSkin.php", "classSkinUpdate.php" -> answer.add("data", lesson.get("classSkin") ?: JsonObject().apply { addProperty("classSkinId", 0) })
+            // a saved code document: its text (URL-encoded by the editor) becomes the file's
+            "serverInfo.php" -> cloudDisk.firstOrNull { it.get("id").asString == form["serverName"] }
+                ?.addProperty("text", URLDecoder.decode(form["cloudDisk"] ?: "", "UTF-8"))
+            // uploadPicture, networkDetails, deviceInfo: reports, kept in posted
+        }
+        return answer
+    }
+
+    /** The cloud disk's page: each file a link that hands it to the app's bridge as the page's script would. */
+    private fun cloudDiskPage() = cloudDisk.joinToString("", "<html><body>", "</body></html>") {
+        val (id, name, url) = listOf("id", "name", "url").map { key -> it.get(key).asString }
+        val call = if (it.get("kind").asString == "pdf") "getPdfFile('$id','$name','$url')" else "getTextFile('$id','$name','$url','$httpUrl$url')"
+        "<p><a href=\"javascript:nativeBridge.$call\">$name</a></p>"
+    }
+
+    /** A PDF of the given pages, each an A4 page with its one line of (Latin-1) text. */
+    private fun pdf(pages: List<String>): ByteArray {
+        val objects = mutableListOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [${pages.indices.joinToString(" ") { "${4 + 2 * it} 0 R" }}] /Count ${pages.size} >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+        )
+        pages.forEachIndexed { i, text ->
+            val stream = "BT /F1 18 Tf 72 760 Td (${text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")}) Tj ET"
+            objects += "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents ${5 + 2 * i} 0 R >>"
+            objects += "<< /Length ${stream.length} >>\nstream\n$stream\nendstream"
+        }
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append(String.format("%010d 00000 n \n", it)) }
+        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 
     private inner class FrameDecoder : CumulativeProtocolDecoder() {

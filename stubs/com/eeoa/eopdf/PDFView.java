@@ -1,10 +1,9 @@
 // Stand-in for the classroom's own PDF viewer library com.eeoa.eopdf (not served; a fork of AndroidPdfViewer).
-// Pages are read with the platform PdfRenderer and laid out one under another; drawing them is left out.
+// The pages' sizes are read from the file's page objects (MediaBox) and laid out one under another; drawing them is
+// left out (the platform PdfRenderer does not open files under Robolectric).
 package com.eeoa.eopdf;
 
 import android.content.Context;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -20,8 +19,17 @@ import com.eeoa.eopdf.listener.PdfCallBackType;
 import com.eeoa.eopdf.util.FitPolicy;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PDFView extends RelativeLayout {
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-z])");
+    private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s*]");
     private float[] pageTops = new float[0];
     private float[] pageHeights = new float[0];
     private float totalHeight;
@@ -106,6 +114,29 @@ public class PDFView extends RelativeLayout {
         totalHeight = 0;
     }
 
+    /** Each page's width and height in points: its own MediaBox, or else the one of its page tree (an unpacked PDF). */
+    static List<float[]> pageSizes(File file) throws IOException {
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("%PDF-")) throw new IOException("not a PDF: " + file);
+        List<float[]> sizes = new ArrayList<>();
+        float[] inherited = null;
+        for (String object : text.split("endobj")) {
+            Matcher box = MEDIA_BOX.matcher(object);
+            float[] size = box.find() ? new float[]{Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1)),
+                    Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2))} : null;
+            if (PAGE.matcher(object).find()) {
+                sizes.add(size);
+            } else if (size != null) {
+                inherited = size;
+            }
+        }
+        for (int i = 0; i < sizes.size(); i++) {
+            if (sizes.get(i) == null) sizes.set(i, inherited);
+        }
+        if (sizes.isEmpty()) throw new IOException("no pages: " + file);
+        return sizes;
+    }
+
     public class Configurator {
         private final File file;
         private int defaultPage;
@@ -141,19 +172,17 @@ public class PDFView extends RelativeLayout {
         public void load() {
             configurator = this;
             int count;
-            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                 PdfRenderer renderer = new PdfRenderer(fd)) {
-                count = renderer.getPageCount();
+            try {
+                List<float[]> sizes = pageSizes(file);
+                count = sizes.size();
                 pageTops = new float[count];
                 pageHeights = new float[count];
                 float top = 0;
                 for (int i = 0; i < count; i++) {
-                    try (PdfRenderer.Page page = renderer.openPage(i)) {
-                        float scale = getWidth() > 0 ? getWidth() / (float) page.getWidth() : 1f;
-                        pageTops[i] = top;
-                        pageHeights[i] = page.getHeight() * scale;
-                        top += pageHeights[i] + spacing;
-                    }
+                    float scale = getWidth() > 0 ? getWidth() / sizes.get(i)[0] : 1f;
+                    pageTops[i] = top;
+                    pageHeights[i] = sizes.get(i)[1] * scale;
+                    top += pageHeights[i] + spacing;
                 }
                 totalHeight = top;
             } catch (Exception e) {

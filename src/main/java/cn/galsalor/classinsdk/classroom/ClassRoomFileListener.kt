@@ -13,7 +13,7 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
 
     }
 
-    override fun onOpenFileWithName(fileId: String, url: String) {
+    override fun onOpenFileWithName(url: String, fileId: String) {
         val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
@@ -34,7 +34,7 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
         }
     }
 
-    override fun onOpenImage(fileId: String, fileName: String, pdfUrl: String) {
+    override fun onOpenImage(fileName: String, fileId: String, pdfUrl: String) {
         val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
@@ -45,7 +45,7 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
         }
     }
 
-    override fun onOpenEdt(fileId: String, fileName: String, pdfUrl: String) {
+    override fun onOpenEdt(fileName: String, fileId: String, pdfUrl: String) {
         val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
@@ -66,7 +66,7 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
         }
     }
 
-    override fun onOpenThirdParty(fileId: String, fileName: String, serverDataPathDataFileInfoPath: String, duration: String, dataFileInfoResolution: String) {
+    override fun onOpenThirdParty(fileName: String, fileId: String, serverDataPathDataFileInfoPath: String, duration: String, dataFileInfoResolution: String) {
         val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
@@ -77,7 +77,7 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
         }
     }
 
-    override fun onOpenVideo(fileId: String, fileName: String, path: String, fileSrc: String, resolution: String) {
+    override fun onOpenVideo(fileName: String, fileId: String, path: String, fileSrc: String, resolution: String) {
         val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
@@ -88,7 +88,7 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
         }
     }
 
-    override fun onOpenAudio(fileId: String, fileName: String, path: String, duration: String, title: String) {
+    override fun onOpenAudio(fileName: String, fileId: String, path: String, duration: String, title: String) {
         val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
@@ -99,7 +99,7 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
         }
     }
 
-    override fun onOpenText(fileId: String, fileName: String, fileUrl: String) {
+    override fun onOpenText(fileName: String, fileId: String, fileUrl: String) {
         val colorPickerPopup = activity.colorPickerPopup
         if (colorPickerPopup != null) {
             colorPickerPopup.onClose()
@@ -110,7 +110,7 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
         }
     }
 
-    override fun onOpenPdf(fileId: String, fileName: String, fileContent: String) {
+    override fun onOpenPdf(fileName: String, fileId: String, fileContent: String) {
         // The cast requires the drawing area to be a RelativeLayout; any other view type throws
         // here.
         val drawingLayer = activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!! as RelativeLayout

@@ -11,6 +11,6 @@ internal class FileInfoRunnable(val outer: ClassRoomFileListener, val fileId: St
             colorPickerPopup.onClose()
         }
         val docController = outer.activity.documentController
-        docController?.onOpenText(fileId, fileName, fileContent)
+        docController?.onOpenPdf(fileId, fileName, fileContent)
     }
 }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -33,8 +36,11 @@ import cn.galsalor.classinsdk.NetworkStateMonitor;
 import cn.galsalor.classinsdk.R;
 import cn.galsalor.classinsdk.classroom.clouddisk.CloudDiskWindow;
 import cn.galsalor.classinsdk.classroom.commonview.EEOLiveView;
+import cn.galsalor.classinsdk.classroom.document.DocumentCoderView;
+import cn.galsalor.classinsdk.classroom.document.DocumentPDFView;
 import cn.galsalor.classinsdk.classroom.drawingview.EoDrawingView;
 import cn.galsalor.classinsdk.classroom.model.AbsMessage;
+import cn.galsalor.classinsdk.classroom.widget.RatingBar;
 import cn.galsalor.obvotix.mina.protocol.PacketData;
 import cn.galsalor.obvotix.mina.protocol.PacketHeader;
 import cn.galsalor.obvotix.mina.protocol.SocketType;
@@ -48,7 +54,7 @@ import cn.galsalor.protocol.model.LoginSendData;
 import cn.galsalor.protocol.model.MoleFootPath;
 import cn.galsalor.protocol.model.Palette;
 import cn.galsalor.server.ClassroomServer;
-import java.util.Arrays;
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +64,7 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.TutorKit;
 import com.ixleria.android.fudaofuwu.TutorServiceHomeActivity;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,14 +76,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * P6.1/P6.4/P6.8 from the program's start (a signed-in student's tutoring lesson of today); P6.2/P6.3/P6.9: the student
- * sits in the room, sees another member's stroke on the board, raises the hand, and leaves to the evaluation;
- * P6.5: cloud disk; P6.6: audio/video; P6.7: class chat.
+ * sits in the room, sees another member's stroke on the board, raises the hand, and leaves to the evaluation by Back
+ * and rates the teacher; P6.5: cloud disk; P6.6: audio/video; P6.7: class chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
-    private final ClassroomServer server = new ClassroomServer().start();
+    /** One stand-in for the class, as the app's own HTTP client keeps the first CDN host that it is given. */
+    private static final ClassroomServer server = new ClassroomServer().start();
 
-    /** Kotlin objects keep their state between the tests of one JVM: each test starts with the class closed, at its own stand-in. */
+    /** Kotlin objects keep their state between the tests of one JVM: each test starts with the class closed, at the class's stand-in. */
     @Before
     public void closedClassAtThisServer() {
         ClassInSdkManager.INSTANCE.exitClass();
@@ -84,8 +92,8 @@ public class ClassRoomActivityTest {
         ClassroomSession.INSTANCE.setFlagEnabled(true); // a close without the evaluation (another test's) turns it off
     }
 
-    @After
-    public void stop() {
+    @AfterClass
+    public static void stop() {
         server.stop();
     }
 
@@ -134,6 +142,18 @@ public class ClassRoomActivityTest {
         send(bob, 0x01040004, new LoginSend(new LoginSendData("bob", "", (byte) 0, (byte) 0xFF, (byte) 0, (byte) 0)));
         send(bob, 0x04040062, new HandshakeRequest(open.getLongExtra("cid", 0), open.getLongExtra("courseId", 0), open.getLongExtra("sid", 0), 0L, 1024, "test"));
         return room;
+    }
+
+    /** The signed-in student taps today's live lesson on the tutoring home: the intent of the room that opens. */
+    private Intent todaysLesson() {
+        AppTest.login();
+        home = Robolectric.buildActivity(TutorServiceHomeActivity.class,
+                TutorKit.intent(TutorServiceHomeActivity.class, "orderNo", "A5001", "product_id", 5001L)).setup();
+        TutorKit.clickInRow(home.get(), "英语写作", "进入直播");
+        return await(() -> {
+            Intent next = TutorKit.next();
+            return next == null || next.getComponent().getClassName().equals(ClassRoomActivity.class.getName()) ? next : null;
+        });
     }
 
     @After
@@ -187,14 +207,7 @@ public class ClassRoomActivityTest {
     @Test
     public void todaysLessonOpensTheRoomWhoseRosterListsItsMembers() {
         NetworkStateMonitor.INSTANCE.getSignalQualityObservable().setData(null); // what this room measures, not an earlier one
-        AppTest.login();
-        home = Robolectric.buildActivity(TutorServiceHomeActivity.class,
-                TutorKit.intent(TutorServiceHomeActivity.class, "orderNo", "A5001", "product_id", 5001L)).setup();
-        TutorKit.clickInRow(home.get(), "英语写作", "进入直播");
-        Intent open = await(() -> {
-            Intent next = TutorKit.next();
-            return next == null || next.getComponent().getClassName().equals(ClassRoomActivity.class.getName()) ? next : null;
-        });
+        Intent open = todaysLesson();
         assertEquals(4904, open.getLongExtra("cid", 0));
         assertEquals(801, open.getLongExtra("courseId", 0));
         assertEquals(3001, open.getLongExtra("sid", 0));
@@ -213,21 +226,72 @@ public class ClassRoomActivityTest {
         assertTrue(signal.getSignaleLevel() >= 0 && signal.getSignaleLevel() <= 3);
     }
 
-    /** P6.5: the cloud disk from the menu loads its page; a document the page picks opens in the document area. */
+    /**
+     * P6.5 from today's lesson: the cloud disk from the menu loads its page; the PDF the page picks is downloaded and laid
+     * out in the document area, and the code file it picks opens with its text in the code editor.
+     */
     @Test
-    public void cloudDiskOpensTheDocumentItsPagePicks() {
-        ClassRoomActivity room = enterRoomWithBob();
+    public void cloudDiskOpensThePdfAndTheCodeItsPagePicks() throws Exception {
+        ClassRoomActivity room = sitWithBob(todaysLesson());
         ViewGroup menu = room.findViewById(R.id.menu_layout);
         menu.getChildAt(2).performClick();
         PopupWindow disk = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         WebView page = (WebView) ((ViewGroup) disk.getContentView().findViewById(R.id.ll_web_contain)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("saas/v2/classroom_m_clouddisk.php"));
-
         CloudDiskWindow.JsBridge bridge = (CloudDiskWindow.JsBridge) shadowOf(page).getJavascriptInterface("nativeBridge");
-        bridge.getTextFile("f1", "notes.txt", "files/notes.txt");
-        List<String> opened = await(() -> room.getDocumentController$main().getOpenDocument());
-        assertEquals(Arrays.asList("url", "notes.txt", "f1", "files/notes.txt"), opened);
+
+        bridge.getPdfFile("d1001", "写作讲义.pdf", "files/handout.pdf");
+        DocumentPDFView pdf = (DocumentPDFView) await(() -> room.getDocumentController$main().getDocuments().get("d1001"));
+        assertEquals("写作讲义.pdf", pdf.getTitleStr());
+        await(() -> pdf.getLoad() ? true : null);
+        assertTrue(pdf.getDrawView().getTotalHeight() > 0); // its pages laid out one under another
         assertFalse(disk.isShowing());
+
+        String home = ClassroomSession.INSTANCE.getHomePageUrl();
+        bridge.getTextFile("d1002", "word_count.py", "files/word_count.py", home + "files/word_count.py");
+        DocumentCoderView code = (DocumentCoderView) await(() -> room.getDocumentController$main().getDocuments().get("d1002"));
+        assertEquals("word_count.py", code.getTitleStr());
+        WebView editor = code.findViewById(R.id.cm_document_web_ap_webView);
+        Object editorPage = await(() -> shadowOf(editor).getJavascriptInterface("classInApp"));
+        assertEquals(home + "client/player/codeeditor/index.html?ln=zh", shadowOf(editor).getLastLoadedUrl());
+        Method fileContent = editorPage.getClass().getMethod("fileContent"); // what the editor's page reads
+        fileContent.setAccessible(true);
+        assertEquals("def word_count(essay):\n    return len(essay.split())\n", fileContent.invoke(editorPage));
+    }
+
+    /**
+     * P6.2/P6.9 from today's lesson: Back asks whether to quit; quitting a begun class opens the evaluation, which shows
+     * the student's last rating of the teacher, and the new rating goes to the server.
+     */
+    @Test
+    public void backQuitsToTheEvaluationWhoseRatingIsSent() {
+        ClassRoomActivity room = sitWithBob(todaysLesson());
+        long begun = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > begun ? true : null);
+        room.onBackPressed();
+        AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        assertEquals(room.getString(R.string.Is_it_sure_to_quit_the_classroom), shadowOf(quit).getMessage().toString());
+        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = await(() -> shadowOf(room).getNextStartedActivity());
+        assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
+
+        EvaluateActivity evaluation = Robolectric.buildActivity(EvaluateActivity.class, next).setup().get();
+        AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() != quit ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        RatingBar stars = dialog.findViewById(R.id.rb_evaluate);
+        EditText text = dialog.findViewById(R.id.et_evaluate);
+        assertEquals(4, (int) stars.getRating());
+        assertEquals("孙老师讲解清楚，例句很有帮助", text.getText().toString());
+        stars.setStar(5);
+        text.setText("讲得很好");
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+
+        Map<String, String> sent = await(() -> server.getPosted().stream().filter(p -> p.getFirst().equals("classEvent.php"))
+                .map(p -> p.getSecond()).findFirst().orElse(null));
+        assertEquals("4904", sent.get("classId"));
+        assertEquals("5", sent.get("eventType"));
+        assertEquals("讲得很好", sent.get("eventData"));
+        await(() -> evaluation.isFinishing() ? true : null);
     }
 
     /** P6.3: raising the hand from the menu reaches the others in the room as the "hands up" palette. */

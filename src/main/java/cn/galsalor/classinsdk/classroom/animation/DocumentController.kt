@@ -3,21 +3,37 @@ package cn.galsalor.classinsdk.classroom.animation
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
+import cn.galsalor.classinsdk.classroom.document.DocumentAudioView
+import cn.galsalor.classinsdk.classroom.document.DocumentCoderView
+import cn.galsalor.classinsdk.classroom.document.DocumentPDFView
+import cn.galsalor.classinsdk.classroom.document.DocumentPPTView
+import cn.galsalor.classinsdk.classroom.document.DocumentView
+import cn.galsalor.classinsdk.classroom.document.DocumentWebApp
 import cn.galsalor.classinsdk.classroom.model.WidgetStudentAnswer
 import cn.galsalor.protocol.model.CrMemberInfo
 import cn.galsalor.protocol.model.EditorAntMove
 import cn.galsalor.protocol.model.FootPrint
 
 /**
- * The document area. Rendering of documents is a plain stand-in: the controller keeps the whiteboard and
+ * The document area. Documents opened from the cloud disk are shown in the document package's views (a PDF
+ * downloaded and laid out, text and code in the code editor, audio and video in the player, PPT and third-party
+ * courseware in their pages), which the platform's stand-ins draw. The controller keeps the whiteboard and
  * courseware strokes by board or widget id, the editor actions, the open widgets and the area's state.
  */
 class DocumentController {
+    private lateinit var activity: Activity
     private var container: FrameLayout? = null
+    private var width = 0
+    private var height = 0
+    private var classId = 0L
+    private var identity: Byte = 0
+    private lateinit var me: CrMemberInfo
     val whiteboards = mutableMapOf<String, MutableList<FootPrint>>()
     val coursewares = mutableMapOf<String, MutableList<FootPrint>>()
     val editorActions = mutableListOf<EditorAntMove>()
     val studentAnswers = mutableMapOf<String, WidgetStudentAnswer>()
+    /** The documents shown in the area, by file id. */
+    val documents = linkedMapOf<String, DocumentView>()
     var boardAuthorized = false
         private set
     var fullScreen = false
@@ -35,7 +51,13 @@ class DocumentController {
         activity: Activity, container: FrameLayout, width: Int, height: Int, drawingHeight: Int,
         classId: Long, courseId: Long, sessionId: Long, identity: Byte, me: CrMemberInfo
     ) {
+        this.activity = activity
         this.container = container
+        this.width = width
+        this.height = height
+        this.classId = classId
+        this.identity = identity
+        this.me = me
     }
 
     /** The document opened from the cloud disk: its kind, id, name and address. */
@@ -47,19 +69,52 @@ class DocumentController {
         show()
     }
 
-    fun onOpenPpt(fileId: String, fileName: String, index: Int, currentIndex: Int, maxSize: Int, isLocal: Boolean) = open("ppt", fileId, fileName, index, currentIndex, maxSize)
+    /** Shows the view of a document in the area, in place of the one of the same file id; set up before its file id is set. */
+    private fun <T : DocumentView> open(view: T, fileId: String, fileName: String, setUp: T.() -> Unit) {
+        documents.remove(fileId)?.let { container?.removeView(it); it.release() }
+        view.setTitleStr(fileName)
+        view.setIdentity(identity.toInt())
+        view.setUp()
+        view.setFileID(fileId)
+        container?.addView(view, FrameLayout.LayoutParams(width, height))
+        documents[fileId] = view
+    }
+
+    fun onOpenPpt(fileId: String, fileName: String, index: Int, currentIndex: Int, maxSize: Int, isLocal: Boolean) {
+        open(DocumentPPTView(activity), fileId, fileName) { load() }
+        open("ppt", fileId, fileName, index, currentIndex, maxSize)
+    }
 
     fun onOpenImage(fileId: String, fileName: String, url: String) = open("image", fileId, fileName, url)
 
-    fun onOpenThirdParty(fileId: String, fileName: String, path: String, duration: String, resolution: String) = open("thirdParty", fileId, fileName, path)
+    fun onOpenThirdParty(fileId: String, fileName: String, path: String, fileSrc: String, resolution: String) {
+        open(DocumentWebApp(activity), fileId, fileName) {
+            setLoginId(me.uid); setNickName(me.nickname); setResolution(resolution); setWebAppUrl(path); setFileUrl(fileSrc)
+        }
+        open("thirdParty", fileId, fileName, path)
+    }
 
-    fun onOpenEdb(fileId: String, fileName: String, path: String, fileSrc: String, resolution: String) = open("edb", fileId, fileName, path)
+    fun onOpenEdb(fileId: String, fileName: String, path: String, fileSrc: String, resolution: String) {
+        open(DocumentAudioView(activity), fileId, fileName) { setAudioUrl(path) }
+        open("edb", fileId, fileName, path)
+    }
 
-    fun onOpenAudio(fileId: String, fileName: String, path: String, duration: String, title: String) = open("audio", fileId, fileName, path)
+    fun onOpenAudio(fileId: String, fileName: String, path: String, duration: String, title: String) {
+        open(DocumentAudioView(activity), fileId, fileName) { setAudioUrl(path) }
+        open("audio", fileId, fileName, path)
+    }
 
-    fun onOpenText(fileId: String, fileName: String, content: String) = open("text", fileId, fileName, content)
+    /** A PDF: downloaded by the view's PdfDownloader from the CDN host, then laid out page under page. */
+    fun onOpenPdf(fileId: String, fileName: String, url: String) {
+        open(DocumentPDFView(activity), fileId, fileName) { setCid(classId); setLoginId(me.uid); setPDFUrl(url) }
+        open("pdf", fileId, fileName, url)
+    }
 
-    fun onOpenUrl(fileId: String, fileName: String, url: String) = open("url", fileId, fileName, url)
+    /** A text or code file: its text fetched from the CDN host into the code editor. */
+    fun onOpenUrl(fileId: String, fileName: String, url: String) {
+        open(DocumentCoderView(activity), fileId, fileName) { setLoginId(me.uid); setNickName(me.nickname); setFileUrl(url); loadFileUrl(url) }
+        open("url", fileId, fileName, url)
+    }
 
     fun addWhiteboardFootPrints(boardId: String, prints: List<FootPrint>) {
         whiteboards.getOrPut(boardId) { mutableListOf() }.addAll(prints)
@@ -129,6 +184,8 @@ class DocumentController {
 
     fun release() {
         clear()
+        documents.values.forEach { it.release() }
+        documents.clear()
         container?.removeAllViews()
     }
 }
