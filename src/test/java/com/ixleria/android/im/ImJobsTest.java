@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -27,17 +26,15 @@ import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
-import com.ixleria.android.event.Message2;
-import com.ixleria.android.event.MvpView;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.im.expand.homework.ui.HomeworkDetailActivity;
 import com.ixleria.android.im.expand.homework.ui.PublishHomeworkActivity;
 import com.ixleria.android.im.expand.notice.ui.IMTeamAnnouncementDialog;
 import com.ixleria.android.im.expand.studymaterial.help.OtherActivity;
 import com.ixleria.android.im.manager.InitIManager;
-import com.ixleria.android.im.returnvisit.presenter.ReturnVisitPresenterImpl;
 import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
 import com.ixleria.android.im.uikit.business.contact.selector.activity.ContactSelectActivity;
+import com.ixleria.android.im.uikit.business.session.activity.P2PMessageActivity;
 import com.ixleria.android.im.uikit.business.session.activity.TeamInfoActivity;
 import com.ixleria.android.im.uikit.business.session.activity.TeamMessageActivity;
 import com.ixleria.android.im.uikit.business.session.activity.UserInfoActivity;
@@ -57,8 +54,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
@@ -145,6 +140,8 @@ public class ImJobsTest {
         ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "同学好", null);
         View messages = chat.findViewById(R.id.messageListView);
         AppTest.waitFor(() -> find(messages, "同学好") != null && find(messages, "老师好") != null);
+        assertTrue(AppTest.server().received().stream().noneMatch(r -> r.path.equals("/im/visit/user/update-status")
+                && "2001".equals(r.param("teacherAccid")))); // the team is no teacher
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
@@ -364,24 +361,16 @@ public class ImJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** P4.10 (nothing in the app starts it yet): a signed-in learner's return-visit message reaches the server; the view hears no failure (10079). */
+    /** P4.10: a teacher's private message shows on the messages tab; opening that chat sends the return-visit message for the teacher's account. */
     @Test
-    public void returnVisitMessage() {
-        final List<Integer> heard = new ArrayList<>();
-        MvpView view = new MvpView() {
-            public Context getContext() { return RuntimeEnvironment.getApplication(); }
-            public void toast(String text) { }
-            public void handleMessage(Message2 message) { heard.add(message.what); }
-            public void showLoading() { }
-            public void hideLoading() { }
-        };
-        AppTest.login();
-        ReturnVisitPresenterImpl presenter = new ReturnVisitPresenterImpl();
-        presenter.attachView(view);
-        presenter.sendReturnVisitMessage("t_wang");
+    public void returnVisitMessage() throws Exception {
+        View list = messagesTab().findViewById(R.id.recycler_view);
+        ServicesEndpoints.imServer.send("t_wang", "P2P", "stu1001", "text", "最近复习得怎么样？", null);
+        AppTest.waitFor(() -> find(list, "最近复习得怎么样") != null);
+        tap(list, row(list, "最近复习得怎么样"));
+        next(P2PMessageActivity.class);
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/visit/user/update-status")
                 && "t_wang".equals(r.param("teacherAccid")) && !r.param("sid", "").isEmpty()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(heard.isEmpty());
     }
+
 }

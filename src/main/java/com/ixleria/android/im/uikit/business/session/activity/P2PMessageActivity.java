@@ -11,6 +11,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.ixleria.android.R;
+import com.ixleria.android.event.Message2;
+import com.ixleria.android.event.MvpView;
+import com.ixleria.android.im.returnvisit.presenter.ReturnVisitPresenterImpl;
 import com.ixleria.android.im.uikit.business.session.actions.ImageAction;
 import com.ixleria.android.im.uikit.business.session.fragment.MessageFragment;
 import com.ixleria.android.im.uikit.common.activity.UI;
@@ -22,10 +25,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 单聊页面：放一个 MessageFragment；右上角看对方资料；选图/拍照的结果作为图片消息发出
+ * 单聊页面：放一个 MessageFragment；右上角看对方资料；选图/拍照的结果作为图片消息发出；进入与老师的单聊时发出回访消息
  */
-public class P2PMessageActivity extends UI {
+public class P2PMessageActivity extends UI implements MvpView {
     protected MessageFragment fragment;
+    private final ReturnVisitPresenterImpl returnVisitPresenter = new ReturnVisitPresenterImpl();
 
     public static void start(Context context, String account) {
         Intent intent = new Intent(context, P2PMessageActivity.class);
@@ -45,6 +49,33 @@ public class P2PMessageActivity extends UI {
         fragment = newFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.message_fragment_container, fragment).commitNow();
+        if (getIntent().getSerializableExtra("type") == SessionTypeEnum.P2P) {
+            returnVisitPresenter.attachView(this);
+            returnVisitPresenter.sendReturnVisitMessage(getIntent().getStringExtra("account"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        returnVisitPresenter.detachView();
+        super.onDestroy();
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void handleMessage(Message2 message) {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
     }
 
     @Override
