@@ -1,7 +1,8 @@
 // Stand-in for the app's HTTP API server, tutoring part (not available here): VIP 1v1 booking (topics,
 // free days and hours, teachers of a slot, check, class ways, confirm) and tutoring bookings (services,
-// free teacher times, booking info, save, records, cancel, contact info), computed from tutor-data.json,
-// the user's own bookings (kept in memory) and what the app sends.
+// free teacher times, booking info, save, records, cancel, contact info, the lesson's room), computed from
+// tutor-data.json, the user's own bookings (kept in memory) and what the app sends; the tutoring courses of
+// tutor-data.json join the learners' course lists.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -343,7 +344,13 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         }));
         server.on("/ixleria/coach/student/reserve/info/v1", r -> withUser(server, r, u -> {
             JsonObject obj = new JsonObject();
-            obj.add("coachTypes", tutor(server).getAsJsonArray("coachTypes"));
+            JsonArray types = tutor(server).getAsJsonArray("coachTypes").deepCopy();
+            for (JsonElement e : types) { // the way's contact as the learner saved it: 10 phone, 11 Skype, 12 QQ
+                int type = e.getAsJsonObject().get("coachType").getAsInt();
+                JsonElement saved = contact(server, u).get(type == 10 ? "phone" : type == 11 ? "skype" : "QQ");
+                e.getAsJsonObject().add("coachTypeValue", type >= 10 && type <= 12 ? saved : new com.google.gson.JsonPrimitive(""));
+            }
+            obj.add("coachTypes", types);
             JsonArray subjects = new JsonArray();
             for (JsonElement e : tutor(server).getAsJsonArray("subjects")) {
                 JsonObject s = e.getAsJsonObject().deepCopy();
@@ -437,8 +444,19 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 return ApiServer.fail(RESERVE_REFUSED, "课程未开始或已结束");
             }
             JsonObject obj = new JsonObject();
-            obj.addProperty("providerType", 4);
-            obj.addProperty("account", CoreEndpoints.user(server, r).get("mobile_number").getAsString());
+            JsonObject user = CoreEndpoints.user(server, r);
+            JsonObject room = record.getAsJsonObject("room"); // a lesson on the vendor's platform (2), else in the classroom (4)
+            obj.addProperty("providerType", room == null ? 4 : 2);
+            if (room != null) {
+                obj.add("bjyRoomId", room.get("bjyRoomId"));
+                obj.add("domainPrefix", room.get("domainPrefix"));
+                obj.addProperty("userId", Long.parseLong(u));
+                obj.add("displayName", user.get("nick_name"));
+                obj.add("userAvatar", user.get("headImage"));
+                obj.addProperty("bjyUserRole", 0);
+                obj.addProperty("sign", Integer.toHexString((room.get("bjyRoomId").getAsString() + ":" + u).hashCode()));
+            }
+            obj.addProperty("account", user.get("mobile_number").getAsString());
             obj.add("classId", record.get("lessonRecordId"));
             obj.addProperty("courseId", Long.parseLong(record.get("coachOrderId").getAsString()));
             obj.add("sid", tutor(server).get("schoolId"));
@@ -599,6 +617,18 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             return ApiServer.fail(RESERVE_REFUSED, "补课申请不存在");
         }));
         registerQuestions(server);
+        // this part's courses, their service tiles and course pages join the course tab's data (tutor-data.json "courseTab")
+        JsonObject tab = server.data("tutor").getAsJsonObject("courseTab");
+        for (String kind : new String[]{"courses", "services", "generalCourses"}) {
+            JsonObject into = server.data("home").getAsJsonObject(kind);
+            for (java.util.Map.Entry<String, JsonElement> e : tab.getAsJsonObject(kind).entrySet()) {
+                if (kind.equals("courses") && into.has(e.getKey())) {
+                    into.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                } else {
+                    into.add(e.getKey(), e.getValue());
+                }
+            }
+        }
     }
 
     /** The user's make-up application for a lesson record, or null. */
@@ -722,6 +752,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         }));
         server.on("/ixleria/dayi/question/product/unread/num", r -> withUser(server, r, u -> {
             JsonArray counts = new JsonArray();
+            int sum = 0;
             for (String productId : r.param("productIds", "").split(",")) {
                 int unread = 0;
                 for (JsonElement e : questions(server, u)) {
@@ -734,9 +765,11 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                 count.addProperty("productId", productId);
                 count.addProperty("unReadNum", unread);
                 counts.add(count);
+                sum += unread;
             }
             JsonObject obj = new JsonObject();
             obj.add("productNumList", counts);
+            obj.addProperty("unreadSum", sum);
             return ApiServer.ok(obj);
         }));
         server.on("/dayi/img/", r -> {

@@ -1,6 +1,7 @@
 package com.bririzo.koobjylive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,12 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.baijiayun.groupclassui.InteractiveClassActivity;
+import com.ixleria.android.AppTest;
+import com.ixleria.android.TutorKit;
+import com.ixleria.android.course.pureservice.GeneralPureServiceActivity;
+import com.ixleria.android.fudaofuwu.TutorServiceHomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +32,24 @@ public class KooBjyLiveTest {
                 .setUserType(0).setLiveSdkEnterRoomListener(s -> Toast.makeText(app, s, Toast.LENGTH_SHORT).show());
     }
 
-    @Test
-    public void joinOpensTheVendorRoomWithTheRoomIdAndSign() {
-        KooBjyLive.getInstance().setKooBjyLiveConfig(config("e3").build()).joinBjyLive(app, 20201234L, "sig-1");
+    @After
+    public void closeScreens() {
+        TutorKit.closeAll();
+    }
 
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(InteractiveClassActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(20201234L, intent.getLongExtra("room_id", 0));
-        assertEquals("sig-1", intent.getStringExtra("sign"));
-        assertEquals("e3", intent.getStringExtra("domain"));
-        assertEquals("1024", intent.getStringExtra("user_number"));
+    /** P8.1 from the start: today's tutoring lesson on the vendor's platform (tutoring tile of the service course) enters its room. */
+    @Test
+    public void todaysVendorLessonEntersTheVendorRoom() {
+        TutorServiceHomeActivity home = TutorKit.tile(TutorKit.fromCourseTab(GeneralPureServiceActivity.class, "考研英语服务课"),
+                "辅导服务", TutorServiceHomeActivity.class);
+        TutorKit.clickInRow(home, "英语听力", "进入直播");
+        Intent[] room = new Intent[1];
+        AppTest.waitFor(() -> (room[0] = TutorKit.next()) != null);
+        assertEquals(InteractiveClassActivity.class.getName(), room[0].getComponent().getClassName());
+        assertEquals(20204906L, room[0].getLongExtra("room_id", 0));
+        assertFalse(room[0].getStringExtra("sign").isEmpty());
+        assertEquals("e3", room[0].getStringExtra("domain"));
+        assertEquals("1001", room[0].getStringExtra("user_number")); // the learner
     }
 
     @Test

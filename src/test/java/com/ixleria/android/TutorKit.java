@@ -58,6 +58,33 @@ public final class TutorKit {
         OPENED.clear();
     }
 
+    /** Signs in as the stand-in's first learner and taps the course on the main screen's course tab: the screen it opens. */
+    public static <T extends Activity> T fromCourseTab(Class<T> screen, String course) {
+        return fromCourseTab(screen, course, "13800000001", "secret123");
+    }
+
+    public static <T extends Activity> T fromCourseTab(Class<T> screen, String course, String phone, String password) {
+        AppTest.login(phone, password);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        Activity main = Robolectric.buildActivity(com.ixleria.android.home.MainActivity.class).setup().get();
+        waitShows(main, course);
+        return opened(screen, com.ixleria.android.home.HomeFlow.open(main, course));
+    }
+
+    /** Taps the service tile named tile on a course's screen: the screen it opens. */
+    public static <T extends Activity> T tile(Activity services, String tile, Class<T> screen) {
+        waitShows(services, tile);
+        return opened(screen, com.ixleria.android.home.HomeFlow.open(services, tile));
+    }
+
+    private static <T extends Activity> T opened(Class<T> screen, Intent intent) {
+        if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("started " + (intent == null ? "nothing" : intent.getComponent().getClassName()));
+        }
+        return open(screen, intent);
+    }
+
     /** Opens the screen that the last one started (the next started activity with a component). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Class<T> expected) {
@@ -165,9 +192,17 @@ public final class TutorKit {
                 && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
     }
 
-    /** Clicks the view with this id in the latest dialog. */
+    /** Clicks the view with this id in the newest showing dialog holding one (another screen's popup may come later). */
     public static void clickInDialog(int id) {
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        View[] found = new View[1];
+        AppTest.waitFor(() -> {
+            java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                found[0] = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            }
+            return found[0] != null;
+        });
+        found[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -15,10 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
+import com.ixleria.android.course.pureservice.GeneralPureServiceActivity;
+import com.ixleria.android.zhitongche.home.ZTCHomeActivity;
 import com.ixleria.android.dayi.editimage.EditImageActivity;
 import com.ixleria.android.dayi.model.SubjectListResponse;
 import com.ixleria.android.dayi.questiondetail.QuestionDetailActivity;
@@ -43,12 +46,12 @@ public class DayiJobsTest {
         TutorKit.closeAll();
     }
 
+    /** My questions, as the service course's Q&A tile (GeneralPureServiceActivity type 12) opens them. */
     private static MyProblemLsitActivity myQuestions() {
-        AppTest.login();
-        return TutorKit.open(MyProblemLsitActivity.class, "orderNo", "ORD5001", "product_id", 5001L);
+        return TutorKit.tile(TutorKit.fromCourseTab(GeneralPureServiceActivity.class, "考研英语服务课"), "我的答疑", MyProblemLsitActivity.class);
     }
 
-    /** P4.12: the Q&A service tile (GeneralPureServiceActivity type 12) opens my questions; a tap opens the question. */
+    /** P4.12: the Q&A service tile opens my questions; a tap opens the question. */
     @Test
     public void myQuestionsListsAndOpensAQuestion() {
         MyProblemLsitActivity screen = myQuestions();
@@ -56,6 +59,15 @@ public class DayiJobsTest {
         Intent detail = TutorKit.next();
         assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(7001L, detail.getLongExtra("question_id", 0));
+    }
+
+    /** P4.12: the through-train home (course tab) shows how many of its answered questions the learner has not read. */
+    @Test
+    public void unreadAnswersShowOnTheCourseHome() {
+        ZTCHomeActivity home = TutorKit.fromCourseTab(ZTCHomeActivity.class, "考研直通车");
+        TextView badge = home.findViewById(R.id.tv_ztc_unread_num);
+        AppTest.waitFor(badge::isShown);
+        assertEquals("1", badge.getText().toString());
     }
 
     /** P4.11: asking from my questions: pick a subject, write, publish; the question then shows in my questions (and P4.12: is deleted). */
@@ -88,8 +100,9 @@ public class DayiJobsTest {
     /** P4.13: a question's answer is shown; rating it sends the score; a follow-up is added to the question. */
     @Test
     public void answerIsRatedAndFollowedUp() {
-        AppTest.login();
-        QuestionDetailActivity detail = TutorKit.open(QuestionDetailActivity.class, "question_id", 7001L, "product_id", 5001L);
+        MyProblemLsitActivity list = myQuestions();
+        TutorKit.click(list, "完形填空第5题为什么选C");
+        QuestionDetailActivity detail = TutorKit.follow(QuestionDetailActivity.class);
         TutorKit.waitShows(detail, "C项but符合语境");
         detail.findViewById(R.id.item_btn_to_evaluation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +119,9 @@ public class DayiJobsTest {
         again.findViewById(R.id.tv_publish).performClick();
         AppTest.waitFor(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
-        RecyclerView rows = TutorKit.open(QuestionDetailActivity.class, "question_id", 7001L, "product_id", 5001L).findViewById(R.id.rv_question_detail_list);
+        TutorKit.pause();
+        TutorKit.click(list, "完形填空第5题为什么选C");
+        RecyclerView rows = TutorKit.follow(QuestionDetailActivity.class).findViewById(R.id.rv_question_detail_list);
         AppTest.waitFor(() -> rows.getAdapter().getItemCount() == 2); // the question and its follow-up
     }
 

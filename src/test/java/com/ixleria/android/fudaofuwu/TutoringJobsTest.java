@@ -1,6 +1,7 @@
 package com.ixleria.android.fudaofuwu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,7 +26,7 @@ import com.ixleria.android.fudaofuwu.buke.SelectCourseTimeActivity;
 import com.ixleria.android.fudaofuwu.allrecord.detail.ReservedDetailActivity;
 import com.ixleria.android.fudaofuwu.changereserveinfo.ChangeReserveInfoActivity;
 import com.ixleria.android.fudaofuwu.reservetime.ReserveTimeActivity;
-import com.ixleria.android.model.SharkModel;
+import com.ixleria.android.course.pureservice.GeneralPureServiceActivity;
 import com.ixleria.android.viptutor.calendar.VipTutorCalendarActivity;
 import com.ixleria.android.viptutor.home.HomeVipTutorActivity;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutoringJobsTest {
@@ -43,12 +45,10 @@ public class TutoringJobsTest {
         TutorKit.closeAll();
     }
 
-    /** P4.19: the VIP tutor home (course list, course type 10) shows its progress and coming lessons; the lesson list opens the calendar with them. */
+    /** P4.19: the VIP tutor home (course tab, course type 10) shows its progress and coming lessons; the lesson list opens the calendar with them. */
     @Test
     public void vipTutorHomeShowsLessons() {
-        AppTest.login();
-        HomeVipTutorActivity home = TutorKit.open(HomeVipTutorActivity.class, "title", "考研英语私教课", "product_id", 5001L,
-                "user_product_id", 95001L, "orderNo", "A5001", "seasonId", 0, "productLine", 0, "sharkModel", new SharkModel());
+        HomeVipTutorActivity home = TutorKit.fromCourseTab(HomeVipTutorActivity.class, "考研英语私教课");
         TutorKit.waitShows(home, "翻译专项");
         TutorKit.waitShows(home, home.getString(R.string.vip_total_course, "3"));
         home.findViewById(R.id.mCourseListContainer).performClick();
@@ -57,10 +57,15 @@ public class TutoringJobsTest {
         TutorKit.open(VipTutorCalendarActivity.class, calendar);
     }
 
-    /** The tutoring home as the tutoring service tile opens it (GeneralPureServiceActivity type 18). */
+    /** The tutoring home as the service course's tutoring tile opens it (GeneralPureServiceActivity type 18). */
     static TutorServiceHomeActivity tutoringHome() {
-        AppTest.login();
-        return TutorKit.open(TutorServiceHomeActivity.class, "orderNo", "A5001", "product_id", 5001L);
+        return TutorKit.tile(TutorKit.fromCourseTab(GeneralPureServiceActivity.class, "考研英语服务课"), "辅导服务", TutorServiceHomeActivity.class);
+    }
+
+    /** All records, from the tutoring home's today tab. */
+    static FdfwAllRecordActivity records() {
+        tutoringHome().findViewById(R.id.allRecordTv).performClick();
+        return TutorKit.follow(FdfwAllRecordActivity.class);
     }
 
     /** P4.20: the tutoring home lists the bookable service; the contact info edited from its menu is saved. */
@@ -91,11 +96,12 @@ public class TutoringJobsTest {
         ((ViewGroup) ((ViewGroup) times.findViewById(R.id.vp_week_date_container)).getChildAt(0)).getChildAt(1).performClick(); // tomorrow
         TutorKit.click(times, "19:00");
         InputReserveInfoActivity input = TutorKit.follow(InputReserveInfoActivity.class);
+        assertFalse(input.findViewById(R.id.btn_submit).isEnabled()); // nothing chosen yet
         AppTest.waitFor(() -> TutorKit.sent("/ixleria/coach/student/reserve/info/v1") != null);
         TutorKit.pause(); // the study ways and subjects have arrived
         input.findViewById(R.id.layout_select_way).performClick();
         ListView ways = TutorKit.inWindows(R.id.menu_listView);
-        ways.performItemClick(ways.getChildAt(2), 2, 2); // 直播学习: no contact number needed
+        ways.performItemClick(ways.getChildAt(0), 0, 0); // 手机: the phone the learner saved
         input.findViewById(R.id.layout_select_subject).performClick();
         Intent pick = TutorKit.next();
         SelectReserveSubjectActivity subjects = TutorKit.open(SelectReserveSubjectActivity.class, pick);
@@ -103,16 +109,16 @@ public class TutoringJobsTest {
         subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
         org.robolectric.Shadows.shadowOf(input).receiveResult(pick, org.robolectric.Shadows.shadowOf(subjects).getResultCode(),
                 org.robolectric.Shadows.shadowOf(subjects).getResultIntent());
-        input.findViewById(R.id.btn_submit).performClick();
+        ShadowView.clickOn(input.findViewById(R.id.btn_submit));
         TutorKit.waitDialogShows("孙老师");
-        assertEquals("14", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachType"));
+        assertEquals("10", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachType"));
+        assertEquals("13800000001", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachTypeValue"));
     }
 
     /** P4.22: the reserved tab of all records opens a booking's detail, which is cancelled; a booking that starts too soon is refused with the server's reason; a finished lesson shows its report. */
     @Test
     public void bookingIsCancelledOrRefusedAndReportShown() {
-        AppTest.login();
-        FdfwAllRecordActivity records = TutorKit.open(FdfwAllRecordActivity.class, "orderNo", "A5001", "product_id", 5001L);
+        FdfwAllRecordActivity records = records();
         TutorKit.clickInRow(records, "2027-06-01", "查看详情");
         ReservedDetailActivity detail = TutorKit.follow(ReservedDetailActivity.class);
         TutorKit.waitShows(detail, "数学");
@@ -157,23 +163,28 @@ public class TutoringJobsTest {
         ApplyMakeUpActivity apply = TutorKit.follow(ApplyMakeUpActivity.class);
         pick(apply, R.id.layout_name, SelectCourseNameActivity.class);
         pick(apply, R.id.layout_time, SelectCourseTimeActivity.class);
-        ((android.widget.RadioButton) apply.findViewById(R.id.btn_net)).setChecked(true);
-        apply.findViewById(R.id.btn_submit).performClick();
+        ShadowView.clickOn(apply.findViewById(R.id.btn_net)); // a reason
+        ShadowView.clickOn(apply.findViewById(R.id.btn_submit));
         AppTest.waitFor(apply::isFinishing);
         assertEquals("4901", TutorKit.sent("/ixleria/coach/student/save/makeup/lesson").param("originLessonRecordId"));
+        assertEquals("网络原因", TutorKit.sent("/ixleria/coach/student/save/makeup/lesson").param("reasonRemedy"));
 
-        RemedialRecordListActivity list = TutorKit.open(RemedialRecordListActivity.class, "orderNo", "A5001", "product_id", 5001L);
+        home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more));
+        TutorKit.clickInWindows(R.id.lessonMissedLl);
+        RemedialRecordListActivity list = TutorKit.follow(RemedialRecordListActivity.class);
         TutorKit.click(list, "取消申请");
         TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
         AppTest.waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 0);
     }
 
-    /** P4.23: a finished lesson's report (as the success tab opens it) plays the lesson's replay. */
+    /** P4.23: a finished lesson's report (from the success tab) plays the lesson's replay. */
     @Test
     public void finishedLessonPlaysItsReplay() {
-        AppTest.login();
-        CoachReportActivity report = TutorKit.open(CoachReportActivity.class, "teacherName", "赵老师", "learningrecordId", 4905L,
-                "consumertype", "1", "classId", 4905L, "coachtype", 14, "huifangShow", true);
+        FdfwAllRecordActivity records = records();
+        TutorKit.click(records, "辅导成功");
+        TutorKit.clickInRow(records, "英语阅读", "查看报告");
+        CoachReportActivity report = TutorKit.follow(CoachReportActivity.class);
+        AppTest.waitFor(() -> report.findViewById(R.id.jumpToEeoVodTv).isShown());
         report.findViewById(R.id.jumpToEeoVodTv).performClick();
         Intent[] player = new Intent[1];
         AppTest.waitFor(() -> (player[0] = TutorKit.next()) != null);

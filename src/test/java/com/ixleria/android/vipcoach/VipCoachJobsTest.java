@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
-import com.ixleria.android.model.SharkModel;
+import com.ixleria.android.course.pureservice.GeneralPureServiceActivity;
 import com.ixleria.android.model.vipcoach.VipSelectItemBean;
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseActivity;
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseApplyActivity;
@@ -40,11 +40,9 @@ public class VipCoachJobsTest {
         TutorKit.closeAll();
     }
 
-    /** The VIP coach home as the course list opens it (CourseFragment, course type 12). */
+    /** The VIP coach home as the course tab opens it (CourseFragment, course type 12). */
     static HomeVipCoachActivity coachHome() {
-        AppTest.login();
-        return TutorKit.open(HomeVipCoachActivity.class, "title", "考研英语VIP一对一", "product_id", 5001L, "user_product_id", 95001L,
-                "orderNo", "A5001", "seasonId", 0, "productLine", 0, "sharkModel", new SharkModel());
+        return TutorKit.fromCourseTab(HomeVipCoachActivity.class, "考研英语VIP一对一");
     }
 
     /** P4.14: the coach home shows the course's progress, the booking card and its services. */
@@ -95,8 +93,8 @@ public class VipCoachJobsTest {
     static void book(long topicId, String teacherId, int day, int hour) {
         VipSelectItemBean bean = new VipSelectItemBean();
         bean.setOrderType(1);
-        bean.setOrderNo("A5001");
-        bean.setProductId("5001");
+        bean.setOrderNo("T5201");
+        bean.setProductId("5201");
         bean.setTopicId(topicId);
         bean.setLessonType(1);
         bean.setOrderCourseId(String.valueOf(topicId));
@@ -127,7 +125,9 @@ public class VipCoachJobsTest {
         TutorKit.click(lessons, "取消课程");
         TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
         AppTest.waitFor(() -> rows.getItemCount() == booked - 1);
-        TutorKit.waitShows(TutorKit.open(AdjustCourseActivity.class, TutorKit.intent(AdjustCourseActivity.class, "orderNo", "A5001", "product_id", 5001L)), "已取消");
+        TutorKit.pause();
+        TutorKit.click(home, "调课");
+        TutorKit.waitShows(TutorKit.follow(AdjustCourseActivity.class), "已取消");
 
         TutorKit.click(lessons, "取消课程");
         TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
@@ -150,16 +150,15 @@ public class VipCoachJobsTest {
         TutorKit.waitShows(TutorKit.follow(MyAssistantActivity.class), "周老师");
         TutorKit.click(home, "VIP录播课");
         TutorKit.follow(VipCourseActivity.class); // asks for this order's recorded course
-        AppTest.waitFor(() -> TutorKit.sent("/ixleria/tongyong/course/v13/5001/A5001") != null);
+        AppTest.waitFor(() -> TutorKit.sent("/ixleria/tongyong/course/v13/5201/T5201") != null);
     }
 
-    /** P4.18: the 1v1 timetable (GeneralPureServiceActivity service 41) lists a booked lesson, which can be cancelled from it. */
+    /** P4.18: the 1v1 timetable (the service course's tile 41) lists a booked lesson, which can be cancelled from it. */
     @Test
     public void timetableListsAndCancelsALesson() {
-        AppTest.login("13800000002", "another456");
+        GeneralPureServiceActivity services = TutorKit.fromCourseTab(GeneralPureServiceActivity.class, "考研英语服务课", "13800000002", "another456");
         book(902, "302", 4, 20);
-        Vip1v1CoachActivity timetable = TutorKit.open(Vip1v1CoachActivity.class,
-                "orderNo", "A5001", "productId", 5001L, "userProductId", 95001L);
+        Vip1v1CoachActivity timetable = TutorKit.tile(services, "1v1课表", Vip1v1CoachActivity.class);
         TutorKit.waitShows(timetable, "写作批改");
         TutorKit.click(timetable, timetable.getString(R.string.course_cancel));
         TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
