@@ -93,6 +93,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return commonPperation;
     }
 
+    /** A screen that sets its own toolbar as the action bar gets its title written there. */
+    @Override
+    public void setSupportActionBar(@Nullable Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        commonPperation = new PageNavigator(this, toolbar);
+    }
+
     public void addSubscrebe(Disposable disposable) {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();

@@ -63,7 +63,7 @@ public class FileReaderView extends FrameLayout implements TbsReaderView.ReaderC
                 readerView.openFile(bundle);
                 shown = true;
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IllegalAccessError e) { // IllegalAccessError: no X5 core loaded
             e.printStackTrace();
         }
         if (supportListener != null) {

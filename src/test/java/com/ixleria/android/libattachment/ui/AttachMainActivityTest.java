@@ -9,35 +9,37 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
+import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.downLoad.DownLoadTaskState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class AttachMainActivityTest {
 
-    /** P3.12: a product's attachments are listed from the resource API; a file is downloaded on a tap and opened in the preview on the next. */
+    /** P3.12: the course's attachment tile lists the product's files; a file is downloaded on a tap and shown in the preview on the next. */
     @Test
     public void attachmentIsDownloadedAndOpened() {
-        AppTest.login();
+        Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
-        Intent intent = new Intent(app, AttachMainActivity.class) // as the course's service tile (type 13) opens it
-                .putExtra("orderNo", "A5001").putExtra("product_id", 5001L).putExtra("user_product_id", 95001L);
-        Activity screen = Robolectric.buildActivity(AttachMainActivity.class, intent).setup().get();
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "课程资料") != null);
+        Activity screen = HomeFlow.start(HomeFlow.open(course, "课程资料"));
         RecyclerView list = screen.findViewById(R.id.lv_attach);
         AppTest.waitFor(() -> list.getChildCount() == 2);
 
@@ -51,7 +53,9 @@ public class AttachMainActivityTest {
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(PreviewAttachActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(40_000, new java.io.File(preview.getStringExtra("path")).length());
+        Activity shown = HomeFlow.start(preview);
+        assertEquals("讲义.pdf", ((TextView) shown.findViewById(R.id.toolbar_title)).getText().toString());
+        AppTest.waitFor(() -> shown.findViewById(R.id.view_not_support).isShown()); // no X5 reader here: offered to other apps
+        assertEquals("讲义.pdf(39K)", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
     }
 }
-
-
