@@ -24,6 +24,11 @@ import com.ixleria.klivedownloadlib.entity.LiveDownloadEntity;
 import com.ixleria.android.download.downloadmanager.DownLoadManagerActivity;
 import com.ixleria.android.download.downloadmanager.DownloadManagerSubActivity;
 import com.ixleria.android.model.entry.GeneralNode;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.utils.UserManager;
+import com.ixleria.android.utils.download.DownloadFacade;
+import com.ixleria.downLoad.DownLoadTaskState;
 import com.ixleria.android.player.model.Video;
 import com.ixleria.android.utils.PlayUrlBuilder;
 import com.ixleria.downLoad.DownloadManager3;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +63,24 @@ public class DownloadJobsTest {
         assertTrue(playlist.contains("URI=\"33.m3u8Key\"") && playlist.contains("\n2.ts\n") && !playlist.contains("http"));
         assertTrue(new String(Files.readAllBytes(new File(dir, "33.m3u8Key").toPath()), StandardCharsets.UTF_8).startsWith("KEY7"));
         assertEquals("video 41 segment 2", Files.readAllLines(new File(dir, "2.ts").toPath()).get(0));
+    }
+
+    /** P3.9 from the course tab: on a chapter's lessons the batch-download action, then select-all, chooses every lesson on the first tap; they download. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void selectAllOnTheChapterScreenDownloadsEveryLesson() {
+        MainActivity main = HomeFlow.main();
+        PlayerJobs.downloadRoot();
+        Activity course = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "四级词汇") != null);
+        Activity lessons = HomeFlow.start(HomeFlow.open(course, "四级词汇"));
+        AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        shadowOf(lessons).clickMenuItem(R.id.action_download_edit);
+        lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_all).performClick();
+        assertEquals(lessons.getString(R.string.select_count, 2), ((TextView) lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_count)).getText().toString());
+        lessons.findViewById(com.ixleria.android.cg.R.id.btnConfirm).performClick();
+        AppTest.waitFor(() -> DownloadFacade.queryTasks(UserManager.getCurrentUser().getUser_id(), 95001, 61).stream()
+                .filter(t -> t.getDownloadState() == DownLoadTaskState.COMPLETE.value).count() == 2);
     }
 
     /** P3.8 + P3.3: the downloaded lesson is listed under its product in the download manager and plays offline from local files. */
