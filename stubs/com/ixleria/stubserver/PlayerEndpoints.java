@@ -2,7 +2,8 @@
 // segments, attachment files (with Range), and the refresh of downloaded videos' keys. All content is made
 // from player-data.json: a segment's bytes from its video id and number, a key from the video's m3u8 version.
 // Also the player's favourite state of a lesson, kept in the favourites of home-data.json, and the watch progress
-// the player uploads, kept as the study records of home-data.json that the course endpoints answer back.
+// the player uploads, kept as the study records of home-data.json that the course endpoints answer back; the player's
+// lines, a lesson's in-video exercises and the learner's course ratings (kept as the app sends them).
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,10 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         server.on("/ixleria/favorites/status", this::favoriteStatus);
         server.on("/ixleria/favorites/operate", this::favoriteOperate);
         server.on("/upload/video_process/v1", this::videoProcess);
+        server.on("/class/video/get/host/v1", this::lines);
+        server.on("/ixleria/video/mark_exam/list", this::exercises);
+        server.on("/ixleria/course/teacher/evaluate/submit", this::submitEvaluation);
+        server.on("/ixleria/course/teacher/evaluate/", this::evaluation);
         for (JsonElement v : data().getAsJsonArray("videos")) {
             final JsonObject video = v.getAsJsonObject();
             for (int n = 0; n < video.get("segments").getAsInt(); n++) {
@@ -84,7 +89,8 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         if (video == null) {
             return ApiServer.fail(404, "视频不存在");
         }
-        String host = "http://" + request.header("Host");
+        String line = request.param("cdnHost", request.param("m3u8Host", "")); // the line the learner chose, else this host
+        String host = "http://" + (line.isEmpty() ? request.header("Host") : line);
         long id = video.get("videoId").getAsLong();
         int seconds = video.get("segmentSeconds").getAsInt();
         StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n")
@@ -274,6 +280,85 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         JsonObject obj = new JsonObject();
         obj.add("success", success);
         return ApiServer.ok(obj);
+    }
+
+    /** POST /class/video/get/host/v1: the CDN and M3U8 lines, each a host of this machine on the port the app called; the first is the default. */
+    private Object lines(ApiServer.Request request) {
+        String port = request.header("Host").replaceAll("^.*:", ":");
+        JsonObject obj = new JsonObject();
+        for (String kind : new String[]{"cdn", "fms"}) {
+            JsonArray list = new JsonArray();
+            for (JsonElement l : data().getAsJsonObject("lines").getAsJsonArray(kind + "List")) {
+                JsonObject site = new JsonObject();
+                site.add("name", l.getAsJsonObject().get("name"));
+                site.addProperty("site", l.getAsJsonObject().get("host").getAsString() + port);
+                list.add(site);
+            }
+            obj.add(kind + "List", list);
+            obj.add(kind + "Default", list.get(0).getAsJsonObject().get("site"));
+        }
+        return ApiServer.ok(obj);
+    }
+
+    /** POST /ixleria/video/mark_exam/list (nodeId, orderNo, productId): the exercises marked in the lesson's video, their pages on this host. */
+    private Object exercises(ApiServer.Request request) {
+        JsonElement marked = data().getAsJsonObject("exercises").get(request.param("nodeId", ""));
+        JsonArray list = marked == null ? new JsonArray() : marked.getAsJsonArray().deepCopy();
+        for (JsonElement e : list) {
+            e.getAsJsonObject().addProperty("examUrl", server.url() + e.getAsJsonObject().get("examUrl").getAsString());
+        }
+        return ApiServer.ok(list);
+    }
+
+    /** The signed-in user's rating of a lesson of a product (kind evaluateType), or null; the user's list is made on first use. */
+    private JsonObject rating(JsonObject user, String productId, ApiServer.Request request) {
+        JsonObject all = data().getAsJsonObject("evaluations");
+        if (!all.has(user.get("user_id").getAsString())) {
+            all.add(user.get("user_id").getAsString(), new JsonArray());
+        }
+        for (JsonElement e : all.getAsJsonArray(user.get("user_id").getAsString())) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("productId").getAsString().equals(productId) && r.get("nodeId").getAsString().equals(request.param("nodeId", ""))
+                    && r.get("evaluateType").getAsString().equals(request.param("evaluateType", ""))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** POST /ixleria/course/teacher/evaluate/{productId} (nodeId, evaluateType, orderNo): whether the learner rated the lesson, and the rating. */
+    private Object evaluation(ApiServer.Request request) {
+        JsonObject user = CoreEndpoints.user(server, request);
+        if (user == null) {
+            return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+        }
+        JsonObject rating = rating(user, request.path.substring(request.path.lastIndexOf('/') + 1), request);
+        JsonObject obj = new JsonObject();
+        obj.addProperty("hasEvaluate", rating != null);
+        obj.add("evaluate", rating);
+        return ApiServer.ok(obj);
+    }
+
+    /** POST /ixleria/course/teacher/evaluate/submit (courseId, nodeId, orderNo, productId, evaluateType, evaluateScore 1-5, evaluateContent): kept as sent. */
+    private Object submitEvaluation(ApiServer.Request request) {
+        JsonObject user = CoreEndpoints.user(server, request);
+        if (user == null) {
+            return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+        }
+        int score = Integer.parseInt(request.param("evaluateScore", "0"));
+        if (score < 1 || score > 5) {
+            return ApiServer.fail(1, "请评分");
+        }
+        JsonObject rating = rating(user, request.param("productId", ""), request);
+        if (rating == null) {
+            rating = new JsonObject();
+            data().getAsJsonObject("evaluations").getAsJsonArray(user.get("user_id").getAsString()).add(rating);
+        }
+        for (String name : new String[]{"productId", "courseId", "nodeId", "orderNo", "evaluateType", "evaluateContent"}) {
+            rating.addProperty(name, request.param(name, ""));
+        }
+        rating.addProperty("evaluateScore", score);
+        return ApiServer.ok(null);
     }
 
     /** The video id (itemId) of a lesson of the general courses' catalogs, or "". */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.BaseApplication;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -82,9 +85,64 @@ public class OnlinePlayerTest {
         AppTest.waitFor(() -> HomeFlow.find(lessons, "已学3") != null); // 9 s of 30 s (1.1 shows its 40%)
     }
 
+    /** P3.1: the player lists the host list's lines and asks for the playlist on the chosen one; the lesson's in-video exercise shows at its time point. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void linesAndInVideoExercisesComeFromTheServer() {
+        GeneralFullPlayActivity player = lesson(HomeFlow.main());
+        player.findViewById(R.id.ll_site).performClick();
+        View root = player.getWindow().getDecorView();
+        AppTest.waitFor(() -> HomeFlow.find(root, "电信线路") != null);
+        HomeFlow.open(root, "电信线路");
+        String line = AppTest.server().url().replace("http://", "");
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/video/m3u8")
+                && line.equals(r.param("m3u8Host", r.param("cdnHost", "")))));
+
+        TextView tip = player.findViewById(R.id.exerciseTitle);
+        AppTest.waitFor(() -> { // played at about twice the real time of the player's one-second progress ticks, to the mark at 5 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return "随堂练习1".equals(tip.getText().toString());
+        });
+    }
+
+    /** P3.6: rating the course from the player: an unrated lesson opens the rating screen; the rating sent is shown on the next tap. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void ratingFromThePlayerIsKeptAndShownAgain() {
+        GeneralFullPlayActivity player = lesson(HomeFlow.main());
+        player.findViewById(R.id.ll_site).performClick();
+        player.findViewById(R.id.mCourseFeedback).performClick();
+        AppTest.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+        Intent rate = shadowOf(player).getNextStartedActivity();
+        assertEquals(CourseEvaluateActivity.class.getName(), rate.getComponent().getClassName());
+        Activity screen = HomeFlow.start(rate);
+        screen.findViewById(R.id.imgBar4).performClick();
+        ((TextView) screen.findViewById(R.id.evaluate_content_edit)).setText("讲得很清楚");
+        screen.findViewById(R.id.evaluate_commit_btn).performClick();
+        AppTest.waitFor(screen::isFinishing);
+        assertEquals("您已提交课程评价！", ShadowToast.getTextOfLatestToast());
+
+        player.findViewById(R.id.ll_site).performClick();
+        player.findViewById(R.id.mCourseFeedback).performClick();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "讲得很清楚") != null);
+    }
+
+    /** The lesson "1.2 核心词汇(下)" opened from the course tab on Wi-Fi, once its video is prepared. */
+    private static GeneralFullPlayActivity lesson(MainActivity main) {
+        PlayerJobs.downloadRoot();
+        Intent play = HomeFlow.open(chapter(main), "1.2 核心词汇(下)");
+        GeneralFullPlayActivity player = Robolectric.buildActivity(GeneralFullPlayActivity.class, play).setup().get();
+        KoolVideoView video = PlayerJobs.videoView(player);
+        AppTest.waitFor(() -> video.getDuration() > 0);
+        return player;
+    }
+
     /** The chapter "四级词汇" of the learner's course, opened from the course tab. */
     private static Activity chapter(MainActivity main) {
-        Activity course = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
+        Intent[] open = new Intent[1];
+        AppTest.waitFor(() -> (open[0] = HomeFlow.open(main, "英语四级全程班")) != null); // back from the player the tab may be reloading its list
+        Activity course = HomeFlow.start(open[0]);
         AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "四级词汇") != null);
         Activity nodes = HomeFlow.start(HomeFlow.open(course, "四级词汇"));
         AppTest.waitFor(() -> HomeFlow.find(nodes.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
