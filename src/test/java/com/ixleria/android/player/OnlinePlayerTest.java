@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -99,9 +100,12 @@ public class OnlinePlayerTest {
                 && line.equals(r.param("m3u8Host", r.param("cdnHost", "")))));
 
         TextView tip = player.findViewById(R.id.exerciseTitle);
-        AppTest.waitFor(() -> { // played at about twice the real time of the player's one-second progress ticks, to the mark at 5 s
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return "随堂练习1".equals(tip.getText().toString());
+        long realStart = System.currentTimeMillis();
+        long clockStart = SystemClock.uptimeMillis();
+        AppTest.waitFor(() -> { // the clock runs at 1.5 times real time: the player's progress ticks (each real second) stay under 3 s apart
+            long due = clockStart + (System.currentTimeMillis() - realStart) * 3 / 2 - SystemClock.uptimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, due)));
+            return "随堂练习1".equals(tip.getText().toString()); // the exercise marked at 5 s
         });
     }
 
