@@ -116,8 +116,10 @@ public class MainActivity extends BaseActivity {
                 ((CourseFragment) fragments[TAB_COURSE]).refreshCourses();
                 break;
             case 10040: // a live room asks to rate its teacher
+            case 100401: // a replay room (landscape) asks the same
                 com.ixleria.android.model.LiveEvaluate evaluate = (com.ixleria.android.model.LiveEvaluate) message.obj;
-                startActivity(new Intent(this, com.ixleria.android.course.live.LiveEvaluateActivity.class).putExtra("product_id", evaluate.productId)
+                startActivity(new Intent(this, message.what == 10040 ? com.ixleria.android.course.live.LiveEvaluateActivity.class
+                        : com.ixleria.android.course.live.LiveEvaluateLandscpeActivity.class).putExtra("product_id", evaluate.productId)
                         .putExtra("liveId", evaluate.liveId).putExtra("liveGroupId", (int) evaluate.groupId));
                 break;
             case 1037: // the select-course page asks for its tab's icon
@@ -144,6 +146,10 @@ public class MainActivity extends BaseActivity {
             transaction.show(fragments[index]);
         }
         transaction.commitNowAllowingStateLoss();
+        if (currentTabIndex >= 0) {
+            fragments[currentTabIndex].setUserVisibleHint(false);
+        }
+        fragments[index].setUserVisibleHint(true); // the course tab syncs the live calendar as it shows
         tabs[index].setSelected(true);
         currentTabIndex = index;
         if (index == TAB_MESSAGE) {

@@ -215,6 +215,7 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
     public void finishWithSuccess() {
         // SignActivity (isFromAuthAct) waits for 10001, the web pages for 10003
         setResult(getIntent().getBooleanExtra("isFromAuthAct", false) ? 10001 : 10003);
+        com.ixleria.android.ucenter.login.session.LoginStateNotifier.getInstance().notifyLogin(); // the open tabs load the user's data
         finish();
     }
 

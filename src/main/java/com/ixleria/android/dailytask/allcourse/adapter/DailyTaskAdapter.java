@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dramevel.koo_main.AppManager;
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.BaseRecyclerAdapter;
 import com.ixleria.android.R;
@@ -239,12 +238,12 @@ public class DailyTaskAdapter extends BaseRecyclerAdapter {
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     } else if (!AppPreferences.isPlayFor2g3g4g() && !AppUtils.isWifiActive()) {
-                        String dialogStr = AppManager.getString(R.string.no_wifi_play_hint);
+                        String dialogStr = mContext.getString(R.string.no_wifi_play_hint);
 
                         NormalDialog dialog = new NormalDialog.Builder()
                                 .setMessage(dialogStr)
-                                .setPositiveText(AppManager.getString(R.string.dialog_yes))
-                                .setNegativeText(AppManager.getString(R.string.dialog_no))
+                                .setPositiveText(mContext.getString(R.string.dialog_yes))
+                                .setNegativeText(mContext.getString(R.string.dialog_no))
                                 .setPositiveClickListener(new View.OnClickListener() {
                                     @Override
                                     @Instrumented

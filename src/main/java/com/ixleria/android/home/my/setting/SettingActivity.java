@@ -8,6 +8,8 @@ import android.view.View;
 import com.ixleria.android.BaseActivity;
 import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
+import com.ixleria.android.download.apkdownloader.ApkUpdater;
+import com.ixleria.android.download.apkdownloader.entity.UpdateEntity;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.event.MvpView;
 import com.ixleria.android.home.my.DeveloperActivityByKotlin;
@@ -62,6 +64,10 @@ public class SettingActivity extends BaseActivity implements MvpView {
             boolean offered = response.getObj() != null && response.getObj().getAppVersion() != null
                     && response.getObj().getAppVersion().getStatus() == 2;
             toast(getString(offered ? R.string.setting_update_offered : R.string.setting_update_latest));
+            if (offered) { // the updater set up by IxleriaApp downloads the APK and opens the installer
+                CheckUpdateResponse.ObjBean.AppVersionBean version = response.getObj().getAppVersion();
+                ApkUpdater.get().update(new UpdateEntity(version.getDownloadUrl(), version.getVersionCode(), version.getVersionName()), null);
+            }
         }
     }
 
