@@ -3,9 +3,9 @@
 // service tiles and (empty) unlock chain, exam-prep season courses with their lessons' unlock
 // restraints, the nearest live, live course pages, a live's room parameters and the live calendar,
 // the last lesson learnt, study records and node progress, daily tasks and the daily schedule,
-// electives, favourite lessons, NPS, survey, test and refund prompts, share counts, the My tab's
+// electives and a whole elective course, favourite lessons, NPS, survey, test and refund prompts, share counts, the My tab's
 // study data, exam date, menu and accounts, the review prompt, course search, the app-update
-// answer and the unread feedback count, computed from home-data.json and what the app sends.
+// answer (the published version and its APK) and the unread feedback count, computed from home-data.json and what the app sends.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -162,7 +162,13 @@ public class HomeEndpoints implements ApiServer.Endpoints {
     private static void registerSearch(final ApiServer server) {
         server.on("/ixleria/hotwords/list", r -> {
             JsonObject obj = new JsonObject();
-            obj.add("items", home(server).getAsJsonArray("hotWords").deepCopy());
+            JsonArray items = home(server).getAsJsonArray("hotWords").deepCopy();
+            for (JsonElement e : items) { // a topic's page is on the server
+                if (!e.getAsJsonObject().get("url").getAsString().isEmpty()) {
+                    e.getAsJsonObject().addProperty("url", server.url() + e.getAsJsonObject().get("url").getAsString());
+                }
+            }
+            obj.add("items", items);
             return ApiServer.ok(obj);
         });
         server.on("/ixleria/associate/search", r -> {
@@ -190,6 +196,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             }
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * pageSize; i < Math.min(found.size(), page * pageSize); i++) {
+                found.get(i).getAsJsonObject().addProperty("productWapUrl", server.url() + found.get(i).getAsJsonObject().get("productWapUrl").getAsString());
                 list.add(found.get(i));
             }
             JsonObject obj = new JsonObject();
@@ -261,9 +268,14 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             return ApiServer.ok(obj);
         });
         server.on("/ci/app/latest-ver", r -> {
-            JsonElement status = home(server).getAsJsonObject("appUpdate").get(r.param("app_id", ""));
+            JsonObject latest = home(server).getAsJsonObject("appUpdate").getAsJsonObject(r.param("app_id", ""));
             JsonObject version = new JsonObject();
-            version.addProperty("status", status == null ? 1 : status.getAsInt());
+            version.addProperty("status", latest == null ? 1 : latest.get("status").getAsInt());
+            if (latest != null) { // the published version: its number and the APK on the file host
+                version.add("versionCode", latest.get("versionCode"));
+                version.add("versionName", latest.get("versionName"));
+                version.addProperty("downloadUrl", server.url() + latest.get("apk").getAsString());
+            }
             JsonObject obj = new JsonObject();
             obj.add("appVersion", version);
             return ApiServer.ok(obj);
@@ -695,6 +707,26 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                 recommend(server, user.get("user_id").getAsString(), r);
             }
             return ApiServer.ok(null);
+        });
+        // /ixleria/option/schedule/v2/{courseId}: a whole elective course (option type 3) of one of the user's courses, its chapters and lessons
+        server.on("/ixleria/option/schedule/v2/", r -> {
+            String[] seg = r.path.split("/");
+            JsonElement course = home(server).getAsJsonObject("electiveCourses").get(seg[seg.length - 1]);
+            for (JsonElement e : courses(server, r)) {
+                JsonObject mine = e.getAsJsonObject();
+                JsonElement electives = home(server).getAsJsonObject("electives").get(mine.get("productId").getAsString() + "/" + mine.get("orderNo").getAsString());
+                for (JsonElement x : electives == null || course == null ? new JsonArray() : electives.getAsJsonArray()) {
+                    if (x.getAsJsonObject().get("courseId").getAsString().equals(seg[seg.length - 1])) {
+                        JsonObject obj = course.getAsJsonObject().deepCopy();
+                        obj.getAsJsonArray("courses").forEach(c -> nest(c.getAsJsonObject()));
+                        obj.add("userProductId", mine.get("userProductId"));
+                        obj.add("productId", x.getAsJsonObject().get("productId"));
+                        obj.add("endDateString", mine.get("endDateString"));
+                        return ApiServer.ok(obj);
+                    }
+                }
+            }
+            return ApiServer.fail(NO_COURSE, "课程不存在");
         });
         server.on("/ixleria/option/course/v2/", r -> {
             String[] seg = r.path.split("/");
