@@ -6,22 +6,44 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.R;
+import com.ixleria.android.course.GeneralFullPlayActivity;
+import com.ixleria.android.dailytask.allcourse.AllCourseActivity;
 import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.weeklytask.WeeklyTaskActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class DailyTaskTest {
 
-    /** P2.13: a course with daily tasks opens the daily task screen with today's lesson. */
+    /** P2.13: a course with daily tasks opens the daily task screen with today's lesson; the lesson plays; the month calendar opens. */
     @Test
     public void dailyTaskCourseShowsTodaysLesson() {
         Intent next = HomeFlow.open(HomeFlow.main(), "四级每日任务班");
         assertEquals(DailyTaskActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = HomeFlow.start(next);
+        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        HomeFlow.open(screen, "1.2 核心词汇(下)"); // off Wi-Fi the learner agrees to use mobile data
+        Intent play = HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes));
+        assertEquals(GeneralFullPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(6102L, play.getLongExtra("node_select_id", 0));
+        Intent calendar = HomeFlow.tap(screen, R.id.mAllCourse);
+        assertEquals(AllCourseActivity.class.getName(), calendar.getComponent().getClassName());
+        Activity month = HomeFlow.start(calendar);
+        AppTest.waitFor(() -> HomeFlow.find(month.getWindow().getDecorView(), "日历") != null);
+    }
+
+    /** P2.13: a course with a weekly plan opens the weekly task screen on today, with today's lesson. */
+    @Test
+    public void weeklyPlanCourseShowsTodaysLesson() {
+        Intent next = HomeFlow.open(HomeFlow.main(), "六级每周计划班");
+        assertEquals(WeeklyTaskActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = HomeFlow.start(next);
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.course.kaoyan.kaoyan2019.KaoYan2019NodeActivity;
 import com.ixleria.android.course.kaoyan.ui.KaoYan2021CourseActivity;
 import com.ixleria.android.home.HomeFlow;
 
@@ -32,5 +33,16 @@ public class KaoYanCourseTest {
         String prompt = course.getString(com.ixleria.android.R.string.at_least_learning_courses, "考研英语词汇", "3");
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt) != null);
+    }
+
+    /** P2.8: an unlocked chapter of the season course opens its lessons. */
+    @Test
+    public void unlockedChapterListsItsLessons() {
+        Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "2021考研英语全程"));
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "考研英语词汇") != null);
+        Intent chapter = HomeFlow.open(course, "考研英语词汇");
+        assertEquals(KaoYan2019NodeActivity.class.getName(), chapter.getComponent().getClassName());
+        Activity lessons = HomeFlow.start(chapter);
+        AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "词汇精讲") != null);
     }
 }

@@ -20,6 +20,13 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.home.course.overduecourse.OverdueCourseActivity;
 
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.ixleria.android.utils.AppPreferences;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +100,91 @@ public class CourseFragmentTest {
                     r.path.equals("/ixleria/courseList/top/5002/A5002") && status.equals(r.param("status"))));
             // the list reloads after each change
             AppTest.waitFor(() -> AppTest.server().received().stream().filter(r -> r.path.endsWith("/courseList/v15")).count() > loads);
+        }
+    }
+
+    /** P2.4: the last lesson the server keeps (node 6101, 40 %) shows in the header once its course's lessons are on this device. */
+    @Test
+    public void headerShowsTheServersLastLesson() {
+        MainActivity main = HomeFlow.main();
+        Activity home = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
+        AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "四级词汇") != null);
+        HomeFlow.settle(2000); // the course's lessons are stored on the device
+        HomeFlow.courseTab(main).onResume(); // back on the course tab
+        android.view.View header = main.findViewById(R.id.rv_recently_study);
+        AppTest.waitFor(() -> HomeFlow.find(header, "1.1 核心词汇(上)") != null && HomeFlow.find(header, "40") != null);
+    }
+
+    /** P2.1: the review prompt's "review" button opens the review page and reports the choice. */
+    @Test
+    public void reviewPromptOpensTheReviewPage() {
+        AppTest.server().data("home").getAsJsonObject("reviewPrompt").addProperty("1001", true);
+        MainActivity main = HomeFlow.main();
+        String agree = main.getString(R.string.evaluation_app_agree);
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), agree) != null);
+        Intent review = HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), agree);
+        assertEquals(WebViewActivity.class.getName(), review.getComponent().getClassName());
+        assertTrue(review.getStringExtra("intent_key_url").endsWith("/h5/review"));
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r ->
+                r.path.equals("/ixleria/app/review/choose") && "1".equals(r.param("reviewType"))));
+    }
+
+    /** P2.1: a learner who signs in from the my tab finds the course tab loading his courses. */
+    @Test
+    public void signingInFromTheMyTabLoadsTheCourses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_my).performClick();
+        Activity login = HomeFlow.start(HomeFlow.tap(main, R.id.infoContainer));
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("another456");
+        login.findViewById(R.id.bt_login).performClick();
+        AppTest.waitFor(login::isFinishing);
+        main.findViewById(R.id.tab_course).performClick();
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r ->
+                r.path.endsWith("/courseList/v15") && AppPreferences.getSid().equals(r.param("sid"))));
+    }
+
+    /** P2.15: back on the course tab the app offers to sync lives into the phone's calendar; agreed, the coming lives are written there. */
+    @Test
+    public void courseTabSyncsLivesIntoThePhoneCalendar() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        shadowOf(resolver).setCursor(Uri.parse("content://com.android.calendar/calendars"), new CalendarAccount());
+        MainActivity main = HomeFlow.main();
+        main.findViewById(R.id.tab_my).performClick();
+        main.findViewById(R.id.tab_course).performClick();
+        HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启同步");
+        AppTest.grantRequestedPermissions(main);
+        AppTest.waitFor(() -> shadowOf(resolver).getInsertStatements().stream().anyMatch(i ->
+                "政治第一讲".equals(i.getContentValues().getAsString("title"))));
+    }
+
+    /** The phone's one calendar account, as the calendar provider lists it. */
+    private static class CalendarAccount extends org.robolectric.fakes.BaseCursor {
+        @Override
+        public int getCount() {
+            return 1;
+        }
+
+        @Override
+        public boolean moveToFirst() {
+            return true;
+        }
+
+        @Override
+        public int getColumnIndex(String column) {
+            return 0;
+        }
+
+        @Override
+        public int getInt(int column) {
+            return 1;
+        }
+
+        @Override
+        public void close() {
         }
     }
 }

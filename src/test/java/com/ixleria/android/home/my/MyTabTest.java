@@ -2,6 +2,7 @@ package com.ixleria.android.home.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.collection.FavoriteCourseListActivity;
+import com.ixleria.android.download.apkdownloader.service.DownloadService;
 import com.ixleria.android.collection.FavoriteProductListActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
@@ -17,6 +19,9 @@ import com.ixleria.android.live_calendar.LiveCalendarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -57,5 +62,30 @@ public class MyTabTest {
         assertEquals(FavoriteCourseListActivity.class.getName(), lessons.getComponent().getClassName());
         Activity list = HomeFlow.start(lessons);
         AppTest.waitFor(() -> HomeFlow.find(list.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+    }
+
+    /** P2.18 + P3.15: settings -> check for updates: a newer version on offer is downloaded on Wi-Fi and handed to the installer. */
+    @Test
+    public void offeredUpdateIsDownloadedAndInstalled() {
+        com.google.gson.JsonObject latest = AppTest.server().data("home").getAsJsonObject("appUpdate").getAsJsonObject("20001");
+        latest.addProperty("status", 2);
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                    android.net.NetworkInfo.State.CONNECTED));
+            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadService.class),
+                    Robolectric.buildService(DownloadService.class).create().get().onBind(null)); // Android binds the update service
+            Activity setting = HomeFlow.start(HomeFlow.tap(myTab(), R.id.img_set));
+            shadowOf(app).clearNextStartedActivities();
+            setting.findViewById(R.id.layout_check_update).performClick();
+            AppTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent install = shadowOf(app).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            java.io.File apk = new java.io.File(install.getData().getPath());
+            AppTest.waitFor(() -> apk.length() == 30_000); // the published APK, whole
+        } finally {
+            latest.addProperty("status", 1);
+        }
     }
 }

@@ -42,17 +42,31 @@ public class SmallJobsTest {
         assertEquals(android.view.View.VISIBLE, pager.findViewById(R.id.icon_down).getVisibility());
     }
 
-    /** P2.22: my tab -> online customer service opens the hosted chat page. */
+    /** P2.22 + P2.17: my tab -> online customer service opens the chat page of the user's menu; help opens its help page. */
     @Test
     public void onlineServiceOpensChat() {
         MainActivity main = HomeFlow.main();
         main.findViewById(R.id.tab_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.waitFor(() -> !com.ixleria.android.utils.AppPreferences.getH5AskUrl().isEmpty()); // the my menu has arrived
         Intent consult = HomeFlow.tap(main, R.id.onlineService);
         assertEquals(OnlineConsultActivity.class.getName(), consult.getComponent().getClassName());
         Activity chat = HomeFlow.start(consult);
-        HomeFlow.settle(500);
-        assertEquals(false, chat.isFinishing());
+        assertEquals(AppTest.server().url() + "/h5/my/consult", shadowOf(webView(chat.getWindow().getDecorView())).getLastLoadedUrl());
+        Intent help = HomeFlow.tap(main, R.id.llHelp);
+        assertEquals(AppTest.server().url() + "/h5/my/help", help.getStringExtra("intent_key_url"));
+    }
+
+    private static android.webkit.WebView webView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** P2.12: course home -> the electives tile lists the course's elective packages (the stand-in's one is expired). */
@@ -65,6 +79,10 @@ public class SmallJobsTest {
         Activity electives = HomeFlow.start(list);
         AppTest.waitFor(() -> HomeFlow.find(electives.getWindow().getDecorView(), "四级写作选修") != null);
         assertEquals(null, HomeFlow.open(electives, "四级写作选修")); // an expired package opens nothing
+        Intent whole = HomeFlow.open(electives, "四级听力选修"); // a whole elective course lists its chapters
+        assertEquals(com.ixleria.android.course_xuanxiu.XuanXiuGeneralCourseActivity.class.getName(), whole.getComponent().getClassName());
+        Activity course = HomeFlow.start(whole);
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "听力技巧") != null);
     }
 
     /** P2.21: my tab -> exam countdown: switching it on saves the exam time on the server; study time is asked for. */
@@ -99,20 +117,28 @@ public class SmallJobsTest {
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治") != null);
         HomeFlow.open(screen, "考研政治");
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治直播课") != null);
+        android.view.View results = ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("search_10003").getView();
+        AppTest.waitFor(() -> HomeFlow.find(results, "考研政治直播课") != null);
+        Intent product = HomeFlow.open(results, "考研政治直播课");
+        assertEquals(AppTest.server().url() + "/h5/product/5002", product.getStringExtra("intent_key_url"));
     }
 
-    /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live. */
+    /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live (a replay room's, type 1, in landscape). */
     @Test
     public void liveRoomAsksToRateTheTeacher() {
         MainActivity main = HomeFlow.main();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.sendBroadcast(new Intent("com.ixleria.android.receiver.livevaluate")
-                .putExtra("obj", new com.ixleria.android.model.LiveEvaluate(7001, 8001, 5002L)));
-        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(com.ixleria.android.course.live.LiveEvaluateActivity.class.getName(), rate.getComponent().getClassName());
-        assertEquals(7001, rate.getIntExtra("liveId", 0));
-        HomeFlow.start(rate);
-        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/live/teacher/evaluate/5002")));
+        Class<?>[] screens = {com.ixleria.android.course.live.LiveEvaluateActivity.class, com.ixleria.android.course.live.LiveEvaluateLandscpeActivity.class};
+        for (int type = 0; type < 2; type++) {
+            long asked = AppTest.server().received().stream().filter(r -> r.path.equals("/ixleria/live/teacher/evaluate/5002")).count();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            main.sendBroadcast(new Intent("com.ixleria.android.receiver.livevaluate").putExtra("type", type)
+                    .putExtra("obj", new com.ixleria.android.model.LiveEvaluate(7001, 8001, 5002L)));
+            AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[type].getName(), rate.getComponent().getClassName());
+            assertEquals(7001, rate.getIntExtra("liveId", 0));
+            HomeFlow.start(rate);
+            AppTest.waitFor(() -> AppTest.server().received().stream().filter(r -> r.path.equals("/ixleria/live/teacher/evaluate/5002")).count() > asked);
+        }
     }
 }
