@@ -930,7 +930,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         });
     }
 
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    /** Task days fall on the dates of the app's own clock (the app and this stand-in share the machine). */
+    private static final ZoneId ZONE = ZoneId.systemDefault();
 
     /** The name of the task's course in generalCourses. */
     private static String courseName(ApiServer server, JsonObject task) {

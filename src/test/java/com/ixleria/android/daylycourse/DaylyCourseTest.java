@@ -37,7 +37,7 @@ public class DaylyCourseTest {
         // the exam date picker opens on the plan's end; confirming it sends the date and reloads the plan
         screen.findViewById(R.id.tv_study_course_dayly).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
-        String end = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).plusDays(1).toString();
+        String end = java.time.LocalDate.now().plusDays(1).toString();
         AppTest.waitFor(() -> {
             java.util.List<com.ixleria.stubserver.ApiServer.Request> got = AppTest.server().received();
             int sent = -1;
