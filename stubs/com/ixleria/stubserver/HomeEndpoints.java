@@ -127,6 +127,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         });
         server.on("/ixleria/live/v8/", r -> liveCourses(server, r));
         server.on("/ixleria/tongyong/live/v10/", r -> liveCourses(server, r));
+        server.on("/ixleria/service/live/v1/", r -> liveCourses(server, r));
+        server.on("/ixleria/directTrain/live/", r -> liveCourses(server, r));
         server.on("/ixleria/queryLiveParams", r -> liveParams(server, r));
         server.on("/product/queryLiveParams", r -> liveParams(server, r));
         server.on("/ixleria/course/last/learning/node", r -> {

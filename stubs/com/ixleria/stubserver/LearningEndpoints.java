@@ -8,8 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import de.sciss.jump3r.mp3.MP3Data;
+import de.sciss.jump3r.mp3.VBRTag;
+import de.sciss.jump3r.mpg.Common;
+import de.sciss.jump3r.mpg.Interface;
+import de.sciss.jump3r.mpg.MPGLib;
+
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,10 +23,10 @@ import java.util.List;
 /**
  * Spoken English: course with the user's stars, a lesson's training home, words, consolidation
  * quiz and sentences; scores the app submits are kept per user and lesson. Scoring: the recording
- * (WAV, mono 16-bit) is cut into 20 ms frames; frames well above the quietest ones count as voice.
- * How well the voiced time fits the time the text needs, and how evenly the voice covers each
- * phone (letter) or word, give the scores. Suspension: detail, apply (dates) and resume, per user
- * and product.
+ * (MP3, mono 16 kHz) is decoded and cut into 20 ms frames; frames well above the quietest ones
+ * count as voice. How well the voiced time fits the time the text needs, and how evenly the voice
+ * covers each phone (letter) or word, give the scores. Suspension: detail, apply (dates) and
+ * resume, per user and product.
  */
 public class LearningEndpoints implements ApiServer.Endpoints {
 
@@ -71,6 +75,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             d.addProperty("dropoutSize", d.get("dropoutSize").getAsInt() - 1);
             d.addProperty("dropoutStatus", start <= System.currentTimeMillis() ? 1 : 2);
             d.addProperty("dropoutTime", day.format(new Date(start)) + "至" + day.format(new Date(end)));
+            markSuspensionTile(server, r, d);
             JsonObject course = listedCourse(server, r);
             if (course != null && start <= System.currentTimeMillis()) {
                 course.addProperty("courseStatus", 2);
@@ -83,6 +88,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             JsonObject d = dropout(server, r);
             d.addProperty("dropoutStatus", 0);
             d.remove("dropoutTime");
+            markSuspensionTile(server, r, d);
             JsonObject course = listedCourse(server, r);
             if (course != null && course.get("courseStatus").getAsInt() == 2) {
                 course.addProperty("courseStatus", 1);
@@ -101,6 +107,29 @@ public class LearningEndpoints implements ApiServer.Endpoints {
                 lists.add(user.getKey(), new JsonArray());
             }
             lists.getAsJsonArray(user.getKey()).addAll(user.getValue().getAsJsonArray().deepCopy());
+        }
+        // and their course homes (a course's service tiles join those it has)
+        for (String kind : new String[]{"services", "generalCourses"}) {
+            JsonObject homes = server.data("home").getAsJsonObject(kind);
+            for (java.util.Map.Entry<String, JsonElement> e : server.data("learning").getAsJsonObject("courseHomes").getAsJsonObject(kind).entrySet()) {
+                if (homes.has(e.getKey()) && homes.get(e.getKey()).isJsonArray()) {
+                    homes.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
+                } else {
+                    homes.add(e.getKey(), e.getValue().deepCopy());
+                }
+            }
+        }
+    }
+
+    /** The suspension tile (type 4) of the request's course follows the user's suspension state. */
+    private static void markSuspensionTile(ApiServer server, ApiServer.Request r, JsonObject dropout) {
+        JsonObject course = listedCourse(server, r);
+        JsonElement tiles = course == null ? null
+                : server.data("home").getAsJsonObject("services").get(course.get("orderNo").getAsString() + "/" + course.get("productId").getAsString());
+        for (JsonElement e : tiles == null ? new JsonArray() : tiles.getAsJsonArray()) {
+            if (e.getAsJsonObject().get("type").getAsInt() == 4) {
+                e.getAsJsonObject().getAsJsonObject("attachments").add("dropoutStatus", dropout.get("dropoutStatus"));
+            }
         }
     }
 
@@ -282,19 +311,30 @@ public class LearningEndpoints implements ApiServer.Endpoints {
 
     // ---- scoring ----
 
-    /** The samples of the uploaded WAV file (the one file part of the multipart body). */
+    /** The samples of the uploaded MP3 file (the one file part of the multipart body), decoded with jump3r. */
     static short[] samples(ApiServer.Request r) {
         byte[] body = r.body == null ? new byte[0] : r.body;
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        int riff = text.indexOf("RIFF");
-        int data = riff < 0 ? -1 : text.indexOf("data", riff + 12);
-        if (data < 0) {
+        int head = text.indexOf("\r\n\r\n", Math.max(0, text.indexOf("filename=")));
+        if (text.indexOf("filename=") < 0 || head < 0) {
             return new short[0];
         }
-        int length = ByteBuffer.wrap(body, data + 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-        length = Math.max(0, Math.min(length, body.length - data - 8));
-        short[] samples = new short[length / 2];
-        ByteBuffer.wrap(body, data + 8, length).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        byte[] mp3 = java.util.Arrays.copyOfRange(body, head + 4, Math.max(head + 4, text.lastIndexOf("\r\n--")));
+        MPGLib mpg = new MPGLib();
+        Interface frames = new Interface();
+        Common common = new Common();
+        mpg.setModules(frames, common);
+        frames.setModules(new VBRTag(), common);
+        MPGLib.mpstr_tag stream = mpg.hip_decode_init();
+        short[] left = new short[1152];
+        short[] samples = new short[0];
+        // the first call takes the whole file; each next one decodes a further frame, 0 at the end
+        for (int n = mpg.hip_decode1_headers(stream, mp3, mp3.length, left, new short[1152], new MP3Data()); n >= 0; ) {
+            samples = java.util.Arrays.copyOf(samples, samples.length + n);
+            System.arraycopy(left, 0, samples, samples.length - n, n);
+            n = mpg.hip_decode1_headers(stream, mp3, 0, left, new short[1152], new MP3Data());
+            n = n == 0 ? -1 : n;
+        }
         return samples;
     }
 
@@ -616,12 +656,14 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             if (product == null) {
                 return ApiServer.fail(1, "课程不存在");
             }
+            JsonObject mine = listedCourse(server, r, seg(r, "/ixleria/directTrain/course/v3/", 0));
             JsonArray courses = new JsonArray();
             for (JsonElement e : product.getAsJsonArray("subjects")) {
                 int id = e.getAsJsonObject().get("subjectId").getAsInt();
                 JsonObject c = new JsonObject();
                 c.addProperty("id", id);
                 c.addProperty("courseId", id);
+                c.addProperty("learningSubjectId", id);
                 c.add("name", e.getAsJsonObject().get("subjectName"));
                 c.addProperty("type", 1);
                 c.addProperty("isChoosed", true);
@@ -631,6 +673,12 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             JsonObject obj = new JsonObject();
             obj.addProperty("chooseUrl", "");
             obj.add("courses", courses);
+            for (String k : new String[]{"userProductId", "productId", "endDateString"}) { // the learner's course, as the course tab lists it
+                obj.add(k, mine == null ? null : mine.get(k));
+            }
+            // the home's study-plan row (the weekly tasks), with this week's load
+            obj.addProperty("isScheduleView", true);
+            obj.add("classHoursDesc", week(server, r, product, weekStart(System.currentTimeMillis()), true).get("weekLessonDesc"));
             return ApiServer.ok(obj);
         });
         // a subject's week task: its recorded lessons and its lives of the week
@@ -982,6 +1030,18 @@ public class LearningEndpoints implements ApiServer.Endpoints {
                 services.add(service);
             }
             return ApiServer.ok(services);
+        });
+        // the VIP tab's mark: 1 while a coaching service of the course has lessons not over yet
+        server.on("/ixleria/coach/vip/pending", r -> {
+            JsonObject obj = new JsonObject();
+            obj.addProperty("pending", 0);
+            JsonElement own = server.data("learning").getAsJsonObject("vipCoach").get(r.param("productId", ""));
+            for (JsonElement e : own == null ? new JsonArray() : own.getAsJsonArray()) {
+                if (coachLessons(server, r, e.getAsJsonObject().get("serviceId").getAsString(), 1).size() > 0) {
+                    obj.addProperty("pending", 1);
+                }
+            }
+            return ApiServer.ok(obj);
         });
         // recordStatus 1: lessons not over yet, 2: lessons over
         server.on("/ixleria/coach/vip/service/record/list/v1", r ->

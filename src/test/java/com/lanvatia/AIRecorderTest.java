@@ -52,7 +52,8 @@ public class AIRecorderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[started, stopped true]", events.toString());
         long length = new File(path).length();
-        assertTrue("about 0.4 s of 16 kHz samples: " + length, length > 44 + 3 * 3200 && length < 44 + 7 * 3200);
+        // MP3 at 32 kbit/s: 144-byte frames of 36 ms, and about two frames of the encoder's delay
+        assertTrue("about 0.4 s of MP3: " + length, length > 144 * (8 + 2) && length < 144 * (20 + 3));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(400, 0));
         recorder.playback(new AIRecorder.RecorderCallback() {

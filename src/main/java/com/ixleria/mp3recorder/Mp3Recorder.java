@@ -7,13 +7,30 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import de.sciss.jump3r.mp3.BitStream;
+import de.sciss.jump3r.mp3.GainAnalysis;
+import de.sciss.jump3r.mp3.ID3Tag;
+import de.sciss.jump3r.mp3.Lame;
+import de.sciss.jump3r.mp3.LameGlobalFlags;
+import de.sciss.jump3r.mp3.MPEGMode;
+import de.sciss.jump3r.mp3.Presets;
+import de.sciss.jump3r.mp3.Quantize;
+import de.sciss.jump3r.mp3.QuantizePVT;
+import de.sciss.jump3r.mp3.Reservoir;
+import de.sciss.jump3r.mp3.Takehiro;
+import de.sciss.jump3r.mp3.VBRTag;
+import de.sciss.jump3r.mp3.Version;
+import de.sciss.jump3r.mpg.Common;
+import de.sciss.jump3r.mpg.Interface;
+import de.sciss.jump3r.mpg.MPGLib;
+
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 
 /**
- * Records the microphone (mono, 16 kHz, 16 bit) into the output file on a thread of its own and
- * reports to the listener on the main thread. No MP3 encoder that runs on Android is in the build,
- * so the file holds the samples as WAV (RIFF PCM), which MediaPlayer and the scoring server read.
+ * Records the microphone (mono, 16 kHz, 16 bit) into the output file as MP3 (32 kbit/s, encoded
+ * with jump3r, a pure-Java port of LAME) on a thread of its own and reports to the listener on the
+ * main thread.
  */
 public class Mp3Recorder {
 
@@ -89,11 +106,19 @@ public class Mp3Recorder {
 
     private void record(AudioRecord record, String path) {
         short[] buffer = new short[RATE / 10];
-        byte[] bytes = new byte[buffer.length * 2];
+        int[] pcm = new int[buffer.length];
+        byte[] mp3 = new byte[7200 + buffer.length * 5 / 4];
         long samples = 0;
-        try (RandomAccessFile out = new RandomAccessFile(path, "rw")) {
-            out.setLength(0);
-            out.write(new byte[44]);
+        Lame lame = encoder();
+        LameGlobalFlags flags = lame.lame_init();
+        flags.num_channels = 1;
+        flags.in_samplerate = RATE;
+        flags.out_samplerate = RATE;
+        flags.mode = MPEGMode.MONO;
+        flags.brate = 32;
+        flags.write_id3tag_automatic = false;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            lame.lame_init_params(flags);
             while (recording) {
                 int n = record.read(buffer, 0, buffer.length);
                 if (n <= 0) {
@@ -101,11 +126,10 @@ public class Mp3Recorder {
                 }
                 double sum = 0;
                 for (int i = 0; i < n; i++) {
-                    bytes[2 * i] = (byte) buffer[i];
-                    bytes[2 * i + 1] = (byte) (buffer[i] >> 8);
+                    pcm[i] = buffer[i] << 16;
                     sum += (double) buffer[i] * buffer[i];
                 }
-                out.write(bytes, 0, 2 * n);
+                out.write(mp3, 0, lame.lame_encode_buffer_int(flags, pcm, pcm, n, mp3, 0, mp3.length));
                 samples += n;
                 final double duration = samples * 1000.0 / RATE;
                 final double volume = sum > 0 ? 10 * Math.log10(sum / n) : 0;
@@ -115,11 +139,11 @@ public class Mp3Recorder {
                     post(() -> listener.onMaxDurationReached());
                 }
             }
-            out.seek(0);
-            out.write(wavHeader(samples * 2));
+            out.write(mp3, 0, lame.lame_encode_flush(flags, mp3, 0, mp3.length));
         } catch (IOException e) {
             Log.e(TAG, "record: " + e.getMessage());
         } finally {
+            lame.lame_close(flags);
             recording = false;
             record.stop();
             record.release();
@@ -128,33 +152,34 @@ public class Mp3Recorder {
         post(() -> listener.onStop(reason));
     }
 
-    private static byte[] wavHeader(long dataLength) {
-        byte[] h = new byte[44];
-        putString(h, 0, "RIFF");
-        putInt(h, 4, (int) (36 + dataLength));
-        putString(h, 8, "WAVEfmt ");
-        putInt(h, 16, 16);
-        h[20] = 1;
-        h[22] = 1;
-        putInt(h, 24, RATE);
-        putInt(h, 28, RATE * 2);
-        h[32] = 2;
-        h[34] = 16;
-        putString(h, 36, "data");
-        putInt(h, 40, (int) dataLength);
-        return h;
-    }
-
-    private static void putString(byte[] b, int at, String s) {
-        for (int i = 0; i < s.length(); i++) {
-            b[at + i] = (byte) s.charAt(i);
-        }
-    }
-
-    private static void putInt(byte[] b, int at, int v) {
-        for (int i = 0; i < 4; i++) {
-            b[at + i] = (byte) (v >> (8 * i));
-        }
+    /** The encoder with its modules joined, as jump3r's own front ends join them. */
+    private static Lame encoder() {
+        Lame lame = new Lame();
+        GainAnalysis gain = new GainAnalysis();
+        BitStream bits = new BitStream();
+        Presets presets = new Presets();
+        QuantizePVT quantizePvt = new QuantizePVT();
+        Quantize quantize = new Quantize();
+        VBRTag vbr = new VBRTag();
+        Version version = new Version();
+        ID3Tag id3 = new ID3Tag();
+        Reservoir reservoir = new Reservoir();
+        Takehiro takehiro = new Takehiro();
+        MPGLib mpg = new MPGLib();
+        Interface mpgInterface = new Interface();
+        Common common = new Common();
+        lame.setModules(gain, bits, presets, quantizePvt, quantize, vbr, version, id3, mpg);
+        bits.setModules(gain, mpg, version, vbr);
+        id3.setModules(bits, version);
+        presets.setModules(lame);
+        quantize.setModules(bits, reservoir, quantizePvt, takehiro);
+        quantizePvt.setModules(takehiro, reservoir, lame.enc.psy);
+        reservoir.setModules(bits);
+        takehiro.setModules(quantizePvt);
+        vbr.setModules(lame, bits, version);
+        mpg.setModules(mpgInterface, common);
+        mpgInterface.setModules(vbr, common);
+        return lame;
     }
 
     private void post(Runnable r) {

@@ -12,16 +12,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import de.sciss.jump3r.mp3.MP3Data;
+import de.sciss.jump3r.mp3.VBRTag;
+import de.sciss.jump3r.mpg.Common;
+import de.sciss.jump3r.mpg.Interface;
+import de.sciss.jump3r.mpg.MPGLib;
+
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The recorder writes what the microphone gave and stops itself at the maximum length. */
+/** The recorder writes what the microphone gave as MP3 and stops itself at the maximum length. */
 @RunWith(RobolectricTestRunner.class)
 public class Mp3RecorderTest {
 
@@ -73,14 +77,29 @@ public class Mp3RecorderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[start, max, stop0]", events.toString());
+        // MP3 (read back with the decoder of the encoder's library): mono, 16 kHz, the tone for one second
         byte[] file = Files.readAllBytes(out.toPath());
-        ByteBuffer wav = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals("RIFF", new String(file, 0, 4, "US-ASCII"));
-        assertEquals(16000, wav.getInt(24));
-        assertEquals(32000, wav.getInt(40));
-        assertEquals(file.length - 44, wav.getInt(40));
-        short fourth = wav.getShort(44 + 2 * 4);
-        assertEquals((short) (8000 * Math.sin(2 * Math.PI * 440 * 4 / 16000.0)), fourth);
+        MPGLib mpg = new MPGLib();
+        Interface frames = new Interface();
+        Common common = new Common();
+        mpg.setModules(frames, common);
+        frames.setModules(new VBRTag(), common);
+        MPGLib.mpstr_tag stream = mpg.hip_decode_init();
+        MP3Data format = new MP3Data();
+        short[] pcm = new short[1152];
+        int samples = 0;
+        double energy = 0;
+        for (int n = mpg.hip_decode1_headers(stream, file, file.length, pcm, new short[1152], format); n >= 0; ) {
+            for (int i = 0; i < n; i++, samples++) {
+                energy += samples >= 2000 && samples < 14000 ? (double) pcm[i] * pcm[i] : 0;
+            }
+            n = mpg.hip_decode1_headers(stream, file, 0, pcm, new short[1152], format);
+            n = n == 0 ? -1 : n;
+        }
+        assertEquals(16000, format.samplerate);
+        assertEquals(1, format.stereo);
+        assertTrue("one second and the encoder's delay: " + samples, samples >= 16000 && samples <= 16000 + 3 * 576);
+        assertEquals(8000 / Math.sqrt(2), Math.sqrt(energy / 12000), 8000 * 0.05);
     }
 
     @Test
@@ -105,6 +124,6 @@ public class Mp3RecorderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[start, stop3]", events.toString());
-        assertTrue(out.length() > 44 && out.length() < 44 + 32000);
+        assertTrue("under a second at 32 kbit/s: " + out.length(), out.length() > 0 && out.length() < 4000);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixleria.android.chuguo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,19 @@ import android.view.View;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.chuguo.ui.ChuGuoCourseActivity;
+import com.ixleria.android.chuguo.play.ChuGuoFullPlayActivity;
 import com.ixleria.android.chuguo.ui.ChuGuoCourseNodeActivity1;
+import com.ixleria.android.home.HomeFlow;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class ChuGuoCourseTest {
 
     /** P5.11: a study-abroad exam course (type 3, admitted) opens its home with its modules, no entrance test. */
@@ -29,9 +34,11 @@ public class ChuGuoCourseTest {
         View root = home.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        HomeFlow.settle(1000); // the home's lives arrive too, with no error shown
+        assertNull(HomeFlow.toast());
     }
 
-    /** P5.12: a module of the exam course opens its chapters. */
+    /** P5.12: a module of the exam course opens its chapters; a lesson plays with its chapter's lessons. */
     @Test
     public void moduleOpensItsChapters() {
         Activity home = LearningTest.openCourse("托福冲刺课");
@@ -40,5 +47,8 @@ public class ChuGuoCourseTest {
         LearningTest.clickable(LearningTest.withText(root, "听力精讲")).performClick();
         Activity nodes = LearningTest.next(ChuGuoCourseNodeActivity1.class);
         AppTest.waitFor(() -> LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览") != null);
+        LearningTest.roomToDownload(); // on Wi-Fi
+        LearningTest.clickable(LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览")).performClick();
+        assertFalse(LearningTest.next(ChuGuoFullPlayActivity.class).isFinishing());
     }
 }

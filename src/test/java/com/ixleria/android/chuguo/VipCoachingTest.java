@@ -79,6 +79,7 @@ public class VipCoachingTest {
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
         home.findViewById(R.id.rv_course_category3).performClick();
         AppTest.waitFor(() -> LearningTest.withText(root, "托福VIP辅导") != null);
+        assertTrue(HomeFlow.find(root, "剩余").getText().toString().matches("剩余次数：[1-9]\\d*")); // the lessons still to come
         LearningTest.clickable(LearningTest.withText(root, "托福VIP辅导")).performClick();
         View coaching = LearningTest.next(VipCoachActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(coaching, "英语写作") != null && LearningTest.withText(coaching, "英语阅读") != null);

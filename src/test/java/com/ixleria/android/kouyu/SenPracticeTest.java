@@ -3,7 +3,6 @@ package com.ixleria.android.kouyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.ixleria.android.kouyu.sentence.SenPracticeActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -37,11 +35,10 @@ public class SenPracticeTest {
     @Test
     public void aReadSentenceGetsItsScore() throws Exception {
         SpokenTestSupport.start();
-        // the lesson's sentences, as TrainHomeActivity opens them
-        Intent intent = new Intent().putExtra("lessonId", 102).putExtra("bothHaveWordSentence", true);
-        SenMainActivity main = Robolectric.buildActivity(SenMainActivity.class, intent).setup().get();
+        SenMainActivity main = SpokenTestSupport.lesson("Thanks", "句子跟读", SenMainActivity.class);
         ExpandableListView list = main.findViewById(R.id.expand_list);
-        AppTest.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        AppTest.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && list.getChildCount() > 0);
         main.findViewById(R.id.btn_start).performClick();
         SenPracticeActivity activity = LearningTest.next(SenPracticeActivity.class);
 

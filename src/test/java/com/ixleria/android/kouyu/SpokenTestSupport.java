@@ -3,24 +3,52 @@ package com.ixleria.android.kouyu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
+import com.ixleria.android.R;
+import com.ixleria.android.kouyu.course.KouYuCourseActivity;
+import com.ixleria.android.kouyu.spoken.trainhome.TrainHomeActivity;
 import com.ixleria.stubserver.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 
-/** Signed in on the API stand-in; a microphone that says something. */
+/** The spoken-English course from the course tab; a microphone that says something. */
 public final class SpokenTestSupport {
 
     static ApiServer start() {
-        AppTest.login();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         microphone(8000);
         return AppTest.server();
+    }
+
+    /** Signed in, the course tab's four-level course, its spoken-English tile (type 10): the spoken course. */
+    static KouYuCourseActivity course() {
+        View home = LearningTest.openCourse("英语四级全程班").getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(home, "口语练习") != null);
+        LearningTest.clickable(LearningTest.withText(home, "口语练习")).performClick();
+        return LearningTest.next(KouYuCourseActivity.class);
+    }
+
+    /** The spoken course's lesson named lesson, its training hub's card titled card (the words or the sentences). */
+    static <T extends Activity> T lesson(String lesson, String card, Class<T> opened) {
+        View course = course().getWindow().getDecorView();
+        View list = course.findViewById(R.id.rv_yuyin);
+        AppTest.waitFor(() -> { // the course scrolls to the last lesson practised: back up to an earlier one
+            list.scrollBy(0, LearningTest.withText(course, lesson) == null ? -200 : 0);
+            return LearningTest.withText(course, lesson) != null;
+        });
+        LearningTest.clickable(LearningTest.withText(course, lesson)).performClick();
+        View hub = LearningTest.next(TrainHomeActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(hub, card) != null);
+        ((View) LearningTest.withText(hub, card).getParent()).findViewById(R.id.rl_shadow_content).performClick();
+        return LearningTest.next(opened);
     }
 
     /** The last request the app sent to path. */

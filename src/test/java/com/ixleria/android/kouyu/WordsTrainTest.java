@@ -3,7 +3,6 @@ package com.ixleria.android.kouyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -21,12 +20,13 @@ import com.ixleria.stubserver.ApiServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class WordsTrainTest {
 
     @After
@@ -34,12 +34,11 @@ public class WordsTrainTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** The lesson's word list as TrainHomeActivity opens it; "start" opens the follow-reading. */
-    private static WordsTrainActivity train(int lessonId, int words) {
-        Intent intent = new Intent().putExtra("lessonId", lessonId).putExtra("bothHaveWordSentence", true);
-        WordsPreviewActivity preview = Robolectric.buildActivity(WordsPreviewActivity.class, intent).setup().get();
+    /** The lesson's word list, opened from its training hub; "start" opens the follow-reading. */
+    private static WordsTrainActivity train(String lesson, int words) {
+        WordsPreviewActivity preview = SpokenTestSupport.lesson(lesson, "单词跟读", WordsPreviewActivity.class);
         RecyclerView list = preview.findViewById(R.id.recyclerview);
-        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == words);
+        AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == words && list.getChildCount() > 0);
         preview.findViewById(R.id.btn_start).performClick();
         return LearningTest.next(WordsTrainActivity.class);
     }
@@ -54,7 +53,7 @@ public class WordsTrainTest {
     @Test
     public void recordedWordsAreScoredAndShown() throws Exception {
         SpokenTestSupport.start();
-        WordsTrainActivity activity = train(102, 2);
+        WordsTrainActivity activity = train("Thanks", 2);
         ViewPager pager = activity.findViewById(R.id.view_pager);
         say(activity, 900);
         AppTest.waitFor(() -> pager.getCurrentItem() == 1);
@@ -77,7 +76,7 @@ public class WordsTrainTest {
     public void silenceIsNotTakenAndTheWordStays() throws Exception {
         SpokenTestSupport.start();
         SpokenTestSupport.microphone(0);
-        WordsTrainActivity activity = train(101, 4);
+        WordsTrainActivity activity = train("Hello", 4);
         int before = AppTest.server().received().size();
         say(activity, 500);
         AppTest.waitFor(() -> ShadowToast.getLatestToast() != null);

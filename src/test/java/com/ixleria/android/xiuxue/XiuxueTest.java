@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.ixleria.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,10 +29,11 @@ public class XiuxueTest {
     /** P5.17: suspending study marks the course suspended on the course tab; resuming it there clears the mark. */
     @Test
     public void suspendAndResumeChangeTheCourseOnTheCourseTab() {
-        AppTest.login();
-        // as the course's suspension service tile opens it (XiuxueActivity.Launcher.start)
-        Intent intent = new Intent().putExtra("orderNo", "L3001").putExtra("product_id", 3001L);
-        XiuxueActivity apply = Robolectric.buildActivity(XiuxueActivity.class, intent).setup().get();
+        // the course's suspension service tile
+        View services = LearningTest.openCourse(COURSE).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(services, "休学") != null);
+        LearningTest.clickable(LearningTest.withText(services, "休学")).performClick();
+        XiuxueActivity apply = LearningTest.next(XiuxueActivity.class);
         TextView chances = apply.findViewById(R.id.mTopDescription);
         AppTest.waitFor(() -> chances.getText().toString().equals("您当前还有2次休学机会"));
         apply.findViewById(R.id.mEndTimeContainer).performClick();

@@ -15,11 +15,13 @@ import com.ixleria.android.zhitongche.weektask.WeekTaskActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class ZTCCoursesTest {
 
-    /** P5.6: the through-train home's "all courses" opens the recorded courses of the product (the first subject's course). */
+    /** P5.6: the through-train home's "all courses" lists the recorded courses of the product; a subject's course opens its lessons. */
     @Test
     public void allCoursesListTheRecordedCourses() {
         Activity home = LearningTest.openCourse("考研直通车");
@@ -27,6 +29,9 @@ public class ZTCCoursesTest {
         ZTCAllCourseActivity all = LearningTest.next(ZTCAllCourseActivity.class);
         View root = all.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "政治") != null);
+        LearningTest.clickable(LearningTest.withText(root, "政治")).performClick();
+        ZTCCourseNodeActivity lessons = LearningTest.next(ZTCCourseNodeActivity.class);
+        AppTest.waitFor(() -> LearningTest.withText(lessons.getWindow().getDecorView(), "政治 第1讲") != null);
     }
 
     /** P5.7: a subject's recorded-lesson card in this week opens the week task of that subject: its lessons and lives. */
