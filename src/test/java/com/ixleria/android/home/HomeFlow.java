@@ -96,6 +96,17 @@ public final class HomeFlow {
         }
     }
 
+    /** Waits for the course home's tile; one folded away (the grid shows four tiles and 展开) is unfolded first, as a user does. */
+    public static void unfoldTile(Activity home, String tile) {
+        View root = home.getWindow().getDecorView();
+        String unfold = home.getString(com.ixleria.android.R.string.xiaoban_services_unfold);
+        AppTest.waitFor(() -> find(root, tile) != null || find(root, unfold) != null);
+        if (find(root, tile) == null) {
+            open(root, unfold);
+            AppTest.waitFor(() -> find(root, tile) != null);
+        }
+    }
+
     /** The text of the last toast shown (the app's CustomToast). */
     public static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

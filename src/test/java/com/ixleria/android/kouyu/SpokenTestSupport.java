@@ -10,6 +10,7 @@ import android.view.View;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
+import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.kouyu.course.KouYuCourseActivity;
 import com.ixleria.android.kouyu.spoken.trainhome.TrainHomeActivity;
 import com.ixleria.stubserver.ApiServer;
@@ -30,8 +31,9 @@ public final class SpokenTestSupport {
 
     /** Signed in, the course tab's four-level course, its spoken-English tile (type 10): the spoken course. */
     static KouYuCourseActivity course() {
-        View home = LearningTest.openCourse("英语四级全程班").getWindow().getDecorView();
-        AppTest.waitFor(() -> LearningTest.withText(home, "口语练习") != null);
+        Activity course = LearningTest.openCourse("英语四级全程班");
+        View home = course.getWindow().getDecorView();
+        HomeFlow.unfoldTile(course, "口语练习");
         LearningTest.clickable(LearningTest.withText(home, "口语练习")).performClick();
         return LearningTest.next(KouYuCourseActivity.class);
     }

@@ -38,7 +38,7 @@ public class AttachMainActivityTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
-        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "课程资料") != null);
+        HomeFlow.unfoldTile(course, "课程资料");
         Activity screen = HomeFlow.start(HomeFlow.open(course, "课程资料"));
         RecyclerView list = screen.findViewById(R.id.lv_attach);
         AppTest.waitFor(() -> list.getChildCount() == 2);
