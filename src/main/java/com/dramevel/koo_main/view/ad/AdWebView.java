@@ -18,10 +18,11 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 @NBSInstrumented
 public class AdWebView extends BaseLayout {
 
-    private WebView mWebView = null;
+    // No initialisers on the views: BaseLayout's constructor binds them before this class's field initialisers would run.
+    private WebView mWebView;
     private OnAdWebViewListener mOnAdWebViewListener = null;
-    private TextView mTitleTextView = null;
-    private Button exitButton = null;
+    private TextView mTitleTextView;
+    private Button exitButton;
 
     public AdWebView(Context context) {
         super(context);

@@ -13,8 +13,9 @@ import com.dramevel.koo_main.view.BaseLayout;
 
 public class AdvertisView extends BaseLayout {
 
-    private Button mCloseAdBtn = null;
-    private ImageView mAdImageView = null;
+    // No initialisers on the views: BaseLayout's constructor binds them before this class's field initialisers would run.
+    private Button mCloseAdBtn;
+    private ImageView mAdImageView;
     private String imageUrl = null;
     private String adUrl = null;
     private String mTitle;
