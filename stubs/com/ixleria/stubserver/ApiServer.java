@@ -82,6 +82,8 @@ public class ApiServer {
         public final Map<String, List<String>> headers;
         /** The raw request body (e.g. a multipart upload). */
         public byte[] body;
+        /** The address the request came from (the app's, as the front passes it on). */
+        public String remote;
 
         Request(String method, String path, Map<String, String> params, Map<String, List<String>> headers) {
             this.method = method;
@@ -112,6 +114,8 @@ public class ApiServer {
     private static final Gson GSON = new Gson();
 
     private final HttpServer http;
+    /** The port the app connects to (see front). */
+    private final ServerSocket front;
     private final File dataDir;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Map<String, JsonObject> data = new HashMap<>();
@@ -120,13 +124,18 @@ public class ApiServer {
 
     private ApiServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        front = listen("api-server", port, this::front);
     }
 
     /** A socket server of the rooms on 127.0.0.1 (a free port), each connection served on a daemon thread of its own. */
     static ServerSocket listen(String name, Consumer<Socket> connection) throws IOException {
-        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        return listen(name, 0, connection);
+    }
+
+    static ServerSocket listen(String name, int port, Consumer<Socket> connection) throws IOException {
+        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {
@@ -142,6 +151,81 @@ public class ApiServer {
         accept.setDaemon(true);
         accept.start();
         return socket;
+    }
+
+    /**
+     * Hands a connection of the app to the HTTP server request by request, each request line's characters that a URI may
+     * not hold written percent-encoded: the app sends some as they are (e.g. the "|" of a room's key in a query), which
+     * web servers take and the JDK server refuses. Headers and bodies (by Content-Length; a chunked body and what follows
+     * it as it comes) and the answers pass unchanged; the app's address goes along as X-Forwarded-For.
+     */
+    private void front(Socket app) {
+        try (Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort())) {
+            inner.setTcpNoDelay(true); // no waiting on the way: each part goes on as it comes
+            app.setTcpNoDelay(true);
+            Thread answers = new Thread(() -> {
+                try {
+                    inner.getInputStream().transferTo(app.getOutputStream());
+                    app.close();
+                } catch (IOException closed) {
+                    // either side closed
+                }
+            }, "api-server-answers");
+            answers.setDaemon(true);
+            answers.start();
+            InputStream in = new java.io.BufferedInputStream(app.getInputStream());
+            OutputStream out = inner.getOutputStream();
+            for (String line = headerLine(in); line != null; line = headerLine(in)) {
+                StringBuilder head = new StringBuilder();
+                for (char c : line.toCharArray()) {
+                    head.append("|{}^`\\\"<>".indexOf(c) >= 0 ? String.format("%%%02X", (int) c) : String.valueOf(c));
+                }
+                head.append("\r\nX-Forwarded-For: ").append(app.getInetAddress().getHostAddress());
+                long length = 0;
+                boolean chunked = false;
+                for (String h = headerLine(in); h != null && !h.isEmpty(); h = headerLine(in)) {
+                    head.append("\r\n").append(h);
+                    String name = h.contains(":") ? h.substring(0, h.indexOf(':')).trim() : "";
+                    length = name.equalsIgnoreCase("Content-Length") ? Long.parseLong(h.substring(h.indexOf(':') + 1).trim()) : length;
+                    chunked |= name.equalsIgnoreCase("Transfer-Encoding") && h.toLowerCase().contains("chunked");
+                }
+                out.write(head.append("\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+                if (chunked) {
+                    in.transferTo(out);
+                    break;
+                }
+                for (byte[] chunk = new byte[8192]; length > 0; ) {
+                    int n = in.read(chunk, 0, (int) Math.min(chunk.length, length));
+                    if (n < 0) {
+                        break;
+                    }
+                    out.write(chunk, 0, n);
+                    length -= n;
+                }
+                out.flush();
+            }
+        } catch (IOException closed) {
+            // either side closed
+        } finally {
+            try {
+                app.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** A header line without its CRLF (bytes as ISO-8859-1), or null at the end of the stream. */
+    private static String headerLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) {
+                return null;
+            }
+            if (b != '\r') {
+                line.append((char) b);
+            }
+        }
+        return line.toString();
     }
 
     /** Starts the server with its data in the directory of this file (system property "stubserver.data" to move it). */
@@ -171,10 +255,14 @@ public class ApiServer {
 
     /** "http://127.0.0.1:port", the value for ServerConfig.setServer. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
         http.stop(0);
     }
 
@@ -258,6 +346,7 @@ public class ApiServer {
                 received.add(request);
             }
             request.body = raw;
+            request.remote = request.header("X-Forwarded-For");
             Handler handler = handlers.get(request.path);
             for (Map.Entry<String, Handler> h : handlers.entrySet()) {
                 // a path registered with a trailing "/" also answers the paths under it
