@@ -2,10 +2,12 @@
 // ServerConfig names on the app's server: the record query ({recordQueryUrl}download: a class's download sizes),
 // the video server ({videoUrl}: the class's board record, <id>/<id>.new.xml, written from its data as nested MAP
 // elements), the resource server ({resourceUrl}: the class's streams, page images, shared media and their
-// <id>.playmedia.json, sent as bytes) and the log server ({logUrl}: takes the downloader's events).
+// <id>.playmedia.json, sent as bytes) and the log server ({logUrl}: takes the downloader's events); for an online
+// replay, its media and quiz files ({getMediaPlayJsonUrl}) and the chat of the record by minute ({providerurl}).
 // The recorded classes are in replay-data.json, keyed by class id; "{server}" in them stands for this server's address.
 package com.ixleria.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -57,6 +59,44 @@ public class ReplayEndpoints implements ApiServer.Endpoints {
             return ApiServer.fail(404, "no file");
         });
         server.on("/log/storage", r -> ApiServer.ok(null));
+        // an online replay's files ({getMediaPlayJsonUrl}<id>/<id>.playmedia.json: the teacher-shared media and when
+        // they play; <id>.exam.json: the class's quizzes, their start and stop on the record's clock)
+        server.on("/getMediaPlayJsonUrl/", r -> {
+            String[] seg = r.path.split("/"); // "", "getMediaPlayJsonUrl", id, file
+            JsonObject recorded = recorded(server, seg[2]);
+            if (recorded != null && seg[3].equals(seg[2] + ".playmedia.json")) {
+                return raw(server, recorded.get("playMedia").toString(), "application/json");
+            }
+            if (recorded != null && seg[3].equals(seg[2] + ".exam.json")) {
+                JsonObject exams = recorded.has("exams") ? recorded.getAsJsonObject("exams").deepCopy() : new JsonObject();
+                exams.add("class_duration", recorded.getAsJsonObject("record").getAsJsonObject("recordinfo").get("totalTime"));
+                for (String list : new String[]{"exam_list", "exam_operation"}) {
+                    if (!exams.has(list)) {
+                        exams.add(list, new JsonArray());
+                    }
+                }
+                return raw(server, exams.toString(), "application/json");
+            }
+            return ApiServer.fail(404, "no file");
+        });
+        // an online replay's chat ({providerurl}/replay/chat): the messages of one minute (time_pos) of the record
+        server.on("/providerurl/replay/chat", r -> {
+            JsonObject recorded = recorded(server, r.param("roomid", ""));
+            if (recorded == null) {
+                return ApiServer.fail(404, "no record");
+            }
+            int minute = Integer.parseInt(r.param("time_pos", "0"));
+            JsonArray messages = new JsonArray();
+            for (JsonElement m : recorded.has("chat") ? recorded.getAsJsonArray("chat") : new JsonArray()) {
+                if (m.getAsJsonObject().get("chat_second").getAsInt() / 60 == minute) {
+                    messages.add(m);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.add("data", messages);
+            return answer;
+        });
     }
 
     private static JsonObject recorded(ApiServer server, String id) {

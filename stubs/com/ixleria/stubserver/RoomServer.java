@@ -3,12 +3,14 @@
 // AMF0 commands). It accepts "connect" with the room's login parameters (ClassID), answers each call a member
 // makes with the calls that the room's data (live-data.json, rooms.<id>.rtmp.<app>.<call>) lists, and relays
 // the calls named in "relay" (e.g. a chat message) to every member of the same room and app, stamped with the time.
+// The recording server answers from the room's recorded class (replay-data.json, see recording).
 package com.ixleria.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -68,8 +70,68 @@ public class RoomServer {
     private JsonObject script(String room, String app) {
         JsonElement r = api.data("live").getAsJsonObject("rooms").get(room);
         JsonElement rtmp = r == null ? null : r.getAsJsonObject().get("rtmp");
-        JsonElement s = rtmp == null ? null : rtmp.getAsJsonObject().get(app.isEmpty() ? "replay" : app);
+        JsonElement s = rtmp == null ? null : rtmp.getAsJsonObject().get(app);
         return s == null ? new JsonObject() : s.getAsJsonObject();
+    }
+
+    /**
+     * The recording server of a room: its recorded class in replay-data.json (classes.<room>.record, the board record that
+     * the download serves as XML), sent as the replay reads it. playNew gets the record's length, title, documents, the
+     * pages that hold strokes and the timeline of page, stream and other events by second; shapesRq gets a page's
+     * strokes by second. A room with no recorded class gets playError.
+     */
+    private void recording(Member m, String call, List<Object> args) {
+        JsonElement c = api.data("replay").getAsJsonObject("classes").get(m.room);
+        if (c == null) {
+            m.send("playError", 0, m.room);
+            return;
+        }
+        JsonObject record = JsonParser.parseString(c.getAsJsonObject().get("record").toString().replace("{server}", api.url()))
+                .getAsJsonObject();
+        if ("playNew".equals(call)) {
+            m.send("initRecord", 0, m.room, "", record.getAsJsonObject("recordinfo").get("totalTime").getAsString());
+            m.send("sendRoomInfo", 0, m.room, plain(record.getAsJsonObject("roominfo").get(m.room)));
+            m.send("docsAll", 0, m.room, new ArrayList<>(((Map<?, ?>) plain(record.get("docsall"))).values()));
+            Map<String, Object> index = new LinkedHashMap<>();
+            index.put("pageId", record.has("shapeIndex") ? plain(record.getAsJsonObject("shapeIndex").get("pageId")) : new ArrayList<>());
+            m.send("shapeIndex", 0, m.room, index);
+            m.send("playBackInfo", 0, m.room, bySecond(record.getAsJsonObject("playBackInfo")));
+        } else if ("shapesRq".equals(call) && args.size() > 1) {
+            String page = String.valueOf(args.get(1));
+            m.send("shapesRs", 0, m.room, page, bySecond(record.has(page) ? record.getAsJsonObject(page) : new JsonObject()));
+        }
+    }
+
+    /** Events keyed by second ({time, data: {__index__value__<i>: event}}) as a list ordered by time, each data a list. */
+    private static List<Object> bySecond(JsonObject events) {
+        List<Object> list = new ArrayList<>(((Map<?, ?>) plain(events)).values());
+        list.sort(java.util.Comparator.comparingInt(e -> Integer.parseInt(String.valueOf(((Map<?, ?>) e).get("time")))));
+        return list;
+    }
+
+    /** A record value as AMF sends it: a map indexed "__index__value__<i>" as a list, other maps as maps, values as text. */
+    private static Object plain(JsonElement e) {
+        if (e.isJsonArray()) {
+            List<Object> list = new ArrayList<>();
+            e.getAsJsonArray().forEach(item -> list.add(plain(item)));
+            return list;
+        }
+        if (!e.isJsonObject()) {
+            return e.getAsString();
+        }
+        JsonObject o = e.getAsJsonObject();
+        if (o.has("__index__value__0")) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; o.has("__index__value__" + i); i++) {
+                list.add(plain(o.get("__index__value__" + i)));
+            }
+            return list;
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
+            map.put(entry.getKey(), plain(entry.getValue()));
+        }
+        return map;
     }
 
     private class Member {
@@ -190,6 +252,10 @@ public class RoomServer {
             received.add(app + " " + room + " " + name);
             if ("TestSpeed".equals(name)) { // the line speed probe: answered at once
                 send(name, 0, args.size() > 1 ? args.get(1) : null);
+                return;
+            }
+            if (app.isEmpty()) {
+                recording(this, name, args);
                 return;
             }
             JsonObject script = script(room, app);
