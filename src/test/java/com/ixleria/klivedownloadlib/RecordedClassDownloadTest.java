@@ -59,8 +59,8 @@ public class RecordedClassDownloadTest {
         assertEquals("page 2 of 阅读讲义", text(new File(dir, "0003/0002.png")));
         assertEquals("teacher-shared audio m1", text(new File(dir, "m1.mp3")));
         assertTrue(new File(dir, "4321_roominfo").isFile() && new File(dir, "mediajson").isFile());
-        assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/log/storage")
-                && new String(r.body, StandardCharsets.UTF_8).contains("finishdown")));
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/log/storage")
+                && new String(r.body, StandardCharsets.UTF_8).contains("finishdown"))); // the log goes up after the download ends
 
         // the stream is opened but not prepared here: with no video size (Robolectric's player has none) the room lays out
         // an audio-only stream with a colour the code hides (Color.parseColor(""))

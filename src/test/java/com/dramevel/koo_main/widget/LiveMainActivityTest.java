@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dramevel.chat.widget.ImInputMsgView;
@@ -29,6 +33,7 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.course.live.LiveEvaluateActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.model.StudyRecord_Live;
 import com.ixleria.stubserver.ApiServer;
 
 import com.ixleria.stubserver.ClassEventServer;
@@ -37,11 +42,20 @@ import com.dramevel.koo_main.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -136,11 +150,14 @@ public class LiveMainActivityTest {
         assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.exam_not_submit_timeout), R.id.toastText));
     }
 
-    /** P7.10: the teacher ends the class; the room asks the app (its main screen's receiver) to rate the teacher, and the rating screen opens. */
+    /** P7.10, P2.26: the teacher ends the class; the room asks the app (its main screen's receiver) to rate the teacher; the rating screen fetches the learner's rating, none yet, and the learner rates; opened again, it shows that rating. */
     @Test
     public void theClassEndingOpensTheTeachersRating() {
         MainActivity main = HomeFlow.main();
-        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        StudyRecord_Live lesson = new StudyRecord_Live();
+        lesson.liveGroupId = 12;
+        lesson.productId = 5002;
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011, lesson).get();
         WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
         AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
         RoomTest.rooms().broadcast("roomproxy", "4321", "EndClassBC", new HashMap<>());
@@ -151,7 +168,72 @@ public class LiveMainActivityTest {
             }
             return rating[0] != null;
         });
-        assertTrue(rating[0].hasExtra("liveGroupId"));
+        assertEquals(12, rating[0].getIntExtra("liveGroupId", 0));
+        LiveEvaluateActivity screen = Robolectric.buildActivity(LiveEvaluateActivity.class, rating[0]).setup().get();
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/live/teacher/evaluate/5002")));
+        ((RatingBar) screen.findViewById(com.ixleria.android.R.id.evaluate_score_edit_ratingbar)).setRating(4);
+        ((EditText) screen.findViewById(com.ixleria.android.R.id.evaluate_content_edit)).setText("讲得很清楚");
+        screen.findViewById(com.ixleria.android.R.id.evaluate_commit_btn).performClick();
+        View rated = screen.findViewById(com.ixleria.android.R.id.evaluate_commited_merge_include);
+        AppTest.waitFor(() -> rated.getVisibility() == View.VISIBLE);
+        LiveEvaluateActivity again = Robolectric.buildActivity(LiveEvaluateActivity.class, rating[0]).setup().get();
+        TextView shown = again.findViewById(com.ixleria.android.R.id.evaluate_content_tv);
+        AppTest.waitFor(() -> "讲得很清楚".contentEquals(shown.getText()));
+        assertEquals(View.VISIBLE, again.findViewById(com.ixleria.android.R.id.evaluate_commited_merge_include).getVisibility());
+        assertEquals(4f, ((RatingBar) again.findViewById(com.ixleria.android.R.id.evaluate_score_ratingbar)).getRating(), 0f);
+    }
+
+    /** P7.3: the room asks its ad server for the room's ads; the chat ad shows and, tapped, opens its page in the room. */
+    @Test
+    public void theRoomsChatAdShowsAndOpensItsPage() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        View ad = room.findViewById(R.id.advertis_chat_View);
+        AppTest.waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/advertisInfoUrl/img/4321/1.png")));
+        ad.findViewById(R.id.adImageView).performClick();
+        WebView page = room.findViewById(R.id.ad_webview).findViewById(R.id.web_view);
+        assertEquals(AppTest.server().url() + "/h5/handout/4321", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ad_webview).getVisibility());
+    }
+
+    /** P7.9: the teacher opens voice chat; the learner holds the record button, speaks and lets go: the voice goes up to the voice server and out through the chat server. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aVoiceMessageIsUploadedAndSentThroughTheChatServer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        RecyclerView chat = chatList(room);
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1); // in the room
+        RoomTest.rooms().broadcast("roomproxy", "4321", "OpenVoiceChatBC", new HashMap<>());
+        RoomTest.runClockUntil(() -> chat.getAdapter().getItemCount() == 1); // the room says voice chat is open
+        ImInputMsgView input = room.findViewById(R.id.im_input);
+        input.findViewById(R.id.im_audiorecord).performClick();
+        View record = input.findViewById(R.id.btn_audioRecorder);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        record.performLongClick();
+        long spoken = System.currentTimeMillis() + 1000;
+        AppTest.waitFor(() -> System.currentTimeMillis() > spoken);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 SendChatVoiceEx"));
+        ApiServer.Request upload = AppTest.server().received().stream().filter(r -> r.path.equals("/voiceupload/upload")).findFirst().get();
+        assertEquals(Microphone.SPOKEN, new String(upload.body, StandardCharsets.UTF_8));
+    }
+
+    /** Robolectric's recorder writes nothing: this microphone leaves what the learner said in the recorder's file. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static final String SPOKEN = "老师，第二题为什么选C";
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(Paths.get(getOutputPath()), SPOKEN.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** P7.12: signing in on another device kicks the learner out: the host's kick broadcast closes the room. */
@@ -270,6 +352,16 @@ public class LiveMainActivityTest {
 
     /** Sends a chat message; returns the room's chat list (of its chat fragment), hidden: drawing a message stops at the first commit's blank colours. */
     private static RecyclerView sendChat(LiveMainActivity room) {
+        RecyclerView chat = chatList(room);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
+        ImInputMsgView input = room.findViewById(R.id.im_input);
+        ((EditText) input.findViewById(R.id.im_input_ed)).setText("老师好");
+        input.sendMessage();
+        return chat;
+    }
+
+    /** The room's chat list, hidden (see sendChat). */
+    private static RecyclerView chatList(LiveMainActivity room) {
         RecyclerView chat = null;
         for (Fragment f : room.getSupportFragmentManager().getFragments()) {
             if (f instanceof LiveChatFragment) {
@@ -277,10 +369,6 @@ public class LiveMainActivityTest {
             }
         }
         chat.setVisibility(View.GONE);
-        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
-        ImInputMsgView input = room.findViewById(R.id.im_input);
-        ((EditText) input.findViewById(R.id.im_input_ed)).setText("老师好");
-        input.sendMessage();
         return chat;
     }
 }

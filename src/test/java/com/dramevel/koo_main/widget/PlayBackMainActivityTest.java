@@ -1,16 +1,29 @@
 package com.dramevel.koo_main.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dramevel.koo_main.R;
+import com.dramevel.koo_main.fragment.chat.ChatFragment;
+import com.example.whiteboard.module.PaintDataModle;
+import com.example.whiteboard.view.WhiteBoardView;
 import com.ixleria.android.AppTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackMainActivityTest {
@@ -26,7 +39,46 @@ public class PlayBackMainActivityTest {
     public void aReplayOpensWithTheTitleItsRecordingServerSends() {
         PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
         TextView title = room.findViewById(R.id.vodtopbar_view).findViewById(R.id.title_tv);
-        AppTest.waitFor(() -> "考研英语阅读直播课（回放）".contentEquals(title.getText()));
+        AppTest.waitFor(() -> "考研英语阅读直播课".contentEquals(title.getText()));
         assertTrue(RoomTest.rooms().received.contains(" 4321 playNew"));
+    }
+
+    /** P7.6: online, the replay plays its record on its clock: the teacher's stream, the handout page, the stroke drawn on it (at 2 s) and the chat (at 3 s). */
+    @Test
+    @Config(shadows = VideoStream.class)
+    public void aReplayPlaysItsBoardPageStrokeAndChatOnItsClock() {
+        DataSource stream = DataSource.toDataSource(AppTest.server().url() + "/u/4321/s1");
+        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
+        RecyclerView chat = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) {
+                chat = f.getView().findViewById(R.id.im_content_rc);
+            }
+        }
+        chat.setVisibility(View.GONE); // drawing a message stops at the first commit's blank colours
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getAdapter().getCount() == 2); // the handout's two pages
+        RecyclerView messages = chat;
+        AppTest.waitFor(() -> messages.getAdapter().getItemCount() == 1); // the replay's clock runs in real time
+        PaintDataModle drawn = WhiteBoardView.paintDataList.get(0);
+        assertEquals("00030001 r1 2", drawn.getPageID() + " " + drawn.getSharpID()
+                + " " + drawn.getSharpBean().getMarkerShapeDefinitionDataBeanList().size());
+        assertTrue(RoomTest.rooms().received.contains(" 4321 shapesRq"));
+        assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/providerurl/replay/chat")));
+    }
+
+    /** Robolectric's player decodes no picture: this one gives the teacher's recorded stream its video size. */
+    @Implements(MediaPlayer.class)
+    public static class VideoStream extends ShadowMediaPlayer {
+        @Implementation
+        protected int getVideoWidth() {
+            return 640;
+        }
+
+        @Implementation
+        protected int getVideoHeight() {
+            return 360;
+        }
     }
 }

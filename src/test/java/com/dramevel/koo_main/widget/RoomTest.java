@@ -11,6 +11,7 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.course.live.model.LiveParam;
+import com.ixleria.android.model.StudyRecord_Live;
 import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.stubserver.RoomServer;
 
@@ -45,9 +46,14 @@ final class RoomTest {
 
     /** Signs in, enters the lesson (liveType 1011 live, 1012 replay) and starts the room the launcher asks for. */
     static <T extends Activity> ActivityController<T> enter(Class<T> room, int liveSecondType, int liveType) {
+        return enter(room, liveSecondType, liveType, null);
+    }
+
+    /** As enter, with the study record of the lesson that a course page hands over (its group and product). */
+    static <T extends Activity> ActivityController<T> enter(Class<T> room, int liveSecondType, int liveType, StudyRecord_Live record) {
         AppTest.login();
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
-        LiveRoomLauncher.startLiveRoom(course, null, lesson(liveSecondType), 77, liveType, 0, false);
+        LiveRoomLauncher.startLiveRoom(course, record, lesson(liveSecondType), 77, liveType, 0, false);
         Intent intent = shadowOf(course).getNextStartedActivity();
         assertNotNull(intent);
         ActivityController<T> controller = Robolectric.buildActivity(room, intent).setup();

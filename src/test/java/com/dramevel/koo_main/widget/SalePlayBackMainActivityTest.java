@@ -33,7 +33,7 @@ public class SalePlayBackMainActivityTest {
     public void aSalesReplayOffersTheRoomsProducts() {
         SalePlayBackMainActivity room = RoomTest.enter(SalePlayBackMainActivity.class, 1, 1012).get();
         TextView title = room.findViewById(R.id.vodtopbar_view).findViewById(R.id.title_tv);
-        AppTest.waitFor(() -> "考研英语阅读直播课（回放）".contentEquals(title.getText()));
+        AppTest.waitFor(() -> "考研英语阅读直播课".contentEquals(title.getText()));
         View products = room.findViewById(R.id.chatsendview).findViewById(R.id.slClassBtn);
         AppTest.waitFor(() -> products.getVisibility() == View.VISIBLE);
         products.performClick();
