@@ -319,7 +319,11 @@ public class LearningEndpoints implements ApiServer.Endpoints {
         if (text.indexOf("filename=") < 0 || head < 0) {
             return new short[0];
         }
-        byte[] mp3 = java.util.Arrays.copyOfRange(body, head + 4, Math.max(head + 4, text.lastIndexOf("\r\n--")));
+        return decode(java.util.Arrays.copyOfRange(body, head + 4, Math.max(head + 4, text.lastIndexOf("\r\n--"))), new MP3Data());
+    }
+
+    /** The samples of an MP3 file (its first channel), decoded with jump3r; format gets the stream's rate and channels. */
+    public static short[] decode(byte[] mp3, MP3Data format) {
         MPGLib mpg = new MPGLib();
         Interface frames = new Interface();
         Common common = new Common();
@@ -329,10 +333,10 @@ public class LearningEndpoints implements ApiServer.Endpoints {
         short[] left = new short[1152];
         short[] samples = new short[0];
         // the first call takes the whole file; each next one decodes a further frame, 0 at the end
-        for (int n = mpg.hip_decode1_headers(stream, mp3, mp3.length, left, new short[1152], new MP3Data()); n >= 0; ) {
+        for (int n = mpg.hip_decode1_headers(stream, mp3, mp3.length, left, new short[1152], format); n >= 0; ) {
             samples = java.util.Arrays.copyOf(samples, samples.length + n);
             System.arraycopy(left, 0, samples, samples.length - n, n);
-            n = mpg.hip_decode1_headers(stream, mp3, 0, left, new short[1152], new MP3Data());
+            n = mpg.hip_decode1_headers(stream, mp3, 0, left, new short[1152], format);
             n = n == 0 ? -1 : n;
         }
         return samples;

@@ -12,11 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import com.ixleria.stubserver.LearningEndpoints;
+
 import de.sciss.jump3r.mp3.MP3Data;
-import de.sciss.jump3r.mp3.VBRTag;
-import de.sciss.jump3r.mpg.Common;
-import de.sciss.jump3r.mpg.Interface;
-import de.sciss.jump3r.mpg.MPGLib;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,27 +76,15 @@ public class Mp3RecorderTest {
 
         assertEquals("[start, max, stop0]", events.toString());
         // MP3 (read back with the decoder of the encoder's library): mono, 16 kHz, the tone for one second
-        byte[] file = Files.readAllBytes(out.toPath());
-        MPGLib mpg = new MPGLib();
-        Interface frames = new Interface();
-        Common common = new Common();
-        mpg.setModules(frames, common);
-        frames.setModules(new VBRTag(), common);
-        MPGLib.mpstr_tag stream = mpg.hip_decode_init();
         MP3Data format = new MP3Data();
-        short[] pcm = new short[1152];
-        int samples = 0;
+        short[] pcm = LearningEndpoints.decode(Files.readAllBytes(out.toPath()), format);
         double energy = 0;
-        for (int n = mpg.hip_decode1_headers(stream, file, file.length, pcm, new short[1152], format); n >= 0; ) {
-            for (int i = 0; i < n; i++, samples++) {
-                energy += samples >= 2000 && samples < 14000 ? (double) pcm[i] * pcm[i] : 0;
-            }
-            n = mpg.hip_decode1_headers(stream, file, 0, pcm, new short[1152], format);
-            n = n == 0 ? -1 : n;
+        for (int i = 2000; i < Math.min(pcm.length, 14000); i++) {
+            energy += (double) pcm[i] * pcm[i];
         }
         assertEquals(16000, format.samplerate);
         assertEquals(1, format.stereo);
-        assertTrue("one second and the encoder's delay: " + samples, samples >= 16000 && samples <= 16000 + 3 * 576);
+        assertTrue("one second and the encoder's delay: " + pcm.length, pcm.length >= 16000 && pcm.length <= 16000 + 3 * 576);
         assertEquals(8000 / Math.sqrt(2), Math.sqrt(energy / 12000), 8000 * 0.05);
     }
 
