@@ -23,8 +23,6 @@ import com.ixleria.android.utils.quicklogin.AuthConfigFactory;
 import com.ixleria.android.utils.quicklogin.QuickLogin;
 import com.ixleria.android.utils.quicklogin.QuickLoginCallback;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.ixleria.lib.net.IxleriaException;
 
@@ -151,22 +149,14 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
     }
 
     private void weChatLogin() {
-        WxHelper.setAuthListener(new WxHelper.AuthListener() {
-            @Override
-            public void onAuthResult(int errCode, String code) {
-                WxHelper.setAuthListener(null);
-                if (errCode == BaseResp.ErrCode.ERR_OK && code != null) {
-                    presenter.sendCodeWithToken("weixin", code, "", code);
-                } else {
-                    toast(getString(R.string.login_error_sns));
-                }
+        boolean sent = WxHelper.requestAuth(this, "login", (errCode, code) -> {
+            if (errCode == BaseResp.ErrCode.ERR_OK && code != null) {
+                presenter.sendCodeWithToken("weixin", code, "", code);
+            } else {
+                toast(getString(R.string.login_error_sns));
             }
         });
-        SendAuth.Req req = new SendAuth.Req();
-        req.scope = "snsapi_userinfo";
-        req.state = "login";
-        if (!WXAPIFactory.createWXAPI(this, WxHelper.getAppId(), false).sendReq(req)) {
-            WxHelper.setAuthListener(null);
+        if (!sent) {
             toast(getString(R.string.login_error_sns));
         }
     }

@@ -18,8 +18,6 @@ import com.ixleria.android.ui.DialogManger;
 import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.utils.ValidateUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 账号安全, the view of SnsBindPresenter: the bound phone (its row opens the bound-phone screen) and the
@@ -74,19 +72,14 @@ public class SnsBindActivity extends BaseActivity implements SnsBindView {
 
     /** The WeChat sign-in's auth code names the account to bind, as the login screen's WeChat sign-in uses it. */
     private void bindWeChat() {
-        WxHelper.setAuthListener((errCode, code) -> {
-            WxHelper.setAuthListener(null);
+        boolean sent = WxHelper.requestAuth(this, "bind", (errCode, code) -> {
             if (errCode == BaseResp.ErrCode.ERR_OK && code != null) {
                 presenter.bindSns("WeiXin", code, code, "");
             } else {
                 toast(getString(R.string.login_error_sns));
             }
         });
-        SendAuth.Req req = new SendAuth.Req();
-        req.scope = "snsapi_userinfo";
-        req.state = "bind";
-        if (!WXAPIFactory.createWXAPI(this, WxHelper.getAppId(), false).sendReq(req)) {
-            WxHelper.setAuthListener(null);
+        if (!sent) {
             toast(getString(R.string.login_error_sns));
         }
     }
