@@ -136,9 +136,9 @@ public class DownloadUtils
 
     public static String buildQueryString(DownloadInfo downloadInfo)
     {
-        // Values other than p are joined without URL encoding (p is encoded: its '|' separators are not
-        // allowed in a URI), and exStr is always sent as the literal "null", whatever the exStr field holds.
-        String exStr = "ClassID="+ downloadInfo.getClassId()+"&customer="+downloadInfo.getCustomer()+"&exStr=null&p="+ android.net.Uri.encode(downloadInfo.getParam());
+        // Values are joined without URL encoding, and exStr is always sent as the literal "null",
+        // whatever the exStr field holds.
+        String exStr = "ClassID="+ downloadInfo.getClassId()+"&customer="+downloadInfo.getCustomer()+"&exStr=null&p="+ downloadInfo.getParam();
 
         if(!TextUtil.isEmpty(downloadInfo.getUserInfo()))
         {
