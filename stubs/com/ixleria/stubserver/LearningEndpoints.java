@@ -44,6 +44,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             return ApiServer.ok(obj);
         });
         server.on("/ixleria/spoken/sentence/", r -> sentences(server, seg(r, "/ixleria/spoken/sentence/", 0)));
+        server.on("/ixleria/spoken/voice/", r -> new ApiServer.Raw(voice(seg(r, "/ixleria/spoken/voice/", 0)), "audio/wav"));
         server.on("/ixleria/spoken/score/submit", r -> {
             JsonObject scores = scores(server, r);
             for (JsonElement e : JsonParser.parseString(r.param("datas", "[]")).getAsJsonArray()) {
@@ -176,8 +177,28 @@ public class LearningEndpoints implements ApiServer.Endpoints {
         return child(child(server.data("learning"), "scores"), userId(server, r));
     }
 
+    /** The lesson; each word with the address of its voice (see voice). */
     private static JsonObject lesson(ApiServer server, String lessonId) {
-        return server.data("learning").getAsJsonObject("lessons").getAsJsonObject(lessonId);
+        JsonObject lesson = server.data("learning").getAsJsonObject("lessons").getAsJsonObject(lessonId).deepCopy();
+        for (JsonElement w : lesson.getAsJsonArray("words")) {
+            w.getAsJsonObject().addProperty("wordVoiceUrl", server.url() + "/ixleria/spoken/voice/" + w.getAsJsonObject().get("wordName").getAsString());
+        }
+        return lesson;
+    }
+
+    /** A word's voice (WAV, mono 16 kHz): 150 ms a letter, the time scoring gives it, each letter a tone of its own pitch. */
+    static byte[] voice(String word) {
+        String letters = word.replaceAll("[^A-Za-z]", "").toLowerCase();
+        int n = 16 * Math.max(300, 150 * letters.length());
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 2 * n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * n);
+        for (int i = 0; i < n; i++) {
+            int pitch = letters.isEmpty() ? 440 : 200 + 20 * (letters.charAt(Math.min(letters.length() - 1, i / 2400)) - 'a');
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * pitch * i / 16000.0)));
+        }
+        return wav.array();
     }
 
     private static int best(JsonObject scores, String lessonId, String kind) {

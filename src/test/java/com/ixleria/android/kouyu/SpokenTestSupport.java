@@ -17,6 +17,17 @@ import com.ixleria.stubserver.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 
 /** The spoken-English course from the course tab; a microphone that says something. */
@@ -63,6 +74,18 @@ public final class SpokenTestSupport {
     }
 
     private SpokenTestSupport() {
+    }
+
+    /** The media player: it plays what its address serves, for as long as the audio lasts; what is no audio fails it. */
+    static void speaker() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try (InputStream in = new URL(ReflectionHelpers.<String>getField(source, "dataSource")).openStream()) {
+                AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(in));
+                return new ShadowMediaPlayer.MediaInfo((int) (1000 * audio.getFrameLength() / audio.getFormat().getFrameRate()), 0);
+            } catch (IOException | UnsupportedAudioFileException e) {
+                return null;
+            }
+        });
     }
 
     /** The microphone: a tone of the given amplitude (0: silence), 0.1 s per read at the pace of a real device. */

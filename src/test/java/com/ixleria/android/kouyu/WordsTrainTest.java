@@ -1,6 +1,7 @@
 package com.ixleria.android.kouyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
+import com.ixleria.android.kouyu.spoken.audio.SharedMediaPlayer;
 import com.ixleria.android.kouyu.spoken.score.WordsScoreActivity;
 import com.ixleria.android.kouyu.spoken.words.WordsPreviewActivity;
 import com.ixleria.android.kouyu.spoken.words.train.WordsTrainActivity;
@@ -69,6 +71,27 @@ public class WordsTrainTest {
         JsonObject best = JsonParser.parseString(SpokenTestSupport.lastSent("/ixleria/spoken/score/submit").param("datas"))
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(102, best.get("lessonId").getAsInt());
+
+        RecyclerView perWord = scores.findViewById(R.id.recyclerview);
+        AppTest.waitFor(() -> perWord.getChildCount() == 2); // a list with room for both words
+        for (int id : new int[]{R.id.fl_close, R.id.tv_train_jump, R.id.tv_train_steady}) {
+            TextView button = scores.findViewById(id);
+            assertTrue(button.getText().length() > 0 && button.getHeight() > 0 && button.getHeight() < perWord.getHeight());
+        }
+    }
+
+    /** P5.2: the preview shows each word a row high; a tapped word plays the voice served at its address. */
+    @Test
+    public void aPreviewedWordIsHeard() throws Exception {
+        SpokenTestSupport.start();
+        SpokenTestSupport.speaker();
+        WordsPreviewActivity preview = SpokenTestSupport.lesson("Hello", "单词跟读", WordsPreviewActivity.class);
+        RecyclerView list = preview.findViewById(R.id.recyclerview);
+        AppTest.waitFor(() -> list.getChildCount() == 4);
+        list.getChildAt(1).performClick();
+
+        AppTest.waitFor(SharedMediaPlayer.getInstance().getPlayer()::isPlaying);
+        assertNotEquals(preview.getString(R.string.spoken_words_play_url_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** Silence is scored 0 and names no word: the word stays to be read again. */
