@@ -200,6 +200,10 @@ public class CoreEndpoints implements ApiServer.Endpoints {
         user.addProperty("countryKey", r.param("countryKey", "1"));
         user.addProperty("interestIds", "");
         user.addProperty("role", 1);
+        for (String k : new String[]{"nick_name", "real_name", "sex", "headImage", "email"}) {
+            user.addProperty(k, "");
+        }
+        user.addProperty("registerTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         users.add(user);
         return login(server, user, 0);
     }

@@ -294,6 +294,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                     item.addProperty("id", live.get("liveId").getAsInt());
                     item.addProperty("name", live.get("liveName").getAsString());
                     item.addProperty("liveTeacherNames", live.get("teacherName").getAsString());
+                    item.add("productName", find(server, r, live.get("productId").getAsLong() + "/" + live.get("orderNo").getAsString()).get("name"));
                     for (String k : new String[]{"productId", "orderNo", "userProductId", "productLine", "consumerType",
                             "livePlatform", "liveType", "startTime", "endTime"}) {
                         item.add(k, live.get(k));
@@ -448,10 +449,14 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         });
     }
 
-    /** The request user's study data (home-data.json "study"), or null. */
-    private static JsonObject study(ApiServer server, ApiServer.Request r) {
+    /** The request user's study data (home-data.json "study"; one with nothing recorded starts from "studyAtStart"), or null. */
+    private static synchronized JsonObject study(ApiServer server, ApiServer.Request r) {
         JsonObject user = CoreEndpoints.user(server, r);
-        return user == null ? null : home(server).getAsJsonObject("study").getAsJsonObject(user.get("user_id").getAsString());
+        JsonObject all = home(server).getAsJsonObject("study");
+        if (user != null && !all.has(user.get("user_id").getAsString())) {
+            all.add(user.get("user_id").getAsString(), home(server).get("studyAtStart").deepCopy());
+        }
+        return user == null ? null : all.getAsJsonObject(user.get("user_id").getAsString());
     }
 
     /** Days from today to the exam date, 0 when none is set or it is past. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,18 @@ public class MainActivityTest {
         main.findViewById(R.id.tab_my).performClick();
         AppTest.waitFor(() -> withText(main.getWindow().getDecorView(), "Learner One") != null);
         assertTrue(main.findViewById(R.id.tab_my).isSelected());
+    }
+
+    /** P1.15, P2.17: a learner with nothing recorded on the server keeps the session: the my tab gets study figures and the menu. */
+    @Test
+    public void learnerWithoutStudyDataStaysSignedIn() {
+        AppTest.login("13800000002", "another456");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.tab_my).performClick();
+        AppTest.waitFor(() -> !AppPreferences.getStudyNetData().isEmpty() && !AppPreferences.getH5HelpUrl().isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(UserManager.hasSavedUser());
+        screen.pause().stop().destroy(); // closed, so that it does not take the refusals of the tests after it
     }
 
     /** P1.15, P1.17: a session the server no longer knows brings up the "signed in elsewhere" prompt; signing in again forgets the user. */

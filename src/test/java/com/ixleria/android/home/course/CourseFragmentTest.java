@@ -159,6 +159,8 @@ public class CourseFragmentTest {
         AppTest.grantRequestedPermissions(main);
         AppTest.waitFor(() -> shadowOf(resolver).getInsertStatements().stream().anyMatch(i ->
                 "政治第一讲".equals(i.getContentValues().getAsString("title"))));
+        assertTrue(shadowOf(resolver).getInsertStatements().stream().anyMatch(i -> "政治第一讲".equals(i.getContentValues().getAsString("title"))
+                && i.getContentValues().getAsString("description").startsWith("考研政治直播课\n讲师：王老师")));
     }
 
     /** The phone's one calendar account, as the calendar provider lists it. */

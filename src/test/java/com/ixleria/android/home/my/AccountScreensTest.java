@@ -20,6 +20,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
+import com.ixleria.android.ScreenFlow;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.home.my.bindphone.BindPhoneNumActivity;
 import com.ixleria.android.home.my.changephone.ChangePhonenumberActivity;
 import com.ixleria.android.home.my.changephone.VerifyBindedPhonenumberActivity;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,11 +170,7 @@ public class AccountScreensTest {
     @Test
     public void weChatBoundThenUnboundFromAccountSafety() {
         AppTest.login();
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        weChatInstalled();
         SnsBindActivity safety = accountSafety();
         TextView row = safety.findViewById(R.id.tv_bind_wechat);
         AppTest.waitFor(() -> safety.getString(R.string.sns_unbound).equals(row.getText().toString()));
@@ -188,6 +188,36 @@ public class AccountScreensTest {
         assertFalse(UserManager.getCurrentUser().getIsBindWechat());
     }
 
+    /** P1.6, P2.17, P2.19: a new number signed in by code opens the my tab, then account safety, where unbinding WeChat asks for a password first. */
+    @Test
+    public void newUserReachesAccountSafety() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ScreenFlow.type(login, R.id.et_login_phone, "13900000031");
+        login.findViewById(R.id.bt_login_send_code).performClick();
+        SendEdCodeActivity code = ScreenFlow.next(login, SendEdCodeActivity.class);
+        ScreenFlow.type(code, R.id.edit_underline, AppTest.server().part(CoreEndpoints.class).sentCode("13900000031"));
+        ScreenFlow.back(login, code);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.tab_my).performClick();
+        AppTest.waitFor(() -> HomeFlow.find(main.getWindow().getDecorView(), "未设置") != null);
+        Activity settings = HomeFlow.start(HomeFlow.tap(main, R.id.img_set));
+        screen.pause().stop().destroy(); // closed, so that it does not take the refusals of the tests after it
+        SnsBindActivity safety = (SnsBindActivity) HomeFlow.start(HomeFlow.tap(settings, R.id.layout_account_safe));
+        weChatInstalled();
+        safety.findViewById(R.id.layout_bind_wechat).performClick();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-auth-31";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
+        AppTest.waitFor(() -> safety.getString(R.string.sns_bound).equals(((TextView) safety.findViewById(R.id.tv_bind_wechat)).getText().toString()));
+        safety.findViewById(R.id.layout_bind_wechat).performClick();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        assertEquals(safety.getString(R.string.sns_need_password),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+    }
+
     /** P2.19: a cropped picture from my info is uploaded as the avatar, kept by the server and shown as the user's. */
     @Test
     public void avatarUploadedFromMyInfo() throws Exception {
@@ -198,6 +228,15 @@ public class AccountScreensTest {
         try (InputStream kept = new URL(UserManager.getCurrentUser().getHeadImage()).openStream()) {
             assertTrue(kept.read() >= 0);
         }
+    }
+
+    /** The WeChat app on the phone, which the social-binding screen asks to sign in. */
+    private static void weChatInstalled() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     /** The cropper's answer with a picture, as Crop delivers it to the screen. */
