@@ -435,12 +435,15 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         });
         server.on("/ixleria/account/v1", r -> {
             JsonObject user = CoreEndpoints.user(server, r);
-            JsonElement accounts = user == null ? null : home(server).getAsJsonObject("accounts").get(user.get("user_id").getAsString());
-            if (accounts == null) {
+            if (user == null) {
                 return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
             }
-            JsonObject obj = accounts.getAsJsonObject().deepCopy();
+            JsonElement accounts = home(server).getAsJsonObject("accounts").get(user.get("user_id").getAsString());
+            JsonObject obj = accounts == null ? new JsonObject() : accounts.getAsJsonObject().deepCopy();
             for (String list : new String[]{"accounts", "cardAccounts"}) {
+                if (!obj.has(list)) {
+                    obj.add(list, new JsonArray());
+                }
                 for (JsonElement a : obj.getAsJsonArray(list)) {
                     a.getAsJsonObject().addProperty("wapUrl", server.url() + a.getAsJsonObject().get("wapUrl").getAsString());
                 }

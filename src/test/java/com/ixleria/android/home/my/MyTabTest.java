@@ -51,6 +51,13 @@ public class MyTabTest {
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "政治第一讲") != null);
     }
 
+    /** P2.19: my tab -> my account lists the learner's money account with its balance. */
+    @Test
+    public void myAccountShowsTheBalance() {
+        Activity account = HomeFlow.start(HomeFlow.tap(myTab(), R.id.ll_my_account));
+        AppTest.waitFor(() -> HomeFlow.find(account.getWindow().getDecorView(), account.getString(R.string.my_account_balance, "120.00")) != null);
+    }
+
     /** P2.16: my tab -> favourites lists the products with favourite lessons -> a product's lessons. */
     @Test
     public void favouritesListTheirLessons() {
