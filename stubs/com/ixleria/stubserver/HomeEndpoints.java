@@ -129,6 +129,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         server.on("/ixleria/tongyong/live/v10/", r -> liveCourses(server, r));
         server.on("/ixleria/service/live/v1/", r -> liveCourses(server, r));
         server.on("/ixleria/directTrain/live/", r -> liveCourses(server, r));
+        server.on("/ixleria/option/live/v2/", r -> liveCourses(server, r)); // before the teacher choice /ixleria/option/
         server.on("/ixleria/queryLiveParams", r -> liveParams(server, r));
         server.on("/product/queryLiveParams", r -> liveParams(server, r));
         server.on("/ixleria/course/last/learning/node", r -> {
@@ -220,6 +221,11 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.add("userProductId", mine.get("userProductId"));
             obj.add("productId", mine.get("productId"));
             obj.add("endDateString", mine.get("endDateString"));
+            boolean live = false;
+            for (JsonElement e : lives(server, r)) { // a course with lives shows its live tab
+                live |= e.getAsJsonObject().get("productId").equals(mine.get("productId")) && e.getAsJsonObject().get("orderNo").equals(mine.get("orderNo"));
+            }
+            obj.addProperty("hasLiveCourses", live);
             JsonObject user = CoreEndpoints.user(server, r);
             JsonElement last = home(server).getAsJsonObject("lastLearning").get(user.get("user_id").getAsString());
             if (last != null && last.getAsJsonObject().get("userProductId").equals(mine.get("userProductId"))) {

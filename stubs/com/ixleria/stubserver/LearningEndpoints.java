@@ -719,11 +719,16 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             return ApiServer.ok(obj);
         });
         server.on("/ixleria/kaoyan/index/v2/", r -> {
+            JsonElement services = server.data("learning").getAsJsonObject("ztcServices").get(seg(r, "/ixleria/kaoyan/index/v2/", 0));
+            boolean dayi = false;
+            for (JsonElement e : services == null ? new JsonArray() : services.getAsJsonArray()) {
+                dayi |= e.getAsJsonObject().get("type").getAsInt() == 12; // the Q&A service among the product's
+            }
             JsonObject obj = new JsonObject();
             obj.addProperty("courseId", 0);
             obj.addProperty("isExpress", false);
             obj.addProperty("updateTips", false);
-            obj.addProperty("hasDaYiService", false);
+            obj.addProperty("hasDaYiService", dayi);
             return ApiServer.ok(obj);
         });
     }

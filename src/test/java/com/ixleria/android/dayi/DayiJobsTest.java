@@ -70,6 +70,16 @@ public class DayiJobsTest {
         assertEquals("1", badge.getText().toString());
     }
 
+    /** P4.12: the through-train home's Q&A button, as its product has the Q&A service, opens its questions. */
+    @Test
+    public void throughTrainQaButtonOpensItsQuestions() {
+        ZTCHomeActivity home = TutorKit.fromCourseTab(ZTCHomeActivity.class, "考研直通车");
+        TextView button = home.findViewById(R.id.tv_dayi);
+        AppTest.waitFor(() -> home.getString(R.string.ztc_study_dayi).equals(button.getText().toString()));
+        button.performClick();
+        TutorKit.waitShows(TutorKit.follow(MyProblemLsitActivity.class), "定积分换元后上下限怎么变");
+    }
+
     /** P4.11: asking from my questions: pick a subject, write, publish; the question then shows in my questions (and P4.12: is deleted). */
     @Test
     public void askedQuestionShowsInMyQuestionsAndIsDeleted() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
+import com.ixleria.android.course.GeneralCourseNodeActivity;
+import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.course.pureservice.GeneralPureServiceActivity;
 import com.ixleria.android.model.vipcoach.VipSelectItemBean;
 import com.ixleria.android.vipcoach.adjustcourse.ui.AdjustCourseActivity;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -140,7 +143,7 @@ public class VipCoachJobsTest {
         assertEquals(SelectTopicActivity.class.getName(), TutorKit.next().getComponent().getClassName());
     }
 
-    /** P4.17: the report, assistant and recorded-course services of the coach home. */
+    /** P4.17: the report, assistant and recorded-course services of the coach home; the recorded course's lesson plays. */
     @Test
     public void reportsAssistantAndRecordedCourseOpen() {
         HomeVipCoachActivity home = coachHome();
@@ -149,8 +152,14 @@ public class VipCoachJobsTest {
         TutorKit.click(home, "我的学管师");
         TutorKit.waitShows(TutorKit.follow(MyAssistantActivity.class), "周老师");
         TutorKit.click(home, "VIP录播课");
-        TutorKit.follow(VipCourseActivity.class); // asks for this order's recorded course
+        VipCourseActivity course = TutorKit.follow(VipCourseActivity.class); // asks for this order's recorded course
         AppTest.waitFor(() -> TutorKit.sent("/ixleria/tongyong/course/v13/5201/T5201") != null);
+        TutorKit.click(course, "VIP阅读精讲");
+        GeneralCourseNodeActivity chapter = TutorKit.follow(GeneralCourseNodeActivity.class);
+        TutorKit.click(chapter, "1.1 长难句拆分"); // off Wi-Fi the learner agrees to use mobile data
+        TutorKit.click(ShadowDialog.getLatestDialog(), chapter.getString(R.string.dialog_yes));
+        GeneralFullPlayActivity player = TutorKit.follow(GeneralFullPlayActivity.class);
+        AppTest.waitFor(() -> player.getTotalPosition() > 0);
     }
 
     /** P4.18: the 1v1 timetable (the service course's tile 41) lists a booked lesson, which can be cancelled from it. */

@@ -45,4 +45,13 @@ public class KaoYanCourseTest {
         Activity lessons = HomeFlow.start(chapter);
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "词汇精讲") != null);
     }
+
+    /** P2.8: the season course's live tab lists the course's lives. */
+    @Test
+    public void liveTabListsTheCoursesLives() {
+        Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "2021考研英语全程"));
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "直播安排") != null);
+        HomeFlow.tap(course, com.ixleria.android.R.id.rv_course_category2);
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "英语全程直播导学") != null);
+    }
 }
