@@ -15,13 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewWeekTaskTest {
 
-    /** P5.8: the new through-train course's study-plan row shows this week's load and opens this week's tasks by subject. */
+    /** P5.8: the new through-train course's study-plan row shows this week's load and, tapped on its text, opens this week's tasks by subject. */
     @Test
     public void studyPlanShowsThisWeeksTasks() {
         Activity home = LearningTest.openCourse("新版考研直通车");
         AppTest.waitFor(() -> home.findViewById(R.id.layout_study_plan).isShown()
                 && LearningTest.withText(home.getWindow().getDecorView(), "本周 5 节录播课，2 场直播") != null);
-        home.findViewById(R.id.layout_study_plan).performClick();
+        LearningTest.clickable(LearningTest.withText(home.getWindow().getDecorView(), "本周 5 节录播课，2 场直播")).performClick();
         NewWeekTaskActivity week = LearningTest.next(NewWeekTaskActivity.class);
         View root = week.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "本周 5 节录播课，2 场直播") != null);
