@@ -151,7 +151,7 @@ public class TutoringJobsTest {
         ClassInSdkManager.INSTANCE.closeClassroom(false);
     }
 
-    /** P4.24: a make-up for a failed lesson is applied for from the tutoring home's menu, listed, and its application cancelled. */
+    /** P4.24: a make-up for a failed lesson is applied for from the tutoring home's menu (submit disabled until course, time and reason are chosen), listed, and its application cancelled. */
     @Test
     public void makeUpIsAppliedListedAndCancelled() {
         TutorServiceHomeActivity home = tutoringHome();
@@ -161,6 +161,7 @@ public class TutoringJobsTest {
         RemedialRecordListActivity makeUps = TutorKit.follow(RemedialRecordListActivity.class);
         makeUps.findViewById(R.id.btn_apply_makeup).performClick();
         ApplyMakeUpActivity apply = TutorKit.follow(ApplyMakeUpActivity.class);
+        assertFalse(apply.findViewById(R.id.btn_submit).isEnabled());
         pick(apply, R.id.layout_name, SelectCourseNameActivity.class);
         pick(apply, R.id.layout_time, SelectCourseTimeActivity.class);
         ShadowView.clickOn(apply.findViewById(R.id.btn_net)); // a reason
