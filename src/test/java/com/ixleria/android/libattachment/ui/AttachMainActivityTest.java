@@ -1,6 +1,7 @@
 package com.ixleria.android.libattachment.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(qualifiers = "w360dp-h1600dp")
 public class AttachMainActivityTest {
 
-    /** P3.12: the course's attachment tile lists the product's files; a file is downloaded on a tap and shown in the preview on the next. */
+    /** P3.12: the course's attachment tile lists the product's files; a file is downloaded on a tap and shown in the preview on the next, whose 更多 opens it with another app or deletes it. */
     @Test
     public void attachmentIsDownloadedAndOpened() {
         Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
@@ -57,5 +60,17 @@ public class AttachMainActivityTest {
         assertEquals("讲义.pdf", ((TextView) shown.findViewById(R.id.toolbar_title)).getText().toString());
         AppTest.waitFor(() -> shown.findViewById(R.id.view_not_support).isShown()); // no X5 reader here: offered to other apps
         assertEquals("讲义.pdf(39K)", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
+
+        shadowOf(shown).clickMenuItem(R.id.action_more); // 更多: the file's sheet
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(((TextView) sheet.findViewById(R.id.tv_dialog_title)).getText().toString().endsWith("(39K)"));
+        Intent chooser = HomeFlow.open(sheet, "用其他应用打开");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(new java.io.File(preview.getStringExtra("path")).getName(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getLastPathSegment());
+        shadowOf(shown).clickMenuItem(R.id.action_more);
+        HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        assertTrue(shown.isFinishing());
+        assertEquals(DownLoadTaskState.WAIT.value, DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
+                .filter(t -> t.getKnowledgeId() == 501).findFirst().get().getDownloadState());
     }
 }
