@@ -77,7 +77,7 @@ public class VipCoachingTest {
         Activity home = LearningTest.openCourse("托福冲刺课");
         View root = home.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
-        home.findViewById(R.id.rv_course_category3).performClick();
+        LearningTest.clickable(LearningTest.withText(root, "专属服务")).performClick();
         AppTest.waitFor(() -> LearningTest.withText(root, "托福VIP辅导") != null);
         assertTrue(HomeFlow.find(root, "剩余").getText().toString().matches("剩余次数：[1-9]\\d*")); // the lessons still to come
         LearningTest.clickable(LearningTest.withText(root, "托福VIP辅导")).performClick();

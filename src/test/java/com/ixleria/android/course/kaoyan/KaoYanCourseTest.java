@@ -51,7 +51,7 @@ public class KaoYanCourseTest {
     public void liveTabListsTheCoursesLives() {
         Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "2021考研英语全程"));
         AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "直播安排") != null);
-        HomeFlow.tap(course, com.ixleria.android.R.id.rv_course_category2);
+        HomeFlow.open(course, "直播安排");
         AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "英语全程直播导学") != null);
     }
 }
