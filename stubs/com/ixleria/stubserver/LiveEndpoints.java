@@ -5,7 +5,8 @@
 // them (encoded: every byte +81, then Base64; the replay list plain). The lines point at the RTMP stand-in, RoomServer.
 // Beside them: the rooms' ads ({advertisInfoUrl}), log switches ({seturl}), hidden learner counts ({newseturl}), the
 // learner's address ({getUserIpUrl}), replay download lines ({playtypeurl}), pinned notices ({topmsgurl}), chat voice
-// uploads ({voiceupload}), and the app's live-teacher rating (/ixleria/live/teacher/evaluate), kept in "ratings".
+// uploads ({voiceupload}), the app's live-teacher rating (/ixleria/live/teacher/evaluate), kept in "ratings", and the
+// learner's live progress and time in a room (/upload/live_process, /upload/live_time_stat), kept as sent.
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -193,6 +194,22 @@ public class LiveEndpoints implements ApiServer.Endpoints {
             }
             return ApiServer.ok(null);
         });
+        // the learner's progress in a live room (live_process) and time spent there, sent on leaving (live_time_stat):
+        // each processData kept as sent, with the learner's id, in "liveProcess" and "liveTimeStats"
+        for (final String[] upload : new String[][]{{"/upload/live_process", "liveProcess"}, {"/upload/live_time_stat", "liveTimeStats"}}) {
+            server.on(upload[0], request -> {
+                JsonObject user = CoreEndpoints.user(server, request);
+                if (user == null) {
+                    return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
+                }
+                JsonObject record = com.google.gson.JsonParser.parseString(request.param("processData", "{}")).getAsJsonObject();
+                record.add("userId", user.get("user_id"));
+                synchronized (server) {
+                    server.data("live").getAsJsonArray(upload[1]).add(record);
+                }
+                return ApiServer.ok(null);
+            });
+        }
         server.on("/ixleria/live/teacher/evaluate/", request -> {
             JsonObject user = CoreEndpoints.user(server, request);
             if (user == null) {

@@ -44,6 +44,7 @@ public class MainActivity extends BaseActivity {
 
     public static boolean isAlive;
     private final com.ixleria.android.course.live.LiveEvaluateReceiver liveEvaluateReceiver = new com.ixleria.android.course.live.LiveEvaluateReceiver();
+    private final com.ixleria.android.player.ProcessRecorder liveProgress = new com.ixleria.android.player.ProcessRecorder();
     public static boolean openLiveCalendarOnStart;
 
     /** 1: the select-course tab shows its own icon; 2: it shows the refresh icon. */
@@ -137,6 +138,12 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(this, message.what == 10040 ? com.ixleria.android.course.live.LiveEvaluateActivity.class
                         : com.ixleria.android.course.live.LiveEvaluateLandscpeActivity.class).putExtra("product_id", evaluate.productId)
                         .putExtra("liveId", evaluate.liveId).putExtra("liveGroupId", (int) evaluate.groupId));
+                break;
+            case 10039: // a live room reports the learner's progress (LiveEvaluateReceiver)
+                liveProgress.uploadLiveingProcess((com.ixleria.android.player.model.UploadLiveingProgress) message.obj);
+                break;
+            case 100391: // the learner left a live room: the time spent there
+                liveProgress.uploadLiveingPeriodTime((com.ixleria.android.player.model.UploadLiveingPeriodTimeProgress) message.obj);
                 break;
             case 1037: // the select-course page asks for its tab's icon
                 courseTabState = (Integer) message.obj;

@@ -183,6 +183,34 @@ public class LiveMainActivityTest {
         assertEquals(4f, ((RatingBar) again.findViewById(com.ixleria.android.R.id.evaluate_score_ratingbar)).getRating(), 0f);
     }
 
+    /** P7.11, P3.2: the room's progress report, as the app's receiver reads it, goes up to the server; leaving the room sends the time spent there. */
+    @Test
+    public void theLearnersProgressAndTimeInTheRoomGoUp() {
+        HomeFlow.main();
+        StudyRecord_Live lesson = new StudyRecord_Live(com.ixleria.android.utils.AppPreferences.getUserId(), 95002, 0, "0");
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011, lesson).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        android.os.Bundle report = new android.os.Bundle(); // the minute's report under the keys the receiver reads (the room's own are blank)
+        report.putSerializable("proObj", (java.io.Serializable) com.dramevel.koo_main.report.UserLiveReport.getInstance().getProObj());
+        report.putLong("begints", 1_700_000_000L);
+        report.putLong("endts", 1_700_000_060L);
+        report.putInt("ts", 60);
+        room.sendBroadcast(new Intent(com.dramevel.koo_main.report.ReportConfig.liveReportReceiver).putExtras(report));
+        AppTest.waitFor(() -> AppTest.server().data("live").getAsJsonArray("liveProcess").size() == 1);
+        JsonObject progress = AppTest.server().data("live").getAsJsonArray("liveProcess").get(0).getAsJsonObject();
+        assertEquals(77, progress.get("liveid").getAsInt());
+        assertEquals(60, progress.get("ts").getAsInt());
+        assertEquals(lesson.getUserId(), progress.get("userId").getAsString());
+        room.onBackPressed(); // the learner leaves
+        RoomTest.leave();
+        AppTest.waitFor(() -> AppTest.server().data("live").getAsJsonArray("liveTimeStats").size() == 1);
+        JsonObject time = AppTest.server().data("live").getAsJsonArray("liveTimeStats").get(0).getAsJsonObject();
+        assertEquals(77, time.get("liveId").getAsInt());
+        assertEquals("sep4321", time.get("sep").getAsString());
+        assertTrue(time.get("end").getAsLong() >= time.get("start").getAsLong() && time.get("start").getAsLong() == lesson.getBeginPlayTime());
+    }
+
     /** P7.3: the room asks its ad server for the room's ads; the chat ad shows and, tapped, opens its page in the room. */
     @Test
     public void theRoomsChatAdShowsAndOpensItsPage() {

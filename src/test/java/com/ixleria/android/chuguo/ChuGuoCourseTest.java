@@ -14,6 +14,9 @@ import com.ixleria.android.chuguo.ui.ChuGuoCourseActivity;
 import com.ixleria.android.chuguo.play.ChuGuoFullPlayActivity;
 import com.ixleria.android.chuguo.ui.ChuGuoCourseNodeActivity1;
 import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.download.DownloadFacade;
+import com.ixleria.downLoad.DownLoadTaskState;
 
 
 import org.junit.Test;
@@ -50,5 +53,22 @@ public class ChuGuoCourseTest {
         LearningTest.roomToDownload(); // on Wi-Fi
         LearningTest.clickable(LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览")).performClick();
         assertFalse(LearningTest.next(ChuGuoFullPlayActivity.class).isFinishing());
+    }
+
+    /** P3.9 on a module's chapters: the batch-download action, select-all and confirm queue the module's lesson for the learner. */
+    @Test
+    public void selectAllOnTheModuleQueuesItsLessons() {
+        View root = LearningTest.openCourse("托福冲刺课").getWindow().getDecorView();
+        LearningTest.roomToDownload(); // on Wi-Fi
+        AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
+        LearningTest.clickable(LearningTest.withText(root, "听力精讲")).performClick();
+        Activity nodes = LearningTest.next(ChuGuoCourseNodeActivity1.class);
+        AppTest.waitFor(() -> LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览") != null);
+        shadowOf(nodes).clickMenuItem(com.ixleria.android.R.id.action_download_edit);
+        nodes.findViewById(com.ixleria.android.cg.R.id.tv_select_all).performClick();
+        nodes.findViewById(com.ixleria.android.cg.R.id.btnConfirm).performClick();
+        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).stream()
+                .anyMatch(t -> t.getNodeId() == 4011 && t.getDownloadState() == DownLoadTaskState.WAIT.value));
+        assertEquals(nodes.getString(com.ixleria.android.R.string.added_download_queue), HomeFlow.toast());
     }
 }

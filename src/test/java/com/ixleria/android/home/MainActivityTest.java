@@ -45,4 +45,19 @@ public class MainActivityTest {
         assertFalse(UserManager.hasSavedUser());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** P1.15: signed in again after a refused session, a second refusal in the same run prompts on the main screen open then, whose button signs out and closes it. */
+    @Test
+    public void aSecondRefusedSessionPromptsOnTheMainScreenOpenThen() {
+        refusedSessionPromptsToSignInAgain();
+        AppTest.login();
+        AppTest.server().data("core").getAsJsonObject("sessions").remove(AppPreferences.getSid());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_my).performClick();
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertFalse(UserManager.hasSavedUser());
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

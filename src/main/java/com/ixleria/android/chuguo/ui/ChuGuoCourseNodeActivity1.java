@@ -129,7 +129,6 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
     private ChuGuoModule currentModule;
     private List<ChuGuoNode> nodeList = new ArrayList<>();
     private ChuGuoCoursePresenter chuGuoCoursePresenter;
-    private ChuGuoNodePresenter batchDownloadPresenter;
 
     /**
      * These Object overloads cast to ChuGuoNode, so passing any other type throws
@@ -295,8 +294,8 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
 
     @Override
     public void initView() {
-        batchDownloadPresenter = new ChuGuoNodePresenter();
-        batchDownloadPresenter.attachView(this);
+        presenter2 = new ChuGuoNodePresenter();
+        presenter2.attachView(this);
         editLayout = (RelativeLayout) findViewById(R.id.edit_layout);
         multiChooseBottomBar = (LinearLayout) findViewById(com.ixleria.android.cg.R.id.ll_multi_choose_btm_bar);
         TextView cancelEditText = (TextView) findViewById(R.id.tv_edit_cancel);
@@ -363,7 +362,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                     return;
                 }
 
-                if (AppUtils.isStorageInsufficient(totalSize, availableSpace)) {
+                if (!AppUtils.isStorageInsufficient(totalSize, availableSpace)) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string.no_cache_space_and_retry), getString(R.string.dialog_know));
                     NBSActionInstrumentation.onClickEventExit();
                     return;

@@ -11,8 +11,8 @@ import com.ixleria.android.ui.dialog.NormalDialog;
 
 public class DialogUtil {
     /**
-     * Static cache. The builder and dialog are built on the first call only, so later calls reuse
-     * the first activity, strings and click listener.
+     * Static cache. The builder and dialog are built again for each activity that calls, with its
+     * click listener; later calls from the same activity reuse them.
      */
     private static NormalDialog.Builder builder;
     private static NormalDialog normalDialog;
@@ -47,15 +47,17 @@ public class DialogUtil {
     }
 
     public static void showNormalDialog(Activity currentActivity, View.OnClickListener clickListener) {
-        if (builder == null){
+        if (builder == null || normalDialog.getOwnerActivity() != currentActivity){
             builder = new NormalDialog.Builder();
             builder.setMode(2)
                     .setMessage(currentActivity.getString(R.string.other_login))
                     .setPositiveText(currentActivity.getString(R.string.re_login))
                     .setPositiveClickListener(clickListener);
+            normalDialog = null;
         }
         if (normalDialog == null) {
             normalDialog = builder.build(currentActivity);
+            normalDialog.setOwnerActivity(currentActivity);
         }
         // Returns early so repeated calls do not show the cached dialog twice.
         if (normalDialog.isShowing()) {

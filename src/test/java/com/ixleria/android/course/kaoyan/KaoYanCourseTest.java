@@ -1,14 +1,19 @@
 package com.ixleria.android.course.kaoyan;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
 import com.ixleria.android.course.kaoyan.kaoyan2019.KaoYan2019NodeActivity;
 import com.ixleria.android.course.kaoyan.ui.KaoYan2021CourseActivity;
 import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.download.DownloadFacade;
+import com.ixleria.downLoad.DownLoadTaskState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +49,20 @@ public class KaoYanCourseTest {
         assertEquals(KaoYan2019NodeActivity.class.getName(), chapter.getComponent().getClassName());
         Activity lessons = HomeFlow.start(chapter);
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "词汇精讲") != null);
+    }
+
+    /** P3.9 on the season course's chapter: the batch-download action, select-all and confirm queue the chapter's lesson; it downloads. */
+    @Test
+    public void selectAllOnTheChapterDownloadsItsLessons() {
+        Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "2021考研英语全程"));
+        LearningTest.roomToDownload();
+        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "考研英语词汇") != null);
+        Activity lessons = HomeFlow.start(HomeFlow.open(course, "考研英语词汇"));
+        AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "词汇精讲") != null);
+        shadowOf(lessons).clickMenuItem(com.ixleria.android.R.id.action_download_edit);
+        lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_all).performClick();
+        lessons.findViewById(com.ixleria.android.cg.R.id.btnConfirm).performClick();
+        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95071).stream()
+                .anyMatch(t -> t.getNodeId() == 7101 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
     }
 }

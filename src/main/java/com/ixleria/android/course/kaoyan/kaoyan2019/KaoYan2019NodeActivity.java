@@ -113,7 +113,6 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
     private Map<String, String> leafNodeUrlDefs;
 
     private DownLoadPresenter<GeneralNode> downLoadPresenter;
-    private GeneralProductDownLoader productDownLoader;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -288,8 +287,8 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
 
     @Override
     public void initView() {
-        productDownLoader = new GeneralProductDownLoader();
-        productDownLoader.attachView(this);
+        presenter2 = new GeneralProductDownLoader();
+        presenter2.attachView(this);
         editLayout = (RelativeLayout) findViewById(R.id.edit_layout);
         multiChooseBottomBar = (LinearLayout) findViewById(com.ixleria.android.cg.R.id.ll_multi_choose_btm_bar);
         TextView tvEditCancel = (TextView) findViewById(R.id.tv_edit_cancel);
