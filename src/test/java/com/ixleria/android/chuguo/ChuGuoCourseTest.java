@@ -55,9 +55,9 @@ public class ChuGuoCourseTest {
         assertFalse(LearningTest.next(ChuGuoFullPlayActivity.class).isFinishing());
     }
 
-    /** P3.9 on a module's chapters: the batch-download action, select-all and confirm queue the module's lesson for the learner. */
+    /** P3.9 on a module's chapters: the batch-download action, select-all and confirm queue the module's lesson for the learner; it downloads. */
     @Test
-    public void selectAllOnTheModuleQueuesItsLessons() {
+    public void selectAllOnTheModuleDownloadsItsLessons() {
         View root = LearningTest.openCourse("托福冲刺课").getWindow().getDecorView();
         LearningTest.roomToDownload(); // on Wi-Fi
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
@@ -68,7 +68,7 @@ public class ChuGuoCourseTest {
         nodes.findViewById(com.ixleria.android.cg.R.id.tv_select_all).performClick();
         nodes.findViewById(com.ixleria.android.cg.R.id.btnConfirm).performClick();
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).stream()
-                .anyMatch(t -> t.getNodeId() == 4011 && t.getDownloadState() == DownLoadTaskState.WAIT.value));
+                .anyMatch(t -> t.getNodeId() == 4011 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
         assertEquals(nodes.getString(com.ixleria.android.R.string.added_download_queue), HomeFlow.toast());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixleria.android.chuguo.batchdownload.node;
 
+import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.batchdownload.BatchDownloadPresenter;
 import com.ixleria.android.chuguo.course.ChuGuoCourseCache;
@@ -69,6 +70,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
                         task.setRecommend(node.isRecommend() ? 1 : 0);
                         DownloadFacade.addDownloadTask(task);
                         RxBus.getInstance().post((Object) task); // 发布新添加的下载任务
+                        DownloadQueueManager.getInstance().enqueue(task);
                     }
                 }
             }
