@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SenPracticeTest {
@@ -61,5 +63,7 @@ public class SenPracticeTest {
         ListView sentences = result.findViewById(R.id.lv_sen);
         View row = sentences.getAdapter().getView(0, null, sentences);
         assertEquals(String.valueOf(value), ((TextView) row.findViewById(R.id.tv_sentence_score)).getText().toString());
+        // an average of 80 and up: the result dialog says excellent
+        assertEquals(result.getString(R.string.spoken_result_excellent), ShadowView.innerText(ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)));
     }
 }
