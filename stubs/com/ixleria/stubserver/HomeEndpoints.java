@@ -223,7 +223,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             obj.add("endDateString", mine.get("endDateString"));
             boolean live = false;
             for (JsonElement e : lives(server, r)) { // a course with lives shows its live tab
-                live |= e.getAsJsonObject().get("productId").equals(mine.get("productId")) && e.getAsJsonObject().get("orderNo").equals(mine.get("orderNo"));
+                live |= ofCourse(e.getAsJsonObject(), mine);
             }
             obj.addProperty("hasLiveCourses", live);
             JsonObject user = CoreEndpoints.user(server, r);
@@ -593,7 +593,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         JsonObject nearest = null;
         for (JsonElement e : lives(server, r)) {
             JsonObject live = e.getAsJsonObject();
-            if (live.get("productId").equals(mine.get("productId")) && live.get("orderNo").equals(mine.get("orderNo"))) {
+            if (ofCourse(live, mine)) {
                 long start = live.get("startTime").getAsLong();
                 long end = live.get("endTime").getAsLong();
                 live.addProperty("status", now < start ? 1 : now < end ? 2 : 3);
@@ -1092,6 +1092,11 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             result.add(live);
         }
         return result;
+    }
+
+    /** Whether the live belongs to the course (same product and order). */
+    private static boolean ofCourse(JsonObject live, JsonObject course) {
+        return live.get("productId").equals(course.get("productId")) && live.get("orderNo").equals(course.get("orderNo"));
     }
 
     /** Sets a course's flag to the request's "status" (1 = on) and answers TopHideModel's obj. */
