@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixleria.android.ucenter.login.LoginActivity;
@@ -54,7 +57,7 @@ public final class AppTest {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
-        screen.findViewById(R.id.bt_login).performClick();
+        AppTest.tap(screen.findViewById(R.id.bt_login));
         waitFor(UserManager::hasSavedUser);
     }
 
@@ -76,6 +79,37 @@ public final class AppTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         return true;
+    }
+
+
+    /**
+     * Taps the view as a finger does, after the screen is laid out: scrolled into its window as a user scrolls, then a
+     * touch down and up at its centre through the window's root, so the view under that point (this one, when it shows
+     * there) gets the tap. Fails when the view is not shown, has no size or lies outside its window.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError(name + (view.isShown() ? " has no size: " + view.getWidth() + "x" + view.getHeight() : " is not shown"));
+        }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError(name + " lies outside its window, at " + x + "," + y);
+        }
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, at most 10 s (network answers come on other threads). */

@@ -27,7 +27,7 @@ public final class LearningTest {
 
     /** Signs in, opens the main screen's course tab and taps the course named name; returns the screen it opened. */
     public static Activity openCourse(String name) {
-        clickable(courseRow(name)).performClick();
+        AppTest.tap(clickable(courseRow(name)));
         return next(Activity.class);
     }
 
@@ -55,7 +55,7 @@ public final class LearningTest {
 
     /** Taps the view reading text in the latest dialog. */
     public static void clickInDialog(String text) {
-        clickable(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)).performClick();
+        AppTest.tap(clickable(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)));
     }
 
     /** Waits for the app to start a screen and builds (creates, starts, resumes) the last one started, a type. */

@@ -59,7 +59,7 @@ public class StartApp {
                 // the first run waits on the labels; the user here skips them
                 System.out.println("Screen: " + screen.getClass().getName() + " (first run: skip)");
                 printTexts(screen.getWindow().getDecorView());
-                screen.findViewById(R.id.tv_jump).performClick();
+                AppTest.tap(screen.findViewById(R.id.tv_jump));
                 next = nextScreen(app);
             }
         }

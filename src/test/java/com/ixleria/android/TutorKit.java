@@ -169,7 +169,7 @@ public final class TutorKit {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        AppTest.tap(v);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -202,7 +202,7 @@ public final class TutorKit {
             }
             return found[0] != null;
         });
-        found[0].performClick();
+        AppTest.tap(found[0]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -234,7 +234,7 @@ public final class TutorKit {
 
     /** Clicks the view with this id in the newest window holding one (a popup shown over the screen). */
     public static void clickInWindows(int id) {
-        inWindows(id).performClick();
+        AppTest.tap(inWindows(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -52,7 +52,7 @@ public class WelComeActivityTest {
     @Test
     public void tappingTheAdOpensItsPage() {
         WelComeActivity welcome = startWithAd();
-        welcome.findViewById(R.id.iv_ad).performClick();
+        AppTest.tap(welcome.findViewById(R.id.iv_ad));
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(10002, main.getIntExtra("start_type", 0));
         Robolectric.buildActivity(MainActivity.class, main).setup();
@@ -67,7 +67,7 @@ public class WelComeActivityTest {
         PermissionRequestActivity explainer = Robolectric.buildActivity(PermissionRequestActivity.class).setup().get();
         RecyclerView rows = explainer.findViewById(R.id.mPermissionRecyclerView);
         assertEquals(8, rows.getAdapter().getItemCount());
-        explainer.findViewById(R.id.mAgreeBtn).performClick();
+        AppTest.tap(explainer.findViewById(R.id.mAgreeBtn));
         assertEquals(WelComeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppPreferences.isShowPermissionDescription());
     }
@@ -79,7 +79,7 @@ public class WelComeActivityTest {
         ViewPager pages = guide.findViewById(R.id.widget_frame);
         pages.setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.jumpToMainTv).performClick();
+        AppTest.tap(guide.findViewById(R.id.jumpToMainTv));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppPreferences.isFirstRunNew());
     }

@@ -112,7 +112,7 @@ public class RecordedClassDownloadTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowStatFs.registerStats(AppPreferences.getDownloadRootPath(), 1_000_000, 900_000, 900_000);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        button(page, name).performClick();
+        AppTest.tap(button(page, name));
     }
 
     private static KoolDownStateBtn button(Activity page, String name) {

@@ -1,5 +1,7 @@
 package com.ixleria.xrichtext;
 
+import com.ixleria.android.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,7 @@ public class RichTextEditorUploadTest {
 
         editor.updateImageState("/sdcard/a.mp3", null, false);
         assertFalse(editor.hasPendingUpload());
-        editor.findViewById(R.id.iv_audio_play).performClick();
+        AppTest.tap(editor.findViewById(R.id.iv_audio_play));
         assertEquals(1, retried.size());
         assertTrue(editor.hasPendingUpload());
 

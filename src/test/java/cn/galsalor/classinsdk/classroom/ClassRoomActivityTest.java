@@ -193,7 +193,7 @@ public class ClassRoomActivityTest {
         room.showChatWindow();
         TextView input = room.getSessionWindow().getChatInput();
         input.setText("hi all");
-        input.performClick();
+        AppTest.tap(input);
         assertEquals(2, room.getChatMessages().size());
         assertEquals("hi all", room.getChatMessages().get(1).getText());
     }
@@ -215,7 +215,7 @@ public class ClassRoomActivityTest {
 
         ClassRoomActivity room = sitWithBob(open);
         ViewGroup menu = room.findViewById(R.id.menu_layout);
-        menu.getChildAt(0).performClick();
+        AppTest.tap(menu.getChildAt(0));
         PopupWindow roster = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = roster.getContentView().findViewById(R.id.roster_lv);
         await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
@@ -234,7 +234,7 @@ public class ClassRoomActivityTest {
     public void cloudDiskOpensThePdfAndTheCodeItsPagePicks() throws Exception {
         ClassRoomActivity room = sitWithBob(todaysLesson());
         ViewGroup menu = room.findViewById(R.id.menu_layout);
-        menu.getChildAt(2).performClick();
+        AppTest.tap(menu.getChildAt(2));
         PopupWindow disk = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         WebView page = (WebView) ((ViewGroup) disk.getContentView().findViewById(R.id.ll_web_contain)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("saas/v2/classroom_m_clouddisk.php"));
@@ -272,7 +272,7 @@ public class ClassRoomActivityTest {
         AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(quit.isShowing());
         assertEquals(room.getString(R.string.Is_it_sure_to_quit_the_classroom), shadowOf(quit).getMessage().toString());
-        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.tap(quit.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent next = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
 
@@ -284,7 +284,7 @@ public class ClassRoomActivityTest {
         assertEquals("孙老师讲解清楚，例句很有帮助", text.getText().toString());
         stars.setStar(5);
         text.setText("讲得很好");
-        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+        AppTest.tap(dialog.findViewById(R.id.btn_dialog_ok));
 
         Map<String, String> sent = await(() -> server.getPosted().stream().filter(p -> p.getFirst().equals("classEvent.php"))
                 .map(p -> p.getSecond()).findFirst().orElse(null));
@@ -305,7 +305,7 @@ public class ClassRoomActivityTest {
         });
         await(() -> room.getEnterClassRoomResponse$main().getUserList().size() == 2 ? true : null);
         ViewGroup menu = room.findViewById(R.id.menu_layout);
-        menu.getChildAt(1).performClick();
+        AppTest.tap(menu.getChildAt(1));
         Palette hand = await(() -> heard.isEmpty() ? null : heard.get(0));
         assertTrue(hand.getColor().startsWith("hands up"));
         assertEquals(1, hand.getData()[0]);

@@ -1,5 +1,7 @@
 package com.baijiayun.groupclassui.window;
 
+import com.ixleria.android.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +55,9 @@ public class AnswererWindowsTest {
         room.getLiveRoom().getToolBoxVM().requestAnswerStart(question);
         StudentAnswererWindow window = new StudentAnswererWindow(room, question);
 
-        option(window.view, 1).performClick();
+        AppTest.tap(option(window.view, 1));
         idle();
-        window.view.findViewById(R.id.tv_submit).performClick();
+        AppTest.tap(window.view.findViewById(R.id.tv_submit));
         idle();
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -71,13 +73,13 @@ public class AnswererWindowsTest {
         TeacherAnswererWindow window = new TeacherAnswererWindow(room);
         ViewGroup panels = window.view.findViewById(R.id.ll_container);
 
-        panels.getChildAt(0).findViewById(R.id.tv_publish).performClick();
+        AppTest.tap(panels.getChildAt(0).findViewById(R.id.tv_publish));
         idle();
         assertEquals("请设置答案", ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(600); // the publish button drops taps within 500 ms
-        option(((ViewGroup) panels.getChildAt(0).findViewById(R.id.ll_options_container)).getChildAt(0), 2).performClick();
-        panels.getChildAt(0).findViewById(R.id.tv_publish).performClick();
+        AppTest.tap(option(((ViewGroup) panels.getChildAt(0).findViewById(R.id.ll_options_container)).getChildAt(0), 2));
+        AppTest.tap(panels.getChildAt(0).findViewById(R.id.tv_publish));
         idle();
 
         assertEquals(View.GONE, panels.getChildAt(0).getVisibility());

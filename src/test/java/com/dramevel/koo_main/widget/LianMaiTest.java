@@ -59,7 +59,7 @@ public class LianMaiTest {
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConsentDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog invitation = ShadowDialog.getLatestDialog();
         assertEquals("老师正在邀请你\n音频互动", ((TextView) invitation.findViewById(R.id.dialog_tv_prompt_content)).getText().toString());
-        invitation.findViewById(R.id.dialog_tv_prompt_consent).performClick();
+        AppTest.tap(invitation.findViewById(R.id.dialog_tv_prompt_consent));
         TextView state = room.findViewById(R.id.mediaVerStateView).findViewById(R.id.state_tv);
         assertEquals("等待老师确认…", state.getText().toString());
         AppTest.waitFor(() -> events.received.contains("4321 7015")); // the learner's yes reaches the teacher
@@ -86,7 +86,7 @@ public class LianMaiTest {
         events.push("4321", 7002, data("mode", 6));
         events.push("4321", 7014, data("live_type", 2)); // a video invitation
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConsentDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_prompt_cancel).performClick();
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_prompt_cancel));
         AppTest.waitFor(() -> events.received.contains("4321 7015"));
         JsonObject grant = data("live_type", 2);
         grant.addProperty("channel_name", "4321");

@@ -173,7 +173,7 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/live/teacher/evaluate/5002")));
         ((RatingBar) screen.findViewById(com.ixleria.android.R.id.evaluate_score_edit_ratingbar)).setRating(4);
         ((EditText) screen.findViewById(com.ixleria.android.R.id.evaluate_content_edit)).setText("讲得很清楚");
-        screen.findViewById(com.ixleria.android.R.id.evaluate_commit_btn).performClick();
+        AppTest.tap(screen.findViewById(com.ixleria.android.R.id.evaluate_commit_btn));
         View rated = screen.findViewById(com.ixleria.android.R.id.evaluate_commited_merge_include);
         AppTest.waitFor(() -> rated.getVisibility() == View.VISIBLE);
         LiveEvaluateActivity again = Robolectric.buildActivity(LiveEvaluateActivity.class, rating[0]).setup().get();
@@ -218,7 +218,7 @@ public class LiveMainActivityTest {
         View ad = room.findViewById(R.id.advertis_chat_View);
         AppTest.waitFor(() -> ad.getVisibility() == View.VISIBLE);
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/advertisInfoUrl/img/4321/1.png")));
-        ad.findViewById(R.id.adImageView).performClick();
+        AppTest.tap(ad.findViewById(R.id.adImageView));
         WebView page = room.findViewById(R.id.ad_webview).findViewById(R.id.web_view);
         assertEquals(AppTest.server().url() + "/h5/handout/4321", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, room.findViewById(R.id.ad_webview).getVisibility());
@@ -236,7 +236,7 @@ public class LiveMainActivityTest {
         RoomTest.rooms().broadcast("roomproxy", "4321", "OpenVoiceChatBC", new HashMap<>());
         RoomTest.runClockUntil(() -> chat.getAdapter().getItemCount() == 1); // the room says voice chat is open
         ImInputMsgView input = room.findViewById(R.id.im_input);
-        input.findViewById(R.id.im_audiorecord).performClick();
+        AppTest.tap(input.findViewById(R.id.im_audiorecord));
         View record = input.findViewById(R.id.btn_audioRecorder);
         assertEquals(View.VISIBLE, record.getVisibility());
         record.performLongClick();
@@ -310,7 +310,7 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> shown.getAdapter().getItemCount() == 1);
         shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         shown.layout(0, 0, 480, 800);
-        shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRootView).performClick();
+        AppTest.tap(shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRootView));
         Intent request = shadowOf(room.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.ixleria.android.receiver.filesDownClickReceiver".equals(i.getAction())).findFirst().get();
         assertEquals("阅读讲义.pdf", ((FileDownBean) request.getSerializableExtra("fileDownBean")).getName());
@@ -322,7 +322,7 @@ public class LiveMainActivityTest {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
         WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
         AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
-        room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView).performClick();
+        AppTest.tap(room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView));
         Dialog lines = ShadowDialog.getLatestDialog();
         assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
         ListView list = lines.findViewById(R.id.linelist);

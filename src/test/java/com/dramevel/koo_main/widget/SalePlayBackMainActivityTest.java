@@ -36,7 +36,7 @@ public class SalePlayBackMainActivityTest {
         AppTest.waitFor(() -> "考研英语阅读直播课".contentEquals(title.getText()));
         View products = room.findViewById(R.id.chatsendview).findViewById(R.id.slClassBtn);
         AppTest.waitFor(() -> products.getVisibility() == View.VISIBLE);
-        products.performClick();
+        AppTest.tap(products);
         CourseListDialog list = (CourseListDialog) ShadowDialog.getLatestDialog();
         assertEquals("推荐课程（1）", ((TextView) list.findViewById(R.id.course_title_tv)).getText().toString());
         RecyclerView courses = list.findViewById(R.id.courses_list_rv);
@@ -44,7 +44,7 @@ public class SalePlayBackMainActivityTest {
         courses.layout(0, 0, 480, 800);
         View course = courses.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("考研英语阅读精讲班", ((TextView) course.findViewById(R.id.title_tv)).getText().toString());
-        course.findViewById(R.id.item_course_abvertising_rl).performClick();
+        AppTest.tap(course.findViewById(R.id.item_course_abvertising_rl));
         Intent open = shadowOf(room.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> ReportConfig.openCourseUrlWindomRoomReceiver.equals(i.getAction())).findFirst().get();
         assertEquals("/h5/product/501?from=room", open.getStringExtra("courseUrl"));

@@ -39,7 +39,7 @@ public class SignActivityTest {
         LoginActivity login = next(sign, LoginActivity.class);
         type(login, R.id.et_login_phone, "13800000001");
         type(login, R.id.et_login_password, "secret123");
-        login.findViewById(R.id.bt_login).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login));
         back(sign, login);
 
         AppTest.waitFor(() -> token() != null);

@@ -47,11 +47,11 @@ public class ChuGuoCourseTest {
         Activity home = LearningTest.openCourse("托福冲刺课");
         View root = home.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
-        LearningTest.clickable(LearningTest.withText(root, "听力精讲")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "听力精讲")));
         Activity nodes = LearningTest.next(ChuGuoCourseNodeActivity1.class);
         AppTest.waitFor(() -> LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览") != null);
         LearningTest.roomToDownload(); // on Wi-Fi
-        LearningTest.clickable(LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览")));
         assertFalse(LearningTest.next(ChuGuoFullPlayActivity.class).isFinishing());
     }
 
@@ -61,12 +61,12 @@ public class ChuGuoCourseTest {
         View root = LearningTest.openCourse("托福冲刺课").getWindow().getDecorView();
         LearningTest.roomToDownload(); // on Wi-Fi
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
-        LearningTest.clickable(LearningTest.withText(root, "听力精讲")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "听力精讲")));
         Activity nodes = LearningTest.next(ChuGuoCourseNodeActivity1.class);
         AppTest.waitFor(() -> LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览") != null);
         shadowOf(nodes).clickMenuItem(com.ixleria.android.R.id.action_download_edit);
-        nodes.findViewById(com.ixleria.android.cg.R.id.tv_select_all).performClick();
-        nodes.findViewById(com.ixleria.android.cg.R.id.btnConfirm).performClick();
+        AppTest.tap(nodes.findViewById(com.ixleria.android.cg.R.id.tv_select_all));
+        AppTest.tap(nodes.findViewById(com.ixleria.android.cg.R.id.btnConfirm));
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).stream()
                 .anyMatch(t -> t.getNodeId() == 4011 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
         assertEquals(nodes.getString(com.ixleria.android.R.string.added_download_queue), HomeFlow.toast());

@@ -51,9 +51,9 @@ public class VipCoachingTest {
     @Test
     public void todaysCoachingLessonEntersItsClassroom() {
         View coaching = coaching();
-        LearningTest.withText(coaching, "未开始").performClick(); // a lesson ahead only says so
+        AppTest.tap(LearningTest.withText(coaching, "未开始")); // a lesson ahead only says so
         AppTest.waitFor(() -> "辅导还未开始".equals(HomeFlow.toast()));
-        LearningTest.withText(coaching, "进入直播").performClick();
+        AppTest.tap(LearningTest.withText(coaching, "进入直播"));
         Intent[] room = new Intent[1];
         AppTest.waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -67,7 +67,7 @@ public class VipCoachingTest {
     @Test
     public void finishedCoachingLessonPlaysItsReplay() {
         View coaching = coaching();
-        LearningTest.withText(coaching, "看回放").performClick();
+        AppTest.tap(LearningTest.withText(coaching, "看回放"));
         LearningTest.next(FdfwMp4FullPlayActivity.class);
         assertTrue(((LivePart) BaseApplication.playLists.get(0)).videoUrl.endsWith("/fdfw/replay/4905-1.mp4"));
     }
@@ -77,10 +77,10 @@ public class VipCoachingTest {
         Activity home = LearningTest.openCourse("托福冲刺课");
         View root = home.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
-        LearningTest.clickable(LearningTest.withText(root, "专属服务")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "专属服务")));
         AppTest.waitFor(() -> LearningTest.withText(root, "托福VIP辅导") != null);
         assertTrue(HomeFlow.find(root, "剩余").getText().toString().matches("剩余次数：[1-9]\\d*")); // the lessons still to come
-        LearningTest.clickable(LearningTest.withText(root, "托福VIP辅导")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "托福VIP辅导")));
         View coaching = LearningTest.next(VipCoachActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(coaching, "英语写作") != null && LearningTest.withText(coaching, "英语阅读") != null);
         return coaching;

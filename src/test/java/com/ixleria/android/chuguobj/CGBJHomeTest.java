@@ -58,12 +58,12 @@ public class CGBJHomeTest {
             page = (View) page.getParent();
         }
         AppTest.waitFor(() -> LearningTest.withText(root, "第" + weeks + "周") != null);
-        page.findViewById(R.id.bj_home_weektask_btn).performClick();
+        AppTest.tap(page.findViewById(R.id.bj_home_weektask_btn));
         View task = LearningTest.next(CGBJWeekTaskActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(task, "雅思口语") != null
                 && LearningTest.withText(task, "雅思听力 第" + weeks + "周 第2讲") != null);
 
-        home.findViewById(R.id.tv_course_service).performClick();
+        AppTest.tap(home.findViewById(R.id.tv_course_service));
         View services = LearningTest.next(CGBJClassServiceActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(services, "资料快递") != null);
     }
@@ -76,8 +76,8 @@ public class CGBJHomeTest {
     public void calendarLiveOpensTheClassesCoursesAndDownloadsALesson() throws Exception {
         LearningTest.roomToDownload();
         MainActivity main = HomeFlow.main();
-        main.findViewById(R.id.tab_my).performClick();
-        main.findViewById(R.id.layout_live_calendar).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
+        AppTest.tap(main.findViewById(R.id.layout_live_calendar));
         View calendar = LearningTest.next(LiveCalendarActivity.class).getWindow().getDecorView();
         View list = calendar.findViewById(R.id.live_list);
         View[] row = new View[1];
@@ -89,18 +89,18 @@ public class CGBJHomeTest {
         while (row[0].findViewById(R.id.tvLiveJumpToKB) == null) {
             row[0] = (View) row[0].getParent();
         }
-        row[0].findViewById(R.id.tvLiveJumpToKB).performClick();
+        AppTest.tap(row[0].findViewById(R.id.tvLiveJumpToKB));
         View all = LearningTest.next(CGBJAllCourseActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(all, "雅思听力精讲") != null && LearningTest.withText(all, "雅思听力直播课") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the calendar may have asked for the course twice
-        LearningTest.clickable(LearningTest.withText(all, "雅思听力精讲")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(all, "雅思听力精讲")));
         CGBJCourseNodeActivity screen = LearningTest.next(CGBJCourseNodeActivity.class);
         View nodes = screen.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(nodes, "1.1 租房场景") != null);
 
         shadowOf(screen).clickMenuItem(R.id.action_download_edit);
-        screen.findViewById(R.id.tv_select_all).performClick();
-        screen.findViewById(R.id.btnConfirm).performClick();
+        AppTest.tap(screen.findViewById(R.id.tv_select_all));
+        AppTest.tap(screen.findViewById(R.id.btnConfirm));
         File dir = new File(AppPreferences.getDownloadRootPath(), AppPreferences.getUserId() + "/99001/911/9111");
         AppTest.waitFor(() -> DownloadQueueManager.getInstance().isQueueEmpty() && new File(dir, "1.ts").isFile());
         assertEquals("video 42 segment 1", Files.readAllLines(new File(dir, "1.ts").toPath()).get(0));

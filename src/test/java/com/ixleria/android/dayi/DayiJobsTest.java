@@ -76,7 +76,7 @@ public class DayiJobsTest {
         ZTCHomeActivity home = TutorKit.fromCourseTab(ZTCHomeActivity.class, "考研直通车");
         TextView button = home.findViewById(R.id.tv_dayi);
         AppTest.waitFor(() -> home.getString(R.string.ztc_study_dayi).equals(button.getText().toString()));
-        button.performClick();
+        AppTest.tap(button);
         TutorKit.waitShows(TutorKit.follow(MyProblemLsitActivity.class), "定积分换元后上下限怎么变");
     }
 
@@ -85,11 +85,11 @@ public class DayiJobsTest {
     public void askedQuestionShowsInMyQuestionsAndIsDeleted() {
         MyProblemLsitActivity list = myQuestions();
         TutorKit.waitShows(list, "完形填空");
-        list.findViewById(R.id.btn_quiz).performClick();
+        AppTest.tap(list.findViewById(R.id.btn_quiz));
         PublishQuestionActivity ask = TutorKit.follow(PublishQuestionActivity.class);
         TutorKit.click(ask, "数学");
         ((EditText) ask.findViewById(R.id.et_content)).setText("第三题的极限怎么求？");
-        ask.findViewById(R.id.tv_publish).performClick();
+        AppTest.tap(ask.findViewById(R.id.tv_publish));
         AppTest.waitFor(ask::isFinishing);
         TutorKit.waitShows(list, "第三题的极限怎么求");
         com.ixleria.stubserver.ApiServer.Request sent = TutorKit.sent("/ixleria/dayi/question/save");
@@ -100,7 +100,7 @@ public class DayiJobsTest {
         Intent opened = TutorKit.next();
         QuestionDetailActivity detail = TutorKit.open(QuestionDetailActivity.class, opened);
         TutorKit.waitShows(detail, "第三题的极限怎么求");
-        detail.findViewById(R.id.tv_cancel_question).performClick();
+        AppTest.tap(detail.findViewById(R.id.tv_cancel_question));
         TutorKit.clickInDialog(R.id.positive);
         AppTest.waitFor(detail::isFinishing);
         shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
@@ -114,19 +114,19 @@ public class DayiJobsTest {
         TutorKit.click(list, "完形填空第5题为什么选C");
         QuestionDetailActivity detail = TutorKit.follow(QuestionDetailActivity.class);
         TutorKit.waitShows(detail, "C项but符合语境");
-        detail.findViewById(R.id.item_btn_to_evaluation).performClick();
+        AppTest.tap(detail.findViewById(R.id.item_btn_to_evaluation));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup rate = (ViewGroup) ((DialogFragment) ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentByTag("custom")).getView();
         ((RatingBar) rate.getChildAt(0)).setRating(4);
         ((EditText) rate.getChildAt(1)).setText("讲得很清楚");
-        rate.getChildAt(2).performClick();
+        AppTest.tap(rate.getChildAt(2));
         TutorKit.waitToast("提交成功！感谢你的评价！");
         assertEquals("4", TutorKit.sent("/ixleria/dayi/question/teacher/score").param("score"));
 
-        detail.findViewById(R.id.bt_ask_question).performClick();
+        AppTest.tap(detail.findViewById(R.id.bt_ask_question));
         PublishQuestionActivity again = TutorKit.follow(PublishQuestionActivity.class);
         ((EditText) again.findViewById(R.id.et_content)).setText("那第6题呢？");
-        again.findViewById(R.id.tv_publish).performClick();
+        AppTest.tap(again.findViewById(R.id.tv_publish));
         AppTest.waitFor(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         TutorKit.pause();
@@ -155,16 +155,16 @@ public class DayiJobsTest {
         english.setSubjectName("英语");
         AskQuestionActivity ask = TutorKit.open(AskQuestionActivity.class, "video", video, "my_subject_list", new ArrayList<>(Collections.singletonList(english)),
                 "ask_question_screen_shot_path", shot.getPath(), "ask_question_activity_where_from", 0);
-        ask.findViewById(R.id.tv_edit_image).performClick();
+        AppTest.tap(ask.findViewById(R.id.tv_edit_image));
         Intent edit = TutorKit.next();
         EditImageActivity editor = TutorKit.open(EditImageActivity.class, edit);
-        editor.findViewById(R.id.fl_finish_edit_image).performClick();
+        AppTest.tap(editor.findViewById(R.id.fl_finish_edit_image));
         AppTest.waitFor(editor::isFinishing);
         shadowOf(ask).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
         TutorKit.click(ask, "英语");
         ((EditText) ask.findViewById(R.id.questionInputEdit)).setText("这个单词的词根是什么？");
-        ask.findViewById(R.id.questionCommitBtnWrapper).performClick();
+        AppTest.tap(ask.findViewById(R.id.questionCommitBtnWrapper));
         AppTest.waitFor(ask::isFinishing);
         com.ixleria.stubserver.ApiServer.Request sent = TutorKit.sent("/ixleria/dayi/question/save");
         assertEquals("6101", sent.param("nodeId"));

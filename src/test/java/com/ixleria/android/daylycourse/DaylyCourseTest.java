@@ -35,8 +35,8 @@ public class DaylyCourseTest {
         assertEquals(6102L, play.getLongExtra("node_select_id", 0));
 
         // the exam date picker opens on the plan's end; confirming it sends the date and reloads the plan
-        screen.findViewById(R.id.tv_study_course_dayly).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        AppTest.tap(screen.findViewById(R.id.tv_study_course_dayly));
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish));
         String end = java.time.LocalDate.now().plusDays(1).toString();
         AppTest.waitFor(() -> {
             java.util.List<com.ixleria.stubserver.ApiServer.Request> got = AppTest.server().received();

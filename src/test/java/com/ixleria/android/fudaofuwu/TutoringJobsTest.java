@@ -51,7 +51,7 @@ public class TutoringJobsTest {
         HomeVipTutorActivity home = TutorKit.fromCourseTab(HomeVipTutorActivity.class, "考研英语私教课");
         TutorKit.waitShows(home, "翻译专项");
         TutorKit.waitShows(home, home.getString(R.string.vip_total_course, "3"));
-        home.findViewById(R.id.mCourseListContainer).performClick();
+        AppTest.tap(home.findViewById(R.id.mCourseListContainer));
         Intent calendar = TutorKit.next();
         assertEquals(VipTutorCalendarActivity.class.getName(), calendar.getComponent().getClassName());
         TutorKit.open(VipTutorCalendarActivity.class, calendar);
@@ -64,7 +64,7 @@ public class TutoringJobsTest {
 
     /** All records, from the tutoring home's today tab. */
     static FdfwAllRecordActivity records() {
-        tutoringHome().findViewById(R.id.allRecordTv).performClick();
+        AppTest.tap(tutoringHome().findViewById(R.id.allRecordTv));
         return TutorKit.follow(FdfwAllRecordActivity.class);
     }
 
@@ -72,14 +72,14 @@ public class TutoringJobsTest {
     @Test
     public void tutoringHomeShowsServicesAndSavesContact() {
         TutorServiceHomeActivity home = tutoringHome();
-        home.findViewById(R.id.appointmentTutorTv).performClick();
+        AppTest.tap(home.findViewById(R.id.appointmentTutorTv));
         TutorKit.waitShows(home, "一对一答疑辅导");
         home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more)); // the toolbar's "more" item
         TutorKit.clickInWindows(R.id.modifyInformationLl);
         ChangeReserveInfoActivity contact = TutorKit.follow(ChangeReserveInfoActivity.class);
         ((EditText) contact.findViewById(R.id.et_change_phone)).setText("13800000001");
         ((EditText) contact.findViewById(R.id.et_change_qq)).setText("12345678");
-        contact.findViewById(R.id.tv_save_personal_info).performClick();
+        AppTest.tap(contact.findViewById(R.id.tv_save_personal_info));
         AppTest.waitFor(contact::isFinishing);
         assertEquals("12345678", TutorKit.sent("/ixleria/coach/update/user/info").param("QQ"));
     }
@@ -88,21 +88,21 @@ public class TutoringJobsTest {
     @Test
     public void tutoringSessionIsBooked() {
         TutorServiceHomeActivity home = tutoringHome();
-        home.findViewById(R.id.appointmentTutorTv).performClick();
+        AppTest.tap(home.findViewById(R.id.appointmentTutorTv));
         TutorKit.waitShows(home, "一对一答疑辅导");
-        home.findViewById(R.id.reserveTv).performClick();
+        AppTest.tap(home.findViewById(R.id.reserveTv));
         ReserveTimeActivity times = TutorKit.follow(ReserveTimeActivity.class);
         TutorKit.waitShows(times, "孙老师");
-        ((ViewGroup) ((ViewGroup) times.findViewById(R.id.vp_week_date_container)).getChildAt(0)).getChildAt(1).performClick(); // tomorrow
+        AppTest.tap(((ViewGroup) ((ViewGroup) times.findViewById(R.id.vp_week_date_container)).getChildAt(0)).getChildAt(1)); // tomorrow
         TutorKit.click(times, "19:00");
         InputReserveInfoActivity input = TutorKit.follow(InputReserveInfoActivity.class);
         assertFalse(input.findViewById(R.id.btn_submit).isEnabled()); // nothing chosen yet
         AppTest.waitFor(() -> TutorKit.sent("/ixleria/coach/student/reserve/info/v1") != null);
         TutorKit.pause(); // the study ways and subjects have arrived
-        input.findViewById(R.id.layout_select_way).performClick();
+        AppTest.tap(input.findViewById(R.id.layout_select_way));
         ListView ways = TutorKit.inWindows(R.id.menu_listView);
         ways.performItemClick(ways.getChildAt(0), 0, 0); // 手机: the phone the learner saved
-        input.findViewById(R.id.layout_select_subject).performClick();
+        AppTest.tap(input.findViewById(R.id.layout_select_subject));
         Intent pick = TutorKit.next();
         SelectReserveSubjectActivity subjects = TutorKit.open(SelectReserveSubjectActivity.class, pick);
         ListView subjectList = subjects.findViewById(R.id.listView);
@@ -122,7 +122,7 @@ public class TutoringJobsTest {
         TutorKit.clickInRow(records, "2027-06-01", "查看详情");
         ReservedDetailActivity detail = TutorKit.follow(ReservedDetailActivity.class);
         TutorKit.waitShows(detail, "数学");
-        detail.findViewById(R.id.cancelClassTv).performClick();
+        AppTest.tap(detail.findViewById(R.id.cancelClassTv));
         TutorKit.waitDialogShows("确定要取消课程吗？");
         TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
         TutorKit.waitToast("取消预约成功");
@@ -130,7 +130,7 @@ public class TutoringJobsTest {
         TutorKit.clickInRow(records, "2026-12-01", "查看详情");
         ReservedDetailActivity tooSoon = TutorKit.follow(ReservedDetailActivity.class);
         TutorKit.waitShows(tooSoon, "英语");
-        tooSoon.findViewById(R.id.cancelClassTv).performClick();
+        AppTest.tap(tooSoon.findViewById(R.id.cancelClassTv));
         TutorKit.waitDialogShows("开课前24小时内不能取消预约");
 
         TutorKit.click(records, "辅导成功"); // a finished lesson's report
@@ -159,7 +159,7 @@ public class TutoringJobsTest {
         home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more));
         TutorKit.clickInWindows(R.id.lessonMissedLl);
         RemedialRecordListActivity makeUps = TutorKit.follow(RemedialRecordListActivity.class);
-        makeUps.findViewById(R.id.btn_apply_makeup).performClick();
+        AppTest.tap(makeUps.findViewById(R.id.btn_apply_makeup));
         ApplyMakeUpActivity apply = TutorKit.follow(ApplyMakeUpActivity.class);
         assertFalse(apply.findViewById(R.id.btn_submit).isEnabled());
         pick(apply, R.id.layout_name, SelectCourseNameActivity.class);
@@ -186,7 +186,7 @@ public class TutoringJobsTest {
         TutorKit.clickInRow(records, "英语阅读", "查看报告");
         CoachReportActivity report = TutorKit.follow(CoachReportActivity.class);
         AppTest.waitFor(() -> report.findViewById(R.id.jumpToEeoVodTv).isShown());
-        report.findViewById(R.id.jumpToEeoVodTv).performClick();
+        AppTest.tap(report.findViewById(R.id.jumpToEeoVodTv));
         Intent[] player = new Intent[1];
         AppTest.waitFor(() -> (player[0] = TutorKit.next()) != null);
         assertEquals(FdfwMp4FullPlayActivity.class.getName(), player[0].getComponent().getClassName());
@@ -196,7 +196,7 @@ public class TutoringJobsTest {
 
     /** Picks the first entry of the chooser that the row opens for a result, and hands the choice back. */
     private static void pick(android.app.Activity form, int row, Class<? extends android.app.Activity> chooser) {
-        form.findViewById(row).performClick();
+        AppTest.tap(form.findViewById(row));
         Intent asked = TutorKit.next();
         android.app.Activity choices = TutorKit.open(chooser, asked);
         ListView list = choices.findViewById(R.id.listView);

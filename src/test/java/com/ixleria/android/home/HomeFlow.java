@@ -59,7 +59,7 @@ public final class HomeFlow {
     /** Taps the screen's view with this id; returns the next activity started, or null. */
     public static Intent tap(Activity screen, int id) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        screen.findViewById(id).performClick();
+        AppTest.tap(screen.findViewById(id));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -81,7 +81,7 @@ public final class HomeFlow {
         while (row != null && !row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        AppTest.tap(row);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -28,7 +28,7 @@ public class MainActivityTest {
     public void myTabShowsTheSignedInUser() {
         AppTest.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> withText(main.getWindow().getDecorView(), "Learner One") != null);
         assertTrue(main.findViewById(R.id.tab_my).isSelected());
     }
@@ -38,7 +38,7 @@ public class MainActivityTest {
     public void learnerWithoutStudyDataStaysSignedIn() {
         AppTest.login("13800000002", "another456");
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        screen.get().findViewById(R.id.tab_my).performClick();
+        AppTest.tap(screen.get().findViewById(R.id.tab_my));
         AppTest.waitFor(() -> !AppPreferences.getStudyNetData().isEmpty() && !AppPreferences.getH5HelpUrl().isEmpty());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(UserManager.hasSavedUser());
@@ -51,10 +51,10 @@ public class MainActivityTest {
         AppTest.login();
         AppTest.server().data("core").getAsJsonObject("sessions").remove(AppPreferences.getSid()); // signed in on another device
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(main.getString(R.string.other_login), ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertFalse(UserManager.hasSavedUser());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -66,9 +66,9 @@ public class MainActivityTest {
         AppTest.login();
         AppTest.server().data("core").getAsJsonObject("sessions").remove(AppPreferences.getSid());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertFalse(UserManager.hasSavedUser());
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -64,7 +64,7 @@ public class ImJobsTest {
     static MainActivity messagesTab() throws Exception {
         AppTest.login();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_message).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_message));
         AppTest.waitFor(InitIManager::imIsLogin);
         return main;
     }
@@ -136,7 +136,7 @@ public class ImJobsTest {
         TeamMessageActivity chat = teamChat();
         View list = main.findViewById(R.id.recycler_view);
         ((EditText) chat.findViewById(R.id.editTextMessage)).setText("老师好");
-        chat.findViewById(R.id.buttonSendMessage).performClick();
+        AppTest.tap(chat.findViewById(R.id.buttonSendMessage));
         ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "同学好", null);
         View messages = chat.findViewById(R.id.messageListView);
         AppTest.waitFor(() -> find(messages, "同学好") != null && find(messages, "老师好") != null);
@@ -144,10 +144,10 @@ public class ImJobsTest {
                 && "2001".equals(r.param("teacherAccid")))); // the team is no teacher
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        AppTest.tap(chat.findViewById(R.id.buttonMoreFuntionInText));
         ViewGroup tiles = chat.findViewById(R.id.framelayout);
         AppTest.waitFor(() -> tiles.getChildCount() > 0);
-        ((ViewGroup) tiles.getChildAt(0)).getChildAt(0).performClick();
+        AppTest.tap(((ViewGroup) tiles.getChildAt(0)).getChildAt(0));
         AppTest.waitFor(() -> shadowOf(chat).peekNextStartedActivityForResult() != null);
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -167,10 +167,10 @@ public class ImJobsTest {
                 "{\"imMessageType\":3,\"imMessageContent\":{\"homeworkId\":502,\"title\":\"预习第二讲\",\"content\":\"阅读讲义\"}}");
         View messages = chat.findViewById(R.id.messageListView);
         AppTest.waitFor(() -> find(messages, "我是小红") != null && find(messages, "预习第二讲") != null);
-        chat.findViewById(R.id.fl_im_top_tools_teacher).performClick();
+        AppTest.tap(chat.findViewById(R.id.fl_im_top_tools_teacher));
         AppTest.waitFor(() -> find(messages, "我是小红") == null);
         assertNotNull(find(messages, "预习第二讲"));
-        row(messages, "预习第二讲").findViewById(R.id.message_item_content).performClick();
+        AppTest.tap(row(messages, "预习第二讲").findViewById(R.id.message_item_content));
         HomeworkDetailActivity detail = next(HomeworkDetailActivity.class);
         TextView heading = detail.findViewById(com.bririzo.koobjylive.R.id.tv_title);
         AppTest.waitFor(() -> "预习第二讲".contentEquals(heading.getText()));
@@ -185,7 +185,7 @@ public class ImJobsTest {
         AppTest.waitFor(() -> find(info.getWindow().getDecorView(), "作文请手写后拍照上传") != null);
         assertEquals("考研英语一班", ((TextView) info.findViewById(R.id.tv_team_info_team_name)).getText().toString());
         assertEquals("2份", ((TextView) info.findViewById(R.id.txt_studymaterial_count)).getText().toString());
-        info.findViewById(R.id.layout_team_number_msg).performClick();
+        AppTest.tap(info.findViewById(R.id.layout_team_number_msg));
         ContactSelectActivity members = next(ContactSelectActivity.class);
         ListView listView = (ListView) ((ViewGroup) members.findViewById(android.R.id.content)).getChildAt(0);
         AppTest.waitFor(() -> find(listView, "王老师") != null);
@@ -206,15 +206,15 @@ public class ImJobsTest {
         View messages = chat.findViewById(R.id.messageListView);
         AppTest.waitFor(() -> find(messages, "第一讲.mp4") != null);
         View bubble = row(messages, "第一讲.mp4").findViewById(R.id.message_item_content);
-        bubble.performClick();
+        AppTest.tap(bubble);
         AppTest.waitFor(() -> find(messages, "已下载") != null);
         Thread.sleep(1000); // the bubble takes one tap a second
-        row(messages, "第一讲.mp4").findViewById(R.id.message_item_content).performClick();
+        AppTest.tap(row(messages, "第一讲.mp4").findViewById(R.id.message_item_content));
         WatchVideoActivity player = next(WatchVideoActivity.class);
         VideoView view = player.findViewById(R.id.nim_watch_video_view);
         assertEquals(2048, new File(shadowOf(view).getVideoPath()).length());
         assertTrue(view.isPlaying());
-        player.findViewById(R.id.nim_watch_iv_pause).performClick();
+        AppTest.tap(player.findViewById(R.id.nim_watch_iv_pause));
         assertFalse(view.isPlaying());
     }
 
@@ -222,17 +222,17 @@ public class ImJobsTest {
     @Test
     public void studyMaterials() throws Exception {
         TeamMessageActivity chat = teamChat();
-        chat.findViewById(R.id.fl_im_top_tools_learning_materials).performClick();
+        AppTest.tap(chat.findViewById(R.id.fl_im_top_tools_learning_materials));
         OtherActivity materials = next(OtherActivity.class);
         View files = materials.findViewById(R.id.recy_course);
         AppTest.waitFor(() -> find(files, "词汇表.txt") != null);
         assertNotNull(find(files, "真题"));
-        row(files, "词汇表.txt").performClick();
+        AppTest.tap(row(files, "词汇表.txt"));
         OtherActivity detail = next(OtherActivity.class);
         Button download = detail.findViewById(R.id.btn_download);
-        download.performClick();
+        AppTest.tap(download);
         AppTest.waitFor(() -> "打开".contentEquals(download.getText()));
-        download.performClick();
+        AppTest.tap(download);
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PreviewAttachActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("abandon 放弃\nability 能力\n", new String(Files.readAllBytes(Paths.get(preview.getStringExtra("path"))), StandardCharsets.UTF_8));
@@ -248,14 +248,14 @@ public class ImJobsTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         String title = ((TextView) popup.findViewById(R.id.tv_im_announcement_dialog_title)).getText().toString();
         String noticeId = title.equals("开学通知") ? "7" : "8";
-        popup.findViewById(R.id.btn_cancle).performClick();
+        AppTest.tap(popup.findViewById(R.id.btn_cancle));
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/team/notice/read") && noticeId.equals(r.param("noticeId"))));
 
-        chat.findViewById(R.id.ll_im_top_tools_announcement).performClick();
+        AppTest.tap(chat.findViewById(R.id.ll_im_top_tools_announcement));
         OtherActivity notices = next(OtherActivity.class);
         View list = notices.findViewById(R.id.rc_team_notice);
         AppTest.waitFor(() -> find(list, "作业要求") != null && find(list, "开学通知") != null);
-        row(list, "作业要求").performClick();
+        AppTest.tap(row(list, "作业要求"));
         OtherActivity detail = next(OtherActivity.class);
         assertEquals("作文请手写后拍照上传。", ((TextView) detail.findViewById(R.id.tv_im_announcement_detail_content)).getText().toString());
 
@@ -265,18 +265,18 @@ public class ImJobsTest {
         OtherActivity reminders = next(OtherActivity.class);
         View items = reminders.findViewById(R.id.rc_live_notify);
         AppTest.waitFor(() -> find(items, "作业：第一周作文") != null);
-        row(items, "作业：第一周作文").findViewById(R.id.ll_im_homework_notify).performClick();
+        AppTest.tap(row(items, "作业：第一周作文").findViewById(R.id.ll_im_homework_notify));
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeworkDetailActivity.class.getName(), open.getComponent().getClassName());
     }
 
     /** Opens the team's homework list from the chat's homework tool and taps the homework titled title. */
     static HomeworkDetailActivity homework(String title) throws Exception {
-        teamChat().findViewById(R.id.ll_im_top_tools_homework).performClick();
+        AppTest.tap(teamChat().findViewById(R.id.ll_im_top_tools_homework));
         OtherActivity list = next(OtherActivity.class);
         View items = list.findViewById(R.id.rc_team_notice);
         AppTest.waitFor(() -> find(items, title) != null);
-        row(items, title).findViewById(R.id.ll_im_homework_list).performClick();
+        AppTest.tap(row(items, title).findViewById(R.id.ll_im_homework_list));
         HomeworkDetailActivity detail = next(HomeworkDetailActivity.class);
         TextView heading = detail.findViewById(com.bririzo.koobjylive.R.id.tv_title);
         AppTest.waitFor(() -> title.contentEquals(heading.getText()));
@@ -293,7 +293,7 @@ public class ImJobsTest {
 
     /** The status that the homework list (from the chat's homework tool) shows for a homework. */
     static String homeworkStatus(String title) throws Exception {
-        teamChat().findViewById(R.id.ll_im_top_tools_homework).performClick();
+        AppTest.tap(teamChat().findViewById(R.id.ll_im_top_tools_homework));
         View items = next(OtherActivity.class).findViewById(R.id.rc_team_notice);
         AppTest.waitFor(() -> find(items, title) != null);
         return ((TextView) row(items, title).findViewById(R.id.tv_im_homework_list_status)).getText().toString();
@@ -305,14 +305,14 @@ public class ImJobsTest {
         HomeworkDetailActivity detail = homework("第一周作文");
         TextView bottom = detail.findViewById(R.id.tv_bottom_btn);
         assertEquals("做作业", bottom.getText().toString());
-        bottom.performClick();
+        AppTest.tap(bottom);
         Intent publishIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PublishHomeworkActivity publish = Robolectric.buildActivity(PublishHomeworkActivity.class, publishIntent).setup().get();
-        publish.findViewById(R.id.toolbar_publish).performClick();
+        AppTest.tap(publish.findViewById(R.id.toolbar_publish));
         assertEquals(publish.getString(R.string.homework_tip_nothing_changed), toastText());
         editText(publish.findViewById(R.id.et_new_content)).setText("Protecting the environment matters.");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        publish.findViewById(R.id.iv_album).performClick();
+        AppTest.tap(publish.findViewById(R.id.iv_album));
         AppTest.waitFor(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
         File photo = new File(publish.getCacheDir(), "essay.png");
@@ -322,7 +322,7 @@ public class ImJobsTest {
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         RichTextEditor editor = publish.findViewById(R.id.et_new_content);
         AppTest.waitFor(() -> editor.getImagePaths().size() == 1 && !editor.hasPendingUpload());
-        publish.findViewById(R.id.toolbar_publish).performClick();
+        AppTest.tap(publish.findViewById(R.id.toolbar_publish));
         AppTest.waitFor(publish::isFinishing);
         String handedIn = AppTest.server().received().stream().filter(r -> r.path.equals("/im/team/submitHomework"))
                 .reduce((a, b) -> b).get().param("content");
@@ -356,7 +356,7 @@ public class ImJobsTest {
         messagesTab();
         TeamMessageActivity.start(main, "2999");
         TeamMessageActivity chat = next(TeamMessageActivity.class);
-        chat.findViewById(R.id.ll_im_top_tools_homework).performClick();
+        AppTest.tap(chat.findViewById(R.id.ll_im_top_tools_homework));
         assertEquals(chat.getString(R.string.team_is_dismiss_tips), toastText());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -23,9 +23,9 @@ public class KouYuCourseTest {
         View root = course.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "LV1") != null && LearningTest.withText(root, "Hello") != null);
 
-        course.findViewById(R.id.action_play).performClick();
+        AppTest.tap(course.findViewById(R.id.action_play));
         LearningTest.next(GonglueActivity.class);
-        LearningTest.clickable(LearningTest.withText(root, "Hello")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "Hello")));
         TrainHomeActivity hub = LearningTest.next(TrainHomeActivity.class);
         View hubRoot = hub.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(hubRoot, "单词跟读") != null);

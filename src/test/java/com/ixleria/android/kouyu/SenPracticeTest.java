@@ -41,12 +41,12 @@ public class SenPracticeTest {
         ExpandableListView list = main.findViewById(R.id.expand_list);
         AppTest.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
                 && list.getChildCount() > 0);
-        main.findViewById(R.id.btn_start).performClick();
+        AppTest.tap(main.findViewById(R.id.btn_start));
         SenPracticeActivity activity = LearningTest.next(SenPracticeActivity.class);
 
         activity.findViewById(R.id.cpb_record).performLongClick();
         Thread.sleep(1100);
-        activity.findViewById(R.id.cpb_record).performClick();
+        AppTest.tap(activity.findViewById(R.id.cpb_record));
         Button score = activity.findViewById(R.id.btn_replay);
         AppTest.waitFor(() -> !score.getText().toString().isEmpty());
 

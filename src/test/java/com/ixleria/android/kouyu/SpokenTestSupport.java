@@ -45,7 +45,7 @@ public final class SpokenTestSupport {
         Activity course = LearningTest.openCourse("英语四级全程班");
         View home = course.getWindow().getDecorView();
         HomeFlow.unfoldTile(course, "口语练习");
-        LearningTest.clickable(LearningTest.withText(home, "口语练习")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(home, "口语练习")));
         return LearningTest.next(KouYuCourseActivity.class);
     }
 
@@ -57,10 +57,10 @@ public final class SpokenTestSupport {
             list.scrollBy(0, LearningTest.withText(course, lesson) == null ? -200 : 0);
             return LearningTest.withText(course, lesson) != null;
         });
-        LearningTest.clickable(LearningTest.withText(course, lesson)).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(course, lesson)));
         View hub = LearningTest.next(TrainHomeActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(hub, card) != null);
-        ((View) LearningTest.withText(hub, card).getParent()).findViewById(R.id.rl_shadow_content).performClick();
+        AppTest.tap(((View) LearningTest.withText(hub, card).getParent()).findViewById(R.id.rl_shadow_content));
         return LearningTest.next(opened);
     }
 

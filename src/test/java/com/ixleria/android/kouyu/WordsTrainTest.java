@@ -41,14 +41,14 @@ public class WordsTrainTest {
         WordsPreviewActivity preview = SpokenTestSupport.lesson(lesson, "单词跟读", WordsPreviewActivity.class);
         RecyclerView list = preview.findViewById(R.id.recyclerview);
         AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == words && list.getChildCount() > 0);
-        preview.findViewById(R.id.btn_start).performClick();
+        AppTest.tap(preview.findViewById(R.id.btn_start));
         return LearningTest.next(WordsTrainActivity.class);
     }
 
     private static void say(WordsTrainActivity activity, long millis) throws InterruptedException {
-        activity.findViewById(R.id.btn_record).performClick();
+        AppTest.tap(activity.findViewById(R.id.btn_record));
         Thread.sleep(millis);
-        activity.findViewById(R.id.btn_record).performClick();
+        AppTest.tap(activity.findViewById(R.id.btn_record));
     }
 
     /** P5.2: each word is read aloud, sent for scoring, and the scores are shown and kept as the lesson's best. */
@@ -88,7 +88,7 @@ public class WordsTrainTest {
         WordsPreviewActivity preview = SpokenTestSupport.lesson("Hello", "单词跟读", WordsPreviewActivity.class);
         RecyclerView list = preview.findViewById(R.id.recyclerview);
         AppTest.waitFor(() -> list.getChildCount() == 4);
-        list.getChildAt(1).performClick();
+        AppTest.tap(list.getChildAt(1));
 
         AppTest.waitFor(SharedMediaPlayer.getInstance().getPlayer()::isPlaying);
         assertNotEquals(preview.getString(R.string.spoken_words_play_url_error), ShadowToast.getTextOfLatestToast());

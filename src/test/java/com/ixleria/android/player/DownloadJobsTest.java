@@ -76,9 +76,9 @@ public class DownloadJobsTest {
         Activity lessons = HomeFlow.start(HomeFlow.open(course, "四级词汇"));
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
         shadowOf(lessons).clickMenuItem(R.id.action_download_edit);
-        lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_all).performClick();
+        AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_all));
         assertEquals(lessons.getString(R.string.select_count, 2), ((TextView) lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_count)).getText().toString());
-        lessons.findViewById(com.ixleria.android.cg.R.id.btnConfirm).performClick();
+        AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.btnConfirm));
         AppTest.waitFor(() -> DownloadFacade.queryTasks(UserManager.getCurrentUser().getUser_id(), 95001, 61).stream()
                 .filter(t -> t.getDownloadState() == DownLoadTaskState.COMPLETE.value).count() == 2);
     }
@@ -111,7 +111,7 @@ public class DownloadJobsTest {
     private static Intent clickFirstRow(Activity screen) {
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recycleView);
         AppTest.waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        AppTest.tap(list.getChildAt(0));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -129,7 +129,7 @@ public class DownloadJobsTest {
         Activity screen = offlinePlayer(root, lesson);
         AppTest.waitFor(() -> screen.findViewById(R.id.tv_hint) != null);
         assertEquals(screen.getString(R.string.video_invalid_hint, -1140), ((TextView) screen.findViewById(R.id.tv_hint)).getText().toString());
-        screen.findViewById(R.id.tv_right).performClick();
+        AppTest.tap(screen.findViewById(R.id.tv_right));
         Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpDateTimeOutVideoService.class.getName(), refresh.getComponent().getClassName());
         Robolectric.buildService(UpDateTimeOutVideoService.class, refresh).create().startCommand(0, 1);
@@ -153,7 +153,7 @@ public class DownloadJobsTest {
         Activity screen = offlinePlayer(root, lesson);
         AppTest.waitFor(() -> screen.findViewById(R.id.tv_hint) != null);
         assertEquals(screen.getString(R.string.video_error_file_local, -1111), ((TextView) screen.findViewById(R.id.tv_hint)).getText().toString());
-        screen.findViewById(R.id.tv_right).performClick();
+        AppTest.tap(screen.findViewById(R.id.tv_right));
         assertTrue(screen.isFinishing());
         assertEquals(100001, shadowOf(screen).getResultCode());
         IxleriaDownLoadInfo record = DownloadManager3.getInstance(screen).getDownloadInfo(lesson.getUserId(), 11, 36);

@@ -58,8 +58,8 @@ public class OlderBatchDownloadTest {
         Activity screen = Robolectric.buildActivity(GeneralCoursDownLoadActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
         AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        screen.findViewById(R.id.check_all).performClick();
-        screen.findViewById(R.id.btnConfim).performClick();
+        AppTest.tap(screen.findViewById(R.id.check_all));
+        AppTest.tap(screen.findViewById(R.id.btnConfim));
         AppTest.waitFor(() -> DownloadQueueManager.getInstance().isQueueEmpty() && DownloadFacade.queryTasks(AppPreferences.getUserId(), 95001, 61)
                 .stream().filter(t -> t.getDownloadState() == DownLoadTaskState.COMPLETE.value).count() == 2);
     }
@@ -85,7 +85,7 @@ public class OlderBatchDownloadTest {
                 .putExtra("orderNo", "A5001").putExtra("product_id", 5001L).putExtra("user_product_id", 95001L);
         RecyclerView files = Robolectric.buildActivity(AttachMainActivity.class, attachments).setup().get().findViewById(R.id.lv_attach);
         AppTest.waitFor(() -> files.getChildCount() == 2);
-        files.getChildAt(1).performClick(); // downloads 真题.doc
+        AppTest.tap(files.getChildAt(1)); // downloads 真题.doc
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
                 .anyMatch(t -> t.getKnowledgeId() == 502 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
 
@@ -97,7 +97,7 @@ public class OlderBatchDownloadTest {
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.rlItem).performClick();
+        AppTest.tap(row.findViewById(R.id.rlItem));
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PreviewAttachActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(12_000, new File(preview.getStringExtra("path")).length());
@@ -124,8 +124,8 @@ public class OlderBatchDownloadTest {
         Activity screen = Robolectric.buildActivity(IxleriaCoursNodeDownLoadActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        screen.findViewById(R.id.check_all).performClick();
-        screen.findViewById(R.id.btnConfim).performClick();
+        AppTest.tap(screen.findViewById(R.id.check_all));
+        AppTest.tap(screen.findViewById(R.id.btnConfim));
         AppTest.waitFor(() -> DownloadFacade.queryTasks(user, 77, 78).stream()
                 .anyMatch(t -> t.getKnowledgeId() == 901 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
         assertEquals(IxleriaDownLoadProductType.IXLERIA, DownloadFacade.queryTasks(user, 77, 78).get(0).getProductType());
@@ -141,13 +141,13 @@ public class OlderBatchDownloadTest {
         Activity screen = Robolectric.buildActivity(ChuGuoModuleDownLoadActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
         AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        screen.findViewById(R.id.check_all).performClick();
-        screen.findViewById(R.id.btnConfim).performClick(); // queued, waiting to be started from the download manager
+        AppTest.tap(screen.findViewById(R.id.check_all));
+        AppTest.tap(screen.findViewById(R.id.btnConfim)); // queued, waiting to be started from the download manager
         AppTest.waitFor(() -> !DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).isEmpty());
         Activity manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get();
-        manager.findViewById(R.id.txt_tab2).performClick(); // the running queue
+        AppTest.tap(manager.findViewById(R.id.txt_tab2)); // the running queue
         AppTest.waitFor(() -> manager.findViewById(R.id.txt_download_state) != null && manager.findViewById(R.id.txt_download_state).isShown());
-        manager.findViewById(R.id.txt_download_state).performClick(); // start all
+        AppTest.tap(manager.findViewById(R.id.txt_download_state)); // start all
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).stream()
                 .anyMatch(t -> t.getNodeId() == 4011 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
     }

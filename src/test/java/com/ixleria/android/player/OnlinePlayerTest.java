@@ -54,7 +54,7 @@ public class OnlinePlayerTest {
         GeneralNode lesson = PlayerJobs.lesson(32, 42);
         ActivityController<GeneralFullPlayActivity> first = PlayerJobs.play(lesson);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        first.get().findViewById(R.id.iv_pause).performClick();
+        AppTest.tap(first.get().findViewById(R.id.iv_pause));
         AppTest.waitFor(() -> new VideoProcessStore().getPlayPosition(lesson.getUserId(), 11, 21, 32) >= 12_000);
         first.pause().stop().destroy();
 
@@ -73,9 +73,9 @@ public class OnlinePlayerTest {
         KoolVideoView video = PlayerJobs.videoView(player.get());
         AppTest.waitFor(() -> video.getDuration() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9)); // 9 s of the 30 s video
-        player.get().findViewById(R.id.iv_pause).performClick();
+        AppTest.tap(player.get().findViewById(R.id.iv_pause));
         AppTest.waitFor(() -> new VideoProcessStore().getPlayPosition(UserManager.getCurrentUser().getUser_id(), 95001, 61, 6102) >= 9000);
-        player.get().findViewById(R.id.iv_pause).performClick();
+        AppTest.tap(player.get().findViewById(R.id.iv_pause));
         player.get().onBackPressed();
         player.pause().stop().destroy();
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/upload/video_process/v1")
@@ -91,7 +91,7 @@ public class OnlinePlayerTest {
     @Config(qualifiers = "w360dp-h1600dp")
     public void linesAndInVideoExercisesComeFromTheServer() {
         GeneralFullPlayActivity player = lesson(HomeFlow.main());
-        player.findViewById(R.id.ll_site).performClick();
+        AppTest.tap(player.findViewById(R.id.ll_site));
         View root = player.getWindow().getDecorView();
         AppTest.waitFor(() -> HomeFlow.find(root, "电信线路") != null);
         HomeFlow.open(root, "电信线路");
@@ -114,20 +114,20 @@ public class OnlinePlayerTest {
     @Config(qualifiers = "w360dp-h1600dp")
     public void ratingFromThePlayerIsKeptAndShownAgain() {
         GeneralFullPlayActivity player = lesson(HomeFlow.main());
-        player.findViewById(R.id.ll_site).performClick();
-        player.findViewById(R.id.mCourseFeedback).performClick();
+        AppTest.tap(player.findViewById(R.id.ll_site));
+        AppTest.tap(player.findViewById(R.id.mCourseFeedback));
         AppTest.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
         Intent rate = shadowOf(player).getNextStartedActivity();
         assertEquals(CourseEvaluateActivity.class.getName(), rate.getComponent().getClassName());
         Activity screen = HomeFlow.start(rate);
-        screen.findViewById(R.id.imgBar4).performClick();
+        AppTest.tap(screen.findViewById(R.id.imgBar4));
         ((TextView) screen.findViewById(R.id.evaluate_content_edit)).setText("讲得很清楚");
-        screen.findViewById(R.id.evaluate_commit_btn).performClick();
+        AppTest.tap(screen.findViewById(R.id.evaluate_commit_btn));
         AppTest.waitFor(screen::isFinishing);
         assertEquals("您已提交课程评价！", ShadowToast.getTextOfLatestToast());
 
-        player.findViewById(R.id.ll_site).performClick();
-        player.findViewById(R.id.mCourseFeedback).performClick();
+        AppTest.tap(player.findViewById(R.id.ll_site));
+        AppTest.tap(player.findViewById(R.id.mCourseFeedback));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "讲得很清楚") != null);
     }

@@ -81,8 +81,8 @@ final class PlayerJobs {
         Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == lessons.length);
-        screen.findViewById(R.id.check_all).performClick();
-        screen.findViewById(R.id.btnConfim).performClick();
+        AppTest.tap(screen.findViewById(R.id.check_all));
+        AppTest.tap(screen.findViewById(R.id.btnConfim));
     }
 
     /** Waits until the lesson's download is complete and the download queue has moved past it. */

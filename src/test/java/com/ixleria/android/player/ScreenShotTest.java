@@ -42,7 +42,7 @@ public class ScreenShotTest {
         assertEquals(ScreenShotRemarkActivity.class.getName(), next.getComponent().getClassName());
         Activity remarkScreen = Robolectric.buildActivity(ScreenShotRemarkActivity.class, next).setup().get();
         ((EditText) remarkScreen.findViewById(R.id.remarkInputEdit)).setText(remark);
-        remarkScreen.findViewById(R.id.remarkCommitBtn).performClick();
+        AppTest.tap(remarkScreen.findViewById(R.id.remarkCommitBtn));
     }
 
     /** P3.7: screenshots taken in the player with remarks; the album lists the lesson's folder, the folder its shots. */
@@ -63,7 +63,7 @@ public class ScreenShotTest {
         assertEquals("Lesson 37", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_screen_shot_folder_desc)).getText().toString());
         assertEquals("2张截图", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_screen_shot_folder_size)).getText().toString());
 
-        folders.getChildAt(0).performClick();
+        AppTest.tap(folders.getChildAt(0));
         Activity folder = Robolectric.buildActivity(ScreenShotFileActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
         RecyclerView shots = folder.findViewById(com.ixleria.android.cg.R.id.recycleView);
         assertEquals(2, shots.getAdapter().getItemCount());

@@ -1,5 +1,7 @@
 package com.ixleria.android.ui;
 
+import com.ixleria.android.AppTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,12 +31,12 @@ public class DialogMangerTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.only_wifi_can_download), ((TextView) prompt.findViewById(R.id.sub_message)).getText().toString());
         assertEquals("修改设置", ((TextView) prompt.findViewById(R.id.negative)).getText().toString());
-        prompt.findViewById(R.id.negative).performClick();
+        AppTest.tap(prompt.findViewById(R.id.negative));
         assertFalse(prompt.isShowing());
         assertEquals(SettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         DialogManger.NonWifiDownLoadPrompt(screen);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

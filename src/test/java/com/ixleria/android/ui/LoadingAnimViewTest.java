@@ -1,5 +1,7 @@
 package com.ixleria.android.ui;
 
+import com.ixleria.android.AppTest;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +35,7 @@ public class LoadingAnimViewTest {
         view.showLoadFailView(v -> reloaded[0] = true);
         assertFalse(animation.isShown());
         assertTrue(screen.findViewById(R.id.img_fail).isShown());
-        screen.findViewById(R.id.btn_reload).performClick();
+        AppTest.tap(screen.findViewById(R.id.btn_reload));
         assertTrue(reloaded[0]);
 
         view.showLoadFailView();

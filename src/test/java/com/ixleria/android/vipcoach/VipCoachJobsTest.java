@@ -56,7 +56,7 @@ public class VipCoachJobsTest {
         TutorKit.waitShows(home, "课程报告");
         TutorKit.waitShows(home, "我的学管师");
         TutorKit.waitShows(home, home.getString(R.string.vip_total_course, "3"));
-        home.findViewById(R.id.mCourseListContainer).performClick(); // the lesson calendar
+        AppTest.tap(home.findViewById(R.id.mCourseListContainer)); // the lesson calendar
         TutorKit.follow(CalendarActivity.class);
     }
 
@@ -65,7 +65,7 @@ public class VipCoachJobsTest {
     public void bookedLessonShowsInCoachHome() {
         HomeVipCoachActivity home = coachHome();
         TutorKit.waitShows(home, "阅读理解精讲");
-        home.findViewById(R.id.mAppiontVipCourse).performClick();
+        AppTest.tap(home.findViewById(R.id.mAppiontVipCourse));
         SelectTopicActivity topics = TutorKit.follow(SelectTopicActivity.class);
         TutorKit.click(topics, "写作批改");
         SelectDateActivity dates = TutorKit.follow(SelectDateActivity.class);
@@ -80,7 +80,7 @@ public class VipCoachJobsTest {
         TutorKit.click(teachers, "预约");
         ConfirmActivity confirm = TutorKit.follow(ConfirmActivity.class);
         TutorKit.waitShows(confirm, "App上课");
-        confirm.findViewById(R.id.confirmBtn).performClick();
+        AppTest.tap(confirm.findViewById(R.id.confirmBtn));
         TutorKit.waitDialogShows(confirm.getString(R.string.topic_appoint_success_content));
 
         HomeVipCoachActivity again = coachHome();
@@ -107,7 +107,7 @@ public class VipCoachJobsTest {
         bean.setEndTime(start + 3600_000L);
         ConfirmActivity confirm = TutorKit.open(ConfirmActivity.class, "itemBean", bean, "topicName", "t", "timeStr", "t");
         TutorKit.waitShows(confirm, "App上课");
-        confirm.findViewById(R.id.confirmBtn).performClick();
+        AppTest.tap(confirm.findViewById(R.id.confirmBtn));
         TutorKit.waitDialogShows(confirm.getString(R.string.topic_appoint_success_content));
     }
 
@@ -120,7 +120,7 @@ public class VipCoachJobsTest {
         TutorKit.click(home, "调课");
         AdjustCourseActivity adjust = TutorKit.follow(AdjustCourseActivity.class);
         AppTest.waitFor(() -> ((android.widget.RadioButton) adjust.findViewById(R.id.rb_apply_adjust_course)).isChecked()); // a switch is left
-        adjust.findViewById(R.id.rb_apply_adjust_course).performClick();
+        AppTest.tap(adjust.findViewById(R.id.rb_apply_adjust_course));
         AdjustCourseApplyActivity lessons = TutorKit.follow(AdjustCourseApplyActivity.class);
         RecyclerView.Adapter<?> rows = ((RecyclerView) lessons.findViewById(com.ixleria.android.cg.R.id.recycleView)).getAdapter();
         AppTest.waitFor(() -> rows.getItemCount() >= 2);
@@ -139,7 +139,7 @@ public class VipCoachJobsTest {
         TutorKit.click(home, "补课");
         MakeUpCourseActivity makeUp = TutorKit.follow(MakeUpCourseActivity.class);
         TutorKit.waitShows(makeUp, "老师请假");
-        makeUp.findViewById(R.id.tv_apply_adjust_course).performClick();
+        AppTest.tap(makeUp.findViewById(R.id.tv_apply_adjust_course));
         assertEquals(SelectTopicActivity.class.getName(), TutorKit.next().getComponent().getClassName());
     }
 

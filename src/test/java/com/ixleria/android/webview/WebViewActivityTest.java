@@ -43,7 +43,7 @@ public class WebViewActivityTest {
         LoginActivity login = next(screen, LoginActivity.class);
         type(login, R.id.et_login_phone, "13800000001");
         type(login, R.id.et_login_password, "secret123");
-        login.findViewById(R.id.bt_login).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login));
         back(screen, login);
         bridge().KooLogin("{\"__token\":\"t2\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +58,7 @@ public class WebViewActivityTest {
         open(AppTest.server().url() + "/h5/message");
         bridge().share("{\"shareTitle\":\"Spring course\",\"shareContent\":\"Learn with me\",\"shareUrl\":\"https://m.studyapp.example/c/7\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_link).performClick();
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_link));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.studyapp.example/c/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

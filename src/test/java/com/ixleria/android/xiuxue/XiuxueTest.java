@@ -32,23 +32,23 @@ public class XiuxueTest {
         // the course's suspension service tile
         View services = LearningTest.openCourse(COURSE).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(services, "休学") != null);
-        LearningTest.clickable(LearningTest.withText(services, "休学")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(services, "休学")));
         XiuxueActivity apply = LearningTest.next(XiuxueActivity.class);
         TextView chances = apply.findViewById(R.id.mTopDescription);
         AppTest.waitFor(() -> chances.getText().toString().equals("您当前还有2次休学机会"));
-        apply.findViewById(R.id.mEndTimeContainer).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        AppTest.tap(apply.findViewById(R.id.mEndTimeContainer));
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish));
         assertEquals(true, apply.findViewById(R.id.mConfirmSuspensionBtn).isEnabled());
-        apply.findViewById(R.id.mConfirmSuspensionBtn).performClick();
+        AppTest.tap(apply.findViewById(R.id.mConfirmSuspensionBtn));
         LearningTest.clickInDialog("确认");
         LearningTest.next(XiuxueSuccessActivity.class);
 
         assertNotNull(courseStatus());
-        LearningTest.clickable(LearningTest.courseRow(COURSE)).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.courseRow(COURSE)));
         RecoveryCourseActivity recovery = LearningTest.next(RecoveryCourseActivity.class);
         TextView title = recovery.findViewById(R.id.mXiuxueTitle);
         AppTest.waitFor(() -> title.getText().toString().equals("当前课程休学中"));
-        recovery.findViewById(R.id.mFinishXiuxue).performClick();
+        AppTest.tap(recovery.findViewById(R.id.mFinishXiuxue));
         LearningTest.clickInDialog("确认");
         AppTest.waitFor(recovery::isFinishing);
         assertNull(courseStatus());

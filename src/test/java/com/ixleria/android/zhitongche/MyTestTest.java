@@ -27,15 +27,15 @@ public class MyTestTest {
     public void myTestsOpenTheTestAndTheReportPages() {
         View home = LearningTest.openCourse("英语四级全程班").getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(home, "我的测试") != null);
-        LearningTest.clickable(LearningTest.withText(home, "我的测试")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(home, "我的测试")));
         View tests = LearningTest.next(MyTestActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(tests, "第一章测试") != null && LearningTest.withText(tests, "四级模拟考试一") != null);
 
-        LearningTest.withText(tests, "开始测试").performClick();
+        AppTest.tap(LearningTest.withText(tests, "开始测试"));
         assertEquals("/h5/ky/test/6190", web().getStringExtra("intent_key_url"));
-        LearningTest.withText(tests, "查看报告").performClick();
+        AppTest.tap(LearningTest.withText(tests, "查看报告"));
         assertEquals("/h5/ky/report/6191", web().getStringExtra("intent_key_url"));
-        tests.findViewById(R.id.test_bottom_button).performClick(); // the phase tests' learning report
+        AppTest.tap(tests.findViewById(R.id.test_bottom_button)); // the phase tests' learning report
         assertEquals("/h5/ky/learning-report/5001", web().getStringExtra("intent_key_url"));
     }
 

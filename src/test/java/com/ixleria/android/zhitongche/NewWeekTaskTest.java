@@ -21,7 +21,7 @@ public class NewWeekTaskTest {
         Activity home = LearningTest.openCourse("新版考研直通车");
         AppTest.waitFor(() -> home.findViewById(R.id.layout_study_plan).isShown()
                 && LearningTest.withText(home.getWindow().getDecorView(), "本周 5 节录播课，2 场直播") != null);
-        LearningTest.clickable(LearningTest.withText(home.getWindow().getDecorView(), "本周 5 节录播课，2 场直播")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(home.getWindow().getDecorView(), "本周 5 节录播课，2 场直播")));
         NewWeekTaskActivity week = LearningTest.next(NewWeekTaskActivity.class);
         View root = week.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "本周 5 节录播课，2 场直播") != null);

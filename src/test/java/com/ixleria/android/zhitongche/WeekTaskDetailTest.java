@@ -38,20 +38,20 @@ public class WeekTaskDetailTest {
         NewWeekTaskActivity week = LearningTest.next(NewWeekTaskActivity.class);
         View plan = week.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(plan, "数学") != null);
-        LearningTest.clickable(LearningTest.withText(plan, "数学")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(plan, "数学")));
         View root = LearningTest.next(WeekTaskDetailZTCActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "数学 第3讲") != null && LearningTest.withText(root, "数学师资") != null);
 
         // no teacher yet: choose one, the chapter then names the chosen teacher
-        root.findViewById(R.id.selectTeacherContainer).performClick();
+        AppTest.tap(root.findViewById(R.id.selectTeacherContainer));
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf((ListView) dialog.findViewById(R.id.teacherList)).performItemClick(1);
-        dialog.findViewById(R.id.teacherConfirm).performClick();
+        AppTest.tap(dialog.findViewById(R.id.teacherConfirm));
         AppTest.waitFor(() -> LearningTest.withText(root, "李老师") != null);
 
         // the lives tab: this week's live is on air; tapping it while last week's is unwatched offers the missed lives first
         AppTest.waitFor(() -> LearningTest.withText(root, "你有 1 场直播还没有看") != null && LearningTest.withText(root, "数学直播课") != null);
-        LearningTest.clickable(LearningTest.withText(root, "数学直播课")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "数学直播课")));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != dialog
                 && LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "现在去看") != null);
         LearningTest.clickInDialog("现在去看");
@@ -61,14 +61,14 @@ public class WeekTaskDetailTest {
         // last week's task keeps the chosen teacher, which can no longer be switched
         String lastWeek = "第" + ((System.currentTimeMillis() - new GregorianCalendar(2026, Calendar.NOVEMBER, 2).getTimeInMillis())
                 / (7 * 24 * 3600 * 1000L)) + "周"; // the course's weeks count from Monday 2 November
-        week.findViewById(R.id.mSelectHistoryWeekTask).performClick();
+        AppTest.tap(week.findViewById(R.id.mSelectHistoryWeekTask));
         AppTest.waitFor(() -> LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lastWeek) != null);
-        LearningTest.clickable(LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lastWeek)).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lastWeek)));
         AppTest.waitFor(() -> LearningTest.withText(plan, "录播 3/3") != null);
-        LearningTest.clickable(LearningTest.withText(plan, "数学")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(plan, "数学")));
         View last = LearningTest.next(WeekTaskDetailZTCActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(last, "李老师") != null);
-        last.findViewById(R.id.switchTeacher).performClick();
+        AppTest.tap(last.findViewById(R.id.switchTeacher));
         assertEquals("历史周的师资版本不允许切换哦", HomeFlow.toast());
     }
 }

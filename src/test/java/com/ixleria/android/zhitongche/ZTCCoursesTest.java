@@ -25,11 +25,11 @@ public class ZTCCoursesTest {
     @Test
     public void allCoursesListTheRecordedCourses() {
         Activity home = LearningTest.openCourse("考研直通车");
-        home.findViewById(R.id.tv_all_course).performClick();
+        AppTest.tap(home.findViewById(R.id.tv_all_course));
         ZTCAllCourseActivity all = LearningTest.next(ZTCAllCourseActivity.class);
         View root = all.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "政治") != null);
-        LearningTest.clickable(LearningTest.withText(root, "政治")).performClick();
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "政治")));
         ZTCCourseNodeActivity lessons = LearningTest.next(ZTCCourseNodeActivity.class);
         AppTest.waitFor(() -> LearningTest.withText(lessons.getWindow().getDecorView(), "政治 第1讲") != null);
     }
@@ -40,7 +40,7 @@ public class ZTCCoursesTest {
         Activity home = LearningTest.openCourse("考研直通车");
         View[] card = new View[1];
         AppTest.waitFor(() -> (card[0] = lessonCard(home.getWindow().getDecorView())) != null);
-        card[0].performClick();
+        AppTest.tap(card[0]);
         WeekTaskActivity task = LearningTest.next(WeekTaskActivity.class);
         View root = task.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "政治 第1讲（45分钟）") != null);

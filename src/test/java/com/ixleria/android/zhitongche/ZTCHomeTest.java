@@ -56,12 +56,12 @@ public class ZTCHomeTest {
     @Test
     public void classServicesShowTheClassAndOpenElectives() {
         Activity home = LearningTest.openCourse("考研直通车");
-        home.findViewById(R.id.tv_class_service).performClick();
+        AppTest.tap(home.findViewById(R.id.tv_class_service));
         ZTCClassServeActivity services = LearningTest.next(ZTCClassServeActivity.class);
         View root = services.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "考研直通车1班") != null);
         assertEquals(View.VISIBLE, services.findViewById(R.id.cs_data_download_ll).getVisibility());
-        services.findViewById(R.id.cs_subject_select_ll).performClick();
+        AppTest.tap(services.findViewById(R.id.cs_subject_select_ll));
         assertEquals(XuanXiuCourseListActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }

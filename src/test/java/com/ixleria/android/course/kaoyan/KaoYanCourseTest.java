@@ -69,8 +69,8 @@ public class KaoYanCourseTest {
         Activity lessons = HomeFlow.start(HomeFlow.open(course, "考研英语词汇"));
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "词汇精讲") != null);
         shadowOf(lessons).clickMenuItem(com.ixleria.android.R.id.action_download_edit);
-        lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_all).performClick();
-        lessons.findViewById(com.ixleria.android.cg.R.id.btnConfirm).performClick();
+        AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_all));
+        AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.btnConfirm));
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95071).stream()
                 .anyMatch(t -> t.getNodeId() == 7101 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
     }

@@ -60,7 +60,7 @@ public class KLiveCourseTest {
 
         // the replay's download button downloads its recorded class (class 3701, a plain id as the old rooms have) under the live root; tapped again, it plays locally
         ShadowStatFs.registerStats(BaseApplication.getBaseInstance().getDownLoadRootPath(), 1_000_000, 900_000, 900_000);
-        ((View) HomeFlow.find(page.getWindow().getDecorView(), "写作第一讲").getParent().getParent()).findViewById(R.id.fl_download).performClick();
+        AppTest.tap(((View) HomeFlow.find(page.getWindow().getDecorView(), "写作第一讲").getParent().getParent()).findViewById(R.id.fl_download));
         AppTest.waitFor(() -> KLiveDownloadManager.getInstance(page).getStatus(AppPreferences.getUserId() + 7101) == 5);
         DataSource stream = DataSource.toDataSource(new File(AppPreferences.getLiveDownloadRootPath(), "3701/s1").getPath());
         ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(60_000, -1));

@@ -69,10 +69,10 @@ public class CourseFragmentTest {
     public void expiredCourseOnlyOffersExtension() {
         MainActivity main = HomeFlow.main();
         assertNull(HomeFlow.find(main.getWindow().getDecorView(), "托福基础班"));
-        main.findViewById(R.id.fl_menu_main_more).performClick();
+        AppTest.tap(main.findViewById(R.id.fl_menu_main_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("1", ((TextView) menu.getContentView().findViewById(R.id.tv_menu_item_number0)).getText().toString());
-        menu.getContentView().findViewById(R.id.ll_menu_item0).performClick();
+        AppTest.tap(menu.getContentView().findViewById(R.id.ll_menu_item0));
         Intent overdue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         OverdueCourseActivity screen = Robolectric.buildActivity(OverdueCourseActivity.class, overdue).setup().get();
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "托福基础班") != null);
@@ -93,9 +93,9 @@ public class CourseFragmentTest {
             while (!row.hasOnClickListeners()) {
                 row = (android.view.View) row.getParent();
             }
-            row.findViewById(R.id.iv_item_more_menu).performClick();
+            AppTest.tap(row.findViewById(R.id.iv_item_more_menu));
             PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            menu.getContentView().findViewById(R.id.tv_menu_item_number0).performClick();
+            AppTest.tap(menu.getContentView().findViewById(R.id.tv_menu_item_number0));
             AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r ->
                     r.path.equals("/ixleria/courseList/top/5002/A5002") && status.equals(r.param("status"))));
             // the list reloads after each change
@@ -136,13 +136,13 @@ public class CourseFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         Activity login = HomeFlow.start(HomeFlow.tap(main, R.id.infoContainer));
         ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000002");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("another456");
-        login.findViewById(R.id.bt_login).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login));
         AppTest.waitFor(login::isFinishing);
-        main.findViewById(R.id.tab_course).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_course));
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r ->
                 r.path.endsWith("/courseList/v15") && AppPreferences.getSid().equals(r.param("sid"))));
     }
@@ -153,8 +153,8 @@ public class CourseFragmentTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         shadowOf(resolver).setCursor(Uri.parse("content://com.android.calendar/calendars"), new CalendarAccount());
         MainActivity main = HomeFlow.main();
-        main.findViewById(R.id.tab_my).performClick();
-        main.findViewById(R.id.tab_course).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
+        AppTest.tap(main.findViewById(R.id.tab_course));
         HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启同步");
         AppTest.grantRequestedPermissions(main);
         AppTest.waitFor(() -> shadowOf(resolver).getInsertStatements().stream().anyMatch(i ->

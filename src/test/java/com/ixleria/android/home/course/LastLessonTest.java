@@ -65,7 +65,7 @@ public class LastLessonTest {
         View header = main.findViewById(R.id.rv_recently_study);
         AppTest.waitFor(() -> header.getVisibility() == View.VISIBLE && HomeFlow.find(header, "1.2 核心词汇(下)") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.ll_recently_study_container).performClick();
+        AppTest.tap(main.findViewById(R.id.ll_recently_study_container));
         AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GeneralCourseNodeActivity.class.getName(), next.getComponent().getClassName());
@@ -76,7 +76,7 @@ public class LastLessonTest {
     @Test
     public void learningRecordsListPlayedLesson() {
         MainActivity main = playLesson();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         shadowOf(Looper.getMainLooper()).idle();
         Activity settings = HomeFlow.start(HomeFlow.tap(main, R.id.img_set));
         Intent records = HomeFlow.tap(settings, R.id.layout_learning_record);

@@ -67,11 +67,11 @@ public class AccountScreensTest {
     public void nicknameChangedFromMyInfo() throws Exception {
         AppTest.login("13800000002", "another456");
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
-        info.findViewById(R.id.ll_nike_name).performClick();
+        AppTest.tap(info.findViewById(R.id.ll_nike_name));
         Intent input = shadowOf(info).getNextStartedActivity();
         MyInfoInputActivity screen = Robolectric.buildActivity(MyInfoInputActivity.class, input).setup().get();
         ((EditText) screen.findViewById(R.id.et_content)).setText("Quiet Reader");
-        screen.findViewById(R.id.btn_right_menu).performClick();
+        AppTest.tap(screen.findViewById(R.id.btn_right_menu));
         AppTest.waitFor(() -> "Quiet Reader".equals(UserManager.getCurrentUser().getNick_name()));
         assertEquals("Quiet Reader", user("second").get("nick_name").getAsString());
         AppTest.waitFor(screen::isFinishing);
@@ -80,7 +80,7 @@ public class AccountScreensTest {
 
         // sex (the user's is "2" now): the second choice is sent as "1", which the screen shows as the woman label (a second apart on the wall clock: ClickFilter drops double taps)
         Thread.sleep(1000);
-        info.findViewById(R.id.ll_sex).performClick();
+        AppTest.tap(info.findViewById(R.id.ll_sex));
         ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listView);
         shadowOf(choices).performItemClick(1);
         AppTest.waitFor(() -> "1".equals(UserManager.getCurrentUser().getSex()));
@@ -98,7 +98,7 @@ public class AccountScreensTest {
         NewPasswordActivity newPassword = Robolectric.buildActivity(NewPasswordActivity.class, next).setup().get();
         ((EditText) newPassword.findViewById(R.id.et_password)).setText("fresh789");
         ((EditText) newPassword.findViewById(R.id.et_password_two)).setText("fresh789");
-        newPassword.findViewById(R.id.btn_confirm).performClick();
+        AppTest.tap(newPassword.findViewById(R.id.btn_confirm));
         AppTest.waitFor(newPassword::isFinishing);
         assertEquals(10013, shadowOf(newPassword).getResultCode());
         assertEquals("fresh789", user("changer").get("password").getAsString());
@@ -120,21 +120,21 @@ public class AccountScreensTest {
         AppTest.login("13811110002", "secret123");
         // settings -> account safety -> the bound-phone screen -> a code to the number bound now -> entered -> the new number's screen
         SnsBindActivity safety = accountSafety();
-        safety.findViewById(R.id.layout_bind_phone).performClick();
+        AppTest.tap(safety.findViewById(R.id.layout_bind_phone));
         Intent boundScreen = shadowOf(safety).getNextStartedActivity();
         assertEquals("13811110002", boundScreen.getStringExtra("bind_phone_num"));
         BindPhoneNumActivity bound = Robolectric.buildActivity(BindPhoneNumActivity.class, boundScreen).setup().get();
-        bound.findViewById(R.id.btn_bind_phone_num).performClick();
+        AppTest.tap(bound.findViewById(R.id.btn_bind_phone_num));
         VerifyBindedPhonenumberActivity verify = Robolectric.buildActivity(VerifyBindedPhonenumberActivity.class,
                 shadowOf(bound).getNextStartedActivity()).setup().get();
-        verify.findViewById(com.ixleria.android.cg.R.id.mGetVerificationCode).performClick();
+        AppTest.tap(verify.findViewById(com.ixleria.android.cg.R.id.mGetVerificationCode));
         SendEdCodeActivity oldCode = Robolectric.buildActivity(SendEdCodeActivity.class, waitForStarted(verify)).setup().get();
         ((EditText) oldCode.findViewById(R.id.edit_underline)).setText(AppTest.server().part(CoreEndpoints.class).sentCode("13811110002"));
         Intent next = waitForStarted(oldCode);
         assertEquals(ChangePhonenumberActivity.class.getName(), next.getComponent().getClassName());
         ChangePhonenumberActivity change = Robolectric.buildActivity(ChangePhonenumberActivity.class, next).setup().get();
         ((EditText) change.findViewById(R.id.mEtPhone)).setText("13900000044");
-        change.findViewById(R.id.mGetVerificationCode).performClick();
+        AppTest.tap(change.findViewById(R.id.mGetVerificationCode));
         Intent codeScreen = waitForStarted(change);
         assertEquals(3, codeScreen.getIntExtra("send_code_type", 0));
         SendEdCodeActivity code = Robolectric.buildActivity(SendEdCodeActivity.class, codeScreen).setup().get();
@@ -160,7 +160,7 @@ public class AccountScreensTest {
         cropped(info);
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positive) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertFalse(UserManager.hasSavedUser());
         assertEquals("", AppPreferences.getSid());
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
@@ -174,7 +174,7 @@ public class AccountScreensTest {
         SnsBindActivity safety = accountSafety();
         TextView row = safety.findViewById(R.id.tv_bind_wechat);
         AppTest.waitFor(() -> safety.getString(R.string.sns_unbound).equals(row.getText().toString()));
-        safety.findViewById(R.id.layout_bind_wechat).performClick();
+        AppTest.tap(safety.findViewById(R.id.layout_bind_wechat));
         // the request goes to the WeChat app, whose answer comes back through WXEntryActivity
         assertEquals("com.tencent.mm", shadowOf(safety).getNextStartedActivityForResult().intent.getComponent().getPackageName());
         SendAuth.Resp answer = new SendAuth.Resp();
@@ -183,7 +183,7 @@ public class AccountScreensTest {
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
         AppTest.waitFor(() -> safety.getString(R.string.sns_bound).equals(row.getText().toString()));
         assertTrue(UserManager.getCurrentUser().getIsBindWechat());
-        safety.findViewById(R.id.layout_bind_wechat).performClick();
+        AppTest.tap(safety.findViewById(R.id.layout_bind_wechat));
         AppTest.waitFor(() -> safety.getString(R.string.sns_unbound).equals(row.getText().toString()));
         assertFalse(UserManager.getCurrentUser().getIsBindWechat());
     }
@@ -193,25 +193,25 @@ public class AccountScreensTest {
     public void newUserReachesAccountSafety() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ScreenFlow.type(login, R.id.et_login_phone, "13900000031");
-        login.findViewById(R.id.bt_login_send_code).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login_send_code));
         SendEdCodeActivity code = ScreenFlow.next(login, SendEdCodeActivity.class);
         ScreenFlow.type(code, R.id.edit_underline, AppTest.server().part(CoreEndpoints.class).sentCode("13900000031"));
         ScreenFlow.back(login, code);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> HomeFlow.find(main.getWindow().getDecorView(), "未设置") != null);
         Activity settings = HomeFlow.start(HomeFlow.tap(main, R.id.img_set));
         screen.pause().stop().destroy(); // closed, so that it does not take the refusals of the tests after it
         SnsBindActivity safety = (SnsBindActivity) HomeFlow.start(HomeFlow.tap(settings, R.id.layout_account_safe));
         weChatInstalled();
-        safety.findViewById(R.id.layout_bind_wechat).performClick();
+        AppTest.tap(safety.findViewById(R.id.layout_bind_wechat));
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.errCode = BaseResp.ErrCode.ERR_OK;
         answer.code = "wx-auth-31";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
         AppTest.waitFor(() -> safety.getString(R.string.sns_bound).equals(((TextView) safety.findViewById(R.id.tv_bind_wechat)).getText().toString()));
-        safety.findViewById(R.id.layout_bind_wechat).performClick();
+        AppTest.tap(safety.findViewById(R.id.layout_bind_wechat));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
         assertEquals(safety.getString(R.string.sns_need_password),
@@ -253,18 +253,18 @@ public class AccountScreensTest {
     /** The password entry of the settings screen, as the my tab opens it, with the old password typed and confirmed. */
     private static VerifyOldPasswordActivity verifyOldPassword(String old) {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.layout_change_password).performClick();
+        AppTest.tap(settings.findViewById(R.id.layout_change_password));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         VerifyOldPasswordActivity verify = Robolectric.buildActivity(VerifyOldPasswordActivity.class, intent).setup().get();
         ((EditText) verify.findViewById(R.id.mInputPasswordEditview)).setText(old);
-        verify.findViewById(R.id.mConfirmBtn).performClick();
+        AppTest.tap(verify.findViewById(R.id.mConfirmBtn));
         return verify;
     }
 
     /** The account-safety entry of the settings screen, as the my tab opens it. */
     private static SnsBindActivity accountSafety() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.layout_account_safe).performClick();
+        AppTest.tap(settings.findViewById(R.id.layout_account_safe));
         return Robolectric.buildActivity(SnsBindActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 

@@ -31,7 +31,7 @@ public class MyTabTest {
 
     private static MainActivity myTab() {
         MainActivity main = HomeFlow.main();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> "2".equals(((android.widget.TextView) main.findViewById(R.id.mBGABadgeView)).getText().toString()));
         return main;
     }
@@ -43,7 +43,7 @@ public class MyTabTest {
         Intent settings = HomeFlow.tap(main, R.id.img_set);
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         Activity setting = HomeFlow.start(settings);
-        setting.findViewById(R.id.layout_check_update).performClick(); // P2.18: the stand-in says this version is the latest
+        AppTest.tap(setting.findViewById(R.id.layout_check_update)); // P2.18: the stand-in says this version is the latest
         AppTest.waitFor(() -> setting.getString(R.string.setting_update_latest).equals(HomeFlow.toast()));
         Intent calendar = HomeFlow.tap(main, R.id.layout_live_calendar);
         assertEquals(LiveCalendarActivity.class.getName(), calendar.getComponent().getClassName());
@@ -85,7 +85,7 @@ public class MyTabTest {
                     Robolectric.buildService(DownloadService.class).create().get().onBind(null)); // Android binds the update service
             Activity setting = HomeFlow.start(HomeFlow.tap(myTab(), R.id.img_set));
             shadowOf(app).clearNextStartedActivities();
-            setting.findViewById(R.id.layout_check_update).performClick();
+            AppTest.tap(setting.findViewById(R.id.layout_check_update));
             AppTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());

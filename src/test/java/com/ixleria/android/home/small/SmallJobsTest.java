@@ -46,7 +46,7 @@ public class SmallJobsTest {
     @Test
     public void onlineServiceOpensChat() {
         MainActivity main = HomeFlow.main();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> !com.ixleria.android.utils.AppPreferences.getH5AskUrl().isEmpty()); // the my menu has arrived
         Intent consult = HomeFlow.tap(main, R.id.onlineService);
         assertEquals(OnlineConsultActivity.class.getName(), consult.getComponent().getClassName());
@@ -89,7 +89,7 @@ public class SmallJobsTest {
     @Test
     public void examCountdownIsSaved() {
         MainActivity main = HomeFlow.main();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.mBGABadgeView)).getText().toString()));
         Intent exam = HomeFlow.tap(main, R.id.rlDjs);
         assertEquals(com.ixleria.android.home.my.exam.ExamCountDown.class.getName(), exam.getComponent().getClassName());
@@ -109,7 +109,7 @@ public class SmallJobsTest {
     @Test
     public void selectCourseSearchesProducts() {
         MainActivity main = HomeFlow.main();
-        main.findViewById(R.id.tab_select_course).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_select_course));
         shadowOf(Looper.getMainLooper()).idle();
         Intent search = HomeFlow.tap(main, R.id.iv_search_icon);
         assertEquals(com.ixleria.android.home.search.ui.activity.SearchActivity.class.getName(), search.getComponent().getClassName());

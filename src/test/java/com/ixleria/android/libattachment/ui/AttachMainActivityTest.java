@@ -46,11 +46,11 @@ public class AttachMainActivityTest {
         RecyclerView list = screen.findViewById(R.id.lv_attach);
         AppTest.waitFor(() -> list.getChildCount() == 2);
 
-        list.getChildAt(0).performClick(); // not downloaded yet: a tap downloads it
+        AppTest.tap(list.getChildAt(0)); // not downloaded yet: a tap downloads it
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
                 .anyMatch(t -> t.getKnowledgeId() == 501 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
         AppTest.waitFor(() -> {
-            list.getChildAt(0).performClick();
+            AppTest.tap(list.getChildAt(0));
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         Intent preview = shadowOf(app).getNextStartedActivity();

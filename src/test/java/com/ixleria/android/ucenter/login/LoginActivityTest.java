@@ -52,7 +52,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheError() {
         LoginActivity login = loginScreen("13800000001");
         type(login, R.id.et_login_password, "not-my-password");
-        login.findViewById(R.id.bt_login).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login));
         TextView error = login.findViewById(R.id.tv_login_error);
         AppTest.waitFor(() -> error.getText().length() > 0);
         assertEquals("用户名或密码错误", error.getText().toString());
@@ -63,7 +63,7 @@ public class LoginActivityTest {
     @Test
     public void smsCodeLogin() {
         LoginActivity login = loginScreen("13800000002");
-        login.findViewById(R.id.bt_login_send_code).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login_send_code));
         SendEdCodeActivity code = next(login, SendEdCodeActivity.class);
         type(code, R.id.edit_underline, core.sentCode("13800000002"));
         back(login, code);
@@ -75,7 +75,7 @@ public class LoginActivityTest {
     @Test
     public void wrongSmsCodeIsShown() {
         LoginActivity login = loginScreen("13900000007");
-        login.findViewById(R.id.bt_login_send_code).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login_send_code));
         SendEdCodeActivity code = next(login, SendEdCodeActivity.class);
         String sent = core.sentCode("13900000007");
         type(code, R.id.edit_underline, sent.equals("000000") ? "111111" : "000000");
@@ -92,10 +92,10 @@ public class LoginActivityTest {
     @Test
     public void codeAskedAgainCountsDown() throws InterruptedException {
         LoginActivity login = loginScreen("13800000004");
-        login.findViewById(R.id.bt_login_send_code).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login_send_code));
         next(login, SendEdCodeActivity.class);
         Thread.sleep(1100);
-        login.findViewById(R.id.bt_login_send_code).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login_send_code));
         SendEdCodeActivity code = next(login, SendEdCodeActivity.class);
         int seconds = code.getIntent().getIntExtra("seconds", 0);
         assertTrue(String.valueOf(seconds), seconds > 0 && seconds < 60);
@@ -106,13 +106,13 @@ public class LoginActivityTest {
     @Test
     public void countryPickedForTheCode() {
         LoginActivity login = loginScreen("51234567");
-        login.findViewById(R.id.ll_login_country).performClick();
+        AppTest.tap(login.findViewById(R.id.ll_login_country));
         CountryActivity countries = next(login, CountryActivity.class);
         AppTest.waitFor(() -> withText(countries.getWindow().getDecorView(), "中国香港") != null);
-        ((View) withText(countries.getWindow().getDecorView(), "中国香港").getParent()).performClick();
+        AppTest.tap(((View) withText(countries.getWindow().getDecorView(), "中国香港").getParent()));
         back(login, countries);
         assertEquals("+852", ((TextView) login.findViewById(R.id.tv_login_country_code)).getText().toString());
-        login.findViewById(R.id.bt_login_send_code).performClick();
+        AppTest.tap(login.findViewById(R.id.bt_login_send_code));
         next(login, SendEdCodeActivity.class);
         assertEquals("852", AppTest.server().received().stream().filter(r -> r.path.equals("/ci/send_vcode/v1"))
                 .reduce((a, b) -> b).get().param("countryCode"));
@@ -122,13 +122,13 @@ public class LoginActivityTest {
     @Test
     public void registerNewAccount() {
         LoginActivity login = loginScreen("");
-        login.findViewById(R.id.tv_login_register).performClick();
+        AppTest.tap(login.findViewById(R.id.tv_login_register));
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.et_phone, "13900000006");
-        register.findViewById(R.id.tv_get_code).performClick();
+        AppTest.tap(register.findViewById(R.id.tv_get_code));
         AppTest.waitFor(() -> core.sentCode("13900000006") != null);
         type(register, R.id.et_code, core.sentCode("13900000006"));
-        register.findViewById(R.id.btn_register).performClick();
+        AppTest.tap(register.findViewById(R.id.btn_register));
         back(login, register);
         assertTrue(login.isFinishing());
         assertEquals("13900000006", UserManager.getCurrentUser().getMobile_number());
@@ -138,16 +138,16 @@ public class LoginActivityTest {
     @Test
     public void resetForgottenPassword() {
         LoginActivity login = loginScreen("");
-        login.findViewById(R.id.tv_login_forget).performClick();
+        AppTest.tap(login.findViewById(R.id.tv_login_forget));
         RetrieveActivity retrieve = next(login, RetrieveActivity.class);
         type(retrieve, R.id.et_phone, "13800000003");
-        retrieve.findViewById(R.id.btn_getCode).performClick();
+        AppTest.tap(retrieve.findViewById(R.id.btn_getCode));
         SendEdCodeActivity code = next(retrieve, SendEdCodeActivity.class);
         type(code, R.id.edit_underline, core.sentCode("13800000003"));
         NewPasswordActivity password = next(code, NewPasswordActivity.class);
         type(password, R.id.et_password, "remembered1");
         type(password, R.id.et_password_two, "remembered1");
-        password.findViewById(R.id.btn_confirm).performClick();
+        AppTest.tap(password.findViewById(R.id.btn_confirm));
         back(code, password);
         back(retrieve, code);
         assertTrue(retrieve.isFinishing());
@@ -165,7 +165,7 @@ public class LoginActivityTest {
         weChat.applicationInfo.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         LoginActivity login = loginScreen("");
-        login.findViewById(R.id.iv_login_wechat).performClick();
+        AppTest.tap(login.findViewById(R.id.iv_login_wechat));
         // the request goes to the WeChat app, whose answer comes back through WXEntryActivity
         assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getPackageName());
         SendAuth.Resp answer = new SendAuth.Resp();
@@ -174,7 +174,7 @@ public class LoginActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
         BindMobileActivity bind = next(login, BindMobileActivity.class);
         type(bind, R.id.et_phone, "13800000001");
-        bind.findViewById(R.id.nextStepBtn).performClick();
+        AppTest.tap(bind.findViewById(R.id.nextStepBtn));
         assertTrue(AppTest.grantRequestedPermissions(bind)); // reading the texted code
         SendEdCodeActivity code = next(bind, SendEdCodeActivity.class);
         type(code, R.id.edit_underline, core.sentCode("13800000001"));

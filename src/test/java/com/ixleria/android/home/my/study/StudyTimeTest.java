@@ -29,17 +29,17 @@ public class StudyTimeTest {
     @Test
     public void studyTimeShowsMedalAndShares() {
         MainActivity main = HomeFlow.main();
-        main.findViewById(R.id.tab_my).performClick();
+        AppTest.tap(main.findViewById(R.id.tab_my));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.llMyStudyTime).performClick();
+        AppTest.tap(main.findViewById(R.id.llMyStudyTime));
         Activity screen = HomeFlow.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppTest.waitFor(() -> "160".equals(((TextView) screen.findViewById(R.id.studyLength)).getText().toString()));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "学习达人") != null);
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        screen.findViewById(R.id.studyLengthShare).performClick();
+        AppTest.tap(screen.findViewById(R.id.studyLengthShare));
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StudyShareActivity.class.getName(), share.getComponent().getClassName());
         HomeFlow.start(share);

@@ -28,10 +28,10 @@ public class IdentityLabelActivityTest {
         GridView identities = labels.findViewById(R.id.gv_identity);
         AppTest.waitFor(() -> identities.getAdapter() != null && identities.getAdapter().getCount() == 2);
         identities.performItemClick(identities.getAdapter().getView(0, null, identities), 0, 0);
-        labels.findViewById(R.id.btn_sure).performClick();
+        AppTest.tap(labels.findViewById(R.id.btn_sure));
         AppTest.waitFor(() -> withText(labels.getWindow().getDecorView(), "考研") != null);
-        withText(labels.getWindow().getDecorView(), "考研").performClick();
-        labels.findViewById(R.id.rb_entrance_app).performClick();
+        AppTest.tap(withText(labels.getWindow().getDecorView(), "考研"));
+        AppTest.tap(labels.findViewById(R.id.rb_entrance_app));
         AppTest.waitFor(labels::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
