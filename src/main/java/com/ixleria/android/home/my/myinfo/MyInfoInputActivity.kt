@@ -86,6 +86,7 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
 
         rightMenuView = findViewById(R.id.btn_right_menu)
         rightMenuView?.setOnClickListener(this)
+        findViewById<View>(R.id.imgBack).setOnClickListener(this) // the screen's only way back, answered in onClick
 
         setupInputType()
     }
