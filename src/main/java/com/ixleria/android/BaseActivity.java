@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void sidInvalidPrompt() {
         com.ixleria.android.ui.materialdialog.DialogUtil.showNormalDialog(this, v -> {
             com.ixleria.android.utils.UserManager.deleteUser();
-            toLogin();
+            startActivity(new android.content.Intent(this, LoginActivity.class).putExtra(LoginActivity.EXTRA_REOPEN_MAIN, true));
             finish();
         });
     }

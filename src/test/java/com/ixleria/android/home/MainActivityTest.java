@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.content.Intent;
+
 import com.ixleria.android.AppTest;
+import com.ixleria.android.ScreenFlow;
 import com.ixleria.android.R;
 import com.ixleria.android.ucenter.login.LoginActivity;
 import com.ixleria.android.utils.AppPreferences;
@@ -59,18 +62,30 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P1.15: signed in again after a refused session, a second refusal in the same run prompts on the main screen open then, whose button signs out and closes it. */
+    /**
+     * P1.15: signed in again after a refused session, a second refusal in the same run prompts on the main screen open
+     * then, whose button signs out and closes it; signed in again on the login screen it opened, the learner is on the main screen.
+     */
     @Test
     public void aSecondRefusedSessionPromptsOnTheMainScreenOpenThen() {
         refusedSessionPromptsToSignInAgain();
         AppTest.login();
         AppTest.server().data("core").getAsJsonObject("sessions").remove(AppPreferences.getSid());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertFalse(UserManager.hasSavedUser());
         assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent signIn = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        screen.pause().stop().destroy(); // Android closes the finished main screen
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
+        ScreenFlow.type(login, R.id.et_login_phone, "13800000001");
+        ScreenFlow.type(login, R.id.et_login_password, "secret123");
+        AppTest.tap(login.findViewById(R.id.bt_login));
+        AppTest.waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

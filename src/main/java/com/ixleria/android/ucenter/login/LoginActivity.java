@@ -33,6 +33,9 @@ import net.ixleria.lib.net.IxleriaException;
  */
 public class LoginActivity extends BaseActivity implements SendCodeView {
 
+    /** Set by the "signed in elsewhere" prompt, which closes the screen that asked: signed in, the main screen opens again if it was that screen. */
+    public static final String EXTRA_REOPEN_MAIN = "reopen_main";
+
     /** The carrier gateway's app key; the gateway is reached only through its SDK. */
     private static final String QUICK_LOGIN_SECRET = "ixleria-quick-login";
 
@@ -206,6 +209,9 @@ public class LoginActivity extends BaseActivity implements SendCodeView {
         // SignActivity (isFromAuthAct) waits for 10001, the web pages for 10003
         setResult(getIntent().getBooleanExtra("isFromAuthAct", false) ? 10001 : 10003);
         com.ixleria.android.ucenter.login.session.LoginStateNotifier.getInstance().notifyLogin(); // the open tabs load the user's data
+        if (getIntent().getBooleanExtra(EXTRA_REOPEN_MAIN, false) && !com.ixleria.android.home.MainActivity.isAlive) {
+            startActivity(new Intent(this, com.ixleria.android.home.MainActivity.class));
+        }
         finish();
     }
 
