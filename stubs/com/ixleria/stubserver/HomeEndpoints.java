@@ -429,6 +429,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                 return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
             }
             JsonArray menu = home(server).getAsJsonArray("myMenu").deepCopy();
+            JsonElement unpaid = home(server).getAsJsonObject("unpaidOrders").get(CoreEndpoints.user(server, r).get("user_id").getAsString());
             for (JsonElement m : menu) {
                 JsonObject item = m.getAsJsonObject();
                 item.addProperty("url", server.url() + item.get("url").getAsString());
@@ -436,6 +437,9 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                     item.add("attachments", new JsonObject());
                 }
                 item.getAsJsonObject("attachments").add("examTime", study.get("examTime"));
+                if (item.get("menuType").getAsInt() == 1) { // the orders entry: the learner's own unpaid orders, none recorded 0
+                    item.getAsJsonObject("attachments").addProperty("noPayOrderNun", unpaid == null ? 0 : unpaid.getAsInt());
+                }
             }
             return ApiServer.ok(menu);
         });

@@ -201,6 +201,8 @@ public class AccountScreensTest {
         MainActivity main = screen.get();
         AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> HomeFlow.find(main.getWindow().getDecorView(), "未设置") != null);
+        AppTest.waitFor(() -> !AppPreferences.getH5MyOrderUrl().isEmpty()); // the my menu has arrived
+        assertEquals("", ((TextView) main.findViewById(R.id.mTxtOrder)).getText().toString()); // a new learner has no unpaid order
         Activity settings = HomeFlow.start(HomeFlow.tap(main, R.id.img_set));
         screen.pause().stop().destroy(); // closed, so that it does not take the refusals of the tests after it
         SnsBindActivity safety = (SnsBindActivity) HomeFlow.start(HomeFlow.tap(settings, R.id.layout_account_safe));
