@@ -82,7 +82,7 @@ public class AccountScreensTest {
         Thread.sleep(1000);
         AppTest.tap(info.findViewById(R.id.ll_sex));
         ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_listView);
-        shadowOf(choices).performItemClick(1);
+        AppTest.tap(choices.getChildAt(1));
         AppTest.waitFor(() -> "1".equals(UserManager.getCurrentUser().getSex()));
         AppTest.waitFor(() -> info.getString(R.string.my_info_woman).equals(((TextView) info.findViewById(R.id.tv_sex)).getText().toString()));
         assertEquals("1", user("second").get("sex").getAsString());
