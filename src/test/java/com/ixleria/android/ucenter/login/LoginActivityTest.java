@@ -175,8 +175,13 @@ public class LoginActivityTest {
         BindMobileActivity bind = next(login, BindMobileActivity.class);
         type(bind, R.id.et_phone, "13800000001");
         AppTest.tap(bind.findViewById(R.id.nextStepBtn));
+        // the code screen opens once the stand-in has sent the code, after the screen asked to read it: both are asked for
+        AppTest.waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null
+                && shadowOf(bind).peekNextStartedActivityForResult().intent.getComponent() != null);
+        Intent codeScreen = shadowOf(bind).getNextStartedActivityForResult().intent;
+        assertEquals(SendEdCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
         assertTrue(AppTest.grantRequestedPermissions(bind)); // reading the texted code
-        SendEdCodeActivity code = next(bind, SendEdCodeActivity.class);
+        SendEdCodeActivity code = Robolectric.buildActivity(SendEdCodeActivity.class, codeScreen).setup().get();
         type(code, R.id.edit_underline, core.sentCode("13800000001"));
         back(bind, code);
         back(login, bind);
