@@ -46,6 +46,8 @@ public class P2PMessageActivity extends UI implements MvpView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nim_message_activity);
+        // The chat's toolbar is its action bar, so the session info item (onCreateOptionsMenu) shows on it.
+        setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar));
         fragment = newFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.message_fragment_container, fragment).commitNow();
