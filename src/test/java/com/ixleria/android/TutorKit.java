@@ -173,6 +173,37 @@ public final class TutorKit {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the toolbar's action for the options-menu item with this id, as a finger does. */
+    public static void clickMenu(Activity screen, int itemId) {
+        View[] item = new View[1];
+        AppTest.waitFor(() -> (item[0] = menuItem(screen.getWindow().getDecorView(), itemId)) != null);
+        AppTest.tap(item[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View menuItem(View view, int itemId) {
+        if (view instanceof android.support.v7.view.menu.ActionMenuItemView
+                && ((android.support.v7.view.menu.ActionMenuItemView) view).getItemData().getItemId() == itemId) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = menuItem(((ViewGroup) view).getChildAt(i), itemId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a list row (of a ListView) as a finger does; the list reports the item click once the row has shown
+     * pressed (ViewConfiguration's pressed-state duration), so the clock runs on that long.
+     */
+    public static void tapRow(View row) {
+        AppTest.tap(row);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration() + 1));
+    }
+
     /** Lets a second passes, so that taps guarded by ClickFilter (one a second, on the wall clock) go through. */
     public static void pause() {
         long end = System.currentTimeMillis() + 1100;

@@ -34,8 +34,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutoringJobsTest {
@@ -74,7 +72,7 @@ public class TutoringJobsTest {
         TutorServiceHomeActivity home = tutoringHome();
         AppTest.tap(home.findViewById(R.id.appointmentTutorTv));
         TutorKit.waitShows(home, "一对一答疑辅导");
-        home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more)); // the toolbar's "more" item
+        TutorKit.clickMenu(home, R.id.action_nav_btn_more); // the toolbar's "more" item
         TutorKit.clickInWindows(R.id.modifyInformationLl);
         ChangeReserveInfoActivity contact = TutorKit.follow(ChangeReserveInfoActivity.class);
         ((EditText) contact.findViewById(R.id.et_change_phone)).setText("13800000001");
@@ -101,15 +99,15 @@ public class TutoringJobsTest {
         TutorKit.pause(); // the study ways and subjects have arrived
         AppTest.tap(input.findViewById(R.id.layout_select_way));
         ListView ways = TutorKit.inWindows(R.id.menu_listView);
-        ways.performItemClick(ways.getChildAt(0), 0, 0); // 手机: the phone the learner saved
+        TutorKit.tapRow(ways.getChildAt(0)); // 手机: the phone the learner saved
         AppTest.tap(input.findViewById(R.id.layout_select_subject));
         Intent pick = TutorKit.next();
         SelectReserveSubjectActivity subjects = TutorKit.open(SelectReserveSubjectActivity.class, pick);
         ListView subjectList = subjects.findViewById(R.id.listView);
-        subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
+        TutorKit.tapRow(subjectList.getChildAt(0));
         org.robolectric.Shadows.shadowOf(input).receiveResult(pick, org.robolectric.Shadows.shadowOf(subjects).getResultCode(),
                 org.robolectric.Shadows.shadowOf(subjects).getResultIntent());
-        ShadowView.clickOn(input.findViewById(R.id.btn_submit));
+        AppTest.tap(input.findViewById(R.id.btn_submit));
         TutorKit.waitDialogShows("孙老师");
         assertEquals("10", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachType"));
         assertEquals("13800000001", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachTypeValue"));
@@ -124,7 +122,7 @@ public class TutoringJobsTest {
         TutorKit.waitShows(detail, "数学");
         AppTest.tap(detail.findViewById(R.id.cancelClassTv));
         TutorKit.waitDialogShows("确定要取消课程吗？");
-        TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
+        TutorKit.clickInDialog(R.id.positive);
         TutorKit.waitToast("取消预约成功");
 
         TutorKit.clickInRow(records, "2026-12-01", "查看详情");
@@ -156,7 +154,7 @@ public class TutoringJobsTest {
     public void makeUpIsAppliedListedAndCancelled() {
         TutorServiceHomeActivity home = tutoringHome();
         AppTest.waitFor(() -> TutorKit.sent("/ixleria/coach/student/class/list/v1") != null);
-        home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more));
+        TutorKit.clickMenu(home, R.id.action_nav_btn_more);
         TutorKit.clickInWindows(R.id.lessonMissedLl);
         RemedialRecordListActivity makeUps = TutorKit.follow(RemedialRecordListActivity.class);
         AppTest.tap(makeUps.findViewById(R.id.btn_apply_makeup));
@@ -164,17 +162,17 @@ public class TutoringJobsTest {
         assertFalse(apply.findViewById(R.id.btn_submit).isEnabled());
         pick(apply, R.id.layout_name, SelectCourseNameActivity.class);
         pick(apply, R.id.layout_time, SelectCourseTimeActivity.class);
-        ShadowView.clickOn(apply.findViewById(R.id.btn_net)); // a reason
-        ShadowView.clickOn(apply.findViewById(R.id.btn_submit));
+        AppTest.tap(apply.findViewById(R.id.btn_net)); // a reason
+        AppTest.tap(apply.findViewById(R.id.btn_submit));
         AppTest.waitFor(apply::isFinishing);
         assertEquals("4901", TutorKit.sent("/ixleria/coach/student/save/makeup/lesson").param("originLessonRecordId"));
         assertEquals("网络原因", TutorKit.sent("/ixleria/coach/student/save/makeup/lesson").param("reasonRemedy"));
 
-        home.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_nav_btn_more));
+        TutorKit.clickMenu(home, R.id.action_nav_btn_more);
         TutorKit.clickInWindows(R.id.lessonMissedLl);
         RemedialRecordListActivity list = TutorKit.follow(RemedialRecordListActivity.class);
         TutorKit.click(list, "取消申请");
-        TutorKit.click(ShadowDialog.getLatestDialog(), "确定");
+        TutorKit.clickInDialog(R.id.positive);
         AppTest.waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 0);
     }
 
@@ -201,7 +199,7 @@ public class TutoringJobsTest {
         android.app.Activity choices = TutorKit.open(chooser, asked);
         ListView list = choices.findViewById(R.id.listView);
         AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        TutorKit.tapRow(list.getChildAt(0));
         org.robolectric.Shadows.shadowOf(form).receiveResult(asked, org.robolectric.Shadows.shadowOf(choices).getResultCode(),
                 org.robolectric.Shadows.shadowOf(choices).getResultIntent());
     }
