@@ -12,10 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +23,7 @@ import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
+import com.ixleria.android.TutorKit;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.im.expand.homework.ui.HomeworkDetailActivity;
 import com.ixleria.android.im.expand.homework.ui.PublishHomeworkActivity;
@@ -91,15 +89,6 @@ public class ImJobsTest {
         return view;
     }
 
-    /** A finger's tap on a list row (the list takes taps through its item touch listener). */
-    static void tap(View list, View row) {
-        float x = row.getLeft() + 2, y = row.getTop() + 2;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -111,7 +100,7 @@ public class ImJobsTest {
         View list = messagesTab().findViewById(R.id.recycler_view);
         ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "上课了", null);
         AppTest.waitFor(() -> find(list, "考研英语一班") != null);
-        tap(list, row(list, "考研英语一班"));
+        AppTest.tap(row(list, "考研英语一班"));
         return next(TeamMessageActivity.class);
     }
 
@@ -180,7 +169,7 @@ public class ImJobsTest {
     @Test
     public void teamInfoAndProfile() throws Exception {
         TeamMessageActivity chat = teamChat();
-        shadowOf(chat).clickMenuItem(1);
+        TutorKit.clickMenu(chat, 1); // the toolbar's 资料 item
         TeamInfoActivity info = next(TeamInfoActivity.class);
         AppTest.waitFor(() -> find(info.getWindow().getDecorView(), "作文请手写后拍照上传") != null);
         assertEquals("考研英语一班", ((TextView) info.findViewById(R.id.tv_team_info_team_name)).getText().toString());
@@ -189,7 +178,7 @@ public class ImJobsTest {
         ContactSelectActivity members = next(ContactSelectActivity.class);
         ListView listView = (ListView) ((ViewGroup) members.findViewById(android.R.id.content)).getChildAt(0);
         AppTest.waitFor(() -> find(listView, "王老师") != null);
-        listView.performItemClick(row(listView, "王老师"), listView.indexOfChild(row(listView, "王老师")), 0);
+        TutorKit.tapRow(row(listView, "王老师"));
         UserInfoActivity profile = next(UserInfoActivity.class);
         assertEquals("王老师", ((TextView) profile.findViewById(R.id.tv_teacher_name)).getText().toString());
         assertEquals("十年考研英语教学经验", ((TextView) profile.findViewById(R.id.tv_teacher_intro)).getText().toString());
@@ -261,7 +250,7 @@ public class ImJobsTest {
 
         View recents = main.findViewById(R.id.recycler_view);
         AppTest.waitFor(() -> find(recents, "布置了作业【预习第二讲】") != null);
-        tap(recents, row(recents, "布置了作业【预习第二讲】"));
+        AppTest.tap(row(recents, "布置了作业【预习第二讲】"));
         OtherActivity reminders = next(OtherActivity.class);
         View items = reminders.findViewById(R.id.rc_live_notify);
         AppTest.waitFor(() -> find(items, "作业：第一周作文") != null);
@@ -308,8 +297,9 @@ public class ImJobsTest {
         AppTest.tap(bottom);
         Intent publishIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PublishHomeworkActivity publish = Robolectric.buildActivity(PublishHomeworkActivity.class, publishIntent).setup().get();
-        AppTest.tap(publish.findViewById(R.id.toolbar_publish));
-        assertEquals(publish.getString(R.string.homework_tip_nothing_changed), toastText());
+        AppTest.tap(publish.findViewById(R.id.toolbar_publish)); // dimmed while nothing is written: the tap hands nothing in
+        assertFalse(publish.findViewById(R.id.toolbar_publish).isEnabled());
+        assertNull(TutorKit.sent("/im/team/submitHomework"));
         editText(publish.findViewById(R.id.et_new_content)).setText("Protecting the environment matters.");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppTest.tap(publish.findViewById(R.id.iv_album));
@@ -367,7 +357,7 @@ public class ImJobsTest {
         View list = messagesTab().findViewById(R.id.recycler_view);
         ServicesEndpoints.imServer.send("t_wang", "P2P", "stu1001", "text", "最近复习得怎么样？", null);
         AppTest.waitFor(() -> find(list, "最近复习得怎么样") != null);
-        tap(list, row(list, "最近复习得怎么样"));
+        AppTest.tap(row(list, "最近复习得怎么样"));
         next(P2PMessageActivity.class);
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/visit/user/update-status")
                 && "t_wang".equals(r.param("teacherAccid")) && !r.param("sid", "").isEmpty()));
