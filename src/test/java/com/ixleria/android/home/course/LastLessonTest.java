@@ -85,7 +85,7 @@ public class LastLessonTest {
         AppTest.waitFor(() -> HomeFlow.find(list.getWindow().getDecorView(), "英语四级全程班") != null);
         android.widget.ListView rows = list.findViewById(R.id.listView);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AppTest.tap(rows.getChildAt(0));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LearningRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity lessons = HomeFlow.start(detail);
