@@ -103,6 +103,14 @@ public class CourseFragmentTest {
         }
     }
 
+    /** P2.15: the course tab's live header opens the live calendar. */
+    @Test
+    public void liveHeaderOpensTheCalendar() {
+        MainActivity main = HomeFlow.main();
+        Intent calendar = HomeFlow.open(main.findViewById(R.id.recy_course), main.getString(R.string.home_live_calendar));
+        assertEquals(com.ixleria.android.live_calendar.LiveCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+    }
+
     /** P2.4: the last lesson the server keeps (node 6101, 40 %) shows in the header once its course's lessons are on this device. */
     @Test
     public void headerShowsTheServersLastLesson() {

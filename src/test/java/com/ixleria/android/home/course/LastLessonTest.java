@@ -86,6 +86,7 @@ public class LastLessonTest {
         android.widget.ListView rows = list.findViewById(R.id.listView);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         AppTest.tap(rows.getChildAt(0));
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // a list row's tap lands after its pressed state
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LearningRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity lessons = HomeFlow.start(detail);
