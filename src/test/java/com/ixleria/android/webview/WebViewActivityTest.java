@@ -7,10 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +25,7 @@ import android.webkit.WebView;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.ucenter.login.LoginActivity;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 /** Robolectric's WebView runs no JavaScript: the bridge is called as the page's script would call it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +73,44 @@ public class WebViewActivityTest {
         AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_link));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.studyapp.example/c/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /**
+     * P1.10: a page asks for a picture from the gallery; once the learner grants the permissions and picks one, the
+     * picture opens in the crop screen, which Android (its activity check on) finds among the app's declared activities.
+     */
+    @Test
+    public void pagePictureOpensInTheCropScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).checkActivities(true);
+        onThePhone(new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS).setPackage(app.getPackageManager().getPermissionControllerPackageName()));
+        onThePhone(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE));
+        File picture = new File(app.getCacheDir(), "page-picture.png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+
+        WebViewActivity screen = open(AppTest.server().url() + "/h5/message");
+        bridge().takeCamera("{\"__token\":\"t3\",\"type\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppTest.grantRequestedPermissions(screen));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        assertTrue(cropScreen.findViewById(com.yalantis.ucrop.R.id.ucrop).isShown());
+    }
+
+    /** The phone's own screen that answers the intent (its permission prompt, its gallery), as Android finds it. */
+    private void onThePhone(Intent intent) {
+        ResolveInfo screen = new ResolveInfo();
+        screen.activityInfo = new ActivityInfo();
+        screen.activityInfo.packageName = intent.getPackage() != null ? intent.getPackage() : "com.android.gallery";
+        screen.activityInfo.name = screen.activityInfo.packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, screen);
     }
 
     private WebViewActivity open(String url) {
