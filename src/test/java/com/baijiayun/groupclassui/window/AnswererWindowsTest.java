@@ -36,6 +36,12 @@ public class AnswererWindowsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Puts a tool window on the room's screen, as the vendor's room UI does, so a finger can reach it. */
+    private void show(View window) {
+        room.addContentView(window, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        idle();
+    }
+
     /** The option views of a window: the rows of ll_options_container, four to a row. */
     private static View option(View root, int index) {
         ViewGroup rows = root.findViewById(R.id.ll_options_container);
@@ -54,6 +60,7 @@ public class AnswererWindowsTest {
         }
         room.getLiveRoom().getToolBoxVM().requestAnswerStart(question);
         StudentAnswererWindow window = new StudentAnswererWindow(room, question);
+        show(window.view);
 
         AppTest.tap(option(window.view, 1));
         idle();
@@ -71,6 +78,7 @@ public class AnswererWindowsTest {
     @Test
     public void aTeacherPublishesOnlyOnceAnAnswerIsSet() throws InterruptedException {
         TeacherAnswererWindow window = new TeacherAnswererWindow(room);
+        show(window.view);
         ViewGroup panels = window.view.findViewById(R.id.ll_container);
 
         AppTest.tap(panels.getChildAt(0).findViewById(R.id.tv_publish));
