@@ -6,14 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.ixleria.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,9 @@ import java.util.List;
 public class RichTextEditorUploadTest {
     @Test
     public void uploadStateOfAnInsertedAudio() {
-        RichTextEditor editor = new RichTextEditor(RuntimeEnvironment.getApplication(), null);
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        RichTextEditor editor = new RichTextEditor(screen, null);
+        screen.setContentView(editor);
         final List<String> retried = new ArrayList<>();
         editor.setOnRtAudioActionListener(new RichTextEditor.OnRtAudioActionListener() {
             @Override

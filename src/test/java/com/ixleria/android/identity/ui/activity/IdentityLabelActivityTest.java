@@ -26,8 +26,10 @@ public class IdentityLabelActivityTest {
         AppTest.login("13800000004", "welcome000");
         IdentityLabelActivity labels = Robolectric.buildActivity(IdentityLabelActivity.class).setup().get();
         GridView identities = labels.findViewById(R.id.gv_identity);
-        AppTest.waitFor(() -> identities.getAdapter() != null && identities.getAdapter().getCount() == 2);
-        identities.performItemClick(identities.getAdapter().getView(0, null, identities), 0, 0);
+        AppTest.waitFor(() -> identities.getAdapter() != null && identities.getAdapter().getCount() == 2
+                && identities.getChildCount() == 2);
+        AppTest.tap(identities.getChildAt(0));
+        AppTest.waitFor(() -> labels.findViewById(R.id.btn_sure).isEnabled()); // a list takes a row's tap after its pressed state
         AppTest.tap(labels.findViewById(R.id.btn_sure));
         AppTest.waitFor(() -> withText(labels.getWindow().getDecorView(), "考研") != null);
         AppTest.tap(withText(labels.getWindow().getDecorView(), "考研"));
