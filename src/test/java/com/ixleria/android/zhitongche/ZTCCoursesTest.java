@@ -3,6 +3,7 @@ package com.ixleria.android.zhitongche;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,7 +40,14 @@ public class ZTCCoursesTest {
     public void weekCardOpensTheSubjectsWeekTask() {
         Activity home = LearningTest.openCourse("考研直通车");
         View[] card = new View[1];
-        AppTest.waitFor(() -> (card[0] = lessonCard(home.getWindow().getDecorView())) != null);
+        ViewPager pager = home.findViewById(R.id.viewpager_throughtrain);
+        AppTest.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) { // the week on screen, not a neighbour page beside it
+                View page = pager.getChildAt(i);
+                card[0] = page.getLeft() == pager.getScrollX() && page.getWidth() > 0 ? lessonCard(page) : card[0];
+            }
+            return card[0] != null;
+        });
         AppTest.tap(card[0]);
         WeekTaskActivity task = LearningTest.next(WeekTaskActivity.class);
         View root = task.getWindow().getDecorView();
