@@ -1187,7 +1187,8 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             w.addProperty("startTime", start);
             w.addProperty("endTime", start + WEEK - 1);
             w.addProperty("weekLessonDesc", desc);
-            w.addProperty("isSetLearningDuration", goal(server, r, product.get("productId").getAsString()).has("learningGoal"));
+            // whether the product offers a weekly study-time goal (it has an hours range), set or not yet
+            w.addProperty("isSetLearningDuration", product.has("botLimit") && product.has("topLimit"));
             w.add("subjectList", list);
         } else {
             w.addProperty("startTime", String.valueOf(start));
