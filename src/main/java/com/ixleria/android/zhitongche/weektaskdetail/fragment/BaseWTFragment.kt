@@ -182,7 +182,7 @@ abstract class BaseWTFragment<T : SelectableListAdapter<Any>> : BaseFragment(), 
     }
 
     override fun isHistoryBlocked(): Boolean {
-        return adapter?.isNoneSelected() ?: false
+        return adapter?.editMode ?: false
     }
 
     override fun refreshTips() {

@@ -252,10 +252,10 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
     }
 
     /**
-     * Returns true only when no row is selected; a null adapter gives false.
+     * Returns true only while the list is in edit (select) mode; a null adapter gives false.
      */
     override fun isHistoryBlocked(): Boolean {
-        return adapter?.isNoneSelected() == true
+        return adapter?.editMode == true
     }
 
     override fun startDownload() {

@@ -84,7 +84,7 @@ abstract class BaseWTOldLiveFragment : BaseWTFragment<LiveChildAdapter>() {
     }
 
     override fun isHistoryBlocked(): Boolean {
-        return adapter?.isNoneSelected() ?: false
+        return adapter?.editMode ?: false
     }
 
     /**

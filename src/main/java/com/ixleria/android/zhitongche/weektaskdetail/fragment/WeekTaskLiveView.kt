@@ -16,7 +16,8 @@ interface WeekTaskLiveView : MvpView {
     fun isLiveListEmpty(): Boolean
 
     /**
-     * When true, the history link in the top tip ignores taps.
+     * True while the list is in edit (select) mode: the history link in the top tip ignores taps,
+     * the tabs stay put and Back leaves edit mode.
      */
     fun isHistoryBlocked(): Boolean
 
