@@ -1,10 +1,11 @@
 package com.ixleria.android.zhitongche;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,11 +46,19 @@ public class WeekTaskDetailTest {
         // no teacher yet: choose one, the chapter then names the chosen teacher
         AppTest.tap(root.findViewById(R.id.selectTeacherContainer));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        shadowOf((ListView) dialog.findViewById(R.id.teacherList)).performItemClick(1);
+        AppTest.tap(((ListView) dialog.findViewById(R.id.teacherList)).getChildAt(1));
+        AppTest.waitFor(() -> dialog.findViewById(R.id.teacherConfirm).isClickable()); // the list takes the row once its press ends
         AppTest.tap(dialog.findViewById(R.id.teacherConfirm));
         AppTest.waitFor(() -> LearningTest.withText(root, "李老师") != null);
 
         // the lives tab: this week's live is on air; tapping it while last week's is unwatched offers the missed lives first
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "直播课程")));
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        View pages = root.findViewById(R.id.weekTaskViewPager);
+        AppTest.waitFor(() -> { // the pager slides to the lives page as the screen draws its frames
+            root.draw(screen);
+            return pages.getScrollX() == pages.getWidth();
+        });
         AppTest.waitFor(() -> LearningTest.withText(root, "你有 1 场直播还没有看") != null && LearningTest.withText(root, "数学直播课") != null);
         AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "数学直播课")));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != dialog
@@ -63,7 +72,8 @@ public class WeekTaskDetailTest {
                 / (7 * 24 * 3600 * 1000L)) + "周"; // the course's weeks count from Monday 2 November
         AppTest.tap(week.findViewById(R.id.mSelectHistoryWeekTask));
         AppTest.waitFor(() -> LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lastWeek) != null);
-        AppTest.tap(LearningTest.clickable(LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lastWeek)));
+        // the sheet peeks with last week's row half shown: the finger goes on its words
+        AppTest.tap(LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lastWeek));
         AppTest.waitFor(() -> LearningTest.withText(plan, "录播 3/3") != null);
         AppTest.tap(LearningTest.clickable(LearningTest.withText(plan, "数学")));
         View last = LearningTest.next(WeekTaskDetailZTCActivity.class).getWindow().getDecorView();
