@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.ActionMenuView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.DownloadQueueManager;
@@ -93,12 +95,21 @@ public class CGBJHomeTest {
         View all = LearningTest.next(CGBJAllCourseActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(all, "雅思听力精讲") != null && LearningTest.withText(all, "雅思听力直播课") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the calendar may have asked for the course twice
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(all, "课程目录"))); // opened on its lives, as from the calendar
         AppTest.tap(LearningTest.clickable(LearningTest.withText(all, "雅思听力精讲")));
         CGBJCourseNodeActivity screen = LearningTest.next(CGBJCourseNodeActivity.class);
         View nodes = screen.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(nodes, "1.1 租房场景") != null);
 
-        shadowOf(screen).clickMenuItem(R.id.action_download_edit);
+        ViewGroup bar = screen.findViewById(R.id.toolbar);
+        View[] edit = new View[1];
+        AppTest.waitFor(() -> { // the toolbar's download action: an icon in its action menu
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                edit[0] = bar.getChildAt(i) instanceof ActionMenuView ? ((ViewGroup) bar.getChildAt(i)).getChildAt(0) : edit[0];
+            }
+            return edit[0] != null;
+        });
+        AppTest.tap(edit[0]);
         AppTest.tap(screen.findViewById(R.id.tv_select_all));
         AppTest.tap(screen.findViewById(R.id.btnConfirm));
         File dir = new File(AppPreferences.getDownloadRootPath(), AppPreferences.getUserId() + "/99001/911/9111");
