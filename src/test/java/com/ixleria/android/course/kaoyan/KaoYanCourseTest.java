@@ -1,7 +1,6 @@
 package com.ixleria.android.course.kaoyan;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,7 +67,7 @@ public class KaoYanCourseTest {
         AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "考研英语词汇") != null);
         Activity lessons = HomeFlow.start(HomeFlow.open(course, "考研英语词汇"));
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "词汇精讲") != null);
-        shadowOf(lessons).clickMenuItem(com.ixleria.android.R.id.action_download_edit);
+        com.ixleria.android.TutorKit.clickMenu(lessons, com.ixleria.android.R.id.action_download_edit); // the toolbar's batch-download action
         AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_all));
         AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.btnConfirm));
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95071).stream()
