@@ -54,6 +54,7 @@ public class OnlinePlayerTest {
         GeneralNode lesson = PlayerJobs.lesson(32, 42);
         ActivityController<GeneralFullPlayActivity> first = PlayerJobs.play(lesson);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        PlayerJobs.showControls(first.get());
         AppTest.tap(first.get().findViewById(R.id.iv_pause));
         AppTest.waitFor(() -> new VideoProcessStore().getPlayPosition(lesson.getUserId(), 11, 21, 32) >= 12_000);
         first.pause().stop().destroy();
@@ -73,8 +74,10 @@ public class OnlinePlayerTest {
         KoolVideoView video = PlayerJobs.videoView(player.get());
         AppTest.waitFor(() -> video.getDuration() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9)); // 9 s of the 30 s video
+        PlayerJobs.showControls(player.get());
         AppTest.tap(player.get().findViewById(R.id.iv_pause));
         AppTest.waitFor(() -> new VideoProcessStore().getPlayPosition(UserManager.getCurrentUser().getUser_id(), 95001, 61, 6102) >= 9000);
+        PlayerJobs.showControls(player.get());
         AppTest.tap(player.get().findViewById(R.id.iv_pause));
         player.get().onBackPressed();
         player.pause().stop().destroy();
@@ -91,6 +94,7 @@ public class OnlinePlayerTest {
     @Config(qualifiers = "w360dp-h1600dp")
     public void linesAndInVideoExercisesComeFromTheServer() {
         GeneralFullPlayActivity player = lesson(HomeFlow.main());
+        PlayerJobs.showControls(player);
         AppTest.tap(player.findViewById(R.id.ll_site));
         View root = player.getWindow().getDecorView();
         AppTest.waitFor(() -> HomeFlow.find(root, "电信线路") != null);
@@ -114,6 +118,7 @@ public class OnlinePlayerTest {
     @Config(qualifiers = "w360dp-h1600dp")
     public void ratingFromThePlayerIsKeptAndShownAgain() {
         GeneralFullPlayActivity player = lesson(HomeFlow.main());
+        PlayerJobs.showControls(player);
         AppTest.tap(player.findViewById(R.id.ll_site));
         AppTest.tap(player.findViewById(R.id.mCourseFeedback));
         AppTest.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
@@ -126,6 +131,7 @@ public class OnlinePlayerTest {
         AppTest.waitFor(screen::isFinishing);
         assertEquals("您已提交课程评价！", ShadowToast.getTextOfLatestToast());
 
+        PlayerJobs.showControls(player);
         AppTest.tap(player.findViewById(R.id.ll_site));
         AppTest.tap(player.findViewById(R.id.mCourseFeedback));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -164,10 +170,13 @@ public class OnlinePlayerTest {
         ImageView favorite = screen.findViewById(R.id.favorite);
         AppTest.waitFor(() -> iconOf(favorite) == R.drawable.icon_player_favorite);
 
-        screen.onFavoriteClick();
+        PlayerJobs.showControls(screen);
+        AppTest.tap(favorite);
         AppTest.waitFor(() -> iconOf(favorite) == R.drawable.icon_player_unfavorite);
         assertEquals("delete", lastOperate());
-        screen.onFavoriteClick();
+        HomeFlow.settle(1000); // the button takes one tap a second
+        PlayerJobs.showControls(screen);
+        AppTest.tap(favorite);
         AppTest.waitFor(() -> iconOf(favorite) == R.drawable.icon_player_favorite);
         assertEquals("add", lastOperate());
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.downLoad.DownLoadTaskState;
+import java.time.Duration;
 import java.util.Arrays;
 import org.ixleria.mediaplayer.KoolVideoView;
 import org.robolectric.Robolectric;
@@ -106,6 +108,17 @@ final class PlayerJobs {
         KoolVideoView video = PlayerJobs.videoView(controller.get());
         AppTest.waitFor(() -> video.getDuration() > 0);
         return controller;
+    }
+
+    /**
+     * The player's controls hide a few seconds after a touch; as a user does, a tap on the video shows them again
+     * (the player waits out its double-tap window, then the bars slide in).
+     */
+    static void showControls(Activity screen) {
+        if (!screen.findViewById(R.id.status_bar).isShown()) {
+            AppTest.tap(videoView(screen));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 
     static KoolVideoView videoView(Activity screen) {
