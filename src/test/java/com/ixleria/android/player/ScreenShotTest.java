@@ -8,15 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixleria.android.AppTest;
+import com.ixleria.android.BaseApplication;
 import com.ixleria.android.R;
 import com.ixleria.android.course.GeneralFullPlayActivity;
+import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.model.SharkModel;
+import com.ixleria.android.model.entry.ProductList;
 import com.ixleria.android.player.screenshot.ScreenShotRemarkActivity;
+import com.ixleria.android.utils.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +37,10 @@ public class ScreenShotTest {
 
     /** Takes a screenshot in the player, opens its thumbnail and saves the remark typed on the remark screen. */
     private static void shoot(GeneralFullPlayActivity player, String remark) {
-        player.onScreenShotClick(); // the player's screenshot button (ScreenController)
+        PlayerJobs.showControls(player);
+        AppTest.tap(player.findViewById(R.id.screenshot_img)); // the player's screenshot button (ScreenController)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the thumbnail shows 250 ms after the shot, shrinks in 300 ms
-        View thumbnail = player.findViewById(R.id.screenShotContainer); // a tap: SlideRightView's own touch handling
-        thumbnail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        thumbnail.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTest.tap(player.findViewById(R.id.screenShotContainer)); // a tap: SlideRightView's own touch handling
         Intent next = shadowOf(player).getNextStartedActivity();
         assertEquals(ScreenShotRemarkActivity.class.getName(), next.getComponent().getClassName());
         Activity remarkScreen = Robolectric.buildActivity(ScreenShotRemarkActivity.class, next).setup().get();
@@ -50,10 +53,14 @@ public class ScreenShotTest {
     public void screenshotsWithRemarksAreListedByLessonFolder() {
         AppTest.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the player shows its screenshot button for a screenshot-book product, as the course tab caches it
+        SharkModel book = new Gson().fromJson("{\"productId\":11,\"isScreenshotBook\":true}", SharkModel.class);
+        BaseApplication.getDaoSession().getProductListDao().insert(new ProductList(AppPreferences.getUserId(), "11", 11, "", book, null, 1));
         GeneralFullPlayActivity player = PlayerJobs.play(PlayerJobs.lesson(37, 41)).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shoot(player, "Key formula");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HomeFlow.settle(1000); // the screenshot button takes one tap a second
         shoot(player, "Worked example");
 
         ScreenShotFolderActivity.Companion.launch(player, "11", ""); // as CollapsingServiceView's album tile
