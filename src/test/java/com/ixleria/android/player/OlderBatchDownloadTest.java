@@ -142,12 +142,10 @@ public class OlderBatchDownloadTest {
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
         AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         AppTest.tap(screen.findViewById(R.id.check_all));
-        AppTest.tap(screen.findViewById(R.id.btnConfim)); // queued, waiting to be started from the download manager
+        AppTest.tap(screen.findViewById(R.id.btnConfim)); // queued: on Wi-Fi the download queue starts its head at once
         AppTest.waitFor(() -> !DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).isEmpty());
         Activity manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get();
         AppTest.tap(manager.findViewById(R.id.txt_tab2)); // the running queue
-        AppTest.waitFor(() -> manager.findViewById(R.id.txt_download_state) != null && manager.findViewById(R.id.txt_download_state).isShown());
-        AppTest.tap(manager.findViewById(R.id.txt_download_state)); // start all
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).stream()
                 .anyMatch(t -> t.getNodeId() == 4011 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
     }
