@@ -209,9 +209,9 @@ public abstract class NodeDownloadAdapter<T> extends CourseNodeAdapter<T> {
     public CourseViewHolder createNodeHolder(ViewGroup parent, int viewType) {
         View v = null;
         if (viewType == 0) {
-            v = mInflater.inflate(R.layout.course_node_download_item_layout, null);
+            v = mInflater.inflate(R.layout.course_node_download_item_layout, parent, false);
         } else if (viewType == 1) {
-            v = mInflater.inflate(R.layout.course_node_normal_leaf_download_item_layout, null);
+            v = mInflater.inflate(R.layout.course_node_normal_leaf_download_item_layout, parent, false);
         }
         return new CourseViewHolder(v);
     }
