@@ -57,8 +57,8 @@ public class ReplayListTest {
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
-        ListView replayList = (ListView) row.getParent();
-        replayList.performItemClick(row, replayList.indexOfChild(row), 0);
+        AppTest.tap(row);
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // the list clicks its row once the row has shown pressed
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(player);
         assertEquals(DoubleTeacherVideoFullScreenActivity.class.getName(), player.getComponent().getClassName());
