@@ -75,7 +75,7 @@ public class DownloadJobsTest {
         AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "四级词汇") != null);
         Activity lessons = HomeFlow.start(HomeFlow.open(course, "四级词汇"));
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
-        shadowOf(lessons).clickMenuItem(R.id.action_download_edit);
+        com.ixleria.android.TutorKit.clickMenu(lessons, R.id.action_download_edit); // the toolbar's batch-download action
         AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_all));
         assertEquals(lessons.getString(R.string.select_count, 2), ((TextView) lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_count)).getText().toString());
         AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.btnConfirm));

@@ -61,13 +61,13 @@ public class AttachMainActivityTest {
         AppTest.waitFor(() -> shown.findViewById(R.id.view_not_support).isShown()); // no X5 reader here: offered to other apps
         assertEquals("讲义.pdf(39K)", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
 
-        shadowOf(shown).clickMenuItem(R.id.action_more); // 更多: the file's sheet
+        com.ixleria.android.TutorKit.clickMenu(shown, R.id.action_more); // 更多: the file's sheet
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(((TextView) sheet.findViewById(R.id.tv_dialog_title)).getText().toString().endsWith("(39K)"));
         Intent chooser = HomeFlow.open(sheet, "用其他应用打开");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(new java.io.File(preview.getStringExtra("path")).getName(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getLastPathSegment());
-        shadowOf(shown).clickMenuItem(R.id.action_more);
+        com.ixleria.android.TutorKit.clickMenu(shown, R.id.action_more);
         HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         assertTrue(shown.isFinishing());
         assertEquals(DownLoadTaskState.WAIT.value, DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
