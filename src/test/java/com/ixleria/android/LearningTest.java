@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
 
 /** What the learning products' job tests share: the course tab, the screen a screen opened, a view by its text. */
 public final class LearningTest {
@@ -91,6 +95,43 @@ public final class LearningTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The screen's frames for 0.6 s (a pager's longest settle): each frame moves the pagers under root on, as drawing
+     * does on a device. Robolectric draws no frames, so a pager sent to a page (a tab tapped, a swipe let go) stays
+     * where it was until then.
+     */
+    public static void frames(View root) {
+        for (int t = 0; t < 600; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            computeScroll(root);
+        }
+    }
+
+    private static void computeScroll(View view) {
+        if (view instanceof ViewPager) {
+            view.computeScroll();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Swipes the pager a page at a time towards the view, as a finger does, until the view's centre is on screen. */
+    public static void swipeTo(ViewPager pager, View view) {
+        int[] at = new int[2];
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            if (x >= 0 && x < view.getRootView().getWidth()) {
+                return;
+            }
+            pager.beginFakeDrag();
+            pager.fakeDragBy((x < 0 ? 0.7f : -0.7f) * pager.getWidth());
+            pager.endFakeDrag();
+            frames(pager);
+        }
     }
 
     /** The view itself or its nearest clickable parent. */

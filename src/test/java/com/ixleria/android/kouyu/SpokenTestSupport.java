@@ -60,7 +60,9 @@ public final class SpokenTestSupport {
         AppTest.tap(LearningTest.clickable(LearningTest.withText(course, lesson)));
         View hub = LearningTest.next(TrainHomeActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(hub, card) != null);
-        AppTest.tap(((View) LearningTest.withText(hub, card).getParent()).findViewById(R.id.rl_shadow_content));
+        View tile = LearningTest.clickable(LearningTest.withText(hub, card)); // its card, on the hub's pager of cards
+        LearningTest.swipeTo(hub.findViewById(R.id.view_pager), tile);
+        AppTest.tap(tile);
         return LearningTest.next(opened);
     }
 
