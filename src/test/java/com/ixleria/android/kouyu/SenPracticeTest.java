@@ -44,9 +44,7 @@ public class SenPracticeTest {
         AppTest.tap(main.findViewById(R.id.btn_start));
         SenPracticeActivity activity = LearningTest.next(SenPracticeActivity.class);
 
-        activity.findViewById(R.id.cpb_record).performLongClick();
-        Thread.sleep(1100);
-        AppTest.tap(activity.findViewById(R.id.cpb_record));
+        SpokenTestSupport.hold(activity.findViewById(R.id.cpb_record), 1100);
         Button score = activity.findViewById(R.id.btn_replay);
         AppTest.waitFor(() -> !score.getText().toString().isEmpty());
 
@@ -65,5 +63,8 @@ public class SenPracticeTest {
         assertEquals(String.valueOf(value), ((TextView) row.findViewById(R.id.tv_sentence_score)).getText().toString());
         // an average of 80 and up: the result dialog says excellent
         assertEquals(result.getString(R.string.spoken_result_excellent), ShadowView.innerText(ShadowDialog.getLatestDialog().findViewById(R.id.fl_content)));
+        AppTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the praise closes by itself after 3 s
+        AppTest.tap(result.findViewById(R.id.tv_finish));
+        assertTrue(result.isFinishing());
     }
 }

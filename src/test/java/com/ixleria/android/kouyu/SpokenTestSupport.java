@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
@@ -17,6 +21,8 @@ import com.ixleria.stubserver.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,6 +30,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -64,6 +71,45 @@ public final class SpokenTestSupport {
         LearningTest.swipeTo(hub.findViewById(R.id.view_pager), tile);
         AppTest.tap(tile);
         return LearningTest.next(opened);
+    }
+
+    /**
+     * Holds a finger on the view's centre past the long-press time and then for millis (the learner speaking), and
+     * lifts it: the press that records. Fails as {@link AppTest#tap} does when the view is not there to press.
+     */
+    static void hold(View view, long millis) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || x < 0 || y < 0
+                || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError(view.getResources().getResourceEntryName(view.getId()) + " can't be pressed: "
+                    + view.getWidth() + "x" + view.getHeight() + " at " + x + "," + y + (view.isShown() ? "" : ", not shown"));
+        }
+        // frames come as the clock goes, as on a device, so the ring started by the press fills while the finger is
+        // held (Robolectric's own frames would run its animation to the end at once and end the recording)
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        try {
+            long down = SystemClock.uptimeMillis();
+            touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+            main.idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10)); // just past the long press
+            Thread.sleep(millis);
+            touch(root, down, MotionEvent.ACTION_UP, x, y);
+            main.idle();
+        } finally {
+            ShadowChoreographer.setPaused(paused);
+        }
+    }
+
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The last request the app sent to path. */
