@@ -64,7 +64,7 @@ public class ChuGuoCourseTest {
         AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "听力精讲")));
         Activity nodes = LearningTest.next(ChuGuoCourseNodeActivity1.class);
         AppTest.waitFor(() -> LearningTest.withText(nodes.getWindow().getDecorView(), "1.1 听力题型概览") != null);
-        shadowOf(nodes).clickMenuItem(com.ixleria.android.R.id.action_download_edit);
+        AppTest.tap(nodes.findViewById(com.ixleria.android.R.id.toolbar).findViewById(com.ixleria.android.R.id.action_download_edit));
         AppTest.tap(nodes.findViewById(com.ixleria.android.cg.R.id.tv_select_all));
         AppTest.tap(nodes.findViewById(com.ixleria.android.cg.R.id.btnConfirm));
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).stream()

@@ -67,6 +67,8 @@ public class VipCoachingTest {
     @Test
     public void finishedCoachingLessonPlaysItsReplay() {
         View coaching = coaching();
+        AppTest.tap(LearningTest.withText(coaching.findViewById(R.id.magic_indicator_coach_title), "已完成")); // the finished tab
+        LearningTest.frames(coaching);
         AppTest.tap(LearningTest.withText(coaching, "看回放"));
         LearningTest.next(FdfwMp4FullPlayActivity.class);
         assertTrue(((LivePart) BaseApplication.playLists.get(0)).videoUrl.endsWith("/fdfw/replay/4905-1.mp4"));
@@ -78,6 +80,7 @@ public class VipCoachingTest {
         View root = home.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
         AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "专属服务")));
+        LearningTest.frames(root); // the pager slides to the VIP tab
         AppTest.waitFor(() -> LearningTest.withText(root, "托福VIP辅导") != null);
         assertTrue(HomeFlow.find(root, "剩余").getText().toString().matches("剩余次数：[1-9]\\d*")); // the lessons still to come
         AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "托福VIP辅导")));
