@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
@@ -53,12 +51,7 @@ public class WeekTaskDetailTest {
 
         // the lives tab: this week's live is on air; tapping it while last week's is unwatched offers the missed lives first
         AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "直播课程")));
-        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        View pages = root.findViewById(R.id.weekTaskViewPager);
-        AppTest.waitFor(() -> { // the pager slides to the lives page as the screen draws its frames
-            root.draw(screen);
-            return pages.getScrollX() == pages.getWidth();
-        });
+        LearningTest.frames(root); // the pager slides to the lives page
         AppTest.waitFor(() -> LearningTest.withText(root, "你有 1 场直播还没有看") != null && LearningTest.withText(root, "数学直播课") != null);
         AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "数学直播课")));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != dialog
