@@ -89,7 +89,7 @@ public final class AppTest {
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        String name = view.getId() == View.NO_ID || (view.getId() >>> 24) == 0 ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             throw new AssertionError(name + (view.isShown() ? " has no size: " + view.getWidth() + "x" + view.getHeight() : " is not shown"));
         }

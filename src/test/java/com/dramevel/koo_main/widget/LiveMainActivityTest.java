@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -235,6 +236,7 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1); // in the room
         RoomTest.rooms().broadcast("roomproxy", "4321", "OpenVoiceChatBC", new HashMap<>());
         RoomTest.runClockUntil(() -> chat.getAdapter().getItemCount() == 1); // the room says voice chat is open
+        AppTest.tap(room.findViewById(R.id.liveChatBtn).findViewById(R.id.liveClickView)); // the learner opens the chat input
         ImInputMsgView input = room.findViewById(R.id.im_input);
         AppTest.tap(input.findViewById(R.id.im_audiorecord));
         View record = input.findViewById(R.id.btn_audioRecorder);
@@ -308,8 +310,7 @@ public class LiveMainActivityTest {
         }
         RecyclerView shown = files;
         AppTest.waitFor(() -> shown.getAdapter().getItemCount() == 1);
-        shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        shown.layout(0, 0, 480, 800);
+        AppTest.tap(((ViewGroup) room.findViewById(R.id.viewtab).findViewById(R.id.radioGroupTab)).getChildAt(2)); // the 讲义 tab
         AppTest.tap(shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRootView));
         Intent request = shadowOf(room.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.ixleria.android.receiver.filesDownClickReceiver".equals(i.getAction())).findFirst().get();
@@ -328,7 +329,7 @@ public class LiveMainActivityTest {
         ListView list = lines.findViewById(R.id.linelist);
         assertEquals(2, list.getAdapter().getCount());
         // P7.11: the learner moves to the second line; the room logs the switch to its log server ({logurl})
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppTest.tap(list.getChildAt(1));
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/logurl")
                 && new String(r.body, StandardCharsets.UTF_8).contains("切换成" + room.getString(R.string.line2))));
     }
