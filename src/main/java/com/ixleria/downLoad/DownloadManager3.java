@@ -214,12 +214,17 @@ public class DownloadManager3 implements DownLoadManager, DownLoadController.Tas
         return !controllers.isEmpty();
     }
 
+    /**
+     * The stored record of the user's file (product, knowledge id), or null when none is stored: its caller
+     * (DownloadFacade, for a room's handout) downloads the file anew on null and opens a completed record's file.
+     */
     public IxleriaDownLoadInfo createDownloadInfo(String userId, long productId, long courseId, long knowledgeId, String name, Context context) {
-        IxleriaDownLoadInfo info = new IxleriaDownLoadInfo(userId, productId);
-        info.setCourseId(courseId);
-        info.setKnowledgeId(knowledgeId);
-        info.setKnowledgeName(name);
-        return info;
+        for (IxleriaDownLoadInfo info : dao().queryById(userId, knowledgeId)) {
+            if (info.getProductId() == productId) {
+                return info;
+            }
+        }
+        return null;
     }
 
     public boolean addDownloadTasks(List<IxleriaDownLoadInfo> infos, IxleriaDownLoadProductType productType, Context context) {

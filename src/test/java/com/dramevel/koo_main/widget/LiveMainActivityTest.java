@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -34,6 +36,9 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.course.live.LiveEvaluateActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
+import com.ixleria.android.other.LiveAttachPreviewActivity;
+import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.model.StudyRecord_Live;
 import com.ixleria.stubserver.ApiServer;
 
@@ -51,8 +56,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -288,16 +296,24 @@ public class LiveMainActivityTest {
         assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.switch4gPlay), R.id.toastText));
     }
 
-    /** P7.12: the teacher lists a handout (AddFileAttachList); the learner taps it and the download request goes out to the host. */
+    /**
+     * P7.12: the teacher lists a handout (AddFileAttachList); the learner taps it and the download request goes out to the
+     * host, whose main screen opens the handout's download screen: the handout downloads and opens, and the room hears
+     * the return (gkOnResume) and asks the class events for the play state again.
+     */
     @Test
     public void aHandoutTappedIsRequestedFromTheHost() {
-        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        MainActivity main = HomeFlow.main();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011, new StudyRecord_Live()).get();
         WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
         AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
         Map<String, Object> file = new HashMap<>();
         file.put("fileName", "阅读讲义.pdf");
-        file.put("fileUrl", AppTest.server().url() + "/files/handout.pdf");
-        file.put("fileId", "55");
+        file.put("fileUrl", AppTest.server().url() + "/file/501.pdf");
+        file.put("fileId", "501");
         file.put("fileType", "pdf");
         Map<String, Object> list = new HashMap<>();
         list.put("attachList", Arrays.asList(file));
@@ -315,6 +331,22 @@ public class LiveMainActivityTest {
         Intent request = shadowOf(room.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.ixleria.android.receiver.filesDownClickReceiver".equals(i.getAction())).findFirst().get();
         assertEquals("阅读讲义.pdf", ((FileDownBean) request.getSerializableExtra("fileDownBean")).getName());
+
+        Intent[] download = {null};
+        AppTest.waitFor(() -> {
+            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+                download[0] = LiveAttachPreviewActivity.class.getName().equals(i.getComponent().getClassName()) ? i : download[0];
+            }
+            return download[0] != null;
+        });
+        AppTest.waitFor(() -> ClassEventServer.of(AppTest.server()).received.contains("4321 2006")); // the room is in its class events
+        long asked = ClassEventServer.of(AppTest.server()).received.stream().filter("4321 9016"::equals).count();
+        LiveAttachPreviewActivity screen = Robolectric.buildActivity(LiveAttachPreviewActivity.class, download[0]).setup().get();
+        AppTest.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PreviewAttachActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(40_000, new File(preview.getStringExtra("path")).length());
+        AppTest.waitFor(() -> ClassEventServer.of(AppTest.server()).received.stream().filter("4321 9016"::equals).count() > asked);
     }
 
     /** P7.13: in class, the learner taps the line button; the lines of the room's media servers are offered, and one is picked. */
