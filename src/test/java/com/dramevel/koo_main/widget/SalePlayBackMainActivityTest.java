@@ -40,8 +40,7 @@ public class SalePlayBackMainActivityTest {
         CourseListDialog list = (CourseListDialog) ShadowDialog.getLatestDialog();
         assertEquals("推荐课程（1）", ((TextView) list.findViewById(R.id.course_title_tv)).getText().toString());
         RecyclerView courses = list.findViewById(R.id.courses_list_rv);
-        courses.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        courses.layout(0, 0, 480, 800);
+        AppTest.waitFor(() -> courses.findViewHolderForAdapterPosition(0) != null);
         View course = courses.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("考研英语阅读精讲班", ((TextView) course.findViewById(R.id.title_tv)).getText().toString());
         AppTest.tap(course.findViewById(R.id.item_course_abvertising_rl));
