@@ -192,6 +192,7 @@ public class ClassRoomActivityTest {
 
         room.showChatWindow();
         TextView input = room.getSessionWindow().getChatInput();
+        AppTest.tap(input); // the first tap puts the cursor in the field, as on a phone
         input.setText("hi all");
         AppTest.tap(input);
         assertEquals(2, room.getChatMessages().size());

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RelativeLayout
+import cn.galsalor.classinsdk.R
 import cn.galsalor.protocol.model.ClassRoomInfo
 import cn.galsalor.protocol.model.CrMemberInfo
 import cn.galsalor.protocol.model.Palette
@@ -68,9 +69,15 @@ class HandNoticeView(private val identity: Byte, var noTalking: Boolean) {
         hand.setOnClickListener { listener?.onHandRaised(hand, hand.isChecked) }
         val drawing = CheckBox(activity)
         drawing.setOnClickListener { listener?.onDrawingClicked() }
-        menuLayout.addView(roster)
-        menuLayout.addView(hand)
-        menuLayout.addView(drawing)
+        // One row, each box with its word: the roster, the hand, the cloud disk that the drawing button opens
+        val words = intArrayOf(R.string.class_room_menu_roster, R.string.class_room_menu_hand, R.string.class_room_menu_cloud)
+        for ((i, box) in listOf(roster, hand, drawing).withIndex()) {
+            box.id = View.generateViewId()
+            box.setText(words[i])
+            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+            if (i > 0) params.addRule(RelativeLayout.RIGHT_OF, menuLayout.getChildAt(menuLayout.childCount - 1).id)
+            menuLayout.addView(box, params)
+        }
         checkBox = roster
         handUp = hand
     }
