@@ -49,7 +49,7 @@ public class AIRecorderTest {
         assertTrue(recorder.isRunning());
         Thread.sleep(450);
         recorder.stop();
-        shadowOf(Looper.getMainLooper()).idle();
+        com.ixleria.android.AppTest.waitFor(() -> events.size() > 1); // the recording thread ends, then reports
         assertEquals("[started, stopped true]", events.toString());
         long length = new File(path).length();
         // MP3 at 32 kbit/s: 144-byte frames of 36 ms, and about two frames of the encoder's delay

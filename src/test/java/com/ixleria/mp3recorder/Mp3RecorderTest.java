@@ -70,7 +70,7 @@ public class Mp3RecorderTest {
         File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "answer.mp3");
         Mp3Recorder recorder = recorder(out, 1);
         recorder.start();
-        Thread.sleep(500);
+        com.ixleria.android.AppTest.waitFor(() -> events.contains("stop0")); // a second of samples, however long the machine takes
         recorder.stop(3);
         shadowOf(Looper.getMainLooper()).idle();
 
