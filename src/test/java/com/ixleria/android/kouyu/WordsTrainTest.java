@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,11 +16,7 @@ import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
 import com.ixleria.android.kouyu.spoken.audio.SharedMediaPlayer;
 import com.ixleria.android.kouyu.spoken.score.WordsScoreActivity;
-import com.ixleria.android.kouyu.spoken.score.WordsSteadyScoreActivity;
 import com.ixleria.android.kouyu.spoken.words.WordsPreviewActivity;
-import com.ixleria.android.kouyu.spoken.words.steady.WordsSteadyActivity;
-import com.ixleria.android.kouyu.spoken.words.steady.WordsSteadyType1Fragment;
-import com.ixleria.android.kouyu.spoken.words.steady.WordsSteadyType2Fragment;
 import com.ixleria.android.kouyu.spoken.words.train.WordsTrainActivity;
 import com.ixleria.stubserver.ApiServer;
 
@@ -43,7 +38,7 @@ public class WordsTrainTest {
     }
 
     /** The lesson's word list, opened from its training hub; "start" opens the follow-reading. */
-    private static WordsTrainActivity train(String lesson, int words) {
+    static WordsTrainActivity train(String lesson, int words) {
         WordsPreviewActivity preview = SpokenTestSupport.lesson(lesson, "单词跟读", WordsPreviewActivity.class);
         RecyclerView list = preview.findViewById(R.id.recyclerview);
         AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == words && list.getChildCount() > 0);
@@ -51,7 +46,7 @@ public class WordsTrainTest {
         return LearningTest.next(WordsTrainActivity.class);
     }
 
-    private static void say(WordsTrainActivity activity, long millis) throws InterruptedException {
+    static void say(WordsTrainActivity activity, long millis) throws InterruptedException {
         AppTest.tap(activity.findViewById(R.id.btn_record));
         Thread.sleep(millis);
         AppTest.tap(activity.findViewById(R.id.btn_record));
@@ -86,47 +81,6 @@ public class WordsTrainTest {
         }
     }
 
-    /** P5.2: the quiz after the scores: the first word is said again, the second heard and chosen (wrongly); the result sorts them. */
-    @Test
-    public void theQuizSortsTheWordsIntoMasteredAndFuzzy() throws Exception {
-        SpokenTestSupport.start();
-        SpokenTestSupport.speaker();
-        WordsTrainActivity activity = train("Thanks", 2);
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        say(activity, 900);
-        AppTest.waitFor(() -> pager.getCurrentItem() == 1);
-        say(activity, 900);
-        WordsScoreActivity scores = LearningTest.next(WordsScoreActivity.class);
-        AppTest.tap(scores.findViewById(R.id.tv_train_steady));
-
-        WordsSteadyActivity quiz = LearningTest.next(WordsSteadyActivity.class);
-        ViewPager pages = quiz.findViewById(R.id.view_pager);
-        AppTest.waitFor(() -> page(quiz, WordsSteadyType1Fragment.class) != null && pages.isShown()); // after the 3-2-1
-        SpokenTestSupport.hold(page(quiz, WordsSteadyType1Fragment.class).findViewById(R.id.iv_recorder), 900);
-        AppTest.waitFor(() -> pages.getCurrentItem() == 1); // the next word 3 s after the score
-        LearningTest.frames(pages);
-        AppTest.tap(LearningTest.withText(page(quiz, WordsSteadyType2Fragment.class), "thanks")); // heard "welcome"
-
-        WordsSteadyScoreActivity result = LearningTest.next(WordsSteadyScoreActivity.class);
-        RecyclerView mastered = result.findViewById(R.id.rv_mastered);
-        RecyclerView fuzzy = result.findViewById(R.id.rv_fuzzy);
-        AppTest.waitFor(() -> mastered.getChildCount() == 1 && fuzzy.getChildCount() == 1);
-        assertEquals("thanks", ((TextView) mastered.getChildAt(0).findViewById(R.id.tv_word_name)).getText().toString());
-        assertEquals("welcome", ((TextView) fuzzy.getChildAt(0).findViewById(R.id.tv_word_name)).getText().toString());
-        assertTrue(fuzzy.getChildAt(0).getHeight() < fuzzy.getHeight()); // a row high
-        AppTest.tap(result.findViewById(R.id.tv_steady_complete));
-        assertTrue(result.isFinishing());
-    }
-
-    /** The quiz's page of the given type, once its view is made. */
-    private static View page(WordsSteadyActivity quiz, Class<?> type) {
-        for (Fragment f : quiz.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
 
     /** P5.2: the preview shows each word a row high; a tapped word plays the voice served at its address. */
     @Test
