@@ -88,13 +88,13 @@ public final class AppTest {
      * there) gets the tap. Fails when the view is not shown, has no size or lies outside its window.
      */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(view);
         String name = view.getId() == View.NO_ID || (view.getId() >>> 24) == 0 ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             throw new AssertionError(name + (view.isShown() ? " has no size: " + view.getWidth() + "x" + view.getHeight() : " is not shown"));
         }
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(view);
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -110,6 +110,17 @@ public final class AppTest {
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, and its frames while the window waits for a layout (a list refreshed by an answer that has
+     * just come, whose rows answer no tap until they are laid out again), as the screen does before a finger lands.
+     */
+    private static void settle(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int frame = 0; frame < 10 && view.getRootView().isLayoutRequested(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** Runs the main looper until the condition holds, at most 20 s (network answers come on other threads). */
