@@ -89,12 +89,28 @@ public final class AppTest {
      */
     public static void tap(View view) {
         settle(view);
+        shown(view);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle(view);
+        float[] at = centre(view);
+        long down = SystemClock.uptimeMillis();
+        touch(view.getRootView(), down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(view.getRootView(), down, MotionEvent.ACTION_UP, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view's name, after failing when it is not shown or has no size. */
+    private static String shown(View view) {
         String name = view.getId() == View.NO_ID || (view.getId() >>> 24) == 0 ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             throw new AssertionError(name + (view.isShown() ? " has no size: " + view.getWidth() + "x" + view.getHeight() : " is not shown"));
         }
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        settle(view);
+        return name;
+    }
+
+    /** Where a finger lands on the view, its centre in its window; fails when it is not shown, has no size or lies outside. */
+    public static float[] centre(View view) {
+        String name = shown(view);
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -103,13 +119,14 @@ public final class AppTest {
         if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
             throw new AssertionError(name + " lies outside its window, at " + x + "," + y);
         }
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        return new float[] {x, y};
+    }
+
+    /** One touch event of a finger put down at down, through the window's root. */
+    public static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**

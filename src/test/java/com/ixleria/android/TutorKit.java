@@ -178,7 +178,6 @@ public final class TutorKit {
         View[] item = new View[1];
         AppTest.waitFor(() -> (item[0] = menuItem(screen.getWindow().getDecorView(), itemId)) != null);
         AppTest.tap(item[0]);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View menuItem(View view, int itemId) {

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.ActionMenuView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
+import com.ixleria.android.TutorKit;
 import com.ixleria.android.chuguobj.allcourse.CGBJAllCourseActivity;
 import com.ixleria.android.chuguobj.allcourse.CGBJCourseNodeActivity;
 import com.ixleria.android.chuguobj.cgbjservice.CGBJClassServiceActivity;
@@ -101,15 +100,7 @@ public class CGBJHomeTest {
         View nodes = screen.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(nodes, "1.1 租房场景") != null);
 
-        ViewGroup bar = screen.findViewById(R.id.toolbar);
-        View[] edit = new View[1];
-        AppTest.waitFor(() -> { // the toolbar's download action: an icon in its action menu
-            for (int i = 0; i < bar.getChildCount(); i++) {
-                edit[0] = bar.getChildAt(i) instanceof ActionMenuView ? ((ViewGroup) bar.getChildAt(i)).getChildAt(0) : edit[0];
-            }
-            return edit[0] != null;
-        });
-        AppTest.tap(edit[0]);
+        TutorKit.clickMenu(screen, R.id.action_download_edit); // the toolbar's download action
         AppTest.tap(screen.findViewById(R.id.tv_select_all));
         AppTest.tap(screen.findViewById(R.id.btnConfirm));
         File dir = new File(AppPreferences.getDownloadRootPath(), AppPreferences.getUserId() + "/99001/911/9111");

@@ -80,36 +80,22 @@ public final class SpokenTestSupport {
     static void hold(View view, long millis) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         main.idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        float[] at = AppTest.centre(view);
         View root = view.getRootView();
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || x < 0 || y < 0
-                || x >= root.getWidth() || y >= root.getHeight()) {
-            throw new AssertionError(view.getResources().getResourceEntryName(view.getId()) + " can't be pressed: "
-                    + view.getWidth() + "x" + view.getHeight() + " at " + x + "," + y + (view.isShown() ? "" : ", not shown"));
-        }
         // frames come as the clock goes, as on a device, so the ring started by the press fills while the finger is
         // held (Robolectric's own frames would run its animation to the end at once and end the recording)
         boolean paused = ShadowChoreographer.isPaused();
         ShadowChoreographer.setPaused(true);
         try {
             long down = SystemClock.uptimeMillis();
-            touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+            AppTest.touch(root, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
             main.idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10)); // just past the long press
             Thread.sleep(millis);
-            touch(root, down, MotionEvent.ACTION_UP, x, y);
+            AppTest.touch(root, down, MotionEvent.ACTION_UP, at[0], at[1]);
             main.idle();
         } finally {
             ShadowChoreographer.setPaused(paused);
         }
-    }
-
-    private static void touch(View root, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        root.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** The last request the app sent to path. */
