@@ -681,7 +681,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             q.addProperty("type", form.containsKey("nodeId") ? 1 : 0);
             q.addProperty("content", form.get("content"));
             q.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-            q.addProperty("imgUrls", String.join(",", images(r)));
+            q.addProperty("imgUrls", String.join(";", images(server, r))); // the detail screen splits them on ";"
             q.addProperty("isRead", 1);
             for (String key : new String[]{"beginTime", "videoLength", "videoName"}) {
                 q.addProperty(key, form.getOrDefault(key, ""));
@@ -700,7 +700,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             ask.addProperty("id", q.get("id").getAsString() + "-" + (q.getAsJsonArray("askList").size() + 1));
             ask.addProperty("content", form.getOrDefault("content", ""));
             ask.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-            ask.addProperty("imgUrls", String.join(",", images(r)));
+            ask.addProperty("imgUrls", String.join(";", images(server, r)));
             ask.addProperty("questionIsAnswer", false);
             q.getAsJsonArray("askList").add(ask);
             return ApiServer.ok(null);
@@ -804,7 +804,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             item.add(key, q.get(key));
         }
         JsonArray imgs = new JsonArray();
-        for (String url : q.get("imgUrls").getAsString().split(",")) {
+        for (String url : q.get("imgUrls").getAsString().split(";")) {
             if (!url.isEmpty()) {
                 imgs.add(url);
             }
@@ -828,14 +828,14 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         return fields;
     }
 
-    /** Stores the file parts of a multipart body and answers their paths. */
-    private static java.util.List<String> images(ApiServer.Request r) {
+    /** Stores the file parts of a multipart body and answers their addresses (on this server, as the app loads them). */
+    private static java.util.List<String> images(ApiServer server, ApiServer.Request r) {
         java.util.List<String> paths = new java.util.ArrayList<>();
         for (String[] part : parts(r)) {
             if (part[1] != null) {
                 String name = IMAGES.size() + 1 + "-" + part[1];
                 IMAGES.put(name, part[2].getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-                paths.add("/dayi/img/" + name);
+                paths.add(server.url() + "/dayi/img/" + name);
             }
         }
         return paths;

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -80,31 +82,61 @@ public class DayiJobsTest {
         TutorKit.waitShows(TutorKit.follow(MyProblemLsitActivity.class), "定积分换元后上下限怎么变");
     }
 
-    /** P4.11: asking from my questions: pick a subject, write, publish; the question then shows in my questions (and P4.12: is deleted). */
+    /**
+     * P4.11: asking from my questions: pick a subject, write, publish; the question then shows in my questions, and 提问
+     * (below the longer list) asks a second one with two pictures from the gallery. P4.12: its detail shows both
+     * pictures; deleting it from there takes it off my questions.
+     */
     @Test
-    public void askedQuestionShowsInMyQuestionsAndIsDeleted() {
+    public void askedQuestionsShowInMyQuestionsAndOneIsDeleted() throws Exception {
         MyProblemLsitActivity list = myQuestions();
         TutorKit.waitShows(list, "完形填空");
-        AppTest.tap(list.findViewById(R.id.btn_quiz));
-        PublishQuestionActivity ask = TutorKit.follow(PublishQuestionActivity.class);
-        TutorKit.click(ask, "数学");
-        ((EditText) ask.findViewById(R.id.et_content)).setText("第三题的极限怎么求？");
-        AppTest.tap(ask.findViewById(R.id.tv_publish));
-        AppTest.waitFor(ask::isFinishing);
-        TutorKit.waitShows(list, "第三题的极限怎么求");
-        com.ixleria.stubserver.ApiServer.Request sent = TutorKit.sent("/ixleria/dayi/question/save");
-        assertEquals("12", sent.param("subjectId"));
+        ask(list, "第三题的极限怎么求？");
+        assertEquals("12", TutorKit.sent("/ixleria/dayi/question/save").param("subjectId"));
+        TutorKit.pause(); // 提问 takes one tap a second
+        ask(list, "这两张图里的积分怎么算？", picture("a.png"), picture("b.png"));
 
-        // P4.12: deleting the unanswered question from its detail takes it off my questions
-        TutorKit.click(list, "第三题的极限怎么求");
+        TutorKit.click(list, "这两张图里的积分怎么算");
         Intent opened = TutorKit.next();
         QuestionDetailActivity detail = TutorKit.open(QuestionDetailActivity.class, opened);
-        TutorKit.waitShows(detail, "第三题的极限怎么求");
+        TutorKit.waitShows(detail, "这两张图里的积分怎么算");
+        RecyclerView pictures = detail.findViewById(R.id.rv_img_recyclerview);
+        AppTest.waitFor(() -> pictures.getChildCount() == 2 && pictures.getChildAt(1).getWidth() > 0);
+        assertEquals(2, pictures.getAdapter().getItemCount());
         AppTest.tap(detail.findViewById(R.id.tv_cancel_question));
         TutorKit.clickInDialog(R.id.positive);
         AppTest.waitFor(detail::isFinishing);
         shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        AppTest.waitFor(() -> TutorKit.find(list.getWindow().getDecorView(), "第三题的极限怎么求") == null);
+        AppTest.waitFor(() -> TutorKit.find(list.getWindow().getDecorView(), "这两张图里的积分怎么算") == null);
+    }
+
+    /** Taps 提问 on my questions, picks 数学, adds the pictures as the gallery hands them back, writes the text and publishes. */
+    private static void ask(MyProblemLsitActivity list, String text, File... pictures) {
+        AppTest.tap(list.findViewById(R.id.btn_quiz));
+        PublishQuestionActivity ask = TutorKit.follow(PublishQuestionActivity.class);
+        TutorKit.click(ask, "数学");
+        if (pictures.length > 0) {
+            AppTest.tap(ask.findViewById(R.id.iv_thumbnail)); // the add tile
+            AppTest.grantRequestedPermissions(ask); // the camera
+            AppTest.waitFor(() -> shadowOf(ask).peekNextStartedActivityForResult() != null);
+            ClipData picked = ClipData.newRawUri("", Uri.fromFile(pictures[0]));
+            picked.addItem(new ClipData.Item(Uri.fromFile(pictures[1])));
+            Intent answer = new Intent();
+            answer.setClipData(picked);
+            shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+        }
+        ((EditText) ask.findViewById(R.id.et_content)).setText(text);
+        AppTest.tap(ask.findViewById(R.id.tv_publish));
+        AppTest.waitFor(ask::isFinishing);
+        TutorKit.waitShows(list, text);
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** P4.13: a question's answer is shown; rating it sends the score; a follow-up is added to the question. */
@@ -139,10 +171,7 @@ public class DayiJobsTest {
     @Test
     public void playerScreenshotQuestionIsSent() throws Exception {
         AppTest.login();
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File shot = picture("shot.png");
         Video video = new Video();
         video.productId = 5001;
         video.courseId = 61;
