@@ -174,7 +174,7 @@ public class LoginActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
         BindMobileActivity bind = next(login, BindMobileActivity.class);
         type(bind, R.id.et_phone, "13800000001");
-        AppTest.tap(bind.findViewById(R.id.nextStepBtn));
+        AppTest.tap(withText(bind.getWindow().getDecorView(), "下一步"));
         // the code screen opens once the stand-in has sent the code, after the screen asked to read it: both are asked for
         AppTest.waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null
                 && shadowOf(bind).peekNextStartedActivityForResult().intent.getComponent() != null);
