@@ -34,6 +34,8 @@ public class CoreEndpoints implements ApiServer.Endpoints {
     public static final int MOBILE_TAKEN = 9768;
     public static final int SNS_TAKEN = 9735;
     public static final int NEED_PASSWORD = 9734;
+    /** The number is not registered (a password reset asked for it). */
+    public static final int MOBILE_UNKNOWN = 9717;
 
     /** How long a texted code stays valid. */
     private static final long CODE_VALID_MS = 10 * 60 * 1000L;
@@ -73,7 +75,9 @@ public class CoreEndpoints implements ApiServer.Endpoints {
             user.addProperty("password", decode(r.param("pwd", "")));
             return login(server, user, 1);
         });
-        server.on("/ci/send_vcode/v1", r -> sendCode(server, r.param("mobile", "")));
+        // a code to reset the password (use 1) goes only to a registered number
+        server.on("/ci/send_vcode/v1", r -> "1".equals(r.param("use")) && find(server, r.param("mobile", "")) == null
+                ? ApiServer.fail(MOBILE_UNKNOWN, "该手机号未注册") : sendCode(server, r.param("mobile", "")));
         server.on("/ci/thirdLogin/send_vcode/v1", r -> sendCode(server, r.param("mobile", "")));
         server.on("/ci/user_info/v2", r -> {
             JsonObject user = user(server, r);

@@ -134,12 +134,18 @@ public class LoginActivityTest {
         assertEquals("13900000006", UserManager.getCurrentUser().getMobile_number());
     }
 
-    /** P1.7: a forgotten password is replaced after the texted code is checked; the new one signs in. */
+    /** P1.7: a number with no account is refused; a forgotten password is replaced after the texted code is checked; the new one signs in. */
     @Test
     public void resetForgottenPassword() {
         LoginActivity login = loginScreen("");
         AppTest.tap(login.findViewById(R.id.tv_login_forget));
         RetrieveActivity retrieve = next(login, RetrieveActivity.class);
+        type(retrieve, R.id.et_phone, "13900000099");
+        AppTest.tap(retrieve.findViewById(R.id.btn_getCode));
+        TextView error = retrieve.findViewById(R.id.tv_phone_error);
+        AppTest.waitFor(() -> error.getText().length() > 0);
+        assertEquals("该手机号未注册", error.getText().toString());
+        com.ixleria.android.TutorKit.pause(); // the button takes one tap a second
         type(retrieve, R.id.et_phone, "13800000003");
         AppTest.tap(retrieve.findViewById(R.id.btn_getCode));
         SendEdCodeActivity code = next(retrieve, SendEdCodeActivity.class);
