@@ -1,6 +1,7 @@
 package com.ixleria.android.kouyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -43,6 +44,14 @@ public class SenPracticeTest {
                 && list.getChildCount() > 0);
         AppTest.tap(main.findViewById(R.id.btn_start));
         SenPracticeActivity activity = LearningTest.next(SenPracticeActivity.class);
+        // a first practice: the guide lies over the screen and goes on by a tap, three times; then the sentences show
+        View screen = activity.getWindow().getDecorView();
+        for (int step : new int[] {R.string.spoken_sentence_guide_first, R.string.spoken_sentence_guide_second, R.string.spoken_sentence_guide_third}) {
+            AppTest.tap(LearningTest.clickable(LearningTest.withText(screen, activity.getString(step))));
+        }
+        ViewPager pager = activity.findViewById(R.id.vp_container);
+        AppTest.waitFor(() -> pager.isShown() && pager.getHeight() > 0);
+        assertNull(LearningTest.withText(screen, activity.getString(R.string.spoken_sentence_guide_next)));
 
         SpokenTestSupport.hold(activity.findViewById(R.id.cpb_record), 1100);
         Button score = activity.findViewById(R.id.btn_replay);
@@ -53,7 +62,6 @@ public class SenPracticeTest {
         assertTrue("1.1 s of voice for three words: " + value, value >= 80 && value <= 100);
 
         // a swipe past the last sentence opens the result
-        ViewPager pager = activity.findViewById(R.id.vp_container);
         pager.beginFakeDrag();
         pager.fakeDragBy(-200);
         pager.endFakeDrag();
