@@ -1,6 +1,12 @@
 package com.ixleria.android.kouyu;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
@@ -24,7 +30,21 @@ public class KouYuCourseTest {
         AppTest.waitFor(() -> LearningTest.withText(root, "LV1") != null && LearningTest.withText(root, "Hello") != null);
 
         AppTest.tap(course.findViewById(R.id.action_play));
-        LearningTest.next(GonglueActivity.class);
+        ViewPager pages = LearningTest.next(GonglueActivity.class).findViewById(R.id.vp_gonglue);
+        for (int page = 0; page < 3; page++) { // each page of the guide shows its picture; a swipe turns to the next
+            LearningTest.frames(pages);
+            assertEquals(page, pages.getCurrentItem());
+            View shown = null;
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                shown = pages.getChildAt(i).getLeft() == pages.getScrollX() ? pages.getChildAt(i) : shown;
+            }
+            ImageView picture = (ImageView) ((ViewGroup) shown).getChildAt(0);
+            assertNotNull(picture.getDrawable());
+            AppTest.centre(picture); // shown, sized and in the window
+            pages.beginFakeDrag();
+            pages.fakeDragBy(-0.7f * pages.getWidth());
+            pages.endFakeDrag();
+        }
         AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "Hello")));
         TrainHomeActivity hub = LearningTest.next(TrainHomeActivity.class);
         View hubRoot = hub.getWindow().getDecorView();
