@@ -87,10 +87,10 @@ public class CGBJHomeTest {
             list.scrollBy(0, row[0] == null ? 200 : 0);
             return row[0] != null;
         });
-        while (row[0].findViewById(R.id.tvLiveJumpToKB) == null) {
+        while (LearningTest.withText(row[0], "查看课程") == null) { // the row's jump link
             row[0] = (View) row[0].getParent();
         }
-        AppTest.tap(row[0].findViewById(R.id.tvLiveJumpToKB));
+        AppTest.tap(LearningTest.withText(row[0], "查看课程"));
         View all = LearningTest.next(CGBJAllCourseActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(all, "雅思听力精讲") != null && LearningTest.withText(all, "雅思听力直播课") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the calendar may have asked for the course twice
