@@ -165,9 +165,12 @@ public class ImJobsTest {
         AppTest.waitFor(() -> "预习第二讲".contentEquals(heading.getText()));
     }
 
-    /** P4.4: the chat's menu opens the team info (latest notice, materials, homework); a member opens the teacher's profile. */
+    /** P4.4: the chat's menu opens the team info (latest notice, materials, homework); a member opens the teacher's profile, a classmate's shows the team. */
     @Test
     public void teamInfoAndProfile() throws Exception {
+        ServicesEndpoints.imServer.createUser("stu_hong", "tokH", "小红");
+        ServicesEndpoints.imServer.setUserExt("stu_hong", new org.json.JSONObject().put("userType", 2));
+        ServicesEndpoints.imServer.joinTeam("2001", "考研英语一班", "t_wang", "王老师", "stu_hong");
         TeamMessageActivity chat = teamChat();
         TutorKit.clickMenu(chat, 1); // the toolbar's 资料 item
         TeamInfoActivity info = next(TeamInfoActivity.class);
@@ -182,6 +185,12 @@ public class ImJobsTest {
         UserInfoActivity profile = next(UserInfoActivity.class);
         assertEquals("王老师", ((TextView) profile.findViewById(R.id.tv_teacher_name)).getText().toString());
         assertEquals("十年考研英语教学经验", ((TextView) profile.findViewById(R.id.tv_teacher_intro)).getText().toString());
+        AppTest.waitFor(() -> find(listView, "小红") != null);
+        TutorKit.tapRow(row(listView, "小红"));
+        UserInfoActivity classmate = next(UserInfoActivity.class);
+        TextView team = classmate.findViewById(R.id.tv_teacher_intro);
+        AppTest.waitFor(() -> "考研英语一班".contentEquals(team.getText()) && team.isShown());
+        assertEquals("所在群", ((TextView) classmate.findViewById(R.id.tv_teacher_intro_title)).getText().toString());
     }
 
     /** P4.5: a video the teacher sends to the team downloads on a tap and plays full screen on the next. */

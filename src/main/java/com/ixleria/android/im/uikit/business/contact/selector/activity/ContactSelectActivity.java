@@ -80,7 +80,7 @@ public class ContactSelectActivity extends UI implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String account = adapter.getItem(position).getContact().getContactId();
         if (!option.itemOnclickIsFinish) {
-            UserInfoActivity.start(this, account, null);
+            UserInfoActivity.start(this, account, option.teamId);
             return;
         }
         ArrayList<String> result = new ArrayList<>();
