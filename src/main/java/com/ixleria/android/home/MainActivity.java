@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
                 .subscribe(code -> {
                     if (code == 10001 && fragments[TAB_COURSE] != null) {
                         ((CourseFragment) fragments[TAB_COURSE]).refreshWithLoginCheck();
-                    } else if (code == 9708) { // the server refused the session (BaseRequestCallback)
+                    } else if (code == 9708 && !isFinishing()) { // the server refused the session (BaseRequestCallback)
                         sidInvalidPrompt();
                     }
                 }));

@@ -64,7 +64,7 @@ public class MainActivityTest {
 
     /**
      * P1.15: signed in again after a refused session, a second refusal in the same run prompts on the main screen open
-     * then, whose button signs out and closes it; signed in again on the login screen it opened, the learner is on the main screen.
+     * then, whose button signs out and closes it (a refusal answered after that prompts no more); signed in again on the login screen it opened, the learner is on the main screen.
      */
     @Test
     public void aSecondRefusedSessionPromptsOnTheMainScreenOpenThen() {
@@ -78,6 +78,9 @@ public class MainActivityTest {
         AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertFalse(UserManager.hasSavedUser());
         assertTrue(main.isFinishing());
+        com.ixleria.android.utils.rx.RxBus.getInstance().post(9708); // the refusal of a request still in flight
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the closing screen prompts no more
         Intent signIn = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
         screen.pause().stop().destroy(); // Android closes the finished main screen
