@@ -1071,10 +1071,10 @@ public class PlayBackMainActivity extends BaseActivity {
         }
 
         if (!isVerticalScreen) {
-            mPlayBackControllerView.setSwitchScreenSelected(true);
+            mPlayBackControllerView.applyLayout(true);
             mVodTopBar.isFullScreen(true);
         } else {
-            mPlayBackControllerView.setSwitchScreenSelected(false);
+            mPlayBackControllerView.applyLayout(false);
             mVodTopBar.isFullScreen(false);
         }
         if (isFullScreen) {

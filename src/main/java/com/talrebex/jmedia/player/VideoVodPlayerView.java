@@ -45,7 +45,7 @@ public class VideoVodPlayerView extends FrameLayout implements SurfaceHolder.Cal
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
-                mp.seekTo((int) startSeek);
+                mp.seekTo((int) startSeek * 1000);
                 setSpeed(speed);
                 if (!pauseActivity) {
                     mp.start();
@@ -90,7 +90,7 @@ public class VideoVodPlayerView extends FrameLayout implements SurfaceHolder.Cal
         this.listener = listener;
     }
 
-    /** Plays path from seek (ms) at the given speed. */
+    /** Plays path from seek (in seconds, as the replay driver counts them) at the given speed. */
     public void start(String path, long seek, float speed) throws Exception {
         prepared = false;
         startSeek = seek;
@@ -104,7 +104,7 @@ public class VideoVodPlayerView extends FrameLayout implements SurfaceHolder.Cal
     }
 
     public void seekToAndStart(long seek) {
-        player.seekTo((int) seek);
+        player.seekTo((int) seek * 1000);
         player.start();
     }
 

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dramevel.koo_main.R;
 import com.dramevel.koo_main.fragment.chat.ChatFragment;
+import com.dramevel.koo_main.view.VodVideoView;
 import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
 import com.ixleria.android.AppTest;
@@ -50,22 +54,51 @@ public class PlayBackMainActivityTest {
         DataSource stream = DataSource.toDataSource(AppTest.server().url() + "/u/4321/s1");
         ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(120_000, 0));
         PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
-        RecyclerView chat = null;
-        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatFragment) {
-                chat = f.getView().findViewById(R.id.im_content_rc);
-            }
-        }
-        chat.setVisibility(View.GONE); // drawing a message stops at the first commit's blank colours
+        RecyclerView messages = hiddenChat(room);
         WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
         AppTest.waitFor(() -> board.getAdapter() != null && board.getAdapter().getCount() == 2); // the handout's two pages
-        RecyclerView messages = chat;
         AppTest.waitFor(() -> messages.getAdapter().getItemCount() == 1); // the replay's clock runs in real time
         PaintDataModle drawn = WhiteBoardView.paintDataList.get(0);
         assertEquals("00030001 r1 2", drawn.getPageID() + " " + drawn.getSharpID()
                 + " " + drawn.getSharpBean().getMarkerShapeDefinitionDataBeanList().size());
         assertTrue(RoomTest.rooms().received.contains(" 4321 shapesRq"));
         assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/providerurl/replay/chat")));
+    }
+
+    /** P7.6: the controls hide on their own and a tap on the picture brings them back; a finger drags the seek bar to 38 s and the player plays from there; the top bar's back leaves the replay. */
+    @Test
+    @Config(shadows = VideoStream.class)
+    public void aFingerSeeksTheReplayAndItsBackLeaves() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppTest.server().url() + "/u/4321/s1"), new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
+        hiddenChat(room);
+        VodVideoView video = room.findViewById(R.id.vodvideo_view);
+        View controls = room.findViewById(R.id.controllerview);
+        AppTest.waitFor(() -> video.isPlaying() && controls.getVisibility() == View.INVISIBLE);
+        AppTest.tap(room.findViewById(R.id.biglayoutcontrollerview));
+        AppTest.waitFor(() -> controls.getVisibility() == View.VISIBLE);
+        SeekBar bar = room.findViewById(R.id.barSeekCtrl);
+        float[] from = AppTest.centre(bar);
+        float to = from[0] - bar.getWidth() / 2f + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 38f / bar.getMax();
+        long down = SystemClock.uptimeMillis();
+        AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_MOVE, to, from[1]);
+        AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_UP, to, from[1]);
+        AppTest.waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 38_000 && video.getCurrentPosition() < 45_000);
+        AppTest.tap(room.findViewById(R.id.vodtopbar_view).findViewById(R.id.topBar_left_btn));
+        assertTrue(room.isFinishing());
+    }
+
+    /** The replay's chat list, hidden: drawing a message stops at the first commit's blank colours. */
+    private static RecyclerView hiddenChat(PlayBackMainActivity room) {
+        RecyclerView chat = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) {
+                chat = f.getView().findViewById(R.id.im_content_rc);
+            }
+        }
+        chat.setVisibility(View.GONE);
+        return chat;
     }
 
     /** Robolectric's player decodes no picture: this one gives the teacher's recorded stream its video size. */
