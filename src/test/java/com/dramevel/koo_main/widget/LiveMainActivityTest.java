@@ -432,4 +432,21 @@ public class LiveMainActivityTest {
         chat.setVisibility(View.GONE);
         return chat;
     }
+
+    /** P7.10: a finger closes the quiz the teacher pushed, on its back icon; the room offers the way back to it. */
+    @Test
+    public void aFingerClosesThePushedQuiz() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
+        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d")); // the room has joined the class events
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("url", AppTest.server().url() + "/exam/quiz?id=q1");
+        quiz.addProperty("id", "q1");
+        ClassEventServer.of(AppTest.server()).push("4321", 2105, quiz);
+        TextView title = room.findViewById(R.id.exam_tv_title);
+        AppTest.waitFor(() -> "互动答题".contentEquals(title.getText()));
+        AppTest.tap(room.findViewById(R.id.exam_iv_back));
+        assertEquals(View.GONE, room.findViewById(R.id.examWebview).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.backToExamWeb).getVisibility());
+    }
 }
