@@ -294,7 +294,7 @@ public class LiveConnectClient extends BaseConnectClient {
     public void ServerInvokePublishNoticeBC(Object[] args) {
         Map<String, Object> m = map(args);
         if (mIConnectCallBack != null)
-            mIConnectCallBack.publishNotice(str(m, "admin"), str(m, "enable"), str(m, "time"), str(m, "notice"));
+            mIConnectCallBack.publishNotice(str(m, "admin"), str(m, "enable"), str(m, "notice"), str(m, "time"));
     }
 
     public void ServerInvokeOpenVoiceChatBC(Object[] args) {

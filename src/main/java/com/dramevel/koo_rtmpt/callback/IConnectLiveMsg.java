@@ -43,7 +43,7 @@ public interface IConnectLiveMsg extends IConnectCallBack {
 
     void loginOutByOhter();
 
-    void publishNotice(String admin, String enable, String time, String notice);
+    void publishNotice(String admin, String enable, String notice, String time);
 
     void disableOneChat(int disable);
 
