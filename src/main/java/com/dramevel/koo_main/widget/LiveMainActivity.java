@@ -4129,6 +4129,7 @@ public class LiveMainActivity extends BaseActivity {
             curPlayUrl = mediaUrl;
         } catch (Exception e) {
             KLog.error("play media err " + e.getMessage());
+            isRePlaying = false; // the stream did not start: no replay is under way
         }
     }
 
