@@ -36,6 +36,8 @@ public class RoomServer {
     private final List<Member> members = new CopyOnWriteArrayList<>();
     /** Calls received from members, "app room call", oldest first. */
     public final List<String> received = new CopyOnWriteArrayList<>();
+    /** The argument of the last such call, by "app room call". */
+    public final Map<String, Object> lastArgs = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The one room server of the API stand-in, started when a room first asks for its lines. */
     public static synchronized RoomServer of(ApiServer api) {
@@ -250,6 +252,9 @@ public class RoomServer {
                 return;
             }
             received.add(app + " " + room + " " + name);
+            if (args.size() > 1 && args.get(1) != null) {
+                lastArgs.put(app + " " + room + " " + name, args.get(1));
+            }
             if ("TestSpeed".equals(name)) { // the line speed probe: answered at once
                 send(name, 0, args.size() > 1 ? args.get(1) : null);
                 return;

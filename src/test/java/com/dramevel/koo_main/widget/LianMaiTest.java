@@ -95,7 +95,7 @@ public class LianMaiTest {
         assertTrue(!"视频互动中".contentEquals(((TextView) room.findViewById(R.id.mediaVerStateView).findViewById(R.id.state_tv)).getText()));
     }
 
-    private static JsonObject data(String name, int value) {
+    static JsonObject data(String name, int value) {
         JsonObject data = new JsonObject();
         data.addProperty(name, value);
         return data;

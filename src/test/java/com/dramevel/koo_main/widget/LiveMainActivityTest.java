@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +27,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dramevel.chat.widget.ImInputMsgView;
+import com.dramevel.koo_common.dialog2.InteractDialog;
 import com.dramevel.koo_main.dialog.SwitchLineDialog;
 import com.dramevel.koo_main.bean.FileDownBean;
 import com.dramevel.koo_main.fragment.files.FilesFragment;
@@ -33,6 +37,7 @@ import com.example.whiteboard.view.WhiteBoardView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
 import com.ixleria.android.course.live.LiveEvaluateActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
@@ -51,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,6 +71,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +85,7 @@ public class LiveMainActivityTest {
     }
 
 
-    /** P7.1: a learner joins the live lesson; the room proxy names the room and shows page 2 of its board. */
+    /** P7.1: a learner joins the live lesson; the room proxy names the room and shows page 2 of its board; a notice the teacher publishes shows its text. */
     @Test
     public void aLearnerJoinsTheRoomAndSeesTheBoardPageItShows() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -86,6 +93,37 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> board.getAdapter() != null && board.getAdapter().getCount() == 3);
         AppTest.waitFor(() -> board.getCurrentItem() == 1);
         assertTrue(RoomTest.rooms().received.contains("roomproxy 4321 UserInfo"));
+        Map<String, Object> notice = new HashMap<>();
+        notice.put("admin", "王老师");
+        notice.put("enable", "1");
+        notice.put("time", "19:05");
+        notice.put("notice", "课后完成长难句练习第3组");
+        RoomTest.rooms().broadcast("roomproxy", "4321", "PublishNoticeBC", notice);
+        TextView shown = room.findViewById(R.id.placementMsg);
+        RoomTest.runClockUntil(() -> shown.getText().length() > 0);
+        assertEquals("课后完成长难句练习第3组", shown.getText().toString());
+    }
+
+    /** P7.1, P7.3: the top bar's full-screen key turns the room to landscape, where the danmaku key shows and turns on; back returns to portrait, and back again leaves the room. */
+    @Test
+    public void theTopBarGoesFullScreenWithDanmakuAndBackLeaves() {
+        ActivityController<LiveMainActivity> controller = RoomTest.enter(LiveMainActivity.class, 0, 1011);
+        LiveMainActivity room = controller.get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        AppTest.tap(room.findViewById(R.id.fullScreen_btn));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land"); // the phone turns as asked
+        controller.configurationChange();
+        View danmaku = room.findViewById(R.id.danmuSelect_btn);
+        AppTest.tap(danmaku);
+        assertTrue(danmaku.isSelected());
+        AppTest.tap(room.findViewById(R.id.topBar_left_btn));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        AppTest.tap(room.findViewById(R.id.topBar_left_btn));
+        assertTrue(room.isFinishing());
     }
 
     /** P7.9: a chat message the learner sends goes through the chat server and comes back into the room's chat. */
@@ -231,6 +269,27 @@ public class LiveMainActivityTest {
         WebView page = room.findViewById(R.id.ad_webview).findViewById(R.id.web_view);
         assertEquals(AppTest.server().url() + "/h5/handout/4321", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, room.findViewById(R.id.ad_webview).getVisibility());
+        AppTest.tap(room.findViewById(R.id.exit_btn)); // and closes it
+        assertEquals(View.GONE, room.findViewById(R.id.ad_webview).getVisibility());
+    }
+
+    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results. */
+    @Test
+    public void aVoteIsSentAndTheCardGivesWayToTheResults() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        Map<String, Object> vote = new HashMap<>();
+        vote.put("questionID", "1");
+        RoomTest.rooms().broadcast("roomproxy", "4321", "StartVoting", vote);
+        View card = room.findViewById(R.id.tabSelectChooseView);
+        RoomTest.runClockUntil(() -> card.getVisibility() == View.VISIBLE);
+        AppTest.tap(card.findViewById(R.id.ver_btn_three));
+        AppTest.tap(card.findViewById(R.id.sumitVer));
+        AppTest.waitFor(() -> RoomTest.rooms().lastArgs.containsKey("roomproxy 4321 VoteDecide"));
+        assertEquals("C", ((Map<?, ?>) RoomTest.rooms().lastArgs.get("roomproxy 4321 VoteDecide")).get("voteNum"));
+        assertEquals(View.GONE, card.getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tabSelectShowView).getVisibility());
     }
 
     /** P7.9: the teacher opens voice chat; the learner holds the record button, speaks and lets go: the voice goes up to the voice server and out through the chat server. */
@@ -248,11 +307,13 @@ public class LiveMainActivityTest {
         ImInputMsgView input = room.findViewById(R.id.im_input);
         AppTest.tap(input.findViewById(R.id.im_audiorecord));
         View record = input.findViewById(R.id.btn_audioRecorder);
-        assertEquals(View.VISIBLE, record.getVisibility());
-        record.performLongClick();
-        long spoken = System.currentTimeMillis() + 1000;
+        float[] at = AppTest.centre(record); // a finger holds 按住 说话 past the long press, speaks for 1.5 s and lets go
+        long down = SystemClock.uptimeMillis();
+        AppTest.touch(record.getRootView(), down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10));
+        long spoken = System.currentTimeMillis() + 1500;
         AppTest.waitFor(() -> System.currentTimeMillis() > spoken);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTest.touch(record.getRootView(), down, MotionEvent.ACTION_UP, at[0], at[1]);
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 SendChatVoiceEx"));
         ApiServer.Request upload = AppTest.server().received().stream().filter(r -> r.path.equals("/voiceupload/upload")).findFirst().get();
         assertEquals(Microphone.SPOKEN, new String(upload.body, StandardCharsets.UTF_8));
@@ -272,6 +333,33 @@ public class LiveMainActivityTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * P7.2: the class turns to co-mic; the learner taps 连麦 and gets the choice of audio or video, which closes by its
+     * close key; asked again, the learner picks audio: the request (7003) goes to the teacher and the room waits.
+     * (Here rather than in LianMaiTest: the co-mic permission helper keeps the first room it served, one per JVM.)
+     */
+    @Test
+    @Config(shadows = LianMaiTest.StereoMicrophone.class)
+    public void theLearnerAsksToTalkByAudio() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
+        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d"));
+        ClassEventServer events = ClassEventServer.of(AppTest.server());
+        events.push("4321", 7002, LianMaiTest.data("mode", 6));
+        View lianMai = room.findViewById(R.id.liveLianMaiBtn);
+        AppTest.waitFor(() -> lianMai.getVisibility() == View.VISIBLE);
+        AppTest.tap(lianMai.findViewById(R.id.liveClickView));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice instanceof InteractDialog && choice.isShowing());
+        AppTest.tap(choice.findViewById(R.id.dialog_tv_interact_close));
+        assertTrue(!choice.isShowing());
+        AppTest.tap(lianMai.findViewById(R.id.liveClickView));
+        AppTest.tap(choice.findViewById(R.id.dialog_tv_interact_audio));
+        AppTest.waitFor(() -> events.received.contains("4321 7003"));
+        assertEquals("等待老师确认…", ((TextView) room.findViewById(R.id.mediaVerStateView).findViewById(R.id.state_tv)).getText().toString());
     }
 
     /** P7.12: signing in on another device kicks the learner out: the host's kick broadcast closes the room. */
@@ -349,7 +437,11 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> ClassEventServer.of(AppTest.server()).received.stream().filter("4321 9016"::equals).count() > asked);
     }
 
-    /** P7.13: in class, the learner taps the line button; the lines of the room's media servers are offered, and one is picked. */
+    /**
+     * P7.13: in class, with the teacher's stream on (the room's data has the teacher in), the learner taps the line
+     * button; the lines of the room's media servers are offered, and one is picked; picked again, it is the current
+     * line (the stream, which doesn't open here, leaves no switch pending).
+     */
     @Test
     public void theLineButtonOffersTheLinesOfTheRoomsServers() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -364,6 +456,10 @@ public class LiveMainActivityTest {
         AppTest.tap(list.getChildAt(1));
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/logurl")
                 && new String(r.body, StandardCharsets.UTF_8).contains("切换成" + room.getString(R.string.line2))));
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.line2) + room.getString(R.string.switchlineok), R.id.toastText));
+        AppTest.tap(room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView));
+        AppTest.tap(list.getChildAt(1));
+        AppTest.waitFor(() -> ShadowToast.showedCustomToast(room.getString(R.string.switchCurLine), R.id.toastText));
     }
 
     /** P7.11: the room reports the learner's actions: a chat message sent is reported to the action-report server. */
@@ -411,13 +507,24 @@ public class LiveMainActivityTest {
         return null;
     }
 
-    /** Sends a chat message; returns the room's chat list (of its chat fragment), hidden: drawing a message stops at the first commit's blank colours. */
+    /**
+     * Sends a chat message as a learner does: the chat key, the emoji key, 发送 with nothing typed (the room says it
+     * can't send an empty message), then a message typed into the field and 发送. Returns the room's chat list (of its
+     * chat fragment), hidden: drawing a message stops at the first commit's blank colours.
+     */
     private static RecyclerView sendChat(LiveMainActivity room) {
         RecyclerView chat = chatList(room);
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
-        ImInputMsgView input = room.findViewById(R.id.im_input);
-        ((EditText) input.findViewById(R.id.im_input_ed)).setText("老师好");
-        input.sendMessage();
+        AppTest.tap(room.findViewById(R.id.liveChatBtn).findViewById(R.id.liveClickView));
+        AppTest.tap(room.findViewById(R.id.im_input_emoj));
+        View send = LearningTest.withText(room.findViewById(R.id.im_emoj), "发送");
+        AppTest.tap(send);
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.sendnullmsg), R.id.toastText));
+        EditText field = room.findViewById(R.id.im_input_ed);
+        AppTest.tap(field);
+        assertTrue(field.hasFocus());
+        field.setText("老师好");
+        AppTest.tap(send);
         return chat;
     }
 
