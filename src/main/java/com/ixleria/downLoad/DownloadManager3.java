@@ -441,8 +441,13 @@ public class DownloadManager3 implements DownLoadManager, DownLoadController.Tas
         return dao().deleteAllDownloads(infos);
     }
 
+    /** The download manager's delete of whole products (DownLoadManagerPresenter.deleteDownloads): each product's downloaded lessons and their files go. */
     public boolean removeFinishedTasks(List<IxleriaDownLoadInfo> infos) {
-        return dao().deleteAllDownloads(infos);
+        List<IxleriaDownLoadInfo> finished = new ArrayList<>();
+        for (IxleriaDownLoadInfo info : infos) {
+            finished.addAll(dao().queryCachedProducts(info.getUserId(), info.getProductId()));
+        }
+        return dao().deleteAllDownloads(finished);
     }
 
     public boolean validateTasks(List<IxleriaDownLoadInfo> infos) {
@@ -481,8 +486,9 @@ public class DownloadManager3 implements DownLoadManager, DownLoadController.Tas
         return dao().refreshList(infos);
     }
 
+    /** The download manager's delete of chosen lessons (DownLoadManagerPresenter.removeDownLoadInfos): their rows and files go. */
     public boolean archiveTasks(List<IxleriaDownLoadInfo> infos) {
-        return dao().updateAll(infos);
+        return dao().deleteAllDownloads(infos);
     }
 
     public void updateProgress(IxleriaDownLoadInfo info, long currentSize, long totalSize) {

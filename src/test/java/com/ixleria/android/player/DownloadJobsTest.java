@@ -65,22 +65,48 @@ public class DownloadJobsTest {
         assertEquals("video 41 segment 2", Files.readAllLines(new File(dir, "2.ts").toPath()).get(0));
     }
 
-    /** P3.9 from the course tab: on a chapter's lessons the batch-download action, then select-all, chooses every lesson on the first tap; they download. */
+    /**
+     * P3.9 from the course tab: on a chapter's lessons the batch-download action, then select-all, chooses every lesson on
+     * the first tap (their names readable beside the ticks); they download. P3.8 from the my tab: in the download manager
+     * a product's 编辑, a lesson ticked and 删除 delete that lesson; the product list's 编辑, 全选 and 删除 delete the rest.
+     */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void selectAllOnTheChapterScreenDownloadsEveryLesson() {
         MainActivity main = HomeFlow.main();
-        PlayerJobs.downloadRoot();
+        String root = PlayerJobs.downloadRoot();
         Activity course = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
         AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "四级词汇") != null);
         Activity lessons = HomeFlow.start(HomeFlow.open(course, "四级词汇"));
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
         com.ixleria.android.TutorKit.clickMenu(lessons, R.id.action_download_edit); // the toolbar's batch-download action
+        float dp = lessons.getResources().getDisplayMetrics().density; // each lesson's name readable beside its tick
+        AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)").getWidth() > 100 * dp);
         AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_all));
         assertEquals(lessons.getString(R.string.select_count, 2), ((TextView) lessons.findViewById(com.ixleria.android.cg.R.id.tv_select_count)).getText().toString());
         AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.btnConfirm));
-        AppTest.waitFor(() -> DownloadFacade.queryTasks(UserManager.getCurrentUser().getUser_id(), 95001, 61).stream()
+        String user = UserManager.getCurrentUser().getUser_id();
+        AppTest.waitFor(() -> DownloadFacade.queryTasks(user, 95001, 61).stream()
                 .filter(t -> t.getDownloadState() == DownLoadTaskState.COMPLETE.value).count() == 2);
+
+        AppTest.tap(main.findViewById(R.id.tab_my));
+        Activity manager = HomeFlow.start(HomeFlow.tap(main, R.id.layout_download_manager));
+        AppTest.waitFor(() -> HomeFlow.find(manager.getWindow().getDecorView(), "英语四级全程班") != null);
+        Activity product = HomeFlow.start(HomeFlow.open(manager, "英语四级全程班"));
+        AppTest.waitFor(() -> HomeFlow.find(product.getWindow().getDecorView(), "1.1 核心词汇(上)") != null);
+        com.ixleria.android.TutorKit.clickMenu(product, R.id.item_del); // 编辑
+        HomeFlow.open(product, "1.1 核心词汇(上)");
+        AppTest.tap(product.findViewById(R.id.tv_del));
+        com.ixleria.android.TutorKit.clickInDialog(R.id.positive);
+        AppTest.waitFor(() -> DownloadFacade.queryTasks(user, 95001, 61).size() == 1);
+        assertEquals(6102, DownloadFacade.queryTasks(user, 95001, 61).get(0).getNodeId());
+        assertTrue(!new File(root, user + "/95001/61/6101").exists() && new File(root, user + "/95001/61/6102").exists()); // its files too
+
+        com.ixleria.android.TutorKit.clickMenu(manager, R.id.item_del);
+        AppTest.tap(manager.findViewById(R.id.cb_select_all)); // 全选
+        AppTest.tap(manager.findViewById(R.id.tv_del));
+        com.ixleria.android.TutorKit.clickInDialog(R.id.positive);
+        AppTest.waitFor(() -> DownloadFacade.queryTasks(user, 95001, 61).isEmpty());
     }
 
     /** P3.8 + P3.3: the downloaded lesson is listed under its product in the download manager and plays offline from local files. */
