@@ -113,6 +113,22 @@ public class OnlinePlayerTest {
         });
     }
 
+    /** P3.1: the speed list shows each speed; a finger picks 2.0 (the last) and the lesson plays twice as fast. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void anotherSpeedPickedFromTheList() {
+        GeneralFullPlayActivity player = lesson(HomeFlow.main());
+        PlayerJobs.showControls(player);
+        AppTest.tap(player.findViewById(R.id.tv_player_speed));
+        android.support.v7.widget.RecyclerView speeds = player.findViewById(R.id.rc_speed);
+        AppTest.waitFor(() -> speeds.getChildCount() == 6);
+        AppTest.tap(speeds.getChildAt(5));
+        KoolVideoView video = PlayerJobs.videoView(player);
+        int from = video.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(from + 8000, video.getCurrentPosition());
+    }
+
     /** P3.6: rating the course from the player: an unrated lesson opens the rating screen; the rating sent is shown on the next tap. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
@@ -139,7 +155,7 @@ public class OnlinePlayerTest {
     }
 
     /** The lesson "1.2 核心词汇(下)" opened from the course tab on Wi-Fi, once its video is prepared. */
-    private static GeneralFullPlayActivity lesson(MainActivity main) {
+    static GeneralFullPlayActivity lesson(MainActivity main) {
         PlayerJobs.downloadRoot();
         Intent play = HomeFlow.open(chapter(main), "1.2 核心词汇(下)");
         GeneralFullPlayActivity player = Robolectric.buildActivity(GeneralFullPlayActivity.class, play).setup().get();
@@ -154,7 +170,8 @@ public class OnlinePlayerTest {
         AppTest.waitFor(() -> (open[0] = HomeFlow.open(main, "英语四级全程班")) != null); // back from the player the tab may be reloading its list
         Activity course = HomeFlow.start(open[0]);
         AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "四级词汇") != null);
-        Activity nodes = HomeFlow.start(HomeFlow.open(course, "四级词汇"));
+        AppTest.waitFor(() -> (open[0] = HomeFlow.open(course, "四级词汇")) != null); // a list refreshed by its second answer between touch and click opens nothing
+        Activity nodes = HomeFlow.start(open[0]);
         AppTest.waitFor(() -> HomeFlow.find(nodes.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
         return nodes;
     }
