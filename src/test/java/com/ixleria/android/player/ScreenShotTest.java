@@ -3,7 +3,6 @@ package com.ixleria.android.player;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,22 +10,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixleria.android.AppTest;
-import com.ixleria.android.BaseApplication;
 import com.ixleria.android.R;
 import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.home.HomeFlow;
-import com.ixleria.android.model.SharkModel;
-import com.ixleria.android.model.entry.ProductList;
+import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.player.screenshot.ScreenShotRemarkActivity;
-import com.ixleria.android.utils.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -48,26 +43,26 @@ public class ScreenShotTest {
         AppTest.tap(remarkScreen.findViewById(R.id.remarkCommitBtn));
     }
 
-    /** P3.7: screenshots taken in the player with remarks; the album lists the lesson's folder, the folder its shots. */
+    /** P3.7: in a lesson of the screenshot-book course, shots taken with remarks; the course's 我的截图 tile lists the lesson's folder, the folder its shots. */
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void screenshotsWithRemarksAreListedByLessonFolder() {
-        AppTest.login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the player shows its screenshot button for a screenshot-book product, as the course tab caches it
-        SharkModel book = new Gson().fromJson("{\"productId\":11,\"isScreenshotBook\":true}", SharkModel.class);
-        BaseApplication.getDaoSession().getProductListDao().insert(new ProductList(AppPreferences.getUserId(), "11", 11, "", book, null, 1));
-        GeneralFullPlayActivity player = PlayerJobs.play(PlayerJobs.lesson(37, 41)).get();
+        MainActivity main = HomeFlow.main();
+        GeneralFullPlayActivity player = OnlinePlayerTest.lesson(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shoot(player, "Key formula");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         HomeFlow.settle(1000); // the screenshot button takes one tap a second
         shoot(player, "Worked example");
 
-        ScreenShotFolderActivity.Companion.launch(player, "11", ""); // as CollapsingServiceView's album tile
-        Activity album = Robolectric.buildActivity(ScreenShotFolderActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
+        Activity course = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
+        HomeFlow.unfoldTile(course, "我的截图");
+        Intent albumOpened = HomeFlow.open(course, "我的截图");
+        assertEquals(ScreenShotFolderActivity.class.getName(), albumOpened.getComponent().getClassName());
+        Activity album = HomeFlow.start(albumOpened);
         RecyclerView folders = album.findViewById(com.ixleria.android.cg.R.id.recycleView);
         AppTest.waitFor(() -> folders.getChildCount() == 1);
-        assertEquals("Lesson 37", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_screen_shot_folder_desc)).getText().toString());
+        assertEquals("1.2 核心词汇(下)", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_screen_shot_folder_desc)).getText().toString());
         assertEquals("2张截图", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_screen_shot_folder_size)).getText().toString());
 
         AppTest.tap(folders.getChildAt(0));
