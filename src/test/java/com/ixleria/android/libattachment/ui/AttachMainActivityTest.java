@@ -46,7 +46,7 @@ public class AttachMainActivityTest {
         RecyclerView list = screen.findViewById(R.id.lv_attach);
         AppTest.waitFor(() -> list.getChildCount() == 2);
 
-        AppTest.tap(list.getChildAt(0)); // not downloaded yet: a tap downloads it
+        AppTest.tap(list.getChildAt(0).findViewById(R.id.iv_state_btn)); // not downloaded yet: its download button
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
                 .anyMatch(t -> t.getKnowledgeId() == 501 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
         AppTest.waitFor(() -> {
