@@ -89,6 +89,34 @@ public class PlayBackMainActivityTest {
         assertTrue(room.isFinishing());
     }
 
+    /** P7.6: a tap on the small window swaps it with the board; the play button pauses and the big play button resumes; the lock hides the controls and a tap on the picture no longer brings them back. */
+    @Test
+    @Config(shadows = VideoStream.class)
+    public void aFingerSwapsTheSmallWindowResumesAndLocksTheReplay() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppTest.server().url() + "/u/4321/s1"), new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
+        hiddenChat(room);
+        VodVideoView video = room.findViewById(R.id.vodvideo_view);
+        View board = room.findViewById(R.id.whiteboard_view);
+        View controls = room.findViewById(R.id.controllerview);
+        AppTest.waitFor(() -> video.isPlaying() && controls.getVisibility() == View.INVISIBLE);
+        AppTest.tap(room.findViewById(R.id.dragFrame_layout));
+        assertEquals(room.findViewById(R.id.big_container), video.getParent());
+        assertEquals(room.findViewById(R.id.min_container), board.getParent());
+        AppTest.tap(room.findViewById(R.id.biglayoutcontrollerview));
+        AppTest.waitFor(() -> controls.getVisibility() == View.VISIBLE);
+        AppTest.tap(room.findViewById(R.id.play_btn));
+        AppTest.waitFor(() -> !video.isPlaying());
+        AppTest.tap(room.findViewById(R.id.prepare_play_btn));
+        AppTest.waitFor(video::isPlaying);
+        View lock = room.findViewById(R.id.lock_btn);
+        AppTest.tap(lock);
+        assertEquals(View.INVISIBLE, controls.getVisibility());
+        AppTest.tap(room.findViewById(R.id.biglayoutcontrollerview));
+        AppTest.waitFor(() -> lock.getVisibility() == View.INVISIBLE); // the tap only shows or hides the lock
+        assertEquals(View.INVISIBLE, controls.getVisibility());
+    }
+
     /** The replay's chat list, hidden: drawing a message stops at the first commit's blank colours. */
     private static RecyclerView hiddenChat(PlayBackMainActivity room) {
         RecyclerView chat = null;
