@@ -157,11 +157,13 @@ public class RoomServer {
                 byte[] c1 = new byte[1536];
                 in.readUnsignedByte();
                 in.readFully(c1);
-                byte[] s1 = new byte[1536]; // time and zero version: the plain (pre-FP9) handshake
+                // S0, S1 (time and zero version: the plain pre-FP9 handshake) and S2 (C1 echoed) in one write, so the
+                // client reads them together
+                byte[] s0s1s2 = new byte[1 + 1536 + 1536];
+                s0s1s2[0] = 3;
+                System.arraycopy(c1, 0, s0s1s2, 1 + 1536, 1536);
                 synchronized (this) {
-                    out.write(3);
-                    out.write(s1);
-                    out.write(c1);
+                    out.write(s0s1s2);
                     out.flush();
                 }
                 in.readFully(new byte[1536]);
