@@ -29,7 +29,12 @@ public class DaylyCourseTest {
         assertEquals(DaylyCourseActivity.class.getName(), plan.getComponent().getClassName());
         Activity screen = HomeFlow.start(plan);
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
-        HomeFlow.open(screen, "1.2 核心词汇(下)"); // off Wi-Fi the learner agrees to use mobile data
+        android.widget.TextView name = HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)");
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.ixleria.android.BaseApplication.getBaseInstance().getDownLoadRootPath(), 1_000_000, 900_000, 900_000); // the phone has room
+        AppTest.tap(((android.view.View) name.getParent()).findViewById(R.id.fl_download)); // off Wi-Fi a download is refused
+        AppTest.waitFor(() -> HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "流量使用提醒") != null);
+        HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        AppTest.tap(name); // off Wi-Fi the learner agrees to use mobile data
         Intent play = HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes));
         assertEquals(ChuGuoFullPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(6102L, play.getLongExtra("node_select_id", 0));
