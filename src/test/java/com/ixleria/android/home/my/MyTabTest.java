@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -58,7 +61,7 @@ public class MyTabTest {
         AppTest.waitFor(() -> HomeFlow.find(account.getWindow().getDecorView(), account.getString(R.string.my_account_balance, "120.00")) != null);
     }
 
-    /** P2.16: my tab -> favourites lists the products with favourite lessons -> a product's lessons. */
+    /** P2.16: my tab -> favourites lists the products with favourite lessons -> a product's lessons, each with its download button; 编辑 starts choosing. */
     @Test
     public void favouritesListTheirLessons() {
         Intent favourites = HomeFlow.tap(myTab(), R.id.layout_collection_box);
@@ -69,6 +72,15 @@ public class MyTabTest {
         assertEquals(FavoriteCourseListActivity.class.getName(), lessons.getComponent().getClassName());
         Activity list = HomeFlow.start(lessons);
         AppTest.waitFor(() -> HomeFlow.find(list.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        View row = (View) HomeFlow.find(list.getWindow().getDecorView(), "1.2 核心词汇(下)").getParent();
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.ixleria.android.BaseApplication.getBaseInstance().getDownLoadRootPath(), 1_000_000, 900_000, 900_000); // the phone has room
+        AppTest.tap(row.findViewById(R.id.download_btn)); // off Wi-Fi a download is refused
+        AppTest.waitFor(() -> HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "流量使用提醒") != null);
+        HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        TextView edit = list.findViewById(R.id.mTvEdit);
+        assertEquals(list.getString(R.string.favorite_edit), edit.getText().toString());
+        AppTest.tap(edit);
+        assertEquals("取消", edit.getText().toString()); // in edit mode the lessons can be chosen
     }
 
     /** P2.18 + P3.15: settings -> check for updates: a newer version on offer is downloaded on Wi-Fi and handed to the installer. */
