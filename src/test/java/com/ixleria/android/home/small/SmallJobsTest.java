@@ -1,6 +1,7 @@
 package com.ixleria.android.home.small;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -105,22 +107,37 @@ public class SmallJobsTest {
         assertEquals(com.ixleria.android.home.my.study.StudyLengthActity.class.getName(), study.getComponent().getClassName());
     }
 
-    /** P2.5: the select-course tab's search icon opens search; a tapped hot word lists the matching products. */
+    /** P2.5: the select-course tab's search icon opens search; a tapped hot word lists the matching products; a word no course has says so; the history is deleted after its confirm (default small screen). */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void selectCourseSearchesProducts() {
         MainActivity main = HomeFlow.main();
         AppTest.tap(main.findViewById(R.id.tab_select_course));
         shadowOf(Looper.getMainLooper()).idle();
         Intent search = HomeFlow.tap(main, R.id.iv_search_icon);
+        assertTrue(main.findViewById(R.id.webView).getHeight() > 0); // the tab's page has its room before it draws
         assertEquals(com.ixleria.android.home.search.ui.activity.SearchActivity.class.getName(), search.getComponent().getClassName());
         Activity screen = HomeFlow.start(search);
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治") != null);
         HomeFlow.open(screen, "考研政治");
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "考研政治直播课") != null);
-        android.view.View results = ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("search_10003").getView();
+        android.support.v4.app.FragmentManager pages = ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager();
+        android.view.View results = pages.findFragmentByTag("search_10003").getView();
         AppTest.waitFor(() -> HomeFlow.find(results, "考研政治直播课") != null);
         Intent product = HomeFlow.open(results, "考研政治直播课");
         assertEquals(AppTest.server().url() + "/h5/product/5002", product.getStringExtra("intent_key_url"));
+
+        android.widget.EditText box = screen.findViewById(R.id.search_src_text); // a word no course has
+        box.setText("日语");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppTest.waitFor(() -> HomeFlow.find(results, screen.getString(R.string.search_empty)) != null);
+        AppTest.tap(screen.findViewById(R.id.search_close_btn)); // back on the labels, which show the history
+        android.view.View labels = pages.findFragmentByTag("search_10001").getView();
+        AppTest.waitFor(() -> HomeFlow.find(labels, "日语") != null);
+        AppTest.tap(screen.findViewById(R.id.iv_history_search_delete));
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        AppTest.waitFor(() -> HomeFlow.find(labels, "日语") == null);
+        assertTrue(com.ixleria.android.home.search.utils.SearchHistory.getInstance().getHistory().isEmpty());
     }
 
     /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live (a replay room's, type 1, in landscape). */
