@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class StudyTimeTest {
 
-    /** P2.21: my tab -> study time shows the week's minutes and the medal earned; sharing opens the share card. */
+    /** P2.21: my tab -> study time shows the week's minutes and the medal earned; sharing opens the share card (on the default small screen). */
     @Test
     public void studyTimeShowsMedalAndShares() {
         MainActivity main = HomeFlow.main();
