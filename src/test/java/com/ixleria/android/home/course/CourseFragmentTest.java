@@ -103,10 +103,11 @@ public class CourseFragmentTest {
         }
     }
 
-    /** P2.15: the course tab's live header opens the live calendar. */
+    /** P2.15: the course tab's live header, once the nearest live has come, opens the live calendar from its one entry. */
     @Test
     public void liveHeaderOpensTheCalendar() {
         MainActivity main = HomeFlow.main();
+        AppTest.waitFor(() -> main.findViewById(R.id.ll_have_recently_live_container).isShown()); // the learner's nearest live has come
         Intent calendar = HomeFlow.open(main.findViewById(R.id.recy_course), main.getString(R.string.home_live_calendar));
         assertEquals(com.ixleria.android.live_calendar.LiveCalendarActivity.class.getName(), calendar.getComponent().getClassName());
     }
@@ -144,6 +145,9 @@ public class CourseFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String calendar = main.getString(R.string.home_live_calendar); // a guest's live header has one calendar entry
+        assertTrue(HomeFlow.find(main.findViewById(R.id.recy_course), calendar) != null
+                && HomeFlow.find(main.findViewById(R.id.ll_have_recently_live_container), calendar) == null);
         AppTest.tap(main.findViewById(R.id.tab_my));
         Activity login = HomeFlow.start(HomeFlow.tap(main, R.id.infoContainer));
         ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000002");
