@@ -72,6 +72,13 @@ public final class HomeFlow {
     /** Taps the row under root showing the name (scrolling lists until it shows); returns the next activity started, or null. */
     public static Intent open(View root, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppTest.tap(row(root, name));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The tappable row under root showing the name, scrolling lists down until it shows, as a finger does. */
+    public static View row(View root, String name) {
         View row = find(root, name);
         for (int i = 0; row == null && i < 20; i++) {
             scroll(root);
@@ -81,9 +88,7 @@ public final class HomeFlow {
         while (row != null && !row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        AppTest.tap(row);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return row;
     }
 
     private static void scroll(View root) {

@@ -57,10 +57,20 @@ public class LastLessonTest {
         return main;
     }
 
-    /** P2.4: a lesson played in a course -> back on the course tab the header offers it -> a tap continues it. */
+    /** P2.4: a lesson played in a course -> courses further down pinned and hidden -> the header offers the lesson -> a tap continues it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void headerContinuesLastLesson() {
         MainActivity main = playLesson();
+        String[][] menus = {{"考研政治直播课", "/ixleria/courseList/top/5002/A5002"}, {"六级协议班", "/ixleria/courseList/hide/5005/A5005"}};
+        for (String[] menu : menus) { // the list scrolls to them, which slides the header away; each change reloads the list
+            HomeFlow.settle(2000);
+            AppTest.tap(HomeFlow.row(main.findViewById(R.id.recy_course), menu[0]).findViewById(R.id.iv_item_more_menu));
+            View items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            AppTest.tap(items.findViewById(menu == menus[0] ? R.id.tv_menu_item_number0 : R.id.tv_menu_item_number1));
+            AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals(menu[1])));
+        }
+        HomeFlow.settle(2000);
         HomeFlow.courseTab(main).onResume(); // back on the course tab
         View header = main.findViewById(R.id.rv_recently_study);
         AppTest.waitFor(() -> header.getVisibility() == View.VISIBLE && HomeFlow.find(header, "1.2 核心词汇(下)") != null);

@@ -297,6 +297,7 @@ public class RecentlyStudyView extends FrameLayout{
                 // animateVisibility.
                 if (getVisibility() == View.GONE) {
                     pendingVisible = true;
+                    setTranslationY(0); // back in its place: a slide-out left it its height below, over the tabs
                     setVisibility(VISIBLE);
                     VdsAgent.onSetViewVisibility((View) RecentlyStudyView.this, VISIBLE);
                 }
