@@ -448,15 +448,17 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             if (user == null) {
                 return ApiServer.fail(CoreEndpoints.NOT_LOGGED_IN, "请重新登录");
             }
-            JsonElement accounts = home(server).getAsJsonObject("accounts").get(user.get("user_id").getAsString());
-            JsonObject obj = accounts == null ? new JsonObject() : accounts.getAsJsonObject().deepCopy();
+            // every learner has the app's accounts; a balance is the learner's own, none recorded 0.00
+            JsonObject obj = home(server).getAsJsonObject("accounts").deepCopy();
+            JsonElement balances = home(server).getAsJsonObject("balances").get(user.get("user_id").getAsString());
             for (String list : new String[]{"accounts", "cardAccounts"}) {
-                if (!obj.has(list)) {
-                    obj.add(list, new JsonArray());
-                }
                 for (JsonElement a : obj.getAsJsonArray(list)) {
                     a.getAsJsonObject().addProperty("wapUrl", server.url() + a.getAsJsonObject().get("wapUrl").getAsString());
                 }
+            }
+            for (JsonElement a : obj.getAsJsonArray("accounts")) {
+                JsonElement balance = balances == null ? null : balances.getAsJsonObject().get(a.getAsJsonObject().get("name").getAsString());
+                a.getAsJsonObject().addProperty("balance", balance == null ? "0.00" : balance.getAsString());
             }
             return ApiServer.ok(obj);
         });

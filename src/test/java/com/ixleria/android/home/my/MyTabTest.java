@@ -54,11 +54,15 @@ public class MyTabTest {
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "政治第一讲") != null);
     }
 
-    /** P2.19: my tab -> my account lists the learner's money account with its balance. */
+    /** P2.19: my tab -> my account lists the learner's money account with its balance: a new learner's is 0.00. */
     @Test
     public void myAccountShowsTheBalance() {
-        Activity account = HomeFlow.start(HomeFlow.tap(myTab(), R.id.ll_my_account));
-        AppTest.waitFor(() -> HomeFlow.find(account.getWindow().getDecorView(), account.getString(R.string.my_account_balance, "120.00")) != null);
+        AppTest.login("13800000002", "another456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.tap(main.findViewById(R.id.tab_my));
+        Activity account = HomeFlow.start(HomeFlow.tap(main, R.id.ll_my_account));
+        AppTest.waitFor(() -> HomeFlow.find(account.getWindow().getDecorView(), "学习币") != null);
+        assertNotNull(HomeFlow.find(account.getWindow().getDecorView(), account.getString(R.string.my_account_balance, "0.00")));
     }
 
     /** P2.16: my tab -> favourites lists the products with favourite lessons -> a product's lessons, each with its download button; 编辑 starts choosing. */
