@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dramevel.koo_main.R;
 import com.dramevel.koo_main.fragment.chat.ChatFragment;
+import com.dramevel.koo_common.wechartmodule.WechatQrDialog;
 import com.dramevel.koo_main.view.VodVideoView;
 import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,13 +40,15 @@ public class PlayBackMainActivityTest {
     }
 
 
-    /** P7.6: the learner opens the lesson's replay; the recording server it connects to names it. */
+    /** P7.6: the learner opens the lesson's replay; the recording server it connects to names it; its WeChat button shows its card. */
     @Test
     public void aReplayOpensWithTheTitleItsRecordingServerSends() {
         PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
         TextView title = room.findViewById(R.id.vodtopbar_view).findViewById(R.id.title_tv);
         AppTest.waitFor(() -> "考研英语阅读直播课".contentEquals(title.getText()));
         assertTrue(RoomTest.rooms().received.contains(" 4321 playNew"));
+        AppTest.tap(room.findViewById(R.id.btn_dragfloat)); // the floating WeChat button opens its QR card
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WechatQrDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** P7.6: online, the replay plays its record on its clock: the teacher's stream, the handout page, the stroke drawn on it (at 2 s) and the chat (at 3 s). */
