@@ -556,4 +556,24 @@ public class LiveMainActivityTest {
         assertEquals(View.GONE, room.findViewById(R.id.examWebview).getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.backToExamWeb).getVisibility());
     }
+
+    /** P7.3, P7.13: full screen, the board's tools overlay offers 切换线路 (the line dialog opens) and the audio/video switch (the room turns to audio only). */
+    @Test
+    public void theFullScreenOverlaySwitchesLineAndAudio() {
+        ActivityController<LiveMainActivity> controller = RoomTest.enter(LiveMainActivity.class, 0, 1011);
+        LiveMainActivity room = controller.get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        AppTest.tap(room.findViewById(R.id.fullScreen_btn));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        View overlay = room.findViewById(R.id.liveDetail_view);
+        AppTest.tap(LearningTest.withText(overlay, room.getString(R.string.switchline)));
+        Dialog lines = ShadowDialog.getLatestDialog();
+        assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
+        lines.onBackPressed(); // the phone's Back key closes it
+        AppTest.tap(LearningTest.withText(overlay, room.getString(R.string.audiobtn)));
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.switchaudiook), R.id.toastText));
+        assertEquals(room.getString(R.string.videobtn), ((TextView) room.findViewById(R.id.bottombtn_switchav_name)).getText().toString());
+    }
 }
