@@ -134,12 +134,18 @@ public class LoginActivityTest {
         assertEquals("13900000006", UserManager.getCurrentUser().getMobile_number());
     }
 
-    /** P1.7: a number with no account is refused; a forgotten password is replaced after the texted code is checked; the new one signs in. */
+    /** P1.7: a dial area is picked from the country row; a number with no account is refused; a forgotten password is replaced after the texted code is checked; the new one signs in. */
     @Test
     public void resetForgottenPassword() {
         LoginActivity login = loginScreen("");
         AppTest.tap(login.findViewById(R.id.tv_login_forget));
         RetrieveActivity retrieve = next(login, RetrieveActivity.class);
+        AppTest.tap(withText(retrieve.getWindow().getDecorView(), "+86")); // the country row, by the code it shows
+        CountryActivity countries = next(retrieve, CountryActivity.class);
+        AppTest.waitFor(() -> withText(countries.getWindow().getDecorView(), "中国香港") != null);
+        AppTest.tap(((View) withText(countries.getWindow().getDecorView(), "中国香港").getParent()));
+        back(retrieve, countries);
+        assertEquals("+852", ((TextView) retrieve.findViewById(R.id.tv_country_quick)).getText().toString());
         type(retrieve, R.id.et_phone, "13900000099");
         AppTest.tap(retrieve.findViewById(R.id.btn_getCode));
         TextView error = retrieve.findViewById(R.id.tv_phone_error);
