@@ -2,6 +2,7 @@ package com.ixleria.android.home.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,7 +66,7 @@ public class MyTabTest {
         assertNotNull(HomeFlow.find(account.getWindow().getDecorView(), account.getString(R.string.my_account_balance, "0.00")));
     }
 
-    /** P2.16: my tab -> favourites lists the products with favourite lessons -> a product's lessons, each with its download button; 编辑 starts choosing. */
+    /** P2.16: my tab -> favourites lists the products with favourite lessons -> a product's lessons, each with its download button; 编辑 starts choosing, 删除 removes the chosen. */
     @Test
     public void favouritesListTheirLessons() {
         Intent favourites = HomeFlow.tap(myTab(), R.id.layout_collection_box);
@@ -85,6 +86,18 @@ public class MyTabTest {
         assertEquals(list.getString(R.string.favorite_edit), edit.getText().toString());
         AppTest.tap(edit);
         assertEquals("取消", edit.getText().toString()); // in edit mode the lessons can be chosen
+        TextView del = list.findViewById(R.id.mTvDel);
+        AppTest.tap(list.findViewById(R.id.mCbxChooseAll));
+        assertEquals(list.getString(R.string.del_collection_num_desc, 2), del.getText().toString());
+        AppTest.tap(list.findViewById(R.id.mCbxChooseAll)); // none chosen again
+        HomeFlow.open(list, "1.2 核心词汇(下)");
+        assertEquals(list.getString(R.string.del_collection_num_desc, 1), del.getText().toString());
+        AppTest.tap(del);
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive)); // 确定
+        AppTest.waitFor(() -> HomeFlow.find(list.getWindow().getDecorView(), "1.2 核心词汇(下)") == null);
+        assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/favorites/filesManage")
+                && "6102".equals(r.param("nodeIds")) && "A5001|5001".equals(r.param("ops"))));
+        assertNotNull(HomeFlow.find(list.getWindow().getDecorView(), "1.1 核心词汇(上)"));
     }
 
     /** P2.18 + P3.15: settings -> check for updates: a newer version on offer is downloaded on Wi-Fi and handed to the installer. */
