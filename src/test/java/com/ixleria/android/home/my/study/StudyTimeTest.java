@@ -1,6 +1,7 @@
 package com.ixleria.android.home.my.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StudyTimeTest {
 
-    /** P2.21: my tab -> study time shows the week's minutes and the medal earned; sharing opens the share card (on the default small screen). */
+    /** P2.21: my tab -> study time shows the week's minutes and the medal earned; sharing opens the share card (on the default small screen); the goal row saves the goal; back leaves. */
     @Test
     public void studyTimeShowsMedalAndShares() {
         MainActivity main = HomeFlow.main();
@@ -41,5 +42,11 @@ public class StudyTimeTest {
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StudyShareActivity.class.getName(), share.getComponent().getClassName());
         HomeFlow.start(share);
+
+        AppTest.tap(screen.findViewById(R.id.setTarget)); // the goal dialog opens on the learner's 30 minutes
+        HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_confirm));
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/user/learning_goal/set") && "30".equals(r.param("goal"))));
+        AppTest.tap(screen.findViewById(R.id.studyLengthBack));
+        assertTrue(screen.isFinishing());
     }
 }
