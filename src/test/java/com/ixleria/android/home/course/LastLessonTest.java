@@ -103,13 +103,14 @@ public class LastLessonTest {
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
     }
 
-    /** P2.4: the nearest live on air shows in the header; a tap enters its room with the API's parameters. */
+    /** P2.4: the nearest live on air shows in the header with its teacher; a tap enters its room with the API's parameters. */
     @Test
     public void headerJoinsNearestLive() {
         JsonObject live = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001").get(0).getAsJsonObject();
         live.addProperty("startOffsetMinutes", -10);
         MainActivity main = HomeFlow.main();
         AppTest.waitFor(() -> HomeFlow.find(main.findViewById(R.id.vp_recently_live), "政治第一讲") != null);
+        AppTest.centre(HomeFlow.find(main.findViewById(R.id.vp_recently_live), "王老师")); // fails when the line has no size
         HomeFlow.open(main.findViewById(R.id.vp_recently_live), "政治第一讲");
         Intent room = agree(main);
         AppTest.waitFor(() -> room != null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
