@@ -55,13 +55,8 @@ public class RecentlyLivePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recently_live_home, container, false);
-        RecentlyLiveResponse response = items.get(position);
-        if (response.getObj() != null && response.getObj().getNearestLive() != null) {
-            RecentlyLiveResponse.ObjBean.NearestLiveBean live = response.getObj().getNearestLive();
-            ((TextView) view.findViewById(R.id.tv_live_name)).setText(live.getLiveName());
-            ((TextView) view.findViewById(R.id.tv_live_time)).setText(DateUtils.formatLiveTime(live.getStartTime(), live.getEndTime()));
-            ((TextView) view.findViewById(R.id.tv_live_teacher)).setText(live.getTeacherName());
-        }
+        view.setTag(position);
+        bind(view, position);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,8 +74,24 @@ public class RecentlyLivePagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    private void bind(View view, int position) {
+        RecentlyLiveResponse response = items.get(position);
+        if (response.getObj() != null && response.getObj().getNearestLive() != null) {
+            RecentlyLiveResponse.ObjBean.NearestLiveBean live = response.getObj().getNearestLive();
+            ((TextView) view.findViewById(R.id.tv_live_name)).setText(live.getLiveName());
+            ((TextView) view.findViewById(R.id.tv_live_time)).setText(DateUtils.formatLiveTime(live.getStartTime(), live.getEndTime()));
+            ((TextView) view.findViewById(R.id.tv_live_teacher)).setText(live.getTeacherName());
+        }
+    }
+
+    /** A page still in range is filled again in place: rebuilt, it would drop a tap that lands while a new answer comes. */
     @Override
     public int getItemPosition(Object object) {
-        return POSITION_NONE;
+        int position = (Integer) ((View) object).getTag();
+        if (position >= getCount()) {
+            return POSITION_NONE;
+        }
+        bind((View) object, position);
+        return POSITION_UNCHANGED;
     }
 }

@@ -121,6 +121,7 @@ public class LastLessonTest {
 
     /** Off Wi-Fi the app asks first; the learner agrees to use mobile data. Returns the screen started then. */
     private static Intent agree(Activity screen) {
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes)) != null);
         return HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes));
     }
 }
