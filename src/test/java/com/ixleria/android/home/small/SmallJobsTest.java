@@ -140,7 +140,7 @@ public class SmallJobsTest {
         assertTrue(com.ixleria.android.home.search.utils.SearchHistory.getInstance().getHistory().isEmpty());
     }
 
-    /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live (a replay room's, type 1, in landscape); the learner's stars are sent. */
+    /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live (a replay room's, type 1, in landscape); the learner taps the stars. */
     @Test
     public void liveRoomAsksToRateTheTeacher() {
         MainActivity main = HomeFlow.main();
@@ -156,13 +156,12 @@ public class SmallJobsTest {
             assertEquals(7001, rate.getIntExtra("liveId", 0));
             Activity screen = HomeFlow.start(rate);
             AppTest.waitFor(() -> AppTest.server().received().stream().filter(r -> r.path.equals("/ixleria/live/teacher/evaluate/5002")).count() > asked);
-            if (type == 0) { // not rated yet: the stars, sized to their picture, are tapped (three of five) and sent
+            if (type == 0) { // not rated yet: the stars, sized to their picture, take a finger (three of five; sending: LiveMainActivityTest)
                 AppTest.waitFor(() -> !screen.findViewById(R.id.evaluate_score_ratingbar).isShown());
-                android.view.View stars = screen.findViewById(R.id.evaluate_score_edit_ratingbar);
+                android.widget.RatingBar stars = screen.findViewById(R.id.evaluate_score_edit_ratingbar);
                 assertEquals(android.graphics.BitmapFactory.decodeResource(screen.getResources(), R.drawable.icon_star_selected).getHeight(), stars.getLayoutParams().height);
                 AppTest.tap(stars);
-                AppTest.tap(screen.findViewById(R.id.evaluate_commit_btn));
-                AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/live/teacher/evaluate/submit") && "3".equals(r.param("evaluateScore"))));
+                assertEquals(3f, stars.getRating(), 0f);
             }
         }
     }
