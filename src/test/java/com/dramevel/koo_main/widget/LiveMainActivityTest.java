@@ -177,7 +177,7 @@ public class LiveMainActivityTest {
         return p;
     }
 
-    /** P7.10: the teacher pushes a quiz (class event 2105); the room opens it in its exam web view; ended unanswered (2108), it warns. */
+    /** P7.10: the teacher pushes a quiz (class event 2105); the room opens it in its exam web view; ended unanswered (2108), it warns; a finger closes it. */
     @Test
     public void aQuizPushedOverTheClassEventSocketOpensInTheExamView() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -195,6 +195,9 @@ public class LiveMainActivityTest {
         TextView title = room.findViewById(R.id.exam_tv_title);
         AppTest.waitFor(() -> "答题已结束".contentEquals(title.getText()));
         assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.exam_not_submit_timeout), R.id.toastText));
+        AppTest.tap(room.findViewById(R.id.exam_iv_back)); // a finger closes it; the room offers the way back to it
+        assertEquals(View.GONE, room.findViewById(R.id.examWebview).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.backToExamWeb).getVisibility());
     }
 
     /** P7.10, P2.26: the teacher ends the class; the room asks the app (its main screen's receiver) to rate the teacher; the rating screen fetches the learner's rating, none yet, and the learner rates; opened again, it shows that rating. */
@@ -538,23 +541,6 @@ public class LiveMainActivityTest {
         }
         chat.setVisibility(View.GONE);
         return chat;
-    }
-
-    /** P7.10: a finger closes the quiz the teacher pushed, on its back icon; the room offers the way back to it. */
-    @Test
-    public void aFingerClosesThePushedQuiz() {
-        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
-        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
-        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d")); // the room has joined the class events
-        JsonObject quiz = new JsonObject();
-        quiz.addProperty("url", AppTest.server().url() + "/exam/quiz?id=q1");
-        quiz.addProperty("id", "q1");
-        ClassEventServer.of(AppTest.server()).push("4321", 2105, quiz);
-        TextView title = room.findViewById(R.id.exam_tv_title);
-        AppTest.waitFor(() -> "互动答题".contentEquals(title.getText()));
-        AppTest.tap(room.findViewById(R.id.exam_iv_back));
-        assertEquals(View.GONE, room.findViewById(R.id.examWebview).getVisibility());
-        assertEquals(View.VISIBLE, room.findViewById(R.id.backToExamWeb).getVisibility());
     }
 
     /** P7.3, P7.13: full screen, the board's tools overlay offers 切换线路 (the line dialog opens) and the audio/video switch (the room turns to audio only). */
