@@ -104,7 +104,7 @@ public class LiveMainActivityTest {
         assertEquals("课后完成长难句练习第3组", shown.getText().toString());
     }
 
-    /** P7.1, P7.3: the top bar's full-screen key turns the room to landscape, where the danmaku key shows and turns on; back returns to portrait, and back again leaves the room. */
+    /** P7.1, P7.3, P7.13: the top bar's full-screen key turns the room to landscape, where the danmaku key shows and turns on and the board's tools overlay offers 切换线路 (the line dialog opens) and the audio/video switch (the room turns to audio only); back returns to portrait, and back again leaves the room. */
     @Test
     public void theTopBarGoesFullScreenWithDanmakuAndBackLeaves() {
         ActivityController<LiveMainActivity> controller = RoomTest.enter(LiveMainActivity.class, 0, 1011);
@@ -118,6 +118,14 @@ public class LiveMainActivityTest {
         View danmaku = room.findViewById(R.id.danmuSelect_btn);
         AppTest.tap(danmaku);
         assertTrue(danmaku.isSelected());
+        View overlay = room.findViewById(R.id.liveDetail_view); // the board's tools overlay, full screen
+        AppTest.tap(LearningTest.withText(overlay, room.getString(R.string.switchline)));
+        Dialog lines = ShadowDialog.getLatestDialog();
+        assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
+        lines.onBackPressed(); // the phone's Back key closes it
+        AppTest.tap(LearningTest.withText(overlay, room.getString(R.string.audiobtn)));
+        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.switchaudiook), R.id.toastText));
+        assertEquals(room.getString(R.string.videobtn), ((TextView) room.findViewById(R.id.bottombtn_switchav_name)).getText().toString());
         AppTest.tap(room.findViewById(R.id.topBar_left_btn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
@@ -541,25 +549,5 @@ public class LiveMainActivityTest {
         }
         chat.setVisibility(View.GONE);
         return chat;
-    }
-
-    /** P7.3, P7.13: full screen, the board's tools overlay offers 切换线路 (the line dialog opens) and the audio/video switch (the room turns to audio only). */
-    @Test
-    public void theFullScreenOverlaySwitchesLineAndAudio() {
-        ActivityController<LiveMainActivity> controller = RoomTest.enter(LiveMainActivity.class, 0, 1011);
-        LiveMainActivity room = controller.get();
-        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
-        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
-        AppTest.tap(room.findViewById(R.id.fullScreen_btn));
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        View overlay = room.findViewById(R.id.liveDetail_view);
-        AppTest.tap(LearningTest.withText(overlay, room.getString(R.string.switchline)));
-        Dialog lines = ShadowDialog.getLatestDialog();
-        assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
-        lines.onBackPressed(); // the phone's Back key closes it
-        AppTest.tap(LearningTest.withText(overlay, room.getString(R.string.audiobtn)));
-        assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.switchaudiook), R.id.toastText));
-        assertEquals(room.getString(R.string.videobtn), ((TextView) room.findViewById(R.id.bottombtn_switchav_name)).getText().toString());
     }
 }
