@@ -73,12 +73,9 @@ public class PlayBackMainActivityTest {
     @Test
     @Config(shadows = VideoStream.class)
     public void aFingerSeeksTheReplayAndItsBackLeaves() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppTest.server().url() + "/u/4321/s1"), new ShadowMediaPlayer.MediaInfo(120_000, 0));
-        PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
-        hiddenChat(room);
+        PlayBackMainActivity room = playing();
         VodVideoView video = room.findViewById(R.id.vodvideo_view);
         View controls = room.findViewById(R.id.controllerview);
-        AppTest.waitFor(() -> video.isPlaying() && controls.getVisibility() == View.INVISIBLE);
         AppTest.tap(room.findViewById(R.id.biglayoutcontrollerview));
         AppTest.waitFor(() -> controls.getVisibility() == View.VISIBLE);
         SeekBar bar = room.findViewById(R.id.barSeekCtrl);
@@ -97,13 +94,10 @@ public class PlayBackMainActivityTest {
     @Test
     @Config(shadows = VideoStream.class)
     public void aFingerSwapsTheSmallWindowResumesAndLocksTheReplay() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppTest.server().url() + "/u/4321/s1"), new ShadowMediaPlayer.MediaInfo(120_000, 0));
-        PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
-        hiddenChat(room);
+        PlayBackMainActivity room = playing();
         VodVideoView video = room.findViewById(R.id.vodvideo_view);
         View board = room.findViewById(R.id.whiteboard_view);
         View controls = room.findViewById(R.id.controllerview);
-        AppTest.waitFor(() -> video.isPlaying() && controls.getVisibility() == View.INVISIBLE);
         AppTest.tap(room.findViewById(R.id.dragFrame_layout));
         assertEquals(room.findViewById(R.id.big_container), video.getParent());
         assertEquals(room.findViewById(R.id.min_container), board.getParent());
@@ -119,6 +113,17 @@ public class PlayBackMainActivityTest {
         AppTest.tap(room.findViewById(R.id.biglayoutcontrollerview));
         AppTest.waitFor(() -> lock.getVisibility() == View.INVISIBLE); // the tap only shows or hides the lock
         assertEquals(View.INVISIBLE, controls.getVisibility());
+    }
+
+    /** The replay of the teacher's stream, playing, its controls hidden on their own. */
+    private static PlayBackMainActivity playing() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppTest.server().url() + "/u/4321/s1"), new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
+        hiddenChat(room);
+        VodVideoView video = room.findViewById(R.id.vodvideo_view);
+        View controls = room.findViewById(R.id.controllerview);
+        AppTest.waitFor(() -> video.isPlaying() && controls.getVisibility() == View.INVISIBLE);
+        return room;
     }
 
     /** The replay's chat list, hidden: drawing a message stops at the first commit's blank colours. */
