@@ -309,7 +309,7 @@ public class LiveMainActivityTest {
     public void aVoiceMessageIsUploadedAndSentThroughTheChatServer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
-        RecyclerView chat = chatList(room);
+        RecyclerView chat = RoomTest.hiddenChat(room, LiveChatFragment.class);
         WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
         AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1); // in the room
         RoomTest.rooms().broadcast("roomproxy", "4321", "OpenVoiceChatBC", new HashMap<>());
@@ -524,7 +524,7 @@ public class LiveMainActivityTest {
      * chat fragment), hidden: drawing a message stops at the first commit's blank colours.
      */
     private static RecyclerView sendChat(LiveMainActivity room) {
-        RecyclerView chat = chatList(room);
+        RecyclerView chat = RoomTest.hiddenChat(room, LiveChatFragment.class);
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
         AppTest.tap(room.findViewById(R.id.liveChatBtn).findViewById(R.id.liveClickView));
         AppTest.tap(room.findViewById(R.id.im_input_emoj));
@@ -539,15 +539,4 @@ public class LiveMainActivityTest {
         return chat;
     }
 
-    /** The room's chat list, hidden (see sendChat). */
-    private static RecyclerView chatList(LiveMainActivity room) {
-        RecyclerView chat = null;
-        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LiveChatFragment) {
-                chat = f.getView().findViewById(R.id.im_content_rc);
-            }
-        }
-        chat.setVisibility(View.GONE);
-        return chat;
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +57,7 @@ public class PlayBackMainActivityTest {
         DataSource stream = DataSource.toDataSource(AppTest.server().url() + "/u/4321/s1");
         ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(120_000, 0));
         PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
-        RecyclerView messages = hiddenChat(room);
+        RecyclerView messages = RoomTest.hiddenChat(room, ChatFragment.class);
         WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
         AppTest.waitFor(() -> board.getAdapter() != null && board.getAdapter().getCount() == 2); // the handout's two pages
         AppTest.waitFor(() -> messages.getAdapter().getItemCount() == 1); // the replay's clock runs in real time
@@ -119,23 +118,11 @@ public class PlayBackMainActivityTest {
     private static PlayBackMainActivity playing() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppTest.server().url() + "/u/4321/s1"), new ShadowMediaPlayer.MediaInfo(120_000, 0));
         PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
-        hiddenChat(room);
+        RoomTest.hiddenChat(room, ChatFragment.class);
         VodVideoView video = room.findViewById(R.id.vodvideo_view);
         View controls = room.findViewById(R.id.controllerview);
         AppTest.waitFor(() -> video.isPlaying() && controls.getVisibility() == View.INVISIBLE);
         return room;
-    }
-
-    /** The replay's chat list, hidden: drawing a message stops at the first commit's blank colours. */
-    private static RecyclerView hiddenChat(PlayBackMainActivity room) {
-        RecyclerView chat = null;
-        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatFragment) {
-                chat = f.getView().findViewById(R.id.im_content_rc);
-            }
-        }
-        chat.setVisibility(View.GONE);
-        return chat;
     }
 
     /** Robolectric's player decodes no picture: this one gives the teacher's recorded stream its video size. */

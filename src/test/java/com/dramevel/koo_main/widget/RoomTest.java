@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.ixleria.android.AppTest;
@@ -75,5 +79,17 @@ final class RoomTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The room's chat list (in its chat fragment of the given class), hidden: drawing a message stops at the first commit's blank colours. */
+    static RecyclerView hiddenChat(FragmentActivity room, Class<? extends Fragment> chatFragment) {
+        RecyclerView chat = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (chatFragment.isInstance(f)) {
+                chat = f.getView().findViewById(com.dramevel.koo_main.R.id.im_content_rc);
+            }
+        }
+        chat.setVisibility(View.GONE);
+        return chat;
     }
 }
