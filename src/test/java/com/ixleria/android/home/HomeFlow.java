@@ -69,10 +69,21 @@ public final class HomeFlow {
         return open(screen.getWindow().getDecorView(), name);
     }
 
-    /** Taps the row under root showing the name (scrolling lists until it shows); returns the next activity started, or null. */
+    /**
+     * Taps the row under root showing the name (scrolling lists until it shows); returns the next activity started, or
+     * null. A row that an answer just come took away before the finger landed (its list bound anew) is looked up again.
+     */
     public static Intent open(View root, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        AppTest.tap(row(root, name));
+        View row = row(root, name);
+        try {
+            AppTest.tap(row);
+        } catch (AssertionError gone) {
+            if (row == null || row.isAttachedToWindow()) {
+                throw gone;
+            }
+            AppTest.tap(row(root, name));
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
