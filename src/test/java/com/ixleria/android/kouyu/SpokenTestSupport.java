@@ -90,13 +90,21 @@ public final class SpokenTestSupport {
             long down = SystemClock.uptimeMillis();
             AppTest.touch(root, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
             main.idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 10)); // just past the long press
-            Thread.sleep(millis);
+            speak(millis);
             AppTest.touch(root, down, MotionEvent.ACTION_UP, at[0], at[1]);
             main.idle();
         } finally {
             ShadowChoreographer.setPaused(paused);
         }
     }
+
+    /** Waits while the microphone gives the recording millis of sound (a busy machine reads it slower than real time). */
+    static void speak(long millis) {
+        int until = READS.get() + (int) (millis / 100);
+        AppTest.waitFor(() -> READS.get() >= until);
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger READS = new java.util.concurrent.atomic.AtomicInteger();
 
     /** The last request the app sent to path. */
     static ApiServer.Request lastSent(String path) {
@@ -137,6 +145,7 @@ public final class SpokenTestSupport {
                 for (int i = 0; i < 1600; i++, t++) {
                     data[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 440 * t / 16000.0));
                 }
+                READS.incrementAndGet();
                 return 1600;
             }
         });

@@ -48,7 +48,7 @@ public class WordsTrainTest {
 
     static void say(WordsTrainActivity activity, long millis) throws InterruptedException {
         AppTest.tap(activity.findViewById(R.id.btn_record));
-        Thread.sleep(millis);
+        SpokenTestSupport.speak(millis);
         AppTest.tap(activity.findViewById(R.id.btn_record));
     }
 
