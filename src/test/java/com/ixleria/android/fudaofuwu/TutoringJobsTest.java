@@ -95,8 +95,7 @@ public class TutoringJobsTest {
         TutorKit.click(times, "19:00");
         InputReserveInfoActivity input = TutorKit.follow(InputReserveInfoActivity.class);
         assertFalse(input.findViewById(R.id.btn_submit).isEnabled()); // nothing chosen yet
-        AppTest.waitFor(() -> TutorKit.sent("/ixleria/coach/student/reserve/info/v1") != null);
-        TutorKit.pause(); // the study ways and subjects have arrived
+        AppTest.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(input, "mReserveInfo") != null); // the study ways and subjects have arrived
         AppTest.tap(input.findViewById(R.id.layout_select_way));
         ListView ways = TutorKit.inWindows(R.id.menu_listView);
         TutorKit.tapRow(ways.getChildAt(0)); // 手机: the phone the learner saved
