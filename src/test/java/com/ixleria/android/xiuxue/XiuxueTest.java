@@ -1,8 +1,6 @@
 package com.ixleria.android.xiuxue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -21,9 +19,13 @@ public class XiuxueTest {
 
     private static final String COURSE = "留学申请全程服务";
 
-    private static View courseStatus() {
-        View row = LearningTest.clickable(LearningTest.courseRow(COURSE));
-        return LearningTest.withText(row, "已休学");
+    /** The course's row on a new start's course tab once it is marked suspended or not (the list cached at the last start shows first). */
+    private static View courseRow(boolean suspended) {
+        View root = LearningTest.courseRow(COURSE).getRootView();
+        View[] row = new View[1];
+        AppTest.waitFor(() -> (row[0] = LearningTest.withText(root, COURSE)) != null
+                && (LearningTest.withText(LearningTest.clickable(row[0]), "已休学") != null) == suspended);
+        return LearningTest.clickable(row[0]);
     }
 
     /** P5.17: suspending study marks the course suspended on the course tab; resuming it there clears the mark. */
@@ -43,14 +45,13 @@ public class XiuxueTest {
         LearningTest.clickInDialog("确认");
         LearningTest.next(XiuxueSuccessActivity.class);
 
-        assertNotNull(courseStatus());
-        AppTest.tap(LearningTest.clickable(LearningTest.courseRow(COURSE)));
+        AppTest.tap(courseRow(true));
         RecoveryCourseActivity recovery = LearningTest.next(RecoveryCourseActivity.class);
         TextView title = recovery.findViewById(R.id.mXiuxueTitle);
         AppTest.waitFor(() -> title.getText().toString().equals("当前课程休学中"));
         AppTest.tap(recovery.findViewById(R.id.mFinishXiuxue));
         LearningTest.clickInDialog("确认");
         AppTest.waitFor(recovery::isFinishing);
-        assertNull(courseStatus());
+        courseRow(false);
     }
 }
