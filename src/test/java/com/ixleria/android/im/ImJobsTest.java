@@ -206,7 +206,7 @@ public class ImJobsTest {
         View bubble = row(messages, "第一讲.mp4").findViewById(R.id.message_item_content);
         AppTest.tap(bubble);
         AppTest.waitFor(() -> find(messages, "已下载") != null);
-        Thread.sleep(1000); // the bubble takes one tap a second
+        TutorKit.pause(); // the bubble takes one tap a second
         AppTest.tap(row(messages, "第一讲.mp4").findViewById(R.id.message_item_content));
         WatchVideoActivity player = next(WatchVideoActivity.class);
         VideoView view = player.findViewById(R.id.nim_watch_video_view);
