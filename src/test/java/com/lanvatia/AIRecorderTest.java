@@ -47,7 +47,7 @@ public class AIRecorderTest {
             public void onError() { events.add("error"); }
         });
         assertTrue(recorder.isRunning());
-        Thread.sleep(450);
+        SpokenTestSupport.speak(450);
         recorder.stop();
         com.ixleria.android.AppTest.waitFor(() -> events.size() > 1); // the recording thread ends, then reports
         assertEquals("[started, stopped true]", events.toString());

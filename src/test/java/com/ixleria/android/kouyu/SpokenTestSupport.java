@@ -99,7 +99,7 @@ public final class SpokenTestSupport {
     }
 
     /** Waits while the microphone gives the recording millis of sound (a busy machine reads it slower than real time). */
-    static void speak(long millis) {
+    public static void speak(long millis) {
         int until = READS.get() + (int) (millis / 100);
         AppTest.waitFor(() -> READS.get() >= until);
     }
