@@ -37,6 +37,7 @@ public class ChuGuoCourseTest {
         View root = home.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "听力精讲") != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.startsWith("/ixleria/service/live/v1/")));
         HomeFlow.settle(1000); // the home's lives arrive too, with no error shown
         assertNull(HomeFlow.toast());
     }
