@@ -80,7 +80,7 @@ public class DownloadEngineTest {
 
         manager.startTask(info, IxleriaDownLoadProductType.ZILIAO);
         File target = new File(root, "u1/10/30");
-        waitUntil(target::exists);
+        waitUntil(() -> DownloadManager3.taskStates.get(key) == DownLoadTaskState.COMPLETE); // done: the file stands under its name
 
         assertEquals("bytes=0-", ranges.get(0));
         assertEquals("bytes=" + half + "-", ranges.get(1));

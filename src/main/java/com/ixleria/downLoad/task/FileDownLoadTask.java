@@ -197,9 +197,9 @@ public class FileDownLoadTask extends AbstractDownLoadTask implements Comparable
             if (totalBytes != 0 && downloadedBytes == totalBytes) {
                 String targetPath = getTargetPath();
                 info.setFilePath(targetPath);
-                finishDownload();
                 File mFile = new File(filePath);
                 mFile.renameTo(new File(targetPath));//进行文件重命名
+                finishDownload();
             }
         } catch (Exception e) {
             IxleriaDownloadException exception = DownloadUtils.toDownloadException("资料下载失败--", e);
