@@ -75,10 +75,7 @@ public class DownloadJobsTest {
     public void selectAllOnTheChapterScreenDownloadsEveryLesson() {
         MainActivity main = HomeFlow.main();
         String root = PlayerJobs.downloadRoot();
-        Activity course = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
-        AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "四级词汇") != null);
-        Activity lessons = HomeFlow.start(HomeFlow.open(course, "四级词汇"));
-        AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        Activity lessons = OnlinePlayerTest.chapter(main);
         com.ixleria.android.TutorKit.clickMenu(lessons, R.id.action_download_edit); // the toolbar's batch-download action
         float dp = lessons.getResources().getDisplayMetrics().density; // each lesson's name readable beside its tick
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)").getWidth() > 100 * dp);
@@ -98,9 +95,9 @@ public class DownloadJobsTest {
         HomeFlow.open(product, "1.1 核心词汇(上)");
         AppTest.tap(product.findViewById(R.id.tv_del));
         com.ixleria.android.TutorKit.clickInDialog(R.id.positive);
-        AppTest.waitFor(() -> DownloadFacade.queryTasks(user, 95001, 61).size() == 1);
+        AppTest.waitFor(() -> DownloadFacade.queryTasks(user, 95001, 61).size() == 1 && !new File(root, user + "/95001/61/6101").exists()); // its files too
         assertEquals(6102, DownloadFacade.queryTasks(user, 95001, 61).get(0).getNodeId());
-        assertTrue(!new File(root, user + "/95001/61/6101").exists() && new File(root, user + "/95001/61/6102").exists()); // its files too
+        assertTrue(new File(root, user + "/95001/61/6102").exists());
 
         com.ixleria.android.TutorKit.clickMenu(manager, R.id.item_del);
         AppTest.tap(manager.findViewById(R.id.cb_select_all)); // 全选

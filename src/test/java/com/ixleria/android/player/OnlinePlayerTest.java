@@ -165,7 +165,7 @@ public class OnlinePlayerTest {
     }
 
     /** The chapter "四级词汇" of the learner's course, opened from the course tab. */
-    private static Activity chapter(MainActivity main) {
+    static Activity chapter(MainActivity main) {
         Intent[] open = new Intent[1];
         AppTest.waitFor(() -> (open[0] = HomeFlow.open(main, "英语四级全程班")) != null); // back from the player the tab may be reloading its list
         Activity course = HomeFlow.start(open[0]);
