@@ -87,7 +87,7 @@ public class RecordedClassDownloadTest {
         download(page, "无录播回放课");
         String downId = AppPreferences.getUserId() + "7005";
         AppTest.waitFor(() -> KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication()).getStatus(downId) == 4);
-        assertEquals(4, button(page, "无录播回放课").getDownloadState());
+        AppTest.waitFor(() -> button(page, "无录播回放课").getDownloadState() == 4); // told on the main thread after the record
     }
 
     /** Adds an ended lesson with a replay (its room the given recorded class) to the learner's live course and opens the course's page. */
