@@ -50,8 +50,8 @@ public class RoomDownloadTest {
         download("880002");
         assertLocalCopy("880002/s1.mp4");
         assertTrue(requested("/xyvod/room-v/880002/s1.mp4"));
-        assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/room-log")
-                && new String(r.body, StandardCharsets.UTF_8).contains("switchdown|xunlei|baishan")));
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/room-log")
+                && new String(r.body, StandardCharsets.UTF_8).contains("switchdown|xunlei|baishan"))); // posted on the engine's pool
     }
 
     /** The room downloader (the engine's other kind) saves a replay's streams and pages from the CDN. */
