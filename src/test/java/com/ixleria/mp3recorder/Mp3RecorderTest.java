@@ -104,7 +104,7 @@ public class Mp3RecorderTest {
         File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "short.mp3");
         Mp3Recorder recorder = recorder(out, 60);
         recorder.start();
-        Thread.sleep(100);
+        com.ixleria.android.AppTest.waitFor(() -> out.length() > 0); // the first frames are written, however late its thread starts
         recorder.stop(3);
         recorder.stop(3);
         shadowOf(Looper.getMainLooper()).idle();
