@@ -126,7 +126,7 @@ public class OlderBatchDownloadTest {
         AppTest.waitFor(() -> list.getAdapter().getItemCount() > 0);
         AppTest.tap(screen.findViewById(R.id.check_all));
         AppTest.tap(screen.findViewById(R.id.btnConfim));
-        AppTest.waitFor(() -> DownloadFacade.queryTasks(user, 77, 78).stream()
+        AppTest.waitFor(() -> DownloadQueueManager.getInstance().isQueueEmpty() && DownloadFacade.queryTasks(user, 77, 78).stream()
                 .anyMatch(t -> t.getKnowledgeId() == 901 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
         assertEquals(IxleriaDownLoadProductType.IXLERIA, DownloadFacade.queryTasks(user, 77, 78).get(0).getProductType());
     }
@@ -146,7 +146,7 @@ public class OlderBatchDownloadTest {
         AppTest.waitFor(() -> !DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).isEmpty());
         Activity manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get();
         AppTest.tap(manager.findViewById(R.id.txt_tab2)); // the running queue
-        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).stream()
+        AppTest.waitFor(() -> DownloadQueueManager.getInstance().isQueueEmpty() && DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 93301).stream()
                 .anyMatch(t -> t.getNodeId() == 4011 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
     }
 
