@@ -181,7 +181,8 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
-                if (pos == RecyclerView.NO_POSITION) {
+                // A leaf is the node the finger touched (bound with it), also while a new answer waits for the next layout
+                if (pos == RecyclerView.NO_POSITION && !node.isLeaf()) {
                     return;
                 }
                 if (node.isLeaf()) {
