@@ -25,6 +25,7 @@ public final class HomeFlow {
         AppTest.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
+        com.ixleria.android.home.course.popup.CourseTipsPopup.getInstance().dismissOverdueTips(); // as an earlier test's course tab would on closing: the shared tip shows anew
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTest.waitFor(() -> find(main.getWindow().getDecorView(), "英语四级全程班") != null);
         return main;

@@ -69,9 +69,11 @@ public class CourseFragmentTest {
     public void expiredCourseOnlyOffersExtension() {
         MainActivity main = HomeFlow.main();
         assertNull(HomeFlow.find(main.getWindow().getDecorView(), "托福基础班"));
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null); // the expired course's tip, once the share state has come too
         AppTest.tap(main.findViewById(R.id.fl_menu_main_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("1", ((TextView) menu.getContentView().findViewById(R.id.tv_menu_item_number0)).getText().toString());
+        AppTest.waitFor(() -> com.ixleria.android.BaseApplication.getDaoSession().getCourseListDao().load(AppPreferences.getUserId()) != null); // the expired screen reads the list the device keeps
         AppTest.tap(menu.getContentView().findViewById(R.id.ll_menu_item0));
         Intent overdue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         OverdueCourseActivity screen = Robolectric.buildActivity(OverdueCourseActivity.class, overdue).setup().get();
@@ -86,8 +88,8 @@ public class CourseFragmentTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
     public void itemMenuPinsTheCourse() {
         MainActivity main = HomeFlow.main();
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null); // the expired course's tip, once the share state has come too
         for (String status : new String[]{"1", "0"}) {
-            HomeFlow.settle(2000); // the list's reloads arrive
             long loads = AppTest.server().received().stream().filter(r -> r.path.endsWith("/courseList/v15")).count();
             android.view.View row = HomeFlow.find(main.getWindow().getDecorView(), "考研政治直播课");
             while (!row.hasOnClickListeners()) {
@@ -98,8 +100,8 @@ public class CourseFragmentTest {
             AppTest.tap(menu.getContentView().findViewById(R.id.tv_menu_item_number0));
             AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r ->
                     r.path.equals("/ixleria/courseList/top/5002/A5002") && status.equals(r.param("status"))));
-            // the list reloads after each change
-            AppTest.waitFor(() -> AppTest.server().received().stream().filter(r -> r.path.endsWith("/courseList/v15")).count() > loads);
+            // the list reloads after each change: the loading shown since the tap closes once it has come
+            AppTest.waitFor(() -> AppTest.server().received().stream().filter(r -> r.path.endsWith("/courseList/v15")).count() > loads && !main.isShowing());
         }
     }
 
@@ -118,7 +120,7 @@ public class CourseFragmentTest {
         MainActivity main = HomeFlow.main();
         Activity home = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
         AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "四级词汇") != null);
-        HomeFlow.settle(2000); // the course's lessons are stored on the device
+        AppTest.waitFor(() -> new com.ixleria.android.course.generalcourse.repository.GeneralNodeManager().findNode(95001, 6101).getNodeId() == 6101); // the course's lessons are stored on the device
         HomeFlow.courseTab(main).onResume(); // back on the course tab
         android.view.View header = main.findViewById(R.id.rv_recently_study);
         AppTest.waitFor(() -> HomeFlow.find(header, "1.1 核心词汇(上)") != null && HomeFlow.find(header, "40") != null);
