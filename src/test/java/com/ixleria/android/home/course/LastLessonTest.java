@@ -64,13 +64,12 @@ public class LastLessonTest {
         MainActivity main = playLesson();
         String[][] menus = {{"考研政治直播课", "/ixleria/courseList/top/5002/A5002"}, {"六级协议班", "/ixleria/courseList/hide/5005/A5005"}};
         for (String[] menu : menus) { // the list scrolls to them, which slides the header away; each change reloads the list
-            HomeFlow.settle(2000);
             AppTest.tap(HomeFlow.row(main.findViewById(R.id.recy_course), menu[0]).findViewById(R.id.iv_item_more_menu));
             View items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             AppTest.tap(items.findViewById(menu == menus[0] ? R.id.tv_menu_item_number0 : R.id.tv_menu_item_number1));
-            AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals(menu[1])));
+            AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals(menu[1])) && !main.isShowing()); // the loading shown since the tap closes with the reloaded list (the pin's) or the answer (the hide's)
         }
-        HomeFlow.settle(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the header's slide away (350 ms) ends
         HomeFlow.courseTab(main).onResume(); // back on the course tab
         View header = main.findViewById(R.id.rv_recently_study);
         AppTest.waitFor(() -> header.getVisibility() == View.VISIBLE && HomeFlow.find(header, "1.2 核心词汇(下)") != null);
