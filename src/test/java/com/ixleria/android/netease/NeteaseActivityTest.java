@@ -23,7 +23,8 @@ public class NeteaseActivityTest {
     public void diagnosesTheApiHostsAndSendsTheLog() {
         NeteaseActivity screen = Robolectric.buildActivity(NeteaseActivity.class).setup().get();
         TextView info = screen.findViewById(R.id.tv_info);
-        AppTest.waitFor(() -> !screen.isShowing() && info.getText().toString().contains("开始诊断 127.0.0.1"));
+        AppTest.waitFor(() -> !screen.isShowing() && info.getText().toString().contains("开始诊断 127.0.0.1")
+                && info.getText().toString().contains("TCP连接第3次")); // the lines come one by one as the checks run
         String log = info.getText().toString();
         assertTrue(log, log.contains("DNS解析结果：127.0.0.1") && log.contains("TCP连接第3次"));
         screen.findViewById(R.id.btn_send_netease).performLongClick();
