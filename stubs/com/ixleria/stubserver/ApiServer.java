@@ -342,11 +342,11 @@ public class ApiServer {
             // a doubled slash (a base URL ending in "/" joined to "/path") names the same path, as web servers take it
             String path = exchange.getRequestURI().toString().replaceFirst("[?#].*", "").replaceAll("/{2,}", "/");
             Request request = new Request(exchange.getRequestMethod(), path, params, exchange.getRequestHeaders());
+            request.body = raw;
+            request.remote = request.header("X-Forwarded-For");
             synchronized (this) {
                 received.add(request);
             }
-            request.body = raw;
-            request.remote = request.header("X-Forwarded-For");
             Handler handler = handlers.get(request.path);
             for (Map.Entry<String, Handler> h : handlers.entrySet()) {
                 // a path registered with a trailing "/" also answers the paths under it
