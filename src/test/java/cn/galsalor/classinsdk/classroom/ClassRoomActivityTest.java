@@ -135,6 +135,7 @@ public class ClassRoomActivityTest {
         controller = Robolectric.buildActivity(ClassRoomActivity.class, open).setup();
         ClassRoomActivity room = controller.get();
         await(() -> room.findViewById(R.id.eoDrawingView));
+        await(() -> room.getVideoLayoutManager$main()); // the student is in the room: its answer to her entering has come
 
         bob = EngineFactory.INSTANCE.createEngine(SocketType.TCP, 0, "bob");
         bob.connect("127.0.0.1", server.getPort());
