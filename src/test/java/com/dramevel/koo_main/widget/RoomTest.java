@@ -17,6 +17,7 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.course.live.model.LiveParam;
 import com.ixleria.android.model.StudyRecord_Live;
 import com.ixleria.android.utils.LiveRoomLauncher;
+import com.ixleria.stubserver.ClassEventServer;
 import com.ixleria.stubserver.RoomServer;
 
 import org.robolectric.Robolectric;
@@ -32,11 +33,18 @@ final class RoomTest {
     private RoomTest() {
     }
 
-    /** Leaves the room as the learner does (its connections close), so that it takes no part in the next test. */
+    /**
+     * Leaves the room as the learner does (its connections close), so that it takes no part in the next test: the
+     * stand-ins forget what it sent, so that the next test's waits on what they received wait for its own room.
+     */
     static void leave() {
         if (room != null) {
+            room.get().finish(); // as Back does: a room that is not finishing keeps its connections when it stops
             room.pause().stop().destroy();
             room = null;
+            rooms().received.clear();
+            rooms().lastArgs.clear();
+            ClassEventServer.of(AppTest.server()).received.clear();
         }
     }
 
