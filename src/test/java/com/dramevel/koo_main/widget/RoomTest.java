@@ -77,7 +77,10 @@ final class RoomTest {
         return RoomServer.of(AppTest.server());
     }
 
-    /** Runs the room's clock a second at a time (it holds board and media events back by the video's play delay, up to 8 s). */
+    /**
+     * Runs the room's clock a second at a time (it holds board and media events back by the video's play delay, up to 8 s),
+     * then, for an event that comes late on a loaded machine, waits for it as AppTest does.
+     */
     static void runClockUntil(BooleanSupplier done) {
         for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -87,6 +90,7 @@ final class RoomTest {
                 throw new IllegalStateException(e);
             }
         }
+        AppTest.waitFor(done);
     }
 
     /** The room's chat list (in its chat fragment of the given class), hidden: drawing a message stops at the first commit's blank colours. */
