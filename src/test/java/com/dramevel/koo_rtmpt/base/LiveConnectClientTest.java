@@ -52,9 +52,9 @@ public class LiveConnectClientTest {
 
     @Test
     public void aRoomServerThatCannotBeReachedIsReportedAsAnError() throws Exception {
-        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        java.net.Socket socket = new java.net.Socket(); // holds a port on which nothing listens: no other server can take it meanwhile
+        socket.bind(new java.net.InetSocketAddress("127.0.0.1", 0));
         int port = socket.getLocalPort();
-        socket.close();
         final java.util.concurrent.BlockingQueue<Integer> errors = new java.util.concurrent.LinkedBlockingQueue<>();
         IConnectLiveMsg room = (IConnectLiveMsg) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IConnectLiveMsg.class}, (proxy, method, args) -> null);
@@ -65,5 +65,6 @@ public class LiveConnectClientTest {
 
         assertEquals(Integer.valueOf(-1), errors.poll(10, java.util.concurrent.TimeUnit.SECONDS));
         assertTrue(!client.isConnected());
+        socket.close();
     }
 }
