@@ -4255,6 +4255,9 @@ public class LiveMainActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return; // the learner left the room before the answer came: its views load no more images
+                        }
                         if (whiteBoardAd != null) {
                             mWhiteBoardADView.setData(whiteBoardAd.getImgUrl(), whiteBoardAd.getAdUrl(), whiteBoardAd.getTips());
                             //根据直播状态决定是否显示
