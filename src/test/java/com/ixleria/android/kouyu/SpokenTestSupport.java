@@ -77,7 +77,7 @@ public final class SpokenTestSupport {
      * Holds a finger on the view's centre past the long-press time and then for millis (the learner speaking), and
      * lifts it: the press that records. Fails as {@link AppTest#tap} does when the view is not there to press.
      */
-    static void hold(View view, long millis) throws InterruptedException {
+    static void hold(View view, long millis) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         main.idle();
         float[] at = AppTest.centre(view);

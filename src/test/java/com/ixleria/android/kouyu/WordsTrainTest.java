@@ -46,7 +46,7 @@ public class WordsTrainTest {
         return LearningTest.next(WordsTrainActivity.class);
     }
 
-    static void say(WordsTrainActivity activity, long millis) throws InterruptedException {
+    static void say(WordsTrainActivity activity, long millis) {
         AppTest.tap(activity.findViewById(R.id.btn_record));
         SpokenTestSupport.speak(millis);
         AppTest.tap(activity.findViewById(R.id.btn_record));
