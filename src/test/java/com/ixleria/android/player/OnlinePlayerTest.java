@@ -89,17 +89,18 @@ public class OnlinePlayerTest {
         AppTest.waitFor(() -> HomeFlow.find(lessons, "已学3") != null); // 9 s of 30 s (1.1 shows its 40%)
     }
 
-    /** P3.1: the player lists the host list's lines and asks for the playlist on the chosen one; the lesson's in-video exercise shows at its time point. */
+    /** P3.1: the player lists each of the host list's lines (a finger picks the third, 联通线路, without a drag) and asks for the playlist on the chosen one; the lesson's in-video exercise shows at its time point. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void linesAndInVideoExercisesComeFromTheServer() {
         GeneralFullPlayActivity player = lesson(HomeFlow.main());
         PlayerJobs.showControls(player);
         AppTest.tap(player.findViewById(R.id.ll_site));
-        View root = player.getWindow().getDecorView();
-        AppTest.waitFor(() -> HomeFlow.find(root, "电信线路") != null);
-        HomeFlow.open(root, "电信线路");
-        String line = AppTest.server().url().replace("http://", "");
+        android.support.v7.widget.RecyclerView lines = player.findViewById(R.id.rc_speed);
+        AppTest.waitFor(() -> lines.getChildCount() == 3); // 默认, 电信线路, 联通线路
+        assertEquals("联通线路", ((TextView) lines.getChildAt(2).findViewById(R.id.ll_text)).getText().toString());
+        AppTest.tap(lines.getChildAt(2));
+        String line = AppTest.server().url().replace("http://127.0.0.1", "localhost");
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/video/m3u8")
                 && line.equals(r.param("m3u8Host", r.param("cdnHost", "")))));
 
