@@ -185,7 +185,7 @@ public class LiveMainActivityTest {
         return p;
     }
 
-    /** P7.10: the teacher pushes a quiz (class event 2105); the room opens it in its exam web view; ended unanswered (2108), it warns; a finger closes it. */
+    /** P7.10: the teacher pushes a quiz (class event 2105); the room opens it in its exam web view; it shows no close icon (the full-screen key beneath stays tappable); ended unanswered (2108), it warns; a finger closes it. */
     @Test
     public void aQuizPushedOverTheClassEventSocketOpensInTheExamView() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -199,6 +199,9 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("/exam/quiz"));
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(AppTest.server().url() + "/exam/quiz?id=q1&sep="));
         assertEquals(View.VISIBLE, room.findViewById(R.id.examWebview).getVisibility());
+        assertTrue(!room.findViewById(R.id.exam_iv_close).isShown()); // no skip in a live room: no close icon over the top bar
+        AppTest.tap(room.findViewById(R.id.fullScreen_btn));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
         ClassEventServer.of(AppTest.server()).push("4321", 2108, quiz); // the teacher ends it, the learner not having answered
         TextView title = room.findViewById(R.id.exam_tv_title);
         AppTest.waitFor(() -> "答题已结束".contentEquals(title.getText()));

@@ -68,7 +68,7 @@ public class PlayBackMainActivityTest {
         assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/providerurl/replay/chat")));
     }
 
-    /** P7.6: the controls hide on their own and a tap on the picture brings them back; a finger drags the seek bar to 38 s and the player plays from there; the top bar's back leaves the replay. */
+    /** P7.6: the controls hide on their own and a tap on the picture brings them back; a finger drags the seek bar to 38 s and the player plays from there, in the quiz, which shows its close icon and closes by its back; the top bar's back leaves the replay. */
     @Test
     @Config(shadows = VideoStream.class)
     public void aFingerSeeksTheReplayAndItsBackLeaves() {
@@ -85,6 +85,8 @@ public class PlayBackMainActivityTest {
         AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_MOVE, to, from[1]);
         AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_UP, to, from[1]);
         AppTest.waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 38_000 && video.getCurrentPosition() < 45_000);
+        AppTest.waitFor(room.findViewById(R.id.exam_iv_close)::isShown); // the quiz (20-50 s) is open, with its close icon
+        AppTest.tap(room.findViewById(R.id.exam_iv_back)); // its back, over the top bar's, closes it
         AppTest.tap(room.findViewById(R.id.vodtopbar_view).findViewById(R.id.topBar_left_btn));
         assertTrue(room.isFinishing());
     }
