@@ -2,6 +2,17 @@ package com.ixleria.android;
 
 import com.ixleria.android.ucenter.login.session.LoginStateNotifier;
 import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.inflate.AsyncInflateManager;
+import com.ixleria.android.utils.statusbar.CustomToast;
+import com.ixleria.downLoad.DownloadManager3;
+import com.ixleria.downLoad.database.DownLoadDaoFactory;
+import com.ixleria.downLoad.database.DownLoadDatabase;
+import com.ixleria.downLoad.database.SqliteDownLoadStore;
+import com.ixleria.downLoad.utils.DownloadPreferences;
+import com.ixleria.klivedownloadlib.DownloadDbManager;
+import com.ixleria.klivedownloadlib.DownloadEventDispatcher;
+import com.ixleria.klivedownloadlib.DownloadTaskManager;
+import com.ixleria.klivedownloadlib.KLiveDownloadManager;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -24,6 +35,28 @@ public class StandInServers implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field listeners = LoginStateNotifier.class.getDeclaredField("listeners");
             listeners.setAccessible(true);
             ((java.util.List<?>) listeners.get(LoginStateNotifier.getInstance())).clear();
+            // so do the singletons that keep the context of the application that first asked, and what they made with it:
+            // the views inflated ahead with the first splash screen (a later test's course tab took one and started the
+            // lesson through an earlier test's screen), the download records' databases and listeners, the toast.
+            // A new process has none: each is made anew by the start that asks, their lists start empty
+            for (Class<?> type : new Class<?>[] {AsyncInflateManager.class, CustomToast.class, DownloadManager3.class,
+                    DownLoadDaoFactory.class, SqliteDownLoadStore.class, DownLoadDatabase.class, DownloadPreferences.class,
+                    KLiveDownloadManager.class, DownloadTaskManager.class, DownloadDbManager.class, DownloadEventDispatcher.class}) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(modifiers) && !field.getType().isPrimitive()) {
+                        field.setAccessible(true);
+                        Object held = field.get(null);
+                        if (held instanceof java.util.Map) {
+                            ((java.util.Map<?, ?>) held).clear();
+                        } else if (held instanceof java.util.Collection) {
+                            ((java.util.Collection<?>) held).clear();
+                        } else if (!java.lang.reflect.Modifier.isFinal(modifiers)) {
+                            field.set(null, null);
+                        }
+                    }
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

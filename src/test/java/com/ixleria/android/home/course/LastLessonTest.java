@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
+import com.ixleria.android.WelComeActivity;
 import com.ixleria.android.course.GeneralCourseNodeActivity;
 import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.home.HomeFlow;
@@ -23,8 +24,10 @@ import com.widget.Interface.RoomParams;
 
 import java.time.Duration;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +38,24 @@ import org.robolectric.shadows.ShadowDialog;
 /** P2.4: jumping in from the course tab's header; P2.24: the played lesson in the learning records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // lessonOpensFromTheCardAfterAnEarlierStart after the header's tests
 public class LastLessonTest {
+
+    /**
+     * The app started from the launcher by a learner who used it before: the splash screen, which inflates the tabs'
+     * layouts ahead (the course tab takes its own, with the header's card), then the main screen.
+     */
+    private static MainActivity start() {
+        AppPreferences.setFirstRunNew(false);
+        WelComeActivity splash = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+        AppTest.waitFor(() -> AppTest.grantRequestedPermissions(splash));
+        AppTest.waitFor(splash::isFinishing);
+        return HomeFlow.main();
+    }
 
     /** Course tab -> course home -> chapter -> lesson 1.2 played for a few seconds, then the player is left. */
     private static MainActivity playLesson() {
-        MainActivity main = HomeFlow.main();
+        MainActivity main = start();
         Activity home = HomeFlow.start(HomeFlow.open(main, "英语四级全程班"));
         AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "四级词汇") != null);
         Activity nodes = HomeFlow.start(HomeFlow.open(home, "四级词汇"));
@@ -70,7 +86,19 @@ public class LastLessonTest {
             AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals(menu[1])) && !main.isShowing()); // the loading shown since the tap closes with the reloaded list (the pin's) or the answer (the hide's)
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the header's slide away (350 ms) ends
-        HomeFlow.courseTab(main).onResume(); // back on the course tab
+        continueFromHeader(main);
+    }
+
+    /** P2.4 (issue 38): after earlier starts of the app in this JVM (earlier processes), the header's card opens the lesson. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lessonOpensFromTheCardAfterAnEarlierStart() {
+        continueFromHeader(playLesson());
+    }
+
+    /** Back on the course tab, the header offers the played lesson; a tap on its card opens the lesson's chapter at it. */
+    private static void continueFromHeader(MainActivity main) {
+        HomeFlow.courseTab(main).onResume();
         View header = main.findViewById(R.id.rv_recently_study);
         AppTest.waitFor(() -> header.getVisibility() == View.VISIBLE && HomeFlow.find(header, "1.2 核心词汇(下)") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
