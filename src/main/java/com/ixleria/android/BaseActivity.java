@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.ixleria.android.ucenter.login.LoginActivity;
@@ -83,6 +84,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected boolean isSetToolBarHeight() {
         return true;
+    }
+
+    /** The up arrow shown on the toolbar goes back, where the screen doesn't handle it (or has already finished). */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            if (!isFinishing()) {
+                onBackPressed();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public Toolbar getToolbar() {

@@ -130,6 +130,19 @@ public class DownloadJobsTest {
         assertTrue(AppTest.server().received().stream().noneMatch(r -> r.path.equals("/video/m3u8") && "34".equals(r.params.get("nodeId")) && "true".equals(r.params.get("online"))));
     }
 
+    /** P3.8: the download manager, opened from the my tab, is left by its toolbar's up arrow. */
+    @Test
+    public void upArrowLeavesTheDownloadManager() {
+        MainActivity main = HomeFlow.main();
+        AppTest.tap(main.findViewById(R.id.tab_my));
+        Activity manager = HomeFlow.start(HomeFlow.tap(main, R.id.layout_download_manager));
+        android.support.v7.widget.Toolbar toolbar = manager.findViewById(R.id.toolbar);
+        java.util.ArrayList<View> arrow = new java.util.ArrayList<>();
+        toolbar.findViewsWithText(arrow, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        AppTest.tap(arrow.get(0));
+        assertTrue(manager.isFinishing());
+    }
+
     /** Clicks the first row of the screen's list and returns the screen it starts. */
     private static Intent clickFirstRow(Activity screen) {
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recycleView);
