@@ -895,6 +895,7 @@ public class DaylyCourseActivity extends BaseActivity implements DaylyCourseAdap
                     queueDownload(bean, holder);
                 } else {
                     DialogManger.NonWifiDownLoadPrompt(getContext());
+                    return; // nothing was queued: the row stays as it was, so the next tap queues the lesson
                 }
             }
             // The local state is set to waiting right away, without waiting for a listener

@@ -1,39 +1,53 @@
 package com.ixleria.android.daylycourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
 import com.ixleria.android.chuguo.play.ChuGuoFullPlayActivity;
 import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.download.DownloadFacade;
+import com.ixleria.downLoad.DownLoadTaskState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp", shadows = DaylyCourseTest.PhoneViewAnimator.class)
 public class DaylyCourseTest {
+
+    /**
+     * The phone's ViewAnimator (the week strip's day pages): asked for the child after the last, Android shows the first;
+     * Robolectric's own shadow hides every child then, so the strip's first page, added that way, stayed GONE.
+     */
+    @Implements(ViewAnimator.class)
+    public static class PhoneViewAnimator extends ShadowViewGroup {
+    }
 
     /** P2.14: course home -> the daily plan tile shows today's lessons of the plan -> a lesson plays. */
     @Test
     public void dailyPlanPlaysTodaysLesson() {
-        Activity home = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
-        AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "每日计划") != null);
-        Intent plan = HomeFlow.open(home, "每日计划");
-        assertEquals(DaylyCourseActivity.class.getName(), plan.getComponent().getClassName());
-        Activity screen = HomeFlow.start(plan);
-        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        Activity screen = plan();
         android.widget.TextView name = HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)");
-        org.robolectric.shadows.ShadowStatFs.registerStats(com.ixleria.android.BaseApplication.getBaseInstance().getDownLoadRootPath(), 1_000_000, 900_000, 900_000); // the phone has room
-        AppTest.tap(((android.view.View) name.getParent()).findViewById(R.id.fl_download)); // off Wi-Fi a download is refused
-        AppTest.waitFor(() -> HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "流量使用提醒") != null);
-        HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         AppTest.tap(name); // off Wi-Fi the learner agrees to use mobile data
         Intent play = HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes));
         assertEquals(ChuGuoFullPlayActivity.class.getName(), play.getComponent().getClassName());
@@ -55,5 +69,59 @@ public class DaylyCourseTest {
             }
             return false;
         });
+    }
+
+    /** P2.14: off Wi-Fi the download button is refused; on Wi-Fi its next tap keeps today's lesson with its key and segments. */
+    @Test
+    public void dailyPlanDownloadKeepsTodaysLesson() {
+        Activity screen = plan();
+        java.util.function.Supplier<View> button = () -> ((View) HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)").getParent()).findViewById(R.id.fl_download);
+        org.robolectric.shadows.ShadowStatFs.registerStats(AppPreferences.getDownloadRootPath(), 1_000_000, 900_000, 900_000); // the phone has room
+        AppTest.tap(button.get()); // off Wi-Fi a download is refused
+        AppTest.waitFor(() -> HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "流量使用提醒") != null);
+        HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        LearningTest.roomToDownload(); // on Wi-Fi
+        HomeFlow.settle(1000); // the button takes one tap a second
+        AppTest.tap(button.get());
+        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
+                .anyMatch(t -> t.getNodeId() == 6102 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
+        File dir = new File(AppPreferences.getDownloadRootPath(), AppPreferences.getUserId() + "/95001/61/6102");
+        assertTrue(new File(dir, "6102.m3u8Key").length() > 0 && new File(dir, "0.ts").length() > 0 && new File(dir, "1.ts").length() > 0);
+    }
+
+    /** P2.14: the week strip shows its days; a tap on another day (the plan's first, else its third) shows that day's lessons. */
+    @Test
+    public void anotherDayOfTheWeekShowsItsLessons() {
+        Activity screen = plan();
+        View root = screen.getWindow().getDecorView();
+        assertNull(HomeFlow.find(root, "1.1 核心词汇(上)"));
+        View strip = screen.findViewById(R.id.week_calendar);
+        LocalDate today = LocalDate.now();
+        View day = dayCell(strip, today.minusDays(1));
+        AppTest.tap(day != null ? day : dayCell(strip, today.plusDays(1)));
+        AppTest.waitFor(() -> HomeFlow.find(root, "1.1 核心词汇(上)") != null);
+    }
+
+    /** Course home -> the daily plan tile -> the plan, showing today's lesson. */
+    private static Activity plan() {
+        Activity home = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
+        AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "每日计划") != null);
+        Intent plan = HomeFlow.open(home, "每日计划");
+        assertEquals(DaylyCourseActivity.class.getName(), plan.getComponent().getClassName());
+        Activity screen = HomeFlow.start(plan);
+        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        return screen;
+    }
+
+    /** The shown cell of the week strip reading this date's day of the month, or null when the week doesn't hold it. */
+    private static View dayCell(View strip, LocalDate date) {
+        ArrayList<View> found = new ArrayList<>();
+        strip.findViewsWithText(found, String.valueOf(date.getDayOfMonth()), View.FIND_VIEWS_WITH_TEXT);
+        for (View cell : found) {
+            if (cell.getId() == R.id.tv_calendar_day && cell.isShown() && ((TextView) cell).getText().toString().equals(String.valueOf(date.getDayOfMonth()))) {
+                return cell;
+            }
+        }
+        return null;
     }
 }
