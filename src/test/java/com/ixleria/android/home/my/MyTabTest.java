@@ -55,7 +55,7 @@ public class MyTabTest {
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "政治第一讲") != null);
     }
 
-    /** P2.19: my tab -> my account lists the learner's money account with its balance: a new learner's is 0.00. */
+    /** P2.19: my tab -> my account lists the learner's money account with its balance: a new learner's is 0.00; its row opens the account's page. */
     @Test
     public void myAccountShowsTheBalance() {
         AppTest.login("13800000002", "another456");
@@ -64,6 +64,9 @@ public class MyTabTest {
         Activity account = HomeFlow.start(HomeFlow.tap(main, R.id.ll_my_account));
         AppTest.waitFor(() -> HomeFlow.find(account.getWindow().getDecorView(), "学习币") != null);
         assertNotNull(HomeFlow.find(account.getWindow().getDecorView(), account.getString(R.string.my_account_balance, "0.00")));
+        Intent page = HomeFlow.open(account, "学习币"); // the row opens the account's page
+        assertEquals(com.ixleria.android.webview.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("intent_key_url").endsWith("/h5/my/deposit"));
     }
 
     /** P2.16: my tab -> favourites lists the products with favourite lessons -> a product's lessons, each with its download button; 编辑 starts choosing, 删除 removes the chosen. */
