@@ -25,6 +25,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
 
     public static final int NO_COURSE = 9801;
     public static final int CANNOT_DELAY = 9802;
+    /** The id of a course's one live group, in which liveCourses answers all the course's lives. */
+    private static final int LIVE_GROUP = 1;
 
     @Override
     public void register(final ApiServer server) {
@@ -306,6 +308,8 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                         item.add(k, live.get(k));
                     }
                     item.addProperty("status", start > System.currentTimeMillis() ? 1 : 2);
+                    item.addProperty("groupType", 1); // 1: in a live group (2 a learning path), its course's, as liveCourses answers it
+                    item.addProperty("liveGroupId", LIVE_GROUP);
                     list.add(item);
                 }
             }
@@ -623,7 +627,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             }
         }
         JsonObject group = new JsonObject();
-        group.addProperty("id", 1);
+        group.addProperty("id", LIVE_GROUP);
         group.add("name", mine.get("name"));
         group.addProperty("coursesNumber", lives.size());
         for (String k : new String[]{"productId", "orderNo", "userProductId", "courseStatus"}) {

@@ -19,6 +19,7 @@ import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.home.my.setting.SettingActivity;
 import com.ixleria.android.live_calendar.LiveCalendarActivity;
+import com.ixleria.android.course.live.LiveGeneralCourseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class MyTabTest {
         return main;
     }
 
-    /** P2.17: the my tab shows the unread feedback count and opens settings (P2.18) and the live calendar (P2.15). */
+    /** P2.17: the my tab shows the unread feedback count and opens settings (P2.18) and the live calendar (P2.15), whose 查看课程 opens the live's course. */
     @Test
     public void myTabOpensSettingsAndCalendar() {
         MainActivity main = myTab();
@@ -53,6 +54,16 @@ public class MyTabTest {
         assertEquals(LiveCalendarActivity.class.getName(), calendar.getComponent().getClassName());
         Activity screen = HomeFlow.start(calendar);
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "政治第一讲") != null);
+        View row = HomeFlow.find(screen.getWindow().getDecorView(), "政治第一讲"); // its 查看课程 opens the live's course
+        while (HomeFlow.find(row, "查看课程") == null) {
+            row = (View) row.getParent();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppTest.tap(HomeFlow.find(row, "查看课程"));
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent course = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveGeneralCourseActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("考研政治直播课", course.getStringExtra("title"));
     }
 
     /** P2.19: my tab -> my account lists the learner's money account with its balance: a new learner's is 0.00; its row opens the account's page. */
