@@ -856,6 +856,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             long start = monday + k * DAY + 19 * 3600 * 1000L;
             live.addProperty("id", subject.get("subjectId").getAsInt() * 100 + 50 + k - 1);
             live.addProperty("name", subject.get("subjectName").getAsString() + "直播课");
+            live.add("teacherName", subject.get("liveTeacher"));
             live.addProperty("startTime", start);
             live.addProperty("endTime", start + 2 * 3600 * 1000L);
             live.addProperty("supportReplay", true);

@@ -35,7 +35,7 @@ public class ZTCCoursesTest {
         AppTest.waitFor(() -> LearningTest.withText(lessons.getWindow().getDecorView(), "政治 第1讲") != null);
     }
 
-    /** P5.7: a subject's recorded-lesson card in this week opens the week task of that subject: its lessons and lives. */
+    /** P5.7: a subject's recorded-lesson card in this week opens the week task of that subject: its lessons and lives, each with its teacher. */
     @Test
     public void weekCardOpensTheSubjectsWeekTask() {
         Activity home = LearningTest.openCourse("考研直通车");
@@ -52,7 +52,7 @@ public class ZTCCoursesTest {
         WeekTaskActivity task = LearningTest.next(WeekTaskActivity.class);
         View root = task.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "政治 第1讲（45分钟）") != null);
-        AppTest.waitFor(() -> LearningTest.withText(root, "政治直播课") != null);
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治直播课") != null && LearningTest.withText(root, "老师：王老师") != null); // with its teacher
     }
 
     private static View lessonCard(View v) {
