@@ -68,7 +68,8 @@ public class DayiJobsTest {
     public void unreadAnswersShowOnTheCourseHome() {
         ZTCHomeActivity home = TutorKit.fromCourseTab(ZTCHomeActivity.class, "考研直通车");
         TextView badge = home.findViewById(R.id.tv_ztc_unread_num);
-        AppTest.waitFor(badge::isShown);
+        AppTest.waitFor(() -> badge.getText().length() > 0); // the badge is laid out shown and empty until the count's answer
+        assertTrue(badge.isShown());
         assertEquals("1", badge.getText().toString());
     }
 
