@@ -117,8 +117,8 @@ public class WebSocketManager {
         }
         String url = "ws://" + servers.get(serverIndex);
         connection = new WebSocketConnection(url);
-        connection.connect();
         connection.setListener(listener);
+        connection.connect();
     }
 
     Runnable reconnectTask = new Runnable() {
