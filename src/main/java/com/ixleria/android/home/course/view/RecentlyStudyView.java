@@ -193,11 +193,11 @@ public class RecentlyStudyView extends FrameLayout{
                 // The lock makes concurrent loads run one at a time, so each query-and-display
                 // pass finishes before another replaces lastLearning.
                 synchronized (lock) {
-                    // The fresh LastLearning serves only to run the query. The query result
-                    // replaces it and may be null when the user has no record.
-                    lastLearning = new LastLearning();
-                    if(lastLearning != null) {
-                        lastLearning = lastLearning.queryLastLearningByTime(AppPreferences.getUserId());
+                    // The fresh LastLearning serves only to run the query; until the result (null when
+                    // the user has no record) replaces it, a tap on the card opens the record shown.
+                    LastLearning query = new LastLearning();
+                    if(query != null) {
+                        lastLearning = query.queryLastLearningByTime(AppPreferences.getUserId());
                         XLog.warn(XLog.LEARN_RECORD_TAG, "lastLearning value is --->  " + lastLearning);
                     }
                     if (lastLearning == null) {
