@@ -12,7 +12,7 @@ import okhttp3.WebSocket;
 
 /**
  * One websocket connection to the class-event gateway, over OkHttp; events go to the listener
- * (messages on the main thread, as the room's class-event callbacks update views).
+ * (messages and failures on the main thread, as the room's class-event callbacks update views).
  */
 public class WebSocketConnection {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -33,6 +33,7 @@ public class WebSocketConnection {
         webSocket = CLIENT.newWebSocket(new Request.Builder().url(url).build(), new okhttp3.WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, Response response) {
+                webSocket = socket; // the open can come before newWebSocket returns, and the listener sends the join at once
                 if (listener != null) {
                     listener.onOpen(response);
                 }
@@ -49,9 +50,11 @@ public class WebSocketConnection {
 
             @Override
             public void onFailure(WebSocket socket, Throwable t, Response response) {
-                if (listener != null) {
-                    listener.onFailure(t, response);
-                }
+                MAIN.post(() -> {
+                    if (listener != null) {
+                        listener.onFailure(t, response);
+                    }
+                });
             }
         });
     }
