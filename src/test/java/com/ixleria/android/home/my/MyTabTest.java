@@ -50,6 +50,8 @@ public class MyTabTest {
         Activity setting = HomeFlow.start(settings);
         AppTest.tap(setting.findViewById(R.id.layout_check_update)); // P2.18: the stand-in says this version is the latest
         AppTest.waitFor(() -> setting.getString(R.string.setting_update_latest).equals(HomeFlow.toast()));
+        // the live starts in a minute, so that it falls on the calendar's today at any hour (90 minutes on would be tomorrow after 22:30)
+        AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001").get(0).getAsJsonObject().addProperty("startOffsetMinutes", 1);
         Intent calendar = HomeFlow.tap(main, R.id.layout_live_calendar);
         assertEquals(LiveCalendarActivity.class.getName(), calendar.getComponent().getClassName());
         Activity screen = HomeFlow.start(calendar);
