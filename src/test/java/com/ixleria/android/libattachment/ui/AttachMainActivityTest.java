@@ -49,6 +49,8 @@ public class AttachMainActivityTest {
         AppTest.tap(list.getChildAt(0).findViewById(R.id.iv_state_btn)); // not downloaded yet: its download button
         AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
                 .anyMatch(t -> t.getKnowledgeId() == 501 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
+        AppTest.waitFor(() -> !list.isAnimating() && ((com.ixleria.android.view.KoolDownStateBtn) list.getChildAt(0)
+                .findViewById(R.id.iv_state_btn)).getDownloadState() == 5); // the row shows it downloaded
         AppTest.waitFor(() -> {
             AppTest.tap(list.getChildAt(0));
             return shadowOf(app).peekNextStartedActivity() != null;
