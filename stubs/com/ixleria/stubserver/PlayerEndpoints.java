@@ -3,7 +3,8 @@
 // from player-data.json: a segment's bytes from its video id and number, a key from the video's m3u8 version.
 // Also the player's favourite state of a lesson, kept in the favourites of home-data.json, and the watch progress
 // the player uploads, kept as the study records of home-data.json that the course endpoints answer back; the player's
-// lines, a lesson's in-video exercises and the learner's course ratings (kept as the app sends them).
+// lines, a lesson's in-video exercises, the kinds of content error a learner reports and the learner's course ratings
+// (kept as the app sends them).
 package com.ixleria.stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +29,7 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         server.on("/upload/video_process/v1", this::videoProcess);
         server.on("/class/video/get/host/v1", this::lines);
         server.on("/ixleria/video/mark_exam/list", this::exercises);
+        server.on("/ixleria/course/problem/type", this::problemTypes);
         server.on("/ixleria/course/teacher/evaluate/submit", this::submitEvaluation);
         server.on("/ixleria/course/teacher/evaluate/", this::evaluation);
         for (JsonElement v : data().getAsJsonArray("videos")) {
@@ -308,6 +310,18 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
             e.getAsJsonObject().addProperty("examUrl", server.url() + e.getAsJsonObject().get("examUrl").getAsString());
         }
         return ApiServer.ok(list);
+    }
+
+    /** POST /ixleria/course/problem/type: the kinds of error a learner may report on a lesson, numbered from 1 in the data's order. */
+    private Object problemTypes(ApiServer.Request request) {
+        JsonArray types = new JsonArray();
+        for (JsonElement name : data().getAsJsonArray("problemTypes")) {
+            JsonObject type = new JsonObject();
+            type.addProperty("id", types.size() + 1);
+            type.add("name", name);
+            types.add(type);
+        }
+        return ApiServer.ok(types);
     }
 
     /** The signed-in user's rating of a lesson of a product (kind evaluateType), or null; the user's list is made on first use. */

@@ -16,6 +16,8 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.R;
 import com.ixleria.android.course.GeneralFullPlayActivity;
+import com.ixleria.android.dayi.AskQuestionActivity;
+import com.ixleria.android.dayi.model.SubjectListResponse;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.utils.UserManager;
@@ -153,6 +155,22 @@ public class OnlinePlayerTest {
         AppTest.tap(player.findViewById(R.id.mCourseFeedback));
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "讲得很清楚") != null);
+    }
+
+    /** P3.1: 线路 -> 内容纠错 takes a shot and opens the question screen, offering the server's kinds of content error. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void contentErrorReportOpensTheQuestionScreenWithTheServersTypes() {
+        GeneralFullPlayActivity player = lesson(HomeFlow.main());
+        PlayerJobs.showControls(player);
+        AppTest.tap(player.findViewById(R.id.ll_site));
+        AppTest.tap(player.findViewById(R.id.ll_content_error_report));
+        AppTest.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(player).getNextStartedActivity();
+        assertEquals(AskQuestionActivity.class.getName(), ask.getComponent().getClassName());
+        java.util.List<SubjectListResponse.ObjBean.ItemsBean> types = (java.util.List<SubjectListResponse.ObjBean.ItemsBean>) ask.getSerializableExtra("my_subject_list");
+        assertEquals(4, types.size());
+        assertEquals("讲义与视频不符", types.get(2).getSubjectName());
     }
 
     /** The lesson "1.2 核心词汇(下)" opened from the course tab on Wi-Fi, once its video is prepared. */
