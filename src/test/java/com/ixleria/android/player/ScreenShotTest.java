@@ -16,6 +16,7 @@ import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.player.screenshot.ScreenShotRemarkActivity;
+import com.ixleria.android.showbigimage.ImagePagerGravitySensorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class ScreenShotTest {
         assertEquals(2, shots.getAdapter().getItemCount());
         assertEquals("Key formula", remarkAt(shots, 0));
         assertEquals("Worked example", remarkAt(shots, 1));
+
+        AppTest.tap(shots.findViewHolderForAdapterPosition(1).itemView); // the shot opens full screen with its remark
+        Activity viewer = Robolectric.buildActivity(ImagePagerGravitySensorActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
+        assertEquals("Worked example", ((TextView) viewer.findViewById(R.id.mImageLabel)).getText().toString());
     }
 
     private static String remarkAt(RecyclerView shots, int position) {
