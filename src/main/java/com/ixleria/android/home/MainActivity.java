@@ -145,6 +145,9 @@ public class MainActivity extends BaseActivity {
             case 100391: // the learner left a live room: the time spent there
                 liveProgress.uploadLiveingPeriodTime((com.ixleria.android.player.model.UploadLiveingPeriodTimeProgress) message.obj);
                 break;
+            case 1011: // 去选课 on the empty download queue
+                selectTab(TAB_SELECT_COURSE);
+                break;
             case 1037: // the select-course page asks for its tab's icon
                 courseTabState = (Integer) message.obj;
                 updateCourseTab(courseTabState);

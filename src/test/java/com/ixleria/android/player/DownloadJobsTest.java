@@ -143,6 +143,19 @@ public class DownloadJobsTest {
         assertTrue(manager.isFinishing());
     }
 
+    /** P3.8: on the download manager's empty 下载中 tab, 去选课 closes the manager and the main screen shows its 选课 tab. */
+    @Test
+    public void goChooseCoursesOnTheEmptyQueueShowsTheSelectCourseTab() {
+        MainActivity main = HomeFlow.main();
+        AppTest.tap(main.findViewById(R.id.tab_my));
+        Activity manager = HomeFlow.start(HomeFlow.tap(main, R.id.layout_download_manager));
+        AppTest.tap(manager.findViewById(R.id.txt_tab2)); // 下载中
+        AppTest.waitFor(() -> HomeFlow.find(manager.getWindow().getDecorView(), "去选课") != null);
+        AppTest.tap(HomeFlow.find(manager.getWindow().getDecorView(), "去选课"));
+        assertTrue(manager.isFinishing());
+        AppTest.waitFor(() -> main.findViewById(R.id.tab_select_course).isSelected());
+    }
+
     /** Clicks the first row of the screen's list and returns the screen it starts. */
     private static Intent clickFirstRow(Activity screen) {
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recycleView);
