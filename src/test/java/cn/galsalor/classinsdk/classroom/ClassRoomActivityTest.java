@@ -72,6 +72,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -181,6 +182,15 @@ public class ClassRoomActivityTest {
         room.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Intent next = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
+
+        // P6.9: the evaluation's 取消 closes it
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        EvaluateActivity evaluation = Robolectric.buildActivity(EvaluateActivity.class, next).setup().get();
+        AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() != before ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        TextView cancel = dialog.findViewById(R.id.btn_dialog_cancel);
+        assertEquals("取消", cancel.getText().toString());
+        AppTest.tap(cancel);
+        assertTrue(!dialog.isShowing() || evaluation.isFinishing());
     }
 
     /** P6.7: another member's text shows in the class chat; a text typed in the chat window goes to the room. */
@@ -230,9 +240,11 @@ public class ClassRoomActivityTest {
 
     /**
      * P6.5 from today's lesson: the cloud disk from the menu loads its page; the PDF the page picks is downloaded and laid
-     * out in the document area, and the code file it picks opens with its text in the code editor.
+     * out in the document area, and the code file it picks opens with its text in the code editor. Each key of the two
+     * lies on its document's window; the PDF goes full size and is minimised, the code's sync is ticked.
      */
     @Test
+    @Config(qualifiers = "w640dp-h360dp") // the room is landscape: its documents' windows lie on the screen
     public void cloudDiskOpensThePdfAndTheCodeItsPagePicks() throws Exception {
         ClassRoomActivity room = sitWithBob(todaysLesson());
         ViewGroup menu = room.findViewById(R.id.menu_layout);
@@ -248,6 +260,13 @@ public class ClassRoomActivityTest {
         await(() -> pdf.getLoad() ? true : null);
         assertTrue(pdf.getDrawView().getTotalHeight() > 0); // its pages laid out one under another
         assertFalse(disk.isShowing());
+        tapOnDocument(pdf, R.id.cm_document_default_text_left); // 上一页, 下一页 and close: the teacher's to use
+        tapOnDocument(pdf, R.id.cm_document_default_text_right);
+        tapOnDocument(pdf, R.id.cm_document_little_delete_iv);
+        tapOnDocument(pdf, R.id.cm_document_cut_iv);
+        assertTrue(pdf.isFullSize());
+        tapOnDocument(pdf, R.id.document_minimize);
+        assertTrue(pdf.isMinimized());
 
         String home = ClassroomSession.INSTANCE.getHomePageUrl();
         bridge.getTextFile("d1002", "word_count.py", "files/word_count.py", home + "files/word_count.py");
@@ -259,6 +278,23 @@ public class ClassRoomActivityTest {
         Method fileContent = editorPage.getClass().getMethod("fileContent"); // what the editor's page reads
         fileContent.setAccessible(true);
         assertEquals("def word_count(essay):\n    return len(essay.split())\n", fileContent.invoke(editorPage));
+        tapOnDocument(code, R.id.cb_bottom_syn);
+        assertTrue(((android.widget.CheckBox) code.findViewById(R.id.cb_bottom_syn)).isChecked());
+        for (int key : new int[] {R.id.ll_bottom_code_operator, R.id.tv_bottom_code_save, R.id.cm_document_little_delete_iv, R.id.cm_document_cut_iv, R.id.document_minimize}) {
+            tapOnDocument(code, key); // language, save and the window keys: the teacher's to use
+        }
+    }
+
+    /** A finger on the document's key, which lies wholly on the document's window. */
+    private static void tapOnDocument(android.view.View document, int id) {
+        android.view.View key = document.findViewById(id);
+        int[] d = new int[2];
+        int[] k = new int[2];
+        document.getLocationInWindow(d);
+        key.getLocationInWindow(k);
+        assertTrue(key + " off its document", k[0] >= d[0] && k[1] >= d[1] && k[0] + key.getWidth() <= d[0] + document.getWidth()
+                && k[1] + key.getHeight() <= d[1] + document.getHeight());
+        AppTest.tap(key);
     }
 
     /**
@@ -286,6 +322,7 @@ public class ClassRoomActivityTest {
         assertEquals("孙老师讲解清楚，例句很有帮助", text.getText().toString());
         stars.setStar(5);
         text.setText("讲得很好");
+        assertEquals("提交", ((TextView) dialog.findViewById(R.id.btn_dialog_ok)).getText().toString());
         AppTest.tap(dialog.findViewById(R.id.btn_dialog_ok));
 
         Map<String, String> sent = await(() -> server.getPosted().stream().filter(p -> p.getFirst().equals("classEvent.php"))
