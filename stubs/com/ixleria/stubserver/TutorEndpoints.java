@@ -690,6 +690,24 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             questions(server, u).add(q);
             return ApiServer.ok(null);
         }));
+        server.on("/ixleria/course/problem/save", r -> withUser(server, r, u -> { // a lesson's content error report (内容纠错)
+            java.util.Map<String, String> form = form(r);
+            if (form.get("problemContent") == null || form.get("problemContent").trim().isEmpty()) {
+                return ApiServer.fail(RESERVE_REFUSED, "请输入纠错内容");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("userId", u);
+            for (String key : new String[]{"productId", "nodeId", "orderNo", "userProblemTypes", "problemContent", "playerTime"}) {
+                report.addProperty(key, form.getOrDefault(key, ""));
+            }
+            report.addProperty("imgUrls", String.join(";", images(server, r)));
+            JsonObject dayi = server.data("tutor").getAsJsonObject("dayi");
+            if (!dayi.has("problems")) {
+                dayi.add("problems", new JsonArray());
+            }
+            dayi.getAsJsonArray("problems").add(report);
+            return ApiServer.ok(null);
+        }));
         server.on("/ixleria/dayi/question/save/askAgain", r -> withUser(server, r, u -> {
             java.util.Map<String, String> form = form(r);
             JsonObject q = question(server, u, form.getOrDefault("questionId", ""));

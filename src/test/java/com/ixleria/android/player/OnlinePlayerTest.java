@@ -157,10 +157,10 @@ public class OnlinePlayerTest {
                 && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "讲得很清楚") != null);
     }
 
-    /** P3.1: 线路 -> 内容纠错 takes a shot and opens the question screen, offering the server's kinds of content error. */
+    /** P3.1: 线路 -> 内容纠错 takes a shot and opens the question screen, offering the server's kinds of content error; the report is sent with the kind picked. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
-    public void contentErrorReportOpensTheQuestionScreenWithTheServersTypes() {
+    public void contentErrorReportIsSentWithTheServersTypes() {
         GeneralFullPlayActivity player = lesson(HomeFlow.main());
         PlayerJobs.showControls(player);
         AppTest.tap(player.findViewById(R.id.ll_site));
@@ -171,6 +171,14 @@ public class OnlinePlayerTest {
         java.util.List<SubjectListResponse.ObjBean.ItemsBean> types = (java.util.List<SubjectListResponse.ObjBean.ItemsBean>) ask.getSerializableExtra("my_subject_list");
         assertEquals(4, types.size());
         assertEquals("讲义与视频不符", types.get(2).getSubjectName());
+        AskQuestionActivity report = Robolectric.buildActivity(AskQuestionActivity.class, ask).setup().get();
+        com.ixleria.android.TutorKit.click(report, "讲义与视频不符");
+        ((android.widget.EditText) report.findViewById(R.id.questionInputEdit)).setText("讲义第二页与视频不符");
+        AppTest.tap(report.findViewById(R.id.questionCommitBtnWrapper));
+        AppTest.waitFor(report::isFinishing); // the report is sent and stored
+        com.google.gson.JsonObject sent = AppTest.server().data("tutor").getAsJsonObject("dayi").getAsJsonArray("problems").get(0).getAsJsonObject();
+        assertEquals("3", sent.get("userProblemTypes").getAsString());
+        assertEquals("讲义第二页与视频不符", sent.get("problemContent").getAsString());
     }
 
     /** The lesson "1.2 核心词汇(下)" opened from the course tab on Wi-Fi, once its video is prepared. */
