@@ -45,4 +45,36 @@ public class JSShareModel {
     public String getPath() {
         return path;
     }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setIsMiniProgram(int isMiniProgram) {
+        this.isMiniProgram = isMiniProgram;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setShowShareIcon(int showShareIcon) {
+        this.showShareIcon = showShareIcon;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 }

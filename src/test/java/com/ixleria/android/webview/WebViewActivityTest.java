@@ -75,6 +75,18 @@ public class WebViewActivityTest {
         assertEquals("https://m.studyapp.example/c/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** P1.10, P1.13: a page gives its share info; the toolbar's share icon shows, and its sheet copies the page's link. */
+    @Test
+    public void shareIconSharesThePage() {
+        WebViewActivity screen = open(AppTest.server().url() + "/h5/message", true);
+        bridge().getShareInfo("{\"url\":\"https://m.studyapp.example/c/8\",\"content\":\"Spring course\",\"showShareIcon\":0}");
+        AppTest.waitFor(() -> screen.findViewById(R.id.fl_share).isShown());
+        AppTest.tap(screen.findViewById(R.id.fl_share));
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_link));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://m.studyapp.example/c/8", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     /**
      * P1.10: a page asks for a picture from the gallery; once the learner grants the permissions and picks one, the
      * picture opens in the crop screen, which Android (its activity check on) finds among the app's declared activities.
@@ -114,7 +126,12 @@ public class WebViewActivityTest {
     }
 
     private WebViewActivity open(String url) {
-        Intent intent = new Intent(app, WebViewActivity.class).putExtra("intent_key_url", url).putExtra("intent_key_title", "");
+        return open(url, false);
+    }
+
+    private WebViewActivity open(String url, boolean toolbar) {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("intent_key_url", url).putExtra("intent_key_title", "")
+                .putExtra("intent_key_is_show_toolbar", toolbar);
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         page = find(screen.getWindow().getDecorView());
