@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
@@ -124,7 +125,12 @@ public class LoginActivityTest {
         LoginActivity login = loginScreen("");
         AppTest.tap(login.findViewById(R.id.tv_login_register));
         RegisterActivity register = next(login, RegisterActivity.class);
-        type(register, R.id.et_phone, "13900000006");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // laid out
+        EditText first = topField(register.getWindow().getDecorView(), null); // the field a user fills first takes the number
+        assertEquals(register.getString(R.string.login_phone_empty), first.getHint().toString());
+        assertEquals(register.getString(R.string.login_code_empty), ((EditText) register.findViewById(R.id.et_code)).getHint().toString());
+        AppTest.tap(first);
+        first.setText("13900000006");
         AppTest.tap(register.findViewById(R.id.tv_get_code));
         AppTest.waitFor(() -> core.sentCode("13900000006") != null);
         type(register, R.id.et_code, core.sentCode("13900000006"));
@@ -146,6 +152,7 @@ public class LoginActivityTest {
         AppTest.tap(((View) withText(countries.getWindow().getDecorView(), "中国香港").getParent()));
         back(retrieve, countries);
         assertEquals("+852", ((TextView) retrieve.findViewById(R.id.tv_country_quick)).getText().toString());
+        assertEquals(retrieve.getString(R.string.login_phone_empty), ((EditText) retrieve.findViewById(R.id.et_phone)).getHint().toString());
         type(retrieve, R.id.et_phone, "13900000099");
         AppTest.tap(retrieve.findViewById(R.id.btn_getCode));
         TextView error = retrieve.findViewById(R.id.tv_phone_error);
@@ -157,6 +164,8 @@ public class LoginActivityTest {
         SendEdCodeActivity code = next(retrieve, SendEdCodeActivity.class);
         type(code, R.id.edit_underline, core.sentCode("13800000003"));
         NewPasswordActivity password = next(code, NewPasswordActivity.class);
+        assertEquals(password.getString(R.string.login_password_empty), ((EditText) password.findViewById(R.id.et_password)).getHint().toString());
+        assertEquals(password.getString(R.string.retrieve_pwd_again), ((EditText) password.findViewById(R.id.et_password_two)).getHint().toString());
         type(password, R.id.et_password, "remembered1");
         type(password, R.id.et_password_two, "remembered1");
         AppTest.tap(password.findViewById(R.id.btn_confirm));
@@ -185,6 +194,7 @@ public class LoginActivityTest {
         answer.code = "wx-auth-1";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
         BindMobileActivity bind = next(login, BindMobileActivity.class);
+        assertEquals(bind.getString(R.string.login_phone_empty), ((EditText) bind.findViewById(R.id.et_phone)).getHint().toString());
         type(bind, R.id.et_phone, "13800000001");
         AppTest.tap(withText(bind.getWindow().getDecorView(), "下一步"));
         // the code screen opens once the stand-in has sent the code, after the screen asked to read it: both are asked for
@@ -199,6 +209,23 @@ public class LoginActivityTest {
         back(login, bind);
         assertTrue(login.isFinishing());
         assertEquals("learner", UserManager.getCurrentUser().getUser_name());
+    }
+
+    /** The shown text field nearest the top of the laid-out window. */
+    private static EditText topField(View view, EditText top) {
+        if (view instanceof EditText && view.isShown() && (top == null || y(view) < y(top))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            top = topField(((android.view.ViewGroup) view).getChildAt(i), top);
+        }
+        return top;
+    }
+
+    private static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     static LoginActivity loginScreen(String phone) {
