@@ -4,7 +4,7 @@
 // restraints, the nearest live, live course pages, a live's room parameters and the live calendar,
 // the last lesson learnt, study records and node progress, daily tasks and the daily schedule,
 // electives and a whole elective course, favourite lessons, NPS, survey, test and refund prompts, share counts, the My tab's
-// study data, exam date, menu and accounts, the review prompt, course search, the app-update
+// study data, exam date, menu (with its express page) and accounts, the review prompt, course search, the app-update
 // answer (the published version and its APK) and the unread feedback count, computed from home-data.json and what the app sends.
 package com.ixleria.stubserver;
 
@@ -447,6 +447,12 @@ public class HomeEndpoints implements ApiServer.Endpoints {
             }
             return ApiServer.ok(menu);
         });
+        for (java.util.Map.Entry<String, JsonElement> page : home(server).getAsJsonObject("pages").entrySet()) { // the menu's own pages
+            String title = page.getValue().getAsString();
+            byte[] html = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            server.on(page.getKey(), r -> new ApiServer.Raw(html, "text/html; charset=UTF-8"));
+        }
         server.on("/ixleria/account/v1", r -> {
             JsonObject user = CoreEndpoints.user(server, r);
             if (user == null) {

@@ -68,6 +68,21 @@ public class MyTabTest {
         assertEquals("考研政治直播课", course.getStringExtra("title"));
     }
 
+    /** P2.17: my tab -> 资料快递 opens the express page of the learner's menu, a page the server serves with its title. */
+    @Test
+    public void expressRowOpensItsPage() throws Exception {
+        MainActivity main = myTab();
+        AppTest.waitFor(() -> !com.ixleria.android.utils.AppPreferences.getH5AppExpressUrl().isEmpty()); // the my menu has arrived
+        Intent page = HomeFlow.tap(main, R.id.layout_address);
+        assertEquals(com.ixleria.android.webview.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("intent_key_url");
+        assertEquals(AppTest.server().url() + "/h5/my/express", url);
+        HomeFlow.start(page);
+        try (java.io.InputStream html = new java.net.URL(url).openStream()) {
+            assertTrue(new String(html.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<title>资料快递</title>"));
+        }
+    }
+
     /** P2.19: my tab -> my account lists the learner's money account with its balance: a new learner's is 0.00; its row opens the account's page. */
     @Test
     public void myAccountShowsTheBalance() {
