@@ -44,9 +44,15 @@ public class SmallJobsTest {
         assertEquals(android.view.View.VISIBLE, pager.findViewById(R.id.icon_down).getVisibility());
     }
 
-    /** P2.22 + P2.17: my tab -> online customer service opens the chat page of the user's menu; help opens its help page. */
+    /**
+     * P2.22 + P2.17: my tab -> online customer service opens the chat page of the user's menu; help opens its help page.
+     * Leaving the chat (back, 结束咨询 confirmed) closes it, and the main screen takes the next tap: the chat runs in a
+     * process of its own (its onDestroy ends its process with System.exit). Robolectric runs every screen in this one JVM
+     * and keeps no processes apart, so the chat's destroy, which would end the JVM, is not run: the split is read off
+     * the manifest as Android reads it.
+     */
     @Test
-    public void onlineServiceOpensChat() {
+    public void onlineServiceOpensChat() throws Exception {
         MainActivity main = HomeFlow.main();
         AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> !com.ixleria.android.utils.AppPreferences.getH5AskUrl().isEmpty()); // the my menu has arrived
@@ -54,6 +60,11 @@ public class SmallJobsTest {
         assertEquals(OnlineConsultActivity.class.getName(), consult.getComponent().getClassName());
         Activity chat = HomeFlow.start(consult);
         assertEquals(AppTest.server().url() + "/h5/my/consult", shadowOf(webView(chat.getWindow().getDecorView())).getLastLoadedUrl());
+        AppTest.tap(chat.findViewById(R.id.fl_back));
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertTrue(chat.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getApplicationInfo().processName + ":webview",
+                RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(consult.getComponent(), 0).processName);
         Intent help = HomeFlow.tap(main, R.id.llHelp);
         assertEquals(AppTest.server().url() + "/h5/my/help", help.getStringExtra("intent_key_url"));
     }
@@ -140,7 +151,7 @@ public class SmallJobsTest {
         assertTrue(com.ixleria.android.home.search.utils.SearchHistory.getInstance().getHistory().isEmpty());
     }
 
-    /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live (a replay room's, type 1, in landscape); the learner taps the stars. */
+    /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live (a replay room's, type 1, in landscape); the learner taps the stars, and in landscape submits them. */
     @Test
     public void liveRoomAsksToRateTheTeacher() {
         MainActivity main = HomeFlow.main();
@@ -162,6 +173,13 @@ public class SmallJobsTest {
                 assertEquals(android.graphics.BitmapFactory.decodeResource(screen.getResources(), R.drawable.icon_star_selected).getHeight(), stars.getLayoutParams().height);
                 AppTest.tap(stars);
                 assertEquals(3f, stars.getRating(), 0f);
+            }
+            if (type == 1) { // landscape: a finger on the third star, then 提交, sends three stars and closes the rating
+                AppTest.tap(screen.findViewById(R.id.imgBar3));
+                AppTest.tap(screen.findViewById(R.id.evaluate_commit_btn));
+                AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/ixleria/live/teacher/evaluate/submit")
+                        && "3".equals(r.param("evaluateScore"))));
+                AppTest.waitFor(screen::isFinishing);
             }
         }
     }
