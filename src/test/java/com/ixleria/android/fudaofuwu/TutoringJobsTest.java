@@ -52,7 +52,9 @@ public class TutoringJobsTest {
         AppTest.tap(home.findViewById(R.id.mCourseListContainer));
         Intent calendar = TutorKit.next();
         assertEquals(VipTutorCalendarActivity.class.getName(), calendar.getComponent().getClassName());
-        TutorKit.open(VipTutorCalendarActivity.class, calendar);
+        VipTutorCalendarActivity lessons = TutorKit.open(VipTutorCalendarActivity.class, calendar);
+        AppTest.tap(lessons.findViewById(com.ixleria.android.cg.R.id.iv_back));
+        assertTrue(lessons.isFinishing());
     }
 
     /** The tutoring home as the service course's tutoring tile opens it (GeneralPureServiceActivity type 18). */
@@ -129,6 +131,9 @@ public class TutoringJobsTest {
         TutorKit.waitShows(tooSoon, "英语");
         AppTest.tap(tooSoon.findViewById(R.id.cancelClassTv));
         TutorKit.waitDialogShows("开课前24小时内不能取消预约");
+        android.app.Dialog refusal = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TutorKit.click(refusal, "知道了");
+        assertFalse(refusal.isShowing());
 
         TutorKit.click(records, "辅导成功"); // a finished lesson's report
         TutorKit.clickInRow(records, "英语阅读", "查看报告");

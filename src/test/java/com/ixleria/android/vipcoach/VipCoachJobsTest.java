@@ -1,6 +1,8 @@
 package com.ixleria.android.vipcoach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
@@ -21,10 +23,13 @@ import com.ixleria.android.vipcoach.makeupcourse.MakeUpCourseActivity;
 import com.ixleria.android.vipcoach.homevipcoach.HomeVipCoachActivity;
 import com.ixleria.android.vipcoach.selectdate.SelectDateActivity;
 import com.ixleria.android.vipcoach.selectteacher.SelectTeacherActivity;
+import com.ixleria.android.vipcoach.teacherdetail.VipTeacherDetailActivity;
 import com.ixleria.android.vipcoach.selecttime.SelectTimeActivity;
 import com.ixleria.android.vipcoach.selecttopic.SelectTopicActivity;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,8 +61,12 @@ public class VipCoachJobsTest {
         TutorKit.waitShows(home, "课程报告");
         TutorKit.waitShows(home, "我的学管师");
         TutorKit.waitShows(home, home.getString(R.string.vip_total_course, "3"));
+        AppTest.tap(TutorKit.find(home.findViewById(R.id.mVipCoachIndicator), home.getString(R.string.vip_coach_have_finished)));
+        AppTest.waitFor(() -> ((android.support.v4.view.ViewPager) home.findViewById(R.id.mVipCoachViewPager)).getCurrentItem() == 1);
         AppTest.tap(home.findViewById(R.id.mCourseListContainer)); // the lesson calendar
-        TutorKit.follow(CalendarActivity.class);
+        CalendarActivity calendar = TutorKit.follow(CalendarActivity.class);
+        AppTest.tap(calendar.findViewById(com.ixleria.android.cg.R.id.iv_back));
+        assertTrue(calendar.isFinishing());
     }
 
     /** P4.15: booking a 1v1 lesson: topic, date, time, teacher, class way, confirm; the lesson then shows in the coach home. */
@@ -77,11 +86,18 @@ public class VipCoachJobsTest {
         SelectTeacherActivity teachers = TutorKit.follow(SelectTeacherActivity.class);
         TutorKit.waitShows(teachers, "李老师");
         TutorKit.pause();
+        AppTest.tap(TutorKit.find(teachers.getWindow().getDecorView(), "李老师")); // the teacher's row
+        TutorKit.follow(VipTeacherDetailActivity.class);
+        TutorKit.pause();
         TutorKit.click(teachers, "预约");
         ConfirmActivity confirm = TutorKit.follow(ConfirmActivity.class);
         TutorKit.waitShows(confirm, "App上课");
-        AppTest.tap(confirm.findViewById(R.id.confirmBtn));
+        TextView confirmKey = confirm.findViewById(R.id.confirmBtn);
+        assertEquals(confirm.getString(R.string.confirm_title), confirmKey.getText().toString());
+        AppTest.tap(confirmKey);
         TutorKit.waitDialogShows(confirm.getString(R.string.topic_appoint_success_content));
+        TutorKit.click(ShadowDialog.getLatestDialog(), "继续预约");
+        assertEquals(SelectTopicActivity.class.getName(), TutorKit.next().getComponent().getClassName());
 
         HomeVipCoachActivity again = coachHome();
         TutorKit.waitShows(again, "李老师");
@@ -108,7 +124,10 @@ public class VipCoachJobsTest {
         ConfirmActivity confirm = TutorKit.open(ConfirmActivity.class, "itemBean", bean, "topicName", "t", "timeStr", "t");
         TutorKit.waitShows(confirm, "App上课");
         AppTest.tap(confirm.findViewById(R.id.confirmBtn));
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); // this booking's answer, not the last one's
         TutorKit.waitDialogShows(confirm.getString(R.string.topic_appoint_success_content));
+        TutorKit.click(ShadowDialog.getLatestDialog(), "查看详情");
+        assertEquals(HomeVipCoachActivity.class.getName(), TutorKit.next().getComponent().getClassName());
     }
 
     /** P4.16: cancelling a booked lesson from the reschedule service; the next cancel is refused (no switches left) with the server's reason; the make-up list offers to rebook a missed lesson. */
@@ -126,7 +145,7 @@ public class VipCoachJobsTest {
         AppTest.waitFor(() -> rows.getItemCount() >= 2);
         int booked = rows.getItemCount();
         TutorKit.click(lessons, "取消课程");
-        TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
+        TutorKit.click(ShadowDialog.getLatestDialog(), "确定取消");
         AppTest.waitFor(() -> rows.getItemCount() == booked - 1);
         TutorKit.pause();
         TutorKit.click(home, "调课");
@@ -139,7 +158,9 @@ public class VipCoachJobsTest {
         TutorKit.click(home, "补课");
         MakeUpCourseActivity makeUp = TutorKit.follow(MakeUpCourseActivity.class);
         TutorKit.waitShows(makeUp, "老师请假");
-        AppTest.tap(makeUp.findViewById(R.id.tv_apply_adjust_course));
+        TextView apply = makeUp.findViewById(R.id.tv_apply_adjust_course);
+        assertEquals(makeUp.getString(R.string.make_up_course_apply), apply.getText().toString());
+        AppTest.tap(apply);
         assertEquals(SelectTopicActivity.class.getName(), TutorKit.next().getComponent().getClassName());
     }
 
@@ -170,7 +191,11 @@ public class VipCoachJobsTest {
         Vip1v1CoachActivity timetable = TutorKit.tile(services, "1v1课表", Vip1v1CoachActivity.class);
         TutorKit.waitShows(timetable, "写作批改");
         TutorKit.click(timetable, timetable.getString(R.string.course_cancel));
-        TutorKit.clickInDialog(R.id.tv_dialog_course_cancel);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppTest.tap(dialog.findViewById(R.id.iv_close));
+        assertFalse(dialog.isShowing());
+        TutorKit.click(timetable, timetable.getString(R.string.course_cancel));
+        TutorKit.click(ShadowDialog.getLatestDialog(), "确定取消");
         AppTest.waitFor(() -> TutorKit.find(timetable.getWindow().getDecorView(), "写作批改") == null);
         assertEquals("1", TutorKit.sent("/ixleria/vip/cancelAppointment").param("lessonType"));
     }
