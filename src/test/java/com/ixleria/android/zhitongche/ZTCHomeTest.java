@@ -16,11 +16,13 @@ import com.ixleria.android.course_xuanxiu.XuanXiuCourseListActivity;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.zhitongche.classserve.ZTCClassServeActivity;
 import com.ixleria.android.zhitongche.home.ZTCHomeActivity;
+import com.ixleria.android.zhitongche.weektask.WeekTaskActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -50,6 +52,27 @@ public class ZTCHomeTest {
         assertEquals(title, ((TextView) shown[0].findViewById(R.id.ztc_home_titleTxt)).getText().toString());
         assertTrue(((TextView) shown[0].findViewById(R.id.ztc_home_subtitleTxt)).getText().toString().startsWith(from + "-"));
         AppTest.waitFor(() -> LearningTest.withText(shown[0], "政治") != null && LearningTest.withText(shown[0], "英语") != null);
+    }
+
+    /** P5.4: on a 360x640 screen the subject tabs lie in a row above the cards: 英语 shows 英语's cards, whose lesson opens 英语's week task. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void subjectTabShowsItsCards() {
+        Activity home = LearningTest.openCourse("考研直通车");
+        ViewPager pager = home.findViewById(R.id.viewpager_throughtrain);
+        View[] shown = new View[1];
+        AppTest.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) { // the week on screen, not a neighbour page beside it
+                View page = pager.getChildAt(i);
+                shown[0] = page.getLeft() == pager.getScrollX() && page.getWidth() > 0 ? page : shown[0];
+            }
+            return shown[0] != null && LearningTest.withText(shown[0], "英语") != null;
+        });
+        AppTest.tap(LearningTest.withText(shown[0], "英语"));
+        AppTest.waitFor(() -> LearningTest.withText(shown[0], "英语 第1讲") != null);
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(shown[0], "英语 第1讲")));
+        WeekTaskActivity task = LearningTest.next(WeekTaskActivity.class);
+        assertEquals("英语", ((TextView) task.findViewById(R.id.tv_course_name)).getText().toString());
     }
 
     /** P5.5: the through-train home's class services show the learner's class group and open the electives. */
