@@ -58,6 +58,7 @@ public class WordsTrainTest {
         SpokenTestSupport.start();
         WordsTrainActivity activity = train("Thanks", 2);
         ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals("点击录音", ((TextView) activity.findViewById(R.id.btn_record)).getText().toString()); // the record key says what it does
         say(activity, 900);
         AppTest.waitFor(() -> pager.getCurrentItem() == 1);
         assertEquals("thanks", SpokenTestSupport.lastSent("/ixleria/phonetic/words/eval").param("text"));

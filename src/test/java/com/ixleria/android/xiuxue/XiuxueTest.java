@@ -1,6 +1,7 @@
 package com.ixleria.android.xiuxue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -38,8 +39,12 @@ public class XiuxueTest {
         XiuxueActivity apply = LearningTest.next(XiuxueActivity.class);
         TextView chances = apply.findViewById(R.id.mTopDescription);
         AppTest.waitFor(() -> chances.getText().toString().equals("您当前还有2次休学机会"));
+        TextView end = apply.findViewById(R.id.mEndTime);
+        assertEquals("请选择", end.getText().toString()); // the end-date row asks for its date
+        assertEquals(false, apply.findViewById(R.id.mConfirmSuspensionBtn).isEnabled());
         AppTest.tap(apply.findViewById(R.id.mEndTimeContainer));
         AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish));
+        assertTrue(end.getText().toString(), end.getText().toString().endsWith("天）"));
         assertEquals(true, apply.findViewById(R.id.mConfirmSuspensionBtn).isEnabled());
         AppTest.tap(apply.findViewById(R.id.mConfirmSuspensionBtn));
         LearningTest.clickInDialog("确认");
