@@ -580,6 +580,7 @@ public class HomeEndpoints implements ApiServer.Endpoints {
         for (java.util.Map.Entry<String, JsonElement> old : home(server).getAsJsonObject("oldClassLives").entrySet()) {
             all.addAll(old.getValue().getAsJsonObject().getAsJsonArray("lives"));
         }
+        all.addAll(LearningEndpoints.weekLiveRooms(server)); // the through-train week lives
         String liveId = r.param("liveId", r.param("knowledge_id", "")); // old-class lives ask by knowledge_id
         for (JsonElement e : all) {
             if (e.getAsJsonObject().get("liveId").getAsString().equals(liveId)) {

@@ -717,8 +717,16 @@ public class LearningEndpoints implements ApiServer.Endpoints {
                 return ApiServer.fail(1, "课程不存在");
             }
             if (seg(r, "/ixleria/directTrain/week/", 0).equals("course")) {
+                JsonObject chapter = new JsonObject(); // the week's lessons under their chapter, as the player lists a lesson's siblings
+                chapter.addProperty("nodeId", subject.get("subjectId").getAsInt() * 100);
+                chapter.addProperty("name", subject.get("subjectName").getAsString() + "本周课程");
+                chapter.addProperty("type", 1);
+                chapter.addProperty("time", subject.get("lessonsPerWeek").getAsInt() * 45 + "分钟");
+                chapter.add("children", weekLessons(subject));
+                JsonArray nodes = new JsonArray();
+                nodes.add(chapter);
                 JsonObject obj = new JsonObject();
-                obj.add("nodes", weekLessons(subject));
+                obj.add("nodes", nodes);
                 return ApiServer.ok(obj);
             }
             JsonArray lives = weekLives(subject, weekStart(System.currentTimeMillis()));
@@ -857,12 +865,37 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             live.addProperty("id", subject.get("subjectId").getAsInt() * 100 + 50 + k - 1);
             live.addProperty("name", subject.get("subjectName").getAsString() + "直播课");
             live.add("teacherName", subject.get("liveTeacher"));
+            live.addProperty("lType", 1); // in the live room (platform 1), as the week task and its detail enter it
+            live.addProperty("consumerType", 1);
             live.addProperty("startTime", start);
             live.addProperty("endTime", start + 2 * 3600 * 1000L);
             live.addProperty("supportReplay", true);
             lives.add(live);
         }
         return lives;
+    }
+
+    /** The rooms of the through-train subjects' week lives (any week's: a live's id is its subject's), as queryLiveParams answers them. */
+    static JsonArray weekLiveRooms(ApiServer server) {
+        JsonArray rooms = new JsonArray();
+        for (java.util.Map.Entry<String, JsonElement> p : server.data("learning").getAsJsonObject("weeklyProducts").entrySet()) {
+            for (JsonElement s : p.getValue().getAsJsonObject().getAsJsonArray("subjects")) {
+                for (JsonElement e : weekLives(s.getAsJsonObject(), 0)) {
+                    String id = e.getAsJsonObject().get("id").getAsString();
+                    JsonObject room = new JsonObject();
+                    room.addProperty("providerType", 3);
+                    room.addProperty("providerId", "gk" + id);
+                    room.addProperty("p", "p" + id);
+                    room.addProperty("customer", "ixleria");
+                    room.addProperty("liveSecondType", 0);
+                    JsonObject live = new JsonObject();
+                    live.addProperty("liveId", id);
+                    live.add("room", room);
+                    rooms.add(live);
+                }
+            }
+        }
+        return rooms;
     }
 
     /**
@@ -1031,19 +1064,49 @@ public class LearningEndpoints implements ApiServer.Endpoints {
         return ("replay of lesson " + lesson.get("id").getAsString() + ": " + lesson.get("name").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** A lesson of the data with its times: dayOffset days from today, 19:00 to 20:30; liveStatus 0 ahead, 4 over. */
+    /**
+     * A lesson of the data with its times: dayOffset days from today, 19:00 to 20:30, or startOffsetMinutes from now
+     * for 90 minutes; liveStatus 0 ahead, 1 on air, 4 over.
+     */
     private static JsonObject lessonAt(JsonObject source) {
         JsonObject lesson = source.deepCopy();
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.set(java.util.Calendar.HOUR_OF_DAY, 19);
-        c.set(java.util.Calendar.MINUTE, 0);
-        c.set(java.util.Calendar.SECOND, 0);
-        c.set(java.util.Calendar.MILLISECOND, 0);
-        c.add(java.util.Calendar.DAY_OF_MONTH, lesson.remove("dayOffset").getAsInt());
+        if (lesson.has("startOffsetMinutes")) {
+            c.add(java.util.Calendar.MINUTE, lesson.remove("startOffsetMinutes").getAsInt());
+        } else {
+            c.set(java.util.Calendar.HOUR_OF_DAY, 19);
+            c.set(java.util.Calendar.MINUTE, 0);
+            c.set(java.util.Calendar.SECOND, 0);
+            c.set(java.util.Calendar.MILLISECOND, 0);
+            c.add(java.util.Calendar.DAY_OF_MONTH, lesson.remove("dayOffset").getAsInt());
+        }
+        long now = System.currentTimeMillis();
         lesson.addProperty("startTime", c.getTimeInMillis());
         lesson.addProperty("endTime", c.getTimeInMillis() + 90 * 60000L);
-        lesson.addProperty("liveStatus", c.getTimeInMillis() + 90 * 60000L < System.currentTimeMillis() ? 4 : 0);
+        lesson.addProperty("liveStatus", c.getTimeInMillis() + 90 * 60000L < now ? 4 : c.getTimeInMillis() <= now ? 1 : 0);
         return lesson;
+    }
+
+    /**
+     * A small-class lesson as the classroom's parameter queries read a tutoring lesson (TutorEndpoints): its class,
+     * its order (the small class's product), its state and its replay file; null for another id.
+     */
+    static JsonObject smallClassLesson(ApiServer server, String id) {
+        for (java.util.Map.Entry<String, JsonElement> c : server.data("learning").getAsJsonObject("smallClasses").entrySet()) {
+            for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("lessons")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    JsonObject record = lessonAt(e.getAsJsonObject());
+                    record.addProperty("lessonRecordId", Long.parseLong(id));
+                    record.addProperty("coachOrderId", c.getKey());
+                    record.add("subjectName", record.get("name"));
+                    JsonArray replay = new JsonArray();
+                    replay.add("/xb/replay/" + id + ".mp4");
+                    record.add("replay", replay);
+                    return record;
+                }
+            }
+        }
+        return null;
     }
 
     /**

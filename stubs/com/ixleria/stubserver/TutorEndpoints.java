@@ -440,6 +440,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         }));
         server.on("/koolearn/liveapi/coach/queryLiveParams/v1", r -> withUser(server, r, u -> {
             JsonObject record = record(server, u, "/" + r.param("classId", "") + "/live");
+            record = record != null ? record : LearningEndpoints.smallClassLesson(server, r.param("classId", "")); // a small class's lesson, in the same classroom
             if (record == null || record.get("liveStatus").getAsInt() != 1) {
                 return ApiServer.fail(RESERVE_REFUSED, "课程未开始或已结束");
             }
@@ -480,6 +481,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
         }));
         server.on("/ixleria/liveapi/coach/queryEeoVodLiveParams", r -> withUser(server, r, u -> {
             JsonObject record = record(server, u, "/" + r.param("classId", "") + "/replay");
+            record = record != null ? record : LearningEndpoints.smallClassLesson(server, r.param("classId", "")); // a small class's lesson, in the same classroom
             if (record == null || record.get("liveStatus").getAsInt() != 4 || !record.has("replay")) {
                 return ApiServer.fail(RESERVE_REFUSED, "暂无直播回放");
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.utils.AppPreferences;
+import com.widget.Interface.RoomParams;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,14 @@ public final class LearningTest {
     /** Taps the view reading text in the latest dialog. */
     public static void clickInDialog(String text) {
         AppTest.tap(clickable(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)));
+    }
+
+    /** Waits for the app to start a live room and returns the room's parameters. */
+    public static RoomParams room() {
+        Intent[] room = new Intent[1];
+        AppTest.waitFor(() -> (room[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && room[0].hasExtra(RoomParams.SERIAL_KEY));
+        return (RoomParams) room[0].getSerializableExtra(RoomParams.SERIAL_KEY);
     }
 
     /** Waits for the app to start a screen and builds (creates, starts, resumes) the last one started, a type. */

@@ -33,6 +33,7 @@ public class WeekTaskDetailTest {
     @Test
     public void subjectShowsLessonsTeacherChoiceAndMissedLives() {
         AppTest.login();
+        LearningTest.roomToDownload(); // on Wi-Fi
         NewWeekTaskActivity.Companion.start(Robolectric.setupActivity(Activity.class), 97001L, 7001L, "L7001", 0L, 11, false);
         NewWeekTaskActivity week = LearningTest.next(NewWeekTaskActivity.class);
         View plan = week.getWindow().getDecorView();
@@ -59,6 +60,8 @@ public class WeekTaskDetailTest {
         LearningTest.clickInDialog("现在去看");
         View history = LearningTest.next(WeekTaskHistoryActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(history, "数学直播课") != null);
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(history, "数学直播课"))); // a missed live's replay, in its room
+        assertEquals("gk1150", LearningTest.room().classId);
 
         // last week's task keeps the chosen teacher, which can no longer be switched
         String lastWeek = "第" + ((System.currentTimeMillis() - new GregorianCalendar(2026, Calendar.NOVEMBER, 2).getTimeInMillis())
@@ -73,5 +76,28 @@ public class WeekTaskDetailTest {
         AppTest.waitFor(() -> LearningTest.withText(last, "李老师") != null);
         AppTest.tap(last.findViewById(R.id.switchTeacher));
         assertEquals("历史周的师资版本不允许切换哦", HomeFlow.toast());
+    }
+
+    /** P5.9: the lives tab's tip bar links to the missed lives; this week's live, the missed ones put off, enters its room. */
+    @Test
+    public void tipLinksMissedLivesAndLiveEntersItsRoom() {
+        AppTest.login();
+        LearningTest.roomToDownload(); // on Wi-Fi
+        NewWeekTaskActivity.Companion.start(Robolectric.setupActivity(Activity.class), 97001L, 7001L, "L7001", 0L, 11, false);
+        View plan = LearningTest.next(NewWeekTaskActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(plan, "数学") != null);
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(plan, "数学")));
+        View root = LearningTest.next(WeekTaskDetailZTCActivity.class).getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "直播课程") != null);
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "直播课程")));
+        LearningTest.frames(root); // the pager slides to the lives page
+        AppTest.waitFor(() -> LearningTest.withText(root, "你有 1 场直播还没有看") != null && LearningTest.withText(root, "数学直播课") != null);
+        AppTest.tap(root.findViewById(R.id.liveHistory));
+        LearningTest.next(WeekTaskHistoryActivity.class);
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "数学直播课")));
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "稍后再看") != null);
+        LearningTest.clickInDialog("稍后再看");
+        assertEquals("gk1150", LearningTest.room().classId);
     }
 }

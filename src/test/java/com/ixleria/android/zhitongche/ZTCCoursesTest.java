@@ -1,22 +1,29 @@
 package com.ixleria.android.zhitongche;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.BaseApplication;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
 import com.ixleria.android.zhitongche.allcourse.ZTCAllCourseActivity;
 import com.ixleria.android.zhitongche.weektask.WeekTaskActivity;
+import com.ixleria.android.zhitongche.player.ZTCFullScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -38,29 +45,72 @@ public class ZTCCoursesTest {
     /** P5.7: a subject's recorded-lesson card in this week opens the week task of that subject: its lessons and lives, each with its teacher. */
     @Test
     public void weekCardOpensTheSubjectsWeekTask() {
+        WeekTaskActivity task = weekTask(false);
+        View root = task.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治本周课程（90分钟）") != null && LearningTest.withText(root, "政治 第1讲") != null);
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治直播课") != null && LearningTest.withText(root, "老师：王老师") != null); // with its teacher
+    }
+
+    /** P5.7: a finger on the week task's subject offers the other subjects in a sheet; 英语 there shows 英语's week. */
+    @Test
+    public void subjectSheetShowsAnotherSubjectsWeek() {
+        WeekTaskActivity task = weekTask(false);
+        View root = task.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治 第1讲") != null);
+        AppTest.tap(task.findViewById(R.id.tv_course_name));
+        AppTest.tap(LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "英语"));
+        AppTest.waitFor(() -> LearningTest.withText(root, "英语 第3讲") != null);
+        assertEquals("英语", ((TextView) task.findViewById(R.id.tv_course_name)).getText().toString());
+    }
+
+    /** P5.7: a week lesson plays in the player, with the lessons of its chapter. */
+    @Test
+    public void weekLessonPlays() {
+        LearningTest.roomToDownload(); // on Wi-Fi
+        WeekTaskActivity task = weekTask(false);
+        View root = task.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治 第2讲") != null);
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "政治 第2讲")));
+        AppTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZTCFullScreenActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(2102L, player.getLongExtra("node_select_id", 0));
+        assertEquals(3, BaseApplication.playLists.size()); // the chapter, then its two lessons
+    }
+
+    /** P5.7: a subject's live card opens the week's lives; the live on air enters its room. */
+    @Test
+    public void weekLiveEntersItsRoom() {
+        LearningTest.roomToDownload(); // on Wi-Fi
+        WeekTaskActivity task = weekTask(true);
+        View root = task.getWindow().getDecorView();
+        AppTest.waitFor(() -> LearningTest.withText(root, "政治直播课") != null);
+        AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "政治直播课")));
+        assertEquals("gk2150", LearningTest.room().classId);
+    }
+
+    /** The course tab's through-train course, then the week task that this week's lesson (or live) card of 政治 opens. */
+    private static WeekTaskActivity weekTask(boolean live) {
         Activity home = LearningTest.openCourse("考研直通车");
         View[] card = new View[1];
         ViewPager pager = home.findViewById(R.id.viewpager_throughtrain);
         AppTest.waitFor(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) { // the week on screen, not a neighbour page beside it
                 View page = pager.getChildAt(i);
-                card[0] = page.getLeft() == pager.getScrollX() && page.getWidth() > 0 ? lessonCard(page) : card[0];
+                card[0] = page.getLeft() == pager.getScrollX() && page.getWidth() > 0 ? card(page, live) : card[0];
             }
             return card[0] != null;
         });
         AppTest.tap(card[0]);
-        WeekTaskActivity task = LearningTest.next(WeekTaskActivity.class);
-        View root = task.getWindow().getDecorView();
-        AppTest.waitFor(() -> LearningTest.withText(root, "政治 第1讲（45分钟）") != null);
-        AppTest.waitFor(() -> LearningTest.withText(root, "政治直播课") != null && LearningTest.withText(root, "老师：王老师") != null); // with its teacher
+        return LearningTest.next(WeekTaskActivity.class);
     }
 
-    private static View lessonCard(View v) {
-        if (v.isShown() && Boolean.FALSE.equals(v.getTag(R.id.ztc_card_is_live))) {
+    private static View card(View v, boolean live) {
+        if (v.isShown() && Boolean.valueOf(live).equals(v.getTag(R.id.ztc_card_is_live))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = lessonCard(((ViewGroup) v).getChildAt(i));
+            View found = card(((ViewGroup) v).getChildAt(i), live);
             if (found != null) {
                 return found;
             }
