@@ -1,6 +1,7 @@
 package com.ixleria.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class WelComeActivityTest {
     public void splashAdCountsDownToTheMainScreen() {
         WelComeActivity welcome = startWithAd();
         TextView jump = welcome.findViewById(R.id.tvJump);
-        assertEquals("跳过 3", jump.getText().toString());
+        assertTrue(jump.getText().toString().matches("跳过 [123]")); // 3 s, counting down on real time
         AppTest.waitFor(welcome::isFinishing); // the countdown runs on RxJava's clock, about 4 s
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
