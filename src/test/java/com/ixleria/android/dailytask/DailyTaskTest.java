@@ -1,6 +1,9 @@
 package com.ixleria.android.dailytask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,13 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h1600dp")
 public class DailyTaskTest {
 
-    /** P2.13: a course with daily tasks opens the daily task screen with today's lesson; the lesson plays; the month calendar opens. */
+    /** P2.13: a course with daily tasks opens the daily task screen with today's lesson (no course-home bars); the lesson plays; the month calendar opens, its tabs switch pages and its back key leaves. */
     @Test
     public void dailyTaskCourseShowsTodaysLesson() {
         Intent next = HomeFlow.open(HomeFlow.main(), "四级每日任务班");
         assertEquals(DailyTaskActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = HomeFlow.start(next);
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        assertNoCourseBars(screen);
         HomeFlow.open(screen, "1.2 核心词汇(下)"); // off Wi-Fi the learner agrees to use mobile data
         Intent play = HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes));
         assertEquals(GeneralFullPlayActivity.class.getName(), play.getComponent().getClassName());
@@ -37,14 +41,29 @@ public class DailyTaskTest {
         assertEquals(AllCourseActivity.class.getName(), calendar.getComponent().getClassName());
         Activity month = HomeFlow.start(calendar);
         AppTest.waitFor(() -> HomeFlow.find(month.getWindow().getDecorView(), "日历") != null);
+        // the tab strip takes its height, the pages the rest: a tap on 录播 shows the recorded page, the back key leaves
+        android.support.v4.view.ViewPager pages = month.findViewById(R.id.all_course_viewpager);
+        AppTest.tap(HomeFlow.find(month.getWindow().getDecorView(), "录播"));
+        assertEquals(2, pages.getCurrentItem());
+        AppTest.centre(pages);
+        AppTest.tap(month.findViewById(R.id.iv_back));
+        assertTrue(month.isFinishing());
     }
 
-    /** P2.13: a course with a weekly plan opens the weekly task screen on today, with today's lesson. */
+    /** P2.13: a course with a weekly plan opens the weekly task screen on today, with today's lesson (no course-home bars). */
     @Test
     public void weeklyPlanCourseShowsTodaysLesson() {
         Intent next = HomeFlow.open(HomeFlow.main(), "六级每周计划班");
         assertEquals(WeeklyTaskActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = HomeFlow.start(next);
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        assertNoCourseBars(screen);
+    }
+
+    /** The task screens show no 课程目录/直播安排 bar and no study-plan bar: their code never shows them. */
+    private static void assertNoCourseBars(Activity screen) {
+        assertNull(HomeFlow.find(screen.getWindow().getDecorView(), screen.getString(R.string.course_category_catalog)));
+        assertNull(HomeFlow.find(screen.getWindow().getDecorView(), screen.getString(R.string.course_category_live)));
+        assertFalse(screen.findViewById(R.id.layout_study_plan).isShown());
     }
 }
