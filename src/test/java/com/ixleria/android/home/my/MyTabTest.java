@@ -1,6 +1,7 @@
 package com.ixleria.android.home.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,13 +83,22 @@ public class MyTabTest {
         assertTrue(page.getStringExtra("intent_key_url").endsWith("/h5/my/deposit"));
     }
 
-    /** P2.16: my tab -> favourites lists the products with favourite lessons -> a product's lessons, each with its download button; 编辑 starts choosing, 删除 removes the chosen. */
+    /** P2.16: my tab -> favourites lists the products with favourite lessons (编辑 chooses them with 全选 and 删除) -> a product's lessons, each with its download button; 编辑 starts choosing, 删除 removes the chosen. */
     @Test
     public void favouritesListTheirLessons() {
         Intent favourites = HomeFlow.tap(myTab(), R.id.layout_collection_box);
         assertEquals(FavoriteProductListActivity.class.getName(), favourites.getComponent().getClassName());
         Activity products = HomeFlow.start(favourites);
         AppTest.waitFor(() -> HomeFlow.find(products.getWindow().getDecorView(), "英语四级全程班") != null);
+        TextView productsEdit = products.findViewById(R.id.mTvEdit); // 编辑 shows its word; 全选 and 删除 only in edit mode
+        assertFalse(products.findViewById(R.id.mTvDel).isShown());
+        AppTest.tap(productsEdit);
+        AppTest.tap(products.findViewById(R.id.mCbxChooseAll));
+        assertEquals(products.getString(R.string.select_all), ((TextView) products.findViewById(R.id.mCbxChooseAll)).getText().toString());
+        assertEquals(products.getString(R.string.del_collection_num_desc, 1), ((TextView) products.findViewById(R.id.mTvDel)).getText().toString());
+        AppTest.tap(productsEdit); // 取消
+        assertEquals(products.getString(R.string.favorite_edit), productsEdit.getText().toString());
+        assertFalse(products.findViewById(R.id.mTvDel).isShown());
         Intent lessons = HomeFlow.open(products, "英语四级全程班");
         assertEquals(FavoriteCourseListActivity.class.getName(), lessons.getComponent().getClassName());
         Activity list = HomeFlow.start(lessons);
