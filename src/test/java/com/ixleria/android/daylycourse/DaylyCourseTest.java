@@ -43,10 +43,12 @@ public class DaylyCourseTest {
     public static class PhoneViewAnimator extends ShadowViewGroup {
     }
 
-    /** P2.14: course home -> the daily plan tile shows today's lessons of the plan -> a lesson plays. */
+    /** P2.14: course home -> the daily plan tile shows today's lessons of the plan, titled with the days to the exam -> a lesson plays. */
     @Test
     public void dailyPlanPlaysTodaysLesson() {
         Activity screen = plan();
+        assertEquals("距考试还有30天", ((TextView) screen.findViewById(R.id.tv_course_title)).getText().toString()); // the tile's 30 days
+        assertEquals("距考试还有30天", ((android.support.design.widget.CollapsingToolbarLayout) screen.findViewById(R.id.colltoolbar_layout)).getTitle().toString());
         android.widget.TextView name = HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)");
         AppTest.tap(name); // off Wi-Fi the learner agrees to use mobile data
         Intent play = HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes));
