@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StudyTimeTest {
 
-    /** P2.21: my tab -> study time shows the week's minutes and the medal earned; sharing opens the share card (on the default small screen); the goal row saves the goal; back leaves. */
+    /** P2.21: my tab -> study time shows the week's minutes and the medal earned; sharing opens the share card (on the default small screen), whose keys show and whose 微信 shares the captured card; the goal row saves the goal; back leaves. */
     @Test
     public void studyTimeShowsMedalAndShares() {
         MainActivity main = HomeFlow.main();
@@ -41,7 +41,18 @@ public class StudyTimeTest {
         AppTest.tap(screen.findViewById(R.id.studyLengthShare));
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StudyShareActivity.class.getName(), share.getComponent().getClassName());
-        HomeFlow.start(share);
+        Activity card = HomeFlow.start(share); // each key shows its word; 微信 captures the card and shares it
+        int[] keys = {R.id.shareWx, R.id.sharePyq, R.id.shareQQ, R.id.shareQQZone, R.id.download, R.id.cardCancelBtn};
+        String[] words = {"微信", "朋友圈", "QQ", "QQ空间", "保存图片", "取消"};
+        for (int i = 0; i < keys.length; i++) {
+            android.view.View key = card.findViewById(keys[i]);
+            String word = words[i];
+            AppTest.waitFor(() -> key.getWidth() > 0 && key.getHeight() > 0 && HomeFlow.find(key, word) != null);
+        }
+        AppTest.tap(card.findViewById(R.id.shareWx));
+        assertTrue(card.isFinishing());
+        java.io.File[] shared = new java.io.File(com.ixleria.android.utils.StorageUtils.getIxleriaRootDir(), "temp").listFiles();
+        assertTrue(shared != null && shared.length == 1 && shared[0].length() > 0);
 
         AppTest.tap(screen.findViewById(R.id.setTarget)); // the goal dialog opens on the learner's 30 minutes
         HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_confirm));
