@@ -17,7 +17,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1600dp")
 public class GeneralCourseTest {
 
-    /** P2.6 + P2.7: course tab -> general course home lists its chapters -> a chapter's node screen lists its lessons; */
+    /**
+     * P2.6 + P2.7: course tab -> general course home lists its chapters -> a chapter's node screen lists its lessons;
+     * its batch-download list (as the node screen hands over) folds an open chapter at a tap and opens it again at the next.
+     */
     @Test
     public void chapterOpensItsLessons() {
         Activity home = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
@@ -28,5 +31,18 @@ public class GeneralCourseTest {
 
         Activity nodes = HomeFlow.start(node);
         AppTest.waitFor(() -> HomeFlow.find(nodes.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((GeneralCourseNodeActivity) nodes).fragment.onDownLoadClick(); // nothing in the screens calls it: its hand-over
+        Activity batch = HomeFlow.start(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        android.view.View list = batch.getWindow().getDecorView();
+        AppTest.waitFor(() -> HomeFlow.find(list, "1.2 核心词汇(下)") != null);
+        HomeFlow.open(batch, "第一章 高频词");
+        AppTest.waitFor(() -> HomeFlow.find(list, "1.1 核心词汇(上)") == null);
+        HomeFlow.open(batch, "第一章 高频词");
+        AppTest.waitFor(() -> HomeFlow.find(list, "1.1 核心词汇(上)") != null);
+        java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
+        list.findViewsWithText(rows, "1.2 核心词汇(下)", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
     }
 }

@@ -105,9 +105,6 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
             VdsAgent.onSetViewVisibility(holder.typeView, View.GONE);
             holder.bottomLine.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(holder.bottomLine, View.GONE);
-            // The arrow icon above was picked before this reset, so it shows the expanded flag as
-            // it stood when the bind began.
-            node.setExpanded(false);
             holder.arrowView.setVisibility(View.VISIBLE);
             if (node.getLevel() >= 2) {
                 holder.arrowView.setVisibility(View.INVISIBLE);
@@ -180,7 +177,7 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
 
     public NodeViewHolder createNodeHolder(ViewGroup parent, int viewType) {
         View view;
-        view = LayoutInflater.from(context).inflate(R.layout.course_node_down_item_layout, null);
+        view = LayoutInflater.from(context).inflate(R.layout.course_node_down_item_layout, parent, false);
         return new NodeViewHolder(view);
     }
 
