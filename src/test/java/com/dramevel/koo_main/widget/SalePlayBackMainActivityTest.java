@@ -1,6 +1,7 @@
 package com.dramevel.koo_main.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dramevel.koo_common.courserecommendation.CourseListDialog;
+import com.dramevel.koo_common.sl_playbackcontrol.widget.PlaybackControlDialog;
 import com.dramevel.koo_main.R;
 import com.dramevel.koo_main.report.ReportConfig;
 import com.ixleria.android.AppTest;
@@ -28,7 +30,11 @@ public class SalePlayBackMainActivityTest {
         RoomTest.leave();
     }
 
-    /** P7.7: the replay of a sales lesson opens with its recording's title and offers the room's products; a product tapped is opened by the host. */
+    /**
+     * P7.7: the replay of a sales lesson opens with its recording's title and offers the room's products; a product tapped
+     * is opened by the host; the list's close key closes it. The top bar's settings key opens the panel, whose close key
+     * closes it; the top bar's back leaves.
+     */
     @Test
     public void aSalesReplayOffersTheRoomsProducts() {
         SalePlayBackMainActivity room = RoomTest.enter(SalePlayBackMainActivity.class, 1, 1012).get();
@@ -48,5 +54,14 @@ public class SalePlayBackMainActivityTest {
                 .filter(i -> ReportConfig.openCourseUrlWindomRoomReceiver.equals(i.getAction())).findFirst().get();
         assertEquals("/h5/product/501?from=room", open.getStringExtra("courseUrl"));
         assertTrue(RoomTest.rooms().received.contains(" 4321 playNew"));
+        AppTest.tap(list.findViewById(R.id.close_iv));
+        assertFalse(list.isShowing());
+        View bar = room.findViewById(R.id.vodtopbar_view);
+        AppTest.tap(bar.findViewById(R.id.more_btn));
+        PlaybackControlDialog panel = (PlaybackControlDialog) ShadowDialog.getLatestDialog();
+        AppTest.tap(panel.findViewById(R.id.slPlayBackViewClose));
+        assertFalse(panel.isShowing());
+        AppTest.tap(bar.findViewById(R.id.topBar_left_btn));
+        assertTrue(room.isFinishing());
     }
 }
