@@ -1,8 +1,10 @@
 package com.dramevel.koo_main.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dramevel.koo_common.exam_webview.dialog.ExamContinueDialog;
 import com.dramevel.koo_main.R;
 import com.dramevel.koo_main.fragment.chat.ChatFragment;
 import com.dramevel.koo_common.wechartmodule.WechatQrDialog;
@@ -39,7 +42,7 @@ public class PlayBackMainActivityTest {
     }
 
 
-    /** P7.6: the learner opens the lesson's replay; the recording server it connects to names it; its WeChat button shows its card. */
+    /** P7.6: the learner opens the lesson's replay; the recording server it connects to names it; its WeChat button shows its card; the top bar's back leaves. */
     @Test
     public void aReplayOpensWithTheTitleItsRecordingServerSends() {
         PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
@@ -48,6 +51,9 @@ public class PlayBackMainActivityTest {
         assertTrue(RoomTest.rooms().received.contains(" 4321 playNew"));
         AppTest.tap(room.findViewById(R.id.btn_dragfloat)); // the floating WeChat button opens its QR card
         assertTrue(ShadowDialog.getLatestDialog() instanceof WechatQrDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed(); // the phone's Back key closes it
+        AppTest.tap(room.findViewById(R.id.vodtopbar_view).findViewById(R.id.topBar_left_btn)); // no seek yet: the seek detail is hidden
+        assertTrue(room.isFinishing());
     }
 
     /** P7.6: online, the replay plays its record on its clock: the teacher's stream, the handout page, the stroke drawn on it (at 2 s) and the chat (at 3 s). */
@@ -68,11 +74,35 @@ public class PlayBackMainActivityTest {
         assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/providerurl/replay/chat")));
     }
 
-    /** P7.6: the controls hide on their own and a tap on the picture brings them back; a finger drags the seek bar to 38 s and the player plays from there, in the quiz, which shows its close icon and closes by its back; the top bar's back leaves the replay. */
+    /** P7.6: the controls hide on their own and a tap on the picture brings them back; a finger drags the seek bar to 38 s and the player plays from there, in the quiz, which closes by its back; the top bar's back leaves the replay. */
     @Test
     @Config(shadows = VideoStream.class)
     public void aFingerSeeksTheReplayAndItsBackLeaves() {
         PlayBackMainActivity room = playing();
+        inTheQuiz(room);
+        AppTest.tap(room.findViewById(R.id.exam_iv_back)); // its back, over the top bar's, closes it
+        AppTest.tap(room.findViewById(R.id.vodtopbar_view).findViewById(R.id.topBar_left_btn));
+        assertTrue(room.isFinishing());
+    }
+
+    /** P7.6: the quiz closed by its close icon before answering: the replay runs on to the quiz's end and asks; 结束答题 plays on with the quiz hidden. */
+    @Test
+    @Config(shadows = VideoStream.class)
+    public void theQuizClosedUnansweredAsksAndItsEndKeyPlaysOn() {
+        PlayBackMainActivity room = playing();
+        VodVideoView video = inTheQuiz(room);
+        AppTest.tap(room.findViewById(R.id.exam_iv_close));
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExamContinueDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals("继续答题", ((TextView) asked.findViewById(R.id.dialog_exam_continue)).getText().toString());
+        AppTest.tap(asked.findViewById(R.id.dialog_exam_end));
+        assertFalse(asked.isShowing());
+        AppTest.waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 50_000);
+        assertFalse(room.findViewById(R.id.examWebview).isShown());
+    }
+
+    /** A tap on the picture brings the controls; a finger drags the seek bar to 38 s and the player plays from there, in the quiz (20-50 s), which shows its close icon. */
+    private static VodVideoView inTheQuiz(PlayBackMainActivity room) {
         VodVideoView video = room.findViewById(R.id.vodvideo_view);
         View controls = room.findViewById(R.id.controllerview);
         AppTest.tap(room.findViewById(R.id.biglayoutcontrollerview));
@@ -85,10 +115,8 @@ public class PlayBackMainActivityTest {
         AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_MOVE, to, from[1]);
         AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_UP, to, from[1]);
         AppTest.waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 38_000 && video.getCurrentPosition() < 45_000);
-        AppTest.waitFor(room.findViewById(R.id.exam_iv_close)::isShown); // the quiz (20-50 s) is open, with its close icon
-        AppTest.tap(room.findViewById(R.id.exam_iv_back)); // its back, over the top bar's, closes it
-        AppTest.tap(room.findViewById(R.id.vodtopbar_view).findViewById(R.id.topBar_left_btn));
-        assertTrue(room.isFinishing());
+        AppTest.waitFor(room.findViewById(R.id.exam_iv_close)::isShown);
+        return video;
     }
 
     /** P7.6: a tap on the small window swaps it with the board; the play button pauses and the big play button resumes; the lock hides the controls and a tap on the picture no longer brings them back. */
