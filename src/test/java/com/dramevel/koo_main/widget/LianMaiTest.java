@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.media.AudioRecord;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dramevel.koo_common.dialog2.ConsentDialog;
@@ -46,7 +47,7 @@ public class LianMaiTest {
         RoomTest.leave();
     }
 
-    /** P7.2: the teacher invites the learner to talk; the learner accepts, the teacher's grant brings the engine into the TRTC room. */
+    /** P7.2: the teacher invites the learner to talk; the learner accepts, the teacher's grant brings the engine into the TRTC room; the banner's 挂断 hangs up (7020). */
     @Test
     public void theTeacherInvitesTheLearnerToTalkAndTheMicOpens() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -74,6 +75,10 @@ public class LianMaiTest {
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the engine's room answers
         assertTrue(lianMaiReport("\"type\":6002")); // the invitation shown, reported too
         assertTrue(!events.received.contains("4321 7020")); // the room entered, the mic is kept
+        View banner = room.findViewById(R.id.mediaVerStateView);
+        AppTest.tap(banner.findViewById(R.id.state_tv_hangup)); // 挂断
+        AppTest.waitFor(() -> events.received.contains("4321 7020"));
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     /** P7.2 rule: the learner declines the invitation (7015 goes back); a grant arriving after that is handed back (7020), no room is entered. */
