@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -104,7 +105,7 @@ public class LiveMainActivityTest {
         assertEquals("课后完成长难句练习第3组", shown.getText().toString());
     }
 
-    /** P7.1, P7.3, P7.13: the top bar's full-screen key turns the room to landscape, where the danmaku key shows and turns on and the board's tools overlay offers 切换线路 (the line dialog opens) and the audio/video switch (the room turns to audio only); back returns to portrait, and back again leaves the room. */
+    /** P7.1, P7.3, P7.13: the top bar's full-screen key turns the room to landscape, where the danmaku key shows and turns on and the board's tools overlay offers 切换线路 (the line dialog opens), as do the bottom bar's 线路 (beside 打开语音, which turns to 关闭语音), and the audio/video switch (the room turns to audio only); back returns to portrait, and back again leaves the room. */
     @Test
     public void theTopBarGoesFullScreenWithDanmakuAndBackLeaves() {
         ActivityController<LiveMainActivity> controller = RoomTest.enter(LiveMainActivity.class, 0, 1011);
@@ -123,6 +124,12 @@ public class LiveMainActivityTest {
         Dialog lines = ShadowDialog.getLatestDialog();
         assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
         lines.onBackPressed(); // the phone's Back key closes it
+        TextView openAudio = room.findViewById(R.id.btn_openAudio);
+        AppTest.tap(room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView)); // the bottom bar's 线路 opens the lines too
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && "打开语音".contentEquals(openAudio.getText()));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        AppTest.tap(openAudio);
+        assertEquals("关闭语音", openAudio.getText().toString());
         AppTest.tap(LearningTest.withText(overlay, room.getString(R.string.audiobtn)));
         assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.switchaudiook), R.id.toastText));
         assertEquals(room.getString(R.string.videobtn), ((TextView) room.findViewById(R.id.bottombtn_switchav_name)).getText().toString());
@@ -132,6 +139,18 @@ public class LiveMainActivityTest {
         controller.configurationChange();
         AppTest.tap(room.findViewById(R.id.topBar_left_btn));
         assertTrue(room.isFinishing());
+    }
+
+    /** P7.3: the like key shows its picture and the like count the room proxy sends; a tap sends a like (SetPraise). */
+    @Test
+    public void theLikeKeyShowsItsCountAndATapSendsALike() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        View like = room.findViewById(R.id.praise_view);
+        TextView count = like.findViewById(R.id.praise_num_tv);
+        RoomTest.runClockUntil(() -> "36".contentEquals(count.getText()));
+        assertTrue(count.isShown() && ((ImageView) like.findViewById(R.id.praise_iv)).getDrawable() != null);
+        AppTest.tap(like);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 4321 SetPraise"));
     }
 
     /** P7.9: a chat message the learner sends goes through the chat server and comes back into the room's chat. */
