@@ -80,7 +80,16 @@ public class LastLessonTest {
         MainActivity main = playLesson();
         String[][] menus = {{"考研政治直播课", "/ixleria/courseList/top/5002/A5002"}, {"六级协议班", "/ixleria/courseList/hide/5005/A5005"}};
         for (String[] menu : menus) { // the list scrolls to them, which slides the header away; each change reloads the list
-            AppTest.tap(HomeFlow.row(main.findViewById(R.id.recy_course), menu[0]).findViewById(R.id.iv_item_more_menu));
+            AppTest.waitFor(() -> { // back from the player the list may reload under the finger: its row is looked up again
+                View row = HomeFlow.row(main.findViewById(R.id.recy_course), menu[0]);
+                try {
+                    AppTest.tap(row.findViewById(R.id.iv_item_more_menu));
+                } catch (AssertionError | NullPointerException reloaded) { // the row went with its list before the finger landed
+                    return false;
+                }
+                android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing();
+            });
             View items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             AppTest.tap(items.findViewById(menu == menus[0] ? R.id.tv_menu_item_number0 : R.id.tv_menu_item_number1));
             AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals(menu[1])) && !main.isShowing()); // the loading shown since the tap closes with the reloaded list (the pin's) or the answer (the hide's)

@@ -104,7 +104,9 @@ public class SmallJobsTest {
         MainActivity main = HomeFlow.main();
         AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.mBGABadgeView)).getText().toString()));
-        Intent exam = HomeFlow.tap(main, R.id.rlDjs);
+        Intent[] opened = new Intent[1]; // the countdown opens once the study time has come (80006); until then a tap does nothing
+        AppTest.waitFor(() -> (opened[0] = HomeFlow.tap(main, R.id.rlDjs)) != null);
+        Intent exam = opened[0];
         assertEquals(com.ixleria.android.home.my.exam.ExamCountDown.class.getName(), exam.getComponent().getClassName());
         Activity countdown = HomeFlow.start(exam);
         ((android.widget.CompoundButton) countdown.findViewById(com.ixleria.android.cg.R.id.showDjsSwitch)).setChecked(true);
