@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dramevel.koo_common.courserecommendation.CourseListDialog;
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +36,11 @@ public class SalePlayBackMainActivityTest {
     /**
      * P7.7: the replay of a sales lesson opens with its recording's title and offers the room's products; a product tapped
      * is opened by the host; the list's close key closes it. The top bar's settings key opens the panel, whose close key
-     * closes it; the top bar's back leaves.
+     * closes it. Below the video/board area, each tab of the strip shows its page (the chat bar only with 讨论), and
+     * 加助教 opens the helper's QR panel, whose close key closes it; the top bar's back leaves.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aSalesReplayOffersTheRoomsProducts() {
         SalePlayBackMainActivity room = RoomTest.enter(SalePlayBackMainActivity.class, 1, 1012).get();
         TextView title = room.findViewById(R.id.vodtopbar_view).findViewById(R.id.title_tv);
@@ -61,6 +66,19 @@ public class SalePlayBackMainActivityTest {
         PlaybackControlDialog panel = (PlaybackControlDialog) ShadowDialog.getLatestDialog();
         AppTest.tap(panel.findViewById(R.id.slPlayBackViewClose));
         assertFalse(panel.isShowing());
+        ViewGroup tabs = room.findViewById(R.id.slRadioGroupTab);
+        ViewPager pages = room.findViewById(R.id.slViewPager);
+        for (int page : new int[] {1, 2, 0}) {
+            AppTest.tap(tabs.getChildAt(page));
+            assertEquals(page, pages.getCurrentItem());
+            assertEquals(page == 0 ? View.VISIBLE : View.GONE, room.findViewById(R.id.chatsendview).getVisibility());
+        }
+        View helper = room.findViewById(R.id.helperQrCodeView);
+        AppTest.tap(room.findViewById(R.id.addHelperLayout));
+        assertEquals(View.VISIBLE, helper.getVisibility());
+        assertEquals("扫码添加助教微信，领取备考资料", ((TextView) helper.findViewById(R.id.title_tv)).getText().toString());
+        AppTest.tap(helper.findViewById(R.id.close_iv));
+        AppTest.waitFor(() -> helper.getVisibility() == View.GONE);
         AppTest.tap(bar.findViewById(R.id.topBar_left_btn));
         assertTrue(room.isFinishing());
     }
