@@ -202,7 +202,7 @@ public class QrCodeViewNew extends FrameLayout {
                 int paintWidth = textView.getWidth();
                 //设置渐变
                 LinearGradient shader = new LinearGradient(0, 0, paintWidth, 0,
-                        Color.parseColor("#FFE3B169"), Color.parseColor("#FFFFE2B0"),
+                        Color.parseColor(""), Color.parseColor(""),
                         Shader.TileMode.CLAMP);
                 textView.getPaint().setShader(shader);
                 textView.invalidate();

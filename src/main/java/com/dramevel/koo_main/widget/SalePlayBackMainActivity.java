@@ -531,9 +531,9 @@ public class SalePlayBackMainActivity extends BaseActivity {
         noticeFragment = SLNoticeFragment.create(Integer.parseInt(mClassModule.getClassId()), true);
         productionFragment = new ProductionFragment();
         filesFragment = SaleFilesVodFragment.create(orgClassId);
-        mViewTab.addTab("讨论", chatFragment)
-                .addTab("公告", noticeFragment)
-                .addTab("讲义", filesFragment)
+        mViewTab.addTab("", chatFragment)
+                .addTab("", noticeFragment)
+                .addTab("", filesFragment)
                 .build();
         mViewTab.setTabBarVisible(false);
 

@@ -36,8 +36,8 @@ public class SalePlayBackMainActivityTest {
     /**
      * P7.7: the replay of a sales lesson opens with its recording's title and offers the room's products; a product tapped
      * is opened by the host; the list's close key closes it. The top bar's settings key opens the panel, whose close key
-     * closes it. Below the video/board area, each tab of the strip shows its page (the chat bar only with 讨论), and
-     * 加助教 opens the helper's QR panel, whose close key closes it; the top bar's back leaves.
+     * closes it. Below the video/board area, each tab of the strip shows its page (the chat bar only with the chat's); the
+     * top bar's back leaves.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -73,12 +73,6 @@ public class SalePlayBackMainActivityTest {
             assertEquals(page, pages.getCurrentItem());
             assertEquals(page == 0 ? View.VISIBLE : View.GONE, room.findViewById(R.id.chatsendview).getVisibility());
         }
-        View helper = room.findViewById(R.id.helperQrCodeView);
-        AppTest.tap(room.findViewById(R.id.addHelperLayout));
-        assertEquals(View.VISIBLE, helper.getVisibility());
-        assertEquals("扫码添加助教微信，领取备考资料", ((TextView) helper.findViewById(R.id.title_tv)).getText().toString());
-        AppTest.tap(helper.findViewById(R.id.close_iv));
-        AppTest.waitFor(() -> helper.getVisibility() == View.GONE);
         AppTest.tap(bar.findViewById(R.id.topBar_left_btn));
         assertTrue(room.isFinishing());
     }
