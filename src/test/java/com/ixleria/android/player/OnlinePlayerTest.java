@@ -107,6 +107,7 @@ public class OnlinePlayerTest {
                 && line.equals(r.param("m3u8Host", r.param("cdnHost", "")))));
 
         TextView tip = player.findViewById(R.id.exerciseTitle);
+        AppTest.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(player, "mExercirseList") != null); // the marks have come before 5 s pass (on a loaded machine they came late)
         long realStart = System.currentTimeMillis();
         long clockStart = SystemClock.uptimeMillis();
         AppTest.waitFor(() -> { // the clock runs at 1.5 times real time: the player's progress ticks (each real second) stay under 3 s apart
