@@ -2,7 +2,7 @@
 // ServerConfig names on the app's server: the record query ({recordQueryUrl}download: a class's download sizes),
 // the video server ({videoUrl}: the class's board record, <id>/<id>.new.xml, written from its data as nested MAP
 // elements), the resource server ({resourceUrl}: the class's streams, page images, shared media and their
-// <id>.playmedia.json, sent as bytes) and the log server ({logUrl}: takes the downloader's events); for an online
+// <id>.playmedia.json and, for a class with quizzes, its <id>.exam.json, sent as bytes) and the log server ({logUrl}: takes the downloader's events); for an online
 // replay, its media and quiz files ({getMediaPlayJsonUrl}) and the chat of the record by minute ({providerurl}).
 // The recorded classes are in replay-data.json, keyed by class id; "{server}" in them stands for this server's address.
 package com.ixleria.stubserver;
@@ -28,7 +28,7 @@ public class ReplayEndpoints implements ApiServer.Endpoints {
                     sizes.addProperty("bs_cloud_file_size", size(recorded.getAsJsonObject("streams")));
                     sizes.addProperty("doc_image_size", size(recorded.getAsJsonObject("pages")));
                     sizes.addProperty("media_resource", size(recorded.getAsJsonObject("media")));
-                    sizes.addProperty("exam_info", 0);
+                    sizes.addProperty("exam_info", recorded.has("exams") ? exams(recorded).toString().getBytes(StandardCharsets.UTF_8).length : 0);
                     sizes.addProperty("cut_exist", false);
                     return sizes;
                 }
@@ -51,6 +51,9 @@ public class ReplayEndpoints implements ApiServer.Endpoints {
             if (recorded != null && seg[3].equals(seg[2] + ".playmedia.json")) {
                 return raw(server, recorded.get("playMedia").toString(), "application/json");
             }
+            if (recorded != null && recorded.has("exams") && seg[3].equals(seg[2] + ".exam.json")) {
+                return raw(server, exams(recorded).toString(), "application/json");
+            }
             for (String kind : new String[]{"streams", "pages", "media"}) {
                 if (recorded != null && recorded.getAsJsonObject(kind).has(seg[3])) {
                     return raw(server, recorded.getAsJsonObject(kind).get(seg[3]).getAsString(), "application/octet-stream");
@@ -68,14 +71,7 @@ public class ReplayEndpoints implements ApiServer.Endpoints {
                 return raw(server, recorded.get("playMedia").toString(), "application/json");
             }
             if (recorded != null && seg[3].equals(seg[2] + ".exam.json")) {
-                JsonObject exams = recorded.has("exams") ? recorded.getAsJsonObject("exams").deepCopy() : new JsonObject();
-                exams.add("class_duration", recorded.getAsJsonObject("record").getAsJsonObject("recordinfo").get("totalTime"));
-                for (String list : new String[]{"exam_list", "exam_operation"}) {
-                    if (!exams.has(list)) {
-                        exams.add(list, new JsonArray());
-                    }
-                }
-                return raw(server, exams.toString(), "application/json");
+                return raw(server, exams(recorded).toString(), "application/json");
             }
             return ApiServer.fail(404, "no file");
         });
@@ -102,6 +98,18 @@ public class ReplayEndpoints implements ApiServer.Endpoints {
     private static JsonObject recorded(ApiServer server, String id) {
         JsonElement c = server.data("replay").getAsJsonObject("classes").get(id);
         return c == null ? null : c.getAsJsonObject();
+    }
+
+    /** The class's quizzes, their start and stop on the record's clock (<id>.exam.json, online and downloaded alike). */
+    private static JsonObject exams(JsonObject recorded) {
+        JsonObject exams = recorded.has("exams") ? recorded.getAsJsonObject("exams").deepCopy() : new JsonObject();
+        exams.add("class_duration", recorded.getAsJsonObject("record").getAsJsonObject("recordinfo").get("totalTime"));
+        for (String list : new String[]{"exam_list", "exam_operation"}) {
+            if (!exams.has(list)) {
+                exams.add(list, new JsonArray());
+            }
+        }
+        return exams;
     }
 
     private static long size(JsonObject files) {

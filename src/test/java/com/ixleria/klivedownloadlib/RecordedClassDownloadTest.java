@@ -1,10 +1,12 @@
 package com.ixleria.klivedownloadlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,7 +14,10 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dramevel.koo_common.exam_webview.dialog.ExamNetworkDialog;
+import com.dramevel.koo_main.view.VodVideoView;
 import com.dramevel.koo_main.widget.PlayBackMainActivity;
+import com.dramevel.koo_main.widget.PlayBackMainActivityTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -45,8 +51,13 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1600dp")
 public class RecordedClassDownloadTest {
 
-    /** P7.8 from P3.13: an ended lesson's replay, downloaded from the live course page, lands where the local replay reads it and plays from there. */
+    /**
+     * P7.8 from P3.13: an ended lesson's replay, downloaded from the live course page, lands where the local replay reads
+     * it and plays from there with the network off. P7.6, P7.10: a finger seeks it into its quiz (20-50 s), which needs
+     * the network: ExamNetworkDialog holds the replay, and its 退出答题 plays on.
+     */
     @Test
+    @Config(shadows = PlayBackMainActivityTest.VideoStream.class)
     public void replayDownloadedFromTheCoursePagePlaysFromLocalFiles() throws Exception {
         Activity page = coursePageWithEndedLesson(7004, "阅读回放课", "xYWJjZDEwZTEwZWZnaGlqyyy"); // recorded class 4321
         download(page, "阅读回放课");
@@ -58,25 +69,36 @@ public class RecordedClassDownloadTest {
         assertEquals("recorded class 4321: teacher stream s1", text(new File(dir, "s1")));
         assertEquals("page 2 of 阅读讲义", text(new File(dir, "0003/0002.png")));
         assertEquals("teacher-shared audio m1", text(new File(dir, "m1.mp3")));
-        assertTrue(new File(dir, "4321_roominfo").isFile() && new File(dir, "mediajson").isFile());
+        assertTrue(new File(dir, "4321_roominfo").isFile() && new File(dir, "mediajson").isFile() && new File(dir, "examjson").isFile());
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/log/storage")
                 && new String(r.body, StandardCharsets.UTF_8).contains("finishdown"))); // the log goes up after the download ends
 
-        // the stream is opened but not prepared here: with no video size (Robolectric's player has none) the room lays out
-        // an audio-only stream with a colour the code hides (Color.parseColor(""))
         DataSource stream = DataSource.toDataSource(new File(dir, "s1").getPath());
-        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(120_000, -1));
+        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(120_000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         int requests = AppTest.server().received().size();
         Intent room = HomeFlow.open(page, "阅读回放课"); // downloaded: the lesson plays locally
         assertEquals(PlayBackMainActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(2, ((RoomParams) room.getSerializableExtra(RoomParams.SERIAL_KEY)).playMode);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // the network goes off
         ActivityController<PlayBackMainActivity> playback = Robolectric.buildActivity(PlayBackMainActivity.class, room).setup();
         TextView title = playback.get().findViewById(com.dramevel.koo_main.R.id.vodtopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
         AppTest.waitFor(() -> "考研英语阅读直播课".contentEquals(title.getText())); // the title of the downloaded record
         AppTest.waitFor(() -> players.stream().anyMatch(p -> stream.equals(p.getDataSource()))); // the record's teacher stream, from the downloaded file
         assertTrue(AppTest.server().received().stream().skip(requests).noneMatch(r -> r.path.startsWith("/u/") || r.path.startsWith("/v/")));
+
+        VodVideoView video = playback.get().findViewById(com.dramevel.koo_main.R.id.vodvideo_view);
+        AppTest.waitFor(video::isPlaying);
+        PlayBackMainActivityTest.seek(playback.get(), 38);
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExamNetworkDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertFalse(video.isPlaying());
+        TextView exit = asked.findViewById(com.dramevel.koo_main.R.id.dialog_exam_exit);
+        assertEquals("退出答题", exit.getText().toString());
+        AppTest.tap(exit);
+        assertFalse(asked.isShowing());
+        AppTest.waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 38_000);
         playback.pause().stop().destroy();
     }
 

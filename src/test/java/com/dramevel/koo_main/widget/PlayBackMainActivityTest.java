@@ -104,19 +104,24 @@ public class PlayBackMainActivityTest {
     /** A tap on the picture brings the controls; a finger drags the seek bar to 38 s and the player plays from there, in the quiz (20-50 s), which shows its close icon. */
     private static VodVideoView inTheQuiz(PlayBackMainActivity room) {
         VodVideoView video = room.findViewById(R.id.vodvideo_view);
+        seek(room, 38);
+        AppTest.waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 38_000 && video.getCurrentPosition() < 45_000);
+        AppTest.waitFor(room.findViewById(R.id.exam_iv_close)::isShown);
+        return video;
+    }
+
+    /** A tap on the picture brings the controls; a finger drags the seek bar to the second. */
+    public static void seek(PlayBackMainActivity room, float second) {
         View controls = room.findViewById(R.id.controllerview);
         AppTest.tap(room.findViewById(R.id.biglayoutcontrollerview));
         AppTest.waitFor(() -> controls.getVisibility() == View.VISIBLE);
         SeekBar bar = room.findViewById(R.id.barSeekCtrl);
         float[] from = AppTest.centre(bar);
-        float to = from[0] - bar.getWidth() / 2f + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 38f / bar.getMax();
+        float to = from[0] - bar.getWidth() / 2f + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * second / bar.getMax();
         long down = SystemClock.uptimeMillis();
         AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_DOWN, from[0], from[1]);
         AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_MOVE, to, from[1]);
         AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_UP, to, from[1]);
-        AppTest.waitFor(() -> video.isPlaying() && video.getCurrentPosition() >= 38_000 && video.getCurrentPosition() < 45_000);
-        AppTest.waitFor(room.findViewById(R.id.exam_iv_close)::isShown);
-        return video;
     }
 
     /** P7.6: a tap on the small window swaps it with the board; the play button pauses and the big play button resumes; the lock hides the controls and a tap on the picture no longer brings them back. */
