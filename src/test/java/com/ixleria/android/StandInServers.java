@@ -37,11 +37,12 @@ public class StandInServers implements TestEnvironmentLifecyclePlugin {
             ((java.util.List<?>) listeners.get(LoginStateNotifier.getInstance())).clear();
             // so do the singletons that keep the context of the application that first asked, and what they made with it:
             // the views inflated ahead with the first splash screen (a later test's course tab took one and started the
-            // lesson through an earlier test's screen), the download records' databases and listeners, the toast.
+            // lesson through an earlier test's screen), the download records' databases and listeners, the toast, the live launcher's reader of the rooms' parameters.
             // A new process has none: each is made anew by the start that asks, their lists start empty
             for (Class<?> type : new Class<?>[] {AsyncInflateManager.class, CustomToast.class, DownloadManager3.class,
                     DownLoadDaoFactory.class, SqliteDownLoadStore.class, DownLoadDatabase.class, DownloadPreferences.class,
-                    KLiveDownloadManager.class, DownloadTaskManager.class, DownloadDbManager.class, DownloadEventDispatcher.class}) {
+                    KLiveDownloadManager.class, DownloadTaskManager.class, DownloadDbManager.class, DownloadEventDispatcher.class,
+                    com.ixleria.android.utils.LiveRoomLauncher.class}) {
                 for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
                     if (java.lang.reflect.Modifier.isStatic(modifiers) && !field.getType().isPrimitive()) {
