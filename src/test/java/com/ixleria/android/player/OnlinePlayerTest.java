@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -108,11 +107,11 @@ public class OnlinePlayerTest {
 
         TextView tip = player.findViewById(R.id.exerciseTitle);
         AppTest.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(player, "mExercirseList") != null); // the marks have come before 5 s pass (on a loaded machine they came late)
-        long realStart = System.currentTimeMillis();
-        long clockStart = SystemClock.uptimeMillis();
-        AppTest.waitFor(() -> { // the clock runs at 1.5 times real time: the player's progress ticks (each real second) stay under 3 s apart
-            long due = clockStart + (System.currentTimeMillis() - realStart) * 3 / 2 - SystemClock.uptimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, due)));
+        KoolVideoView video = PlayerJobs.videoView(player);
+        AppTest.waitFor(() -> { // the clock moves on by 0.9 s once the player's progress tick (each real second) has read the position: ticks stay under 3 s apart on any machine
+            if (org.robolectric.util.ReflectionHelpers.<Integer>getField(player, "prePosition") == video.getCurrentPosition()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            }
             return "随堂练习1".equals(tip.getText().toString()); // the exercise marked at 5 s
         });
     }
