@@ -93,7 +93,7 @@ public class OnlinePlayerTest {
     /** P3.1: the player lists each of the host list's lines (a finger picks the third, 联通线路, without a drag) and asks for the playlist on the chosen one; the lesson's in-video exercise shows at its time point. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
-    public void linesAndInVideoExercisesComeFromTheServer() {
+    public void linesAndInVideoExercisesComeFromTheServer() throws InterruptedException {
         GeneralFullPlayActivity player = lesson(HomeFlow.main());
         PlayerJobs.showControls(player);
         AppTest.tap(player.findViewById(R.id.ll_site));
@@ -108,12 +108,18 @@ public class OnlinePlayerTest {
         TextView tip = player.findViewById(R.id.exerciseTitle);
         AppTest.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(player, "mExercirseList") != null); // the marks have come before 5 s pass (on a loaded machine they came late)
         KoolVideoView video = PlayerJobs.videoView(player);
-        AppTest.waitFor(() -> { // the clock moves on by 0.9 s once the player's progress tick (each real second) has read the position: ticks stay under 3 s apart on any machine
+        long end = System.currentTimeMillis() + 30_000;
+        while (!"随堂练习1".equals(tip.getText().toString())) { // the exercise marked at 5 s
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            // the clock moves on 0.9 s only once the player's progress tick (a real-time timer) has read the position,
+            // else it stands while the tick is awaited: ticks stay under 3 s of video apart on any machine
             if (org.robolectric.util.ReflectionHelpers.<Integer>getField(player, "prePosition") == video.getCurrentPosition()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
             }
-            return "随堂练习1".equals(tip.getText().toString()); // the exercise marked at 5 s
-        });
+        }
     }
 
     /** P3.1: the speed list shows each speed; a finger picks 2.0 (the last) and the lesson plays twice as fast. */
