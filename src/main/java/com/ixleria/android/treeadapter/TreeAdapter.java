@@ -128,7 +128,7 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
      * Shows the children of the node at this row.
      */
     public void expand(TreeNode node, int position) {
-        if (node.isExpanded() || node.isLeaf()) {
+        if (node.isLeaf() || listsChildren(node, position)) {
             return;
         }
         node.setExpanded(true);
@@ -151,6 +151,14 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
         nodeTree.subList(position + 1, end).clear();
         node.setExpanded(false);
         notifyDataSetChanged();
+    }
+
+    /**
+     * Whether the node's children are listed right after its row (the list, not the expanded flag, which a bind may
+     * reset, says whether the node is open).
+     */
+    private boolean listsChildren(TreeNode node, int position) {
+        return position + 1 < nodeTree.size() && nodeTree.get(position + 1).getParent() == node;
     }
 
     private void collect(TreeNode node, List<TreeNode> out) {
@@ -194,7 +202,7 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
                 if (onParentClickListener != null && onParentClickListener.onParentNodeClick(v, node, pos)) {
                     return;
                 }
-                if (node.isExpanded()) {
+                if (listsChildren(node, pos)) {
                     collapse(node, pos);
                 } else {
                     expand(node, pos);

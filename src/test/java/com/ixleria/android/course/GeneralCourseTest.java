@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 public class GeneralCourseTest {
 
     /**
-     * P2.6 + P2.7: course tab -> general course home lists its chapters -> a chapter's node screen lists its lessons;
-     * its batch-download list (as the node screen hands over) folds an open chapter at a tap and opens it again at the next.
+     * P2.6 + P2.7: course tab -> general course home lists its chapters -> a chapter's node screen lists its lessons,
+     * folds its open chapter at a tap and opens it once at the next; its batch-download list (as the node screen hands over) folds an open chapter at a tap and opens it again at the next.
      */
     @Test
     public void chapterOpensItsLessons() {
@@ -31,6 +31,13 @@ public class GeneralCourseTest {
 
         Activity nodes = HomeFlow.start(node);
         AppTest.waitFor(() -> HomeFlow.find(nodes.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        HomeFlow.open(nodes, "第一章 高频词"); // the open chapter folds, though its bind marked it closed
+        AppTest.waitFor(() -> HomeFlow.find(nodes.getWindow().getDecorView(), "1.1 核心词汇(上)") == null);
+        HomeFlow.open(nodes, "第一章 高频词");
+        AppTest.waitFor(() -> HomeFlow.find(nodes.getWindow().getDecorView(), "1.1 核心词汇(上)") != null);
+        java.util.ArrayList<android.view.View> lessons = new java.util.ArrayList<>();
+        nodes.getWindow().getDecorView().findViewsWithText(lessons, "1.1 核心词汇(上)", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, lessons.size());
 
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((GeneralCourseNodeActivity) nodes).fragment.onDownLoadClick(); // nothing in the screens calls it: its hand-over

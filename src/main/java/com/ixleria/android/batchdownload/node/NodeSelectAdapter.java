@@ -105,6 +105,9 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
             VdsAgent.onSetViewVisibility(holder.typeView, View.GONE);
             holder.bottomLine.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(holder.bottomLine, View.GONE);
+            // The arrow icon above was picked before this reset, so it shows the expanded flag as
+            // it stood when the bind began.
+            node.setExpanded(false);
             holder.arrowView.setVisibility(View.VISIBLE);
             if (node.getLevel() >= 2) {
                 holder.arrowView.setVisibility(View.INVISIBLE);
