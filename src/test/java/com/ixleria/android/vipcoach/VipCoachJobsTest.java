@@ -69,7 +69,7 @@ public class VipCoachJobsTest {
         assertTrue(calendar.isFinishing());
     }
 
-    /** P4.15: booking a 1v1 lesson: topic, date, time, teacher, class way, confirm; the lesson then shows in the coach home. */
+    /** P4.15: booking a 1v1 lesson: topic, date, time, teacher (its detail's key books too), class way, confirm; the lesson then shows in the coach home; a refused slot's dialog leads back to the dates. */
     @Test
     public void bookedLessonShowsInCoachHome() {
         HomeVipCoachActivity home = coachHome();
@@ -87,7 +87,12 @@ public class VipCoachJobsTest {
         TutorKit.waitShows(teachers, "李老师");
         TutorKit.pause();
         AppTest.tap(TutorKit.find(teachers.getWindow().getDecorView(), "李老师")); // the teacher's row
-        TutorKit.follow(VipTeacherDetailActivity.class);
+        VipTeacherDetailActivity detail = TutorKit.follow(VipTeacherDetailActivity.class);
+        TextView detailKey = detail.findViewById(R.id.studyLengthShare); // the detail's booking key: the teacher's confirm screen
+        assertEquals(detail.getString(R.string.vip_appoint_course), detailKey.getText().toString());
+        TutorKit.pause();
+        AppTest.tap(detailKey);
+        TutorKit.waitShows(TutorKit.follow(ConfirmActivity.class), "App上课");
         TutorKit.pause();
         TutorKit.click(teachers, "预约");
         ConfirmActivity confirm = TutorKit.follow(ConfirmActivity.class);
@@ -106,6 +111,10 @@ public class VipCoachJobsTest {
         TutorKit.pause();
         TutorKit.click(teachers, "预约");
         TutorKit.waitDialogShows("该时段已被预约，请重新选择");
+        TextView reSelect = ShadowDialog.getLatestDialog().findViewById(R.id.reSelect);
+        assertEquals(teachers.getString(R.string.reverse_retry), reSelect.getText().toString());
+        AppTest.tap(reSelect); // back to the dates
+        TutorKit.waitShows(TutorKit.follow(SelectDateActivity.class), "09:00-10:00");
     }
 
     /** Books a lesson as the teacher list does when its check passes: the confirm screen with the chosen slot. */
