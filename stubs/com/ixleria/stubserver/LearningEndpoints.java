@@ -1046,11 +1046,20 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             obj.add("livesVod", replays);
             return ApiServer.ok(obj);
         });
-        // a replay's video file (its bytes made from the lesson), as the replays tab downloads it
+        // a replay's video file (its bytes made from the lesson), as the replays tab downloads it; its playlist (.m3u8),
+        // as the player plays it: the file is its one segment, as long as the lesson
         server.on("/xb/replay/", r -> {
-            String id = seg(r, "/xb/replay/", 0).replace(".mp4", "");
+            String name = seg(r, "/xb/replay/", 0);
+            String id = name.replace(".mp4", "").replace(".m3u8", "");
             for (java.util.Map.Entry<String, JsonElement> c : server.data("learning").getAsJsonObject("smallClasses").entrySet()) {
                 for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("lessons")) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(id) && name.endsWith(".m3u8")) {
+                        JsonObject lesson = lessonAt(e.getAsJsonObject());
+                        long seconds = (lesson.get("endTime").getAsLong() - lesson.get("startTime").getAsLong()) / 1000;
+                        String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXTINF:" + seconds + ".0,\n"
+                                + "http://" + r.header("Host") + "/xb/replay/" + id + ".mp4\n#EXT-X-ENDLIST\n";
+                        return new ApiServer.Raw(m3u8.getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+                    }
                     if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                         return new ApiServer.Raw(replayFile(e.getAsJsonObject()), "video/mp4");
                     }
@@ -1100,7 +1109,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
                     record.addProperty("coachOrderId", c.getKey());
                     record.add("subjectName", record.get("name"));
                     JsonArray replay = new JsonArray();
-                    replay.add("/xb/replay/" + id + ".mp4");
+                    replay.add("/xb/replay/" + id + ".m3u8");
                     record.add("replay", replay);
                     return record;
                 }
