@@ -1178,6 +1178,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
             n.addProperty("nodeId", id * 100 + k);
             n.addProperty("courseId", id);
             n.addProperty("type", 2);
+            n.addProperty("itemId", String.valueOf(id * 100 + k)); // its video (player-data.json)
             n.addProperty("name", subject.get("subjectName").getAsString() + " 第" + k + "讲");
             n.addProperty("time", "45分钟");
             nodes.add(n);

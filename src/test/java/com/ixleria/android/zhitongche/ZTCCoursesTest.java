@@ -20,8 +20,10 @@ import com.ixleria.android.zhitongche.player.ZTCFullScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +78,9 @@ public class ZTCCoursesTest {
         assertEquals(ZTCFullScreenActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(2102L, player.getLongExtra("node_select_id", 0));
         assertEquals(3, BaseApplication.playLists.size()); // the chapter, then its two lessons
+        ActivityController<ZTCFullScreenActivity> screen = Robolectric.buildActivity(ZTCFullScreenActivity.class, player).setup();
+        AppTest.waitFor(() -> screen.get().getTotalPosition() > 0); // its video's length read: it plays
+        screen.pause().stop().destroy();
     }
 
     /** P5.7: a subject's live card opens the week's lives; the live on air enters its room. */
