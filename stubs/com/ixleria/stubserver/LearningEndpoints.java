@@ -884,8 +884,8 @@ public class LearningEndpoints implements ApiServer.Endpoints {
                     String id = e.getAsJsonObject().get("id").getAsString();
                     JsonObject room = new JsonObject();
                     room.addProperty("providerType", 3);
-                    room.addProperty("providerId", "gk" + id);
-                    room.addProperty("p", "p" + id);
+                    room.addProperty("providerId", id); // a room of live-data.json, its key in five fields as the old-class lives' rooms
+                    room.addProperty("p", "key" + id + "|1700000000|9876|student|1");
                     room.addProperty("customer", "ixleria");
                     room.addProperty("liveSecondType", 0);
                     JsonObject live = new JsonObject();

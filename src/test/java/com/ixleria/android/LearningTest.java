@@ -18,6 +18,7 @@ import com.widget.Interface.RoomParams;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -69,6 +70,15 @@ public final class LearningTest {
         AppTest.waitFor(() -> (room[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && room[0].hasExtra(RoomParams.SERIAL_KEY));
         return (RoomParams) room[0].getSerializableExtra(RoomParams.SERIAL_KEY);
+    }
+
+    /** Waits for the app to start a live room or replay of the type and builds (creates, starts, resumes) it from the intent that started it. */
+    public static <T extends Activity> ActivityController<T> enter(Class<T> room) {
+        Intent[] started = new Intent[1];
+        AppTest.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].hasExtra(RoomParams.SERIAL_KEY));
+        org.junit.Assert.assertEquals(room.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(room, started[0]).setup();
     }
 
     /** Waits for the app to start a screen and builds (creates, starts, resumes) the last one started, a type. */

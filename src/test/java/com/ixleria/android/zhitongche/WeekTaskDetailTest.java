@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dramevel.koo_main.widget.PlayBackMainActivity;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +64,11 @@ public class WeekTaskDetailTest {
         View history = LearningTest.next(WeekTaskHistoryActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(history, "数学直播课") != null);
         AppTest.tap(LearningTest.clickable(LearningTest.withText(history, "数学直播课"))); // a missed live's replay, in its room
-        assertEquals("gk1150", LearningTest.room().classId);
+        ActivityController<PlayBackMainActivity> replay = LearningTest.enter(PlayBackMainActivity.class);
+        TextView title = replay.get().findViewById(com.dramevel.koo_main.R.id.vodtopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
+        AppTest.waitFor(() -> "数学直播课".contentEquals(title.getText())); // the recording server of room 1150 names its class
+        replay.get().finish();
+        replay.pause().stop().destroy();
 
         // last week's task keeps the chosen teacher, which can no longer be switched
         String lastWeek = "第" + ((System.currentTimeMillis() - new GregorianCalendar(2026, Calendar.NOVEMBER, 2).getTimeInMillis())
@@ -98,6 +105,6 @@ public class WeekTaskDetailTest {
         AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "稍后再看") != null);
         LearningTest.clickInDialog("稍后再看");
-        assertEquals("gk1150", LearningTest.room().classId);
+        assertEquals("1150", LearningTest.room().classId);
     }
 }

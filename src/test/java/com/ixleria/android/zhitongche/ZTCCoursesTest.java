@@ -17,6 +17,7 @@ import com.ixleria.android.R;
 import com.ixleria.android.zhitongche.allcourse.ZTCAllCourseActivity;
 import com.ixleria.android.zhitongche.weektask.WeekTaskActivity;
 import com.ixleria.android.zhitongche.player.ZTCFullScreenActivity;
+import com.dramevel.koo_main.widget.LiveMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,7 +92,11 @@ public class ZTCCoursesTest {
         View root = task.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(root, "政治直播课") != null);
         AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "政治直播课")));
-        assertEquals("gk2150", LearningTest.room().classId);
+        ActivityController<LiveMainActivity> room = LearningTest.enter(LiveMainActivity.class);
+        TextView title = room.get().findViewById(com.dramevel.koo_main.R.id.livetopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
+        AppTest.waitFor(() -> "政治直播课".contentEquals(title.getText())); // the room proxy of room 2150 names its room: the learner is in
+        room.get().finish();
+        room.pause().stop().destroy();
     }
 
     /** The course tab's through-train course, then the week task that this week's lesson (or live) card of 政治 opens. */
