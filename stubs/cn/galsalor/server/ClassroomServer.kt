@@ -355,6 +355,8 @@ class ClassroomServer {
                 0x04050030, 0x04050031 -> mediaRooms[session]?.let { room ->
                     room.media.keys.filter { it != session }.forEach { send(it, frame.header.commandId, room.media[session]!!, b.array()) }
                 }
+                // a board right a teacher gives or takes (cid, courseId, sid, target uid, 1/0): passed on to the whole room
+                0x04040100 -> member?.room?.members?.keys?.forEach { send(it, 0x04040200, uid, b.array()) }
                 // chat text and emotes: relayed as sent
                 0x040400A2, 0x040400A3 -> member?.room?.members?.keys?.filter { it != session }?.forEach {
                     send(it, frame.header.commandId, uid, b.array())
