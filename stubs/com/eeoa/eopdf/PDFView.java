@@ -181,7 +181,7 @@ public class PDFView extends RelativeLayout {
                 for (int i = 0; i < count; i++) {
                     float scale = getWidth() > 0 ? getWidth() / sizes.get(i)[0] : 1f;
                     pageTops[i] = top;
-                    pageHeights[i] = sizes.get(i)[1] * scale;
+                    pageHeights[i] = Math.round(sizes.get(i)[1] * scale); // whole pixels: a jump to a page's top lands on that page
                     top += pageHeights[i] + spacing;
                 }
                 totalHeight = top;
@@ -192,7 +192,8 @@ public class PDFView extends RelativeLayout {
             currentPage = -1;
             if (loadCompleteListener != null) loadCompleteListener.loadComplete(count);
             if (sizeChangeListener != null) sizeChangeListener.onPdfSizeChanged((int) totalHeight);
-            jumpTo(defaultPage, false, PdfCallBackType.SERVER);
+            // the view's own move to its first page, told to the page-scroll listener as AndroidPdfViewer tells each move
+            jumpTo(defaultPage, false, PdfCallBackType.NATIVE);
             if (renderListener != null) renderListener.onInitiallyRendered(count);
         }
     }

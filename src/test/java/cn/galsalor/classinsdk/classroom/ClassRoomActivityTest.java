@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import app.net.message.FootPathRequest;
 import app.net.message.HandshakeRequest;
 import app.net.message.LoginSend;
 import app.net.message.MediaConnectRequest;
+import app.net.message.OperationQuerySendPacket;
+import app.net.message.PaletteRequest;
 import app.net.message.PaletteResponse;
 import app.net.message.TextDataRequest;
 import app.net.message.VideoDataRequest;
@@ -44,6 +47,7 @@ import cn.galsalor.classinsdk.classroom.widget.RatingBar;
 import cn.galsalor.obvotix.mina.protocol.PacketData;
 import cn.galsalor.obvotix.mina.protocol.PacketHeader;
 import cn.galsalor.obvotix.mina.protocol.SocketType;
+import cn.galsalor.protocol.model.CrBaseOperation;
 import cn.galsalor.protocol.model.CrImTextData;
 import cn.galsalor.protocol.model.CrMediaAudioData;
 import cn.galsalor.protocol.model.CrMediaConnectData;
@@ -52,6 +56,7 @@ import cn.galsalor.protocol.model.FootPath;
 import cn.galsalor.protocol.model.FootPrint;
 import cn.galsalor.protocol.model.LoginSendData;
 import cn.galsalor.protocol.model.MoleFootPath;
+import cn.galsalor.protocol.model.MolePalette;
 import cn.galsalor.protocol.model.Palette;
 import cn.galsalor.server.ClassroomServer;
 import java.lang.reflect.Method;
@@ -247,22 +252,11 @@ public class ClassRoomActivityTest {
     @Config(qualifiers = "w640dp-h360dp") // the room is landscape: its documents' windows lie on the screen
     public void cloudDiskOpensThePdfAndTheCodeItsPagePicks() throws Exception {
         ClassRoomActivity room = sitWithBob(todaysLesson());
-        ViewGroup menu = room.findViewById(R.id.menu_layout);
-        AppTest.tap(menu.getChildAt(2));
-        PopupWindow disk = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        WebView page = (WebView) ((ViewGroup) disk.getContentView().findViewById(R.id.ll_web_contain)).getChildAt(0);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("saas/v2/classroom_m_clouddisk.php"));
-        CloudDiskWindow.JsBridge bridge = (CloudDiskWindow.JsBridge) shadowOf(page).getJavascriptInterface("nativeBridge");
-
-        bridge.getPdfFile("d1001", "写作讲义.pdf", "files/handout.pdf");
-        DocumentPDFView pdf = (DocumentPDFView) await(() -> room.getDocumentController$main().getDocuments().get("d1001"));
-        assertEquals("写作讲义.pdf", pdf.getTitleStr());
-        await(() -> pdf.getLoad() ? true : null);
+        CloudDiskWindow.JsBridge bridge = cloudDisk(room);
+        DocumentPDFView pdf = openHandout(room, bridge);
         assertTrue(pdf.getDrawView().getTotalHeight() > 0); // its pages laid out one under another
-        assertFalse(disk.isShowing());
-        tapOnDocument(pdf, R.id.cm_document_default_text_left); // 上一页, 下一页 and close: the teacher's to use
+        tapOnDocument(pdf, R.id.cm_document_default_text_left); // 上一页 and 下一页: the teacher's to use
         tapOnDocument(pdf, R.id.cm_document_default_text_right);
-        tapOnDocument(pdf, R.id.cm_document_little_delete_iv);
         tapOnDocument(pdf, R.id.cm_document_cut_iv);
         assertTrue(pdf.isFullSize());
         tapOnDocument(pdf, R.id.document_minimize);
@@ -283,6 +277,81 @@ public class ClassRoomActivityTest {
         for (int key : new int[] {R.id.ll_bottom_code_operator, R.id.tv_bottom_code_save, R.id.cm_document_little_delete_iv, R.id.cm_document_cut_iv, R.id.document_minimize}) {
             tapOnDocument(code, key); // language, save and the window keys: the teacher's to use
         }
+    }
+
+    /** The cloud disk from the room's menu: its page loads, and the bridge its page's links call. */
+    private static CloudDiskWindow.JsBridge cloudDisk(ClassRoomActivity room) {
+        ViewGroup menu = room.findViewById(R.id.menu_layout);
+        AppTest.tap(menu.getChildAt(2));
+        PopupWindow disk = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WebView page = (WebView) ((ViewGroup) disk.getContentView().findViewById(R.id.ll_web_contain)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("saas/v2/classroom_m_clouddisk.php"));
+        return (CloudDiskWindow.JsBridge) shadowOf(page).getJavascriptInterface("nativeBridge");
+    }
+
+    /** 写作讲义.pdf as the cloud disk's page picks it: downloaded and laid out in the document area, the disk closed. */
+    private static DocumentPDFView openHandout(ClassRoomActivity room, CloudDiskWindow.JsBridge bridge) {
+        PopupWindow disk = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        bridge.getPdfFile("d1001", "写作讲义.pdf", "files/handout.pdf");
+        DocumentPDFView pdf = (DocumentPDFView) await(() -> room.getDocumentController$main().getDocuments().get("d1001"));
+        assertEquals("写作讲义.pdf", pdf.getTitleStr());
+        await(() -> pdf.getLoad() ? true : null);
+        assertFalse(disk.isShowing());
+        return pdf;
+    }
+
+    /**
+     * P6.4/P6.5 (issue 49): without the board right 下一页 leaves the PDF on its page; bob, as the teacher, gives the
+     * student the board right through the server, and her finger then pages the PDF and closes it. Minimised, a
+     * document comes back when the teacher's palette sets minimise off.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void theTeachersBoardRightLetsTheStudentPageAndCloseThePdf() {
+        Intent open = todaysLesson();
+        ClassRoomActivity room = sitWithBob(open);
+        CloudDiskWindow.JsBridge bridge = cloudDisk(room);
+        DocumentPDFView pdf = openHandout(room, bridge);
+        TextView page = pdf.findViewById(R.id.cm_document_default_pager_position);
+        TextView pages = pdf.findViewById(R.id.cm_document_default_pager_duration);
+        assertEquals("1 / 2", page.getText() + " / " + pages.getText());
+        tapOnDocument(pdf, R.id.cm_document_default_text_right);
+        assertEquals("1 / 2", page.getText() + " / " + pages.getText());
+
+        long cid = open.getLongExtra("cid", 0), courseId = open.getLongExtra("courseId", 0), sid = open.getLongExtra("sid", 0);
+        send(bob, 0x04040100, new OperationQuerySendPacket(new CrBaseOperation(cid, courseId, sid, room.getLoginId$main(), (byte) 1)));
+        await(() -> pdf.hasPermission() ? true : null);
+        tapOnDocument(pdf, R.id.cm_document_default_text_right);
+        assertEquals("2 / 2", page.getText() + " / " + pages.getText());
+        int wide = pdf.getWidth();
+        int[] corner = new int[2];
+        pdf.getLocationInWindow(corner);
+        long down = android.os.SystemClock.uptimeMillis(); // her finger draws the top-left corner in: the window narrows
+        AppTest.touch(pdf.getRootView(), down, android.view.MotionEvent.ACTION_DOWN, corner[0] + 4, corner[1] + 4);
+        AppTest.touch(pdf.getRootView(), down, android.view.MotionEvent.ACTION_MOVE, corner[0] + 44, corner[1] + 4);
+        AppTest.touch(pdf.getRootView(), down, android.view.MotionEvent.ACTION_UP, corner[0] + 44, corner[1] + 4);
+        await(() -> pdf.getWidth() < wide ? true : null);
+
+        tapOnDocument(pdf, R.id.document_minimize);
+        assertFalse(pdf.isShown());
+        byte[] minimiseOff = {0, 0};
+        send(bob, 0x04041001, new PaletteRequest(new MolePalette(cid, courseId, sid, 1,
+                Collections.singletonList(new Palette("shareWidgetglobalData", 0L, (short) 1, 2, minimiseOff))), (byte) 0));
+        await(() -> pdf.isShown() ? true : null);
+        tapOnDocument(pdf, R.id.cm_document_little_delete_iv);
+        assertFalse(room.getDocumentController$main().getDocuments().containsKey("d1001"));
+        assertNull(pdf.getParent());
+
+        // the code document, opened with the right: its language key opens the modes, its 保存 asks the editor for the text
+        bridge.getTextFile("d1002", "word_count.py", "files/word_count.py", ClassroomSession.INSTANCE.getHomePageUrl() + "files/word_count.py");
+        DocumentCoderView code = (DocumentCoderView) await(() -> room.getDocumentController$main().getDocuments().get("d1002"));
+        assertTrue(code.hasPermission());
+        tapOnDocument(code, R.id.ll_bottom_code_operator);
+        assertTrue(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        WebView editor = code.findViewById(R.id.cm_document_web_ap_webView);
+        tapOnDocument(code, R.id.tv_bottom_code_save);
+        assertEquals("window.classInApp.getContent()", shadowOf(editor).getLastEvaluatedJavascript());
     }
 
     /** A finger on the document's key, which lies wholly on the document's window. */

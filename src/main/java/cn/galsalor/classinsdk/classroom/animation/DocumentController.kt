@@ -8,6 +8,7 @@ import cn.galsalor.classinsdk.classroom.document.DocumentCoderView
 import cn.galsalor.classinsdk.classroom.document.DocumentPDFView
 import cn.galsalor.classinsdk.classroom.document.DocumentPPTView
 import cn.galsalor.classinsdk.classroom.document.DocumentView
+import cn.galsalor.classinsdk.classroom.document.DocumentViewContract
 import cn.galsalor.classinsdk.classroom.document.DocumentWebApp
 import cn.galsalor.classinsdk.classroom.model.WidgetStudentAnswer
 import cn.galsalor.protocol.model.CrMemberInfo
@@ -18,9 +19,10 @@ import cn.galsalor.protocol.model.FootPrint
  * The document area. Documents opened from the cloud disk are shown in the document package's views (a PDF
  * downloaded and laid out, text and code in the code editor, audio and video in the player, PPT and third-party
  * courseware in their pages), which the platform's stand-ins draw. The controller keeps the whiteboard and
- * courseware strokes by board or widget id, the editor actions, the open widgets and the area's state.
+ * courseware strokes by board or widget id, the editor actions, the open widgets and the area's state. It hands the
+ * board right and the teacher's full size and minimise to the documents it shows, and listens to each of them.
  */
-class DocumentController {
+class DocumentController : DocumentViewContract.Listener, DocumentViewContract.TemporaryListener {
     private lateinit var activity: Activity
     private var container: FrameLayout? = null
     private var width = 0
@@ -76,8 +78,19 @@ class DocumentController {
         view.setIdentity(identity.toInt())
         view.setUp()
         view.setFileID(fileId)
+        view.setDocumentViewListener(this)
+        view.setDocumentTemporaryListener(this)
         container?.addView(view, FrameLayout.LayoutParams(width, height))
         documents[fileId] = view
+        view.setPermissions(boardAuthorized)
+        if (fullScreen) fit(view)
+        if (minimized) view.visibility = View.GONE
+    }
+
+    /** Full size (19) when the teacher's palette sets full screen, else a window (18). */
+    private fun fit(view: DocumentView) {
+        view.setDocumentSizeType(if (fullScreen) 19 else 18)
+        view.refreshSizeType()
     }
 
     fun onOpenPpt(fileId: String, fileName: String, index: Int, currentIndex: Int, maxSize: Int, isLocal: Boolean) {
@@ -143,15 +156,49 @@ class DocumentController {
 
     fun setBoardAuthorized(enable: Boolean) {
         boardAuthorized = enable
+        documents.values.forEach { it.setPermissions(enable) }
     }
 
     fun setFullScreen(fullScreen: Boolean) {
         this.fullScreen = fullScreen
+        documents.values.forEach { fit(it) }
     }
 
+    /** Minimise hides the documents; off, the minimised ones come back. */
     fun setMinimize(minimize: Boolean) {
         minimized = minimize
+        documents.values.forEach { if (minimize) it.visibility = View.GONE else it.restore() }
     }
+
+    /** A closed document leaves the area. */
+    override fun onDocumentClosed(view: DocumentView) {
+        documents.remove(view.fileID)
+        container?.removeView(view)
+        view.release()
+    }
+
+    override fun onDocumentLoaded(view: DocumentView) {}
+
+    override fun onDocumentMaximized(view: DocumentView) {}
+
+    override fun onPositionChanged(view: DocumentView) {}
+
+    override fun onDocumentMinimized(view: DocumentView) {}
+
+    override fun onDocumentRestored(view: DocumentView) {}
+
+    override fun onReset() {}
+
+    override fun onScrollChanged(view: DocumentView, t: Int, deltaY: Int, oct: Int, old: Int) {}
+
+    override fun onSizeChanged(view: DocumentView, width: Int, height: Int) {}
+
+    override fun onChildViewClicked(view: DocumentView, childView: View) {}
+
+    /** A document's corner dragged (with the board right): the view resizes itself. */
+    override fun onDragStart(left: Int, top: Int, right: Int, bottom: Int) {}
+
+    override fun onDragEnd(view: DocumentView, left: Int, top: Int, right: Int, bottom: Int) {}
 
     fun onScaleChanged(pos: Int) {
         scale = pos

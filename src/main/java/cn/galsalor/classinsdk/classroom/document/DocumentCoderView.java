@@ -127,7 +127,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
         int viewId = v.getId();
         if (viewId == R.id.ll_code_operator) {
             floatingLayer.showLanguageMenu();
-        } else if (viewId == R.id.ll_bottom_code_operator) {
+        } else if (viewId == R.id.ll_bottom_code_operator || viewId == R.id.tv_language) {
             CommonPopupWindow popupWindow = new CommonPopupWindow(context, new CodeEditorPopup(context, this));
             popupWindow.showOnAnchor(bottomOperatorLayout, 1, 0, 0, 0);
         } else if (viewId == R.id.tv_float_code_save || viewId == R.id.tv_bottom_code_save) {
