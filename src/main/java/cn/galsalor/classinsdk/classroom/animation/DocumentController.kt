@@ -160,6 +160,7 @@ class DocumentController : DocumentViewContract.Listener, DocumentViewContract.T
     }
 
     fun setFullScreen(fullScreen: Boolean) {
+        if (this.fullScreen == fullScreen) return // each palette repeats it: a size the learner set stays
         this.fullScreen = fullScreen
         documents.values.forEach { fit(it) }
     }
