@@ -7,17 +7,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.dramevel.koo_main.widget.PlayBackMainActivity;
 import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
+import com.ixleria.android.course.GeneralCourseNodeActivity;
 import com.ixleria.android.course.GeneralFullPlayActivity;
+import com.ixleria.android.course.generalcourse.ui.GeneralCourseFragment;
+import com.ixleria.android.course.live.LiveCourseFragment;
 import com.ixleria.android.dailytask.allcourse.AllCourseActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.weeklytask.WeeklyTaskActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +54,7 @@ public class DailyTaskTest {
         android.support.v4.view.ViewPager pages = month.findViewById(R.id.all_course_viewpager);
         AppTest.tap(HomeFlow.find(month.getWindow().getDecorView(), "录播"));
         assertEquals(2, pages.getCurrentItem());
+        AppTest.waitFor(() -> HomeFlow.find(page(month, GeneralCourseFragment.class), "四级词汇") != null); // the tasks' course
         AppTest.centre(pages);
         AppTest.tap(month.findViewById(R.id.iv_back));
         assertTrue(month.isFinishing());
@@ -58,6 +68,45 @@ public class DailyTaskTest {
         Activity screen = HomeFlow.start(next);
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
         assertNoCourseBars(screen);
+    }
+
+    /** P2.13: 全部课程 of the weekly plan lists its live and its course: the live's replay opens its room, the course its lessons. */
+    @Test
+    public void allCoursesOfTheWeeklyPlanOpenItsLiveAndLessons() {
+        Activity screen = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "六级每周计划班"));
+        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+        Activity month = HomeFlow.start(HomeFlow.tap(screen, R.id.mAllCourse));
+        AppTest.tap(HomeFlow.find(month.findViewById(R.id.all_course_indicator), "录播"));
+        LearningTest.frames(month.getWindow().getDecorView()); // the pager moves to the page
+        AppTest.waitFor(() -> HomeFlow.find(page(month, GeneralCourseFragment.class), "四级词汇") != null);
+        Intent chapter = HomeFlow.open(page(month, GeneralCourseFragment.class), "四级词汇");
+        assertEquals(GeneralCourseNodeActivity.class.getName(), chapter.getComponent().getClassName());
+        Activity lessons = HomeFlow.start(chapter);
+        AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
+
+        AppTest.tap(HomeFlow.find(month.findViewById(R.id.all_course_indicator), "直播"));
+        LearningTest.frames(month.getWindow().getDecorView());
+        AppTest.waitFor(() -> HomeFlow.find(page(month, LiveCourseFragment.class), "六级词汇直播课") != null);
+        HomeFlow.open(page(month, LiveCourseFragment.class), "六级词汇直播课"); // off Wi-Fi the learner agrees to use mobile data
+        Intent[] room = {HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes))};
+        AppTest.waitFor(() -> room[0] != null // started in the tap's looper, or once the room's parameters have come
+                || (room[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(PlayBackMainActivity.class.getName(), room[0].getComponent().getClassName());
+        ActivityController<PlayBackMainActivity> replay = Robolectric.buildActivity(PlayBackMainActivity.class, room[0]).setup();
+        TextView title = replay.get().findViewById(com.dramevel.koo_main.R.id.vodtopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
+        AppTest.waitFor(() -> "考研英语阅读直播课".contentEquals(title.getText())); // the title of its recorded class
+        replay.get().finish(); // left as Back leaves it
+        replay.pause().stop().destroy();
+    }
+
+    /** The view of the page of 全部课程 that this fragment shows. */
+    private static View page(Activity month, Class<? extends android.support.v4.app.Fragment> kind) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) month).getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + kind.getSimpleName());
     }
 
     /** The task screens show no 课程目录/直播安排 bar and no study-plan bar: their code never shows them. */
