@@ -248,6 +248,10 @@ public class HomeEndpoints implements ApiServer.Endpoints {
                     e.getAsJsonObject().getAsJsonObject("attachments").addProperty("scheduleStartTime", taskDay(task, 0).toString());
                     e.getAsJsonObject().getAsJsonObject("attachments").addProperty("scheduleEndTime",
                             taskDay(task, task.getAsJsonArray("days").size() - 1).toString());
+                    if (task.has("examTime")) { // the exam date set on the plan: the days to it, as modifyExamTime answers them
+                        e.getAsJsonObject().getAsJsonObject("attachments").addProperty("examDown",
+                                LocalDate.parse(task.get("examTime").getAsString()).toEpochDay() - LocalDate.now(ZONE).toEpochDay());
+                    }
                 }
             }
             return ApiServer.ok(list);

@@ -14,14 +14,18 @@ import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
 import com.ixleria.android.chuguo.play.ChuGuoFullPlayActivity;
+import com.ixleria.android.course.generalcourse.ui.GeneralCourseActivity;
 import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.ui.dialog.MyQuizDialog;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.downLoad.DownLoadTaskState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +77,28 @@ public class DaylyCourseTest {
         });
     }
 
+    /** P2.14: the exam date set on the plan stays: back on the course home, its tile opens the plan again counting the days to that date. */
+    @Test
+    public void examDateSetOnThePlanCountsOnReopening() {
+        ActivityController<GeneralCourseActivity> home = Robolectric.buildActivity(GeneralCourseActivity.class,
+                HomeFlow.open(HomeFlow.main(), "英语四级全程班")).setup();
+        Activity screen = plan(home.get());
+        home.pause().stop();
+        AppTest.tap(screen.findViewById(R.id.tv_study_course_dayly));
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish)); // the picker's date: the plan's end
+        AppTest.waitFor(() -> screen.getString(R.string.finish_modify_exam_time).equals(HomeFlow.toast()));
+        String exam = AppTest.server().received().stream().filter(r -> r.path.startsWith("/ixleria/chuguo/modifyExamTime/"))
+                .reduce((a, b) -> b).get().param("examTime");
+        java.util.function.LongSupplier quizzes = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyQuizDialog).count();
+        long shown = quizzes.getAsLong();
+        screen.finish();
+        home.restart().resume(); // the course home asks for the course again
+        AppTest.waitFor(() -> quizzes.getAsLong() > shown); // its answer has come (its test prompt pops up again)
+        Activity again = plan(home.get());
+        String days = "距考试还有" + (LocalDate.parse(exam).toEpochDay() - LocalDate.now().toEpochDay()) + "天";
+        assertEquals(days, ((TextView) again.findViewById(R.id.tv_course_title)).getText().toString());
+    }
+
     /** P2.14: off Wi-Fi the download button is refused; on Wi-Fi its next tap keeps today's lesson with its key and segments. */
     @Test
     public void dailyPlanDownloadKeepsTodaysLesson() {
@@ -106,7 +132,11 @@ public class DaylyCourseTest {
 
     /** Course home -> the daily plan tile -> the plan, showing today's lesson. */
     private static Activity plan() {
-        Activity home = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
+        return plan(HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班")));
+    }
+
+    /** The course home's daily plan tile -> the plan, showing today's lesson. */
+    private static Activity plan(Activity home) {
         AppTest.waitFor(() -> HomeFlow.find(home.getWindow().getDecorView(), "每日计划") != null);
         Intent plan = HomeFlow.open(home, "每日计划");
         assertEquals(DaylyCourseActivity.class.getName(), plan.getComponent().getClassName());
