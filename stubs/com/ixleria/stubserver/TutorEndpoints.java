@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP API server, tutoring part (not available here): VIP 1v1 booking (topics,
 // free days and hours, teachers of a slot, check, class ways, confirm) and tutoring bookings (services,
-// free teacher times, booking info, save, records, cancel, contact info, the lesson's room), computed from
+// free teacher times, booking info, save, records, cancel, contact info, the lesson's room and replay), computed from
 // tutor-data.json, the user's own bookings (kept in memory) and what the app sends; the tutoring courses of
 // tutor-data.json join the learners' course lists.
 package com.ixleria.stubserver;
@@ -498,6 +498,30 @@ public class TutorEndpoints implements ApiServer.Endpoints {
             obj.add("replayVideo", parts);
             return ApiServer.ok(obj);
         }));
+        // a finished lesson's replay, as its record names it: a playlist (.m3u8), as the player plays it, whose one segment
+        // is the lesson's own file (.mp4), as long as the lesson
+        server.on("/fdfw/replay/", r -> {
+            String playlist = r.path.replace(".mp4", ".m3u8");
+            for (String user : server.data("tutor").getAsJsonObject("tutorRecords").keySet()) {
+                for (JsonElement e : list(server, "tutorRecords", user)) {
+                    JsonObject record = e.getAsJsonObject();
+                    JsonArray replay = record.has("replay") ? record.getAsJsonArray("replay") : new JsonArray();
+                    for (int part = 0; part < replay.size(); part++) {
+                        if (!replay.get(part).getAsString().equals(playlist)) {
+                            continue;
+                        }
+                        if (r.path.endsWith(".mp4")) {
+                            return new ApiServer.Raw(PlayerEndpoints.segment(record.get("lessonRecordId").getAsLong(), part), "video/mp4");
+                        }
+                        long seconds = (record.get("endTime").getAsLong() - record.get("startTime").getAsLong()) / 1000;
+                        String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXTINF:" + seconds + ".0,\n"
+                                + "http://" + r.header("Host") + playlist.replace(".m3u8", ".mp4") + "\n#EXT-X-ENDLIST\n";
+                        return new ApiServer.Raw(m3u8.getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+                    }
+                }
+            }
+            return ApiServer.fail(404, "回放不存在");
+        });
         server.on("/ixleria/coach/user/info", r -> withUser(server, r, u -> ApiServer.ok(contact(server, u))));
         server.on("/ixleria/coach/update/user/info", r -> withUser(server, r, u -> {
             JsonObject contact = contact(server, u);

@@ -16,6 +16,7 @@ import com.ixleria.android.chuguo.vipcoach.VipCoachActivity;
 import com.ixleria.android.fudaofuwu.bean.LivePart;
 import com.ixleria.android.fudaofuwu.play.FdfwMp4FullPlayActivity;
 import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.player.ui.PlayerUi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.galsalor.classinsdk.ClassInSdkManager;
 import cn.galsalor.classinsdk.ClassroomSession;
@@ -66,12 +68,14 @@ public class VipCoachingTest {
     /** P5.13: a finished coaching lesson plays its replay. */
     @Test
     public void finishedCoachingLessonPlaysItsReplay() {
+        LearningTest.roomToDownload(); // on Wi-Fi
         View coaching = coaching();
         AppTest.tap(LearningTest.withText(coaching.findViewById(R.id.magic_indicator_coach_title), "已完成")); // the finished tab
         LearningTest.frames(coaching);
         AppTest.tap(LearningTest.withText(coaching, "看回放"));
-        LearningTest.next(FdfwMp4FullPlayActivity.class);
-        assertTrue(((LivePart) BaseApplication.playLists.get(0)).videoUrl.endsWith("/fdfw/replay/4905-1.mp4"));
+        FdfwMp4FullPlayActivity player = LearningTest.next(FdfwMp4FullPlayActivity.class);
+        assertTrue(((LivePart) BaseApplication.playLists.get(0)).videoUrl.endsWith("/fdfw/replay/4905-1.m3u8"));
+        AppTest.waitFor(() -> ReflectionHelpers.<PlayerUi>getField(player, "mMediaUi").getVideoView().isPlaying()); // the replay plays
     }
 
     /** The course tab's exam course, its VIP tab, its coaching service: the coaching screen with its lessons. */

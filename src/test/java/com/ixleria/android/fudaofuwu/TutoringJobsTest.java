@@ -14,6 +14,7 @@ import cn.galsalor.classinsdk.ClassroomSession;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.BaseApplication;
+import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
 import com.ixleria.android.TutorKit;
 import com.ixleria.android.fudaofuwu.allrecord.FdfwAllRecordActivity;
@@ -26,6 +27,7 @@ import com.ixleria.android.fudaofuwu.buke.SelectCourseTimeActivity;
 import com.ixleria.android.fudaofuwu.allrecord.detail.ReservedDetailActivity;
 import com.ixleria.android.fudaofuwu.changereserveinfo.ChangeReserveInfoActivity;
 import com.ixleria.android.fudaofuwu.reservetime.ReserveTimeActivity;
+import com.ixleria.android.player.ui.PlayerUi;
 import com.ixleria.android.course.pureservice.GeneralPureServiceActivity;
 import com.ixleria.android.viptutor.calendar.VipTutorCalendarActivity;
 import com.ixleria.android.viptutor.home.HomeVipTutorActivity;
@@ -34,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutoringJobsTest {
@@ -183,6 +186,7 @@ public class TutoringJobsTest {
     /** P4.23: a finished lesson's report (from the success tab) plays the lesson's replay. */
     @Test
     public void finishedLessonPlaysItsReplay() {
+        LearningTest.roomToDownload(); // on Wi-Fi
         FdfwAllRecordActivity records = records();
         TutorKit.click(records, "辅导成功");
         TutorKit.clickInRow(records, "英语阅读", "查看报告");
@@ -192,8 +196,9 @@ public class TutoringJobsTest {
         Intent[] player = new Intent[1];
         AppTest.waitFor(() -> (player[0] = TutorKit.next()) != null);
         assertEquals(FdfwMp4FullPlayActivity.class.getName(), player[0].getComponent().getClassName());
-        assertTrue(((LivePart) BaseApplication.playLists.get(0)).videoUrl.endsWith("/fdfw/replay/4905-1.mp4"));
-        TutorKit.open(FdfwMp4FullPlayActivity.class, player[0]);
+        assertTrue(((LivePart) BaseApplication.playLists.get(0)).videoUrl.endsWith("/fdfw/replay/4905-1.m3u8"));
+        FdfwMp4FullPlayActivity replay = TutorKit.open(FdfwMp4FullPlayActivity.class, player[0]);
+        AppTest.waitFor(() -> ReflectionHelpers.<PlayerUi>getField(replay, "mMediaUi").getVideoView().isPlaying()); // the replay plays
     }
 
     /** Picks the first entry of the chooser that the row opens for a result, and hands the choice back. */
