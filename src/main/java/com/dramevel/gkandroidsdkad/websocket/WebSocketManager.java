@@ -96,7 +96,7 @@ public class WebSocketManager {
         });
     }
 
-    public void close() {
+    public synchronized void close() {
         closed = true;
         if (connection != null) {
             connection.close();
@@ -106,7 +106,7 @@ public class WebSocketManager {
         connection = null;
     }
 
-    private void  connect(){
+    private synchronized void  connect(){
         if (closed) {
             return;
         }
