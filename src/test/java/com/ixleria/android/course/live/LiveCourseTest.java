@@ -3,11 +3,12 @@ package com.ixleria.android.course.live;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
 import com.ixleria.android.home.HomeFlow;
 import com.dramevel.koo_main.widget.LiveMainActivity;
 import com.widget.Interface.RoomParams;
@@ -15,8 +16,8 @@ import com.widget.Interface.RoomParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -26,32 +27,33 @@ public class LiveCourseTest {
     @Test
     public void lessonOnAirEntersItsRoom() {
         JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
-        JsonObject onAir = lives.get(0).getAsJsonObject().deepCopy();
-        onAir.addProperty("liveId", 7002);
-        onAir.addProperty("liveName", "政治第二讲");
-        onAir.addProperty("startOffsetMinutes", -10);
-        lives.add(onAir);
+        JsonObject later = lives.get(0).getAsJsonObject().deepCopy();
+        later.addProperty("liveId", 7002);
+        later.addProperty("liveName", "政治第二讲");
+        lives.add(later);
+        lives.get(0).getAsJsonObject().addProperty("startOffsetMinutes", -10); // 政治第一讲 is on air
 
         Activity page = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "考研政治直播课"));
         assertEquals(LiveGeneralCourseActivity.class, page.getClass());
         AppTest.waitFor(() -> HomeFlow.find(page.getWindow().getDecorView(), "政治第二讲") != null);
         // a lesson not begun only says so
-        enter(page, "政治第一讲");
+        enter(page, "政治第二讲");
         assertEquals(page.getString(com.ixleria.android.R.string.live_toast_not_start), HomeFlow.toast());
-        // the room may start while the tap's looper runs, or later when the parameters arrive
-        Intent[] room = {enter(page, "政治第二讲")};
-        AppTest.waitFor(() -> room[0] != null && room[0].hasExtra(RoomParams.SERIAL_KEY)
-                || (room[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()) != null && room[0].hasExtra(RoomParams.SERIAL_KEY));
-        RoomParams params = (RoomParams) room[0].getSerializableExtra(RoomParams.SERIAL_KEY);
-        assertEquals(LiveMainActivity.class.getName(), room[0].getComponent().getClassName());
-        assertEquals("gk7001", params.classId);
-        assertEquals("p7001", params.p);
+        // the lesson on air enters its room (started while the tap's looper runs, or later when the parameters arrive)
+        enter(page, "政治第一讲");
+        ActivityController<LiveMainActivity> room = LearningTest.enter(LiveMainActivity.class);
+        RoomParams params = (RoomParams) room.get().getIntent().getSerializableExtra(RoomParams.SERIAL_KEY);
+        assertEquals("7001", params.classId);
+        assertEquals("key7001|1700000000|9876|student|1", params.p);
+        TextView title = room.get().findViewById(com.dramevel.koo_main.R.id.livetopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
+        AppTest.waitFor(() -> "政治第一讲".contentEquals(title.getText())); // the room proxy of room 7001 names its room: the learner is in
+        room.get().finish();
+        room.pause().stop().destroy();
     }
 
     /** Taps the lesson; off Wi-Fi the app asks first and the learner agrees to use mobile data. */
-    private static Intent enter(Activity page, String lesson) {
+    private static void enter(Activity page, String lesson) {
         HomeFlow.open(page, lesson);
-        return HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(com.ixleria.android.R.string.dialog_yes));
+        LearningTest.clickInDialog(page.getString(com.ixleria.android.R.string.dialog_yes));
     }
 }

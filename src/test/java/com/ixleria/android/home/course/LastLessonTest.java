@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
+import com.ixleria.android.LearningTest;
 import com.ixleria.android.R;
 import com.ixleria.android.WelComeActivity;
 import com.ixleria.android.course.GeneralCourseNodeActivity;
@@ -148,11 +150,14 @@ public class LastLessonTest {
         AppTest.waitFor(() -> HomeFlow.find(main.findViewById(R.id.vp_recently_live), "政治第一讲") != null);
         AppTest.centre(HomeFlow.find(main.findViewById(R.id.vp_recently_live), "王老师")); // fails when the line has no size
         HomeFlow.open(main.findViewById(R.id.vp_recently_live), "政治第一讲");
-        Intent room = agree(main);
-        AppTest.waitFor(() -> room != null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent started = room != null ? room : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LiveMainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("gk7001", ((RoomParams) started.getSerializableExtra(RoomParams.SERIAL_KEY)).classId);
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.dialog_yes)) != null);
+        LearningTest.clickInDialog(main.getString(R.string.dialog_yes)); // off Wi-Fi the learner agrees to use mobile data
+        ActivityController<LiveMainActivity> room = LearningTest.enter(LiveMainActivity.class);
+        assertEquals("7001", ((RoomParams) room.get().getIntent().getSerializableExtra(RoomParams.SERIAL_KEY)).classId);
+        TextView title = room.get().findViewById(com.dramevel.koo_main.R.id.livetopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
+        AppTest.waitFor(() -> "政治第一讲".contentEquals(title.getText())); // the room proxy of room 7001 names its room: the learner is in
+        room.get().finish();
+        room.pause().stop().destroy();
     }
 
     /** Off Wi-Fi the app asks first; the learner agrees to use mobile data. Returns the screen started then. */
