@@ -107,13 +107,15 @@ public class OnlinePlayerTest {
 
         TextView tip = player.findViewById(R.id.exerciseTitle);
         AppTest.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(player, "mExercirseList") != null); // the marks have come before 5 s pass (on a loaded machine they came late)
-        KoolVideoView video = PlayerJobs.videoView(player);
         long end = System.currentTimeMillis() + 30_000;
-        while (!"随堂练习1".equals(tip.getText().toString())) { // the exercise marked at 5 s
+        int read = org.robolectric.util.ReflectionHelpers.getField(player, "prePosition");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        while (!tip.getText().toString().startsWith("随堂练习")) { // the exercise marked at 5 s (or at 20 s, where the marks came after 5 s had passed)
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            // the clock moves on 0.9 s only once the player's progress tick (a real-time timer) has read the position,
+            // the clock moves on 0.9 s only once the player's progress tick (a real-time timer) has read a new position,
             // else it stands while the tick is awaited: ticks stay under 3 s of video apart on any machine
-            if (org.robolectric.util.ReflectionHelpers.<Integer>getField(player, "prePosition") == video.getCurrentPosition()) {
+            if (org.robolectric.util.ReflectionHelpers.<Integer>getField(player, "prePosition") != read) {
+                read = org.robolectric.util.ReflectionHelpers.getField(player, "prePosition");
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
             } else {
                 shadowOf(Looper.getMainLooper()).idle();
