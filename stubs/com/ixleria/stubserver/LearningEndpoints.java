@@ -1056,9 +1056,7 @@ public class LearningEndpoints implements ApiServer.Endpoints {
                     if (e.getAsJsonObject().get("id").getAsString().equals(id) && name.endsWith(".m3u8")) {
                         JsonObject lesson = lessonAt(e.getAsJsonObject());
                         long seconds = (lesson.get("endTime").getAsLong() - lesson.get("startTime").getAsLong()) / 1000;
-                        String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXTINF:" + seconds + ".0,\n"
-                                + "http://" + r.header("Host") + "/xb/replay/" + id + ".mp4\n#EXT-X-ENDLIST\n";
-                        return new ApiServer.Raw(m3u8.getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+                        return PlayerEndpoints.playlist(seconds, "http://" + r.header("Host") + "/xb/replay/" + id + ".mp4");
                     }
                     if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                         return new ApiServer.Raw(replayFile(e.getAsJsonObject()), "video/mp4");

@@ -466,6 +466,12 @@ public class PlayerEndpoints implements ApiServer.Endpoints {
         return ("KEY" + version + ":" + Integer.toHexString(("ixleria-hls-" + version).hashCode())).getBytes(StandardCharsets.UTF_8);
     }
 
+    /** A replay's playlist whose one segment, as long as the lesson, is the file at this address. */
+    static ApiServer.Raw playlist(long seconds, String file) {
+        String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXTINF:" + seconds + ".0,\n" + file + "\n#EXT-X-ENDLIST\n";
+        return new ApiServer.Raw(m3u8.getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+    }
+
     static byte[] segment(long videoId, int number) {
         StringBuilder text = new StringBuilder();
         while (text.length() < 2048) {

@@ -514,9 +514,7 @@ public class TutorEndpoints implements ApiServer.Endpoints {
                             return new ApiServer.Raw(PlayerEndpoints.segment(record.get("lessonRecordId").getAsLong(), part), "video/mp4");
                         }
                         long seconds = (record.get("endTime").getAsLong() - record.get("startTime").getAsLong()) / 1000;
-                        String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXTINF:" + seconds + ".0,\n"
-                                + "http://" + r.header("Host") + playlist.replace(".m3u8", ".mp4") + "\n#EXT-X-ENDLIST\n";
-                        return new ApiServer.Raw(m3u8.getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+                        return PlayerEndpoints.playlist(seconds, "http://" + r.header("Host") + playlist.replace(".m3u8", ".mp4"));
                     }
                 }
             }
