@@ -324,12 +324,7 @@ public class ClassRoomActivityTest {
         tapOnDocument(pdf, R.id.cm_document_default_text_right);
         assertEquals("2 / 2", page.getText() + " / " + pages.getText());
         int wide = pdf.getWidth();
-        int[] corner = new int[2];
-        pdf.getLocationInWindow(corner);
-        long down = android.os.SystemClock.uptimeMillis(); // her finger draws the top-left corner in: the window narrows
-        AppTest.touch(pdf.getRootView(), down, android.view.MotionEvent.ACTION_DOWN, corner[0] + 4, corner[1] + 4);
-        AppTest.touch(pdf.getRootView(), down, android.view.MotionEvent.ACTION_MOVE, corner[0] + 44, corner[1] + 4);
-        AppTest.touch(pdf.getRootView(), down, android.view.MotionEvent.ACTION_UP, corner[0] + 44, corner[1] + 4);
+        dragCornerIn(pdf, 40, 0); // the window narrows
         await(() -> pdf.getWidth() < wide ? true : null);
 
         tapOnDocument(pdf, R.id.document_minimize);
@@ -352,6 +347,49 @@ public class ClassRoomActivityTest {
         WebView editor = code.findViewById(R.id.cm_document_web_ap_webView);
         tapOnDocument(code, R.id.tv_bottom_code_save);
         assertEquals("window.classInApp.getContent()", shadowOf(editor).getLastEvaluatedJavascript());
+    }
+
+    /**
+     * Issue 52 item 3: with the board right she draws the PDF's corner in (640x360 to 480x280); full size, by her key or
+     * the teacher's full screen, fills the document area with it, and leaving full size puts it back at its window's bounds.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void fullSizeFillsTheDocumentAreaAndLeavingItRestoresTheWindow() {
+        Intent open = todaysLesson();
+        ClassRoomActivity room = sitWithBob(open);
+        DocumentPDFView pdf = openHandout(room, cloudDisk(room));
+        long cid = open.getLongExtra("cid", 0), courseId = open.getLongExtra("courseId", 0), sid = open.getLongExtra("sid", 0);
+        send(bob, 0x04040100, new OperationQuerySendPacket(new CrBaseOperation(cid, courseId, sid, room.getLoginId$main(), (byte) 1)));
+        await(() -> pdf.hasPermission() ? true : null);
+        dragCornerIn(pdf, 160, 80);
+        android.graphics.Rect window = await(() -> bounds(pdf).width() == 480 ? bounds(pdf) : null);
+        android.view.View area = room.findViewById(R.id.class_in_room_document_rl);
+        android.graphics.Rect full = new android.graphics.Rect(0, 0, area.getWidth(), area.getHeight());
+        tapOnDocument(pdf, R.id.cm_document_cut_iv); // her key
+        await(() -> full.equals(bounds(pdf)) ? true : null);
+        tapOnDocument(pdf, R.id.cm_document_cut_iv);
+        await(() -> window.equals(bounds(pdf)) ? true : null);
+        for (byte on = 1; on >= 0; on--) { // the teacher's full screen, on and off
+            send(bob, 0x04041001, new PaletteRequest(new MolePalette(cid, courseId, sid, 1,
+                    Collections.singletonList(new Palette("shareWidgetglobalData", 0L, (short) (2 - on), 2, new byte[] {on, 0}))), (byte) 0));
+            android.graphics.Rect expected = on == 1 ? full : window;
+            await(() -> expected.equals(bounds(pdf)) ? true : null);
+        }
+    }
+
+    private static android.graphics.Rect bounds(android.view.View view) {
+        return new android.graphics.Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    /** Her finger draws the document's top-left corner in by dx, dy (the board right lets her). */
+    private static void dragCornerIn(android.view.View document, int dx, int dy) {
+        int[] corner = new int[2];
+        document.getLocationInWindow(corner);
+        long down = android.os.SystemClock.uptimeMillis();
+        AppTest.touch(document.getRootView(), down, android.view.MotionEvent.ACTION_DOWN, corner[0] + 4, corner[1] + 4);
+        AppTest.touch(document.getRootView(), down, android.view.MotionEvent.ACTION_MOVE, corner[0] + 4 + dx, corner[1] + 4 + dy);
+        AppTest.touch(document.getRootView(), down, android.view.MotionEvent.ACTION_UP, corner[0] + 4 + dx, corner[1] + 4 + dy);
     }
 
     /** A finger on the document's key, which lies wholly on the document's window. */

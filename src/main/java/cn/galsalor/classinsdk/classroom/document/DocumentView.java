@@ -37,6 +37,7 @@ public abstract class DocumentView extends FrameLayout implements View.OnClickLi
     private int containerWidth;
     private int clientOWidth = 1280;
     private int clientOHeight = 720;
+    private int[] windowBounds;
     private TextView errorLayout;
     private final EODocumentMoveView moveView;
     private final BottomBarHelper bottomBarHelper = new BottomBarHelper();
@@ -99,11 +100,18 @@ public abstract class DocumentView extends FrameLayout implements View.OnClickLi
         }
     }
 
+    /** Full size fills the document area; the window's bounds are kept for leaving it. */
     protected void onMaximized() {
         hideFloatingLayer();
+        ViewGroup.MarginLayoutParams window = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        if (windowBounds == null) windowBounds = new int[] {window.leftMargin, window.topMargin, window.leftMargin + window.width, window.topMargin + window.height};
+        updateBounds(0, 0, ((View) getParent()).getWidth(), ((View) getParent()).getHeight());
     }
 
+    /** Leaving full size puts the document back at its window's bounds. */
     public void onZoomed() {
+        if (windowBounds != null) updateBounds(windowBounds[0], windowBounds[1], windowBounds[2], windowBounds[3]);
+        windowBounds = null;
     }
 
     /** Shows the document again after it was minimized. */
