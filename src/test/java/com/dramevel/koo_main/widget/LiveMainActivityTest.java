@@ -325,6 +325,29 @@ public class LiveMainActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.tabSelectShowView).getVisibility());
     }
 
+    /** P7.1: the learner folds the vote's results (收起) to a bar, which leaves the bottom bar's 线路 where a finger opens the lines. */
+    @Test
+    public void aFoldedVoteLeavesTheLineKeyToTheFinger() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        Map<String, Object> vote = new HashMap<>();
+        vote.put("questionID", "1");
+        RoomTest.rooms().broadcast("roomproxy", "4321", "StartVoting", vote);
+        View card = room.findViewById(R.id.tabSelectChooseView);
+        RoomTest.runClockUntil(() -> card.getVisibility() == View.VISIBLE);
+        AppTest.tap(card.findViewById(R.id.ver_btn_three));
+        AppTest.tap(card.findViewById(R.id.sumitVer));
+        View results = room.findViewById(R.id.tabSelectShowView);
+        AppTest.tap(results.findViewById(R.id.rv_choose_vertical_controller)); // 收起
+        RoomTest.runClockUntil(() -> results.findViewById(R.id.verticalLayoutCon).getVisibility() == View.GONE);
+        AppTest.tap(room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SwitchLineDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        AppTest.tap(results.findViewById(R.id.rv_choose_vertical_controller2)); // the folded bar still unfolds
+        assertEquals(View.VISIBLE, results.findViewById(R.id.verticalLayoutCon).getVisibility());
+    }
+
     /** P7.9: the teacher opens voice chat; the learner holds the record button, speaks and lets go: the voice goes up to the voice server and out through the chat server. */
     @Test
     @Config(shadows = Microphone.class)
