@@ -306,7 +306,7 @@ public class LiveMainActivityTest {
         assertEquals(View.GONE, room.findViewById(R.id.ad_webview).getVisibility());
     }
 
-    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results. */
+    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results; folded (收起), they leave the bottom bar's 线路 where a finger opens the lines. */
     @Test
     public void aVoteIsSentAndTheCardGivesWayToTheResults() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -322,24 +322,9 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> RoomTest.rooms().lastArgs.containsKey("roomproxy 4321 VoteDecide"));
         assertEquals("C", ((Map<?, ?>) RoomTest.rooms().lastArgs.get("roomproxy 4321 VoteDecide")).get("voteNum"));
         assertEquals(View.GONE, card.getVisibility());
-        assertEquals(View.VISIBLE, room.findViewById(R.id.tabSelectShowView).getVisibility());
-    }
-
-    /** P7.1: the learner folds the vote's results (收起) to a bar, which leaves the bottom bar's 线路 where a finger opens the lines. */
-    @Test
-    public void aFoldedVoteLeavesTheLineKeyToTheFinger() {
-        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
-        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
-        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
-        Map<String, Object> vote = new HashMap<>();
-        vote.put("questionID", "1");
-        RoomTest.rooms().broadcast("roomproxy", "4321", "StartVoting", vote);
-        View card = room.findViewById(R.id.tabSelectChooseView);
-        RoomTest.runClockUntil(() -> card.getVisibility() == View.VISIBLE);
-        AppTest.tap(card.findViewById(R.id.ver_btn_three));
-        AppTest.tap(card.findViewById(R.id.sumitVer));
         View results = room.findViewById(R.id.tabSelectShowView);
-        AppTest.tap(results.findViewById(R.id.rv_choose_vertical_controller)); // 收起
+        assertEquals(View.VISIBLE, results.getVisibility());
+        AppTest.tap(results.findViewById(R.id.rv_choose_vertical_controller)); // 收起: the folded bar leaves 线路 to the finger
         RoomTest.runClockUntil(() -> results.findViewById(R.id.verticalLayoutCon).getVisibility() == View.GONE);
         AppTest.tap(room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SwitchLineDialog && ShadowDialog.getLatestDialog().isShowing());
