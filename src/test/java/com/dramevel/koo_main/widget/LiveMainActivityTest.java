@@ -306,7 +306,7 @@ public class LiveMainActivityTest {
         assertEquals(View.GONE, room.findViewById(R.id.ad_webview).getVisibility());
     }
 
-    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results. */
+    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results; folded (收起), they leave the bottom bar's 线路 where a finger opens the lines. */
     @Test
     public void aVoteIsSentAndTheCardGivesWayToTheResults() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -322,7 +322,15 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> RoomTest.rooms().lastArgs.containsKey("roomproxy 4321 VoteDecide"));
         assertEquals("C", ((Map<?, ?>) RoomTest.rooms().lastArgs.get("roomproxy 4321 VoteDecide")).get("voteNum"));
         assertEquals(View.GONE, card.getVisibility());
-        assertEquals(View.VISIBLE, room.findViewById(R.id.tabSelectShowView).getVisibility());
+        View results = room.findViewById(R.id.tabSelectShowView);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        AppTest.tap(results.findViewById(R.id.rv_choose_vertical_controller)); // 收起: the folded bar leaves 线路 to the finger
+        RoomTest.runClockUntil(() -> results.findViewById(R.id.verticalLayoutCon).getVisibility() == View.GONE);
+        AppTest.tap(room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SwitchLineDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        AppTest.tap(results.findViewById(R.id.rv_choose_vertical_controller2)); // the folded bar still unfolds
+        assertEquals(View.VISIBLE, results.findViewById(R.id.verticalLayoutCon).getVisibility());
     }
 
     /** P7.9: the teacher opens voice chat; the learner holds the record button, speaks and lets go: the voice goes up to the voice server and out through the chat server. */
