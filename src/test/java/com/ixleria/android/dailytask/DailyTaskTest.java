@@ -70,10 +70,15 @@ public class DailyTaskTest {
         assertNoCourseBars(screen);
     }
 
-    /** P2.13: 全部课程 of the weekly plan lists its live and its course: the live's replay opens its room, the course its lessons. */
+    /** P2.13: 全部课程 of each task class lists its live and its course: the live's replay opens its own recorded class, the course its lessons. */
     @Test
     public void allCoursesOfTheWeeklyPlanOpenItsLiveAndLessons() {
-        Activity screen = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "六级每周计划班"));
+        allCourses("四级每日任务班", "四级词汇直播课");
+        allCourses("六级每周计划班", "六级词汇直播课");
+    }
+
+    private static void allCourses(String taskClass, String live) {
+        Activity screen = HomeFlow.start(HomeFlow.open(HomeFlow.main(), taskClass));
         AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
         Activity month = HomeFlow.start(HomeFlow.tap(screen, R.id.mAllCourse));
         AppTest.tap(HomeFlow.find(month.findViewById(R.id.all_course_indicator), "录播"));
@@ -86,15 +91,15 @@ public class DailyTaskTest {
 
         AppTest.tap(HomeFlow.find(month.findViewById(R.id.all_course_indicator), "直播"));
         LearningTest.frames(month.getWindow().getDecorView());
-        AppTest.waitFor(() -> HomeFlow.find(page(month, LiveCourseFragment.class), "六级词汇直播课") != null);
-        HomeFlow.open(page(month, LiveCourseFragment.class), "六级词汇直播课"); // off Wi-Fi the learner agrees to use mobile data
+        AppTest.waitFor(() -> HomeFlow.find(page(month, LiveCourseFragment.class), live) != null);
+        HomeFlow.open(page(month, LiveCourseFragment.class), live); // off Wi-Fi the learner agrees to use mobile data
         Intent[] room = {HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes))};
         AppTest.waitFor(() -> room[0] != null // started in the tap's looper, or once the room's parameters have come
                 || (room[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(PlayBackMainActivity.class.getName(), room[0].getComponent().getClassName());
         ActivityController<PlayBackMainActivity> replay = Robolectric.buildActivity(PlayBackMainActivity.class, room[0]).setup();
         TextView title = replay.get().findViewById(com.dramevel.koo_main.R.id.vodtopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
-        AppTest.waitFor(() -> "考研英语阅读直播课".contentEquals(title.getText())); // the title of its recorded class
+        AppTest.waitFor(() -> live.contentEquals(title.getText())); // the title of its own recorded class
         replay.get().finish(); // left as Back leaves it
         replay.pause().stop().destroy();
     }
