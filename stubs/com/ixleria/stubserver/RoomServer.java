@@ -2,7 +2,8 @@
 // ("ChatServer") and the replay recording server (app ""), one plain RTMP server on 127.0.0.1 (simple handshake,
 // AMF0 commands). It accepts "connect" with the room's login parameters (ClassID), answers each call a member
 // makes with the calls that the room's data (live-data.json, rooms.<id>.rtmp.<app>.<call>) lists, and relays
-// the calls named in "relay" (e.g. a chat message) to every member of the same room and app, stamped with the time.
+// the calls named in "relay" (e.g. a chat message) to every member of the same room and app, stamped with the time;
+// a chat server with no "relay" of its own passes on the text and voice messages (CHAT_RELAY), as in every room.
 // The recording server answers from the room's recorded class (replay-data.json, see recording).
 package com.ixleria.stubserver;
 
@@ -29,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RoomServer {
     private static final Gson GSON = new Gson();
+    /** What a chat server passes on in every room: a member's text and voice messages, to all its members. */
+    private static final JsonObject CHAT_RELAY = JsonParser.parseString("{\"SendChatEx\": \"ChatBCEx\", \"SendChatVoiceEx\": \"ChatBCVoiceEx\"}").getAsJsonObject();
     private static RoomServer running;
 
     private final ApiServer api;
@@ -267,7 +270,8 @@ public class RoomServer {
             }
             JsonObject script = script(room, app);
             Object arg = args.size() > 1 ? args.get(1) : null;
-            JsonElement relay = script.getAsJsonObject("relay") == null ? null : script.getAsJsonObject("relay").get(name);
+            JsonObject relays = script.has("relay") ? script.getAsJsonObject("relay") : "ChatServer".equals(app) ? CHAT_RELAY : new JsonObject();
+            JsonElement relay = relays.get(name);
             if (relay != null && arg instanceof Map) {
                 Map<String, Object> msg = new LinkedHashMap<>((Map<String, Object>) arg);
                 msg.put("sendTime", String.valueOf(System.currentTimeMillis() / 1000));

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the room job tests share: a signed-in learner enters a lesson of room 4321 through LiveRoomLauncher. */
-final class RoomTest {
+public final class RoomTest {
     private static ActivityController<? extends Activity> room;
 
     private RoomTest() {
@@ -73,7 +73,7 @@ final class RoomTest {
         return controller;
     }
 
-    static RoomServer rooms() {
+    public static RoomServer rooms() {
         return RoomServer.of(AppTest.server());
     }
 
@@ -94,7 +94,7 @@ final class RoomTest {
     }
 
     /** The room's chat list (in its chat fragment of the given class), hidden: drawing a message stops at the first commit's blank colours. */
-    static RecyclerView hiddenChat(FragmentActivity room, Class<? extends Fragment> chatFragment) {
+    public static RecyclerView hiddenChat(FragmentActivity room, Class<? extends Fragment> chatFragment) {
         RecyclerView chat = null;
         for (Fragment f : room.getSupportFragmentManager().getFragments()) {
             if (chatFragment.isInstance(f)) {

@@ -3,6 +3,8 @@ package com.ixleria.android.course.live;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -10,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.home.HomeFlow;
+import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
 import com.dramevel.koo_main.widget.LiveMainActivity;
+import com.dramevel.koo_main.widget.RoomTest;
 import com.widget.Interface.RoomParams;
 
 import org.junit.Test;
@@ -47,6 +51,28 @@ public class LiveCourseTest {
         assertEquals("key7001|1700000000|9876|student|1", params.p);
         TextView title = room.get().findViewById(com.dramevel.koo_main.R.id.livetopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
         AppTest.waitFor(() -> "政治第一讲".contentEquals(title.getText())); // the room proxy of room 7001 names its room: the learner is in
+        room.get().finish();
+        room.pause().stop().destroy();
+    }
+
+    /** Issue 52.1: in 政治第一讲's room the learner types a message and taps 发送; the chat server passes it on, back into the room's chat. */
+    @Test
+    public void ownMessageComesBackIntoTheRoomsChat() {
+        AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001").get(0).getAsJsonObject().addProperty("startOffsetMinutes", -10);
+        RoomTest.rooms().received.clear(); // what an earlier test's room sent is forgotten
+        Activity page = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "考研政治直播课"));
+        AppTest.waitFor(() -> HomeFlow.find(page.getWindow().getDecorView(), "政治第一讲") != null);
+        enter(page, "政治第一讲");
+        ActivityController<LiveMainActivity> room = LearningTest.enter(LiveMainActivity.class);
+        RecyclerView chat = RoomTest.hiddenChat(room.get(), LiveChatFragment.class);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 7001 UserInfo")); // the chat client is in
+        AppTest.tap(room.get().findViewById(com.dramevel.koo_main.R.id.liveChatBtn).findViewById(com.dramevel.koo_main.R.id.liveClickView));
+        AppTest.tap(room.get().findViewById(com.dramevel.koo_main.R.id.im_input_emoj));
+        EditText field = room.get().findViewById(com.dramevel.koo_main.R.id.im_input_ed);
+        AppTest.tap(field);
+        field.setText("老师好");
+        AppTest.tap(LearningTest.withText(room.get().findViewById(com.dramevel.koo_main.R.id.im_emoj), "发送"));
+        AppTest.waitFor(() -> chat.getAdapter().getItemCount() == 1);
         room.get().finish();
         room.pause().stop().destroy();
     }
