@@ -24,7 +24,6 @@ import com.ixleria.android.weeklytask.WeeklyTaskActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -93,11 +92,8 @@ public class DailyTaskTest {
         LearningTest.frames(month.getWindow().getDecorView());
         AppTest.waitFor(() -> HomeFlow.find(page(month, LiveCourseFragment.class), live) != null);
         HomeFlow.open(page(month, LiveCourseFragment.class), live); // off Wi-Fi the learner agrees to use mobile data
-        Intent[] room = {HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.dialog_yes))};
-        AppTest.waitFor(() -> room[0] != null // started in the tap's looper, or once the room's parameters have come
-                || (room[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(PlayBackMainActivity.class.getName(), room[0].getComponent().getClassName());
-        ActivityController<PlayBackMainActivity> replay = Robolectric.buildActivity(PlayBackMainActivity.class, room[0]).setup();
+        LearningTest.clickInDialog(screen.getString(R.string.dialog_yes));
+        ActivityController<PlayBackMainActivity> replay = LearningTest.enter(PlayBackMainActivity.class);
         TextView title = replay.get().findViewById(com.dramevel.koo_main.R.id.vodtopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
         AppTest.waitFor(() -> live.contentEquals(title.getText())); // the title of its own recorded class
         replay.get().finish(); // left as Back leaves it

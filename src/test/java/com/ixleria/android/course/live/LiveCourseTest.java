@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1600dp")
 public class LiveCourseTest {
 
-    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters. */
+    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; her own chat message comes back into the room's chat. */
     @Test
     public void lessonOnAirEntersItsRoom() {
         JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
@@ -51,19 +51,7 @@ public class LiveCourseTest {
         assertEquals("key7001|1700000000|9876|student|1", params.p);
         TextView title = room.get().findViewById(com.dramevel.koo_main.R.id.livetopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
         AppTest.waitFor(() -> "政治第一讲".contentEquals(title.getText())); // the room proxy of room 7001 names its room: the learner is in
-        room.get().finish();
-        room.pause().stop().destroy();
-    }
-
-    /** Issue 52.1: in 政治第一讲's room the learner types a message and taps 发送; the chat server passes it on, back into the room's chat. */
-    @Test
-    public void ownMessageComesBackIntoTheRoomsChat() {
-        AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001").get(0).getAsJsonObject().addProperty("startOffsetMinutes", -10);
-        RoomTest.rooms().received.clear(); // what an earlier test's room sent is forgotten
-        Activity page = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "考研政治直播课"));
-        AppTest.waitFor(() -> HomeFlow.find(page.getWindow().getDecorView(), "政治第一讲") != null);
-        enter(page, "政治第一讲");
-        ActivityController<LiveMainActivity> room = LearningTest.enter(LiveMainActivity.class);
+        // she types a message and taps 发送: the chat server passes it on, back into the room's chat
         RecyclerView chat = RoomTest.hiddenChat(room.get(), LiveChatFragment.class);
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 7001 UserInfo")); // the chat client is in
         AppTest.tap(room.get().findViewById(com.dramevel.koo_main.R.id.liveChatBtn).findViewById(com.dramevel.koo_main.R.id.liveClickView));
