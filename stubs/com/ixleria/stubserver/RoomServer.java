@@ -4,6 +4,8 @@
 // makes with the calls that the room's data (live-data.json, rooms.<id>.rtmp.<app>.<call>) lists, and relays
 // the calls named in "relay" (e.g. a chat message) to every member of the same room and app, stamped with the time;
 // a chat server with no "relay" of its own passes on the text and voice messages (CHAT_RELAY), as in every room.
+// The room proxy tells a member entering (UserInfo) the room's chat state: open, unless the teacher's last EnableChat
+// sent through it (broadcast) said otherwise.
 // The recording server answers from the room's recorded class (replay-data.json, see recording).
 package com.ixleria.stubserver;
 
@@ -41,6 +43,8 @@ public class RoomServer {
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** The argument of the last such call, by "app room call". */
     public final Map<String, Object> lastArgs = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The teacher's last EnableChat by room; a room not in it has its chat open. */
+    public final Map<String, Object> chatState = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The one room server of the API stand-in, started when a room first asks for its lines. */
     public static synchronized RoomServer of(ApiServer api) {
@@ -65,6 +69,9 @@ public class RoomServer {
 
     /** Sends a call to every member of a room on an app, as the teacher's side would. */
     public void broadcast(String app, String room, String call, Object arg) {
+        if ("roomproxy".equals(app) && "EnableChat".equals(call)) {
+            chatState.put(room, arg);
+        }
         for (Member m : members) {
             if (app.equals(m.app) && room.equals(m.room)) {
                 m.send(call, 0, arg);
@@ -287,6 +294,9 @@ public class RoomServer {
                     }
                     send(call.get(0).getAsString(), 0, callArgs);
                 }
+            }
+            if ("roomproxy".equals(app) && "UserInfo".equals(name)) {
+                send("EnableChat", 0, chatState.getOrDefault(room, java.util.Collections.singletonMap("enable", 1)));
             }
         }
 

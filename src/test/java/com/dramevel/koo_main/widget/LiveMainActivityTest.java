@@ -158,7 +158,7 @@ public class LiveMainActivityTest {
     public void aChatMessageSentComesBackThroughTheChatServer() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
         RecyclerView list = sendChat(room);
-        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 2); // the room's 聊天已开启, then the message
         assertTrue(RoomTest.rooms().received.contains("ChatServer 4321 SendChatEx"));
     }
 
@@ -306,7 +306,7 @@ public class LiveMainActivityTest {
         assertEquals(View.GONE, room.findViewById(R.id.ad_webview).getVisibility());
     }
 
-    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results; folded (收起), they leave the bottom bar's 线路 where a finger opens the lines. */
+    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results; folded (收起), they leave the bottom bar's 线路 where a finger opens the lines. The teacher ends the vote: the room's chat, open, still sends a like and a typed message, until the teacher closes it. */
     @Test
     public void aVoteIsSentAndTheCardGivesWayToTheResults() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -331,6 +331,17 @@ public class LiveMainActivityTest {
         ShadowDialog.getLatestDialog().onBackPressed();
         AppTest.tap(results.findViewById(R.id.rv_choose_vertical_controller2)); // the folded bar still unfolds
         assertEquals(View.VISIBLE, results.findViewById(R.id.verticalLayoutCon).getVisibility());
+        RoomTest.rooms().broadcast("roomproxy", "4321", "StopVoting", vote); // the teacher ends the vote: the chat, open, still sends
+        RoomTest.runClockUntil(() -> results.getVisibility() == View.GONE);
+        View like = room.findViewById(R.id.praise_view);
+        AppTest.tap(like);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 4321 SetPraise"));
+        sendChat(room);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 SendChatEx"));
+        Map<String, Object> closed = new HashMap<>();
+        closed.put("enable", 0);
+        RoomTest.rooms().broadcast("roomproxy", "4321", "EnableChat", closed); // the teacher closes the chat: the like key greys out
+        RoomTest.runClockUntil(() -> like.findViewById(R.id.praise_disable_rl).isShown());
     }
 
     /** P7.9: the teacher opens voice chat; the learner holds the record button, speaks and lets go: the voice goes up to the voice server and out through the chat server. */
@@ -343,10 +354,9 @@ public class LiveMainActivityTest {
         WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
         AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1); // in the room
         RoomTest.rooms().broadcast("roomproxy", "4321", "OpenVoiceChatBC", new HashMap<>());
-        RoomTest.runClockUntil(() -> chat.getAdapter().getItemCount() == 1); // the room says voice chat is open
+        RoomTest.runClockUntil(() -> chat.getAdapter().getItemCount() == 2); // the room says chat, then voice chat, is open
         AppTest.tap(room.findViewById(R.id.liveChatBtn).findViewById(R.id.liveClickView)); // the learner opens the chat input
-        ImInputMsgView input = room.findViewById(R.id.im_input);
-        AppTest.tap(input.findViewById(R.id.im_audiorecord));
+        ImInputMsgView input = room.findViewById(R.id.im_input); // on 按住 说话: the room turned it to voice when voice chat opened
         View record = input.findViewById(R.id.btn_audioRecorder);
         float[] at = AppTest.centre(record); // a finger holds 按住 说话 past the long press, speaks for 1.5 s and lets go
         long down = SystemClock.uptimeMillis();

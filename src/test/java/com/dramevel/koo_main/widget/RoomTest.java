@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 
+import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
 import com.google.gson.Gson;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.course.live.model.LiveParam;
@@ -44,6 +45,7 @@ public final class RoomTest {
             room = null;
             rooms().received.clear();
             rooms().lastArgs.clear();
+            rooms().chatState.clear(); // and the chat state the test's teacher left
             ClassEventServer.of(AppTest.server()).received.clear();
         }
     }
@@ -69,6 +71,9 @@ public final class RoomTest {
         Intent intent = shadowOf(course).getNextStartedActivity();
         assertNotNull(intent);
         ActivityController<T> controller = Robolectric.buildActivity(room, intent).setup();
+        if (controller.get() instanceof LiveMainActivity) { // the room proxy's chat state puts a line in the chat at once
+            hiddenChat((LiveMainActivity) controller.get(), LiveChatFragment.class);
+        }
         RoomTest.room = controller;
         return controller;
     }

@@ -60,7 +60,7 @@ public class LiveCourseTest {
         AppTest.tap(field);
         field.setText("老师好");
         AppTest.tap(LearningTest.withText(room.get().findViewById(com.dramevel.koo_main.R.id.im_emoj), "发送"));
-        AppTest.waitFor(() -> chat.getAdapter().getItemCount() == 1);
+        AppTest.waitFor(() -> chat.getAdapter().getItemCount() == 2); // the room's 聊天已开启, then the message
         room.get().finish();
         room.pause().stop().destroy();
     }
