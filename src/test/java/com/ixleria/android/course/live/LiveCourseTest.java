@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.home.HomeFlow;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1600dp")
 public class LiveCourseTest {
 
-    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; her own chat message comes back into the room's chat. */
+    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; a finger on the like key sends a like; her own chat message comes back into the room's chat. */
     @Test
     public void lessonOnAirEntersItsRoom() {
         JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
@@ -36,6 +38,10 @@ public class LiveCourseTest {
         later.addProperty("liveName", "政治第二讲");
         lives.add(later);
         lives.get(0).getAsJsonObject().addProperty("startOffsetMinutes", -10); // 政治第一讲 is on air
+        JsonArray proxy = AppTest.server().data("live").getAsJsonObject("rooms").getAsJsonObject("7001").getAsJsonObject("rtmp")
+                .getAsJsonObject("roomproxy").getAsJsonArray("UserInfo");
+        proxy.add(JsonParser.parseString("[\"UserInNotify\", {\"userName\": \"t7\", \"userUID\": \"t700\", \"nickName\": \"李老师\", \"userWebID\": \"557\", \"userType\": 1, \"p\": 0, \"userTypeId\": 1}]"));
+        proxy.add(JsonParser.parseString("[\"PraiseBC\", {\"uid\": \"557\", \"count\": \"12\"}]")); // its teacher is in, then the like count
 
         Activity page = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "考研政治直播课"));
         assertEquals(LiveGeneralCourseActivity.class, page.getClass());
@@ -51,6 +57,11 @@ public class LiveCourseTest {
         assertEquals("key7001|1700000000|9876|student|1", params.p);
         TextView title = room.get().findViewById(com.dramevel.koo_main.R.id.livetopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
         AppTest.waitFor(() -> "政治第一讲".contentEquals(title.getText())); // the room proxy of room 7001 names its room: the learner is in
+        // before any quiz, her teacher in, a finger on the like key (no chat ad beneath it in this room) sends a like
+        View like = room.get().findViewById(com.dramevel.koo_main.R.id.praise_view);
+        AppTest.waitFor(() -> "12".contentEquals(((TextView) like.findViewById(com.dramevel.koo_main.R.id.praise_num_tv)).getText()));
+        AppTest.tap(like);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 7001 SetPraise"));
         // she types a message and taps 发送: the chat server passes it on, back into the room's chat
         RecyclerView chat = RoomTest.hiddenChat(room.get(), LiveChatFragment.class);
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 7001 UserInfo")); // the chat client is in
