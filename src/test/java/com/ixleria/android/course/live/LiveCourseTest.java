@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.home.HomeFlow;
@@ -38,10 +37,6 @@ public class LiveCourseTest {
         later.addProperty("liveName", "政治第二讲");
         lives.add(later);
         lives.get(0).getAsJsonObject().addProperty("startOffsetMinutes", -10); // 政治第一讲 is on air
-        JsonArray proxy = AppTest.server().data("live").getAsJsonObject("rooms").getAsJsonObject("7001").getAsJsonObject("rtmp")
-                .getAsJsonObject("roomproxy").getAsJsonArray("UserInfo");
-        proxy.add(JsonParser.parseString("[\"UserInNotify\", {\"userName\": \"t7\", \"userUID\": \"t700\", \"nickName\": \"李老师\", \"userWebID\": \"557\", \"userType\": 1, \"p\": 0, \"userTypeId\": 1}]"));
-        proxy.add(JsonParser.parseString("[\"PraiseBC\", {\"uid\": \"557\", \"count\": \"12\"}]")); // its teacher is in, then the like count
 
         Activity page = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "考研政治直播课"));
         assertEquals(LiveGeneralCourseActivity.class, page.getClass());
@@ -57,7 +52,7 @@ public class LiveCourseTest {
         assertEquals("key7001|1700000000|9876|student|1", params.p);
         TextView title = room.get().findViewById(com.dramevel.koo_main.R.id.livetopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
         AppTest.waitFor(() -> "政治第一讲".contentEquals(title.getText())); // the room proxy of room 7001 names its room: the learner is in
-        // before any quiz, her teacher in, a finger on the like key (no chat ad beneath it in this room) sends a like
+        // before any quiz, her teacher in (the room's like count shows), a finger on the like key (no chat ad beneath it in this room) sends a like
         View like = room.get().findViewById(com.dramevel.koo_main.R.id.praise_view);
         AppTest.waitFor(() -> "12".contentEquals(((TextView) like.findViewById(com.dramevel.koo_main.R.id.praise_num_tv)).getText()));
         AppTest.tap(like);
