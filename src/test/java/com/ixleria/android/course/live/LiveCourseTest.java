@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LiveCourseTest {
 
-    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; her own chat message comes back into the room's chat. */
+    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; her own chat message comes back into the room's chat; with a vote's results folded, the like key sends a like. */
     @Test
     public void lessonOnAirEntersItsRoom() {
         JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
@@ -61,6 +65,34 @@ public class LiveCourseTest {
         field.setText("老师好");
         AppTest.tap(LearningTest.withText(room.get().findViewById(com.dramevel.koo_main.R.id.im_emoj), "发送"));
         AppTest.waitFor(() -> chat.getAdapter().getItemCount() == 1);
+        Map<String, Object> enable = new HashMap<>(); // TEMPORARY until chatstate lands: the room proxy sends its chat state
+        enable.put("enable", 1); // TEMPORARY
+        RoomTest.rooms().broadcast("roomproxy", "7001", "EnableChat", enable); // TEMPORARY
+        // the teacher comes in (a like needs one in the room) and starts a vote; she answers C and folds the results (收起):
+        // in this room with no chat ad a finger on the like key sends a like, and on the folded bar unfolds it
+        Map<String, Object> teacher = new HashMap<>();
+        teacher.put("userName", "t1");
+        teacher.put("userUID", "t100");
+        teacher.put("nickName", "王老师");
+        teacher.put("userWebID", "555");
+        teacher.put("userType", 1);
+        teacher.put("p", 0);
+        teacher.put("userTypeId", 1);
+        RoomTest.rooms().broadcast("roomproxy", "7001", "UserInNotify", teacher);
+        Map<String, Object> vote = new HashMap<>();
+        vote.put("questionID", "1");
+        RoomTest.rooms().broadcast("roomproxy", "7001", "StartVoting", vote);
+        View card = room.get().findViewById(com.dramevel.koo_main.R.id.tabSelectChooseView);
+        AppTest.waitFor(() -> card.getVisibility() == View.VISIBLE);
+        AppTest.tap(card.findViewById(com.dramevel.koo_main.R.id.ver_btn_three));
+        AppTest.tap(card.findViewById(com.dramevel.koo_main.R.id.sumitVer));
+        View results = room.get().findViewById(com.dramevel.koo_main.R.id.tabSelectShowView);
+        AppTest.tap(results.findViewById(com.dramevel.koo_main.R.id.rv_choose_vertical_controller));
+        AppTest.waitFor(() -> results.findViewById(com.dramevel.koo_main.R.id.verticalLayoutCon).getVisibility() == View.GONE);
+        AppTest.tap(room.get().findViewById(com.dramevel.koo_main.R.id.praise_view));
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 7001 SetPraise"));
+        AppTest.tap(results.findViewById(com.dramevel.koo_main.R.id.rv_choose_vertical_controller2));
+        assertEquals(View.VISIBLE, results.findViewById(com.dramevel.koo_main.R.id.verticalLayoutCon).getVisibility());
         room.get().finish();
         room.pause().stop().destroy();
     }
