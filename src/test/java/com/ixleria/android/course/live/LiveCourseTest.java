@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.home.HomeFlow;
@@ -31,7 +32,7 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h1600dp")
 public class LiveCourseTest {
 
-    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; her own chat message comes back into the room's chat; with a vote's results folded, the like key sends a like. */
+    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; a finger on the like key sends a like; her own chat message comes back into the room's chat; with a vote's results folded, the like key still sends a like and the folded bar unfolds. */
     @Test
     public void lessonOnAirEntersItsRoom() {
         JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
@@ -40,6 +41,10 @@ public class LiveCourseTest {
         later.addProperty("liveName", "政治第二讲");
         lives.add(later);
         lives.get(0).getAsJsonObject().addProperty("startOffsetMinutes", -10); // 政治第一讲 is on air
+        JsonArray proxy = AppTest.server().data("live").getAsJsonObject("rooms").getAsJsonObject("7001").getAsJsonObject("rtmp")
+                .getAsJsonObject("roomproxy").getAsJsonArray("UserInfo");
+        proxy.add(JsonParser.parseString("[\"UserInNotify\", {\"userName\": \"t7\", \"userUID\": \"t700\", \"nickName\": \"李老师\", \"userWebID\": \"557\", \"userType\": 1, \"p\": 0, \"userTypeId\": 1}]"));
+        proxy.add(JsonParser.parseString("[\"PraiseBC\", {\"uid\": \"557\", \"count\": \"12\"}]")); // its teacher is in, then the like count
 
         Activity page = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "考研政治直播课"));
         assertEquals(LiveGeneralCourseActivity.class, page.getClass());
@@ -55,6 +60,11 @@ public class LiveCourseTest {
         assertEquals("key7001|1700000000|9876|student|1", params.p);
         TextView title = room.get().findViewById(com.dramevel.koo_main.R.id.livetopbar_view).findViewById(com.dramevel.koo_main.R.id.title_tv);
         AppTest.waitFor(() -> "政治第一讲".contentEquals(title.getText())); // the room proxy of room 7001 names its room: the learner is in
+        // before any quiz, her teacher in, a finger on the like key (no chat ad beneath it in this room) sends a like
+        View like = room.get().findViewById(com.dramevel.koo_main.R.id.praise_view);
+        AppTest.waitFor(() -> "12".contentEquals(((TextView) like.findViewById(com.dramevel.koo_main.R.id.praise_num_tv)).getText()));
+        AppTest.tap(like);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 7001 SetPraise"));
         // she types a message and taps 发送: the chat server passes it on, back into the room's chat
         RecyclerView chat = RoomTest.hiddenChat(room.get(), LiveChatFragment.class);
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 7001 UserInfo")); // the chat client is in
@@ -64,21 +74,8 @@ public class LiveCourseTest {
         AppTest.tap(field);
         field.setText("老师好");
         AppTest.tap(LearningTest.withText(room.get().findViewById(com.dramevel.koo_main.R.id.im_emoj), "发送"));
-        AppTest.waitFor(() -> chat.getAdapter().getItemCount() == 1);
-        Map<String, Object> enable = new HashMap<>(); // TEMPORARY until chatstate lands: the room proxy sends its chat state
-        enable.put("enable", 1); // TEMPORARY
-        RoomTest.rooms().broadcast("roomproxy", "7001", "EnableChat", enable); // TEMPORARY
-        // the teacher comes in (a like needs one in the room) and starts a vote; she answers C and folds the results (收起):
-        // in this room with no chat ad a finger on the like key sends a like, and on the folded bar unfolds it
-        Map<String, Object> teacher = new HashMap<>();
-        teacher.put("userName", "t1");
-        teacher.put("userUID", "t100");
-        teacher.put("nickName", "王老师");
-        teacher.put("userWebID", "555");
-        teacher.put("userType", 1);
-        teacher.put("p", 0);
-        teacher.put("userTypeId", 1);
-        RoomTest.rooms().broadcast("roomproxy", "7001", "UserInNotify", teacher);
+        AppTest.waitFor(() -> chat.getAdapter().getItemCount() == 2); // the room's 聊天已开启, then the message
+        // the teacher starts a vote; she answers C and folds the results (收起): a finger on the like key sends a like again, and on the folded bar unfolds it
         Map<String, Object> vote = new HashMap<>();
         vote.put("questionID", "1");
         RoomTest.rooms().broadcast("roomproxy", "7001", "StartVoting", vote);
@@ -89,8 +86,8 @@ public class LiveCourseTest {
         View results = room.get().findViewById(com.dramevel.koo_main.R.id.tabSelectShowView);
         AppTest.tap(results.findViewById(com.dramevel.koo_main.R.id.rv_choose_vertical_controller));
         AppTest.waitFor(() -> results.findViewById(com.dramevel.koo_main.R.id.verticalLayoutCon).getVisibility() == View.GONE);
-        AppTest.tap(room.get().findViewById(com.dramevel.koo_main.R.id.praise_view));
-        AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 7001 SetPraise"));
+        AppTest.tap(like);
+        AppTest.waitFor(() -> RoomTest.rooms().received.stream().filter("roomproxy 7001 SetPraise"::equals).count() == 2);
         AppTest.tap(results.findViewById(com.dramevel.koo_main.R.id.rv_choose_vertical_controller2));
         assertEquals(View.VISIBLE, results.findViewById(com.dramevel.koo_main.R.id.verticalLayoutCon).getVisibility());
         room.get().finish();
