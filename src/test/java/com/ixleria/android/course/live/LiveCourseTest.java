@@ -24,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LiveCourseTest {
 
-    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; a finger on the like key sends a like; her own chat message comes back into the room's chat. */
+    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; a finger on the like key sends a like; her own chat message comes back into the room's chat; with a vote's results folded, the like key still sends a like and the folded bar unfolds. */
     @Test
     public void lessonOnAirEntersItsRoom() {
         JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
@@ -67,6 +70,21 @@ public class LiveCourseTest {
         field.setText("老师好");
         AppTest.tap(LearningTest.withText(room.get().findViewById(com.dramevel.koo_main.R.id.im_emoj), "发送"));
         AppTest.waitFor(() -> chat.getAdapter().getItemCount() == 2); // the room's 聊天已开启, then the message
+        // the teacher starts a vote; she answers C and folds the results (收起): a finger on the like key sends a like again, and on the folded bar unfolds it
+        Map<String, Object> vote = new HashMap<>();
+        vote.put("questionID", "1");
+        RoomTest.rooms().broadcast("roomproxy", "7001", "StartVoting", vote);
+        View card = room.get().findViewById(com.dramevel.koo_main.R.id.tabSelectChooseView);
+        AppTest.waitFor(() -> card.getVisibility() == View.VISIBLE);
+        AppTest.tap(card.findViewById(com.dramevel.koo_main.R.id.ver_btn_three));
+        AppTest.tap(card.findViewById(com.dramevel.koo_main.R.id.sumitVer));
+        View results = room.get().findViewById(com.dramevel.koo_main.R.id.tabSelectShowView);
+        AppTest.tap(results.findViewById(com.dramevel.koo_main.R.id.rv_choose_vertical_controller));
+        AppTest.waitFor(() -> results.findViewById(com.dramevel.koo_main.R.id.verticalLayoutCon).getVisibility() == View.GONE);
+        AppTest.tap(like);
+        AppTest.waitFor(() -> RoomTest.rooms().received.stream().filter("roomproxy 7001 SetPraise"::equals).count() == 2);
+        AppTest.tap(results.findViewById(com.dramevel.koo_main.R.id.rv_choose_vertical_controller2));
+        assertEquals(View.VISIBLE, results.findViewById(com.dramevel.koo_main.R.id.verticalLayoutCon).getVisibility());
         room.get().finish();
         room.pause().stop().destroy();
     }
