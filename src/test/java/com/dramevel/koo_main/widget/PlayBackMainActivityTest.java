@@ -42,10 +42,11 @@ public class PlayBackMainActivityTest {
     }
 
 
-    /** P7.6: the learner opens the lesson's replay; the recording server it connects to names it; its WeChat button shows its card; the top bar's back leaves. */
+    /** P7.6: the learner opens the lesson's replay, no 返回答题 icon while it loads; the recording server it connects to names it; its WeChat button shows its card; the top bar's back leaves. */
     @Test
     public void aReplayOpensWithTheTitleItsRecordingServerSends() {
         PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
+        assertFalse(room.findViewById(R.id.backToExamWeb).isShown()); // no quiz folded: nothing to go back to
         TextView title = room.findViewById(R.id.vodtopbar_view).findViewById(R.id.title_tv);
         AppTest.waitFor(() -> "考研英语阅读直播课".contentEquals(title.getText()));
         assertTrue(RoomTest.rooms().received.contains(" 4321 playNew"));
