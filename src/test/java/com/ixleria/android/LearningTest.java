@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
-import com.dramevel.koo_main.widget.LiveMainActivity;
 import com.dramevel.koo_main.widget.RoomTest;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.utils.AppPreferences;
@@ -75,17 +73,13 @@ public final class LearningTest {
         return (RoomParams) room[0].getSerializableExtra(RoomParams.SERIAL_KEY);
     }
 
-    /** Waits for the app to start a live room or replay of the type and builds (creates, starts, resumes) it from the intent that started it; a live room's chat list hidden (RoomTest.hiddenChat). */
+    /** Waits for the app to start a live room or replay of the type and builds (creates, starts, resumes) it from the intent that started it (RoomTest.build: a live room's chat list hidden). */
     public static <T extends Activity> ActivityController<T> enter(Class<T> room) {
         Intent[] started = new Intent[1];
         AppTest.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && started[0].hasExtra(RoomParams.SERIAL_KEY));
         org.junit.Assert.assertEquals(room.getName(), started[0].getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(room, started[0]).setup();
-        if (controller.get() instanceof LiveMainActivity) { // the room proxy's chat state puts a line in the chat at once
-            RoomTest.hiddenChat((LiveMainActivity) controller.get(), LiveChatFragment.class);
-        }
-        return controller;
+        return RoomTest.build(room, started[0]);
     }
 
     /** Waits for the app to start a screen and builds (creates, starts, resumes) the last one started, a type. */

@@ -70,11 +70,17 @@ public final class RoomTest {
         LiveRoomLauncher.startLiveRoom(course, record, lesson(liveSecondType), 77, liveType, 0, false);
         Intent intent = shadowOf(course).getNextStartedActivity();
         assertNotNull(intent);
+        ActivityController<T> controller = build(room, intent);
+        RoomTest.room = controller;
+        return controller;
+    }
+
+    /** Builds (creates, starts, resumes) a room or replay from the intent that started it; a live room's chat list hidden (hiddenChat), since the room proxy's chat state puts a line in it at once. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> room, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(room, intent).setup();
-        if (controller.get() instanceof LiveMainActivity) { // the room proxy's chat state puts a line in the chat at once
+        if (controller.get() instanceof LiveMainActivity) {
             hiddenChat((LiveMainActivity) controller.get(), LiveChatFragment.class);
         }
-        RoomTest.room = controller;
         return controller;
     }
 
