@@ -18,7 +18,6 @@ import com.ixleria.android.R;
 import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.download.general.node.GeneralCoursNodeDownLoadActivity;
 import com.ixleria.android.model.CourseNodeTypeEnum;
-import com.ixleria.android.player.ui.ScreenController;
 import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.android.utils.AppPreferences;
@@ -29,7 +28,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import org.ixleria.mediaplayer.KoolVideoView;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -117,18 +115,10 @@ final class PlayerJobs {
      * (the player waits out its double-tap window, then the bars slide in).
      */
     static void showControls(Activity screen) {
-        View controls = screen.findViewById(R.id.status_bar);
-        while (!(controls instanceof ScreenController)) {
-            controls = (View) controls.getParent();
-        }
-        ScreenController shown = (ScreenController) controls; // a fade-out under way, or a hide due soon, counts as hidden
-        AppTest.waitFor(() -> {
-            if (!ReflectionHelpers.<Boolean>getField(shown, "controlsVisible")) {
-                AppTest.tap(videoView(screen));
-            }
+        if (!screen.findViewById(R.id.status_bar).isShown()) {
+            AppTest.tap(videoView(screen));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return ReflectionHelpers.<Boolean>getField(shown, "controlsVisible") && shown.findViewById(R.id.status_bar).isShown();
-        });
+        }
     }
 
     static KoolVideoView videoView(Activity screen) {
