@@ -5,7 +5,10 @@ import cn.galsalor.protocol.model.SchoolInfo
 import java.nio.ByteBuffer
 
 class SchoolInfoPacket : MinaBody() {
+    var schoolInfo: SchoolInfo? = null
+        private set
+
     override fun decode(buffer: ByteBuffer) {
-        SchoolInfo.fromByteBuffer(buffer)
+        schoolInfo = SchoolInfo.fromByteBuffer(buffer)
     }
 }
