@@ -8,7 +8,7 @@ class ServerNamePacket : MinaBody() {
     lateinit var serverName: String
     override fun decode(buffer: ByteBuffer) {
         // The leading int is consumed so the name is read from the right position.
-        buffer.getInt()
+        flag = buffer.getInt()
         serverName = readString(buffer)
     }
 }
