@@ -18,9 +18,13 @@ class ConnectStateListener(private val engine: ObvoTixManager) : (ConnectState) 
         // disconnect.
         GlobalScope.launch(Dispatchers.Main) {
             for (processor in engine.stateProcessors) {
-                // Exceptions here are not caught, so one would stop the later processors and the
-                // disconnect.
-                processor.accept(engine, state)
+                // Exceptions here are caught and logged, so the later processors and the
+                // disconnect still run.
+                try {
+                    processor.accept(engine, state)
+                } catch (e: Exception) {
+                    Logging.info(engine.logger) { "ObvoTixEngine ${engine.tag} state processor failed on $state: $e" }
+                }
             }
             // A failed connection tears the engine down
             if (state == ConnectState.EXCEPT || state == ConnectState.NO_NETWORK) {
