@@ -162,9 +162,10 @@ class ObvoTixManager(val socketType: SocketType, val port: Int, val tag: String)
         if (msg.length() < 41) {
             return false
         }
-        if (this.session?.isConnected == true) {
+        val session = this.session
+        if (session?.isConnected == true) {
             logger.info(SendLogMessage(this, msg))
-            this.session!!.write(msg)
+            session.write(msg)
             return true
         } else {
             return false
