@@ -22,6 +22,7 @@ class AppExecutors private constructor() {
     /**
      * The pool is created on first use and then reused by every later call.
      */
+    @Synchronized
     private fun ensureExecutor() {
         if (executor == null) {
             executor = Executors.newCachedThreadPool()
