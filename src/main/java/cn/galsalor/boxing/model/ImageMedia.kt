@@ -103,7 +103,7 @@ class ImageMedia : BaseMedia {
     }
 
     override fun hashCode(): Int {
-        var result = getId().hashCode()
+        var result = 0
         result = 31 * result + getPath().hashCode()
         return result
     }
