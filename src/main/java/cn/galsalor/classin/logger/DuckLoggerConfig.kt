@@ -4,7 +4,7 @@ object DuckLoggerConfig {
 
     //是否打开代理
     //如果打开了代理，日志将会同时传递到代理上
-    val enableProxy: Boolean = false
+    var enableProxy: Boolean = false
 
     //代理
     var loggerProxy: IDuckLoggerProxy? = null
