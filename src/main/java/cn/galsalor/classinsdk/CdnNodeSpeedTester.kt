@@ -41,6 +41,7 @@ internal suspend fun testCdnNode(
 
             resultChannel.send(NetworkStateMonitor.CDNShot(speed.toInt(), address, netAdress))
         } else {
+            response.close()
             resultChannel.send(NetworkStateMonitor.CDNShot(-1, node.address, node.name))
         }
 
