@@ -96,6 +96,7 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Observ
 
         connectInspectBuffer[idx][0] = 1 // checked
         connectInspectBuffer[idx][1] = delay
+        currentSequence = data.sequence
         // Signal quality is recomputed and fed into the periodic report on every CQT packet.
         updateSignalQuality()
 
