@@ -208,6 +208,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     private var pageIndex = 0
     private var recordSubscription: Disposable? = null
     private var newScreenShareHint: View? = null
+    private var sysReceiverRegistered = false
 
     internal val TAG = ClassRoomActivity::class.java.name
     internal var classType = 1L
@@ -301,6 +302,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         filter.addAction(Intent.ACTION_HEADSET_PLUG)
         filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
         registerReceiver(sysReceiver, filter)
+        sysReceiverRegistered = true
     }
 
     private fun releaseControllers() {
@@ -317,6 +319,8 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     }
 
     private fun unregisterSystemReceiver() {
+        if (!sysReceiverRegistered) return
+        sysReceiverRegistered = false
         unregisterReceiver(sysReceiver)
     }
 
@@ -1867,13 +1871,18 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         override fun onCaptured(helper: CameraPickerHelper) {
             val activity = mWr.get() ?: return
             val file = File(helper.path)
-            if (!file.exists()) return
+            if (!file.exists()) {
+                activity.pendingImageSource = 0
+                return
+            }
 
             val image = ImageMedia(file)
             // The image is inserted only when compression succeeds; a missing file is ignored.
             if (image.compress(ImageCompressor(activity), 204800)) {
                 image.compressInBackground(activity.getContentResolverOfApp())
                 activity.handleCapturedImage(image)
+            } else {
+                activity.pendingImageSource = 0
             }
         }
 
