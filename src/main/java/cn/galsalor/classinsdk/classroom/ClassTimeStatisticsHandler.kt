@@ -18,8 +18,8 @@ class ClassTimeStatisticsHandler(private val activity: EvaluateActivity) : Funct
         entity: MinaBody?
     ) {
         EOLogger.d(entity.toString())
-        // The cast throws if the body is null or is not a JEntity.
-        val studentStatistic = entity as JEntity
+        // The cast throws if the body is not null and is not a JEntity.
+        val studentStatistic = entity as JEntity?
         if (studentStatistic != null) {
             if (activity.classInfoTextView != null) {
                 // Text order: class name, start time formatted as HH:mm, then length from endTime
