@@ -126,7 +126,7 @@ class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
           } else {
             adapter!!.notifyDataSetChanged()
           }
-        ClassroomRepository.getInstance()
+        disposable = ClassroomRepository.getInstance()
             .fetchStudentComments(studentId, lessonId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
