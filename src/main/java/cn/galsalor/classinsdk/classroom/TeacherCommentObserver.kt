@@ -22,7 +22,7 @@ class TeacherCommentObserver(private val activity: EvaluateActivity) : Observer<
                 activity.buildBeatDialog(teacherCommment.data)
         } else {
             // Any other errno shows a short toast and closes the screen.
-            val toast = Toast.makeText(activity, teacherCommment.errorInfo.errno, Toast.LENGTH_SHORT)
+            val toast = Toast.makeText(activity, teacherCommment.errorInfo.error, Toast.LENGTH_SHORT)
             toast.show()
             VdsAgent.showToast(toast)
             activity.finish()
