@@ -3,6 +3,7 @@ package cn.galsalor.classinsdk.classroom.animation
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.galsalor.classinsdk.classroom.util.NetworkTime
@@ -17,10 +18,23 @@ class ClassInfoBar {
     private val handler = Handler(Looper.getMainLooper())
     private var startTime = 0
     private var length = 0
+    private var running = false
 
     fun init(context: Context, container: RelativeLayout) {
         nameView = TextView(context)
         timeView = TextView(context)
+        timeView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (running) {
+                    handler.removeCallbacksAndMessages(null)
+                    tick()
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                handler.removeCallbacksAndMessages(null)
+            }
+        })
         container.addView(nameView)
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         params.addRule(RelativeLayout.ALIGN_PARENT_END)
@@ -35,6 +49,8 @@ class ClassInfoBar {
     fun startTimer(startTime: Int, length: Int) {
         this.startTime = startTime
         this.length = length
+        running = true
+        handler.removeCallbacksAndMessages(null)
         tick()
     }
 
