@@ -89,7 +89,12 @@ public class ClassSkinController extends AwardManagerBase {
                 .flatMap(result -> requestSkinInfo(result))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer<BaseResponse>) result -> applySkinResponse(result),
-                        (io.reactivex.functions.Consumer<Throwable>) throwable -> ignoreError(throwable));
+                        (io.reactivex.functions.Consumer<Throwable>) throwable -> {
+                            if (!(throwable instanceof EOException)) {
+                                skinApplied = false;
+                            }
+                            ignoreError(throwable);
+                        });
     }
 
     private org.reactivestreams.Publisher requestSkinInfo(BaseResponse result) throws Exception {
@@ -216,7 +221,13 @@ public class ClassSkinController extends AwardManagerBase {
         // IllegalArgumentException on an unparsable color.
         if (StringBytes.isEmpty(imageInfo.getImg())) {
             //无图片信息使用纯色
-            view.setBackgroundColor(Color.parseColor(imageInfo.getColor()));
+            if (!TextUtils.isEmpty(imageInfo.getColor())) {
+                try {
+                    view.setBackgroundColor(Color.parseColor(imageInfo.getColor()));
+                } catch (IllegalArgumentException e) {
+                    //颜色格式无法解析时保持原背景
+                }
+            }
         } else {
             // Images load only inside ClassRoomActivity; with any other context only alpha is
             // applied.
