@@ -50,6 +50,10 @@ object SdkFacade {
         core.mediaHandler.addListener(listener)
     }
 
+    fun removeMediaListener(listener: MediaDispatcher.MediaListener) {
+        core.mediaHandler.removeListener(listener)
+    }
+
     fun addStateListener(listener: EventDispatcher.StateListener) {
         // State and error listeners both register on messageCodec.
         core.messageCodec.addEmoteTextListener(listener)

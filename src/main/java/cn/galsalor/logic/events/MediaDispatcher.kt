@@ -44,6 +44,10 @@ class MediaDispatcher : PacketFilter {
         listeners.addObserver(listener)
     }
 
+    fun removeListener(listener: MediaListener) {
+        listeners.removeAll { it.get() === listener }
+    }
+
     interface MediaListener: Observable.Observer2 {
         fun onAudioReceived(timestamp: Long, audioData: CrMediaAudioData)
         fun onAudioPublished(timestamp: Long, audioData: CrMediaAudioData)

@@ -176,6 +176,7 @@ class StageVoiceController(
     }
 
     fun release() {
+        SdkFacade.removeMediaListener(this)
         tiles.clear()
         liveViews.clear()
         strip.removeAllViews()
