@@ -183,7 +183,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
 
     fun onMuteOperation(response: CrBaseOperation) {
         val uid = response.targetUid
-        val student = classRoomInfo!!.getUserInfo(uid)
+        val student = classRoomInfo!!.getUserInfo(uid) ?: return
         if(student != null) {
             // Any nonzero operation means muted.
             student.setMute(response.operation != 0.toByte())
@@ -205,7 +205,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
 
     fun onStageNotify(operation: CrBaseOperation) {
         val uid = operation.targetUid
-        val student = classRoomInfo!!.getUserInfo(uid)
+        val student = classRoomInfo!!.getUserInfo(uid) ?: return
         if (student != null) {
             // Any nonzero operation means on stage.
             student.setOnStage(operation.operation != 0.toByte())
@@ -366,8 +366,8 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                 rosterAdapter!!.setActionListener(null)
             }
 
-            // The hand count shows 0 here until the next hand-up palette recounts it.
-            tvHand.text = contentView.resources.getString(R.string.class_room_roster_table_header_7, "0")
+            // The hand count is recounted over the kept members.
+            tvHand.text = contentView.resources.getString(R.string.class_room_roster_table_header_7, countHandUp().toString())
             if(classRoomInfo.classInfo != null) {
                 updateAllMuteIcon(classRoomInfo.classInfo)
             }
@@ -462,7 +462,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
         // Only types 3 and 4 look up mainMuteView, so the icon is set only for them.
         if(rosterType == 4.toByte() || rosterType == 3.toByte()) {
             classRoomInfo!!.classInfo.setAllMute(defaultSettingInfo.operation != 0.toByte())
-            mainMuteView!!.setImageResource(if(defaultSettingInfo.operation == 0.toByte()) R.drawable.class_room_roster_mute_ed else R.drawable.class_room_roster_mute)
+            mainMuteView!!.setImageResource(if(defaultSettingInfo.operation != 0.toByte()) R.drawable.class_room_roster_mute_ed else R.drawable.class_room_roster_mute)
         }
     }
 
