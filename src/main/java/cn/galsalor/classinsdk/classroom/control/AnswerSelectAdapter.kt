@@ -36,11 +36,11 @@ class AnswerSelectAdapter(private val context: Context) : RecyclerView.Adapter<R
     fun initSelects(bs: ByteArray?) {
         if (bs != null) {
             selects = ArrayList(bs.size)
-        }
-        for (b in bs!!) {
-            val item = AnswerSelect()
-            item.selects = b
-            selects!!.add(item)
+            for (b in bs) {
+                val item = AnswerSelect()
+                item.selects = b
+                selects!!.add(item)
+            }
         }
     }
 
