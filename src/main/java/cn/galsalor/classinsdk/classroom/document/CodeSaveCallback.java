@@ -50,7 +50,7 @@ class CodeSaveCallback implements ValueCallback<String>{
             toast.show();
             VdsAgent.showToast(toast);
         } else {
-            Toast toast = Toast.makeText(coderView.getContext(), coderView.getContext().getString(R.string.class_room_code_view_save_success), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(coderView.getContext(), response.getErrorInfo().getError(), Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
         }
