@@ -278,7 +278,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
 
     @Override
     public void release() {
-        if (disposable != null && disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
         // Pending delayed retries are dropped before webView is nulled, so they cannot run against
@@ -420,7 +420,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
      * return indexes 0, 1 and 2, and then the list is cleared. Calling it on an empty queue
      * throws, so the page must call it only as often as onPalette was evaluated.
      */
-    private String paletteData() {
+    private synchronized String paletteData() {
         String result = getPalettesList().get(paletteIndex);
         paletteIndex++;
         if (paletteIndex == getPalettesList().size()) {
@@ -434,17 +434,17 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
     public void setAntCaveData(String antMove) {
         // Before the editor is ready, the entry only waits in the queue, and onEditorReady replays
         // it. Each evaluated script pulls one entry through antMoveData().
-        getAntMoves().add(antMove);
+        synchronized (this) {
+            getAntMoves().add(antMove);
+        }
         if (editorReady) {
-            for (int i = 0; i < getAntMoves().size(); i++) {
-                webView.evaluateJavascript("window.classInApp.onBluepath(window.classInApp.antMoveData())", null);
-            }
+            webView.evaluateJavascript("window.classInApp.onBluepath(window.classInApp.antMoveData())", null);
         } else {
             EOLogger.i("document", "D---->setAntCaveD还未加载好");
         }
     }
 
-    private String antMoveData() {
+    private synchronized String antMoveData() {
         String result = getAntMoves().get(antMoveIndex);
         antMoveIndex++;
         if (antMoveIndex == getAntMoves().size()) {
@@ -457,14 +457,14 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
     @RequiresApi(api = 19)
     public void setPalette(String palette) {
         EOLogger.i("document", "D---->setPalette数据：服务器" + palette);
-        getPalettesList().add(palette);
+        synchronized (this) {
+            getPalettesList().add(palette);
+        }
 
         // The first palette can start the editor page load if it has not started yet.
         loadEditor();
         if (editorReady) {
-            for (int i = 0; i < getPalettesList().size(); i++) {
-                webView.evaluateJavascript("window.classInApp.onPalette(window.classInApp.paletteData())", null);
-            }
+            webView.evaluateJavascript("window.classInApp.onPalette(window.classInApp.paletteData())", null);
         } else {
             EOLogger.i("document", "D---->还未加载好");
         }
