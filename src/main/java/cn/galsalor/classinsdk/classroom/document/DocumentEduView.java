@@ -91,7 +91,9 @@ public class DocumentEduView extends DocumentView {
 
     @Override
     public void release() {
+        webView.stopLoading();
         removeAllViews();
+        webView.destroy();
     }
 
     @Override
