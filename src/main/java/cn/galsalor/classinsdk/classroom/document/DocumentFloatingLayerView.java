@@ -36,6 +36,8 @@ public class DocumentFloatingLayerView extends RelativeLayout{
     private Handler handler;
     private boolean suspended;
     private boolean enabled;
+    private ObjectAnimator visibilityAnimator;
+    private int animatingVisibility;
 
     View layoutRoot;
 
@@ -226,9 +228,13 @@ public class DocumentFloatingLayerView extends RelativeLayout{
 
     void animateVisibility(final View targetView, final int visibility) {
         if (targetView == null) return;
-        // Compares visibility, not alpha. A show request during a fade-out stops here, because the
-        // view stays VISIBLE while it fades.
-        if (targetView.getVisibility() ==  visibility) return;
+        // A running animation toward another visibility is cancelled first; otherwise visibility,
+        // not alpha, is compared.
+        if (visibilityAnimator != null && visibilityAnimator.isRunning()) {
+            if (animatingVisibility == visibility) return;
+            visibilityAnimator.removeAllListeners();
+            visibilityAnimator.cancel();
+        } else if (targetView.getVisibility() ==  visibility) return;
         ObjectAnimator objectAnimator;
         if (visibility == VISIBLE) {
             // Made visible first so that the fade from alpha 0 to 1 can be seen.
@@ -242,6 +248,8 @@ public class DocumentFloatingLayerView extends RelativeLayout{
                 .setDuration(1000);
             objectAnimator.addListener(new FloatingHideAnimatorListener(DocumentFloatingLayerView.this,targetView));
         }
+        visibilityAnimator = objectAnimator;
+        animatingVisibility = visibility;
         objectAnimator.start();
     }
     public void resetAutoHideTimer() {
