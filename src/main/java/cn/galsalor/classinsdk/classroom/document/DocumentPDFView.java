@@ -330,8 +330,7 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
 
             if (drawView.isPenActive()) {
 
-                BrushSettings brush = (DrawingBrush)drawView.getBrush();
-                brush.setSize(brush.getSize() * brushScale);
+                applyPenSettings();
             }
 
             if (drawView != null) {
