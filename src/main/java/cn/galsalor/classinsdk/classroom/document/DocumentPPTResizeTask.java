@@ -39,19 +39,22 @@ final class DocumentPPTResizeTask implements Runnable {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         pptView.getDrawView().setLayoutParams(layoutParams);
         // On the first run the scale is 1, which avoids dividing by zero.
-        if (pptView.lastDrawWidth == 0) {
+        boolean firstRun = pptView.lastDrawWidth == 0;
+        if (firstRun) {
             pptView.lastDrawWidth = drawWidth;
         }
         pptView.brushScale = (float)drawWidth / (float) pptView.lastDrawWidth;
         pptView.lastDrawWidth = drawWidth;
         // Scale against a 1280 px reference width, e.g. 640 gives 0.5. The brush size is
-        // multiplied in place, so runs compound.
+        // multiplied in place, so only the change in scale since the last run is applied to it.
+        float lastContainerScale = pptView.containerScale;
         pptView.containerScale = (float) pptView.getContainerWidth() / 1280.0f;
         pptView.brushScale *= pptView.containerScale;
+        float sizeScale = firstRun ? pptView.brushScale : pptView.brushScale / lastContainerScale;
         EOLogger.i("document", pptView.brushScale + "ppt 白板上画笔的缩放比" + pptView.containerScale);
         if (pptView.drawingView != null && pptView.drawingView.isPenActive()) {
             BrushSettings brush = (DrawingBrush) pptView.drawingView.getBrush();
-            brush.setSize(brush.getSize() * pptView.brushScale);
+            brush.setSize(brush.getSize() * sizeScale);
         }
     }
 
