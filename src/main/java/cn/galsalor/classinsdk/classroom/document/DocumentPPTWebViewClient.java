@@ -32,11 +32,13 @@ final class DocumentPPTWebViewClient extends EOWebView.WebViewClientBase {
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest,
             WebResourceError webResourceError) {
-        // Every resource error, not just the main page, is reported to the PPT view as a load
+        // Only an error of the main page is reported to the PPT view as a load
         // error.
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         EOLogger.i("document", "onReceivedError----->" + webResourceError.toString());
-        pptView.onLoadError();
+        if (webResourceRequest.isForMainFrame()) {
+            pptView.onLoadError();
+        }
     }
 
     final DocumentPPTView pptView;
