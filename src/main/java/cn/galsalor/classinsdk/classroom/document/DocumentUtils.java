@@ -21,9 +21,9 @@ public class DocumentUtils {
     public static int defaultPadding = DensityUtils.dp2px(Objects.requireNonNull(ClassroomSession.INSTANCE.getAppContext()), 16.0F);
     public static final String edpPlayerUrl = ClassroomSession.getHomePageUrl().concat("client/player/edp/edpplayer.html?ln=");
     @SuppressLint("SimpleDateFormat")
-    private static SimpleDateFormat greenwichFormat = new SimpleDateFormat("MM-dd HH:mm:ss:SSS");
+    private static SimpleDateFormat greenwichFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
     @SuppressLint("SimpleDateFormat")
-    private static SimpleDateFormat parseFormat = new SimpleDateFormat("MM-dd HH:mm:ss:SSS");
+    private static SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 
     /**
      * 获取格林威治的时间戳
@@ -31,11 +31,12 @@ public class DocumentUtils {
      * @return 格林威治时间戳
      */
     static long getGreenwichTimeMillis() {
-        // Formats now in Greenwich, then parses that text in the device's default zone. The
-        // pattern has no year, so "03-09 08:36:32:636" parses to a time in 1970.
+        // Formats now in Greenwich, then parses that text back in Greenwich. The
+        // pattern includes the year, so the parsed time is the current one.
         TimeZone gtm = TimeZone.getTimeZone("Etc/Greenwich");
         greenwichFormat.setTimeZone(gtm);
-        String gts = greenwichFormat.format(new Date());// "03-09 08:36:32:636"
+        parseFormat.setTimeZone(gtm);
+        String gts = greenwichFormat.format(new Date());// "2020-03-09 08:36:32:636"
         Date parse = null;
         try {
             parse = parseFormat.parse(gts);
