@@ -121,7 +121,9 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void setFootPathData(String footPathData) {
-        getFootPathDatas().add(footPathData);
+        synchronized (this) {
+            getFootPathDatas().add(footPathData);
+        }
         if (getLoad()) {
             EOLogger.i("document", "classInApp.onFootpath===" + footPathData);
             webView.evaluateJavascript("classInApp.onFootpath(classInApp.footpathData())", null);
@@ -174,9 +176,12 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
         handler.removeCallbacksAndMessages(null);
         removeAllViews();
 
-        if (footPathDatas != null) {
-            footPathDatas.clear();
-            footPathDatas = null;
+        synchronized (this) {
+            if (footPathDatas != null) {
+                footPathDatas.clear();
+                footPathDatas = null;
+            }
+            footpathIndex = 0;
         }
         if (sendTimestamps != null) {
             sendTimestamps.clear();
@@ -186,6 +191,7 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
         if (webView != null) {
             webView.loadUrl("about:blank");
             VdsAgent.loadUrl(webView, "about:blank");
+            webView.destroy();
             webView = null;
         }
     }
@@ -363,27 +369,34 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
          */
         @JavascriptInterface
         public String footpathData() {
-            String result = webApp.getFootPathDatas().get(footpathIndex);
-            EOLogger.i("document", "send data to js" + result);
-            webApp.footpathIndex++;
-            if (webApp.footpathIndex == getFootPathDatas().size()) {
-                webApp.footpathIndex = 0;
-                getFootPathDatas().clear();
+            synchronized (webApp) {
+                if (webApp.footpathIndex >= webApp.getFootPathDatas().size()) {
+                    return null;
+                }
+                String result = webApp.getFootPathDatas().get(footpathIndex);
+                EOLogger.i("document", "send data to js" + result);
+                webApp.footpathIndex++;
+                if (webApp.footpathIndex == getFootPathDatas().size()) {
+                    webApp.footpathIndex = 0;
+                    getFootPathDatas().clear();
+                }
+                return result;
             }
-            return result;
         }
 
         @JavascriptInterface
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         public void loadFinish() {
-            if (isErrorLayoutShown()) {
-                View errorLyt = getErrorLayout();
-                errorLyt.setVisibility(GONE);
-                VdsAgent.onSetViewVisibility(errorLyt, GONE);
-            }
             setLoad(true);
-            // Posted because evaluateJavascript must run on the UI thread.
-            webApp.webView.post(() -> pushFootpaths());
+            // Posted because view changes and evaluateJavascript must run on the UI thread.
+            webApp.webView.post(() -> {
+                if (isErrorLayoutShown()) {
+                    View errorLyt = getErrorLayout();
+                    errorLyt.setVisibility(GONE);
+                    VdsAgent.onSetViewVisibility(errorLyt, GONE);
+                }
+                pushFootpaths();
+            });
         }
 
         private void pushFootpaths() {
@@ -396,8 +409,10 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
                 webView.evaluateJavascript("classInApp.onFootpath(classInApp.generateData())", null);
             }
 
-            for (String footpathData : getFootPathDatas()) {
-                webView.evaluateJavascript("classInApp.onFootpath(classInApp.footpathData())", null);
+            synchronized (webApp) {
+                for (String footpathData : getFootPathDatas()) {
+                    webView.evaluateJavascript("classInApp.onFootpath(classInApp.footpathData())", null);
+                }
             }
         }
 
