@@ -235,6 +235,7 @@ public class EODocumentMoveView extends View {
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // The direction resets to 0 and the final bounds go to onDragEnd.
                 dragDirection = 0;
