@@ -26,7 +26,10 @@ class ItemClickListener implements View.OnClickListener {
         VdsAgent.onClick(this, view);
         // Item and position both come from the holder's current adapter position, so the tap
         // reports the row as it is now, not as first bound.
-        owner.getListener().onItemClick(owner.getItems().get(holder.getAdapterPosition()), holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position >= 0) {
+            owner.getListener().onItemClick(owner.getItems().get(position), position);
+        }
         NBSActionInstrumentation.onClickEventExit();
     }
 }
