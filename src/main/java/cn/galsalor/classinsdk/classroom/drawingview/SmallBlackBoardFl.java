@@ -126,9 +126,9 @@ public class SmallBlackBoardFl extends RelativeLayout implements View.OnClickLis
             reminderText.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(reminderText, VISIBLE);
         }
-        // Page total 10 matches setPageCount(10) in setupConfigurator. page is a double, so 2
-        // prints as "2.0".
-        reminderText.setText(context.getString(R.string.blackboard_page, String.valueOf(page), String.valueOf
+        // Page total 10 matches setPageCount(10) in setupConfigurator. page is a double; a whole
+        // page is shown without a fraction, so 2 prints as "2".
+        reminderText.setText(context.getString(R.string.blackboard_page, page == (int) page ? String.valueOf((int) page) : String.valueOf(page), String.valueOf
                 (10)));
 
         handler.sendEmptyMessageDelayed(1, 2000);
