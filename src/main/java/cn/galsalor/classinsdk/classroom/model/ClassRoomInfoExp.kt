@@ -130,7 +130,7 @@ internal fun ClassRoomInfo.isReplaceStudent(maxOnstage: Int): Boolean {
     for (item in userList) {
         // Returns as soon as the count reaches the limit. For example, with maxOnstage 3, an
         // identity 4 member on stage plus two students on stage gives true.
-        if (item.identity.toInt() == 1 && item.isOnStage() && ++onStageCount == maxOnstage) {
+        if (item.identity.toInt() == 1 && item.isOnStage() && ++onStageCount >= maxOnstage) {
             return true
         }
     }
