@@ -125,6 +125,7 @@ class SendFootPathModel : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<SendFootPathModel> =
             object : Parcelable.Creator<SendFootPathModel> {
                 override fun createFromParcel(source: Parcel): SendFootPathModel {
