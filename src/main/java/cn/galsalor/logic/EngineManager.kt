@@ -146,8 +146,8 @@ object EngineManager {
         private set
 
     fun setMediaServer(host: String, port: Short) {
-        mediaServer = host to port.toInt()
+        mediaServer = host to (port.toInt() and 0xFFFF)
     }
 
-    fun connectMediaServer(host: String, port: Short) = connectMediaTcp(host, port.toInt())
+    fun connectMediaServer(host: String, port: Short) = connectMediaTcp(host, port.toInt() and 0xFFFF)
 }
