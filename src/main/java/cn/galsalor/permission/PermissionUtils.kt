@@ -47,7 +47,8 @@ object PermissionUtils {
      * @param results     权限允许情况列表
      */
     fun dispatchResult(listener: PermissionListener, permissions: Array<String>, results: IntArray) {
-        var havePermission = true
+        // An interrupted request delivers empty arrays and is treated as denied.
+        var havePermission = permissions.isNotEmpty()
 
         // results must be at least as long as permissions; any denied entry marks the whole set
         // denied.
