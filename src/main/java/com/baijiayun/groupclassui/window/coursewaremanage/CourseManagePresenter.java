@@ -111,6 +111,7 @@ public class CourseManagePresenter implements CourseManageContract.CourseManageP
                 if (view == null) return;
                 view.uploadFailure(e, documentModel.getFilePath());
                 view.removeUploadDocument(documentModel.getFilePath());
+                continueUploadQueue();
             }
 
             @Override
@@ -122,6 +123,7 @@ public class CourseManagePresenter implements CourseManageContract.CourseManageP
                     final LPUploadDocModel model = LPJsonUtils.parseJsonObject((JsonObject) shortResult.data, LPUploadDocModel.class);
                     final String fid = String.valueOf(model.fileId);
                     Disposable disposableOfTransfer = Observable.interval(2, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(aLong -> {
                                 Disposable requestTransferProgress = iRouter.getLiveRoom().getDocListVM().requestTransferProgress(fid)
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -154,6 +156,8 @@ public class CourseManagePresenter implements CourseManageContract.CourseManageP
                 } catch (Exception e) {
                     documentModel.setStatus(1);
                     e.printStackTrace();
+                    view.removeUploadDocument(documentModel.getFilePath());
+                    continueUploadQueue();
                 }
             }
         });
