@@ -58,8 +58,9 @@ public class AnswererDetailAdapter extends CommonAdapter<LPUserAnswerDetail> {
             sb.append("用时：");
         }
         return sb
+                .append(mins > 9 ? "" : "0")
                 .append(mins)
-                .append(mins > 9 ? ":" : "0:")
+                .append(":")
                 .append(second > 9 ? "" : "0")
                 .append(second)
                 .toString();
