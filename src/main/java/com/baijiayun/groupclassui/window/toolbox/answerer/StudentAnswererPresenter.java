@@ -159,19 +159,18 @@ public class StudentAnswererPresenter implements StudentAnswererContract.Present
             view.timeDown(0L);
             view.timeDownClose(CLOSE_DELAY);
         }
-        // Ticks arrive once a second as 1 to 6. After the initial 5, the view is passed 4 down to
-        // 0, and the sixth tick ends the answer.
+        // Ticks arrive once a second as 1 to 5. After the initial 5, the view is passed 4 down to
+        // 0, and the fifth tick ends the answer.
         closeDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .take(CLOSE_DELAY + 1)
+                .take(CLOSE_DELAY)
                 .map(aLong -> aLong + 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((time) -> {
                     if (view == null)
                         return;
                     view.timeDownClose(CLOSE_DELAY - time);
-                    // 6 is CLOSE_DELAY + 1, the last value take lets through. It must change with
-                    // CLOSE_DELAY, or endAnswer runs early or never.
-                    if (time == 6) {
+                    // CLOSE_DELAY is the last value take lets through.
+                    if (time == CLOSE_DELAY) {
                         view.endAnswer();
                         LPRxUtils.dispose(closeDisposable);
                     }
