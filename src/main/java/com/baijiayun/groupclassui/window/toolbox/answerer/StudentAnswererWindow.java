@@ -273,6 +273,10 @@ public class StudentAnswererWindow extends BaseWindow implements StudentAnswerer
             tvOption.setOnClickListener(clickListener);
             ivOption.setOnClickListener(clickListener);
             ivOption.setVisibility(optionModel.isActive ? View.VISIBLE : View.INVISIBLE);
+            if (optionModel.isActive) {
+                singleCheckedImageView = ivOption;
+                singleCheckedImageView.setTag(optionModel);
+            }
             tvOption.setText(optionModel.text);
             // Options are laid out in rows of four. For example, 6 options give one row of 4 and
             // one of 2. Index 0 always creates the first row, so newParentView is never null when
