@@ -535,7 +535,7 @@ public class TeacherAnswererWindow extends BaseWindow {
         AnswererBarChart barChart = query.id(R.id.barChart).view();
         query.id(R.id.tv_remark).visibility(TextUtils.isEmpty(lpAnswerModel.getDescription()) ? View.GONE : View.VISIBLE);
         query.id(R.id.tv_remark).text(lpAnswerModel.getDescription());
-        query.id(R.id.tv_use_time).text(getTimeStringZN(endTimeMillis - lpAnswerModel.timeStart));
+        query.id(R.id.tv_use_time).text(getTimeStringZN((endTimeMillis - lpAnswerModel.timeStart) / 1000));
         query.id(R.id.tv_publish_count).text(context.getString(R.string.bjysc_answerer_publish_count, lpAnswerModel.userParticipateCount));
         // clicked() replaces the existing listener, so calling this method on every update does
         // not add duplicate handlers.
