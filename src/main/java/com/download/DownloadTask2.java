@@ -765,11 +765,11 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
     }
 
     public void loadConfig(String url) {
-        // Runs on the executor thread; only JSON errors are caught here.
+        // Runs on the executor thread; only JSON and cast errors are caught here.
         String html = DownloadUtils.readUrlContent(DownloadConfig.strategyUrl + url);
         try {
-            JSONObject object = (JSONObject) new JSONTokener(html).nextValue();
             if (html != null) {
+                JSONObject object = (JSONObject) new JSONTokener(html).nextValue();
                 String classId = String.valueOf(object.get("classid"));
                 JSONArray json = object.getJSONArray("downtype");
                 try {
@@ -778,7 +778,7 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
                     e.printStackTrace();
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
         } finally {
             Message msg = new Message();
@@ -790,6 +790,15 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
     }
 
 
+    private void retryCurrentFile() {
+        if (state == 1) {
+            downloader.controlAsync(context, currentFile, classId, 805306369);
+            return;
+        }
+        fileIndex--;
+        downloadNext();
+    }
+
     private boolean tryRetry() {
         // Up to three delayed retries of the same file, 1000 ms apart. For the host compared here,
         // a switch is then reported and the host rotated. If rotation succeeds, the file is
@@ -800,16 +809,14 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fileIndex--;// 重新下载
-                        downloadNext();
+                        retryCurrentFile();// 重新下载
                     }
                 }, 1000);
                 return true;
             } else {
                 switchChannel();
                 if (CdnHostManager.rotateHost(this.classId)) {
-                    fileIndex--;
-                    downloadNext();
+                    retryCurrentFile();
                     return true;
                 }
             }
@@ -819,8 +826,7 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fileIndex--;// 重新下载
-                        downloadNext();
+                        retryCurrentFile();// 重新下载
                     }
                 }, 1000);
                 return true;
