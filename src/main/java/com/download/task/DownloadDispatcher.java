@@ -66,9 +66,9 @@ public class DownloadDispatcher {
                 case 805306373: // url resolved, start the download task
                     FileInfo fileinfo = (FileInfo)msg.obj;
                     // The task gets this same handler, so its progress, finish and error messages
-                    // come back through this switch. ownerId is read now, when the message is
-                    // handled, not when the request was submitted.
-                    DownloadTask2 tk = new DownloadTask2(context, this, fileinfo, 1,ownerId);
+                    // come back through this switch. ownerId is the one captured when the request
+                    // was submitted.
+                    DownloadTask2 tk = new DownloadTask2(context, this, fileinfo, 1,b.getString("ownerId"));
                     tk.startWorkers();
                     tasks.put(fileinfo.getId(), tk);
                     listener.onStart();
@@ -119,7 +119,9 @@ public class DownloadDispatcher {
 
         if (805306369 == op) { // start
             ownerId = userId;
-            DownloadTask2.executor.execute(new UrlResolver(fileInfo));
+            UrlResolver resolver = new UrlResolver(fileInfo);
+            resolver.ownerId = userId;
+            DownloadTask2.executor.execute(resolver);
         }else if (805306370 == op) { // pause
             DownloadTask2 task = tasks.get(fileInfo.getId());
             if (task != null) {
@@ -135,6 +137,7 @@ public class DownloadDispatcher {
     @NBSInstrumented
     class UrlResolver extends Thread {
         private FileInfo fileInfo = null;
+        private String ownerId = null;
 
         public UrlResolver(FileInfo fileInfo){
             this.fileInfo = fileInfo;
@@ -146,7 +149,7 @@ public class DownloadDispatcher {
 
             //判断一下，如果文件已经下载，就本地返回完成状态
             if(DownloadUtils.fileExists(DownloadConfig.downloadDir + fileInfo.getDirName() + "/" + fileInfo.getFileName()) && fileInfo.getLength() != 0) {
-                handler.obtainMessage(805306373, fileInfo).sendToTarget();
+                postResolved();
                 return;
             }
             String sign = null;
@@ -209,6 +212,8 @@ public class DownloadDispatcher {
                     if (length == -1) {
                         length = DownloadUtils.getContentLength(conn);
                     }
+                } else {
+                    throw new IOException("HTTP " + code);
                 }
                 // A length of zero or less returns without any message, so the listener hears
                 // nothing.
@@ -228,7 +233,7 @@ public class DownloadDispatcher {
                 // Set only after the file is sized, because the task splits its ranges from this
                 // value.
                 fileInfo.setLength(length);
-                handler.obtainMessage(805306373, fileInfo).sendToTarget();
+                postResolved();
             } catch (Exception e) {
                 e.printStackTrace();
                 //发生异常也需要回调一次
@@ -251,6 +256,14 @@ public class DownloadDispatcher {
                 }
             }
             super.run();
+        }
+
+        private void postResolved() {
+            Message msg = handler.obtainMessage(805306373, fileInfo);
+            Bundle b = new Bundle();
+            b.putString("ownerId", ownerId);
+            msg.setData(b);
+            msg.sendToTarget();
         }
 
 
