@@ -45,13 +45,13 @@ public class DownloadTask2 {
     /**
      * Overall byte count across all workers, including bytes restored from saved records.
      */
-    private int downloaded = 0;
+    private long downloaded = 0;
 
     /**
      * Checked after every buffer write. Once set, workers save their offset and stop, and it is
      * never cleared, so resuming needs a new task.
      */
-    public boolean paused = false;
+    public volatile boolean paused = false;
     private int threadCount = 1;
 
     private List<RangeWorker> workers = null;
@@ -150,7 +150,7 @@ public class DownloadTask2 {
 
             try {
 
-                String requestUrl = null;
+                String requestUrl = fileInfo.getUrl() + "?sign=" + fileInfo.getSign();
                 if (DownloadUtils.isCloudType(fileInfo.getDownType())) {
                     String signName = "/" + fileInfo.getClassId() + "/" + fileInfo.getFileName();
 
@@ -189,7 +189,9 @@ public class DownloadTask2 {
                 randOut = new RandomAccessFile(file, "rwd");
                 //从文件开始存的位置开始存入数据
                 randOut.seek(start);
-                downloaded += threadInfo.getFinished();
+                synchronized (DownloadTask2.this) {
+                    downloaded += threadInfo.getFinished();
+                }
                 //读取数据
                 //getResponseCode请求返回码为206，意味着你向服务器请求特定数据成功，并得到了返回数据
                 if(conn.getResponseCode() == 206 || conn.getResponseCode() == 200) {
@@ -199,17 +201,21 @@ public class DownloadTask2 {
                     long time = System.currentTimeMillis();
                     while((len = is.read(buf)) != -1) {
                         randOut.write(buf, 0, len);
-                        downloaded += len;
+                        long total;
+                        synchronized (DownloadTask2.this) {
+                            downloaded += len;
+                            total = downloaded;
+                        }
                         //当前线程已经下载的进度
                         threadInfo.setFinished(threadInfo.getFinished() + len);
                         //这个值可以计算当前的下载总进度
                         if(System.currentTimeMillis() - time > 1000){
                             time = System.currentTimeMillis();
-                            fileInfo.setFinished(downloaded);
+                            fileInfo.setFinished(total);
                             long finished = fileInfo.getFinished();
                             long length = fileInfo.getLength();
                             downloader.updateThreadProgress(threadInfo.getUrl(), threadInfo.getId(), threadInfo.getFinished());
-                            sendProgress(downloaded);
+                            sendProgress(total);
                         }
 
                         //此处用于暂停功能的管理
