@@ -113,9 +113,6 @@ public class AudioRecorderButton extends Button {
             while (recordingActive) {
                 try {
                     Thread.sleep(100);
-                    // Counts ticks rather than wall time, so it only approximates the elapsed time
-                    // used by the 0.6 s check.
-                    recordSeconds += 0.1;
                     handler.sendEmptyMessage(273);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -131,6 +128,9 @@ public class AudioRecorderButton extends Button {
             switch (msg.what) {
                 case 273://更新音量
                     if (recordingActive) {
+                        // Counts ticks rather than wall time, so it only approximates the elapsed time
+                        // used by the 0.6 s check.
+                        recordSeconds += 0.1;
                         if (encoder != null && recordDialog != null) {
                             float maxVolume = encoder.getMaxVolume();
                             float volume = encoder.getVolume();
@@ -350,6 +350,8 @@ public class AudioRecorderButton extends Button {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            recordDialog.cancel();
+            reset();
         }
     }
 
@@ -383,6 +385,9 @@ public class AudioRecorderButton extends Button {
                         return;
                     }
                     VoiceStorage.save(fileName, fileName);
+                    final long doneDuration = recordDuration;
+                    final String donePath = filePath + fileName;
+                    final String doneName = fileName;
                     encoder.finish(new Mp3Encoder.EncodeCallback() {
                         @Override
                         public void onEncodeDone() {
@@ -393,7 +398,7 @@ public class AudioRecorderButton extends Button {
                                     @Override
                                     public void run() {
                                         voiceListener.onStopRecord(
-                                                recordDuration, filePath + fileName,fileName);
+                                                doneDuration, donePath, doneName);
                                     }
                                 });
                             }
