@@ -368,7 +368,7 @@ public class ImChatSendView extends RelativeLayout {
                 // If the text from the last "[" before the cursor to the cursor ends in ".png]",
                 // that whole token is removed. Otherwise one character is removed. For example,
                 // with "ab[x.png]" and the cursor at the end, n = 2 and the whole token goes in
-                // one step. If there is no "[" before the cursor, nothing is deleted.
+                // one step. If there is no "[" before the cursor, one character is removed too.
                 if (index > 0){
                     String text = editText.getText().toString();
                     if (!TextUtils.isEmpty(text)){
@@ -380,6 +380,8 @@ public class ImChatSendView extends RelativeLayout {
                                 editText.getEditableText().delete(n,index);
                             else
                                 editText.getEditableText().delete(index - 1, index);
+                        } else {
+                            editText.getEditableText().delete(index - 1, index);
                         }
                     }
                 }
@@ -465,6 +467,7 @@ public class ImChatSendView extends RelativeLayout {
             // 到键盘模式，显示 “切换到录音” 的图标
             recordDeferred = false;
             showKeyboard();
+            emojiIconVisible = true;
             inputMsgView.getEmojImage().setBackgroundResource(R.drawable.backgroubd_emoj);
             emojView.setVisibility(GONE);
             VdsAgent.onSetViewVisibility(emojView, GONE);
@@ -673,6 +676,7 @@ public class ImChatSendView extends RelativeLayout {
             emojShowListener.isShow(false);
         }
         hideKeyboard();
+        emojiIconVisible = true;
         inputMsgView.getEmojImage().setBackgroundResource(R.drawable.backgroubd_emoj);
     }
 
