@@ -61,7 +61,7 @@ public class WebViewDialog extends Dialog {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Keeps link navigation inside this WebView.
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 		
