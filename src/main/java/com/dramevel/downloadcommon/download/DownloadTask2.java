@@ -35,7 +35,7 @@ public class DownloadTask2 {
     /**
      * Polled once per chunk in handleResponse; reset() clears both.
      */
-    private boolean paused, cancelled;
+    private volatile boolean paused, cancelled;
     private long downloaded;
 
     private File tempFile;//不含缓存的文件
@@ -71,6 +71,7 @@ public class DownloadTask2 {
             if(listener != null){
                 listener.onError(ErrorCode2.CREATE_FILE_ERROR,new Exception("创建文件失败"));
             }
+            return;
         }
 
         long totalDownloaded = 0;
@@ -80,6 +81,7 @@ public class DownloadTask2 {
             // Sizes the temp file to the full length up front so each chunk can be written at its
             // own offset.
             tempAccess.setLength(totalLength);
+            tempAccess.close();
             cacheFile = new File(filePoint.getFilePath(), filePoint.getFileName() + ".cache");
             // "rwd" writes file content to storage on every write, so the saved offset survives a
             // crash.
@@ -90,7 +92,7 @@ public class DownloadTask2 {
                 String s = cacheAccess.readLine();
                 try {
                     if (s != null && !"".equals(s)) {
-                        totalDownloaded = Integer.parseInt(s);
+                        totalDownloaded = Long.parseLong(s);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -101,12 +103,14 @@ public class DownloadTask2 {
             if(listener != null){
                 listener.onError(ErrorCode2.FILE_ERROR,e);
             }
+            return;
         } catch (IOException e) {
 
             reset();
             if(listener != null){
                 listener.onError(ErrorCode2.FILE_ERROR,e);
             }
+            return;
         }
 
         // Offset the response body starts at, captured as final for the callback.
@@ -115,6 +119,7 @@ public class DownloadTask2 {
             httpClient.getRange(url, tag, totalDownloaded, totalLength, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    closeQuietly(cacheAccess);
                     reset();
                     if(listener != null){
                         listener.onError(ErrorCode2.REQUEST_FAILED,e);
@@ -138,15 +143,20 @@ public class DownloadTask2 {
         // Only 206 Partial Content is accepted; a full 200 body written at startPos would misplace
         // the bytes.
         if (response.code() != 206) {
+            closeQuietly(cacheAccess, response.body());
             reset();
+            if(listener != null){
+                listener.onError(ErrorCode2.REQUEST_FAILED,new Exception("HTTP " + response.code()));
+            }
             return;
         }
         ResponseBody body;
         InputStream inputStream = null;
+        RandomAccessFile access = null;
         try {
             body = response.body();
             inputStream = body.byteStream();
-            RandomAccessFile access = new RandomAccessFile(tempFile, "rw");
+            access = new RandomAccessFile(tempFile, "rw");
             access.seek(startPos);
             byte[] bytes = new byte[8 * 1024];
             int length;
@@ -155,7 +165,7 @@ public class DownloadTask2 {
             while ((length = inputStream.read(bytes)) > 0) {
                 // Cancel deletes the cache, so the next start() begins again at offset 0.
                 if (cancelled) {
-                    closeQuietly(cacheAccess, inputStream, response.body());
+                    closeQuietly(access, cacheAccess, inputStream, response.body());
                     deleteFiles(cacheFile);
                     reset();
                     downloaded = 0;
@@ -163,7 +173,7 @@ public class DownloadTask2 {
                 }
                 // Pause keeps the cache, so the next start() resumes from downloaded.
                 if (paused) {
-                    closeQuietly(cacheAccess, inputStream, response.body());
+                    closeQuietly(access, cacheAccess, inputStream, response.body());
                     reset();
                     if (listener != null) {
                         listener.onPause();
@@ -188,28 +198,34 @@ public class DownloadTask2 {
                 }
             }
 
-            // Stream finished: drop the cache, then give the temp file its final name.
-            closeQuietly(cacheAccess, inputStream, response.body());
+            // Stream finished: give the temp file its final name, then drop the cache.
+            closeQuietly(access, cacheAccess, inputStream, response.body());
+            if (!tempFile.renameTo(new File(filePoint.getFilePath(), filePoint.getFileName()))) {
+                reset();
+                if(listener != null){
+                    listener.onError(ErrorCode2.FILE_ERROR,new Exception("重命名文件失败"));
+                }
+                return;
+            }
             deleteFiles(cacheFile);
-            tempFile.renameTo(new File(filePoint.getFilePath(), filePoint.getFileName()));
             reset();
             if (listener != null) {
                 listener.onComplete();
             }
         } catch (FileNotFoundException e) {
-            closeQuietly(cacheAccess, inputStream, response.body());
+            closeQuietly(access, cacheAccess, inputStream, response.body());
             reset();
             if(listener != null){
                 listener.onError(ErrorCode2.FILE_ERROR,e);
             }
         } catch (UnsupportedEncodingException e) {
-            closeQuietly(cacheAccess, inputStream, response.body());
+            closeQuietly(access, cacheAccess, inputStream, response.body());
             reset();
             if(listener != null){
                 listener.onError(ErrorCode2.ENCODING_ERROR,e);
             }
         } catch (IOException e) {
-            closeQuietly(cacheAccess, inputStream, response.body());
+            closeQuietly(access, cacheAccess, inputStream, response.body());
             reset();
             if(listener != null){
                 listener.onError(ErrorCode2.IO_ERROR,e);
