@@ -108,9 +108,9 @@ public class LogReporter {
                 try {
                     File dir = new File(appContext.getFilesDir(), "logreporter");
                     dir.mkdirs();
-                    FileWriter w = new FileWriter(new File(dir, "events.log"), true);
-                    w.write(line + "\n");
-                    w.close();
+                    try (FileWriter w = new FileWriter(new File(dir, "events.log"), true)) {
+                        w.write(line + "\n");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
