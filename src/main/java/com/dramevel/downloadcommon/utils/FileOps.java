@@ -45,8 +45,7 @@ public class FileOps
         }
         if (!file.isDirectory())
         {
-            file.renameTo(trashFile);
-            file.delete();
+            (file.renameTo(trashFile) ? trashFile : file).delete();
             return;
         }
         // file is a directory
@@ -54,8 +53,7 @@ public class FileOps
         {
             if (f.isFile())
             {
-                file.renameTo(trashFile);
-                f.delete();
+                (f.renameTo(trashFile) ? trashFile : f).delete();
             } else if (f.isDirectory())
             {
                 // Subdirectories are emptied first because delete() removes a directory only when
@@ -63,8 +61,7 @@ public class FileOps
                 deleteRecursively(f, callback);
             }
         }
-        file.renameTo(trashFile);
-        if (file.delete() && callback != null)
+        if ((file.renameTo(trashFile) ? trashFile : file).delete() && callback != null)
         {
             callback.onSuccess();
         }
