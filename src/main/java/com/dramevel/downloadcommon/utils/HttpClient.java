@@ -108,7 +108,7 @@ public class HttpClient
         return instance;
     }
 
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     private HttpClient()
     {
