@@ -37,10 +37,14 @@ public class HttpDownloader
                 @Override
                 public void onResponse(Call call, Response response)
                 {
-                    // Any status but 200, including 206, ends here without calling the listener.
+                    // Any status but 200, including 206, ends here and reports a failure.
                     if (response.code() != 200)
                     {
                         closeQuietly(response.body());
+                        if (listener != null)
+                        {
+                            listener.onFailed(ErrorCode2.GET_FILE_SIZE_ERROR);
+                        }
                         return;
                     }
                     long contentLength = response.body().contentLength();
