@@ -64,10 +64,14 @@ public class ImageBatchDownloader
                             desPath = dir + name;
                         }
                         FileOps.copyFile(cacheFile, new File(desPath));
-                        completedCount++;
+                        int done;
+                        synchronized (ImageBatchDownloader.class)
+                        {
+                            done = ++completedCount;
+                        }
                         // onStart marks that every image has been copied. An image that fails is
                         // never counted, so in that case onStart never fires.
-                        if (completedCount == total)
+                        if (done == total)
                         {
                             if (listener != null)
                             {
