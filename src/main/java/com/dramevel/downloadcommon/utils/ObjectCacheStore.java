@@ -101,7 +101,7 @@ public class ObjectCacheStore
             @Override
             public void run()
             {
-                // When external storage is not mounted, nothing is written and no callback fires.
+                // When external storage is not mounted, nothing is written and onFailure is posted.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 {
                     // The directory is not created here. If it is absent, FileOutputStream throws
@@ -174,6 +174,19 @@ public class ObjectCacheStore
                             e.printStackTrace();
                         }
                     }
+                } else
+                {
+                    mainHandler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if (callback != null)
+                            {
+                                callback.onFailure(new IOException("External storage is not mounted"));
+                            }
+                        }
+                    });
                 }
             }
         });
