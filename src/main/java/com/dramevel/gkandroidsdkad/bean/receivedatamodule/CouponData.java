@@ -35,6 +35,10 @@ public class CouponData {
       this.couponId = couponId;
     }
 
+    public String getContent() {
+      return content;
+    }
+
     public void setContent(String content) {
       this.content = content;
     }
