@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  * Glide transformation that draws the bitmap with rounded corners
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
-    private   static  float  cornerRadius  = 0.0f;
+    private   float  cornerRadius  = 0.0f;
     public RoundedCornersTransformation(Context context, int radius) {
         super(context);
         cornerRadius =  radius * Resources.getSystem().getDisplayMetrics().density;
@@ -25,7 +25,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundBitmap(pool, toTransform);
     }
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null ) {
             return null;
         }
