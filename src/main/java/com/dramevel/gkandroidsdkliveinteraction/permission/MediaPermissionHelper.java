@@ -29,7 +29,7 @@ public class MediaPermissionHelper {
     private static MediaPermissionHelper instance;
 
     /**
-     * Lazily created singleton. The context from the first call is kept for every later call. It
+     * Lazily created singleton. The context from the latest call replaces any earlier one. It
      * must be an Activity, since permission requests cast it to one.
      */
     public static MediaPermissionHelper getInstance(Context context) {
@@ -40,6 +40,7 @@ public class MediaPermissionHelper {
                 }
             }
         }
+        instance.context = context;
         return instance;
     }
 
