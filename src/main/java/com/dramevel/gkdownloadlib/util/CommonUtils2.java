@@ -29,9 +29,9 @@ public class CommonUtils2
      */
     public static double roundDouble(Double value, int precision)
     {
-        // new BigDecimal(double) keeps the exact binary value, so 2.675 at precision 2 rounds to
-        // 2.67. A null value throws on unboxing.
-        BigDecimal bd = new BigDecimal(value);
+        // BigDecimal.valueOf uses the shortest decimal form of the double, so 2.675 at precision 2
+        // rounds to 2.68. A null value throws on unboxing.
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(precision, BigDecimal.ROUND_HALF_UP);
         return bd.doubleValue();
     }
