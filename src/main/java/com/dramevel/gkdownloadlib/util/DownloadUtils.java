@@ -128,7 +128,7 @@ public class DownloadUtils
             }
             else if (url.startsWith("https://") && !url.contains(cdnDomain))
             {
-                url = url.replace("https://", preFix + cdnDomain + "/");
+                url = url.replace("https://", "https://" + cdnDomain + "/");
             }
         }
         return url;
