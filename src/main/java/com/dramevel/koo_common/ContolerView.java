@@ -73,8 +73,8 @@ public class ContolerView extends RelativeLayout {
                 //布局变化
                 updateLayout();
 
-                fastVelocityThreshold = fastVelocityThreshold / 1080 * viewWidth;
-                slowVelocityThreshold = slowVelocityThreshold / 1080 * viewWidth;
+                fastVelocityThreshold = 3500 * viewWidth / 1080;
+                slowVelocityThreshold = 1580 * viewWidth / 1080;
             }
         });
     }
@@ -162,7 +162,11 @@ public class ContolerView extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 //click
-                handleClick();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    handleClick();
+                } else {
+                    moved = false;
+                }
 
                 if (canControl) {
                     scrollReset = true;
@@ -211,7 +215,7 @@ public class ContolerView extends RelativeLayout {
                         // point vertically.
                         if (gestureState == -2 && distance(touchDownY, event.getY()) > 20) {
                             //调节 音量亮度
-                            if (touchDownX > centerX) {//音量
+                            if (touchDownX > viewWidth / 2) {//音量
                                 // The indicator is shown once per gesture; up or cancel re-arms
                                 // it.
                                 if (scrollReset) {
@@ -333,7 +337,7 @@ public class ContolerView extends RelativeLayout {
         if (seekListener == null) {
             return;
         }
-        int xVelocity = (int) velocityTracker.getXVelocity();
+        int xVelocity = Math.abs((int) velocityTracker.getXVelocity());
         int time = 0;
         if (xVelocity >= fastVelocityThreshold) {
             // On a change of speed band, progress is resynced and downX rebased, so the new rate
