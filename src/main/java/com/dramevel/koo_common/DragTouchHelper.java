@@ -66,10 +66,10 @@ public class DragTouchHelper {
                         if (!boundsCaptured) {
                             ViewGroup viewGroup = (ViewGroup) v.getParent();
                             if (viewGroup != null) {
-                                parentLeft = viewGroup.getLeft();
-                                parentTop = viewGroup.getTop();
-                                parentRight = viewGroup.getRight();
-                                parentBottom = viewGroup.getBottom();
+                                parentLeft = 0;
+                                parentTop = 0;
+                                parentRight = viewGroup.getWidth();
+                                parentBottom = viewGroup.getHeight();
                             }
                         }
 
