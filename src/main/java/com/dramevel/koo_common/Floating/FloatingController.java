@@ -58,6 +58,18 @@ public class FloatingController {
         // Stays hidden until the first move, so nothing shows before the container has a size.
         floatingView.setVisibility(View.GONE);
         contentView.addView(floatingView);
+        floatingView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(moveRunnable);
+                handler.postDelayed(moveRunnable, randomInt(moveIntervalMs,randomRangeMs));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(moveRunnable);
+            }
+        });
         moveRunnable = new Runnable() {
             @Override
             public void run() {
@@ -106,7 +118,9 @@ public class FloatingController {
 
             floatingView.setVisibility(View.VISIBLE);
 
-            floatingView.startAnimation(createMoveAnimation(startLeft,endLeft,startTop,endTop));
+            int origin[] = new int[2];
+            contentView.getLocationInWindow(origin);
+            floatingView.startAnimation(createMoveAnimation(startLeft - origin[0],endLeft - origin[0],startTop - origin[1],endTop - origin[1]));
 
 
 
