@@ -2,7 +2,6 @@ package com.dramevel.koo_common.MusicPlayAnimate;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -67,7 +66,6 @@ public class MusicPlayView extends RelativeLayout {
         startRotation(cdImage);
     }
 
-    @SuppressLint("WrongConstant")
     private void startRotation(ImageView containerLayout){
         // One full turn takes 4000 ms. The linear interpolator keeps the speed constant, and it
         // repeats without end once started.
@@ -75,8 +73,24 @@ public class MusicPlayView extends RelativeLayout {
         rotateAnimator.setDuration(4000);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        rotateAnimator.setRepeatMode(ValueAnimator.INFINITE);
+        rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotateAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotateAnimator != null && !rotateAnimator.isStarted()) {
+            rotateAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
