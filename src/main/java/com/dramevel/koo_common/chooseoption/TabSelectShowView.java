@@ -394,6 +394,15 @@ public class TabSelectShowView extends RelativeLayout {
         countB = 0;
         countC = 0;
         countD = 0;
+        totalText.setText(String.valueOf(totalCount));
+        totalText2.setText(String.valueOf(totalCount));
+        for (CircleChooseView chooseView : new CircleChooseView[]{verticalChooseA, verticalChooseB,
+                verticalChooseC, verticalChooseD, horizontalChooseA, horizontalChooseB,
+                horizontalChooseC, horizontalChooseD}) {
+            chooseView.setPersonNum(0);
+            chooseView.setProgress(0);
+            chooseView.setPercent(formatPercent(0.0F));
+        }
     }
 
     /**
