@@ -83,9 +83,9 @@ public class CountDownView extends RelativeLayout {
     Runnable countDownTask = new Runnable() {
         @Override
         public void run() {
-            // The loop stops only when the count is exactly 0. For example, 3 shows 03, 02, 01 and
+            // The loop stops once the count is 0 or below. For example, 3 shows 03, 02, 01 and
             // 00, then the view goes GONE one second later.
-            if (remainSeconds == 0) {
+            if (remainSeconds <= 0) {
                 handler.removeCallbacks(countDownTask);
                 handler.removeCallbacks(hideTask);
                 setVisibility(GONE);
@@ -110,6 +110,21 @@ public class CountDownView extends RelativeLayout {
         }
         super.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(this, visibility);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dateText.getVisibility() == VISIBLE && remainSeconds > 0) {
+            handler.removeCallbacks(countDownTask);
+            handler.postDelayed(countDownTask, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(countDownTask);
+        super.onDetachedFromWindow();
     }
 
     private Runnable hideTask = new Runnable() {
