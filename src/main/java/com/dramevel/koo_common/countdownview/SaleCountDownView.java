@@ -18,6 +18,7 @@ public class SaleCountDownView extends RelativeLayout {
     private TextView contentText;
     private TextView dateText;
     private int remainSeconds;
+    private boolean countingDown;
     private Context context;
 
     public SaleCountDownView(Context context, AttributeSet attrs) {
@@ -58,6 +59,7 @@ public class SaleCountDownView extends RelativeLayout {
         setCountDownShown(false);
 
         // Cancels both the tick and the auto-hide, so neither runs after plain text has been set.
+        countingDown = false;
         handler.removeCallbacks(countDownTask);
         handler.removeCallbacks(hideTask);
     }
@@ -75,16 +77,33 @@ public class SaleCountDownView extends RelativeLayout {
         // Removing before posting keeps restarts at one tick per second. A pending hideTask stays
         // scheduled.
         handler.removeCallbacks(countDownTask);
+        countingDown = true;
         dateText.setText(formatTime(remainSeconds));
         handler.postDelayed(countDownTask, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countingDown) {
+            handler.removeCallbacks(countDownTask);
+            handler.postDelayed(countDownTask, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(countDownTask);
+        super.onDetachedFromWindow();
     }
 
     Runnable countDownTask = new Runnable() {
         @Override
         public void run() {
-            // Reaching exactly 0 hides the view. Start 2 shows 02, 01 and 00, then GONE a second
+            // Reaching 0 or below hides the view. Start 2 shows 02, 01 and 00, then GONE a second
             // later.
-            if (remainSeconds == 0) {
+            if (remainSeconds <= 0) {
+                countingDown = false;
                 handler.removeCallbacks(countDownTask);
                 handler.removeCallbacks(hideTask);
                 setVisibility(GONE);
