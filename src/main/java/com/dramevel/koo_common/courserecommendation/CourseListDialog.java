@@ -202,9 +202,11 @@ public class CourseListDialog extends Dialog {
             }
             // 课程名
             String titleString = item.getTime();
-            // A null title or class hour leaves the text view as it was.
+            // A null title or class hour shows as empty text.
             if(titleString != null){
                 holder.titleText.setText(titleString);
+            }else{
+                holder.titleText.setText("");
             }
 
             //设置课程价格
@@ -222,19 +224,23 @@ public class CourseListDialog extends Dialog {
             String classHour = item.getCode();
             if(classHour != null){
                 holder.classHourText.setText("课时数：" + classHour);
+            }else{
+                holder.classHourText.setText("");
             }
 
             // 课程教师名称
             String nameString = item.getLocation();
             String headurlString = item.getClassroom();
             // Teachers are rebuilt only when both the names and the head image string are
-            // non-empty.
+            // non-empty; otherwise the list is cleared.
             if (!TextUtils.isEmpty(nameString) && !TextUtils.isEmpty(headurlString)) {
                 //每个老师头像的信息描述
                 List<LiveTeacher> liveTeachers = LiveRoomParser.parseTeachers(headurlString);
                 //每个老师的名字
                 String[] names = CourseItem.splitCsv(nameString);
                 addTeachers(holder.teacherList, names, liveTeachers);
+            } else {
+                holder.teacherList.removeAllViews();
             }
 
             //回调接口设置监听器
