@@ -92,7 +92,7 @@ public class PlayerGestureDialog extends Dialog {
             // For example, 35 becomes "35%".
             valueText.setText(String.valueOf(volume) + "%");
         }
-        if(mode.equals("0")){
+        if(mode.equals("0") && iconView != null){
             // Swaps the icon only on a transition into or out of 0, so repeated calls at the same
             // level leave the icon alone.
             if(volume == 0 && muted){
@@ -153,6 +153,10 @@ public class PlayerGestureDialog extends Dialog {
         // Rounds to the nearest second. For example, 125400 ms gives 2 min, 5400 ms, 5.4 rounds to
         // 5, so "02:05". Minutes are not capped, so 100+ prints three digits.
         long seconds = Math.round((float)remainderMillis / 1000);
+        if(seconds == 60){
+            minute++;
+            seconds = 0;
+        }
 
         if(minute < 10){
             timeStr = "" + "0";
