@@ -100,7 +100,7 @@ public class WebViewDialog extends Dialog {
 	}
 
 	public void showUrl(String url, String title) {
-		this.title = "";
+		this.title = title;
 		this.url = url;
 		// The views exist only after onCreate. On the first call they are null, and the fields set
 		// above are read by initViews during show().
