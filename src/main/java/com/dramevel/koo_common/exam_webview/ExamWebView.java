@@ -3,6 +3,7 @@ package com.dramevel.koo_common.exam_webview;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -121,7 +122,7 @@ public class ExamWebView extends RelativeLayout {
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setClickable(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -255,6 +256,7 @@ public class ExamWebView extends RelativeLayout {
         titleView.setText("答题已结束");
         if (pageType == 3 && this.examKey.equals(examKey)) {
             //已经在交互页面，直接跳转
+            this.questionIndex = questionIndex;
             String url = "javascript:window['ixleriaApp2jsBridge.trigger']("
                     + "{"
                     + "\"__name\":\"onShowPageToWebRq\","
@@ -305,6 +307,7 @@ public class ExamWebView extends RelativeLayout {
     };
 
     public void exitExam(String baseUrl, String examKey) {
+        cancelTimeout();
         hide(true);
     }
 
@@ -349,7 +352,7 @@ public class ExamWebView extends RelativeLayout {
      * @param sep       拼接到页面地址的sep参数
      */
     public void configureSession(String sessionId, boolean ideas, String sep) {
-        if (TextUtils.isEmpty(sessionId) && TextUtils.isEmpty(sep) && this.sessionId.equals(sessionId)) {
+        if (this.sessionId.equals(sessionId) && ((TextUtils.isEmpty(sessionId) && TextUtils.isEmpty(sep)) || TextUtils.equals(sep, this.sep))) {
             return;
         }
         this.sessionId = sessionId;
@@ -410,6 +413,7 @@ public class ExamWebView extends RelativeLayout {
     }
 
     public void destroyWebView() {
+        cancelTimeout();
         if (webView != null) {
             webView.destroy();
         }
