@@ -41,7 +41,7 @@ public class FloatHeartLayout extends RelativeLayout {
     private Drawable heartDrawable;
     private RelativeLayout.LayoutParams heartParams;
     private Random random = new Random();
-    private int heartCount;
+    private volatile int heartCount;
     private Interpolator[] interpolators;
 
     private Interpolator linearInterpolator = new LinearInterpolator();
@@ -119,7 +119,16 @@ public class FloatHeartLayout extends RelativeLayout {
         }else {
             heartCount = idx;
         }
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         executor.execute(emitTask);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        executor.shutdown();
     }
 
     @SuppressLint("HandlerLeak")
