@@ -79,7 +79,7 @@ public class LikesView extends RelativeLayout {
         // followed by "w". Example: 12345 gives "1.2w", 19999 gives "1.9w" and 20000 gives "2.0w".
         // Smaller and negative counts are shown as they are.
         if(num > 9999){
-            numStr = new BigDecimal((double)number/(double)10000).setScale(1,BigDecimal.ROUND_DOWN).doubleValue() + "w";
+            numStr = BigDecimal.valueOf(number, 4).setScale(1,BigDecimal.ROUND_DOWN).doubleValue() + "w";
         }else{
             numStr = String.valueOf(num);
         }
