@@ -5,6 +5,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -342,8 +343,9 @@ public class PlayBackControllerView extends RelativeLayout {
 			lp2.setMargins(0, toPx(-2), 0, 0);
 			seekBarContainer.setLayoutParams(lp2);
 
-			lp2.setMargins(0, 0, 0, 0);
-			markLayout.setLayoutParams(lp2);
+			ViewGroup.MarginLayoutParams markLp = (ViewGroup.MarginLayoutParams) markLayout.getLayoutParams();
+			markLp.setMargins(0, 0, 0, 0);
+			markLayout.setLayoutParams(markLp);
 
 			RelativeLayout.LayoutParams fullscreebtnlp = (RelativeLayout.LayoutParams) switchScreenButton.getLayoutParams();//设置全屏按钮
 			fullscreebtnlp.setMargins(0, 0, toPx(20), 0);
@@ -373,8 +375,9 @@ public class PlayBackControllerView extends RelativeLayout {
 			lp2.setMargins(toPx(30), toPx(12), toPx(75), 0);
 			seekBarContainer.setLayoutParams(lp2);
 
-			lp2.setMargins(toPx(30), 0, toPx(75), 0);
-			markLayout.setLayoutParams(lp2);
+			ViewGroup.MarginLayoutParams markLp = (ViewGroup.MarginLayoutParams) markLayout.getLayoutParams();
+			markLp.setMargins(toPx(30), 0, toPx(75), 0);
+			markLayout.setLayoutParams(markLp);
 
 			RelativeLayout.LayoutParams fullscreebtnlp = (RelativeLayout.LayoutParams) switchScreenButton.getLayoutParams();//设置全屏按钮
 			fullscreebtnlp.setMargins(0, 0, toPx(10), 0);
