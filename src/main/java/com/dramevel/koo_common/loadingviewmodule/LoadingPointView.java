@@ -58,6 +58,19 @@ public class LoadingPointView extends RelativeLayout {
         handler.postDelayed(phaseRunnable, intervalMillis);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(phaseRunnable);
+        handler.postDelayed(phaseRunnable, intervalMillis);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(phaseRunnable);
+        super.onDetachedFromWindow();
+    }
+
     private void showPhaseOne() {
         leftImage.setVisibility(View.INVISIBLE);
         centerImage.setVisibility(View.VISIBLE);
