@@ -68,6 +68,7 @@ public class SLLoadingView extends RelativeLayout {
 	
 	private void startCountdown(final int visibility, long totalCountTime) {
 		cancelCountdown();
+		countDownTimer = null;
 		if (countDownTimer == null) {
 			// The one-second tick interval matters only for onTick, which is empty. Only onFinish
 			// has an effect, after totalCountTime ms.
