@@ -262,6 +262,8 @@ public class OverLapLayoutView extends LinearLayout {
                 if(bottomLayout.getAnimation()!=null){
                     bottomLayout.getAnimation().cancel();
                 }
+                if(slideAnimY!=null) slideAnimY.cancel();
+                if(slideAnimX!=null) slideAnimX.cancel();
                 break;
 
             }
@@ -292,6 +294,7 @@ public class OverLapLayoutView extends LinearLayout {
 
     private int downX,downY,screenWidth,screenHeight;
     private TextView switchText;
+    private ValueAnimator slideAnimY, slideAnimX;
 
     private void animateOut(View adView) {
         // The slide ends at x = dragThreshold (7.5 dp) and y = 0, starting 75 dp above.
@@ -358,6 +361,8 @@ public class OverLapLayoutView extends LinearLayout {
         anim2.setStartDelay(5000);
         anim1.start();
         anim2.start();
+        slideAnimY = anim1;
+        slideAnimX = anim2;
 
 
     }
