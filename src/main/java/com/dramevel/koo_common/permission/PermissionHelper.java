@@ -92,7 +92,7 @@ public class PermissionHelper {
 
     // 判断相机权限
     private static void checkCameraPermission(PermissionStateListener callback) {
-        Camera camera;
+        Camera camera = null;
         try {
             // Camera.open returns null when there is no back-facing camera. getParameters then
             // throws, and like an open failure this is reported as openPermission(2).
@@ -107,6 +107,9 @@ public class PermissionHelper {
                 return;
             }
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             callback.openPermission(2);
             return;
         }
