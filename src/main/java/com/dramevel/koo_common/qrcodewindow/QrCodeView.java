@@ -146,6 +146,9 @@ public class QrCodeView extends RelativeLayout {
 									VdsAgent.onSetViewVisibility(QrCodeView.this, VISIBLE);
 									// Each successful response replaces the dialog with a new one
 									// built from the latest image and words.
+									if (qrDialog != null && qrDialog.isShowing()) {
+										qrDialog.dismiss();
+									}
 									qrDialog = new QrCodeDialog(getContext(), fimageUrl, qrWords);
 								}
 							});
