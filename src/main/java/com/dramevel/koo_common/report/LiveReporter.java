@@ -12,7 +12,7 @@ import com.dramevel.koo_log.KLog;
  */
 public class LiveReporter {
 
-    private static LiveReporter instance;
+    private static volatile LiveReporter instance;
     private String platform = "android";
     public String url;
     private String separator;
