@@ -116,9 +116,8 @@ public class BottomControlView extends RelativeLayout {
             NBSActionInstrumentation.onClickEventEnter(v, this);
             VdsAgent.onClick(this, v);
             super.onClick(v);
-            // Masking blocks the vertical play button and all other buttons, but the full-screen
-            // play button toggles even while masked.
-            if (v == fullPlayButton || (v == verticalPlayButton && !masking)) {
+            // Masking blocks both play buttons and all other buttons.
+            if ((v == fullPlayButton || v == verticalPlayButton) && !masking) {
                 togglePlay();
             } else if (v == fullSpeedText || v == verticalSpeedText) {
                 //选择倍速
@@ -326,7 +325,10 @@ public class BottomControlView extends RelativeLayout {
      * 获取控件中当前进度
      **/
     public int getSeekValue() {
-        // Reads the full-screen bar; the setters here keep both bars at the same value.
+        // Reads the visible bar, since user drags move only that one.
+        if (verticalControl.getVisibility() == View.VISIBLE) {
+            return verticalSeekBar.getProgress();
+        }
         return fullSeekBar.getProgress();
     }
 
