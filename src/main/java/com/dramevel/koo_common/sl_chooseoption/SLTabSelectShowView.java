@@ -337,7 +337,10 @@ public class SLTabSelectShowView extends RelativeLayout {
 
         // These heights are 34dp less than the ones setType uses (246 vs 280, 369 vs 403).
         // Horizontal is 135 in both.
-        if (verticalMode) {
+        // While collapsed the height is left to the collapse and expand handling.
+        if (collapsing) {
+            // keep the current height
+        } else if (verticalMode) {
             if (questionType == 136 || questionType == 137) {
                 setViewHeight(DensityUtils.dpToPx(getContext(), 246.0F));
             } else {
