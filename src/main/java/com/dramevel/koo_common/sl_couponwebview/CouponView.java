@@ -78,14 +78,16 @@ public class CouponView extends RelativeLayout {
     }
 
     /**
-     * Normalises url so ids can be appended: "…/p?" becomes "…/p?ids=", and "…/p" becomes
-     * "…/p?ids=".
+     * Normalises url so ids can be appended: "…/p?" becomes "…/p?ids=", "…/p?a=1" becomes
+     * "…/p?a=1&ids=", and "…/p" becomes "…/p?ids=".
      */
     public void setConfig(CouponConfig config) {
         this.config = config;
         baseUrl = config.url;
         if (baseUrl.endsWith("?")) {
             baseUrl += "ids=";
+        } else if (baseUrl.contains("?")) {
+            baseUrl += "&ids=";
         } else {
             baseUrl += "?ids=";
         }
@@ -163,6 +165,9 @@ public class CouponView extends RelativeLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!isConfigHost(url)) {
+                    return true;
+                }
                 setCookie(url);
                 view.loadUrl(url);
                 VdsAgent.loadUrl(view, url);
