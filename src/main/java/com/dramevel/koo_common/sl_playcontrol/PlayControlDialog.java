@@ -127,10 +127,10 @@ public class PlayControlDialog extends Dialog {
      * @return 分:秒
      */
     public static String formatTime(long time) {
-        // Example: 125600 ms gives minute 2 and round(5.6) = 6 seconds, so "02:06". Minutes are
-        // not wrapped into hours, so 6000000 ms gives "100:00".
-        long minute = time / 60000;
-        long seconds = Math.round(time % 60000 / 1000.00f);
+        // Example: 125600 ms rounds to 126 seconds, which gives minute 2 and 6 seconds, so "02:06".
+        // Minutes are not wrapped into hours, so 6000000 ms gives "100:00".
+        long minute = Math.round(time / 1000.00d) / 60;
+        long seconds = Math.round(time / 1000.00d) % 60;
         String strF = "";
         if (minute < 10) {
             strF += "0";
