@@ -113,8 +113,8 @@ public class SLPlayControlView extends RelativeLayout {
                 height = getHeight();
                 width = getWidth();
                 layoutChildren();
-                fastSpeedThreshold = (fastSpeedThreshold / 1080) * width;
-                slowSpeedThreshold = (slowSpeedThreshold / 1080) * width;
+                fastSpeedThreshold = 3500 * width / 1080;
+                slowSpeedThreshold = 1580 * width / 1080;
 
             }
         });
@@ -200,7 +200,7 @@ public class SLPlayControlView extends RelativeLayout {
                     } else if (gestureMode == GESTURE_VERTICAL) {
                         if (gestureMode == GESTURE_VERTICAL && distance(downY, event.getY()) > 20.0f) {
                             //right item
-                            if (downX > centerX) {
+                            if (downX > width / 2) {
                                 //up or down
                                 if (gestureReset) {
                                     gestureReset = false;
@@ -227,6 +227,9 @@ public class SLPlayControlView extends RelativeLayout {
                         //用于拖动时的阴影遮罩
                         setBackgroundColor(Color.parseColor("#4D000000"));
 
+                        if (velocityTracker == null) {
+                            velocityTracker = VelocityTracker.obtain();
+                        }
                         velocityTracker.addMovement(event);
                         //速度单位为像素/秒
                         velocityTracker.computeCurrentVelocity(1000);
