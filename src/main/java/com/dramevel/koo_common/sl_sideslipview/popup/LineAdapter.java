@@ -66,8 +66,10 @@ public class LineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // In the two-column grid, even positions fall in the left column and odd ones in the
         // right.
         if (position%2==0){//左边
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }else {//右边
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         holder.radioButton.setLayoutParams(lp);
