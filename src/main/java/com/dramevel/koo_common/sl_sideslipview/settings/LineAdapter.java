@@ -74,10 +74,11 @@ public class LineAdapter extends RecyclerView.Adapter {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 VdsAgent.onClick(this, v);
                 super.onClick(v);
-                if(LineAdapter.this.listener != null){
+                int clickedPosition = holder.getAdapterPosition();
+                if(LineAdapter.this.listener != null && clickedPosition != RecyclerView.NO_POSITION){
                     // The position is read again at click time, so the callback gets the name of
                     // the item the row holds now.
-                    LineAdapter.this.listener.onLineSelected(lines.get(holder.getAdapterPosition()).getName());
+                    LineAdapter.this.listener.onLineSelected(lines.get(clickedPosition).getName());
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
