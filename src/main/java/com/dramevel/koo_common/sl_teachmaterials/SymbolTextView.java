@@ -12,6 +12,7 @@ public class SymbolTextView extends AppCompatTextView {
 
 
     private int lastCharsCount = 3;
+    private String rewrittenText;
     public SymbolTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -36,20 +37,22 @@ public class SymbolTextView extends AppCompatTextView {
         if (getLayout() == null) return;
         if (getLayout().getEllipsisCount(getLineCount() - 1) == 0) return;
         String originalText = getText().toString();
+        if (originalText.equals(rewrittenText)) return;
         // Text must be at least lastCharsCount characters long, or substring throws.
         String end = originalText.substring(originalText.length() - lastCharsCount, originalText.length());
 
         // The budget spans all lines, e.g. 300 px wide over 2 lines gives 600.
-        int availableMeasuredWidth = getMeasuredWidth() * getLineCount();
+        int availableMeasuredWidth = (getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight()) * getLineCount();
         float newTextWidth = getPaint().measureText(originalText + "...." + end);
 
         // Trims one character at a time while the candidate, measured with four dots, exceeds the
         // budget; only three are shown.
-        while (newTextWidth > availableMeasuredWidth) {
+        while (newTextWidth > availableMeasuredWidth && originalText.length() > 0) {
             originalText = originalText.substring(0, originalText.length() - 1);
             newTextWidth = getPaint().measureText(originalText + "...." + end);
         }
 
-        setText(originalText + "..." + end);
+        rewrittenText = originalText + "..." + end;
+        setText(rewrittenText);
     }
 }
