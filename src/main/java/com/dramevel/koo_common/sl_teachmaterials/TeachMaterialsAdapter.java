@@ -122,10 +122,11 @@ public class TeachMaterialsAdapter extends RecyclerView.Adapter{
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 VdsAgent.onClick(this, v);
                 super.onClick(v);
-                if(itemClickListener!=null){
+                int adapterPosition=holder.getAdapterPosition();
+                if(itemClickListener!=null&&adapterPosition!=RecyclerView.NO_POSITION){
                     // The position is read at click time, so the item clicked is the one currently
                     // at this row.
-                    itemClickListener.onItemClick(materials.get(holder.getAdapterPosition()));
+                    itemClickListener.onItemClick(materials.get(adapterPosition));
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
