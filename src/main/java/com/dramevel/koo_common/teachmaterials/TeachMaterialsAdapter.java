@@ -74,8 +74,9 @@ public class TeachMaterialsAdapter extends RecyclerView.Adapter {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 VdsAgent.onClick(this, v);
                 super.onClick(v);
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(materials.get(holder.getAdapterPosition()));
+                int pos = holder.getAdapterPosition();
+                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(materials.get(pos));
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
