@@ -132,10 +132,10 @@ public class DelayMonitor {
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         String bodyString = new String(response.body().string());
-                        long start = 10000;
-                        if (StringUtils.isNumeric(bodyString)) {
-                            start = Long.valueOf(bodyString);
+                        if (!StringUtils.isNumeric(bodyString)) {
+                            return;
                         }
+                        long start = Long.valueOf(bodyString);
                         // This is half the round trip: sent at 1000 and received at 1080 gives 40.
                         long delay = (System.currentTimeMillis() - start) / 2;
                         // start() may have installed a shorter array while this reply was in
