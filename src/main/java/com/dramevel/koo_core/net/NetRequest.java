@@ -9,7 +9,9 @@ import com.dramevel.koo_core.net.callback.ResponseCallback;
 import com.dramevel.koo_core.net.callback.SuccessListener;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import okhttp3.MediaType;
@@ -29,6 +31,8 @@ public class NetRequest {
     // Weak引用容器：
     // 当有其它强引用存在时，垃圾回收机制不会回收，当只剩下弱引用时，垃圾回收机制会回收掉
     private final WeakHashMap<String, Object> params = new WeakHashMap<>();
+    // Strong references to the keys of params, so entries stay for the life of this request
+    private final Set<String> paramKeys = new HashSet<>();
 
     // 请求的url
     private final String url;
@@ -51,6 +55,7 @@ public class NetRequest {
         this.url = url;
         // The builder's entries are copied into this request's own map, so later putParam calls on
         // the builder do not change this request.
+        this.paramKeys.addAll(params.keySet());
         this.params.putAll(params);
         this.startListener = startListener;
         this.successListener = successListener;
