@@ -8,6 +8,7 @@ import com.dramevel.koo_core.net.callback.FailureHandler;
 import com.dramevel.koo_core.net.callback.SuccessListener;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.WeakHashMap;
 
 import okhttp3.RequestBody;
@@ -21,6 +22,8 @@ public class NetRequestBuilder {
     private String url;
     //！ Map 无序，但是key不会重复
     private WeakHashMap<String, Object> params = new WeakHashMap<>();
+    // Holds the param keys strongly so their weak entries stay in params until build.
+    private final HashSet<String> paramKeys = new HashSet<>();
     private RequestBody body;
 
     private FailureHandler startListener;
@@ -51,6 +54,7 @@ public class NetRequestBuilder {
      * Putting the same key twice keeps the later value.
      */
     public final  NetRequestBuilder params(String key,Object value) {
+        this.paramKeys.add(key);
         this.params.put(key, value);
         return this;
     }
