@@ -26,7 +26,7 @@ public class StringUtil2 {
      * @return
      */
     public static Map<String, Integer> parseKeyValueMap(String str) {
-        if (str == null || str.trim() == "")
+        if (isEmpty(str))
             return null;
         Map<String, Integer> map = new HashMap<String, Integer>();
         String[] edArr = str.split("\\|");
