@@ -37,8 +37,8 @@ public class KLog {
 
     private static void printInfo(String message) {
         String threadName = Thread.currentThread().getName();
-        // Index 0 of the trace is this method and index 1 is its direct caller.
-        StackTraceElement e = new Throwable().getStackTrace()[1];
+        // The first frame outside this class is the code that called the logger.
+        StackTraceElement e = callerFrame();
         // Output looks like [main][File.java][method]42[text]. The line number has no brackets.
         Log.i(logTag, String.format("[%s][%s][%s]%s[%s]", threadName, e.getFileName(), e.getMethodName(), e.getLineNumber(), message));
     }
@@ -67,7 +67,7 @@ public class KLog {
 
     private static void printDebug(String message) {
         String threadName = Thread.currentThread().getName();
-        StackTraceElement e = new Throwable().getStackTrace()[1];
+        StackTraceElement e = callerFrame();
         Log.d(logTag, String.format("[%s][%s][%s]%s[%s]", threadName, e.getFileName(), e.getMethodName(), e.getLineNumber(), message));
     }
 
@@ -91,12 +91,22 @@ public class KLog {
 
     private static void printError(String message) {
         String threadName = Thread.currentThread().getName();
-        StackTraceElement e = new Throwable().getStackTrace()[1];
+        StackTraceElement e = callerFrame();
         Log.e(logTag, String.format("[%s][%s][%s]%s[%s]", threadName, e.getFileName(), e.getMethodName(), e.getLineNumber(), message));
     }
 
     public static void error(String message) {
         error(message, LogLevel.LOW_LOG);
+    }
+
+    private static StackTraceElement callerFrame() {
+        StackTraceElement[] trace = new Throwable().getStackTrace();
+        for (StackTraceElement f : trace) {
+            if (!f.getClassName().equals(KLog.class.getName())) {
+                return f;
+            }
+        }
+        return trace[trace.length - 1];
     }
 
 
