@@ -86,6 +86,7 @@ public class AdvertRequest {
                     JSONArray adsObject = jsonObject.getJSONArray("ads");
                     // Expects {"ads":[{url,img,tips,position},...]}. A missing key throws into the
                     // catch, and items added before it stay in the list.
+                    advertInfoList.clear();
                     for (int i = 0; i < adsObject.length(); i++) {
                         JSONObject adItem = adsObject.getJSONObject(i);
                         AdvertInfo adv = new AdvertInfo();
