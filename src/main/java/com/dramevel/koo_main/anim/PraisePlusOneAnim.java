@@ -74,8 +74,8 @@ public class PraisePlusOneAnim extends BaseLayout {
         alphaD2.setDuration(2000);
 
         animatorAllSet = new AnimatorSet();
-        //同时
-        animatorAllSet.play(alphaD).with(alphaD2);
+        //依次
+        animatorAllSet.play(alphaD).before(alphaD2);
         animatorAllSet.start();
 
     }
