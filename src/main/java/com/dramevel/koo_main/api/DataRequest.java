@@ -88,6 +88,7 @@ public class DataRequest {
                         listener.onError(-1, e.getMessage());
                     }
                 } else {
+                    response.body().close();
                     listener.onError(-1, "error");
                 }
             }
