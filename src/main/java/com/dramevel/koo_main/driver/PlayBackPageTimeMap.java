@@ -26,7 +26,7 @@ public class PlayBackPageTimeMap extends HashMap<String, String> {
         return mInstance;
     }
 
-    public static void initData() {
+    public static synchronized void initData() {
         getInstance().clear();
     }
 
@@ -34,7 +34,7 @@ public class PlayBackPageTimeMap extends HashMap<String, String> {
      * Records the page that starts at this second. Later calls for the same second overwrite
      * earlier ones.
      */
-    public static void formatePageTimeData(long timestamp, String pageId) {
+    public static synchronized void formatePageTimeData(long timestamp, String pageId) {
         getInstance().put(String.valueOf(timestamp), pageId);
     }
 
@@ -54,10 +54,12 @@ public class PlayBackPageTimeMap extends HashMap<String, String> {
                 String temid = "00010001";
                 for (long i = 0; i <= totalTime; i++) {
                     String key = String.valueOf(i);
-                    if (map.containsKey(key)) {
-                        temid = map.get(key);
-                    } else {
-                        map.put(key, temid);
+                    synchronized (PlayBackPageTimeMap.class) {
+                        if (map.containsKey(key)) {
+                            temid = map.get(key);
+                        } else {
+                            map.put(key, temid);
+                        }
                     }
                 }
             }
@@ -68,7 +70,7 @@ public class PlayBackPageTimeMap extends HashMap<String, String> {
      * Times past alltime are clamped to alltime. Returns null when that second has no entry, and
      * throws NumberFormatException on non-numeric input.
      */
-    public static String getPageId(String str) {
+    public static synchronized String getPageId(String str) {
         long time = Long.parseLong(str);
         String key = null;
         if (time > alltime) {
@@ -88,7 +90,7 @@ public class PlayBackPageTimeMap extends HashMap<String, String> {
      * Scans downward from time-1 and returns the first page found, so the current second is never
      * returned. Returns null at time 0 or below.
      */
-    public static String getPrePageId(String str) {
+    public static synchronized String getPrePageId(String str) {
         long time = Long.parseLong(str);
         if (time <= 0) {
             return null;
