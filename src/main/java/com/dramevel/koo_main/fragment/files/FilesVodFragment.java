@@ -1,5 +1,6 @@
 package com.dramevel.koo_main.fragment.files;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.dramevel.koo_common.confirm.ConfirmDialog;
@@ -52,9 +53,9 @@ public class FilesVodFragment extends BaseFragment {
         // construction breaks here.
         roomId=getArguments().getString("roomid");
         teachMaterialsView=(TeachMaterialsView)bindViewId(R.id.teachMaterialsView);
-        // This runs on every view creation, so a recreated view starts empty even after an earlier
-        // load.
+        // This runs on every view creation, so a recreated view starts empty and loads again.
         teachMaterialsView.clearMaterials();
+        isReqData=false;
         confirmDialog = new ConfirmDialogBuilder()
                 .setContext(getContext())
                 .setContent("正在使用非WiFi网络缓存，将产生流量费用，是否继续？")
@@ -80,8 +81,12 @@ public class FilesVodFragment extends BaseFragment {
             @Override
             public void onReqResult(String fileUrl, String fileName, String fileId, String fileType, long size) {
                 // Handler callbacks may arrive off the main thread, so view work is posted to it.
-                // getActivity() must still be non-null at that moment.
-                getActivity().runOnUiThread(new Runnable() {
+                // Nothing is posted once the fragment has left its activity.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         addFile(fileName,fileUrl,fileId,fileType,size);
@@ -92,11 +97,15 @@ public class FilesVodFragment extends BaseFragment {
 
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // This is the only place the flag becomes true, so updateView stops
-                        // requesting after one successful load.
+                        // requesting after one successful load until the view is recreated.
                         isReqData=true;
                         teachMaterialsView.clearMaterials();
                         //todo 请求所有文件列表完毕
@@ -191,7 +200,7 @@ public class FilesVodFragment extends BaseFragment {
     }
 
     /**
-     * Sends a request only until one load has succeeded, and does nothing after that.
+     * Sends a request only until one load has succeeded for the current view, and does nothing after that.
      */
     public void updateView(){
         if(!isReqData){
