@@ -81,8 +81,12 @@ public class SaleFilesVodFragment extends BaseFragment {
             @Override
             public void onReqResult(String fileUrl, String fileName, String fileId, String fileType, long size) {
                 // Callbacks from FileReqHandler may come off the main thread, so view updates are
-                // posted to it. getActivity() must be non-null when they run.
-                getActivity().runOnUiThread(new Runnable() {
+                // posted to it. Nothing is posted once the fragment is detached.
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         addFile(fileName,fileUrl,fileId,fileType,size);
@@ -93,7 +97,11 @@ public class SaleFilesVodFragment extends BaseFragment {
 
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only success sets the flag, so after one full load updateView no longer
