@@ -1,5 +1,6 @@
 package com.dramevel.koo_main.fragment.sale.files;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.dramevel.koo_common.confirm.ConfirmDialog;
@@ -67,7 +68,11 @@ public class FilesVodFragment extends BaseFragment{
             @Override
             public void onReqResult(final String fileUrl,final String fileName,final String fileID,final String fileExt,final long fileSize) {
                 // FileReqHandler callbacks are moved to the UI thread before touching the view.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         addFile(fileName,fileUrl,fileID,fileExt,fileSize);
@@ -77,7 +82,11 @@ public class FilesVodFragment extends BaseFragment{
 
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Marks the list as loaded so updateView stops requesting, and clears the
@@ -137,12 +146,13 @@ public class FilesVodFragment extends BaseFragment{
             teachMaterialsBean.setFileName(fileName);
             teachMaterialsBean.setFileUrl(fileUrl);
             teachMaterialsBean.setFileType(fileType);
+            teachMaterialsBean.setFileSize(size);
             teachMaterialsBeans.add(teachMaterialsBean);
         teachMaterialsView.addMaterials(teachMaterialsBeans);
     }
 
     /**
-     * The only add path that stores the size; reqData uses it for each result.
+     * Adds a single file with its size; reqData uses it for each result.
      */
     public void addFile(String fileName,String fileUrl,String fileId,String fileType,long size){
         TeachMaterialsBean teachMaterialsBean = new TeachMaterialsBean();
