@@ -38,6 +38,9 @@ public class ChatServerHandler {
             public void onSuccess(String s) {
                 mChatAddrListManager = JSON.parseObject(s, AddrListManager.class);
                 if (mChatAddrListManager == null) {
+                    if (mIServerHandlerListener != null) {
+                        mIServerHandlerListener.onHandlerError(-1, "empty chat address list");
+                    }
                     return;
                 }
                 KLog.debug("initChatServer over...");
