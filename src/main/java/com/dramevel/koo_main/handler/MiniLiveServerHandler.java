@@ -158,10 +158,13 @@ public class MiniLiveServerHandler {
     public class MapComparable implements Comparator<AddrModule> {
         @Override
         public int compare(AddrModule o1, AddrModule o2) {
-            if (o1.getPort() >= o2.getPort()) {
+            if (o1.getPort() > o2.getPort()) {
                 return 1;
             }
-            return -1;
+            if (o1.getPort() < o2.getPort()) {
+                return -1;
+            }
+            return 0;
         }
     }
 
