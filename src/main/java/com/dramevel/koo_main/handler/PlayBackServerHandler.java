@@ -112,7 +112,7 @@ public class PlayBackServerHandler {
                         cloudReplayObj = (JSONObject) proxyServerList.get("cloud-replay");
                         playUrl = (String) cloudReplayObj.get("location");
                     }
-                    if (!StringUtil2.isEmpty(playUrl)) {
+                    if (cloudReplayObj != null && !StringUtil2.isEmpty(playUrl)) {
                         proxyObj = cloudReplayObj.get("service");
                     } else {
                         proxyObj = proxyServerList.get("serverlist");
