@@ -37,6 +37,8 @@ public class ProxyTestSpeed implements CallBack {
     private boolean isSenduserProperties = false;
     // 是否对延时进行排序
     private boolean isSort = false;
+    // 排序参数是否已由调用方指定
+    private boolean isSortGiven = false;
 
     // 代理测速的结果委托对象
     private OnProxyTestSpeedListener onProxyTestSpeedListener;
@@ -74,6 +76,7 @@ public class ProxyTestSpeed implements CallBack {
         testMap.put("UserName", "name");
         testMap.put("UserType", 0 + "");
         testMap.put("ClientType", 3 + "");
+        sendStr = "";
         for (int i = 0; i < speedTestByteCount; i++) {
             sendStr += "1";
         }
@@ -90,6 +93,7 @@ public class ProxyTestSpeed implements CallBack {
      */
     public void beginTestSpeed(List<AddrModule> serverList, boolean encrypted, String info, boolean isSort, boolean needSendInfo) {
         this.isSort = isSort;
+        this.isSortGiven = true;
         this.isSenduserProperties = needSendInfo;
         beginTestSpeed(serverList, encrypted, info);
     }
@@ -99,7 +103,10 @@ public class ProxyTestSpeed implements CallBack {
      * still shared, so the speeds set in execute are visible to the caller.
      */
     public void beginTestSpeed(List<AddrModule> serverList, boolean encrypted, String info) {
-        this.isSort = true;
+        if (!isSortGiven) {
+            this.isSort = true;
+        }
+        isSortGiven = false;
 
         initTestData();
         curTestCount = 0;
