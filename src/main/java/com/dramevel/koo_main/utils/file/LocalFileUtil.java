@@ -32,14 +32,17 @@ public class LocalFileUtil {
                     File file = new File(name);
                     if (file.exists()) {
                         FileInputStream fis = new FileInputStream(file);
-                        ObjectInputStream ois = new ObjectInputStream(fis);
-                        //这里读取保存在本地的文件信息.
-                        object = ois.readObject();
-                        // Called before the streams are closed.
-                        if (localFileReadListener != null)
-                            localFileReadListener.onFileReadFinish(object);
-                        fis.close();
-                        ois.close();
+                        try {
+                            ObjectInputStream ois = new ObjectInputStream(fis);
+                            //这里读取保存在本地的文件信息.
+                            object = ois.readObject();
+                            // Called before the streams are closed.
+                            if (localFileReadListener != null)
+                                localFileReadListener.onFileReadFinish(object);
+                            ois.close();
+                        } finally {
+                            fis.close();
+                        }
                     } else {
                         if (localFileReadListener != null)
                             localFileReadListener.onError();
