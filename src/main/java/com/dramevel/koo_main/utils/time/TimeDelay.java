@@ -17,9 +17,9 @@ public class TimeDelay extends TimerTask {
      * once, so a second call on the same instance throws IllegalStateException.
      */
     public void startTimeDelay(int delaySec,OnTimeDelayListener onTimeDelayListener){
+        this.onTimeDelayListener = onTimeDelayListener;
         timer = new Timer();
         timer.schedule(this, delaySec);
-        this.onTimeDelayListener = onTimeDelayListener;
     }
 
     public void stopTimeDelay(){
@@ -34,6 +34,8 @@ public class TimeDelay extends TimerTask {
     public void run() {
         if(onTimeDelayListener != null)
             onTimeDelayListener.onTimeOn();
+        if(timer != null)
+            timer.cancel();
     }
 
     public interface OnTimeDelayListener{
