@@ -13,7 +13,8 @@ public class TimeUtils {
         // Only the time after the space is used, and the date is ignored. Null counts as midnight.
         if(beginTime == null)
             beginTime = "2015-08-25 00:00:00";
-        beginTime = beginTime.split(" ")[1];
+        String[] parts = beginTime.split(" ");
+        beginTime = parts.length > 1 ? parts[1] : "";
         String[] times = beginTime.split(":");
         int hour=0, min=0, second=0;
         // Any other format leaves everything at zero and returns "0:00".
