@@ -15,7 +15,7 @@ public class XMLUtils {
     //解析xml字符串
     public static List<MediaCutVo> resolveMediaCutInfo(String resultXml) {
         // Null input yields null, not an empty list.
-        if (resultXml == null || resultXml.trim() == "") {
+        if (resultXml == null || resultXml.trim().isEmpty()) {
             return null;
         }
 
