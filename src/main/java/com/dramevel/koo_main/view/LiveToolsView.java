@@ -70,6 +70,7 @@ public class LiveToolsView extends RelativeLayout {
                     LiveToolsBtnUtils.getInstance().getButtomBtnList(),
                     R.layout.item_livetool);
             mToolGridView.setAdapter(mLiveToolsGridViewAdapter);
+            CHAT_INDEX = 3;
         } else {
             // Only the list without evaluation sets three stretched columns; the default list
             // keeps the columns from the layout.
@@ -80,7 +81,7 @@ public class LiveToolsView extends RelativeLayout {
                     R.layout.item_livetool);
             mToolGridView.setAdapter(mLiveToolsGridViewAdapter);
             // setChatEnable and setChatSelect then address position 2. A later loadTools(true)
-            // does not set it back to 3.
+            // sets it back to 3.
             CHAT_INDEX = 2;//隐藏评级按钮后弹幕按钮前移
         }
     }
