@@ -382,9 +382,11 @@ public class LiveVideoView extends RelativeLayout {
      * @return 视频高宽比， 默认3:4
      */
     public double getVideoScale() {
-        // 0.75 is returned while the player view has no size yet, for example before layout.
+        // 0.75 is returned while the player view has no size yet, for example before layout, or
+        // while the video width is still unknown.
         // Otherwise the value is video height over width, so 480/640 gives 0.75.
-        if (mVideoPlayerView.getWidth() == 0 || mVideoPlayerView.getHeight() == 0) {
+        if (mVideoPlayerView.getWidth() == 0 || mVideoPlayerView.getHeight() == 0
+                || mVideoPlayerView.getVideoWidth() == 0) {
             return 0.75;
         }
 
