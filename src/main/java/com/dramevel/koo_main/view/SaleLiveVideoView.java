@@ -118,6 +118,7 @@ public class SaleLiveVideoView extends RelativeLayout {
 	}
 
 	public void startPlayMusic(String url) {
+		isMusicPlay = true;
 		if (!mVideoPlayerView.isPlaying()) {
 			showMusicMode();
 		} else {
@@ -171,11 +172,11 @@ public class SaleLiveVideoView extends RelativeLayout {
 	}
 
 	/**
-	 * Returns height divided by width of the video stream. Falls back to 3:4 only while the view
-	 * itself has no laid-out size.
+	 * Returns height divided by width of the video stream. Falls back to 3:4 while the view
+	 * itself has no laid-out size or the stream width is not yet known.
 	 */
 	public double getVideoScale() {
-		if (mVideoPlayerView.getWidth() != 0 && mVideoPlayerView.getHeight() != 0) {
+		if (mVideoPlayerView.getWidth() != 0 && mVideoPlayerView.getHeight() != 0 && mVideoPlayerView.getVideoWidth() != 0) {
 			return (1.0 * mVideoPlayerView.getVideoHeight()) / (1.0 * mVideoPlayerView.getVideoWidth());
 		} else {
 			return 3.0 / 4.0;
