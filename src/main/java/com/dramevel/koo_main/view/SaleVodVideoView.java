@@ -138,7 +138,11 @@ public class SaleVodVideoView extends RelativeLayout {
                     VdsAgent.onSetViewVisibility(videoContainer, View.VISIBLE);
                 }
 
-                mPlayStatus = PlayStatus.STARTED;
+                if (mPlayStatus != PlayStatus.PAUSE) {
+                    mPlayStatus = PlayStatus.STARTED;
+                } else {
+                    mVideoPlayerView.pause();
+                }
 
                 if (mILiveViewListener !=null){
                     mILiveViewListener.onSuccess();
