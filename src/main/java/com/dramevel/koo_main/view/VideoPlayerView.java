@@ -27,6 +27,8 @@ public class VideoPlayerView extends RelativeLayout implements SurfaceHolder.Cal
     private long mCurSeek = 0;
     private float mCurSpeed = 1.0f;
     private String lastMediaName = null;
+    private long lastMediaSeek = 0;
+    private float lastMediaSpeed = 1.0f;
     private IVideoPlayerListener mIVideoPlayerListener;
 
     private MonitorMedia monitorMedia;
@@ -88,6 +90,7 @@ public class VideoPlayerView extends RelativeLayout implements SurfaceHolder.Cal
                     return;
                 playStatus = PLAY_STATUS_PLAYING;
                 mediaPlayer.start();
+                mediaPlayer.setPlaybackSpeed(mCurSpeed);
                 // Seeks after start, to the position given in the last start call.
                 mediaPlayer.seekTo(mCurSeek);
                 if (mIVideoPlayerListener != null) {
@@ -114,6 +117,7 @@ public class VideoPlayerView extends RelativeLayout implements SurfaceHolder.Cal
             @Override
             public boolean onError(JMediaPlayer arg0, int arg1, int arg2) {
                 monitorMedia.stop();
+                curUrl = null;
                 // A queued URL takes priority over reporting this error.
                 if (isPreParePlay())
                     return false;
@@ -156,7 +160,7 @@ public class VideoPlayerView extends RelativeLayout implements SurfaceHolder.Cal
 
         if (lastMediaName != null) {
             try {
-                start(lastMediaName);
+                start(lastMediaName, lastMediaSeek, lastMediaSpeed);
                 lastMediaName = null;
                 isPre = true;
             } catch (Exception e) {
@@ -199,13 +203,17 @@ public class VideoPlayerView extends RelativeLayout implements SurfaceHolder.Cal
         if (mediaPlayer == null)
             throw new Exception();
         // 如果是重复点击同一媒资则不再进行
-        if (!StringUtil2.isEmpty(curUrl) && curUrl.equals(url))
+        if (!StringUtil2.isEmpty(curUrl) && curUrl.equals(url)) {
+            lastMediaName = null;
             return;
+        }
         // 如果媒资正在准备中，把将要播放的媒资设定进缓存
         // 之后监听媒资内部的播放准备完成的监听器里再根据缓存的媒资进行播放
         if (mediaPlayer.isPreparing()) {
             // Only the latest URL is kept, because each call overwrites the previous one.
             lastMediaName = url;
+            lastMediaSeek = seek;
+            lastMediaSpeed = speed;
             if (mIVideoPlayerListener != null) {
                 mIVideoPlayerListener.onLoading();
             }
