@@ -168,7 +168,7 @@ public class VodVideoView extends RelativeLayout {
                 return;
             }
             mCurSeek = seek;
-            String tmp = path.replace("https://", "http://");
+            String tmp = path;
             if (tmp.equals(mCurPath) && mPlayStatus == PlayStatus.PAUSE) {//缓存中继续播放
                 mVideoPlayerView.setSpeed(speed);
                 mVideoPlayerView.seekToAndStart(seek);
@@ -226,7 +226,7 @@ public class VodVideoView extends RelativeLayout {
     public double getVideoScale() {
         if (mVideoPlayerView == null) return 0.75;
         else {
-            return (mVideoPlayerView.getVideoHeight() == 0 || mVideoPlayerView.getVideoHeight() == 0) ? (double) 0.75 : (double) (mVideoPlayerView.getVideoHeight() * 1.0) / (double) (mVideoPlayerView.getVideoWidth() * 1.0);
+            return (mVideoPlayerView.getVideoWidth() == 0 || mVideoPlayerView.getVideoHeight() == 0) ? (double) 0.75 : (double) (mVideoPlayerView.getVideoHeight() * 1.0) / (double) (mVideoPlayerView.getVideoWidth() * 1.0);
         }
     }
 
