@@ -3957,6 +3957,7 @@ public class LiveMainActivity extends BaseActivity {
             if (mChatConnectClient.checkRtmptConnect()) {
                 return;
             }
+            mChatConnectClient.release();
         }
         mChatConnectClient = (ChatConnectClient) ChatConnectClient.builder()
                 .address(curChatAddrModule.getIp(), curChatAddrModule.getPort(), "ChatServer")
@@ -5182,6 +5183,7 @@ public class LiveMainActivity extends BaseActivity {
             // the bottom and errorView on top.
             mBigLayoutView.addView(mWhiteBoardView);
             mBigLayoutView.addView(mediaPlayerView);
+            mMinlayoutView.addView(mLiveVideoView);
             mBigLayoutView.addView(mLiveDetailView);
             mBigLayoutView.addView(errorView);
             updateLayout();
