@@ -2795,6 +2795,7 @@ public class MiniLiveMainActivity extends BaseActivity {
         isRePlaying = true;
         AddrModule curAddr = getCurAddr();
         if (curAddr == null) {
+            isRePlaying = false;
             return;
         }
 
@@ -3231,6 +3232,8 @@ public class MiniLiveMainActivity extends BaseActivity {
 
         if (isRequestedMedia) {
             nowOpenLocalCameraAndMic(isOldVideoOpen, isOldAudioOpen);
+            isOldVideoOpen = false;
+            isOldAudioOpen = false;
         } else {
             isRequestedMedia = true;
             openLocalCameraAndMicRequest();
@@ -3316,7 +3319,7 @@ public class MiniLiveMainActivity extends BaseActivity {
         if (!open) {
             removeStudentFromOverLap();
         }
-        final boolean curA = liveHelper.isPushAudio();
+        final boolean curA = liveHelper != null && liveHelper.isPushAudio();
         stopLocalCameraAndMicForStart();
 
         if (!open && !curA) return;
@@ -3343,7 +3346,7 @@ public class MiniLiveMainActivity extends BaseActivity {
         }
 
         updateSysMsg();
-        final boolean curV = liveHelper.isPushVideo();
+        final boolean curV = liveHelper != null && liveHelper.isPushVideo();
         stopLocalCameraAndMicForStart();
         if (!open && !curV) return;
 
@@ -3492,10 +3495,10 @@ public class MiniLiveMainActivity extends BaseActivity {
             startLiveStream();//去启动推流
 
             if (preVideo) {
-                notifyServerLocalDevStatus(2, preVideo ? 1 : 0);
+                notifyServerLocalDevStatus(2, cameraReq ? 1 : 0);
             }
             if (preAudio) {
-                notifyServerLocalDevStatus(1, preAudio ? 1 : 0);
+                notifyServerLocalDevStatus(1, micReq ? 1 : 0);
             }
         }
 
@@ -3575,6 +3578,7 @@ public class MiniLiveMainActivity extends BaseActivity {
      * view and hides the audio indicator.
      */
     private void stopLocalCameraAndMic() {
+        if (liveHelper == null) return;
         if (!liveHelper.isPushAudio() && !liveHelper.isPushVideo()) return;
 
         if (liveHelper.isPushVideo()) {
@@ -4166,6 +4170,8 @@ public class MiniLiveMainActivity extends BaseActivity {
                     }, 200);
                 } else if (isOldAudioOpen || isOldVideoOpen) {
                     openLocalCameraAndMic(isOldVideoOpen, isOldAudioOpen);
+                    isOldVideoOpen = false;
+                    isOldAudioOpen = false;
                 }
 
             }
