@@ -78,7 +78,7 @@ public class ChatConnectClient extends BaseConnectClient {
         Map<String, Object> map = (Map) args[0];
         String chatMsg = String.valueOf(map.get("chatMsg"));
         String userName = String.valueOf(map.get("userName"));
-        String sendTime = String.valueOf(map.get("sendTime"));
+        String sendTime = map.get("sendTime") == null ? null : String.valueOf(map.get("sendTime"));
         if (sendTime != null && !sendTime.contains(":")) {
             SimpleDateFormat dfs = new SimpleDateFormat("HH:mm:ss");
             long time = new Long(Long.parseLong(sendTime));
