@@ -70,6 +70,16 @@ public class LiveConnectClient extends BaseConnectClient {
         }
     }
 
+    private static long lnum(Map<String, Object> map, String key) {
+        Object v = map.get(key);
+        if (v instanceof Number) return ((Number) v).longValue();
+        try {
+            return (long) Double.parseDouble(String.valueOf(v));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     static ArrayList list(Map<String, Object> map, String key) {
         Object v = map.get(key);
         if (v instanceof ArrayList) return (ArrayList) v;
@@ -313,8 +323,8 @@ public class LiveConnectClient extends BaseConnectClient {
     public void ServerInvokeSvrTimeNotify(Object[] args) {
         Map<String, Object> m = map(args);
         if (mIConnectCallBack != null) {
-            mIConnectCallBack.sysTime((long) num(m, "sysTime"));
-            mIConnectCallBack.beiginTime((long) num(m, "beginTime"));
+            mIConnectCallBack.sysTime(lnum(m, "sysTime"));
+            mIConnectCallBack.beiginTime(lnum(m, "beginTime"));
         }
     }
 
