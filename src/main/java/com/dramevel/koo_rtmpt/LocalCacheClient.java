@@ -85,11 +85,17 @@ public class LocalCacheClient extends BaseConnectClient {
             public void run() {
                 try {
                     mLocalObject.loadData(classId);
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     //exception
-                    if (mIConnectCallBack != null) {
-                        mIConnectCallBack.playError(-1, e.getMessage());
-                    }
+                    //main thread
+                    MainThreadHelper.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mIConnectCallBack != null) {
+                                mIConnectCallBack.playError(-1, e.getMessage());
+                            }
+                        }
+                    });
                     return;
                 }
                 initPlayBackData();
@@ -153,16 +159,24 @@ public class LocalCacheClient extends BaseConnectClient {
      */
     private String getCutInfoFromStr(String filePath) {
         StringBuilder file2Str = new StringBuilder();
+        BufferedReader read = null;
         try {
             if (!isFileExists(filePath)) {
                 return "";
             }
-            BufferedReader read = new BufferedReader(new FileReader(filePath));
+            read = new BufferedReader(new FileReader(filePath));
             for (String line = read.readLine(); line != null; line = read.readLine()) {
                 file2Str.append(line);
             }
         } catch (Exception e) {
             return "";
+        } finally {
+            if (read != null) {
+                try {
+                    read.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return file2Str.toString();
     }
