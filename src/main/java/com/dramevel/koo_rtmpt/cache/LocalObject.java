@@ -69,11 +69,10 @@ public class LocalObject {
     public void loadData(String roomId) throws Exception {
         try {
             File file = cacheFile(roomId, roomId + this.objNameSuffix);
-            FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream inputStream = new ObjectInputStream(fis);
-            this.localObj = (HashMap<String, Object>) inputStream.readObject();
-            fis.close();
-            inputStream.close();
+            try (FileInputStream fis = new FileInputStream(file);
+                 ObjectInputStream inputStream = new ObjectInputStream(fis)) {
+                this.localObj = (HashMap<String, Object>) inputStream.readObject();
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
             throw e1;
@@ -83,12 +82,11 @@ public class LocalObject {
     public Object loadDataByPageId(String roomId, String fileName) {
         try {
             File file = cacheFile(roomId, fileName);
-            FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream inputStream = new ObjectInputStream(fis);
-            Object data = (Object) inputStream.readObject();
-            fis.close();
-            inputStream.close();
-            return data;
+            try (FileInputStream fis = new FileInputStream(file);
+                 ObjectInputStream inputStream = new ObjectInputStream(fis)) {
+                Object data = (Object) inputStream.readObject();
+                return data;
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
             return null;
@@ -98,15 +96,14 @@ public class LocalObject {
     public boolean loadDataByName(String roomId, String fileName, Handler handler) {
         try {
             File file = cacheFile(roomId, fileName);
-            FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream inputStream = new ObjectInputStream(fis);
-            Object data = (Object) inputStream.readObject();
-            Map<String, Object> map = new HashMap<>();
-            map.put("pageId", fileName);
-            map.put("data", data);
-            notifyUI(handler, map);
-            fis.close();
-            inputStream.close();
+            try (FileInputStream fis = new FileInputStream(file);
+                 ObjectInputStream inputStream = new ObjectInputStream(fis)) {
+                Object data = (Object) inputStream.readObject();
+                Map<String, Object> map = new HashMap<>();
+                map.put("pageId", fileName);
+                map.put("data", data);
+                notifyUI(handler, map);
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
             return false;
