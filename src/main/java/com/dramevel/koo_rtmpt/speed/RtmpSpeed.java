@@ -68,6 +68,7 @@ public class RtmpSpeed {
     public void readyStartTest(int maxCout, int timeOut) {
         maxSendCount = maxCout;
         LoginTimeOut = timeOut;
+        sendCount = 0;
         rtmpClient = new RoomRtmpClient();
         try {
             rtmpClient.setProtocol(isEncrypted ? "rtmpe" : "rtmp"); // rtmpe: encrypted RTMP
@@ -96,6 +97,10 @@ public class RtmpSpeed {
             // Set before the task and timer start, so the first reply and the timeout both see a
             // test in progress.
             isTest = true;
+            LoginTimer = new Timer();
+            // Timeout is in seconds. The task cancels the timer on its first run, so it fires at
+            // most once.
+            LoginTimer.schedule(new TestSpeedTimerTask(), LoginTimeOut * 1000L, LoginTimeOut * 1000L);
             //这里涉及到耗时，必须用多线程
             ThreadTask.excuteCahce(new Runnable() {//启动单独线程调用
 
@@ -129,10 +134,6 @@ public class RtmpSpeed {
                 }
 
             });
-            LoginTimer = new Timer();
-            // Timeout is in seconds. The task cancels the timer on its first run, so it fires at
-            // most once.
-            LoginTimer.schedule(new TestSpeedTimerTask(), LoginTimeOut * 1000L, LoginTimeOut * 1000L);
         } catch (Exception ex) {
 
         }
@@ -141,7 +142,7 @@ public class RtmpSpeed {
     /**
      * 发送测试包，最多发maxSendCount次。
      */
-    private void sendPacket() {
+    private synchronized void sendPacket() {
         if (!isTest) {
             //判断是否测试 ，测试过程中已经停止
             return;
@@ -259,8 +260,10 @@ public class RtmpSpeed {
             // 超时：停止计时，测试仍在进行时通知结果
             ClearnTimerTask(LoginTimer);
             // Reports only if the send loop has not already finished.
-            if (isTest) {
-                NotifySpeedResult();
+            synchronized (RtmpSpeed.this) {
+                if (isTest) {
+                    NotifySpeedResult();
+                }
             }
         }
     }
