@@ -32,7 +32,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SlAudioRecorderButton extends AppCompatButton {
-    private float volume;
+    private volatile float volume;
     private int elapsedSeconds;
     private Context context;
     private String filePath = "";
@@ -46,7 +46,7 @@ public class SlAudioRecorderButton extends AppCompatButton {
     private String fileName;
     private int maxRecordTime = 60;
     private int state = 1;
-    private boolean isMonitoringVolume = false;
+    private volatile boolean isMonitoringVolume = false;
     private boolean isRecording;
     private boolean userCanSendRecord = true;
     private VoiceRecordListener voiceListener;
@@ -102,7 +102,9 @@ public class SlAudioRecorderButton extends AppCompatButton {
                 recordDialog.show();
                 VdsAgent.showDialog(recordDialog);
                 startRecording();
-                updateButtonState(2);
+                if (isRecording) {
+                    updateButtonState(2);
+                }
                 NBSActionInstrumentation.onLongClickEventExit();
                 return false;
             }
@@ -191,7 +193,6 @@ public class SlAudioRecorderButton extends AppCompatButton {
     // 重置方法
     public void cancelRecording() {
         recordDialog.cancel();
-        voiceListener.cancel();
         stopRecording(false);
         resetState();
     }
@@ -252,6 +253,8 @@ public class SlAudioRecorderButton extends AppCompatButton {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            recordDialog.cancel();
+            resetState();
         }
     }
 
@@ -263,7 +266,7 @@ public class SlAudioRecorderButton extends AppCompatButton {
     private void stopRecording(boolean saveRecord) {
 
         if(mp3Recorder==null){
-            voiceListener.cancel();
+            notifyCancel();
             return;
         }
 
@@ -289,6 +292,9 @@ public class SlAudioRecorderButton extends AppCompatButton {
                     }
 
                     VoiceStorage.save(fileName, fileName);
+                    final long savedSeconds = recordSeconds;
+                    final String savedPath = filePath + fileName;
+                    final String savedName = fileName;
                     mp3Recorder.finish(new Mp3Encoder.EncodeCallback() {
                         @Override
                         public void onEncodeDone() {
@@ -304,36 +310,42 @@ public class SlAudioRecorderButton extends AppCompatButton {
                                 public void run() {
                                     // filePath always ends with "/" here, from the default or from
                                     // setfilePath, so plain concatenation gives the full path.
-                                    voiceListener.onStopRecord(recordSeconds, filePath + fileName, fileName);
+                                    voiceListener.onStopRecord(savedSeconds, savedPath, savedName);
                                 }
                             });
                         }
                     });
                 }
             } else {
-                voiceListener.cancel();
+                notifyCancel();
                 mp3Recorder.cancel();
             }
             // Clearing the recorder makes a later stopRecording take the early-cancel branch, and
             // it stops the 273 volume updates.
             mp3Recorder = null;
         } catch (IllegalArgumentException e) {
-            voiceListener.cancel();
+            notifyCancel();
             e.printStackTrace();
         } catch (SecurityException e) {
-            voiceListener.cancel();
+            notifyCancel();
             e.printStackTrace();
         } catch (IllegalStateException e) {
-            voiceListener.cancel();
+            notifyCancel();
             e.printStackTrace();
         } catch (Exception e) {
-            voiceListener.cancel();
+            notifyCancel();
             e.printStackTrace();
         }
     }
 
+    private void notifyCancel() {
+        if (voiceListener != null) {
+            voiceListener.cancel();
+        }
+    }
+
     // 状态重置方法
-    private void resetState() {
+    private synchronized void resetState() {
         isMonitoringVolume = false;
         isRecording = false;
 
@@ -363,7 +375,11 @@ public class SlAudioRecorderButton extends AppCompatButton {
             while (isMonitoringVolume) {
                 try {
                     Thread.sleep(100);
-                    volume += 0.1;
+                    synchronized (SlAudioRecorderButton.this) {
+                        if (isMonitoringVolume) {
+                            volume += 0.1;
+                        }
+                    }
                     uiHandler.sendEmptyMessage(273);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
