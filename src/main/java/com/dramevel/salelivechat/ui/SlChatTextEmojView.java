@@ -407,6 +407,7 @@ public class SlChatTextEmojView extends RelativeLayout {
             if (sendListener != null) {
                 sendListener.onKeyboardShow(false);
             }
+            handler.removeCallbacksAndMessages(null);
             contentGroup.setVisibility(View.GONE);
         }
     }
