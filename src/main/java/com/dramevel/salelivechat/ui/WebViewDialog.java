@@ -94,7 +94,7 @@ public class WebViewDialog extends Dialog {
 
     public void open(String url, String title) {
         // Views exist only after the first show, so the title is applied here only on later opens.
-        this.title = "";
+        this.title = title;
         if(titleView != null){
             titleView.setText("" + this.title);
         }
