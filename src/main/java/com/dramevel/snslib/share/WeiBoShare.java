@@ -12,7 +12,7 @@ public class WeiBoShare extends SocialShare {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.setPackage("com.sina.weibo");
-        intent.putExtra(Intent.EXTRA_TEXT, content.content + " " + content.webPageUrl);
+        intent.putExtra(Intent.EXTRA_TEXT, (content.content == null ? "" : content.content + " ") + content.webPageUrl);
         activity.startActivity(intent);
     }
 }
