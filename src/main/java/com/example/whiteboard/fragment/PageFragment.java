@@ -451,7 +451,7 @@ public class PageFragment extends Fragment {
                         super.onLoadFailed(e, errorDrawable);
                         //log错误的log
                         if (imageLoadListener != null)
-                            imageLoadListener.onLoadFailedMsg(e, (String) url);
+                            imageLoadListener.onLoadFailedMsg(e, url instanceof Integer ? String.valueOf(url) : (String) url);
                         //重新加载图片--重试
                         if (loadImageTag <= 3) {
                             handler.postDelayed(loadingRunnable, 20);
