@@ -251,12 +251,12 @@ public class DrawPaintImageUtil {
     }
 
     /**
-     * Compares the view's height/width ratio with the true width/height ratio. Example: view
-     * 1000x500 gives 0.5, image 1600x900 gives 1.78, so the result is true.
+     * Compares the view's height/width ratio with the true height/width ratio. Example: view
+     * 1000x500 gives 0.5, image 1600x900 gives 0.5625, so the result is false.
      */
     public static boolean isWidthFull(int measureWidth, int measureHeight) {
         boolean flag = true;
-        if ((double) measureHeight / measureWidth < (double) PublicData.imageTrueWidth / PublicData.imageTrueHeight) {
+        if ((double) PublicData.imageTrueHeight / PublicData.imageTrueWidth < (double) measureHeight / measureWidth) {
             flag = true;
         } else {
             flag = false;
