@@ -114,19 +114,19 @@ public class ImageInfo {
                         double sizeH;
                         int bitmapWidth = bitmap.getWidth();
                         int bitmapHeight = bitmap.getHeight();
-                        int heightRatio = bitmapHeight / bitmapWidth;
-                        double trueRatio = PublicData.imageTrueWidth / PublicData.imageTrueHeight;
+                        double heightRatio = (double) bitmapWidth / bitmapHeight;
+                        double trueRatio = (double) PublicData.imageTrueWidth / PublicData.imageTrueHeight;
                         if (trueRatio <= heightRatio) {
                             if (bitmapHeight <= PublicData.imageTrueWidth * 0.6) {
-                                sizeW = bitmapHeight;
-                                sizeH = bitmapWidth;
+                                sizeW = bitmapWidth;
+                                sizeH = bitmapHeight;
                             } else {
                                 sizeW = PublicData.imageTrueWidth * 0.6;
                                 sizeH = 1.0 / heightRatio * sizeW;
                             }
                         } else {
                             if (bitmapWidth <= PublicData.imageTrueHeight * 0.6) {
-                                sizeW = bitmapHeight;
+                                sizeW = bitmapWidth;
                                 sizeH = bitmapHeight;
                             } else {
                                 sizeH = PublicData.imageTrueHeight * 0.6;
