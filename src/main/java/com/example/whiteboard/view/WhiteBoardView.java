@@ -606,9 +606,9 @@ public class WhiteBoardView extends ViewPager {
         if (isCanScroll) {
             return super.onInterceptTouchEvent(ev);
         }
-        // Taking every gesture from the page fragments while onTouchEvent declines them means
-        // neither the pages nor the pager react when scrolling is off.
-        return true;
+        // When scrolling is off, gestures are left to the page fragments so clicks and drawing
+        // still work.
+        return false;
     }
 
     @Override
