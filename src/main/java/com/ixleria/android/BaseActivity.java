@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.ixleria.android.ucenter.login.LoginActivity;
 import com.ixleria.android.ui.LoadingDialog;
@@ -49,6 +50,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (isSetToolBarHeight() && mToolbar != null) {
                 ImmersionBar.setTitleBar(this, mToolbar);
             }
+        }
+        if (isKeyboardEnable()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         commonPperation = new PageNavigator(this, mToolbar);
     }
