@@ -63,7 +63,7 @@ public class LiveDownloadInfoProvider implements LiveParamResolver {
         Call<LiveParam> entityCall = MainApiClient.getApi().getLiveParam(NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(map));
         try {
             Response<LiveParam> response = entityCall.execute();
-            if (response.isSuccessful() && response.body().getCode() == 0) {
+            if (response.isSuccessful() && response.body() != null && response.body().getCode() == 0) {
                 LiveParam detail = response.body();
                 if (detail != null && detail.getObj() != null &&
                         !TextUtils.isEmpty(detail.getObj().getSep())) {
