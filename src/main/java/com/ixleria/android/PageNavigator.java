@@ -37,7 +37,12 @@ public class PageNavigator implements PageNavigator2 {
     }
 
     public void toastWithDuration(String url, int duration) {
-        BaseApplication.toast(url);
+        AppCompatActivity activity = activityRef == null ? null : activityRef.get();
+        if (activity == null || duration == Toast.LENGTH_SHORT) {
+            BaseApplication.toast(url);
+            return;
+        }
+        Toast.makeText(activity.getApplicationContext(), url, duration).show();
 
     }
 
