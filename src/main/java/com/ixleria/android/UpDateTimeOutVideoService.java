@@ -94,7 +94,7 @@ public class UpDateTimeOutVideoService extends Service{
         if (currentVideo!=null){
             IxleriaDownLoadInfo currentDownLoadInfo= DownloadManager3.getInstance(this)
                     .getDownloadInfo(currentVideo.userId,currentVideo.productId, currentVideo.nodeId);
-            if (downloadInfos!=null) {
+            if (currentDownLoadInfo!=null) {
                 downloadInfos.add(currentDownLoadInfo);
             }
         }
@@ -199,7 +199,7 @@ public class UpDateTimeOutVideoService extends Service{
         for (IxleriaDownLoadInfo info : downloadInfos){
             // Expiry and timestamp change only when the key bytes were written. Failed or
             // non-matching downloads keep their old values.
-            if (info.getM3u8Version().equals(dataBean.getM3u8Version())){
+            if (info.getM3u8Version() != null && info.getM3u8Version().equals(dataBean.getM3u8Version())){
                 // 更新已完成视频的密钥key值，使之能够正常观看
                 if(DownloadFileUtils.overwriteFileBytes(info, Base64.decode(dataBean.getKey(), Base64.DEFAULT)))
                 {
