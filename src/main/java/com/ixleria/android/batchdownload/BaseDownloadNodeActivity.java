@@ -110,6 +110,7 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
     public abstract boolean isUnavailable(TNode node);
 
     protected void startDownload() {
+        removeCompleted();
         presenter2.addNodesToQueue(selectedNodes);
         getCommonPperation().openUrl(getString(R.string.added_download_queue));
     }
