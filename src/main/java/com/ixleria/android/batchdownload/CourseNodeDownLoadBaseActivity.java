@@ -260,9 +260,12 @@ public abstract class CourseNodeDownLoadBaseActivity<TCourse, TNode> extends Bas
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.txt) {
-            // Tapping the label only flips the box. setChecked does not fire the click listener,
-            // so the nodes are not reselected here.
+            // Tapping the label flips the box. setChecked does not fire the click listener,
+            // so the nodes are reselected here.
             checkAll.setChecked(!checkAll.isChecked());
+            selectAll(checkAll.isChecked());
+            adapter.notifyDataSetChanged();
+            refreshSelection();
         } else if (view.getId() == R.id.check_all) {
             selectAll(checkAll.isChecked());
             adapter.notifyDataSetChanged();
