@@ -156,7 +156,7 @@ public abstract class NodeDownloadAdapter<T> extends CourseNodeAdapter<T> {
         // A download state at or above this value counts as downloaded: 0 for videos, 1 for live
         // nodes. So a video at state 0 shows the downloaded text, while a live node at 0 stays
         // selectable.
-        int min_unselectable_flag;
+        final int min_unselectable_flag;
         if (editMode) {
             holder.downloadBtn.setVisibility(View.INVISIBLE);
             holder.checkboxLayout.setVisibility(View.VISIBLE);
@@ -191,8 +191,8 @@ public abstract class NodeDownloadAdapter<T> extends CourseNodeAdapter<T> {
                     @Override
                     public void onClick(View v) {
                         // A tap anywhere on the row toggles the checkbox by hand, and only while
-                        // the item's state is negative.
-                        if (listener != null && getDownloadState(item) < 0) {
+                        // the item is not yet downloaded.
+                        if (listener != null && getDownloadState(item) < min_unselectable_flag) {
                             holder.checkBox.setChecked(!holder.checkBox.isChecked());
                             listener.onCheckedChanged(holder.checkBox.isChecked(), item);
                         }
