@@ -140,8 +140,7 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
             holder.checkBox.setChecked(false);
         }
 
-        // Child rows of any other type get no checkbox, and their state label and alpha are left
-        // unchanged.
+        // Child rows of any other type get no checkbox and no state label, at full alpha.
         if (!node.isChild() || getNodeType(data) == CourseNodeTypeEnum.VIDEO.value || getNodeType(data) == CourseNodeTypeEnum.LIVE.value) {
             holder.checkBox.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(holder.checkBox, View.VISIBLE);
@@ -168,6 +167,9 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
         } else {
             holder.checkBox.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(holder.checkBox, View.GONE);
+            holder.parentLayout.setAlpha(1.0F);
+            holder.stateView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.stateView, View.GONE);
         }
 
         // Only video and live nodes get a type label.
@@ -175,6 +177,8 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
             holder.typeView.setText("视频");
         } else if (getNodeType(data) == CourseNodeTypeEnum.LIVE.value) {
             holder.typeView.setText("直播");
+        } else {
+            holder.typeView.setText("");
         }
     }
 
