@@ -26,11 +26,11 @@ public class ChuGuoLoaderImpl extends ChuGuoLoader {
             public void subscribe(@NonNull ObservableEmitter<ChuGuoCourseResponse> e) throws Exception {
                 ChuGuoCourseCache cache = new ChuGuoCourseCache(userId, userProductId);
 
-                // Whatever the cache returns is emitted. In RxJava 2 a null passed to onNext is
+                // Only a non-null cache result is emitted. In RxJava 2 a null passed to onNext is
                 // turned into an error instead of a value.
                 ChuGuoCourseResponse courseResponse = cache.loadFromCache();
 
-                if (null != e) {
+                if (null != e && null != courseResponse) {
                     e.onNext(courseResponse);
                 }
             }
