@@ -110,6 +110,8 @@ public class CourseModuleAdapter extends RecyclerView.Adapter implements Flexibl
                 holder.courseContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_corner_838fa2_radius8));
                 holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.c_838fa2));
                 holder.nameText2.setTextColor(ContextCompat.getColor(context, R.color.c_838fa2));
+                holder.zhixinLeftIcon.setVisibility(View.GONE);
+                holder.zhixinBottomIcon.setVisibility(View.GONE);
 
             } else {
                 if (isMockExamMode() && module.getMockExam() == 1) {
