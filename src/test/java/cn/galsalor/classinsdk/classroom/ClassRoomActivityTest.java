@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ import cn.galsalor.protocol.model.MolePalette;
 import cn.galsalor.protocol.model.Palette;
 import cn.galsalor.server.ClassroomServer;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +80,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -475,5 +478,20 @@ public class ClassRoomActivityTest {
         byte[] fragment = {7, 8, 9};
         send(bob, 0x04050031, new VideoDataRequest(new CrMediaVideoData(5L, (byte) 0, 6, 1, (short) 2, (short) 1, (short) 100, (short) 3, (byte) 0, fragment)));
         assertArrayEquals(fragment, await(() -> tiles.get(speaker).getLastVideo()));
+    }
+
+    /** P6.1: a student who refuses the room's permissions and then cancels its dialog leaves the room, which closes cleanly. */
+    @Test
+    public void refusingThePermissionsLeavesTheRoom() {
+        controller = Robolectric.buildActivity(ClassRoomActivity.class, todaysLesson()).setup();
+        ClassRoomActivity room = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(room).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        room.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        AppTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(room.isFinishing());
+        controller.pause().stop().destroy();
+        controller = null;
     }
 }
