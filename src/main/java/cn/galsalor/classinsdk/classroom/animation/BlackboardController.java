@@ -131,7 +131,7 @@ public class BlackboardController extends AwardManagerBase {
         }
         // The total 50 must stay equal to setPageCount(50) in init.
         pageLabel.setText(
-                context.getString(R.string.blackboard_page, String.valueOf(page), String.valueOf(50)));
+                context.getString(R.string.blackboard_page, page == (int) page ? String.valueOf((int) page) : String.valueOf(page), String.valueOf(50)));
         handler.sendEmptyMessageDelayed(1, 2000);
     }
 
@@ -251,7 +251,7 @@ public class BlackboardController extends AwardManagerBase {
      *
      */
     final void updatePage(boolean sync, double page) {
-        // Shown one-based: 0.25 becomes 0.3 and the label reads 1.3; 1.0 reads 2.0.
+        // Shown one-based: 0.25 becomes 0.3 and the label reads 1.3; 1.0 reads 2.
         double p = roundToOneDecimal(page);
         showPage(p + 1);
     }
