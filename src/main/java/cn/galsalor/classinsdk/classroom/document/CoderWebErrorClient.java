@@ -19,9 +19,11 @@ class CoderWebErrorClient extends EOWebView.WebViewClientBase {
 
     @Override
     public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-        // Base handling runs first, then the error view is shown after a delay. This fires for any
-        // failed resource, not only the main page.
+        // Base handling runs first, then the error view is shown after a delay, only when the
+        // main page failed.
         super.onReceivedError(view, request, error);
-        coderView.showErrorDelayed();
+        if (request.isForMainFrame()) {
+            coderView.showErrorDelayed();
+        }
     }
 }
