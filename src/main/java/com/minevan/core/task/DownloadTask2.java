@@ -40,7 +40,7 @@ public class DownloadTask2 {
     private ThreadDao threadDao = null;
 
     private long downloadedBytes = 0;
-    public  boolean paused = false;
+    public volatile boolean paused = false;
 
     private int threadCount = 1;
     private List<DownloadThread> threads = null;
@@ -119,7 +119,7 @@ public class DownloadTask2 {
                 }
             }
             try {
-                String url = null;
+                String url = fileInfo.getUrl() + "?sign=" + fileInfo.getSign();
                 if (DownloadUtils.isCloudType(fileInfo.getDownType())){
                     url = fileInfo.getUrl().replace(".flv",".mp4");
                 }
