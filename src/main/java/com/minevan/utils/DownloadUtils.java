@@ -279,9 +279,9 @@ public class DownloadUtils {
 	 * @return
 	 */
 	public static double roundDouble(Double value, int scale) {
-		// new BigDecimal(double) keeps the exact binary value, so 2.675 at scale 2 gives 2.67, not
-		// 2.68.
-		BigDecimal bd = new BigDecimal(value);
+		// BigDecimal.valueOf uses the shortest decimal form of the double, so 2.675 at scale 2
+		// gives 2.68.
+		BigDecimal bd = BigDecimal.valueOf(value);
 		return bd.setScale(scale,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
