@@ -65,6 +65,18 @@ public class DownloadJobsTest {
         assertEquals("video 41 segment 2", Files.readAllLines(new File(dir, "2.ts").toPath()).get(0));
     }
 
+    /** P3.9: on the batch download screen the 全选 label beside the box chooses the lessons as the box does; they download. */
+    @Test
+    public void selectAllLabelChoosesTheLessons() {
+        AppTest.login();
+        PlayerJobs.downloadRoot();
+        GeneralNode lesson = PlayerJobs.lesson(39, 41);
+        Activity screen = PlayerJobs.lessonScreen(com.ixleria.android.download.general.node.GeneralCoursNodeDownLoadActivity.class, lesson);
+        AppTest.tap(screen.findViewById(R.id.txt));
+        AppTest.tap(screen.findViewById(R.id.btnConfim));
+        PlayerJobs.waitDownloaded(lesson);
+    }
+
     /**
      * P3.9 from the course tab: on a chapter's lessons the batch-download action, then select-all, chooses every lesson on
      * the first tap (their names readable beside the ticks); they download. P3.8 from the my tab: in the download manager

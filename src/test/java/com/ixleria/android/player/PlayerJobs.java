@@ -69,6 +69,13 @@ final class PlayerJobs {
 
     /** The same on another lesson-level batch download screen that reads these extras. */
     static void downloadLessons(Class<? extends Activity> screenClass, GeneralNode... lessons) {
+        Activity screen = lessonScreen(screenClass, lessons);
+        AppTest.tap(screen.findViewById(R.id.check_all));
+        AppTest.tap(screen.findViewById(R.id.btnConfim));
+    }
+
+    /** Opens the lesson-level batch download screen on the given lessons of the user's course 21 and waits for its list. */
+    static Activity lessonScreen(Class<? extends Activity> screenClass, GeneralNode... lessons) {
         for (GeneralNode lesson : lessons) {
             lesson.setLearningSubjectId(5);
             BaseApplication.getDaoSession().getGeneralNodeDao().insertOrReplace(lesson);
@@ -83,8 +90,7 @@ final class PlayerJobs {
         Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
         RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == lessons.length);
-        AppTest.tap(screen.findViewById(R.id.check_all));
-        AppTest.tap(screen.findViewById(R.id.btnConfim));
+        return screen;
     }
 
     /** Waits until the lesson's download is complete and the download queue has moved past it. */
