@@ -417,8 +417,7 @@ public class SLTabSelectShowView extends RelativeLayout {
     }
 
     /**
-     * Clears the counts only. Rings and percentages keep showing the old results until the next
-     * recordChoice.
+     * Clears the counts, and the rings and percentages with them.
      */
     public void reset() {
         totalCount = 0;
@@ -426,6 +425,12 @@ public class SLTabSelectShowView extends RelativeLayout {
         optionBCount = 0;
         optionCCount = 0;
         optionDCount = 0;
+        for (SLCircleChooseView chooseView : new SLCircleChooseView[]{verticalChooseA, verticalChooseB,
+                verticalChooseC, verticalChooseD, horizontalChooseA, horizontalChooseB,
+                horizontalChooseC, horizontalChooseD}) {
+            chooseView.setProgress(0);
+            chooseView.setPercent(formatPercent(0.0f));
+        }
     }
 
     public void recordChoice(int choice) {
