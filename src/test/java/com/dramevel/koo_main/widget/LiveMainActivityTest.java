@@ -344,6 +344,40 @@ public class LiveMainActivityTest {
         RoomTest.runClockUntil(() -> like.findViewById(R.id.praise_disable_rl).isShown());
     }
 
+    /** P7.1: the room counts a vote's answers on the results; the teacher's next vote starts them again from nothing. */
+    @Test
+    public void theNextVotesResultsStartFromNothing() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
+        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
+        Map<String, Object> vote = new HashMap<>();
+        vote.put("questionID", "1");
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("clickPosent", "1"); // A to D
+        answer.put("answerNum", "C");
+        View card = room.findViewById(R.id.tabSelectChooseView);
+        View results = room.findViewById(R.id.tabSelectShowView);
+        TextView total = results.findViewById(R.id.totalNum);
+        TextView percentC = results.findViewById(R.id.progress_circular_3).findViewById(R.id.percent_vertical);
+        RoomTest.rooms().broadcast("roomproxy", "4321", "StartVoting", vote);
+        RoomTest.runClockUntil(() -> card.getVisibility() == View.VISIBLE);
+        AppTest.tap(card.findViewById(R.id.ver_btn_three));
+        AppTest.tap(card.findViewById(R.id.sumitVer));
+        RoomTest.rooms().broadcast("roomproxy", "4321", "voteDecide", answer); // the room counts a C
+        RoomTest.runClockUntil(() -> "1".contentEquals(total.getText()));
+        assertEquals("100.00%", percentC.getText().toString());
+        RoomTest.rooms().broadcast("roomproxy", "4321", "StopVoting", vote);
+        RoomTest.runClockUntil(() -> results.getVisibility() == View.GONE);
+        vote.put("questionID", "2");
+        RoomTest.rooms().broadcast("roomproxy", "4321", "StartVoting", vote); // the next vote
+        RoomTest.runClockUntil(() -> card.getVisibility() == View.VISIBLE);
+        AppTest.tap(card.findViewById(R.id.ver_btn_two));
+        AppTest.tap(card.findViewById(R.id.sumitVer));
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals("0", total.getText().toString());
+        assertEquals("0.00%", percentC.getText().toString());
+    }
+
     /** P7.9: the teacher opens voice chat; the learner holds the record button, speaks and lets go: the voice goes up to the voice server and out through the chat server. */
     @Test
     @Config(shadows = Microphone.class)
