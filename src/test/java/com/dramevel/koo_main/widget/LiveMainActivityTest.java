@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -160,6 +161,22 @@ public class LiveMainActivityTest {
         RecyclerView list = sendChat(room);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == 2); // the room's 聊天已开启, then the message
         assertTrue(RoomTest.rooms().received.contains("ChatServer 4321 SendChatEx"));
+    }
+
+    /** P7.9: the learner types a message, opens the emoji panel and taps its delete key: the last character typed goes. */
+    @Test
+    public void theEmojiPanelsDeleteKeyRemovesTheLastCharacterTyped() {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
+        AppTest.tap(room.findViewById(R.id.liveChatBtn).findViewById(R.id.liveClickView));
+        EditText field = room.findViewById(R.id.im_input_ed);
+        AppTest.tap(field);
+        field.append("老师好");
+        AppTest.tap(room.findViewById(R.id.im_input_emoj));
+        GridView emojis = (GridView) ((ViewGroup) room.findViewById(R.id.im_emoj)).getChildAt(0);
+        AppTest.tap(emojis.getChildAt(emojis.getChildCount() - 1)); // the delete key ends the emoji grid
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10)); // a grid clicks once its key has shown pressed
+        assertEquals("老师", field.getText().toString());
     }
 
     /** P7.3: the room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
