@@ -104,6 +104,12 @@ public class LiveVerServerHandler {
             @Override
             public void onSuccess(String s) {
                 mMediaListManager = JSON.parseObject(s, AddrListManager.class);
+                if (mMediaListManager == null) {
+                    if (mIServerHandlerListener != null) {
+                        mIServerHandlerListener.onHandlerError(-1, "empty media address list");
+                    }
+                    return;
+                }
                 LineFilterUtils.filterByIsp(mMediaListManager.getServerlist(), SysConstant.expIspArrForLiveMg,
                         3, 100);
                 KLog.debug("initMediaServer over...");
