@@ -86,6 +86,12 @@ public class MiniLiveServerHandler {
             @Override
             public void onSuccess(String s) {
                 mMediaListManager = JSON.parseObject(s, AddrListManager.class);
+                if (mMediaListManager == null) {
+                    if (mIServerHandlerListener != null) {
+                        mIServerHandlerListener.onHandlerError(-1, "empty media address list");
+                    }
+                    return;
+                }
                 //按端口升序排序
                 ArrayList<AddrModule> list = new ArrayList<>(mMediaListManager.getServerlist());
                 Collections.sort(list, new MapComparable());
