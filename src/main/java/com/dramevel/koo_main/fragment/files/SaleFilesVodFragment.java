@@ -165,7 +165,7 @@ public class SaleFilesVodFragment extends BaseFragment {
     }
 
     /**
-     * Appends one entry. _size is received but not put on the bean.
+     * Appends one entry with its size.
      */
     public void addFiles(String _name, String url, String _id, String _type, long _size){
         List<TeachMaterialsBean> s_listmma=new ArrayList<TeachMaterialsBean>();
@@ -174,6 +174,7 @@ public class SaleFilesVodFragment extends BaseFragment {
         itemBean.setFileName(_name);
         itemBean.setFileUrl(url);
         itemBean.setFileType(_type);
+        itemBean.setFileSize(_size);
         s_listmma.add(itemBean);
         teachMaterialsView.addMaterials(s_listmma);
 
@@ -181,7 +182,7 @@ public class SaleFilesVodFragment extends BaseFragment {
 
 
     /**
-     * The request callback calls this method. It is the only add here that stores the size.
+     * The request callback calls this method.
      */
     public void addFile(String _name, String _url, String _fileid, String _filetype, long _size){
         TeachMaterialsBean itemBean=new TeachMaterialsBean();
