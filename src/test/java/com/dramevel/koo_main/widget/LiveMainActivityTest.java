@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import android.view.MotionEvent;
@@ -31,21 +33,25 @@ import android.widget.TextView;
 import com.dramevel.chat.widget.ImInputMsgView;
 import com.dramevel.koo_common.dialog2.InteractDialog;
 import com.dramevel.koo_main.dialog.SwitchLineDialog;
+import com.dramevel.koo_main.advert.AdvertRequest;
 import com.dramevel.koo_main.bean.FileDownBean;
 import com.dramevel.koo_main.fragment.files.FilesFragment;
 import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
 import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.course.live.LiveEvaluateActivity;
+import com.ixleria.android.course.live.model.LiveParam;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
 import com.ixleria.android.other.LiveAttachPreviewActivity;
 import com.ixleria.android.utils.AppPreferences;
+import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.android.model.StudyRecord_Live;
 import com.ixleria.stubserver.ApiServer;
 
@@ -321,6 +327,33 @@ public class LiveMainActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.ad_webview).getVisibility());
         AppTest.tap(room.findViewById(R.id.exit_btn)); // and closes it
         assertEquals(View.GONE, room.findViewById(R.id.ad_webview).getVisibility());
+    }
+
+    /** P7.3: a room whose ad server has no ads, entered after room 4321, shows no chat ad: the ads are those of the room asked for last, not 4321's. */
+    @Test
+    public void aRoomWithNoAdsShowsNoAdOfTheRoomBefore() {
+        LiveMainActivity first = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        View firstAd = first.findViewById(R.id.advertis_chat_View);
+        AppTest.waitFor(() -> firstAd.getVisibility() == View.VISIBLE);
+        RoomTest.leave();
+        String inner = "abcd" + Integer.toHexString(1150 * 16) + "efghij";
+        String classId = "x" + Base64.encodeToString(inner.getBytes(), Base64.NO_WRAP) + "yyy";
+        LiveParam lesson = new Gson().fromJson("{\"obj\":{\"providerType\":3,\"providerId\":\"" + classId + "\",\"customer\":\"ixleria\","
+                + "\"p\":\"key|1700000000|9876|student|1\",\"sep\":\"sep1150\",\"liveSecondType\":0}}", LiveParam.class);
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveRoomLauncher.startLiveRoom(course, null, lesson, 77, 1011, 0, false);
+        ActivityController<LiveMainActivity> second = RoomTest.build(LiveMainActivity.class, shadowOf(course).getNextStartedActivity());
+        try {
+            AppTest.waitFor(() -> AdvertRequest.getInstance().getChatAD() == null);
+            assertEquals(View.GONE, second.get().findViewById(R.id.advertis_chat_View).getVisibility());
+        } finally {
+            second.get().finish();
+            second.pause().stop().destroy();
+            RoomTest.rooms().received.clear();
+            RoomTest.rooms().lastArgs.clear();
+            RoomTest.rooms().chatState.clear();
+            ClassEventServer.of(AppTest.server()).received.clear();
+        }
     }
 
     /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results; folded (收起), they leave the bottom bar's 线路 where a finger opens the lines. The teacher ends the vote: the room's chat, open, still sends a like and a typed message, until the teacher closes it. */
