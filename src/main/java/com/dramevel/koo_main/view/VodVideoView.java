@@ -103,7 +103,11 @@ public class VodVideoView extends RelativeLayout {
                     loadImage(R.drawable.videouserbk, noVideoBKImageView);
                     videoContainer.setVisibility(View.VISIBLE);
                 }
-                mPlayStatus = PlayStatus.STARTED;
+                if (mPlayStatus != PlayStatus.PAUSE) {
+                    mPlayStatus = PlayStatus.STARTED;
+                } else {
+                    mVideoPlayerView.pause();
+                }
                 if (mILiveViewListener != null) {
                     mILiveViewListener.onSuccess();
                 }
