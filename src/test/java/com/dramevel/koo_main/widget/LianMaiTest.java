@@ -81,6 +81,35 @@ public class LianMaiTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
+    /** P7.2: talking to the teacher from the video layout (the switch key puts the teacher's video big) brings the board back big, with the teacher's video in the small window. */
+    @Test
+    public void talkingFromTheVideoLayoutKeepsTheTeachersVideoInTheSmallWindow() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
+        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d"));
+        View video = room.findViewById(R.id.livevideo_view);
+        View small = room.findViewById(R.id.minlayout_rl);
+        AppTest.tap(room.findViewById(R.id.switch_layout_ImageView));
+        assertTrue(video.getParent() != small); // the teacher's video is big
+        ClassEventServer events = ClassEventServer.of(AppTest.server());
+        events.push("4321", 7002, data("mode", 6));
+        events.push("4321", 7014, data("live_type", 1));
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConsentDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_prompt_consent));
+        AppTest.waitFor(() -> events.received.contains("4321 7015"));
+        JsonObject grant = data("live_type", 1);
+        grant.addProperty("channel_name", "4321");
+        grant.addProperty("uid", 9876);
+        grant.addProperty("appid", 1400000001);
+        grant.addProperty("user_sig", "sig-9876");
+        grant.addProperty("private_map_key", "key-4321");
+        events.push("4321", 7019, grant);
+        TextView state = room.findViewById(R.id.mediaVerStateView).findViewById(R.id.state_tv);
+        AppTest.waitFor(() -> "音频互动中".contentEquals(state.getText()));
+        assertEquals(small, video.getParent());
+    }
+
     /** P7.2 rule: the learner declines the invitation (7015 goes back); a grant arriving after that is handed back (7020), no room is entered. */
     @Test
     public void aGrantAfterTheLearnerDeclinedIsHandedBack() {
