@@ -63,7 +63,7 @@ public class WebViewDialog extends Dialog {
 				String url1 = url;
 				webView.loadUrl(url1);
 				VdsAgent.loadUrl(webView, url1);
-				return false;
+				return true;
 			}
 		};
 		if (!(webView1 instanceof WebView)) {

@@ -56,7 +56,7 @@ public class WebViewDialog extends Dialog {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every navigation is loaded inside this same WebView.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         };
         if (webView instanceof WebView) {
