@@ -473,7 +473,6 @@ public class LiveMainActivityTest {
     /**
      * P7.2: the class turns to co-mic; the learner taps 连麦 and gets the choice of audio or video, which closes by its
      * close key; asked again, the learner picks audio: the request (7003) goes to the teacher and the room waits.
-     * (Here rather than in LianMaiTest: the co-mic permission helper keeps the first room it served, one per JVM.)
      */
     @Test
     @Config(shadows = LianMaiTest.StereoMicrophone.class)
