@@ -47,13 +47,17 @@ public class LianMaiTest {
         RoomTest.leave();
     }
 
-    /** P7.2: the teacher invites the learner to talk; the learner accepts, the teacher's grant brings the engine into the TRTC room; the banner's 挂断 hangs up (7020). */
+    /** P7.2: the teacher invites the learner to talk (the teacher's video put big by the switch key); the learner accepts, the teacher's grant brings the engine into the TRTC room; the banner's 挂断 hangs up (7020). */
     @Test
     public void theTeacherInvitesTheLearnerToTalkAndTheMicOpens() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
         TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
         AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d")); // the room has joined the class events
+        View video = room.findViewById(R.id.livevideo_view);
+        View small = room.findViewById(R.id.minlayout_rl);
+        AppTest.tap(room.findViewById(R.id.switch_layout_ImageView));
+        assertTrue(video.getParent() != small); // the switch key puts the teacher's video big
         ClassEventServer events = ClassEventServer.of(AppTest.server());
         events.push("4321", 7002, data("mode", 6)); // the teacher turns the class to co-mic mode
         events.push("4321", 7014, data("live_type", 1)); // and invites the learner to talk
@@ -72,6 +76,7 @@ public class LianMaiTest {
         grant.addProperty("private_map_key", "key-4321");
         events.push("4321", 7019, grant);
         AppTest.waitFor(() -> "音频互动中".contentEquals(state.getText()) && lianMaiReport("\"type\":6004"));
+        assertEquals(small, video.getParent()); // talking brings the board back big, the teacher's video in the small window
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the engine's room answers
         assertTrue(lianMaiReport("\"type\":6002")); // the invitation shown, reported too
         assertTrue(!events.received.contains("4321 7020")); // the room entered, the mic is kept
@@ -79,35 +84,6 @@ public class LianMaiTest {
         AppTest.tap(banner.findViewById(R.id.state_tv_hangup)); // 挂断
         AppTest.waitFor(() -> events.received.contains("4321 7020"));
         assertEquals(View.GONE, banner.getVisibility());
-    }
-
-    /** P7.2: talking to the teacher from the video layout (the switch key puts the teacher's video big) brings the board back big, with the teacher's video in the small window. */
-    @Test
-    public void talkingFromTheVideoLayoutKeepsTheTeachersVideoInTheSmallWindow() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
-        TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
-        AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d"));
-        View video = room.findViewById(R.id.livevideo_view);
-        View small = room.findViewById(R.id.minlayout_rl);
-        AppTest.tap(room.findViewById(R.id.switch_layout_ImageView));
-        assertTrue(video.getParent() != small); // the teacher's video is big
-        ClassEventServer events = ClassEventServer.of(AppTest.server());
-        events.push("4321", 7002, data("mode", 6));
-        events.push("4321", 7014, data("live_type", 1));
-        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConsentDialog && ShadowDialog.getLatestDialog().isShowing());
-        AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_prompt_consent));
-        AppTest.waitFor(() -> events.received.contains("4321 7015"));
-        JsonObject grant = data("live_type", 1);
-        grant.addProperty("channel_name", "4321");
-        grant.addProperty("uid", 9876);
-        grant.addProperty("appid", 1400000001);
-        grant.addProperty("user_sig", "sig-9876");
-        grant.addProperty("private_map_key", "key-4321");
-        events.push("4321", 7019, grant);
-        TextView state = room.findViewById(R.id.mediaVerStateView).findViewById(R.id.state_tv);
-        AppTest.waitFor(() -> "音频互动中".contentEquals(state.getText()));
-        assertEquals(small, video.getParent());
     }
 
     /** P7.2 rule: the learner declines the invitation (7015 goes back); a grant arriving after that is handed back (7020), no room is entered. */

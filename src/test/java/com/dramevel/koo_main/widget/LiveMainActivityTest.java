@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import android.view.MotionEvent;
@@ -39,19 +37,16 @@ import com.dramevel.koo_main.fragment.files.FilesFragment;
 import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
 import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.course.live.LiveEvaluateActivity;
-import com.ixleria.android.course.live.model.LiveParam;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
 import com.ixleria.android.other.LiveAttachPreviewActivity;
 import com.ixleria.android.utils.AppPreferences;
-import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.android.model.StudyRecord_Live;
 import com.ixleria.stubserver.ApiServer;
 
@@ -160,29 +155,22 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 4321 SetPraise"));
     }
 
-    /** P7.9: a chat message the learner sends goes through the chat server and comes back into the room's chat. */
+    /** P7.9: a chat message the learner sends goes through the chat server and comes back into the room's chat; the emoji panel's delete key takes the last character of the next one typed. */
     @Test
     public void aChatMessageSentComesBackThroughTheChatServer() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
         RecyclerView list = sendChat(room);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == 2); // the room's 聊天已开启, then the message
         assertTrue(RoomTest.rooms().received.contains("ChatServer 4321 SendChatEx"));
-    }
-
-    /** P7.9: the learner types a message, opens the emoji panel and taps its delete key: the last character typed goes. */
-    @Test
-    public void theEmojiPanelsDeleteKeyRemovesTheLastCharacterTyped() {
-        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
-        AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 UserInfo"));
-        AppTest.tap(room.findViewById(R.id.liveChatBtn).findViewById(R.id.liveClickView));
+        AppTest.tap(room.findViewById(R.id.liveChatBtn).findViewById(R.id.liveClickView)); // the next message
         EditText field = room.findViewById(R.id.im_input_ed);
         AppTest.tap(field);
         field.append("老师好");
         AppTest.tap(room.findViewById(R.id.im_input_emoj));
         GridView emojis = (GridView) ((ViewGroup) room.findViewById(R.id.im_emoj)).getChildAt(0);
-        AppTest.tap(emojis.getChildAt(emojis.getChildCount() - 1)); // the delete key ends the emoji grid
+        AppTest.tap(emojis.getChildAt(emojis.getChildCount() - 1)); // the emoji panel's delete key, last in its grid
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10)); // a grid clicks once its key has shown pressed
-        assertEquals("老师", field.getText().toString());
+        assertEquals("老师", field.getText().toString()); // the last character typed goes
     }
 
     /** P7.3: the room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
@@ -336,27 +324,12 @@ public class LiveMainActivityTest {
         View firstAd = first.findViewById(R.id.advertis_chat_View);
         AppTest.waitFor(() -> firstAd.getVisibility() == View.VISIBLE);
         RoomTest.leave();
-        String inner = "abcd" + Integer.toHexString(1150 * 16) + "efghij";
-        String classId = "x" + Base64.encodeToString(inner.getBytes(), Base64.NO_WRAP) + "yyy";
-        LiveParam lesson = new Gson().fromJson("{\"obj\":{\"providerType\":3,\"providerId\":\"" + classId + "\",\"customer\":\"ixleria\","
-                + "\"p\":\"key|1700000000|9876|student|1\",\"sep\":\"sep1150\",\"liveSecondType\":0}}", LiveParam.class);
-        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
-        LiveRoomLauncher.startLiveRoom(course, null, lesson, 77, 1011, 0, false);
-        ActivityController<LiveMainActivity> second = RoomTest.build(LiveMainActivity.class, shadowOf(course).getNextStartedActivity());
-        try {
-            AppTest.waitFor(() -> AdvertRequest.getInstance().getChatAD() == null);
-            assertEquals(View.GONE, second.get().findViewById(R.id.advertis_chat_View).getVisibility());
-        } finally {
-            second.get().finish();
-            second.pause().stop().destroy();
-            RoomTest.rooms().received.clear();
-            RoomTest.rooms().lastArgs.clear();
-            RoomTest.rooms().chatState.clear();
-            ClassEventServer.of(AppTest.server()).received.clear();
-        }
+        LiveMainActivity second = RoomTest.enter(LiveMainActivity.class, RoomTest.lesson(0, 1150), 1011, null).get();
+        AppTest.waitFor(() -> AdvertRequest.getInstance().getChatAD() == null);
+        assertEquals(View.GONE, second.findViewById(R.id.advertis_chat_View).getVisibility());
     }
 
-    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results; folded (收起), they leave the bottom bar's 线路 where a finger opens the lines. The teacher ends the vote: the room's chat, open, still sends a like and a typed message, until the teacher closes it. */
+    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results; folded (收起), they leave the bottom bar's 线路 where a finger opens the lines. The teacher ends the vote: the room's chat, open, still sends a like and a typed message, until the teacher closes it; the teacher's next vote counts its results from nothing. */
     @Test
     public void aVoteIsSentAndTheCardGivesWayToTheResults() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -374,6 +347,14 @@ public class LiveMainActivityTest {
         assertEquals(View.GONE, card.getVisibility());
         View results = room.findViewById(R.id.tabSelectShowView);
         assertEquals(View.VISIBLE, results.getVisibility());
+        TextView total = results.findViewById(R.id.totalNum);
+        TextView percentC = results.findViewById(R.id.progress_circular_3).findViewById(R.id.percent_vertical);
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("clickPosent", "1"); // A to D
+        answer.put("answerNum", "C");
+        RoomTest.rooms().broadcast("roomproxy", "4321", "voteDecide", answer); // the room counts a C
+        RoomTest.runClockUntil(() -> "1".contentEquals(total.getText()));
+        assertEquals("100.00%", percentC.getText().toString());
         AppTest.tap(results.findViewById(R.id.rv_choose_vertical_controller)); // 收起: the folded bar leaves 线路 to the finger
         RoomTest.runClockUntil(() -> results.findViewById(R.id.verticalLayoutCon).getVisibility() == View.GONE);
         AppTest.tap(room.findViewById(R.id.liveLineBtn).findViewById(R.id.liveClickView));
@@ -392,34 +373,8 @@ public class LiveMainActivityTest {
         closed.put("enable", 0);
         RoomTest.rooms().broadcast("roomproxy", "4321", "EnableChat", closed); // the teacher closes the chat: the like key greys out
         RoomTest.runClockUntil(() -> like.findViewById(R.id.praise_disable_rl).isShown());
-    }
-
-    /** P7.1: the room counts a vote's answers on the results; the teacher's next vote starts them again from nothing. */
-    @Test
-    public void theNextVotesResultsStartFromNothing() {
-        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
-        WhiteBoardView board = room.findViewById(R.id.whiteboard_view);
-        AppTest.waitFor(() -> board.getAdapter() != null && board.getCurrentItem() == 1);
-        Map<String, Object> vote = new HashMap<>();
-        vote.put("questionID", "1");
-        Map<String, Object> answer = new HashMap<>();
-        answer.put("clickPosent", "1"); // A to D
-        answer.put("answerNum", "C");
-        View card = room.findViewById(R.id.tabSelectChooseView);
-        View results = room.findViewById(R.id.tabSelectShowView);
-        TextView total = results.findViewById(R.id.totalNum);
-        TextView percentC = results.findViewById(R.id.progress_circular_3).findViewById(R.id.percent_vertical);
-        RoomTest.rooms().broadcast("roomproxy", "4321", "StartVoting", vote);
-        RoomTest.runClockUntil(() -> card.getVisibility() == View.VISIBLE);
-        AppTest.tap(card.findViewById(R.id.ver_btn_three));
-        AppTest.tap(card.findViewById(R.id.sumitVer));
-        RoomTest.rooms().broadcast("roomproxy", "4321", "voteDecide", answer); // the room counts a C
-        RoomTest.runClockUntil(() -> "1".contentEquals(total.getText()));
-        assertEquals("100.00%", percentC.getText().toString());
-        RoomTest.rooms().broadcast("roomproxy", "4321", "StopVoting", vote);
-        RoomTest.runClockUntil(() -> results.getVisibility() == View.GONE);
         vote.put("questionID", "2");
-        RoomTest.rooms().broadcast("roomproxy", "4321", "StartVoting", vote); // the next vote
+        RoomTest.rooms().broadcast("roomproxy", "4321", "StartVoting", vote); // the teacher's next vote: its results start from nothing
         RoomTest.runClockUntil(() -> card.getVisibility() == View.VISIBLE);
         AppTest.tap(card.findViewById(R.id.ver_btn_two));
         AppTest.tap(card.findViewById(R.id.sumitVer));

@@ -50,12 +50,12 @@ public final class RoomTest {
         }
     }
 
-    /** The lesson's live parameters as the course API hands them over (the class id encoded). */
-    static LiveParam lesson(int liveSecondType) {
-        String inner = "abcd" + Integer.toHexString(4321 * 16) + "efghij";
+    /** The lesson's live parameters in the given room as the course API hands them over (the class id encoded). */
+    static LiveParam lesson(int liveSecondType, int roomId) {
+        String inner = "abcd" + Integer.toHexString(roomId * 16) + "efghij";
         String classId = "x" + Base64.encodeToString(inner.getBytes(), Base64.NO_WRAP) + "yyy";
         return new Gson().fromJson("{\"obj\":{\"providerType\":3,\"providerId\":\"" + classId + "\",\"customer\":\"ixleria\","
-                + "\"p\":\"key|1700000000|9876|student|1\",\"sep\":\"sep4321\",\"liveSecondType\":" + liveSecondType + "}}", LiveParam.class);
+                + "\"p\":\"key|1700000000|9876|student|1\",\"sep\":\"sep" + roomId + "\",\"liveSecondType\":" + liveSecondType + "}}", LiveParam.class);
     }
 
     /** Signs in, enters the lesson (liveType 1011 live, 1012 replay) and starts the room the launcher asks for. */
@@ -65,9 +65,14 @@ public final class RoomTest {
 
     /** As enter, with the study record of the lesson that a course page hands over (its group and product). */
     static <T extends Activity> ActivityController<T> enter(Class<T> room, int liveSecondType, int liveType, StudyRecord_Live record) {
+        return enter(room, lesson(liveSecondType, 4321), liveType, record);
+    }
+
+    /** As enter, with the lesson's live parameters (its room). */
+    static <T extends Activity> ActivityController<T> enter(Class<T> room, LiveParam lesson, int liveType, StudyRecord_Live record) {
         AppTest.login();
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
-        LiveRoomLauncher.startLiveRoom(course, record, lesson(liveSecondType), 77, liveType, 0, false);
+        LiveRoomLauncher.startLiveRoom(course, record, lesson, 77, liveType, 0, false);
         Intent intent = shadowOf(course).getNextStartedActivity();
         assertNotNull(intent);
         ActivityController<T> controller = build(room, intent);
