@@ -93,23 +93,10 @@ public class AnswererWindowsTest {
         assertEquals(View.GONE, panels.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, panels.getChildAt(1).getVisibility());
         assertTrue(((TextView) panels.getChildAt(1).findViewById(R.id.tv_endtime_tip)).getText().toString().contains("01:00"));
-        window.onDestroy();
-    }
 
-    /** A round ends in the room a second after the teacher published it: the result shows the seconds it took. */
-    @Test
-    public void theResultOfAnEndedRoundShowsTheTimeItTook() throws InterruptedException {
-        TeacherAnswererWindow window = new TeacherAnswererWindow(room);
-        show(window.view);
-        ViewGroup panels = window.view.findViewById(R.id.ll_container);
-        AppTest.tap(option(((ViewGroup) panels.getChildAt(0).findViewById(R.id.ll_options_container)).getChildAt(0), 2));
-        AppTest.tap(panels.getChildAt(0).findViewById(R.id.tv_publish));
-        idle();
-
-        Thread.sleep(1100);
+        Thread.sleep(1100); // the round ends in the room a second later: the result shows the seconds it took
         room.getLiveRoom().getToolBoxVM().requestAnswerEnd(false, 0);
         idle();
-
         assertEquals(View.VISIBLE, panels.getChildAt(2).getVisibility());
         String used = ((TextView) panels.getChildAt(2).findViewById(R.id.tv_use_time)).getText().toString();
         assertTrue(used, used.matches("用时：\\d{1,2}秒"));

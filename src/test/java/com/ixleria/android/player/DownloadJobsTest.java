@@ -49,13 +49,15 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 
-    /** P3.9 + P3.11: lessons chosen on the batch download screen are saved with a local playlist, key and segments. */
+    /** P3.9 + P3.11: lessons chosen on the batch download screen (by the 全选 label) are saved with a local playlist, key and segments. */
     @Test
     public void chosenLessonIsSavedWithLocalPlaylistKeyAndSegments() throws Exception {
         AppTest.login();
         String root = PlayerJobs.downloadRoot();
         GeneralNode lesson = PlayerJobs.lesson(33, 41);
-        PlayerJobs.downloadLessons(lesson);
+        Activity screen = PlayerJobs.lessonScreen(com.ixleria.android.download.general.node.GeneralCoursNodeDownLoadActivity.class, lesson);
+        AppTest.tap(screen.findViewById(R.id.txt)); // the 全选 label beside the box chooses them too
+        AppTest.tap(screen.findViewById(R.id.btnConfim));
 
         PlayerJobs.waitDownloaded(lesson);
         File dir = new File(root, lesson.getUserId() + "/11/21/33");
@@ -63,18 +65,6 @@ public class DownloadJobsTest {
         assertTrue(playlist.contains("URI=\"33.m3u8Key\"") && playlist.contains("\n2.ts\n") && !playlist.contains("http"));
         assertTrue(new String(Files.readAllBytes(new File(dir, "33.m3u8Key").toPath()), StandardCharsets.UTF_8).startsWith("KEY7"));
         assertEquals("video 41 segment 2", Files.readAllLines(new File(dir, "2.ts").toPath()).get(0));
-    }
-
-    /** P3.9: on the batch download screen the 全选 label beside the box chooses the lessons as the box does; they download. */
-    @Test
-    public void selectAllLabelChoosesTheLessons() {
-        AppTest.login();
-        PlayerJobs.downloadRoot();
-        GeneralNode lesson = PlayerJobs.lesson(39, 41);
-        Activity screen = PlayerJobs.lessonScreen(com.ixleria.android.download.general.node.GeneralCoursNodeDownLoadActivity.class, lesson);
-        AppTest.tap(screen.findViewById(R.id.txt));
-        AppTest.tap(screen.findViewById(R.id.btnConfim));
-        PlayerJobs.waitDownloaded(lesson);
     }
 
     /**
