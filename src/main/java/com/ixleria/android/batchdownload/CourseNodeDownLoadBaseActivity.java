@@ -260,12 +260,8 @@ public abstract class CourseNodeDownLoadBaseActivity<TCourse, TNode> extends Bas
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.txt) {
-            // Tapping the label flips the box. setChecked does not fire the click listener,
-            // so the nodes are reselected here.
-            checkAll.setChecked(!checkAll.isChecked());
-            selectAll(checkAll.isChecked());
-            adapter.notifyDataSetChanged();
-            refreshSelection();
+            // Tapping the label taps the box, whose click reselects the nodes.
+            checkAll.performClick();
         } else if (view.getId() == R.id.check_all) {
             selectAll(checkAll.isChecked());
             adapter.notifyDataSetChanged();
