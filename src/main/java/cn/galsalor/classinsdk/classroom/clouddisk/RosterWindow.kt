@@ -184,11 +184,9 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
     fun onMuteOperation(response: CrBaseOperation) {
         val uid = response.targetUid
         val student = classRoomInfo!!.getUserInfo(uid) ?: return
-        if(student != null) {
-            // Any nonzero operation means muted.
-            student.setMute(response.operation != 0.toByte())
-        }
-        if(student!!.identity == 1.toByte()) {
+        // Any nonzero operation means muted.
+        student.setMute(response.operation != 0.toByte())
+        if(student.identity == 1.toByte()) {
             rosterAdapter!!.refresh()
         } else {
             updateMemberIcons(if(student.isOnStage()) {
@@ -206,13 +204,11 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
     fun onStageNotify(operation: CrBaseOperation) {
         val uid = operation.targetUid
         val student = classRoomInfo!!.getUserInfo(uid) ?: return
-        if (student != null) {
-            // Any nonzero operation means on stage.
-            student.setOnStage(operation.operation != 0.toByte())
-        }
+        // Any nonzero operation means on stage.
+        student.setOnStage(operation.operation != 0.toByte())
         // Identity 1 and -127 rows are redrawn by the list. Other identities only update the help
         // icons.
-        if(student!!.identity == 1.toByte() || student.identity == (-127).toByte()) {
+        if(student.identity == 1.toByte() || student.identity == (-127).toByte()) {
             rosterAdapter!!.refresh()
         } else {
             updateMemberIcons(if(student.isOnStage()) {
