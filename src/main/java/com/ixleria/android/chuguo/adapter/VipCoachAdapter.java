@@ -37,7 +37,7 @@ public class VipCoachAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     public CoachViewHolder createCoachHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.vip_servece_list_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.vip_servece_list_item, parent, false);
         return new CoachViewHolder(view);
     }
 
