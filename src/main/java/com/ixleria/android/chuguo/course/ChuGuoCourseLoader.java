@@ -168,7 +168,9 @@ public class ChuGuoCourseLoader implements CourseLoader<ChuGuoCourseResponse> {
         clearParent(targetNode);
         if (targetNode.getOptionGroup() != null && targetNode.getOptionGroup().getOptions() != null) {
             for (OptionGroupModel.OptionsBean options : targetNode.getOptionGroup().getOptions()) {
-                clearParentsOf(options.getChildren());
+                if (options.getChildren() != null) {
+                    clearParentsOf(options.getChildren());
+                }
             }
         }
         for (ChuGuoModule module : currentCourse.getObj().getModules()) {
@@ -220,8 +222,11 @@ public class ChuGuoCourseLoader implements CourseLoader<ChuGuoCourseResponse> {
                 nodes.set(i, targetNode);
                 return;
             } else if (node.getChildren() != null) {
+                replaceOptionInList(node.getChildren(), targetNode, selectedNodeId);
                 for(ChuGuoNode child : node.getChildren()) {
-                    replaceOptionInList(child.getChildren(), targetNode, selectedNodeId);
+                    if (child.getChildren() != null) {
+                        replaceOptionInList(child.getChildren(), targetNode, selectedNodeId);
+                    }
                 }
             }
         }
