@@ -6,6 +6,8 @@ import com.ixleria.android.model.OptionGroupModel;
 import com.ixleria.android.model.entry.ChuGuoModule;
 import com.ixleria.android.model.entry.ChuGuoNode;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -108,8 +110,8 @@ public class ChuGuoNodeStore {
      */
     public List<ChuGuoNode> loadNodes(long courseId) {
         nodeDao.detachAll();
-        // The query is built on the first call and then reused, so the courseId passed to later
-        // calls does not change it.
+        // The query is built on the first call and then reused; the courseId of each call is bound
+        // as its parameter.
         if (nodeQuery == null) {
             org.greenrobot.greendao.query.QueryBuilder<ChuGuoNode> courseBuilder = nodeDao.queryBuilder();
             courseBuilder.where(ChuGuoNodeDao.Properties.userId.eq(userId),
@@ -118,7 +120,7 @@ public class ChuGuoNodeStore {
                     ChuGuoNodeDao.Properties.isOption.notEq(true));
             nodeQuery = courseBuilder.build();
         }
-        List<ChuGuoNode> chuGuoNodes = nodeQuery.forCurrentThread().list();
+        List<ChuGuoNode> chuGuoNodes = nodeQuery.forCurrentThread().setParameter(2, courseId).list();
         for (ChuGuoNode n : chuGuoNodes) {
             n.setNodeType(n.getType());
         }
@@ -153,30 +155,38 @@ public class ChuGuoNodeStore {
         try {
             synchronized (nodeDao) {
                 org.greenrobot.greendao.database.Database db = nodeDao.getDatabase();
-                String sql = "delete from " + nodeDao.getTablename() +
-                        " where USER_ID=?  and USER_PRODUCT_ID=?";
-                db.execSQL(sql, new Object[]{userId, userProductId});
+                db.beginTransaction();
+                try {
+                    String sql = "delete from " + nodeDao.getTablename() +
+                            " where USER_ID=?  and USER_PRODUCT_ID=?";
+                    db.execSQL(sql, new Object[]{userId, userProductId});
 
-                for (ChuGuoModule module : modules) {
-                    if (module.getNodes() == null) {
-                        continue;
+                    for (ChuGuoModule module : modules) {
+                        if (module.getNodes() == null) {
+                            continue;
+                        }
+
+                        userId = module.getUserId();
+                        userProductId = module.getUserProductId();
+                        courseId = module.getCourseId();
+                        learningSubjectId = module.getLearningSubjectId();
+                        moduleId = module.getModuleId();
+                        List<ChuGuoNode> nodes = module.getNodes();
+                        // Unselected options that have children are appended to the module's own list,
+                        // so the module passed in is changed too.
+                        nodes.addAll(expandOptionNodes(nodes));
+                        nodes = prepareNodes(nodes);
+
+                        nodeDao.insertOrReplaceInTx(nodes);
                     }
-
-                    userId = module.getUserId();
-                    userProductId = module.getUserProductId();
-                    courseId = module.getCourseId();
-                    learningSubjectId = module.getLearningSubjectId();
-                    moduleId = module.getModuleId();
-                    List<ChuGuoNode> nodes = module.getNodes();
-                    // Unselected options that have children are appended to the module's own list,
-                    // so the module passed in is changed too.
-                    nodes.addAll(expandOptionNodes(nodes));
-                    nodes = prepareNodes(nodes);
-
-                    nodeDao.insertOrReplaceInTx(nodes);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
             }
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            Log.e("ChuGuoNodeStore", "saveModules failed", e);
+        }
     }
 
     /**
