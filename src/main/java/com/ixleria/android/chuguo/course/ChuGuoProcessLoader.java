@@ -47,7 +47,7 @@ public class ChuGuoProcessLoader implements ProcessLoader<ChuGuoProcessResponse>
         processQuery = courseBuilder.build();
         org.greenrobot.greendao.query.Query<ChuGuoPathProcess> result = processQuery.forCurrentThread();
         if (result != null) {
-            roomUserList.addAll(roomUserList);
+            roomUserList.addAll(result.list());
         }
         // Only the first row's JSON is parsed; Gson may return null here, e.g. for the JSON
         // literal null.
