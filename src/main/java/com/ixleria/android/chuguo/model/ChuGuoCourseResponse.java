@@ -68,11 +68,15 @@ public class ChuGuoCourseResponse extends BaseResponseMode implements Serializab
             // bean, so edits to the copy do not reach this response.
             copyObject = (ChuGuoCourseResponse) oi.readObject();
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         } finally {
             try {
-                oi.close();
-                oo.close();
+                if (oi != null) {
+                    oi.close();
+                }
+                if (oo != null) {
+                    oo.close();
+                }
                 bo.close();
             } catch (IOException e) {
                 e.printStackTrace();
