@@ -575,6 +575,7 @@ public class ChuGuoCourseActivity extends BaseGeneralCourseActivity {
                                         break;
                                     for (CourseServiceModel serviceModel : courseResponse.getObj().getServices()) {
                                         if (serviceModel.getType() == 21) {
+                                            if (serviceModel.getAttachments() == null) break;
                                             serviceModel.getAttachments().setScheduleEndTime(bundle.getString("scheduleEndTime", ""));
                                             serviceModel.getAttachments().setScheduleStartTime(bundle.getString("scheduleStartTime", ""));
                                             serviceModel.getAttachments().setExamDown(bundle.getInt("examDown", 0));
