@@ -861,8 +861,6 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                     }
                     if (!node.isExpanded()) {
                         adapter.expand(node, position);
-                    } else {
-                        currentItemIndex--;
                     }
                     break;
                 }
