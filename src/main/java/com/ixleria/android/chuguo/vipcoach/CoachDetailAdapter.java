@@ -84,12 +84,16 @@ public class CoachDetailAdapter extends BaseRecyclerAdapter {
             holder.playVideoView.setBackground(ContextCompat.getDrawable(this.mContext ,R.drawable.bg_corner_radius50_d0d8e3));
             holder.playVideoView.setTextColor(ContextCompat.getColor(this.mContext,android.R.color.white));
             holder.playVideoView.setText(this.mContext.getResources().getString(R.string.live_status_not_start));
+            holder.playVideoView.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holder.playVideoView, View.VISIBLE);
         }else if(liveStauts == 1){//直播中，亮橙色，入场
             holder.playVideoView.setBackground(ContextCompat.getDrawable(this.mContext ,R.drawable.bg_corner_radius50_ffa852_ff8b18));
             holder.playVideoView.setTextColor(ContextCompat.getColor(this.mContext,android.R.color.white));
             // Live types 13 and 14 show the enter label. Every other live type shows the playing
             // label.
             holder.playVideoView.setText(liveType == 13||liveType==14 ? this.mContext.getResources().getString(R.string.live_enter):this.mContext.getResources().getString(R.string.live_status_is_playing));
+            holder.playVideoView.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holder.playVideoView, View.VISIBLE);
         }else if(liveStauts == 3){ //直播制作中，灰色
             holder.playVideoView.setBackground(ContextCompat.getDrawable(this.mContext ,R.drawable.bg_corner_radius50_d0d8e3));
             holder.playVideoView.setTextColor(ContextCompat.getColor(this.mContext,android.R.color.white));
