@@ -189,7 +189,7 @@ public class ChuGuoBJPagerRender implements View.OnClickListener, PageRenderer {
 
     @Override
     public void onDestroy() {
-
+        hideLoading();
     }
 
     @Override
