@@ -57,6 +57,7 @@ public class CGBJPagerDataLoader {
 
 
     private void loadLocalData(final long productId, final String orderNo, final int week, final long userProductId, final long courseId, final long seasonId, final long productLine, final String productName, final LoadListeners.Listener loader, boolean nocache) {
+        final WeakReference<LoadListeners.Listener> loaderRef = new WeakReference<LoadListeners.Listener>(loader);
         Observable.create(new ObservableOnSubscribe<ChuGuoBJPagerResponse>() {
                     @Override
                     public void subscribe(ObservableEmitter<ChuGuoBJPagerResponse> e) throws Exception {
@@ -80,7 +81,7 @@ public class CGBJPagerDataLoader {
                                public void accept(ChuGuoBJPagerResponse response) throws Exception {
                                    // If the listener is already gone, the cached page is dropped,
                                    // but the server request still goes out.
-                                   wk_loader = new WeakReference<LoadListeners.Listener>(loader);
+                                   wk_loader = loaderRef;
                                    if (wk_loader != null && wk_loader.get() != null) {
                                        if (response != null) {
                                            response.productId = productId;
@@ -95,14 +96,14 @@ public class CGBJPagerDataLoader {
                                    }
                                    // The server load follows every cache read, hit or miss, so
                                    // fresh data replaces the cached page when it arrives.
-                                   loadServerData(productId, orderNo, week, userProductId, courseId, seasonId, productLine, productName, loader);
+                                   loadServerData(productId, orderNo, week, userProductId, courseId, seasonId, productLine, productName, loaderRef.get());
                                }
                            }
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // A failed cache read falls back to the network.
-                                loadServerData(productId, orderNo, week, userProductId, courseId, seasonId, productLine, productName, loader);
+                                loadServerData(productId, orderNo, week, userProductId, courseId, seasonId, productLine, productName, loaderRef.get());
                             }
                         });
     }
