@@ -137,9 +137,9 @@ public class ChuGuoBJHomePresenterImpl extends AbsChuGuoBJHomePresenter {
     public void getPagerData(long productId, String orderNo, int week) {
 
         if (getView() != null) getView().showLoading();
-        // Passes -1, so the cache is read under key -1 and getServerPagerData sends no week
-        // parameter.
-        getLocalPagerData(productId, orderNo, -1);
+        // Passes the requested week, so the cache is read under that key and getServerPagerData
+        // sends the week parameter only when it is positive.
+        getLocalPagerData(productId, orderNo, week);
     }
 
     private void getLocalPagerData(final long productId, final String orderNo, final int week) {
@@ -211,7 +211,7 @@ public class ChuGuoBJHomePresenterImpl extends AbsChuGuoBJHomePresenter {
 
                     CGBJHomeCacheData bjHomeCacheData = new CGBJHomeCacheData();
                     // Stored twice: under the week the server reports and under the requested key.
-                    // With -1 from getPagerData, both a lookup by the real week number and the
+                    // With -1 as the requested week, both a lookup by the real week number and the
                     // default lookup hit.
                     bjHomeCacheData.insertCGBJPagerData(productId, orderNo, data.getObj().getWeeks(), data);
                     bjHomeCacheData.insertCGBJPagerData(productId, orderNo, week, data);
