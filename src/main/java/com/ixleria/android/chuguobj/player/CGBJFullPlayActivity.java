@@ -257,7 +257,9 @@ public class CGBJFullPlayActivity extends AbsFullScreenPlayActivity<CGBJModule, 
             if (liveStatus == 1) {
                 toast(getString(R.string.live_toast_not_start));
             } else if (liveStatus == 2 || liveStatus == 3) {
-                mCurVideo.isSaveLastLearning = false;
+                if (mCurVideo != null) {
+                    mCurVideo.isSaveLastLearning = false;
+                }
                 playLive(node);
             } else if (liveStatus == 4) {
                 toast(getString(R.string.live_toast_end));
@@ -266,7 +268,9 @@ public class CGBJFullPlayActivity extends AbsFullScreenPlayActivity<CGBJModule, 
             // Other types open as a web page when CourseHelper supports them. Both branches
             // return, so the list highlight below never moves to such a node.
             if (CourseHelper.isSupportedNode(leafNodeUrlDefs, getType(node), getAttachment(node))) {
-                mCurVideo.isSaveLastLearning = false;
+                if (mCurVideo != null) {
+                    mCurVideo.isSaveLastLearning = false;
+                }
                 pauseVideo(false);
                 playWap(node);
                 return;
