@@ -159,6 +159,11 @@ public class CGBJNodePresenterImpl extends CoursePresenter<CGBJModule, CGBJNode>
                         message2.obj = video;
                         message2.dispatch();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 }));
     }
 
