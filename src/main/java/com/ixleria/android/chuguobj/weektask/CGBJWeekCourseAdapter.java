@@ -86,6 +86,9 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
         // branches and the highlight below only override them.
         holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.black1));
         holder.liveMakingText.setVisibility(View.GONE);
+        if (holder.parentLayout != null) {
+            holder.parentLayout.setVisibility(View.VISIBLE);
+        }
         if (node.getType() == CourseNodeTypeEnum.VIDEO.value) {
             Integer downloadState = node.getDownLoadState();
             holder.downloadBtn.setVisibility(View.VISIBLE);
@@ -244,7 +247,10 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
                 }
 
                 // Composition nodes count as finished only at 100.
-                holder.studyProgressText.setText(processValue >= 100 ? "已学完" : "未学完");
+                if (!CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())
+                        || TextUtils.isEmpty(getStudyProcessDesc(node))) {
+                    holder.studyProgressText.setText(processValue >= 100 ? "已学完" : "未学完");
+                }
                 drawable = processValue >= 100 ? mContext.getResources().getDrawable(R.drawable.icon_study_finish) : mContext.getResources()
                         .getDrawable(R.drawable.icon_study_unfinish);
                 holder.courseTime.setVisibility(View.GONE);
@@ -336,6 +342,11 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
         String desc = node.getProcessDesc();
         return TextUtils.isEmpty(desc) ? "" : desc;
 
+    }
+
+    private boolean isBoundTo(CourseViewHolder holder, CGBJNode node) {
+        int p = holder.getAdapterPosition();
+        return p != RecyclerView.NO_POSITION && datas != null && p < datas.size() && datas.get(p) == node;
     }
 
 
@@ -503,28 +514,33 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
             KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).setTaskListener(liveEntity, new DownloadListener() {
                 @Override
                 public void onDownloadReady(LiveDownloadEntity task) {
+                    if (!isBoundTo(holder, node)) return;
                     // Ready resets the button to the idle state 0.
                     holder.downloadBtn.setDownloadState(0);
                 }
 
                 @Override
                 public void onWaiting(LiveDownloadEntity task) {
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(2);
                 }
 
                 @Override
                 public void onStarted(LiveDownloadEntity task) {
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(1);
                 }
 
                 @Override
                 public void onDownloadProgress(LiveDownloadEntity downloadTask) {
+                    if (!isBoundTo(holder, node)) return;
                     // Progress events only move the progress value and leave the state unchanged.
                     holder.downloadBtn.setProgress(downloadTask.getProgress());
                 }
 
                 @Override
                 public void onDownloadPaused(LiveDownloadEntity task) {
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(3);
                 }
 
@@ -534,12 +550,14 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
 
                 @Override
                 public void onDownloadCompleted(LiveDownloadEntity task) {
+                    if (!isBoundTo(holder, node)) return;
 
                     holder.downloadBtn.setDownloadState(5);
                 }
 
                 @Override
                 public void onDownloadError(LiveDownloadEntity task, int errorCode) {
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(4);
                 }
             });
