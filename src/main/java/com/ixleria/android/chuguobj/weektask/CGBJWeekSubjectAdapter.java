@@ -27,6 +27,7 @@ import com.ixleria.klivedownloadlib.entity.LiveDownloadEntity;
 import com.ixleria.klivedownloadlib.KLiveDownloadManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
@@ -35,6 +36,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
     private ArrayList<CGBJModule> datas;
     private long lastNodeId;
     private Map<String, String> leafNodeUrlDefs;
+    private final Map<CourseViewHolder, CGBJNode> boundNodes = new HashMap<>();
 
     public CGBJWeekSubjectAdapter(Context mContext, ArrayList<CGBJModule> datas, Map<String, String> leafNodeUrlDefs) {
         this.mContext = mContext;
@@ -124,6 +126,10 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
         // Otherwise the state of the previous row would leak into this one.
         holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.black1));
         holder.liveMakingText.setVisibility(View.GONE);
+        if (holder.parentLayout != null) {
+            holder.parentLayout.setVisibility(View.VISIBLE);
+        }
+        boundNodes.put(holder, node);
         if (node.getType() == CourseNodeTypeEnum.VIDEO.value) {
             Integer downState = node.getDownLoadState();
             holder.downloadBtn.setVisibility(View.VISIBLE);
@@ -329,6 +335,10 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
         return view;
     }
 
+    private boolean isBoundTo(CourseViewHolder holder, CGBJNode node) {
+        return boundNodes.get(holder) == node;
+    }
+
     /**
      * Returns an empty string when the node has no attachments.
      */
@@ -448,16 +458,18 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
             holder.courseType.setBackgroundResource(R.drawable.bg__course_type_video);
             holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.black1));
 
-            // For replays the click goes on downloadStateLayout, not downloadBtn. The downloadBtn
-            // listener set by an earlier video bind therefore stays in place.
-            holder.downloadStateLayout.setOnClickListener(new View.OnClickListener() {
+            // For replays the same click goes on downloadStateLayout and downloadBtn, replacing
+            // any downloadBtn listener set by an earlier video bind.
+            View.OnClickListener replayClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
                         clickListener.onDownloadClick(node);
                     }
                 }
-            });
+            };
+            holder.downloadStateLayout.setOnClickListener(replayClick);
+            holder.downloadBtn.setOnClickListener(replayClick);
 
             int status = 0;
             int progress = 0;
@@ -485,26 +497,30 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
                 holder.downloadBtn.setDownloadState(0);
             }
 
-            // The callbacks write straight into this holder's button, so progress shows without a
-            // rebind.
+            // The callbacks write straight into this holder's button while it still shows this
+            // node, so progress shows without a rebind.
             KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).setTaskListener(entity,new DownloadListener() {
                 @Override
                 public void onDownloadReady(LiveDownloadEntity item) {
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(0);
                 }
 
                 @Override
                 public void onWaiting(LiveDownloadEntity item) {
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(2);
                 }
 
                 @Override
                 public void onStarted(LiveDownloadEntity item) {//下载开始
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(1);
                 }
 
                 @Override
                 public void onDownloadProgress(LiveDownloadEntity item) {//下载进度
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setProgress(item.getProgress());
                 }
 
@@ -515,16 +531,19 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void onDownloadPaused(LiveDownloadEntity item) {
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(3);
                 }
 
                 @Override
                 public void onDownloadCompleted(LiveDownloadEntity item) {
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(5);
                 }
 
                 @Override
                 public void onDownloadError(LiveDownloadEntity item, int code) {
+                    if (!isBoundTo(holder, node)) return;
                     holder.downloadBtn.setDownloadState(4);
 
                 }
