@@ -198,8 +198,10 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
      * 获取数据
      */
     private void requestData() {
-        presenter = new CGBJWeekTaskPresenterImpl();
-        presenter.attachView(this);
+        if (presenter == null) {
+            presenter = new CGBJWeekTaskPresenterImpl();
+            presenter.attachView(this);
+        }
         presenter.requestWeekTaskData(productId, orderNo, week, userProductId);
     }
 
