@@ -74,6 +74,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                 Map<Long, IxleriaDownLoadInfo> infoMap = new HashMap<Long, IxleriaDownLoadInfo>();
                 for (IxleriaDownLoadInfo ixleriaDownLoadInfo : ixleriaDownLoadInfoList) {
                     infoMap.put(ixleriaDownLoadInfo.getNodeId(), ixleriaDownLoadInfo);
+                    queryInfos.add(ixleriaDownLoadInfo.getNodeId());
                 }
 
                 // One timestamp is shared by every play url built in this pass.
@@ -287,7 +288,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
-                String playUrl = PlayUrlBuilder.buildPlayUrl(System.currentTimeMillis(), node.getCourseId(), node.getNodeId(), node.getNodeId(), node.getHlsType(), 0, false, false);
+                String playUrl = PlayUrlBuilder.buildPlayUrl(System.currentTimeMillis(), node.getCourseId(), node.getNodeId(), node.getItemId(), node.getHlsType(), 0, false, false);
                 if (playUrl == null) return;
                 IxleriaDownLoadProductType productType = IxleriaDownLoadProductType.CHUGUOBANJIAO;
 
