@@ -97,7 +97,7 @@ open class ChuguoXBFragment : BaseFragment(), ItemClickListener {
                     ?: 0))
             bundle.putLong("lastNodeId", lastNodeId)
             bundle.putSerializable("leafNodeUrlDefs",
-                    leafNodeUrlDefs as Serializable)
+                    leafNodeUrlDefs as Serializable?)
             bundle.putLong("product_id", productId ?: 0)
             bundle.putString("orderNo", orderNo)
             bundle.putBoolean("isXuanXiu", isXuanXiu ?: false)
@@ -130,7 +130,7 @@ open class ChuguoXBFragment : BaseFragment(), ItemClickListener {
             orderNo = bundle.getString("orderNo")
             isXuanXiu = bundle.getBoolean("isXuanXiu", false)
             courseId = bundle.getLong("course_id")
-            sharkModel = bundle.getSerializable("sharkModel") as SharkModel
+            sharkModel = bundle.getSerializable("sharkModel") as SharkModel?
             fromType = bundle.getString("fromType")
         }
         NBSFragmentSession.fragmentOnCreateEnd(javaClass.name)
