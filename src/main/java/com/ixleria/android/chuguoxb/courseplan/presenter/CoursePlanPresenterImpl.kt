@@ -29,7 +29,7 @@ class CoursePlanPresenterImpl : CoursePlanPresenter() {
                 }
 
                 override fun requestSuccess(response: Any?) {
-                    // A null response is passed on as is, and handleCoursePlan then sends nothing.
+                    // A null response is passed on as is, and handleCoursePlan then reports a failure.
                     val coursePlanObj = response as CoursePlanObj?
                     handleCoursePlan(coursePlanObj)
                 }
@@ -54,8 +54,8 @@ class CoursePlanPresenterImpl : CoursePlanPresenter() {
     }
 
     private fun handleCoursePlan(obj: CoursePlanObj?) {
-        // Only a response with a non-null obj and an attached view reaches the view. In every
-        // other case nothing is sent.
+        // Only a response with a non-null obj and an attached view reaches the view as a result.
+        // Otherwise an attached view gets the failure message.
         if (obj != null && obj.obj != null && view != null) {
             view?.hideLoading()
             val message = Message2.obtain(view)
@@ -63,6 +63,12 @@ class CoursePlanPresenterImpl : CoursePlanPresenter() {
             message.obj = obj.obj
             view?.handleMessage(message)
             return
+        }
+        if (view != null) {
+            view?.hideLoading()
+            val message = Message2.obtain(view)
+            message.what = 13002
+            view?.handleMessage(message)
         }
     }
 
