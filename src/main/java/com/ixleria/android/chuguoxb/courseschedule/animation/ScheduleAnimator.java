@@ -46,12 +46,15 @@ public class ScheduleAnimator {
     }
 
     /**
-     * Update listeners accumulate. Each call adds one, and every listener added so far receives
-     * all later runs.
+     * Update listeners do not accumulate. A call on an idle animator replaces the earlier ones;
+     * calls during a run (the other rows of the same slide) join it.
      */
     private void startAnimation(long duration, ValueAnimator.AnimatorUpdateListener listener, Animator.AnimatorListener listener1) {
         animator = getAnimator();
         animator.setDuration(duration);
+        if (!animator.isRunning()) {
+            animator.removeAllUpdateListeners();
+        }
         if (listener != null) {
             animator.addUpdateListener(listener);
         }
