@@ -68,10 +68,13 @@ public class CourseScheduleRemote {
              * @param response
              */
             public void checkResponse(CourseScheduleResponse response) {
-                // A null response, or one whose getObj() is null, is dropped. In that case neither
-                // success nor failure reaches the callback, and no fresh data is saved.
+                // A null response, or one whose getObj() is null, is reported to the callback as a
+                // failure, and no fresh data is saved.
                 boolean pass = response != null && response.getObj() != null;
-                if (!pass) return;
+                if (!pass) {
+                    callback.onLoadFail(null);
+                    return;
+                }
 
                 callback.onLoadSuccess(response);
             }
