@@ -74,6 +74,13 @@ class CourseSchedulePresenterImpl : CourseSchedulePresenter() {
                     view?.handleMessage(message)
                     return@subscribe
                 }
+            }, {
+                if (view != null) {
+                    view?.hideLoading()
+                    val message = Message2.obtain(view)
+                    message.what = 13004
+                    view?.handleMessage(message)
+                }
             })
         )
     }
