@@ -354,11 +354,12 @@ class CourseScheduleActivity : BaseActivity(), LiveVodFragment.OnCourseSelectLis
                         findViewById<CustomViewPager>(R.id.course_schedule_viewpager).setCurrentItem(1, false)
                     }
                 }
-                // Header flags are set before the lists reach the fragments. Only the live
-                // fragment gets its list here; the replay fragment gets its list when its page is
-                // selected.
+                // Header flags are set before the lists reach the fragments. Both fragments get
+                // their lists here, and the edit controls follow the current page.
                 updateDateHeaders()
                 liveFragment?.setCourseSchedules(liveList)
+                liveVodFragment?.setCourseSchedules(liveVodList)
+                refreshEditViews(findViewById<CustomViewPager>(R.id.course_schedule_viewpager).currentItem == 0)
             }
         }
     }
