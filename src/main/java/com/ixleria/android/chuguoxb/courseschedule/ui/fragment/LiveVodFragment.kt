@@ -63,6 +63,11 @@ class LiveVodFragment : BaseCourseScheduleFragment(), DownloadListener, View.OnC
         DownloadManager3.getInstance(GK.getApplicationContext()).addDownloadListener(this)
     }
 
+    override fun onDestroyView() {
+        DownloadManager3.getInstance(GK.getApplicationContext()).removeDownloadListener(this)
+        super.onDestroyView()
+    }
+
     private var selectionController: SelectionController? = SelectionController()
 
     /** True in edit mode: rows show checkboxes and a tap selects. */
