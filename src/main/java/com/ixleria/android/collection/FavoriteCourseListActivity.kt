@@ -383,7 +383,7 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
 
     fun showListView() {
 
-        if (favoriteAdapter.getItemCount() <= 0) {
+        if (favoriteAdapter.getItemCount() > 0) {
             findViewById<EmptyView>(R.id.mEmptyView)?.visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.mTvEdit)?.visibility = View.VISIBLE
@@ -468,6 +468,7 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
 
     override fun onDestroy() {
         super.onDestroy()
+        DownloadManager3.getInstance(this@FavoriteCourseListActivity).removeListener(this)
         presenter?.detachView()
     }
 
@@ -516,7 +517,7 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
         // on to its own caller, so a deletion deep in the chain refreshes every level above it.
         if (resultCode == Companion.resultCode) {
             setResult(Companion.resultCode)
-            presenter?.loadFavoriteCourses(orderNo, productId)
+            loadFavoriteCourses()
         }
     }
 
