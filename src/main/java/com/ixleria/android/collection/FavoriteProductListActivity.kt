@@ -339,13 +339,13 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
     }
 
     fun showProductList() {
-        if (adapter.itemCount <= 0) {
+        if (adapter.itemCount > 0) {
             this.mEmptyView?.visibility = android.view.View.GONE
             this.mEmptyView?.let { VdsAgent.onSetViewVisibility(it, View.GONE) }
             this.mRecyclerView?.visibility = android.view.View.VISIBLE
             this.mRecyclerView?.let { VdsAgent.onSetViewVisibility(it, View.VISIBLE) }
-            this.mTvEdit?.visibility = android.view.View.GONE
-            this.mTvEdit?.let { VdsAgent.onSetViewVisibility(it, View.GONE) }
+            this.mTvEdit?.visibility = android.view.View.VISIBLE
+            this.mTvEdit?.let { VdsAgent.onSetViewVisibility(it, View.VISIBLE) }
         }
     }
 
