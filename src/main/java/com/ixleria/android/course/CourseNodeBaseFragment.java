@@ -141,7 +141,7 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
             // leafNodeUrlDefs stays null when no arguments are given.
             leafNodeUrlDefs = (Map<String, String>) getArguments().getSerializable("leafNodeUrlDefs");
         }
-        // This registers the fragment for download callbacks; onDestroyView unregisters it.
+        // This registers the fragment for download callbacks; onDestroy unregisters it.
         DownloadManager3.getInstance(getActivity()).registerDownloadListener(this);
         subscriptionRxBus();
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
@@ -173,7 +173,6 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
             downLoadPresenter.detachView();
             downLoadPresenter = null;
         }
-        DownloadManager3.getInstance(getActivity()).unregisterDownloadListener(this);
     }
 
     protected void setValue() {
@@ -318,7 +317,7 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
 
     @Override
     public void hideLoading() {
-        if (getActivity() == null || getActivity().isFinishing()) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -333,6 +332,7 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
         // The loading dialog is closed before the bus subscription is ended.
         hideLoading();
         unSubscribe();
+        DownloadManager3.getInstance(getActivity()).unregisterDownloadListener(this);
 
     }
 
@@ -521,8 +521,6 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
                         } else {
                             if (!node.isExpanded()) {
                                 mAdapter.expand(node, j);
-                            } else {
-                                i--;
                             }
                         }
                     }
