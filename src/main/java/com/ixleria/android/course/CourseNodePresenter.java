@@ -135,8 +135,9 @@ public class CourseNodePresenter extends CoursePresenter {
                 for (IxleriaDownLoadInfo info : courseInfos) {
                     if (info.getDownloadState() == DownLoadTaskState.COMPLETE.value) {
                         downloaded.put(info.getKnowledgeId(), info);
+                    } else {
+                        unDownloaded.put(info.getKnowledgeId(), info);
                     }
-                    unDownloaded.put(info.getKnowledgeId(), info);
                 }
                 infos.put("downloaded", downloaded);
                 infos.put("downloading", unDownloaded);
