@@ -763,9 +763,10 @@ public abstract class GeneralBaseCourseNodeFragment extends BaseCourseNodeDownlo
                 return lastNodeId;
             }
             if (node.getChildren() != null && node.getChildren().size() > 0) {
-                return getFirstNode(node.getChildren());
-            } else {
-                return -1;
+                long firstId = getFirstNode(node.getChildren());
+                if (firstId != -1) {
+                    return firstId;
+                }
             }
         }
         return -1;
@@ -971,10 +972,10 @@ public abstract class GeneralBaseCourseNodeFragment extends BaseCourseNodeDownlo
         stringObjectMap.put("learningSubjectId", currentLearningSubjectId + "");
         stringObjectMap.put("liveId", generalNode.getAttachments().getId() + "");
         stringObjectMap.put("nodeId", generalNode.getNodeId() + "");
-        stringObjectMap.put("orderNo", sharkModel.getOrderNo());
-        stringObjectMap.put("productId", sharkModel.getProductId() + "");
-        stringObjectMap.put("productLine", sharkModel.getProductLine() + "");
-        stringObjectMap.put("seasonId", sharkModel.getSeasonId() + "");
+        stringObjectMap.put("orderNo", sharkModel != null ? sharkModel.getOrderNo() : orderNo);
+        stringObjectMap.put("productId", (sharkModel != null ? sharkModel.getProductId() : productId) + "");
+        stringObjectMap.put("productLine", (sharkModel != null ? sharkModel.getProductLine() : productLine) + "");
+        stringObjectMap.put("seasonId", (sharkModel != null ? sharkModel.getSeasonId() : seasonId) + "");
         stringObjectMap.put("userType", "1");
         String requestJson = new Gson().toJson(stringObjectMap);
         new LiveParamRequestParamsHelper().insertRequestParamsData(AppPreferences.getUserId(), liveId, requestJson);
