@@ -35,6 +35,7 @@ import com.ixleria.klivedownloadlib.entity.LiveDownloadEntity;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 课程节点树的adapter
@@ -53,6 +54,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
      * Maps node id to the position of its most recent bind.
      */
     private LongSparseArray<Long> positionMap = new LongSparseArray<>();    //节点id和位置position的对应关系
+    private final Map<CourseViewHolder, Object> boundData = new WeakHashMap<>();
     /**
      * Rows whose node id equals this are drawn in green2. A value of 0 means no selection.
      */
@@ -145,6 +147,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
 
     public void bindItem(TreeNode node, final CourseViewHolder holder, int pos) {
         final T data = (T) node.getData();
+        boundData.put(holder, data);
         // Stores the position from this bind under the node id. refreshItemById depends on it, so
         // an id whose row has never been bound cannot be refreshed.
         positionMap.put(getNodeId(data), (long) pos);
@@ -204,7 +207,6 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
             float testSize = context.getResources().getDimensionPixelOffset(R.dimen.x16);
             holder.courseName.setTextSize(TypedValue.COMPLEX_UNIT_PX, testSize);
             holder.courseName.setTextColor(context.getResources().getColor(R.color.black11));
-            node.setExpanded(false);
             // Nested non-leaf rows never show catalog progress. Only top-level rows can.
             if (node.getLevel() >= 1) {
                 if (holder.catalogProgressText != null) {
@@ -505,6 +507,10 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
         }
     }
 
+    private boolean isBoundTo(CourseViewHolder holder, Object data) {
+        return boundData.get(holder) == data;
+    }
+
     /**
      * Returns true only when this node is its parent's first child. The loop returns on its first
      * pass, and an empty child list gives false.
@@ -704,37 +710,37 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
 
                     @Override
                     public void onDownloadReady(LiveDownloadEntity item) {
-                        holder.downloadBtn.setDownloadState(0);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(0);
                     }
 
                     @Override
                     public void onWaiting(LiveDownloadEntity item) {
-                        holder.downloadBtn.setDownloadState(2);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(2);
                     }
 
                     @Override
                     public void onStarted(LiveDownloadEntity item) {
-                        holder.downloadBtn.setDownloadState(1);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(1);
                     }
 
                     @Override
                     public void onDownloadProgress(LiveDownloadEntity item) {
-                        holder.downloadBtn.setProgress(item.getProgress());
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setProgress(item.getProgress());
                     }
 
                     @Override
                     public void onDownloadPaused(LiveDownloadEntity item) {
-                        holder.downloadBtn.setDownloadState(3);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(3);
                     }
 
                     @Override
                     public void onDownloadError(LiveDownloadEntity item, int errorCode) {
-                        holder.downloadBtn.setDownloadState(4);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(4);
                     }
 
                     @Override
                     public void onDownloadCompleted(LiveDownloadEntity item) {
-                        holder.downloadBtn.setDownloadState(5);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(5);
                     }
 
                     @Override
