@@ -872,7 +872,8 @@ public abstract class BaseGeneralCourseActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only quizPresenter is detached here.
+        // Both presenters are detached here.
+        coursePresenter.detachView();
         quizPresenter.detachView();
     }
 
