@@ -365,8 +365,6 @@ public class BaseRecordCourseFragment extends BaseFragment implements TreeAdapte
                         } else {
                             if (!node.isExpanded()) {
                                 courseAdapter.expand(node, j);
-                            } else {
-                                i--;
                             }
                         }
                         break;
