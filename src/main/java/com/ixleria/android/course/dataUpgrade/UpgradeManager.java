@@ -287,6 +287,8 @@ public class UpgradeManager implements UpgradeHandler.UpgradeHandlerListener {
                 listener.onComplete();
                 LogUtil.info("sharkM----Complete-", "upgradeComplete");
             }
+            // The upgrade has ended, so let the worker thread exit.
+            executor.shutdown();
         }
     }
 
