@@ -53,7 +53,7 @@ public class CourseTreeAdapter extends com.ixleria.android.course.adapter.Course
                 holder.subTitleText.setVisibility(View.VISIBLE);
                 holder.subTitleText.setText(course.getAttachments().getLsStatusMessage());
 
-            } else {
+            } else if (holder.subTitleText != null) {
                 holder.subTitleText.setVisibility(View.GONE);
             }
 
@@ -67,7 +67,7 @@ public class CourseTreeAdapter extends com.ixleria.android.course.adapter.Course
                 holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.c_838fa2));
             }
             if (holder.subTitleText != null)
-                holder.subTitleText.setText(course.getAttachments().getLsStatusMessage());
+                holder.subTitleText.setText(course.getAttachments() != null ? course.getAttachments().getLsStatusMessage() : null);
         }
     }
 
