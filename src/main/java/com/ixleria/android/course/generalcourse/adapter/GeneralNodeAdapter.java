@@ -78,11 +78,11 @@ public class GeneralNodeAdapter extends NodeDownloadAdapter<GeneralNode> {
 
     @Override
     public int getDownloadState(GeneralNode data) {
-        // Only live nodes re-read their state from KLiveDownloadManager. The key is the user id
+        // Only live nodes with an attachment re-read their state from KLiveDownloadManager. The key is the user id
         // string concatenated with the attachment id, so user "12" and attachment 345 give
-        // "12345". The result is written back into downLoadState. All other types return the
+        // "12345". The result is written back into downLoadState. All other nodes return the
         // stored field.
-        if (getNodeType(data) == CourseNodeTypeEnum.LIVE.value) {
+        if (getNodeType(data) == CourseNodeTypeEnum.LIVE.value && data.getAttachments() != null) {
             data.downLoadState = KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).getStatus(AppPreferences.getUserId() + data.getAttachments().getId());
             return data.downLoadState;
         } else {
