@@ -224,7 +224,9 @@ public class GeneralCourseRepository2 implements CourseLoader<GeneralCourseRespo
                 // resolved here. The recursion starts one level below them.
                 if (node.getChildren() != null) {
                     for (GeneralNode child : node.getChildren()) {
-                        this.resolveOptionGroups(child.getChildren());
+                        if (child.getChildren() != null) {
+                            this.resolveOptionGroups(child.getChildren());
+                        }
                     }
                 }
             }
@@ -244,7 +246,9 @@ public class GeneralCourseRepository2 implements CourseLoader<GeneralCourseRespo
         clearParents(newNode);
         if (newNode.getOptionGroup() != null && newNode.getOptionGroup().getOptions() != null) {
             for (OptionGroupModel.OptionsBean bean : newNode.getOptionGroup().getOptions()) {
-                clearParentsList(bean.getChildren());
+                if (bean.getChildren() != null) {
+                    clearParentsList(bean.getChildren());
+                }
             }
         }
         for (GeneralCourse course : cached.getObj().getCourses()) {
@@ -290,7 +294,9 @@ public class GeneralCourseRepository2 implements CourseLoader<GeneralCourseRespo
                     break;
                 } else if (node.getChildren() != null) {
                     for (GeneralNode child : node.getChildren()) {
-                        this.replaceNode(child.getChildren(), newNode, oldNodeId);
+                        if (child.getChildren() != null) {
+                            this.replaceNode(child.getChildren(), newNode, oldNodeId);
+                        }
                     }
                 }
             }
