@@ -30,7 +30,6 @@ public class GeneralNodeManager {
     private String userId;
     private long userProductId;
     private long courseId;
-    private Query<GeneralNode> cachedQuery;
     private boolean isXuanXiuKe = false;
     private boolean isChoosed;
     /***
@@ -186,7 +185,8 @@ public class GeneralNodeManager {
         // Uses the same lock as saveCourses, so a lookup cannot run between its delete and
         // re-insert.
         synchronized (GeneralNodeDao.class) {
-            if (cachedQuery == null) {
+            Query<GeneralNode> cachedQuery;
+            {
                 QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                 queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.eq(userProductId),
                         GeneralNodeDao.Properties.CourseId.eq(courseId), GeneralNodeDao.Properties.NodeId.eq(nodeId));
@@ -208,7 +208,8 @@ public class GeneralNodeManager {
      */
     public GeneralNode findNode(long userProductId, long nodeId) {
         synchronized (GeneralNodeDao.class) {
-            if (cachedQuery == null) {
+            Query<GeneralNode> cachedQuery;
+            {
                 QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                 queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()),
                         GeneralNodeDao.Properties.UserProductId.eq(userProductId),
@@ -230,7 +231,8 @@ public class GeneralNodeManager {
      */
     public GeneralNode findSelectedNode(long userProductId, long courseId, long learningSubjectId, long nodeId) {
         synchronized (GeneralNodeDao.class) {
-            if (cachedQuery == null) {
+            Query<GeneralNode> cachedQuery;
+            {
                 QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                 queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.eq(userProductId),
                         GeneralNodeDao.Properties.CourseId.eq(courseId), GeneralNodeDao.Properties.LearningSubjectId.eq(learningSubjectId),
@@ -293,7 +295,8 @@ public class GeneralNodeManager {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                if (cachedQuery == null) {
+                Query<GeneralNode> cachedQuery;
+                {
                     QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                     // nodeId is compared with USER_PRODUCT_ID and courseId with
                     // LEARNING_SUBJECT_ID.
@@ -317,7 +320,8 @@ public class GeneralNodeManager {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                if (cachedQuery == null) {
+                Query<GeneralNode> cachedQuery;
+                {
                     QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                     queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId),
                             GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.CNodeId.eq(travelType), GeneralNodeDao.Properties.IsOption.notEq(true));
