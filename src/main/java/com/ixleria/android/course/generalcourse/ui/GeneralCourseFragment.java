@@ -60,8 +60,8 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
     private ActivityCreateListener iFragmentActivity;
 
     /**
-     * The arguments must carry the keys read in onCreate, and onLeafNodeClick later writes back
-     * into this same bundle.
+     * The arguments must carry the keys read in onCreate, and onLeafNodeClick later copies them
+     * into the bundle it passes on.
      */
     public static GeneralCourseFragment newInstance(Bundle bundle) {
         GeneralCourseFragment generalCourseFragment = new GeneralCourseFragment();
@@ -210,10 +210,9 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
                 getCommonPperation().openUrl(getString(R.string.course_no_refresh));
             }
         } else {
-            // This writes into the fragment's own arguments bundle, so these values, including the
-            // clicked course's user_product_id, stay in the arguments and onCreate reads them if
-            // the fragment is created again.
-            Bundle bundle = getArguments();
+            // This writes into a copy of the fragment's arguments, so the fragment's own
+            // arguments keep their values if the fragment is created again.
+            Bundle bundle = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
             bundle.putLong("currentLearningSubjectId", generalCourse.getLearningSubjectId());
             bundle.putLong("lastNodeId", lastNodeId);
             bundle.putSerializable("leafNodeUrlDefs", (Serializable) leafNodeUrlDefs);
@@ -299,8 +298,6 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
 
                         if (!node.isExpanded()) {//还没有展开,
                             mAdpater.expand(node, pos);
-                        } else {//已经展开了就向下一个找
-                            --i;
                         }
                         break;
                     }
