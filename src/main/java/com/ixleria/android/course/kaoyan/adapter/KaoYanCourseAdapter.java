@@ -58,7 +58,7 @@ public class KaoYanCourseAdapter extends CourseTreeAdapter {
                 holder.subTitleText.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.subTitleText, View.VISIBLE);
                 holder.subTitleText.setText(course.getAttachments().getLsStatusMessage());
-            } else {
+            } else if (holder.subTitleText != null) {
                 holder.subTitleText.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(holder.subTitleText, View.GONE);
             }
@@ -90,20 +90,24 @@ public class KaoYanCourseAdapter extends CourseTreeAdapter {
                     holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.c_838fa2));
                 }
             }
-            if (holder.subTitleText != null) {
+            if (holder.subTitleText != null && course.getAttachments() != null) {
                 holder.subTitleText.setText(course.getAttachments().getLsStatusMessage());
             }
 
             // Second-level nodes change colour and subtitle for these statuses, but not the icon.
             if (course.getStatus() == 1) {
                 holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.c_9c9da7));
-                holder.subTitleText.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility(holder.subTitleText, View.VISIBLE);
-                holder.subTitleText.setTextColor(ContextCompat.getColor(mContext, R.color.c_cacbd0));
+                if (holder.subTitleText != null) {
+                    holder.subTitleText.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(holder.subTitleText, View.VISIBLE);
+                    holder.subTitleText.setTextColor(ContextCompat.getColor(mContext, R.color.c_cacbd0));
+                }
             } else if (course.getStatus() == 4) {
                 holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.c_9c9da7));
-                holder.subTitleText.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility(holder.subTitleText, View.GONE);
+                if (holder.subTitleText != null) {
+                    holder.subTitleText.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(holder.subTitleText, View.GONE);
+                }
             }
         }
     }
