@@ -847,7 +847,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                         } else if (!node.isExpanded()) {
                             presenter3.expand(node, j);
                         } else {
-                            i--;
+                            // Already expanded; the loop moves on to the next ancestor.
                         }
                         break;
                     }
