@@ -961,8 +961,6 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                     }
                     if (!node.isExpanded()) {
                         presenter3.expand(node, i);
-                    } else {
-                        j--;
                     }
                     break;
                 }
@@ -1083,6 +1081,9 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
             // The live download state is re-read from KLiveDownloadManager's store on each click
             // because the in-memory value can be stale. Mismatches are logged so the two sources
             // can be compared.
+            if (node.getAttachments() == null) {
+                return;
+            }
             int preDownloadState = node.downLoadState;
             KLiveDownloadManager manager = KLiveDownloadManager.getInstance(IxleriaApp.getInstance());
             int downLoadState = manager.getStatus(AppPreferences.getUserId() + node.getAttachments().getId());
