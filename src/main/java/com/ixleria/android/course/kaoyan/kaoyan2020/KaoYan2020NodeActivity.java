@@ -1015,8 +1015,6 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                         }
                         if (!node.isExpanded()) {
                             presenter3.expand(node, j);
-                        } else {
-                            i--;
                         }
                         break;
                     }
@@ -1113,6 +1111,9 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         } else if (node.getType() == CourseNodeTypeEnum.LIVE.value) {
             // The live state is re-read from the live download store before deciding, because the
             // in-memory value can be stale. A mismatch is logged.
+            if (node.getAttachments() == null) {
+                return;
+            }
             int preStatus = node.downLoadState;
             node.downLoadState = KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).getStatus(AppPreferences.getUserId() + node.getAttachments().getId());
             int postStatus = node.downLoadState;
