@@ -213,6 +213,9 @@ public class LiveCourseAdapter extends BaseExpandableListAdapter {
                 2);
         // This is a final alias so the anonymous listener below can reach the holder.
         final ChildViewHolder2 holder = childViewHolder;
+        // The holder records which entity it shows; listeners for other entities leave it alone.
+        final LiveDownloadEntity boundEntity = entity;
+        holder.boundEntity = entity;
         // Status is read on every bind because convertView may be a recycled row that last showed
         // another lesson's state.
         int downloadstatus = KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).getStatus(entity.getDownId());
@@ -244,6 +247,7 @@ public class LiveCourseAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onDownloadReady(LiveDownloadEntity entity) {
+                if (holder.boundEntity != boundEntity) return;
                 holder.downloadStatusIcon.setVisibility(View.VISIBLE);
                 holder.downloadStatusText.setVisibility(View.GONE);
 
@@ -252,6 +256,7 @@ public class LiveCourseAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onWaiting(LiveDownloadEntity entity) {
+                if (holder.boundEntity != boundEntity) return;
                 holder.downloadStatusIcon.setVisibility(View.VISIBLE);
                 holder.downloadStatusText.setVisibility(View.GONE);
                 holder.downloadStatusIcon.setImageResource(R.drawable.icon_download_wait);
@@ -259,6 +264,7 @@ public class LiveCourseAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onStarted(LiveDownloadEntity entity) {
+                if (holder.boundEntity != boundEntity) return;
                 holder.downloadStatusIcon.setVisibility(View.VISIBLE);
                 holder.downloadStatusText.setVisibility(View.GONE);
                 holder.downloadStatusIcon.setImageResource(R.drawable.downloading_gif);
@@ -268,6 +274,7 @@ public class LiveCourseAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onDownloadPaused(LiveDownloadEntity entity) {
+                if (holder.boundEntity != boundEntity) return;
                 holder.downloadStatusIcon.setVisibility(View.VISIBLE);
                 holder.downloadStatusText.setVisibility(View.GONE);
                 holder.downloadStatusIcon.setImageResource(R.drawable.icon_zanting);
@@ -280,6 +287,7 @@ public class LiveCourseAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onDownloadCompleted(LiveDownloadEntity entity) {
+                if (holder.boundEntity != boundEntity) return;
                 holder.downloadStatusIcon.setVisibility(View.VISIBLE);
                 holder.downloadStatusText.setVisibility(View.GONE);
                 holder.downloadStatusIcon.setImageResource(R.drawable.icon_download_finish);
@@ -288,6 +296,7 @@ public class LiveCourseAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onDownloadError(LiveDownloadEntity entity, int errorCode) {
+                if (holder.boundEntity != boundEntity) return;
                 holder.downloadStatusIcon.setVisibility(View.VISIBLE);
                 holder.downloadStatusText.setVisibility(View.GONE);
                 holder.downloadStatusIcon.setImageResource(R.drawable.icon_xiazaishibai);
@@ -349,6 +358,7 @@ public class LiveCourseAdapter extends BaseExpandableListAdapter {
 
         private FrameLayout downloadContainer;
         private RelativeLayout courseLayout;
+        private LiveDownloadEntity boundEntity;
     }
 
     /**
