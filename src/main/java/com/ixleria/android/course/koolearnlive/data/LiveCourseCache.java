@@ -52,7 +52,7 @@ public class LiveCourseCache {
     public void saveLiveCourse(final KLiveCourseResponse response) {
 
         LiveCourse liveCourse = new LiveCourse();
-        liveCourse.setUserId(AppPreferences.getUserId());
+        liveCourse.setUserId(userId);
         liveCourse.setLiveType(liveType);
         liveCourse.setUserProductId(userProductId);
         liveCourse.setName(courseName);
