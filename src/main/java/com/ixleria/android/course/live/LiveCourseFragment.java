@@ -235,6 +235,11 @@ public class LiveCourseFragment extends BaseFragment
         //若已下载成功，则播放本地录播
         LiveDownloadEntity downloadEntity = KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).findTask(AppPreferences.getUserId() + liveBean.getId());
         if (downloadEntity != null && downloadEntity.getDownStatus() == 5) {//下载成功
+            if (sharkModel == null) {
+                sharkModel = new SharkModel();
+                sharkModel.setProductLine(productLine);
+                sharkModel.setSeasonId(seasonId);
+            }
             LiveRoomLauncher.playLocalRecord(getActivity(), buildStudyRecord(liveBean, downloadEntity),downloadEntity, liveBean.getlType());
             return;
         }
@@ -604,7 +609,7 @@ public class LiveCourseFragment extends BaseFragment
         }
         record.setUserId(AppPreferences.getUserId());
         // sharkModel is read without a null check. It must already be set, either from the
-        // arguments or by enterLiveRoom or onLiveDownload.
+        // arguments or by onLiveEnter, enterLiveRoom or onLiveDownload.
         record.setUserProductId(sharkModel.getUserProductId() == 0 ? callbackUserProductId : sharkModel.getUserProductId());
         record.videoName = liveBean.getName();
         record.orderNo = sharkModel.getOrderNo();
