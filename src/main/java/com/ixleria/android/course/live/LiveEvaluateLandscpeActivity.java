@@ -348,7 +348,7 @@ public class LiveEvaluateLandscpeActivity extends BaseActivity implements MvpVie
     protected void onDestroy() {
         super.onDestroy();
         InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputmanger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        inputmanger.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
 
@@ -360,7 +360,7 @@ public class LiveEvaluateLandscpeActivity extends BaseActivity implements MvpVie
                 rotationType == 9) {
             /**隐藏键盘**/
             InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            inputmanger.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
             finish();
         }
@@ -381,6 +381,9 @@ public class LiveEvaluateLandscpeActivity extends BaseActivity implements MvpVie
     public void handleMessage(Message2 msg) {
         if (msg.what == 10036) {
             BaseApplication.toast("您已提交课程评价！");
+            score = 0;
+            contentEdit.setText("");
+            AppPreferences.setEvaluate("", 0);
             finish();
         } else if (msg.what == 10037) {
             BaseApplication.toast("提交失败");
