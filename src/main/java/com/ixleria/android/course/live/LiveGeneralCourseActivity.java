@@ -33,6 +33,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 public class LiveGeneralCourseActivity extends BaseGeneralCourseActivity implements ResultCallback {
     private LiveCoursePresenter presenter;
     private LiveCourseFragment liveFragment;
+    private CoursePresenter2 presenter2;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Tracing starts before super.onCreate and ends after the last setup step, so the measured
@@ -81,6 +82,10 @@ public class LiveGeneralCourseActivity extends BaseGeneralCourseActivity impleme
         if (null != presenter) {
             presenter.detachView();
             presenter = null;
+        }
+        if (null != presenter2) {
+            presenter2.detachView();
+            presenter2 = null;
         }
         // Ends the separate ":live" process by name whenever this page is destroyed.
         AppUtils.killProcessByName("com.ixleria.android.cg:live");
@@ -199,9 +204,9 @@ public class LiveGeneralCourseActivity extends BaseGeneralCourseActivity impleme
      * 初始化
      */
     private void initPresenters() {
-        // The survey presenter is a local variable attached to this activity. The survey is
+        // The survey presenter is attached to this activity and detached in onDestroy. The survey is
         // requested only when sharkModel is present.
-        CoursePresenter2 presenter2 = new CoursePresenterImpl();
+        presenter2 = new CoursePresenterImpl();
         presenter2.attachView(this);
         if (sharkModel != null)
             presenter2.loadSurvey(productId, orderNo);
