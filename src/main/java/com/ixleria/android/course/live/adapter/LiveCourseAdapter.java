@@ -203,6 +203,8 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
         // Holders are recycled, so hide the "making" label first. Only the status-5 branch shows
         // it again.
         holder.makingView.setVisibility(View.GONE);
+        holder.arrowView.setVisibility(View.GONE);
+        holder.taskId = null;
         if (status == 1) { // 未开始
             holder.makingView.setVisibility(View.GONE);
             holder.tipsView.setText(context.getString(R.string.live_status_not_start));
@@ -274,6 +276,7 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
                 // "123" and bean 45 give "12345". The same text is parsed as a long when a new
                 // task is created.
                 final String taskId = AppPreferences.getUserId() + bean.getId();
+                holder.taskId = taskId;
                 final LiveDownloadEntity downloadTask = findOrCreateTask(taskId, bean);
                 // Task status to button state: 1→1 and 2→3 (both with progress), 3→2, 4→4, 5→5,
                 // and anything else→0. The listener below uses the button numbering, where waiting
@@ -296,15 +299,18 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
                     holder.downloadButton.setDownloadState(0);
                 }
 
-                // These callbacks write to the holder captured at this bind.
+                // These callbacks write to the holder captured at this bind, while it still shows
+                // this task.
                 KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).setTaskListener(downloadTask, new DownloadListener() {
                     @Override
                     public void onDownloadReady(LiveDownloadEntity task) {
+                        if (!taskId.equals(holder.taskId)) return;
                         holder.downloadButton.setDownloadState(0);
                     }
 
                     @Override
                     public void onDownloadProgress(LiveDownloadEntity task) {
+                        if (!taskId.equals(holder.taskId)) return;
                         holder.downloadButton.setProgress(task.getProgress());
                     }
 
@@ -315,26 +321,31 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
 
                     @Override
                     public void onWaiting(LiveDownloadEntity task) {
+                        if (!taskId.equals(holder.taskId)) return;
                         holder.downloadButton.setDownloadState(2);
                     }
 
                     @Override
                     public void onStarted(LiveDownloadEntity task) {
+                        if (!taskId.equals(holder.taskId)) return;
                         holder.downloadButton.setDownloadState(1);
                     }
 
                     @Override
                     public void onDownloadPaused(LiveDownloadEntity task) {
+                        if (!taskId.equals(holder.taskId)) return;
                         holder.downloadButton.setDownloadState(3);
                     }
 
                     @Override
                     public void onDownloadCompleted(LiveDownloadEntity task) {
+                        if (!taskId.equals(holder.taskId)) return;
                         holder.downloadButton.setDownloadState(5);
                     }
 
                     @Override
                     public void onDownloadError(LiveDownloadEntity task, int errorType) {
+                        if (!taskId.equals(holder.taskId)) return;
                         holder.downloadButton.setDownloadState(4);
                     }
                 });
@@ -448,7 +459,8 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
         });
 
         if(bean.getlType() == 2 && bean.getPushFlowType() == 1 && bean.isSupportReplay()) {
-            holder.itemsLayout.setVisibility(View.VISIBLE);
+            holder.itemsLayout.setVisibility((bean.getStatus() != 3 || bean.isExpanded) ? View.VISIBLE : View.GONE);
+            holder.arrowView.setImageResource(bean.isExpanded ? R.drawable.icon_arrow_down_green : R.drawable.icon_arrow_right_green);
             // A new item adapter is made on every bind, so the highlighted item resets to none
             // when the row is rebound.
             final LiveItemAdapter itemAdapter = new LiveItemAdapter(bean.getLiveItems());
@@ -740,6 +752,7 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
         private ListView itemListView;
         private ImageView arrowView;
         private View topLine;
+        private String taskId;
 
         private LiveItemViewHolder(@NonNull View itemView) {
             super(itemView);
