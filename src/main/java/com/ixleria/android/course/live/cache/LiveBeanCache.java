@@ -64,14 +64,18 @@ public class LiveBeanCache {
        // previous cache.
        if(liveBeans.size() > 0){
            //先删除数据库中的，再插入
-           deleteLiveBeans();
+           liveBeanDao.getDatabase().beginTransaction();
            try {
+               deleteLiveBeans();
                liveBeanDao.insertInTx((Iterable) liveBeans);
+               liveBeanDao.getDatabase().setTransactionSuccessful();
            }catch(Exception e){
-               // A failure is logged and reported, not rethrown; the delete above has already run
-               // by then.
+               // A failure is logged and reported, not rethrown; the delete is rolled back with
+               // the insert, so the previous rows stay.
                XLog.error(XLog.DATABASE_TAG, e.toString());
                CrashReporter.reportRequestError(e);
+           }finally {
+               liveBeanDao.getDatabase().endTransaction();
            }
        }
     }
