@@ -1,6 +1,7 @@
 package com.ixleria.android.course.live.cache;
 
 import android.database.sqlite.SQLiteFullException;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ixleria.android.BaseApplication;
@@ -139,7 +140,7 @@ public class LiveCourseCache {
                     nearestLiveDao.insertOrReplace(nearestLive);
                 }
             }catch (Exception e){
-
+                Log.e("LiveCourseCache", "saveNearestLive failed", e);
             }
         }
     }
