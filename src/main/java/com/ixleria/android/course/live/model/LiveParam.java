@@ -36,7 +36,7 @@ public class LiveParam extends BaseResponseMode implements Serializable{
     /**
      * Payload of LiveParam. The fields are plain values from the response.
      */
-    public static class ObjEntity{
+    public static class ObjEntity implements Serializable{
         /**
          * Public and accessed directly; every other field goes through a getter and setter.
          */
