@@ -70,6 +70,8 @@ public class LiveParamRequestParamsHelper {
                 // on a copy for its own thread.
                 Query<LiveParamsRequestParams> query1 = query.forCurrentThread();
                 if (query1 != null) {
+                    query1.setParameter(0, AppPreferences.getUserId());
+                    query1.setParameter(1, liveId);
                     liveParamsRequestParamses.addAll(query1.list());
                 }
             }
@@ -118,6 +120,8 @@ public class LiveParamRequestParamsHelper {
                 }
                 Query<LiveParamsRequestParams> query1 = query.forCurrentThread();
                 if (query1 != null) {
+                    query1.setParameter(0, AppPreferences.getUserId());
+                    query1.setParameter(1, liveId);
                     liveParamsRequestParamses.addAll(query1.list());
                 }
             }
