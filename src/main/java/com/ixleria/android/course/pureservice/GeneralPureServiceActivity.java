@@ -332,8 +332,8 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
                     setNoticeVisible(false);
                     noticeContentView.setText(response.getObj().getPlacard());
                 } else {
-                    setNoticePaddingVisible(false);
-                    setNoticeVisible(false);
+                    setNoticePaddingVisible(true);
+                    setNoticeVisible(true);
                     noticeContentView.setText(response.getObj().getPlacard());
 
                 }
