@@ -169,7 +169,7 @@ public class PureServiceAdapter extends RecyclerView.Adapter {
             holder.icon.setImageResource(R.drawable.icon_kecheng_gonggao);
             // The badge stays visible until the hash stored for this key and account equals the
             // current placard hash.
-            if (!AppPreferences.getCourseContentHash(noticeKey, accountId).equals(serviceModel.getAttachments().getPlacardHash())) {
+            if (null != serviceModel.getAttachments() && !AppPreferences.getCourseContentHash(noticeKey, accountId).equals(serviceModel.getAttachments().getPlacardHash())) {
                 holder.ziliaoText.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(holder.ziliaoText, View.VISIBLE);
             } else {
