@@ -344,7 +344,7 @@ public class CourseServiceView extends FrameLayout implements AdapterView.OnItem
                     bundle.putInt("productLine", productLine);
                     // putSerializable needs a Serializable, and the cast throws ClassCastException
                     // if the list's runtime class is not one.
-                    bundle.putSerializable("productNumList", (Serializable) serviceModel.getAttachments().getProductNumList());
+                    bundle.putSerializable("productNumList", serviceModel.getAttachments() == null ? null : (Serializable) serviceModel.getAttachments().getProductNumList());
                     Intent intent = new Intent(context, JuHeDaYiActivity.class);
                     intent.putExtras(bundle);
                     context.startActivity(intent);
