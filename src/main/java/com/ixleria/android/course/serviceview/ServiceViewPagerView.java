@@ -183,6 +183,8 @@ public class ServiceViewPagerView extends LinearLayout{
 		// A new adapter is set on every refresh, so the pager returns to its first page.
 		pagerAdapter = new CourseViewPagerAdapter(courseServiceViews);
 		viewPager.setAdapter(pagerAdapter);
+		indicator1.setBackgroundResource(R.drawable.indicator_select);
+		indicator2.setBackgroundResource(R.drawable.indicator_nomal);
 	}
 
 	private void setViewValue(CourseServiceView courseServiceView){
