@@ -49,6 +49,7 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
     private TextView tipsView;
     private Bundle extras;
     private SharkModel sharkModel;
+    private String sharkName;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		NBSActionInstrumentation.onKeyDownAction(keyCode, getClass().getName());
@@ -76,6 +77,7 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
         isMember = getIntent().getExtras().getBoolean("user_is_member",false);
         // A null sharkModel makes type-3 items ignore clicks.
         sharkModel = (SharkModel) extras.getSerializable("sharkModel");
+        sharkName = sharkModel != null ? sharkModel.getName() : null;
 
         // initViews must run before the load starts. The adapter has to exist when the response
         // reaches handleMessage, and isMember must already be read to pick the texts.
@@ -150,7 +152,7 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
                 // The cache is keyed by the current user and this screen's season and product
                 // line, then searched by the item's userProductId.
                 KaoYanCourse generalCouse = new CourseCacheRepository(AppPreferences.getUserId(), seasonId, productLine).findCourse(model.getUserProductId());
-                sharkModel.setName(sharkModel.getName()+"--"+ generalCouse.getName());
+                sharkModel.setName(sharkName+"--"+ generalCouse.getName());
                 sharkModel.setProductId(model.getProductId());
                 sharkModel.setOrderNo(model.getOrderNo());
             }
