@@ -374,11 +374,12 @@ public class XuanXiuGeneralCourseActivity extends BaseActivity implements Activi
 
     /**
      * After the choose page has returned, a server-fetched response that still says must-choose
-     * closes the screen. finish() does not return, so the chooseShown check below still runs.
+     * closes the screen without opening the choose page again.
      */
     private void checkMustChoose() {
         if (chooseDone && courseResponse.isRequestServer) {
             finish();
+            return;
         }
         if (chooseShown) {
             return;
