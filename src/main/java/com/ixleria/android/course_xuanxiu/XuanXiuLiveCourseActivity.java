@@ -270,6 +270,10 @@ public class XuanXiuLiveCourseActivity extends BaseActivity implements MenuItem.
             livePresenter.detachView();
             livePresenter = null;
         }
+        if (courseListPresenter != null) {
+            courseListPresenter.detachView();
+            courseListPresenter = null;
+        }
         // The live process is killed whenever this activity is destroyed.
         AppUtils.killProcessByName("com.ixleria.android.cg:live");
     }
