@@ -192,8 +192,10 @@ public class DailyTaskActivity extends BaseGeneralCourseActivity {
                         } else {
                             haveFinishedContainer.setVisibility(View.GONE);
                             VdsAgent.onSetViewVisibility(haveFinishedContainer, View.GONE);
-                            finishedCourseText.setVisibility(View.VISIBLE);
-                            VdsAgent.onSetViewVisibility(finishedCourseText, View.VISIBLE);
+                            if (response.getTotalNodeNum() > 0) {
+                                finishedCourseText.setVisibility(View.VISIBLE);
+                                VdsAgent.onSetViewVisibility(finishedCourseText, View.VISIBLE);
+                            }
                         }
                         // Unlike the finished dialog, this popup is not recorded. It reappears on
                         // every server response that has the popup flag set.
