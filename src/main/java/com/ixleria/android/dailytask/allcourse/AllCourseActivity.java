@@ -343,7 +343,7 @@ public class AllCourseActivity extends BaseActivity implements ActivityCreateLis
         }
         GeneralNodeManager manager = new GeneralNodeManager(AppPreferences.getUserId(),course.getUserProductId(),course.getCourseId());
         GeneralNode node = manager.findSelectedNode(courseResponse.getObj().getUserProductId(), courseResponse.getObj().getCourseId(),
-                lastLearning.getLearningSubjectId(), lastLearning.getNodeId());
+                lastSubjectId, lastNodeId);
         if (node == null) {
             return;
         }
