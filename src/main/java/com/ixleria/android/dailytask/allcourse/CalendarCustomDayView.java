@@ -78,7 +78,7 @@ public class CalendarCustomDayView extends DayView {
         // marker.
         if (CalendarUtils.loadMarkData().containsKey(date.toString())) {
             if (state == State.SELECT || state == State.SELECT_NEXT_MONTH || state == State.SELECT_PAST_MONTH){
-                makerView.setEnabled(false);
+                makerView.setEnabled(true);
 
             }else {
                 makerView.setEnabled(false);
