@@ -243,7 +243,7 @@ public class CalendarFragment extends BaseFragment {
         courseBeans = new ArrayList<>();
         leafNodeUrls = new HashMap<>();
         // The ViewModel is scoped to the activity, and the observers below are bound to the
-        // activity's lifecycle rather than the fragment's.
+        // fragment's view lifecycle.
         viewModel = ViewModelProviders.of(getActivity()).get(DailyLearnViewModel.class);
         viewModel.setLoadingCallback(new BaseViewModel.LoadingCallback() {
             @Override
@@ -257,9 +257,9 @@ public class CalendarFragment extends BaseFragment {
             }
         });
 
-        viewModel.getCourseState().observe(getActivity(), (Observer<RequestState<DailyLearnCourseResponse>>) state -> handleCourseState(state));
+        viewModel.getCourseState().observe(getViewLifecycleOwner(), (Observer<RequestState<DailyLearnCourseResponse>>) state -> handleCourseState(state));
 
-        viewModel.getMonthStatusState().observe(getActivity(), (Observer<RequestState<DailyMonthLearnStatusResponse>>) state -> handleMonthStatusState(state));
+        viewModel.getMonthStatusState().observe(getViewLifecycleOwner(), (Observer<RequestState<DailyMonthLearnStatusResponse>>) state -> handleMonthStatusState(state));
     }
 
     private void handleCourseState(@Nullable RequestState<DailyLearnCourseResponse> courseState) {
