@@ -197,10 +197,11 @@ public class DailyLearnNetwork extends DailyTaskBase{
                         cache.saveWeekStatus(data, userProductId);
                     }
 
-                    // Errors go only to dealWithException; the callback gets no onError here.
+                    // Errors go to dealWithException and then to the callback's onError.
                     @Override
                     public void onRequestError(IxleriaException e) {
                         BaseApplication.dealWithException(e);
+                        callback.onError(e);
                     }
 
                     @Override
