@@ -173,6 +173,7 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
         if (getIntent().getSerializableExtra("my_subject_list") != null) {
             subjectList = (ArrayList<SubjectListResponse.ObjBean.ItemsBean>) getIntent().getSerializableExtra("my_subject_list");
         }
+        hasSubjects = subjectList != null && subjectList.size() > 0;
         if (getIntent() != null) {
             screenShotPath = getIntent().getStringExtra("ask_question_screen_shot_path");
             // A missing extra means question mode (0). A value of 1 is content-error mode.
@@ -203,10 +204,11 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
         if (whereFrom == 0) {
             // 上一次选中的科目还原  && 是进入的代答问题模块
             if (AppPreferences.getCurrentUserLastSelectedId() != -1 && subjectList != null && subjectContainer.getVisibility() == View.VISIBLE) {
-                selectedSubjectId = AppPreferences.getCurrentUserLastSelectedId();
+                int lastSelectedId = AppPreferences.getCurrentUserLastSelectedId();
                 for (SubjectListResponse.ObjBean.ItemsBean subject : subjectList) {
-                    if (selectedSubjectId == subject.getSubjectId()) {
+                    if (lastSelectedId == subject.getSubjectId()) {
                         subject.setSelected(true);
+                        selectedSubjectId = lastSelectedId;
                     } else {
                         subject.setSelected(false);
                     }
@@ -374,7 +376,6 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
     protected void onDestroy() {
 
         super.onDestroy();
-        setResult(Activity.RESULT_OK);
         // Unsubmitted drafts are kept per mode. Question mode saves the text and the single
         // subject id; content-error mode saves the text and the id string. markQuestionAsked and
         // the 50003 branch set questionSubmitted first, so a submitted draft is never written back
@@ -594,7 +595,7 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
 
     private void updateTipsView(String input) {
         //修复底部的状态
-        if (input != null && input.length() == 0) {
+        if (input != null && input.length() < 4) {
             setCommitButtonState(false);
             tipsView.setVisibility(View.INVISIBLE);
             VdsAgent.onSetViewVisibility(tipsView, View.INVISIBLE);
@@ -685,6 +686,7 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
 
     @Override
     public void finish() {
+        setResult(Activity.RESULT_OK);
         super.finish();
         overridePendingTransition(R.anim.player_ask_question_fade_in, R.anim.player_ask_question_fade_out);
     }
