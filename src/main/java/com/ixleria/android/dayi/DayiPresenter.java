@@ -529,7 +529,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
                         }
                         // The multipart body carries the entries returned by getRequestMap, added
                         // after the image parts so text and files travel in one body. The
-                        // image-free branch below sends paramsMap itself.
+                        // image-free branch below sends the same returned map on its own.
                         Map<String, String> params = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(paramsMap);
                         for (Map.Entry<String, String> entry : params.entrySet()) {
                             imageParts.add(MultipartBody.Part.createFormData(entry.getKey(), entry.getValue()));
@@ -538,7 +538,7 @@ public class DayiPresenter extends BaseQuestionPresenter {
                         // submitQuestionWithImages even when it is empty or every file failed to
                         // compress; in that case the body holds form fields only.
                         if (images == null) {
-                            apiCall = MainApiClient.getApi().submitQuestion(paramsMap);
+                            apiCall = MainApiClient.getApi().submitQuestion(params);
                         } else {
                             apiCall = MainApiClient.getApi()
                                     .submitQuestionWithImages(imageParts);
