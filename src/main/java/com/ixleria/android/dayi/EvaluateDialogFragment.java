@@ -1,6 +1,7 @@
 package com.ixleria.android.dayi;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -26,10 +27,25 @@ public class EvaluateDialogFragment extends DialogFragment {
         void onDismissed();
     }
 
-    private final SubmitListener listener;
+    private SubmitListener listener;
+
+    public EvaluateDialogFragment() {
+    }
 
     public EvaluateDialogFragment(SubmitListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            if (getParentFragment() instanceof SubmitListener) {
+                listener = (SubmitListener) getParentFragment();
+            } else if (context instanceof SubmitListener) {
+                listener = (SubmitListener) context;
+            }
+        }
     }
 
     @Nullable
@@ -46,7 +62,9 @@ public class EvaluateDialogFragment extends DialogFragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSubmit(contentEdit.getText().toString(), (int) ratingBar.getRating());
+                if (listener != null) {
+                    listener.onSubmit(contentEdit.getText().toString(), (int) ratingBar.getRating());
+                }
             }
         });
         layout.addView(ratingBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -58,6 +76,8 @@ public class EvaluateDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        listener.onDismissed();
+        if (listener != null) {
+            listener.onDismissed();
+        }
     }
 }
