@@ -368,12 +368,12 @@ public class MyProblemLsitActivity extends BaseActivity implements ItemClickList
         }
         subject.setSelected(true);
         subjectId = subject.getSubjectId();
-        // Sent without increment, so this request carries page 0 and the next load-more asks for
-        // page 1.
+        // Reset to 0 so the pre-increment below requests page 1 and the next load-more asks for
+        // page 2.
         pageIndex = 0;
         refreshPending = true;
         showLoading();
-        presenter.loadProblemList(orderNo, productId, pageIndex, subjectId);
+        presenter.loadProblemList(orderNo, productId, ++pageIndex, subjectId);
         selectedSubjectName.setText(subject.getSubjectName());
         if (menuPopup != null) {
             menuPopup.refreshMenuItem(subjectItems);
