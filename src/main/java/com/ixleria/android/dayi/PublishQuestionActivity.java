@@ -248,9 +248,9 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
     }
 
     protected void restoreSelectedSubject() {
-        if (AppPreferences.getUserLastSelectedId(productId) != -1) {
-            selectedSubjectId = AppPreferences.getUserLastSelectedId(productId);
-            selectSubject(selectedSubjectId);
+        if (subjectsShown && AppPreferences.getUserLastSelectedId(productId) != -1) {
+            selectedSubjectId = -1;
+            selectSubject(AppPreferences.getUserLastSelectedId(productId));
         }
     }
 
@@ -567,7 +567,7 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
                 }
             }
         } else {
-            if (contentEdit.getText().length() == 0 && picPaths.size() == 0) {
+            if (contentEdit.getText().length() == 0 && picPaths.size() <= 1) {
                 toast(getResources().getString(R.string.words_too_short));
                 return false;
             }
@@ -686,9 +686,10 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
             setPublishEnabled(true);
         }
         if (insertPosition > picPaths.size() - 1) {
-            thumbnailAdapter.notifyItemChanged(picPaths.size() - 1, insertPosition);
+            thumbnailAdapter.notifyDataSetChanged();
         } else {
-            thumbnailAdapter.notifyItemChanged(insertPosition, picPaths.size() - 1);
+            thumbnailAdapter.notifyItemRangeChanged(insertPosition, 1);
+            thumbnailAdapter.notifyItemRangeInserted(insertPosition + 1, picPaths.size() - 1 - insertPosition);
         }
         AppUtils.hideSoftInput(this);
     }
@@ -903,6 +904,7 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
             // 添加图片显示
             if (picPaths.size() == 2 && !picPaths.contains("add")) {
                 picPaths.add("add");
+                thumbnailAdapter.notifyItemInserted(picPaths.size() - 1);
             }
 
             // Each bound click listener captured its position when bound. Items after the removed
