@@ -49,12 +49,15 @@ public class SubScoreAdapter extends RecyclerView.Adapter<SubScoreAdapter.SubSco
         String score = items.get(position);
         // Each item has the form "key:value"
         String[] scoreArray = score.split(":");
-        // split drops trailing empty parts. "Math:" yields one part and, like "Math", leaves both
-        // views as they were. For "Math:120:5" the key is "Math", the value is "120", and later
+        // split drops trailing empty parts. "Math:" yields one part and, like "Math", clears both
+        // views. For "Math:120:5" the key is "Math", the value is "120", and later
         // parts are ignored.
         if (scoreArray.length>1){
             viewHolder.keyView.setText(scoreArray[0]);
             viewHolder.valueView.setText(scoreArray[1]);
+        } else {
+            viewHolder.keyView.setText("");
+            viewHolder.valueView.setText("");
         }
 
     }
