@@ -222,6 +222,7 @@ import java.util.Map;
               finish();
             } catch (Exception e) {
               e.printStackTrace();
+              IxleriaApp.toast("保存图片失败，请重试");
             } finally {
               AppUtils.closeQuietly(outputStream);
             }
