@@ -230,6 +230,9 @@ public class QuestionDetailActivity extends BaseActivity implements
     private void showEvaluateDialog(final String targetId) {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
+            if (evaluateDialog != null && evaluateDialog.getDialog() != null && evaluateDialog.getDialog().isShowing()) {
+                return;
+            }
             // A new dialog is built on each call, bound to this targetId. The rating star and
             // content go straight to the presenter.
             evaluateDialog = new EvaluateDialogFragment(new EvaluateDialogFragment.SubmitListener() {
