@@ -118,6 +118,9 @@ public class ChuGuoDownloadPresenter extends BaseNodePresenter<ChuGuoNode> {
                         node.getVideoID() > 0) {
 
                     url = PlayUrlBuilder.buildPlayUrl(nowtime, node.getCourseId(),node.getNodeId(),node.getVideoID(),node.getHlsType(),node.getIsFree(),node.isRecommend(),false);
+                    if (url == null) {
+                        return;
+                    }
 
                     IxleriaDownLoadInfo info = new IxleriaDownLoadInfo(
                             AppPreferences.getUserId(), node.getUserProductId(), node.getCourseId(), node
