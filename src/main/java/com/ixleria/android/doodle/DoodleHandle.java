@@ -77,10 +77,10 @@ public class DoodleHandle {
     }
 
     public void setBounds(float width, float height, float centerX, float centerY) {
-        this.left = centerX;
-        this.top = centerY;
-        this.right = width;
-        this.bottom = height;
+        this.left = centerX - width / 2;
+        this.top = centerY - height / 2;
+        this.right = centerX + width / 2;
+        this.bottom = centerY + height / 2;
     }
 
     /**
