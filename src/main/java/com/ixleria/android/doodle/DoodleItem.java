@@ -215,13 +215,14 @@ public abstract class DoodleItem implements Movable, DoodleListener {
     @Override
     public void endUpdate() {
         updating = false;
+        invalidate();
     }
 
     /**
-     * The controller is redrawn only between beginUpdate and endUpdate.
+     * The controller is not redrawn between beginUpdate and endUpdate; endUpdate redraws once.
      */
     public void invalidate() {
-        if (updating && doodle != null) {
+        if (!updating && doodle != null) {
             doodle.invalidate();
         }
     }
