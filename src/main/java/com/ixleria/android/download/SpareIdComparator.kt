@@ -9,8 +9,9 @@ class SpareIdComparator : Comparator<IxleriaDownLoadInfo> {
 
     override fun compare(o1: IxleriaDownLoadInfo, o2: IxleriaDownLoadInfo): Int {
         return when {
-            // Compares spare_id numerically, so "10" sorts after "9". Equal ids still return -1.
+            // Compares spare_id numerically, so "10" sorts after "9". Equal ids return 0.
             o1.spareId.toInt() > o2.spareId.toInt() -> 1
+            o1.spareId.toInt() == o2.spareId.toInt() -> 0
             else -> -1
         }
     }
