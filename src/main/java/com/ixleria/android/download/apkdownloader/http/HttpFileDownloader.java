@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -29,20 +30,23 @@ public class HttpFileDownloader {
     public static void download(final String url, final String dirPath, final String fileName, final DownloadCallback callback) {
         Uri uri = Uri.parse(url);
         String scheme = "https".equalsIgnoreCase(uri.getScheme()) ? "https" : "http";
+        final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(scheme + "://" + uri.getAuthority())
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(callbackExecutor)
                 .build();
         FileDownloadApi fileDownloadApi = retrofit.create(FileDownloadApi.class);
         Call<ResponseBody> call = fileDownloadApi.downloadFile(uri.getPath());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                callbackExecutor.shutdown();
                 handleResponse(dirPath, fileName, response, callback);
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                callbackExecutor.shutdown();
                 callback.onError(t);
             }
         });
@@ -60,6 +64,7 @@ public class HttpFileDownloader {
             new Handler(Looper.getMainLooper()).post(() -> {
                 showDownloadError();
             });
+            callback.onError(new Throwable("responseBody is null"));
 
         }
     }
@@ -80,6 +85,12 @@ public class HttpFileDownloader {
             } catch (IOException e) {
                 e.printStackTrace();
                 callback.onError(new Throwable("createNewFile IOException"));
+                try {
+                    inputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                return;
             }
         }
 
@@ -105,7 +116,11 @@ public class HttpFileDownloader {
             boolean isSuccess = file.renameTo(officialFile);
             XLog.debug(XLog.UPDATE_VERSION_TAG,"下载完毕修改名字:" + (isSuccess ? "成功" : "失败"));
             XLog.debug(XLog.UPDATE_VERSION_TAG,"下载完毕修改完名字:" + officialFile.getAbsolutePath());
-            callback.onSuccess(officialFile);
+            if (isSuccess) {
+                callback.onSuccess(officialFile);
+            } else {
+                callback.onError(new Throwable("renameTo failed"));
+            }
         } catch (IOException e) {
             e.printStackTrace();
             callback.onError(e);
