@@ -423,12 +423,14 @@ public class ChuGuoBanJiaoCoursDownLoadActivity extends CourseDownLoadBaseActivi
     }
 
     /**
-     * Removal goes by subject. A later course with the same learningSubjectId therefore clears
-     * nodes added by an earlier one before it applies its own state.
+     * Removal goes by subject. All subjects are cleared first, and then every course applies its
+     * own state, so courses sharing a learningSubjectId keep each other's nodes.
      */
     private void refreshSelection() {
         for (GeneralCourse generalCourse : courseList) {
             removeSubjectNodes(generalCourse);
+        }
+        for (GeneralCourse generalCourse : courseList) {
             updateDownloadNodes(generalCourse, generalCourse.getNodes(), generalCourse.selectModel.isSelect);
         }
     }
@@ -512,7 +514,7 @@ public class ChuGuoBanJiaoCoursDownLoadActivity extends CourseDownLoadBaseActivi
         for (GeneralCourse course : juniorslist) {
             for (GeneralCourse course1 : courseList) {
                 if (course.getId() == course1.getId()) {
-                    if (!course.selectModel.isSelect) {
+                    if (!course1.selectModel.isSelect) {
                         areSiblings = false;
                         break;
                     }
