@@ -113,6 +113,11 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                     public void accept(@NonNull Boolean aBoolean) throws Exception {
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable e) throws Exception {
+                        IxleriaApp.toast(e.getMessage());
+                    }
                 });
     }
 
@@ -167,6 +172,11 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                         msg.what = 10013;
                         msg.obj = nodes;
                         msg.dispatch();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable e) throws Exception {
+                        IxleriaApp.toast(e.getMessage());
                     }
                 });
     }
