@@ -125,6 +125,7 @@ public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity<Ixl
         for (IxleriaCourse courseModel : courseList) {
             if (courseModel.getCourseUnitList() == null ||
                     courseModel.getCourseUnitList().size() == 0) {
+                courseModel.selectModel = new SelectModel();
                 continue;
             }
             SelectModel selectModel = new SelectModel();
@@ -278,6 +279,8 @@ public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity<Ixl
     private void syncSelectedNodes() {
         for (IxleriaCourse course : courseList) {
             removeNodesOfCourse(course);
+        }
+        for (IxleriaCourse course : courseList) {
             updateNodeSelection(course, course.getCourseUnitList(), course.selectModel.isSelect);
         }
     }
@@ -299,7 +302,7 @@ public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity<Ixl
         boolean allSelected = true;
         for (IxleriaCourse course : children2) {
             for (IxleriaCourse courseModel : this.courseList) {
-                if (course.getId() != courseModel.getId() || course.selectModel.isSelect) {
+                if (course.getId() != courseModel.getId() || courseModel.selectModel.isSelect) {
                     continue;
                 }
                 allSelected = false;
