@@ -33,6 +33,9 @@ public class IxleriaNodeAdapter extends NodeSelectAdapter<IxleriaNode> {
         if (node.isExpanded() && courseNode.getCu_type() != 0) {
             holder.checkBox.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(holder.checkBox, View.GONE);
+            holder.parentLayout.setAlpha(1);
+            holder.stateView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.stateView, View.GONE);
         } else {
             holder.checkBox.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(holder.checkBox, View.VISIBLE);
