@@ -371,12 +371,14 @@ public class ZhiTongCheCoursDownLoadActivity extends CourseDownLoadBaseActivity<
     }
 
     /**
-     * Per course, its nodes are dropped and re-added only if isSelect is true, leaving
-     * selectedNodes in line with the flags.
+     * Every course's nodes are dropped first, then each course's are re-added only if isSelect is
+     * true, leaving selectedNodes in line with the flags.
      */
     private void refreshSelection() {
         for (GeneralCourse course : courseList) {
             removeCourseDownloads(course);
+        }
+        for (GeneralCourse course : courseList) {
             setNodesDownload(course, course.getNodes(), course.selectModel.isSelect);
         }
 
