@@ -83,15 +83,17 @@ public class DownLoadManagerActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
-        if (getIntent() != null) {
-            enterFlag = getIntent().getBooleanExtra("enter_flag", false);
+        if (intent != null) {
+            enterFlag = intent.getBooleanExtra("enter_flag", false);
             if (DownloadQueueManager.getInstance().isQueueEmpty() && !DownloadFacade.hasRunningTasks() && !enterFlag) {
                 return;
             }
             // performClick runs the txt_tab2 branch of onClick at once, which creates
             // queueFragment if needed. That is why pageStyle is set after it.
             managerTab.performClick();
-            queueFragment.pageStyle = 2;
+            if (queueFragment != null) {
+                queueFragment.pageStyle = 2;
+            }
         }
     }
 
