@@ -70,6 +70,9 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
             public void subscribe(@NonNull ObservableEmitter<List<DownLoadManagerModel>> e) {
                 List<DownLoadManagerModel> list = new ArrayList<>();
                 List<DownloadTaskInfo> taskRecordInfo = DownloadFacade.queryTaskRecordsByCourse(courseId);
+                if (taskRecordInfo == null) {
+                    taskRecordInfo = new ArrayList<>();
+                }
                 final List<IxleriaDownLoadInfo> all = DownloadFacade.queryTasksByCourseId(courseId);
 
                 if(all != null && all.size() > 0){
@@ -374,6 +377,13 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                         message2.obj = aBoolean;
                         message2.dispatch();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) {
+                        if(getView() == null){return;}
+                        getView().hideLoading();
+                        getView().toast(throwable.toString());
+                    }
                 }));
         // The result always reaches the view later through message 10008, so this return value
         // never reflects the outcome.
@@ -502,7 +512,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                 // Lists are added in this order: live, grouped, not anchored, mp4, zip. dataMap
                 // keeps the last row for each knowledgeId, so a later list wins. For example, a
                 // zip row replaces an mp4 row with the same knowledgeId.
-                if (sectionList.size() > 0) {
+                if (zipDataList.size() > 0) {
                     dataList.addAll(zipDataList);
                 }
                 //获取产品下的studyRecord,然后把二者的链表融合
@@ -613,17 +623,15 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                 Gson gson = new Gson();
                 String s = AppPreferences.getStringPref(key_finish, "");
                 FinishedCountEntity entity = gson.fromJson(s,FinishedCountEntity.class);
-                // When no count is stored for the product, nothing is removed and nothing is
-                // emitted.
-                if(entity == null){
-                    return;
-                }
+                // When no count is stored for the product, the stored count is left as it is.
+                if(entity != null){
                 // The viewed count is set equal to the new downloaded count, so onError reports no
                 // new downloads for this product afterwards. For example, 8 downloads minus 3
                 // deleted stores (5, 5), and the next onError gives 5 - 5 = 0.
                 entity.downloadedCount -= infos.size();
                 entity.viewedCount = entity.downloadedCount;
                 AppPreferences.putString(key_finish, gson.toJson(entity));
+                }
                 for (IxleriaDownLoadInfo item : infos) {
                     //直播被删除
                     if (item.getProductType() == null) {
