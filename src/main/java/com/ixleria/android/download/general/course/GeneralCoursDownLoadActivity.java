@@ -282,7 +282,7 @@ public class GeneralCoursDownLoadActivity extends CourseDownLoadBaseActivity<Gen
         Iterator<GeneralNode> iterator = selectedNodes.iterator();
         while(iterator.hasNext()){
             GeneralNode next = iterator.next();
-            if(next.getLearningSubjectId() == course.getLearningSubjectId()){
+            if(next.getLearningSubjectId() == course.getLearningSubjectId() && next.getCNodeId() == course.getId()){
                 iterator.remove();
             }
         }
