@@ -147,12 +147,12 @@ public class CourseDownloadHolder extends BaseDownloadHolder<IxleriaDownLoadInfo
         }
 
         String str = context.getString(R.string.downloading__item_size);
-        // The downloaded byte count is estimated from finished units, while the total comes from
-        // getDisplaySize.
+        // The downloaded byte count is estimated from finished units, while the total is the byte
+        // size from getTotalSize.
         long downloadedSize = estimateDownloadedSize(info);
         sizeText.setText(String.format(str,
                 StorageUtils.formatFileSize(downloadedSize),
-                StorageUtils.formatFileSize(getDisplaySize(info))));
+                StorageUtils.formatFileSize(info.getTotalSize())));
 
         // Progress here counts units, not bytes. The casts to int assume counts fit in an int.
         progressBar.setMax((int) info.getTotalCount());
