@@ -130,12 +130,15 @@ public class LiveDownloadHolder extends BaseDownloadHolder<LiveDownloadEntity> {
         stateText.setTag(entity.getDownId());
         progressBar.setMax(100);
         progressBar.setProgress(entity.getProgress());
-        // This listener captures this holder's views and the bound entity, so its updates land
-        // wherever this holder is showing.
+        // This listener captures this holder's views and the bound entity. View updates only
+        // happen while the stateText tag still matches the bound entity's downId.
         KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).setTaskListener(entity, new DownloadListener() {
 
             @Override
             public void onDownloadReady(LiveDownloadEntity liveDownloadTask) {
+                if (!stateText.getTag().equals(entity.getDownId())) {
+                    return;
+                }
                 updateState(context, liveDownloadTask, 1);
             }
 
@@ -143,7 +146,7 @@ public class LiveDownloadHolder extends BaseDownloadHolder<LiveDownloadEntity> {
             public void onDownSpeed(LiveDownloadEntity liveDownloadTask, String downByteSize) {
                 // Zero-speed ticks are dropped so the last nonzero speed stays on screen. This
                 // only matches that exact string.
-                if ("0KB/s".equals(downByteSize)) {
+                if ("0KB/s".equals(downByteSize) || !stateText.getTag().equals(entity.getDownId())) {
                     return;
                 }
                 updateState(context, liveDownloadTask, 7);
@@ -158,16 +161,25 @@ public class LiveDownloadHolder extends BaseDownloadHolder<LiveDownloadEntity> {
                 // from current progress without waiting for the next callback.
                 entity.setProgress(liveDownloadTask.getProgress());
                 entity.setFinishedSize(liveDownloadTask.getFinishedSize());
+                if (!stateText.getTag().equals(entity.getDownId())) {
+                    return;
+                }
                 updateState(context, liveDownloadTask, 6);
             }
 
             @Override
             public void onWaiting(LiveDownloadEntity liveDownloadTask) {
+                if (!stateText.getTag().equals(entity.getDownId())) {
+                    return;
+                }
                 updateState(context, liveDownloadTask, 3);
             }
 
             @Override
             public void onStarted(LiveDownloadEntity liveDownloadTask) {
+                if (!stateText.getTag().equals(entity.getDownId())) {
+                    return;
+                }
                 updateState(context, liveDownloadTask, 1);
             }
 
@@ -177,6 +189,9 @@ public class LiveDownloadHolder extends BaseDownloadHolder<LiveDownloadEntity> {
                 // total.
                 entity.setAllSize(liveDownloadTask.getAllSize());
                 entity.setFinishedSize(liveDownloadTask.getFinishedSize());
+                if (!stateText.getTag().equals(entity.getDownId())) {
+                    return;
+                }
                 updateState(context, liveDownloadTask, 2);
             }
 
@@ -193,7 +208,7 @@ public class LiveDownloadHolder extends BaseDownloadHolder<LiveDownloadEntity> {
             public void onDownloadError(LiveDownloadEntity liveDownloadTask, int errorCode) {
                 // The tag holds the downId of the entity this holder was last bound to. Errors for
                 // a different task are ignored, since a recycled holder may now show another item.
-                // Only this callback makes that check.
+                // The other view-updating callbacks make the same check.
                 if (stateText.getTag().equals(entity.getDownId())) {
                     updateState(context, liveDownloadTask, 4);
                     if (adapter.itemSelectionListener != null) {
@@ -243,7 +258,10 @@ public class LiveDownloadHolder extends BaseDownloadHolder<LiveDownloadEntity> {
                     }).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(@NonNull Object o) throws Exception {
-                    itemClickListener.onItemClick(rootView, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        itemClickListener.onItemClick(rootView, position);
+                    }
                 }
             });
         } else {
