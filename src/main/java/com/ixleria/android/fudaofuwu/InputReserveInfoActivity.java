@@ -68,8 +68,8 @@ public class InputReserveInfoActivity extends BaseActivity implements MvpView {
     private TextView mTxtWay;
 
     /**
-     * -1 means no study way is chosen yet. Otherwise it indexes getCoachTypes(), set from the menu
-     * position or to 0 when the server returns exactly one coach type.
+     * -1 means no study way is chosen yet. Otherwise it indexes getCoachTypes(), mapped from the
+     * menu position or set to 0 when the server returns exactly one coach type.
      */
     private int mCurrentSelectMenuType = -1;
 
@@ -278,7 +278,11 @@ NBSAppInstrumentation.activityCreateEndIns();
      * Menu labels exist only for coach types 10 to 14. Any other type adds no entry.
      */
     private void selectWay() {
+        if (mReserveInfo == null || mReserveInfo.getObj() == null) {
+            return;
+        }
         List<String> menuList = new ArrayList<>();
+        List<Integer> indexList = new ArrayList<>();
         for (int i = 0; i < mReserveInfo.getObj().getCoachTypes().size(); i++) {
             if (mReserveInfo.getObj().getCoachTypes().get(i).getCoachType() == 10) {
                 menuList.add("手机学习");
@@ -290,7 +294,10 @@ NBSAppInstrumentation.activityCreateEndIns();
                 menuList.add("直播学习");
             } else if (mReserveInfo.getObj().getCoachTypes().get(i).getCoachType() == 13) {
                 menuList.add("Koolearn直播");
+            } else {
+                continue;
             }
+            indexList.add(i);
         }
 
         SelectMenuDialog dialog = new SelectMenuDialog(InputReserveInfoActivity.this, mToolbar, menuList);
@@ -299,12 +306,13 @@ NBSAppInstrumentation.activityCreateEndIns();
                 return;
             }
 
-            // The tapped position is used directly as the index into getCoachTypes().
-            setStudyWay(mReserveInfo.getObj().getCoachTypes().get(position));
+            // The tapped position is mapped to its index into getCoachTypes().
+            int index = indexList.get(position);
+            setStudyWay(mReserveInfo.getObj().getCoachTypes().get(index));
             // The index is stored only after setStudyWay. setStudyWay's own checkSubmitStatus
             // therefore still sees the previous index, and the call below rechecks with the new
             // one.
-            mCurrentSelectMenuType = position;
+            mCurrentSelectMenuType = index;
             checkSubmitStatus();
         });
         dialog.show();
