@@ -84,7 +84,7 @@ public class InputReserveWayValueActivity extends BaseActivity {
        // showing.
        if(!TextUtils.isEmpty(value)){
     	   mEditNumber.setText(value);
-    	   mEditNumber.setSelection(value.length());
+    	   mEditNumber.setSelection(mEditNumber.getText().length());
        }
 	   getCommonPperation().showToast(title);
 
