@@ -108,7 +108,7 @@ public class TeacherDetailActivity extends BaseActivity implements MediaPlayer.O
                 } else if (state == State.COLLAPSED) {
                     // The title is filled only after the detail has loaded; collapsing earlier
                     // leaves it unchanged.
-                    if (mResponse != null)
+                    if (mResponse != null && mResponse.getObj() != null)
                         ((TextView) findViewById(R.id.txt_title)).setText(mResponse.getObj().getName());
                 }
             }
@@ -249,6 +249,7 @@ public class TeacherDetailActivity extends BaseActivity implements MediaPlayer.O
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        hideLoading();
         // Returning false means the error is not handled here, so MediaPlayer then calls
         // onCompletion, which restores the audio play button.
         return false;
