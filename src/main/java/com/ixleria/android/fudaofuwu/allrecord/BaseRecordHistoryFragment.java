@@ -384,13 +384,16 @@ public class BaseRecordHistoryFragment extends BaseFragment implements MvpView, 
                         @Override
                         public void accept(@NonNull Message data) {
                             switch (data.what){
-                                // Message 1035 reloads the current page without changing
-                                // mCurrentPage. A page-1 reload therefore replaces the list, and
-                                // any later page appends to it.
+                                // Message 1035 reloads from page 1 and resets mCurrentPage, so the
+                                // reply replaces the list.
                                 case 1035:
                                     if(absGetTutorRecordListPresenter != null) {
+                                        mCurrentPage = 1;
+                                        if (mRecyclerView != null) {
+                                            mRecyclerView.setNoMore(false);
+                                        }
                                         absGetTutorRecordListPresenter
-                                                .getTutorRecordList(orderNo, productId, coachStatus, mCurrentPage, mList != null && mList.size() > 0 ? mList.get(mList.size() - 1).getWeekDesc() : "");
+                                                .getTutorRecordList(orderNo, productId, coachStatus, mCurrentPage, "");
                                     }
                                     break;
                                 default:
