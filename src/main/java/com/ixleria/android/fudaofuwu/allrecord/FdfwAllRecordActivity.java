@@ -193,8 +193,8 @@ public class FdfwAllRecordActivity extends BaseActivity {
         if (getSupportFragmentManager() != null) {
             reservedFragment = (ReservedFragment) getSupportFragmentManager().findFragmentByTag(ReservedFragment.class.getSimpleName());
             tutorFailureFragment = (TutorFailureFragment) getSupportFragmentManager().findFragmentByTag(TutorFailureFragment.class.getSimpleName());
-            tutorSuccessFragment = (TutorSuccessFragment) getSupportFragmentManager().findFragmentByTag(TutorFailureFragment.class.getSimpleName());
-            canceledFragment = (CanceledFragment) getSupportFragmentManager().findFragmentByTag(TutorFailureFragment.class.getSimpleName());
+            tutorSuccessFragment = (TutorSuccessFragment) getSupportFragmentManager().findFragmentByTag(TutorSuccessFragment.class.getSimpleName());
+            canceledFragment = (CanceledFragment) getSupportFragmentManager().findFragmentByTag(CanceledFragment.class.getSimpleName());
         }
         if (reservedFragment == null) {
             reservedFragment = ReservedFragment.newInstance(mBundle);
