@@ -325,6 +325,8 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecordHistoryAdap
             switch (recordListBean.getLiveStatus()) {
                 case 0:
                     holder.dataStatusTv.setText("未开始");
+                    holder.dataStatusTv.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(holder.dataStatusTv, View.VISIBLE);
                     holder.dataStatusTv.setTextColor(mContext.getResources().getColor(R.color.gray4));
                     drawableLeft = mContext.getResources().getDrawable(R.drawable.fdfw_icon_time_gray);
                     // setCompoundDrawables draws the drawable at its current bounds, so they must
@@ -340,6 +342,8 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecordHistoryAdap
                     break;
                 case 1:
                     holder.dataStatusTv.setText("进行中");
+                    holder.dataStatusTv.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(holder.dataStatusTv, View.VISIBLE);
                     holder.dataStatusTv.setTextColor(mContext.getResources().getColor(R.color.orange6));
                     drawableLeft = mContext.getResources().getDrawable(R.drawable.fdfw_icon_classin);
                     drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
@@ -349,14 +353,18 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecordHistoryAdap
                     break;
                 case 2:
                     holder.dataStatusTv.setText("已结束");
+                    holder.dataStatusTv.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(holder.dataStatusTv, View.VISIBLE);
                     holder.dataStatusTv.setTextColor(mContext.getResources().getColor(R.color.gray4));
                     drawableLeft = mContext.getResources().getDrawable(R.drawable.fdfw_icon_time_gray);
                     drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
                     holder.dataStatusTv.setCompoundDrawables(drawableLeft, null, null, null);
-                    // The button is hidden directly here, so any other right-side view shown
-                    // earlier in this bind stays as it was.
+                    // The button and the live-making label are hidden directly here, so any other
+                    // right-side view shown earlier in this bind stays as it was.
                     holder.liveStateTv.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(holder.liveStateTv, View.GONE);
+                    holder.eeoLiveMakingTv.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(holder.eeoLiveMakingTv, View.GONE);
                     break;
                 case 3:
                     setRightPartVisible(holder.eeoLiveMakingTv, holder);
