@@ -127,6 +127,7 @@ public class ApplyMakeUpActivity extends BaseActivity implements MvpView {
         mBtnSubmit = (Button) findViewById(R.id.btn_submit);
         mBtnSubmit.setOnClickListener(this);
         // The button starts dimmed; checkSubmitButton keeps alpha in step with the enabled state.
+        mBtnSubmit.setEnabled(false);
         mBtnSubmit.setAlpha(0.5f);
 
         mNetRadioBtn = (RadioButton) findViewById(R.id.btn_net);
