@@ -72,6 +72,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
                 if (getView() == null || exception == null) {
                     return;
                 }
+                getView().hideLoading();
                 getView().toast(exception.getErrorMessage());
             }
 
@@ -205,6 +206,7 @@ public class RemediaRecordListPresenterImpl extends AbsRemediaRecordListPresente
                 if (getView() == null || exception == null) {
                     return;
                 }
+                getView().hideLoading();
                 getView().toast(exception.getErrorMessage());
             }
 
