@@ -160,6 +160,8 @@ public class RemedialRecordListActivity extends BaseActivity implements MvpView,
                 // From here on, removeByRecordId works on this list from the response.
                 mLists = objBean.getRecordList();
                 if (mLists == null || mLists.size() == 0) {
+                    mAdapter.refresh(mLists == null
+                            ? new ArrayList<RemedialRecordResponse.ObjBean.RecordListBean>() : mLists);
                     mEmptyView.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(mEmptyView, View.VISIBLE);
                     return;
