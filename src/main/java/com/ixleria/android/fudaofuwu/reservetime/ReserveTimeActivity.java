@@ -219,7 +219,7 @@ public class ReserveTimeActivity extends BaseActivity implements MvpView, Reserv
                     // mCurrentPopItem indexes R.array.fdfw_reserve_time_pop_time, so it must stay
                     // inside that array. popStatus is synced so the popup highlights the same
                     // item. The flag is cleared so the next response is handled normally.
-                    if(isFromRestart){
+                    if(isFromRestart && (int) msg.arg1 != -1 && mCurrentSelectedPosition >= 0 && bean.getDateList() != null && mCurrentSelectedPosition < bean.getDateList().size()){
                         setReserveTimeBackInfo(mCurrentSelectedPosition, bean);
                         mPresenter.filterTimes(getResources().getStringArray(R.array.fdfw_reserve_time_pop_time)[mCurrentPopItem], mTeacherTimeList);
                         popStatus=mCurrentPopItem;
@@ -228,6 +228,7 @@ public class ReserveTimeActivity extends BaseActivity implements MvpView, Reserv
                     }else{
                         // -1 from the server means no selectable date and leads to the empty page
                         // in setReserveTimeBackInfo.
+                        isFromRestart=false;
                         mCurrentSelectedPosition = (int) msg.arg1;
                         setReserveTimeBackInfo(mCurrentSelectedPosition,bean);
                     }
@@ -239,6 +240,7 @@ public class ReserveTimeActivity extends BaseActivity implements MvpView, Reserv
                 // between days.
                 if (null != msg.obj && msg.obj instanceof String && null != msg.arg1) {
                     popStatus = STATUS_NORMAL;
+                    if (!isFromRestart) mCurrentPopItem = STATUS_NORMAL;
                     mFilterTimeBtn.setText(getResources().getString(R.string.fdfw_reserve_time_filter));
                     String date = (String) msg.obj;
                     mWeekSelectedTitle.setText(date);
@@ -352,6 +354,7 @@ public class ReserveTimeActivity extends BaseActivity implements MvpView, Reserv
             isEmptyViewShow(true);
             return;
         }
+        isEmptyViewShow(false);
         mTeacherTimeList.clear();
         mDateList = bean.getDateList();
         mTeacherTimeList.addAll(mDateList.get(position).getTeacherList());
