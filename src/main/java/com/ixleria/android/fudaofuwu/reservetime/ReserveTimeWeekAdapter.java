@@ -59,8 +59,13 @@ public class ReserveTimeWeekAdapter extends PagerAdapter implements
             }
             weekDayView.setDays(list, true);
             weekDayView.setmListener(this);
-            viewList.add(weekDayView);
+            while (viewList.size() <= position) {
+                viewList.add(null);
+            }
+            viewList.set(position, weekDayView);
             container.addView(weekDayView);
+        } else {
+            container.addView(viewList.get(position));
         }
         return viewList.get(position);
     }
@@ -101,6 +106,9 @@ public class ReserveTimeWeekAdapter extends PagerAdapter implements
     public void setDaySelected(int position) {
         int length = viewList.size();
         for (int i = 0; i < length; i++) {
+            if (viewList.get(i) == null) {
+                continue;
+            }
             if (i * 7 <= position && (i + 1)*7 > position) {
                 viewList.get(i).selectMenu(position % 7);
                 if (mListener != null) {
