@@ -79,6 +79,10 @@ public class ScrollEmptyView extends EmptyView implements NestedScrollingChild {
                     dy -= mScrollConsumed[1];
                 }
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                stopNestedScroll();
+                break;
             default:
                 break;
         }
