@@ -283,13 +283,14 @@ public class TodayCourseClassListAdapter extends
             switch (recordListBean.getLiveStatus()) {
                 case 2://已结束
                     h.dataStatusTv.setText("已结束");
+                    h.dataStatusTv.setVisibility(View.VISIBLE);
                     h.dataStatusTv.setTextColor(mContext.getResources().getColor(R.color.gray4));
                     drawable = mContext.getResources().getDrawable(R.drawable.fdfw_icon_time_gray);
                     // setCompoundDrawables draws nothing unless bounds are set. The bounds use the
                     // drawable's own minimum size.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     h.dataStatusTv.setCompoundDrawables(drawable, null, null, null);
-                    h.liveStateTv.setVisibility(View.GONE);
+                    setRightPartVisible(h.takeClassByPcTv, h);
 
                     break;
                 case 3://准备中
@@ -299,6 +300,7 @@ public class TodayCourseClassListAdapter extends
                     break;
                 case 1://进行中
                     h.dataStatusTv.setText("进行中");
+                    h.dataStatusTv.setVisibility(View.VISIBLE);
                     h.dataStatusTv.setTextColor(mContext.getResources().getColor(R.color.orange6));
                     drawable = mContext.getResources().getDrawable(R.drawable.fdfw_icon_classin);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -308,6 +310,7 @@ public class TodayCourseClassListAdapter extends
                     break;
                 case 0://未开始
                     h.dataStatusTv.setText("未开始");
+                    h.dataStatusTv.setVisibility(View.VISIBLE);
                     h.dataStatusTv.setTextColor(mContext.getResources().getColor(R.color.gray4));
                     drawable = mContext.getResources().getDrawable(R.drawable.fdfw_icon_time_gray);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
