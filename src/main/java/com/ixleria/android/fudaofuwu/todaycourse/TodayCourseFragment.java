@@ -145,11 +145,12 @@ public class TodayCourseFragment extends BaseFragment implements ViewPager.OnPag
                 hideLoading();
                 if (msg.obj != null && msg.obj instanceof ClassListResponse)
                 {
-                    classListResponse = (ClassListResponse) msg.obj;
-                    if (classListResponse == null || classListResponse.getObj() == null || classListResponse.getObj().getDateList() == null)
+                    ClassListResponse response = (ClassListResponse) msg.obj;
+                    if (response == null || response.getObj() == null || response.getObj().getDateList() == null)
                     {
                         return;
                     }
+                    classListResponse = response;
                     // The reply can arrive after the fragment has left its host; without a context
                     // the adapters cannot be built.
                     if (getContext() == null)
@@ -171,8 +172,16 @@ public class TodayCourseFragment extends BaseFragment implements ViewPager.OnPag
                         return;
                     }
                     int pageCount = classListResponse.getObj().getDateList().size();
+                    if (pageCount == 0)
+                    {
+                        return;
+                    }
                     // currentSelectedPosition survives reloads, so the day last viewed is
-                    // restored. The new date list must still contain that index, or get() throws.
+                    // restored. If the new date list is shorter, the last day is shown instead.
+                    if (currentSelectedPosition >= pageCount)
+                    {
+                        currentSelectedPosition = pageCount - 1;
+                    }
                     mViewPager.setCurrentItem(currentSelectedPosition);
                     mWeekAdapter.setDaySelected(currentSelectedPosition);
                     todayTv.setText(TimeUtil.getDescOfDate(classListResponse.getObj().getDateList().get(currentSelectedPosition).getDayVal()));
