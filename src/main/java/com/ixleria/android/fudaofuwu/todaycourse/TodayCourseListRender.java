@@ -121,7 +121,7 @@ public class TodayCourseListRender implements View.OnClickListener, MvpView, Tod
         // Drops the dialog and detaches the presenter, so late query results do not reach a
         // destroyed page.
         if (mLoadingDialog != null)
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         mLoadingDialog = null;
         if (absGetEEOPlayParamPresenter != null) {
             absGetEEOPlayParamPresenter.detachView();
