@@ -31,6 +31,7 @@ public class TodayCourseWeekAdapter extends PagerAdapter implements WeekDayItemC
     private final List<ClassListResponse.ObjBean.DateListBean> mDataList;
     private final Context mContext;
     private final SwapCurrentPage mListener;
+    private int mSelectedDay = -1;
 
     public TodayCourseWeekAdapter(Context context, List<ClassListResponse.ObjBean.DateListBean> dataList, SwapCurrentPage listener) {
         this.mContext = context;
@@ -45,7 +46,10 @@ public class TodayCourseWeekAdapter extends PagerAdapter implements WeekDayItemC
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        if (viewList.size() <= position) {
+        while (viewList.size() <= position) {
+            viewList.add(null);
+        }
+        if (viewList.get(position) == null) {
             WeekDaysView weekDayView = (WeekDaysView) LayoutInflater.from(mContext).inflate(R.layout.pager_item_week_day, container, false);
             List<WeekDayBean> list = new ArrayList<>();
             Calendar today = Calendar.getInstance();
@@ -59,7 +63,10 @@ public class TodayCourseWeekAdapter extends PagerAdapter implements WeekDayItemC
             }
             weekDayView.setDays(list, true);
             weekDayView.setmListener(this);
-            viewList.add(weekDayView);
+            if (position * 7 <= mSelectedDay && (position + 1) * 7 > mSelectedDay) {
+                weekDayView.selectMenu(mSelectedDay % 7);
+            }
+            viewList.set(position, weekDayView);
         }
         container.addView(viewList.get(position));
         return viewList.get(position);
@@ -94,15 +101,19 @@ public class TodayCourseWeekAdapter extends PagerAdapter implements WeekDayItemC
 
     /** Selects the day at this index of the whole list and turns the strip to its week. */
     public void setDaySelected(int position) {
+        mSelectedDay = position;
         for (int i = 0; i < viewList.size(); i++) {
+            if (viewList.get(i) == null) {
+                continue;
+            }
             if (i * 7 <= position && (i + 1) * 7 > position) {
                 viewList.get(i).selectMenu(position % 7);
-                if (mListener != null) {
-                    mListener.setCurrentWeekPage(i);
-                }
             } else {
                 viewList.get(i).clearSelectState();
             }
+        }
+        if (mListener != null && position >= 0) {
+            mListener.setCurrentWeekPage(position / 7);
         }
     }
 
