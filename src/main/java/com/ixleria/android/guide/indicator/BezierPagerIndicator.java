@@ -86,9 +86,9 @@ public class BezierPagerIndicator extends View {
       // 250 and 350.
       itemWidth = viewWidth / pageCount;
       canvas.drawCircle(itemWidth / 2, getHeight() - bottomMargin - minRadius, minRadius + bottomMargin, paint);
-      canvas.drawCircle((itemWidth / 2 + itemWidth * 1), getHeight() - bottomMargin - minRadius, minRadius, paint);
-      canvas.drawCircle((itemWidth / 2 + itemWidth * 2), getHeight() - bottomMargin - minRadius, minRadius, paint);
-      canvas.drawCircle((itemWidth / 2 + itemWidth * 3), getHeight() - bottomMargin - minRadius, minRadius, paint);
+      for (int index = 1; index < pageCount; index++) {
+        canvas.drawCircle((itemWidth / 2 + itemWidth * index), getHeight() - bottomMargin - minRadius, minRadius, paint);
+      }
       return;
     }
 
