@@ -67,7 +67,11 @@ public class MainActivity extends BaseActivity {
                 findViewById(R.id.tab_message), findViewById(R.id.tab_my)};
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
             tabs[i].setOnClickListener(v -> selectTab(index));
+        }
+        if (fragments[TAB_MESSAGE] != null) {
+            IMMainManager.setRecentContactsFragment((RecentContactsFragment) fragments[TAB_MESSAGE]);
         }
         selectTab(TAB_COURSE);
         addSubscrebe(RxBus.getInstance().observe(Message.class)
@@ -164,10 +168,16 @@ public class MainActivity extends BaseActivity {
         if (currentTabIndex >= 0) {
             transaction.hide(fragments[currentTabIndex]);
             tabs[currentTabIndex].setSelected(false);
+        } else {
+            for (Fragment restored : fragments) {
+                if (restored != null && restored != fragments[index]) {
+                    transaction.hide(restored);
+                }
+            }
         }
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
-            transaction.add(R.id.main_container, fragments[index]);
+            transaction.add(R.id.main_container, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
