@@ -76,9 +76,9 @@ public class CourseRepository<T> implements CourseLoader<T> {
                 private void handleResponse(CourseListResponse response) {
                     fillItems(response);
                     if (callback != null) {
-                        // This hands over the repository's own list, which the next fillItems
-                        // clears and refills.
-                        callback.onLoadSuccess(items);
+                        // This hands over a copy of the repository's list, so the next fillItems
+                        // does not change it.
+                        callback.onLoadSuccess(new ArrayList<T>(items));
                     }
                 }
             });
@@ -101,15 +101,16 @@ public class CourseRepository<T> implements CourseLoader<T> {
             }
 
             private void handleResponse(final CourseListResponse response) {
-                // A null body is turned into a failure carrying data_fetch_fail.
-                if (response == null) {
+                // A null body or obj is turned into a failure carrying data_fetch_fail.
+                if (response == null || response.getObj() == null) {
                     onLoadFail(new IxleriaException(IxleriaApp.getInstance().getResources().getString(R.string.data_fetch_fail)));
                     return;
                 }
                 fillItems(response);
+                final List<T> itemsToSave = new ArrayList<T>(items);
                 if (callback != null) {
-                    // The callback gets a deep copy, while the original items list goes to the
-                    // background save.
+                    // The callback gets a deep copy, while a separate copy of the items list goes
+                    // to the background save.
                     List<T> deepCopiedItems = AppUtils.deepCopyList(items);
                     callback.onLoadSuccess(deepCopiedItems);
                 }
@@ -118,7 +119,7 @@ public class CourseRepository<T> implements CourseLoader<T> {
                     @Override
                     public void run() {
                         // Products are saved before the course list JSON.
-                        localSource.saveModels((List<Object>) items);
+                        localSource.saveModels((List<Object>) itemsToSave);
                         CourseList course = new CourseList();
                         course.setUserId(userId);
                         Gson gson = new Gson();
