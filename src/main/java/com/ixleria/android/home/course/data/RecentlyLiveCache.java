@@ -97,6 +97,9 @@ public class RecentlyLiveCache {
                     }
                     return;
                 }
+                if (callback != null) {
+                    callback.onLoadFail(new IxleriaException(ex.getMessage()));
+                }
             }
         }
     }
