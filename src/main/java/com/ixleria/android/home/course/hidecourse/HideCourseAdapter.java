@@ -34,8 +34,8 @@ public class HideCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout params on the item's root are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.hide_course_list_item_layout_new, null);  
+        // Inflating against the parent applies the layout params on the item's root.
+        View view = LayoutInflater.from(context).inflate(R.layout.hide_course_list_item_layout_new, parent, false);  
         return new HideCourseViewHolder(view);  
     }  
 
