@@ -80,7 +80,9 @@ class OverdueCourseViewHolder extends RecyclerView.ViewHolder {
             public boolean onLongClick(View v) {
                 // Returning false leaves the long press unconsumed, so the throttled click can
                 // still fire on release.
-                listener.onItemLongClick(v, getAdapterPosition() - 1);
+                if (listener != null) {
+                    listener.onItemLongClick(v, getAdapterPosition() - 1);
+                }
                 return false;
             }
         });
