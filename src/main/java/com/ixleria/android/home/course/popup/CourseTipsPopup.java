@@ -85,6 +85,9 @@ public class CourseTipsPopup {
         // cancel it before it fires.
         overdueTipsPopup.setMenuItem0(text).showAsDropDown(anchor);
         //五秒消失
+        if (null != overdueTimer){
+            overdueTimer.dispose();
+        }
         overdueTimer = Observable.timer(5, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -135,8 +138,10 @@ public class CourseTipsPopup {
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        anchor.getViewTreeObserver()
+                                .removeOnGlobalLayoutListener(this);
                         // Global layout can fire many times. The isShowing check and the listener
-                        // removal below make each call show the popup and save the time only once.
+                        // removal make each call show the popup and save the time only once.
                         if (!dataTipsPopup.isShowing()) {
 
                             int[] location = new int[2];
