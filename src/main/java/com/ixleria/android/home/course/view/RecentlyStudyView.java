@@ -152,6 +152,7 @@ public class RecentlyStudyView extends FrameLayout{
             // visibility is set only when the animation ends.
             setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility((View) this, View.VISIBLE);
+            slideAnimator.removeAllListeners();
             slideAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -312,10 +313,10 @@ public class RecentlyStudyView extends FrameLayout{
         AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
             @Override
             public void run() {
-                // This acts only if the view is visible. Clearing pendingVisible makes
-                // animateVisibility do nothing until the view is shown again.
+                // Clearing pendingVisible makes animateVisibility do nothing until the view is
+                // shown again. The view is hidden only if it is visible.
+                pendingVisible = false;
                 if (getVisibility() == View.VISIBLE) {
-                    pendingVisible = false;
                     setVisibility(GONE);
                     VdsAgent.onSetViewVisibility((View) RecentlyStudyView.this, GONE);
                 }
@@ -600,7 +601,7 @@ public class RecentlyStudyView extends FrameLayout{
         int foundIndex = -1;
         // A module matches when either its moduleId or its courseId equals the last-learning
         // courseId. The first match wins.
-        for (int i = 0; i < response.getObj().getModules().size(); i++) {
+        for (int i = 0; modules != null && i < modules.size(); i++) {
             if (response.getObj().getModules().get(i).getModuleId() == lastLearning.getCourseId()
                     || response.getObj().getModules().get(i).getCourseId() == lastLearning.getCourseId()) {
                 found = true;
@@ -609,7 +610,7 @@ public class RecentlyStudyView extends FrameLayout{
             }
         }
         // When no module matches, this returns without a toast.
-        if (!found) {
+        if (modules != null && !found) {
             return;
         }
         if (modules != null && modules.size() != 0) {
