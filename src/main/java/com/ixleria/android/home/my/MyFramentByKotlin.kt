@@ -558,6 +558,7 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                         //badgeView显示未读数
                         if (mBGABadgeView != null) {
                             mBGABadgeView.setText((msg.obj as UnReadFeedBackResponse).getObj().getUnReadCount().toString())
+                            mBGABadgeView.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -603,7 +604,7 @@ class MyFramentByKotlin : BaseFragment(), FeedbackView,MyInfoView, ObservableScr
                         myAllDay.setTitle(R.string.my_title_all_learn)
                     }
                     if (myAllDay != null) {
-                        myAllDay.setLength(lengthBean.obj?.studyDays.toString(),getString(R.string.my_danwei_day))
+                        myAllDay.setLength(lengthBean.obj?.studyDays?.toString() ?: "",getString(R.string.my_danwei_day))
                     }
                     // The exam countdown row and distance card appear only when the server sets
                     // displayExamDays. Otherwise both are hidden, whatever their earlier state.
