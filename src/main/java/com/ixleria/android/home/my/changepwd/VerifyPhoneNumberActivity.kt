@@ -166,10 +166,10 @@ open class VerifyPhoneNumberActivity : BaseActivity(), RetrieveView {
         // sendCode.
         bindingMobile = currentUser?.binding_mobile ?: ""
         mChooseCountry = Country()
-        // mChooseCountry takes the stored code as is, empty or "0" included, so it can differ from
-        // the countryCode shown on screen.
-        mChooseCountry.countryCode = currentUser?.countryCode ?: ""
-        mChooseCountry.countryKey = currentUser?.countryKey ?: ""
+        // mChooseCountry takes the same countryCode that is shown on screen, with 86's key 1 when it
+        // falls back to 86.
+        mChooseCountry.countryCode = countryCode
+        mChooseCountry.countryKey = if (countryCode == currentUser?.countryCode) currentUser?.countryKey ?: "" else "1"
     }
 
     private fun initViews() {
