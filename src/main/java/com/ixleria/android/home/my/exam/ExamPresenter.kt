@@ -72,9 +72,9 @@ class ExamPresenter : CountDownPresenter() {
         val param = HashMap<String, String>()
         param["sid"] = AppPreferences.getSid()
 
-        NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param)
+        val requestMap = NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(param)
 
-        val request = userApi?.getStudyLength(param)
+        val request = userApi?.getStudyLength(requestMap)
 
         NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, object : BaseRequestCallback<StudyLengthBean>() {
 
