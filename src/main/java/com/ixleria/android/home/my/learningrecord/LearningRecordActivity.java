@@ -60,6 +60,7 @@ public class LearningRecordActivity extends BaseActivity implements
     private List<LearningRecordProduct> records = new ArrayList<>();
     private boolean hasUnsynced;
     private TextView noUploadPrompt;
+    private CharSequence uploadLabel;
 
     private Disposable syncTimer;
 
@@ -87,6 +88,7 @@ public class LearningRecordActivity extends BaseActivity implements
         listView.setAdapter(adapter);
 
         uploadText = (TextView) findViewById(R.id.txt_upload);
+        uploadLabel = uploadText.getText();
         uploadLayout = (LinearLayout) findViewById(R.id.layout_upload);
         uploadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,6 +165,7 @@ public class LearningRecordActivity extends BaseActivity implements
                 noUploadPrompt.setText(Html.fromHtml("您有&nbsp;<font color='#FF7C00'>"
                         + unSyncCount + "&nbsp;</font>" + "条记录可同步"));
                 uploadLayout.setEnabled(true);
+                uploadText.setText(uploadLabel);
                 uploadLayout.setAlpha(1);
                 hidePromptAfter(3);
             }
