@@ -1,6 +1,7 @@
 package com.ixleria.android.home.my.learningrecord;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -66,6 +67,7 @@ public class LearningRecordAdapter extends BaseAdapter {
             holder = new ProductViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.local_learning_record_layout, null);
             holder.desc = (TextView)view.findViewById(R.id.desc);
+            holder.defaultDescColors = holder.desc.getTextColors();
             holder.productName = (TextView)view.findViewById(R.id.product_name);
             holder.icon = (ImageView)view.findViewById(R.id.img_icon);
             view.setTag(holder);
@@ -82,6 +84,7 @@ public class LearningRecordAdapter extends BaseAdapter {
             holder.desc.setText(Html
                 .fromHtml("<font color='#FF7C00'>" + product.noUploadCount + "&nbsp;</font>条进度尚未同步"));
             holder.icon.setImageResource(R.drawable.icon_record_undone);
+            holder.desc.setTextColor(holder.defaultDescColors);
         } else {
             holder.desc.setText("已同步");
             holder.icon.setImageResource(R.drawable.icon_record_done);
@@ -95,6 +98,8 @@ public class LearningRecordAdapter extends BaseAdapter {
         public TextView  productName;
 
         public TextView  desc;
+
+        public ColorStateList defaultDescColors;
 
         public ImageView icon;
     }
