@@ -154,7 +154,7 @@ public class LearningRecordPresenter2 extends LearningRecordPresenter {
             
             // Errors send no message to the view.
             public void handleError(Throwable throwable) throws Exception {
-                throwable.toString();
+                XLog.info("LearningRecord", throwable.toString());
             }
         });
     }
