@@ -253,12 +253,12 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
 
     override fun finishWithResult() {
         hideLoading()
-        // The result text is read from the field again without trimming, so surrounding spaces may
-        // differ from the submitted value.
+        // The result text is read from the field again and trimmed the same way as the submitted
+        // value.
         setResult(MyInfoAct.resultCodeUpdated,
                 Intent()
                         .putExtra(MyInfoAct.extraType, updateType)
-                        .putExtra(MyInfoAct.extraContent, inputField?.text.toString()))
+                        .putExtra(MyInfoAct.extraContent, inputField?.text.toString().trim { it <= ' ' }))
         finish()
     }
 
