@@ -129,7 +129,7 @@ public class OnlineConsultActivity extends BaseActivity implements MvpView {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This call only exists from API 21, so it is guarded by the SDK check.
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setSavePassword(false);
         settings.setSaveFormData(true);
