@@ -32,8 +32,7 @@ import net.ixleria.lib.net.IxleriaException;
 import net.ixleria.lib.net.NetworkManager;
 
 /**
- * Both lists only grow. Each loadDownloads call appends its matches, and nothing in this class
- * clears them.
+ * Each loadDownloads call replaces both lists with new ones holding only its matches.
  */
 public class SettingPresenterImpl extends SettingPresenter {
     List<DownloadTaskInfo> courseDownloads = new ArrayList<>();
@@ -53,6 +52,8 @@ public class SettingPresenterImpl extends SettingPresenter {
                 result.clear();
                 result.addAll(tasks);
                 // Course tasks match when downloadedBytes equals the SharkModel's user product id.
+                courseDownloads = new ArrayList<>();
+                liveDownloads = new ArrayList<>();
                 filterCourseDownloads(result, data);
                 filterLiveDownloads(data);
                 e.onNext(result);
