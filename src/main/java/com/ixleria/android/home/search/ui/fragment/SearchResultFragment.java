@@ -202,9 +202,11 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultModel.O
 
             @Override
             public void onLoadMore() {
-                currentPage += 1;
                 if (hasMore) {
+                    // The counter only moves on when a response arrives with its page number.
+                    currentPage += 1;
                     requestPage();
+                    currentPage -= 1;
                 } else {
                     recyclerView.setLoadingMoreEnabled(false);
                 }
