@@ -255,7 +255,8 @@ public class InterestFragment extends BaseIdentityLabelFragment {
                 if (labelModel == null || labelModel.getObj() == null) {
                     return;
                 }
-                // Same header-then-children layout as initView, appended to displayItems.
+                // Same header-then-children layout as initView, rebuilt into displayItems.
+                displayItems.clear();
                 for (int i = 0; i < identityModels.size(); i++) {
                     if (identityModels.get(i).isSelect()) {
                         for (int j = 0; j < labelModel.getObj().size(); j++) {
