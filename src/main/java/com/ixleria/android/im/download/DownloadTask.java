@@ -71,6 +71,12 @@ public class DownloadTask implements Runnable {
                 conn.setRequestProperty("Range", "bytes=" + have + "-");
             }
             int code = conn.getResponseCode();
+            if (code == 416 && have > 0) {
+                entity.setTotalSize(have);
+                entity.setCompletedSize(have);
+                setStatus(8, 0);
+                return;
+            }
             if (code != 200 && code != 206) {
                 setStatus(6, code);
                 return;
@@ -79,6 +85,9 @@ public class DownloadTask implements Runnable {
             long length = conn.getContentLength();
             entity.setTotalSize(length < 0 ? 0 : append ? have + length : length);
             entity.setCompletedSize(append ? have : 0);
+            if (stopped()) {
+                return;
+            }
             setStatus(3, 0);
             InputStream in = conn.getInputStream();
             try (OutputStream out = new FileOutputStream(file, append)) {
