@@ -221,6 +221,16 @@ public class ExpandPresenterImpl extends AbsExpandPresenter {
                             }
                         });
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (getView() != null) {
+                            Message2 message2 = Message2.obtain();
+                            message2.obj = imgPath;
+                            message2.what = 60013;
+                            getView().handleMessage(message2);
+                        }
+                    }
                 });
     }
 
