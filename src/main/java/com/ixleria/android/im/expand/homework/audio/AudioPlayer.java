@@ -20,6 +20,8 @@ public class AudioPlayer {
 
     private Timer mTimer;
 
+    private String mTimerKey;
+
     private Map<String, StatedMediaPlay> mPlayerMap = new HashMap<>();
 
     private Map<String, IPlayerListener> mListenerMap = new HashMap<>();
@@ -76,6 +78,7 @@ public class AudioPlayer {
         }
 
         mTimer = new Timer();
+        mTimerKey = entity.getUrl() + flag;
 
         // Polls the playback position and posts it to the handler thread as progress updates
         TimerTask timerTask = new TimerTask() {
@@ -134,12 +137,24 @@ public class AudioPlayer {
         for(String key : mPlayerMap.keySet()) {
             mPlayerMap.get(key).pause();
         }
+        cancelTimer();
     }
 
     public void pausePlay(String url, String flag) {
         if (mPlayerMap.get(url + flag) != null) {
             mPlayerMap.get(url + flag).pause();
         }
+        if ((url + flag).equals(mTimerKey)) {
+            cancelTimer();
+        }
+    }
+
+    private void cancelTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mTimerKey = null;
     }
 
     public IPlayerListener getIPlayerListener(String path) {
@@ -151,6 +166,9 @@ public class AudioPlayer {
      * iterators to avoid a ConcurrentModificationException.
      */
     public void removeIPlayerListener(String suffix) {
+        if (mTimerKey != null && mTimerKey.endsWith(suffix)) {
+            cancelTimer();
+        }
 
         Iterator<Map.Entry<String, StatedMediaPlay>> iterator = mPlayerMap.entrySet().iterator();
         while (iterator.hasNext()) {
