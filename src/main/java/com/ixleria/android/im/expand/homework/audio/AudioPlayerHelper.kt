@@ -25,7 +25,7 @@ class AudioPlayerHelper(val path: String, val flag: String, var length: Int, val
             override fun onProgress(progress: Int) {
                 current = progress
                 // Percent of the total, e.g. 15000 of 60000 gives 25.
-                listener.onProgress((current.toFloat() * 100 / length).toInt())
+                listener.onProgress(if (length > 0) (current.toFloat() * 100 / length).toInt() else 0)
                 listener.onProgressPos(progress)
             }
 
@@ -60,21 +60,23 @@ class AudioPlayerHelper(val path: String, val flag: String, var length: Int, val
     }
 
     /**
-     * prepare() blocks the caller. Failures are only printed, and the duration is still read
-     * before release.
+     * prepare() blocks the caller. Failures are only printed, and the length is then reported
+     * as 0.
      */
     private fun getAudioLength(path: String): Int {
         val mp = MediaPlayer()
+        var prepared = false
         try {
             mp.setDataSource(path)
             mp.prepare()
+            prepared = true
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        val d = mp.duration
+        val d = if (prepared) mp.duration else 0
         mp.release()
         return d
     }
