@@ -281,7 +281,10 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
                     holder.liveStateText.setTextColor(ContextCompat.getColor(mContext, R.color.gray4));
                     holder.liveStateText.setVisibility(View.VISIBLE);
                 }
-                holder.studyProgressText.setText(studyFloatProcess >= 100 ? "已学完" : "未学完");
+                if (!CourseHelper.isSupportedNode(leafNodeUrlDefs, node.getType(), node.getAttachments())
+                        || TextUtils.isEmpty(getStudyProcessDesc(node))) {
+                    holder.studyProgressText.setText(studyFloatProcess >= 100 ? "已学完" : "未学完");
+                }
                 studyProgressIcon = studyFloatProcess >= 100 ? mContext.getResources().getDrawable(R.drawable.icon_study_finish)
                         : mContext.getResources().getDrawable(R.drawable.icon_study_unfinish);
                 holder.courseTime.setVisibility(View.GONE);
