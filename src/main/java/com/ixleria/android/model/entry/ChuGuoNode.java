@@ -574,11 +574,11 @@ public class ChuGuoNode implements Serializable {
 			oi = new ObjectInputStream(bi);
 			newClassObj = (ChuGuoNode) oi.readObject();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			try {
-				oi.close();
-				oo.close();
+				if (oi != null) oi.close();
+				if (oo != null) oo.close();
 				bo.close();
 			} catch (IOException e) {
 				e.printStackTrace();
