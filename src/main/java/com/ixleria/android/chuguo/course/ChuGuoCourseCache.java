@@ -125,10 +125,17 @@ public class ChuGuoCourseCache {
                 org.greenrobot.greendao.database.Database db = moduleDao.getDatabase();
                 String sql = "delete from " + moduleDao.getTablename() +
                         " where USER_ID=?  and USER_PRODUCT_ID=?";
-                db.execSQL(sql, new Object[]{userId, userProductId});
+                db.beginTransaction();
+                try {
+                    db.execSQL(sql, new Object[]{userId, userProductId});
 
-                moduleDao.insertOrReplaceInTx(modules);
+                    moduleDao.insertOrReplaceInTx(modules);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             } catch (Exception e) {
+                XLog.info("chuguoInsert", e.toString());
                 if (e instanceof SQLiteFullException) {
                     if (courseListener != null) {
                         courseListener.onLoadFail(new IxleriaException(BaseApplication.getBaseApplication().getResources().getString(R.string.no_storage_space)));
