@@ -110,7 +110,7 @@ public class TestListFragment extends BaseFragment {
         // Same TestModel instance as MyTestActivity, so this observer sees the state produced by
         // the activity's request.
         model = ViewModelProviders.of(getActivity()).get(TestModel.class);
-        model.getTestState().observe(getActivity(), new Observer() {
+        model.getTestState().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object requestState) {
                 updateView((RequestState<TestBean>) requestState);
