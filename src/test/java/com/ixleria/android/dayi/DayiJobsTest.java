@@ -147,6 +147,13 @@ public class DayiJobsTest {
         TutorKit.click(list, "完形填空第5题为什么选C");
         QuestionDetailActivity detail = TutorKit.follow(QuestionDetailActivity.class);
         TutorKit.waitShows(detail, "C项but符合语境");
+        org.robolectric.android.controller.ActivityController<QuestionDetailActivity> turned = org.robolectric.Robolectric.buildActivity(QuestionDetailActivity.class, detail.getIntent()).setup();
+        TutorKit.waitShows(turned.get(), "C项but符合语境");
+        AppTest.tap(turned.get().findViewById(R.id.item_btn_to_evaluation));
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate(); // the phone turns with the rating open: the rating comes back
+        assertTrue(turned.get().getSupportFragmentManager().findFragmentByTag("custom") instanceof EvaluateDialogFragment);
+        turned.pause().stop().destroy();
         AppTest.tap(detail.findViewById(R.id.item_btn_to_evaluation));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup rate = (ViewGroup) ((DialogFragment) ((AppCompatActivity) detail).getSupportFragmentManager().findFragmentByTag("custom")).getView();
