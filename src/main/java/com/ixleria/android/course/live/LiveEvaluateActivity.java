@@ -339,6 +339,9 @@ public class LiveEvaluateActivity extends BaseActivity implements RatingBar.OnRa
             // Submit succeeded: show the read-only layout, whose contents were set in onClick
             // before submitting.
             showEvaluatedState(false);
+            score = 0;
+            contentEdit.setText("");
+            AppPreferences.setEvaluate("", 0);
         } else if (msg.what == 10035) {
             BaseApplication.toast("获取评论失败");
         } else if (msg.what == 10037) {
