@@ -69,12 +69,15 @@ public class ApkUpdaterTest {
         assertNull(failure.get());
     }
 
-    /** A download that fails is reported to the listener and nothing is installed. */
+    /** A download that fails, or a file the host does not have (HTTP 404), is reported to the listener and nothing is installed. */
     @Test
     public void failedDownloadIsReportedAndNothingInstalled() {
         onWifi();
         ApkUpdater.get().update(new UpdateEntity("http://127.0.0.1:1/file/503.apk", 200, "2.0"), listener);
 
+        AppTest.waitFor(() -> failure.get() != null);
+        failure.set(null);
+        ApkUpdater.get().update(new UpdateEntity(AppTest.server().url() + "/file/999.apk", 200, "2.0"), listener);
         AppTest.waitFor(() -> failure.get() != null);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
