@@ -126,6 +126,11 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                 msg.obj = nodes;
                 msg.dispatch();
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable e) throws Exception {
+                IxleriaApp.toast(e.getMessage());
+            }
         });
     }
 
@@ -234,6 +239,11 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                 msg.what = 10002;
                 msg.obj = courses;
                 msg.dispatch();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable e) throws Exception {
+                IxleriaApp.toast(e.getMessage());
             }
         });
     }
@@ -386,6 +396,11 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
             @Override
             public void accept(@NonNull Boolean aBoolean) throws Exception {
 
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable e) throws Exception {
+                IxleriaApp.toast(e.getMessage());
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.ixleria.android.chuguo.batchdownload.node;
 
 import com.ixleria.android.DownloadQueueManager;
+import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.batchdownload.BatchDownloadPresenter;
 import com.ixleria.android.chuguo.course.ChuGuoCourseCache;
@@ -85,6 +86,11 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
             @Override
             public void accept(@NonNull Boolean result) throws Exception {
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable e) throws Exception {
+                IxleriaApp.toast(e.getMessage());
+            }
         });
     }
 
@@ -130,6 +136,11 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
                 msg.what = 10013;
                 msg.obj = nodes;
                 msg.dispatch();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable e) throws Exception {
+                IxleriaApp.toast(e.getMessage());
             }
         });
     }
@@ -242,6 +253,11 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
                         msg.what = 10002;
                         msg.obj = modules;
                         msg.dispatch();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable e) throws Exception {
+                        IxleriaApp.toast(e.getMessage());
                     }
                 });
     }
