@@ -303,14 +303,17 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
         // Callbacks use the same button codes as the initial mapping: ready 0, waiting 2, started
         // 1, paused 3, completed 5, error 4. Progress updates change only the progress. The
         // listener writes to the holder captured at this bind.
+        holder.downloadButton.setTag(entity.getDownId()); // a recycled holder ignores the tasks of rows it no longer shows
         KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).setTaskListener(entity, new DownloadListener() {
             @Override
             public void onDownloadReady(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(0);
             }
 
             @Override
             public void onDownloadProgress(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setProgress(entity.getProgress());
             }
 
@@ -320,26 +323,31 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onWaiting(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(2);
             }
 
             @Override
             public void onStarted(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(1);
             }
 
             @Override
             public void onDownloadPaused(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(3);
             }
 
             @Override
             public void onDownloadCompleted(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(5);
             }
 
             @Override
             public void onDownloadError(LiveDownloadEntity entity, int errorCode) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(4);
             }
         });

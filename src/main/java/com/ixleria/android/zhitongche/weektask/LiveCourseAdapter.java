@@ -207,29 +207,35 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
 
         // The callbacks write to the holder captured at bind time, so each rebind registers a new
         // listener for the current row. Speed updates are ignored.
+        holder.downloadButton.setTag(entity.getDownId()); // a recycled holder ignores the tasks of rows it no longer shows
         KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).setTaskListener(entity, new DownloadListener() {
             @Override
             public void onDownloadReady(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(0);
             }
 
             @Override
             public void onWaiting(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(2);
             }
 
             @Override
             public void onStarted(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(1);
             }
 
             @Override
             public void onDownloadProgress(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setProgress(entity.getProgress());
             }
 
             @Override
             public void onDownloadPaused(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(3);
             }
 
@@ -239,11 +245,13 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onDownloadCompleted(LiveDownloadEntity entity) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(5);
             }
 
             @Override
             public void onDownloadError(LiveDownloadEntity entity, int errorCode) {
+                if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
                 holder.downloadButton.setDownloadState(4);
             }
         });
