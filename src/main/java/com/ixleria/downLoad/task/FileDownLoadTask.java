@@ -198,7 +198,9 @@ public class FileDownLoadTask extends AbstractDownLoadTask implements Comparable
                 String targetPath = getTargetPath();
                 info.setFilePath(targetPath);
                 File mFile = new File(filePath);
-                mFile.renameTo(new File(targetPath));//进行文件重命名
+                if (!mFile.renameTo(new File(targetPath))) {//进行文件重命名
+                    throw new IllegalStateException("renameTo failed: " + targetPath);
+                }
                 finishDownload();
             }
         } catch (Exception e) {
