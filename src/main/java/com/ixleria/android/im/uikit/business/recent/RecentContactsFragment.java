@@ -712,7 +712,7 @@ public class RecentContactsFragment extends TFragment implements MvpView {
                         return 1;
                     } else if (o1.getMessageTime() == o2.getMessageTime()) {
                         if (o1.getMessageType() == 0) {
-                            return -1;
+                            return o2.getMessageType() == 0 ? 0 : -1;
                         } else if (o1.getMessageType() == 1) {
                             if (o2.getMessageType() == 0) {
                                 return 1;
@@ -720,7 +720,7 @@ public class RecentContactsFragment extends TFragment implements MvpView {
                                 return -1;
                             }
                         } else if (o1.getMessageType() == 2) {
-                            return 1;
+                            return o2.getMessageType() == 2 ? 0 : 1;
                         }
                         return 0;
                     } else {
