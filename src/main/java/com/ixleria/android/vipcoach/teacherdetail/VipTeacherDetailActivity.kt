@@ -286,7 +286,13 @@ class VipTeacherDetailActivity : BaseActivity(), TeacherDetailView {
         override fun onCompletion(p0: MediaPlayer?) {
             findViewById<AudioPlayView>(R.id.audioIntro).stopSpeakAnim()
         }
-    }, NoopErrorListener)
+    }, object : MediaPlayer.OnErrorListener {
+        override fun onError(p0: MediaPlayer?, p1: Int, p2: Int): Boolean {
+            // prepareRemote may report a failed check from the background thread.
+            runOnUiThread { hideLoading() }
+            return false
+        }
+    })
 
     private fun updateProgress() {
         // Skips the update when there is no player yet. A zero duration is skipped too, which
