@@ -121,6 +121,7 @@ public class TutoringJobsTest {
     @Test
     public void bookingIsCancelledOrRefusedAndReportShown() {
         FdfwAllRecordActivity records = records();
+        TutorKit.waitShows(records, "进行中"); // today's live lesson shows its status
         TutorKit.clickInRow(records, "2027-06-01", "查看详情");
         ReservedDetailActivity detail = TutorKit.follow(ReservedDetailActivity.class);
         TutorKit.waitShows(detail, "数学");
@@ -147,7 +148,7 @@ public class TutoringJobsTest {
     @Test
     public void liveLessonOpensTheClassroom() {
         TutorServiceHomeActivity home = tutoringHome();
-
+        TutorKit.waitShows(home, "进行中"); // the lesson's live status is shown
         TutorKit.clickInRow(home, "英语写作", "进入直播");
         AppTest.waitFor(() -> ClassroomSession.INSTANCE.getJoinKey() == 4904);
         assertEquals("13800000001", ClassroomSession.INSTANCE.getAccountName());
