@@ -41,7 +41,7 @@ class OverdueCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.overdue_course_list_item_layout, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.overdue_course_list_item_layout, viewGroup, false);
         OverdueCourseViewHolder mViewHolder = new OverdueCourseViewHolder(view, itemClickListener);
         return mViewHolder;
     }
