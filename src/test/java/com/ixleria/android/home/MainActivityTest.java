@@ -30,10 +30,14 @@ public class MainActivityTest {
     @Test
     public void myTabShowsTheSignedInUser() {
         AppTest.login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         AppTest.tap(main.findViewById(R.id.tab_my));
         AppTest.waitFor(() -> withText(main.getWindow().getDecorView(), "Learner One") != null);
         assertTrue(main.findViewById(R.id.tab_my).isSelected());
+        // turned, the screen comes back with its saved tabs: the course tab alone shows, no tab laid over another
+        assertEquals(java.util.Collections.singletonList(com.ixleria.android.home.course.CourseFragment.class), screen.recreate().get()
+                .getSupportFragmentManager().getFragments().stream().filter(f -> f.isVisible()).map(Object::getClass).collect(java.util.stream.Collectors.toList()));
     }
 
     /** P1.15, P2.17: a learner with nothing recorded on the server keeps the session: the my tab gets study figures and the menu. */
