@@ -219,9 +219,8 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
         if(bean != null){
 
             myToday.setLength(bean.obj?.studyTime ?: "", bean.obj?.studyTimeDesc ?: "")
-            // If getObj() is null, toString() shows the text null; the same holds for exam days
-            // below.
-            myAllDay.setLength((bean.obj?.studyDays).toString(), getString(R.string.my_danwei_day))
+            // If getObj() is null, the total-days card shows an empty value.
+            myAllDay.setLength(bean.obj?.studyDays?.toString() ?: "", getString(R.string.my_danwei_day))
 
             // Only a non-null bean replaces the kept one, so showError can redraw the last known
             // data.
