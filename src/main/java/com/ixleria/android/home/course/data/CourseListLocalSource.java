@@ -65,13 +65,16 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
             try {
                 courseListDao.insertOrReplace(course);
             } catch (Exception ex) {
-                // Only SQLiteFullException is reported, through the callback kept from the last
-                // load. If load never ran with a callback, nothing is reported.
+                // Errors are reported through the callback kept from the last load, a full disk as
+                // no_storage_space. If load never ran with a callback, nothing is reported.
                 if (ex instanceof android.database.sqlite.SQLiteFullException) {
                     if (callback != null) {
                         callback.onLoadFail(new IxleriaException(IxleriaApp.getInstance().getResources().getString(R.string.no_storage_space)));
                     }
                     return;
+                }
+                if (callback != null) {
+                    callback.onLoadFail(new IxleriaException(ex.getMessage()));
                 }
             }
         }
@@ -91,6 +94,9 @@ public class CourseListLocalSource implements CourseListDataSource<CourseListRes
                         callback.onLoadFail(new IxleriaException(IxleriaApp.getInstance().getResources().getString(R.string.no_storage_space)));
                     }
                     return;
+                }
+                if (callback != null) {
+                    callback.onLoadFail(new IxleriaException(ex.getMessage()));
                 }
             }
         }
