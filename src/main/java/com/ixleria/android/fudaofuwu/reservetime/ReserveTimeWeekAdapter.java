@@ -30,6 +30,8 @@ public class ReserveTimeWeekAdapter extends PagerAdapter implements
 
     private SwapCurrentPage mListener;
 
+    private int mSelectedDay = -1;
+
     public ReserveTimeWeekAdapter(Context context, List<DateListBean> dataList, SwapCurrentPage listener) {
         this.mListener = listener;
         mDataList = dataList;
@@ -59,6 +61,9 @@ public class ReserveTimeWeekAdapter extends PagerAdapter implements
             }
             weekDayView.setDays(list, true);
             weekDayView.setmListener(this);
+            if (position * 7 <= mSelectedDay && (position + 1) * 7 > mSelectedDay) {
+                weekDayView.selectMenu(mSelectedDay % 7);
+            }
             while (viewList.size() <= position) {
                 viewList.add(null);
             }
@@ -101,9 +106,11 @@ public class ReserveTimeWeekAdapter extends PagerAdapter implements
 
     /**
      * Position is an absolute day index: page = position / 7 and slot = position % 7. For example,
-     * 9 selects slot 2 on page 1. Every other built page has its selection cleared.
+     * 9 selects slot 2 on page 1. Every other built page has its selection cleared; a page built
+     * later selects the day when it is built, and the strip turns to the day's week.
      */
     public void setDaySelected(int position) {
+        mSelectedDay = position;
         int length = viewList.size();
         for (int i = 0; i < length; i++) {
             if (viewList.get(i) == null) {
@@ -111,12 +118,12 @@ public class ReserveTimeWeekAdapter extends PagerAdapter implements
             }
             if (i * 7 <= position && (i + 1)*7 > position) {
                 viewList.get(i).selectMenu(position % 7);
-                if (mListener != null) {
-                    mListener.setCurrentWeekPage(i);
-                }
             } else {
                 viewList.get(i).clearSelectState();
             }
+        }
+        if (mListener != null && position >= 0) {
+            mListener.setCurrentWeekPage(position / 7);
         }
     }
 }
