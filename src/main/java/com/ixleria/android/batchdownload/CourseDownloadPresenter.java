@@ -126,12 +126,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                 msg.obj = nodes;
                 msg.dispatch();
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(@NonNull Throwable e) throws Exception {
-                IxleriaApp.toast(e.getMessage());
-            }
-        });
+        }, toastError);
     }
 
     /**
@@ -240,12 +235,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
                 msg.obj = courses;
                 msg.dispatch();
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(@NonNull Throwable e) throws Exception {
-                IxleriaApp.toast(e.getMessage());
-            }
-        });
+        }, toastError);
     }
 
     /**
@@ -397,12 +387,7 @@ public abstract class CourseDownloadPresenter extends BatchDownloadPresenter<Gen
             public void accept(@NonNull Boolean aBoolean) throws Exception {
 
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(@NonNull Throwable e) throws Exception {
-                IxleriaApp.toast(e.getMessage());
-            }
-        });
+        }, toastError);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.ixleria.android.chuguo.batchdownload.node;
 
 import com.ixleria.android.DownloadQueueManager;
-import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.utils.rx.RxBus;
 import com.ixleria.android.batchdownload.BatchDownloadPresenter;
 import com.ixleria.android.chuguo.course.ChuGuoCourseCache;
@@ -86,12 +85,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
             @Override
             public void accept(@NonNull Boolean result) throws Exception {
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(@NonNull Throwable e) throws Exception {
-                IxleriaApp.toast(e.getMessage());
-            }
-        });
+        }, toastError);
     }
 
     @Override
@@ -137,12 +131,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
                 msg.obj = nodes;
                 msg.dispatch();
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(@NonNull Throwable e) throws Exception {
-                IxleriaApp.toast(e.getMessage());
-            }
-        });
+        }, toastError);
     }
 
     /**
@@ -254,12 +243,7 @@ public class ChuGuoNodePresenter extends BatchDownloadPresenter<ChuGuoModule, Ch
                         msg.obj = modules;
                         msg.dispatch();
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable e) throws Exception {
-                        IxleriaApp.toast(e.getMessage());
-                    }
-                });
+                }, toastError);
     }
 
     private void initSelectModels(List<ChuGuoModule> modules){

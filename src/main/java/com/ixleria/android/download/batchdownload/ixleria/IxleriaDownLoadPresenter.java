@@ -1,6 +1,5 @@
 package com.ixleria.android.download.batchdownload.ixleria;
 
-import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.batchdownload.BatchDownloadPresenter;
 import com.ixleria.android.event.Message2;
 import com.ixleria.android.model.entry.IxleriaCourse;
@@ -113,12 +112,7 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                     public void accept(@NonNull Boolean aBoolean) throws Exception {
 
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable e) throws Exception {
-                        IxleriaApp.toast(e.getMessage());
-                    }
-                });
+                }, toastError);
     }
 
     @Override
@@ -173,12 +167,7 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                         msg.obj = nodes;
                         msg.dispatch();
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable e) throws Exception {
-                        IxleriaApp.toast(e.getMessage());
-                    }
-                });
+                }, toastError);
     }
 
     /***
@@ -293,13 +282,6 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                         msg.obj = courses;
                         msg.dispatch();
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable e) throws Exception {
-                        // Failures are only shown as a toast of the exception message. No message
-                        // reaches the view.
-                        IxleriaApp.toast(e.getMessage());
-                    }
-                });
+                }, toastError);
     }
 }
