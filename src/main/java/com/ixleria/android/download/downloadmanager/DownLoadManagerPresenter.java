@@ -61,6 +61,18 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
      * changes them, only which keys the map holds.
      */
     private HashMap<String ,ArrayList<IxleriaDownLoadInfo>> remainingInfos;
+    /**
+     * Hides the loading and shows the error on the view. The view may already be gone by the time
+     * the error arrives, so nothing is shown then.
+     */
+    private final Consumer<Throwable> errorToView = new Consumer<Throwable>() {
+        @Override
+        public void accept(@NonNull Throwable throwable) {
+            if(getView() == null){return;}
+            getView().hideLoading();
+            getView().toast(throwable.toString());
+        }
+    };
 
     @Override
     public void loadDownloadedCourses(final String courseId) {
@@ -242,16 +254,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                         message2.obj = toBeMergedInfos;
                         message2.dispatch();
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) {
-                        // The view may already be gone by the time the error arrives, so nothing
-                        // is shown then.
-                        if(getView() == null){return;}
-                        getView().hideLoading();
-                        getView().toast(throwable.toString());
-                    }
-                });
+                }, errorToView);
 
     }
 
@@ -377,14 +380,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                         message2.obj = aBoolean;
                         message2.dispatch();
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) {
-                        if(getView() == null){return;}
-                        getView().hideLoading();
-                        getView().toast(throwable.toString());
-                    }
-                }));
+                }, errorToView));
         // The result always reaches the view later through message 10008, so this return value
         // never reflects the outcome.
         return false;
@@ -585,16 +581,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                         message2.obj = list;
                         message2.dispatch();
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) {
-                        if(getView() == null){
-                            return;
-                        }
-                        getView().hideLoading();
-                        getView().toast(throwable.toString());
-                    }
-                });
+                }, errorToView);
     }
 
     /**
