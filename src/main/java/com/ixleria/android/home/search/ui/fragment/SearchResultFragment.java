@@ -91,19 +91,19 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultModel.O
         currentPage = 1;
         loadingView.showLoadingAnimView();
         recyclerView.reset();
-        requestPage();
+        requestPage(currentPage);
     }
 
     /**
      * The keyword stays empty unless the host activity is a SearchActivity.
      */
-    private void requestPage() {
+    private void requestPage(int page) {
         String keyword = "";
         if (searchActivity != null && getActivity() instanceof SearchActivity) {
             keyword = searchActivity.getKeyword();
         }
         if (presenter != null)
-            presenter.searchKeyword(currentPage, keyword);
+            presenter.searchKeyword(page, keyword);
     }
 
     @Override
@@ -204,9 +204,7 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultModel.O
             public void onLoadMore() {
                 if (hasMore) {
                     // The counter only moves on when a response arrives with its page number.
-                    currentPage += 1;
-                    requestPage();
-                    currentPage -= 1;
+                    requestPage(currentPage + 1);
                 } else {
                     recyclerView.setLoadingMoreEnabled(false);
                 }
