@@ -118,10 +118,12 @@ final class PlayerJobs {
 
     /**
      * The player's controls hide a few seconds after a touch; as a user does, a tap on the video shows them again
-     * (the player waits out its double-tap window, then the bars slide in).
+     * (the player waits out its double-tap window, then the bars slide in). A tap that met the bars half gone hides
+     * the rest, so a user taps again until both bars show.
      */
     static void showControls(Activity screen) {
-        if (!screen.findViewById(R.id.status_bar).isShown()) {
+        for (int taps = 0; taps < 3 && !(screen.findViewById(R.id.status_bar).isShown()
+                && screen.findViewById(R.id.media_controller).isShown()); taps++) {
             AppTest.tap(videoView(screen));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
