@@ -458,8 +458,9 @@ import org.ixleria.mediaplayer.KoolVideoView;
     class SeekListener implements MarkSeekBar.OnProgressChangedListener {
         @Override
         public void onProgressChanged(MarkSeekBar seekBar, float progress, boolean fromUser) {
-            // The preview shows the dragged position text while the finger moves.
-            draggingProgress = true;
+            // The preview shows the dragged position text while the finger moves; the player's own
+            // progress updates (each tick, the total set on prepare) only move the bar.
+            draggingProgress = fromUser;
             currentPosition = (int) progress;
             String text = PlayTimeFormatter.getInstance().formatTime(currentPosition);
             currentTimeView.setText(text);
