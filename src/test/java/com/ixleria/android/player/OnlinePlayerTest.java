@@ -50,11 +50,12 @@ public class OnlinePlayerTest {
 
     /** P3.2: pausing saves the watch position; the lesson opened again resumes there. */
     @Test
-    public void pausingKeepsThePositionAndTheLessonResumesThere() {
+    public void pausingKeepsThePositionAndTheLessonResumesThere() throws InterruptedException {
         AppTest.login();
         GeneralNode lesson = PlayerJobs.lesson(32, 42);
         ActivityController<GeneralFullPlayActivity> first = PlayerJobs.play(lesson);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        Thread.sleep(1100); // the bottom bar's progress tick (a real-time timer) moves its hidden seek bar
         PlayerJobs.showControls(first.get());
         AppTest.tap(first.get().findViewById(R.id.iv_pause));
         AppTest.waitFor(() -> new VideoProcessStore().getPlayPosition(lesson.getUserId(), 11, 21, 32) >= 12_000);
