@@ -156,8 +156,10 @@ public class ApiServer {
     /**
      * Hands a connection of the app to the HTTP server request by request, each request line's characters that a URI may
      * not hold written percent-encoded: the app sends some as they are (e.g. the "|" of a room's key in a query), which
-     * web servers take and the JDK server refuses. Headers and bodies (by Content-Length; a chunked body and what follows
-     * it as it comes) and the answers pass unchanged; the app's address goes along as X-Forwarded-For.
+     * web servers take and the JDK server refuses. Headers and bodies (by Content-Length, each read whole before its request
+     * goes on, as a web front buffers it: the JDK server serves one request at a time, and an upload that stops half sent
+     * held up every later request; a chunked body and what follows it as it comes) and the answers pass unchanged; the
+     * app's address goes along as X-Forwarded-For.
      */
     private void front(Socket app) {
         try (Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort())) {
@@ -189,19 +191,13 @@ public class ApiServer {
                     length = name.equalsIgnoreCase("Content-Length") ? Long.parseLong(h.substring(h.indexOf(':') + 1).trim()) : length;
                     chunked |= name.equalsIgnoreCase("Transfer-Encoding") && h.toLowerCase().contains("chunked");
                 }
+                byte[] body = chunked ? new byte[0] : in.readNBytes((int) length);
                 out.write(head.append("\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
                 if (chunked) {
                     in.transferTo(out);
                     break;
                 }
-                for (byte[] chunk = new byte[8192]; length > 0; ) {
-                    int n = in.read(chunk, 0, (int) Math.min(chunk.length, length));
-                    if (n < 0) {
-                        break;
-                    }
-                    out.write(chunk, 0, n);
-                    length -= n;
-                }
+                out.write(body);
                 out.flush();
             }
         } catch (IOException closed) {
