@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
@@ -80,8 +81,12 @@ public class ScreenShotTest {
     }
 
     private static String remarkAt(RecyclerView shots, int position) {
-        shots.scrollToPosition(position); // a shot fills the screen
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppTest.waitFor(() -> { // a shot fills the screen once its picture has come (Glide, off the main thread): scrolled again then
+            shots.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder row = shots.findViewHolderForAdapterPosition(position);
+            return row != null && ((ImageView) row.itemView.findViewById(R.id.iv_screen_shot)).getDrawable() != null;
+        });
         return ((TextView) shots.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_remarks)).getText().toString();
     }
 }
