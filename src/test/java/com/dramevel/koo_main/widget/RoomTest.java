@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -80,13 +82,24 @@ public final class RoomTest {
         return controller;
     }
 
-    /** Builds (creates, starts, resumes) a room or replay from the intent that started it; a live room's chat list hidden (hiddenChat), since the room proxy's chat state puts a line in it at once. */
+    /**
+     * Builds (creates, starts, resumes) a room or replay from the intent that started it; a live room's chat list hidden
+     * (as hiddenChat) once its view is made, since the room proxy's chat state puts a line in it at once: on a slow
+     * machine before the room's first frame.
+     */
     public static <T extends Activity> ActivityController<T> build(Class<T> room, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(room, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(room, intent);
         if (controller.get() instanceof LiveMainActivity) {
-            hiddenChat((LiveMainActivity) controller.get(), LiveChatFragment.class);
+            ((LiveMainActivity) controller.get()).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                    if (f instanceof LiveChatFragment) {
+                        v.findViewById(com.dramevel.koo_main.R.id.im_content_rc).setVisibility(View.GONE);
+                    }
+                }
+            }, false);
         }
-        return controller;
+        return controller.setup();
     }
 
     public static RoomServer rooms() {
