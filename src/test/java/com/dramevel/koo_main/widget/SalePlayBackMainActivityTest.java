@@ -62,7 +62,12 @@ public class SalePlayBackMainActivityTest {
         AppTest.tap(list.findViewById(R.id.close_iv));
         assertFalse(list.isShowing());
         View bar = room.findViewById(R.id.vodtopbar_view);
-        AppTest.tap(bar.findViewById(R.id.more_btn));
+        View more = bar.findViewById(R.id.more_btn);
+        if (!more.isShown()) { // the controls hide 6 s after they show, long past on a slow machine: a tap on the picture brings them back
+            AppTest.tap(room.findViewById(R.id.biglayoutcontrollerview));
+            AppTest.waitFor(more::isShown);
+        }
+        AppTest.tap(more);
         PlaybackControlDialog panel = (PlaybackControlDialog) ShadowDialog.getLatestDialog();
         AppTest.tap(panel.findViewById(R.id.slPlayBackViewClose));
         assertFalse(panel.isShowing());
