@@ -185,15 +185,12 @@ public class GeneralNodeManager {
         // Uses the same lock as saveCourses, so a lookup cannot run between its delete and
         // re-insert.
         synchronized (GeneralNodeDao.class) {
-            Query<GeneralNode> cachedQuery;
-            {
-                QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
-                queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.eq(userProductId),
-                        GeneralNodeDao.Properties.CourseId.eq(courseId), GeneralNodeDao.Properties.NodeId.eq(nodeId));
-                cachedQuery = queryBuilder.build();
-            }
+            QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+            queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.eq(userProductId),
+                    GeneralNodeDao.Properties.CourseId.eq(courseId), GeneralNodeDao.Properties.NodeId.eq(nodeId));
+            Query<GeneralNode> query = queryBuilder.build();
 
-            List<GeneralNode> list = cachedQuery.forCurrentThread().list();
+            List<GeneralNode> list = query.forCurrentThread().list();
             if (list == null || list.size() == 0) {
                 // No match gives an empty GeneralNode, never null. findUniqueNode returns null
                 // instead.
@@ -208,17 +205,14 @@ public class GeneralNodeManager {
      */
     public GeneralNode findNode(long userProductId, long nodeId) {
         synchronized (GeneralNodeDao.class) {
-            Query<GeneralNode> cachedQuery;
-            {
-                QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
-                queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()),
-                        GeneralNodeDao.Properties.UserProductId.eq(userProductId),
-                        GeneralNodeDao.Properties.NodeId.eq(nodeId)
-                       );
-                cachedQuery = queryBuilder.build();
-            }
+            QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+            queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()),
+                    GeneralNodeDao.Properties.UserProductId.eq(userProductId),
+                    GeneralNodeDao.Properties.NodeId.eq(nodeId)
+                   );
+            Query<GeneralNode> query = queryBuilder.build();
 
-            List<GeneralNode> list = cachedQuery.forCurrentThread().list();
+            List<GeneralNode> list = query.forCurrentThread().list();
             if (list == null || list.size() == 0) {
                 return new GeneralNode();
             }
@@ -231,16 +225,13 @@ public class GeneralNodeManager {
      */
     public GeneralNode findSelectedNode(long userProductId, long courseId, long learningSubjectId, long nodeId) {
         synchronized (GeneralNodeDao.class) {
-            Query<GeneralNode> cachedQuery;
-            {
-                QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
-                queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.eq(userProductId),
-                        GeneralNodeDao.Properties.CourseId.eq(courseId), GeneralNodeDao.Properties.LearningSubjectId.eq(learningSubjectId),
-                        GeneralNodeDao.Properties.NodeId.eq(nodeId), GeneralNodeDao.Properties.IsChoosed.eq(1));
-                cachedQuery = queryBuilder.build();
-            }
+            QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+            queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(AppPreferences.getUserId()), GeneralNodeDao.Properties.UserProductId.eq(userProductId),
+                    GeneralNodeDao.Properties.CourseId.eq(courseId), GeneralNodeDao.Properties.LearningSubjectId.eq(learningSubjectId),
+                    GeneralNodeDao.Properties.NodeId.eq(nodeId), GeneralNodeDao.Properties.IsChoosed.eq(1));
+            Query<GeneralNode> query = queryBuilder.build();
 
-            List<GeneralNode> list = cachedQuery.forCurrentThread().list();
+            List<GeneralNode> list = query.forCurrentThread().list();
             if (list == null || list.size() == 0) {
                 return new GeneralNode();
             }
@@ -295,15 +286,12 @@ public class GeneralNodeManager {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                Query<GeneralNode> cachedQuery;
-                {
-                    QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
-                    // nodeId is compared with USER_PRODUCT_ID and courseId with
-                    // LEARNING_SUBJECT_ID.
-                    queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId), GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.IsOption.notEq(true));
-                    cachedQuery = queryBuilder.build();
-                }
-                Query<GeneralNode> generalNodeQuery = cachedQuery.forCurrentThread();
+                QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+                // nodeId is compared with USER_PRODUCT_ID and courseId with
+                // LEARNING_SUBJECT_ID.
+                queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId), GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.IsOption.notEq(true));
+                Query<GeneralNode> query = queryBuilder.build();
+                Query<GeneralNode> generalNodeQuery = query.forCurrentThread();
                 List<GeneralNode> genList = generalNodeQuery.list();
 
                 nodes.addAll(genList);
@@ -320,14 +308,11 @@ public class GeneralNodeManager {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                Query<GeneralNode> cachedQuery;
-                {
-                    QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
-                    queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId),
-                            GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.CNodeId.eq(travelType), GeneralNodeDao.Properties.IsOption.notEq(true));
-                    cachedQuery = queryBuilder.build();
-                }
-                Query<GeneralNode> generalNodeQuery = cachedQuery.forCurrentThread();
+                QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
+                queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId),
+                        GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.CNodeId.eq(travelType), GeneralNodeDao.Properties.IsOption.notEq(true));
+                Query<GeneralNode> query = queryBuilder.build();
+                Query<GeneralNode> generalNodeQuery = query.forCurrentThread();
                 List<GeneralNode> genList = generalNodeQuery.list();
 
                 nodes.addAll(genList);
