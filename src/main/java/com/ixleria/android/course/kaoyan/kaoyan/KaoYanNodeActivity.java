@@ -846,8 +846,6 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                             return;
                         } else if (!node.isExpanded()) {
                             presenter3.expand(node, j);
-                        } else {
-                            // Already expanded; the loop moves on to the next ancestor.
                         }
                         break;
                     }
