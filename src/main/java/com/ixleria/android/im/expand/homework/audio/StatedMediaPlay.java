@@ -13,6 +13,7 @@ public class StatedMediaPlay {
     private MediaPlayer player;
     private String url;
     private boolean prepared;
+    private boolean pausePending;
 
     public void addPlayListener(IPlayerListener listener) {
         if (listener != null && !listeners.contains(listener)) {
@@ -50,6 +51,13 @@ public class StatedMediaPlay {
                     l.onPrepared(url);
                 }
                 mp.seekTo(position);
+                if (pausePending) {
+                    pausePending = false;
+                    for (IPlayerListener l : new ArrayList<>(listeners)) {
+                        l.onPause(url);
+                    }
+                    return;
+                }
                 mp.start();
                 for (IPlayerListener l : new ArrayList<>(listeners)) {
                     l.onPlay(url);
@@ -100,6 +108,8 @@ public class StatedMediaPlay {
             for (IPlayerListener l : new ArrayList<>(listeners)) {
                 l.onPause(url);
             }
+        } else if (player != null && !prepared) {
+            pausePending = true;
         }
     }
 
@@ -109,5 +119,6 @@ public class StatedMediaPlay {
             player = null;
         }
         prepared = false;
+        pausePending = false;
     }
 }
