@@ -19,10 +19,11 @@ public class ImHomeworkPresenterImpl extends ImHomeworkPresenter {
     @Override
     public void getHomeworkList(int page, String tid) {
         HashMap<String, String> params = new HashMap<>();
-        // The request carries only sid and tid. NetworkManager builds the final request map from
+        // The request carries sid, tid and currentPage. NetworkManager builds the final request map from
         // them.
         params.put("sid", AppPreferences.getSid());
         params.put("tid", tid);
+        params.put("currentPage", String.valueOf(page));
         Observable<ImHomeworkListModel> observable = ImApiClient.getApi().getTeamHomeworkList(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(params));
         NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(observable, new BaseRequestCallback<ImHomeworkListModel>() {
             @Override
