@@ -130,10 +130,11 @@ public class ImAllHomeworkListFragment extends BaseFragment implements MvpView, 
         LinearLayoutManager layoutManager = new TryCatchLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(layoutManager);
-        // Pull-to-refresh and load-more both start off. The listener below turns load-more back on
-        // after a refresh.
+        // Pull-to-refresh starts off and load-more starts on. The listener below also turns
+        // load-more back on after a refresh.
         mRecycleView.setPullRefreshEnabled(false);
-        mRecycleView.setLoadingMoreEnabled(false);
+        mRecycleView.setLoadingMoreEnabled(true);
+        initRecycleViewListener();
     }
 
     private void initRecycleViewListener() {
