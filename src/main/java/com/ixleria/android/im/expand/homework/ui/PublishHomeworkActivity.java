@@ -131,6 +131,9 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("temp_file_path") != null) {
+            tempFile = new File(savedInstanceState.getString("temp_file_path"));
+        }
         initIntent();
         initView();
         initEvent();
@@ -675,7 +678,7 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
     private void onAlbumBtnClick() {
         AppUtils.hideSoftInput(getContext());
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1097,6 +1100,14 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
         AppUtils.hideSoftInput(getContext());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("temp_file_path", tempFile.getAbsolutePath());
+        }
+    }
+
     /**
      * The extra keys here must match those read in initIntent.
      */
@@ -1117,7 +1128,7 @@ public class PublishHomeworkActivity extends BaseActivity implements MvpView {
         intent.putExtra("home_work_id", work_id);
         intent.putExtra("home_work_page_flag", pageFlag);
         intent.putExtra("home_work_detail", bean);
-        activity.startActivityForResult(intent, 7);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
