@@ -57,8 +57,8 @@ public class ImHomeworkAdapter extends ImNotifyBaseAdapter<ImHomeworkAdapter.Hom
         }
 
         /**
-         * A null item, a null parsed extension or missing notice content returns without touching
-         * the row's views.
+         * A null item returns without touching the row's views. A null parsed extension or missing
+         * notice content leaves the row cleared, with no tag and no click listener.
          */
         public void setData(ImCustomNotifyResponse.ObjBean.AttachMessagesBean attachMessagesBean) {
             if (attachMessagesBean == null) {
@@ -69,6 +69,12 @@ public class ImHomeworkAdapter extends ImNotifyBaseAdapter<ImHomeworkAdapter.Hom
             HomeworkCustomExtension extension = (HomeworkCustomExtension) (!(gson instanceof Gson)
                     ? gson.fromJson(messageContent, HomeworkCustomExtension.class)
                     : NBSGsonInstrumentation.fromJson(gson, messageContent, HomeworkCustomExtension.class));
+            mTvHomeworkContent.setText("");
+            mTvHomeworkTime.setText("");
+            mTvHomeworkClass.setText("");
+            mTvHomeworkTeacher.setText("");
+            homeworkItem.setTag(null);
+            homeworkItem.setOnClickListener(null);
             if (extension == null) {
                 return;
             }
