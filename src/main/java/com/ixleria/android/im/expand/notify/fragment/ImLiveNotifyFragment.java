@@ -62,14 +62,20 @@ public class ImLiveNotifyFragment extends ImNotifyBaseFragment
      * @param imNoticeContentBean
      */
     private void startLiveCalendarAct(LiveCustomExtension.ImNoticeContentBean imNoticeContentBean){
-        // liveStartTime is parsed three times, once for each date part. A null or non-numeric
-        // value throws NumberFormatException before the activity check.
+        // liveStartTime is parsed once for all date parts. A null or non-numeric
+        // value leaves the calendar unopened.
         String liveStartTime = imNoticeContentBean.getLiveStartTime();
+        long startTime;
+        try {
+            startTime = Long.parseLong(liveStartTime);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         CalendarDate calendarDate = new CalendarDate(
-                DateUtils.getYear(Long.parseLong(liveStartTime)),
-                DateUtils.getMonth(Long.parseLong(liveStartTime)),
-                DateUtils.getDayOfMonth(Long.parseLong(liveStartTime))
+                DateUtils.getYear(startTime),
+                DateUtils.getMonth(startTime),
+                DateUtils.getDayOfMonth(startTime)
         );
 
         if (getActivity() != null) {
