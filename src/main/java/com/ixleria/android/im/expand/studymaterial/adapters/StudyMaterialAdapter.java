@@ -43,8 +43,7 @@ public class StudyMaterialAdapter extends CommonAdapter<LearnMaterialListRespons
             holder.setText(R.id.txt_file_size, mContext.getString(R.string.team_folder_files_num, item.getFilesNum()));
         } else {
             holder.setText(R.id.txt_file_date, item.getPublishTime());
-            // An extension not listed here sets no icon, so img_file_logo keeps the image the view
-            // last showed.
+            // An extension not listed here gets the unknown-file icon.
             if ("pdf".equalsIgnoreCase(item.getFileExt())) {
                 holder.setImageResource(R.id.img_file_logo, R.drawable.list_icon_pdf);
             } else if ("txt".equalsIgnoreCase(item.getFileExt())) {
@@ -60,6 +59,8 @@ public class StudyMaterialAdapter extends CommonAdapter<LearnMaterialListRespons
                 holder.setImageResource(R.id.img_file_logo, R.drawable.list_icon_picture);
             } else if ("mp3".equalsIgnoreCase(item.getFileExt()) || "wma".equalsIgnoreCase(item.getFileExt())) {
                 holder.setImageResource(R.id.img_file_logo, R.drawable.list_icon_audio);
+            } else {
+                holder.setImageResource(R.id.img_file_logo, R.drawable.nim_file_ic_session_unknow);
             }
 
             holder.setText(R.id.txt_file_name, item.getFileName());
