@@ -83,12 +83,13 @@ public class StudyMaterialDetailFragment extends BaseFragment implements Connect
     private ConnectivityReceiver mConnReceiver;
 
     public StudyMaterialDetailFragment() {
+        mDownloadManager = DownloadManager.getInstance();
     }
 
     public static StudyMaterialDetailFragment newInstance() {
         StudyMaterialDetailFragment fragment = new StudyMaterialDetailFragment();
-        // Static, and assigned only here. Every instance therefore needs newInstance to have run
-        // at least once in the process before initData or onClick use it.
+        // Static, and also assigned in the no-arg constructor, so instances the system recreates
+        // without newInstance have it before initData or onClick use it.
         mDownloadManager = DownloadManager.getInstance();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -444,6 +445,53 @@ public class StudyMaterialDetailFragment extends BaseFragment implements Connect
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (teamFilesBean != null && teamFilesBean.getFileUrl() != null && mDownloadManager != null) {
+            DownloadTask task = mDownloadManager.getTask(String.valueOf(teamFilesBean.getFileUrl().hashCode()));
+            if (task != null) {
+                task.setListener(idleListener(teamFilesBean.getFileId(), tid));
+            }
+        }
+        super.onDestroyView();
+    }
+
+    /** Touches no view; a download that ends after the screen is gone still reports its count. */
+    private static DownloadTaskListener idleListener(final String fileId, final String tid) {
+        return new DownloadTaskListener() {
+            @Override
+            public void onQueue(DownloadTask task) {
+            }
+
+            @Override
+            public void onConnecting(DownloadTask task) {
+            }
+
+            @Override
+            public void onStart(DownloadTask task) {
+            }
+
+            @Override
+            public void onPause(DownloadTask task) {
+            }
+
+            @Override
+            public void onCancel(DownloadTask task) {
+            }
+
+            @Override
+            public void onFinish(DownloadTask task) {
+                if (!TextUtils.isEmpty(fileId)) {
+                    new ExpandPresenterImpl().updateDownLoadCount(NimUIKit.getAccount(), fileId, tid);
+                }
+            }
+
+            @Override
+            public void onError(DownloadTask task, int errorCode) {
+            }
+        };
+    }
+
     private void responseUIListener(@NonNull DownloadTask currentTask) {
 
         currentTask.setListener(new DownloadTaskListener() {
@@ -596,10 +644,12 @@ public class StudyMaterialDetailFragment extends BaseFragment implements Connect
     public void onNetworkUnavailable() {
         // Pauses any running task for this file, then rebuilds the UI through initData so it shows
         // the paused state.
-        String keyCacheId = String.valueOf(teamFilesBean.getFileUrl().hashCode());
-        DownloadTask task = mDownloadManager.getTask(keyCacheId);
-        if (task != null) {
-            mDownloadManager.pauseTask(task);
+        if (teamFilesBean != null) {
+            String keyCacheId = String.valueOf(teamFilesBean.getFileUrl().hashCode());
+            DownloadTask task = mDownloadManager.getTask(keyCacheId);
+            if (task != null) {
+                mDownloadManager.pauseTask(task);
+            }
         }
 
         if (getCommonPperation() != null) {
