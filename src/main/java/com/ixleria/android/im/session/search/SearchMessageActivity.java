@@ -30,6 +30,7 @@ import java.util.List;
 public class SearchMessageActivity extends UI implements TextView.OnEditorActionListener {
     private static final int SEARCH_RANGE = 500;
     private ArrayAdapter<String> adapter;
+    private int searchSeq;
 
     public static void start(Context context, String sessionId, SessionTypeEnum sessionType) {
         Intent intent = new Intent(context, SearchMessageActivity.class);
@@ -60,6 +61,7 @@ public class SearchMessageActivity extends UI implements TextView.OnEditorAction
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         final String keyword = v.getText().toString().trim();
         adapter.clear();
+        final int seq = ++searchSeq;
         if (keyword.isEmpty()) {
             return true;
         }
@@ -69,7 +71,7 @@ public class SearchMessageActivity extends UI implements TextView.OnEditorAction
                 .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                     @Override
                     public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-                        if (messages == null) {
+                        if (seq != searchSeq || messages == null) {
                             return;
                         }
                         for (IMMessage m : messages) {
