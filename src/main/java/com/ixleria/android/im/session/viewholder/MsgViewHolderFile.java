@@ -152,6 +152,8 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
             String size = FileUtil.formatFileSize(msgAttachment.getSize());
             fileStatusLabel.setText("" + size);
             progressBar.setVisibility(View.INVISIBLE);
+            // Records the local path under the md5 key so a later tap can locate the sent file.
+            AppPreferences.putString(msgAttachment.getMd5(), msgAttachment.getPath());
         }
 
     }
