@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixleria.android.im.uikit.business.contact.core.item.ContactItem;
 import com.ixleria.android.im.uikit.business.contact.core.model.TeamMemberContact;
@@ -63,6 +64,10 @@ public class ContactSelectActivity extends UI implements AdapterView.OnItemClick
         NIMClient.getService(TeamService.class).queryMemberList(option.teamId).setCallback(new RequestCallbackWrapper<List<TeamMember>>() {
             @Override
             public void onResult(int code, List<TeamMember> members, Throwable exception) {
+                if (code != 200 || exception != null) {
+                    Toast.makeText(ContactSelectActivity.this, "获取群成员失败，code=" + code, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<ContactItem> items = new ArrayList<>();
                 if (members != null) {
                     for (TeamMember member : members) {
