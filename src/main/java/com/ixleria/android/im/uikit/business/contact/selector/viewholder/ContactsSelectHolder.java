@@ -89,6 +89,7 @@ public class ContactsSelectHolder extends AbsContactViewHolder<ContactItem> {
         if (contact.getContactType() == 2) {
             // Type 2 loads the team icon. Types 1 and 3 load a per-account avatar.
             image.loadTeamIconByTeam(NimUIKit.getTeamProvider().getTeamById(contact.getContactId()));
+            iconTeacher.setVisibility(View.GONE);
         } else if (contact.getContactType() == 1 || contact.getContactType() == 3) {
             nickname.setText(contact.getDisplayName());
             // 加载用户头像
