@@ -453,13 +453,17 @@ public class TeamInfoActivity extends UI implements android.view.View.OnClickLis
                     public void onFailed(int code) {
                         // On failure or exception the switch is flipped back, so it matches the
                         // unchanged server state.
+                        mSwTeamNotDisturbBtn.setOnCheckedChangeListener(null);
                         mSwTeamNotDisturbBtn.setChecked(!mSwTeamNotDisturbBtn.isChecked());
+                        mSwTeamNotDisturbBtn.setOnCheckedChangeListener(TeamInfoActivity.this);
                         XLog.error(TAG, "免打扰设置失败,code:" + code);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
+                        mSwTeamNotDisturbBtn.setOnCheckedChangeListener(null);
                         mSwTeamNotDisturbBtn.setChecked(!mSwTeamNotDisturbBtn.isChecked());
+                        mSwTeamNotDisturbBtn.setOnCheckedChangeListener(TeamInfoActivity.this);
                         XLog.error(TAG, "免打扰设置异常" + exception.getMessage());
                     }
                 });
