@@ -112,7 +112,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mIvheadImage.loadBuddyAvatar(account);
         mTvUserName.setText(userInfo.getName());
         if (userInfo==null) return;
-        int userType = (int) userInfo.getExtensionMap().get("userType"); // 1：教师用户
+        Object type = userInfo.getExtensionMap() == null ? null : userInfo.getExtensionMap().get("userType");
+        if (!(type instanceof Integer)) return;
+        int userType = (Integer) type; // 1：教师用户
         if (userType==0) return;
         if (userType!=1){
             Team team = NimUIKit.getTeamProvider().getTeamById(sessionId);
