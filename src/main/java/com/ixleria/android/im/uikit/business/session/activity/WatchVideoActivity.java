@@ -59,6 +59,7 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout mRlLayout;
     private int mProgress;
     private int mRecordProgress;
+    private boolean mIsTracking;
     private int mRealWidth;
     private int mRealHeight;
 
@@ -180,7 +181,7 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                mIsTracking = true;
             }
 
             @Override
@@ -189,6 +190,7 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
                 VdsAgent.onStopTrackingTouch(this, seekBar);
                 // Seeks once, when the drag ends, to the last position reported during the drag.
                 mVideoView.seekTo(mProgress);
+                mIsTracking = false;
                 if(mSeekBar.isPressed()){
                     mSeekBar.setPressed(false);
                 }
@@ -217,11 +219,7 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
                 // A second tap within 300 ms of the previous one toggles playback. The first tap
                 // of that pair has already toggled the controller.
                 if (timeCha < 300) {
-                    if(mVideoView.isPlaying()){
-                        mVideoView.pause();
-                    }else {
-                        mVideoView.start();
-                    }
+                    updatePlayingState();
                 } else {
                     isVisible = !isVisible;
                     int visibility = isVisible ? View.VISIBLE : View.GONE;
@@ -272,7 +270,9 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
     private void updateProgress() {
         mTxtCurrentTime.setText(PlayTimeFormatter.getInstance().formatTime(mVideoView.getCurrentPosition()));
         mTxtAllTime.setText(PlayTimeFormatter.getInstance().formatTime(mVideoView.getDuration()));
-        mSeekBar.setProgress(mVideoView.getCurrentPosition());
+        if (!mIsTracking) {
+            mSeekBar.setProgress(mVideoView.getCurrentPosition());
+        }
     }
 
     // Fits the video container to the screen, keeping the video's aspect ratio (16:9 until it is known)
@@ -282,11 +282,11 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
         int h_screen = mRealHeight;
 
         RelativeLayout.LayoutParams params;
-        // Compares the screen's aspect with 16:9. A narrower screen fits the video to its width
-        // and a wider one to its height, so the box never overflows the screen. For example,
+        // Compares the screen's aspect with the video's (16:9 until it is known). A narrower screen
+        // fits the video to its width and a wider one to its height, so the box never overflows the screen. For example,
         // 1080x1920 gives 0.5625 and a 1080x607 box, while 2340x1080 gives about 2.17 and a
         // 1920x1080 box.
-        if ((float) w_screen / (float) h_screen <= (float) 16 / (float) 9) {
+        if ((float) w_screen / (float) h_screen <= (mVideoScale == 0 ? (float) 16 / (float) 9 : mVideoScale)) {
             if (mVideoScale == 0) {
                 params = new RelativeLayout.LayoutParams(w_screen, w_screen * 9 / 16);
             } else {
