@@ -46,8 +46,12 @@ public class MessageListPanelEx implements MessageListPanelHelper.LocalMessageOb
                 return;
             }
             boolean atBottom = !messageListView.canScrollVertically(1);
-            appendMessages(mine);
-            if (!atBottom) {
+            if (atBottom) {
+                appendMessages(mine);
+            } else {
+                items.addAll(mine);
+                adapter.updateShowTimeItem(mine, false, true);
+                adapter.notifyDataSetChanged();
                 incomingMsgPrompt.show(mine.get(mine.size() - 1).getContent());
             }
         }
