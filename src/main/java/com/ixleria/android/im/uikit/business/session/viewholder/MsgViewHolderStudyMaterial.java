@@ -237,6 +237,9 @@ public class MsgViewHolderStudyMaterial extends MsgViewHolderBase {
             mDownloadManager = DownloadManager.getInstance();
         }
         StudyMaterialAttachment attachment = (StudyMaterialAttachment) message.getAttachment();
+        if (attachment == null || attachment.getImMessageContent() == null) {
+            return;
+        }
         StudyMaterialModel imMessageContent = attachment.getImMessageContent();
         String fid = String.valueOf(imMessageContent.fileUrl.hashCode());
         DownloadTask task = mDownloadManager.getTask(fid);
