@@ -31,9 +31,13 @@ public abstract class MsgViewHolderThumbBase extends MsgViewHolderBase {
         FileAttachment attachment = (FileAttachment) message.getAttachment();
         String path = attachment.getPath();
         if (!TextUtils.isEmpty(path) && new java.io.File(path).exists()) {
+            Glide.clear(thumbnail);
             thumbnail.setImageBitmap(BitmapFactory.decodeFile(thumbFromSourceFile(path)));
         } else if (!TextUtils.isEmpty(attachment.getUrl())) {
             Glide.with(context).load(attachment.getUrl()).into(thumbnail);
+        } else {
+            Glide.clear(thumbnail);
+            thumbnail.setImageDrawable(null);
         }
     }
 }
