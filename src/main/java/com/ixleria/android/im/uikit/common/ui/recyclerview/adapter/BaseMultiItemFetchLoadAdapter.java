@@ -90,7 +90,7 @@ public abstract class BaseMultiItemFetchLoadAdapter<T, K extends BaseViewHolder>
     }
 
     protected void autoRequestLoadMoreData(int position) {
-        if (position == getItemCount() - 1 && getLoadMoreViewCount() > 0 && !loading) {
+        if (position == getItemCount() - getHeaderLayoutCount() - 1 && getLoadMoreViewCount() > 0 && !loading) {
             loading = true;
             loadMoreListener.onLoadMoreRequested();
         }
