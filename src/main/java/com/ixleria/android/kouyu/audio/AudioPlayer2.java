@@ -78,13 +78,18 @@ public class AudioPlayer2 {
         // Only hand the URL to the player when it answers with HTTP 200
         boolean isWrong = true;
 
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(sourcePath);
-            HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+            connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             // getResponseCode runs the request synchronously, so this call blocks the calling
             // thread. Any exception, such as a malformed URL or no network, leaves isWrong true.
             isWrong = connection.getResponseCode() != HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         try {
