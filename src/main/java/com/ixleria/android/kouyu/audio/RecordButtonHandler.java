@@ -209,6 +209,9 @@ public class RecordButtonHandler implements View.OnClickListener, View.OnLongCli
             recorder.start(savePath, 180, callback);
         } else {
             BaseApplication.toast("录音权限未开启");
+            viewPager.setIsCanScroll(true);
+            collapseAnimation();
+            recording = false;
         }
     }
 }
