@@ -84,6 +84,8 @@ class SentenceExpandableAdapter extends BaseExpandableListAdapter {
         }
         // Group 0 is the keyword header. It is hidden when the keyword list is empty, so only the
         // sentence header shows.
+        groupHolder.headerView.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(groupHolder.headerView, View.VISIBLE);
         if (groupPosition == 0) {
             groupHolder.headerView.setText("重点词汇");
             if (getChildrenCount(groupPosition) == 0) {
@@ -150,6 +152,8 @@ class SentenceExpandableAdapter extends BaseExpandableListAdapter {
             }
             childHolder.sentenceView.setText(sentencesBean.getSentenceName());
             childHolder.translateView.setText(sentencesBean.getSentenceTranslate());
+            childHolder.translateView.setMaxLines(Integer.MAX_VALUE);
+            childHolder.translateView.setEllipsize(null);
             if (sentencesBean.isPlaying()) {
 
                 childHolder.voiceView.setImageResource(R.drawable.spoken_green_bugle);
