@@ -64,10 +64,11 @@ public class AudioTasksManager {
             BaseApplication.toast("task :" + tasks.size());
         }
 
-        // Only acts when exactly one task is registered, because getCurrentTask returns null
-        // otherwise.
-        if (getCurrentTask() != null) {
-            getCurrentTask().stop3();
+        // Only acts when at least one task is registered, and stops every registered task.
+        if (tasks.size() > 0) {
+            for (int i = tasks.size() - 1; i >= 0; i--) {
+                tasks.valueAt(i).stop3();
+            }
             // After release, the next getPlayer call creates a fresh player.
             SharedMediaPlayer.getInstance().release();
             tasks.clear();
