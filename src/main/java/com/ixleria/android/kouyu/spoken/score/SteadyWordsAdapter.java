@@ -54,10 +54,12 @@ public class SteadyWordsAdapter extends RecyclerView.Adapter<SteadyWordsAdapter.
     public void bind(SteadyWordsViewHolder holder, int position) {
         PracticesBean practiceItem = practices.get(position);
         WordsBean word = practiceItem.getPracticeWord();
-        // A practice without a word leaves the name view untouched, so a recycled row can still
+        // A practice without a word clears the name view, so a recycled row does not
         // show the previous row's word.
         if (word != null) {
             holder.getWordNameView().setText(word.getWordName());
+        } else {
+            holder.getWordNameView().setText("");
         }
     }
 
