@@ -6,6 +6,8 @@ import com.ixleria.android.BaseResponseMode;
 import com.ixleria.android.kouyu.KouyuApiFactory;
 import com.ixleria.android.utils.AppPreferences;
 
+import android.util.Log;
+
 import io.reactivex.Observable;
 
 import java.util.HashMap;
@@ -41,7 +43,7 @@ public class SubmitScorePresenter extends BaseScorePresenter {
 
             @Override
             public void onRequestError(IxleriaException exception) {
-
+                Log.e("SubmitScorePresenter", "submit score failed: " + exception);
             }
 
             @Override
