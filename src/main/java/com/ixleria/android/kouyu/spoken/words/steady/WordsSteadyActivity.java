@@ -610,6 +610,15 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
             presenter.detachView();
             presenter = null;
         }
+
+        if (recorder != null && recorder.isRunning()) {
+            recorder.stop();
+        }
+
+        if (scorePresenter != null) {
+            scorePresenter.detachView();
+            scorePresenter = null;
+        }
     }
 
     /**
