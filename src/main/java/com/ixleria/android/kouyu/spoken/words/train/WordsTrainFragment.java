@@ -155,7 +155,9 @@ public class WordsTrainFragment extends Fragment{
         String sourceText=phoneticView.getText().toString();
         SpannableString spannableText=new SpannableString(sourceText);
         ForegroundColorSpan colorSpan=new ForegroundColorSpan(getResources().getColor(R.color.red6));
-        spannableText.setSpan(colorSpan,1,spannableText.length()-1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        if(spannableText.length()>=2){
+            spannableText.setSpan(colorSpan,1,spannableText.length()-1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         return spannableText;
     }
 
