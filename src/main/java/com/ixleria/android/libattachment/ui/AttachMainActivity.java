@@ -319,7 +319,7 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
     public <T> void onDownloadClick(T item) {
         if (item instanceof AttachmentResponse.ObjBean.ResourcesBean) {
             AttachmentResponse.ObjBean.ResourcesBean resourcesBean = (AttachmentResponse.ObjBean.ResourcesBean) item;
-            // STARTED and WAIT go through resumeTask without the network checks. -1, PAUSED and
+            // STARTED and WAIT go through pauseTask without the network checks. -1, PAUSED and
             // ERROR go through startSingleDownload, which checks the network first. Any other
             // state, including COMPLETE, does nothing here.
             if (resourcesBean.getDownloadStateFromD() == DownLoadTaskState.STARTED.value || resourcesBean.getDownloadStateFromD() == DownLoadTaskState.WAIT.value) {
@@ -359,7 +359,7 @@ public class AttachMainActivity extends BaseActivity implements MvpView, Attachm
     }
 
     private void startDownloadTask(IxleriaDownLoadInfo downloadInfo) {
-        DownloadFacade.resumeTask(downloadInfo);
+        DownloadFacade.pauseTask(downloadInfo);
         DownloadQueueManager.getInstance().removeVideo(downloadInfo);
     }
 
