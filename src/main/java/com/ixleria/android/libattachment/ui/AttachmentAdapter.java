@@ -253,14 +253,15 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         List upData = folderCache.get(currentPath);
         if (upData != null)
             resources.addAll(upData);
+        notifyDataSetChanged();
         // The restored level was copied when it was opened, so its download states are re-read.
         refreshDownloadStates();
         if (currentPath.equals(getPathSeparator())) {
             title = "讲义下载";
         } else {
-            // The title is the text between the first and second "_" of the last segment. For
-            // example, "34_Part_A" gives "Part".
-            String[] path = currentPath.substring(currentPath.lastIndexOf(getPathSeparator()) + getPathSeparator().length()).split("_");
+            // The title is the text after the first "_" of the last segment. For
+            // example, "34_Part_A" gives "Part_A".
+            String[] path = currentPath.substring(currentPath.lastIndexOf(getPathSeparator()) + getPathSeparator().length()).split("_", 2);
             title = path.length > 1 ? path[1] : "";
         }
         return title;
@@ -359,6 +360,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             // Each level appends separator + id + "_" + name, which goUp later splits on.
             currentPath += getPathSeparator() + resource.getId() + "_" + resource.getName();
             folderCache.put(currentPath, deepCopy(resource.getChildren()));
+            notifyDataSetChanged();
         }
         refreshDownloadStates();
     }
