@@ -84,6 +84,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
             // never rebound keep it, and getSelectedItems still reports them.
             info.checked = false;
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (info.checked) {
             holder.checkBox.setChecked(true);
         } else {
