@@ -112,6 +112,8 @@ class KaoYanCoursePresenter extends BasePresenter2<MvpView> {
                 Query query = courseContentQuery.forCurrentThread();
 
                 if (query != null) {
+                    query.setParameter(0, AppPreferences.getUserId());
+                    query.setParameter(1, thirdId);
                     courseJsonContents.addAll(query.list());
                 }
 
