@@ -21,7 +21,9 @@ public class FileOpener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         FileUriHelper.openFileWithIntent(context, intent, type == null ? "*/*" : type, file, false, false);
         try {
-            context.startActivity(Intent.createChooser(intent, name));
+            Intent chooser = Intent.createChooser(intent, name);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
         } catch (Exception e) {
             e.printStackTrace();
         }
