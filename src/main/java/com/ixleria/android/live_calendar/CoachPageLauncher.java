@@ -18,6 +18,9 @@ public class CoachPageLauncher {
 
         // pageType 1 to 4 picks the target page, and any other value returns without starting
         // anything. Every target gets the same five extras.
+        if (context == null) {
+            return;
+        }
         Intent intent = null;
         if (pageType == 1) {
             //选择上课时间
