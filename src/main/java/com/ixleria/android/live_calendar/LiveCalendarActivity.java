@@ -505,9 +505,12 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
         }
 
         // Group type 1 opens the course page, group type 2 goes through the node lookup, and any
-        // other group type does nothing here. Platform 3 is tested separately, so it opens the
+        // other group type does nothing here. Platform 3 is tested first, so it opens the
         // course page whatever the group type is.
-        if (live.getGroupType() == 1) {
+        if (live.getLivePlatform() == 3) {
+            //直接跳转
+            jumpToCourse(live, true);
+        } else if (live.getGroupType() == 1) {
             //直播组
             XLog.debug("LIVE_CALENDAR", "直播组");
             jumpToCourse(live, true);
@@ -515,11 +518,6 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
             XLog.debug("LIVE_CALENDAR", "学习路劲");
 
             jumpByCourseType(live);
-        }
-
-        if (live.getLivePlatform() == 3) {
-            //直接跳转
-            jumpToCourse(live, true);
         }
     }
 
@@ -779,7 +777,7 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
     }
 
     private void startKaoYanCourse(Bundle extras, String course) {
-        extras.putString(course, "kaoyan_season_title");
+        extras.putString("kaoyan_season_title", course);
         Intent intent = new Intent(this, KaoYan2021CourseActivity.class);
         intent.putExtras(extras);
         startActivity(intent);
