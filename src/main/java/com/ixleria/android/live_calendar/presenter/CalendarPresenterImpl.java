@@ -298,11 +298,14 @@ public class CalendarPresenterImpl extends CalendarPresenter {
                                         break;
                                     // Other course types start no load here.
                                     default:
+                                        emitter.onNext(model);
                                         break;
                                 }
                             }
                         }
-                        emitter.onNext(model);
+                        if (model == null) {
+                            emitter.onNext(model);
+                        }
                     }
                 })
                 .subscribeOn(Schedulers.io())
