@@ -344,7 +344,7 @@ public class LastLearning {
                         return 1;
                     }
 
-                    return Long.valueOf(o2.timeStamp - o1.timeStamp).intValue();
+                    return o1.timeStamp > o2.timeStamp ? -1 : (o1.timeStamp == o2.timeStamp ? 0 : 1);
                 }
             });
 
