@@ -140,7 +140,7 @@ public class LastLearningCGBJ {
         lastLearningCGBJDao.detachAll();
         QueryBuilder<LastLearningCGBJ> queryBuilder = lastLearningCGBJDao.queryBuilder();
 
-        queryBuilder.where(LastLearningDao.Properties.UserId.eq(userId));
+        queryBuilder.where(LastLearningCGBJDao.Properties.UserId.eq(userId));
 
 
         List<LastLearningCGBJ> list = queryBuilder.build().forCurrentThread().list();
