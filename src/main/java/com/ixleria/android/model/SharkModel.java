@@ -448,8 +448,12 @@ public class SharkModel implements Serializable{
 
         } finally {
             try {
-                objectInputStream.close();
-                objectOutputStream.close();
+                if (objectInputStream != null) {
+                    objectInputStream.close();
+                }
+                if (objectOutputStream != null) {
+                    objectOutputStream.close();
+                }
                 byteOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -552,8 +556,8 @@ public class SharkModel implements Serializable{
 	}
 
 	/**
-	 * pModel and catalogCourseList are printed recursively. If a child's pModel points back to a
-	 * parent that lists that child, this recurses until the stack overflows.
+	 * catalogCourseList is printed recursively. pModel is printed by its courseId only, so a
+	 * child's link back to a parent that lists that child does not recurse.
 	 */
 	@Override
 	public String toString() {
@@ -597,7 +601,7 @@ public class SharkModel implements Serializable{
 				", allowDelayDate='" + allowDelayDate + '\'' +
 				", countDown='" + countDown + '\'' +
 				", catalogCourseList=" + catalogCourseList +
-				", pModel=" + pModel +
+				", pModel=" + (pModel == null ? null : pModel.courseId) +
 				'}';
 	}
 
