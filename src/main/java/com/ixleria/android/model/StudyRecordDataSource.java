@@ -30,10 +30,6 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class StudyRecordDataSource {
 
     private StudyRecordDao dao;
-    /**
-     * Built once, on first use, and then shared by every method below that reads records.
-     */
-    private Query<StudyRecord> query;
 
     public StudyRecordDataSource() {
         dao = AppDatabaseHelper.getDaoSession().getStudyRecordDao();
@@ -45,7 +41,7 @@ public class StudyRecordDataSource {
     public void insert(String userId, long userProductId,long courseId, List<StudyRecord> stdList) {
         // Merges a batch against the stored records for one user, product and course. Progress
         // strings are parsed as floats. A null or non-numeric value throws, and the catch then
-        // drops the whole batch with only a stack trace.
+        // drops the whole batch, logging and reporting the error.
         try {
 
             List<StudyRecord> oldStudyRecordStdList = queryStudyRecord(userId, userProductId,courseId);
@@ -86,6 +82,8 @@ public class StudyRecordDataSource {
             dao.insertOrReplaceInTx(stdList);
         } catch (Exception e) {
             e.printStackTrace();
+            XLog.error(XLog.DATABASE_TAG, e.toString());
+            CrashReporter.reportRequestError(e);
         }
     }
 
@@ -103,11 +101,9 @@ public class StudyRecordDataSource {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (query == null) {
-            QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
-            queryBuilder.where(Properties.UserId.eq(userId), Properties.UserProductId.eq(userProcuctId), Properties.CourseId.eq(courseId));
-            query = queryBuilder.build();
-        }
+        QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(Properties.UserId.eq(userId), Properties.UserProductId.eq(userProcuctId), Properties.CourseId.eq(courseId));
+        Query<StudyRecord> query = queryBuilder.build();
         try {
             // 以数据库会话为锁，串行化查询
             synchronized (AppDatabaseHelper.getDaoSession()){
@@ -125,16 +121,14 @@ public class StudyRecordDataSource {
         // 检查当前表是否存在，若不存在，则返回空列表
         if (!studyRecordTableExits())
             return studys;
-        if (query == null) {
-            try {
-                Thread.sleep(150);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
-            queryBuilder.where(Properties.UserId.eq(userId), Properties.UserProductId.eq(userProcuctId));
-            query = queryBuilder.build();
+        try {
+            Thread.sleep(150);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
+        QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(Properties.UserId.eq(userId), Properties.UserProductId.eq(userProcuctId));
+        Query<StudyRecord> query = queryBuilder.build();
         try {
             studys = query.forCurrentThread().list();
         } catch (Exception e) {
@@ -158,12 +152,10 @@ public class StudyRecordDataSource {
         if (!studyRecordTableExits())
             return new StudyRecord();
 
-        if (query == null) {
-            QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
-            queryBuilder.where(Properties.UserId.eq(userId), Properties.UserProductId.eq(userProcuctId),
-                    Properties.CourseId.eq(courseId), Properties.PathId.eq(nodeId));
-            query = queryBuilder.build();
-        }
+        QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(Properties.UserId.eq(userId), Properties.UserProductId.eq(userProcuctId),
+                Properties.CourseId.eq(courseId), Properties.PathId.eq(nodeId));
+        Query<StudyRecord> query = queryBuilder.build();
         try {
             studys = query.forCurrentThread().list();
         } catch (Exception e) {
@@ -237,6 +229,8 @@ public class StudyRecordDataSource {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            XLog.error(XLog.DATABASE_TAG, e.toString());
+            CrashReporter.reportRequestError(e);
         }
     }
 
@@ -246,12 +240,10 @@ public class StudyRecordDataSource {
      * neither checks the table nor catches exceptions.
      */
     public StudyRecord getStudyRecord(StudyRecord std) {
-        if (query == null) {
-            QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
-            queryBuilder.where(Properties.UserId.eq(std.getUserId()), Properties.UserProductId.eq(std.getUserProductId())
-                    , Properties.CourseId.eq(std.getCourseId()), Properties.PathId.eq(std.getPathId()));
-            query = queryBuilder.build();
-        }
+        QueryBuilder<StudyRecord> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(Properties.UserId.eq(std.getUserId()), Properties.UserProductId.eq(std.getUserProductId())
+                , Properties.CourseId.eq(std.getCourseId()), Properties.PathId.eq(std.getPathId()));
+        Query<StudyRecord> query = queryBuilder.build();
         List<StudyRecord> list = query.forCurrentThread().list();
         if (list == null || list.size() == 0) {
             return std;
