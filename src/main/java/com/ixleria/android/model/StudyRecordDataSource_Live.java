@@ -132,12 +132,10 @@ public class StudyRecordDataSource_Live {
         // 判断当前表是否存在，如果不存在返回空列表
         if (!studyRecordLiveTableExits())
             return studys;
-        if (query == null) {
-            QueryBuilder<StudyRecord_Live> queryBuilder = dao.queryBuilder();
-            queryBuilder.where(StudyRecord_LiveDao.Properties.UserId.eq(userId), StudyRecord_LiveDao.Properties.UserProductId.eq(userProcuctId));
-            query = queryBuilder.build();
-        }
-        studys = query.forCurrentThread().list();
+        QueryBuilder<StudyRecord_Live> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(StudyRecord_LiveDao.Properties.UserId.eq(userId), StudyRecord_LiveDao.Properties.UserProductId.eq(userProcuctId));
+        Query<StudyRecord_Live> userProductQuery = queryBuilder.build();
+        studys = userProductQuery.list();
         return studys;
     }
 
@@ -150,13 +148,11 @@ public class StudyRecordDataSource_Live {
         // 判断当前表是否存在，如果不存在返回空列表
         if (!studyRecordLiveTableExits())
             return studys;
-        if (query == null) {
-            QueryBuilder<StudyRecord_Live> queryBuilder = dao.queryBuilder();
-            // The empty WhereCondition array adds no further conditions, so only the user id filters.
-            queryBuilder.where(StudyRecord_LiveDao.Properties.UserId.eq(userId), new WhereCondition[0]);
-            query = queryBuilder.build();
-        }
-        studys = query.forCurrentThread().list();
+        QueryBuilder<StudyRecord_Live> queryBuilder = dao.queryBuilder();
+        // The empty WhereCondition array adds no further conditions, so only the user id filters.
+        queryBuilder.where(StudyRecord_LiveDao.Properties.UserId.eq(userId), new WhereCondition[0]);
+        Query<StudyRecord_Live> userQuery = queryBuilder.build();
+        studys = userQuery.list();
         return studys;
     }
 
