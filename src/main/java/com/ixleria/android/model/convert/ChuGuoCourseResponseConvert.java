@@ -33,6 +33,7 @@ public class ChuGuoCourseResponseConvert implements PropertyConverter<ChuGuoCour
         } catch (Exception e) {
             e.printStackTrace();
             XLog.info("chuGuoQuery", e.toString());
+            entity = null;
         }
 
         return entity;
