@@ -287,12 +287,11 @@ public class CGBJNode implements Serializable {
 	}
 
 	/**
-	 * This unboxes isFinished, which is null after the no-arg constructor or when null was passed
-	 * in. Calling it then throws NullPointerException. getFinished and getIsFinished return the
-	 * Boolean without unboxing.
+	 * isFinished is null after the no-arg constructor or when null was passed in. This then
+	 * returns false. getFinished and getIsFinished return the Boolean without unboxing.
 	 */
 	public boolean isFinished() {
-		return this.isFinished;
+		return Boolean.TRUE.equals(this.isFinished);
 	}
 
 	/**
