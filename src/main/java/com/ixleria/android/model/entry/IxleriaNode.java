@@ -603,9 +603,15 @@ public class IxleriaNode implements Serializable {
         } catch (Exception e) {
         } finally {
             try {
-                objIn.close();
-                objOut.close();
-                byteOut.close();
+                if (objIn != null) {
+                    objIn.close();
+                }
+                if (objOut != null) {
+                    objOut.close();
+                }
+                if (byteOut != null) {
+                    byteOut.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
