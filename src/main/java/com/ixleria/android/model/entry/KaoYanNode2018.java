@@ -455,8 +455,12 @@ public class KaoYanNode2018 implements Serializable {
             // node stays null
         }finally {
             try {
-                oi.close();
-                out.close();
+                if (oi != null) {
+                    oi.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
                 bo.close();
             } catch (IOException e) {
                 e.printStackTrace();
