@@ -346,7 +346,7 @@ public class VipCoachCourseResponse extends BaseResponseMode {
          * Named entry holding how many periods are finished. Like the outer counts, finishedPeriod
          * is a String and may be null.
          */
-        public static class PeriodDetailBean {
+        public static class PeriodDetailBean implements Serializable {
 
             private String finishedPeriod;
             private String name;
