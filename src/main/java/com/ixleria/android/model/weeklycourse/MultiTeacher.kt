@@ -1,5 +1,7 @@
 package com.ixleria.android.model.weeklycourse
 
+import java.io.Serializable
+
 /**
  * All fields are nullable; an absent optionalGroups list differs from an empty one.
  */
@@ -7,4 +9,4 @@ data class MultiTeacher(
     val optionGroupName: String?,
     val selectedNodeId: Long?,
     val optionalGroups: List<OptionalGroup>?
-)
+) : Serializable
