@@ -116,15 +116,21 @@ public class LDNetDiagnoService {
 
     private static String run(String command) {
         StringBuilder out = new StringBuilder();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            for (String line; (line = reader.readLine()) != null; ) {
-                out.append(line).append('\n');
+            process = Runtime.getRuntime().exec(command);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    out.append(line).append('\n');
+                }
             }
             process.waitFor();
         } catch (Exception e) {
             out.append(command).append(" 失败：").append(e.getMessage()).append('\n');
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return out.toString();
     }
