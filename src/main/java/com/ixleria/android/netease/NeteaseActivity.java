@@ -115,7 +115,7 @@ public class NeteaseActivity extends BaseActivity implements MvpView, LDNetDiagn
                 NBSActionInstrumentation.onLongClickEventEnter(v, this);
                 sendWithText();
                 NBSActionInstrumentation.onLongClickEventExit();
-                return false;
+                return true;
             }
         });
     }
@@ -165,10 +165,13 @@ public class NeteaseActivity extends BaseActivity implements MvpView, LDNetDiagn
                         // goes to the error consumer.
                         String outPutPath = getExternalCacheDir().getAbsolutePath()+ "/netease.png";
                         FileOutputStream out = new FileOutputStream(outPutPath);
-                        // PNG is lossless, so the quality value 80 has no effect on the output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            // PNG is lossless, so the quality value 80 has no effect on the output.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         return insertImageToSystem(NeteaseActivity.this,outPutPath);
                     }
                 })
@@ -186,6 +189,10 @@ public class NeteaseActivity extends BaseActivity implements MvpView, LDNetDiagn
                         // allows a new capture.
                         mIsGeneratingScreenshot = false;
                         mBtnSend.setText(getString(R.string.setting_send_netease));
+                        if (!outPutPath.startsWith("content://")) {
+                            sendWithText();
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outPutPath));
