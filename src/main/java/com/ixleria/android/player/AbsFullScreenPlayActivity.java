@@ -393,7 +393,8 @@ public abstract class AbsFullScreenPlayActivity<TCourse, TNode> extends BasePlay
                 if (liveStatus == 1) {
                     toast(getString(R.string.live_toast_not_start));
                 } else if (liveStatus == 2 || liveStatus == 3 || liveStatus == 5) {
-                    mCurVideo.isSaveLastLearning = false;
+                    if (null != mCurVideo)
+                        mCurVideo.isSaveLastLearning = false;
                     playLive(o);
                 } else if (liveStatus == 4) {
                     toast(getString(R.string.live_toast_end));
