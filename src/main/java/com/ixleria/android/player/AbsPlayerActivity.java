@@ -1274,7 +1274,9 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hideLoadingDialog();
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         mMediaUi.onDestroy();
         if (proxySocket != null) {
             proxySocket.release();
@@ -1442,7 +1444,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
 
 
     protected CompositeDisposable mComDisposable;
-    private PingInfo mDelayInfo;
+    private volatile PingInfo mDelayInfo;
 
     protected void addSubscribe(Disposable subscription) {
         if (mComDisposable == null) {
@@ -1514,10 +1516,11 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
                     host = "";
                 }
 
-                mDelayInfo = new PingInfo();
-                mDelayInfo.setPing_host_ip(host);
-                mDelayInfo.setPing_time(DeviceInfo.parseAddressSegment(timeStr));
-                mDelayInfo.setU_ip(DeviceInfo.requestServerObj());
+                PingInfo info = new PingInfo();
+                info.setPing_host_ip(host);
+                info.setPing_time(DeviceInfo.parseAddressSegment(timeStr));
+                info.setU_ip(DeviceInfo.requestServerObj());
+                mDelayInfo = info;
 
             }
         }).subscribeOn(Schedulers.io())
@@ -1642,8 +1645,7 @@ public abstract class AbsPlayerActivity extends AppCompatActivity implements Con
     }
 
     /**
-     * Skipped while finishing. It is also called from onDestroy, where it returns early once
-     * finishing.
+     * Skipped while finishing. onDestroy dismisses the dialog itself.
      */
     public void hideLoadingDialog() {
         if (isFinishing()) {
