@@ -174,6 +174,8 @@ abstract class BaseScreenShotActivity<T> : BaseActivity(), MvpView {
         // Selection is cleared before refreshList so the redrawn rows show no stale checks.
         isEditMode = !isEditMode
         resetSelection()
+        allSelected = false
+        findViewById<TextView>(R.id.tv_select_all).text = "全选"
         updateEditViews()
         updateBottomBar()
         refreshList()
