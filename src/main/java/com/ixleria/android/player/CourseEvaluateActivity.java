@@ -361,6 +361,8 @@ public class CourseEvaluateActivity extends BaseActivity implements MvpView {
         switch (msg.what) {
             case 50015:
                 toast("您已提交课程评价！");
+                contentEditText.setText("");
+                score = 0;
                 setResult(RESULT_OK);
                 finish();
                 break;
