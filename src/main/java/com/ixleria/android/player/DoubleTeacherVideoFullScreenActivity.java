@@ -164,6 +164,7 @@ public class DoubleTeacherVideoFullScreenActivity extends BasePlayerActivity imp
                 } else {
                     toast(getString(R.string.player_play_end));
                 }
+                return;
             }
         }
     }
