@@ -33,8 +33,6 @@ public class VideoProcessStore {
 
     private PlayRecordDao playRecordDao;//播放记录表
 
-    private org.greenrobot.greendao.query.Query<VideoProcess> query;
-
     private String userId;
 
     public VideoProcessStore(String userId) {
@@ -121,29 +119,27 @@ public class VideoProcessStore {
 
     public VideoProcess mergeWithExisting(VideoProcess videoProcess) {
         //检查是否有历史记录如果有就替换
-        if (query == null) {
-            QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
-            if (videoProcess.getLiveId() > 0) {//直播流程
-                if (videoProcess.getStartTime() == 0) {
-                    builder.where(VideoProcessDao.Properties.UserId.eq(videoProcess.getUserId()),
-                            VideoProcessDao.Properties.ProductId.eq(videoProcess.getProductId()),
-                            VideoProcessDao.Properties.LiveId.eq(videoProcess.getLiveId()));
-                } else {
-                    builder.where(VideoProcessDao.Properties.UserId.eq(videoProcess.getUserId()),
-                            VideoProcessDao.Properties.ProductId.eq(videoProcess.getProductId()),
-                            VideoProcessDao.Properties.CourseId.eq(videoProcess.getCourseId()),
-                            VideoProcessDao.Properties.NodeId.eq(videoProcess.getNodeId()),
-                            VideoProcessDao.Properties.LiveId.eq(videoProcess.getLiveId()));
-                }
-            } else {//点播流程
+        QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
+        if (videoProcess.getLiveId() > 0) {//直播流程
+            if (videoProcess.getStartTime() == 0) {
+                builder.where(VideoProcessDao.Properties.UserId.eq(videoProcess.getUserId()),
+                        VideoProcessDao.Properties.ProductId.eq(videoProcess.getProductId()),
+                        VideoProcessDao.Properties.LiveId.eq(videoProcess.getLiveId()));
+            } else {
                 builder.where(VideoProcessDao.Properties.UserId.eq(videoProcess.getUserId()),
                         VideoProcessDao.Properties.ProductId.eq(videoProcess.getProductId()),
                         VideoProcessDao.Properties.CourseId.eq(videoProcess.getCourseId()),
                         VideoProcessDao.Properties.NodeId.eq(videoProcess.getNodeId()),
-                        VideoProcessDao.Properties.VideoId.eq(videoProcess.getVideoId()));
+                        VideoProcessDao.Properties.LiveId.eq(videoProcess.getLiveId()));
             }
-            query = builder.build();
+        } else {//点播流程
+            builder.where(VideoProcessDao.Properties.UserId.eq(videoProcess.getUserId()),
+                    VideoProcessDao.Properties.ProductId.eq(videoProcess.getProductId()),
+                    VideoProcessDao.Properties.CourseId.eq(videoProcess.getCourseId()),
+                    VideoProcessDao.Properties.NodeId.eq(videoProcess.getNodeId()),
+                    VideoProcessDao.Properties.VideoId.eq(videoProcess.getVideoId()));
         }
+        org.greenrobot.greendao.query.Query<VideoProcess> query = builder.build();
         List<VideoProcess> pres = query.forCurrentThread().list();
         if (pres == null || pres.size() == 0) {
             return videoProcess;
@@ -170,33 +166,27 @@ public class VideoProcessStore {
     }
 
     public List<VideoProcess> loadUnuploadedVideos() {
-        if (query == null) {
-            QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
-            builder.where(VideoProcessDao.Properties.UserId.eq(userId), VideoProcessDao.Properties.IsUpload.eq(false),
-                    VideoProcessDao.Properties.VideoType.eq(CourseNodeTypeEnum.VIDEO.value));
-            query = builder.build();
-        }
+        QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
+        builder.where(VideoProcessDao.Properties.UserId.eq(userId), VideoProcessDao.Properties.IsUpload.eq(false),
+                VideoProcessDao.Properties.VideoType.eq(CourseNodeTypeEnum.VIDEO.value));
+        org.greenrobot.greendao.query.Query<VideoProcess> query = builder.build();
         return query.forCurrentThread().list();
     }
 
     public List<VideoProcess> loadUnuploadedLives() {
-        if (query == null) {
-            QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
-            builder.where(VideoProcessDao.Properties.UserId.eq(userId), VideoProcessDao.Properties.IsUpload.eq(false),
-                    VideoProcessDao.Properties.VideoType.eq(CourseNodeTypeEnum.LIVE.value));
-            query = builder.build();
-        }
+        QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
+        builder.where(VideoProcessDao.Properties.UserId.eq(userId), VideoProcessDao.Properties.IsUpload.eq(false),
+                VideoProcessDao.Properties.VideoType.eq(CourseNodeTypeEnum.LIVE.value));
+        org.greenrobot.greendao.query.Query<VideoProcess> query = builder.build();
         return query.forCurrentThread().list();
     }
 
     //加载产品的历史记录
     public List<VideoProcess> loadProductProcesses(long productId) {
-        if (query == null) {
-            QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
-            builder.where(VideoProcessDao.Properties.UserId.eq(AppPreferences.getUserId()), VideoProcessDao.Properties.ProductId.eq(productId))
-                    .orderDesc(VideoProcessDao.Properties.Time);
-            query = builder.build();
-        }
+        QueryBuilder<VideoProcess> builder = videoProcessDao.queryBuilder();
+        builder.where(VideoProcessDao.Properties.UserId.eq(AppPreferences.getUserId()), VideoProcessDao.Properties.ProductId.eq(productId))
+                .orderDesc(VideoProcessDao.Properties.Time);
+        org.greenrobot.greendao.query.Query<VideoProcess> query = builder.build();
         return query.forCurrentThread().list();
     }
 
