@@ -260,7 +260,7 @@ public class PlayerUi {
         token = builder.token;
         playListener = builder.playListener.get();
         userEventListener = builder.userEventListener.get();
-        playerEventListener = builder.playerEventListener.get();
+        playerEventListener = builder.playerEventListener != null ? builder.playerEventListener.get() : null;
         controllerEnabled = builder.controllerEnabled;
         freeFlag = builder.freeFlag;
         logLevel = builder.logLevel;
@@ -1139,10 +1139,12 @@ public class PlayerUi {
             mediaController.onConfigurationChanged(newConfig);
         }
         int orientation = getScreenOrientation();
-        // Only a change to landscape relayouts here. Coming back to portrait does not call
+        // A change to landscape applies the landscape layout. Coming back to portrait calls
         // setPortraitLayout.
         if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             setLandscapeLayout();
+        } else {
+            setPortraitLayout();
         }
     }
 
