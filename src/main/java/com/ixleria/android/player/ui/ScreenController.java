@@ -203,6 +203,12 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
             this.playerListener = playerListener;
             mediaController.setPlayer(videoView, playerListener);
             this.teacherListener = teacherListener;
+            if (this.teacherListener != null) {
+                askTeacherButton.setVisibility(View.VISIBLE);
+                // Type 2 selects the continue-asking icon; any other type selects the ask icon.
+                askTeacherButton.setImageResource(this.teacherListener.onGetAskTeacherType() == 2
+                        ? R.drawable.icon_continue_ask : R.drawable.icon_ask_questions);
+            }
         }
 
         if (!AppPreferences.isShowAskQuestionTips() || this.teacherListener == null || askQuestionTips == null) {
@@ -1529,6 +1535,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
     public void hideWifiPrompt() {
         if (wifiPromptView != null && wifiPromptView.getVisibility() == VISIBLE) {
             rootLayout.removeView(wifiPromptView);
+            wifiPromptView = null;
         }
     }
 
