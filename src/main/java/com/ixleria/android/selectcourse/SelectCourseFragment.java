@@ -272,7 +272,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         cookieManager = CookieManager.getInstance();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (BaseApplication.getBaseInstance().getBuildConfigEnv() != 3) {
@@ -527,6 +527,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
             JSModel jsModel = (JSModel) NBSGsonInstrumentation.fromJson(new Gson(), str, JSModel.class);
             String cookie = "";
             if (UserManager.hasSavedUser()) {
+                if (jsModel == null) {
+                    return;
+                }
                 User userImportant = UserManager.getCurrentUser();
                 jsModel.set__status(0);
                 jsModel.set__name("KooLogin");
@@ -610,7 +613,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
             colorId = Color.parseColor(color);
         } catch (Exception e) {
             e.printStackTrace();
-            colorId = 0xFFFFFF;
+            colorId = Color.WHITE;
         }
 
         if (toolbar != null) {
