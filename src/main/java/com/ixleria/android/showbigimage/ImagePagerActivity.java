@@ -342,6 +342,7 @@ public class ImagePagerActivity extends AppCompatActivity implements ImageDetail
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             fragmentManager.beginTransaction();
         }
 
@@ -356,6 +357,15 @@ public class ImagePagerActivity extends AppCompatActivity implements ImageDetail
             ImageDetailFragment fragment = ImageDetailFragment.newInstance(urls.get(position));
             fragment.setActionListener(ImagePagerActivity.this);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ImageDetailFragment) {
+                ((ImageDetailFragment) item).setActionListener(ImagePagerActivity.this);
+            }
+            return item;
         }
 
 
