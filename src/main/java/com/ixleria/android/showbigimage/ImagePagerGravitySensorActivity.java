@@ -145,7 +145,7 @@ public class ImagePagerGravitySensorActivity extends ImagePagerActivity {
         if (requestCode == 102 && data != null) {
             remark = data.getStringExtra("input_text");
             imageLabel.setText(remark);
-            if (recordScreenShotFiles != null && recordScreenShotFiles.get(currentIndex) != null) {
+            if (recordScreenShotFiles != null && currentIndex < recordScreenShotFiles.size() && recordScreenShotFiles.get(currentIndex) != null) {
                 recordScreenShotFiles.get(currentIndex).setRemark(remark);
                 productRemarkStore.updateRemark(recordScreenShotFiles.get(currentIndex).getCreateTime(),remark);
             }
