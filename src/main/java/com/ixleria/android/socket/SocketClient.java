@@ -64,8 +64,10 @@ public class SocketClient extends BaseRequestCallback {
     private void init(String host, int port) {
         this.host = host;
         this.port = port;
-        // A new pool of 5 threads is created on every start.
-        executor = Executors.newFixedThreadPool(5);
+        // A new single-thread executor is created on every start, and the previous one is shut down.
+        if (executor != null)
+            executor.shutdown();
+        executor = Executors.newSingleThreadExecutor();
     }
 
     private boolean isSocketConnected() {
@@ -120,13 +122,13 @@ public class SocketClient extends BaseRequestCallback {
      * 断开连接
      */
     private void closeSocket() {
-        if (isSocketConnected()) {
+        if (socket != null) {
             try {
                 socket.close();
-                socket = null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            socket = null;
         }
     }
 
@@ -165,8 +167,11 @@ public class SocketClient extends BaseRequestCallback {
             context = null;
         if (heartbeatHandler != null)
             heartbeatHandler.removeCallbacksAndMessages(null);
-        if (executor != null)
+        heartbeatRunning = false;
+        if (executor != null) {
+            executor.shutdown();
             executor = null;
+        }
     }
 
 
@@ -202,11 +207,12 @@ public class SocketClient extends BaseRequestCallback {
         XLog.info(tag, "body" + "---" + msg);
         sendMessage(context, msg);
 
-        // The first statistic schedules the first beat. heartbeatRunning becomes true only when
-        // that beat fires.
+        // The first statistic schedules the first beat and sets heartbeatRunning to true.
         if (!heartbeatRunning) {
-            if (heartbeatHandler != null)
+            if (heartbeatHandler != null) {
+                heartbeatRunning = true;
                 heartbeatHandler.sendEmptyMessageDelayed(0, heartbeatIntervalMs);
+            }
         }
     }
 
