@@ -52,6 +52,7 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
         for (TreeNode root : roots) {
             addVisible(root);
         }
+        notifyDataSetChanged();
     }
 
     /** Used by the next setDates. */
