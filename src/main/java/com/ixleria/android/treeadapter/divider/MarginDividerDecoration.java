@@ -94,24 +94,22 @@ public class MarginDividerDecoration extends FlexibleDividerDecoration {
         // the item's bottom edge. Otherwise it sits in the gap that setItemOffsets reserves.
         if (this.dividerType == DividerType.DRAWABLE) {
             if (this.positionInsideItem) {
-                bounds.bottom = view.getBottom() + layoutParams.topMargin + translationY;
+                bounds.bottom = view.getBottom() + layoutParams.bottomMargin + translationY;
                 bounds.top = bounds.bottom - mDividerSize;
             } else {
-                bounds.top = view.getBottom() + layoutParams.topMargin + translationY;
+                bounds.top = view.getBottom() + layoutParams.bottomMargin + translationY;
                 bounds.bottom = bounds.top + mDividerSize;
             }
         } else {
-            bounds.left += this.marginProvider.getLeftMargin(param, parent);
-            bounds.right -= this.marginProvider.getRightMargin(param, parent);
             // A paint divider is a line of zero height that is stroked about its centre. It is
             // offset by half the stroke. With size 4 and bottom 100, inside puts the line at 98
             // (covering 96 to 100), and outside puts it at 102 (covering 100 to 104).
             if (this.positionInsideItem) {
                 bounds.top =
-                        view.getBottom() + layoutParams.topMargin - (mDividerSize / 2) + translationY;
+                        view.getBottom() + layoutParams.bottomMargin - (mDividerSize / 2) + translationY;
             } else {
                 bounds.top =
-                        view.getBottom() + layoutParams.topMargin + (mDividerSize / 2) + translationY;
+                        view.getBottom() + layoutParams.bottomMargin + (mDividerSize / 2) + translationY;
             }
             bounds.bottom = bounds.top;
         }
