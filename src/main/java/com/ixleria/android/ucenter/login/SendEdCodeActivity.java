@@ -555,9 +555,9 @@ public class SendEdCodeActivity extends BaseActivity implements SendCodeView, Re
 
             }
             // The server's message is parsed into countdownSeconds; a non-numeric message leaves
-            // the old value. The timer shown here still runs 60 seconds.
+            // the old value. The timer shown here runs for countdownSeconds.
             case 9772: {
-                setResendMode(true);
+                setResendMode(false);
                 try {
                     countdownSeconds = Integer.parseInt(e.getErrorMessage());
 
@@ -568,8 +568,8 @@ public class SendEdCodeActivity extends BaseActivity implements SendCodeView, Re
                     countDownTimer.cancel();
                     countDownTimer = null;
                 }
-                countDownTimer = createCountDownTimer(60);
-                countDownTimer.onTick(60 * 1000);
+                countDownTimer = createCountDownTimer(countdownSeconds);
+                countDownTimer.onTick(countdownSeconds * 1000L);
                 countDownTimer.start();
                 break;
 
