@@ -273,9 +273,11 @@ public class RetrievePresenter2 extends RetrievePresenter {
 
             public void handleUserInfo(final UserInfo userInfo) {
                 if (getView() == null) return;
+                getView().hideLoading();
 
                 AppPreferences.setLoginPsw(passwordTemp);
-                AppPreferences.setSid(userInfo.getUser().getSid());
+                if (userInfo.getUser() != null)
+                    AppPreferences.setSid(userInfo.getUser().getSid());
 
                 User user = UserManager.getCurrentUser();
                 if (user != null && userInfo.getUser() != null)
