@@ -47,6 +47,10 @@ public class DelayDialog extends Dialog {
             mNegative.setText(mBuilder.negTxt);
         }
 
+        if (mBuilder.negTxtColor != 0) {
+            mNegative.setTextColor(mBuilder.negTxtColor);
+        }
+
         mNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
