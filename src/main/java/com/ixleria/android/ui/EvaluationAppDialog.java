@@ -19,7 +19,7 @@ import com.tencent.mars.xlog.TrackEventHelper;
 public class EvaluationAppDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * Static, so each factory call overwrites it with the most recent activity.
+     * Static; each factory call holds the activity only while building the dialog, then clears it.
      */
     private static BaseActivity activity;
     private TextView btnAgree;
@@ -41,7 +41,9 @@ public class EvaluationAppDialog extends Dialog implements View.OnClickListener 
     public static EvaluationAppDialog getEvaluationAppDialog(BaseActivity mActivity, int themeResId,
                                                              EvaluationAppDialogCallBackListener listener) {
         activity = mActivity;
-        return new EvaluationAppDialog(activity, themeResId, listener);
+        EvaluationAppDialog dialog = new EvaluationAppDialog(activity, themeResId, listener);
+        activity = null;
+        return dialog;
     }
 
     private EvaluationAppDialog(@NonNull Context context, int themeResId,
