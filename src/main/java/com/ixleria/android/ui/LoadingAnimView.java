@@ -46,6 +46,7 @@ public class LoadingAnimView extends FrameLayout implements View.OnClickListener
     private AnimationDrawable  animationDrawable;
     private String emptyMessage="";
     private Drawable emptyIconRes;
+    private CharSequence mLoadCaption;
 
     public interface LoadingAnimViewCallBack{
         void onReLoad();
@@ -74,6 +75,7 @@ public class LoadingAnimView extends FrameLayout implements View.OnClickListener
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingAnimView);
         emptyIconRes = typedArray.getDrawable(0);
         emptyMessage  = typedArray.getString(1);
+        typedArray.recycle();
         // init must run after the attributes are read, because initView pushes emptyIconRes and
         // emptyMessage into the inflated views.
         init();
@@ -96,6 +98,7 @@ public class LoadingAnimView extends FrameLayout implements View.OnClickListener
 
         mImageLoading = (ImageView) findViewById(R.id.img_loading);
         mLoadText = (TextView) findViewById(R.id.tv_loading);
+        mLoadCaption = mLoadText.getText();
         mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
         mTxtEmptyMessage = (TextView)findViewById(R.id.txt_empty_message);
         mImgEmptyIcon = (ImageView) findViewById(R.id.img_empty_icon);
@@ -151,6 +154,7 @@ public class LoadingAnimView extends FrameLayout implements View.OnClickListener
         VdsAgent.onSetViewVisibility((View) mLayoutError, GONE);
         mLayoutLoading.setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility((View) mLayoutLoading, VISIBLE);
+        mHandler.removeCallbacksAndMessages(null);
         startAnim(LOADING_ONE);
     }
 
@@ -158,7 +162,9 @@ public class LoadingAnimView extends FrameLayout implements View.OnClickListener
         try {
             // Pending steps are removed first so none restarts the animation after hiding.
             mHandler.removeCallbacksAndMessages(null);
-            animationDrawable.stop();
+            if(animationDrawable != null) {
+                animationDrawable.stop();
+            }
             setVisibility(GONE);
             VdsAgent.onSetViewVisibility((View) this, GONE);
         }catch (Exception e){
@@ -185,6 +191,7 @@ public class LoadingAnimView extends FrameLayout implements View.OnClickListener
         VdsAgent.onSetViewVisibility((View) mLayoutLoading, GONE);
         mLayoutEmpty.setVisibility(GONE);
         VdsAgent.onSetViewVisibility((View) mLayoutEmpty, GONE);
+        mHandler.removeCallbacksAndMessages(null);
         // Null when no animation has started yet.
         if(animationDrawable != null) {
             animationDrawable.stop();
@@ -204,6 +211,7 @@ public class LoadingAnimView extends FrameLayout implements View.OnClickListener
      */
     public void startAnim(int what){
         if(what==LOADING_ONE){
+            mLoadText.setText(mLoadCaption);
             mImageLoading.setImageResource(R.drawable.loading_one);
         }else if (what == LOADING_SECOND) {
             mImageLoading.setImageResource(R.drawable.loading_second);
