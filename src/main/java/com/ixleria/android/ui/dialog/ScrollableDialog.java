@@ -159,6 +159,9 @@ public class ScrollableDialog extends Dialog
 		if(mBuilder.negTxtColor > 0){
 			mNegative.setTextColor(ContextCompat.getColor(getContext(), mBuilder.negTxtColor));
 		}
+		if(mBuilder.posTxtColor > 0){
+			mPositive.setTextColor(ContextCompat.getColor(getContext(), mBuilder.posTxtColor));
+		}
 
 		// Runs last so the mode's hiding is applied over the texts and listeners set above.
 		setupMode(mBuilder.mode);
