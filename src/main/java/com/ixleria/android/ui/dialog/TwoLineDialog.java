@@ -123,6 +123,7 @@ public class TwoLineDialog extends Dialog {
 
         public Builder setNegativeText(CharSequence negTxt) {
             this.negTxt = negTxt;
+            this.posTxt = negTxt;
             return this;
         }
 
