@@ -150,6 +150,9 @@ public class UpdateNewAppDialog extends Dialog {
         if (mBuilder.negTxtColor > 0) {
             mNegative.setTextColor(ContextCompat.getColor(getContext(), mBuilder.negTxtColor));
         }
+        if (mBuilder.posTxtColor > 0) {
+            mPositive.setTextColor(ContextCompat.getColor(getContext(), mBuilder.posTxtColor));
+        }
 
         setupMode(mBuilder.mode);
     }
