@@ -1,8 +1,10 @@
 package com.ixleria.android.ui.materialdialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
@@ -58,6 +60,7 @@ public class DialogUtil {
         if (normalDialog == null) {
             normalDialog = builder.build(currentActivity);
             normalDialog.setOwnerActivity(currentActivity);
+            clearOnDestroy(currentActivity);
         }
         // Returns early so repeated calls do not show the cached dialog twice.
         if (normalDialog.isShowing()) {
@@ -65,5 +68,24 @@ public class DialogUtil {
         }
         normalDialog.setCanceledOnTouchOutside(false);
         normalDialog.show();
+    }
+
+    private static void clearOnDestroy(final Activity owner) {
+        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a != owner) return;
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (normalDialog != null && normalDialog.getOwnerActivity() == owner) {
+                    builder = null;
+                    normalDialog = null;
+                }
+            }
+        });
     }
 }
