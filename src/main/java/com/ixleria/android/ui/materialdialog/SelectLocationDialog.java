@@ -208,6 +208,7 @@ public class SelectLocationDialog extends Dialog {
          */
         private void initBtnCancle(){
             if (button2Text != null) {
+                btnCancle.setText(button2Text);
                 if(button2Listener != null){
                     btnCancle.setOnClickListener(new View.OnClickListener() {
                         @Override
