@@ -319,7 +319,7 @@ public class AppUtils {
 
             return (List<T>) in.readObject();
         } catch (Exception e) {
-            return src;
+            return new ArrayList<>(src);
         }
     }
 
@@ -538,7 +538,10 @@ public class AppUtils {
     }
 
     public static void killProcessByName(String processName) {
-        Process.killProcess(getPidByProcessName(processName));
+        int pid = getPidByProcessName(processName);
+        if (pid > 0) {
+            Process.killProcess(pid);
+        }
     }
 
     /**
