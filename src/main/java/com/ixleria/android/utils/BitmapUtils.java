@@ -68,7 +68,7 @@ public class BitmapUtils {
     public static String saveBitmapToShareCache(Context context,Bitmap bitmap,String filename){
         // Files already in the temp folder are deleted before this one is written, so paths
         // returned earlier may no longer exist.
-        File file=new File(StorageUtils.getIxleriaRootDir() + File.separator+"temp","share_"+System.currentTimeMillis()+".jpg");
+        File file=new File(StorageUtils.getIxleriaRootDir() + File.separator+"temp",filename);
 
         if(!file.getParentFile().exists()){//不存在，直接创建
             file.getParentFile().mkdirs();
@@ -146,7 +146,7 @@ public class BitmapUtils {
                 b[i] += 256;
             }
         }
-        OutputStream out;
+        OutputStream out = null;
 
         try {
             out = new FileOutputStream(filename);
@@ -160,6 +160,14 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
