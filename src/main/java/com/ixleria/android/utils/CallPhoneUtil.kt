@@ -1,6 +1,7 @@
 package com.ixleria.android.utils
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -87,6 +88,10 @@ private fun dialPhone(context: Context, phoneNumber: String) {
     val intent = Intent()
     intent.action = Intent.ACTION_CALL
     intent.data = Uri.parse("tel:$phoneNumber")
-    context.startActivity(intent)
+    try {
+        context.startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        IxleriaApp.toast(context.getString(R.string.call_phone_permission_storage))
+    }
 }
 }
