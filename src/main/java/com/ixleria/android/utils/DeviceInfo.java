@@ -242,9 +242,9 @@ public class DeviceInfo {
             if (hasPermission(Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager telephonyManager = (TelephonyManager) BaseApplication.getBaseApplication()
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                // If getDeviceId throws SecurityException, imei keeps "unknow". That value is not
-                // empty, so it is returned without trying ANDROID_ID.
-                imei = "unknow";
+                // If getDeviceId throws SecurityException, imei stays empty, so ANDROID_ID is
+                // tried next.
+                imei = "";
 
                 try {
                     imei = telephonyManager.getDeviceId();
