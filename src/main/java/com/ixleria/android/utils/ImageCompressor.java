@@ -108,13 +108,23 @@ public class ImageCompressor {
             nbsTmpQuality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, nbsTmpQuality, bos);//按当前质量压缩，把压缩后的数据存放到bos中
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(imgFile);
+            fos = new FileOutputStream(imgFile);
             fos.write(bos.toByteArray());
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (null != fos) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return imgFile;
