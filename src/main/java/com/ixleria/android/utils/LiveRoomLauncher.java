@@ -358,7 +358,7 @@ public class LiveRoomLauncher {
         if (endTime != 0) {
             base = endTime;
         }
-        return 3 - (int) (System.currentTimeMillis() - base) / (3600 * 1000);
+        return 3 - (int) ((System.currentTimeMillis() - base) / (3600 * 1000));
     }
 
     //本地观看，根据直播id获得sep
@@ -386,7 +386,6 @@ public class LiveRoomLauncher {
             XLog.debug("liveRecord", "playLocalWithGK: sep is empty = " + TextUtils.isEmpty(sep));
             RoomParams params = new RoomParams();
             params.classId = item.getClassId();
-            BaseApplication.toast(sep);
             params.customer = "xdf_shark"; //客户标识
             if (null != studyRecord_live) {
                 studyRecord_live.setBeginPlayTime(System.currentTimeMillis());
