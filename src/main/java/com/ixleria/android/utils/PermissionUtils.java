@@ -37,6 +37,7 @@ public class PermissionUtils {
      */
     public static void jumpToPermissionPage(Context context) {
         appContext = context;
+        try {
 
         String brand = Build.MANUFACTURER;
         LogUtil.error("PermissionUtils", "jumpPermissionPage --- name : " + brand);
@@ -78,6 +79,9 @@ public class PermissionUtils {
                 openAppDetailSettings();
                 break;
 
+        }
+        } finally {
+            appContext = null;
         }
     }
 
