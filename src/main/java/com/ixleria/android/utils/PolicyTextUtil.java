@@ -98,7 +98,7 @@ public class PolicyTextUtil {
                 // not set here, so context is expected to be an Activity.
                 Intent intent = new Intent(context, WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("intent_key_url", "http://m.studyapp.example/user/agreement1");
+                bundle.putString("intent_key_url", "https://m.studyapp.example/user/agreement1");
                 bundle.putString("intent_key_title", context.getString(R.string.ixleria_privacy_policy_title));
                 bundle.putBoolean("intent_key_is_show_toolbar", true);
                 intent.putExtras(bundle);
