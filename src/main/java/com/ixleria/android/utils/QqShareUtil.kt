@@ -2,6 +2,7 @@ package com.ixleria.android.utils
 
 import android.app.Activity
 import android.os.Bundle
+import android.util.Log
 import com.ixleria.android.BaseApplication
 import com.ixleria.android.IxleriaApp
 import com.tencent.tauth.Tencent
@@ -27,7 +28,8 @@ class QqShareUtil {
                         mTencent.shareToQQ(act, params, null)
                     }
                 } catch (e: Exception) {
-                    print("qq分享异常！")
+                    Log.e("QqShareUtil", "qq分享异常！", e)
+                    BaseApplication.toast("qq分享异常！")
                 }
             }
         }
