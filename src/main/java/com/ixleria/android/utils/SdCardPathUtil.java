@@ -63,13 +63,15 @@ public class SdCardPathUtil {
                 rs.add(dir.getAbsolutePath() + File.separator);
             }
         }
+        Process proc = null;
+        BufferedReader br = null;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             String line;
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             while ((line = br.readLine()) != null) {
                 // A mount line reads like "device mountpoint type options", so column 1 of the
                 // space split is the mount point. Secure, asec, obb and data areas are excluded.
@@ -103,6 +105,17 @@ public class SdCardPathUtil {
         } catch (IOException e) {
             // On an IOException the roots found so far are still returned.
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return rs;
     }
