@@ -106,7 +106,7 @@ public class StorageUtils {
         long size = 0;
         if (f.exists()) {
             FileInputStream input = new FileInputStream(f);
-            size = input.available();
+            size = f.length();
             input.close();
         }
         return size;
@@ -448,13 +448,23 @@ public class StorageUtils {
             }//  如果循环到30 就压缩了走 循环太多次了
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(mfile);
+            fos = new FileOutputStream(mfile);
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mfile;
     }
