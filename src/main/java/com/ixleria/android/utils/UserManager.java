@@ -41,7 +41,7 @@ public class UserManager {
         try {
             dao.save(user);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -52,7 +52,7 @@ public class UserManager {
         try {
             user = dao.queryBuilder().limit(1).unique();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return user;
@@ -85,7 +85,7 @@ public class UserManager {
         try {
             dao.deleteAll();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
