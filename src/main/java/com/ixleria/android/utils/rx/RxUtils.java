@@ -49,6 +49,11 @@ public class RxUtils {
                             accessor.setValue(t);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) {
+                        // already logged in doOnError
+                    }
                 });
     }
 
