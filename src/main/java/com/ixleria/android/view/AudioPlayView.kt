@@ -128,13 +128,13 @@ class AudioPlayView : View {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(View.resolveSize(avAttr.width, measuredWidth),
-                View.resolveSize(avAttr.height, measuredHeight))
+        setMeasuredDimension(View.resolveSize(avAttr.width, widthMeasureSpec),
+                View.resolveSize(avAttr.height, heightMeasureSpec))
     }
 
     /**
      * This stretches bm to exactly newWidth by newHeight without keeping its aspect ratio; 432x128
-     * to 216x64 scales by 0.5. bm is recycled, so callers must not use it afterwards.
+     * to 216x64 scales by 0.5. bm is recycled unless it is returned as is, so callers must not use it afterwards.
      */
     fun scaleImage(bm: Bitmap?, newWidth: Int, newHeight: Int): Bitmap? {
         if (bm == null) {
@@ -145,7 +145,7 @@ class AudioPlayView : View {
         val matrix = Matrix()
         matrix.postScale(newWidth.toFloat() / width, newHeight.toFloat() / height)
         val newBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
-        if (!bm.isRecycled) {
+        if (newBitmap !== bm && !bm.isRecycled) {
             bm.recycle()
         }
         return newBitmap
