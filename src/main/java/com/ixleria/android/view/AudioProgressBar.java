@@ -65,6 +65,12 @@ public class AudioProgressBar extends ProgressBar {
                     listener.onProgress(getProgress() / (float) MAX, false);
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (seeking) {
+                    seeking = false;
+                    listener.onProgress(getProgress() / (float) MAX, true);
+                }
+                return true;
             default:
                 return true;
         }
