@@ -75,5 +75,6 @@ class AudioViewAttr (context: Context, attr: AttributeSet) {
         textSize = typeArray.getDimensionPixelSize(R.styleable.AudioIntroView_av_text_size, textSize)
         speakerWAH = typeArray.getDimensionPixelSize(R.styleable.AudioIntroView_av_speaker_wAh, speakerWAH)
         speakerColor = typeArray.getColor(R.styleable.AudioIntroView_av_speaker_color, speakerColor)
+        typeArray.recycle()
     }
 }
