@@ -67,6 +67,7 @@ class CircleRingView constructor(context: Context, attrs: AttributeSet) :
         if (attr.isShowAnim) {
             // ObjectAnimator calls setPercent by the property name "percent", so renaming
             // setPercent breaks the animation.
+            objectAnimator?.cancel()
             objectAnimator = ObjectAnimator.ofInt(this, "percent", progress)
             // The duration scales with the target value. Progress 50 at speed 10 gives 5000 ms.
             objectAnimator?.duration = (progress*1000).toLong() / attr.speed
