@@ -69,6 +69,7 @@ public class EmptyView extends FrameLayout {
         // of the icon.
         emptyImgWidth = typedArray.getDimensionPixelSize(3,-1);
         visible = typedArray.getBoolean(4,false);
+        typedArray.recycle();
         init();
     }
 
