@@ -76,7 +76,7 @@ public class ExerciseDetailView extends RelativeLayout implements View.OnClickLi
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >=21){
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mExerciseDetailWebView.getSettings().setSavePassword(false);
 
