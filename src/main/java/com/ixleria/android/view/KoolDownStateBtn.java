@@ -292,6 +292,10 @@ public class KoolDownStateBtn extends View {
     public void setStrokeWidth(int strokeWidth) {
         if (strokeWidth > 0) {
             this.strokeWidth = strokeWidth;
+            progressPaint.setStrokeWidth(strokeWidth);
+            circlePaint.setStrokeWidth(strokeWidth);
+            onSizeChanged(mWidth, mHeight, mWidth, mHeight);
+            refreshView();
         }
     }
 
