@@ -103,6 +103,7 @@ public class LastLearningLayout extends RelativeLayout {
         setVisibility(VISIBLE);
         VdsAgent.onSetViewVisibility(this, VISIBLE);
 
+        mAnimator.removeAllListeners();
         mAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
