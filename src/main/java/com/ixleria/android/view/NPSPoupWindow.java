@@ -20,6 +20,8 @@ import com.ixleria.android.IxleriaApp;
 import com.ixleria.android.R;
 import com.ixleria.android.utils.AppUtils;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Bottom popup that asks for a score from 0 to 10, plus suggestion text when the score is low.
  */
@@ -28,9 +30,11 @@ public class NPSPoupWindow {
     private PopupWindow mPopupWindow;
     /**
      * Static, so it is shared by all instances: while any one popup is shown, show() on another
-     * does nothing. It is cleared only by the dismiss listener.
+     * does nothing. It is cleared by the dismiss listener, or in show() once the activity that
+     * showed the popup is gone.
      */
     private static boolean isShowing;
+    private static WeakReference<Activity> showingActivity;
     private EditText npsEditText;
     private final int editMaxCount = 300;
 
@@ -198,12 +202,19 @@ public class NPSPoupWindow {
 
     public void show() {
         // Skipped when the activity is finishing or when any instance is already shown.
+        if (isShowing) {
+            Activity owner = showingActivity == null ? null : showingActivity.get();
+            if (owner == null || owner.isDestroyed()) {
+                isShowing = false;
+            }
+        }
         if (!activity.isFinishing() && mPopupWindow != null && !isShowing){
             View mPopView = LayoutInflater.from(activity).inflate(R.layout.activity_base_general_course,null);
             mPopupWindow.showAtLocation(mPopView, Gravity.BOTTOM ,0,0);
             VdsAgent.showAtLocation(mPopupWindow, mPopView, Gravity.BOTTOM, 0, 0);
             AppUtils.setStatusBarColor(activity,R.color.c_bb000000);
             isShowing = true;
+            showingActivity = new WeakReference<>(activity);
         }
     }
     public interface SubmitListencer {
