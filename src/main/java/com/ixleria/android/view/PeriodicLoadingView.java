@@ -79,6 +79,7 @@ public class PeriodicLoadingView extends View {
 		// Only START_AUTO starts the animation. With any other value, computeScroll never begins a
 		// cycle.
 		mStarted = a.getInt(1, START_AUTO) == START_AUTO;
+		a.recycle();
 
 
 		mPaint.setColor(mStripeColor);
@@ -209,9 +210,9 @@ public class PeriodicLoadingView extends View {
 		@Override
 		public float compute(float x) {
 			x = Math.abs(x);
-			// The count of half-periods is taken in tenths. With period 0.5 and x = 0.73, times =
-			// 7 / 5 = 1, which is odd, so r = (0.5 - 0.73 + 0.5) / 0.5 = 0.54 on the falling edge.
-			final int times = (int) (x * 10) / (int) (10 * period);
+			// The count of half-periods is x divided by period. With period 0.5 and x = 0.73, times =
+			// (int) 1.46 = 1, which is odd, so r = (0.5 - 0.73 + 0.5) / 0.5 = 0.54 on the falling edge.
+			final int times = (int) (x / period);
 			float r;
 
 			if (times % 2 == 0)
@@ -241,7 +242,7 @@ public class PeriodicLoadingView extends View {
 		@Override
 		public float compute(float x) {
 			x = Math.abs(x);
-			final int times = (int) (x * 10) / (int) (10 * period);
+			final int times = (int) (x / period);
 			float s;
 
 			// The same triangle wave as LinearFunction, squared.
