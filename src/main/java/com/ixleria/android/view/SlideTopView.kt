@@ -50,6 +50,10 @@ class SlideTopView(context: Context, attr: AttributeSet) : ConstraintLayout(cont
                     }
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                // A parent took the gesture over, so return to the rest position.
+                startAnim(0)
+            }
             MotionEvent.ACTION_MOVE -> {
                 var offset = yAxis - lastY
                 // Keeps the view from being dragged below its rest position at top 0.
