@@ -97,8 +97,8 @@ public class Calendar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getWidth() > 0 && getHeight() > 0) {
-            int col = Math.min(6, (int) (event.getX() * 7 / getWidth()));
-            int row = Math.min(5, (int) (event.getY() * 6 / getHeight()));
+            int col = Math.max(0, Math.min(6, (int) (event.getX() * 7 / getWidth())));
+            int row = Math.max(0, Math.min(5, (int) (event.getY() * 6 / getHeight())));
             Day day = weeks[row][col];
             if (day != null) {
                 onClickDate(day);
