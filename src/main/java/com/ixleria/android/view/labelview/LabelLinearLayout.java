@@ -301,6 +301,7 @@ public class LabelLinearLayout extends ViewGroup {
             horizontal_space = a.getFloat(1, horizontal_space);
             vertical_space = a.getFloat(3, vertical_space);
             isFull = a.getBoolean(2, isFull);
+            a.recycle();
         }
 
         /**
@@ -343,6 +344,7 @@ public class LabelLinearLayout extends ViewGroup {
             if (mData == null) {
                 return;
             }
+            removeAllViews();
             addLabelView();
         }
     }
