@@ -253,7 +253,7 @@ public class LiveView extends BaseLiveView {
         // Statuses 2 and 3 both issue the same live-parameter query. Every status other than 1, 2
         // and 3 shows the replay-in-production toast.
         if (status == 1) {
-            if (live.getLiveType() == 3) {
+            if (live.getLivePlatform() == 3) {
                 toast(context.getString(R.string.live_toast_not_start));
             } else {
                 toast(getContext().getString(R.string.live_toast_not_start_ten));
