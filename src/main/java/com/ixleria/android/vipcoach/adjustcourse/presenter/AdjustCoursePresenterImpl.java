@@ -40,9 +40,12 @@ public class AdjustCoursePresenterImpl extends AdjustCoursePresenter {
             }
 
             public void handleResponse(AdjustCourseResponse adjustCourseResponse) {
-                // A null response or null obj returns before the view is touched, so nothing is
+                // A null response or null obj only hides loading and returns, so nothing is
                 // dispatched for it.
                 if (adjustCourseResponse == null || adjustCourseResponse.getObj() == null) {
+                    if (getView() != null) {
+                        getView().hideLoading();
+                    }
                     return;
                 }
                 MvpView view = getView();
@@ -105,6 +108,9 @@ public class AdjustCoursePresenterImpl extends AdjustCoursePresenter {
 
             public void handleResponse(AdjustCourseApplyResponse adjustCourseApplyResponse) {
                 if (adjustCourseApplyResponse == null || adjustCourseApplyResponse.getObj() == null) {
+                    if (getView() != null) {
+                        getView().hideLoading();
+                    }
                     return;
                 }
                 MvpView view = getView();
