@@ -173,8 +173,14 @@ public class AdjustCourseActivity extends BaseAdjustCourseActivity {
                         break;
                     case "2":
                         switchStatus = "已调课";
+                        helper.setVisibility(R.id.tv_course_adjust_time, View.VISIBLE);
+                        helper.setVisibility(R.id.tv_new_course_name, View.VISIBLE);
                         helper.setText4(R.id.tv_course_adjust_time, getString(R.string.course_adjust_time, DateUtils.formatDotDateRange(listBean.getNewStartTime(), listBean.getNewEndTime())));
                         helper.setText4(R.id.tv_new_course_name, getString(R.string.adjust_course_name, listBean.getNewTopicName()));
+                        break;
+                    default:
+                        helper.setVisibility(R.id.tv_course_adjust_time, View.GONE);
+                        helper.setVisibility(R.id.tv_new_course_name, View.GONE);
                         break;
                 }
                 helper.setText4(R.id.tv_course_status, getString(R.string.course_status, switchStatus));
