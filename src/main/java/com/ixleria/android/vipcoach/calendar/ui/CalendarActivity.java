@@ -142,6 +142,8 @@ public class CalendarActivity extends BaseActivity implements CalendarBaseAdapte
                 } else if (livesBean1.getStartTime() == livesBean2.getStartTime()) {
                     if (livesBean1.getLivePlatform() < 3 && livesBean2.getLivePlatform() == 3) {
                         return 1;
+                    } else if (livesBean1.getLivePlatform() == 3 && livesBean2.getLivePlatform() < 3) {
+                        return -1;
                     } else {
                         return 0;
                     }
