@@ -40,7 +40,7 @@ class AppointmentCheckPresenter: ConfirmBasePresenter() {
                     // Error 9779 carries a server message for the user, so it goes to the view
                     // instead of the general handler.
                     if (e.errorCode == 9779) {
-                        Message2.obtain(view!!).apply {
+                        view?.let { Message2.obtain(it) }?.apply {
                             what = 12022
                             obj = e.errorMessage
                             dispatch()
