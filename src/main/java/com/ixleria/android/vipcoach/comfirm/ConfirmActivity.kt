@@ -219,8 +219,8 @@ class ConfirmActivity : BaseActivity(), ConfirmView {
         } else {
             dialog.getView<TextView>(R.id.reSelect).visibility = View.VISIBLE
             dialog.getView<LinearLayout>(R.id.goOnParent).visibility = View.GONE
-            // itemBean!! throws if the bean was never supplied in the intent.
-            dialog.setChildViewClickListener(R.id.reSelect, true, View.OnClickListener { SelectDateActivity.start(this@ConfirmActivity, itemBean!!, topicName?:"") })
+            // The button only closes the dialog.
+            dialog.setChildViewClickListener(R.id.reSelect, true, View.OnClickListener { })
             dialog.getView<TextView>(R.id.reSelect).setText(getResources().getString(R.string.close))
         }
         dialog.getView<ImageView>(R.id.resultIcon).setImageResource(if (isSuccess) R.drawable.appoint_success else R.drawable.appoint_fail)
