@@ -171,7 +171,7 @@ class CourseReportActivity : BaseActivity(), ItemClickListener, MvpView, FilterA
 
         reportAdapter?.setOnRecycleViewItemClickListener(object : ItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
-                WebViewActivity.startWebViewWithTitleBar(this@CourseReportActivity, reports?.get(position)?.reportUrl)
+                WebViewActivity.startWebViewWithTitleBar(this@CourseReportActivity, selectedReports?.getOrNull(position)?.reportUrl)
             }
 
             override fun onItemLongClick(view: View?, position: Int) {
