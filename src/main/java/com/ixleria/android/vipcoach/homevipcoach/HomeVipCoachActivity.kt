@@ -153,6 +153,7 @@ class HomeVipCoachActivity : BaseActivity(), MvpView {
                 courseObj = body?.obj
                 // The service list from the latest response replaces the earlier one.
                 serviceList = courseObj?.serviceList
+                reserveService = null
                 if ("3" == courseObj?.courseType) {
                     // Takes the first service of type 27 out of serviceList and keeps it as
                     // reserveService. Only the first match is taken. The remaining list is what
@@ -253,9 +254,9 @@ class HomeVipCoachActivity : BaseActivity(), MvpView {
             }
 
             com.ixleria.android.cg.R.id.mAppiontVipCourse -> {
-                // When attachments report isReserve false, a toast with the start date is shown,
-                // and the click ends without opening the topic picker.
-                if (reserveService != null && reserveService?.attachments != null && !reserveService?.attachments?.isReserve!!) {
+                // When attachments report that booking is not open yet, a toast with the start
+                // date is shown, and the click ends without opening the topic picker.
+                if (reserveService != null && reserveService?.attachments != null && reserveService?.attachments?.isOpenReserve != true) {
                     IxleriaApp.toast(getString(R.string.vip_appoint_topic_will_begin_at_times, DateUtils.formatWithPattern("MM月dd日", if (reserveService == null || reserveService?.attachments == null) 0 else reserveService?.attachments?.reserveStartTime ?: 0)))
                     NBSActionInstrumentation.onClickEventExit()
                     return
