@@ -171,6 +171,7 @@ public class MakeUpCourseActivity extends BaseActivity implements MvpView {
                         helper.setOnClickListener3(R.id.tv_apply_adjust_course, v -> startAdjustCourse(bean ,v));
                     } else {//不可调整
                         setCardStyle(makeUpCourseLayout, false);
+                        setButtonsVisibility(helper, false);
                         helper.setVisibility(R.id.make_up_course_layout, View.GONE);
                     }
                 }else if (bean.getMakeUpStatus() == 1) {//已调整课程
