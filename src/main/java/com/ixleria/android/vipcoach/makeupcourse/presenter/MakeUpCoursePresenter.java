@@ -37,12 +37,16 @@ public class MakeUpCoursePresenter extends BaseMakeUpCoursePresenter {
 
             @Override
             public void requestSuccess(MakeUpCourseResponse response) {
-                // A null response or null obj returns before hideLoading, so the loading indicator
-                // stays up and no message is dispatched.
-                if (response == null || response.getObj() == null) { return; }
                 // A detached view drops the result.
                 if (getView() == null) { return; }
                 getView().hideLoading();
+                // A null response or null obj is reported to the view as the failure message.
+                if (response == null || response.getObj() == null) {
+                    Message2 failure = Message2.obtain(getView());
+                    failure.what = 12010;
+                    failure.dispatch();
+                    return;
+                }
                 Message2 message = Message2.obtain(getView());
                 // The view tells this result apart from the failure path by what: 12009 here
                 // carries the response, 12010 carries nothing.
