@@ -95,7 +95,8 @@ class SelectDateActivity : BaseActivity(), SelectDateView{
         updateTopicInfo()
         initEvents()
         // Times are shown in Beijing time; warn users in other time zones unless they opted out
-        if (TimeZone.getDefault().displayName != "中国标准时间" && !AppPreferences.isTimezoneTipShown()) {
+        val now = System.currentTimeMillis()
+        if (TimeZone.getDefault().getOffset(now) != TimeZone.getTimeZone("Asia/Shanghai").getOffset(now) && !AppPreferences.isTimezoneTipShown()) {
             DialogManger.showTimeZonePromptDialog(
                     activity,
                     "时区提示",
@@ -230,6 +231,7 @@ class SelectDateActivity : BaseActivity(), SelectDateView{
         selectDate(0)
 
         dataSelect.adapter = ViewPagerAdapter(containerList)
+        dataSelect.clearOnPageChangeListeners()
         dataSelect.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(p0: Int) {
 
@@ -253,7 +255,7 @@ class SelectDateActivity : BaseActivity(), SelectDateView{
         selectedIndex = index
         // A null or empty time list for the chosen date hides the list and its tips and shows the
         // empty prompt instead.
-        if ((reservationDates?.get(index)?.reservationTimeList?.size ?: 0) > 0) {
+        if ((reservationDates?.getOrNull(index)?.reservationTimeList?.size ?: 0) > 0) {
             promptView.hidden()
             dateList.visibility = View.VISIBLE
             VdsAgent.onSetViewVisibility(dateList, View.VISIBLE)
