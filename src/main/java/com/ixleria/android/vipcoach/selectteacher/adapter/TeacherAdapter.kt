@@ -77,7 +77,7 @@ class TeacherAdapter(private val mContext: Context) : RecyclerView.Adapter<Teach
     }
 
     fun setTeachers(list: MutableList<TeacherBean>) {
-        this.teachers.clear()
+        if (this.teachers !== list) this.teachers.clear()
         // The adapter keeps the passed list itself, not a copy.
         this.teachers = list
         this.notifyDataSetChanged()
