@@ -323,11 +323,17 @@ class VipTeacherDetailActivity : BaseActivity(), TeacherDetailView {
         }
     }
 
+    override fun onDestroy() {
+        audioTimer?.dispose()
+        super.onDestroy()
+    }
+
     private fun startProgressTimer() {
         runOnUiThread { showLoading() }
         audioPlayer.prepareRemote(teacher?.audioIntroduction)
         // The first tick comes after one second, and ticks then repeat every second on the main
-        // thread to refresh progress. They continue until stopProgressTimer disposes them.
+        // thread to refresh progress. They continue until stopProgressTimer or onDestroy disposes them.
+        audioTimer?.dispose()
         audioTimer = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { tick(it) }
