@@ -235,14 +235,14 @@ public class Vip1v1CoachActivity extends BaseActivity implements BaseCourseFragm
         int orderVisible = coachInfo.isCanAppointment() ? View.VISIBLE : View.GONE;
         orderLayout.setVisibility(orderVisible);
         VdsAgent.onSetViewVisibility(orderLayout, orderVisible);
-        // An empty appointment description hides the order entry; otherwise the entry is shown
-        // with that text.
+        // An empty appointment description hides the order entry; otherwise the entry follows
+        // the appointment flag and carries that text.
         if (TextUtils.isEmpty(coachInfo.getAppointmentDesc())) {
             orderLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(orderLayout, View.GONE);
         } else {
-            orderLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility(orderLayout, View.VISIBLE);
+            orderLayout.setVisibility(orderVisible);
+            VdsAgent.onSetViewVisibility(orderLayout, orderVisible);
             orderNameView.setText(coachInfo.getAppointmentDesc());
         }
     }
