@@ -140,6 +140,8 @@ public class VipTutorCalendarActivity extends BaseActivity implements VipTutorLi
         } else if (o1.getStartTime() == o2.getStartTime()) {
           if (o1.getLivePlatform()<3&&o2.getLivePlatform()==3){
             return 1;
+          }else if (o1.getLivePlatform()==3&&o2.getLivePlatform()<3){
+            return -1;
           }else{
             return 0;
           }
