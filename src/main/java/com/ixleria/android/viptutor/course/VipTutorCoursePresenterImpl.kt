@@ -32,9 +32,8 @@ internal class VipTutorCoursePresenterImpl: VipTutorCoursePresenter() {
      */
     override fun loadCourse(productId: Long?, orderNo: String?) {
         val params: MutableMap<String, String> = HashMap()
-        // A null productId is sent here as the text "null", while getCommonServices below receives
-        // 0 instead.
-        params["productId"] = productId.toString()
+        // A null productId is sent here as 0, the same as getCommonServices below receives.
+        params["productId"] = (productId ?: 0L).toString()
         params["orderNo"] = orderNo?:""
         params["sid"] = AppPreferences.getSid()
 
@@ -43,7 +42,7 @@ internal class VipTutorCoursePresenterImpl: VipTutorCoursePresenter() {
 
         //私教课程数据
         courseService?.let {
-            courseObservable = it.getVipTutorCourses(orderNo, productId.toString(),NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params))
+            courseObservable = it.getVipTutorCourses(orderNo, (productId ?: 0L).toString(),NetworkManager.getInstance(IxleriaApp.getInstance()).getRequestMap(params))
         }
         //公共数据
         serviceListService?.let {
