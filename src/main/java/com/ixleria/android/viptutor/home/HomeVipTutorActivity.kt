@@ -207,6 +207,7 @@ class HomeVipTutorActivity : BaseActivity(),MvpView {
     }
 
     override fun onDestroy() {
+        popupWindow?.dismiss()
         super.onDestroy()
         presenter?.detachView()
     }
