@@ -468,7 +468,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         cookieManager = CookieManager.getInstance();
         //让webview既能加载http，也可以加载https
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //非正式环境开启H5调试
         if (BaseApplication.getBaseInstance().getBuildConfigEnv() != 3) {
@@ -592,7 +592,13 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
     public void shareImageFromBase64(final String imgBase64) {
         JSShareModel jsShareModel = new Gson().fromJson(imgBase64, JSShareModel.class);
         String imgBase64Str = jsShareModel.getImage();// 图片base64
-        int channel = Integer.parseInt(jsShareModel.getType());
+        int channel;
+        try {
+            channel = Integer.parseInt(jsShareModel.getType());
+        } catch (NumberFormatException e) {
+            XLog.info("webView--", "分享类型无效！");
+            return;
+        }
         if (TextUtils.isEmpty(imgBase64Str)) {
             XLog.info("webView--", "图片字符串base64为空！");
             return;
@@ -625,7 +631,10 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
     public void showShareDialog(final String contentModel) {
         try {
             DialogManger.showShareDialog(this, com.alibaba.fastjson.JSON.parseObject(contentModel, JSShareContentModel.class));
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            XLog.error(tag, "showShareDialog --" + e.toString());
+            toast("分享失败");
+        }
     }
 
     /**
@@ -709,6 +718,9 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                         toast(getString(R.string.my_info_save_avatar_error));
                     }
                 } catch (Exception e) {
+                    hideLoading();
+                    toast("上传照片失败");
+                    webView.loadUrl(WebJsScripts.buildTakeCameraScript(1, takePictureParam != null ? takePictureParam.get__token() : null, ""));
                 }
                 break;
             case REQUEST_CAMERA:
@@ -966,7 +978,11 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(jsModel.getUrl());
             intent.setData(content_url);
-            WebViewActivity.this.startActivity(intent);
+            if (intent.resolveActivity(getPackageManager()) != null) {
+                WebViewActivity.this.startActivity(intent);
+            } else {
+                toast(getString(R.string.webview_not_install));
+            }
         }
 
         // byBrowser(@req) H5 跳转链接到browser
@@ -1086,7 +1102,15 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                         requestCameraPermission(takePictureParam);
                     }
                 });
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                final String token = WebJsScripts.parseToken(parama);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(WebJsScripts.buildTakeCameraScript(1, token, ""));
+                    }
+                });
+            }
         }
 
         // XDFtestRecord(@param businessParamObject) 录音权限测试
@@ -1268,7 +1292,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             // type为1时跳转到客服
             JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(param);
             String webUrl = jsonObject.getString("webUrl");
-            int type = jsonObject.getInteger("type");
+            int type = jsonObject.getIntValue("type");
             if (TextUtils.isEmpty(webUrl)) {
                 return;
             }
@@ -1550,7 +1574,9 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             //用来保存h5的title,出错时，替换为title
-            WebViewActivity.this.title = title;
+            if (!TextUtils.isEmpty(title) && !"网页无法打开".equals(title)) {
+                WebViewActivity.this.title = title;
+            }
             if (TextUtils.isEmpty(title)) {
                 return;
             }
@@ -1630,7 +1656,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (backView.getVisibility() == View.GONE) return true;
+            if (backView.getVisibility() == View.GONE) return keyCode == KeyEvent.KEYCODE_BACK;
             subtitleView.setVisibility(View.GONE);
             if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
                 if (isExam) {
@@ -1747,7 +1773,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 if (msg.obj instanceof String) {
                     token2 = (String) msg.obj;
                 }
-                String jsonString3 = WebJsScripts.buildStopRecordScript(1, "", token2);
+                String jsonString3 = WebJsScripts.buildTakeCameraScript(1, token2, "");
                 webView.loadUrl(jsonString3);
                 break;
             }
@@ -1886,9 +1912,9 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                             if (obj instanceof LiveParam) {
                                 LiveParam param = (LiveParam) obj;
                                 if (TextUtils.isEmpty(param.getObj().getAccount())) {
-                                    loginEeoLive(param);
-                                } else {
                                     enterLiveRoom(param);
+                                } else {
+                                    loginEeoLive(param);
                                 }
                             } else if (obj instanceof LiveEeoVodParam) {
                                 LiveEeoVodParam param = (LiveEeoVodParam) obj;
@@ -2046,7 +2072,9 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
 
     private String stopRecording(long delay) {
         isRecording = false;
-        recorder.stop(3);
+        if (recorder != null) {
+            recorder.stop(3);
+        }
         return audioPath;
     }
 
