@@ -368,7 +368,7 @@ public class WeekCalendar extends LinearLayout {
 		} else {
 			// If the current page date is already a next-month overflow day (set by a tap on such
 			// a cell), its own month is loaded instead of skipping one more month.
-			pageDate = pageDate.isNextMonthDay ? pageDate : CalendarUtils2.getNextMonth(pageDate);
+			pageDate = pageDate.isNextMonthDay ? new CalendarData(pageDate.year, pageDate.month, pageDate.day) : CalendarUtils2.getNextMonth(pageDate);
 			loadMonth(pageDate);
 			// While swiping, a month whose first weekday is nonzero starts at row 1 instead of row
 			// 0; taps always start at row 0.
@@ -390,7 +390,7 @@ public class WeekCalendar extends LinearLayout {
 		} else {
 			// An overflow day from the previous month already names the month to load, so it is
 			// used as is.
-			pageDate = pageDate.isLastMonthDay ? pageDate : CalendarUtils2.getPreviousMonth(pageDate);
+			pageDate = pageDate.isLastMonthDay ? new CalendarData(pageDate.year, pageDate.month, pageDate.day) : CalendarUtils2.getPreviousMonth(pageDate);
 			loadMonth(pageDate);
 			if(isAutoScroll) {
 				// Swiping back lands near the end of the month: with 6 rows, 6 trailing days gives
@@ -508,7 +508,9 @@ public class WeekCalendar extends LinearLayout {
 				if (calendardata.isSameDay(today)) {
 					week.setTextColor(todayTextColor);
 					day.setTextColor(todayTextColor);
-					week.setText("今天");
+					if (!fixedWeekText) {
+						week.setText("今天");
+					}
 					dayView.setBackgroundDrawable(null);
 				} else {
 					dayView.setBackgroundDrawable(null);
@@ -632,7 +634,7 @@ public class WeekCalendar extends LinearLayout {
 		} else {
 			// Only today's month reaches this branch. monthWeeks is reused, and the direction
 			// comes from comparing row indexes; the same row gives direction 0, with no animation.
-			if(pageDate.year >= today.year && (pageDate.year == today.year && pageDate.month >= today.month )) { //已在本月
+			if(pageDate.year >= today.year && (pageDate.year == today.year && pageDate.month >= today.month ) && !pageDate.isLastMonthDay && !pageDate.isNextMonthDay) { //已在本月
 				currentWeekIndex = CalendarUtils2.findWeekIndex(monthWeeks, today);
 				if(pageIndex < currentWeekIndex) {
 					direction = 1;
@@ -673,11 +675,13 @@ public class WeekCalendar extends LinearLayout {
 	}
 
 	public boolean selectDate(CalendarData curDate) {
-		// monthWeeks is reused only when year and month both equal curDate's; any other case
+		// monthWeeks is reused only when year and month both equal curDate's and pageDate is not
+		// an overflow day; any other case
 		// reloads curDate's month. The switch is never animated, and the method always returns
 		// false.
 		if (pageDate.year <= curDate.year && pageDate.month <= curDate.month) {
-			if (pageDate.year >= curDate.year && pageDate.month >= curDate.month) { //同一个月
+			if (pageDate.year >= curDate.year && pageDate.month >= curDate.month
+					&& !pageDate.isLastMonthDay && !pageDate.isNextMonthDay) { //同一个月
 				pageIndex = CalendarUtils2.findWeekIndex(monthWeeks, curDate);
 			} else {
 				loadMonth(curDate);
