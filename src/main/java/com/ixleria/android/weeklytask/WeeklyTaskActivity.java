@@ -102,6 +102,7 @@ public class WeeklyTaskActivity extends BaseGeneralCourseActivity implements Act
         if (extras != null) {
             // 课程类型
             intentCourseType = extras.getInt("course_type");
+            courseType = intentCourseType;
             extras.putInt("course_type", 1003);
         }
 
