@@ -243,10 +243,10 @@ public class ZTCAllCourseActivity extends BaseActivity implements ActivityCreate
         TrackEventHelper.trackOnClick(view);
         VdsAgent.onClick(this, view);
         if (view.getId() == R.id.download_layout) {
-            // Needs non-null launch extras. A missing key gives 0, which is passed on to the
+            // Missing launch extras or a missing key give 0, which is passed on to the
             // download page as is.
-            long userProductId = extras.getLong("user_product_id");
-            long productId = extras.getLong("product_id");
+            long userProductId = extras != null ? extras.getLong("user_product_id") : 0;
+            long productId = extras != null ? extras.getLong("product_id") : 0;
             Bundle bundle = new Bundle();
             //下载页面需要使用的参数
             bundle.putLong("product_id", productId);
