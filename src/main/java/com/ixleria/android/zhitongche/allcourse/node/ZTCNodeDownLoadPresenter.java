@@ -138,7 +138,7 @@ public class ZTCNodeDownLoadPresenter extends DownLoadPresenter {
                         AppPreferences.getDownloadRootPath(), node.getVideoSize(), IxleriaDownLoadProductType
                         .ZHITONGCHE);
                 // 暂停下载任务
-                DownloadFacade.resumeTask(info);
+                DownloadFacade.pauseTask(info);
                 // This path never emits, so the subscriber below is never called.
                 DownloadQueueManager.getInstance().removeVideo(info);
             }
@@ -172,7 +172,7 @@ public class ZTCNodeDownLoadPresenter extends DownLoadPresenter {
                         AppPreferences.getDownloadRootPath(), node.getVideoSize(),
                         IxleriaDownLoadProductType.ZHITONGCHE);
                 info.setCourseId(node.getCourseId());
-                DownloadFacade.startTask(info);
+                DownloadFacade.removeTasks(java.util.Collections.singletonList(info));
                 if (e != null && !e.isDisposed()) {
                     e.onNext(true);
                 }
