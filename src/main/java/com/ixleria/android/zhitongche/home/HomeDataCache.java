@@ -23,7 +23,7 @@ import java.util.List;
 public class HomeDataCache {
 
     private ZTCHomeDBCacheDataDao dao;
-    // Built on the first load of this instance and reused afterwards
+    // Built again on each load of this instance, with that load's arguments
     private Query<ZTCHomeDBCacheData> cachedQuery;
 
     {
@@ -45,7 +45,7 @@ public class HomeDataCache {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                if(cachedQuery == null){
+                {
                     QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
                     queryBuilder.where(ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
                             ZTCHomeDBCacheDataDao.Properties.dataType.eq(1),
@@ -119,7 +119,7 @@ public class HomeDataCache {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                if(cachedQuery == null){
+                {
                     QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
                     queryBuilder.where(ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
                             ZTCHomeDBCacheDataDao.Properties.dataType.eq(2),
@@ -179,7 +179,7 @@ public class HomeDataCache {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                if(cachedQuery == null){
+                {
                     QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
                     queryBuilder.where(
                             ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
@@ -244,7 +244,7 @@ public class HomeDataCache {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                if(cachedQuery == null){
+                {
                     QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
                     queryBuilder.where(
                             ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
