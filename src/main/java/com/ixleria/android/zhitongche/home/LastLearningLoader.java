@@ -35,8 +35,8 @@ public class LastLearningLoader {
         Observable.create(new ObservableOnSubscribe<List<LastLearning>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LastLearning>> emitter) throws Exception {
-                // A null result cannot be emitted in RxJava 2. It ends in the empty error
-                // consumer, and the callback is not called.
+                // A null result cannot be emitted in RxJava 2. It ends in the error
+                // consumer, and the callback receives an empty map.
                 emitter.onNext(new LastLearning().queryLastLearnings(AppPreferences.getUserId(), subjectId, productId, beginDate, endDate));
             }
         }).subscribeOn(Schedulers.io())
@@ -67,7 +67,9 @@ public class LastLearningLoader {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if(listenerRef != null && listenerRef.get() != null){
+                            listenerRef.get().onLastLearningLoaded(new HashMap<Long, LastLearning>());
+                        }
                     }
                 });
     }
