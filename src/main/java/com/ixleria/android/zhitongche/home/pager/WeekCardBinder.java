@@ -127,7 +127,7 @@ public class WeekCardBinder {
                 // A negative total passes the check above and lands in the else branch with
                 // progress 0.
                 if (liveInfo.getAllLiveCount() > 0){
-                    holder.progress.setProgress(liveInfo.getAttendLiveCount());
+                    holder.progress.setProgress((int) (liveInfo.getAttendLiveCount() * 100L / liveInfo.getAllLiveCount()));
                 }else{
                     holder.progress.setProgress(0);
                 }
