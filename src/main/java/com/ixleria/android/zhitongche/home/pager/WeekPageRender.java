@@ -297,6 +297,7 @@ public class WeekPageRender implements View.OnClickListener, PageRenderer, LastL
                 }
             } else {
                 if (i == 0) {
+                    selectedIndex = 0;
                     bindCards(0);
                     textView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ztc_home_item_selected));
                     textView.setTextColor(context.getResources().getColor(R.color.white));
