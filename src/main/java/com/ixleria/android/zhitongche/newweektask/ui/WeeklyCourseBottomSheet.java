@@ -144,6 +144,7 @@ public class WeeklyCourseBottomSheet implements MvpView {
     private void resetList() {
         if (weeks.size() > 0) {
             weeks.clear();
+            adapter.notifyDataSetChanged();
         }
         lastWeek = "";
         refreshLayout.resetNoMoreData();
