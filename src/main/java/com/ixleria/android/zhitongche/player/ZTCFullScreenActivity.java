@@ -383,8 +383,9 @@ public class ZTCFullScreenActivity extends AbsFullScreenPlayActivity {
      * 获取播放地址后开始播放
      */
     private void startPlayback() {
-        // mCurVideo is read when the subscription runs, not when it was scheduled. A playVideo
-        // call before then changes which video is resolved.
+        // The video is captured when playback is scheduled, so a later playVideo call does not
+        // change which video is resolved.
+        final Video target = mCurVideo;
         addSubscribe(Observable.create(new ObservableOnSubscribe<Video>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Video> e) throws Exception {
@@ -393,12 +394,12 @@ public class ZTCFullScreenActivity extends AbsFullScreenPlayActivity {
 
                 // Downloaded videos keep their local path, and only online ones get a fresh URL.
                 // videoId is parsed as a long, so a non-numeric id makes the stream fail.
-                if (!mCurVideo.isNativeVideo) {
-                    String playUrl = PlayUrlBuilder.buildPlayUrl(obj.getObj(), 0l, 0l, Long.parseLong(mCurVideo.videoId), mCurVideo.hlsType, 0, false, true);
-                    mCurVideo.url = playUrl;
+                if (!target.isNativeVideo) {
+                    String playUrl = PlayUrlBuilder.buildPlayUrl(obj.getObj(), 0l, 0l, Long.parseLong(target.videoId), target.hlsType, 0, false, true);
+                    target.url = playUrl;
                 }
                 if (e != null) {
-                    e.onNext(mCurVideo);
+                    e.onNext(target);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -406,13 +407,20 @@ public class ZTCFullScreenActivity extends AbsFullScreenPlayActivity {
                 .subscribe(new Consumer<Video>() {
                     @Override
                     public void accept(@NonNull Video video) throws Exception {
-                        onVideoReady(video);
+                        if (video == mCurVideo) {
+                            onVideoReady(video);
+                        }
                     }
 
-                    // The emitted video is not used. play(true) runs once mCurVideo.url has been
-                    // set.
+                    // Only the current video reaches here. play(true) runs once mCurVideo.url has
+                    // been set.
                     public void onVideoReady(@NonNull Video video) throws Exception {
                         play(true);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        toast(getResources().getString(R.string.error_system_error_0));
                     }
                 }));
     }
