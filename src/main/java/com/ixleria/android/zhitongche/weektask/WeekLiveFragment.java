@@ -307,7 +307,7 @@ public class WeekLiveFragment extends BaseFragment implements LiveView2, LiveCou
         StudyRecord_Live data = new StudyRecord_Live();
         data.setUserId(AppPreferences.getUserId());
         data.setUserProductId(userProductId);
-        data.productName = sharkModel.getName();
+        data.productName = sharkModel != null ? sharkModel.getName() : null;
         data.liveGroupId = groupId;
         data.productId = productId;
         data.setLiveId(liveId);
