@@ -177,7 +177,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
             public void subscribe(@NonNull ObservableEmitter<Boolean> subscriber) throws Exception {
                 long localTime = System.currentTimeMillis();
 
-                String playUrl = PlayUrlBuilder.buildPlayUrl(localTime, course.getCourseId(), course.getNodeId(), course.getNodeId(), course.getHlsType(), 0, false,false);
+                String playUrl = PlayUrlBuilder.buildPlayUrl(localTime, course.getCourseId(), course.getNodeId(), course.getVideoID(), course.getHlsType(), 0, false,false);
                 if (playUrl == null) {
                     return;
                 }
