@@ -291,6 +291,7 @@ abstract class BaseWTActivity : BaseActivity(), WeekTaskView {
         val fragment = currentFragment as? IBaseWTFragmentView
         if (fragment?.isHistoryBlocked() == true) {
             (currentFragment as? IBaseWTFragmentView)?.showEmptyState()
+            findViewById<CustomViewPager>(R.id.weekTaskViewPager).setScanScroll(true)
             applySelectMode(false)
             return
         }
