@@ -64,7 +64,13 @@ public class ImLiveNotifyAdapter extends ImNotifyBaseAdapter<ImLiveNotifyAdapter
             LiveCustomExtension extension = (LiveCustomExtension) (!(gson instanceof Gson)
                     ? gson.fromJson(messageContent, LiveCustomExtension.class)
                     : NBSGsonInstrumentation.fromJson(gson, messageContent, LiveCustomExtension.class));
-            // A row without a parsed extension or notice content returns before any view is set.
+            // A row without a parsed extension or notice content is left cleared, with no tag and
+            // no click listener.
+            tv_live_title.setText("");
+            tv_live_notify_time.setText("");
+            tv_live_start_time.setText("");
+            liveItem.setTag(null);
+            liveItem.setOnClickListener(null);
             if (extension == null || extension.getImNoticeContent() == null) {
                 return;
             }
