@@ -67,8 +67,8 @@ public class ImQuestionNotifyAdapter extends ImNotifyBaseAdapter<ImQuestionNotif
         }
 
         /**
-         * Returns early, touching no views, when the bean is null, the parsed extension is null or
-         * its notice content is null. A recycled holder then keeps what it showed before.
+         * Returns early, touching no views, when the bean is null. A null parsed extension or
+         * notice content leaves the row cleared, with no tag and no click listener.
          */
         public void setData(ImCustomNotifyResponse.ObjBean.AttachMessagesBean attachMessagesBeans) {
             if (attachMessagesBeans == null) {
@@ -81,6 +81,10 @@ public class ImQuestionNotifyAdapter extends ImNotifyBaseAdapter<ImQuestionNotif
             QuestionCustomExtension imCustomNotifyResponse = (QuestionCustomExtension) (!(gson instanceof Gson)
                     ? gson.fromJson(messageContent, QuestionCustomExtension.class)
                     : NBSGsonInstrumentation.fromJson((Gson) gson, messageContent, QuestionCustomExtension.class));
+            tv_im_question_notify_content.setText("");
+            tv_question_notify_time.setText("");
+            questionItem.setTag(null);
+            questionItem.setOnClickListener(null);
 
             if (imCustomNotifyResponse==null){
                 return;
