@@ -165,12 +165,14 @@ public class ImJobsTest {
         AppTest.waitFor(() -> "预习第二讲".contentEquals(heading.getText()));
     }
 
-    /** P4.4: the chat's menu opens the team info (latest notice, materials, homework); a member opens the teacher's profile, a classmate's shows the team. */
+    /** P4.4: the chat's menu opens the team info (latest notice, materials, homework); a member opens the teacher's profile, a classmate's shows the team, and a member without a user type shows the name. */
     @Test
     public void teamInfoAndProfile() throws Exception {
         ServicesEndpoints.imServer.createUser("stu_hong", "tokH", "小红");
         ServicesEndpoints.imServer.setUserExt("stu_hong", new org.json.JSONObject().put("userType", 2));
         ServicesEndpoints.imServer.joinTeam("2001", "考研英语一班", "t_wang", "王老师", "stu_hong");
+        ServicesEndpoints.imServer.createUser("stu_li", "tokL", "小李"); // no extension fields
+        ServicesEndpoints.imServer.joinTeam("2001", "考研英语一班", "t_wang", "王老师", "stu_li");
         TeamMessageActivity chat = teamChat();
         TutorKit.clickMenu(chat, 1); // the toolbar's 资料 item
         TeamInfoActivity info = next(TeamInfoActivity.class);
@@ -191,6 +193,9 @@ public class ImJobsTest {
         TextView team = classmate.findViewById(R.id.tv_teacher_intro);
         AppTest.waitFor(() -> "考研英语一班".contentEquals(team.getText()) && team.isShown());
         assertEquals("所在群", ((TextView) classmate.findViewById(R.id.tv_teacher_intro_title)).getText().toString());
+        AppTest.waitFor(() -> find(listView, "小李") != null);
+        TutorKit.tapRow(row(listView, "小李"));
+        assertEquals("小李", ((TextView) next(UserInfoActivity.class).findViewById(R.id.tv_teacher_name)).getText().toString());
     }
 
     /** P4.5: a video the teacher sends to the team downloads on a tap and plays full screen on the next. */
