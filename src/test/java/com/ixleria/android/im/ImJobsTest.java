@@ -145,6 +145,29 @@ public class ImJobsTest {
         AppTest.waitFor(() -> find(list, "[图片]") != null);
     }
 
+    /** P4.3: a message that comes while the student reads older ones leaves the list where it is and shows the new-message prompt. */
+    @Test
+    public void newMessageKeepsReadingPlace() throws Exception {
+        TeamMessageActivity chat = teamChat();
+        for (int i = 1; i <= 20; i++) {
+            ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "第" + i + "条", null);
+        }
+        View messages = chat.findViewById(R.id.messageListView);
+        AppTest.waitFor(() -> find(messages, "第20条") != null);
+        float[] at = AppTest.centre(messages);
+        long down = android.os.SystemClock.uptimeMillis();
+        AppTest.touch(messages.getRootView(), down, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (int i = 1; i <= 10; i++) { // the finger pulls the list down, to older messages
+            AppTest.touch(messages.getRootView(), down, android.view.MotionEvent.ACTION_MOVE, at[0], at[1] + i * 20);
+        }
+        AppTest.touch(messages.getRootView(), down, android.view.MotionEvent.ACTION_UP, at[0], at[1] + 200);
+        AppTest.waitFor(() -> messages.canScrollVertically(1));
+        ServicesEndpoints.imServer.send("t_wang", "Team", "2001", "text", "新消息", null);
+        AppTest.waitFor(() -> chat.findViewById(R.id.tv_incoming_msg_prompt).isShown());
+        TutorKit.pause();
+        assertTrue(messages.canScrollVertically(1));
+    }
+
     /** P4.3: "only the teacher" hides classmates' messages but keeps the teacher's; a homework card opens the homework. */
     @Test
     public void teacherFilterAndHomeworkCard() throws Exception {
