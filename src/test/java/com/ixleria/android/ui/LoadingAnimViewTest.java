@@ -2,12 +2,16 @@ package com.ixleria.android.ui;
 
 import com.ixleria.android.AppTest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixleria.android.R;
 
@@ -15,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** P1.17: the loading view that list screens share shows one state at a time; a failure offers reload only with a listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +50,22 @@ public class LoadingAnimViewTest {
         view.showEmptyView();
         assertTrue(screen.findViewById(R.id.txt_empty_message).isShown());
         assertFalse(screen.findViewById(R.id.img_fail).isShown());
+    }
+
+    @Test
+    public void aReloadStartsOverWithoutTheLateCaption() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        LoadingAnimView view = new LoadingAnimView(screen);
+        screen.setContentView(view);
+        TextView caption = screen.findViewById(R.id.tv_loading);
+
+        view.showLoadingAnimView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("努力加载...", caption.getText().toString());
+
+        view.showLoadFailView(v -> view.showLoadingAnimView());
+        AppTest.tap(screen.findViewById(R.id.btn_reload));
+        assertTrue(caption.isShown());
+        assertEquals("", caption.getText().toString());
     }
 }
