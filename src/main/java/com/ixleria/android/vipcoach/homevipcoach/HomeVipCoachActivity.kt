@@ -309,6 +309,7 @@ class HomeVipCoachActivity : BaseActivity(), MvpView {
     }
 
     override fun onDestroy() {
+        popupWindow?.dismiss()
         super.onDestroy()
         // The view is detached so the presenter no longer delivers results to a destroyed
         // activity.
