@@ -78,6 +78,8 @@ public class VipCoachJobsTest {
         SelectTopicActivity topics = TutorKit.follow(SelectTopicActivity.class);
         TutorKit.click(topics, "写作批改");
         SelectDateActivity dates = TutorKit.follow(SelectDateActivity.class);
+        Dialog notice = ShadowDialog.getLatestDialog(); // on Beijing time (in any language) no time-zone notice
+        assertTrue(notice == null || TutorKit.find(notice.getWindow().getDecorView(), "时区提示") == null);
         TutorKit.pause();
         TutorKit.click(dates, "09:00-10:00");
         SelectTimeActivity times = TutorKit.follow(SelectTimeActivity.class);
