@@ -194,13 +194,16 @@ public class VipCoachJobsTest {
         AppTest.waitFor(() -> player.getTotalPosition() > 0);
     }
 
-    /** P4.18: the 1v1 timetable (the service course's tile 41) lists a booked lesson, which can be cancelled from it. */
+    /** P4.18: the 1v1 timetable (the service course's tile 41) lists a booked lesson, which can be cancelled from it; with all three lessons booked it offers no booking. */
     @Test
     public void timetableListsAndCancelsALesson() {
         GeneralPureServiceActivity services = TutorKit.fromCourseTab(GeneralPureServiceActivity.class, "考研英语服务课", "13800000002", "another456");
         book(902, "302", 4, 20);
+        book(901, "302", 5, 20);
+        book(903, "302", 6, 20);
         Vip1v1CoachActivity timetable = TutorKit.tile(services, "1v1课表", Vip1v1CoachActivity.class);
         TutorKit.waitShows(timetable, "写作批改");
+        assertFalse(timetable.findViewById(R.id.ll_vip_1v1_coach_order).isShown());
         TutorKit.click(timetable, timetable.getString(R.string.course_cancel));
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppTest.tap(dialog.findViewById(R.id.iv_close));
