@@ -120,7 +120,7 @@ public class CGBJNodeDownloadPresenterImpl  extends DownLoadPresenter<GeneralNod
                         AppPreferences.getDownloadRootPath(),
                         node.getVideoSize(),
                         productType);
-                DownloadFacade.resumeTask(item);
+                DownloadFacade.pauseTask(item);
                 //waiting队列
                 DownloadQueueManager.getInstance().removeVideo(item);
             }
@@ -160,7 +160,7 @@ public class CGBJNodeDownloadPresenterImpl  extends DownLoadPresenter<GeneralNod
                         IxleriaDownLoadProductType.CHUGUOBANJIAO
                 );
                 info.setCourseId(node.getCourseId());
-                DownloadFacade.startTask(info);
+                DownloadFacade.removeTasks(java.util.Collections.singletonList(info));
                 if (subscriber != null && !subscriber.isDisposed()) {
                     subscriber.onNext(true);
                 }
