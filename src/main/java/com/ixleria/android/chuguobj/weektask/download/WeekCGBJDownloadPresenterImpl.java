@@ -294,7 +294,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
 
                 IxleriaDownLoadInfo ixleriaDownLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), node.getUserProductId()
                         , node.getCourseId(),node.getLearningSubjectId(),node.getNodeId(), node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadRootPath(), node.getVideoSize(), productType);
-                DownloadFacade.resumeTask(ixleriaDownLoadInfo);
+                DownloadFacade.pauseTask(ixleriaDownLoadInfo);
                 DownloadQueueManager.getInstance().enqueue(ixleriaDownLoadInfo);
 
             }
@@ -326,7 +326,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                         , node.getCourseId(),node.getLearningSubjectId(),node.getNodeId(), node.getItemId(), node.getName(), ""
                         ,AppPreferences.getDownloadRootPath(), node.getVideoSize(), productType);
                 info.setCourseId(node.getCourseId());
-                DownloadFacade.startTask(info);
+                DownloadFacade.removeTasks(java.util.Collections.singletonList(info));
                 if (emitter != null && !emitter.isDisposed()) {
                     emitter.onNext(true);
                 }
