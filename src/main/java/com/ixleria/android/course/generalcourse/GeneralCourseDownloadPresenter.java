@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Maps the DownLoadPresenter actions onto GeneralNode. pauseDownLoad runs updateDownload, which
- * calls DownloadFacade.resumeTask. removeDownLoad runs removeDownload, which calls
- * DownloadFacade.startTask. Each argument must be a GeneralNode, or the cast throws.
+ * calls DownloadFacade.pauseTask. removeDownLoad runs removeDownload, which calls
+ * DownloadFacade.removeTasks. Each argument must be a GeneralNode, or the cast throws.
  */
 public class GeneralCourseDownloadPresenter extends DownLoadPresenter {
 
@@ -125,7 +125,7 @@ public class GeneralCourseDownloadPresenter extends DownLoadPresenter {
                 // nothing, so the subscriber below never runs.
                 IxleriaDownLoadInfo downPlatFormInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), generalNode.getUserProductId(), generalNode.getCourseId(), generalNode.getLearningSubjectId(), generalNode.getNodeId(), generalNode.getVideoID(), generalNode.getName(), url, AppPreferences.getDownloadRootPath(), generalNode.getVideoSize(), downLoadProductType);
 
-                DownloadFacade.resumeTask(downPlatFormInfo);
+                DownloadFacade.pauseTask(downPlatFormInfo);
                 DownloadQueueManager.getInstance().removeVideo(downPlatFormInfo);
             }
             // 1、在子线程请求数据
@@ -153,7 +153,7 @@ public class GeneralCourseDownloadPresenter extends DownLoadPresenter {
                 // type. setCourseId then sets the real course id.
                 IxleriaDownLoadInfo downPlatFormInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), generalNode.getUserProductId(), generalNode.getUserProductId(), generalNode.getLearningSubjectId(), generalNode.getNodeId(), generalNode.getVideoID(), generalNode.getName(), "", AppPreferences.getDownloadRootPath(), generalNode.getVideoSize(), IxleriaDownLoadProductType.TONGYONG);
                 downPlatFormInfo.setCourseId(generalNode.getCourseId());
-                DownloadFacade.startTask(downPlatFormInfo);
+                DownloadFacade.removeTasks(java.util.Collections.singletonList(downPlatFormInfo));
                 if (s != null && !s.isDisposed()) {
                     s.onNext(true);
                 }
