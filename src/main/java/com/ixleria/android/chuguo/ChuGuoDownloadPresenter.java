@@ -126,7 +126,7 @@ public class ChuGuoDownloadPresenter extends DownLoadPresenter {
                 node.getName(), url, AppPreferences.getDownloadRootPath(),
                 node.getVideoSize(), IxleriaDownLoadProductType.CHUGUO);
         downLoadInfo.setRecommend(node.isRecommend() ? 1 : 0);
-        DownloadFacade.resumeTask(downLoadInfo);
+        DownloadFacade.pauseTask(downLoadInfo);
         DownloadQueueManager.getInstance().enqueue(downLoadInfo);
 
     }
@@ -141,7 +141,7 @@ public class ChuGuoDownloadPresenter extends DownLoadPresenter {
                         node.getUserProductId(), node.getCourseId(), node.getNodeId(), node.getVideoID(), node.getName(),
                         "", AppPreferences.getDownloadRootPath(), node.getVideoSize(), IxleriaDownLoadProductType.CHUGUO);
 
-                DownloadFacade.startTask(downLoadInfo);
+                DownloadFacade.removeTasks(java.util.Collections.singletonList(downLoadInfo));
 
                 if (e != null && !e.isDisposed()) {
                     e.onNext(true);
