@@ -206,8 +206,7 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
         // 只有直播回放才有下载
         if (liveType == 1) {
             // For liveType 1 the button shows only in replay status, when replay is supported and
-            // the row is not groupType 2 with courseId 0. A liveType other than 1 or 2 leaves the
-            // visibility from the previous bind.
+            // the row is not groupType 2 with courseId 0. Any other liveType hides the button.
             if (status == 3) {
                 holder.downloadButton.setVisibility(View.VISIBLE);
                 if (bean.getGroupType() == 2 && bean.getCourseId() == 0)
@@ -223,7 +222,7 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
             } else {
                 holder.downloadButton.setVisibility(View.GONE);
             }
-        } else if (liveType == 2) {
+        } else {
             holder.downloadButton.setVisibility(View.GONE);
         }
 
