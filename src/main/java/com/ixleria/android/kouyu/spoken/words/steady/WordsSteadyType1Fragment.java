@@ -315,11 +315,10 @@ public class WordsSteadyType1Fragment extends SteadyBaseFragment {
 
     private SpannableString buildPhoneText() {
         // Expects the current text to have one wrapping character at each end. "[wɜːd]" (length 6)
-        // colours indices 1 to 5. The text needs at least two characters, or the span end falls
-        // before its start.
+        // colours indices 1 to 5. A text shorter than two characters is left uncoloured.
         String text = phoneticView.getText().toString();
         SpannableString spannableString = new SpannableString(text);
-        if (getActivity() != null) {
+        if (getActivity() != null && spannableString.length() >= 2) {
             ForegroundColorSpan span;
             span = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.red6));
             spannableString.setSpan(span, 1, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
