@@ -20,6 +20,11 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.downLoad.DownLoadTaskState;
 
+import com.ixleria.stubserver.ApiServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,5 +79,34 @@ public class AttachMainActivityTest {
         assertTrue(shown.isFinishing());
         assertEquals(DownLoadTaskState.WAIT.value, DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
                 .filter(t -> t.getKnowledgeId() == 501).findFirst().get().getDownloadState());
+    }
+
+    /** A tap on a file that is still downloading pauses its download. */
+    @Test
+    public void aRunningDownloadIsPausedByATap() throws Exception {
+        CountDownLatch slow = new CountDownLatch(1); // the file's answer comes late, as on a slow line
+        AppTest.server().on("/file/502.doc", r -> {
+            slow.await(20, TimeUnit.SECONDS);
+            return ApiServer.fail(404, "gone");
+        });
+        try {
+            Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
+            HomeFlow.unfoldTile(course, "课程资料");
+            Activity screen = HomeFlow.start(HomeFlow.open(course, "课程资料"));
+            RecyclerView list = screen.findViewById(R.id.lv_attach);
+            AppTest.waitFor(() -> list.getChildCount() == 2);
+
+            AppTest.tap(list.getChildAt(1).findViewById(R.id.iv_state_btn));
+            AppTest.waitFor(() -> !list.isAnimating() && ((com.ixleria.android.view.KoolDownStateBtn) list.getChildAt(1)
+                    .findViewById(R.id.iv_state_btn)).getDownloadState() == 1); // the row shows it downloading
+            AppTest.tap(list.getChildAt(1).findViewById(R.id.iv_state_btn));
+            AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
+                    .anyMatch(t -> t.getKnowledgeId() == 502 && t.getDownloadState() == DownLoadTaskState.PAUSED.value));
+        } finally {
+            slow.countDown();
+        }
     }
 }
