@@ -263,7 +263,7 @@ public class CourseAdapter extends BaseCourseAdapter<Object> {
     }
 
     private void openKaoYan2021Course(Bundle bundle, String key) {
-        bundle.putString(key, "kaoyan_season_title");
+        bundle.putString("kaoyan_season_title", key);
         Intent intent = new Intent(context, KaoYan2021CourseActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
