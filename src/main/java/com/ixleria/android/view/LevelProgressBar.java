@@ -177,6 +177,10 @@ public class LevelProgressBar extends View {
     public void setStrokeWidth(int strokeWidth) {
         if (strokeWidth > 0) {
             this.strokeWidth = strokeWidth;
+            arcPaint.setStrokeWidth(strokeWidth);
+            arcBgPaint.setStrokeWidth(strokeWidth);
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            invalidate();
         }
     }
 
