@@ -25,6 +25,8 @@ import android.webkit.WebView;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.ucenter.login.LoginActivity;
+import com.ixleria.stubserver.ApiServer;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
@@ -89,7 +91,8 @@ public class WebViewActivityTest {
 
     /**
      * P1.10: a page asks for a picture from the gallery; once the learner grants the permissions and picks one, the
-     * picture opens in the crop screen, which Android (its activity check on) finds among the app's declared activities.
+     * picture opens in the crop screen, which Android (its activity check on) finds among the app's declared activities;
+     * when the server refuses the cut picture's upload, the page's camera call is told so.
      */
     @Test
     public void pagePictureOpensInTheCropScreen() throws Exception {
@@ -114,6 +117,13 @@ public class WebViewActivityTest {
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         assertTrue(cropScreen.findViewById(com.yalantis.ucrop.R.id.ucrop).isShown());
+
+        // the crop screen hands back the cut picture and the server refuses its upload: the page's camera call hears of it
+        Uri cut = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(cut.getPath()).toPath(), Files.readAllBytes(picture.toPath()));
+        AppTest.server().on("/upload/file", r -> ApiServer.fail(500, "upload refused"));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cut));
+        AppTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("__name: 'takeCamera',__status:1,__token:'t3'"));
     }
 
     /** The phone's own screen that answers the intent (its permission prompt, its gallery), as Android finds it. */
