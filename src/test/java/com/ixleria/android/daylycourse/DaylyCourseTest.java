@@ -1,12 +1,14 @@
 package com.ixleria.android.daylycourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -128,6 +130,25 @@ public class DaylyCourseTest {
         View day = dayCell(strip, today.minusDays(1));
         AppTest.tap(day != null ? day : dayCell(strip, today.plusDays(1)));
         AppTest.waitFor(() -> HomeFlow.find(root, "1.1 核心词汇(上)") != null);
+    }
+
+    /** P2.14: on the week strip, a tap on a day of the month before (a leading day of a month's first week), then each tap on 上一周 goes back a month. */
+    @Test
+    public void previousWeekKeyGoesBackAfterATapOnAnEarlierMonthsDay() {
+        Activity screen = plan();
+        View strip = screen.findViewById(R.id.week_calendar);
+        ViewAnimator pages = strip.findViewById(R.id.rv_day);
+        java.util.function.Supplier<View> first = () -> ((ViewGroup) pages.getCurrentView()).getChildAt(0);
+        do { // 下一周 shows the next month's first week, until that week begins with a day of the month before
+            AppTest.tap(strip.findViewById(R.id.iv_next));
+            AppTest.waitFor(() -> first.get() != null);
+        } while (Integer.parseInt(((TextView) first.get().findViewById(R.id.tv_calendar_day)).getText().toString()) <= 7);
+        AppTest.tap(first.get().findViewById(R.id.ll_day_view));
+        TextView month = screen.findViewById(R.id.tv_to_today);
+        AppTest.tap(strip.findViewById(R.id.iv_previous)); // that day's month
+        String shown = month.getText().toString();
+        AppTest.tap(strip.findViewById(R.id.iv_previous)); // the month before it
+        assertNotEquals(shown, month.getText().toString());
     }
 
     /** Course home -> the daily plan tile -> the plan, showing today's lesson. */
