@@ -1,6 +1,7 @@
 package com.ixleria.android.model.weeklycourse
 
 import com.ixleria.android.collection.model.Selectable
+import java.io.Serializable
 
 data class OptionalGroup(
     val id: Long?,
@@ -8,7 +9,7 @@ data class OptionalGroup(
     val lsVersionId: String?,
     val groupName: String?,
     val optionName: String?
-):Selectable{
+):Selectable, Serializable{
     /**
      * Declared outside the constructor, so equals, hashCode and copy ignore it.
      */
