@@ -1,6 +1,7 @@
 package com.ixleria.android.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,12 @@ public class ScreenShotTest {
         Activity viewer = Robolectric.buildActivity(ImagePagerGravitySensorActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
         assertEquals("Worked example", ((TextView) viewer.findViewById(R.id.mImageLabel)).getText().toString());
+
+        // 编辑 -> 全选 -> 取消 -> 编辑 again: select-all offers 全选 and selects both shots
+        for (int id : new int[]{R.id.rl_edit_right, R.id.rl_edit_left, R.id.rl_edit_right, R.id.rl_edit_right}) AppTest.tap(folder.findViewById(id));
+        assertEquals("全选", ((TextView) folder.findViewById(R.id.tv_select_all)).getText().toString());
+        AppTest.tap(folder.findViewById(R.id.rl_edit_left));
+        assertTrue(folder.findViewById(R.id.tv_delete).isEnabled());
     }
 
     private static String remarkAt(RecyclerView shots, int position) {
