@@ -152,12 +152,15 @@ public class OnlinePlayerTest {
         AppTest.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
         Intent rate = shadowOf(player).getNextStartedActivity();
         assertEquals(CourseEvaluateActivity.class.getName(), rate.getComponent().getClassName());
-        Activity screen = HomeFlow.start(rate);
+        ActivityController<CourseEvaluateActivity> rating = Robolectric.buildActivity(CourseEvaluateActivity.class, rate).setup();
+        Activity screen = rating.get();
         AppTest.tap(screen.findViewById(R.id.imgBar4));
         ((TextView) screen.findViewById(R.id.evaluate_content_edit)).setText("讲得很清楚");
         AppTest.tap(screen.findViewById(R.id.evaluate_commit_btn));
         AppTest.waitFor(screen::isFinishing);
         assertEquals("您已提交课程评价！", ShadowToast.getTextOfLatestToast());
+        rating.pause().stop().destroy();
+        assertEquals("", ((TextView) HomeFlow.start(rate).findViewById(R.id.evaluate_content_edit)).getText().toString()); // the next rating starts blank
 
         PlayerJobs.showControls(player);
         AppTest.tap(player.findViewById(R.id.ll_site));
