@@ -127,7 +127,7 @@ public class ChuGuoDownloadPresenter extends DownLoadPresenter {
                 node.getVideoSize(), IxleriaDownLoadProductType.CHUGUO);
         downLoadInfo.setRecommend(node.isRecommend() ? 1 : 0);
         DownloadFacade.pauseTask(downLoadInfo);
-        DownloadQueueManager.getInstance().enqueue(downLoadInfo);
+        DownloadQueueManager.getInstance().removeVideo(downLoadInfo);
 
     }
 

@@ -295,7 +295,7 @@ public class WeekCGBJDownloadPresenterImpl extends AbsCGBJDownloadPresenter {
                 IxleriaDownLoadInfo ixleriaDownLoadInfo = new IxleriaDownLoadInfo(AppPreferences.getUserId(), node.getUserProductId()
                         , node.getCourseId(),node.getLearningSubjectId(),node.getNodeId(), node.getItemId(), node.getName(), playUrl,AppPreferences.getDownloadRootPath(), node.getVideoSize(), productType);
                 DownloadFacade.pauseTask(ixleriaDownLoadInfo);
-                DownloadQueueManager.getInstance().enqueue(ixleriaDownLoadInfo);
+                DownloadQueueManager.getInstance().removeVideo(ixleriaDownLoadInfo);
 
             }
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
