@@ -46,12 +46,8 @@ public class MessageListPanelEx implements MessageListPanelHelper.LocalMessageOb
                 return;
             }
             boolean atBottom = !messageListView.canScrollVertically(1);
-            if (atBottom) {
-                appendMessages(mine);
-            } else {
-                items.addAll(mine);
-                adapter.updateShowTimeItem(mine, false, true);
-                adapter.notifyDataSetChanged();
+            appendMessages(mine, atBottom);
+            if (!atBottom) {
                 incomingMsgPrompt.show(mine.get(mine.size() - 1).getContent());
             }
         }
@@ -95,7 +91,7 @@ public class MessageListPanelEx implements MessageListPanelHelper.LocalMessageOb
                     public void onResult(int code, List<IMMessage> result, Throwable exception) {
                         List<IMMessage> older = code == 200 && result != null ? result : Collections.<IMMessage>emptyList();
                         if (first == null) {
-                            appendMessages(older);
+                            appendMessages(older, true);
                         } else {
                             adapter.fetchMoreComplete(older);
                             adapter.updateShowTimeItem(items, true, true);
@@ -104,15 +100,17 @@ public class MessageListPanelEx implements MessageListPanelHelper.LocalMessageOb
                 });
     }
 
-    private void appendMessages(List<IMMessage> messages) {
+    private void appendMessages(List<IMMessage> messages, boolean scrollToEnd) {
         items.addAll(messages);
         adapter.updateShowTimeItem(messages, false, true);
         adapter.notifyDataSetChanged();
-        messageListView.scrollToPosition(adapter.getItemCount() - 1);
+        if (scrollToEnd) {
+            messageListView.scrollToPosition(adapter.getItemCount() - 1);
+        }
     }
 
     public void onMsgSend(IMMessage message) {
-        appendMessages(Collections.singletonList(message));
+        appendMessages(Collections.singletonList(message), true);
     }
 
     public void refreshMessageList() {
