@@ -194,6 +194,20 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
         }
     }
 
+    private void showAskTeacherButton() {
+        if (teacherListener == null) {
+            askTeacherButton.setVisibility(GONE);
+        } else {
+            askTeacherButton.setVisibility(View.VISIBLE);
+            // Type 2 selects the continue-asking icon; any other type selects the ask icon.
+            if (teacherListener.onGetAskTeacherType()==2) {
+                askTeacherButton.setImageResource(R.drawable.icon_continue_ask);
+            } else {
+                askTeacherButton.setImageResource(R.drawable.icon_ask_questions);
+            }
+        }
+    }
+
     public void bindPlayer(PlayerUi playerUi, KoolVideoView videoView, PlayerView playerListener, AskTeacherCallback teacherListener) {
         // Only the first call binds the player and listeners. Later calls keep the original ones
         // but still run the tip logic below.
@@ -203,12 +217,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
             this.playerListener = playerListener;
             mediaController.setPlayer(videoView, playerListener);
             this.teacherListener = teacherListener;
-            if (this.teacherListener != null) {
-                askTeacherButton.setVisibility(View.VISIBLE);
-                // Type 2 selects the continue-asking icon; any other type selects the ask icon.
-                askTeacherButton.setImageResource(this.teacherListener.onGetAskTeacherType() == 2
-                        ? R.drawable.icon_continue_ask : R.drawable.icon_ask_questions);
-            }
+            showAskTeacherButton();
         }
 
         if (!AppPreferences.isShowAskQuestionTips() || this.teacherListener == null || askQuestionTips == null) {
@@ -417,17 +426,7 @@ public class ScreenController extends RelativeLayout implements ControllerView.G
                     }
                 });
 
-        if (teacherListener == null) {
-            askTeacherButton.setVisibility(GONE);
-        } else {
-            askTeacherButton.setVisibility(View.VISIBLE);
-            // Type 2 selects the continue-asking icon; any other type selects the ask icon.
-            if (teacherListener.onGetAskTeacherType()==2) {
-                askTeacherButton.setImageResource(R.drawable.icon_continue_ask);
-            } else {
-                askTeacherButton.setImageResource(R.drawable.icon_ask_questions);
-            }
-        }
+        showAskTeacherButton();
 
         //底部控制区域
         mediaController = (MediaController) findViewById(R.id.media_controller);
