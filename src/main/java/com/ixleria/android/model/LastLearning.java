@@ -344,7 +344,7 @@ public class LastLearning {
                         return 1;
                     }
 
-                    return o1.timeStamp > o2.timeStamp ? -1 : (o1.timeStamp == o2.timeStamp ? 0 : 1);
+                    return Long.compare(o2.timeStamp, o1.timeStamp);
                 }
             });
 
