@@ -23,8 +23,6 @@ import java.util.List;
 public class HomeDataCache {
 
     private ZTCHomeDBCacheDataDao dao;
-    // Built again on each load of this instance, with that load's arguments
-    private Query<ZTCHomeDBCacheData> cachedQuery;
 
     {
         // Every instance reads and writes through the application-wide DAO session, so rows saved
@@ -45,17 +43,14 @@ public class HomeDataCache {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                {
-                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
-                    queryBuilder.where(ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
-                            ZTCHomeDBCacheDataDao.Properties.dataType.eq(1),
-                            ZTCHomeDBCacheDataDao.Properties.month.eq(month),
-                            ZTCHomeDBCacheDataDao.Properties.year.eq(year),
-                            ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
-                            ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
-                    cachedQuery = queryBuilder.build();
-                }
-                Query<ZTCHomeDBCacheData> query = cachedQuery.forCurrentThread();
+                QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                queryBuilder.where(ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                        ZTCHomeDBCacheDataDao.Properties.dataType.eq(1),
+                        ZTCHomeDBCacheDataDao.Properties.month.eq(month),
+                        ZTCHomeDBCacheDataDao.Properties.year.eq(year),
+                        ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                        ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+                Query<ZTCHomeDBCacheData> query = queryBuilder.build().forCurrentThread();
                 if(query != null) {
                     list.addAll(query.list());
                 }
@@ -119,15 +114,12 @@ public class HomeDataCache {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                {
-                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
-                    queryBuilder.where(ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
-                            ZTCHomeDBCacheDataDao.Properties.dataType.eq(2),
-                            ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
-                            ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
-                    cachedQuery = queryBuilder.build();
-                }
-                Query<ZTCHomeDBCacheData> query = cachedQuery.forCurrentThread();
+                QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                queryBuilder.where(ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                        ZTCHomeDBCacheDataDao.Properties.dataType.eq(2),
+                        ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                        ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+                Query<ZTCHomeDBCacheData> query = queryBuilder.build().forCurrentThread();
                 if(query != null) {
                     list.addAll(query.list());
                 }
@@ -179,18 +171,15 @@ public class HomeDataCache {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                {
-                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
-                    queryBuilder.where(
-                            ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
-                            ZTCHomeDBCacheDataDao.Properties.beginData.eq(startDate),
-                            ZTCHomeDBCacheDataDao.Properties.endData.eq(endDate),
-                            ZTCHomeDBCacheDataDao.Properties.dataType.eq(3),
-                            ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
-                            ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
-                    cachedQuery = queryBuilder.build();
-                }
-                Query<ZTCHomeDBCacheData> query = cachedQuery.forCurrentThread();
+                QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                queryBuilder.where(
+                        ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                        ZTCHomeDBCacheDataDao.Properties.beginData.eq(startDate),
+                        ZTCHomeDBCacheDataDao.Properties.endData.eq(endDate),
+                        ZTCHomeDBCacheDataDao.Properties.dataType.eq(3),
+                        ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                        ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+                Query<ZTCHomeDBCacheData> query = queryBuilder.build().forCurrentThread();
                 if(query != null) {
                     list.addAll(query.list());
                 }
@@ -244,16 +233,13 @@ public class HomeDataCache {
         BaseApplication.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                {
-                    QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
-                    queryBuilder.where(
-                            ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
-                            ZTCHomeDBCacheDataDao.Properties.dataType.eq(4),
-                            ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
-                            ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
-                    cachedQuery = queryBuilder.build();
-                }
-                Query<ZTCHomeDBCacheData> query = cachedQuery.forCurrentThread();
+                QueryBuilder<ZTCHomeDBCacheData> queryBuilder = dao.queryBuilder();
+                queryBuilder.where(
+                        ZTCHomeDBCacheDataDao.Properties.userId.eq(AppPreferences.getUserId()),
+                        ZTCHomeDBCacheDataDao.Properties.dataType.eq(4),
+                        ZTCHomeDBCacheDataDao.Properties.productId.eq(productId),
+                        ZTCHomeDBCacheDataDao.Properties.orderNo.eq(orderNo));
+                Query<ZTCHomeDBCacheData> query = queryBuilder.build().forCurrentThread();
                 if(query != null) {
                     list.addAll(query.list());
                 }

@@ -290,8 +290,7 @@ public class GeneralNodeManager {
                 // nodeId is compared with USER_PRODUCT_ID and courseId with
                 // LEARNING_SUBJECT_ID.
                 queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId), GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.IsOption.notEq(true));
-                Query<GeneralNode> query = queryBuilder.build();
-                Query<GeneralNode> generalNodeQuery = query.forCurrentThread();
+                Query<GeneralNode> generalNodeQuery = queryBuilder.build().forCurrentThread();
                 List<GeneralNode> genList = generalNodeQuery.list();
 
                 nodes.addAll(genList);
@@ -311,8 +310,7 @@ public class GeneralNodeManager {
                 QueryBuilder<GeneralNode> queryBuilder = generalNodeDao.queryBuilder();
                 queryBuilder.where(GeneralNodeDao.Properties.UserId.eq(userId), GeneralNodeDao.Properties.UserProductId.eq(nodeId),
                         GeneralNodeDao.Properties.LearningSubjectId.eq(courseId), GeneralNodeDao.Properties.CNodeId.eq(travelType), GeneralNodeDao.Properties.IsOption.notEq(true));
-                Query<GeneralNode> query = queryBuilder.build();
-                Query<GeneralNode> generalNodeQuery = query.forCurrentThread();
+                Query<GeneralNode> generalNodeQuery = queryBuilder.build().forCurrentThread();
                 List<GeneralNode> genList = generalNodeQuery.list();
 
                 nodes.addAll(genList);
