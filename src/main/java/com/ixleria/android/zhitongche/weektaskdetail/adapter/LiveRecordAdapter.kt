@@ -91,13 +91,13 @@ abstract class LiveRecordAdapter(private val mContext: Context) : SelectableList
     }
 
     /**
-     * Integer parsing: a decimal string such as "12.5" throws and yields 0, so it shows as not
-     * studied.
+     * Decimal parsing truncated to Int: a string such as "12.5" yields 12; an unparsable string
+     * yields 0.
      */
     private fun parseProgress(studyProcess: String?): Int {
         var progress = 0
         try {
-            progress = if (studyProcess == null) 0 else Integer.valueOf(studyProcess)
+            progress = if (studyProcess == null) 0 else studyProcess.toDouble().toInt()
         } catch (e: Exception) {
             e.printStackTrace()
         }
