@@ -75,7 +75,7 @@ abstract class SectionRecordAdapter  //所有SectionRecord的LEVEL 写死
             h.typeText.setVisibility(View.VISIBLE)
             h.typeText.setText("文档")
             h.studyStateIcon.setVisibility(View.GONE)
-            h.studyStatText.setText("共" + item.attachments?.documentCount + "个文档")
+            h.studyStatText.setText("共" + (item.attachments?.documentCount ?: 0) + "个文档")
         } else if (type == CourseNodeTypeEnum.EXAM.value) {
             h.typeText.setVisibility(View.VISIBLE)
             h.typeText.setText("测试")
