@@ -44,6 +44,7 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
                                 ?: ""
                         chapterViewHolder.selectTeacherLayout?.visibility = View.VISIBLE
                         chapterViewHolder.switchTeacherLayout?.visibility = View.GONE
+                        chapterViewHolder.tipsContainer?.visibility = View.GONE
                         // Listeners are reset on every bind because holders are recycled; the
                         // closure captures this row's model.
                         chapterViewHolder.selectTeacherLayout?.setOnClickListener {
@@ -76,6 +77,7 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
                             ?: ""
                     chapterViewHolder.selectTeacherLayout?.visibility = View.VISIBLE
                     chapterViewHolder.switchTeacherLayout?.visibility = View.GONE
+                    chapterViewHolder.tipsContainer?.visibility = View.GONE
                     chapterViewHolder.selectTeacherLayout?.setOnClickListener {
                         listener?.onSectionClick(model)
                     }
@@ -84,6 +86,7 @@ class SectionRecordAdapter2(mContext: Context) : SectionRecordAdapter(mContext) 
                 //不存在老师选项的逻辑
                 chapterViewHolder.selectTeacherLayout?.visibility = View.GONE
                 chapterViewHolder.switchTeacherLayout?.visibility = View.GONE
+                chapterViewHolder.tipsContainer?.visibility = View.GONE
             }
         } else if (model.level == partViewType) {
             val sectionViewHolder = holder as PartViewHolder
