@@ -95,6 +95,7 @@ abstract class BaseWTFragment<T : SelectableListAdapter<Any>> : BaseFragment(), 
         super.onActivityCreated(savedInstanceState)
 
         // 初始化LiveView
+        liveView?.onDestroy()
         liveView = LiveView(activity as BaseActivity)
 
         initView()
