@@ -231,7 +231,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
                             .subscribeOn(Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnError { XLog.error("WeekTaskRecordFragment:", it.toString()); hideLoading() }
-                            .subscribe { records ->
+                            .subscribe({ records ->
                             updateItems(records)
                             if (records.size > 0) { //开始展示，展示周任务对话框
                                 val resp = updateEmptyView()
@@ -265,7 +265,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
                                 recyclerView?.scrollToPosition(scrollPosition)
                             }
                             hideLoading()
-                        }
+                        }, { })
                     )
                 }
             }
