@@ -94,7 +94,8 @@ class WeekTaskHistoryActivity : BaseActivity() {
     }
 
     private fun initView() {
-        fragment = WeekTaskLiveHistoryFragment.newInstance(
+        val existing = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        fragment = existing ?: WeekTaskLiveHistoryFragment.newInstance(
             beginTime,
             endTime,
             userProductId,
@@ -103,12 +104,14 @@ class WeekTaskHistoryActivity : BaseActivity() {
             courseId,
             subjectId
         )
-        val transaction = supportFragmentManager.beginTransaction()
-        val addTransaction = transaction.add(R.id.fragment_container, fragment!!)
-        // VdsAgent gets the transaction and the result of add before commit, so it records the add
-        // that is then committed.
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.fragment_container, fragment, addTransaction)
-        addTransaction.commit()
+        if (existing == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            val addTransaction = transaction.add(R.id.fragment_container, fragment!!)
+            // VdsAgent gets the transaction and the result of add before commit, so it records the add
+            // that is then committed.
+            VdsAgent.onFragmentTransactionAdd(transaction, R.id.fragment_container, fragment, addTransaction)
+            addTransaction.commit()
+        }
         (fragment as IBaseWTFragmentView).setOnRetryListener {
             resetEditState()
         }
