@@ -48,7 +48,14 @@ public class KMonitor {
                     for (StackTraceElement element : Looper.getMainLooper().getThread().getStackTrace()) {
                         stack.append(element).append('\n');
                     }
-                    report("block", SystemClock.uptimeMillis() - posted, stack.toString());
+                    while (ran[0] == 0) {
+                        try {
+                            Thread.sleep(config.blockTime);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                    report("block", ran[0] - posted, stack.toString());
                 }
             }
         }, "KMonitor");
