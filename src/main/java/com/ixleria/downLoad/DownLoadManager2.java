@@ -40,17 +40,18 @@ public class DownLoadManager2 implements DownLoadController.Callback {
     private Map<String, DownLoadController> downloadTasks;
 
     /**
-     * Builds the Handler on the calling thread's looper, preparing one if the thread has none, so
-     * listener callbacks run on the thread that first creates the manager.
+     * Builds the Handler on the calling thread's looper, or on the main looper if the thread has
+     * none, so listener callbacks run on a thread whose looper handles messages.
      */
     public DownLoadManager2(Context context) {
         super();
         this.context = context.getApplicationContext();
         this.downloadTasks = new ConcurrentHashMap<String, DownLoadController>();
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            looper = Looper.getMainLooper();
         }
-        handler = new DownloadHandler(this.context);
+        handler = new DownloadHandler(this.context, looper);
     }
 
     //单例
@@ -103,7 +104,7 @@ public class DownLoadManager2 implements DownLoadController.Callback {
         // Single starts write WAIT to the database here. Batch starts skip it because startTasks
         // writes every state in one updateStates call. An already running STARTED task keeps its
         // stored state.
-        if (!multipleTasks && (!downloadTasks.get(key).isRunning() || downloadInfo.getDownloadState() != DownLoadTaskState.STARTED.value || firstStart)) {
+        if (!multipleTasks && (firstStart || downloadInfo.getDownloadState() != DownLoadTaskState.STARTED.value || !downloadTasks.get(key).isRunning())) {
             DownLoadDaoFactory.getDao(downloadInfo.getDaoKey(), this.context)
                     .updateState(downloadInfo.getUserId(), downloadInfo.getProductId(), downloadInfo.getCourseId(), downloadInfo.getKnowledgeId(), DownLoadTaskState.WAIT);
         }
@@ -396,7 +397,7 @@ public class DownLoadManager2 implements DownLoadController.Callback {
             , IxleriaDownLoadInfo ixleriaDownLoadInfo
             , IxleriaDownloadException ixleriaDownloadException
             , String speed) {
-        for (DownloadListener i : listeners) {
+        for (DownloadListener i : new ArrayList<>(listeners)) {
             if (i == null) continue;
             switch (event) {
                 case 1000:
@@ -435,6 +436,11 @@ public class DownLoadManager2 implements DownLoadController.Callback {
         private Context context;
 
         public DownloadHandler(Context context) {
+            this.context = context;
+        }
+
+        private DownloadHandler(Context context, Looper looper) {
+            super(looper);
             this.context = context;
         }
 
