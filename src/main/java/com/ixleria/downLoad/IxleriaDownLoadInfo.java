@@ -373,9 +373,9 @@ public class IxleriaDownLoadInfo implements Parcelable {
         this.m3u8Version = String.valueOf(version);
     }
 
-    /** Keeps the request time read from the playlist URL in place of the URL. */
+    /** Keeps the request time read from the playlist URL. */
     public void setM3u8Url(long requestTime) {
-        this.downloadUrl = String.valueOf(requestTime);
+        this.videoRequestTime = requestTime;
     }
 
     public String getDir() {
