@@ -145,6 +145,10 @@ public class SqliteDownLoadStore extends DownLoadStore {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return info;
     }
@@ -403,6 +407,10 @@ public class SqliteDownLoadStore extends DownLoadStore {
                 info.setDownloadedTsNums(cursor.getInt(cursor.getColumnIndex("downloadedTsNums")));
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return info;
     }
@@ -420,6 +428,7 @@ public class SqliteDownLoadStore extends DownLoadStore {
             cursor.moveToFirst();
             rootPath = cursor.getString(cursor.getColumnIndex("download_root_path"));
         }
+        cursor.close();
         return rootPath;
     }
 
@@ -720,6 +729,9 @@ public class SqliteDownLoadStore extends DownLoadStore {
     public IxleriaDownLoadInfo getTaskInfo(String userId, long productId, long courseId, long knowledgeId) {
         // Returns null when no row matches. This differs from getInfo, which always returns an
         // object.
+        if (database == null) {
+            return null;
+        }
         Cursor cursor = NBSSQLiteInstrumentation.rawQuery(database, "select * from ixleria_knowledge_table where product_id =? and course_id=? and knowledge_id=? and user_id =? ", new String[]{("" + productId), ("" + courseId), ("" + knowledgeId), userId});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToNext();
@@ -738,7 +750,11 @@ public class SqliteDownLoadStore extends DownLoadStore {
             info.setSpareId(cursor.getString(cursor.getColumnIndex("spare_id")));
             info.setLearningSubjectId(cursor.getLong(cursor.getColumnIndex("learningSubjectId")));
             info.setProductType(IxleriaDownLoadProductType.valueOf(cursor.getInt(cursor.getColumnIndex("download_product_type"))));
+            cursor.close();
             return info;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -908,12 +924,12 @@ public class SqliteDownLoadStore extends DownLoadStore {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-
+                task_ts_paths.clear();
             } finally {
                 database.endTransaction();
             }
             // File deletion runs after the transaction has ended, for every path gathered in the
-            // loop above.
+            // loop above, and only when the transaction committed.
             for (String task_ts_path : task_ts_paths) {
                 DownloadFileUtils.deleteFile(new File(task_ts_path));
             }
@@ -1387,7 +1403,7 @@ public class SqliteDownLoadStore extends DownLoadStore {
                 long productId = task.getProductId();
                 long knowledgeId = task.getKnowledgeId();
                 long courseId = task.getCourseId();
-                String updateSql = "delete from ixleria_knowledge_table where knowledge_id=? and product_id=? and user_id =? and download_state = " + DownLoadTaskState.COMPLETE.value + " and download_product_type =" + IxleriaDownLoadProductType.ZILIAO.value + " and course_id=?";
+                String updateSql = "delete from ixleria_knowledge_table where knowledge_id=? and product_id=? and user_id =? and download_state != " + DownLoadTaskState.COMPLETE.value + " and download_product_type =" + IxleriaDownLoadProductType.ZILIAO.value + " and course_id=?";
                 NBSSQLiteInstrumentation.execSQL(database, updateSql, new String[]{("" + knowledgeId), ("" + productId), userId, ("" + courseId)});
                 DownloadFileUtils.deleteFile(new File(task.getRootPath()));
             }
@@ -1409,7 +1425,7 @@ public class SqliteDownLoadStore extends DownLoadStore {
                 long productId = task.getProductId();
                 long knowledgeId = task.getKnowledgeId();
                 long courseId = task.getCourseId();
-                String updateSql = "delete from ixleria_knowledge_table where knowledge_id=? and product_id=? and user_id =? and download_state = " + DownLoadTaskState.COMPLETE.value + " and download_product_type =" + IxleriaDownLoadProductType.SHIJUAN.value + " and course_id=?";
+                String updateSql = "delete from ixleria_knowledge_table where knowledge_id=? and product_id=? and user_id =? and download_state != " + DownLoadTaskState.COMPLETE.value + " and download_product_type =" + IxleriaDownLoadProductType.SHIJUAN.value + " and course_id=?";
                 NBSSQLiteInstrumentation.execSQL(database, updateSql, new String[]{("" + knowledgeId), ("" + productId), userId, ("" + courseId)});
                 DownloadFileUtils.deleteFile(new File(task.getRootPath()));
             }
