@@ -42,8 +42,8 @@ public class M3u8Downloader {
     private OkHttpClient httpClient;
     private InputStreamReader responseReader;
     /**
-     * Created once per downloader and only ever appended to, so every fetchPlaylist call on this
-     * instance adds to the same text.
+     * Created once per downloader and cleared before each fetchPlaylist call reads the playlist
+     * body, so only the last attempt's text remains.
      */
     private StringBuffer playlistContent;       //M3u8内容
     private File playlistTempFile;              //M3u8临时文件 (下载完成后修改文件名)
@@ -132,6 +132,7 @@ public class M3u8Downloader {
             this.responseReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(this.responseReader);
             String line;
+            this.playlistContent.setLength(0);
             while ((line = bufferedReader.readLine()) != null) {
                 this.playlistContent.append(line + "\n");
             }
@@ -198,7 +199,7 @@ public class M3u8Downloader {
         }
 
         //检测是否获得有效的URL
-        if (this.downloadInfo.getTsUrlList() == null || this.downloadInfo.getTsUrlList().size() <= 0) {
+        if (this.downloadInfo.getTsUrlList() == null || this.downloadInfo.getTsUrlList().size() <= 1) {
             //切片数量为0
             return new M3u8Response(100007, "M3U8下载失败--内容不完整--切片数量为0" + this.playlistContent.toString());
         }
