@@ -67,6 +67,7 @@ public class TsUrlCache {
             jsonObject.put("tsUrls", jsonArray);
             outputStreamWriter = new OutputStreamWriter(new FileOutputStream(this.cacheFile.getAbsolutePath()), "UTF-8");
             outputStreamWriter.write(jsonObject.toString());
+            outputStreamWriter.flush();
 
         } catch (Exception e) {
             e.printStackTrace();
