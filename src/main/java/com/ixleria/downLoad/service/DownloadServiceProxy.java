@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class DownloadServiceProxy extends DownloadServiceConnection {
 
-    private static DownloadServiceProxy instance;
+    private static volatile DownloadServiceProxy instance;
     private DownloadBinder binder;
     private Context context;
     private IxleriaDownloadConfiguration configuration;
@@ -40,7 +40,9 @@ public class DownloadServiceProxy extends DownloadServiceConnection {
     public static DownloadServiceProxy getInstance(Context context) {
         if (instance == null) {
             synchronized (DownloadServiceProxy.class) {
-                instance = new DownloadServiceProxy(context);
+                if (instance == null) {
+                    instance = new DownloadServiceProxy(context);
+                }
             }
         }
         return instance;
