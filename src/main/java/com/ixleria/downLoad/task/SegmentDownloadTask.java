@@ -69,9 +69,11 @@ public class SegmentDownloadTask extends AbstractDownLoadTask {
     public void run() {
         // Several segment tasks share one info; the start callback fires only while info does not
         // already report STARTED.
-        if (info.getStatus() != DownLoadTaskState.STARTED.value) {
-            info.setStatus(DownLoadTaskState.STARTED.value);
-            manager.onTaskStarted(info, context);
+        synchronized (info) {
+            if (info.getStatus() != DownLoadTaskState.STARTED.value) {
+                info.setStatus(DownLoadTaskState.STARTED.value);
+                manager.onTaskStarted(info, context);
+            }
         }
         // retryCount is 0 on the first call, and downloadSegment asks for a retry (-2) only while
         // retryCount <= 5, so a segment gets at most 7 attempts, 2 s apart.
@@ -168,7 +170,7 @@ public class SegmentDownloadTask extends AbstractDownLoadTask {
             outputStream.flush();
 
             // 文件未完整
-            if (response.body().contentLength() <= 0 && !keyMode) {
+            if (data.length == 0 && !keyMode) {
                 deleteFile(tempFile);
                 info.setFailedUrl(url);
                 onError(new IxleriaDownloadException(100007, getErrorPrefix() + "内容不完整--"));
@@ -233,7 +235,8 @@ public class SegmentDownloadTask extends AbstractDownLoadTask {
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return -1;
                 }
                 return -2;
             } else {
