@@ -47,7 +47,7 @@ public class DownloadFileUtils {
 
             String fileName = file.getName();
             // 先重命名，然后再删除
-            File trashFile = new File(file.getAbsolutePath().replace(fileName, "del_" + fileName));
+            File trashFile = new File(file.getAbsoluteFile().getParentFile(), "del_" + fileName);
             file.renameTo(trashFile);
             trashFile.delete();
 
@@ -143,7 +143,7 @@ public class DownloadFileUtils {
                 }
             }
         }
-        return true;
+        return false;
     }
 
 
