@@ -269,7 +269,7 @@ public class DownloadUtils {
      * @param tag 错误前缀
      */
     public static M3u8Response toM3u8Response(String tag , Exception e) {
-        if(e instanceof java.net.SocketException) {
+        if(e instanceof java.net.SocketException && !(e instanceof java.net.ConnectException)) {
             return new M3u8Response(100001, tag+e.toString());
         }
         if(e instanceof java.net.ProtocolException) {
@@ -303,7 +303,7 @@ public class DownloadUtils {
      */
     public static IxleriaDownloadException toDownloadException(String tag, Exception e) {
         // Same order and codes as toM3u8Response.
-        if (e instanceof java.net.SocketException) {
+        if (e instanceof java.net.SocketException && !(e instanceof java.net.ConnectException)) {
             return new IxleriaDownloadException(100001, tag + e.toString());
         }
         if (e instanceof java.net.ProtocolException) {
@@ -330,7 +330,7 @@ public class DownloadUtils {
         if (e instanceof IOException) {
             return new IxleriaDownloadException(100101, tag + e.toString());
         }
-        return new IxleriaDownloadException(100000, "未知错误--" + e.toString());
+        return new IxleriaDownloadException(100000, tag + "未知错误--" + e.toString());
     }
 
 
