@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -34,17 +35,17 @@ public class OkHttpClientHolder {
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         // 将原请求的头合并进公共头，再用合并结果替换请求头
                         Headers requestHeaders = chain.request().headers();
+                        Headers.Builder merged = Headers.of(headers).newBuilder();
                         if (requestHeaders != null && requestHeaders.size() > 0) {
                             int size = requestHeaders.size();
                             for (int j = 0; j < size; j++) {
-                                // Values go into the caller's map itself, so a request header
-                                // overrides a common one of the same name and stays in the map for
-                                // later requests.
-                                headers.put(requestHeaders.name(j), requestHeaders.value(j));
+                                // Values go into a per-request copy, so a request header
+                                // overrides a common one of the same name for this request only.
+                                merged.set(requestHeaders.name(j), requestHeaders.value(j));
                             }
                         }
                         return chain.proceed(chain.request().newBuilder()
-                                .headers(Headers.of(headers)).build());
+                                .headers(merged.build()).build());
                     }
                 });
          // newClient is declared as a Builder, so the instanceof test is always true and the
@@ -67,13 +68,15 @@ public class OkHttpClientHolder {
                         public Response intercept(Interceptor.Chain chain) throws IOException {
                             // If building the request with the http.agent value throws, for
                             // example when the property is unset, the request is sent unchanged.
+                            Request request;
                             try {
                                 String userAgent = System.getProperty("http.agent");
-                                return chain.proceed(chain.request().newBuilder()
-                                        .header("User-Agent", userAgent).build());
+                                request = chain.request().newBuilder()
+                                        .header("User-Agent", userAgent).build();
                             } catch (Exception e) {
-                                return chain.proceed(chain.request());
+                                request = chain.request();
                             }
+                            return chain.proceed(request);
 
                         }
                     })
