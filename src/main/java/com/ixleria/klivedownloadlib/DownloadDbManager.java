@@ -138,12 +138,12 @@ public class DownloadDbManager {
         }
 
         // Only status 5 rows of this owner are counted, one summary per product.
-        // FINISH_DOWN_LOAD_TIME and COURSE_TYPE are bare columns in a grouped query, so SQLite
-        // takes them from one row of each group.
+        // FINISH_DOWN_LOAD_TIME is the newest of each group. COURSE_TYPE is a bare column in a
+        // grouped query, so SQLite takes it from the row holding that newest time.
         String finishSql = "select count(*) DOWNLOADED_COUNT,sum(FINISHED_SIZE) FINISHED_SIZE ," +
-                "FINISH_DOWN_LOAD_TIME,USER_PRODUCT_ID,COURSE_TYPE from KLIVE_DOWNLOAD_ENTITY" +
+                "max(FINISH_DOWN_LOAD_TIME) FINISH_DOWN_LOAD_TIME,USER_PRODUCT_ID,COURSE_TYPE from KLIVE_DOWNLOAD_ENTITY" +
                 " where DOWN_STATUS =5 and OWNER_ID=?" +
-                " group by USER_PRODUCT_ID ORDER BY FINISH_DOWN_LOAD_TIME DESC";
+                " group by USER_PRODUCT_ID ORDER BY max(FINISH_DOWN_LOAD_TIME) DESC";
 
 
         Cursor cursor = null;
