@@ -299,8 +299,10 @@ public class KLiveDownloadManager {
         try {
             Log.i("KLive", "releaseWakeLock");
             if (wakeLock != null) {
-                // Releasing a lock that has already timed out throws. The catch absorbs it.
-                wakeLock.release();
+                // Releasing a lock that has already timed out throws, so only a held lock is released.
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
                 wakeLock = null;
             }
         } catch(Exception e){
