@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.ixleria.kpush.listener.OnPushHandleListener;
 import com.ixleria.kpush.listener.OnPushLogListener;
@@ -78,12 +79,17 @@ public class KPush {
         IntentFilter filter = new IntentFilter(ACTION_MESSAGE);
         filter.addAction(ACTION_NOTIFICATION);
         filter.addAction(ACTION_OPENED);
-        context.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 dispatch(context, intent);
             }
-        }, filter);
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
         log("init appKey=" + appKey);
     }
 
