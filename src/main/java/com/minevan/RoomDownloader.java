@@ -164,7 +164,7 @@ public class RoomDownloader implements DownloadCallback, DownloadTask2 {
 
 	@Override
 	synchronized public int start2(Context c, String roomId, String extraId) {
-		if (percent == totalSize && totalSize != 0 && percent != 0) {
+		if (percent == maxProgress && totalSize != 0) {
 			listener.onError(taskId, roomId, 3001);
 			return 2;
 		}
@@ -734,6 +734,7 @@ public class RoomDownloader implements DownloadCallback, DownloadTask2 {
 	};
 
 	private void resetState() {
+		state = 6;
 		fileInfos = null;
 		percent = 0;
 		totalSize = 0;
