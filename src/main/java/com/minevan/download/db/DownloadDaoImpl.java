@@ -39,6 +39,7 @@ public class DownloadDaoImpl implements DownloadDao {
         // written.
         try {
             SQLiteDatabase db = connections.acquireWritableDatabase();
+            try {
             // The order must match the column list of the insert below: course_type comes before
             // name. start_time is taken from the clock at insert time, not from the task, and
             // is_user_pause is not written.
@@ -78,7 +79,9 @@ public class DownloadDaoImpl implements DownloadDao {
                         "subject_id) " +
                         "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", objects);
             }
-            connections.release();
+            } finally {
+                connections.release();
+            }
         } catch (Exception e) {
 
         }
@@ -88,6 +91,7 @@ public class DownloadDaoImpl implements DownloadDao {
     public synchronized void updateTask(DownloadTask2 task) {
         try {
             SQLiteDatabase db = connections.acquireWritableDatabase();
+            try {
             // Fourteen set values come first, followed by the two where keys, in placeholder
             // order. start_time and subject_id are left unchanged by an update.
             Object[] objects = {
@@ -126,7 +130,9 @@ public class DownloadDaoImpl implements DownloadDao {
                                 "?",
                         objects);
             }
-            connections.release();
+            } finally {
+                connections.release();
+            }
         } catch (Exception e) {
 
         }
@@ -140,6 +146,7 @@ public class DownloadDaoImpl implements DownloadDao {
     @Override
     public void deleteTasks(List<DownloadTask2> tasks, String userId) {
         SQLiteDatabase db = connections.acquireWritableDatabase();
+        try {
         Iterator<DownloadTask2> iterator = tasks.iterator();
         while (iterator.hasNext()) {
             DownloadTask2 info = iterator.next();
@@ -154,7 +161,9 @@ public class DownloadDaoImpl implements DownloadDao {
                         "down_own_id = ?", objects);
             }
         }
-        connections.release();
+        } finally {
+            connections.release();
+        }
     }
 
     @Override
