@@ -126,7 +126,7 @@ public class ThreadDaoImpl implements ThreadDao {
             info.setUrl(cursor.getString(cursor.getColumnIndex("url")));
             info.setStart(cursor.getLong(cursor.getColumnIndex("start")));
             info.setEnd(cursor.getLong(cursor.getColumnIndex("end")));
-            info.setFinished(cursor.getInt(cursor.getColumnIndex("finished")));
+            info.setFinished(cursor.getLong(cursor.getColumnIndex("finished")));
             list.add(info);
         }
         connections.release();
