@@ -59,10 +59,7 @@ public class FileUtils {
      */
     public static synchronized boolean writeObject(String path, Object obj) {
 
-        try {
-            FileOutputStream fos;
-
-            fos = new FileOutputStream(path, false);
+        try (FileOutputStream fos = new FileOutputStream(path, false)) {
 
             ObjectOutputStream donutState = new ObjectOutputStream(fos);
             donutState.writeObject(obj);
@@ -93,12 +90,13 @@ public class FileUtils {
         Object obj = null;
         try {
             File file = new File(path);
-            FileInputStream fos = new FileInputStream(file);
+            try (FileInputStream fos = new FileInputStream(file)) {
             ObjectInputStream donutState = new ObjectInputStream(fos);
             obj = donutState.readObject();
 
             fos.close();
             donutState.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
