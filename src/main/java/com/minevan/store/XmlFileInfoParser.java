@@ -57,8 +57,9 @@ public class XmlFileInfoParser {
         // "playBackInfo", even though the variable is named shapeIndexMap.
         String[] keys = { "recordinfo", "roominfo", "docsall", "shapeIndex",
                 "playBackInfo" };
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(rootDir + "/" + classId
+            fis = new FileInputStream(rootDir + "/" + classId
                     + ".new.xml");
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(fis, "UTF-8");
@@ -130,6 +131,13 @@ public class XmlFileInfoParser {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return fileInfos;
     }
@@ -289,6 +297,8 @@ public class XmlFileInfoParser {
                             parser.next();
                             Map<String, Object> m = parseMap(parser);
                             map.put(key, m);
+                            eventType = parser.getEventType();
+                            continue;
                         } else {
                             parser.next();
                             String value = parser.getText();
@@ -308,6 +318,7 @@ public class XmlFileInfoParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return map;
