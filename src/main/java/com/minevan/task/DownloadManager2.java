@@ -61,11 +61,11 @@ public class DownloadManager2 {
                     callback.onFinished(fileInfo.getId());
                     break;
                 // DownloadThread posts this after measuring the file. The task is then created on
-                // the handler thread using the classId field.
+                // the handler thread using the classId carried in the message.
                 case 805306373: // 准备完成，开始下载
                     FileInfo fileInfo1 = (FileInfo) msg.obj;
                     DownloadTask2 task = new DownloadTask2(context, handler,
-                            fileInfo1, 1, classId);
+                            fileInfo1, 1, bundle.getString("classId"));
                     task.startDownload();
                     taskMap.put(fileInfo1.getId(), task);
                     break;
@@ -117,16 +117,17 @@ public class DownloadManager2 {
     }
 
     /**
-     * Not synchronized. classId is kept in a field, so every pending start is handled with the
-     * classId of the latest call. A pause sent before 805306373 arrives finds no task and is
-     * ignored.
+     * Not synchronized. Each pending start carries the classId of its own call. A pause sent
+     * before 805306373 arrives finds no task and is ignored.
      */
     public void dispatchAsync(Context context, FileInfo fileInfo, String classId, int event) {
 
         this.context = context;
         if (805306369 == event) {
             this.classId = classId;
-            DownloadTask2.executor.execute(new DownloadThread(fileInfo));
+            DownloadThread thread = new DownloadThread(fileInfo);
+            thread.taskClassId = classId;
+            DownloadTask2.executor.execute(thread);
         } else if (805306370 == event) {
             DownloadTask2 task = taskMap.get(fileInfo.getId());
             if (task != null) {
@@ -144,6 +145,8 @@ public class DownloadManager2 {
     class DownloadThread extends Thread {
         private FileInfo fileInfo = null;
 
+        private String taskClassId;
+
         public DownloadThread(FileInfo info) {
             this.fileInfo = info;
         }
@@ -156,8 +159,9 @@ public class DownloadManager2 {
             if (DownloadUtils.fileExists(DownloadConfig.downloadDir + fileInfo.getDirName() + "/" + fileInfo.getFileName())
                     && fileInfo.getLength() != 0) {
                 // 通过handler发送一条消息，这样就将消息传递到了UI线程
-                handler.obtainMessage(805306373, fileInfo)
-                        .sendToTarget();
+                Message ready = handler.obtainMessage(805306373, fileInfo);
+                ready.getData().putString("classId", taskClassId);
+                ready.sendToTarget();
                 return;
             }
 
@@ -238,8 +242,7 @@ public class DownloadManager2 {
                     }
                 }
 
-                // Zero or unknown length ends the thread with no message, so the callback hears
-                // nothing.
+                // Zero or unknown length ends the thread with an error message to the callback.
                 if (fileLength > 0) {
                     String fileName = fileInfo.getFileName();
                     File dir = new File(DownloadConfig.downloadDir
@@ -260,10 +263,16 @@ public class DownloadManager2 {
                     fileInfo.setLength(fileLength);
 
                     // 通过handler发送一条消息，这样就将消息传递到了UI线程
-                    handler.obtainMessage(805306373, fileInfo)
-                            .sendToTarget();
+                    Message ready = handler.obtainMessage(805306373, fileInfo);
+                    ready.getData().putString("classId", taskClassId);
+                    ready.sendToTarget();
                 } else {
-
+                    Message msg = new Message();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("errorCode", 1008);
+                    msg.what = 805306375;
+                    msg.setData(bundle);
+                    handler.sendMessage(msg);
                     return;
                 }
             } catch (Exception e) {
