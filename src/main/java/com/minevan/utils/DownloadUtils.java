@@ -76,14 +76,14 @@ public class DownloadUtils {
 				}
 			}
 
-			if (result == null || result == "" || result.indexOf("html") >= 0) {
+			if (result == null || "".equals(result) || result.indexOf("html") >= 0) {
 				continue;
 			}
 
 			break;
 		}
 
-		if (result == null || result == "") {
+		if (result == null || "".equals(result)) {
 			result = null;
 		}
 
@@ -209,6 +209,7 @@ public class DownloadUtils {
 	public static synchronized long getContentLength(HttpURLConnection conn) {
 		Map<String, List<String>> headers = conn.getHeaderFields();
 		List<String> sizeList = headers.get("Content-Length");
+		if (sizeList == null || sizeList.isEmpty()) return -1;
 		Logger.log(sizeList.toString());
 		return Long.parseLong(sizeList.get(0));
 	}
@@ -377,15 +378,16 @@ public class DownloadUtils {
 				conn.setRequestProperty("Authorization", sign);
 			}
 			File file;
-			// The local copy is always downloadDir/classId/cut.xml, opened before the response
-			// code is known.
+			// The local copy is always downloadDir/classId/cut.xml, opened and emptied only once
+			// the response code is 200 or 206.
 			File dir = requireInDownloadDir(new File(DownloadConfig.downloadDir+"/"+classId));
 			file = requireInDownloadDir(new File(DownloadConfig.downloadDir,classId+"/cut.xml"));
 			if(!dir.exists()) dir.mkdirs();
-			localFile = new RandomAccessFile(file,"rwd");
-			localFile.seek(0);
 			int code = conn.getResponseCode();
 			if(code==206||code==200) {
+				localFile = new RandomAccessFile(file,"rwd");
+				localFile.setLength(0);
+				localFile.seek(0);
 				is = conn.getInputStream();
 				byte[] buffer = new byte[4096];
 				int len = -1;
