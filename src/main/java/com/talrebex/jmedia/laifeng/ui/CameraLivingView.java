@@ -38,6 +38,8 @@ public class CameraLivingView extends SurfaceView {
 
     public void setFrontCamera(boolean front) {
         this.front = front;
+        releaseCamera();
+        updateSurface();
     }
 
     /** Starts or stops the preview to match the video state. */
