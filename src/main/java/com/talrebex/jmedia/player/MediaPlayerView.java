@@ -607,7 +607,10 @@ public class MediaPlayerView extends RelativeLayout {
                 pauseInterior();
             } else {
                 // pauseTime stays set, so onSeekComplete pauses once the seek lands, as long as no
-                // start seek is pending.
+                // start seek is pending. seekTo() ignores 0, so a pause at the start seeks to 1 ms.
+                if (pauseTime == 0) {
+                    pauseTime = 1;
+                }
                 seekTo(pauseTime);
             }
         } else {
@@ -890,6 +893,8 @@ public class MediaPlayerView extends RelativeLayout {
             // The player is stopped and reset before setDataSource, since a data source can only
             // be set on a player in its idle state.
             resetMediaPlayer(); //进行播放切换重置
+            handler.removeCallbacks(startRunnable);
+            countStartDown(); //每10秒执行检测消息
             Uri uri = Uri.parse(url);
             Map<String, String> map = new HashMap<>();
             map.put("user_agent", "android");
@@ -1038,11 +1043,11 @@ public class MediaPlayerView extends RelativeLayout {
         @Override
         @SuppressLint("WrongThread")
         protected void onPostExecute(Bitmap bitmap) {
+            showLoading(false);
             if (bitmap != null) {
-                showLoading(false);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The frame is re-encoded to PNG bytes for Glide, and the bitmap is recycled
-                // afterwards. A null frame changes nothing.
+                // afterwards. A null frame only hides the loading view.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 Glide.with(getContext())
                         .load(baos.toByteArray())
@@ -1107,6 +1112,9 @@ public class MediaPlayerView extends RelativeLayout {
         }
         // The surface is always dropped, so the next prepare() wraps the current texture in a new
         // Surface.
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
     }
 
