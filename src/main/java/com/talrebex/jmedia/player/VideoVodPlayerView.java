@@ -49,6 +49,8 @@ public class VideoVodPlayerView extends FrameLayout implements SurfaceHolder.Cal
                 setSpeed(speed);
                 if (!pauseActivity) {
                     mp.start();
+                } else if (Build.VERSION.SDK_INT >= 23) {
+                    mp.pause();
                 }
                 if (listener != null) {
                     listener.onSuccess();
