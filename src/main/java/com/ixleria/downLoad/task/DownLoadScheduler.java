@@ -107,7 +107,10 @@ public class DownLoadScheduler implements DownLoadController {
     private void releaseWakeLock() {
         try {
             if (wakeLock != null) {
-                wakeLock.release();
+                // Releasing a lock that has already timed out throws, so only a held lock is released.
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
                 wakeLock = null;
             }
         } catch (Exception e) {
