@@ -800,16 +800,16 @@ public class SqliteDownLoadStore extends DownLoadStore {
             return taskList;
         }
         // One result row per product_id, taken from this user's completed rows that are not EEO.
-        // count(*) and sum(video_size) cover the whole group. The other selected columns are bare
-        // columns, which SQLite fills from one row of the group without choosing a particular one.
-        // For example, three completed rows of product 10 with video_size 100, 200 and 300 give
-        // downloadedCount 3 and downloadedSize 600. Groups are sorted by that bare
+        // count(*) and sum(video_size) cover the whole group, finish_download_time is its newest.
+        // The other selected columns are bare columns, which SQLite takes from the row holding that
+        // newest time. For example, three completed rows of product 10 with video_size 100, 200 and
+        // 300 give downloadedCount 3 and downloadedSize 600. Groups are sorted by that newest
         // finish_download_time, newest first.
-        String selectSql = "select count(*) downloadedCount,sum(video_size) downloadedSize,finish_download_time,product_id,spare_id, course_id,download_product_type ,isXuanXiuKe,start_download_time  from ixleria_knowledge_table where download_state ="
+        String selectSql = "select count(*) downloadedCount,sum(video_size) downloadedSize,max(finish_download_time) finish_download_time,product_id,spare_id, course_id,download_product_type ,isXuanXiuKe,start_download_time  from ixleria_knowledge_table where download_state ="
                 + DownLoadTaskState.COMPLETE.value
                 + " and  user_id=?"
                 + "  and download_product_type!=" + IxleriaDownLoadProductType.EEO.value
-                + " group by product_id  order by finish_download_time DESC";
+                + " group by product_id  order by max(finish_download_time) DESC";
 
         Cursor cursor = null;
         try {
