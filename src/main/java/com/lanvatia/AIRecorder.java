@@ -164,7 +164,7 @@ public class AIRecorder {
             XLog.error(TAG, e.getMessage());
         }
 
-        // Returns 0 even when preparing threw; that failure is only logged.
+        // Returns 0 even when preparing failed; AudioPlayer2 reports that failure through onError.
         return 0;
     }
 

@@ -133,6 +133,8 @@ public class AudioPlayer2 {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            // A file that can't be opened is reported as prepareRemote reports a failed check.
+            errorListener.onError(player.get(), 0, 0);
         }
     }
 
