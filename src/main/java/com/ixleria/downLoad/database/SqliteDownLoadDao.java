@@ -471,7 +471,7 @@ public class SqliteDownLoadDao implements DownLoadDao {
 
     @Override
     public void updateM3u8Url(IxleriaDownLoadInfo info) {
-        exec("update " + TABLE + " set video_request_time=?" + KEY, info.getM3u8Url(), info.getUserId(), info.getProductId(), info.getCourseId(), info.getKnowledgeId());
+        exec("update " + TABLE + " set video_request_time=?" + KEY, info.getVideoRequestTime(), info.getUserId(), info.getProductId(), info.getCourseId(), info.getKnowledgeId());
     }
 
     @Override
