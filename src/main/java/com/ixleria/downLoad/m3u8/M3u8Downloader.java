@@ -212,8 +212,8 @@ public class M3u8Downloader {
         // The stored count includes the key URL at index 0, e.g. a key plus 10 segments stores 11.
         DownLoadDaoFactory.getInstance(this.downloadInfo.getProductType(), context).updateTsCount(this.downloadInfo);
 
-        // Overwrites the in-memory URL with the getTimeFromUrl result, so this must come after the
-        // fetch; updateDownloadInfo then saves the whole record.
+        // Keeps the request time read from the playlist URL; updateDownloadInfo then saves the whole
+        // record.
         this.downloadInfo.setM3u8Url(DownloadUtils.getTimeFromUrl(this.downloadInfo.getM3u8Url()));
         DownLoadDaoFactory.getInstance(this.downloadInfo.getProductType(), context).updateM3u8Url(this.downloadInfo);
         DownLoadDaoFactory.getInstance(this.downloadInfo.getProductType(), context).updateDownloadInfo(this.downloadInfo);
