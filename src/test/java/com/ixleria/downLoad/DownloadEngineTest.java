@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.ixleria.android.AppTest;
+import com.ixleria.android.utils.BackgroundExecutor;
 import com.ixleria.downLoad.utils.DownloadPreferences;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -22,6 +25,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The download engine over HTTP: a file download cut off half way resumes with Range from where it stopped. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,60 @@ public class DownloadEngineTest {
         assertEquals("bytes=" + half + "-", ranges.get(1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
+    }
+
+    @Test
+    public void segmentsSentWithoutLengthAreSaved() throws Exception {
+        IxleriaDownLoadInfo info = downloadVideo(2);
+        File dir = new File(info.getRootPath(), "u1/10/20/31");
+        assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(DownloadManager3.getKey(info)));
+        assertEquals("segment 1", new String(Files.readAllBytes(new File(dir, "1.ts").toPath()), "UTF-8"));
+    }
+
+    /** Downloads a lesson whose playlist has a key and the given number of segments, sent without a length (chunked). */
+    private IxleriaDownLoadInfo downloadVideo(final int segments) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            StringBuilder body = new StringBuilder();
+            if (path.equals("/v.m3u8")) {
+                body.append("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"").append(host).append("/key\"\n");
+                for (int n = 0; n < segments; n++) {
+                    body.append("#EXTINF:10.0,\n").append(host).append('/').append(n).append(".ts\n");
+                }
+                body.append("#EXT-X-ENDLIST\n");
+            } else {
+                body.append(path.equals("/key") ? "KEY1" : "segment " + path.substring(1, path.indexOf('.')));
+            }
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body.toString().getBytes("UTF-8"));
+            exchange.close();
+        });
+        server.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "dl");
+        root.mkdirs();
+        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
+        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        // the app's start sets its own URL provider on its background pool (IxleriaApp.initDownloadLib): the test's comes after
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(BackgroundExecutor.class, "executor");
+        AppTest.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        DownLoadSettings.getInstance(app).setUrlProvider(IxleriaDownLoadInfo::getDownloadUrl);
+
+        IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 10);
+        info.setCourseId(20);
+        info.setKnowledgeId(31);
+        info.setRootPath(root.getPath() + "/");
+        info.setDownloadUrl(host + "/v.m3u8");
+        DownloadManager3 manager = DownloadManager3.getInstance(app);
+        manager.addDownloadTasks(java.util.Collections.singletonList(info), IxleriaDownLoadProductType.TONGYONG, app);
+        manager.startTask(info, IxleriaDownLoadProductType.TONGYONG);
+        String key = DownloadManager3.getKey(info);
+        waitUntil(() -> DownloadManager3.taskStates.get(key) == DownLoadTaskState.COMPLETE
+                || DownloadManager3.taskStates.get(key) == DownLoadTaskState.ERROR);
+        return info;
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
