@@ -100,6 +100,12 @@ public class DownloadEngineTest {
         assertEquals("segment 1", new String(Files.readAllBytes(new File(dir, "1.ts").toPath()), "UTF-8"));
     }
 
+    @Test
+    public void playlistWithoutSegmentsFails() throws Exception {
+        IxleriaDownLoadInfo info = downloadVideo(0);
+        assertEquals(DownLoadTaskState.ERROR, DownloadManager3.taskStates.get(DownloadManager3.getKey(info)));
+    }
+
     /** Downloads a lesson whose playlist has a key and the given number of segments, sent without a length (chunked). */
     private IxleriaDownLoadInfo downloadVideo(final int segments) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
