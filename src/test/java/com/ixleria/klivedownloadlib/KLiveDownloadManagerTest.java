@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.utils.BackgroundExecutor;
 import com.ixleria.klivedownloadlib.entity.LiveDownloadEntity;
+import com.ixleria.klivedownloadlib.entity.LiveDownloadProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +45,31 @@ public class KLiveDownloadManagerTest {
         manager.setIds("u1", "key");
         manager.remove(replay);
         assertNull(manager.findTask("live-7"));
+    }
+
+    @Test
+    public void productSummaryShowsItsNewestDownload() {
+        KLiveDownloadManager manager = KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(BackgroundExecutor.class, "executor");
+        AppTest.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        manager.setIds("u1", "key");
+        // product 40: a lesson done at 100, another at 900; product 41: one done at 500
+        manager.saveAll(Arrays.asList(finished(1, 40, 100), finished(2, 40, 900), finished(3, 41, 500)));
+
+        List<LiveDownloadProduct> summaries = manager.getSummaries();
+        assertEquals(40, summaries.get(0).userProductId);
+        assertEquals(900, summaries.get(0).latestDownloadTime);
+        assertEquals(2, summaries.get(0).downloadedCount);
+    }
+
+    private static LiveDownloadEntity finished(long id, long product, long time) {
+        LiveDownloadEntity replay = new LiveDownloadEntity();
+        replay.setId(id);
+        replay.setDownId("live-" + id);
+        replay.setOwnerId("u1");
+        replay.setUserProductId(product);
+        replay.setDownStatus(5);
+        replay.setFinishDownLoadTime(time);
+        return replay;
     }
 }
