@@ -83,8 +83,10 @@ public class DownloadTask2 {
         threads = new ArrayList<DownloadThread>();
         for (ThreadInfo info : threadInfos) {
             DownloadThread thread = new DownloadThread(info);
-            DownloadTask2.executor.execute(thread);
             threads.add(thread);
+        }
+        for (DownloadThread thread : threads) {
+            DownloadTask2.executor.execute(thread);
         }
 
     }
@@ -150,7 +152,7 @@ public class DownloadTask2 {
                 // bytes saved in earlier runs.
                 downloadedBytes += threadInfo.getFinished();
 
-                if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL || conn.getResponseCode() == HttpURLConnection.HTTP_OK) {  // 200表示完整内容，206表示客户端使用了断点续传功能
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL || (conn.getResponseCode() == HttpURLConnection.HTTP_OK && start == 0)) {  // 200表示完整内容，206表示客户端使用了断点续传功能
                     is = conn.getInputStream();
                     // 4096-byte read buffer.
                     byte[] buf = new byte[1024 << 2];
@@ -190,7 +192,7 @@ public class DownloadTask2 {
                     finished = true;
                     checkAllFinished();
                 } else {
-                    // Sent when the status is neither 200 nor 206.
+                    // Sent when the status is neither 206 nor a 200 for a range that starts at 0.
                     sendErrorCode(1002);
                 }
 
