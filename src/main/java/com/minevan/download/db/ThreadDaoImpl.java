@@ -35,6 +35,7 @@ public class ThreadDaoImpl implements ThreadDao {
     public synchronized void insertThread(ThreadInfo info) {
         try {
             SQLiteDatabase db = connections.acquireWritableDatabase();
+            try {
             insertCount++;
 
             // thread_id comes from info.getId(). The extra column is left null by this insert.
@@ -46,7 +47,9 @@ public class ThreadDaoImpl implements ThreadDao {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "insert into thread_info(thread_id , url , start , end , finished)" +
                         " values(?,?,?,?,?)", objects);
             }
-            connections.release();
+            } finally {
+                connections.release();
+            }
         } catch (Exception e) {
 
         }
@@ -56,13 +59,16 @@ public class ThreadDaoImpl implements ThreadDao {
     public synchronized void deleteThread(int threadId) {
         try {
             SQLiteDatabase db = connections.acquireWritableDatabase();
+            try {
             Object[] objects = {threadId};
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL("delete from thread_info where thread_id = ?", objects);
             } else {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "delete from thread_info where thread_id = ?", objects);
             }
-            connections.release();
+            } finally {
+                connections.release();
+            }
         } catch (Exception e) {
 
         }
@@ -72,6 +78,7 @@ public class ThreadDaoImpl implements ThreadDao {
     public synchronized void updateThreadProgress(String url, int threadId, long finished) {
         try {
             SQLiteDatabase db = connections.acquireWritableDatabase();
+            try {
             Object[] objects = {finished, url, threadId};
 
             if (!(db instanceof SQLiteDatabase)) {
@@ -81,7 +88,9 @@ public class ThreadDaoImpl implements ThreadDao {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "update thread_info set finished = ? where " +
                         "url = ? and thread_id = ?", objects);
             }
-            connections.release();
+            } finally {
+                connections.release();
+            }
         } catch (Exception e) {
 
         }
@@ -91,6 +100,7 @@ public class ThreadDaoImpl implements ThreadDao {
     public synchronized void updateFinishedByUrl(String url, long finished) {
         try {
             SQLiteDatabase db = connections.acquireWritableDatabase();
+            try {
 
             Object[] objects = {finished, url};
             if (!(db instanceof SQLiteDatabase)) {
@@ -100,7 +110,9 @@ public class ThreadDaoImpl implements ThreadDao {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "update thread_info set finished = ? where " +
                         "url = ?", objects);
             }
-            connections.release();
+            } finally {
+                connections.release();
+            }
         } catch (Exception e) {
 
         }
