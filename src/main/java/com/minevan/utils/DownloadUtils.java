@@ -642,14 +642,14 @@ public class DownloadUtils {
 				}
 			}
 
-			if (result == null || result == "" || result.indexOf("html") >= 0) {
+			if (result == null || "".equals(result) || result.indexOf("html") >= 0) {
 				continue;
 			}
 
 			break;
 		}
 
-		if (result == null || result == "") {
+		if (result == null || "".equals(result)) {
 			result = null;
 		}
 
