@@ -164,7 +164,7 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
         // Checked before progress is recomputed from the persisted files below, so it compares the
         // value left by the last session. When a nonzero total is fully reached, it reports 3001
         // and returns 2 without changing state.
-        if (progress == totalSize && totalSize != 0 && progress != 0) {
+        if (progress == maxProgress && totalSize != 0) {
             listener.onError(taskKey, classId, 3001);
             return 2;
         }
@@ -671,8 +671,8 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
                         stop();
                         break;
                     }
-                    // Clears progress and totalSize, so the restart requested through onReady
-                    // begins from the config stage.
+                    // Clears the state, progress and totalSize, so the restart requested through
+                    // onReady begins from the config stage.
                     clearState();
                     listener.onReady(context, roomParams);
                     break;
@@ -722,6 +722,7 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
     }
 
     private void clearState() {
+        state = 6;
         downResources = null;
         progress = 0;
         totalSize = 0;
