@@ -215,10 +215,9 @@ public class DownloadDispatcher {
                 } else {
                     throw new IOException("HTTP " + code);
                 }
-                // A length of zero or less returns without any message, so the listener hears
-                // nothing.
+                // A length of zero or less is reported as error 1008, like a failed request.
                 if (length <= 0) {
-                    return;
+                    throw new IOException("length " + length);
                 }
                 File dir = new File(DownloadConfig.downloadDir+ fileInfo.getDirName());
                 if(!dir.exists()) {
