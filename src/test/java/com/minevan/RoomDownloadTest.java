@@ -69,6 +69,31 @@ public class RoomDownloadTest {
         assertFalse(new File(DownloadConfig.downloadDir, "880004/s1.mp4").exists());
     }
 
+    /** A replay already downloaded whole (its stored progress 100 of a known size) is not fetched again: the engine answers 3001. */
+    @Test
+    public void finishedReplayIsNotDownloadedAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        DownRoomParams params = new DownRoomParams();
+        params.classId = "880003";
+        DownloadTask2 task = DownloadUtils.createDownloader(app, 2);
+        task.setRoomParams(params);
+        task.setTotalSize(4096);
+        task.setProgress(100);
+        final int[] error = {0};
+        task.setListener(new Listener() {
+            @Override
+            public void onFinish(String taskId) {
+            }
+
+            @Override
+            public void onError(String taskId, String roomId, int errorCode) {
+                error[0] = errorCode;
+            }
+        });
+        assertEquals(2, task.start2(app, "880003", "880003"));
+        assertEquals(3001, error[0]);
+    }
+
     private static void download(String classId) throws Exception {
         download(classId, 1);
     }
