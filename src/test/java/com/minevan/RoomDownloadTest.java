@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.util.Xml;
 
 import com.ixleria.android.AppTest;
+import com.minevan.store.XmlFileInfoParser;
 import com.minevan.utils.DownloadUtils;
 import com.ixleria.stubserver.ApiServer;
 
@@ -17,13 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * P3.14: a class replay downloaded by the room download engine (nothing in the app starts it; started here through its
@@ -92,6 +99,17 @@ public class RoomDownloadTest {
         });
         assertEquals(2, task.start2(app, "880003", "880003"));
         assertEquals(3001, error[0]);
+    }
+
+    /** A replay manifest written on one line keeps every entry: the one right after a nested MAP is read too. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void manifestOnOneLineKeepsEveryEntry() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<MAP name=\"\"><MAP name=\"recordinfo\"><S name=\"title\">t</S></MAP>"
+                + "<MAP name=\"roominfo\"></MAP><S name=\"attaches\">a</S></MAP>"));
+        Map<String, Object> room = (Map<String, Object>) new XmlFileInfoParser().parseMap(parser).get("");
+        assertEquals(new TreeSet<>(Arrays.asList("attaches", "recordinfo", "roominfo")), new TreeSet<>(room.keySet()));
     }
 
     private static void download(String classId) throws Exception {
