@@ -178,7 +178,7 @@ class WeekTaskLiveOldFragment : BaseWTOldLiveFragment() {
                             if (recycleCurrentLiveTodyIndex != 0) {
                                 (findViewCached(R.id.recycleView) as RecyclerView?)?.scrollToPosition(recycleCurrentLiveTodyIndex)
                             }
-                        }))
+                        }, Consumer { it.printStackTrace() }))
                 }
             }
 
