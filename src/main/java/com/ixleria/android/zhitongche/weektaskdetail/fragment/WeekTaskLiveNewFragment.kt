@@ -187,7 +187,7 @@ class WeekTaskLiveNewFragment : BaseWTNewFragment() {
                             if(index != 0){
                                 getRecyclerView()?.scrollToPosition(index)
                             }
-                        }))
+                        }, Consumer { it.printStackTrace() }))
                     }
                 }
             }
