@@ -99,7 +99,7 @@ class WeekTaskLiveHistoryFragment : BaseWTOldLiveFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         updateItems(it)
-                    })
+                    }, Consumer { it.printStackTrace() })
             )
         }
     }
