@@ -1,9 +1,11 @@
 package com.ixleria.android.zhitongche;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,5 +109,19 @@ public class WeekTaskDetailTest {
                 && LearningTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "稍后再看") != null);
         LearningTest.clickInDialog("稍后再看");
         assertEquals("1150", LearningTest.room().classId);
+    }
+
+    /** P5.9: the missed lives' screen, rebuilt (turned, or brought back after the app was closed in the background), holds one list. */
+    @Test
+    public void missedLivesScreenRebuiltHoldsOneList() {
+        AppTest.login();
+        WeekTaskHistoryActivity.Companion.start(Robolectric.setupActivity(Activity.class), "历史直播", 0L, 0L, 97001L, 7001L, "L7001", 0L, 11L);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<WeekTaskHistoryActivity> history = Robolectric.buildActivity(WeekTaskHistoryActivity.class, intent).setup();
+        AppTest.waitFor(() -> LearningTest.withText(history.get().getWindow().getDecorView(), "数学直播课") != null);
+        history.recreate();
+        AppTest.waitFor(() -> LearningTest.withText(history.get().getWindow().getDecorView(), "数学直播课") != null);
+        assertEquals(1, history.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count());
     }
 }
