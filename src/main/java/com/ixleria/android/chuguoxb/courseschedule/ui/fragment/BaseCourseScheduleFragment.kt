@@ -126,6 +126,7 @@ abstract class BaseCourseScheduleFragment : BaseFragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        liveView?.onDestroy()
         liveView = LiveView(activity as? CourseScheduleActivity)
         initViews()
         initPromptView()
