@@ -82,6 +82,9 @@ public abstract class BaseCourseFragment extends BaseFragment {
         // liveView exists only when hosted by Vip1v1CoachActivity; otherwise enterLive does
         // nothing.
         if (getActivity() instanceof Vip1v1CoachActivity) {
+            if (liveView != null) {
+                liveView.onDestroy();
+            }
             liveView = new LiveView((Vip1v1CoachActivity) getActivity());
         }
         // Order matters: initViewModel replaces lessonList, so it must run before initAdapter
