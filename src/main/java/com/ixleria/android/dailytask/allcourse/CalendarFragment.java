@@ -135,6 +135,9 @@ public class CalendarFragment extends BaseFragment {
             return;
         }
         if (getActivity() instanceof AllCourseActivity) {
+            if (liveView != null) {
+                liveView.onDestroy();
+            }
             liveView = new LiveView((AllCourseActivity) getActivity());
         }
         dateTitle = getView().findViewById(R.id.tv_date_title);
