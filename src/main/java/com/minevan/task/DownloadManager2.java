@@ -242,7 +242,7 @@ public class DownloadManager2 {
                     }
                 }
 
-                // Zero or unknown length ends the thread with an error message to the callback.
+                // Zero or unknown length is reported as error 1008 by the catch below, like a failed request.
                 if (fileLength > 0) {
                     String fileName = fileInfo.getFileName();
                     File dir = new File(DownloadConfig.downloadDir
@@ -267,13 +267,7 @@ public class DownloadManager2 {
                     ready.getData().putString("classId", taskClassId);
                     ready.sendToTarget();
                 } else {
-                    Message msg = new Message();
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("errorCode", 1008);
-                    msg.what = 805306375;
-                    msg.setData(bundle);
-                    handler.sendMessage(msg);
-                    return;
+                    throw new IOException("length " + fileLength);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
