@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P8.5: a spoken answer is recorded to a file through AIRecorder and played back. */
+/** A spoken answer is recorded to a file through AIRecorder and played back. */
 @RunWith(RobolectricTestRunner.class)
 public class AIRecorderTest {
 

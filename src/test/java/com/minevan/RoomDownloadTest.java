@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * P3.14: a class replay downloaded by the room download engine (nothing in the app starts it; started here through its
+ * A class replay downloaded by the room download engine (nothing in the app starts it; started here through its
  * own entry points, DownloadUtils.createDownloader and DownloadRegistry, as a starter would), its channels in the order
  * the download strategy gives: the P2P accelerator (xunlei) first, the CDN (baishancloud) as the fallback.
  */

@@ -37,7 +37,7 @@ public class KooBjyLiveTest {
         TutorKit.closeAll();
     }
 
-    /** P8.1 from the start: today's tutoring lesson on the vendor's platform (tutoring tile of the service course) enters its room. */
+    /** From the start: today's tutoring lesson on the vendor's platform (tutoring tile of the service course) enters its room. */
     @Test
     public void todaysVendorLessonEntersTheVendorRoom() {
         TutorServiceHomeActivity home = TutorKit.tile(TutorKit.fromCourseTab(GeneralPureServiceActivity.class, "考研英语服务课"),

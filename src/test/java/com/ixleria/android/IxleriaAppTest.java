@@ -33,7 +33,7 @@ public class IxleriaAppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** P1.1: the start opens the DB, points the network at the API, and prepares the download folders in the background. */
+    /** The start opens the DB, points the network at the API, and prepares the download folders in the background. */
     @Test
     public void startSetsUpTheApp() {
         assertTrue(app.getDatabasePath("ixleria").exists());
@@ -45,7 +45,7 @@ public class IxleriaAppTest {
         assertTrue(new File(AppPreferences.getLiveDownloadRootPath()).isDirectory());
     }
 
-    /** P1.14: tapping a push notification opens the main screen, which opens the page the push names. */
+    /** Tapping a push notification opens the main screen, which opens the page the push names. */
     @Test
     public void notificationTapOpensItsTarget() {
         AppTest.login();
@@ -60,7 +60,7 @@ public class IxleriaAppTest {
         assertEquals(LiveCalendarActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P1.12 and P1.14: a push of type 1 uploads the signed-in user's log and files it as feedback with the log's address. */
+    /** A push of type 1 uploads the signed-in user's log and files it as feedback with the log's address. */
     @Test
     public void logPushFilesTheLogAsFeedback() {
         AppTest.login();

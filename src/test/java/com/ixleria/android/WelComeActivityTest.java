@@ -30,7 +30,7 @@ public class WelComeActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** P1.2: the first start asks for the permissions, then opens the labels screen. */
+    /** The first start asks for the permissions, then opens the labels screen. */
     @Test
     public void firstStartAsksPermissionsThenOpensLabels() {
         WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
@@ -39,7 +39,7 @@ public class WelComeActivityTest {
         assertEquals(IdentityLabelActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P1.2: a later start shows the scheduled splash ad, counts down, then opens the main screen. */
+    /** A later start shows the scheduled splash ad, counts down, then opens the main screen. */
     @Test
     public void splashAdCountsDownToTheMainScreen() {
         WelComeActivity welcome = startWithAd();
@@ -49,7 +49,7 @@ public class WelComeActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P1.2: tapping the splash ad opens the main screen, which opens the ad's page over it. */
+    /** Tapping the splash ad opens the main screen, which opens the ad's page over it. */
     @Test
     public void tappingTheAdOpensItsPage() {
         WelComeActivity welcome = startWithAd();
@@ -62,7 +62,7 @@ public class WelComeActivityTest {
         assertEquals("https://ad.studyapp.example/spring", page.getStringExtra("intent_key_url"));
     }
 
-    /** P1.2: the permission explainer lists what the app asks for; agreeing goes on to the splash screen. */
+    /** The permission explainer lists what the app asks for; agreeing goes on to the splash screen. */
     @Test
     public void permissionExplainerLeadsToTheSplash() {
         PermissionRequestActivity explainer = Robolectric.buildActivity(PermissionRequestActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class WelComeActivityTest {
         assertFalse(AppPreferences.isShowPermissionDescription());
     }
 
-    /** P1.2: the last onboarding page's button opens the main screen and ends the first run. */
+    /** The last onboarding page's button opens the main screen and ends the first run. */
     @Test
     public void guideEndsOnTheMainScreen() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();

@@ -52,8 +52,8 @@ import java.util.List;
 public class RecordedClassDownloadTest {
 
     /**
-     * P7.8 from P3.13: an ended lesson's replay, downloaded from the live course page, lands where the local replay reads
-     * it and plays from there with the network off. P7.6, P7.10: a finger seeks it into its quiz (20-50 s), which needs
+     * An ended lesson's replay, downloaded from the live course page, lands where the local replay reads
+     * it and plays from there with the network off. A finger seeks it into its quiz (20-50 s), which needs
      * the network: ExamNetworkDialog holds the replay, and its 退出答题 plays on.
      */
     @Test

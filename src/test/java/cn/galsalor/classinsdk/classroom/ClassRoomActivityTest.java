@@ -84,9 +84,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * P6.1/P6.4/P6.8 from the program's start (a signed-in student's tutoring lesson of today); P6.2/P6.3/P6.9: the student
+ * From the program's start (a signed-in student's tutoring lesson of today): the student
  * sits in the room, sees another member's stroke on the board, raises the hand, and leaves to the evaluation by Back
- * and rates the teacher; P6.5: cloud disk; P6.6: audio/video; P6.7: class chat.
+ * and rates the teacher; cloud disk; audio/video; class chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
@@ -191,7 +191,7 @@ public class ClassRoomActivityTest {
         Intent next = await(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
 
-        // P6.9: the evaluation's 取消 closes it
+        // the evaluation's 取消 closes it
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         EvaluateActivity evaluation = Robolectric.buildActivity(EvaluateActivity.class, next).setup().get();
         AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() != before ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
@@ -201,7 +201,7 @@ public class ClassRoomActivityTest {
         assertTrue(!dialog.isShowing() || evaluation.isFinishing());
     }
 
-    /** P6.7: another member's text shows in the class chat; a text typed in the chat window goes to the room. */
+    /** Another member's text shows in the class chat; a text typed in the chat window goes to the room. */
     @Test
     public void chatTextOfAnotherMemberShowsAndOwnTextIsSent() {
         ClassRoomActivity room = enterRoomWithBob();
@@ -219,9 +219,9 @@ public class ClassRoomActivityTest {
     }
 
     /**
-     * P6.1 from the program's start: the signed-in student taps today's live lesson on the tutoring home; the class
+     * From the program's start: the signed-in student taps today's live lesson on the tutoring home; the class
      * system signs in (the loading dialog goes) and the room of the lesson's class, course and school opens.
-     * P6.4: its roster from the menu lists the members, bob included once he has come in. P6.8: in the room the
+     * Its roster from the menu lists the members, bob included once he has come in. In the room the
      * network quality is measured against the message server.
      */
     @Test
@@ -247,7 +247,7 @@ public class ClassRoomActivityTest {
     }
 
     /**
-     * P6.5 from today's lesson: the cloud disk from the menu loads its page; the PDF the page picks is downloaded and laid
+     * From today's lesson: the cloud disk from the menu loads its page; the PDF the page picks is downloaded and laid
      * out in the document area, and the code file it picks opens with its text in the code editor. Each key of the two
      * lies on its document's window; the PDF goes full size and is minimised, the code's sync is ticked.
      */
@@ -304,7 +304,7 @@ public class ClassRoomActivityTest {
     }
 
     /**
-     * P6.4/P6.5 (issue 49): without the board right 下一页 leaves the PDF on its page; bob, as the teacher, gives the
+     * Without the board right 下一页 leaves the PDF on its page; bob, as the teacher, gives the
      * student the board right through the server, and her finger then pages the PDF and closes it. Minimised, a
      * document comes back when the teacher's palette sets minimise off.
      */
@@ -353,7 +353,7 @@ public class ClassRoomActivityTest {
     }
 
     /**
-     * Issue 52 item 3: with the board right she draws the PDF's corner in (640x360 to 480x280); full size, by her key or
+     * With the board right she draws the PDF's corner in (640x360 to 480x280); full size, by her key or
      * the teacher's full screen, fills the document area with it, and leaving full size puts it back at its window's bounds.
      */
     @Test
@@ -408,7 +408,7 @@ public class ClassRoomActivityTest {
     }
 
     /**
-     * P6.2/P6.9 from today's lesson: Back asks whether to quit; quitting a begun class opens the evaluation, which shows
+     * From today's lesson: Back asks whether to quit; quitting a begun class opens the evaluation, which shows
      * the student's last rating of the teacher, and the new rating goes to the server.
      */
     @Test
@@ -443,7 +443,7 @@ public class ClassRoomActivityTest {
         await(() -> evaluation.isFinishing() ? true : null);
     }
 
-    /** P6.3: raising the hand from the menu reaches the others in the room as the "hands up" palette. */
+    /** Raising the hand from the menu reaches the others in the room as the "hands up" palette. */
     @Test
     public void raisingTheHandReachesTheOthersInTheRoom() {
         ClassRoomActivity room = enterRoomWithBob();
@@ -460,7 +460,7 @@ public class ClassRoomActivityTest {
         assertEquals(1, hand.getData()[0]);
     }
 
-    /** P6.6: in the room the app asks for a media server and connects to it; bob's voice and video reach his tile on the video strip. */
+    /** In the room the app asks for a media server and connects to it; bob's voice and video reach his tile on the video strip. */
     @Test
     public void voiceAndVideoOfAnotherMemberReachHisTileOnTheVideoStrip() {
         ClassRoomActivity room = enterRoomWithBob();
@@ -480,7 +480,7 @@ public class ClassRoomActivityTest {
         assertArrayEquals(fragment, await(() -> tiles.get(speaker).getLastVideo()));
     }
 
-    /** P6.1: a student who refuses the room's permissions and then cancels its dialog leaves the room, which closes cleanly. */
+    /** A student who refuses the room's permissions and then cancels its dialog leaves the room, which closes cleanly. */
     @Test
     public void refusingThePermissionsLeavesTheRoom() {
         controller = Robolectric.buildActivity(ClassRoomActivity.class, todaysLesson()).setup();

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** P7.8: a recorded class's file records are kept per download id, updated as files arrive, and dropped with the download. */
+/** A recorded class's file records are kept per download id, updated as files arrive, and dropped with the download. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordHelperTest {
 

@@ -8,7 +8,7 @@ import com.dramevel.koo_main.utils.filter.LineFilterUtils;
 
 import org.junit.Test;
 
-/** P7.1: the room's line list, parsed as the server handlers parse it, filtered by carrier and tried fastest first. */
+/** The room's line list, parsed as the server handlers parse it, filtered by carrier and tried fastest first. */
 public class AddrListManagerTest {
 
     @Test

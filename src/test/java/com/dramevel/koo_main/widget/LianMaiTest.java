@@ -47,7 +47,7 @@ public class LianMaiTest {
         RoomTest.leave();
     }
 
-    /** P7.2: the teacher invites the learner to talk (the teacher's video put big by the switch key); the learner accepts, the teacher's grant brings the engine into the TRTC room; the banner's 挂断 hangs up (7020). */
+    /** The teacher invites the learner to talk (the teacher's video put big by the switch key); the learner accepts, the teacher's grant brings the engine into the TRTC room; the banner's 挂断 hangs up (7020). */
     @Test
     public void theTeacherInvitesTheLearnerToTalkAndTheMicOpens() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -86,7 +86,7 @@ public class LianMaiTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    /** P7.2 rule: the learner declines the invitation (7015 goes back); a grant arriving after that is handed back (7020), no room is entered. */
+    /** The learner declines the invitation (7015 goes back); a grant arriving after that is handed back (7020), no room is entered. */
     @Test
     public void aGrantAfterTheLearnerDeclinedIsHandedBack() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();

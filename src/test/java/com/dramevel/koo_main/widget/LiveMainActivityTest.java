@@ -88,7 +88,7 @@ public class LiveMainActivityTest {
     }
 
 
-    /** P7.1: a learner joins the live lesson; the room proxy names the room and shows page 2 of its board; a notice the teacher publishes shows its text. */
+    /** A learner joins the live lesson; the room proxy names the room and shows page 2 of its board; a notice the teacher publishes shows its text. */
     @Test
     public void aLearnerJoinsTheRoomAndSeesTheBoardPageItShows() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -107,7 +107,7 @@ public class LiveMainActivityTest {
         assertEquals("课后完成长难句练习第3组", shown.getText().toString());
     }
 
-    /** P7.1, P7.3, P7.13: the top bar's full-screen key turns the room to landscape, where the danmaku key shows and turns on and the board's tools overlay offers 切换线路 (the line dialog opens), as do the bottom bar's 线路 (beside 打开语音, which turns to 关闭语音), and the audio/video switch (the room turns to audio only); back returns to portrait, and back again leaves the room. */
+    /** The top bar's full-screen key turns the room to landscape, where the danmaku key shows and turns on and the board's tools overlay offers 切换线路 (the line dialog opens), as do the bottom bar's 线路 (beside 打开语音, which turns to 关闭语音), and the audio/video switch (the room turns to audio only); back returns to portrait, and back again leaves the room. */
     @Test
     public void theTopBarGoesFullScreenWithDanmakuAndBackLeaves() {
         ActivityController<LiveMainActivity> controller = RoomTest.enter(LiveMainActivity.class, 0, 1011);
@@ -143,7 +143,7 @@ public class LiveMainActivityTest {
         assertTrue(room.isFinishing());
     }
 
-    /** P7.3: the like key shows its picture and the like count the room proxy sends; a tap sends a like (SetPraise). */
+    /** The like key shows its picture and the like count the room proxy sends; a tap sends a like (SetPraise). */
     @Test
     public void theLikeKeyShowsItsCountAndATapSendsALike() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -155,7 +155,7 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 4321 SetPraise"));
     }
 
-    /** P7.9: a chat message the learner sends goes through the chat server and comes back into the room's chat; the emoji panel's delete key takes the last character of the next one typed. */
+    /** A chat message the learner sends goes through the chat server and comes back into the room's chat; the emoji panel's delete key takes the last character of the next one typed. */
     @Test
     public void aChatMessageSentComesBackThroughTheChatServer() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -173,7 +173,7 @@ public class LiveMainActivityTest {
         assertEquals("老师", field.getText().toString()); // the last character typed goes
     }
 
-    /** P7.3: the room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
+    /** The room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
     @Test
     public void aTimerPushedOverTheClassEventSocketShows() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -182,7 +182,7 @@ public class LiveMainActivityTest {
         assertTrue(ClassEventServer.of(AppTest.server()).received.contains("4321 2006"));
     }
 
-    /** P7.14: the teacher draws a stroke on the page shown; the room proxy sends it and the board keeps it for that page. */
+    /** The teacher draws a stroke on the page shown; the room proxy sends it and the board keeps it for that page. */
     @Test
     public void aStrokeTheTeacherDrawsReachesTheBoardPage() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -215,7 +215,7 @@ public class LiveMainActivityTest {
         return p;
     }
 
-    /** P7.10: the teacher pushes a quiz (class event 2105); the room opens it in its exam web view; it shows no close icon (the full-screen key beneath stays tappable); ended unanswered (2108), it warns; a finger closes it. */
+    /** The teacher pushes a quiz (class event 2105); the room opens it in its exam web view; it shows no close icon (the full-screen key beneath stays tappable); ended unanswered (2108), it warns; a finger closes it. */
     @Test
     public void aQuizPushedOverTheClassEventSocketOpensInTheExamView() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -241,7 +241,7 @@ public class LiveMainActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.backToExamWeb).getVisibility());
     }
 
-    /** P7.10, P2.26: the teacher ends the class; the room asks the app (its main screen's receiver) to rate the teacher; the rating screen fetches the learner's rating, none yet, and the learner rates; opened again, it shows that rating. */
+    /** The teacher ends the class; the room asks the app (its main screen's receiver) to rate the teacher; the rating screen fetches the learner's rating, none yet, and the learner rates; opened again, it shows that rating. */
     @Test
     public void theClassEndingOpensTheTeachersRating() {
         MainActivity main = HomeFlow.main();
@@ -274,7 +274,7 @@ public class LiveMainActivityTest {
         assertEquals(4f, ((RatingBar) again.findViewById(com.ixleria.android.R.id.evaluate_score_ratingbar)).getRating(), 0f);
     }
 
-    /** P7.11, P3.2: the room's progress report, as the app's receiver reads it, goes up to the server; leaving the room sends the time spent there. */
+    /** The room's progress report, as the app's receiver reads it, goes up to the server; leaving the room sends the time spent there. */
     @Test
     public void theLearnersProgressAndTimeInTheRoomGoUp() {
         HomeFlow.main();
@@ -302,7 +302,7 @@ public class LiveMainActivityTest {
         assertTrue(time.get("end").getAsLong() >= time.get("start").getAsLong() && time.get("start").getAsLong() == lesson.getBeginPlayTime());
     }
 
-    /** P7.3: the room asks its ad server for the room's ads; the chat ad shows and, tapped, opens its page in the room. */
+    /** The room asks its ad server for the room's ads; the chat ad shows and, tapped, opens its page in the room. */
     @Test
     public void theRoomsChatAdShowsAndOpensItsPage() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -317,7 +317,7 @@ public class LiveMainActivityTest {
         assertEquals(View.GONE, room.findViewById(R.id.ad_webview).getVisibility());
     }
 
-    /** P7.3: a room whose ad server has no ads, entered after room 4321, shows no chat ad: the ads are those of the room asked for last, not 4321's. */
+    /** A room whose ad server has no ads, entered after room 4321, shows no chat ad: the ads are those of the room asked for last, not 4321's. */
     @Test
     public void aRoomWithNoAdsShowsNoAdOfTheRoomBefore() {
         LiveMainActivity first = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -329,7 +329,7 @@ public class LiveMainActivityTest {
         assertEquals(View.GONE, second.findViewById(R.id.advertis_chat_View).getVisibility());
     }
 
-    /** P7.1: the teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results; folded (收起), they leave the bottom bar's 线路 where a finger opens the lines. The teacher ends the vote: the room's chat, open, still sends a like and a typed message, until the teacher closes it; the teacher's next vote counts its results from nothing. */
+    /** The teacher starts a vote (A to D); the learner picks C and submits: the vote reaches the room proxy and the card gives way to the results; folded (收起), they leave the bottom bar's 线路 where a finger opens the lines. The teacher ends the vote: the room's chat, open, still sends a like and a typed message, until the teacher closes it; the teacher's next vote counts its results from nothing. */
     @Test
     public void aVoteIsSentAndTheCardGivesWayToTheResults() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -383,7 +383,7 @@ public class LiveMainActivityTest {
         assertEquals("0.00%", percentC.getText().toString());
     }
 
-    /** P7.9: the teacher opens voice chat; the learner holds the record button, speaks and lets go: the voice goes up to the voice server and out through the chat server. */
+    /** The teacher opens voice chat; the learner holds the record button, speaks and lets go: the voice goes up to the voice server and out through the chat server. */
     @Test
     @Config(shadows = Microphone.class)
     public void aVoiceMessageIsUploadedAndSentThroughTheChatServer() {
@@ -426,7 +426,7 @@ public class LiveMainActivityTest {
     }
 
     /**
-     * P7.2: the class turns to co-mic; the learner taps 连麦 and gets the choice of audio or video, which closes by its
+     * The class turns to co-mic; the learner taps 连麦 and gets the choice of audio or video, which closes by its
      * close key; asked again, the learner picks audio: the request (7003) goes to the teacher and the room waits.
      */
     @Test
@@ -451,7 +451,7 @@ public class LiveMainActivityTest {
         assertEquals("等待老师确认…", ((TextView) room.findViewById(R.id.mediaVerStateView).findViewById(R.id.state_tv)).getText().toString());
     }
 
-    /** P7.12: signing in on another device kicks the learner out: the host's kick broadcast closes the room. */
+    /** Signing in on another device kicks the learner out: the host's kick broadcast closes the room. */
     @Test
     public void aKickBroadcastFromTheHostClosesTheRoom() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -462,7 +462,7 @@ public class LiveMainActivityTest {
         assertTrue(ShadowToast.showedCustomToast(room.getString(R.string.loginother), R.id.toastText));
     }
 
-    /** P7.12: the host says play is for Wi-Fi only (network broadcast, type 0) while on mobile data: the room says to allow 4G play. */
+    /** The host says play is for Wi-Fi only (network broadcast, type 0) while on mobile data: the room says to allow 4G play. */
     @Test
     public void anOnlyWifiNoticeFromTheHostOnMobileDataWarns() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -474,7 +474,7 @@ public class LiveMainActivityTest {
     }
 
     /**
-     * P7.12: the teacher lists a handout (AddFileAttachList); the learner taps it and the download request goes out to the
+     * The teacher lists a handout (AddFileAttachList); the learner taps it and the download request goes out to the
      * host, whose main screen opens the handout's download screen: the handout downloads and opens, and the room hears
      * the return (gkOnResume) and asks the class events for the play state again.
      */
@@ -527,7 +527,7 @@ public class LiveMainActivityTest {
     }
 
     /**
-     * P7.13: in class, with the teacher's stream on (the room's data has the teacher in), the learner taps the line
+     * In class, with the teacher's stream on (the room's data has the teacher in), the learner taps the line
      * button; the lines of the room's media servers are offered, and one is picked; picked again, it is the current
      * line (the stream, which doesn't open here, leaves no switch pending).
      */
@@ -541,7 +541,7 @@ public class LiveMainActivityTest {
         assertTrue(lines instanceof SwitchLineDialog && lines.isShowing());
         ListView list = lines.findViewById(R.id.linelist);
         assertEquals(2, list.getAdapter().getCount());
-        // P7.11: the learner moves to the second line; the room logs the switch to its log server ({logurl})
+        // the learner moves to the second line; the room logs the switch to its log server ({logurl})
         AppTest.tap(list.getChildAt(1));
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/logurl")
                 && new String(r.body, StandardCharsets.UTF_8).contains("切换成" + room.getString(R.string.line2))));
@@ -551,7 +551,7 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> ShadowToast.showedCustomToast(room.getString(R.string.switchCurLine), R.id.toastText));
     }
 
-    /** P7.11: the room reports the learner's actions: a chat message sent is reported to the action-report server. */
+    /** The room reports the learner's actions: a chat message sent is reported to the action-report server. */
     @Test
     public void aChatSentIsReportedToTheActionReportServer() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
@@ -561,7 +561,7 @@ public class LiveMainActivityTest {
         assertTrue(actionReport().params.get("content").contains("\"event_id\":\"chat\""));
     }
 
-    /** P7.11: in class the room pings its delay server every 5 s and reports the delay it measured (not the 10 s of no answer). */
+    /** In class the room pings its delay server every 5 s and reports the delay it measured (not the 10 s of no answer). */
     @Test
     public void theRoomReportsTheDelayItMeasuresToTheDelayServer() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();

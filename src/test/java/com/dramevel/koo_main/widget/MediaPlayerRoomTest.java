@@ -27,7 +27,7 @@ public class MediaPlayerRoomTest {
         RoomTest.leave();
     }
 
-    /** P7.15: the teacher plays a shared audio file (class event 9000); the room's media player opens it. */
+    /** The teacher plays a shared audio file (class event 9000); the room's media player opens it. */
     @Test
     public void aFileTheTeacherPlaysOpensInTheRoom() {
         String url = AppTest.server().url() + "/files/listening.mp3";
@@ -45,7 +45,7 @@ public class MediaPlayerRoomTest {
         assertEquals(url, player.getUrl());
     }
 
-    /** P7.15: the teacher pauses a shared video the room is not playing and no still frame can be read from it; no loading spinner stays over the room. */
+    /** The teacher pauses a shared video the room is not playing and no still frame can be read from it; no loading spinner stays over the room. */
     @Test
     public void aPausedVideoWithNoFrameLeavesNoSpinner() {
         LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();

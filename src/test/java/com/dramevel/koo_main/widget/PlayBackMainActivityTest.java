@@ -42,7 +42,7 @@ public class PlayBackMainActivityTest {
     }
 
 
-    /** P7.6: the learner opens the lesson's replay, no 返回答题 icon while it loads; the recording server it connects to names it; its WeChat button shows its card; the top bar's back leaves. */
+    /** The learner opens the lesson's replay, no 返回答题 icon while it loads; the recording server it connects to names it; its WeChat button shows its card; the top bar's back leaves. */
     @Test
     public void aReplayOpensWithTheTitleItsRecordingServerSends() {
         PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
@@ -57,7 +57,7 @@ public class PlayBackMainActivityTest {
         assertTrue(room.isFinishing());
     }
 
-    /** P7.6: online, the replay plays its record on its clock: the teacher's stream, the handout page, the stroke drawn on it (at 2 s) and the chat (at 3 s). */
+    /** Online, the replay plays its record on its clock: the teacher's stream, the handout page, the stroke drawn on it (at 2 s) and the chat (at 3 s). */
     @Test
     @Config(shadows = VideoStream.class)
     public void aReplayPlaysItsBoardPageStrokeAndChatOnItsClock() {
@@ -75,7 +75,7 @@ public class PlayBackMainActivityTest {
         assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/providerurl/replay/chat")));
     }
 
-    /** P7.6: the controls hide on their own and a tap on the picture brings them back; a finger drags the seek bar to 38 s and the player plays from there, in the quiz, which closes by its back; the top bar's back leaves the replay. */
+    /** The controls hide on their own and a tap on the picture brings them back; a finger drags the seek bar to 38 s and the player plays from there, in the quiz, which closes by its back; the top bar's back leaves the replay. */
     @Test
     @Config(shadows = VideoStream.class)
     public void aFingerSeeksTheReplayAndItsBackLeaves() {
@@ -86,7 +86,7 @@ public class PlayBackMainActivityTest {
         assertTrue(room.isFinishing());
     }
 
-    /** P7.6: the quiz closed by its close icon before answering: the replay runs on to the quiz's end and asks; 结束答题 plays on with the quiz hidden. */
+    /** The quiz closed by its close icon before answering: the replay runs on to the quiz's end and asks; 结束答题 plays on with the quiz hidden. */
     @Test
     @Config(shadows = VideoStream.class)
     public void theQuizClosedUnansweredAsksAndItsEndKeyPlaysOn() {
@@ -125,7 +125,7 @@ public class PlayBackMainActivityTest {
         AppTest.touch(bar.getRootView(), down, MotionEvent.ACTION_UP, to, from[1]);
     }
 
-    /** P7.6: a tap on the small window swaps it with the board; the play button pauses and the big play button resumes; the lock hides the controls and a tap on the picture no longer brings them back. */
+    /** A tap on the small window swaps it with the board; the play button pauses and the big play button resumes; the lock hides the controls and a tap on the picture no longer brings them back. */
     @Test
     @Config(shadows = VideoStream.class)
     public void aFingerSwapsTheSmallWindowResumesAndLocksTheReplay() {

@@ -34,7 +34,7 @@ public class SalePlayBackMainActivityTest {
     }
 
     /**
-     * P7.7: the replay of a sales lesson opens with its recording's title and offers the room's products; a product tapped
+     * The replay of a sales lesson opens with its recording's title and offers the room's products; a product tapped
      * is opened by the host; the list's close key closes it. The top bar's settings key opens the panel, whose close key
      * closes it. Below the video/board area, each tab of the strip shows its page (the chat bar only with the chat's); the
      * top bar's back leaves.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** P7.1: the room server's calls reach the room through the method map, on the main thread. */
+/** The room server's calls reach the room through the method map, on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveConnectClientTest {
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** P7.14: the teacher's strokes, as the room sends them, are drawn on the page and removed again. */
+/** The teacher's strokes, as the room sends them, are drawn on the page and removed again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DrawImageViewTest {

@@ -26,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
 
-    /** P1.9: another app asks by Uri; the user, not signed in yet, signs in and the app gets its token by broadcast. */
+    /** Another app asks by Uri; the user, not signed in yet, signs in and the app gets its token by broadcast. */
     @Test
     public void authorisesAnotherAppAfterSigningIn() {
         Intent ask = new Intent(Intent.ACTION_VIEW, Uri.parse("ixleria-auth://sign?appId=30001"))

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ChuGuoCourseTest {
 
-    /** P5.11: a study-abroad exam course (type 3, admitted) opens its home with its modules, no entrance test. */
+    /** A study-abroad exam course (type 3, admitted) opens its home with its modules, no entrance test. */
     @Test
     public void examCourseOpensItsModules() {
         Activity home = LearningTest.openCourse("托福冲刺课");
@@ -42,7 +42,7 @@ public class ChuGuoCourseTest {
         assertNull(HomeFlow.toast());
     }
 
-    /** P5.12: a module of the exam course opens its chapters; a lesson plays with its chapter's lessons. */
+    /** A module of the exam course opens its chapters; a lesson plays with its chapter's lessons. */
     @Test
     public void moduleOpensItsChapters() {
         Activity home = LearningTest.openCourse("托福冲刺课");
@@ -56,7 +56,7 @@ public class ChuGuoCourseTest {
         assertFalse(LearningTest.next(ChuGuoFullPlayActivity.class).isFinishing());
     }
 
-    /** P3.9 on a module's chapters: the batch-download action, select-all and confirm queue the module's lesson for the learner; it downloads. */
+    /** On a module's chapters: the batch-download action, select-all and confirm queue the module's lesson for the learner; it downloads. */
     @Test
     public void selectAllOnTheModuleDownloadsItsLessons() {
         View root = LearningTest.openCourse("托福冲刺课").getWindow().getDecorView();

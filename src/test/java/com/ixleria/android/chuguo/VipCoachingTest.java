@@ -49,7 +49,7 @@ public class VipCoachingTest {
         classroom.stop();
     }
 
-    /** P5.13: the exam course's VIP tab lists its coaching; a lesson ahead is not open yet, today's lesson enters its classroom (the classroom part's room). */
+    /** The exam course's VIP tab lists its coaching; a lesson ahead is not open yet, today's lesson enters its classroom (the classroom part's room). */
     @Test
     public void todaysCoachingLessonEntersItsClassroom() {
         View coaching = coaching();
@@ -65,7 +65,7 @@ public class VipCoachingTest {
         assertEquals(4904, room[0].getLongExtra("cid", 0));
     }
 
-    /** P5.13: a finished coaching lesson plays its replay. */
+    /** A finished coaching lesson plays its replay. */
     @Test
     public void finishedCoachingLessonPlaysItsReplay() {
         LearningTest.roomToDownload(); // on Wi-Fi

@@ -38,7 +38,7 @@ import java.util.GregorianCalendar;
 public class CGBJHomeTest {
 
     /**
-     * P5.14: the study-abroad class's weekly plan. Nothing in the app starts it (the course tab leaves
+     * The study-abroad class's weekly plan. Nothing in the app starts it (the course tab leaves
      * course type 9 alone), so Android starts it from its manifest entry with the extras it reads:
      * this week's page opens the week's lessons by subject; the class services list their tiles.
      */
@@ -70,7 +70,7 @@ public class CGBJHomeTest {
     }
 
     /**
-     * P5.15: the class's live in the live calendar opens the class's all courses: its recorded courses, its lives, a course's
+     * The class's live in the live calendar opens the class's all courses: its recorded courses, its lives, a course's
      * lessons; the lessons downloaded from there (batch mode, all, confirm) land as a local playlist with its segments.
      */
     @Test

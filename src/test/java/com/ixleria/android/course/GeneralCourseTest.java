@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 public class GeneralCourseTest {
 
     /**
-     * P2.6 + P2.7: course tab -> general course home lists its chapters -> a chapter's node screen lists its lessons,
+     * Course tab -> general course home lists its chapters -> a chapter's node screen lists its lessons,
      * folds its open chapter at a tap and opens it once at the next; its batch-download list (as the node screen hands over) folds an open chapter at a tap and opens it again at the next.
      */
     @Test

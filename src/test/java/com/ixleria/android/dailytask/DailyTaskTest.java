@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h1600dp")
 public class DailyTaskTest {
 
-    /** P2.13: a course with daily tasks opens the daily task screen with today's lesson (no course-home bars); the lesson plays; the month calendar opens, its tabs switch pages and its back key leaves. */
+    /** A course with daily tasks opens the daily task screen with today's lesson (no course-home bars); the lesson plays; the month calendar opens, its tabs switch pages and its back key leaves. */
     @Test
     public void dailyTaskCourseShowsTodaysLesson() {
         Intent next = HomeFlow.open(HomeFlow.main(), "四级每日任务班");
@@ -59,7 +59,7 @@ public class DailyTaskTest {
         assertTrue(month.isFinishing());
     }
 
-    /** P2.13: a course with a weekly plan opens the weekly task screen on today, with today's lesson (no course-home bars). */
+    /** A course with a weekly plan opens the weekly task screen on today, with today's lesson (no course-home bars). */
     @Test
     public void weeklyPlanCourseShowsTodaysLesson() {
         Intent next = HomeFlow.open(HomeFlow.main(), "六级每周计划班");
@@ -69,7 +69,7 @@ public class DailyTaskTest {
         assertNoCourseBars(screen);
     }
 
-    /** P2.13: 全部课程 of each task class lists its live and its course: the live's replay opens its own recorded class, the course its lessons. */
+    /** 全部课程 of each task class lists its live and its course: the live's replay opens its own recorded class, the course its lessons. */
     @Test
     public void allCoursesOfTheWeeklyPlanOpenItsLiveAndLessons() {
         allCourses("四级每日任务班", "四级词汇直播课");

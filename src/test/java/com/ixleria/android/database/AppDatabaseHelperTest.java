@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P1.16: the app's database "ixleria" as the start opens it, its migrations, and the user kept in it. */
+/** The app's database "ixleria" as the start opens it, its migrations, and the user kept in it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseHelperTest {
 

@@ -53,7 +53,7 @@ public class DayiJobsTest {
         return TutorKit.tile(TutorKit.fromCourseTab(GeneralPureServiceActivity.class, "考研英语服务课"), "我的答疑", MyProblemLsitActivity.class);
     }
 
-    /** P4.12: the Q&A service tile opens my questions; a tap opens the question. */
+    /** The Q&A service tile opens my questions; a tap opens the question. */
     @Test
     public void myQuestionsListsAndOpensAQuestion() {
         MyProblemLsitActivity screen = myQuestions();
@@ -63,7 +63,7 @@ public class DayiJobsTest {
         assertEquals(7001L, detail.getLongExtra("question_id", 0));
     }
 
-    /** P4.12: the through-train home (course tab) shows how many of its answered questions the learner has not read. */
+    /** The through-train home (course tab) shows how many of its answered questions the learner has not read. */
     @Test
     public void unreadAnswersShowOnTheCourseHome() {
         ZTCHomeActivity home = TutorKit.fromCourseTab(ZTCHomeActivity.class, "考研直通车");
@@ -73,7 +73,7 @@ public class DayiJobsTest {
         assertEquals("1", badge.getText().toString());
     }
 
-    /** P4.12: the through-train home's Q&A button, as its product has the Q&A service, opens its questions. */
+    /** The through-train home's Q&A button, as its product has the Q&A service, opens its questions. */
     @Test
     public void throughTrainQaButtonOpensItsQuestions() {
         ZTCHomeActivity home = TutorKit.fromCourseTab(ZTCHomeActivity.class, "考研直通车");
@@ -84,8 +84,8 @@ public class DayiJobsTest {
     }
 
     /**
-     * P4.11: asking from my questions: pick a subject, write, publish; the question then shows in my questions, and 提问
-     * (below the longer list) asks a second one with two pictures from the gallery. P4.12: its detail shows both
+     * Asking from my questions: pick a subject, write, publish; the question then shows in my questions, and 提问
+     * (below the longer list) asks a second one with two pictures from the gallery. Its detail shows both
      * pictures; deleting it from there takes it off my questions.
      */
     @Test
@@ -140,7 +140,7 @@ public class DayiJobsTest {
         return file;
     }
 
-    /** P4.13: a question's answer is shown; rating it sends the score; a follow-up is added to the question. */
+    /** A question's answer is shown; rating it sends the score; a follow-up is added to the question. */
     @Test
     public void answerIsRatedAndFollowedUp() {
         MyProblemLsitActivity list = myQuestions();
@@ -175,7 +175,7 @@ public class DayiJobsTest {
         AppTest.waitFor(() -> rows.getAdapter().getItemCount() == 2); // the question and its follow-up
     }
 
-    /** P4.11: asking from the player: the screenshot, annotated in the image editor, goes with the question, the subject and the video's node. */
+    /** Asking from the player: the screenshot, annotated in the image editor, goes with the question, the subject and the video's node. */
     @Test
     public void playerScreenshotQuestionIsSent() throws Exception {
         AppTest.login();

@@ -49,7 +49,7 @@ public class DaylyCourseTest {
     public static class PhoneViewAnimator extends ShadowViewGroup {
     }
 
-    /** P2.14: course home -> the daily plan tile shows today's lessons of the plan, titled with the days to the exam -> a lesson plays. */
+    /** Course home -> the daily plan tile shows today's lessons of the plan, titled with the days to the exam -> a lesson plays. */
     @Test
     public void dailyPlanPlaysTodaysLesson() {
         Activity screen = plan();
@@ -79,7 +79,7 @@ public class DaylyCourseTest {
         });
     }
 
-    /** P2.14: the exam date set on the plan stays: back on the course home, its tile opens the plan again counting the days to that date. */
+    /** The exam date set on the plan stays: back on the course home, its tile opens the plan again counting the days to that date. */
     @Test
     public void examDateSetOnThePlanCountsOnReopening() {
         ActivityController<GeneralCourseActivity> home = Robolectric.buildActivity(GeneralCourseActivity.class,
@@ -101,7 +101,7 @@ public class DaylyCourseTest {
         assertEquals(days, ((TextView) again.findViewById(R.id.tv_course_title)).getText().toString());
     }
 
-    /** P2.14: off Wi-Fi the download button is refused; on Wi-Fi its next tap keeps today's lesson with its key and segments. */
+    /** Off Wi-Fi the download button is refused; on Wi-Fi its next tap keeps today's lesson with its key and segments. */
     @Test
     public void dailyPlanDownloadKeepsTodaysLesson() {
         Activity screen = plan();
@@ -119,7 +119,7 @@ public class DaylyCourseTest {
         assertTrue(new File(dir, "6102.m3u8Key").length() > 0 && new File(dir, "0.ts").length() > 0 && new File(dir, "1.ts").length() > 0);
     }
 
-    /** P2.14: the week strip shows its days; a tap on another day (the plan's first, else its third) shows that day's lessons. */
+    /** The week strip shows its days; a tap on another day (the plan's first, else its third) shows that day's lessons. */
     @Test
     public void anotherDayOfTheWeekShowsItsLessons() {
         Activity screen = plan();
@@ -132,7 +132,7 @@ public class DaylyCourseTest {
         AppTest.waitFor(() -> HomeFlow.find(root, "1.1 核心词汇(上)") != null);
     }
 
-    /** P2.14: on the week strip, a tap on a day of the month before (a leading day of a month's first week), then each tap on 上一周 goes back a month. */
+    /** On the week strip, a tap on a day of the month before (a leading day of a month's first week), then each tap on 上一周 goes back a month. */
     @Test
     public void previousWeekKeyGoesBackAfterATapOnAnEarlierMonthsDay() {
         Activity screen = plan();

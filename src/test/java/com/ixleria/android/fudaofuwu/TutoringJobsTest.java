@@ -46,7 +46,7 @@ public class TutoringJobsTest {
         TutorKit.closeAll();
     }
 
-    /** P4.19: the VIP tutor home (course tab, course type 10) shows its progress and coming lessons; the lesson list opens the calendar with them. */
+    /** The VIP tutor home (course tab, course type 10) shows its progress and coming lessons; the lesson list opens the calendar with them. */
     @Test
     public void vipTutorHomeShowsLessons() {
         HomeVipTutorActivity home = TutorKit.fromCourseTab(HomeVipTutorActivity.class, "考研英语私教课");
@@ -71,7 +71,7 @@ public class TutoringJobsTest {
         return TutorKit.follow(FdfwAllRecordActivity.class);
     }
 
-    /** P4.20: the tutoring home lists the bookable service; the contact info edited from its menu is saved. */
+    /** The tutoring home lists the bookable service; the contact info edited from its menu is saved. */
     @Test
     public void tutoringHomeShowsServicesAndSavesContact() {
         TutorServiceHomeActivity home = tutoringHome();
@@ -87,7 +87,7 @@ public class TutoringJobsTest {
         assertEquals("12345678", TutorKit.sent("/ixleria/coach/update/user/info").param("QQ"));
     }
 
-    /** P4.21: booking a tutoring session: service, day and teacher's time, study way, subject, submit. */
+    /** Booking a tutoring session: service, day and teacher's time, study way, subject, submit. */
     @Test
     public void tutoringSessionIsBooked() {
         TutorServiceHomeActivity home = tutoringHome();
@@ -117,7 +117,7 @@ public class TutoringJobsTest {
         assertEquals("13800000001", TutorKit.sent("/ixleria/coach/student/save/reserve").param("coachTypeValue"));
     }
 
-    /** P4.22: the reserved tab of all records opens a booking's detail, which is cancelled; a booking that starts too soon is refused with the server's reason; a finished lesson shows its report. */
+    /** The reserved tab of all records opens a booking's detail, which is cancelled; a booking that starts too soon is refused with the server's reason; a finished lesson shows its report. */
     @Test
     public void bookingIsCancelledOrRefusedAndReportShown() {
         FdfwAllRecordActivity records = records();
@@ -144,7 +144,7 @@ public class TutoringJobsTest {
         TutorKit.waitShows(TutorKit.follow(CoachReportActivity.class), "每天精读两篇真题阅读");
     }
 
-    /** P4.23: today's live tutoring lesson enters the classroom (LiveRoomLauncher.openEeoClassroom) with the lesson's account, class, course and school. */
+    /** Today's live tutoring lesson enters the classroom (LiveRoomLauncher.openEeoClassroom) with the lesson's account, class, course and school. */
     @Test
     public void liveLessonOpensTheClassroom() {
         TutorServiceHomeActivity home = tutoringHome();
@@ -157,7 +157,7 @@ public class TutoringJobsTest {
         ClassInSdkManager.INSTANCE.closeClassroom(false);
     }
 
-    /** P4.24: a make-up for a failed lesson is applied for from the tutoring home's menu (submit disabled until course, time and reason are chosen), listed, and its application cancelled. */
+    /** A make-up for a failed lesson is applied for from the tutoring home's menu (submit disabled until course, time and reason are chosen), listed, and its application cancelled. */
     @Test
     public void makeUpIsAppliedListedAndCancelled() {
         TutorServiceHomeActivity home = tutoringHome();
@@ -184,7 +184,7 @@ public class TutoringJobsTest {
         AppTest.waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 0);
     }
 
-    /** P4.23: a finished lesson's report (from the success tab) plays the lesson's replay. */
+    /** A finished lesson's report (from the success tab) plays the lesson's replay. */
     @Test
     public void finishedLessonPlaysItsReplay() {
         LearningTest.roomToDownload(); // on Wi-Fi

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** P1.3: the main screen's my tab shows the signed-in user of the stand-in's data. */
+    /** The main screen's my tab shows the signed-in user of the stand-in's data. */
     @Test
     public void myTabShowsTheSignedInUser() {
         AppTest.login();
@@ -40,7 +40,7 @@ public class MainActivityTest {
                 .getSupportFragmentManager().getFragments().stream().filter(f -> f.isVisible()).map(Object::getClass).collect(java.util.stream.Collectors.toList()));
     }
 
-    /** P1.15, P2.17: a learner with nothing recorded on the server keeps the session: the my tab gets study figures and the menu. */
+    /** A learner with nothing recorded on the server keeps the session: the my tab gets study figures and the menu. */
     @Test
     public void learnerWithoutStudyDataStaysSignedIn() {
         AppTest.login("13800000002", "another456");
@@ -52,7 +52,7 @@ public class MainActivityTest {
         screen.pause().stop().destroy(); // closed, so that it does not take the refusals of the tests after it
     }
 
-    /** P1.15, P1.17: a session the server no longer knows brings up the "signed in elsewhere" prompt; signing in again forgets the user. */
+    /** A session the server no longer knows brings up the "signed in elsewhere" prompt; signing in again forgets the user. */
     @Test
     public void refusedSessionPromptsToSignInAgain() {
         AppTest.login();
@@ -67,7 +67,7 @@ public class MainActivityTest {
     }
 
     /**
-     * P1.15: signed in again after a refused session, a second refusal in the same run prompts on the main screen open
+     * Signed in again after a refused session, a second refusal in the same run prompts on the main screen open
      * then, whose button signs out and closes it (a refusal answered after that prompts no more); signed in again on the login screen it opened, the learner is on the main screen.
      */
     @Test

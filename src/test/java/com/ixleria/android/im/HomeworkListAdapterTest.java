@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** P4.8 homework list: a homework to hand in shows "do homework" until it is reviewed, then its score and "details". */
+/** Homework list: a homework to hand in shows "do homework" until it is reviewed, then its score and "details". */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListAdapterTest {
     private static ImHomeworkListModel.ObjectBean.TeamHomeworksBean homework(int status, float score) {

@@ -104,7 +104,7 @@ public class ImJobsTest {
         return next(TeamMessageActivity.class);
     }
 
-    /** P4.1 + P4.2: the messages tab logs in to IM with the account the server issues; a message to the team shows it with its unread count. */
+    /** The messages tab logs in to IM with the account the server issues; a message to the team shows it with its unread count. */
     @Test
     public void messagesTabListsTeamWithUnread() throws Exception {
         MainActivity main = messagesTab();
@@ -119,7 +119,7 @@ public class ImJobsTest {
         assertEquals(before + 1, Integer.parseInt(unread.getText().toString()));
     }
 
-    /** P4.3: tapping the team opens its chat; a text typed there and a camera photo reach the team, and a teacher's message arrives. */
+    /** Tapping the team opens its chat; a text typed there and a camera photo reach the team, and a teacher's message arrives. */
     @Test
     public void chatInTeam() throws Exception {
         TeamMessageActivity chat = teamChat();
@@ -145,7 +145,7 @@ public class ImJobsTest {
         AppTest.waitFor(() -> find(list, "[图片]") != null);
     }
 
-    /** P4.3: a message that comes while the student reads older ones leaves the list where it is and shows the new-message prompt. */
+    /** A message that comes while the student reads older ones leaves the list where it is and shows the new-message prompt. */
     @Test
     public void newMessageKeepsReadingPlace() throws Exception {
         TeamMessageActivity chat = teamChat();
@@ -168,7 +168,7 @@ public class ImJobsTest {
         assertTrue(messages.canScrollVertically(1));
     }
 
-    /** P4.3: "only the teacher" hides classmates' messages but keeps the teacher's; a homework card opens the homework. */
+    /** "only the teacher" hides classmates' messages but keeps the teacher's; a homework card opens the homework. */
     @Test
     public void teacherFilterAndHomeworkCard() throws Exception {
         ServicesEndpoints.imServer.createUser("stu_hong", "tokH", "小红");
@@ -188,7 +188,7 @@ public class ImJobsTest {
         AppTest.waitFor(() -> "预习第二讲".contentEquals(heading.getText()));
     }
 
-    /** P4.4: the chat's menu opens the team info (latest notice, materials, homework); a member opens the teacher's profile, a classmate's shows the team, and a member without a user type shows the name. */
+    /** The chat's menu opens the team info (latest notice, materials, homework); a member opens the teacher's profile, a classmate's shows the team, and a member without a user type shows the name. */
     @Test
     public void teamInfoAndProfile() throws Exception {
         ServicesEndpoints.imServer.createUser("stu_hong", "tokH", "小红");
@@ -221,7 +221,7 @@ public class ImJobsTest {
         assertEquals("小李", ((TextView) next(UserInfoActivity.class).findViewById(R.id.tv_teacher_name)).getText().toString());
     }
 
-    /** P4.5: a video the teacher sends to the team downloads on a tap and plays full screen on the next. */
+    /** A video the teacher sends to the team downloads on a tap and plays full screen on the next. */
     @Test
     public void watchVideoFromChat() throws Exception {
         TeamMessageActivity chat = teamChat();
@@ -244,7 +244,7 @@ public class ImJobsTest {
         assertFalse(view.isPlaying());
     }
 
-    /** P4.6: the chat's materials tool lists the team's files; a file's page downloads it and opens it. */
+    /** The chat's materials tool lists the team's files; a file's page downloads it and opens it. */
     @Test
     public void studyMaterials() throws Exception {
         TeamMessageActivity chat = teamChat();
@@ -265,7 +265,7 @@ public class ImJobsTest {
         AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/im/team/file/download") && "301".equals(r.param("fileId"))));
     }
 
-    /** P4.7: an unread team notice pops up in the chat and "read" marks it; the notices tool lists them with details;
+    /** An unread team notice pops up in the chat and "read" marks it; the notices tool lists them with details;
      *  the messages tab's homework-reminder row lists the reminders, which open the homework. */
     @Test
     public void noticesAndNotifications() throws Exception {
@@ -309,7 +309,7 @@ public class ImJobsTest {
         return detail;
     }
 
-    /** P4.8: the homework tool lists the team's homework; one opens with the teacher's text, and opening it marks it read. */
+    /** The homework tool lists the team's homework; one opens with the teacher's text, and opening it marks it read. */
     @Test
     public void homeworkListAndDetail() throws Exception {
         HomeworkDetailActivity detail = homework("预习第二讲");
@@ -325,7 +325,7 @@ public class ImJobsTest {
         return ((TextView) row(items, title).findViewById(R.id.tv_im_homework_list_status)).getText().toString();
     }
 
-    /** P4.9: a homework is answered with text and a picture from the album, handed in, and then shows as handed in. */
+    /** A homework is answered with text and a picture from the album, handed in, and then shows as handed in. */
     @Test
     public void handInHomeworkWithImage() throws Exception {
         HomeworkDetailActivity detail = homework("第一周作文");
@@ -388,7 +388,7 @@ public class ImJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** P4.10: a teacher's private message shows on the messages tab; opening that chat sends the return-visit message for the teacher's account. */
+    /** A teacher's private message shows on the messages tab; opening that chat sends the return-visit message for the teacher's account. */
     @Test
     public void returnVisitMessage() throws Exception {
         View list = messagesTab().findViewById(R.id.recycler_view);

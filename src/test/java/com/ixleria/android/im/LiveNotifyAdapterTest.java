@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** P4.2 live notices: a notice's JSON content becomes the row's lesson name; a notice time of "0" shows blank. */
+/** Live notices: a notice's JSON content becomes the row's lesson name; a notice time of "0" shows blank. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNotifyAdapterTest {
     @Test

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** P4.2: a notice posted to the student's class team shows in the messages list as unread, with its notice marker. */
+/** A notice posted to the student's class team shows in the messages list as unread, with its notice marker. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamNoticeRecentTest {
     private final ImServer server = new ImServer();

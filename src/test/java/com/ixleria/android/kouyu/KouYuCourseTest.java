@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KouYuCourseTest {
 
-    /** P5.1: the spoken-English lessons with the learner's level; the toolbar's menu opens the strategy guide, a lesson its training hub. */
+    /** The spoken-English lessons with the learner's level; the toolbar's menu opens the strategy guide, a lesson its training hub. */
     @Test
     public void lessonsAndLevelShownAndALessonOpensItsHub() {
         KouYuCourseActivity course = SpokenTestSupport.course(); // a learner who has not practised yet

@@ -34,7 +34,7 @@ public class SenPracticeTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** P5.3: a sentence is read aloud (hold the record button), scored by the server, and the result shown. */
+    /** A sentence is read aloud (hold the record button), scored by the server, and the result shown. */
     @Test
     public void aReadSentenceGetsItsScore() throws Exception {
         SpokenTestSupport.start();

@@ -39,7 +39,7 @@ public class WordsQuizTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** P5.2: the quiz after the scores: the first word is said again, the second heard and chosen (wrongly); the result sorts them. */
+    /** The quiz after the scores: the first word is said again, the second heard and chosen (wrongly); the result sorts them. */
     @Test
     public void theQuizSortsTheWordsIntoMasteredAndFuzzy() throws Exception {
         SpokenTestSupport.start();

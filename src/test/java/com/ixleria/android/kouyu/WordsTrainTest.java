@@ -52,7 +52,7 @@ public class WordsTrainTest {
         AppTest.tap(activity.findViewById(R.id.btn_record));
     }
 
-    /** P5.2: each word is read aloud, sent for scoring, and the scores are shown and kept as the lesson's best. */
+    /** Each word is read aloud, sent for scoring, and the scores are shown and kept as the lesson's best. */
     @Test
     public void recordedWordsAreScoredAndShown() throws Exception {
         SpokenTestSupport.start();
@@ -83,7 +83,7 @@ public class WordsTrainTest {
     }
 
 
-    /** P5.2: the preview shows each word a row high; a tapped word plays the voice served at its address. */
+    /** The preview shows each word a row high; a tapped word plays the voice served at its address. */
     @Test
     public void aPreviewedWordIsHeard() throws Exception {
         SpokenTestSupport.start();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NeteaseActivityTest {
 
-    /** P1.11: the diagnosis checks the hosts the API names (DNS, TCP, ping), and its log can be sent as text. */
+    /** The diagnosis checks the hosts the API names (DNS, TCP, ping), and its log can be sent as text. */
     @Test
     public void diagnosesTheApiHostsAndSendsTheLog() {
         NeteaseActivity screen = Robolectric.buildActivity(NeteaseActivity.class).setup().get();

@@ -49,7 +49,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 
-    /** P3.9 + P3.11: lessons chosen on the batch download screen (by the 全选 label) are saved with a local playlist, key and segments. */
+    /** Lessons chosen on the batch download screen (by the 全选 label) are saved with a local playlist, key and segments. */
     @Test
     public void chosenLessonIsSavedWithLocalPlaylistKeyAndSegments() throws Exception {
         AppTest.login();
@@ -68,8 +68,8 @@ public class DownloadJobsTest {
     }
 
     /**
-     * P3.9 from the course tab: on a chapter's lessons the batch-download action, then select-all, chooses every lesson on
-     * the first tap (their names readable beside the ticks); they download. P3.8 from the my tab: in the download manager
+     * From the course tab: on a chapter's lessons the batch-download action, then select-all, chooses every lesson on
+     * the first tap (their names readable beside the ticks); they download. From the my tab: in the download manager
      * a product's 编辑, a lesson ticked and 删除 delete that lesson; the product list's 编辑, 全选 and 删除 delete the rest.
      */
     @Test
@@ -108,7 +108,7 @@ public class DownloadJobsTest {
         AppTest.waitFor(() -> DownloadFacade.queryTasks(user, 95001, 61).isEmpty());
     }
 
-    /** P3.8 + P3.3: the downloaded lesson is listed under its product in the download manager and plays offline from local files. */
+    /** The downloaded lesson is listed under its product in the download manager and plays offline from local files. */
     @Test
     public void downloadedLessonIsListedInTheManagerAndPlaysOffline() {
         AppTest.login();
@@ -132,7 +132,7 @@ public class DownloadJobsTest {
         assertTrue(AppTest.server().received().stream().noneMatch(r -> r.path.equals("/video/m3u8") && "34".equals(r.params.get("nodeId")) && "true".equals(r.params.get("online"))));
     }
 
-    /** P3.8: the download manager, opened from the my tab, is left by its toolbar's up arrow. */
+    /** The download manager, opened from the my tab, is left by its toolbar's up arrow. */
     @Test
     public void upArrowLeavesTheDownloadManager() {
         MainActivity main = HomeFlow.main();
@@ -145,7 +145,7 @@ public class DownloadJobsTest {
         assertTrue(manager.isFinishing());
     }
 
-    /** P3.8: on the download manager's empty 下载中 tab, 去选课 closes the manager and the main screen shows its 选课 tab. */
+    /** On the download manager's empty 下载中 tab, 去选课 closes the manager and the main screen shows its 选课 tab. */
     @Test
     public void goChooseCoursesOnTheEmptyQueueShowsTheSelectCourseTab() {
         MainActivity main = HomeFlow.main();
@@ -166,7 +166,7 @@ public class DownloadJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** P3.4 and error -1141: a bad local key offers a refresh; UpDateTimeOutVideoService fetches fresh keys and the lesson plays. */
+    /** Error -1141: a bad local key offers a refresh; UpDateTimeOutVideoService fetches fresh keys and the lesson plays. */
     @Test
     public void badLocalKeyIsRefreshedByTheKeyServiceAndTheLessonPlays() throws Exception {
         AppTest.login();
@@ -211,7 +211,7 @@ public class DownloadJobsTest {
         assertEquals(0, record.getDownloadedSize());
     }
 
-    /** P3.13: a live lesson's replay queued as the course screen queues it is tracked for its user by the replay download manager. */
+    /** A live lesson's replay queued as the course screen queues it is tracked for its user by the replay download manager. */
     @Test
     public void liveReplayIsQueuedAndTrackedForItsUser() {
         AppTest.login();

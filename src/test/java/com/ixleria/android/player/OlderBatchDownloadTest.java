@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
-/** P3.10: the older batch-download screens (nothing starts them; declared in the manifest), started with the extras they read. */
+/** The older batch-download screens (nothing starts them; declared in the manifest), started with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class OlderBatchDownloadTest {

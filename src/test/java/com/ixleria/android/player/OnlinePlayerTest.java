@@ -38,7 +38,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayerTest {
 
-    /** P3.1: a course lesson plays the stand-in's HLS video online to its end. */
+    /** A course lesson plays the stand-in's HLS video online to its end. */
     @Test
     public void lessonPlaysOnlineToTheEnd() {
         AppTest.login();
@@ -48,7 +48,7 @@ public class OnlinePlayerTest {
         AppTest.waitFor(() -> !video.isPlaying() && video.getCurrentPosition() == 30_000);
     }
 
-    /** P3.2: pausing saves the watch position; the lesson opened again resumes there. */
+    /** Pausing saves the watch position; the lesson opened again resumes there. */
     @Test
     public void pausingKeepsThePositionAndTheLessonResumesThere() throws InterruptedException {
         AppTest.login();
@@ -65,7 +65,7 @@ public class OnlinePlayerTest {
         assertTrue(video.getCurrentPosition() >= 12_000);
     }
 
-    /** P3.2: the progress saved on pausing is uploaded as the learner leaves the lesson, and the course screen reads it back. */
+    /** The progress saved on pausing is uploaded as the learner leaves the lesson, and the course screen reads it back. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void uploadedProgressIsReadBackByTheCourseScreen() {
@@ -91,7 +91,7 @@ public class OnlinePlayerTest {
         AppTest.waitFor(() -> HomeFlow.find(lessons, "已学3") != null); // 9 s of 30 s (1.1 shows its 40%)
     }
 
-    /** P3.1: the player lists each of the host list's lines (a finger picks the third, 联通线路, without a drag) and asks for the playlist on the chosen one; the lesson's in-video exercise shows at its time point. */
+    /** The player lists each of the host list's lines (a finger picks the third, 联通线路, without a drag) and asks for the playlist on the chosen one; the lesson's in-video exercise shows at its time point. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void linesAndInVideoExercisesComeFromTheServer() throws InterruptedException {
@@ -125,7 +125,7 @@ public class OnlinePlayerTest {
         }
     }
 
-    /** P3.1: the speed list shows each speed; a finger picks 2.0 (the last) and the lesson plays twice as fast. */
+    /** The speed list shows each speed; a finger picks 2.0 (the last) and the lesson plays twice as fast. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void anotherSpeedPickedFromTheList() {
@@ -141,7 +141,7 @@ public class OnlinePlayerTest {
         assertEquals(from + 8000, video.getCurrentPosition(), 100); // twice 4 s (a late seek of the player's start, seen on a loaded machine, moves it by some ms)
     }
 
-    /** P3.6: rating the course from the player: an unrated lesson opens the rating screen; the rating sent is shown on the next tap. */
+    /** Rating the course from the player: an unrated lesson opens the rating screen; the rating sent is shown on the next tap. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void ratingFromThePlayerIsKeptAndShownAgain() {
@@ -169,7 +169,7 @@ public class OnlinePlayerTest {
                 && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "讲得很清楚") != null);
     }
 
-    /** P3.1: 线路 -> 内容纠错 takes a shot and opens the question screen, offering the server's kinds of content error; the report is sent with the kind picked. */
+    /** 线路 -> 内容纠错 takes a shot and opens the question screen, offering the server's kinds of content error; the report is sent with the kind picked. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void contentErrorReportIsSentWithTheServersTypes() {
@@ -215,7 +215,7 @@ public class OnlinePlayerTest {
         return nodes;
     }
 
-    /** P3.6: the player shows whether the lesson is a favourite; the favourite button removes it and adds it back. */
+    /** The player shows whether the lesson is a favourite; the favourite button removes it and adds it back. */
     @Test
     public void favoriteButtonTogglesTheLessonsFavoriteState() {
         AppTest.login();

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ReplayListTest {
 
-    /** P3.5: the ended double-teacher live of the live course page lists its three replay videos; each tapped plays in the replay player. */
+    /** The ended double-teacher live of the live course page lists its three replay videos; each tapped plays in the replay player. */
     @Test
     public void doubleTeacherReplayPlaysFromTheLiveCoursePage() {
         Activity page = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "考研政治直播课"));

@@ -46,7 +46,7 @@ public class ScreenShotTest {
         AppTest.tap(remarkScreen.findViewById(R.id.remarkCommitBtn));
     }
 
-    /** P3.7: in a lesson of the screenshot-book course, shots taken with remarks; the course's 我的截图 tile lists the lesson's folder, the folder its shots. */
+    /** In a lesson of the screenshot-book course, shots taken with remarks; the course's 我的截图 tile lists the lesson's folder, the folder its shots. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void screenshotsWithRemarksAreListedByLessonFolder() {

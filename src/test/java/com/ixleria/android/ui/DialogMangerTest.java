@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P1.17: the shared prompt that download screens show on mobile data: cancel only closes it, "修改设置" opens the settings. */
+/** The shared prompt that download screens show on mobile data: cancel only closes it, "修改设置" opens the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogMangerTest {
 

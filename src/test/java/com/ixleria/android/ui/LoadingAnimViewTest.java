@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** P1.17: the loading view that list screens share shows one state at a time; a failure offers reload only with a listener. */
+/** The loading view that list screens share shows one state at a time; a failure offers reload only with a listener. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingAnimViewTest {
 

@@ -53,7 +53,7 @@ public class VipCoachJobsTest {
         return TutorKit.fromCourseTab(HomeVipCoachActivity.class, "考研英语VIP一对一");
     }
 
-    /** P4.14: the coach home shows the course's progress, the booking card and its services. */
+    /** The coach home shows the course's progress, the booking card and its services. */
     @Test
     public void coachHomeShowsProgressAndServices() {
         HomeVipCoachActivity home = coachHome();
@@ -69,7 +69,7 @@ public class VipCoachJobsTest {
         assertTrue(calendar.isFinishing());
     }
 
-    /** P4.15: booking a 1v1 lesson: topic, date, time, teacher (its detail's key books too), class way, confirm; the lesson then shows in the coach home; a refused slot's dialog leads back to the dates. */
+    /** Booking a 1v1 lesson: topic, date, time, teacher (its detail's key books too), class way, confirm; the lesson then shows in the coach home; a refused slot's dialog leads back to the dates. */
     @Test
     public void bookedLessonShowsInCoachHome() {
         HomeVipCoachActivity home = coachHome();
@@ -141,7 +141,7 @@ public class VipCoachJobsTest {
         assertEquals(HomeVipCoachActivity.class.getName(), TutorKit.next().getComponent().getClassName());
     }
 
-    /** P4.16: cancelling a booked lesson from the reschedule service; the next cancel is refused (no switches left) with the server's reason; the make-up list offers to rebook a missed lesson. */
+    /** Cancelling a booked lesson from the reschedule service; the next cancel is refused (no switches left) with the server's reason; the make-up list offers to rebook a missed lesson. */
     @Test
     public void lessonIsCancelledThenRefusedAndMakeUpOffered() {
         HomeVipCoachActivity home = coachHome();
@@ -175,7 +175,7 @@ public class VipCoachJobsTest {
         assertEquals(SelectTopicActivity.class.getName(), TutorKit.next().getComponent().getClassName());
     }
 
-    /** P4.17: the report, assistant and recorded-course services of the coach home; the recorded course's lesson plays. */
+    /** The report, assistant and recorded-course services of the coach home; the recorded course's lesson plays. */
     @Test
     public void reportsAssistantAndRecordedCourseOpen() {
         HomeVipCoachActivity home = coachHome();
@@ -194,7 +194,7 @@ public class VipCoachJobsTest {
         AppTest.waitFor(() -> player.getTotalPosition() > 0);
     }
 
-    /** P4.18: the 1v1 timetable (the service course's tile 41) lists a booked lesson, which can be cancelled from it; with all three lessons booked it offers no booking. */
+    /** The 1v1 timetable (the service course's tile 41) lists a booked lesson, which can be cancelled from it; with all three lessons booked it offers no booking. */
     @Test
     public void timetableListsAndCancelsALesson() {
         GeneralPureServiceActivity services = TutorKit.fromCourseTab(GeneralPureServiceActivity.class, "考研英语服务课", "13800000002", "another456");

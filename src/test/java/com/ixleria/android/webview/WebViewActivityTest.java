@@ -48,7 +48,7 @@ public class WebViewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private WebView page;
 
-    /** P1.10: a page asks who is signed in; the user signs in first, and the page then gets the user back. */
+    /** A page asks who is signed in; the user signs in first, and the page then gets the user back. */
     @Test
     public void pageSignsTheUserInThroughTheBridge() {
         WebViewActivity screen = open(AppTest.server().url() + "/h5/message");
@@ -66,7 +66,7 @@ public class WebViewActivityTest {
         assertTrue(callback, callback.contains("\"userName\":\"learner\"") && callback.contains("\"__token\":\"t2\""));
     }
 
-    /** P1.13: a page shares itself; the user copies its link from the share dialog. */
+    /** A page shares itself; the user copies its link from the share dialog. */
     @Test
     public void pageSharesItsLink() {
         open(AppTest.server().url() + "/h5/message");
@@ -77,7 +77,7 @@ public class WebViewActivityTest {
         assertEquals("https://m.studyapp.example/c/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** P1.10, P1.13: a page gives its share info; the toolbar's share icon shows, and its sheet copies the page's link. */
+    /** A page gives its share info; the toolbar's share icon shows, and its sheet copies the page's link. */
     @Test
     public void shareIconSharesThePage() {
         WebViewActivity screen = open(AppTest.server().url() + "/h5/message", true);
@@ -90,7 +90,7 @@ public class WebViewActivityTest {
     }
 
     /**
-     * P1.10: a page asks for a picture from the gallery; once the learner grants the permissions and picks one, the
+     * A page asks for a picture from the gallery; once the learner grants the permissions and picks one, the
      * picture opens in the crop screen, which Android (its activity check on) finds among the app's declared activities;
      * when the server refuses the cut picture's upload, the page's camera call is told so.
      */

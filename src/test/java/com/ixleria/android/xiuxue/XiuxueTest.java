@@ -29,7 +29,7 @@ public class XiuxueTest {
         return LearningTest.clickable(row[0]);
     }
 
-    /** P5.17: suspending study marks the course suspended on the course tab; resuming it there clears the mark. */
+    /** Suspending study marks the course suspended on the course tab; resuming it there clears the mark. */
     @Test
     public void suspendAndResumeChangeTheCourseOnTheCourseTab() {
         // the course's suspension service tile

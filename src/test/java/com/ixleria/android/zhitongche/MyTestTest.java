@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyTestTest {
 
-    /** P5.10: a course home's "my tests" tile lists its phase and mock tests; a test, its report and the learning report open as web pages. */
+    /** A course home's "my tests" tile lists its phase and mock tests; a test, its report and the learning report open as web pages. */
     @Test
     public void myTestsOpenTheTestAndTheReportPages() {
         View home = LearningTest.openCourse("英语四级全程班").getWindow().getDecorView();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewWeekTaskTest {
 
-    /** P5.8: the new through-train course's study-plan row shows this week's load and, tapped on its text, opens this week's tasks by subject. */
+    /** The new through-train course's study-plan row shows this week's load and, tapped on its text, opens this week's tasks by subject. */
     @Test
     public void studyPlanShowsThisWeeksTasks() {
         NewWeekTaskActivity week = weekTask();
@@ -27,7 +27,7 @@ public class NewWeekTaskTest {
                 && LearningTest.withText(root, "英语") != null);
     }
 
-    /** P5.8: a learner with no study-time goal yet reaches the goal setting from the week task and sets a first weekly goal. */
+    /** A learner with no study-time goal yet reaches the goal setting from the week task and sets a first weekly goal. */
     @Test
     public void weekTaskSetsAFirstStudyTimeGoal() {
         NewWeekTaskActivity week = weekTask();

@@ -35,7 +35,7 @@ import java.util.GregorianCalendar;
 @Config(qualifiers = "w360dp-h1600dp")
 public class WeekTaskDetailTest {
 
-    /** P5.9: a subject of this week's study plan opens its week task: lessons, a teacher to choose, lives and the missed ones; a past week's teacher stays. */
+    /** A subject of this week's study plan opens its week task: lessons, a teacher to choose, lives and the missed ones; a past week's teacher stays. */
     @Test
     public void subjectShowsLessonsTeacherChoiceAndMissedLives() {
         AppTest.login();
@@ -88,7 +88,7 @@ public class WeekTaskDetailTest {
         assertEquals("历史周的师资版本不允许切换哦", HomeFlow.toast());
     }
 
-    /** P5.9: the lives tab's tip bar links to the missed lives; this week's live, the missed ones put off, enters its room. */
+    /** The lives tab's tip bar links to the missed lives; this week's live, the missed ones put off, enters its room. */
     @Test
     public void tipLinksMissedLivesAndLiveEntersItsRoom() {
         AppTest.login();
@@ -111,7 +111,7 @@ public class WeekTaskDetailTest {
         assertEquals("1150", LearningTest.room().classId);
     }
 
-    /** P5.9: the missed lives' screen, rebuilt (turned, or brought back after the app was closed in the background), holds one list. */
+    /** The missed lives' screen, rebuilt (turned, or brought back after the app was closed in the background), holds one list. */
     @Test
     public void missedLivesScreenRebuiltHoldsOneList() {
         AppTest.login();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ZTCCoursesTest {
 
-    /** P5.6: the through-train home's "all courses" lists the recorded courses of the product; a subject's course opens its lessons. */
+    /** The through-train home's "all courses" lists the recorded courses of the product; a subject's course opens its lessons. */
     @Test
     public void allCoursesListTheRecordedCourses() {
         Activity home = LearningTest.openCourse("考研直通车");
@@ -45,7 +45,7 @@ public class ZTCCoursesTest {
         AppTest.waitFor(() -> LearningTest.withText(lessons.getWindow().getDecorView(), "政治 第1讲") != null);
     }
 
-    /** P5.7: a subject's recorded-lesson card in this week opens the week task of that subject: its lessons and lives, each with its teacher. */
+    /** A subject's recorded-lesson card in this week opens the week task of that subject: its lessons and lives, each with its teacher. */
     @Test
     public void weekCardOpensTheSubjectsWeekTask() {
         WeekTaskActivity task = weekTask(false);
@@ -54,7 +54,7 @@ public class ZTCCoursesTest {
         AppTest.waitFor(() -> LearningTest.withText(root, "政治直播课") != null && LearningTest.withText(root, "老师：王老师") != null); // with its teacher
     }
 
-    /** P5.7: a finger on the week task's subject offers the other subjects in a sheet; 英语 there shows 英语's week. */
+    /** A finger on the week task's subject offers the other subjects in a sheet; 英语 there shows 英语's week. */
     @Test
     public void subjectSheetShowsAnotherSubjectsWeek() {
         WeekTaskActivity task = weekTask(false);
@@ -66,7 +66,7 @@ public class ZTCCoursesTest {
         assertEquals("英语", ((TextView) task.findViewById(R.id.tv_course_name)).getText().toString());
     }
 
-    /** P5.7: a week lesson plays in the player, with the lessons of its chapter. */
+    /** A week lesson plays in the player, with the lessons of its chapter. */
     @Test
     public void weekLessonPlays() {
         LearningTest.roomToDownload(); // on Wi-Fi
@@ -84,7 +84,7 @@ public class ZTCCoursesTest {
         screen.pause().stop().destroy();
     }
 
-    /** P5.7: a subject's live card opens the week's lives; the live on air enters its room. */
+    /** A subject's live card opens the week's lives; the live on air enters its room. */
     @Test
     public void weekLiveEntersItsRoom() {
         LearningTest.roomToDownload(); // on Wi-Fi

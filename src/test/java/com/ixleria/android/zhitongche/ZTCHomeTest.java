@@ -30,7 +30,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ZTCHomeTest {
 
-    /** P5.4: a through-train course opened from the course tab shows this week of its month, with the subjects' cards. */
+    /** A through-train course opened from the course tab shows this week of its month, with the subjects' cards. */
     @Test
     public void courseTabOpensTheMonthAtThisWeek() {
         Activity home = LearningTest.openCourse("考研直通车");
@@ -54,7 +54,7 @@ public class ZTCHomeTest {
         AppTest.waitFor(() -> LearningTest.withText(shown[0], "政治") != null && LearningTest.withText(shown[0], "英语") != null);
     }
 
-    /** P5.4: on a 360x640 screen the subject tabs lie in a row above the cards: 英语 shows 英语's cards, whose lesson opens 英语's week task. */
+    /** On a 360x640 screen the subject tabs lie in a row above the cards: 英语 shows 英语's cards, whose lesson opens 英语's week task. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void subjectTabShowsItsCards() {
@@ -75,7 +75,7 @@ public class ZTCHomeTest {
         assertEquals("英语", ((TextView) task.findViewById(R.id.tv_course_name)).getText().toString());
     }
 
-    /** P5.5: the through-train home's class services show the learner's class group and open the electives. */
+    /** The through-train home's class services show the learner's class group and open the electives. */
     @Test
     public void classServicesShowTheClassAndOpenElectives() {
         Activity home = LearningTest.openCourse("考研直通车");

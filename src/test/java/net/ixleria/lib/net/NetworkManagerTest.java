@@ -31,7 +31,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * P1.15: signed form posts from the NetworkManager that IxleriaApp set up, answered by the API stand-in,
+ * Signed form posts from the NetworkManager that IxleriaApp set up, answered by the API stand-in,
  * and the answer codes as BaseRequestCallback routes them (0 and 9772 succeed, 9708 goes out on RxBus,
  * any other code and a broken call become IxleriaException).
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class H5RouteTest {
     private static final String WEB_VIEW = "com.ixleria.android.webview.WebViewActivity";
 
-    /** P8.3: the "/activity/h5" route that ARouter.init registers opens the web page with its extras. */
+    /** The "/activity/h5" route that ARouter.init registers opens the web page with its extras. */
     @Test
     public void initRegistersTheH5RouteToTheWebPage() {
         Application app = RuntimeEnvironment.getApplication();

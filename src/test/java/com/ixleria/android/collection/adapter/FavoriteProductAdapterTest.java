@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P2.16: picking favourite products to delete (select mode, select all, removal). */
+/** Picking favourite products to delete (select mode, select all, removal). */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteProductAdapterTest {
 

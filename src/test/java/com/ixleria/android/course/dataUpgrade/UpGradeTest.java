@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UpGradeTest {
 
-    /** P2.25: a lesson download the old version kept under the product id is moved to the learner's course product. */
+    /** A lesson download the old version kept under the product id is moved to the learner's course product. */
     @Test
     public void oldDownloadIsMigrated() {
         HomeFlow.main();

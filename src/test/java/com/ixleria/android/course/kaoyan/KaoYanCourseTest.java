@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h1600dp")
 public class KaoYanCourseTest {
 
-    /** P2.8: the season card's course opens the exam-prep course; a locked lesson names the one to learn first. */
+    /** The season card's course opens the exam-prep course; a locked lesson names the one to learn first. */
     @Test
     public void seasonCourseOpensWithItsUnlockRule() {
         Intent intent = HomeFlow.open(HomeFlow.main(), "2021考研英语全程");
@@ -39,7 +39,7 @@ public class KaoYanCourseTest {
                 && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), prompt) != null);
     }
 
-    /** P2.8: an unlocked chapter of the season course opens its lessons. */
+    /** An unlocked chapter of the season course opens its lessons. */
     @Test
     public void unlockedChapterListsItsLessons() {
         Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "2021考研英语全程"));
@@ -50,7 +50,7 @@ public class KaoYanCourseTest {
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "词汇精讲") != null);
     }
 
-    /** P2.8: the season course's live tab lists the course's lives. */
+    /** The season course's live tab lists the course's lives. */
     @Test
     public void liveTabListsTheCoursesLives() {
         Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "2021考研英语全程"));
@@ -59,7 +59,7 @@ public class KaoYanCourseTest {
         AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "英语全程直播导学") != null);
     }
 
-    /** P3.9 on the season course's chapter: the batch-download action, select-all and confirm queue the chapter's lesson; it downloads. */
+    /** On the season course's chapter: the batch-download action, select-all and confirm queue the chapter's lesson; it downloads. */
     @Test
     public void selectAllOnTheChapterDownloadsItsLessons() {
         Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "2021考研英语全程"));

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(qualifiers = "w360dp-h1600dp")
 public class KLiveCourseTest {
 
-    /** P2.10: an old-class live course lists its lives; one on air joins its room, one over replays, downloads and then plays from its files.
+    /** An old-class live course lists its lives; one on air joins its room, one over replays, downloads and then plays from its files.
      *  Started directly with type 1007: the tiles that start it all pass 1009, which its loader reads only from a cache that nothing fills. */
     @Test
     public void oldClassLivesJoinAndReplay() {

@@ -31,7 +31,7 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h1600dp")
 public class LiveCourseTest {
 
-    /** P2.10 + P2.9: course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; a finger on the like key sends a like; her own chat message comes back into the room's chat; with a vote's results folded, the like key still sends a like and the folded bar unfolds. */
+    /** Course tab -> live course page lists its lessons -> a lesson on air enters its room with the API's parameters; a finger on the like key sends a like; her own chat message comes back into the room's chat; with a vote's results folded, the like key still sends a like and the folded bar unfolds. */
     @Test
     public void lessonOnAirEntersItsRoom() {
         JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h1600dp")
 public class PureServiceTest {
 
-    /** P2.11: a service-only course (type 5) opens its service grid; a tile opens its product's screen. */
+    /** A service-only course (type 5) opens its service grid; a tile opens its product's screen. */
     @Test
     public void serviceTileOpensItsScreen() {
         Intent intent = HomeFlow.open(HomeFlow.main(), "雅思答疑服务包");

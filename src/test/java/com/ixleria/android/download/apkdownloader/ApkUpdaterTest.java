@@ -55,7 +55,7 @@ public class ApkUpdaterTest {
         }
     };
 
-    /** P3.15: the updater as IxleriaApp.initUpdate sets it up downloads a published APK from the file host and opens the installer. */
+    /** The updater as IxleriaApp.initUpdate sets it up downloads a published APK from the file host and opens the installer. */
     @Test
     public void publishedApkIsDownloadedAndHandedToTheInstaller() {
         onWifi();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CourseFragmentTest {
 
-    /** P2.1 + P2.2: the course tab lists the courses; a general course opens its home. */
+    /** The course tab lists the courses; a general course opens its home. */
     @Test
     public void generalCourseOpensItsHome() {
         MainActivity main = HomeFlow.main();
@@ -47,7 +47,7 @@ public class CourseFragmentTest {
         assertEquals(95001L, next.getLongExtra("user_product_id", 0));
     }
 
-    /** P2.2 gates: a frozen course only toasts; one to sign opens the sign page; one awaiting admission opens the admission page (request 104). */
+    /** Gates: a frozen course only toasts; one to sign opens the sign page; one awaiting admission opens the admission page (request 104). */
     @Test
     public void gatesStopTheCourse() {
         MainActivity main = HomeFlow.main();
@@ -64,7 +64,7 @@ public class CourseFragmentTest {
         assertEquals(104, admission.getIntExtra("requestCode", 0));
     }
 
-    /** P2.2 expired gate (+ P2.3): the expired course is left out of the list, counted in the more menu; there a tap only offers the paid extension. */
+    /** Expired gate: the expired course is left out of the list, counted in the more menu; there a tap only offers the paid extension. */
     @Test
     public void expiredCourseOnlyOffersExtension() {
         MainActivity main = HomeFlow.main();
@@ -83,7 +83,7 @@ public class CourseFragmentTest {
                 && HomeFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2025-12-01") != null);
     }
 
-    /** P2.3: a row's more menu pins the course on the server (and unpins it again). */
+    /** A row's more menu pins the course on the server (and unpins it again). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
     public void itemMenuPinsTheCourse() {
@@ -105,7 +105,7 @@ public class CourseFragmentTest {
         }
     }
 
-    /** P2.15: the course tab's live header, once the nearest live has come, opens the live calendar from its one entry. */
+    /** The course tab's live header, once the nearest live has come, opens the live calendar from its one entry. */
     @Test
     public void liveHeaderOpensTheCalendar() {
         MainActivity main = HomeFlow.main();
@@ -114,7 +114,7 @@ public class CourseFragmentTest {
         assertEquals(com.ixleria.android.live_calendar.LiveCalendarActivity.class.getName(), calendar.getComponent().getClassName());
     }
 
-    /** P2.4: the last lesson the server keeps (node 6101, 40 %) shows in the header once its course's lessons are on this device. */
+    /** The last lesson the server keeps (node 6101, 40 %) shows in the header once its course's lessons are on this device. */
     @Test
     public void headerShowsTheServersLastLesson() {
         MainActivity main = HomeFlow.main();
@@ -126,7 +126,7 @@ public class CourseFragmentTest {
         AppTest.waitFor(() -> HomeFlow.find(header, "1.1 核心词汇(上)") != null && HomeFlow.find(header, "40") != null);
     }
 
-    /** P2.1: the review prompt's "review" button opens the review page and reports the choice. */
+    /** The review prompt's "review" button opens the review page and reports the choice. */
     @Test
     public void reviewPromptOpensTheReviewPage() {
         AppTest.server().data("home").getAsJsonObject("reviewPrompt").addProperty("1001", true);
@@ -141,7 +141,7 @@ public class CourseFragmentTest {
                 r.path.equals("/ixleria/app/review/choose") && "1".equals(r.param("reviewType"))));
     }
 
-    /** P2.1: a learner who signs in from the my tab finds the course tab loading his courses. */
+    /** A learner who signs in from the my tab finds the course tab loading his courses. */
     @Test
     public void signingInFromTheMyTabLoadsTheCourses() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
@@ -161,7 +161,7 @@ public class CourseFragmentTest {
                 r.path.endsWith("/courseList/v15") && AppPreferences.getSid().equals(r.param("sid"))));
     }
 
-    /** P2.15: back on the course tab the app offers to sync lives into the phone's calendar; agreed, the coming lives are written there. */
+    /** Back on the course tab the app offers to sync lives into the phone's calendar; agreed, the coming lives are written there. */
     @Test
     public void courseTabSyncsLivesIntoThePhoneCalendar() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

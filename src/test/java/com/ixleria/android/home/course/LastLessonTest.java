@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P2.4: jumping in from the course tab's header; P2.24: the played lesson in the learning records. */
+/** Jumping in from the course tab's header; the played lesson in the learning records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // lessonOpensFromTheCardAfterAnEarlierStart after the header's tests
@@ -75,7 +75,7 @@ public class LastLessonTest {
         return main;
     }
 
-    /** P2.4: a lesson played in a course -> courses further down pinned and hidden -> the header offers the lesson -> a tap continues it. */
+    /** A lesson played in a course -> courses further down pinned and hidden -> the header offers the lesson -> a tap continues it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void headerContinuesLastLesson() {
@@ -100,7 +100,7 @@ public class LastLessonTest {
         continueFromHeader(main);
     }
 
-    /** P2.4 (issue 38): after earlier starts of the app in this JVM (earlier processes), the header's card opens the lesson. */
+    /** After earlier starts of the app in this JVM (earlier processes), the header's card opens the lesson. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void lessonOpensFromTheCardAfterAnEarlierStart() {
@@ -120,7 +120,7 @@ public class LastLessonTest {
         assertEquals(6102L, next.getLongExtra("lastNodeId", 0));
     }
 
-    /** P2.24: my tab -> settings -> learning records list the played lesson's product -> its lessons. */
+    /** My tab -> settings -> learning records list the played lesson's product -> its lessons. */
     @Test
     public void learningRecordsListPlayedLesson() {
         MainActivity main = playLesson();
@@ -141,7 +141,7 @@ public class LastLessonTest {
         AppTest.waitFor(() -> HomeFlow.find(lessons.getWindow().getDecorView(), "1.2 核心词汇(下)") != null);
     }
 
-    /** P2.4: the nearest live on air shows in the header with its teacher; a tap enters its room with the API's parameters. */
+    /** The nearest live on air shows in the header with its teacher; a tap enters its room with the API's parameters. */
     @Test
     public void headerJoinsNearestLive() {
         JsonObject live = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001").get(0).getAsJsonObject();

@@ -62,7 +62,7 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    /** P2.19: my info -> nickname input -> the server keeps it, the user is refreshed and the info screen shows it. */
+    /** My info -> nickname input -> the server keeps it, the user is refreshed and the info screen shows it. */
     @Test
     public void nicknameChangedFromMyInfo() throws Exception {
         AppTest.login("13800000002", "another456");
@@ -88,7 +88,7 @@ public class AccountScreensTest {
         assertEquals("1", user("second").get("sex").getAsString());
     }
 
-    /** P2.20: settings -> old password checked -> new password set; the session goes on with the new sid. */
+    /** Settings -> old password checked -> new password set; the session goes on with the new sid. */
     @Test
     public void passwordChangedFromSettings() {
         AppTest.login("13811110001", "secret123");
@@ -114,7 +114,7 @@ public class AccountScreensTest {
         assertEquals("", ((EditText) verify.findViewById(R.id.mInputPasswordEditview)).getText().toString());
     }
 
-    /** P2.20: settings -> account safety -> bound phone -> old and new numbers' codes entered -> the new number is bound and shown. */
+    /** Settings -> account safety -> bound phone -> old and new numbers' codes entered -> the new number is bound and shown. */
     @Test
     public void boundPhoneChanged() {
         AppTest.login("13811110002", "secret123");
@@ -166,7 +166,7 @@ public class AccountScreensTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P2.19: settings -> account safety -> WeChat bound through the WeChat sign-in, then unbound; the row and the user's flag follow the server. */
+    /** Settings -> account safety -> WeChat bound through the WeChat sign-in, then unbound; the row and the user's flag follow the server. */
     @Test
     public void weChatBoundThenUnboundFromAccountSafety() {
         AppTest.login();
@@ -188,7 +188,7 @@ public class AccountScreensTest {
         assertFalse(UserManager.getCurrentUser().getIsBindWechat());
     }
 
-    /** P1.6, P2.17, P2.19: a new number signed in by code opens the my tab, then account safety, where unbinding WeChat asks for a password first. */
+    /** A new number signed in by code opens the my tab, then account safety, where unbinding WeChat asks for a password first. */
     @Test
     public void newUserReachesAccountSafety() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -220,7 +220,7 @@ public class AccountScreensTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 
-    /** P2.19: a cropped picture from my info is uploaded as the avatar, kept by the server and shown as the user's. */
+    /** A cropped picture from my info is uploaded as the avatar, kept by the server and shown as the user's. */
     @Test
     public void avatarUploadedFromMyInfo() throws Exception {
         AppTest.login();

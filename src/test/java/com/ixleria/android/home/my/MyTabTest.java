@@ -42,14 +42,14 @@ public class MyTabTest {
         return main;
     }
 
-    /** P2.17: the my tab shows the unread feedback count and opens settings (P2.18) and the live calendar (P2.15), whose 查看课程 opens the live's course. */
+    /** The my tab shows the unread feedback count and opens settings and the live calendar, whose 查看课程 opens the live's course. */
     @Test
     public void myTabOpensSettingsAndCalendar() {
         MainActivity main = myTab();
         Intent settings = HomeFlow.tap(main, R.id.img_set);
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         Activity setting = HomeFlow.start(settings);
-        AppTest.tap(setting.findViewById(R.id.layout_check_update)); // P2.18: the stand-in says this version is the latest
+        AppTest.tap(setting.findViewById(R.id.layout_check_update)); // the stand-in says this version is the latest
         AppTest.waitFor(() -> setting.getString(R.string.setting_update_latest).equals(HomeFlow.toast()));
         // the live starts in a minute, so that it falls on the calendar's today at any hour (90 minutes on would be tomorrow after 22:30)
         AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001").get(0).getAsJsonObject().addProperty("startOffsetMinutes", 1);
@@ -69,7 +69,7 @@ public class MyTabTest {
         assertEquals("考研政治直播课", course.getStringExtra("title"));
     }
 
-    /** P2.17: my tab -> 资料快递 opens the express page of the learner's menu, a page the server serves with its title. */
+    /** My tab -> 资料快递 opens the express page of the learner's menu, a page the server serves with its title. */
     @Test
     public void expressRowOpensItsPage() throws Exception {
         MainActivity main = myTab();
@@ -84,7 +84,7 @@ public class MyTabTest {
         }
     }
 
-    /** P2.19: my tab -> my account lists the learner's money account with its balance: a new learner's is 0.00; its row opens the account's page. */
+    /** My tab -> my account lists the learner's money account with its balance: a new learner's is 0.00; its row opens the account's page. */
     @Test
     public void myAccountShowsTheBalance() {
         AppTest.login("13800000002", "another456");
@@ -98,7 +98,7 @@ public class MyTabTest {
         assertTrue(page.getStringExtra("intent_key_url").endsWith("/h5/my/deposit"));
     }
 
-    /** P2.16: my tab -> favourites lists the products with favourite lessons (编辑 chooses them with 全选 and 删除) -> a product's lessons, each with its download button; 编辑 starts choosing, 删除 removes the chosen. */
+    /** My tab -> favourites lists the products with favourite lessons (编辑 chooses them with 全选 and 删除) -> a product's lessons, each with its download button; 编辑 starts choosing, 删除 removes the chosen. */
     @Test
     public void favouritesListTheirLessons() {
         Intent favourites = HomeFlow.tap(myTab(), R.id.layout_collection_box);
@@ -141,7 +141,7 @@ public class MyTabTest {
         assertNotNull(HomeFlow.find(list.getWindow().getDecorView(), "1.1 核心词汇(上)"));
     }
 
-    /** P2.18 + P3.15: settings -> check for updates: a newer version on offer is downloaded on Wi-Fi and handed to the installer. */
+    /** Settings -> check for updates: a newer version on offer is downloaded on Wi-Fi and handed to the installer. */
     @Test
     public void offeredUpdateIsDownloadedAndInstalled() {
         com.google.gson.JsonObject latest = AppTest.server().data("home").getAsJsonObject("appUpdate").getAsJsonObject("20001");

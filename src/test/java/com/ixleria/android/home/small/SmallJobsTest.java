@@ -30,7 +30,7 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h1600dp")
 public class SmallJobsTest {
 
-    /** P2.23: a Q&A/IM caller shows images full screen through AppUtils; the pager opens at the tapped one. */
+    /** A Q&A/IM caller shows images full screen through AppUtils; the pager opens at the tapped one. */
     @Test
     public void imagesShowFullScreen() {
         MainActivity main = HomeFlow.main();
@@ -45,7 +45,7 @@ public class SmallJobsTest {
     }
 
     /**
-     * P2.22 + P2.17: my tab -> online customer service opens the chat page of the user's menu; help opens its help page.
+     * My tab -> online customer service opens the chat page of the user's menu; help opens its help page.
      * Leaving the chat (back, 结束咨询 confirmed) closes it, and the main screen takes the next tap: the chat runs in a
      * process of its own (its onDestroy ends its process with System.exit). Robolectric runs every screen in this one JVM
      * and keeps no processes apart, so the chat's destroy, which would end the JVM, is not run: the split is read off
@@ -82,7 +82,7 @@ public class SmallJobsTest {
         return null;
     }
 
-    /** P2.12: course home -> the electives tile lists the course's elective packages (the stand-in's one is expired). */
+    /** Course home -> the electives tile lists the course's elective packages (the stand-in's one is expired). */
     @Test
     public void electivesListTheirPackages() {
         Activity home = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));
@@ -98,7 +98,7 @@ public class SmallJobsTest {
         AppTest.waitFor(() -> HomeFlow.find(course.getWindow().getDecorView(), "听力技巧") != null);
     }
 
-    /** P2.21: my tab -> exam countdown: switching it on saves the exam time on the server; study time is asked for. */
+    /** My tab -> exam countdown: switching it on saves the exam time on the server; study time is asked for. */
     @Test
     public void examCountdownIsSaved() {
         MainActivity main = HomeFlow.main();
@@ -120,7 +120,7 @@ public class SmallJobsTest {
         assertEquals(com.ixleria.android.home.my.study.StudyLengthActity.class.getName(), study.getComponent().getClassName());
     }
 
-    /** P2.5: the select-course tab's search icon opens search; a tapped hot word lists the matching products; a word no course has says so; the history is deleted after its confirm (default small screen). */
+    /** The select-course tab's search icon opens search; a tapped hot word lists the matching products; a word no course has says so; the history is deleted after its confirm (default small screen). */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void selectCourseSearchesProducts() {
@@ -153,7 +153,7 @@ public class SmallJobsTest {
         assertTrue(com.ixleria.android.home.search.utils.SearchHistory.getInstance().getHistory().isEmpty());
     }
 
-    /** P2.26: a live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live (a replay room's, type 1, in landscape); the learner taps the stars, and in landscape submits them. */
+    /** A live room's rating broadcast reaches the main screen's receiver, which opens the teacher rating for that live (a replay room's, type 1, in landscape); the learner taps the stars, and in landscape submits them. */
     @Test
     public void liveRoomAsksToRateTheTeacher() {
         MainActivity main = HomeFlow.main();

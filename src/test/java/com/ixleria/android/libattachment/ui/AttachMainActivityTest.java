@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(qualifiers = "w360dp-h1600dp")
 public class AttachMainActivityTest {
 
-    /** P3.12: the course's attachment tile lists the product's files; a file is downloaded on a tap and shown in the preview on the next, whose 更多 opens it with another app or deletes it. */
+    /** The course's attachment tile lists the product's files; a file is downloaded on a tap and shown in the preview on the next, whose 更多 opens it with another app or deletes it. */
     @Test
     public void attachmentIsDownloadedAndOpened() {
         Activity course = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "英语四级全程班"));

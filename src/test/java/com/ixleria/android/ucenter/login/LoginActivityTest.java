@@ -41,14 +41,14 @@ public class LoginActivityTest {
 
     private final CoreEndpoints core = AppTest.server().part(CoreEndpoints.class);
 
-    /** P1.5: signing in by password keeps the user's session. */
+    /** Signing in by password keeps the user's session. */
     @Test
     public void passwordLoginKeepsTheUser() {
         AppTest.login();
         assertEquals("learner", UserManager.getCurrentUser().getUser_name());
     }
 
-    /** P1.5: a wrong password shows the error the server gave, and nobody is signed in. */
+    /** A wrong password shows the error the server gave, and nobody is signed in. */
     @Test
     public void wrongPasswordShowsTheError() {
         LoginActivity login = loginScreen("13800000001");
@@ -60,7 +60,7 @@ public class LoginActivityTest {
         assertFalse(UserManager.hasSavedUser());
     }
 
-    /** P1.5: the code texted to the phone, typed on the code screen, signs in and closes the login screen. */
+    /** The code texted to the phone, typed on the code screen, signs in and closes the login screen. */
     @Test
     public void smsCodeLogin() {
         LoginActivity login = loginScreen("13800000002");
@@ -72,7 +72,7 @@ public class LoginActivityTest {
         assertEquals("second", UserManager.getCurrentUser().getUser_name());
     }
 
-    /** P1.5: a mistyped code is cleared and the code screen says so; nobody is signed in until the texted code is typed. */
+    /** A mistyped code is cleared and the code screen says so; nobody is signed in until the texted code is typed. */
     @Test
     public void wrongSmsCodeIsShown() {
         LoginActivity login = loginScreen("13900000007");
@@ -89,7 +89,7 @@ public class LoginActivityTest {
         assertEquals("13900000007", UserManager.getCurrentUser().getMobile_number());
     }
 
-    /** P1.5: asking again while the last code is fresh opens the code screen counting down the seconds left. */
+    /** Asking again while the last code is fresh opens the code screen counting down the seconds left. */
     @Test
     public void codeAskedAgainCountsDown() throws InterruptedException {
         LoginActivity login = loginScreen("13800000004");
@@ -103,7 +103,7 @@ public class LoginActivityTest {
         assertEquals("", ((TextView) code.findViewById(R.id.tv_phone_error)).getText().toString());
     }
 
-    /** P1.5: a dial area picked from the init parameters' list is shown and goes with the code request. */
+    /** A dial area picked from the init parameters' list is shown and goes with the code request. */
     @Test
     public void countryPickedForTheCode() {
         LoginActivity login = loginScreen("51234567");
@@ -119,7 +119,7 @@ public class LoginActivityTest {
                 .reduce((a, b) -> b).get().param("countryCode"));
     }
 
-    /** P1.6: a new number registers with the code texted to it and is signed in. */
+    /** A new number registers with the code texted to it and is signed in. */
     @Test
     public void registerNewAccount() {
         LoginActivity login = loginScreen("");
@@ -140,7 +140,7 @@ public class LoginActivityTest {
         assertEquals("13900000006", UserManager.getCurrentUser().getMobile_number());
     }
 
-    /** P1.7: a dial area is picked from the country row; a number with no account is refused; a forgotten password is replaced after the texted code is checked; the new one signs in. */
+    /** A dial area is picked from the country row; a number with no account is refused; a forgotten password is replaced after the texted code is checked; the new one signs in. */
     @Test
     public void resetForgottenPassword() {
         LoginActivity login = loginScreen("");
@@ -177,7 +177,7 @@ public class LoginActivityTest {
         assertEquals("forgetful", UserManager.getCurrentUser().getUser_name());
     }
 
-    /** P1.8: a WeChat account not yet bound binds a phone with the texted code, then signs in as that phone's user. */
+    /** A WeChat account not yet bound binds a phone with the texted code, then signs in as that phone's user. */
     @Test
     public void bindPhoneAfterWeChatLogin() {
         PackageInfo weChat = new PackageInfo();

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** P2.14: the week strip of the daily plan (Sunday to Saturday, across month ends). */
+/** The week strip of the daily plan (Sunday to Saturday, across month ends). */
 public class CalendarUtils2Test {
 
     @Test

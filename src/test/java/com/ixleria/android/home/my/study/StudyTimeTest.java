@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StudyTimeTest {
 
-    /** P2.21: my tab -> study time shows the week's minutes and the medal earned; sharing opens the share card (on the default small screen), whose keys show and whose 微信 shares the captured card; the goal row saves the goal; back leaves. */
+    /** My tab -> study time shows the week's minutes and the medal earned; sharing opens the share card (on the default small screen), whose keys show and whose 微信 shares the captured card; the goal row saves the goal; back leaves. */
     @Test
     public void studyTimeShowsMedalAndShares() {
         MainActivity main = HomeFlow.main();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class IdentityLabelActivityTest {
 
-    /** P1.4: the first run's labels: an identity, then one of its interests; they are saved and the main screen opens. */
+    /** The first run's labels: an identity, then one of its interests; they are saved and the main screen opens. */
     @Test
     public void chosenLabelsAreSavedThenMainOpens() {
         AppTest.login("13800000004", "welcome000");
