@@ -192,12 +192,12 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
             holder.pageTitleTv.setText(t);
 
             if (docModelList.get(position).isH5Doc) {
-                Glide.with((Context) context).load(context.getResources().getDrawable(R.drawable.lp_h5_ppt_cover)).into(holder.courseDetailIv);
+                Glide.with(context).load(context.getResources().getDrawable(R.drawable.lp_h5_ppt_cover)).into(holder.courseDetailIv);
             } else {
                 RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.lp_h5_ppt_cover);
 
-                Glide.with((Context) context)
+                Glide.with(context)
                         .asDrawable()
                         .apply(requestOptions)
                         .load(docModelList.get(position).url)
@@ -247,9 +247,9 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
             if (position < presenter.getDocModelList().size()) {
                 LPDocListViewModel.DocModel docModel = presenter.getDocModelList().get(position);
                 if (docModel.isH5Doc) {
-                    Glide.with((Context) context).load(context.getResources().getDrawable(R.drawable.lp_h5_ppt_cover)).into(holder.courewareIv);
+                    Glide.with(context).load(context.getResources().getDrawable(R.drawable.lp_h5_ppt_cover)).into(holder.courewareIv);
                 } else {
-                    Glide.with((Context) context).load(docModel.url).into(holder.courewareIv);
+                    Glide.with(context).load(docModel.url).into(holder.courewareIv);
                 }
                 holder.titleTv.setText(docModel.name);
                 holder.itemView.setOnClickListener(view -> {
