@@ -195,7 +195,7 @@ public class CourseManagePresenter implements CourseManageContract.CourseManageP
         if (uploadingImageModel == null) return;
         iRouter.getLiveRoom().getDocListVM().uploadImageWithProgress(uploadingImageModel.getUrl(), this, new BJProgressCallback() {
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long current, long total) {
 
             }
 

@@ -49,12 +49,12 @@ public class AnswererDetailAdapter extends CommonAdapter<LPUserAnswerDetail> {
         tvSelected.setText(getChoices(answerDetail.choices));
     }
 
-    private String getTimeString(long l) {
+    private String getTimeString(long seconds) {
         StringBuilder sb = new StringBuilder();
-        long mins = l / 60;
-        long second = l % 60;
+        long mins = seconds / 60;
+        long second = seconds % 60;
         // The prefix is left off only when no time was used.
-        if (l != 0) {
+        if (seconds != 0) {
             sb.append("用时：");
         }
         return sb
