@@ -50,7 +50,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void bindCourseViewHolder(CourseViewHolder viewHolder, int position) {
         // List entries are cast to Video, so every element must be a Video.
-        Video video = (Video) videoList.getVideoList().get(position);
+        Video video = videoList.getVideoList().get(position);
         viewHolder.titleView.setText(video.name);
         // The right-hand layout is hidden on every row. VdsAgent is told of the visibility change
         // so its view tracking stays in sync.
@@ -114,7 +114,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                selectedVideo = (Video) videoList.getVideoList().get(position);
+                selectedVideo = videoList.getVideoList().get(position);
                 listener.onVideoSelected(selectedVideo);
                 // Redraws every row so the old highlight is cleared.
                 notifyDataSetChanged();

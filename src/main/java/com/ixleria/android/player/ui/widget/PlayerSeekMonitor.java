@@ -132,7 +132,7 @@ public class PlayerSeekMonitor {
     public int calcSeekDelta(float distance) {
         // A drag across the full screen width gives 123 × 1000 = 123000 ms, about two minutes. For
         // example, on a 1080 px wide screen a 108 px drag gives 12300 ms.
-        return (int) ((float) (distance * 123 * (1000.0f / parentLayout.getContext().getResources().getDisplayMetrics().widthPixels)));
+        return (int) (distance * 123 * (1000.0f / parentLayout.getContext().getResources().getDisplayMetrics().widthPixels));
     }
 
     public void hide() {
