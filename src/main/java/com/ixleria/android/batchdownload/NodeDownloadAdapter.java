@@ -59,7 +59,7 @@ public abstract class NodeDownloadAdapter<T> extends CourseNodeAdapter<T> {
     @Override
     public void bindItem(TreeNode treeNode, CourseViewHolder viewHolder, final int position) {
         super.bindItem(treeNode, viewHolder, position);
-        final CourseViewHolder holder = (CourseViewHolder) viewHolder;
+        final CourseViewHolder holder = viewHolder;
         final T item = (T) treeNode.getData();
         // Only non-chapter leaves below level 0 get per-item download controls. Chapters, inner
         // nodes and level-0 rows take the aggregate branch below.

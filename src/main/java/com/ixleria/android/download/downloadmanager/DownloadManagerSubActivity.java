@@ -265,7 +265,7 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
             public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position indexes fragments directly, and each selection reloads that
                 // fragment from the shared models.
-                BaseDownloadedMgrFragment fragment = (BaseDownloadedMgrFragment) fragments.get(tab.getPosition());
+                BaseDownloadedMgrFragment fragment = fragments.get(tab.getPosition());
                 fragment.loadData();
             }
 
@@ -427,7 +427,7 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
             if (fragments == null || tabLayout == null) {
                 return;
             }
-            BaseDownloadedMgrFragment fragment = (BaseDownloadedMgrFragment) fragments.get(tabLayout.getSelectedTabPosition());
+            BaseDownloadedMgrFragment fragment = fragments.get(tabLayout.getSelectedTabPosition());
             fragment.loadData();
         }
 

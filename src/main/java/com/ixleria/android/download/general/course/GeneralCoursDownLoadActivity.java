@@ -341,7 +341,7 @@ public class GeneralCoursDownLoadActivity extends CourseDownLoadBaseActivity<Gen
 
     @Override
     public void onCheckedChanged(boolean isChecked, GeneralCourse generalCourse) {
-        onCourseChecked(isChecked,(GeneralCourse) generalCourse);
+        onCourseChecked(isChecked,generalCourse);
     }
 
     public long getItemSize(Object result) {

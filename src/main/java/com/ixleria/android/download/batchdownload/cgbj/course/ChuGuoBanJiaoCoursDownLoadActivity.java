@@ -39,14 +39,12 @@ public class ChuGuoBanJiaoCoursDownLoadActivity extends CourseDownLoadBaseActivi
 
     @Override
     public long getNodeSize(GeneralNode item) {
-        GeneralNode node = (GeneralNode) item;
-        return getNodeVideoSize(node);
+        return getNodeVideoSize(item);
     }
 
     @Override
     public void onCheckedChanged(boolean isChecked, GeneralCourse item) {
-        GeneralCourse generalCourse = (GeneralCourse) item;
-        setCourseSelected(isChecked, generalCourse);
+        setCourseSelected(isChecked, item);
     }
 
 

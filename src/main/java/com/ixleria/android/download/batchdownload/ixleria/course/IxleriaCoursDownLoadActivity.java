@@ -41,7 +41,7 @@ public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity<Ixl
      */
     @Override
     public long getNodeSize(IxleriaNode item) {
-        return getNodeVideoSize((IxleriaNode) item);
+        return getNodeVideoSize(item);
     }
 
     /**
@@ -49,7 +49,7 @@ public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity<Ixl
      */
     @Override
     public void onCheckedChanged(boolean isChecked, IxleriaCourse item) {
-        setCourseSelected(isChecked, (IxleriaCourse) item);
+        setCourseSelected(isChecked, item);
     }
 
     @Override
