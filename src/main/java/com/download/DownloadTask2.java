@@ -435,7 +435,7 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
             return;
         }
 
-        FileInfo f = (FileInfo) downResources.get(fileIndex);
+        FileInfo f = downResources.get(fileIndex);
         // Files whose finished count equals a nonzero length are skipped by recursion, one stack
         // frame per skipped file.
         if (f != null && f.getFinished() == f.getLength() && f.getLength() != 0) {

@@ -549,7 +549,7 @@ public class RoomDownloader implements DownloadCallback, DownloadTask2 {
 
 		@Override
 		public void run() {
-			ArrayList<FileInfo> fileInfos = (ArrayList<FileInfo>) fileInfoReader
+			ArrayList<FileInfo> fileInfos = fileInfoReader
 					.loadFileInfos(roomId, downType);
 			long totalSize = 0;
 			if (null == fileInfos) {
