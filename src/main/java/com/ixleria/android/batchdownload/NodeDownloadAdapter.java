@@ -16,6 +16,7 @@ import com.ixleria.android.model.SelectModel;
 import com.ixleria.android.treeadapter.TreeNode;
 import com.ixleria.android.treeadapter.TreeViewHolder;
 import com.ixleria.android.utils.LiveRoomLauncher;
+import com.ixleria.android.view.KoolDownStateBtn;
 
 import java.util.List;
 import java.util.Map;
@@ -90,7 +91,7 @@ public abstract class NodeDownloadAdapter<T> extends CourseNodeAdapter<T> {
                         // state 7. The checkbox stays hidden for every status other than 3.
                         if (LiveRoomLauncher.getAttachmentLiveStatus(a) == 2) {
                             holder.downloadBtn.setVisibility(View.VISIBLE);
-                            holder.downloadBtn.setDownloadState(7);
+                            holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_LIVE);
                         } else {
                             holder.downloadBtn.setVisibility(View.INVISIBLE);
                         }

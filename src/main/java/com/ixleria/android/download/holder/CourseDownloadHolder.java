@@ -166,25 +166,25 @@ public class CourseDownloadHolder extends BaseDownloadHolder<IxleriaDownLoadInfo
             stateText.setTextColor(ContextCompat.getColor(context, R.color.green2));
             stateText.setText(info.getSpeedText());
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_ing_seekbar_progress));
-            downloadBtn.setDownloadState(1);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
         } else if (info.getTaskState() == DownLoadTaskState.PAUSED.value) {
             stateText.setTextColor(ContextCompat.getColor(context, R.color.gray4));
             stateText.setText(context.getString(R.string.downloading_state_pause));
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_pause_seekbar_progress));
-            downloadBtn.setDownloadState(3);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
         } else if (info.getTaskState() == DownLoadTaskState.ERROR.value) {
             stateText.setTextColor(ContextCompat.getColor(context, R.color.c_fe7e00));
             stateText.setText(context.getString(R.string.downloading_state_error));
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_error_seekbar_progress));
-            downloadBtn.setDownloadState(4);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
         } else if (info.getTaskState() == DownLoadTaskState.WAIT.value) {
             stateText.setTextColor(ContextCompat.getColor(context, R.color.gray4));
             stateText.setText(context.getString(R.string.downloading_state_waitting));
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_pause_seekbar_progress));
-            downloadBtn.setDownloadState(2);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
         } else {
             stateText.setTextColor(ContextCompat.getColor(context, R.color.gray4));
-            downloadBtn.setDownloadState(0);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
         }
 
         // A completed item overrides the state chain above. Both sizes show the full size, and the

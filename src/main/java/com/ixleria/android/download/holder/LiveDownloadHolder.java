@@ -285,7 +285,7 @@ public class LiveDownloadHolder extends BaseDownloadHolder<LiveDownloadEntity> {
             stateText.setText("");
             stateText.setTextColor(ContextCompat.getColor(context, R.color.green2));
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_ing_seekbar_progress));
-            downloadBtn.setDownloadState(1);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
             progressBar.setProgress(entity.getProgress());
             sizeText.setText(context.getString(R.string.downloading_live_item_size, StorageUtils.formatFileSize(entity.getFinishedSize()), StorageUtils.formatFileSize(entity.getAllSize())));
         } else if (state == 7) {
@@ -293,34 +293,34 @@ public class LiveDownloadHolder extends BaseDownloadHolder<LiveDownloadEntity> {
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_ing_seekbar_progress));
             progressBar.setProgress(entity.getProgress());
             sizeText.setText(context.getString(R.string.downloading_live_item_size, StorageUtils.formatFileSize(entity.getFinishedSize()), StorageUtils.formatFileSize(entity.getAllSize())));
-            downloadBtn.setDownloadState(1);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
         } else if (state == 6) {
             stateText.setTextColor(ContextCompat.getColor(context, R.color.green2));
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_ing_seekbar_progress));
             progressBar.setProgress(entity.getProgress());
             sizeText.setText(context.getString(R.string.downloading_live_item_size, StorageUtils.formatFileSize(entity.getFinishedSize()), StorageUtils.formatFileSize(entity.getAllSize())));
-            downloadBtn.setDownloadState(1);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
         } else if (state == 2) {
             stateText.setTextColor(ContextCompat.getColor(context, R.color.gray4));
             stateText.setText(context.getString(R.string.downloading_state_pause));
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_pause_seekbar_progress));
             progressBar.setProgress(entity.getProgress());
-            downloadBtn.setDownloadState(3);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
             sizeText.setText(context.getString(R.string.downloading_live_item_size, StorageUtils.formatFileSize(entity.getFinishedSize()), StorageUtils.formatFileSize(entity.getAllSize())));
         } else if (state == 4) {
             stateText.setTextColor(ContextCompat.getColor(context, R.color.c_fe7e00));
-            downloadBtn.setDownloadState(4);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
             stateText.setText(context.getString(R.string.downloading_state_error));
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_error_seekbar_progress));
         } else if (state == 3) {
             stateText.setTextColor(ContextCompat.getColor(context, R.color.gray4));
             stateText.setText(context.getString(R.string.downloading_state_waitting));
             progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.download_pause_seekbar_progress));
-            downloadBtn.setDownloadState(2);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             sizeText.setText(context.getString(R.string.downloading_live_item_size, StorageUtils.formatFileSize(entity.getFinishedSize()), StorageUtils.formatFileSize(entity.getAllSize())));
         } else {
             stateText.setTextColor(ContextCompat.getColor(context, R.color.gray4));
-            downloadBtn.setDownloadState(0);
+            downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
         }
     }
 }

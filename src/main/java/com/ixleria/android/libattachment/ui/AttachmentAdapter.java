@@ -146,28 +146,28 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         } else if (resource.getDownloadStateFromD() == DownLoadTaskState.COMPLETE.value) {
             holder.stateLabel.setVisibility(View.GONE);
             holder.stateButton.setVisibility(View.VISIBLE);
-            holder.stateButton.setDownloadState(5);
+            holder.stateButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
         } else if (resource.getDownloadStateFromD() == DownLoadTaskState.WAIT.value) {
             holder.stateButton.setVisibility(View.VISIBLE);
-            holder.stateButton.setDownloadState(2);
+            holder.stateButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             holder.stateLabel.setVisibility(View.GONE);
         } else if (resource.getDownloadStateFromD() == DownLoadTaskState.STARTED.value) {
             holder.stateButton.setVisibility(View.VISIBLE);
-            holder.stateButton.setDownloadState(1);
+            holder.stateButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
             holder.stateButton.setProgress(resource.getDownloadProgress());
             holder.stateLabel.setVisibility(View.GONE);
         } else if (resource.getDownloadStateFromD() == DownLoadTaskState.PAUSED.value) {
             holder.stateButton.setVisibility(View.VISIBLE);
-            holder.stateButton.setDownloadState(3);
+            holder.stateButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
             holder.stateButton.setProgress(resource.getDownloadProgress());
             holder.stateLabel.setVisibility(View.GONE);
         } else if (resource.getDownloadStateFromD() == DownLoadTaskState.ERROR.value) {
             holder.stateButton.setVisibility(View.VISIBLE);
-            holder.stateButton.setDownloadState(4);
+            holder.stateButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
             holder.stateLabel.setVisibility(View.GONE);
         } else {
             holder.stateButton.setVisibility(View.VISIBLE);
-            holder.stateButton.setDownloadState(0);
+            holder.stateButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
             holder.stateLabel.setVisibility(View.GONE);
         }
 
