@@ -33,9 +33,9 @@ public abstract class TouchGestureDispatcher {
      */
     public static TouchGestureDispatcher create(Context context, GestureListener listener) {
         TouchGestureDispatcher gestureFilter;
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             gestureFilter = new SinglePointerGestureHandler(context);
-        } else if (Build.VERSION.SDK_INT < 8) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             gestureFilter = new MultiPointerGestureHandler(context);
         } else {
             gestureFilter = new ScaleGestureHandler(context);
