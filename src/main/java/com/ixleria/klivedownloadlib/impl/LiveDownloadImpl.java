@@ -26,20 +26,20 @@ import java.util.concurrent.Executors;
 public class LiveDownloadImpl extends DownloadTask2 {
 
     private LiveDownloadEntity entity;
-    private DownloadListener listener2;
+    private DownloadListener listener;
     private Handler handler;
     private ExecutorService executor;
 
     /**
      * A stored task with the same downId takes precedence, so earlier status and progress carry
-     * over. entity1 is used only when none is stored.
+     * over. newEntity is used only when none is stored.
      */
-    public LiveDownloadImpl(Context context, final LiveDownloadEntity entity1){
-        LiveDownloadEntity entity2 = KLiveDownloadManager.getInstance(context).findTask(entity1.getDownId());
-        if (entity2 == null){
-            entity = entity1;
+    public LiveDownloadImpl(Context context, final LiveDownloadEntity newEntity){
+        LiveDownloadEntity storedEntity = KLiveDownloadManager.getInstance(context).findTask(newEntity.getDownId());
+        if (storedEntity == null){
+            entity = newEntity;
         } else {
-            entity = entity2;
+            entity = storedEntity;
         }
 
         // Threads are created on demand. This pool is used only to run parameter resolution off
@@ -52,14 +52,14 @@ public class LiveDownloadImpl extends DownloadTask2 {
             public void handleMessage(Message msg) {
                 switch (msg.what){
                     case 1:
-                        if(listener2 != null){
-                            listener2.onStarted(entity);
+                        if(listener != null){
+                            listener.onStarted(entity);
                         }
                         DownloadEventDispatcher.dispatch(entity, 1);
                         break;
                     case 2:
-                        if(listener2 != null){
-                            listener2.onDownloadPaused(entity);
+                        if(listener != null){
+                            listener.onDownloadPaused(entity);
                         }
                         DownloadEventDispatcher.dispatch(entity, 2);
                         break;
@@ -67,20 +67,20 @@ public class LiveDownloadImpl extends DownloadTask2 {
                         // obj must be the boxed Integer put there by onError. A message 4 without
                         // obj throws on unboxing.
                         int code = (Integer) msg.obj;
-                        if(listener2 != null){
-                            listener2.onDownloadError(entity, code);
+                        if(listener != null){
+                            listener.onDownloadError(entity, code);
                         }
                         DownloadEventDispatcher.dispatch(entity, 4);
                         break;
                     case 5:
-                        if(listener2 != null){
-                            listener2.onDownloadCompleted(entity);
+                        if(listener != null){
+                            listener.onDownloadCompleted(entity);
                         }
                         DownloadEventDispatcher.dispatch(entity, 5);
                         break;
                     case 6:
-                        if(listener2 != null){
-                            listener2.onDownloadProgress(entity);
+                        if(listener != null){
+                            listener.onDownloadProgress(entity);
                         }
                         DownloadEventDispatcher.dispatch(entity, 6);
                         break;
@@ -88,8 +88,8 @@ public class LiveDownloadImpl extends DownloadTask2 {
                         // obj must be the boxed Long put there by onSpeedChange. Speed is not sent
                         // to the global dispatcher.
                         long speed = (Long) msg.obj;
-                        if(listener2 != null){
-                            listener2.onDownSpeed(entity, SpeedFormatter.formatSpeed(speed));
+                        if(listener != null){
+                            listener.onDownSpeed(entity, SpeedFormatter.formatSpeed(speed));
                         }
                         break;
                 }
@@ -239,11 +239,11 @@ public class LiveDownloadImpl extends DownloadTask2 {
     }
 
     public DownloadListener getListener(){
-        return this.listener2;
+        return this.listener;
     }
 
     public void setListener(DownloadListener listener){
-        listener2 = listener;
+        this.listener = listener;
     }
 
     /**
