@@ -289,18 +289,18 @@ public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity<Ixl
      * True when no junior of the parent is unselected, including when there are no juniors. A
      * course without a parent gives false.
      */
-    private boolean isAllSiblingsSelected(IxleriaCourse paramCourseModel1) {
-        IxleriaCourse courseModel2;
-        if (paramCourseModel1 == null) {
+    private boolean isAllSiblingsSelected(IxleriaCourse target) {
+        IxleriaCourse parent;
+        if (target == null) {
             return false;
         }
-        courseModel2 = paramCourseModel1.getParent();
-        if (courseModel2 == null) {
+        parent = target.getParent();
+        if (parent == null) {
             return false;
         }
-        List<IxleriaCourse> children2 = courseModel2.getJuniors();
+        List<IxleriaCourse> juniors = parent.getJuniors();
         boolean allSelected = true;
-        for (IxleriaCourse course : children2) {
+        for (IxleriaCourse course : juniors) {
             for (IxleriaCourse courseModel : this.courseList) {
                 if (course.getId() != courseModel.getId() || courseModel.selectModel.isSelect) {
                     continue;
@@ -351,15 +351,15 @@ public class IxleriaCoursDownLoadActivity extends CourseDownLoadBaseActivity<Ixl
      * This course is updated in place. Its juniors are updated through the id lookup in
      * courseList.
      */
-    private void setCourseAndJuniorsSelected(IxleriaCourse courseModel1, boolean isSelect) {
-        courseModel1.selectModel.isSelect = isSelect;
-        if (courseModel1.selectModel.isSelect) {
-            courseModel1.selectModel.selectCount = courseModel1.selectModel.allCount;
+    private void setCourseAndJuniorsSelected(IxleriaCourse course, boolean isSelect) {
+        course.selectModel.isSelect = isSelect;
+        if (course.selectModel.isSelect) {
+            course.selectModel.selectCount = course.selectModel.allCount;
         } else {
-            courseModel1.selectModel.selectCount = 0;
+            course.selectModel.selectCount = 0;
         }
-        for (IxleriaCourse courseModel2 : courseModel1.getJuniors()) {
-            setCourseSelectedById(courseModel2, isSelect);
+        for (IxleriaCourse junior : course.getJuniors()) {
+            setCourseSelectedById(junior, isSelect);
         }
     }
 
