@@ -56,7 +56,7 @@ fun toCompositeKey(info: IxleriaDownLoadInfo): String =
     info.groupId.toString() + "_" + info.lessonId + "_" + info.liveId
 
 /** 拼接两个数字的十进制字符串得到一个 Long。 */
-fun generateId(l: Long, l1: Long): Long = (l.toString() + l1.toString()).toLong()
+fun generateId(prefix: Long, suffix: Long): Long = (prefix.toString() + suffix.toString()).toLong()
 
 /** 拼接直播任务的 key。 */
 fun generateName(liveName: String, classId: Long, lessonId: Int): String =

@@ -53,7 +53,7 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                                 .getAccountId());
                 // One timestamp is taken per batch, so every URL built in this call uses the same
                 // time value.
-                long p1 = System.currentTimeMillis();
+                long timestamp = System.currentTimeMillis();
 
                 List<IxleriaDownLoadInfo> taskInfos = new ArrayList<>();
                 // Knowledge ids that already have a task, used to avoid queuing the same video
@@ -69,7 +69,7 @@ public class IxleriaDownLoadPresenter extends BatchDownloadPresenter<IxleriaCour
                         continue;
                     }
                     String downloadURL = VideoUrlBuilder
-                            .buildVideoUrl(p1, node.getCu_id(), node.getUrl(), node.getAccountId(), false, node
+                            .buildVideoUrl(timestamp, node.getCu_id(), node.getUrl(), node.getAccountId(), false, node
                                     .getVideoId(), node.getHlsType());
                     // A node whose URL cannot be built is skipped and does not stop the rest of
                     // the batch.
