@@ -100,8 +100,8 @@ public class DownloadConfig {
         if (id == null) {
             return false;
         }
-        String id2 = id.replace("-", "");
-        return id2 != null && !isAllDigits(id2) && !errorCodeMap.containsKey(id);
+        String undashedId = id.replace("-", "");
+        return undashedId != null && !isAllDigits(undashedId) && !errorCodeMap.containsKey(id);
     }
     public static boolean isAllDigits(String str) {
         for (int i = 0; i < str.length(); i++) {

@@ -98,10 +98,10 @@ public class XmlFileInfoParser {
 
                 final Map<String, Object> pageMap = (Map<String, Object>) allStreamObject
                         .get(objStr);
-                final String path1 = rootDir + "/" + objStr;
+                final String objPath = rootDir + "/" + objStr;
                 // Keys are used as file names. A key that resolves outside rootDir, such as
                 // "../x", is skipped.
-                if (!isWithin(rootDir, path1)) {
+                if (!isWithin(rootDir, objPath)) {
                     continue;
                 }
                 // Each write runs on its own thread, and this method doesn't wait for them. These
@@ -110,8 +110,8 @@ public class XmlFileInfoParser {
 
                     @Override
                     public void run() {
-                        FileUtils.deletePath(path1);
-                        FileUtils.writeObject(path1, pageMap);
+                        FileUtils.deletePath(objPath);
+                        FileUtils.writeObject(objPath, pageMap);
                     }
                 }).start();
 
@@ -195,15 +195,15 @@ public class XmlFileInfoParser {
             }
 
             for (int i = 1; i <= pageCount; i++) {
-                String i4 = FileUtils.formatPageIndex(i);
-                if(validPageId == null || !validPageId.containsKey(docId + i4)) {
+                String pageName = FileUtils.formatPageIndex(i);
+                if(validPageId == null || !validPageId.containsKey(docId + pageName)) {
                     continue;
                 }
                 FileInfo fileInfo = new FileInfo();
                 fileInfo.setId(Integer.parseInt(classId));
                 fileInfo.setFileType(3);
-                fileInfo.setFileName(i4 + ".png");
-                fileInfo.setUrl(base.replace("xxxx", i4));
+                fileInfo.setFileName(pageName + ".png");
+                fileInfo.setUrl(base.replace("xxxx", pageName));
                 fileInfo.setFinished(0L);
                 fileInfo.setDirName(classId + "/" + docId);
                 fileInfos.add(fileInfo);
