@@ -31,11 +31,11 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter<CourseNodeViewHol
 
     /**
      * View type values returned by subclasses from getItemViewType and matched in
-     * onCreateViewHolder: VIEW_TYPE_1 inflates player_list_title and VIEW_TYPE_2 inflates
+     * onCreateViewHolder: VIEW_TYPE_TITLE inflates player_list_title and VIEW_TYPE_COURSE inflates
      * player_list_course.
      */
-    protected static final int VIEW_TYPE_1 = 0;
-    protected static final int VIEW_TYPE_2 = 1;
+    protected static final int VIEW_TYPE_TITLE = 0;
+    protected static final int VIEW_TYPE_COURSE = 1;
     protected List<T> nodeList;
     /**
      * Maps a node id to the adapter position where that node was last bound. It is filled only in
@@ -276,10 +276,10 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter<CourseNodeViewHol
     @Override
     public CourseNodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        if (viewType == VIEW_TYPE_1) {
+        if (viewType == VIEW_TYPE_TITLE) {
             //目录
             view = mInflater.inflate(R.layout.player_list_title, null);
-        } else if (viewType == VIEW_TYPE_2) {
+        } else if (viewType == VIEW_TYPE_COURSE) {
             // 小节点
             view = mInflater.inflate(R.layout.player_list_course, null);
         }

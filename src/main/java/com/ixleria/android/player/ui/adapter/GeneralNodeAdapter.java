@@ -27,20 +27,20 @@ public class GeneralNodeAdapter extends CourseNodeAdapter<GeneralNode> {
 
         // A position past the end of nodeTree falls back to the title layout instead of throwing.
         if (position >= nodeTree.size()) {
-            return VIEW_TYPE_1;
+            return VIEW_TYPE_TITLE;
         }
         TreeNode<GeneralNode> treeNode = nodeTree.get(position);
         GeneralNode explodeNode = treeNode.getData();
         // A node with an option group always uses the title layout, even when it is a leaf.
         if (explodeNode.getOptionGroup() != null) {
-            return VIEW_TYPE_1;
+            return VIEW_TYPE_TITLE;
         }
         // Only leaves whose type is not JIEDIAN use the course layout. JIEDIAN leaves and inner
         // nodes use the title layout.
         if (treeNode.isLeaf() && explodeNode.getType() != CourseNodeTypeEnum.JIEDIAN.value) {
-            return VIEW_TYPE_2;
+            return VIEW_TYPE_COURSE;
         } else {
-            return VIEW_TYPE_1;
+            return VIEW_TYPE_TITLE;
         }
     }
 
