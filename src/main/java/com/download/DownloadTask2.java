@@ -749,11 +749,11 @@ public class DownloadTask2 implements DownloadCallback, com.minevan.DownloadTask
         public String savePath;
         public int downType = 1;
 
-        public CutDownloadThread(String classId, String fileName, String url2, String params,
+        public CutDownloadThread(String classId, String fileName, String savePath, String params,
                 Map<String, String> paramsMap, int downtype) {
             this.classId = classId;
             this.fileName = fileName;
-            this.savePath = url2;
+            this.savePath = savePath;
             this.params = params;
             this.paramsMap = paramsMap;
             this.downType = downtype;
