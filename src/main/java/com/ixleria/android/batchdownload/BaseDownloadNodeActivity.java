@@ -29,7 +29,7 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
     protected boolean xuanXiuKe;
     protected long availableSpace;
     protected List<Long> selectedIds;
-    protected TCourse course2;
+    protected TCourse selectedCourse;
 
     protected NodeDownloadAdapter<TNode> presenter3;
     protected long totalSize;
@@ -42,7 +42,7 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
         if (getIntent() != null && getIntent().getExtras() != null) {
             xuanXiuKe = getIntent().getExtras().getBoolean("isXuanXiuKe", false);
             nodes = (List<TNode>) getIntent().getExtras().getSerializable("courseNodeList");
-            course2 = (TCourse) getIntent().getExtras().getSerializable("current_select_course");
+            selectedCourse = (TCourse) getIntent().getExtras().getSerializable("current_select_course");
             selectedIds = (List<Long>) getIntent().getExtras().getSerializable("selected_ids");
 
             seasonId = getIntent().getExtras().getInt("seasonId");
