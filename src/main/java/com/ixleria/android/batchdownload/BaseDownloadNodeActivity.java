@@ -31,9 +31,9 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
     protected List<Long> selectedIds;
     protected TCourse selectedCourse;
 
-    protected NodeDownloadAdapter<TNode> presenter3;
+    protected NodeDownloadAdapter<TNode> nodeAdapter;
     protected long totalSize;
-    protected BatchDownloadPresenter<TCourse, TNode> presenter2;
+    protected BatchDownloadPresenter<TCourse, TNode> batchPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +61,9 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != presenter2) {
-            presenter2.detachView();
-            presenter2 = null;
+        if (null != batchPresenter) {
+            batchPresenter.detachView();
+            batchPresenter = null;
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
 
     protected void startDownload() {
         removeCompleted();
-        presenter2.addNodesToQueue(selectedNodes);
+        batchPresenter.addNodesToQueue(selectedNodes);
         getCommonPperation().openUrl(getString(R.string.added_download_queue));
     }
 
@@ -271,6 +271,6 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
 
     @Override
     public CourseNodeAdapter createAdapter() {
-        return presenter3;
+        return nodeAdapter;
     }
 }

@@ -294,8 +294,8 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
 
     @Override
     public void initView() {
-        presenter2 = new ChuGuoNodePresenter();
-        presenter2.attachView(this);
+        batchPresenter = new ChuGuoNodePresenter();
+        batchPresenter.attachView(this);
         editLayout = (RelativeLayout) findViewById(R.id.edit_layout);
         multiChooseBottomBar = (LinearLayout) findViewById(com.ixleria.android.cg.R.id.ll_multi_choose_btm_bar);
         TextView cancelEditText = (TextView) findViewById(R.id.tv_edit_cancel);
@@ -585,7 +585,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         adapter = new NodeTreeAdapter(getContext(), moduleId, nodeList, leafNodeUrlDefs);
-        presenter3 = adapter;
+        nodeAdapter = adapter;
         adapter.setListener(this);
         adapter.setNodeClickListener(this);
         adapter.setOnLeafNodeClickListener(this);

@@ -135,7 +135,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         multiChooseBar.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(multiChooseBar, View.GONE);
         // The adapter leaves edit mode last, after the selection has been cleared.
-        presenter3.setEditMode(false);
+        nodeAdapter.setEditMode(false);
     }
 
     /**
@@ -144,7 +144,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
     @Override
     public void onBackPressed() {
         // In edit mode Back only leaves edit mode; the screen closes on the next Back.
-        if (presenter3.isEditMode()) {
+        if (nodeAdapter.isEditMode()) {
             exitEditMode();
         } else {
             super.onBackPressed();
@@ -181,8 +181,8 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
     @Override
     public void initView() {
         // The download presenter is attached before any of the click handlers below can use it.
-        presenter2 = new GeneralProductDownLoader();
-        presenter2.attachView(this);
+        batchPresenter = new GeneralProductDownLoader();
+        batchPresenter.attachView(this);
         editLayout = findViewById(R.id.edit_layout);
         multiChooseBar = findViewById(com.ixleria.android.cg.R.id.ll_multi_choose_btm_bar);
         TextView completeText = findViewById(R.id.tv_edit_cancel);
@@ -231,7 +231,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                     selectAllText.setText(getString(R.string.attach_select_all));
                     checkAllNodes(false);
                 }
-                presenter3.setEditMode(true);
+                nodeAdapter.setEditMode(true);
                 refreshSelection();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -299,7 +299,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         multiChooseBar.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(multiChooseBar, View.VISIBLE);
         refreshSelection();
-        presenter3.setEditMode(true);
+        nodeAdapter.setEditMode(true);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         VdsAgent.onSetViewVisibility(editLayout, View.GONE);
         multiChooseBar.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(multiChooseBar, View.GONE);
-        presenter3.setEditMode(false);
+        nodeAdapter.setEditMode(false);
     }
 
     /**
@@ -368,7 +368,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         } else {
             selectAllText.setText(getString(R.string.attach_select_all));
         }
-        presenter3.setEditMode(true);
+        nodeAdapter.setEditMode(true);
         refreshSelection();
     }
 
@@ -485,15 +485,15 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         getCommonPperation().showToast(((GeneralCourse) course).getName());
         recyclerView = findViewById(R.id.recycle_course);
-        presenter3 = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
-        presenter3.setListener(this);
-        presenter3.setNodeClickListener(this);
-        presenter3.setOnLeafNodeClickListener(this);
+        nodeAdapter = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
+        nodeAdapter.setListener(this);
+        nodeAdapter.setNodeClickListener(this);
+        nodeAdapter.setOnLeafNodeClickListener(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new TryCatchLayoutManager(this));
-        recyclerView.setAdapter(presenter3);
+        recyclerView.setAdapter(nodeAdapter);
         recyclerView.addItemDecoration(new MarginDividerDecoration.Builder(this).setColorResId(R.color.gray3)
-                .setMargin(0).setMarginProvider(presenter3).showLastDivider().build());
+                .setMargin(0).setMarginProvider(nodeAdapter).showLastDivider().build());
         // With no item animator, the frequent refreshItemById calls from download progress redraw
         // rows without change animations.
         recyclerView.setItemAnimator(null);
@@ -638,7 +638,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
             // 设置下载状态为暂停
             node.downLoadState = DownLoadTaskState.PAUSED.value;
         }
-        presenter3.notifyDataSetChanged();
+        nodeAdapter.notifyDataSetChanged();
     }
 
 
@@ -693,7 +693,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                 // lastNodeId.
                 selectedOptionNodeId = modifiedNode.getNodeId();
                 refreshNodeList();
-                presenter3.updateData(nodes);
+                nodeAdapter.updateData(nodes);
 
                 //本地更新current node 选项状态
                 courseNodePresenter.replaceLocalOption(((GeneralCourse) course).getUserId(), ((GeneralCourse)
@@ -763,8 +763,8 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                 // scrolls to it; otherwise the first leaf is selected without scrolling.
                 nodes = (List<GeneralNode>) message.obj;
                 refreshSelection();
-                presenter3.setSelectedId(lastNodeId);
-                presenter3.updateData(nodes);
+                nodeAdapter.setSelectedId(lastNodeId);
+                nodeAdapter.updateData(nodes);
                 if (lastNodeId > 0 && containsNodeId(nodes, lastNodeId)) {
                     expandToSelected(true);
                 } else {
@@ -830,12 +830,12 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         if (seletecdId == 0) return;
         try {
 
-            TreeNode parentNode = TreeNodeUtils.findNodeById(presenter3.getNodeTree(), seletecdId);
+            TreeNode parentNode = TreeNodeUtils.findNodeById(nodeAdapter.getNodeTree(), seletecdId);
             ArrayList<TreeNode> ancestorNodes = new ArrayList<>();
             TreeNodeUtils.collectPath(ancestorNodes, parentNode);
             for (int i = ancestorNodes.size() - 1; i >= 0; i--) {
                 // Re-read on every pass so that j indexes the list as left by the previous expand.
-                List<TreeNode> nodes = presenter3.getNodeTree();
+                List<TreeNode> nodes = nodeAdapter.getNodeTree();
                 for (int j = 0, n = nodes.size(); j < n; j++) {
                     TreeNode node = nodes.get(j);
                     if (node.getId() == ancestorNodes.get(i).getId()) {
@@ -845,7 +845,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                             scrollToPosition(j);
                             return;
                         } else if (!node.isExpanded()) {
-                            presenter3.expand(node, j);
+                            nodeAdapter.expand(node, j);
                         }
                         break;
                     }
@@ -951,9 +951,9 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                     playNode(node);
                 }
             }
-            presenter3.setSelectedId(node.getNodeId());
+            nodeAdapter.setSelectedId(node.getNodeId());
             lastNodeId = node.getNodeId();
-            presenter3.notifyDataSetChanged();
+            nodeAdapter.notifyDataSetChanged();
         } else if (node.getType() == CourseNodeTypeEnum.LIVE.value) {
             int oldState = node.downLoadState;//上一次节点的状态备份，在后面会比较
             // Live nodes must have attachments here. The state is re-read from the live download
@@ -973,9 +973,9 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                 LiveRoomLauncher.playLocalRecord(this, LiveRoomLauncher.generalNodeToRecord(node, downloadEntity),
                         downloadEntity, node.getAttachments().getlType());
                 recordLearning(node);
-                presenter3.setSelectedId(node.getNodeId());
+                nodeAdapter.setSelectedId(node.getNodeId());
                 lastNodeId = node.getNodeId();
-                presenter3.notifyDataSetChanged();
+                nodeAdapter.notifyDataSetChanged();
                 return;
             }
 
@@ -1011,9 +1011,9 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                 return;
             }
             openNode(node);
-            presenter3.setSelectedId(node.getNodeId());
+            nodeAdapter.setSelectedId(node.getNodeId());
             lastNodeId = node.getNodeId();
-            presenter3.notifyDataSetChanged();
+            nodeAdapter.notifyDataSetChanged();
         } else {
             toast("移动端暂不支持,请到网页端学习");
         }
@@ -1093,8 +1093,8 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         openWebPage(url, node.getType());
         recordLearning(node);
         lastNodeId = node.getNodeId();//网页化节点
-        presenter3.setSelectedId(lastNodeId);
-        presenter3.notifyDataSetChanged();
+        nodeAdapter.setSelectedId(lastNodeId);
+        nodeAdapter.notifyDataSetChanged();
 
     }
 
@@ -1146,9 +1146,9 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
 
         // The selection moves to this node before any network check, so it changes even if
         // playback does not start.
-        presenter3.setSelectedId(node.getNodeId());
+        nodeAdapter.setSelectedId(node.getNodeId());
         lastNodeId = node.getNodeId();
-        presenter3.notifyDataSetChanged();
+        nodeAdapter.notifyDataSetChanged();
 
         if (node.downLoadState == 5) { // 已经下载完成
             LiveDownloadEntity downloadEntity = KLiveDownloadManager.getInstance(IxleriaApp.getInstance())
@@ -1252,7 +1252,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
 
     private void updateNodeDownloadInfo(IxleriaDownLoadInfo downloadTask) {
         // Callbacks that arrive before the list or the adapter exist are dropped.
-        if (nodes == null || presenter3 == null) return;
+        if (nodes == null || nodeAdapter == null) return;
         for (GeneralNode node : nodes) {
 
             // Matched by node id and user product id; only the first match is updated and
@@ -1264,7 +1264,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                         .getTotalSize());
                 // A computed 0 never overwrites an earlier percentage.
                 if (per != 0) node.downloadProcess = per;
-                presenter3.refreshItemById(node.getNodeId());
+                nodeAdapter.refreshItemById(node.getNodeId());
                 break;
             }
         }

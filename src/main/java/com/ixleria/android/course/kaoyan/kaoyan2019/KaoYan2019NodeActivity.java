@@ -252,13 +252,13 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         VdsAgent.onSetViewVisibility(editLayout, View.GONE);
         multiChooseBottomBar.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(multiChooseBottomBar, View.GONE);
-        presenter3.setShowProgress(false);
+        nodeAdapter.setShowProgress(false);
     }
 
     @Override
     public void onBackPressed() {
         // 编辑模式先退出编辑模式，再关闭页面
-        if (presenter3.isEditMode()) {
+        if (nodeAdapter.isEditMode()) {
             exitEditMode();
         } else {
             super.onBackPressed();
@@ -287,8 +287,8 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
 
     @Override
     public void initView() {
-        presenter2 = new GeneralProductDownLoader();
-        presenter2.attachView(this);
+        batchPresenter = new GeneralProductDownLoader();
+        batchPresenter.attachView(this);
         editLayout = (RelativeLayout) findViewById(R.id.edit_layout);
         multiChooseBottomBar = (LinearLayout) findViewById(com.ixleria.android.cg.R.id.ll_multi_choose_btm_bar);
         TextView tvEditCancel = (TextView) findViewById(R.id.tv_edit_cancel);
@@ -334,7 +334,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                     selectAllText.setText(getString(R.string.attach_select_all));
                     checkAllNodes(false);
                 }
-                presenter3.setShowProgress(true);
+                nodeAdapter.setShowProgress(true);
                 refreshSelection();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -393,7 +393,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         multiChooseBottomBar.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(multiChooseBottomBar, View.VISIBLE);
         refreshSelection();
-        presenter3.setShowProgress(true);
+        nodeAdapter.setShowProgress(true);
     }
 
     /**
@@ -417,7 +417,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         VdsAgent.onSetViewVisibility(editLayout, View.GONE);
         multiChooseBottomBar.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(multiChooseBottomBar, View.GONE);
-        presenter3.setShowProgress(false);
+        nodeAdapter.setShowProgress(false);
     }
 
     /**
@@ -462,7 +462,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         } else {
             selectAllText.setText(getString(R.string.attach_select_all));
         }
-        presenter3.setShowProgress(true);
+        nodeAdapter.setShowProgress(true);
         refreshSelection();
     }
 
@@ -593,19 +593,19 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
             getCommonPperation().showToast(((GeneralCourse) course).getName());
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
-        presenter3 = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
-        presenter3.setListener(this);
-        presenter3.setNodeClickListener(this);
-        presenter3.setOnLeafNodeClickListener(this);
+        nodeAdapter = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
+        nodeAdapter.setListener(this);
+        nodeAdapter.setNodeClickListener(this);
+        nodeAdapter.setOnLeafNodeClickListener(this);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new TryCatchLayoutManager(this));
-        recyclerView.setAdapter(presenter3);
+        recyclerView.setAdapter(nodeAdapter);
 
         MarginDividerDecoration divider = new MarginDividerDecoration.Builder(this)
                 .setColorResId(R.color.gray3)
                 .setMargin(0)
-                .setMarginProvider(presenter3)
+                .setMarginProvider(nodeAdapter)
                 .showLastDivider()
                 .build();
         recyclerView.addItemDecoration(divider);
@@ -748,7 +748,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 }
             }
         }
-        presenter3.notifyDataSetChanged();
+        nodeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -812,7 +812,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 // optionChanged is never reset in this class.
                 selectedOptionNodeId = selectNode.getNodeId();
                 reloadNodeList();
-                presenter3.updateData(nodes);
+                nodeAdapter.updateData(nodes);
                 courseNodePresenter.replaceLocalOption(((GeneralCourse) course).getUserId(),
                         ((GeneralCourse) course).getUserProductId(),
                         ((GeneralCourse) course).getLearningSubjectId(),
@@ -868,8 +868,8 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 hideLoading();
                 nodes = (List<GeneralNode>) message.obj;
                 refreshSelection();
-                presenter3.setSelectedId(lastNodeId);
-                presenter3.updateData(nodes);
+                nodeAdapter.setSelectedId(lastNodeId);
+                nodeAdapter.updateData(nodes);
                 if (lastNodeId > 0 && containsNode(nodes, lastNodeId)) {
                     expandToNode(true);
                 } else {
@@ -940,14 +940,14 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
         }
 
         try {
-            TreeNode currentNode = TreeNodeUtils.findNodeById(presenter3.getNodeTree(), currentId);
+            TreeNode currentNode = TreeNodeUtils.findNodeById(nodeAdapter.getNodeTree(), currentId);
             ArrayList<TreeNode> nodes = new ArrayList<>();
             TreeNodeUtils.collectPath(nodes, currentNode);
 
             for (int j = nodes.size() - 1; j >= 0; j--) {
                 // The tree is fetched again on every pass because expand inserts rows, which
                 // shifts the positions of everything after the expanded node.
-                List<TreeNode> tree = presenter3.getNodeTree();
+                List<TreeNode> tree = nodeAdapter.getNodeTree();
                 int count = tree.size();
                 for (int i = 0; i < count; i++) {
                     TreeNode node = tree.get(i);
@@ -960,7 +960,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                         return;
                     }
                     if (!node.isExpanded()) {
-                        presenter3.expand(node, i);
+                        nodeAdapter.expand(node, i);
                     }
                     break;
                 }
@@ -1073,9 +1073,9 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
             }
             // This is reached after the network dialog is shown but before the user answers, so
             // the row is highlighted regardless of the choice.
-            presenter3.setSelectedId(node.getNodeId());
+            nodeAdapter.setSelectedId(node.getNodeId());
             lastNodeId = node.getNodeId();
-            presenter3.notifyDataSetChanged();
+            nodeAdapter.notifyDataSetChanged();
         }
         else if (node.getType() == CourseNodeTypeEnum.LIVE.value) {
             // The live download state is re-read from KLiveDownloadManager's store on each click
@@ -1096,9 +1096,9 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 LiveDownloadEntity entity = manager.findTask(AppPreferences.getUserId() + node.getAttachments().getId());
                 LiveRoomLauncher.playLocalRecord(this, LiveRoomLauncher.generalNodeToRecord(node,entity),entity, node.getAttachments().getlType());
                 saveLearningRecord(node);
-                presenter3.setSelectedId(node.getNodeId());
+                nodeAdapter.setSelectedId(node.getNodeId());
                 lastNodeId = node.getNodeId();
-                presenter3.notifyDataSetChanged();
+                nodeAdapter.notifyDataSetChanged();
                 return;
             }
             // Status 1 shows the not-started toast. Statuses 2 and 3 (live and replay) enter the
@@ -1137,9 +1137,9 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
 
     private void prepareNodeOpen(GeneralNode node) {
         lastNodeId = node.getNodeId();
-        presenter3.setSelectedId(lastNodeId);
+        nodeAdapter.setSelectedId(lastNodeId);
         pendingWapNode = node;
-        presenter3.refresh();
+        nodeAdapter.refresh();
     }
 
     private void playVideo(GeneralNode node) {
@@ -1219,7 +1219,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 node.studyProcess = webNodeBean.getProcess();
                 node.status = webNodeBean.getStatus();
                 saveLearningRecord(node);
-                presenter3.notifyDataSetChanged();
+                nodeAdapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -1276,9 +1276,9 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
      */
     protected void playLiveNode(final GeneralNode node) {
         allowMobileData = false;
-        presenter3.setSelectedId(node.getNodeId());
+        nodeAdapter.setSelectedId(node.getNodeId());
         lastNodeId = node.getNodeId();
-        presenter3.notifyDataSetChanged();
+        nodeAdapter.notifyDataSetChanged();
         // State 5 is the one under which a locally stored recording is played. It needs no network
         // check.
         if (node.downLoadState == 5) {
@@ -1398,7 +1398,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
      * Only the first match is updated and refreshed by id.
      */
     private void updateDownloadInfo(IxleriaDownLoadInfo info) {
-        if (nodes == null || presenter3 == null) {
+        if (nodes == null || nodeAdapter == null) {
             return;
         }
 
@@ -1418,7 +1418,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
             if (progress != 0) {
                 nd.downloadProcess = progress;
             }
-            presenter3.refreshItemById(nd.getNodeId());
+            nodeAdapter.refreshItemById(nd.getNodeId());
             break;
         }
     }

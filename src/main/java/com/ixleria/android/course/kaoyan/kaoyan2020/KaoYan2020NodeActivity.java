@@ -244,13 +244,13 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         VdsAgent.onSetViewVisibility(editLayout, View.GONE);
         multiChooseBottomBar.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(multiChooseBottomBar, View.GONE);
-        presenter3.setEditMode(false);
+        nodeAdapter.setEditMode(false);
     }
 
     @Override
     public void onBackPressed() {
         // Back leaves edit mode first and only closes the screen when not editing.
-        if (presenter3.isEditMode()) {
+        if (nodeAdapter.isEditMode()) {
             exitEditMode();
         } else {
             super.onBackPressed();
@@ -279,8 +279,8 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
     @Override
     public void initView() {
-        presenter2 = new GeneralProductDownLoader();
-        presenter2.attachView(this);
+        batchPresenter = new GeneralProductDownLoader();
+        batchPresenter.attachView(this);
 
         editLayout = findViewById(R.id.edit_layout);
         multiChooseBottomBar = findViewById(com.ixleria.android.cg.R.id.ll_multi_choose_btm_bar);
@@ -331,7 +331,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                     selectAllText.setText(getString(R.string.attach_select_all));
                     checkAllNodes(false);
                 }
-                presenter3.setEditMode(true);
+                nodeAdapter.setEditMode(true);
                 refreshSelection();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -388,7 +388,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         multiChooseBottomBar.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(multiChooseBottomBar, View.VISIBLE);
         refreshSelection();
-        presenter3.setEditMode(true);
+        nodeAdapter.setEditMode(true);
     }
 
     /**
@@ -410,7 +410,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         VdsAgent.onSetViewVisibility(editLayout, View.GONE);
         multiChooseBottomBar.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(multiChooseBottomBar, View.GONE);
-        presenter3.setEditMode(false);
+        nodeAdapter.setEditMode(false);
     }
 
     /**
@@ -458,7 +458,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             selectAllText.setText(getString(R.string.attach_select_all));
         }
 
-        presenter3.setEditMode(true);
+        nodeAdapter.setEditMode(true);
         refreshSelection();
     }
 
@@ -654,16 +654,16 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         getCommonPperation().showToast(((GeneralCourse) course).getName());
         recyclerView = findViewById(R.id.recycle_course);
-        presenter3 = new GeneralNodeAdapter(this, nodes,leafNodeUrlDefs);
-        presenter3.setListener((CheckedListener) this);
-        presenter3.setNodeClickListener((CourseNodeAdapter.NodeClickListener) this);
-        presenter3.setOnLeafNodeClickListener(this);
+        nodeAdapter = new GeneralNodeAdapter(this, nodes,leafNodeUrlDefs);
+        nodeAdapter.setListener((CheckedListener) this);
+        nodeAdapter.setNodeClickListener((CourseNodeAdapter.NodeClickListener) this);
+        nodeAdapter.setOnLeafNodeClickListener(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new TryCatchLayoutManager(
                 this));
-        recyclerView.setAdapter(presenter3);
+        recyclerView.setAdapter(nodeAdapter);
         recyclerView.addItemDecoration(new NodeDividerDecoration.Builder(this).colorRes(R.color.gray3).margin(0)
-                .adapter(presenter3).hideLastDivider().build());
+                .adapter(nodeAdapter).hideLastDivider().build());
         // With no item animator, the frequent per-node progress updates redraw rows without
         // animation.
         recyclerView.setItemAnimator(null);
@@ -783,7 +783,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                     node.downLoadState = 2;
                     break;
             }
-            presenter3.refresh();
+            nodeAdapter.refresh();
         } else {
             // Not queued (-1), paused and failed nodes start. Waiting and running nodes pause.
             // Completed nodes and any other state are left as they are.
@@ -801,7 +801,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 downLoadPresenter.pauseDownLoad(node);
                 node.downLoadState = DownLoadTaskState.PAUSED.value;
             }
-            presenter3.notifyDataSetChanged();
+            nodeAdapter.notifyDataSetChanged();
         }
 
     }
@@ -867,7 +867,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 hasOptionChanged = true;
 
                 reloadNodeList();
-                presenter3.updateData(nodes);
+                nodeAdapter.updateData(nodes);
                 courseNodePresenter.replaceLocalOption(((GeneralCourse) course).getUserId(),
                         ((GeneralCourse) course).getUserProductId(),
                         ((GeneralCourse) course).getLearningSubjectId(),
@@ -924,8 +924,8 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 // before the nodes, so the adapter has it when it rebuilds.
                 nodes = (List<GeneralNode>) msg.obj;
                 refreshSelection();
-                presenter3.setSelectedId(lastNodeId);
-                presenter3.updateData(nodes);
+                nodeAdapter.setSelectedId(lastNodeId);
+                nodeAdapter.updateData(nodes);
                 // When there is no last learned node, the first playable node is chosen and
                 // expanded, without scrolling.
                 if (lastNodeId <= 0) {
@@ -978,7 +978,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 node.studyProcess = processBean.getProcess();
                 node.status = processBean.getStatus();
                 recordLearningProgress(node);
-                presenter3.notifyDataSetChanged();
+                nodeAdapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -997,7 +997,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             return;
         }
         try {
-            TreeNode lastNode = TreeNodeUtils.findNodeById(presenter3.getNodeTree(), lastNodeId);
+            TreeNode lastNode = TreeNodeUtils.findNodeById(nodeAdapter.getNodeTree(), lastNodeId);
             ArrayList<TreeNode> pathInTree = new ArrayList<>();
             TreeNodeUtils.collectPath(pathInTree, lastNode);
 
@@ -1005,7 +1005,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             // the walk with a scroll, but only when needScroll is set. A collapsed node is
             // expanded at its current flat index j.
             for (int i = pathInTree.size() - 1; i >= 0; i--) {
-                List<TreeNode> allNodes = presenter3.getNodeTree();
+                List<TreeNode> allNodes = nodeAdapter.getNodeTree();
                 for (int j = 0, N = allNodes.size(); j < N; j++) {
                     TreeNode node = allNodes.get(j);
                     if (node.getId() == pathInTree.get(i).getId()) {
@@ -1014,7 +1014,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                             return;
                         }
                         if (!node.isExpanded()) {
-                            presenter3.expand(node, j);
+                            nodeAdapter.expand(node, j);
                         }
                         break;
                     }
@@ -1104,9 +1104,9 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
             } else {
                 playVideo(node);
             }
-            presenter3.setSelectedId(node.getNodeId());
+            nodeAdapter.setSelectedId(node.getNodeId());
             lastNodeId = node.getNodeId();
-            presenter3.notifyDataSetChanged();
+            nodeAdapter.notifyDataSetChanged();
 
         } else if (node.getType() == CourseNodeTypeEnum.LIVE.value) {
             // The live state is re-read from the live download store before deciding, because the
@@ -1127,9 +1127,9 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 LiveRoomLauncher.playLocalRecord(this,
                         LiveRoomLauncher.generalNodeToRecord(node, dbEntry),
                         dbEntry, node.getAttachments().getlType());
-                presenter3.setSelectedId(node.getNodeId());
+                nodeAdapter.setSelectedId(node.getNodeId());
                 lastNodeId = node.getNodeId();
-                presenter3.notifyDataSetChanged();
+                nodeAdapter.notifyDataSetChanged();
                 return;
             }
 
@@ -1185,9 +1185,9 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
     private void setLastNode(GeneralNode node) {
         lastNodeId = node.getNodeId();
-        presenter3.setSelectedId(lastNodeId);
+        nodeAdapter.setSelectedId(lastNodeId);
         currentCourse = node;
-        presenter3.refresh();
+        nodeAdapter.refresh();
     }
 
     private void playVideo(GeneralNode node) {
@@ -1256,9 +1256,9 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
      */
     protected void playLive(final GeneralNode node) {
         allowMobileData = false;
-        presenter3.setSelectedId(node.getNodeId());
+        nodeAdapter.setSelectedId(node.getNodeId());
         lastNodeId = node.getNodeId();
-        presenter3.notifyDataSetChanged();
+        nodeAdapter.notifyDataSetChanged();
         if (node.downLoadState == 5) {
             LiveDownloadEntity dbEntry = KLiveDownloadManager.getInstance(IxleriaApp.getInstance())
                     .findTask(AppPreferences.getUserId() + node.getAttachments().getId());
@@ -1415,7 +1415,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
     private void refreshNodeDownloadState(IxleriaDownLoadInfo ixleriaDownLoadInfo) {
         // Download callbacks can arrive before the list or the adapter exists.
-        if (nodes == null || presenter3 == null) {
+        if (nodes == null || nodeAdapter == null) {
             return;
         }
 
@@ -1430,7 +1430,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                 if (result != 0) {
                     node.downloadProcess = result;
                 }
-                presenter3.refreshItemById(node.getNodeId());
+                nodeAdapter.refreshItemById(node.getNodeId());
                 break;
             }
         }
