@@ -1,6 +1,5 @@
 package com.ixleria.android.player.favorite
 
-import android.content.Context
 import com.ixleria.android.BaseApplication
 import com.ixleria.android.BaseRequestCallback
 import com.ixleria.android.R
@@ -33,8 +32,8 @@ class FavoritePresenter(private val view: FavoriteCallback?) {
         map["courseId"] = courseId?.toString() ?: ""
         map["nodeId"] = nodeId?.toString() ?: ""
 
-        val call = apiService.getFavoriteStatus(NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).getRequestMap(map))
-        NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).requestByRxJava(call, object : BaseRequestCallback<Any>() {
+        val call = apiService.getFavoriteStatus(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map))
+        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(call, object : BaseRequestCallback<Any>() {
             override fun requestSuccess(obj: Any?) {
                 onStateLoaded(obj as FavoriteStateBean?)
             }
@@ -73,8 +72,8 @@ class FavoritePresenter(private val view: FavoriteCallback?) {
         map["isRecomend"] = isRecommend.toString()
         map["operate"] = operate ?: ""
 
-        val call = apiService.operateFavorite(NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).getRequestMap(map))
-        NetworkManager.getInstance(BaseApplication.getBaseApplication() as Context).requestByRxJava(call, object : BaseRequestCallback<Any>() {
+        val call = apiService.operateFavorite(NetworkManager.getInstance(BaseApplication.getBaseApplication()).getRequestMap(map))
+        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(call, object : BaseRequestCallback<Any>() {
             override fun requestSuccess(obj: Any?) {
                 onOperateResponse(obj as FavoriteOperateBean)
             }
