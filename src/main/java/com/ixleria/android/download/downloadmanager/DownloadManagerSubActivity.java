@@ -231,9 +231,9 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
         initFragments();
         delLayout = findViewById(R.id.ll_del);
         selectAllCheckBox = findViewById(R.id.cb_select_all);
-        Drawable drawable2 = getResources().getDrawable(R.drawable.inner_chx_download_style);
-        drawable2.setBounds(0, 0, AppUtils.dpToPx(17.0F), AppUtils.dpToPx(17.0F));
-        selectAllCheckBox.setCompoundDrawables(drawable2, null, null, null);
+        Drawable checkDrawable = getResources().getDrawable(R.drawable.inner_chx_download_style);
+        checkDrawable.setBounds(0, 0, AppUtils.dpToPx(17.0F), AppUtils.dpToPx(17.0F));
+        selectAllCheckBox.setCompoundDrawables(checkDrawable, null, null, null);
         deleteView = findViewById(R.id.tv_del);
         deleteView.setOnClickListener(this);
         selectAllCheckBox.setOnClickListener(this);
