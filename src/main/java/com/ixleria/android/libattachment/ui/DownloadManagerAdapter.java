@@ -165,13 +165,13 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
      * Returns a new list in adapter order, so changing it does not change the adapter.
      */
     public List<IxleriaDownLoadInfo> getSelectedItems() {
-        List<IxleriaDownLoadInfo> downloadInfos1 = new ArrayList<>();
+        List<IxleriaDownLoadInfo> selected = new ArrayList<>();
         for (IxleriaDownLoadInfo downloadInfo : downloadInfos) {
             if (downloadInfo.checked) {
-                downloadInfos1.add(downloadInfo);
+                selected.add(downloadInfo);
             }
         }
-        return downloadInfos1;
+        return selected;
     }
 
     public void setCheckChangeListener(OnCheckChangeListener checkChangeListener) {
