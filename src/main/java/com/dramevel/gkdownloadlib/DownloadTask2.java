@@ -338,30 +338,30 @@ public class DownloadTask2 {
     private void fetchParams() {
         paramsFetcher.fetchResource(voaId, new ResourceFetcher.FetchCallback() {
             @Override
-            public void onSuccess(String voaId, String str1, String classId, String str2, String str3) {
-                logDebug("onGetParamsSuccess " + voaId + " " + str1 + " " + classId + " " + str2);
+            public void onSuccess(String classId, String param, String customer, String exStr, String userInfo) {
+                logDebug("onGetParamsSuccess " + classId + " " + param + " " + customer + " " + exStr);
                 if (downloadInfo == null) {
                     downloadInfo = new DownloadInfo();
                 }
-                downloadInfo.setExStr(str2);
-                downloadInfo.setCustomer(classId);
-                downloadInfo.setParam(str1);
-                downloadInfo.setClassId(voaId);
-                fileStore.setSubDir(str2);
-                downloadInfo.setUserInfo(str3);
+                downloadInfo.setExStr(exStr);
+                downloadInfo.setCustomer(customer);
+                downloadInfo.setParam(param);
+                downloadInfo.setClassId(classId);
+                fileStore.setSubDir(exStr);
+                downloadInfo.setUserInfo(userInfo);
                 String value = DownloadUtils.buildQueryString(downloadInfo);
                 downloadInfo.setExtraParam(value);
                 if (downloadInfo.getExStr() == null || downloadInfo.getClassId() == null) {
-                    logDebug("onGetParamsSuccess error " + voaId + " " + str1 + " " + classId + " " + str2);
+                    logDebug("onGetParamsSuccess error " + classId + " " + param + " " + customer + " " + exStr);
                     status = STATUS_STOP;
                     stopDownload();
                     return;
                 }
                 probeSizeAndDownload();
-                if (str1 != null) {
+                if (param != null) {
                     try {
-                        sourceKeyA = CommonUtils2.splitAndPick(str1, 1);
-                        sourceKeyB = CommonUtils2.splitAndPick(str1, 2);
+                        sourceKeyA = CommonUtils2.splitAndPick(param, 1);
+                        sourceKeyB = CommonUtils2.splitAndPick(param, 2);
                     } catch (Exception e) {
                     }
                 }

@@ -9,9 +9,9 @@ public interface ResultCallback
      * 处理结果回调
      * 
      * @param encodedSize 编码后的大小
-     * @param name 课程或任务名称
-     * @param versionId 版本ID
-     * @param ext 扩展参数
+     * @param param 参数p
+     * @param customer customer
+     * @param userInfo 用户信息
      */
-    void onResult(String encodedSize, String name, String versionId, String ext);
+    void onResult(String encodedSize, String param, String customer, String userInfo);
 }

@@ -37,9 +37,9 @@ public class ResourceFetcher
         {
             @Override
             public void onResult(String rawSize,
-                String path,
-                String name,
-                String desc)
+                String param,
+                String customer,
+                String userInfo)
             {
                 // Results always reach callback on the main thread through MainThreadHandler,
                 // whichever thread calls onResult. Any decode failure is reported as -1001.
@@ -56,9 +56,8 @@ public class ResourceFetcher
                             // callback may be null, in which case the result is dropped.
                             if (callback != null)
                             {
-                                // rawSize is passed on undecoded next to decodedSize; path and
-                                // name arrive as name1 and name2.
-                                callback.onSuccess(rawSize, path, name, decodedSize, desc);
+                                // rawSize is passed on undecoded next to decodedSize.
+                                callback.onSuccess(rawSize, param, customer, decodedSize, userInfo);
                             }
                             
                         }
@@ -91,16 +90,16 @@ public class ResourceFetcher
         /**
          * 获取成功
          * @param rawSize 原始大小字符串
-         * @param name1 资源名称1
-         * @param name2 资源名称2
+         * @param param 参数p
+         * @param customer customer
          * @param decodedSize 解码后的大小
-         * @param desc 描述信息
+         * @param userInfo 用户信息
          */
         void onSuccess(String rawSize,
-            String name1,
-            String name2,
+            String param,
+            String customer,
             String decodedSize,
-            String desc);
+            String userInfo);
         
         /**
          * 获取失败
