@@ -52,7 +52,7 @@ public class ImageBatchDownloader
                         String name = PathUtils.getLastPathSegment(url);
                         // 以原始尺寸下载到 Glide 缓存
                         File cacheFile = null;
-                        cacheFile = (File) com.bumptech.glide.Glide.with(context)
+                        cacheFile = com.bumptech.glide.Glide.with(context)
                                 .load(url).downloadOnly(Integer.MIN_VALUE,
                                         Integer.MIN_VALUE).get();
                         String desPath;

@@ -77,7 +77,7 @@ public class AdViewManager {
             public void run() {
                 try {
                     // fetch the ad bitmap to read its dimensions
-                    Bitmap bitmap = (Bitmap) Glide.with(context)
+                    Bitmap bitmap = Glide.with(context)
                             .load(bean.getData().getThumbnail())
                             .asBitmap()
                             .centerCrop()

@@ -118,7 +118,7 @@ public class PlayerGestureDialog extends Dialog {
         // Before onCreate, only the field changes. getProgress still returns it, but the views are
         // not updated later.
         if(timeSecondText != null){
-            ((SeekBar)seekBar).setProgress(progress);
+            seekBar.setProgress(progress);
             // Progress is in seconds and is converted to milliseconds, e.g. 75 gives "01:15".
             timeSecondText.setText(formatTime(progress * 1000));
         }

@@ -94,7 +94,7 @@ public class ScreenBrightnessController {
      * @param percent
      */
     private void applyBrightness(float percent) {
-        layoutParams.screenBrightness = (float) (percent / 255.0f);
+        layoutParams.screenBrightness = percent / 255.0f;
         window.setAttributes(layoutParams);
     }
 

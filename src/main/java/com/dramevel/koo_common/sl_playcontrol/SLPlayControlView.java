@@ -209,14 +209,14 @@ public class SLPlayControlView extends RelativeLayout {
                                 // This is the total travel since down as a share of the height,
                                 // with up positive. For example, moving 250px up on a 1000px view
                                 // gives 0.25.
-                                float portion = (float) (downY - event.getY()) / height;
+                                float portion = (downY - event.getY()) / height;
                                 volumeController.adjustVolume(portion);
                             } else {
                                 if (gestureReset) {
                                     gestureReset = false;
                                     brightnessController.show();
                                 }
-                                float portion = (float) (downY - event.getY()) / height;
+                                float portion = (downY - event.getY()) / height;
                                 brightnessController.adjustBrightness(portion);
                             }
                         }

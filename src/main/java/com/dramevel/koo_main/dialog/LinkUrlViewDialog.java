@@ -51,7 +51,7 @@ public class LinkUrlViewDialog extends BaseParentDialog {
         mWebView.getSettings().setLoadWithOverviewMode(true);//按概览模式加载页面
         initEvent();
         // Unlike the evaluation dialog, this one is sized to the full screen width and height.
-        setWidthAndHeight(DensityUtil.getScreenWidth(mContext), (int) (DensityUtil.getScreenHeight(mContext)));
+        setWidthAndHeight(DensityUtil.getScreenWidth(mContext), DensityUtil.getScreenHeight(mContext));
     }
 
     private void initEvent() {

@@ -230,7 +230,7 @@ public class VodVideoView extends RelativeLayout {
     public double getVideoScale() {
         if (mVideoPlayerView == null) return 0.75;
         else {
-            return (mVideoPlayerView.getVideoWidth() == 0 || mVideoPlayerView.getVideoHeight() == 0) ? (double) 0.75 : (double) (mVideoPlayerView.getVideoHeight() * 1.0) / (double) (mVideoPlayerView.getVideoWidth() * 1.0);
+            return (mVideoPlayerView.getVideoWidth() == 0 || mVideoPlayerView.getVideoHeight() == 0) ? 0.75 : (mVideoPlayerView.getVideoHeight() * 1.0) / (mVideoPlayerView.getVideoWidth() * 1.0);
         }
     }
 

@@ -2587,7 +2587,7 @@ public class MiniLiveMainActivity extends BaseActivity {
                             if (index == i) {
                                 tips = "(selected)";
                             }
-                            AddrModule addr = (AddrModule) mServerHandler.getMediaListManager().getServerlist().get(i);
+                            AddrModule addr = mServerHandler.getMediaListManager().getServerlist().get(i);
                             info += addr.getIp() + ":" + addr.getPort() + " speed:"+addr.getSpeed()+ tips+"\n";
                         }
 
@@ -3705,7 +3705,7 @@ public class MiniLiveMainActivity extends BaseActivity {
         addrModules = new ArrayList<>();
         AddrModule curAddrModle = mServerHandler.getMediaListManager().getCurAddr();
         for (int i = 0; i < mServerHandler.getMediaListManager().getServerlist().size(); i++) {
-            AddrModule addr = (AddrModule) mServerHandler.getMediaListManager().getServerlist().get(i);
+            AddrModule addr = mServerHandler.getMediaListManager().getServerlist().get(i);
             LiveLineItem item = new LiveLineItem();
             item.setLineName(LineConvertUtil.getLineName(i));
             item.setLineId(""+i);
@@ -3733,7 +3733,7 @@ public class MiniLiveMainActivity extends BaseActivity {
         if (addrModules != null) {
             AddrModule curAddrModle = mServerHandler.getMediaListManager().getCurAddr();
             for (int i = 0; i < mServerHandler.getMediaListManager().getServerlist().size(); i++) {
-                AddrModule addr = (AddrModule) mServerHandler.getMediaListManager().getServerlist().get(i);
+                AddrModule addr = mServerHandler.getMediaListManager().getServerlist().get(i);
                 LiveLineItem item = addrModules.get(i);
                 if (curAddrModle == addr) {
                     item.setSelected(true);

@@ -962,7 +962,7 @@ public class PlayBackMainActivity extends BaseActivity {
                 double whiteHeight = (double) screenWidth * 0.75;
                 mVideoScale = getVideoScale();
 
-                int width = (int) (screenWidth / 3);
+                int width = screenWidth / 3;
                 int height = (int) ((double) width * mVideoScale);
 
                 setVideoViewSize(width, height);
@@ -1021,7 +1021,7 @@ public class PlayBackMainActivity extends BaseActivity {
                 setViewSize(screenWidth, (int) minVideoHeight, topContainer);
                 setViewSize(screenWidth, (int) minVideoHeight, loadPartentView);
 
-                int width = (int) (screenWidth / 3);
+                int width = screenWidth / 3;
                 int whiteHeight = (int) ((double) width * 0.75);
 
                 // 小窗拖动容器
@@ -1055,7 +1055,7 @@ public class PlayBackMainActivity extends BaseActivity {
                 setViewSize(screenWidth, screenHeight, topContainer);
                 setViewSize(screenWidth, screenHeight, loadPartentView);
 
-                int width = (int) (screenWidth / 4);
+                int width = screenWidth / 4;
                 int whiteHeight = (int) ((double) width * 0.75);
 
                 // 小窗拖动容器，4:3比例
@@ -1111,7 +1111,7 @@ public class PlayBackMainActivity extends BaseActivity {
                 double whiteHeight = (double) screenWidth * 0.75;
                 mVideoScale = getVideoScale();
 
-                int width = (int) (screenWidth / 3);
+                int width = screenWidth / 3;
                 int height = (int) ((double) width * mVideoScale);
 
                 setVideoViewSize(width, height);
@@ -1127,7 +1127,7 @@ public class PlayBackMainActivity extends BaseActivity {
 
                 mVideoScale = getVideoScale();
 
-                int width = (int) (screenWidth / scale);
+                int width = screenWidth / scale;
                 int height = (int) ((double) width * mVideoScale);
 
                 setVideoViewSize(width, height);
@@ -1147,7 +1147,7 @@ public class PlayBackMainActivity extends BaseActivity {
 
                 setVideoViewSize(screenWidth, (int) minVideoHeight);
 
-                int width = (int) (screenWidth / 3);
+                int width = screenWidth / 3;
                 int whiteHeight = (int) ((double) width * 0.75);
                 setMinViewSize(screenWidth, (int) minVideoHeight, width, whiteHeight);
             } else {
@@ -1163,7 +1163,7 @@ public class PlayBackMainActivity extends BaseActivity {
                 setViewSize(screenWidth, screenHeight, topContainer);
                 setViewSize(screenWidth, screenHeight, loadPartentView);
 
-                int width = (int) (screenWidth / 4);
+                int width = screenWidth / 4;
                 int whiteHeight = (int) ((double) width * 0.75);
 
                 setMinViewSize(screenWidth, screenHeight, width, whiteHeight);

@@ -4028,7 +4028,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                         // Only the first like item is used. Hearts float only in portrait while
                         // chat is shown, but the counter is updated in every orientation.
                         if (likesData.getItems() != null && likesData.getItems().size() > 0) {
-                            int add = ((LikesData.LikesItem) likesData.getItems().get(0)).getNewAddCount();
+                            int add = likesData.getItems().get(0).getNewAddCount();
                             if (isVerticalScreen) {
                                 if (isChatShow) {
                                     floatHeartLayout.start(add);
@@ -4036,7 +4036,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                             }
                             // The displayed count is total plus the new likes. For example, a
                             // total of 100 with 5 new shows 105.
-                            likesView.setNumber(((LikesData.LikesItem) likesData.getItems().get(0)).getTotal() + add);
+                            likesView.setNumber(likesData.getItems().get(0).getTotal() + add);
                         }
                     }
 

@@ -84,7 +84,7 @@ public class LocalObject {
             File file = cacheFile(roomId, fileName);
             try (FileInputStream fis = new FileInputStream(file);
                  ObjectInputStream inputStream = new ObjectInputStream(fis)) {
-                Object data = (Object) inputStream.readObject();
+                Object data = inputStream.readObject();
                 return data;
             }
         } catch (Exception e1) {
@@ -98,7 +98,7 @@ public class LocalObject {
             File file = cacheFile(roomId, fileName);
             try (FileInputStream fis = new FileInputStream(file);
                  ObjectInputStream inputStream = new ObjectInputStream(fis)) {
-                Object data = (Object) inputStream.readObject();
+                Object data = inputStream.readObject();
                 Map<String, Object> map = new HashMap<>();
                 map.put("pageId", fileName);
                 map.put("data", data);

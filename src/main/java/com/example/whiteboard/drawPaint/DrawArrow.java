@@ -69,12 +69,12 @@ public class DrawArrow {
         }
 
         //计算真实坐标的位置
-        float startPointX = (float) (((LineInfo.PointInfo) lineInfo.getPointInfoList().get(0)).x * drawPaintImageUtil.getChangeSize() + imageX);
-        float startPointY = (float) (((LineInfo.PointInfo) lineInfo.getPointInfoList().get(0)).y * drawPaintImageUtil.getChangeSize() + imageY);
+        float startPointX = (float) (lineInfo.getPointInfoList().get(0).x * drawPaintImageUtil.getChangeSize() + imageX);
+        float startPointY = (float) (lineInfo.getPointInfoList().get(0).y * drawPaintImageUtil.getChangeSize() + imageY);
 
         //取最后一个点作为终点
-        float endPointY = (float) (((LineInfo.PointInfo) lineInfo.getPointInfoList().get(lineInfo.getPointInfoList().size() - 1)).y * drawPaintImageUtil.getChangeSize() + imageY);
-        float endPointX = (float) (((LineInfo.PointInfo) lineInfo.getPointInfoList().get(lineInfo.getPointInfoList().size() - 1)).x * drawPaintImageUtil.getChangeSize() + imageX);
+        float endPointY = (float) (lineInfo.getPointInfoList().get(lineInfo.getPointInfoList().size() - 1).y * drawPaintImageUtil.getChangeSize() + imageY);
+        float endPointX = (float) (lineInfo.getPointInfoList().get(lineInfo.getPointInfoList().size() - 1).x * drawPaintImageUtil.getChangeSize() + imageX);
 
         //求箭头顶点坐标
         float offsetX = endPointX - startPointX;

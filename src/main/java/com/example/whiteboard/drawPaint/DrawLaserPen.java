@@ -54,6 +54,6 @@ public class DrawLaserPen {
         paint.setAntiAlias(true);
         paint.setColor(Color.RED);
         // Radius 8 with the centre moved by 8, so the dot's top-left corner touches the point.
-        canvas.drawCircle((float) (pointXPosition + 8), (float) (pointYPosition + 8), 8, paint);
+        canvas.drawCircle(pointXPosition + 8, pointYPosition + 8, 8, paint);
     }
 }

@@ -42,7 +42,7 @@ public class DrawNormalLine {
         // Each point is placed inside the base rect, and that rect is scaled before the point is
         // mapped into it.
         for (int i = 0; i < lineInfo.getPointInfoList().size(); i++) {
-            LineInfo.PointInfo pointInfo = (LineInfo.PointInfo) lineInfo.getPointInfoList().get(i);
+            LineInfo.PointInfo pointInfo = lineInfo.getPointInfoList().get(i);
             pointXPosition = drawPaintImageUtil.getPointX((float) (lineInfo.getBaseRectX() * outInfoSize),
                     String.valueOf(pointInfo.x), (float) (lineInfo.getBaseRectWidth() * outInfoSize));
             pointYPosition = drawPaintImageUtil.getPointY((float) (lineInfo.getBaseRectY() * outInfoSize),
