@@ -211,20 +211,20 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 拼接消息文本，标签部分设置为可点击
         SpannableStringBuilder content = new SpannableStringBuilder();
         for (int i = 0; i < modle.getMsgList().size(); i++) {
-            List<String> systemMsg = modle.getMsgList().get(i);
-            for (int i1 = 0; i1 < systemMsg.size(); i1++) {
-                String system0 = systemMsg.get(i1);
-                if (i == modle.getMsgList().size() - 1 && i1 == systemMsg.size() - 1) {
-                    system0 = system0.trim();
+            List<String> lineParts = modle.getMsgList().get(i);
+            for (int i1 = 0; i1 < lineParts.size(); i1++) {
+                String part = lineParts.get(i1);
+                if (i == modle.getMsgList().size() - 1 && i1 == lineParts.size() - 1) {
+                    part = part.trim();
                 }
-                if (system0.startsWith("<!@#$%&**&%KoolearnChatTagStart>")
-                        && system0.endsWith("<koolearnChatTagEnd!@#$%&**&%>")) {
-                    String tag = system0.substring(32, system0.length() - 30);
+                if (part.startsWith("<!@#$%&**&%KoolearnChatTagStart>")
+                        && part.endsWith("<koolearnChatTagEnd!@#$%&**&%>")) {
+                    String tag = part.substring(32, part.length() - 30);
                     content.append(tag);
                     content.setSpan(new TagClickableSpan(tag), content.length() - tag.length(),
                             content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    content.append(system0);
+                    content.append(part);
                 }
             }
 
