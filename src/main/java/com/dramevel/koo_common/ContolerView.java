@@ -379,8 +379,8 @@ public class ContolerView extends RelativeLayout {
         this.canControl = canControl;
     }
 
-    private float distance(float i, float j) {
-        return Math.abs(i - j);
+    private float distance(float start, float end) {
+        return Math.abs(start - end);
     }
 
     public void setStyle(boolean style) {

@@ -84,7 +84,7 @@ public class VideoPlayerView extends RelativeLayout implements SurfaceHolder.Cal
         mediaPlayer.setOnPreparedListener(new JMediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(JMediaPlayer arg0) {
+            public void onPrepared(JMediaPlayer mp) {
                 // A newer URL was queued, so this media is not started or reported.
                 if (isPreParePlay())
                     return;
@@ -110,19 +110,19 @@ public class VideoPlayerView extends RelativeLayout implements SurfaceHolder.Cal
             .setOnCompletionListener(new JMediaPlayer.OnCompletionListener() {
 
                 @Override
-                public void onCompletion(JMediaPlayer arg0) {
+                public void onCompletion(JMediaPlayer mp) {
                 }
             });
         mediaPlayer.setOnErrorListener(new JMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(JMediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(JMediaPlayer mp, int what, int extra) {
                 monitorMedia.stop();
                 curUrl = null;
                 // A queued URL takes priority over reporting this error.
                 if (isPreParePlay())
                     return false;
                 if (mIVideoPlayerListener != null) {
-                    mIVideoPlayerListener.onError(arg1, "error");
+                    mIVideoPlayerListener.onError(what, "error");
                 }
                 playStatus = PLAY_STATUS_STOP;
                 return false;
@@ -130,7 +130,7 @@ public class VideoPlayerView extends RelativeLayout implements SurfaceHolder.Cal
         });
         mediaPlayer.setOnInfoListener(new JMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(JMediaPlayer arg0, int arg1, int arg2) {
+            public boolean onInfo(JMediaPlayer mp, int what, int extra) {
                 return false;
             }
         });
@@ -171,7 +171,7 @@ public class VideoPlayerView extends RelativeLayout implements SurfaceHolder.Cal
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         // The display is set on both create and change, so a recreated surface is reattached.
         mediaPlayer.setDisplay(surfaceholder);
     }

@@ -60,17 +60,17 @@ public abstract class BaseConnectClient implements TimerListener {
                 if (rtmpClient == null) return;
                 rtmpClient.connect(ip, port, defParams, new IPendingServiceCallback() {
                     @Override
-                    public void resultReceived(IPendingServiceCall arg0) {
+                    public void resultReceived(IPendingServiceCall call) {
                         if (rtmpClient == null) {
                             return;
                         }
-                        String type = arg0.getServiceMethodName();
+                        String type = call.getServiceMethodName();
                         KLog.debug("BaseConnectClient" + getConnectType() + "-connect:" + type);
                         if ("connect".equals(type)) {
                             connectSuccess();
                             startHeartTime();
                         } else if (getConnectMethodMap().containsKey(type)) {
-                            connectMsg(type, arg0.getArguments());
+                            connectMsg(type, call.getArguments());
                         } else if ("Exception".equals(type)) {
                             connectException(type);
                             release();
