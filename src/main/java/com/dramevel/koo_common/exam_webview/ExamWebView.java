@@ -383,7 +383,7 @@ public class ExamWebView extends RelativeLayout {
         try {
             cookieString = "sid=" + sessionId;
             cookieManager.setCookie(url, cookieString);
-            if (Build.VERSION.SDK_INT < 21) {//低版本执行cookie操作
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//低版本执行cookie操作
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();

@@ -66,7 +66,7 @@ public class PermissionHelper {
     // 请求系统相机/音频权限
     public static void requestSystemPermission(Activity activity, int result) {
         // Runtime requests do not exist below API 23, so the callback receives an error instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (result == 1) {
                 // Both permissions use request code 1. onRequestPermissionsResult tells them apart
                 // by permission name.

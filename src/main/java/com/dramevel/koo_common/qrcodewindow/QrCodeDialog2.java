@@ -174,7 +174,7 @@ public class QrCodeDialog2 extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(AppResources.Style.DialogBottomAnim);
 
-        if (Build.VERSION.SDK_INT < 19) // 19表示Android 4.4
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) // 19表示Android 4.4
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -51,7 +51,7 @@ public class MusicView extends RelativeLayout {
         if (rotateAnimator == null) {
             startRotation();
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rotateAnimator.resume();
         } else {
             rotateAnimator.start();
@@ -60,7 +60,7 @@ public class MusicView extends RelativeLayout {
 
     public void pauseAnimation() {
         if (rotateAnimator != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 rotateAnimator.pause();
             } else {
                 rotateAnimator.cancel();

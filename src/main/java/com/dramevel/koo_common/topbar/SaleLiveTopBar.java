@@ -146,7 +146,7 @@ public class SaleLiveTopBar extends BaseLayout {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
             // removeRule exists only from API 17, so older devices skip it and only add the new
             // rule.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -154,7 +154,7 @@ public class SaleLiveTopBar extends BaseLayout {
             // 设置居中
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

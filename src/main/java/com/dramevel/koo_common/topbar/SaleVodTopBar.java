@@ -167,7 +167,7 @@ public class SaleVodTopBar extends BaseLayout {
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
             // removeRule needs API 17; below that the rule is only added.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -176,7 +176,7 @@ public class SaleVodTopBar extends BaseLayout {
             danmuButton.setVisibility(View.INVISIBLE);
             assentButton.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -33,7 +33,7 @@ public class WindowHelper {
     }
 
     public static void setLayoutInScreen(PopupWindow window, boolean isOn) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setClippingEnabled(false);
             try {
                 Field field = PopupWindow.class.getDeclaredField("mLayoutInScreen");

@@ -2618,7 +2618,7 @@ public class LiveMainActivity extends BaseActivity {
         // ALIGN_PARENT_RIGHT is removed and then added again in both branches.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backToExamWeb.getLayoutParams();
         if (isVerticalScreen) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
@@ -2629,7 +2629,7 @@ public class LiveMainActivity extends BaseActivity {
             layoutParams.setMargins(0, 0,
                     DensityUtil.dip2px(this, 15), DensityUtil.dip2px(this, 70));
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }

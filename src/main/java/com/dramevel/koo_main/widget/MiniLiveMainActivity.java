@@ -4022,7 +4022,7 @@ public class MiniLiveMainActivity extends BaseActivity {
      */
     private void openLocalCameraAndMicForResume() {
         if (StatusUtils.isClassLive(mLiveStatus) && AppManager.netWorkType != -1) {
-            if (Build.VERSION.SDK_INT >= 23) {//Build.VERSION_CODES.M
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean hasMicPermision = PermissionHelper.hasPermission((Context)this, 1);
                 boolean hasCameraPermision = PermissionHelper.hasPermission((Context)this, 2);
                 boolean openMic = false;

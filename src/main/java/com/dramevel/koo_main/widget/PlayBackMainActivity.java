@@ -4020,7 +4020,7 @@ public class PlayBackMainActivity extends BaseActivity {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) backToExamWeb.getLayoutParams();
 
         if (isVerticalScreen) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.CENTER_VERTICAL);
                 params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
@@ -4029,7 +4029,7 @@ public class PlayBackMainActivity extends BaseActivity {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.setMargins(0, 0, DensityUtil.dip2px(this, 15f), DensityUtil.dip2px(this, 70f));
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }

@@ -49,7 +49,7 @@ public class VideoVodPlayerView extends FrameLayout implements SurfaceHolder.Cal
                 setSpeed(speed);
                 if (!pauseActivity) {
                     mp.start();
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mp.pause();
                 }
                 if (listener != null) {
@@ -112,7 +112,7 @@ public class VideoVodPlayerView extends FrameLayout implements SurfaceHolder.Cal
 
     public void setSpeed(float speed) {
         this.speed = speed;
-        if (prepared && Build.VERSION.SDK_INT >= 23) {
+        if (prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }

@@ -29,7 +29,7 @@ public class ScreenUtil2 {
      */
     public static int getScreenHeight(Activity activity){
         int screenHeight = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DisplayMetrics metric = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getRealMetrics(metric);
             screenHeight = metric.heightPixels;
@@ -59,7 +59,7 @@ public class ScreenUtil2 {
         // the size without decor.
         Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); // 为获取屏幕宽、高
         Point outPoint = new Point();
-        if (Build.VERSION.SDK_INT >= 19) {// 可能有虚拟按键的情况
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 可能有虚拟按键的情况
             d.getRealSize(outPoint);
         } else {// 不可能有虚拟按键
             d.getSize(outPoint);
@@ -75,7 +75,7 @@ public class ScreenUtil2 {
     private static int getRealWidth(Context context){
         Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); // 为获取屏幕宽、高
         Point outPoint = new Point();
-        if (Build.VERSION.SDK_INT >= 19) {// 可能有虚拟按键的情况
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 可能有虚拟按键的情况
             d.getRealSize(outPoint);
         } else {// 不可能有虚拟按键
             d.getSize(outPoint);
