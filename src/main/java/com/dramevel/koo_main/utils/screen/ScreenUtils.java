@@ -3,6 +3,7 @@ package com.dramevel.koo_main.utils.screen;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import java.util.List;
 
@@ -46,39 +47,39 @@ public class ScreenUtils {
         // The sentinels -10 and -300 force portrait (1) and landscape (0), bypassing the angle
         // checks.
         if (nowOrientation == -10) {
-            activity.setRequestedOrientation(1);
-            lastOrientation = 1;
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             return true;
         } else if (nowOrientation == -300) {
-            activity.setRequestedOrientation(0);
-            lastOrientation = 0;
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            lastOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             return true;
         } else {
             // With a margin of 20, only 66..114 fails this test and falls to reverse landscape
             // (8).
             if (nowOrientation <= 45 + degreee || nowOrientation >= 135 - degreee) {
                 if (nowOrientation >= 135 + degreee && nowOrientation <= 225 - degreee) {
-                    activity.setRequestedOrientation(1);
-                    lastOrientation = 1;
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     return true;
                 } else if (nowOrientation > 225 + degreee && nowOrientation < 315 - degreee) {
-                    activity.setRequestedOrientation(0);
-                    lastOrientation = 0;
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    lastOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     return true;
                 } else if (nowOrientation < 315 + degreee || nowOrientation > 360) {
                     if (nowOrientation >= 0 && nowOrientation <= 45 - degreee) {
-                        activity.setRequestedOrientation(1);
-                        lastOrientation = 1;
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         return true;
                     }
                 } else {
-                    activity.setRequestedOrientation(1);
-                    lastOrientation = 1;
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     return true;
                 }
             } else {
-                activity.setRequestedOrientation(8);
-                lastOrientation = 8;
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                lastOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 return true;
             }
 
