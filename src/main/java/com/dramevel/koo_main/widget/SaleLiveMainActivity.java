@@ -208,7 +208,7 @@ public class SaleLiveMainActivity extends BaseActivity {
     private SLPlayControlView mBigLayoutView;
     private RelativeLayout mMinlayoutView;
     private WhiteBoardView mWhiteBoardView;
-    private int mCurLayout = Configuration.ORIENTATION_PORTRAIT; //横竖屏切换，1为竖屏，2为横屏。
+    private int mCurLayout = WB_LAYOUT; // 当前布局 1--白板大屏 2--视频大屏
     private double mWhiteboardScale = 0.75;
     private double mVideoScale = 0.75;
     private SLDragFrameLayout mDragFrameLayout;
@@ -1843,7 +1843,7 @@ public class SaleLiveMainActivity extends BaseActivity {
 		// mCurLayout 1 puts the whiteboard in the big area, and 2 puts the video there. The layout
 		// is only rebuilt when it actually changes.
 		if (!isWBLayout()) {
-			mCurLayout = 1;
+			mCurLayout = WB_LAYOUT;
 			// Both containers are emptied first because a view that still has a parent cannot be
 			// added elsewhere; Android throws IllegalStateException.
 			mBigLayoutView.removeAllViews();
