@@ -3942,18 +3942,18 @@ public class SaleLiveMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onMicInfoReceive(MicQueueData p2) {
-                        super.onMicInfoReceive(p2);
+                    public void onMicInfoReceive(MicQueueData queueData) {
+                        super.onMicInfoReceive(queueData);
 
 
                         //开启直播
-                        if ((p2.getMicAnchor() != null) && (p2.getMicAnchor().getStreamName()!=null && !"".equals(p2.getMicAnchor().getStreamName()))) {
+                        if ((queueData.getMicAnchor() != null) && (queueData.getMicAnchor().getStreamName()!=null && !"".equals(queueData.getMicAnchor().getStreamName()))) {
                             // The old stream is stopped before the live type and layout change,
                             // then playLiveMedia runs last, after curStreamName holds the new
                             // name.
                             stopLiveMedia();  //停止播放.
 
-                            int live_type = p2.getMicAnchor().getLiveType();
+                            int live_type = queueData.getMicAnchor().getLiveType();
 
                             // Live type 4 is passed on as 3, so both values map to the same
                             // LiveTypeEnum.
@@ -3970,7 +3970,7 @@ public class SaleLiveMainActivity extends BaseActivity {
                             updateAVBtnView();
 
                             updateDialogTools();
-                            curStreamName = p2.getMicAnchor().getStreamName();
+                            curStreamName = queueData.getMicAnchor().getStreamName();
                             // The raw name from the anchor is replaced by the form
                             // UrlUtils.getStreamName returns.
                             curStreamName = UrlUtils.getStreamName(curStreamName);
@@ -3981,8 +3981,8 @@ public class SaleLiveMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onClassStateChange(int p2) {
-                        super.onClassStateChange(p2);
+                    public void onClassStateChange(int classState) {
+                        super.onClassStateChange(classState);
                     }
 
                     @Override
@@ -4018,8 +4018,8 @@ public class SaleLiveMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onClickLikesResponse(int i, String s) {
-                        super.onClickLikesResponse(i, s);
+                    public void onClickLikesResponse(int code, String message) {
+                        super.onClickLikesResponse(code, message);
                     }
 
                     @Override
@@ -4041,14 +4041,14 @@ public class SaleLiveMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onTimerStart(int i) {
-                        super.onTimerStart(i);
-                        timerCount.setCountTime(i);
+                    public void onTimerStart(int timer) {
+                        super.onTimerStart(timer);
+                        timerCount.setCountTime(timer);
                     }
 
                     @Override
-                    public void onTimeStop(int i) {
-                        super.onTimeStop(i);
+                    public void onTimeStop(int timer) {
+                        super.onTimeStop(timer);
                         timerCount.stopCountDown();
                         showToast(R.string.timer_count_close);
                     }
@@ -4076,9 +4076,9 @@ public class SaleLiveMainActivity extends BaseActivity {
         adManager.connect();
         adManager.setOnStuClickAdListener(new AdClickListener() {
             @Override
-            public void onAdClick(String p1, String p2) {
+            public void onAdClick(String id, String uri) {
                 // An ad click is sent out as a chat message built from both click values.
-                String json = LiveChatMessage.getInstance().adMessage(p1, p2);
+                String json = LiveChatMessage.getInstance().adMessage(id, uri);
                 LiveChatMessage.getInstance().send(json);
             }
 
