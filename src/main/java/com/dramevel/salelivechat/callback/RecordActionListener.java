@@ -4,5 +4,5 @@ package com.dramevel.salelivechat.callback;
  * Voice record button actions in the sales chat.
  */
 public interface RecordActionListener {
-    void onRecordClick(String u);
+    void onRecordClick(String url);
 }

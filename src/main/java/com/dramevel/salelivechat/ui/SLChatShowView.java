@@ -83,9 +83,9 @@ public class SLChatShowView extends RelativeLayout {
          */
         adapter.setActionListener(new RecordActionListener() {
             @Override
-            public void onRecordClick(String u) {
+            public void onRecordClick(String url) {
                 if (netConnected) {
-                    chatSender.open(u, "");
+                    chatSender.open(url, "");
                 } else {
                     ToastUtil.showToastResource(context, AppResources.string.sendRecordFaild);
                 }
