@@ -32,17 +32,17 @@ public class PageNavigator implements PageNavigator2 {
     }
 
     @Override
-    public void openUrl(String url) {
-        toastWithDuration(url, Toast.LENGTH_SHORT);
+    public void showToast(String text) {
+        toastWithDuration(text, Toast.LENGTH_SHORT);
     }
 
-    public void toastWithDuration(String url, int duration) {
+    public void toastWithDuration(String text, int duration) {
         AppCompatActivity activity = activityRef == null ? null : activityRef.get();
         if (activity == null || duration == Toast.LENGTH_SHORT) {
-            BaseApplication.toast(url);
+            BaseApplication.toast(text);
             return;
         }
-        Toast.makeText(activity.getApplicationContext(), url, duration).show();
+        Toast.makeText(activity.getApplicationContext(), text, duration).show();
 
     }
 
@@ -57,7 +57,7 @@ public class PageNavigator implements PageNavigator2 {
      * whenever an action bar exists.
      */
     @Override
-    public void showToast(String title) {
+    public void setTitle(String title) {
         if (activityRef == null || activityRef.get() == null) {
             return;
         }

@@ -20,11 +20,11 @@ public interface PageNavigator2 {
 
     void replacePageWithExtras(Class<?> clazz, Bundle bundle);
 
-    void openUrl(String url);
+    void showToast(String msg);
 
     void openWebPage(String title, String url, boolean isShowShare, int clickType);
 
-    void showToast(String msg);
+    void setTitle(String title);
 
     void openWebView(String orderUrl);
 }

@@ -54,7 +54,7 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
 
@@ -112,7 +112,7 @@ public abstract class BaseDownloadNodeActivity<TCourse, TNode> extends BaseNodeA
     protected void startDownload() {
         removeCompleted();
         batchPresenter.addNodesToQueue(selectedNodes);
-        getCommonPperation().openUrl(getString(R.string.added_download_queue));
+        getCommonPperation().showToast(getString(R.string.added_download_queue));
     }
 
     /**

@@ -87,7 +87,7 @@ public abstract class CourseDownLoadBaseActivity<TCourse, TNode> extends BaseAct
     }
 
     private void initViews() {
-        getCommonPperation().showToast(getString(R.string.download));
+        getCommonPperation().setTitle(getString(R.string.download));
         checkAll = (CheckBox) findViewById(R.id.check_all);
         checkAll.setOnClickListener(this);
         findViewById(R.id.txt).setOnClickListener(this);
@@ -114,7 +114,7 @@ public abstract class CourseDownLoadBaseActivity<TCourse, TNode> extends BaseAct
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override
@@ -125,7 +125,7 @@ public abstract class CourseDownLoadBaseActivity<TCourse, TNode> extends BaseAct
         VdsAgent.onClick(this, view);
         if (view.getId() == R.id.btnConfim) {
             if (selectedNodes.size() == 0) {
-                getCommonPperation().openUrl("至少选择一个课程下载");
+                getCommonPperation().showToast("至少选择一个课程下载");
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -154,7 +154,7 @@ public abstract class CourseDownLoadBaseActivity<TCourse, TNode> extends BaseAct
 
     private void startDownload() {
         presenter.addNodesToQueue(selectedNodes);
-        getCommonPperation().openUrl(getString(R.string.added_download_queue));
+        getCommonPperation().showToast(getString(R.string.added_download_queue));
 
         Message message = Message.obtain();
         message.what = 1022;

@@ -152,7 +152,7 @@ public abstract class CourseNodeDownLoadBaseActivity<TCourse, TNode> extends Bas
     }
 
     private void initViews() {
-        getCommonPperation().showToast(getString(R.string.download));
+        getCommonPperation().setTitle(getString(R.string.download));
         confirmButton = (Button) findViewById(R.id.btnConfim);
         confirmButton.setOnClickListener(this);
         checkAll = (CheckBox) findViewById(R.id.check_all);
@@ -183,7 +183,7 @@ public abstract class CourseNodeDownLoadBaseActivity<TCourse, TNode> extends Bas
 
     @Override
     public void toast(String text) {
-        getCommonPperation().openUrl(text);
+        getCommonPperation().showToast(text);
     }
 
 
@@ -283,7 +283,7 @@ public abstract class CourseNodeDownLoadBaseActivity<TCourse, TNode> extends Bas
             // completed nodes gets the toast.
             removeCompletedNodes();
             if (selectedNodes.size() == 0) {
-                getCommonPperation().openUrl("至少选择一个课程下载");
+                getCommonPperation().showToast("至少选择一个课程下载");
                 return;
             }
             // 判断是否有wifi，是否允许在非wifi下下载
@@ -304,7 +304,7 @@ public abstract class CourseNodeDownLoadBaseActivity<TCourse, TNode> extends Bas
     private void addToDownloadQueue() {
         // Requires a non-null presenter. The activity finishes right after queueing.
         presenter.addNodesToQueue(selectedNodes);
-        getCommonPperation().openUrl(getString(R.string.added_download_queue));
+        getCommonPperation().showToast(getString(R.string.added_download_queue));
         finish();
     }
 

@@ -85,7 +85,7 @@ open class ChuguoXBFragment : BaseFragment(), ItemClickListener {
         if (generalCourse != null &&
                 generalCourse.nodes != null &&
                 generalCourse.nodes!!.size == 0) {
-            commonPperation?.openUrl(getString(R.string.course_no_refresh))
+            commonPperation?.showToast(getString(R.string.course_no_refresh))
             return
         }
 

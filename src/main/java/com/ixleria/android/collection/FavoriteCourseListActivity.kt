@@ -192,9 +192,9 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
     private fun initViews() {
         // Uses the category's name when a category was passed in, otherwise the title extra.
         if (category == null) {
-            getCommonPperation().showToast(title)
+            getCommonPperation().setTitle(title)
         } else {
-            getCommonPperation().showToast(category?.categoryName)
+            getCommonPperation().setTitle(category?.categoryName)
         }
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = TryCatchLayoutManager(this@FavoriteCourseListActivity)
         favoriteAdapter.setCheckBoxListener(object : CheckedListener<FavoriteCourseBean> {

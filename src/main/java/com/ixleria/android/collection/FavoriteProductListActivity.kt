@@ -188,7 +188,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
     }
 
     private fun setupRecyclerView() {
-        commonPperation.showToast(getString(R.string.favorite_title))
+        commonPperation.setTitle(getString(R.string.favorite_title))
         this.mRecyclerView?.layoutManager = TryCatchLayoutManager(this)
         adapter.setCheckBoxListener(object : CheckedListener<FavoriteProduct> {
             override fun onCheckedChanged(checked: Boolean, favoriteProduct: FavoriteProduct?) {

@@ -116,7 +116,7 @@ public abstract class BaseCourseNodeDownloadFragment<TCourse, TNode> extends Cou
     public void doDownLoad() {
         // This queues whatever getCurrentSelectNode last collected, so that method must run first.
         presenter.addNodesToQueue(selectNodeList);
-        getCommonPperation().openUrl(
+        getCommonPperation().showToast(
                 getString(R.string.added_download_queue));
         if (getDownloadOperationListener() != null) {
             getDownloadOperationListener().onConfirmBtnClick();

@@ -226,7 +226,7 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     /**
@@ -410,7 +410,7 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
             BaseApplication.toast(R.string.net_error);
             return false;
         } else if (!StorageUtils.isStorageSufficient()) {
-            getCommonPperation().openUrl(getString(R.string.no_cache_space));
+            getCommonPperation().showToast(getString(R.string.no_cache_space));
             return false;
         } else if (!StorageUtils.isDirWritable(AppPreferences.getDownloadRootPath())) {
             BaseApplication.toast(R.string.sdcard_invalid);

@@ -220,7 +220,7 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
                 fragment.filterDownLoading();
 
                 if (fragment.getSelectNodeList().size() == 0) {
-                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
+                    getCommonPperation().showToast(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -310,7 +310,7 @@ public class GeneralCourseNodeActivity extends BaseActivity implements MvpView {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         // The intent must carry extras, because getExtras() is dereferenced directly. A missing
         // course-name key leaves the title null.
-        getCommonPperation().showToast(getIntent().getExtras().getString("intent_key_course_name"));
+        getCommonPperation().setTitle(getIntent().getExtras().getString("intent_key_course_name"));
     }
 
     @Override

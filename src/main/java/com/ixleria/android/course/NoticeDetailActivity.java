@@ -36,7 +36,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
     private void initView() {
         noticeView = (TextView) findViewById(R.id.tv_notice_detail);
-        getCommonPperation().showToast(
+        getCommonPperation().setTitle(
                 getString(R.string.course_notice));
         noticeView.setText(noticeDetail);
     }

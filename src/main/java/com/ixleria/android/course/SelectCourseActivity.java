@@ -49,7 +49,7 @@ public class SelectCourseActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getCommonPperation().showToast(
+        getCommonPperation().setTitle(
                 getString(R.string.course_title));
 
         avatarView = (ImageView) findViewById(R.id.iv_avatar_show);

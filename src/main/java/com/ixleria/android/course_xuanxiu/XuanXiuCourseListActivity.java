@@ -95,12 +95,12 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
         if(isMember)
         {
             tipsView.setText(getString(R.string.option_vip_course_prompt));
-            getCommonPperation().showToast(getString(R.string.option_vip_course));
+            getCommonPperation().setTitle(getString(R.string.option_vip_course));
         }
         else
         {
             tipsView.setText(getString(R.string.option_course_prompt));
-            getCommonPperation().showToast(getString(R.string.option_course));
+            getCommonPperation().setTitle(getString(R.string.option_course));
         }
         
         recyclerView = (RecyclerView) findViewById(R.id.recy_course);
@@ -203,7 +203,7 @@ public class XuanXiuCourseListActivity extends BaseActivity implements ItemClick
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override

@@ -301,7 +301,7 @@ public class XuanXiuLiveCourseActivity extends BaseActivity implements MenuItem.
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class MyProblemLsitActivity extends BaseActivity implements ItemClickList
         subjectContainer.setOnClickListener(this);
         loadingView= (LoadingAnimView) findViewById(R.id.loading_anim_view);
         mToolbar.setNavigationIcon(R.drawable.icon_back);
-        getCommonPperation().showToast(getString(R.string.my_problem));
+        getCommonPperation().setTitle(getString(R.string.my_problem));
         recyclerView = (XRecyclerView) findViewById(com.ixleria.android.cg.R.id.recycleView);
         AppUtils.requestViewFocus(mToolbar);
         recyclerView.setLoadingMoreEnabled(true);

@@ -256,7 +256,7 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
 
     protected void refreshInputState() {
         if (fromTag == 1) {
-            getCommonPperation().showToast(getString(R.string.ask_question_again));
+            getCommonPperation().setTitle(getString(R.string.ask_question_again));
             contentEdit.setHint(getString(R.string.et_hint_ask_again));
             // 加载草稿
             if (!TextUtils.isEmpty(AppPreferences.getUserLastQuestionAgainJson(productId))) {
@@ -265,7 +265,7 @@ public class PublishQuestionActivity extends BaseActivity implements MvpView {
                 setPublishEnabled(false);
             }
         } else {
-            getCommonPperation().showToast(getString(R.string.ask_question));
+            getCommonPperation().setTitle(getString(R.string.ask_question));
             // 加载草稿
             if (!TextUtils.isEmpty(AppPreferences.getUserLastQuestionJson(productId))) {
                 loadDraft(AppPreferences.getUserLastQuestionJson(productId));

@@ -40,7 +40,7 @@ public class VideoAskQuestionActivity extends PublishQuestionActivity {
     @Override
     protected void refreshInputState() {
         clearDraft();
-        getCommonPperation().showToast(getString(R.string.ask_question));
+        getCommonPperation().setTitle(getString(R.string.ask_question));
         if (!TextUtils.isEmpty(askEditText)) {
             contentEdit.setText(askEditText);
             contentEdit.setSelection(askEditText.length());

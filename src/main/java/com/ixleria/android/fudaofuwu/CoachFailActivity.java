@@ -49,7 +49,7 @@ public class CoachFailActivity extends BaseActivity implements MvpView {
     }
 
     private void initView() {
-        getCommonPperation().showToast("查看原因");
+        getCommonPperation().setTitle("查看原因");
     }
 
     private void getValue() {

@@ -118,7 +118,7 @@ public class CoachReportActivity extends BaseActivity implements MvpView {
     }
 
     private void initView() {
-        getCommonPperation().showToast("报告");
+        getCommonPperation().setTitle("报告");
         mTxtNeedResolveProblemKey = (TextView) findViewById(R.id.txt_need_resolve_problem_key);
         mTxtNeedResolveProblemKey.setOnClickListener(this);
         mLayoutNeedResolveProblem = (LinearLayout) findViewById(R.id.layout_need_resolve_problem);

@@ -112,7 +112,7 @@ NBSAppInstrumentation.activityCreateEndIns();
     }
 
     private void initView() {
-        getCommonPperation().showToast("预约信息");
+        getCommonPperation().setTitle("预约信息");
 
         mBtnSubmit = findViewById(R.id.btn_submit);
         mBtnSubmit.setOnClickListener(this);

@@ -86,7 +86,7 @@ public class InputReserveWayValueActivity extends BaseActivity {
     	   mEditNumber.setText(value);
     	   mEditNumber.setSelection(mEditNumber.getText().length());
        }
-	   getCommonPperation().showToast(title);
+	   getCommonPperation().setTitle(title);
 
 	   mImgClear = (ImageView)findViewById(R.id.img_clear);
 	   // RxBinding emits the current text on subscribe, so the clear button starts in the right

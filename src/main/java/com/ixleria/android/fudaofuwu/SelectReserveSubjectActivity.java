@@ -54,7 +54,7 @@ public class SelectReserveSubjectActivity extends BaseActivity {
 	}
 	
    private void initView() {
-	   getCommonPperation().showToast("请选择课程主题");
+	   getCommonPperation().setTitle("请选择课程主题");
 	   mListView = (ListView)findViewById(R.id.listView);
        mEmptyView = findViewById(R.id.empty_view);
 

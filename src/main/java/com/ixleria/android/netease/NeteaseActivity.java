@@ -87,7 +87,7 @@ public class NeteaseActivity extends BaseActivity implements MvpView, LDNetDiagn
     }
 
     private void initView() {
-        getCommonPperation().showToast("网络诊断");
+        getCommonPperation().setTitle("网络诊断");
         mTvInfo = (TextView) findViewById(R.id.tv_info);
         mSvInfo = (ScrollView) findViewById(R.id.sv_info);
         mBtnSend = (Button) findViewById(R.id.btn_send_netease);
@@ -376,7 +376,7 @@ public class NeteaseActivity extends BaseActivity implements MvpView, LDNetDiagn
     @Override
     public void toast(String message) {
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(message);
+            getCommonPperation().showToast(message);
         }
     }
 

@@ -615,7 +615,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 // 解析成功后，保存到本地相册
                 String path = StorageUtils.saveImageToGallery(this, imgFilePath, tempFileName);
                 if (!TextUtils.isEmpty(path)) {
-                    getCommonPperation().openUrl("图片保存成功");
+                    getCommonPperation().showToast("图片保存成功");
                 }
             } else {
                 WeChatImageShare.shareImage(imgFilePath, channel);
@@ -842,11 +842,11 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             } else if (status.contains("ok")) {
                 Intent intent = new Intent();
                 intent.putExtra("result_key_return_expect", 200);
-                getCommonPperation().openUrl(getString(R.string.selected_course));
+                getCommonPperation().showToast(getString(R.string.selected_course));
                 setResult(100, intent);
                 finish();
             } else {
-                getCommonPperation().openUrl(getString(R.string.no_select_course));
+                getCommonPperation().showToast(getString(R.string.no_select_course));
             }
 
         }
@@ -855,14 +855,14 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         @JavascriptInterface
         public void signComplete(String status) {
             if ("ok".equals(status)) {
-                getCommonPperation().openUrl(getString(R.string.sign_protocol_success));
+                getCommonPperation().showToast(getString(R.string.sign_protocol_success));
                 Message message = new Message();
                 message.what = 1005;
                 message.setData(getIntent().getExtras());
                 RxBus.getInstance().post(message);
                 finish();
             } else {
-                getCommonPperation().openUrl(getString(R.string.sign_protocol_fail));
+                getCommonPperation().showToast(getString(R.string.sign_protocol_fail));
             }
         }
 
@@ -1688,7 +1688,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
 
     @Override
     public void toast(String message) {
-        getCommonPperation().openUrl(message);
+        getCommonPperation().showToast(message);
     }
 
     @Override

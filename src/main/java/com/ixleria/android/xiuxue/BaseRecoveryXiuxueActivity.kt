@@ -64,7 +64,7 @@ open class  BaseRecoveryXiuxueActivity : BaseActivity(),MvpView {
     }
 
     private fun initViews() {
-        commonPperation.showToast("")
+        commonPperation.setTitle("")
         findViewById<TextView>(com.ixleria.android.R.id.mFinishXiuxue).setOnClickListener(this)
     }
 

@@ -366,7 +366,7 @@ class XiuxueActivity : BaseActivity(), MvpView {
     }
 
     private fun initViews() {
-        commonPperation.showToast("")
+        commonPperation.setTitle("")
         findViewById<Button>(R.id.mConfirmSuspensionBtn).setOnClickListener(this@XiuxueActivity)
         updateConfirmButton()
     }

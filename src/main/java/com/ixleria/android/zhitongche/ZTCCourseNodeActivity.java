@@ -271,7 +271,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
                 // already downloading ends with the tip toast.
                 courseNodeFragment.filterDownLoading();
                 if (courseNodeFragment.getSelectNodeList().size() == 0) {
-                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
+                    getCommonPperation().showToast(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -356,7 +356,7 @@ public class ZTCCourseNodeActivity extends BaseActivity implements MvpView {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         // The launching intent must carry extras; the title is read from intent_key_course_name.
         String title = getIntent().getExtras().getString("intent_key_course_name");
-        getCommonPperation().showToast(title);
+        getCommonPperation().setTitle(title);
     }
 
     @Override

@@ -376,7 +376,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 }
                 removeCompleted();
                 if (selectedNodes.size() == 0) {
-                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
+                    getCommonPperation().showToast(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -581,7 +581,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().showToast(((ChuGuoModule) currentModule).getName());
+        getCommonPperation().setTitle(((ChuGuoModule) currentModule).getName());
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         adapter = new NodeTreeAdapter(getContext(), moduleId, nodeList, leafNodeUrlDefs);
@@ -1069,7 +1069,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
             return false;
         }
         if (!StorageUtils.isStorageSufficient()) {
-            getCommonPperation().openUrl(getString(R.string.no_cache_space));
+            getCommonPperation().showToast(getString(R.string.no_cache_space));
             return false;
         }
         if (!StorageUtils.isDirWritable(AppPreferences.getDownloadRootPath())) {

@@ -39,7 +39,7 @@ public class EntranceTestActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getCommonPperation().showToast(getString(R.string.tab_course_title));
+        getCommonPperation().setTitle(getString(R.string.tab_course_title));
         courseNameView = findViewById(R.id.txt_course_name);
         courseNameView.setText(getIntent().getExtras().getString("title"));
         findViewById(R.id.btn_test).setOnClickListener(new View.OnClickListener() {

@@ -244,7 +244,7 @@ public abstract class BaseCoachFragment extends BaseFragment implements CoachDet
             BaseApplication.toast(message);
         } else {
             if (getCommonPperation() != null) {
-                getCommonPperation().openUrl(message);
+                getCommonPperation().showToast(message);
             }
         }
     }

@@ -107,7 +107,7 @@ public class VipCoachActivity extends BaseActivity {
     private void initTitlesAndIndicator() {
         // The course name comes from the caller's bundle and becomes the screen title.
         String mCourseName = arguments.getString("intent_key_course_name");
-        getCommonPperation().showToast(mCourseName);
+        getCommonPperation().setTitle(mCourseName);
 
         titles.add(getString(R.string.vip_coach_unstart));
         titles.add(getString(R.string.vip_coach_finished));

@@ -155,7 +155,7 @@ public class VipServiceFragment extends BaseFragment implements ItemClickListene
             return;
         }
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(msg);
+            getCommonPperation().showToast(msg);
         }
     }
 

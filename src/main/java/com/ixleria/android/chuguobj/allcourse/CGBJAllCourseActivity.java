@@ -94,7 +94,7 @@ public class CGBJAllCourseActivity extends BaseActivity {
     private void initView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         downloadLayout = findViewById(R.id.download_layout);
-        getCommonPperation().showToast(this.getString(R.string.all_course));
+        getCommonPperation().setTitle(this.getString(R.string.all_course));
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
         mTabViewPager =  findViewById(R.id.viewPager);
         mTabViewPager.setScanScroll(false);

@@ -204,7 +204,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
                 // it.
                 nodeFragment.filterDownLoading();
                 if (nodeFragment.getSelectNodeList().size() == 0) {
-                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
+                    getCommonPperation().showToast(getString(R.string.add_download_tip));
                     return;
                 }
                 // A download starts on Wi-Fi or when mobile-data downloads are allowed. Otherwise
@@ -276,7 +276,7 @@ public class CGBJCourseNodeActivity extends BaseActivity implements MvpView {
 
     private void initView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().showToast(getIntent().getExtras().getString("intent_key_course_name"));
+        getCommonPperation().setTitle(getIntent().getExtras().getString("intent_key_course_name"));
     }
 
 

@@ -60,7 +60,7 @@ public class CGBJLuboCourseFragment extends GeneralCourseFragment implements Mvp
 
     @Override
     public void toast(String message) {
-        getCommonPperation().openUrl(message);
+        getCommonPperation().showToast(message);
     }
 
     @Override

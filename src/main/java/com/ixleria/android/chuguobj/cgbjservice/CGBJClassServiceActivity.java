@@ -106,7 +106,7 @@ public class CGBJClassServiceActivity extends BaseActivity implements AdapterVie
     }
 
     private void initView() {
-        getCommonPperation().showToast("课程服务");
+        getCommonPperation().setTitle("课程服务");
         mGridView = (GridView) findViewById(R.id.class_service_grid);
         mGridView.setOnItemClickListener(this);
     }

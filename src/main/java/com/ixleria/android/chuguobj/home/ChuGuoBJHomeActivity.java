@@ -139,7 +139,7 @@ public class ChuGuoBJHomeActivity extends BaseActivity implements ItemClickListe
 
 
     private void initView() {
-        getCommonPperation().showToast(mTitle);
+        getCommonPperation().setTitle(mTitle);
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         customViewPager = (CustomViewPager) findViewById(R.id.viewpager);
         this.findViewById(R.id.tv_all_course).setOnClickListener(this);

@@ -181,7 +181,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
      * 初始化控件
      */
     private void initView() {
-        getCommonPperation().showToast("一周任务安排");
+        getCommonPperation().setTitle("一周任务安排");
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         mWeekTimeTv = (TextView) findViewById(R.id.tv_cgbj_week_date);
@@ -975,7 +975,7 @@ public class CGBJWeekTaskActivity extends BaseActivity implements ActivityCreate
             return false;
         }
         if (!StorageUtils.isStorageSufficient()) {
-            getCommonPperation().openUrl(getString(R.string.no_cache_space));
+            getCommonPperation().showToast(getString(R.string.no_cache_space));
             return false;
         }
         if (!StorageUtils.isDirWritable(AppPreferences.getDownloadRootPath())) {

@@ -97,7 +97,7 @@ class CoursePlanActivity : BaseActivity(), MvpView {
     }
 
     private fun initViews() {
-        commonPperation.showToast(resources.getString(R.string.course_plan))
+        commonPperation.setTitle(resources.getString(R.string.course_plan))
         liveView = LiveView(activity)
         val recycleView = findViewById<RecyclerView>(R.id.recycleView)
         recycleView.layoutManager = TryCatchLayoutManager(activity)

@@ -391,7 +391,7 @@ public abstract class BaseGeneralCourseActivity extends BaseActivity implements 
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override

@@ -307,7 +307,7 @@ public class BaseRecordCourseFragment extends BaseFragment implements TreeAdapte
     private void openCourseNode(GeneralCourse course) {
         // A course with a null or empty node list shows a toast and opens nothing.
         if (course.getNodes() == null || course.getNodes().size() == 0) {
-            getCommonPperation().openUrl(getString(R.string.course_no_refresh));
+            getCommonPperation().showToast(getString(R.string.course_no_refresh));
             return;
         }
         Bundle bundle = new Bundle();

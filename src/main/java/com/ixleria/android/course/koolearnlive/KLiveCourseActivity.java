@@ -118,9 +118,9 @@ public class KLiveCourseActivity extends BaseActivity implements LiveCourseAdapt
     private void initViews() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         if (courseType == 1009){
-            getCommonPperation().showToast(getString(R.string.live_service));
+            getCommonPperation().setTitle(getString(R.string.live_service));
         }else {
-            getCommonPperation().showToast(title);
+            getCommonPperation().setTitle(title);
         }
 
         courseCatalogLayout = (LinearLayout) findViewById(R.id.ll_course_catalog);
@@ -430,7 +430,7 @@ public class KLiveCourseActivity extends BaseActivity implements LiveCourseAdapt
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override

@@ -508,7 +508,7 @@ public class LiveCourseActivity extends BaseActivity implements MenuItem.OnMenuI
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
 

@@ -458,7 +458,7 @@ public class LiveCourseFragment extends BaseFragment
         }
 
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(content);
+            getCommonPperation().showToast(content);
         }
     }
 

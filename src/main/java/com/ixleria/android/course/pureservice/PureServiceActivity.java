@@ -218,7 +218,7 @@ public abstract class PureServiceActivity extends BaseActivity implements ItemCl
     }
 
     private void initViews() {
-        getCommonPperation().showToast("");
+        getCommonPperation().setTitle("");
         endTimeView = (TextView) findViewById(R.id.tv_course_end_time);
         titleView = (TextView) findViewById(R.id.tv_course_title);
         recyclerView = (RecyclerView) findViewById(com.ixleria.android.cg.R.id.recyclerView);
@@ -267,7 +267,7 @@ public abstract class PureServiceActivity extends BaseActivity implements ItemCl
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class QuestionDetailActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        getCommonPperation().showToast(getString(R.string.dayi_problem_detail));
+        getCommonPperation().setTitle(getString(R.string.dayi_problem_detail));
         questionList = (RecyclerView) findViewById(R.id.rv_question_detail_list);
 
         adapter = new QuestionDetailAdapter(this, questionDetail);

@@ -194,7 +194,7 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        getCommonPperation().showToast(productName);
+        getCommonPperation().setTitle(productName);
         downCountView = findViewById(R.id.tv_down_count);
         enterCourseView = findViewById(R.id.tv_enter_course);
         GradientDrawable drawable = new GradientDrawable();
@@ -300,9 +300,9 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
                 // msg.obj must be a non-null Boolean, since unboxing null throws.
                 boolean result = (Boolean) msg.obj;
                 if (!result) {
-                    getCommonPperation().openUrl(getString(R.string.del_fail));
+                    getCommonPperation().showToast(getString(R.string.del_fail));
                 } else {
-                    getCommonPperation().openUrl(getString(R.string.del_success));
+                    getCommonPperation().showToast(getString(R.string.del_success));
                     // Pruning must run before setEditMode(false), which clears
                     // selectedKnowledgeIds; done the other way round, nothing would be removed.
                     Iterator<DownLoadManagerSubModel> iterator = models.iterator();

@@ -72,7 +72,7 @@ public class FdfwAllRecordActivity extends BaseActivity {
     }
 
     private void initView() {
-        getCommonPperation().showToast(getString(R.string.fdfw_all_record));
+        getCommonPperation().setTitle(getString(R.string.fdfw_all_record));
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
         mTabViewPager = (CustomViewPager) findViewById(R.id.viewPager);
         mTabViewPager.setScanScroll(false);

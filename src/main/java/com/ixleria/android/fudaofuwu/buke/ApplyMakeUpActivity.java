@@ -85,7 +85,7 @@ public class ApplyMakeUpActivity extends BaseActivity implements MvpView {
 
 
     private void initView() {
-        getCommonPperation().showToast("申请补课");
+        getCommonPperation().setTitle("申请补课");
         mEditReason = (EditText) findViewById(R.id.edit_reason);
         mRaidoGoup = (RadioGroup) findViewById(R.id.radioGroup);
         mRaidoGoup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -97,7 +97,7 @@ public class RemedialRecordListActivity extends BaseActivity implements MvpView,
     }
 
     private void initView() {
-        getCommonPperation().showToast("补课");
+        getCommonPperation().setTitle("补课");
         mEmptyView = (EmptyView) findViewById(R.id.empty_view);
         mListView = (ListView) findViewById(R.id.listView);
         mApplyMakeupBtn = (Button) findViewById(R.id.btn_apply_makeup);

@@ -66,7 +66,7 @@ public class SelectCourseNameActivity extends BaseActivity implements MvpView {
     }
 
     private void initView() {
-        getCommonPperation().showToast("请选择课程名称");
+        getCommonPperation().setTitle("请选择课程名称");
         mListView = (ListView) findViewById(R.id.listView);
         mAdapter = new CourseNameListAdapter(this, mList);
         mListView.setAdapter(mAdapter);

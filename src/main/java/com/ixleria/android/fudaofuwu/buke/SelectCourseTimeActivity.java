@@ -62,7 +62,7 @@ public class SelectCourseTimeActivity extends BaseActivity implements MvpView {
     }
 
     private void initView() {
-        getCommonPperation().showToast("请选择原上课时间");
+        getCommonPperation().setTitle("请选择原上课时间");
         mListView = (ListView) findViewById(R.id.listView);
         mAdapter = new CourseTimeListAdapter(this, mList);
         mListView.setAdapter(mAdapter);

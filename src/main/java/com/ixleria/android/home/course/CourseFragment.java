@@ -962,7 +962,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
     @Override
     public void toast(String s) {
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(s);
+            getCommonPperation().showToast(s);
         }
     }
 

@@ -162,7 +162,7 @@ public class SenMainActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        getCommonPperation().showToast("学习内容");
+        getCommonPperation().setTitle("学习内容");
         errorLayout = (LinearLayout) findViewById(R.id.ll_net_error);
         findViewById(R.id.btn_reload).setOnClickListener(this);
         expandList = (ExpandableListView) findViewById(R.id.expand_list);

@@ -265,7 +265,7 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
 
     @Override
     public void toast(String message) {
-        getCommonPperation().openUrl(message);
+        getCommonPperation().showToast(message);
     }
 
     private void requestRecordPermission() {
@@ -358,7 +358,7 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
     }
 
     private void initViews() {
-        getCommonPperation().showToast("");
+        getCommonPperation().setTitle("");
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         progressText = (TextView) findViewById(R.id.tv_progress);

@@ -105,7 +105,7 @@ abstract class BasePreviewActivity : BaseActivity(), View.OnClickListener {
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationIcon(R.drawable.icon_back)
-        commonPperation.showToast(title)
+        commonPperation.setTitle(title)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -12,7 +12,7 @@ class PreviewAudioActivity : BasePreviewActivity() {
         audio = findViewById<AudioPlayView>(R.id.audioPlayView)
         audio.setPath(path ?: "")
         // Replaces the toolbar title set by the base class with a fixed label.
-        commonPperation.showToast("音频预览")
+        commonPperation.setTitle("音频预览")
     }
 
     override fun getContentViewLayoutID(): Int {

@@ -139,7 +139,7 @@ public class CountryActivity extends BaseActivity implements ItemClickListener, 
 
     @Override
     public void toast(String message) {
-        getCommonPperation().openUrl(message);
+        getCommonPperation().showToast(message);
     }
 
     @Override

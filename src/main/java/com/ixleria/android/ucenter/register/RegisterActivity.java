@@ -96,7 +96,7 @@ public class RegisterActivity extends AbsSendCodeActivity implements RegisterVie
     }
 
     private void initViews() {
-        getCommonPperation().showToast(getString(R.string.register_new));
+        getCommonPperation().setTitle(getString(R.string.register_new));
         etPhone = findViewById(R.id.et_phone);
         etCode = findViewById(R.id.et_code);
         tvGetCode = findViewById(R.id.tv_get_code);
@@ -287,7 +287,7 @@ public class RegisterActivity extends AbsSendCodeActivity implements RegisterVie
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
 

@@ -82,7 +82,7 @@ class ConfirmActivity : BaseActivity(), ConfirmView {
         itemBean = intent.getSerializableExtra("itemBean") as VipSelectItemBean?
         topicName = intent.getStringExtra("topicName")
         timeStr = intent.getStringExtra("timeStr")
-        commonPperation.showToast(getString(R.string.confirm_title))
+        commonPperation.setTitle(getString(R.string.confirm_title))
         val topicText = this.findViewById(R.id.topicContent) as TextView
         val timeText = this.findViewById(R.id.timeContent) as TextView
         val teacherText = this.findViewById(R.id.teacherName) as TextView

@@ -42,7 +42,7 @@ class MyAssistantActivity : BaseActivity(), MvpView {
         super.onCreate(savedInstanceState)
 
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new)
-        commonPperation.showToast(resources.getString(R.string.vip_my_manager_title))
+        commonPperation.setTitle(resources.getString(R.string.vip_my_manager_title))
 
         readIntentExtras()
         initPresenter()

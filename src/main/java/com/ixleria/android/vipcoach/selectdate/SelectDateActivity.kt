@@ -171,7 +171,7 @@ class SelectDateActivity : BaseActivity(), SelectDateView{
         // Called again from onNewIntent after setIntent, so both fields follow the latest intent.
         itemBean = intent.getSerializableExtra("itemBean") as VipSelectItemBean?
         topicName = intent.getStringExtra("topicName")
-        commonPperation.showToast(getString(R.string.topic_select_date_title))
+        commonPperation.setTitle(getString(R.string.topic_select_date_title))
     }
 
     fun initEvents() {

@@ -89,7 +89,7 @@ class SelectTeacherActivity : BaseActivity(), SelectTeacherView {
         timeBucket = intent.getSerializableExtra("timeBucket") as TimeBucket?
         topicName = intent.getStringExtra("topicName") ?: ""
         timeStr = intent.getStringExtra("timeStr") ?: ""
-        commonPperation.showToast(getString(R.string.topic_select_teacher_title))
+        commonPperation.setTitle(getString(R.string.topic_select_teacher_title))
         topic.text = "主题：" + topicName
         time.text = "时间：" + timeStr
         // Both presenters are attached before loading starts, so results have a view to report to.

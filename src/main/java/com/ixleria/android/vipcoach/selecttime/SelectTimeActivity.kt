@@ -52,7 +52,7 @@ class SelectTimeActivity : BaseActivity() {
         // topicName may be null here; it is replaced by an empty string when the next screen is
         // launched.
         topicName = intent.getStringExtra("topicName")
-        commonPperation.showToast(getString(R.string.topic_time_title))
+        commonPperation.setTitle(getString(R.string.topic_time_title))
         reservationTime = intent.getSerializableExtra("reservationTime") as ReservationTime?
         topicList.adapter = adapter
         // With no reservationTime the grid stays empty.

@@ -101,7 +101,7 @@ class VipTeacherDetailActivity : BaseActivity(), TeacherDetailView {
         teacher = intent.getSerializableExtra("teacherBean") as TeacherBean?
         topicName = intent.getStringExtra("topicName")  ?: ""
         timeStr = intent.getStringExtra("timeStr") ?: ""
-        commonPperation.showToast(getString(R.string.topic_teacher_info_title))
+        commonPperation.setTitle(getString(R.string.topic_teacher_info_title))
 
         // The teacher views are bound only when a teacher extra is present; otherwise they keep
         // their layout defaults.

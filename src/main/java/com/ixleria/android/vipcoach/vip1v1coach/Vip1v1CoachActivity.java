@@ -210,7 +210,7 @@ public class Vip1v1CoachActivity extends BaseActivity implements BaseCourseFragm
                 if (coachInfo.getCanAppointmentCount() > 0) {
                     unStartFragment.openTopicSelection();
                 } else {
-                    getCommonPperation().openUrl(coachInfo.getAppointmentTost());
+                    getCommonPperation().showToast(coachInfo.getAppointmentTost());
                 }
             }
         }

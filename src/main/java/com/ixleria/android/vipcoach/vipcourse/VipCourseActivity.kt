@@ -68,7 +68,7 @@ class VipCourseActivity : BaseActivity(), ActivityCreateListener, MvpView {
         VdsAgent.onFragmentTransactionReplace(transaction, R.id.framelayout, fragment, replaceTransaction)
         replaceTransaction.commit()
 
-        commonPperation.showToast("录播")
+        commonPperation.setTitle("录播")
 
         NBSAppInstrumentation.activityCreateEndIns()
     }

@@ -111,7 +111,7 @@ public class ZTCAllCourseActivity extends BaseActivity implements ActivityCreate
         downloadLayout = (LinearLayout) findViewById(R.id.download_layout);
 
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().showToast(getString(R.string.all_course));
+        getCommonPperation().setTitle(getString(R.string.all_course));
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         viewPager.setScanScroll(false);

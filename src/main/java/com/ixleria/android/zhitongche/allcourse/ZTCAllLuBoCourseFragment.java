@@ -72,7 +72,7 @@ public class ZTCAllLuBoCourseFragment extends GeneralCourseFragment implements M
     @Override
     public void toast(String content) {
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(content);
+            getCommonPperation().showToast(content);
         }
     }
 

@@ -82,7 +82,7 @@ public class ZTCClassServeActivity extends BaseActivity implements ItemClickList
         // Must run first: the title depends on isFrom21ZTC, and loadServices sends productId and
         // orderNo.
         readIntentExtras();
-        getCommonPperation().showToast(isFrom21ZTC ? "班级群" : getString(R.string.ztc_class_service));
+        getCommonPperation().setTitle(isFrom21ZTC ? "班级群" : getString(R.string.ztc_class_service));
 
         // The views and adapter must exist before loadServices, since showServices writes to them
         // when a result arrives.
@@ -227,7 +227,7 @@ public class ZTCClassServeActivity extends BaseActivity implements ItemClickList
     @Override
     public void toast(String msg) {
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(msg);
+            getCommonPperation().showToast(msg);
         }
     }
 

@@ -313,7 +313,7 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class ZTCHomeActivity extends BaseActivity implements ZTCHomeView, DataLo
     }
 
     private void initViews() {
-        getCommonPperation().showToast(isFrom21Ztc ? "周学习任务" : productName);
+        getCommonPperation().setTitle(isFrom21Ztc ? "周学习任务" : productName);
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
 
         tipLayout = findViewById(R.id.tipLayout);

@@ -172,7 +172,7 @@ class NewWeekTaskActivity : BaseActivity(), ItemClickListener, MvpView{
 
     private fun initView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new)
-        commonPperation.showToast(resources.getString(R.string.vip_my_manager_title))
+        commonPperation.setTitle(resources.getString(R.string.vip_my_manager_title))
         // subjectList is still null here. The rows arrive later through updateSubjectList.
         weekTaskAdapter = WeeklyCourseAdapter(this, subjectList)
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -87,7 +87,7 @@ class WeekLengthActivity : BaseActivity() ,MvpView{
      * 初始化 View
      */
     private fun initViews(){
-        commonPperation.showToast("")
+        commonPperation.setTitle("")
 
         mRlWeekStudyLength = findViewById(R.id.rl_week_study_time)
         mRlWeekContinueLength = findViewById(R.id.rl_week_continue_time)

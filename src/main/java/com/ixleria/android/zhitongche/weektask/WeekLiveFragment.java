@@ -294,7 +294,7 @@ public class WeekLiveFragment extends BaseFragment implements LiveView2, LiveCou
             BaseApplication.toast(msg);
         } else {
             if (getCommonPperation() != null)
-                getCommonPperation().openUrl(msg);
+                getCommonPperation().showToast(msg);
         }
     }
 

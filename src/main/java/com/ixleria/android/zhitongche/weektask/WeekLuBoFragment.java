@@ -512,7 +512,7 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
     @Override
     public void toast(String str) {
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(str);
+            getCommonPperation().showToast(str);
         }
     }
 
@@ -550,7 +550,7 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
             return false;
         } else if (!StorageUtils.isStorageSufficient()) {
             if (getCommonPperation() != null) {
-                getCommonPperation().openUrl(getString(R.string.no_cache_space));
+                getCommonPperation().showToast(getString(R.string.no_cache_space));
             }
             return false;
         } else if (StorageUtils.isDirWritable(AppPreferences.getDownloadRootPath())) {

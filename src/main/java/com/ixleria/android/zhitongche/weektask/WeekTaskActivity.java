@@ -139,7 +139,7 @@ public class WeekTaskActivity extends BaseActivity implements ActivityCreateList
     }
 
     private void initViews() {
-        getCommonPperation().showToast(getString(R.string.ztc_week_task));
+        getCommonPperation().setTitle(getString(R.string.ztc_week_task));
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         tvCourseName = (TextView) findViewById(R.id.tv_course_name);
         tvWeekDate = (TextView) findViewById(R.id.tv_week_date);
@@ -354,7 +354,7 @@ public class WeekTaskActivity extends BaseActivity implements ActivityCreateList
     @Override
     public void toast(String message) {
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(message);
+            getCommonPperation().showToast(message);
         }
     }
 

@@ -207,7 +207,7 @@ public class GeneralCourseFragment extends BaseFragment implements TreeAdapter.O
         // A course with no nodes shows a message instead of opening playback.
         if (generalCourse.getNodes() == null || generalCourse.getNodes().size() == 0) {
             if (getCommonPperation() != null) {
-                getCommonPperation().openUrl(getString(R.string.course_no_refresh));
+                getCommonPperation().showToast(getString(R.string.course_no_refresh));
             }
         } else {
             // This writes into a copy of the fragment's arguments, so the fragment's own

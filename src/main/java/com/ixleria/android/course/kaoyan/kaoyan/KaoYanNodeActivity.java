@@ -266,7 +266,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                 // downloads ends at the empty-selection toast.
                 removeCompleted();//删除已经下载完成的
                 if (selectedNodes.size() == 0) {
-                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
+                    getCommonPperation().showToast(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -483,7 +483,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
 
     private void initViews() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().showToast(((GeneralCourse) course).getName());
+        getCommonPperation().setTitle(((GeneralCourse) course).getName());
         recyclerView = findViewById(R.id.recycle_course);
         nodeAdapter = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
         nodeAdapter.setListener(this);

@@ -362,7 +362,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
                 }
                 removeCompleted();
                 if (selectedNodes.size() == 0) {
-                    getCommonPperation().openUrl(getString(R.string.add_download_tip));
+                    getCommonPperation().showToast(getString(R.string.add_download_tip));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -590,7 +590,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
         if (course != null) {
-            getCommonPperation().showToast(((GeneralCourse) course).getName());
+            getCommonPperation().setTitle(((GeneralCourse) course).getName());
         }
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         nodeAdapter = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);

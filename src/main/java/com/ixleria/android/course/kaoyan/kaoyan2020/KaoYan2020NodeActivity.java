@@ -354,7 +354,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
                         }
                         removeCompleted();
                         if (selectedNodes.size() == 0) {
-                            getCommonPperation().openUrl(getString(R.string.add_download_tip));
+                            getCommonPperation().showToast(getString(R.string.add_download_tip));
                         } else {
                             if (AppPreferences.isDownloadFor2g3g4g() || AppUtils.isWifiActive()) {
                                 startDownload();
@@ -652,7 +652,7 @@ public class KaoYan2020NodeActivity extends BaseDownloadNodeActivity implements
 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().showToast(((GeneralCourse) course).getName());
+        getCommonPperation().setTitle(((GeneralCourse) course).getName());
         recyclerView = findViewById(R.id.recycle_course);
         nodeAdapter = new GeneralNodeAdapter(this, nodes,leafNodeUrlDefs);
         nodeAdapter.setListener((CheckedListener) this);

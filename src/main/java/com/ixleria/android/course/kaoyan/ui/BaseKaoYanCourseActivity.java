@@ -416,7 +416,7 @@ public abstract class BaseKaoYanCourseActivity extends BaseGeneralCourseActivity
     private void openCourseNode(GeneralCourse course,LastLearning lastLearningRecommend) {
         // With no nodes the user gets a toast and no navigation happens.
         if(course.getNodes()==null || course.getNodes().size() == 0){
-            getCommonPperation().openUrl( getString(R.string.course_no_refresh));
+            getCommonPperation().showToast( getString(R.string.course_no_refresh));
             return;
         }
         Bundle bundle = new Bundle();

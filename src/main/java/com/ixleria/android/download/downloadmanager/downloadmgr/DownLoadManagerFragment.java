@@ -267,7 +267,7 @@ public class DownLoadManagerFragment extends BaseFragment implements CheckedList
     @Override
     public void toast(String msg) {
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(msg);
+            getCommonPperation().showToast(msg);
         }
     }
 
@@ -326,11 +326,11 @@ public class DownLoadManagerFragment extends BaseFragment implements CheckedList
                 // msg.obj must be a non-null Boolean here.
                 if (!((Boolean) msg.obj)) {
                     if (getCommonPperation() != null) {
-                        getCommonPperation().openUrl(getString(R.string.del_fail));
+                        getCommonPperation().showToast(getString(R.string.del_fail));
                     }
                 } else {
                     if (getCommonPperation() != null) {
-                        getCommonPperation().openUrl(getString(R.string.del_success));
+                        getCommonPperation().showToast(getString(R.string.del_success));
                     }
 
                     // Rows are dropped locally before exitEditMode, because exitEditMode clears

@@ -320,7 +320,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
             case 10008:{
                 downloadPresenter.loadTasks(AppPreferences.getUserId(),false);
                 if (getCommonPperation() != null)
-                    getCommonPperation().openUrl(getString(R.string.del_success));
+                    getCommonPperation().showToast(getString(R.string.del_success));
             }
 
             break;

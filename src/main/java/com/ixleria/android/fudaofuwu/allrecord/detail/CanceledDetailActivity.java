@@ -54,7 +54,7 @@ public class CanceledDetailActivity extends BaseActivity implements MvpView {
     }
 
     private void getValue() {
-        getCommonPperation().showToast("详情");
+        getCommonPperation().setTitle("详情");
         mPresenter = new CancelReservePresenterImpl();
         mPresenter.attachView(this);
         showLoading();

@@ -200,7 +200,7 @@ public class ReservedDetailActivity extends BaseActivity implements MvpView {
     }
 
     private void setValues() {
-        getCommonPperation().showToast(getString(R.string.fdfw_reserve_detail));
+        getCommonPperation().setTitle(getString(R.string.fdfw_reserve_detail));
         // Only ONGOING and FINISHIED hide cancel. NOT_START and the default 0 both leave it
         // visible.
         if (mDataStatus == FINISHIED || mDataStatus == ONGOING) {

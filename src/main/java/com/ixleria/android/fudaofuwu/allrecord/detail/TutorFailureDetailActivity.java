@@ -108,7 +108,7 @@ public class TutorFailureDetailActivity extends BaseActivity implements MvpView 
 
 
     private void initView() {
-        getCommonPperation().showToast("报告");
+        getCommonPperation().setTitle("报告");
         failureTv = findViewById(R.id.failureTv);
         courseSubjectTv = findViewById(R.id.courseSubjectTv);
         teacherNameTv = findViewById(R.id.teacherNameTv);

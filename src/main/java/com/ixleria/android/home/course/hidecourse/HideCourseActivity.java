@@ -66,7 +66,7 @@ public class HideCourseActivity extends BaseActivity implements CourseView, Hide
         // Callers must put a list under COURSE_HIDE_LIST. This line and the size check below
         // assume it is there.
         hiddenCourses = (List<Object>) getIntent().getExtras().getSerializable("COURSE_HIDE_LIST");
-        getCommonPperation().showToast("已隐藏课程");
+        getCommonPperation().setTitle("已隐藏课程");
         if (hiddenCourses.size() == 0) {
             courseList.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(courseList, View.GONE);

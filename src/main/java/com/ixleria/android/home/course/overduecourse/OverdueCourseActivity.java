@@ -105,7 +105,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
         coursePresenter = new CourseHomePresenter();
         coursePresenter.attachView(this);
         coursePresenter.setLoading(false, true);
-        getCommonPperation().showToast("已过期课程");
+        getCommonPperation().setTitle("已过期课程");
         settingPresenter = new SettingPresenterImpl();
         settingPresenter.attachView(this);
         downloadPresenter = new DownLoadManagerPresenter();

@@ -42,7 +42,7 @@ public class FrozenActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getCommonPperation().showToast(getString(R.string.tab_course_title));
+        getCommonPperation().setTitle(getString(R.string.tab_course_title));
         courseNameView = (TextView) findViewById(R.id.txt_course_name);
         courseNameView.setText(this.title);
         // Both buttons are handled by this activity's onClick below.

@@ -36,7 +36,7 @@ public class OverdueActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getCommonPperation().showToast(getString(R.string.tab_course_title));
+        getCommonPperation().setTitle(getString(R.string.tab_course_title));
         courseNameView = (TextView) findViewById(R.id.txt_course_name);
         courseNameView.setText(this.title);
     }

@@ -50,7 +50,7 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        commonPperation.showToast(getString(R.string.countdown_title))
+        commonPperation.setTitle(getString(R.string.countdown_title))
 
         // Throws if the studyBean extra is missing; launch through start(), which puts it under
         // this key.

@@ -79,7 +79,7 @@ public class LearningRecordActivity extends BaseActivity implements
 	}
 
     private void initViews() {
-        getCommonPperation().showToast(this.getString(R.string.local_learning_record));
+        getCommonPperation().setTitle(this.getString(R.string.local_learning_record));
         progressBar = (ProgressBar) findViewById(R.id.process_bar);
 
         listView = (ListView) findViewById(R.id.listView);

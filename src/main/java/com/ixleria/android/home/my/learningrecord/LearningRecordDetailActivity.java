@@ -61,7 +61,7 @@ public class LearningRecordDetailActivity extends BaseActivity implements
 	}
 
     private void initViews() {
-        getCommonPperation().showToast(product.productName);
+        getCommonPperation().setTitle(product.productName);
         initTabs();
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         listView = (ListView) findViewById(R.id.listView);

@@ -54,7 +54,7 @@ class MyAccountAct : BaseActivity(), MvpView, AccountAdapter.AccountItemClickLis
         // trace.
         NBSTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
-        getCommonPperation().showToast(getString(R.string.my_account))
+        getCommonPperation().setTitle(getString(R.string.my_account))
         // The lists and adapters must exist before loadAccounts, since results are bound to them
         // in handleMessage.
         initViews()
@@ -122,7 +122,7 @@ class MyAccountAct : BaseActivity(), MvpView, AccountAdapter.AccountItemClickLis
     }
 
     override fun toast(message: String) {
-        getCommonPperation().openUrl(message)
+        getCommonPperation().showToast(message)
     }
 
     /**

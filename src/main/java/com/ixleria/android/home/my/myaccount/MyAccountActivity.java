@@ -29,7 +29,7 @@ public class MyAccountActivity extends BaseActivity implements MvpView, AccountA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getCommonPperation().showToast(getString(R.string.my_account));
+        getCommonPperation().setTitle(getString(R.string.my_account));
         // Views and adapters are built before the presenter exists, so nothing the presenter sends
         // back finds them missing.
         initViews();
@@ -111,7 +111,7 @@ public class MyAccountActivity extends BaseActivity implements MvpView, AccountA
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
 

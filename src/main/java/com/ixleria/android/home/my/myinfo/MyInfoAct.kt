@@ -79,7 +79,7 @@ class MyInfoAct : BaseActivity(), MyInfoView {
         NBSTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
 
-        getCommonPperation().showToast(getString(R.string.my_info))
+        getCommonPperation().setTitle(getString(R.string.my_info))
 
         // Views must be bound first, because bindUserInfo dereferences them with !!. The cached
         // user is shown before loadInfo runs.
@@ -249,7 +249,7 @@ class MyInfoAct : BaseActivity(), MyInfoView {
     }
 
     override fun toast(str: String) {
-        getCommonPperation().openUrl(str)
+        getCommonPperation().showToast(str)
     }
 
     private fun openGallery() {

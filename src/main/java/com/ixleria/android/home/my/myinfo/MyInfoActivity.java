@@ -46,7 +46,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getCommonPperation().showToast(getString(R.string.my_info));
+        getCommonPperation().setTitle(getString(R.string.my_info));
         initViews();
         // The cached user from UserManager is drawn before the presenter loads, so the screen has
         // content at once.
@@ -310,7 +310,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override

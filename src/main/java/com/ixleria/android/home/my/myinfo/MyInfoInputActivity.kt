@@ -126,7 +126,7 @@ class MyInfoInputActivity : BaseActivity(), MyInfoView {
                 }
             }
         }
-        commonPperation.showToast(title)
+        commonPperation.setTitle(title)
         // The my_info_input string counts as "no value", so it is never copied into the field. A
         // null initial text is also skipped.
         if (getString(R.string.my_info_input) != initialText) {

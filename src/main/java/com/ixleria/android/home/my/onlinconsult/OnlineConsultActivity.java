@@ -359,7 +359,7 @@ public class OnlineConsultActivity extends BaseActivity implements MvpView {
 
     @Override
     public void toast(String message) {
-        getCommonPperation().openUrl(message);
+        getCommonPperation().showToast(message);
     }
 
     @Override

@@ -51,7 +51,7 @@ public abstract class BaseIdentityLabelFragment extends BaseFragment implements 
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     /**

@@ -449,7 +449,7 @@ public class WordsScoreActivity extends BaseActivity implements ItemClickListene
 
     @Override
     public void toast(String s) {
-        getCommonPperation().openUrl(s);
+        getCommonPperation().showToast(s);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class TrainHomeActivity extends BaseActivity implements TrainHomeFragment
 
     @Override
     public void toast(String msg) {
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override

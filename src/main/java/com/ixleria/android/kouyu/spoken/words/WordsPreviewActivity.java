@@ -69,7 +69,7 @@ public class WordsPreviewActivity extends BaseActivity implements ItemClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getCommonPperation().showToast(getString(R.string.spoken_words_preview));
+        getCommonPperation().setTitle(getString(R.string.spoken_words_preview));
         readExtras();
         // readExtras must run before requestWords so lessonId is set. initViews must also run
         // first, because showLoading touches its views.
@@ -159,7 +159,7 @@ public class WordsPreviewActivity extends BaseActivity implements ItemClickListe
 
     @Override
     public void toast(String message) {
-        getCommonPperation().openUrl(message);
+        getCommonPperation().showToast(message);
     }
 
     @Override

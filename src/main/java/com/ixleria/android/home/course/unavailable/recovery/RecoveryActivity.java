@@ -67,7 +67,7 @@ public class RecoveryActivity extends BaseActivity implements MvpView {
     }
 
     private void initViews() {
-        getCommonPperation().showToast("已休学课程");
+        getCommonPperation().setTitle("已休学课程");
         courseNameView = (TextView) findViewById(R.id.txt_course_name);
         courseNameView.setText(this.title);
         // The view is cast to Button but kept in a TextView field. Only TextView methods are used
@@ -119,7 +119,7 @@ public class RecoveryActivity extends BaseActivity implements MvpView {
 
     @Override
     public void toast(String message) {
-        getCommonPperation().openUrl(message);
+        getCommonPperation().showToast(message);
     }
 
     @Override

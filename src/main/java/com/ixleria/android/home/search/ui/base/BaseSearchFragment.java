@@ -97,7 +97,7 @@ public abstract class BaseSearchFragment<T> extends BaseFragment implements MvpV
 
   @Override
   public void toast(String msg) {
-    getCommonPperation().openUrl(msg);
+    getCommonPperation().showToast(msg);
   }
 
 

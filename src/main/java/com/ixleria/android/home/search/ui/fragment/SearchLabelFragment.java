@@ -239,7 +239,7 @@ public class SearchLabelFragment extends BaseFragment implements MvpView {
 
     @Override
     public void toast(String err) {
-        getCommonPperation().openUrl(err);
+        getCommonPperation().showToast(err);
     }
 
     @Override

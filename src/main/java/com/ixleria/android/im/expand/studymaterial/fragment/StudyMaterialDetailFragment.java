@@ -364,7 +364,7 @@ public class StudyMaterialDetailFragment extends BaseFragment implements Connect
     private void downLoad() {
         if (!NetworkUtil.isNetAvailable(getContext())) {
             if (getCommonPperation() != null) {
-                getCommonPperation().openUrl("网络异常");
+                getCommonPperation().showToast("网络异常");
             }
             return;
         }
@@ -532,7 +532,7 @@ public class StudyMaterialDetailFragment extends BaseFragment implements Connect
                 setDownLoadStatus(1);
 
                 if (getCommonPperation() != null) {
-                    getCommonPperation().openUrl("下载错误");
+                    getCommonPperation().showToast("下载错误");
                 }
                 XLog.info(TAG, "作业文件下载错误:" + errorCode);
             }
@@ -653,7 +653,7 @@ public class StudyMaterialDetailFragment extends BaseFragment implements Connect
         }
 
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl("网络异常");
+            getCommonPperation().showToast("网络异常");
         }
 
         initData();

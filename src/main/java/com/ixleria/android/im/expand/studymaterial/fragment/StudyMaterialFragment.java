@@ -330,7 +330,7 @@ public class StudyMaterialFragment extends BaseFragment implements ISutdyMateria
     @Override
     public void toast(String msg) {
         if (getCommonPperation() != null) {
-            getCommonPperation().openUrl(msg);
+            getCommonPperation().showToast(msg);
         }
     }
 

@@ -54,13 +54,13 @@ public class OtherActivity extends BaseActivity {
 
     /**
      * Reads "typeId" (Bundle.getInt gives 0 when absent, which maps to no fragment) and hands
-     * "title" to getCommonPperation().c.
+     * "title" to getCommonPperation().setTitle.
      */
     private void getIntentValue(){
         Bundle b = getIntent().getExtras();
         typeId=b.getInt("typeId");
         String title=b.getString("title");
-        getCommonPperation().showToast(title);
+        getCommonPperation().setTitle(title);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
 
-        getCommonPperation().showToast("");
+        getCommonPperation().setTitle("");
 
         // Order matters. Views must be bound before loadPractices calls showLoading, and the
         // presenter must be attached before it loads.
@@ -554,7 +554,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
 
     @Override
     public void toast(String msg){
-        getCommonPperation().openUrl(msg);
+        getCommonPperation().showToast(msg);
     }
 
     @Override
