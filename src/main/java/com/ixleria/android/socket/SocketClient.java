@@ -252,7 +252,7 @@ public class SocketClient extends BaseRequestCallback {
 
         @Override
         public void handleMessage(Message msg) {
-            SocketClient c = (SocketClient) client.get();
+            SocketClient c = client.get();
             if (c == null)
                 return;
             if (msg.what == 0) {

@@ -93,9 +93,9 @@ public class GlideMediaLoader implements IClassInMediaLoader {
     @Override
     public File downloadFile(@NonNull Context context, @NonNull Object url) throws
             ExecutionException, InterruptedException {
-        // Returns the result of get() cast to File. Its ExecutionException or InterruptedException
+        // Returns the result of get(). Its ExecutionException or InterruptedException
         // passes straight to the caller.
-        return (File) Glide.with(context).load(url)
+        return Glide.with(context).load(url)
                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
     }

@@ -179,7 +179,7 @@ public class GeneralCourse implements Serializable {
             if (daoSession == null) {
                 return parent;
             }
-            GeneralCourse parentNew = (GeneralCourse) daoSession.getGeneralCourseDao().load(Long.valueOf(__key));
+            GeneralCourse parentNew = daoSession.getGeneralCourseDao().load(Long.valueOf(__key));
             // The lookup runs outside the lock; parent and its resolved key are written together
             // under it.
             synchronized (this) {
