@@ -132,7 +132,7 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
      */
     private void closeAndroidPDialog() {
         // Below API 28 there is nothing to change.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         // Any reflection failure is only printed, and startup continues.

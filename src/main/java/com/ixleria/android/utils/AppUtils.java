@@ -874,7 +874,7 @@ public class AppUtils {
     // 设置状态栏颜色
     public static void setStatusBarColor(Activity activity, int id) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = activity.getWindow();
 

@@ -101,7 +101,7 @@ public class DeviceInfo {
         String UA;
         // WebSettings.getDefaultUserAgent exists only from API 17. Older devices, and any failure,
         // fall back to the JVM's http.agent property.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 UA = WebSettings.getDefaultUserAgent(BaseApplication.getBaseApplication());
             } catch (Exception e) {

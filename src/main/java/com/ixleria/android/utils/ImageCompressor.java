@@ -75,7 +75,7 @@ public class ImageCompressor {
         nbsOptions.inSampleSize = calculateInSampleSize(nbsOptions, kWidth, kHeight);
         nbsOptions.inJustDecodeBounds = false;
         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(imgPath, nbsOptions);
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			bitmap = BitmapUtil.reviewPicRotate(bitmap, imgPath);
 		}
         if(bitmap == null) {

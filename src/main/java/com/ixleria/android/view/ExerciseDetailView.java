@@ -75,7 +75,7 @@ public class ExerciseDetailView extends RelativeLayout implements View.OnClickLi
         webSettings.setAllowFileAccess(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >=21){
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mExerciseDetailWebView.getSettings().setSavePassword(false);
