@@ -310,12 +310,12 @@ public class PermissionUtils {
         // reaches the caller's catch and opens app details.
         ResolveInfo localResolveInfo = (ResolveInfo) localList.iterator().next();
         if (localResolveInfo != null) {
-            String str1 = localResolveInfo.activityInfo.packageName;
-            String str2 = localResolveInfo.activityInfo.name;
+            String packageName = localResolveInfo.activityInfo.packageName;
+            String className = localResolveInfo.activityInfo.name;
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
 
-            ComponentName cn = new ComponentName(str1, str2);
+            ComponentName cn = new ComponentName(packageName, className);
             intent.setComponent(cn);
             try {
                 // A failure to start the resolved activity also falls back to the app details
