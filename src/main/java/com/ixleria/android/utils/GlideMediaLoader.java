@@ -96,7 +96,7 @@ public class GlideMediaLoader implements IClassInMediaLoader {
         // Returns the result of get(). Its ExecutionException or InterruptedException
         // passes straight to the caller.
         return Glide.with(context).load(url)
-                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .get();
     }
 }
