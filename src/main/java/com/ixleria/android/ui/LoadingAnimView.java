@@ -70,11 +70,9 @@ public class LoadingAnimView extends FrameLayout implements View.OnClickListener
 
     public LoadingAnimView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Indices 0 and 1 follow the attribute order in the LoadingAnimView styleable. Reordering
-        // the styleable swaps icon and message.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingAnimView);
-        emptyIconRes = typedArray.getDrawable(0);
-        emptyMessage  = typedArray.getString(1);
+        emptyIconRes = typedArray.getDrawable(R.styleable.LoadingAnimView_lav_icon);
+        emptyMessage  = typedArray.getString(R.styleable.LoadingAnimView_lav_message);
         typedArray.recycle();
         // init must run after the attributes are read, because initView pushes emptyIconRes and
         // emptyMessage into the inflated views.

@@ -59,16 +59,14 @@ public class EmptyView extends FrameLayout {
     public EmptyView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // Attributes are read by position in R.styleable.EmptyView: 0 button text, 1 icon, 2
-        // message, 3 image size, 4 button visibility. These indices must match that array.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
-        iconRes = typedArray.getDrawable(1);
-        message = typedArray.getString(2);
-        btnMessage = typedArray.getString(0);
+        iconRes = typedArray.getDrawable(R.styleable.EmptyView_ev_icon);
+        message = typedArray.getString(R.styleable.EmptyView_ev_message);
+        btnMessage = typedArray.getString(R.styleable.EmptyView_ev_btn_text);
         // This is -1 when absent. Only a positive value is applied, as both the width and height
         // of the icon.
-        emptyImgWidth = typedArray.getDimensionPixelSize(3,-1);
-        visible = typedArray.getBoolean(4,false);
+        emptyImgWidth = typedArray.getDimensionPixelSize(R.styleable.EmptyView_ev_size,-1);
+        visible = typedArray.getBoolean(R.styleable.EmptyView_ev_visible,false);
         typedArray.recycle();
         init();
     }

@@ -95,18 +95,16 @@ public class KoolDownStateBtn extends View {
 
     public KoolDownStateBtn(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by their index in the KoolDownStateBtn styleable array, so these
-        // numbers must follow that array's order. Defaults: state 0 (DEFAULT), 5px stroke, black
-        // colours, start angle -90, which is twelve o'clock because drawArc measures clockwise
-        // from three o'clock.
+        // Defaults: state 0 (DEFAULT), 5px stroke, black colours, start angle -90, which is twelve
+        // o'clock because drawArc measures clockwise from three o'clock.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KoolDownStateBtn);
-        downloadState = a.getInt(7, 0);
-        strokeWidth = a.getDimensionPixelSize(6, 5);
-        strokeColor = a.getColor(5, Color.BLACK);
-        circleStrokeColor = a.getColor(1, Color.BLACK);
-        startAngle = a.getInteger(4, -90);
-        directionIndex = a.getInt(2, 0);
-        sceneIndex = a.getInt(3, 0);
+        downloadState = a.getInt(R.styleable.KoolDownStateBtn_kdb_type, 0);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.KoolDownStateBtn_kdb_stroke_width, 5);
+        strokeColor = a.getColor(R.styleable.KoolDownStateBtn_kdb_stroke_color, Color.BLACK);
+        circleStrokeColor = a.getColor(R.styleable.KoolDownStateBtn_kdb_circle_stroke_color, Color.BLACK);
+        startAngle = a.getInteger(R.styleable.KoolDownStateBtn_kdb_start_angle, -90);
+        directionIndex = a.getInt(R.styleable.KoolDownStateBtn_kdb_direction, 0);
+        sceneIndex = a.getInt(R.styleable.KoolDownStateBtn_kdb_scene, 0);
         a.recycle();
 
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);

@@ -39,13 +39,12 @@ public class LevelProgressBar extends View {
 
     public LevelProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Reads the CircleProgressBar styleable by index, so these numbers follow that array's
-        // order. Defaults: 5px stroke, black, 1500 ms run.
+        // Reads the CircleProgressBar styleable. Defaults: 5px stroke, black, 1500 ms run.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 
-        strokeWidth = t.getDimensionPixelSize(12, 5);
-        strokeColor = t.getColor(11, Color.BLACK);
-        countDownTimeMillis = t.getInteger(6, 1500);
+        strokeWidth = t.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_stroke_width, 5);
+        strokeColor = t.getColor(R.styleable.CircleProgressBar_cpb_stroke_color, Color.BLACK);
+        countDownTimeMillis = t.getInteger(R.styleable.CircleProgressBar_cpb_count_down, 1500);
         t.recycle();
 
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);

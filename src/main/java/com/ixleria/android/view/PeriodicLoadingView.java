@@ -70,15 +70,15 @@ public class PeriodicLoadingView extends View {
 				R.styleable.PeriodicLoadingView, defStyle,
 				R.style.DefaultPeriodicProgressStyle);
 
-		mStripeWidth = a.getDimensionPixelSize(4, mStripeWidth);
-		mStripeColor = a.getColor(2, mStripeColor);
-		mStripeCount = a.getInt(3, mStripeCount);
+		mStripeWidth = a.getDimensionPixelSize(R.styleable.PeriodicLoadingView_plv_stripe_width, mStripeWidth);
+		mStripeColor = a.getColor(R.styleable.PeriodicLoadingView_plv_stripe_color, mStripeColor);
+		mStripeCount = a.getInt(R.styleable.PeriodicLoadingView_plv_stripe_count, mStripeCount);
 		// The attribute is in seconds and is stored as milliseconds. For example, 1.5 becomes
 		// 1500.
-		mRepeatInterval = (int) (1000 * a.getFloat(0, mRepeatInterval));
+		mRepeatInterval = (int) (1000 * a.getFloat(R.styleable.PeriodicLoadingView_plv_interval, mRepeatInterval));
 		// Only START_AUTO starts the animation. With any other value, computeScroll never begins a
 		// cycle.
-		mStarted = a.getInt(1, START_AUTO) == START_AUTO;
+		mStarted = a.getInt(R.styleable.PeriodicLoadingView_plv_start, START_AUTO) == START_AUTO;
 		a.recycle();
 
 

@@ -294,13 +294,11 @@ public class LabelLinearLayout extends ViewGroup {
         public Type(Context context, AttributeSet attrs) {
             // With no XML attributes, the field defaults stay in place.
             if (attrs == null) return;
-            // The indices follow the attribute order in the styleable array, so 2 is isFull and 3
-            // is vertical space.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WarpLinearLayout);
-            gravity = a.getInt(0, gravity);
-            horizontal_space = a.getFloat(1, horizontal_space);
-            vertical_space = a.getFloat(3, vertical_space);
-            isFull = a.getBoolean(2, isFull);
+            gravity = a.getInt(R.styleable.WarpLinearLayout_wll_gravity, gravity);
+            horizontal_space = a.getFloat(R.styleable.WarpLinearLayout_wll_horizontal_space, horizontal_space);
+            vertical_space = a.getFloat(R.styleable.WarpLinearLayout_wll_vertical_space, vertical_space);
+            isFull = a.getBoolean(R.styleable.WarpLinearLayout_wll_is_full, isFull);
             a.recycle();
         }
 
