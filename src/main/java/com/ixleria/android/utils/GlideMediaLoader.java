@@ -50,23 +50,23 @@ public class GlideMediaLoader implements IClassInMediaLoader {
         // been notified.
         Glide.with(context).load(url).asBitmap().listener(new RequestListener<Object, Bitmap>() {
             @Override
-            public boolean onException(Exception p1, Object p2, Target<Bitmap> p3, boolean p4) {
+            public boolean onException(Exception e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 if (callback == null) {
                     return false;
                 }
-                callback.onFail(p1);
+                callback.onFail(e);
                 return true;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap p1, Object p2, Target<Bitmap> p3, boolean p4, boolean p5) {
-                if (p1 == null) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                if (resource == null) {
                     return false;
                 }
                 if (callback == null) {
                     return false;
                 }
-                callback.onSuccess(p1);
+                callback.onSuccess(resource);
                 return true;
             }
         }).into(new SimpleTarget<Bitmap>() {
