@@ -71,7 +71,7 @@ class SlideTopView(context: Context, attr: AttributeSet) : ConstraintLayout(cont
     fun startAnim(offSet: Int) {
         // ObjectAnimator drives the "offset" property through setOffset, so renaming that setter
         // stops the animation.
-        animation = ObjectAnimator.ofInt(this, "offset", top, offSet!!)
+        animation = ObjectAnimator.ofInt(this, "offset", top, offSet)
         val time: Long
         // Duration is the pixel distance in ms, e.g. from -250 to -400 takes 150 ms.
         if (top.toLong() - offSet > 0) {
