@@ -64,7 +64,7 @@ public class DialogManger {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 // Single-button prompts here use mode 2. The overloads that take a negative button
                 // use mode 0.
-                NormalDialog dialog = new NormalDialog.Builder().setMode(2)
+                NormalDialog dialog = new NormalDialog.Builder().setMode(NormalDialog.POSITIVE)
                         .setMessage(content)
                         .setMessageGravity(messageGravity)
                         .setPositiveText(positive)
@@ -78,7 +78,7 @@ public class DialogManger {
         } else if (context != null) {
             // Non-Activity contexts are shown without a lifecycle check. A null context shows
             // nothing.
-            new NormalDialog.Builder().setMode(2)
+            new NormalDialog.Builder().setMode(NormalDialog.POSITIVE)
                     .setMessage(content)
                     .setMessageGravity(messageGravity)
                     .setPositiveText(positive)
@@ -89,7 +89,7 @@ public class DialogManger {
     public static void showPromptDialog(Context context, String content, String subContent, String positive,
                                         View.OnClickListener listener) {
         // This overload and the ones below build and show with no check on the context.
-        new NormalDialog.Builder().setMode(2)
+        new NormalDialog.Builder().setMode(NormalDialog.POSITIVE)
                 .setMessage(content)
                 .setSubMessage(subContent)
                 .setMessageGravity(Gravity.CENTER)
@@ -100,7 +100,7 @@ public class DialogManger {
     }
 
     public static void showPromptHtmlDialog(Context context, String htmlContent, String positive) {
-        new NormalDialog.Builder().setMode(2)
+        new NormalDialog.Builder().setMode(NormalDialog.POSITIVE)
                 .setHtmlMessage(htmlContent)
                 .setMessageGravity(Gravity.LEFT)
                 .setPositiveText(positive)
@@ -112,7 +112,7 @@ public class DialogManger {
      * The negative button gets text but no listener of its own here.
      */
     public static void showPromptDialog(Context context, String content, String positive, View.OnClickListener positiveListener, String negative) {
-        new NormalDialog.Builder().setMode(0)
+        new NormalDialog.Builder().setMode(NormalDialog.NEGATIVE_POSITIVE)
                 .setMessage(content)
                 .setMessageGravity(Gravity.CENTER)
                 .setPositiveText(positive)
@@ -124,7 +124,7 @@ public class DialogManger {
 
     public static void showPromptDialog(Context context, String content, String positive, View.OnClickListener positiveListener,
                                         String negative, View.OnClickListener negativeListener) {
-        new NormalDialog.Builder().setMode(0)
+        new NormalDialog.Builder().setMode(NormalDialog.NEGATIVE_POSITIVE)
                 .setMessage(content)
                 .setMessageGravity(Gravity.CENTER)
                 .setPositiveText(positive)
@@ -135,7 +135,7 @@ public class DialogManger {
 
     public static void showPromptDialog(Context context, String content, String subContent, int subContentColorId
             , String positive, View.OnClickListener positiveListener, String negative) {
-        new NormalDialog.Builder().setMode(0)
+        new NormalDialog.Builder().setMode(NormalDialog.NEGATIVE_POSITIVE)
                 .setMessage(content)
                 .setMessageGravity(Gravity.CENTER)
                 .setPositiveText(positive)
@@ -148,7 +148,7 @@ public class DialogManger {
 
     public static void showPromptDialog(Context context, String content, String subContent, String positive,
                                         View.OnClickListener positiveListener, String negative, View.OnClickListener negativeListener) {
-        new NormalDialog.Builder().setMode(0)
+        new NormalDialog.Builder().setMode(NormalDialog.NEGATIVE_POSITIVE)
                 .setMessage(content)
                 .setMessageGravity(Gravity.CENTER)
                 .setPositiveText(positive)
@@ -161,7 +161,7 @@ public class DialogManger {
 
     public static void showTimeZonePromptDialog(Context context, String content, String subContent, String positive,
                                                 View.OnClickListener positiveListener, String negative, View.OnClickListener negativeListener) {
-        new NormalDialog.Builder().setMode(0)
+        new NormalDialog.Builder().setMode(NormalDialog.NEGATIVE_POSITIVE)
                 .setMessage(content)
                 .setMessageGravity(Gravity.CENTER)
                 .setPositiveText(positive)
@@ -270,7 +270,7 @@ public class DialogManger {
      * @param positive    确定按钮的文字
      */
     public static void showScrollablePromptHtmlDialog(Activity activity, String title, String htmlMessage, String positive) {
-        ScrollableDialog dialog = new ScrollableDialog.Builder().setMode(2)
+        ScrollableDialog dialog = new ScrollableDialog.Builder().setMode(ScrollableDialog.POSITIVE)
                 .setTitle(title)
                 .setHtmlMessage(htmlMessage)
                 .setMessageGravity(Gravity.LEFT)

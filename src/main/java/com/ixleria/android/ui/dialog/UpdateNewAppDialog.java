@@ -233,9 +233,9 @@ public class UpdateNewAppDialog extends Dialog {
     public static class Builder {
 
         /**
-         * 0 is NEGATIVE_POSITIVE, so both buttons show by default.
+         * Both buttons show by default.
          */
-        int mode = 0;
+        int mode = NEGATIVE_POSITIVE;
         CharSequence negTxt;
         CharSequence posTxt;
         android.view.View.OnClickListener negListener;

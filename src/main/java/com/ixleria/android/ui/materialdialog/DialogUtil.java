@@ -51,7 +51,7 @@ public class DialogUtil {
     public static void showNormalDialog(Activity currentActivity, View.OnClickListener clickListener) {
         if (builder == null || normalDialog.getOwnerActivity() != currentActivity){
             builder = new NormalDialog.Builder();
-            builder.setMode(2)
+            builder.setMode(NormalDialog.POSITIVE)
                     .setMessage(currentActivity.getString(R.string.other_login))
                     .setPositiveText(currentActivity.getString(R.string.re_login))
                     .setPositiveClickListener(clickListener);
