@@ -85,13 +85,13 @@ public class GeneralNodeDao extends AbstractDao<GeneralNode, Long> {
      * does nothing there.
      */
     public static void createTable(Database db, boolean ifNotExists) {
-        String str = "";
+        String constraint = "";
         StringBuilder builder = new StringBuilder().append("CREATE TABLE ");
         if (ifNotExists) {
-            str = "IF NOT EXISTS ";
+            constraint = "IF NOT EXISTS ";
         }
         // The quoted table name must stay equal to TABLENAME.
-        String sql = builder.append(str).append("\"GENERAL_NODE\" (\"_id\" INTEGER PRIMARY KEY ,\"IS_XUAN_XIU_KE\" INTEGER NOT NULL ,\"USER_ID\" TEXT,\"USER_PRODUCT_ID\" INTEGER NOT NULL ,\"PRODUCT_ID\" INTEGER NOT NULL ,\"COURSE_ID\" INTEGER NOT NULL ,\"SUBJECT_ID\" INTEGER NOT NULL ,\"LEARNING_SUBJECT_ID\" INTEGER NOT NULL ,\"C_NODE_ID\" INTEGER NOT NULL ,\"LEVEL\" INTEGER NOT NULL ,\"CW_CODE\" TEXT,\"NODE_ID\" INTEGER NOT NULL ,\"HLS_TYPE\" INTEGER NOT NULL ,\"IS_RECOMMEND\" INTEGER NOT NULL ,\"IS_FREE\" INTEGER NOT NULL ,\"VIDEO_SIZE\" INTEGER NOT NULL ,\"TYPE\" INTEGER NOT NULL ,\"ITEM_ID\" TEXT,\"IS_OPTION\" INTEGER NOT NULL ,\"IS_CHOOSED\" INTEGER NOT NULL ,\"IS_CURRENT_SELECT_OPTION\" INTEGER NOT NULL ,\"CURRENT_SELECT_OPTION_NAME\" TEXT,\"OPTION_NAME\" TEXT,\"IS_CHOOSED_NEW\" INTEGER NOT NULL ,\"NAME\" TEXT,\"PARENT_ID\" INTEGER NOT NULL ,\"REMARK\" TEXT,\"ATTACHMENTS\" TEXT,\"DOWN_LOAD_PRODUCT_TYPE\" INTEGER NOT NULL );").toString();
+        String sql = builder.append(constraint).append("\"GENERAL_NODE\" (\"_id\" INTEGER PRIMARY KEY ,\"IS_XUAN_XIU_KE\" INTEGER NOT NULL ,\"USER_ID\" TEXT,\"USER_PRODUCT_ID\" INTEGER NOT NULL ,\"PRODUCT_ID\" INTEGER NOT NULL ,\"COURSE_ID\" INTEGER NOT NULL ,\"SUBJECT_ID\" INTEGER NOT NULL ,\"LEARNING_SUBJECT_ID\" INTEGER NOT NULL ,\"C_NODE_ID\" INTEGER NOT NULL ,\"LEVEL\" INTEGER NOT NULL ,\"CW_CODE\" TEXT,\"NODE_ID\" INTEGER NOT NULL ,\"HLS_TYPE\" INTEGER NOT NULL ,\"IS_RECOMMEND\" INTEGER NOT NULL ,\"IS_FREE\" INTEGER NOT NULL ,\"VIDEO_SIZE\" INTEGER NOT NULL ,\"TYPE\" INTEGER NOT NULL ,\"ITEM_ID\" TEXT,\"IS_OPTION\" INTEGER NOT NULL ,\"IS_CHOOSED\" INTEGER NOT NULL ,\"IS_CURRENT_SELECT_OPTION\" INTEGER NOT NULL ,\"CURRENT_SELECT_OPTION_NAME\" TEXT,\"OPTION_NAME\" TEXT,\"IS_CHOOSED_NEW\" INTEGER NOT NULL ,\"NAME\" TEXT,\"PARENT_ID\" INTEGER NOT NULL ,\"REMARK\" TEXT,\"ATTACHMENTS\" TEXT,\"DOWN_LOAD_PRODUCT_TYPE\" INTEGER NOT NULL );").toString();
         // SQLiteDatabase is final, so the instanceof check has to go through Object
         if ((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
@@ -105,8 +105,8 @@ public class GeneralNodeDao extends AbstractDao<GeneralNode, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         StringBuilder builder = new StringBuilder().append("DROP TABLE ");
-        String str = ifExists ? "IF EXISTS " : "";
-        String sql = new StringBuilder().append(builder.append(str).append("\"GENERAL_NODE\"").toString()).toString();
+        String constraint = ifExists ? "IF EXISTS " : "";
+        String sql = new StringBuilder().append(builder.append(constraint).append("\"GENERAL_NODE\"").toString()).toString();
         if ((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         } else {

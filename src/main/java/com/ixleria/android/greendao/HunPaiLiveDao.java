@@ -47,12 +47,12 @@ public class HunPaiLiveDao extends AbstractDao<HunPaiLive, Long> {
      * With ifNotExists true, creating a table that already exists does nothing instead of failing.
      */
     public static void createTable(Database db, boolean ifNotExists) {
-        String str = "";
+        String constraint = "";
         StringBuilder builder = new StringBuilder().append("CREATE TABLE ");
         if (ifNotExists) {
-            str = "IF NOT EXISTS ";
+            constraint = "IF NOT EXISTS ";
         }
-        String sql = builder.append(str).append("\"HUN_PAI_LIVE\" (\"_id\" INTEGER PRIMARY KEY ,\"USER_ID\" TEXT,\"USER_PRODUCT_ID\" INTEGER NOT NULL ,\"COURSE_ID\" INTEGER NOT NULL ,\"NODE_ID\" INTEGER NOT NULL ,\"LIVE_ID\" INTEGER NOT NULL ,\"ATTACHMENTS\" TEXT);").toString();
+        String sql = builder.append(constraint).append("\"HUN_PAI_LIVE\" (\"_id\" INTEGER PRIMARY KEY ,\"USER_ID\" TEXT,\"USER_PRODUCT_ID\" INTEGER NOT NULL ,\"COURSE_ID\" INTEGER NOT NULL ,\"NODE_ID\" INTEGER NOT NULL ,\"LIVE_ID\" INTEGER NOT NULL ,\"ATTACHMENTS\" TEXT);").toString();
         // SQLiteDatabase is final, so the instanceof check has to go through Object
         if ((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
@@ -66,8 +66,8 @@ public class HunPaiLiveDao extends AbstractDao<HunPaiLive, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         StringBuilder builder = new StringBuilder().append("DROP TABLE ");
-        String str = ifExists ? "IF EXISTS " : "";
-        String sql = new StringBuilder().append(builder.append(str).append("\"HUN_PAI_LIVE\"").toString()).toString();
+        String constraint = ifExists ? "IF EXISTS " : "";
+        String sql = new StringBuilder().append(builder.append(constraint).append("\"HUN_PAI_LIVE\"").toString()).toString();
         if ((Object) db instanceof SQLiteDatabase) {
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) db, sql);
         } else {
