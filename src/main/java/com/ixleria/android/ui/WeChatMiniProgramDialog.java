@@ -249,8 +249,8 @@ public class WeChatMiniProgramDialog extends AbsDialogFragment implements View.O
         // ending "picture//qr.png". A URL with no "/" makes substring(-1) throw, and that error
         // reaches the failure consumer.
         int lastIndex = mQrCodeUrl.lastIndexOf("/");
-        String str = mQrCodeUrl.substring(lastIndex);
-        mQrCodePath = path.concat("/").concat(str);
+        String fileName = mQrCodeUrl.substring(lastIndex);
+        mQrCodePath = path.concat("/").concat(fileName);
         // Emits exactly one value and never completes.
         emitter.onNext(mQrCodeUrl);
     }
