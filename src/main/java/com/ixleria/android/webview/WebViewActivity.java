@@ -123,6 +123,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -2300,7 +2301,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             UCrop ucrop = UCrop.of(uri, Uri.fromFile(ImageCompressor.getNamedTempImageFile("" + System.currentTimeMillis())));
             UCrop.Options options = new UCrop.Options();
             options.setCompressionQuality(80);
-            options.setAllowedGestures(1, 2, 3);
+            options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
             options.setShowCropFrame(true);
             options.setShowCropGrid(true);
             options.setCircleDimmedLayer(AppPreferences.isUcropGuideShown());
