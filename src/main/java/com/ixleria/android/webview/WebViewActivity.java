@@ -2227,7 +2227,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
                 .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.ixleria.android.cg.fileProvider"))
                 .maxSelectable(1)
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .theme(R.style.Matisse_Dracula)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
