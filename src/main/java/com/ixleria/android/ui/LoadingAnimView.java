@@ -83,8 +83,7 @@ public class LoadingAnimView extends FrameLayout implements View.OnClickListener
         mHandler = new MyHandler(this);
         // Reuses the dialog layout, so every id looked up in initView must exist in it.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_anim_loading_dialog,null);
-        // -1 is MATCH_PARENT for both width and height.
-        addView(view,new LinearLayout.LayoutParams(-1,-1));
+        addView(view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         initView();
     }
 
