@@ -30,7 +30,7 @@ class PacketHeader private constructor() {
     var timestamp: Long = 0
 
     var sessionId: Long = 0
-    var commandId = android.R.string.cut
+    var commandId = 0x01040003
     var payloadLength = 0
 
     companion object FACTORY {
