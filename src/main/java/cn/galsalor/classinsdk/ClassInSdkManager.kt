@@ -43,7 +43,7 @@ object ClassInSdkManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below Android 6.0 (API 23) the classroom is not opened; an error is published and
             // nothing else runs.
-            SdkFacade.dataDepot.errorState.setData(ErrorCodeFactory.create(android.R.string.config_helpIntentNameKey))
+            SdkFacade.dataDepot.errorState.setData(ErrorCodeFactory.create(17039390))
             return
         }
 
