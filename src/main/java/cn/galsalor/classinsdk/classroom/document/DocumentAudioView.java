@@ -136,7 +136,7 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
         floatingStopButton.setOnClickListener(this);
         //状态恢复到初始
         playbackStatus=0;
-        baseWidth = (int) 300;
+        baseWidth = 300;
         playSpeed = 1.0f;
         videoView.setOnCompletionListener(new CompletionHandler(this));
         videoView.setOnErrorListener(new ErrorHandler(this));
