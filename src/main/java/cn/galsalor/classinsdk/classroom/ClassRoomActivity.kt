@@ -861,9 +861,9 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
      * Runs in onCreate and again on every onResume, and takes focus on the decor view.
      */
     fun applyWindowFlags() {
-        window.addFlags(128)
-        window.addFlags(1024)
-        window.decorView.systemUiVisibility = 5894
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         window.decorView.isFocusable = true
         window.decorView.isFocusableInTouchMode = true
         window.decorView.requestFocus()
