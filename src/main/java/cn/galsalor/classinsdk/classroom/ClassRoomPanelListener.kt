@@ -168,10 +168,10 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
         }
     }
 
-    override fun onHandRaised(handView: View, z: Boolean) {
-        // The two palettes differ only in the last byte: 1 when z is true, 0 otherwise. Both are
+    override fun onHandRaised(handView: View, raised: Boolean) {
+        // The two palettes differ only in the last byte: 1 when raised is true, 0 otherwise. Both are
         // keyed "hands up" plus the teacher name.
-        val paletteJson: Palette = if (z) {
+        val paletteJson: Palette = if (raised) {
             Palette(
                 "hands up${activity.loginId}",
                 activity.loginId,

@@ -51,7 +51,7 @@ class HandNoticeView(private val identity: Byte, var noTalking: Boolean) {
         fun onSecondaryRequest()
         fun onCheckedBoxToggled(checkBox: CheckBox)
         fun onToggleToolbox()
-        fun onHandRaised(handView: View, z: Boolean)
+        fun onHandRaised(handView: View, raised: Boolean)
         fun onIdle()
     }
 
