@@ -24,11 +24,11 @@ class StudentCommentAdapter(internal val context: Context, private val comments:
         return comments?.size ?: 0
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i1: Int) {
-        bindItem(viewHolder as StudentCommentViewHolder, i1)
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(viewHolder as StudentCommentViewHolder, position)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i1: Int): StudentCommentViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): StudentCommentViewHolder {
         val evaluateItem = LayoutInflater.from(context).inflate(R.layout.item_evaluate, viewGroup, false)
         return StudentCommentViewHolder(evaluateItem)
     }
@@ -37,9 +37,9 @@ class StudentCommentAdapter(internal val context: Context, private val comments:
         listener = onCheckInterface
     }
 
-    fun bindItem(holder: StudentCommentViewHolder, i1: Int) {
+    fun bindItem(holder: StudentCommentViewHolder, position: Int) {
         EOLogger.d("")
-        val comment = comments!![i1]
+        val comment = comments!![position]
 
         holder.nameView.text = comment.userNick
         val color: Int
