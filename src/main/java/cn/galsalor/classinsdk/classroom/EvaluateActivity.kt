@@ -305,9 +305,9 @@ class EvaluateActivity : AppCompatActivity(), View.OnClickListener {
     if (imm != null) {
       // These fields are looked up by name through reflection. Any failure is only printed, and
       // the loop moves on to the next name.
-      for (arrayOf in (arrayOf<String>("mCurRootView", "mServedView", "mNextServedView"))) {
+      for (fieldName in (arrayOf<String>("mCurRootView", "mServedView", "mNextServedView"))) {
         try {
-          val f: Field = imm::class.java.getDeclaredField(arrayOf)
+          val f: Field = imm::class.java.getDeclaredField(fieldName)
           if (!f.isAccessible()) {
             f.setAccessible(true)
           }
