@@ -31,11 +31,11 @@ class EventDispatcher : PacketFilter {
                 ackListeners.notify { it.onAck((body as ImMessageAckListReceived).ackList.toMutableList()) }
             }
             67371170 -> { // 文本
-                // header.timestamp is widened to Long and passed along with the parsed data.
-                emoteTextListeners.notify { it.onText(header.timestamp.toLong(), (body as TextDataPacket).data) }
+                // header.timestamp is passed along with the parsed data.
+                emoteTextListeners.notify { it.onText(header.timestamp, (body as TextDataPacket).data) }
             }
             67371171 -> { // 表情
-                emoteTextListeners.notify { it.onEmote(header.timestamp.toLong(), (body as EmoteDataPacket).data) }
+                emoteTextListeners.notify { it.onEmote(header.timestamp, (body as EmoteDataPacket).data) }
             }
 
         }
