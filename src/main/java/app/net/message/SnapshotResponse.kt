@@ -23,12 +23,12 @@ class SnapshotResponse : MinaBody() {
         // Only a "Snapshot" type, in any case, carries a timestamp. For other types timestamp
         // stays empty.
         if (type.equals("Snapshot", ignoreCase = true)) {
-            val int = buffer.getInt()
+            val length = buffer.getInt()
             // Reject a negative or oversized length before allocating the array.
-            if (int < 0 || int > buffer.remaining()) {
+            if (length < 0 || length > buffer.remaining()) {
                 throw BufferUnderflowException()
             }
-            val data = ByteArray(int)
+            val data = ByteArray(length)
             buffer.get(data)
             timestamp = String(data, Charset.forName("UTF-8"))
             // The text must parse as a long, or this throws. Integer division by 1000, so
