@@ -195,7 +195,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     val chatMessages: MutableList<AbsMessage> = ArrayList()
     private val chatListener = ClassChatListener(this)
     internal var penColorWindow: ClassRoomPenColorWindow? = null
-    internal var colorPickerPopup: CloudDiskWindow? = null
+    internal var cloudDiskWindow: CloudDiskWindow? = null
     internal var optionsPopup: OptionsPopupWindow? = null
     internal var tabPopupWindow: SettingsPopupWindow? = null
 
@@ -598,10 +598,10 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         if (menuController != null) {
             menuController?.dismissMenu()
         }
-        if (colorPickerPopup != null) {
-            if (colorPickerPopup!!.isShowing) {
-                colorPickerPopup?.dismiss()
-                colorPickerPopup = null
+        if (cloudDiskWindow != null) {
+            if (cloudDiskWindow!!.isShowing) {
+                cloudDiskWindow?.dismiss()
+                cloudDiskWindow = null
             }
         }
         if (tabPopupWindow != null) {

@@ -6,7 +6,7 @@ import cn.galsalor.classinsdk.classroom.clouddisk.CloudDiskWindow
 
 /**
  * Routes cloud disk open requests into the classroom. Every handler that opens something closes
- * the color picker popup first. A missing controller turns the request into a no-op with no error.
+ * the cloud disk window first. A missing controller turns the request into a no-op with no error.
  */
 class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.WindowListener {
     override fun onOpenPpt(fileId: String, fileName: String, index: Int, currentIndex: Int, height: Int, isLocalPPt: Boolean) {
@@ -14,9 +14,9 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     }
 
     override fun onOpenFileWithName(url: String, fileId: String) {
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         // The URL goes to the blackboard, not the document controller.
         val bbc = activity.blackboardManager
@@ -24,9 +24,9 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     }
 
     override fun onOpenPptPages(fileId: String, fileName: String, index: Int, currentIndex: Int, maxSize: Int, isLocalPPt: Boolean) {
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         val docController = activity.documentController
         if (docController != null) {
@@ -35,9 +35,9 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     }
 
     override fun onOpenImage(fileName: String, fileId: String, pdfUrl: String) {
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         val docController = activity.documentController
         if (docController != null) {
@@ -46,9 +46,9 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     }
 
     override fun onOpenEdt(fileName: String, fileId: String, pdfUrl: String) {
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         val docController = activity.documentController
         if (docController != null) {
@@ -60,16 +60,16 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
      * Closing the window only closes the popup. Whatever was opened stays as it is.
      */
     override fun onClose() {
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
     }
 
     override fun onOpenThirdParty(fileName: String, fileId: String, serverDataPathDataFileInfoPath: String, duration: String, dataFileInfoResolution: String) {
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         val docController = activity.documentController
         if (docController != null) {
@@ -78,9 +78,9 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     }
 
     override fun onOpenVideo(fileName: String, fileId: String, path: String, fileSrc: String, resolution: String) {
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         val docController = activity.documentController
         if (docController != null) {
@@ -89,9 +89,9 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     }
 
     override fun onOpenAudio(fileName: String, fileId: String, path: String, duration: String, title: String) {
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         val docController = activity.documentController
         if (docController != null) {
@@ -100,9 +100,9 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
     }
 
     override fun onOpenText(fileName: String, fileId: String, fileUrl: String) {
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         val docController = activity.documentController
         if (docController != null) {
@@ -128,9 +128,9 @@ class ClassRoomFileListener(val activity: ClassRoomActivity) : CloudDiskWindow.W
 
     override fun onOpenEdb(fileId: String, fileUrl: String) {
 
-        val colorPickerPopup = activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         // The file id and URL are handed to the blackboard's addImage.
         val bbc = activity.blackboardManager

@@ -42,7 +42,7 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
         }
 
         // An open cloud-disk window is closed on every mode switch, whatever the mode.
-        activity.colorPickerPopup?.apply {
+        activity.cloudDiskWindow?.apply {
             if (isShowing) {
                 dismiss()
             }
@@ -97,8 +97,8 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
     override fun onDrawingClicked() {
         activity.hidePopupWindows()
         // The cloud-disk window is created on the first click and reused after that.
-        if (activity.colorPickerPopup == null) {
-            activity.colorPickerPopup = CloudDiskWindow(
+        if (activity.cloudDiskWindow == null) {
+            activity.cloudDiskWindow = CloudDiskWindow(
                 activity,
                 activity.getLeftPanelWidth(),
                 activity.getDrawingAreaHeight(),
@@ -110,7 +110,7 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
 
         }
 
-        activity.colorPickerPopup?.showOnAnchor(
+        activity.cloudDiskWindow?.showOnAnchor(
             activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!,
             3,
             4,

@@ -6,9 +6,9 @@ package cn.galsalor.classinsdk.classroom
  */
 internal class FileInfoRunnable(val outer: ClassRoomFileListener, val fileId: String, val fileName: String, val fileContent: String) : Runnable {
     override fun run() {
-        val colorPickerPopup = outer.activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = outer.activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         val docController = outer.activity.documentController
         docController?.onOpenPdf(fileId, fileName, fileContent)

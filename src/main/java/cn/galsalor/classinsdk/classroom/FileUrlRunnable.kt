@@ -6,9 +6,9 @@ package cn.galsalor.classinsdk.classroom
  */
 internal class FileUrlRunnable(val outer: ClassRoomFileListener, val fileUrl: String) : Runnable {
     override fun run() {
-        val colorPickerPopup = outer.activity.colorPickerPopup
-        if (colorPickerPopup != null) {
-            colorPickerPopup.onClose()
+        val cloudDiskWindow = outer.activity.cloudDiskWindow
+        if (cloudDiskWindow != null) {
+            cloudDiskWindow.onClose()
         }
         val thc = outer.activity.themeController
         if (thc != null) {
