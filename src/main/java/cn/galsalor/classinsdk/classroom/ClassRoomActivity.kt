@@ -274,7 +274,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     private val toolsAreaListener = ToolPaletteSender(this)
     private var menuListener = ClassRoomPanelListener(this)
     private val penColorListener = ViewStateListener(this)
-    private val penColorCallback: CloudDiskWindow.WindowListener = ClassRoomFileListener(this)
+    internal val cloudDiskListener: CloudDiskWindow.WindowListener = ClassRoomFileListener(this)
     private val settingsListener: SettingsPopupWindow.SettingsListener = ClassRoomDeviceListener(this)
 
     /**
@@ -970,9 +970,6 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         val operator = enterClassRoomResponse.getUserInfo(logonTimestamp)
         menuController?.onOperation(target, operator, body.operation.operation)
     }
-
-    val penColorCallback2: CloudDiskWindow.WindowListener
-        get() = penColorCallback
 
     private fun lossVideo(loss: LossFrame) {
         val sdkManager = SdkFacade.roomManager

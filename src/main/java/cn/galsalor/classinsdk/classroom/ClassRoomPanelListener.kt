@@ -105,7 +105,7 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
                 activity.classId,
                 activity.classType.toInt(),
                 activity.identity,
-                activity.penColorCallback2
+                activity.cloudDiskListener
             )
 
         }
