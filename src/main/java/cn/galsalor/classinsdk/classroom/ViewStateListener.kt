@@ -10,10 +10,10 @@ class ViewStateListener internal constructor(
 ) : PenSelectionListener {
 
     /**
-     * pos drives pen size, document and tab blackboard, while the menu receives the float f.
+     * pos drives pen size, document and tab blackboard, while the menu receives scale.
      */
-    override fun onScaleChanged(pos: Int, f: Float) {
-        activity.menuController?.setScale(f)
+    override fun onScaleChanged(pos: Int, scale: Float) {
+        activity.menuController?.setScale(scale)
         activity.blackboardManager?.setPenSize(pos)
         activity.documentController?.onScaleChanged(pos)
         activity.tabBlackboardController?.onScaleChanged(pos)

@@ -13,7 +13,7 @@ class PenColorSelector implements PenSelectionListener {
     }
 
     @Override
-    public void onScaleChanged(int pos, float f) {
+    public void onScaleChanged(int pos, float scale) {
     }
 
     @Override
