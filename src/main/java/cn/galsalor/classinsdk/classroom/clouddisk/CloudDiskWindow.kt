@@ -82,11 +82,9 @@ class CloudDiskWindow(
         myCloudTextView = contentView.findViewById(R.id.tv_my_cloud)!!
         courseTextView = contentView.findViewById(R.id.tv_cloud_course)!!
         diuCloudTextView = contentView.findViewById(R.id.tv_diu_cloud)!!
-        var lessonId1 = lessonId
         if (classType == 2) {
-            lessonId1 = 0
+            lessonId = 0
         }
-        lessonId = lessonId1
         if(mode == 3.toByte() || mode == 4.toByte()){
             contentView.findViewById<View>(R.id.view_cloud_divider_line)!!.visibility = View.VISIBLE
             contentView.findViewById<View>(R.id.view_diu_cloud_divider_line)!!.visibility = View.VISIBLE
