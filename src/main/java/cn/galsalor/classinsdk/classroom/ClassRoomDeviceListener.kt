@@ -17,8 +17,8 @@ class ClassRoomDeviceListener(val activity: ClassRoomActivity) : SettingsPopupWi
     override fun onCameraChanged(isOpenCamera: Boolean): Boolean {
         var isSuccess = isOpenCamera
         if (isOpenCamera) {
-            val videoLayoutManager1 = activity.videoLayoutManager;
-            isSuccess = videoLayoutManager1!!.openCamera()
+            val videoLayoutManager = activity.videoLayoutManager;
+            isSuccess = videoLayoutManager!!.openCamera()
         } else {
             val videoLayoutManager = activity.videoLayoutManager;
             if (videoLayoutManager != null) {
