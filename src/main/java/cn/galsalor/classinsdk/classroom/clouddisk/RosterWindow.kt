@@ -378,7 +378,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
      * Returns 0 for a uid not in the list.
      */
     fun getAwardNum(uid: Long): Int {
-        val e = members!!.firstOrNull { it.info?.uid == uid }
+        val e = members!!.firstOrNull { it.info.uid == uid }
         return e?.awardNum ?: 0
     }
 
@@ -386,7 +386,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
      * An unknown uid is ignored, and the adapter is not refreshed.
      */
     fun updateAward(uid: Long, awardNum: Int) {
-        val e = members!!.firstOrNull { it.info?.uid == uid }
+        val e = members!!.firstOrNull { it.info.uid == uid }
         if(e != null) {
             e.awardNum = awardNum
         }
@@ -425,7 +425,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
     fun applyAwards(mapAward: ConcurrentHashMap<Long, Int>) {
         // Entries whose uid is not in members are skipped.
         for((uid, award) in mapAward.entries) {
-            val member = members?.firstOrNull { it.info!!.uid == uid }
+            val member = members?.firstOrNull { it.info.uid == uid }
             if(member != null) {
                 member.awardNum = award
             }
@@ -527,7 +527,7 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
     }
 
     fun onHandUpPalette(molePalette: Palette) {
-        val member = members!!.firstOrNull { it.info!!.uid == molePalette.boundUid }
+        val member = members!!.firstOrNull { it.info.uid == molePalette.boundUid }
         if(member != null) {
             if(molePalette.size > 0) {
                 // Only a first byte of 1 marks the hand as raised. An empty palette or any other

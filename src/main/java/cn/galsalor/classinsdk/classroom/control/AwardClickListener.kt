@@ -21,15 +21,15 @@ internal class AwardClickListener(
         // Only members who are on stage and online can be awarded; otherwise leave after closing
         // the click event.
         if (panel.memberListener == null ||
-            !member.info!!.isOnStage() ||
-            member.info!!.online.toInt() != 1
+            !member.info.isOnStage() ||
+            member.info.online.toInt() != 1
         ) {
             NBSActionInstrumentation.onClickEventExit();
             return
         }
         // Sends the next total, not an increment: awardNum 3 sends 4. awardNum itself is not
         // changed here.
-        panel.memberListener!!.onAwardClick(view, member.info!!.uid, member.awardNum + 1)
+        panel.memberListener!!.onAwardClick(view, member.info.uid, member.awardNum + 1)
         NBSActionInstrumentation.onClickEventExit();
     }
 }

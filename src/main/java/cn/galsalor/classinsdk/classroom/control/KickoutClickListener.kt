@@ -20,14 +20,14 @@ internal class KickoutClickListener(
         VdsAgent.onClick(this, view)
         // Offline members (online != 1) are ignored. Unlike the microphone and award actions,
         // being on stage is not required, and memberListener is not null-checked.
-        if (member.info!!.online.toInt() != 1) {
+        if (member.info.online.toInt() != 1) {
             NBSActionInstrumentation.onClickEventExit();
             return
         }
         // action -1 with a flag that is 1 while the member is not kicked out
         panel.memberListener!!.onItemAction(
-            view, member.info!!.uid, -1,
-            if (!member.info!!.isKickout()) 1.toByte() else 0
+            view, member.info.uid, -1,
+            if (!member.info.isKickout()) 1.toByte() else 0
         )
         NBSActionInstrumentation.onClickEventExit();
     }

@@ -23,16 +23,16 @@ internal class MicrophoneClickListener(
         VdsAgent.onClick(this, view)
         // Ignore the click unless a listener is set and the member is on stage, online (online ==
         // 1) and allowed a microphone.
-        if (panel.memberListener == null || !member.info!!.isOnStage() ||
-            member.info!!.online.toInt() != 1 || !member.info!!.isEnableMicrophone()
+        if (panel.memberListener == null || !member.info.isOnStage() ||
+            member.info.online.toInt() != 1 || !member.info.isEnableMicrophone()
         ) {
             NBSActionInstrumentation.onClickEventExit();
             return
         }
         // action 2 with a flag that is 1 while the member is not muted
         panel.memberListener!!.onItemAction(
-            view, member.info!!.uid, 2,
-            if (!member.info!!.isMute()) 1.toByte() else 0
+            view, member.info.uid, 2,
+            if (!member.info.isMute()) 1.toByte() else 0
         )
         NBSActionInstrumentation.onClickEventExit();
     }
