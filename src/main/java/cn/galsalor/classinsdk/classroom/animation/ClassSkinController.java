@@ -59,15 +59,15 @@ public class ClassSkinController extends AwardManagerBase {
     /**
      * The last parameter becomes backgroundLayout, the layer used for per-class background images.
      */
-    public ClassSkinController(Context context, long classId, long schoolId, FrameLayout defaultBackLayout, RelativeLayout AnimBackLayout, RelativeLayout LittleMarQuee, View seatLayout, FrameLayout 照片墙图片) {
+    public ClassSkinController(Context context, long classId, long schoolId, FrameLayout defaultBackLayout, RelativeLayout titleLayout, RelativeLayout outBackgroundLayout, View seatLayout, FrameLayout backgroundLayout) {
         this.context = context;
         this.classId = classId;
         this.schoolId = schoolId;
         this.defaultLayout = defaultBackLayout;
-        this.titleLayout = AnimBackLayout;
-        this.outBackgroundLayout = LittleMarQuee;
+        this.titleLayout = titleLayout;
+        this.outBackgroundLayout = outBackgroundLayout;
         this.seatLayout = seatLayout;
-        this.backgroundLayout = 照片墙图片;
+        this.backgroundLayout = backgroundLayout;
     }
 
     public boolean isSkinApplied() {
