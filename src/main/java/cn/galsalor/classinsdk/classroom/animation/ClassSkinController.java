@@ -160,9 +160,9 @@ public class ClassSkinController extends AwardManagerBase {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    private void postImage(String s, ClassSkinInfos.SkinInfo.ImageInfo imageInfo) {
+    private void postImage(String part, ClassSkinInfos.SkinInfo.ImageInfo imageInfo) {
         // Posting to a view moves the view work onto the UI thread.
-        defaultLayout.post(() -> applyImage(s, imageInfo));
+        defaultLayout.post(() -> applyImage(part, imageInfo));
     }
 
     /**
@@ -200,17 +200,17 @@ public class ClassSkinController extends AwardManagerBase {
     /**
      * 应用班级皮肤（给对应控件设置颜色或加载背景图片）
      *
-     * @param s 班级皮肤背景标识
+     * @param part 班级皮肤背景标识
      * @param imageInfo 班级皮肤背景详细信息
      */
-    private void applyImage(String s, ClassSkinInfos.SkinInfo.ImageInfo imageInfo) {
+    private void applyImage(String part, ClassSkinInfos.SkinInfo.ImageInfo imageInfo) {
         View view = defaultLayout;
         // "background" and any unknown key fall through to defaultLayout.
-        if (s.equals("title")) {
+        if (part.equals("title")) {
             view = titleLayout;
-        } else if (s.equals("seat")) {
+        } else if (part.equals("seat")) {
             view = seatLayout;
-        } else if (s.equals("outBackground")) {
+        } else if (part.equals("outBackground")) {
             view = outBackgroundLayout;
         }
         if (imageInfo == null)
