@@ -74,7 +74,7 @@ public class ClassSkinController extends AwardManagerBase {
         return skinApplied;
     }
 
-    public boolean isCommentVisible2() {
+    public boolean isCommentVisible() {
         return commentVisible;
     }
 
