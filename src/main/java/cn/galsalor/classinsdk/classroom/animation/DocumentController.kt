@@ -190,7 +190,7 @@ class DocumentController : DocumentViewContract.Listener, DocumentViewContract.T
 
     override fun onReset() {}
 
-    override fun onScrollChanged(view: DocumentView, t: Int, deltaY: Int, oct: Int, old: Int) {}
+    override fun onScrollChanged(view: DocumentView, top: Int, deltaY: Int, oldTop: Int, oldDeltaY: Int) {}
 
     override fun onSizeChanged(view: DocumentView, width: Int, height: Int) {}
 

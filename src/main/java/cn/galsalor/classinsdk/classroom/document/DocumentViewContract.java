@@ -25,7 +25,7 @@ public interface DocumentViewContract {
 
         void onReset();
 
-        void onScrollChanged(DocumentView view, int t, int deltaY, int oct, int old);
+        void onScrollChanged(DocumentView view, int top, int deltaY, int oldTop, int oldDeltaY);
 
         void onSizeChanged(DocumentView view, int width, int height);
 

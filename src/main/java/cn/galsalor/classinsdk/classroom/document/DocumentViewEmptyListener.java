@@ -50,7 +50,7 @@ class DocumentViewEmptyListener implements DocumentViewContract.Listener {
     }
 
     @Override
-    public void onScrollChanged(DocumentView view, int t, int deltaY, int oct, int old) {
+    public void onScrollChanged(DocumentView view, int top, int deltaY, int oldTop, int oldDeltaY) {
 
     }
 
