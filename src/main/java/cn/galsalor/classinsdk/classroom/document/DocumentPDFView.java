@@ -439,11 +439,11 @@ public class DocumentPDFView extends DocumentView implements DownloadListener, D
 
 
     @Override
-    public void setPermissions(boolean p) {
-        super.setPermissions(p);
+    public void setPermissions(boolean permission) {
+        super.setPermissions(permission);
         setTouchMove(hasPermission());
         // With permission, the layer is held visible with no auto-hide.
-        floatingLayer.setSuspended(p);
+        floatingLayer.setSuspended(permission);
     }
 
     @Override

@@ -143,10 +143,10 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
     }
 
     @Override
-    public void setPermissions(boolean p) {
+    public void setPermissions(boolean permission) {
         // Touch-move is recomputed on every permission change so the control view follows the new
         // permissions.
-        super.setPermissions(p);
+        super.setPermissions(permission);
         setTouchMove(hasPermission());
     }
 
