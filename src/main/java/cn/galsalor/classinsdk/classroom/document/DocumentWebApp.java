@@ -440,21 +440,21 @@ public class DocumentWebApp extends DocumentView implements DocumentCallback {
         }
 
         @JavascriptInterface
-        public void clearFootpath(String s) {
+        public void clearFootpath(String footpath) {
 
         }
 
         @JavascriptInterface
-        public void sendPalette(String s, boolean send) {
-            EOLogger.i(s + " sendWebAppPalette " + send);
+        public void sendPalette(String palette, boolean send) {
+            EOLogger.i(palette + " sendWebAppPalette " + send);
             // Palettes skip the size and rate limit.
             if (webAppListener != null) {
-                webAppListener.onPalette(webApp, s, send);
+                webAppListener.onPalette(webApp, palette, send);
             }
         }
 
         @JavascriptInterface
-        public void clearPalette(String s) {
+        public void clearPalette(String palette) {
 
         }
 
