@@ -18,7 +18,7 @@ class DrawingStateForwarder implements DrawingStateListener {
      * State changes are ignored; only page changes are forwarded.
      */
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
 
     }
 
