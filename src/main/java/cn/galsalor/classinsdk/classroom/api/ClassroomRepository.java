@@ -71,8 +71,8 @@ public class ClassroomRepository {
         return api.reportClassEvent(sid, buildSafeKey(serverTime, sid), serverTime, classId, fromUid, eventType, eventData);
     }
 
-    public RequestBody toTextBody(String v) {
-        return RequestBody.create(MediaType.parse("text/plain"), v);
+    public RequestBody toTextBody(String text) {
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
     public io.reactivex.Flowable<BaseResponse> uploadPicture(long classId, long uid, boolean isT, byte[] data, int uploadType, String picGroup, long sid) {
