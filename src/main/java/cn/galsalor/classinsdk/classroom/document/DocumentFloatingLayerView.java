@@ -134,8 +134,8 @@ public class DocumentFloatingLayerView extends RelativeLayout{
         durationText.setText(String.valueOf(num));
     }
 
-    public void setPositionPages(int p) {
-        positionText.setText(String.valueOf(p));
+    public void setPositionPages(int position) {
+        positionText.setText(String.valueOf(position));
     }
 
     private boolean isFloatingViewVisible() {
