@@ -21,10 +21,10 @@ class CodeSaveCallback implements ValueCallback<String>{
         this.coderView = coderView;
     }
 
-    public void saveCode(String v){
+    public void saveCode(String value){
         // Drops the first and last character, e.g. "\"abc\"" gives abc. Null throws, and input
         // shorter than two characters throws StringIndexOutOfBoundsException.
-        String originCode = v.substring(1, v.length() - 1);
+        String originCode = value.substring(1, value.length() - 1);
         String saveText = CodeTextEncoder.encode(originCode);
         // The request subscription is kept on the coder view so it can be disposed there; each
         // save replaces the previous one.
@@ -36,8 +36,8 @@ class CodeSaveCallback implements ValueCallback<String>{
     }
 
     @Override
-    public void onReceiveValue(String o) {
-        this.saveCode(o);
+    public void onReceiveValue(String value) {
+        this.saveCode(value);
     }
 
     /**
