@@ -26,8 +26,8 @@ class AnswerSelectAdapter(private val context: Context) : RecyclerView.Adapter<R
         } else selects!!.size
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        bindItem(holder as SelectViewHolder, i)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(holder as SelectViewHolder, position)
     }
 
     /**
@@ -61,7 +61,7 @@ class AnswerSelectAdapter(private val context: Context) : RecyclerView.Adapter<R
             } else selectBytes.toByteArray()
         }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): SelectViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectViewHolder {
         return SelectViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_selects, parent, false))
     }
 
@@ -69,8 +69,8 @@ class AnswerSelectAdapter(private val context: Context) : RecyclerView.Adapter<R
         listener = clickLister
     }
 
-    fun bindItem(holder: SelectViewHolder, i: Int) {
-        val item = selects!![i]
+    fun bindItem(holder: SelectViewHolder, position: Int) {
+        val item = selects!![position]
         // A byte is shown as its character code, so 65 shows "A".
         holder.textView.text = "" + item.selects.toChar()
         if (item.isSelect) {
@@ -80,7 +80,7 @@ class AnswerSelectAdapter(private val context: Context) : RecyclerView.Adapter<R
         }
         // The position is fixed at bind time. The listener gets it with the whole list and decides
         // what changes.
-        holder.textView.setOnClickListener(AnswerClickListener(this, i))
+        holder.textView.setOnClickListener(AnswerClickListener(this, position))
     }
 
     /**

@@ -25,11 +25,11 @@ class DocumentSwitchAdapter(private val context: Context, var items: List<Docume
         return items!!.size
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        bindItem(viewHolder as DocumentViewHolder, i)
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(viewHolder as DocumentViewHolder, position)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): DocumentViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): DocumentViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_cm_document_switchover, viewGroup, false)
         return DocumentViewHolder(view)
     }
@@ -38,9 +38,9 @@ class DocumentSwitchAdapter(private val context: Context, var items: List<Docume
         this.listener = listener
     }
 
-    fun bindItem(holder: DocumentViewHolder, i: Int) {
-        holder.textView.text = items!![i].label
-        if (this.selectedPosition == i) {
+    fun bindItem(holder: DocumentViewHolder, position: Int) {
+        holder.textView.text = items!![position].label
+        if (this.selectedPosition == position) {
             // ARGB colours: opaque dark grey for the highlighted row and fully transparent for the
             // rest, so a recycled row never keeps the highlight.
             holder.textView.setBackgroundColor(Color.parseColor("#ff282a2e"))
