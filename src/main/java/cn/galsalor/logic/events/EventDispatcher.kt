@@ -57,15 +57,15 @@ class EventDispatcher : PacketFilter {
     /**
      * 添加关于文本和表情信息的监听
      */
-    fun addEmoteTextListener(o: StateListener) {
-        emoteTextListeners.addObserver(o)
+    fun addEmoteTextListener(listener: StateListener) {
+        emoteTextListeners.addObserver(listener)
     }
 
     /**
      * 添加关于信息回执的监听
      */
-    fun addAckListener(o: ErrorListener) {
-        ackListeners.addObserver(o)
+    fun addAckListener(listener: ErrorListener) {
+        ackListeners.addObserver(listener)
     }
 
 }

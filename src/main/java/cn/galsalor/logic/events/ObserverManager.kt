@@ -36,7 +36,7 @@ class ObserverManager : PacketFilter {
     /**
      * 添加连接检测结果的监听
      */
-    fun addListener(o: Observer2) {
-        inspectListeners.addObserver(o)
+    fun addListener(listener: Observer2) {
+        inspectListeners.addObserver(listener)
     }
 }
