@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus
  * Monitors network state changes, manages CDN speed testing, signal quality
  * reporting, and server connection retry logic for the classroom session.
  */
-object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Observer2 {
+object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.ConnectInspectListener {
 
     private val errorCodeObserver = ErrorCodeObserver()
 

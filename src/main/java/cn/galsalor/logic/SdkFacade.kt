@@ -63,7 +63,7 @@ object SdkFacade {
         core.messageCodec.addAckListener(listener)
     }
 
-    fun addObserver(observer: ObserverManager.Observer2) {
+    fun addObserver(observer: ObserverManager.ConnectInspectListener) {
         core.qualityHandler.addListener(observer)
     }
 

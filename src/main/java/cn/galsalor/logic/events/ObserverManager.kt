@@ -13,7 +13,7 @@ import cn.galsalor.protocol.model.ConnectInspectPacket
  */
 class ObserverManager : PacketFilter {
 
-    private val inspectListeners = Observable<Observer2>()
+    private val inspectListeners = Observable<ConnectInspectListener>()
 
     override fun accept(engine: ObvoTixManager, header: PacketHeader, body: MinaBody): Boolean {
         // 获取检查相关结果
@@ -29,14 +29,14 @@ class ObserverManager : PacketFilter {
     /**
      * 连接检测结果的监听
      */
-    interface Observer2 : Observable.Observer2 {
+    interface ConnectInspectListener : Observable.Observer2 {
         fun onConnectInspect(packet: ConnectInspectPacket)
     }
 
     /**
      * 添加连接检测结果的监听
      */
-    fun addListener(listener: Observer2) {
+    fun addListener(listener: ConnectInspectListener) {
         inspectListeners.addObserver(listener)
     }
 }
