@@ -44,12 +44,12 @@ class EventDispatcher : PacketFilter {
         return false
     }
 
-    interface StateListener : Observable.Observer2 {
+    interface StateListener : Observable.Observer {
         fun onEmote(timestamp: Long, data: CrImEmoteData)
         fun onText(timestamp: Long, data: CrImTextData)
     }
 
-    interface ErrorListener : Observable.Observer2 {
+    interface ErrorListener : Observable.Observer {
         fun onAck(ackList: MutableList<ImMessageAck>)
     }
 

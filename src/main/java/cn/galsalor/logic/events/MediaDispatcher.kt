@@ -48,7 +48,7 @@ class MediaDispatcher : PacketFilter {
         listeners.removeAll { it.get() === listener }
     }
 
-    interface MediaListener: Observable.Observer2 {
+    interface MediaListener: Observable.Observer {
         fun onAudioReceived(timestamp: Long, audioData: CrMediaAudioData)
         fun onAudioPublished(timestamp: Long, audioData: CrMediaAudioData)
         fun onVideoReceived(timestamp: Long, videoData: CrMediaVideoData)

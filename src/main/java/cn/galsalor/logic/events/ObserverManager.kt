@@ -29,7 +29,7 @@ class ObserverManager : PacketFilter {
     /**
      * 连接检测结果的监听
      */
-    interface ConnectInspectListener : Observable.Observer2 {
+    interface ConnectInspectListener : Observable.Observer {
         fun onConnectInspect(packet: ConnectInspectPacket)
     }
 

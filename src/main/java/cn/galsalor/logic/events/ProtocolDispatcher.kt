@@ -90,7 +90,7 @@ class ProtocolDispatcher: PacketFilter {
     // endregion
 
     // region data structure
-    interface ProtocolListener: Observable.Observer2 {
+    interface ProtocolListener: Observable.Observer {
         fun onByteLongs(packet: ByteLongsPacket)
 
         fun onSessionState(packet: SessionStatePacket)

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference
 /**
  * Holds observers weakly; collected entries are pruned only when addObserver runs.
  */
-class Observable<T : Observable.Observer2> : HashSet<WeakReference<T>>() {
+class Observable<T : Observable.Observer> : HashSet<WeakReference<T>>() {
     private fun clearNullReference() {
         val it = iterator()
         while (it.hasNext()) {
@@ -39,5 +39,5 @@ class Observable<T : Observable.Observer2> : HashSet<WeakReference<T>>() {
      */
     override fun remove(element: WeakReference<T>) = super.remove(element)
 
-    interface Observer2
+    interface Observer
 }
