@@ -197,7 +197,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     internal var penColorWindow: ClassRoomPenColorWindow? = null
     internal var cloudDiskWindow: CloudDiskWindow? = null
     internal var optionsPopup: OptionsPopupWindow? = null
-    internal var tabPopupWindow: SettingsPopupWindow? = null
+    internal var settingsPopupWindow: SettingsPopupWindow? = null
 
     internal var decorView: View? = null
     private var bluetoothConnected = false
@@ -604,14 +604,14 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
                 cloudDiskWindow = null
             }
         }
-        if (tabPopupWindow != null) {
-            if (tabPopupWindow!!.isShowing) {
+        if (settingsPopupWindow != null) {
+            if (settingsPopupWindow!!.isShowing) {
                 if (menuController != null) {
                     menuController?.setSettingsButtonSelected(false)
                 }
-                tabPopupWindow?.dismiss()
-                tabPopupWindow?.setListener(null)
-                tabPopupWindow = null
+                settingsPopupWindow?.dismiss()
+                settingsPopupWindow?.setListener(null)
+                settingsPopupWindow = null
             }
         }
         if (roomMemberPanel != null) {

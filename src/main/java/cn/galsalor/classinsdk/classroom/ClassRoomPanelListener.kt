@@ -140,9 +140,9 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
         activity.hidePopupWindows()
         // A new settings window is built on every check and replaces the previous reference.
         if (checkBox.isChecked) {
-            activity.tabPopupWindow = SettingsPopupWindow(activity, activity.identity)
-            activity.tabPopupWindow?.setListener(activity.tabCallback)
-            activity.tabPopupWindow?.showOnAnchor(
+            activity.settingsPopupWindow = SettingsPopupWindow(activity, activity.identity)
+            activity.settingsPopupWindow?.setListener(activity.tabCallback)
+            activity.settingsPopupWindow?.showOnAnchor(
                 activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!,
                 3,
                 4,
@@ -150,7 +150,7 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
                 0
             )
         } else {
-            activity.tabPopupWindow?.dismiss()
+            activity.settingsPopupWindow?.dismiss()
         }
     }
 
