@@ -275,7 +275,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
     private var menuListener = ClassRoomPanelListener(this)
     private val penColorListener = ViewStateListener(this)
     internal val cloudDiskListener: CloudDiskWindow.WindowListener = ClassRoomFileListener(this)
-    private val settingsListener: SettingsPopupWindow.SettingsListener = ClassRoomDeviceListener(this)
+    internal val settingsListener: SettingsPopupWindow.SettingsListener = ClassRoomDeviceListener(this)
 
     /**
      * Bluetooth takes priority over a wired headset; with neither, speakers are reported.
@@ -923,9 +923,6 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
         return penColorWindow as ClassRoomPenColorWindow
     }
-
-    val tabCallback: SettingsPopupWindow.SettingsListener
-        get() = settingsListener
 
     /**
      * This is the live counterpart of restoreFootPaths with the same key rules, except that

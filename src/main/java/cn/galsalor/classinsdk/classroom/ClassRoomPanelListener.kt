@@ -141,7 +141,7 @@ class ClassRoomPanelListener(private val activity: ClassRoomActivity) : HandNoti
         // A new settings window is built on every check and replaces the previous reference.
         if (checkBox.isChecked) {
             activity.settingsPopupWindow = SettingsPopupWindow(activity, activity.identity)
-            activity.settingsPopupWindow?.setListener(activity.tabCallback)
+            activity.settingsPopupWindow?.setListener(activity.settingsListener)
             activity.settingsPopupWindow?.showOnAnchor(
                 activity.findViewById<RelativeLayout>(R.id.class_in_room_drawing_area_rl)!!,
                 3,
