@@ -157,19 +157,19 @@ object ClassroomSession {
      */
     fun nextServerOrRetry(nextServer: Boolean, callback: (String, Int, Boolean) -> Unit) {
         if (nextServer) {
-            var flag = true
+            var hasNext = true
             // Ports are tried first, then the next host with the port reset to 0. With 6 hosts and
-            // 7 ports that is 42 pairs; at the last pair flag is false and the indexes stay put.
+            // 7 ports that is 42 pairs; at the last pair hasNext is false and the indexes stay put.
             if (serverPortIndex + 1 < serverPorts.size) {
                 serverPortIndex++
             } else if (serverGroupIndex + 1 < serverHosts.size) {
                 serverGroupIndex++
                 serverPortIndex = 0
             } else {
-                flag = false
+                hasNext = false
             }
 
-            callback(serverHosts[serverGroupIndex], serverPorts[serverPortIndex], flag)
+            callback(serverHosts[serverGroupIndex], serverPorts[serverPortIndex], hasNext)
         } else {
             // Retry reuses the current pair but passes false, so the callbacks shown publish the
             // error instead of reconnecting.

@@ -5,9 +5,9 @@ import cn.galsalor.logic.SdkFacade
 /** Reconnects the load balancer to the given host and port. */
 internal object ServerHostSetter : (String, Int, Boolean) -> Unit {
     /**
-     * isPrimary is not used. Only host and port are passed on.
+     * hasNext is not used. Only host and port are passed on.
      */
-    override fun invoke(host: String, port: Int, isPrimary: Boolean) {
+    override fun invoke(host: String, port: Int, hasNext: Boolean) {
         SdkFacade.core.reconnectLb(host, port)
     }
 }
