@@ -173,8 +173,7 @@ object NetworkStateMonitor : DataObserver<BusinessState>, ObserverManager.Connec
             logger.debug { "Current Detect ${cdnInfo.www.value.size} Cdn nodes" }
             // Only the first result is taken. With an empty node list nothing ever sends, and this
             // suspends forever.
-            val receive = channelContainer.receive()
-            bestCdn = receive
+            bestCdn = channelContainer.receive()
             // Cancelling makes sends from slower nodes fail instead of suspending forever.
             channelContainer.cancel()
             channelContainer.close()
