@@ -266,8 +266,7 @@ internal fun CrMemberInfo.setAuthBoard(authBoard: Boolean) {
 }
 
 internal fun ClassRoomInfo.getUserInfo(uid: Long): CrMemberInfo? {
-    val model = userList.firstOrNull { it.uid == uid }
-    return model
+    return userList.firstOrNull { it.uid == uid }
 }
 
 internal fun CrMemberInfo.setEnterNotify(notify: CrEnterNotifyData) {
