@@ -1370,7 +1370,7 @@ class ClassRoomActivity : PermissionCompatActivity(), ProtocolDispatcher.Protoco
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private fun uploadScreenshot(type: Int, fileName: String?) {
         // Captures the room view at 1024 by 720 and uploads it. This is skipped after destroy or
         // when the capture is null. The subscription is disposed in releaseControllers.

@@ -1,6 +1,7 @@
 package cn.galsalor.classinsdk.classroom.document;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
 import android.view.LayoutInflater;
@@ -324,7 +325,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
     }
 
     @Override
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     protected void initViews(View root) {
         webView = root.findViewById(R.id.cm_document_web_ap_webView);
         floatingLayer = root.findViewById(R.id.class_room_document_pdf_supernatant);
@@ -430,7 +431,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
         return result;
     }
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void setAntCaveData(String antMove) {
         // Before the editor is ready, the entry only waits in the queue, and onEditorReady replays
         // it. Each evaluated script pulls one entry through antMoveData().
@@ -454,7 +455,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
         return result;
     }
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void setPalette(String palette) {
         EOLogger.i("document", "D---->setPalette数据：服务器" + palette);
         synchronized (this) {
@@ -533,7 +534,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
     }
 
     @Override
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void setEditorMode(String mode, String language) {
         // Keeps the floating-layer label and the bottom-bar label in step.
         floatingLayer.setLanguage(language);
@@ -575,7 +576,7 @@ public class DocumentCoderView extends DocumentView implements CodeEditorPopup.C
         }
 
         @JavascriptInterface
-        @RequiresApi(api = 19)
+        @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         public void loadFinish() {
             DocumentCoderView.this.loadFinish();
         }
