@@ -12,7 +12,6 @@ import com.ixleria.android.chuguo.course.ChuGuoNodeStore;
 import com.ixleria.android.course.CoursePresenter;
 import com.ixleria.android.course.model.WapNodeProcessResponse;
 import com.ixleria.android.event.Message2;
-import com.ixleria.android.event.MvpView;
 import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.model.ResponseTimeStamp;
 import com.ixleria.android.model.SharkModel;
@@ -100,7 +99,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
 
             @Override
             public void accept(@NonNull Map<String, Map<Long, IxleriaDownLoadInfo>> stringMapMap) throws Exception {
-                Message2 message2 = Message2.obtain((MvpView) getView());
+                Message2 message2 = Message2.obtain(getView());
                 message2.what = 10003;
                 message2.obj = stringMapMap;
                 message2.dispatch();
@@ -173,7 +172,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                 // message, and request errors go to IxleriaApp.dealWithException.
                 if(model != null && model.getCode() == 0){
                     if(getView() != null){
-                        Message2 message2 = Message2.obtain((MvpView) getView());
+                        Message2 message2 = Message2.obtain(getView());
                         message2.what = 10044;
                         message2.dispatch();
                     }
@@ -273,7 +272,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
                 // getObj() is non-null. Otherwise the response is dropped without a message.
                 if(model != null && model.getCode() == 0){
                     if(getView() != null){
-                        Message2 message2 = Message2.obtain((MvpView) getView());
+                        Message2 message2 = Message2.obtain(getView());
                         if(model.getObj() != null){
                             message2.obj = model.getObj();
                             message2.what = 10075;
@@ -322,7 +321,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Video>() {
             @Override
             public void accept(@NonNull Video video) throws Exception {
-                Message2 message2 = Message2.obtain((MvpView) getView());
+                Message2 message2 = Message2.obtain(getView());
                 message2.what = 10004;
                 message2.obj = video;
                 message2.dispatch();
@@ -426,7 +425,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
         }).subscribe(new Consumer<List<ChuGuoNode>>() {
             @Override
             public void accept(@NonNull List<ChuGuoNode> nodes) throws Exception {
-                Message2 message2 = Message2.obtain((MvpView) getView());
+                Message2 message2 = Message2.obtain(getView());
                 message2.what = 10013;
                 message2.obj = nodes;
                 message2.asyncFlag = async;
@@ -527,7 +526,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
         }).subscribe(new Consumer<List<ChuGuoNode>>() {
             @Override
             public void accept(@NonNull List<ChuGuoNode> nodes) throws Exception {
-                Message2 message2 = Message2.obtain((MvpView) getView());
+                Message2 message2 = Message2.obtain(getView());
                 message2.what = 10013;
                 message2.obj = nodes;
                 message2.dispatch();
@@ -571,7 +570,7 @@ public class ChuGuoCoursePresenter extends CoursePresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<VideoList>() {
             @Override
             public void accept(@NonNull VideoList videoList) throws Exception {
-                Message2 message2 = Message2.obtain((MvpView) getView());
+                Message2 message2 = Message2.obtain(getView());
                 message2.what = 10005;
                 message2.obj = videoList;
                 message2.dispatch();

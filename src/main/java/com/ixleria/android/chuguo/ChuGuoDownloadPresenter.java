@@ -5,7 +5,6 @@ import com.ixleria.android.R;
 import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.course.DownLoadPresenter;
 import com.ixleria.android.event.Message2;
-import com.ixleria.android.event.MvpView;
 import com.ixleria.android.model.entry.ChuGuoNode;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
@@ -159,10 +158,10 @@ public class ChuGuoDownloadPresenter extends DownLoadPresenter {
                         // hideLoading and the toast run only while a view is attached; the message
                         // is dispatched either way.
                         if (getView() != null) {
-                            ((MvpView) getView()).hideLoading();
-                            ((MvpView) getView()).toast(((MvpView) getView()).getContext().getString(R.string.del_success));
+                            getView().hideLoading();
+                            getView().toast(getView().getContext().getString(R.string.del_success));
                         }
-                        Message2 message = Message2.obtain((MvpView) getView());
+                        Message2 message = Message2.obtain(getView());
                         // node removed
                         message.what = 10008;
                         // The removed node travels with the message so the receiver knows which

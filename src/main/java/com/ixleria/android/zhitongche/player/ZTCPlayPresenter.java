@@ -2,7 +2,6 @@ package com.ixleria.android.zhitongche.player;
 
 import com.ixleria.android.course.CoursePresenter;
 import com.ixleria.android.event.Message2;
-import com.ixleria.android.event.MvpView;
 import com.ixleria.android.model.ResponseTimeStamp;
 import com.ixleria.android.model.SharkModel;
 import com.ixleria.android.player.model.Video;
@@ -104,7 +103,7 @@ public class ZTCPlayPresenter extends CoursePresenter {
                     public void deliverVideo(@NonNull Video video) throws Exception {
 
                         // This is dispatched on the main thread because of the observeOn above.
-                        Message2 message2 = Message2.obtain((MvpView) getView());
+                        Message2 message2 = Message2.obtain(getView());
                         message2.what = 10004;
                         message2.obj = video;
                         message2.dispatch();

@@ -5,7 +5,6 @@ import com.ixleria.android.R;
 import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.course.DownLoadPresenter;
 import com.ixleria.android.event.Message2;
-import com.ixleria.android.event.MvpView;
 import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.PlayUrlBuilder;
@@ -112,7 +111,7 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(@NonNull Boolean result) throws Exception {
-                        Message2 message2 = Message2.obtain((MvpView) getView());
+                        Message2 message2 = Message2.obtain(getView());
                         message2.what = 10020;
                         message2.dispatch();
                     }
@@ -240,11 +239,11 @@ public class ZtcWeekDownloadPresenter extends DownLoadPresenter {
                         // The view may be detached, so the toast is guarded. Message 10008,
                         // carrying the deleted course, is dispatched either way.
                         if (getView() != null) {
-                            ((MvpView) getView()).hideLoading();
-                            ((MvpView) getView()).toast(((MvpView) getView()).getContext().getString(R.string.del_success));
+                            getView().hideLoading();
+                            getView().toast(getView().getContext().getString(R.string.del_success));
                         }
 
-                        Message2 msg = Message2.obtain((MvpView) getView());
+                        Message2 msg = Message2.obtain(getView());
                         msg.what = 10008;
                         msg.obj = course;
                         msg.dispatch();

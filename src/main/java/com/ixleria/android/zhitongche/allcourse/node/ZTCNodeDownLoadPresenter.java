@@ -5,7 +5,6 @@ import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.R;
 import com.ixleria.android.course.DownLoadPresenter;
 import com.ixleria.android.event.Message2;
-import com.ixleria.android.event.MvpView;
 import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.AppUtils;
@@ -189,11 +188,11 @@ public class ZTCNodeDownLoadPresenter extends DownLoadPresenter {
                 // The loading view is hidden and a success toast shown only while a view is
                 // attached. The message with what 10008 and the node is dispatched either way.
                 if (getView() != null) {
-                    ((MvpView) getView()).hideLoading();
-                    ((MvpView) getView()).toast(((MvpView) getView()).getContext().getString(R.string.del_success));
+                    getView().hideLoading();
+                    getView().toast(getView().getContext().getString(R.string.del_success));
                 }
                 // getView() is passed here even when it is null.
-                Message2 msg = Message2.obtain((MvpView) getView());
+                Message2 msg = Message2.obtain(getView());
                 msg.what = 10008;
                 msg.obj = node;
                 msg.dispatch();
