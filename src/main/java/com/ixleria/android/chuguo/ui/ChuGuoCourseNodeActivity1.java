@@ -232,8 +232,8 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         initRecyclerView();
         initPresenters();
         processPresenter.loadCourse(AppPreferences.getUserId(),
-                ((ChuGuoModule) currentModule).getUserProductId(), ((ChuGuoModule) currentModule).productId,
-                ((ChuGuoModule) currentModule).orderNo, false);
+                currentModule.getUserProductId(), currentModule.productId,
+                currentModule.orderNo, false);
 
         // Registered here and removed in onDestroy; the two calls must stay paired.
         DownloadManager3.getInstance(this).addDownloadListener(this);
@@ -569,7 +569,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
         showLoading();
         coursePresenter = new ChuGuoLoaderImpl();
         coursePresenter.attachView(this);
-        coursePresenter.loadCourse(AppPreferences.getUserId(), ((ChuGuoModule) currentModule).getUserProductId());
+        coursePresenter.loadCourse(AppPreferences.getUserId(), currentModule.getUserProductId());
 
         chuGuoCoursePresenter = new ChuGuoCoursePresenter();
         chuGuoCoursePresenter.attachView(this);
@@ -581,7 +581,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
 
     private void initRecyclerView() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().setTitle(((ChuGuoModule) currentModule).getName());
+        getCommonPperation().setTitle(currentModule.getName());
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_course);
         adapter = new NodeTreeAdapter(getContext(), moduleId, nodeList, leafNodeUrlDefs);
@@ -757,14 +757,14 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
             case 10081:
                 if (adapter != null && adapter instanceof NodeTreeAdapter) {
                     ChuGuoProcessResponse processResponse = (ChuGuoProcessResponse) event.obj;
-                    ((NodeTreeAdapter) adapter).updateProgress(processResponse);
+                    adapter.updateProgress(processResponse);
                 }
                 break;
             case 10044:
-                if (AppPreferences.isShowSelectedTeacherProgressNotice(((ChuGuoModule) currentModule).getUserProductId())) {
+                if (AppPreferences.isShowSelectedTeacherProgressNotice(currentModule.getUserProductId())) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string.show_selected_teacher_progress_promt),
                             Gravity.START, getString(R.string.dialog_know));
-                    AppPreferences.setShowSelectedTeacherProgressNotice(false, ((ChuGuoModule) currentModule).getUserProductId());
+                    AppPreferences.setShowSelectedTeacherProgressNotice(false, currentModule.getUserProductId());
                 }
                 break;
         }
@@ -800,14 +800,14 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
      */
     public void applyCourseResponse(ChuGuoCourseResponse courseResponse) {
         for (ChuGuoModule module : courseResponse.getObj().getModules()) {
-            if (((ChuGuoModule) currentModule).getCourseId() == module.getCourseId()) {
+            if (currentModule.getCourseId() == module.getCourseId()) {
                 currentModule = module;
-                ((ChuGuoModule) currentModule).orderNo = sharkModel.getOrderNo();
-                ((ChuGuoModule) currentModule).productId = sharkModel.getProductId();
-                ((ChuGuoModule) currentModule).setUserProductId(sharkModel.getUserProductId());
+                currentModule.orderNo = sharkModel.getOrderNo();
+                currentModule.productId = sharkModel.getProductId();
+                currentModule.setUserProductId(sharkModel.getUserProductId());
             }
         }
-        nodeList = ((ChuGuoModule) currentModule).getNodes();
+        nodeList = currentModule.getNodes();
         nodes = nodeList;
         chuGuoCoursePresenter.getNodeList(currentModule, nodeList, true, false);
     }
@@ -1019,7 +1019,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                     return;
                 }
                 //替换选项节点以及子节点
-                nodeList = ((ChuGuoModule) currentModule).getNodes();
+                nodeList = currentModule.getNodes();
                 nodes = nodeList;
                 replaceOptionNode(optionedNode, nodeList);
                 // Setting optionSelected makes the next expandToLastNode target the newly chosen
@@ -1027,10 +1027,10 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 optionSelected = true;
                 selectedOptionNodeId = optionedNode.getNodeId();
                 reloadNodeList();
-                chuGuoCoursePresenter.replaceChuGuoLocalOption(((ChuGuoModule) currentModule).getUserId(),
-                        ((ChuGuoModule) currentModule).getUserProductId(), ((ChuGuoModule) currentModule).getModuleId(),
+                chuGuoCoursePresenter.replaceChuGuoLocalOption(currentModule.getUserId(),
+                        currentModule.getUserProductId(), currentModule.getModuleId(),
                         optionedNode.copyObject(), previousNodeId);
-                chuGuoCoursePresenter.courseOptions(((ChuGuoModule) currentModule).getCourseId(), previousNodeId,
+                chuGuoCoursePresenter.courseOptions(currentModule.getCourseId(), previousNodeId,
                         ((OptionGroupModel.OptionsBean) optionGroup.getOptions().get(position)).getOptionNodeId());
             }
         });

@@ -87,7 +87,7 @@ public class VipCoachCourseCache {
         // On a cache miss the callback gets nothing, neither success nor failure.
         if (cached != null) {
             if (this.listener != null) {
-                this.listener.onLoadSuccess((VipCoachCourseResponse) cached);
+                this.listener.onLoadSuccess(cached);
             }
         }
 

@@ -42,7 +42,7 @@ public class VipCoachCourseLoader implements CourseLoader<VipCoachCourseResponse
                         if (data == null) {
                             data = new VipCoachCourseResponse();
                         }
-                        listener.onLoadSuccess((VipCoachCourseResponse) data);
+                        listener.onLoadSuccess(data);
                     }
                 }
 
@@ -74,8 +74,8 @@ public class VipCoachCourseLoader implements CourseLoader<VipCoachCourseResponse
                             // Saved before delivery, on a background thread, so the next cached
                             // read returns this response. A full-storage failure reaches the
                             // listener as onLoadFail just before this success.
-                            localSource.saveCourse((VipCoachCourseResponse) data);
-                            listener.onLoadSuccess((VipCoachCourseResponse) data);
+                            localSource.saveCourse(data);
+                            listener.onLoadSuccess(data);
                         }
                     });
                 }
