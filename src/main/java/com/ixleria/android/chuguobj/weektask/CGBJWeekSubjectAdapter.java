@@ -120,7 +120,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
             view = convertView;
         }
 
-        final CGBJNode node = (CGBJNode) (datas.get(groupPosition).getChildren().get(childPosition));
+        final CGBJNode node = datas.get(groupPosition).getChildren().get(childPosition);
 
         // Rows are recycled, so the name colour and the live-making label are reset on every bind.
         // Otherwise the state of the previous row would leak into this one.
