@@ -408,8 +408,8 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
                 bundle.putInt("video_ask_question_selected_subject_id", selectedSubjectId);
                 bundle.putString("video_ask_question_edit_text", questionInput.getText().toString());
                 //视频时间
-                String beginTime = DurationFormatter.formatDuration((int) video.currentPosition);
-                String videoLength = DurationFormatter.formatDuration((int) video.totalPosition);
+                String beginTime = DurationFormatter.formatDuration(video.currentPosition);
+                String videoLength = DurationFormatter.formatDuration(video.totalPosition);
 
                 bundle.putString("video_name", video.name);         //视频名称
                 bundle.putString("begin_time", beginTime);          //视频当前时间
@@ -570,9 +570,9 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
                         } else if (hasSubjects && selectedSubjectId == -1 && whereFrom == 0) {
                             toast(getResources().getString(R.string.choose_the_corresponding_subject));
                         } else {
-                            String beginTime = DurationFormatter.formatDuration((int) video.currentPosition);
+                            String beginTime = DurationFormatter.formatDuration(video.currentPosition);
                             //视频总时间
-                            String videoLength = DurationFormatter.formatDuration((int) video.totalPosition);
+                            String videoLength = DurationFormatter.formatDuration(video.totalPosition);
                             ArrayList<String> pic = new ArrayList<>();
                             pic.add(screenShotPath);
                             // isRecommend is sent inverted as an int: true becomes 0 and false

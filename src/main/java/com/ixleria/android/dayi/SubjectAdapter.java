@@ -47,15 +47,15 @@ public class SubjectAdapter extends BaseRecyclerAdapter {
 
     public void bindItemHolder(@NonNull SubjectViewHolder holder, int position) {
 
-        ((SubjectViewHolder)holder).subjectLabel.setText(((SubjectListResponse.ObjBean.ItemsBean)mList.get(position)).getSubjectName());
+        holder.subjectLabel.setText(((SubjectListResponse.ObjBean.ItemsBean)mList.get(position)).getSubjectName());
         // Both branches set colour and background, so a reused holder never keeps the other
         // subject's selected or unselected look.
         if (((SubjectListResponse.ObjBean.ItemsBean)mList.get(position)).isSelected()){
-            ((SubjectViewHolder)holder).subjectLabel.setTextColor(ContextCompat.getColor(mContext,R.color.c_26d3bc));
-            ((SubjectViewHolder)holder).subjectLabel.setBackground(ContextCompat.getDrawable(mContext,R.drawable.bg_corner_radius4_26d3bc_stroke));
+            holder.subjectLabel.setTextColor(ContextCompat.getColor(mContext,R.color.c_26d3bc));
+            holder.subjectLabel.setBackground(ContextCompat.getDrawable(mContext,R.drawable.bg_corner_radius4_26d3bc_stroke));
         }else {
-            ((SubjectViewHolder)holder).subjectLabel.setTextColor(ContextCompat.getColor(mContext,R.color.c_4b4b5b));
-            ((SubjectViewHolder)holder).subjectLabel.setBackground(ContextCompat.getDrawable(mContext,R.drawable.bg_corner_radius4_ccd5e8_stroke));
+            holder.subjectLabel.setTextColor(ContextCompat.getColor(mContext,R.color.c_4b4b5b));
+            holder.subjectLabel.setBackground(ContextCompat.getDrawable(mContext,R.drawable.bg_corner_radius4_ccd5e8_stroke));
         }
     }
 
