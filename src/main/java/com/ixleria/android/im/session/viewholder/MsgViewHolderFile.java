@@ -129,7 +129,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                     fileStatusLabel.setText(size + "  " + "下载中");
                     // Progress is a fraction scaled to percent, e.g. 0.37 becomes 37. Zero is
                     // skipped, so the bar keeps its current value.
-                    float progress = ((float) getMsgAdapter().getProgress(message));
+                    float progress = getMsgAdapter().getProgress(message);
                     int bar = (int) (progress * 100);
                     if (bar != 0)
                         progressBar.setProgress(bar);
