@@ -31,47 +31,47 @@ public class ZTCCourseNodeFragment extends GeneralBaseCourseNodeFragment {
 
     @Override
     public List getChildren(GeneralNode o) {
-        return this.childrenOf((GeneralNode) o);
+        return this.childrenOf(o);
     }
 
     @Override
     public GeneralNode getParent(GeneralNode o) {
-        return this.parentOf((GeneralNode) o);
+        return this.parentOf(o);
     }
 
     @Override
     public List getJuniors(GeneralNode o) {
-        return this.juniorsOf((GeneralNode) o);
+        return this.juniorsOf(o);
     }
 
     @Override
     public List getElders(GeneralNode o) {
-        return this.eldersOf((GeneralNode) o);
+        return this.eldersOf(o);
     }
 
     @Override
     public boolean isResourceDownloadable(GeneralNode o) {
-        return this.isDownloadableNode((GeneralNode) o);
+        return this.isDownloadableNode(o);
     }
 
     @Override
     public long getVideoSize(GeneralNode o) {
-        return this.computeVideoSize((GeneralNode) o);
+        return this.computeVideoSize(o);
     }
 
     @Override
     public int getDownLoadState(GeneralNode o) {
-        return this.readDownLoadState((GeneralNode) o);
+        return this.readDownLoadState(o);
     }
 
     @Override
     public void setSelect(GeneralNode o, boolean b) {
-        this.setNodeSelect((GeneralNode) o, b);
+        this.setNodeSelect(o, b);
     }
 
     @Override
     public boolean isSelect(GeneralNode o) {
-        return this.isSelected((GeneralNode) o);
+        return this.isSelected(o);
     }
 
     @Override
