@@ -233,10 +233,10 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
         }
         // The dates stay empty when the host activity or its week bean is missing.
         String beginDateStr = "";
-        String str = "";
+        String endDateStr = "";
         if (getActivity() != null && ((WeekTaskActivity) getActivity()).getWeekListBean() != null) {
             beginDateStr = ((WeekTaskActivity) getActivity()).getWeekListBean().getBeginDateStr();
-            str = ((WeekTaskActivity) getActivity()).getWeekListBean().getEndDateStr();
+            endDateStr = ((WeekTaskActivity) getActivity()).getWeekListBean().getEndDateStr();
             ((WeekTaskActivity) getActivity()).getSubjectId2();
         }
         if (zTCWeekLuBoCourse.getType() == CourseNodeTypeEnum.VIDEO.value) {
@@ -250,8 +250,8 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
                     // allowed mobile-data playback, and wifi is off. "Yes" opens with 3G/4G
                     // allowed; "No" does nothing.
                     if (zTCWeekLuBoCourse.downLoadState != DownLoadTaskState.COMPLETE.value && !AppPreferences.isPlayFor2g3g4g() && !AppUtils.isWifiActive()) {
-                        final String str2 = beginDateStr;
-                        final String str3 = str;
+                        final String finalBeginDateStr = beginDateStr;
+                        final String finalEndDateStr = endDateStr;
                         new NormalDialog.Builder().setMessage(getString(R.string.no_wifi_play_hint)).setPositiveText(getString(R.string.dialog_yes)).setNegativeText(getString(R.string.dialog_no)).setPositiveClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
@@ -259,7 +259,7 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
                                 NBSActionInstrumentation.onClickEventEnter(view2, this);
                                 TrackEventHelper.trackOnClick(view2);
                                 VdsAgent.onClick(this, view2);
-                                WeekLuBoFragment.this.openVideoPlayer(treeNode, zTCWeekLuBoCourse, str2, str3, true);
+                                WeekLuBoFragment.this.openVideoPlayer(treeNode, zTCWeekLuBoCourse, finalBeginDateStr, finalEndDateStr, true);
                                 NBSActionInstrumentation.onClickEventExit();
                             }
                         }).setNegativeClickListener(new View.OnClickListener() {
@@ -276,10 +276,10 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
                     }
                     // Reached on wifi, for a downloaded video, or when mobile playback is already
                     // allowed; the player gets is_allow_3g4g false.
-                    openVideoPlayer(treeNode, zTCWeekLuBoCourse, beginDateStr, str, false);
+                    openVideoPlayer(treeNode, zTCWeekLuBoCourse, beginDateStr, endDateStr, false);
                     return;
                 }
-                openVideoPlayer(treeNode, zTCWeekLuBoCourse, beginDateStr, str, true);
+                openVideoPlayer(treeNode, zTCWeekLuBoCourse, beginDateStr, endDateStr, true);
                 return;
             }
             toast(getString(R.string.net_error));
@@ -296,17 +296,17 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
     public void onLeafNodeLongClick(View view, TreeNode treeNode, int i) {
     }
 
-    private void openVideoPlayer(TreeNode treeNode, ZTCWeekLuBoCourse zTCWeekLuBoCourse, String str, String str2, boolean z) {
+    private void openVideoPlayer(TreeNode treeNode, ZTCWeekLuBoCourse zTCWeekLuBoCourse, String beginDate, String endDate, boolean allow3g4g) {
         // Returns without opening anything or moving the highlight if the node has no parent, the
         // parent has no content, or the parent has no children.
         if (treeNode.getParent() == null) {
             return;
         }
-        ZTCWeekLuBoCourse zTCWeekLuBoCourse2 = (ZTCWeekLuBoCourse) treeNode.getParent().getData();
-        if (zTCWeekLuBoCourse2 == null) {
+        ZTCWeekLuBoCourse parentCourse = (ZTCWeekLuBoCourse) treeNode.getParent().getData();
+        if (parentCourse == null) {
             return;
         }
-        List<ZTCWeekLuBoCourse> children = zTCWeekLuBoCourse2.getChildren();
+        List<ZTCWeekLuBoCourse> children = parentCourse.getChildren();
         if (children == null || children.size() == 0) {
             return;
         }
@@ -314,30 +314,30 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
         // every sibling of the clicked node with its parentId set to that id. For example, at time
         // 1700000000000 the root gets that nodeId and each child gets it as parentId.
         ArrayList arrayList = new ArrayList();
-        ZTCWeekLuBoCourse zTCWeekLuBoCourse3 = new ZTCWeekLuBoCourse();
+        ZTCWeekLuBoCourse playlistRoot = new ZTCWeekLuBoCourse();
         long currentTimeMillis = System.currentTimeMillis();
-        zTCWeekLuBoCourse3.setNodeId(currentTimeMillis);
-        zTCWeekLuBoCourse3.setParentId(-1L);
-        zTCWeekLuBoCourse3.setName(zTCWeekLuBoCourse2.getName());
-        arrayList.add(zTCWeekLuBoCourse3);
-        for (ZTCWeekLuBoCourse zTCWeekLuBoCourse4 : children) {
-            zTCWeekLuBoCourse4.setParentId(currentTimeMillis);
-            arrayList.add(zTCWeekLuBoCourse4);
+        playlistRoot.setNodeId(currentTimeMillis);
+        playlistRoot.setParentId(-1L);
+        playlistRoot.setName(parentCourse.getName());
+        arrayList.add(playlistRoot);
+        for (ZTCWeekLuBoCourse child : children) {
+            child.setParentId(currentTimeMillis);
+            arrayList.add(child);
         }
         Bundle bundle = new Bundle();
         // The playlist goes through the static BaseApplication.playLists, not the Bundle. It must
         // be assigned before the player activity starts.
         BaseApplication.playLists = arrayList;
         bundle.putLong("node_select_id", zTCWeekLuBoCourse.getNodeId());
-        bundle.putString("beginDate", str);
-        bundle.putString("endDate", str2);
+        bundle.putString("beginDate", beginDate);
+        bundle.putString("endDate", endDate);
         bundle.putString("product_name", this.productName);
         bundle.putString("product_name", this.productName);
         bundle.putSerializable("leafNodeUrlDefs", (Serializable) this.leafNodeUrlDefs);
         // Sharing is turned off for the player whenever getShareHint is non-empty, which needs
         // share status 1.
         bundle.putBoolean("video_no_share", !TextUtils.isEmpty(getShareHint()));
-        bundle.putBoolean("is_allow_3g4g", z);
+        bundle.putBoolean("is_allow_3g4g", allow3g4g);
         if (this.sharkModel != null) {
             bundle.putInt("showAskIcon", this.sharkModel.isDayiService() ? 1 : 0);
             bundle.putLong("PRODUCT_ID", this.sharkModel.getProductId());
@@ -371,19 +371,19 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
      * Subject id stays 0 and dates stay empty when the host activity or its week bean is missing.
      */
     protected void saveLastLearning(ZTCWeekLuBoCourse zTCWeekLuBoCourse) {
-        long j2 = 0;
-        String str = "";
-        String str2 = "";
+        long subjectId = 0;
+        String beginDate = "";
+        String endDate = "";
         if (getActivity() != null && ((WeekTaskActivity) getActivity()).getWeekListBean() != null) {
             String beginDateStr = ((WeekTaskActivity) getActivity()).getWeekListBean().getBeginDateStr();
-            str2 = ((WeekTaskActivity) getActivity()).getWeekListBean().getEndDateStr();
-            j2 = ((WeekTaskActivity) getActivity()).getSubjectId2();
-            str = beginDateStr;
+            endDate = ((WeekTaskActivity) getActivity()).getWeekListBean().getEndDateStr();
+            subjectId = ((WeekTaskActivity) getActivity()).getSubjectId2();
+            beginDate = beginDateStr;
         }
         LastLearning lastLearning = new LastLearning(AppPreferences.getUserId(), zTCWeekLuBoCourse.getUserProductId(), zTCWeekLuBoCourse.getCourseId(), zTCWeekLuBoCourse.getLearningSubjectId(), zTCWeekLuBoCourse.getNodeId());
-        lastLearning.setSubjectId(j2);
-        lastLearning.setEndDate(str2);
-        lastLearning.setBeginDate(str);
+        lastLearning.setSubjectId(subjectId);
+        lastLearning.setEndDate(endDate);
+        lastLearning.setBeginDate(beginDate);
         lastLearning.setVideoName(zTCWeekLuBoCourse.getName());
         lastLearning.insert();
     }
@@ -393,22 +393,22 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
      * sets only a title. WORD_WRAP and HTML_PAGE show the toolbar and H5 title with an empty
      * title. Other types pass only the URL.
      */
-    private void openWebPage(String str, int i) {
-        String str2 = "";
+    private void openWebPage(String url, int type) {
+        String title = "";
         Bundle bundle = new Bundle();
-        if (i == CourseNodeTypeEnum.EXAM.value) {
-            str2 = "测试";
+        if (type == CourseNodeTypeEnum.EXAM.value) {
+            title = "测试";
             bundle.putBoolean("intent_key_is_show_toolbar", true);
             bundle.putBoolean("intent_key_is_show_h5_title", true);
             bundle.putBoolean("intent_key_is_exam", true);
-        } else if (i == CourseNodeTypeEnum.COACH_SERVICE.value) {
-            str2 = "辅导服务";
-        } else if (i == CourseNodeTypeEnum.WORD_WRAP.value || i == CourseNodeTypeEnum.HTML_PAGE.value) {
+        } else if (type == CourseNodeTypeEnum.COACH_SERVICE.value) {
+            title = "辅导服务";
+        } else if (type == CourseNodeTypeEnum.WORD_WRAP.value || type == CourseNodeTypeEnum.HTML_PAGE.value) {
             bundle.putBoolean("intent_key_is_show_toolbar", true);
             bundle.putBoolean("intent_key_is_show_h5_title", true);
         }
-        bundle.putString("intent_key_url", str);
-        bundle.putString("intent_key_title", str2);
+        bundle.putString("intent_key_url", url);
+        bundle.putString("intent_key_title", title);
         if (getCommonPperation() != null) {
             getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
         }
@@ -423,7 +423,7 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
         downloadCourse(zTCWeekLuBoCourse, false);
     }
 
-    public void downloadCourse(ZTCWeekLuBoCourse zTCWeekLuBoCourse, boolean z) {
+    public void downloadCourse(ZTCWeekLuBoCourse zTCWeekLuBoCourse, boolean skipMobileDataCheck) {
         if (zTCWeekLuBoCourse == null) {
             return;
         }
@@ -431,9 +431,9 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
             if (!checkDownloadEnvironment()) {
                 return;
             }
-            // Passing z as true skips the mobile-data check. That only happens for bus messages
+            // Passing skipMobileDataCheck as true skips the mobile-data check. That only happens for bus messages
             // with arg1 == 1.
-            if (!z && !AppPreferences.isDownloadFor2g3g4g() && !AppUtils.isWifiActive()) {
+            if (!skipMobileDataCheck && !AppPreferences.isDownloadFor2g3g4g() && !AppUtils.isWifiActive()) {
                 if (AppPreferences.isLiantongFree()) {
                     IxleriaApp.toast("当前免流量，请放心下载");
                     toggleDownload(zTCWeekLuBoCourse);
