@@ -332,13 +332,13 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
         WindowManager windowManager = getWindowManager();
         display = windowManager.getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //new pleasant way to get real metrics
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             mRealWidth = realMetrics.widthPixels;
             mRealHeight = realMetrics.heightPixels;
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             //reflection for this weird in-between time
             try {
                 Method mGetRawHMethod = Display.class.getMethod("getRawHeight");

@@ -126,7 +126,7 @@ public class ContactsSelectHolder extends AbsContactViewHolder<ContactItem> {
     @SuppressWarnings("deprecation")
     private void setBackground(View view, Drawable drawable) {
         // View.setBackground exists only from API 16. Older devices need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
