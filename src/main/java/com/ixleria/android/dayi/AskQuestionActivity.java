@@ -126,7 +126,7 @@ public class AskQuestionActivity extends BaseActivity implements ItemClickListen
         private int getVisibleFrameHeight() {
             Rect frameRect = new Rect();
             contentView.getWindowVisibleDisplayFrame(frameRect);
-            if (Build.VERSION.SDK_INT < 21) {//减去顶部的偏移
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//减去顶部的偏移
                 return frameRect.bottom - frameRect.top;
             } else {
                 return frameRect.bottom;
