@@ -263,7 +263,7 @@ public class BaseRecordHistoryFragment extends BaseFragment implements MvpView, 
 
     private void playEEOLive(LiveParam param) {
         // The classroom is not opened below API 23. The user gets a toast instead.
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             IxleriaApp.toast(getString(R.string.sdk_not_support_eeo));
         }else{
             // The loading indicator is cleared by either callback, whether the login result or the

@@ -460,7 +460,7 @@ public class ReservedDetailActivity extends BaseActivity implements MvpView {
 
     private void playEEOLive(LiveParam b) {
         // Below API 23 the EEO classroom is never opened and no loading indicator is shown.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             IxleriaApp.toast(getString(R.string.sdk_not_support_eeo));
             return;
         }
