@@ -166,21 +166,21 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
         this.adapter.setHighlightNodeId(zTCLuBoCourseResponse.lastLearningNodeId);
         // Visibility 0 is VISIBLE and 8 is GONE. Each change is mirrored to VdsAgent.
         if (this.courses.size() == 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(this.emptyView, 0);
             ((WeekTaskActivity) getActivity()).setDownloadLayoutVisible(false);
         } else {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(this.emptyView, 8);
             ((WeekTaskActivity) getActivity()).setDownloadLayoutVisible(true);
         }
         this.scheduleEditUrl = zTCLuBoCourseResponse.getObj().getScheduleEditUrl();
         // The edit button area is shown only when the response carries a schedule edit URL.
         if (!TextUtils.isEmpty(this.scheduleEditUrl)) {
-            this.bottomLayout.setVisibility(0);
+            this.bottomLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(this.bottomLayout, 0);
         } else {
-            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(this.bottomLayout, 8);
         }
     }
