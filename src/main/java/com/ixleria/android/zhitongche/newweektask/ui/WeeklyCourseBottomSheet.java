@@ -99,7 +99,7 @@ public class WeeklyCourseBottomSheet implements MvpView {
 
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(true);
-        // 修改尾部提示文字 ClassicsFooter.c_3
+        // 修改尾部提示文字
         ClassicsFooter.REFRESH_FOOTER_LOADING = context.getString(R.string.listview_loading);
         refreshLayout.setRefreshFooter(footer);
 
