@@ -313,21 +313,21 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
         // The playlist is a synthetic root with a time-based nodeId and parentId -1, followed by
         // every sibling of the clicked node with its parentId set to that id. For example, at time
         // 1700000000000 the root gets that nodeId and each child gets it as parentId.
-        ArrayList arrayList = new ArrayList();
+        ArrayList playList = new ArrayList();
         ZTCWeekLuBoCourse playlistRoot = new ZTCWeekLuBoCourse();
         long currentTimeMillis = System.currentTimeMillis();
         playlistRoot.setNodeId(currentTimeMillis);
         playlistRoot.setParentId(-1L);
         playlistRoot.setName(parentCourse.getName());
-        arrayList.add(playlistRoot);
+        playList.add(playlistRoot);
         for (ZTCWeekLuBoCourse child : children) {
             child.setParentId(currentTimeMillis);
-            arrayList.add(child);
+            playList.add(child);
         }
         Bundle bundle = new Bundle();
         // The playlist goes through the static BaseApplication.playLists, not the Bundle. It must
         // be assigned before the player activity starts.
-        BaseApplication.playLists = arrayList;
+        BaseApplication.playLists = playList;
         bundle.putLong("node_select_id", zTCWeekLuBoCourse.getNodeId());
         bundle.putString("beginDate", beginDate);
         bundle.putString("endDate", endDate);
@@ -488,13 +488,13 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
     }
 
     private void queueVideoDownloads() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList videoCourses = new ArrayList();
         // Only VIDEO entries directly in courses are queued; their children are not visited. Only
         // state -1 becomes WAIT, but paused or errored entries are still passed to
         // startBatchDownload.
         for (ZTCWeekLuBoCourse zTCWeekLuBoCourse : this.courses) {
             if (zTCWeekLuBoCourse.getType() == CourseNodeTypeEnum.VIDEO.value) {
-                arrayList.add(zTCWeekLuBoCourse);
+                videoCourses.add(zTCWeekLuBoCourse);
                 this.totalVideoSize += zTCWeekLuBoCourse.getVideoSize();
                 if (zTCWeekLuBoCourse.downLoadState == -1) {
                     zTCWeekLuBoCourse.downLoadState = DownLoadTaskState.WAIT.value;
@@ -505,7 +505,7 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
             this.adapter.notifyDataSetChanged();
         }
         if (this.presenter != null) {
-            this.presenter.startBatchDownload(arrayList);
+            this.presenter.startBatchDownload(videoCourses);
         }
     }
 
@@ -661,11 +661,11 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
                         WeekLuBoFragment.this.openCourse((ZTCWeekLuBoCourse) message.obj);
                         return;
                     case 10035:
-                        ZTCWeekLuBoCourse zTCWeekLuBoCourse2 = (ZTCWeekLuBoCourse) message.obj;
+                        ZTCWeekLuBoCourse course = (ZTCWeekLuBoCourse) message.obj;
                         // The course is downloaded, then the same object is reposted on the bus
                         // under what 11034.
-                        WeekLuBoFragment.this.downloadCourse(zTCWeekLuBoCourse2, message.arg1 == 1);
-                        WeekLuBoFragment.this.postDownloadMessage(zTCWeekLuBoCourse2);
+                        WeekLuBoFragment.this.downloadCourse(course, message.arg1 == 1);
+                        WeekLuBoFragment.this.postDownloadMessage(course);
                         return;
                     default:
                         return;
@@ -675,10 +675,10 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
     }
 
     private void postDownloadMessage(ZTCWeekLuBoCourse zTCWeekLuBoCourse) {
-        Message obtain = Message.obtain();
-        obtain.what = 11034;
-        obtain.obj = zTCWeekLuBoCourse;
-        RxBus.getInstance().post(obtain);
+        Message message = Message.obtain();
+        message.what = 11034;
+        message.obj = zTCWeekLuBoCourse;
+        RxBus.getInstance().post(message);
     }
 
     /**
