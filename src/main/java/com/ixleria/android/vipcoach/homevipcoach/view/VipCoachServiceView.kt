@@ -37,7 +37,6 @@ import com.ixleria.android.xiuxue.XiuxueActivity
 import com.ixleria.android.xiuxue.XiuxueSuccessActivity
 import com.tencent.mars.xlog.TrackEventHelper
 import kotlinx.android.synthetic.main.vip_coach_service_view.view.*
-import java.io.Serializable
 
 class VipCoachServiceView(var mContext: Context, attr: AttributeSet) :
     LinearLayout(mContext, attr), ItemClickListener, IServiceView {
@@ -132,7 +131,7 @@ class VipCoachServiceView(var mContext: Context, attr: AttributeSet) :
                 bundle.putLong("product_id", productId)
                 bundle.putLong("user_product_id", userProductId)
                 bundle.putString("orderNo", orderNo)
-                bundle.putSerializable("sharkModel", sharkModel as Serializable?)
+                bundle.putSerializable("sharkModel", sharkModel)
                 val intent = Intent(mContext, VipCourseActivity::class.java)
                 intent.putExtras(bundle)
                 mContext.startActivity(intent)
