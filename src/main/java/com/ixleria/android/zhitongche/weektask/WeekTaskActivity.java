@@ -435,7 +435,7 @@ public class WeekTaskActivity extends BaseActivity implements ActivityCreateList
 
                             tvCourseName.setText(weekDataList.get(currentSubjectIndex).getSubjectName());
                             // subjectId is updated so that later onResume reloads and
-                            // getSubjectId2 use the newly chosen subject.
+                            // getSubjectId use the newly chosen subject.
                             subjectId = weekDataList.get(currentSubjectIndex).getSubjectId();
                             // Both lists are reloaded for the new subject over the same week
                             // range.
@@ -462,7 +462,7 @@ public class WeekTaskActivity extends BaseActivity implements ActivityCreateList
         return weekListBean;
     }
 
-    public long getSubjectId2() {
+    public long getSubjectId() {
         return subjectId;
     }
 
