@@ -192,7 +192,7 @@ public class NodeTreeAdapter extends NodeDownloadAdapter {
 
     @Override
     protected String getDescription(Object object) {
-        return getVideoLength2((ChuGuoNode) object);
+        return getVideoLength((ChuGuoNode) object);
     }
 
     public SelectModel getSelectModel(ChuGuoNode node) {
@@ -321,7 +321,7 @@ public class NodeTreeAdapter extends NodeDownloadAdapter {
     }
 
     /** 章节的时常 */
-    protected String getVideoLength2(ChuGuoNode node) {
+    protected String getVideoLength(ChuGuoNode node) {
         if (node.getAttachments() != null)
             return node.getAttachments().getVideoLength();
         return "";
