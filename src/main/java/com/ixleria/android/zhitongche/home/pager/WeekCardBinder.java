@@ -119,9 +119,9 @@ public class WeekCardBinder {
             // A null liveInfo or a zero total falls back to the empty live state.
             if (liveInfo != null && liveInfo.getAllLiveCount() != 0){
 
-                holder.title.setText(getString4(R.string.ztc_week_live));
+                holder.title.setText(getString(R.string.ztc_week_live));
                 holder.subTitleText.setText(liveInfo.getLiveName());
-                holder.desc.setText(String.format(getString4(R.string.ztc_notzero_times), liveInfo.getAllLiveCount()));
+                holder.desc.setText(String.format(getString(R.string.ztc_notzero_times), liveInfo.getAllLiveCount()));
                 holder.progress.setMax(100);
 
                 // A negative total passes the check above and lands in the else branch with
@@ -138,17 +138,17 @@ public class WeekCardBinder {
                 // other than 1 or 2 gets the ztc_live_last style.
                 switch (liveInfo.getStatus()){
                     case 1:
-                        holder.stateText.setText(getString4(R.string.ztc_live_yugao));
+                        holder.stateText.setText(getString(R.string.ztc_live_yugao));
                         holder.stateText.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.bg_ztc_card_video));
                         holder.subTitleText.setText(liveInfo.getNearestLiveTime());
                         break;
                     case 2:
                         holder.stateText.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.bg_ztc_card_live));
-                        holder.stateText.setText(getString4(R.string.ztc_live_now));
+                        holder.stateText.setText(getString(R.string.ztc_live_now));
                         break;
                     default:
                         holder.stateText.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.bg_ztc_card_video));
-                        holder.stateText.setText(getString4(R.string.ztc_live_last));
+                        holder.stateText.setText(getString(R.string.ztc_live_last));
                         break;
                 }
 
@@ -156,9 +156,9 @@ public class WeekCardBinder {
 
                 // Hidden explicitly because a reused card may have shown it on an earlier bind.
                 holder.stateText.setVisibility(View.GONE);
-                holder.title.setText(getString4(R.string.ztc_week_live));
-                holder.subTitleText.setText(getString4(R.string.ztc_week_no_live));
-                holder.desc.setText(getString4(R.string.ztc_zero_times));
+                holder.title.setText(getString(R.string.ztc_week_live));
+                holder.subTitleText.setText(getString(R.string.ztc_week_no_live));
+                holder.desc.setText(getString(R.string.ztc_zero_times));
                 holder.progress.setMax(100);
                 holder.progress.setProgress(0);
 
@@ -172,9 +172,9 @@ public class WeekCardBinder {
             // A lesson counts as present only when its node id is positive.
             if (lesson != null && lesson.getLcNodeId() > 0) {
 
-                holder.title.setText(getString4(R.string.ztc_week_course));
+                holder.title.setText(getString(R.string.ztc_week_course));
                 holder.subTitleText.setText(lesson.getLcNodeName());
-                holder.desc.setText(String.format(getString4(R.string.ztc_notzero_hour), lesson.getClassHour()));
+                holder.desc.setText(String.format(getString(R.string.ztc_notzero_hour), lesson.getClassHour()));
 
                 holder.progress.setMax(100);
                 // The cast truncates, so 42.7 becomes 42.
@@ -188,9 +188,9 @@ public class WeekCardBinder {
                     if (isParticle != null && isParticle.get((long) weekData.getSubjectId()) != null){
                         holder.subTitleText.setText(""+isParticle.get((long)weekData.getSubjectId()).getVideoName());
                     }
-                    holder.stateText.setText(getString4(R.string.ztc_last_learn));
+                    holder.stateText.setText(getString(R.string.ztc_last_learn));
                 }else{
-                    holder.stateText.setText(getString4(R.string.ztc_lubo_stratlearn));
+                    holder.stateText.setText(getString(R.string.ztc_lubo_stratlearn));
                 }
                 holder.stateText.setVisibility(View.VISIBLE);
 
@@ -199,7 +199,7 @@ public class WeekCardBinder {
 
                 holder.title.setText(context.getResources().getString(R.string.ztc_week_course));
                 holder.subTitleText.setText(context.getResources().getString(R.string.ztc_week_no_lubo));
-                holder.desc.setText(getString4(R.string.ztc_zero_times));
+                holder.desc.setText(getString(R.string.ztc_zero_times));
                 holder.progress.setMax(100);
                 holder.progress.setProgress(0);
                 // Reset on every bind because the card is reused.
@@ -215,7 +215,7 @@ public class WeekCardBinder {
     /**
      * Returns "" when there is no context.
      */
-    private String getString4(int resId) {
+    private String getString(int resId) {
         if (context != null){
             return context.getResources().getString(resId);
         }
