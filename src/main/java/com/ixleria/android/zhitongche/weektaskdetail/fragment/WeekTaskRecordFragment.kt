@@ -50,7 +50,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
 
     //获取子类adapter
     override fun createAdapter(): SectionRecordAdapter2 {
-        return createAdapter2()
+        return buildAdapter()
     }
 
     /**
@@ -99,7 +99,7 @@ class WeekTaskRecordFragment : BaseWTNewFragment() {
         builder.builder().show()
     }
 
-    fun createAdapter2(): SectionRecordAdapter2 {
+    fun buildAdapter(): SectionRecordAdapter2 {
         val adapter2 = SectionRecordAdapter2(context!!)
         adapter2.setListener(object : SectionClickListener {
             override fun onSectionClick(item: SectionRecord) {
