@@ -114,7 +114,7 @@ public class AIRecorder {
         // Player failures are logged and swallowed so stop() still completes.
         try {
             if (audioPlayer != null) {
-                audioPlayer.stop2();
+                audioPlayer.stop();
             }
         }catch (Exception e){
             XLog.debug(XLog.KOUYU_TAG, "stop" + e.getMessage());

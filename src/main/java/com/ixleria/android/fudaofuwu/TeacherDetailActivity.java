@@ -424,7 +424,7 @@ public class TeacherDetailActivity extends BaseActivity implements MediaPlayer.O
         // polling loops.
         myHandler.removeCallbacksAndMessages(null);
         if (audioPlayer != null)
-            audioPlayer.stop2();
+            audioPlayer.stop();
     }
 
     @Override
@@ -432,6 +432,6 @@ public class TeacherDetailActivity extends BaseActivity implements MediaPlayer.O
         super.onPause();
         // Audio is released on every pause, not only on destroy.
         if (audioPlayer != null)
-            audioPlayer.release2(false);
+            audioPlayer.release(false);
     }
 }

@@ -22,7 +22,7 @@ public class AudioPlayer2 {
 
     /**
      * Weak reference to the shared MediaPlayer. Every method checks both the reference and its
-     * target, because stop2 sets the reference to null and the target may be collected.
+     * target, because stop sets the reference to null and the target may be collected.
      */
     public WeakReference<MediaPlayer> player;
 
@@ -122,7 +122,7 @@ public class AudioPlayer2 {
         try {
             if (player != null && player.get() != null) {
                 // No reset here, so the player must already be Idle, for example after
-                // release2(false). Otherwise setDataSource throws IllegalStateException, which is
+                // release(false). Otherwise setDataSource throws IllegalStateException, which is
                 // only printed.
                 player.get().setDataSource(sourcePath);
                 player.get().prepareAsync();
@@ -138,17 +138,17 @@ public class AudioPlayer2 {
         }
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return player != null && player.get() != null && player.get().isPlaying();
     }
 
-    public void pause2() {
+    public void pause() {
         if (player != null && player.get() != null) {
             player.get().pause();
         }
     }
 
-    public void stop2() {
+    public void stop() {
         if (player != null && player.get() != null) {
             player.get().stop();
             player.get().reset();
@@ -157,11 +157,11 @@ public class AudioPlayer2 {
         }
     }
 
-    public void release2(boolean isAll) {
+    public void release(boolean isAll) {
         if (player != null && player.get() != null) {
             player.get().stop();
             player.get().reset();
-            // release2(false) leaves the player reset and reusable. release2(true) also frees it.
+            // release(false) leaves the player reset and reusable. release(true) also frees it.
             if (isAll) {
                 player.get().release();
             }

@@ -81,8 +81,8 @@ public class RecordButtonHandler implements View.OnClickListener, View.OnLongCli
 
         recording = true;
         // Playback is paused and the play icon restored before the recorder takes the audio.
-        if (player.isPlaying2()) {
-            player.pause2();
+        if (player.isPlaying()) {
+            player.pause();
             playButton.setBackgroundResource(R.drawable.spoken_play);
         }
         viewPager.setIsCanScroll(false);
@@ -90,7 +90,7 @@ public class RecordButtonHandler implements View.OnClickListener, View.OnLongCli
         startRecording();
         // Stops and resets the shared player without releasing it, so it can be prepared again
         // later.
-        player.release2(false);
+        player.release(false);
         NBSActionInstrumentation.onLongClickEventExit();
         // Returning false leaves the press unconsumed, so lifting the finger also delivers
         // onClick, which stops the recording: hold to record, release to stop. The offline branch

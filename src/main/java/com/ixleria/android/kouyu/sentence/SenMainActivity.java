@@ -111,7 +111,7 @@ public class SenMainActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.release2(false);
+            player.release(false);
         }
         adapter.clearPlayingState();
         adapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class SenMainActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (player != null) player.stop2();
+        if (player != null) player.stop();
         if (presenter != null) {
             presenter.detachView();
             presenter = null;

@@ -321,8 +321,8 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
         super.onPause();
         // Leaving the page pauses the sentence and stops any recording, so nothing keeps playing
         // or capturing in the background.
-        if (sentencePlayer.isPlaying2()) {
-            sentencePlayer.pause2();
+        if (sentencePlayer.isPlaying()) {
+            sentencePlayer.pause();
             isPlaying = false;
             ((SenFragment) fragments.get(progressBar.getProgress() - 1)).refreshKeywords();
             playButton.setBackgroundResource(R.drawable.spoken_play);
@@ -345,7 +345,7 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
             recorder = null;
         }
         if (sentencePlayer != null) {
-            sentencePlayer.stop2();
+            sentencePlayer.stop();
             sentencePlayer = null;
         }
     }
@@ -547,7 +547,7 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
                 }
                 if (sentencePlayer != null) {
                     ((SenFragment) fragments.get(progressBar.getProgress() - 1)).refreshKeywords();
-                    if (!sentencePlayer.isPlaying2()) {
+                    if (!sentencePlayer.isPlaying()) {
                         // The sentence's remote audio is prepared off the UI thread, and
                         // onPrepared starts it. If the player is busy with audio from playAudio,
                         // the sentence takes over. Otherwise the running sentence is paused.
@@ -571,7 +571,7 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
                         });
                         playButton.setBackgroundResource(R.drawable.spoken_playing);
                     } else {
-                        sentencePlayer.pause2();
+                        sentencePlayer.pause();
                         playButton.setBackgroundResource(R.drawable.spoken_play);
                     }
                 }
@@ -581,7 +581,7 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
                 if (sentencePlayer != null) {
                     isPlaying = false;
                     ((SenFragment) fragments.get(progressBar.getProgress() - 1)).refreshKeywords();
-                    sentencePlayer.release2(false);
+                    sentencePlayer.release(false);
                     playButton.setBackgroundResource(R.drawable.spoken_play);
                 }
                 if (pathMap.get(currentIndex) == null) {
@@ -683,8 +683,8 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
             recorder.stop();
         }
 
-        if (sentencePlayer.isPlaying2()) {
-            sentencePlayer.pause2();
+        if (sentencePlayer.isPlaying()) {
+            sentencePlayer.pause();
             if (!sentences.get(currentIndex)
                 .isBadUrl()) {
                 playButton.setBackgroundResource(R.drawable.spoken_play);
@@ -800,8 +800,8 @@ public class SenPracticeActivity extends BaseActivity implements MediaPlayer.OnB
         // isPlaying is set before playback starts so that onError and the play button treat this
         // audio as separate from the sentence.
         isPlaying = true;
-        if (sentencePlayer != null && sentencePlayer.isPlaying2()) {
-            sentencePlayer.pause2();
+        if (sentencePlayer != null && sentencePlayer.isPlaying()) {
+            sentencePlayer.pause();
             if (playButton.isEnabled()) {
                 playButton.setBackgroundResource(R.drawable.spoken_play);
             }

@@ -247,7 +247,7 @@ class VipTeacherDetailActivity : BaseActivity(), TeacherDetailView {
         // view work with runOnUiThread.
         RxUtils.runInBackground(object : Runnable {
             override fun run() {
-                if (audioPlayer.isPlaying2) {
+                if (audioPlayer.isPlaying) {
                     stopProgressTimer()
                 } else {
                     startProgressTimer()
@@ -318,7 +318,7 @@ class VipTeacherDetailActivity : BaseActivity(), TeacherDetailView {
      */
     override fun onPause() {
         super.onPause()
-        if (audioPlayer.isPlaying2) {
+        if (audioPlayer.isPlaying) {
             stopProgressTimer()
         }
     }
@@ -344,7 +344,7 @@ class VipTeacherDetailActivity : BaseActivity(), TeacherDetailView {
             audioTimer!!.dispose()
         }
         runOnUiThread { findViewById<AudioPlayView>(R.id.audioIntro).stopSpeakAnim() }
-        audioPlayer.pause2()
+        audioPlayer.pause()
     }
 
     private fun tick(aLong: Long) {
