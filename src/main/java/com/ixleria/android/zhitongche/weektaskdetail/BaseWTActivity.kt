@@ -113,7 +113,7 @@ abstract class BaseWTActivity : BaseActivity(), WeekTaskView {
                 // select-all label.
                 fragment.setOnItemClickListener2 {
                     if (fragment.isHistoryBlocked())
-                        setSelectAllText(fragment.isLiveListEmpty())
+                        setSelectAllText(fragment.isAllSelected())
                 }
                 // Retry leaves edit mode, so the title row, swiping and the page's empty state are
                 // restored together.
@@ -255,15 +255,15 @@ abstract class BaseWTActivity : BaseActivity(), WeekTaskView {
             // This only acts when the current page is an IBaseWTFragmentView.
             com.ixleria.android.cg.R.id.selectAll -> {
                 if (currentFragment is IBaseWTFragmentView) {
-                    if ((currentFragment as? IBaseWTFragmentView)?.isLiveListEmpty() == true) {
-                        (currentFragment as? IBaseWTFragmentView)?.hideLoading3()
+                    if ((currentFragment as? IBaseWTFragmentView)?.isAllSelected() == true) {
+                        (currentFragment as? IBaseWTFragmentView)?.deselectAll()
                     } else {
-                        (currentFragment as? IBaseWTFragmentView)?.showLoading3()
+                        (currentFragment as? IBaseWTFragmentView)?.selectAll()
                         setSelectAllText(true)
                     }
-                    // The final label comes from isLiveListEmpty(), read after hideLoading3() or
-                    // showLoading3() has run.
-                    setSelectAllText((currentFragment as? IBaseWTFragmentView)?.isLiveListEmpty() ?: false)
+                    // The final label comes from isAllSelected(), read after deselectAll() or
+                    // selectAll() has run.
+                    setSelectAllText((currentFragment as? IBaseWTFragmentView)?.isAllSelected() ?: false)
                 }
             }
 

@@ -167,17 +167,17 @@ abstract class BaseWTFragment<T : SelectableListAdapter<Any>> : BaseFragment(), 
         liveView?.onDestroy()
     }
 
-    override fun showLoading3() {
+    override fun selectAll() {
         adapter?.selectAll()
         updateSelectionInfo()
     }
 
-    override fun hideLoading3() {
+    override fun deselectAll() {
         adapter?.deselectAll()
         updateSelectionInfo()
     }
 
-    override fun isLiveListEmpty(): Boolean {
+    override fun isAllSelected(): Boolean {
         // With no adapter, this reports a non-empty list and an unblocked history.
         return adapter?.isAllSelected() ?: false
     }

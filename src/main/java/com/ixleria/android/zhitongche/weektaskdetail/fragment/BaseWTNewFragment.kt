@@ -234,12 +234,12 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
         this.taskRecordResp = taskRecordResp
     }
 
-    override fun showLoading3() {
+    override fun selectAll() {
         adapter?.selectAll()
         updateSelectionInfo()
     }
 
-    override fun hideLoading3() {
+    override fun deselectAll() {
         adapter?.deselectAll()
         updateSelectionInfo()
     }
@@ -247,7 +247,7 @@ abstract class BaseWTNewFragment : BaseWTFragment<SectionRecordAdapter2>(), Down
     /**
      * Returns true only when every row is selected; a null adapter gives false.
      */
-    override fun isLiveListEmpty(): Boolean {
+    override fun isAllSelected(): Boolean {
         return adapter?.isAllSelected() == true
     }
 

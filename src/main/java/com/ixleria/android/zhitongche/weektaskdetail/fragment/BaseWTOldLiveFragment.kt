@@ -69,17 +69,17 @@ abstract class BaseWTOldLiveFragment : BaseWTFragment<LiveChildAdapter>() {
         }
     }
 
-    override fun showLoading3() {
+    override fun selectAll() {
         adapter?.selectAll()
         updateSelectionInfo()
     }
 
-    override fun hideLoading3() {
+    override fun deselectAll() {
         adapter?.deselectAll()
         updateSelectionInfo()
     }
 
-    override fun isLiveListEmpty(): Boolean {
+    override fun isAllSelected(): Boolean {
         return adapter?.isAllSelected() ?: false
     }
 

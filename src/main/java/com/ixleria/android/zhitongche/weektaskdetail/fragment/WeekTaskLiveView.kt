@@ -10,10 +10,10 @@ interface WeekTaskLiveView : MvpView {
 
     fun setOnItemClickListener2(listener: (position: Int) -> Unit)
 
-    fun showLoading3()
-    fun hideLoading3()
+    fun selectAll()
+    fun deselectAll()
 
-    fun isLiveListEmpty(): Boolean
+    fun isAllSelected(): Boolean
 
     /**
      * True while the list is in edit (select) mode: the history link in the top tip ignores taps,

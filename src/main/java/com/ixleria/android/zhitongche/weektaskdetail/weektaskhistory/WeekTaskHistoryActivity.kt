@@ -180,16 +180,16 @@ class WeekTaskHistoryActivity : BaseActivity() {
             com.ixleria.android.cg.R.id.selectAll -> {
                 val fragment = fragment
                 if (fragment is IBaseWTFragmentView) {
-                    if (fragment.isLiveListEmpty() ?: false) {
-                        (fragment as IBaseWTFragmentView).hideLoading3()
+                    if (fragment.isAllSelected() ?: false) {
+                        (fragment as IBaseWTFragmentView).deselectAll()
                     } else {
-                        (fragment as IBaseWTFragmentView).showLoading3()
+                        (fragment as IBaseWTFragmentView).selectAll()
                         updateSelectAllText(true)
                     }
-                    // The final label follows isLiveListEmpty, with null taken as false, so it
+                    // The final label follows isAllSelected, with null taken as false, so it
                     // overrides the label set just above.
-                    val isLoadingVisible = fragment?.isLiveListEmpty() ?: false
-                    updateSelectAllText(isLoadingVisible)
+                    val allSelected = fragment?.isAllSelected() ?: false
+                    updateSelectAllText(allSelected)
                 }
             }
             com.ixleria.android.cg.R.id.iv_back -> {
