@@ -4,11 +4,11 @@ package com.ixleria.android.kouyu.spoken.audio;
  * A playable clip. getId is the key AudioTasksManager stores it under.
  */
 public interface AudioTask {
-    void start3();
+    void start();
 
     void setListener(PlayListener listener);
 
-    void stop3();
+    void stop();
 
     boolean isPlaying();
 

@@ -67,7 +67,7 @@ public class AudioTasksManager {
         // Only acts when at least one task is registered, and stops every registered task.
         if (tasks.size() > 0) {
             for (int i = tasks.size() - 1; i >= 0; i--) {
-                tasks.valueAt(i).stop3();
+                tasks.valueAt(i).stop();
             }
             // After release, the next getPlayer call creates a fresh player.
             SharedMediaPlayer.getInstance().release();

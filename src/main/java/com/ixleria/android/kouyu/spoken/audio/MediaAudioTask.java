@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Plays a URL on the shared MediaPlayer. start3 resets the player and installs this task's
+ * Plays a URL on the shared MediaPlayer. start resets the player and installs this task's
  * listeners, replacing those of any other task.
  */
 public class MediaAudioTask implements AudioTask {
@@ -40,7 +40,7 @@ public class MediaAudioTask implements AudioTask {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         try {
             // Stays true until onPrepared, an error, or a synchronous failure below clears it.
             this.preparing = true;
@@ -70,7 +70,7 @@ public class MediaAudioTask implements AudioTask {
     }
 
     @Override
-    public void stop3() {
+    public void stop() {
         // Returns the shared player to idle, ready for the next task.
         SharedMediaPlayer.getInstance().getPlayer().stop();
         SharedMediaPlayer.getInstance().getPlayer().reset();
@@ -80,7 +80,7 @@ public class MediaAudioTask implements AudioTask {
             listener.get().onStop2(this);
         }
 
-        // After stop3, the old listener receives no further callbacks.
+        // After stop, the old listener receives no further callbacks.
         this.listener = null;
         this.progressDisposable = null;
     }
@@ -126,7 +126,7 @@ public class MediaAudioTask implements AudioTask {
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            // The player is reset so the next start3 finds it idle. Position goes back to 0, so
+            // The player is reset so the next start finds it idle. Position goes back to 0, so
             // getTaskState reports NORMAL rather than PAUSED.
             if (mp != null) {
                 mp.stop();

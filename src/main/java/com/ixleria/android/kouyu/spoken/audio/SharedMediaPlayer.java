@@ -45,7 +45,7 @@ public class SharedMediaPlayer {
     }
 
     /**
-     * The replacement player carries none of the old listeners, and start3 installs them again.
+     * The replacement player carries none of the old listeners, and start installs them again.
      */
     public void release() {
         if (player != null) {

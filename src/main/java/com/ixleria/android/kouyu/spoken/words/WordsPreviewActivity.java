@@ -264,7 +264,7 @@ public class WordsPreviewActivity extends BaseActivity implements ItemClickListe
         audioTask = new MediaAudioTask(url, wordId);
         audioTask.setListener(this);
         AudioTasksManager.getInstance().addTask(audioTask);
-        audioTask.start3();
+        audioTask.start();
     }
 
     /**
@@ -338,7 +338,7 @@ public class WordsPreviewActivity extends BaseActivity implements ItemClickListe
     private void pauseCurrentAudio() {
         AudioTask currentTask = AudioTasksManager.getInstance().getCurrentTask();
         if (currentTask != null) {
-            currentTask.stop3();
+            currentTask.stop();
         }
     }
 

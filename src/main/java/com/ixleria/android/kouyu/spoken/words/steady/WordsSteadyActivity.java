@@ -229,7 +229,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
     private void stopAudio() {
         AudioTask task = AudioTasksManager.getInstance().getCurrentTask();
         if (task != null) {
-            task.stop3();
+            task.stop();
         }
     }
 
@@ -474,7 +474,7 @@ public class WordsSteadyActivity extends BaseActivity implements SteadyBaseFragm
         // Any playing audio task is stopped first, so it doesn't overlap the user's own recording.
         AudioTask task = AudioTasksManager.getInstance().getCurrentTask();
         if (task != null) {
-            task.stop3();
+            task.stop();
         }
 
         recorder.setLatestPath(latestPath);

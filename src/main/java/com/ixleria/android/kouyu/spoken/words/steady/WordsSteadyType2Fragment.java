@@ -335,11 +335,11 @@ public class WordsSteadyType2Fragment extends SteadyBaseFragment implements Play
             // Any other state restarts playback.
             if (task.getId() == id && (state == 2 || state == 3)) {
                 //当前任务就是该单词且状态为2或3时，只停止不重新播放
-                task.stop3();
+                task.stop();
                 return;
             } else {
                 //播放其他的语音，需要停止。
-                task.stop3();
+                task.stop();
             }
         }
 
@@ -347,7 +347,7 @@ public class WordsSteadyType2Fragment extends SteadyBaseFragment implements Play
         audioTask = new MediaAudioTask(voiceUrl, id);
         audioTask.setListener(this);
         AudioTasksManager.getInstance().addTask(audioTask);
-        audioTask.start3();
+        audioTask.start();
         // The playing icon is shown at once, without waiting for onStart2.
         setPlayIcon(R.drawable.spoken_playing_max);
     }
