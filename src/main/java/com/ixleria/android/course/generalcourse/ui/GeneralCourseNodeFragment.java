@@ -33,66 +33,57 @@ public class GeneralCourseNodeFragment extends GeneralBaseCourseNodeFragment {
     }
 
     @Override
-    public long getVideoSize(GeneralNode o) {
+    public long getVideoSize(GeneralNode node) {
         // Every Object callback casts to GeneralNode, so passing any other type throws
         // ClassCastException.
-        GeneralNode node = (GeneralNode) (o);
         return resolveVideoSize(node);
 
     }
 
     @Override
-    public int getDownLoadState(GeneralNode o) {
-        GeneralNode node = (GeneralNode) (o);
+    public int getDownLoadState(GeneralNode node) {
         return downloadStateOf(node);
 
     }
 
     @Override
-    public boolean isResourceDownloadable(GeneralNode o) {
-        GeneralNode node = (GeneralNode) (o);
+    public boolean isResourceDownloadable(GeneralNode node) {
         return isDownloadableNode(node);
 
     }
 
     @Override
-    public GeneralNode getParent(GeneralNode o) {
-        GeneralNode node = (GeneralNode) (o);
+    public GeneralNode getParent(GeneralNode node) {
         return parentOf(node);
 
     }
 
     @Override
-    public List getChildren(GeneralNode o) {
-        GeneralNode node = (GeneralNode) (o);
+    public List getChildren(GeneralNode node) {
         return childrenOf(node);
 
     }
 
     @Override
-    public List getElders(GeneralNode o) {
-        GeneralNode node = (GeneralNode) (o);
+    public List getElders(GeneralNode node) {
         return eldersOf(node);
 
     }
 
     @Override
-    public List getJuniors(GeneralNode o) {
-        GeneralNode node = (GeneralNode) (o);
+    public List getJuniors(GeneralNode node) {
         return juniorsOf(node);
 
     }
 
     @Override
-    public boolean isSelect(GeneralNode o) {
-        GeneralNode node = (GeneralNode) (o);
+    public boolean isSelect(GeneralNode node) {
         return isNodeSelected(node);
 
     }
 
     @Override
-    public void setSelect(GeneralNode o, boolean isSelect) {
-        GeneralNode node = (GeneralNode) (o);
+    public void setSelect(GeneralNode node, boolean isSelect) {
         applySelect(node, isSelect);
     }
 
