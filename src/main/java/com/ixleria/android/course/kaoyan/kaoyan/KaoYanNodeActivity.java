@@ -464,7 +464,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         sharkModel = (SharkModel) getIntent().getExtras().getSerializable("sharkModel");
         lastNodeId = getIntent().getExtras().getLong("lastNodeId");
         course = (GeneralCourse) getIntent().getExtras().getSerializable("currentCourse");
-        nodes = ((GeneralCourse) course).getNodes();
+        nodes = course.getNodes();
         leafNodeUrlDefs = (Map<String, String>) getIntent().getExtras().getSerializable("leafNodeUrlDefs");
     }
 
@@ -483,7 +483,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
 
     private void initViews() {
         mToolbar.setNavigationIcon(R.drawable.icon_back_white_new);
-        getCommonPperation().setTitle(((GeneralCourse) course).getName());
+        getCommonPperation().setTitle(course.getName());
         recyclerView = findViewById(R.id.recycle_course);
         nodeAdapter = new GeneralNodeAdapter(this, nodes, leafNodeUrlDefs);
         nodeAdapter.setListener(this);
@@ -686,7 +686,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                 if (modifiedNode == null) return;
                 // nodes is re-read from course, and the modified node then takes the place
                 // of the matching group node.
-                nodes = ((GeneralCourse) course).getNodes();//当前currentNode内容已经更新
+                nodes = course.getNodes();//当前currentNode内容已经更新
                 replaceOptionNode(modifiedNode, nodes);
                 optionChanged = true;
                 // Stored so that expanding after the refresh targets the new option instead of
@@ -696,12 +696,11 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                 nodeAdapter.updateData(nodes);
 
                 //本地更新current node 选项状态
-                courseNodePresenter.replaceLocalOption(((GeneralCourse) course).getUserId(), ((GeneralCourse)
-                        course)
-                                .getUserProductId(), ((GeneralCourse) course).getLearningSubjectId(),
+                courseNodePresenter.replaceLocalOption(course.getUserId(), course
+                                .getUserProductId(), course.getLearningSubjectId(),
                         modifiedNode.copyObject(), optionSelectOldId);
                 //更新后台选项
-                courseNodePresenter.courseOptions(((GeneralCourse) course).getCourseId(), optionSelectOldId,
+                courseNodePresenter.courseOptions(course.getCourseId(), optionSelectOldId,
                         optionGroup.getOptions()
                                 .get(position).getOptionNodeId());
 
@@ -785,11 +784,11 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
                 break;
             case 10044:
                 // Shown once per user product; the flag is cleared right after.
-                if (AppPreferences.isShowSelectedTeacherProgressNotice(((GeneralCourse) course).getUserProductId())) {
+                if (AppPreferences.isShowSelectedTeacherProgressNotice(course.getUserProductId())) {
                     DialogManger.showPromptDialog(getContext(), getString(R.string
                             .show_selected_teacher_progress_promt), Gravity.START,
                             getString(R.string.dialog_know));
-                    AppPreferences.setShowSelectedTeacherProgressNotice(false, ((GeneralCourse) course)
+                    AppPreferences.setShowSelectedTeacherProgressNotice(false, course
                             .getUserProductId());
                 }
                 break;
@@ -1202,7 +1201,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         // request is made, before the live room opens.
         courseNodePresenter.getLivePlayParam(node.getAttachments().getConsumerType(), node.getAttachments()
                 .getId(), liveStatus == 2 ? 1011 : 1012, node.getAttachments().getlType(), node, sharkModel,
-                ((GeneralCourse) course).getLearningSubjectId());
+                course.getLearningSubjectId());
         recordLearning(node);
     }
 
@@ -1313,7 +1312,7 @@ public class KaoYanNodeActivity extends BaseDownloadNodeActivity<GeneralCourse, 
         params.put("sid", AppPreferences.getSid());
         params.put("consumerType", String.valueOf(generalFrame.getAttachments().getConsumerType()));
         params.put("courseId", generalFrame.getCourseId() + "");
-        params.put("learningSubjectId", ((GeneralCourse) course).getLearningSubjectId() + "");
+        params.put("learningSubjectId", course.getLearningSubjectId() + "");
         params.put("liveId", generalFrame.getAttachments().getId() + "");
 
         params.put("nodeId", generalFrame.getNodeId() + "");
