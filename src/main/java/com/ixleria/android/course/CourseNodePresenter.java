@@ -15,7 +15,6 @@ import com.ixleria.android.course.generalcourse.repository.GeneralNodeManager;
 import com.ixleria.android.course.live.model.LiveParam;
 import com.ixleria.android.course.model.WapNodeProcessResponse;
 import com.ixleria.android.event.Message2;
-import com.ixleria.android.event.MvpView;
 import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.model.ResponseTimeStamp;
 import com.ixleria.android.model.SharkModel;
@@ -700,7 +699,7 @@ public class CourseNodePresenter extends CoursePresenter {
                     }
 
                     public void publishVideoList(@NonNull VideoList videoList) throws Exception {
-                        Message2 message2 = Message2.obtain((MvpView) getView());
+                        Message2 message2 = Message2.obtain(getView());
                         message2.what = 10005;
                         message2.obj = videoList;
                         message2.dispatch();

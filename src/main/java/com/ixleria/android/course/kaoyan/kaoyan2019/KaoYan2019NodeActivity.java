@@ -912,7 +912,7 @@ public class KaoYan2019NodeActivity extends BaseDownloadNodeActivity implements 
      * searched through. A chapter id passed as targetId is reported as absent.
      */
     private boolean containsNode(List<GeneralNode> nodes, long targetId) {
-        for (GeneralNode node : (List<GeneralNode>) nodes) {
+        for (GeneralNode node : nodes) {
             if (node.getType() != CourseNodeTypeEnum.JIEDIAN.value) {
                 if (targetId == node.getNodeId()) {
                     return true;

@@ -178,7 +178,7 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
                 parentViewHolder.container.setBackground(context.getResources().getDrawable(R.drawable.bg_corner_white_radius8));
             }
             parentViewHolder.arrowView.setImageResource(R.drawable.icon_arrow_down_course_item);
-            marginBottom = (int)context.getResources().getDimensionPixelSize(R.dimen.y10);
+            marginBottom = context.getResources().getDimensionPixelSize(R.dimen.y10);
             padding = 0;
         }
 
