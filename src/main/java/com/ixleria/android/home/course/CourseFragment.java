@@ -1379,7 +1379,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 SharkModel sharkModel = (SharkModel) object;
                 if (sharkModel.getCatalogCourseList() != null && sharkModel.getCatalogCourseList().size() > 0) {
                     for (int j = 0; j < sharkModel.getCatalogCourseList().size(); j++) {
-                        SharkModel s = (SharkModel) sharkModel.getCatalogCourseList().get(j);
+                        SharkModel s = sharkModel.getCatalogCourseList().get(j);
                         // getOrderNo() is called on every entry, so entries need a non-null order
                         // number here.
                         if (s.getOrderNo().equals(orderNo) && s.getProductId() == productId) {
@@ -1418,7 +1418,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 SharkModel sharkModel = (SharkModel) object;
                 if (sharkModel.getCatalogCourseList() != null && sharkModel.getCatalogCourseList().size() > 0) {
                     for (int j = 0; j < sharkModel.getCatalogCourseList().size(); j++) {
-                        SharkModel s = (SharkModel) sharkModel.getCatalogCourseList().get(j);
+                        SharkModel s = sharkModel.getCatalogCourseList().get(j);
                         if (s.getOrderNo().equals(orderNo) && s.getProductId() == productId) {
                             // Inside a catalog the parent's sign flag is checked before the
                             // child's admission flag. Every matching child is handled because
@@ -1526,7 +1526,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 SharkModel sharkModel = (SharkModel) object;
                 if (sharkModel.getCatalogCourseList() != null && sharkModel.getCatalogCourseList().size() > 0) {
                     for (int j = 0; j < sharkModel.getCatalogCourseList().size(); j++) {
-                        SharkModel s = (SharkModel) sharkModel.getCatalogCourseList().get(j);
+                        SharkModel s = sharkModel.getCatalogCourseList().get(j);
                         // The matched child's status becomes 1 before the adapter click. The
                         // course then no longer takes the tip-dialog path used for status 0.
                         if (s.getOrderNo().equals(orderNo) && s.getProductId() == productId) {
@@ -1589,7 +1589,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 SharkModel sharkModel = (SharkModel) object;
                 if (sharkModel.getCatalogCourseList() != null && sharkModel.getCatalogCourseList().size() > 0) {
                     for (int j = 0; j < sharkModel.getCatalogCourseList().size(); j++) {
-                        SharkModel s = (SharkModel) sharkModel.getCatalogCourseList().get(j);
+                        SharkModel s = sharkModel.getCatalogCourseList().get(j);
                         if (s.getOrderNo().equals(pendingOrderNo) && s.getProductId() == pendingProductId) {
                             courseAdapter.handleCourseClick(sharkModel.getSeasonId(), sharkModel.getSeasonCode(), sharkModel.getCatalogCourseList(), j);
                             // This break leaves only the inner loop. The outer loop goes on with

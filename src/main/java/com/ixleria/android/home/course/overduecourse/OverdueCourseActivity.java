@@ -198,7 +198,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
         // the input list is removed while reading, so the caller's list is empty afterwards.
         courseList.clear();
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             if (object instanceof SharkModel) {
                 SharkModel sharkModel = (SharkModel) object;
                 if (sharkModel.getCourseStatus() == 4) {
