@@ -644,7 +644,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         if (TextUtils.isEmpty(cookie) || !cookie.contains(AppPreferences.getSid())) {
             try {
                 cookieManager.setCookie(url, "sid=" + AppPreferences.getSid());
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.getInstance().sync();
                 } else {
                     CookieManager.getInstance().flush();

@@ -1136,7 +1136,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 if (liveParam != null && liveParam.getObj() != null) {
                     LiveParam.ObjEntity objEntity = liveParam.getObj();
                     // Classroom entry is refused below API 23 with a toast.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         IxleriaApp.toast(getString(R.string.sdk_not_support_eeo));
                         return;
                     }
