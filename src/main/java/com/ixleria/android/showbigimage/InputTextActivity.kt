@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.WindowManager
 
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
@@ -45,8 +46,8 @@ class InputTextActivity : BaseActivity() {
         mEditInput.setFocusableInTouchMode(true)
         mEditInput.requestFocus()
 
-        // SOFT_INPUT_STATE_ALWAYS_VISIBLE: show the keyboard right away
-        window.setSoftInputMode(5)
+        // show the keyboard right away
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
         mCloseView.setOnClickListener(this)
         mSaveBtn.setOnClickListener(this)
