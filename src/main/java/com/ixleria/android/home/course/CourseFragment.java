@@ -1081,7 +1081,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 // Assumes the host is MainActivity and still attached. The tip shows only while
                 // tab index 1 is current. Otherwise it stays in pendingHtmlTip until
                 // showPendingHtmlTip is called.
-                if (((MainActivity) getActivity()).getCurrentTabIndex() == 1) {
+                if (((MainActivity) getActivity()).getCurrentTabIndex() == MainActivity.TAB_COURSE) {
                     showPendingHtmlTip();
                 }
                 //有等待跳转的课程时进行跳转
@@ -1127,7 +1127,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 if (pendingRequestCount > 0) {
                     return;
                 }
-                if (((MainActivity) getActivity()).getCurrentTabIndex() == 1) {
+                if (((MainActivity) getActivity()).getCurrentTabIndex() == MainActivity.TAB_COURSE) {
                     showPendingHtmlTip();
                 }
                 break;
