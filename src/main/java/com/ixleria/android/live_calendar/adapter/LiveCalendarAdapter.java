@@ -73,11 +73,11 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The literals 1 and 2 must match TYPE_DATA and TYPE_EMPTY. With no data every position
-        // reports TYPE_EMPTY, and getItemCount limits that to the one row at position 0.
-        int itemViewType = 1;
+        // With no data every position reports TYPE_EMPTY, and getItemCount limits that to the one
+        // row at position 0.
+        int itemViewType = TYPE_DATA;
         if (items == null || items.size() == 0) {
-            itemViewType = 2;//无数据
+            itemViewType = TYPE_EMPTY;//无数据
         }
         return itemViewType;
     }
