@@ -1007,7 +1007,7 @@ public class LiveCalendarActivity extends BaseActivity implements LiveView2, Cou
         }
         clickedBean = v;
         showLoading();
-        nodePresenter.setLoading(true, false);
+        nodePresenter.loadCourseList(true, false);
     }
 
     private LiveCalendarResponse.ObjBean clickedBean;

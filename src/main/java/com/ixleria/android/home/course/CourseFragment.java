@@ -273,11 +273,11 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 return;
             } else {
                 loadingView.showLoadingAnimView();
-                coursePresenter.setLoading(true, true);
-                coursePresenter.onStart();
-                coursePresenter.onStop();
-                coursePresenter.setEmptyState(true, true);
-                coursePresenter.onDestroy();
+                coursePresenter.loadCourseList(true, true);
+                coursePresenter.checkWatchShareCourse();
+                coursePresenter.checkEvaluationPop();
+                coursePresenter.requestRecentlyLive(true, true);
+                coursePresenter.requestLastLearning();
             }
         }
 
@@ -382,9 +382,9 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
             // Pull-to-refresh reloads the list.
             @Override
             public void onRefresh() {
-                coursePresenter.setLoading(true, false);
-                coursePresenter.setEmptyState(true, true);
-                coursePresenter.onDestroy();
+                coursePresenter.loadCourseList(true, false);
+                coursePresenter.requestRecentlyLive(true, true);
+                coursePresenter.requestLastLearning();
             }
 
             @Override
@@ -433,8 +433,8 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
      */
     public void refreshCourses() {
         if (coursePresenter != null) {
-            coursePresenter.setLoading(true, false);
-            coursePresenter.setEmptyState(true, true);
+            coursePresenter.loadCourseList(true, false);
+            coursePresenter.requestRecentlyLive(true, true);
         }
     }
 
@@ -453,9 +453,9 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
             loadingView.showLoadingAnimView();
         }
         if (coursePresenter != null) {
-            coursePresenter.setLoading(true, true);
-            coursePresenter.onStart();
-            coursePresenter.setEmptyState(true, true);
+            coursePresenter.loadCourseList(true, true);
+            coursePresenter.checkWatchShareCourse();
+            coursePresenter.requestRecentlyLive(true, true);
         }
         if (recentlyStudyView != null) {
             recentlyStudyView.loadLastLearning(null);
@@ -474,8 +474,8 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 break;
             case R.id.btn_reload:
                 showLoading();
-                coursePresenter.setLoading(true, false);
-                coursePresenter.setEmptyState(true, true);
+                coursePresenter.loadCourseList(true, false);
+                coursePresenter.requestRecentlyLive(true, true);
                 break;
             case R.id.fl_menu_main_more:
                 showMainMenu();
@@ -594,7 +594,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 }
                 return;
             } else {
-                coursePresenter.setLoading(true, false);
+                coursePresenter.loadCourseList(true, false);
             }
         }
     }
@@ -994,7 +994,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                     return;
                 }
                 // Only status 1 asks for a review. Agree, ignore and refuse report 1, 3 and 2 to
-                // setCourseStatus.
+                // submitReviewType.
                 if (appResponse.getObj().getStatus() == 1) {//需要评价
                     if (getActivity() != null) {
                         EvaluationAppDialog appDialog = EvaluationAppDialog.getEvaluationAppDialog((BaseActivity) getActivity(), R.style.NormalDialog, new EvaluationAppDialog.EvaluationAppDialogCallBackListener() {
@@ -1008,17 +1008,17 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                                 if (getCommonPperation() != null) {
                                     getCommonPperation().openPageWithExtras(WebViewActivity.class, bundle);
                                 }
-                                coursePresenter.setCourseStatus(1);
+                                coursePresenter.submitReviewType(1);
                             }
 
                             @Override
                             public void ignoreEvaluation() {
-                                coursePresenter.setCourseStatus(3);
+                                coursePresenter.submitReviewType(3);
                             }
 
                             @Override
                             public void refuseEvaluation() {
-                                coursePresenter.setCourseStatus(2);
+                                coursePresenter.submitReviewType(2);
                             }
                         });
                         appDialog.show();
@@ -1027,13 +1027,13 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 }
                 break;
             case 10045:
-                coursePresenter.setLoading(true, false);
+                coursePresenter.loadCourseList(true, false);
                 break;
             case 10046:
                 onCourseHidden();
                 break;
             case 10047:
-                coursePresenter.setLoading(true, false);
+                coursePresenter.loadCourseList(true, false);
                 break;
             case 10048:
                 onCourseHidden();
@@ -1053,7 +1053,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                 break;
             case 11000: //申请延期成功
                 if (message.obj instanceof SharkModel) {
-                    coursePresenter.setLoading(true, false);
+                    coursePresenter.loadCourseList(true, false);
                     SharkModel sharkModel = (SharkModel) message.obj;
                     // Dialog type 1 is used for course type 3 and type 0 for every other course
                     // type.
@@ -1101,7 +1101,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
                             TrackEventHelper.trackOnClick(v);
                             VdsAgent.onClick(this, v);
                             loadingView.showLoadingAnimView();
-                            coursePresenter.setLoading(true, false);
+                            coursePresenter.loadCourseList(true, false);
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
@@ -1255,7 +1255,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
         super.hideLoading();
 
         // After the local removal, the list is loaded again so it matches the server.
-        coursePresenter.setLoading(true, false);
+        coursePresenter.loadCourseList(true, false);
     }
 
 
@@ -1564,7 +1564,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
 
         if (coursePresenter != null) {
             showLoading();
-            coursePresenter.setLoading(true, false);
+            coursePresenter.loadCourseList(true, false);
         }
     }
 
@@ -1863,7 +1863,7 @@ public class CourseFragment extends BaseFragment implements ItemClickListener, L
             // Every resume with a saved user reloads the recent-study panel and starts the cache
             // timer again.
             recentlyStudyView.loadLastLearning(null);
-            coursePresenter.setEmptyState(true, true);
+            coursePresenter.requestRecentlyLive(true, true);
         }
         NBSFragmentSession.fragmentSessionResumeEnd("com.ixleria.android.home.course.CourseFragment");
     }

@@ -51,10 +51,10 @@ public class CourseHomePresenter extends CoursePresenter {
     public static int refreshSkipCount = 0;
 
     @Override
-    public void setLoading(final boolean useCache, final boolean forceRemote) {
+    public void loadCourseList(final boolean useCache, final boolean forceRemote) {
         // A load that both uses the cache and forces the remote skips the last-learning request
         // for one delivered list. Every later list, or every list when this is 0, triggers
-        // onDestroy().
+        // requestLastLearning().
         if (useCache && forceRemote) {
             refreshSkipCount = 1;
         }
@@ -121,18 +121,18 @@ public class CourseHomePresenter extends CoursePresenter {
 
                     getView().hideLoading();
                     // The counter is consumed by one list at a time. With refreshSkipCount = 1,
-                    // the first list skips onDestroy() and the next one calls it.
+                    // the first list skips requestLastLearning() and the next one calls it.
                     if (refreshSkipCount > 0) {
                         refreshSkipCount--;
                     } else {
-                        onDestroy();
+                        requestLastLearning();
                     }
                 }
             });
     }
 
     @Override
-    public void onStart() {
+    public void checkWatchShareCourse() {
         // Only the sid is sent. NetworkManager.getRequestMap builds the final request map from it.
         Map<String, String> parmormap = new HashMap<String, String>();
         parmormap.put("sid", AppPreferences.getSid());
@@ -259,7 +259,7 @@ public class CourseHomePresenter extends CoursePresenter {
     }
 
     @Override
-    public void onStop() {
+    public void checkEvaluationPop() {
         Map<String, String> parmormap = new HashMap<String, String>();
         parmormap.put("sid", AppPreferences.getSid());
         Observable<IsEvaluationApp> disposable = MainApi
@@ -298,14 +298,14 @@ public class CourseHomePresenter extends CoursePresenter {
     }
 
     @Override
-    public void setCourseStatus(int status) {
+    public void submitReviewType(int reviewType) {
         Map<String, String> parmormap = new HashMap<String, String>();
         parmormap.put(
             "sid",
             AppPreferences.getSid());
-        // status is sent as its decimal string under reviewType.
+        // reviewType is sent as its decimal string.
         parmormap.put(
-            "reviewType", status + "");
+            "reviewType", reviewType + "");
         Observable<BaseResponseMode> disposable = MainApi
             .getService()
             .chooseEvaluation(net.ixleria.lib.net.NetworkManager
@@ -345,7 +345,7 @@ public class CourseHomePresenter extends CoursePresenter {
      * 请求最近直播
      */
     @Override
-    public void setEmptyState(final boolean useCache, final boolean isAutoRefresh) {
+    public void requestRecentlyLive(final boolean useCache, final boolean isAutoRefresh) {
         // Loads the recently-live data off the main thread. Success sends what 19000, and failure
         // hides loading and shows the error.
         Observable.create(new ObservableOnSubscribe<RecentlyLiveResponse>() {
@@ -618,7 +618,7 @@ public class CourseHomePresenter extends CoursePresenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void requestLastLearning() {
         Map<String, String> parmormap = new HashMap<String, String>();
         parmormap.put("sid", AppPreferences.getSid());
         // This runs each time the course list arrives, unless refreshSkipCount skips it, not only

@@ -8,16 +8,16 @@ import com.ixleria.android.model.SharkModel;
  * the restore methods, then removes the row when a Message2 arrives.
  */
 public  abstract class CoursePresenter extends BasePresenter2<CourseView> {
-    public abstract void onStart();
-    public abstract void onStop();
-    public abstract void setCourseStatus(int status);
+    public abstract void checkWatchShareCourse();
+    public abstract void checkEvaluationPop();
+    public abstract void submitReviewType(int reviewType);
 
-    public abstract void setLoading(boolean refresh , boolean firstLoad);
-    public abstract void setEmptyState(boolean refresh , boolean firstLoad);
+    public abstract void loadCourseList(boolean useCache, boolean forceRemote);
+    public abstract void requestRecentlyLive(boolean useCache, boolean isAutoRefresh);
     public abstract void hideCourseByOrder(long courseId, String courseUuid, int courseType);
     public abstract void restoreCourseByOrder(long courseId, String courseUuid, int courseType);
     public abstract void hideCourse(long seasonId, int productLine, int goodsId);
     public abstract void restoreCourse(long seasonId, int productLine, int goodsId);
     public abstract void showHideDialog(long seasonId, String prodictLine, SharkModel data);
-    public abstract void onDestroy();
+    public abstract void requestLastLearning();
 }

@@ -104,7 +104,7 @@ public class OverdueCourseActivity extends BaseActivity implements ItemClickList
         initRecyclerView();
         coursePresenter = new CourseHomePresenter();
         coursePresenter.attachView(this);
-        coursePresenter.setLoading(false, true);
+        coursePresenter.loadCourseList(false, true);
         getCommonPperation().setTitle("已过期课程");
         settingPresenter = new SettingPresenterImpl();
         settingPresenter.attachView(this);
