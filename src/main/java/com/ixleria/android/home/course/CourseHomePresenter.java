@@ -136,11 +136,11 @@ public class CourseHomePresenter extends CoursePresenter {
         // Only the sid is sent. NetworkManager.getRequestMap builds the final request map from it.
         Map<String, String> parmormap = new HashMap<String, String>();
         parmormap.put("sid", AppPreferences.getSid());
-        Observable<IsWatchShareCourse> disposable = MainApi
+        Observable<IsWatchShareCourse> request = MainApi
             .getService()
             .isWatchShareCourse(net.ixleria.lib.net.NetworkManager
                 .getInstance(IxleriaApp.getInstance()).getRequestMap(parmormap));
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(disposable, new BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback() {
                 @Override
                 public void requestSuccess(Object object) {
                     handleWatchShare((IsWatchShareCourse) object);
@@ -262,13 +262,13 @@ public class CourseHomePresenter extends CoursePresenter {
     public void checkEvaluationPop() {
         Map<String, String> parmormap = new HashMap<String, String>();
         parmormap.put("sid", AppPreferences.getSid());
-        Observable<IsEvaluationApp> disposable = MainApi
+        Observable<IsEvaluationApp> request = MainApi
             .getService()
             .checkEvaluationPop(net.ixleria.lib.net.NetworkManager
                 .getInstance(IxleriaApp.getInstance()).getRequestMap(parmormap));
         // Errors from the evaluation request are ignored, and a response without obj sends
         // nothing.
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(disposable, new BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback() {
                 @Override
                 public void requestSuccess(Object object) {
                     handleEvaluation((IsEvaluationApp) object);
@@ -306,11 +306,11 @@ public class CourseHomePresenter extends CoursePresenter {
         // reviewType is sent as its decimal string.
         parmormap.put(
             "reviewType", reviewType + "");
-        Observable<BaseResponseMode> disposable = MainApi
+        Observable<BaseResponseMode> request = MainApi
             .getService()
             .chooseEvaluation(net.ixleria.lib.net.NetworkManager
                 .getInstance(BaseApplication.getBaseApplication()).getRequestMap(parmormap));
-        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(disposable, new BaseRequestCallback() {
+        NetworkManager.getInstance(BaseApplication.getBaseApplication()).requestByRxJava(request, new BaseRequestCallback() {
                 @Override
                 public void requestSuccess(Object object) {
                     handleReviewResult((BaseResponseMode) object);
@@ -395,10 +395,10 @@ public class CourseHomePresenter extends CoursePresenter {
                     showRecentlyLive((RecentlyLiveResponse) response);
                 }
 
-                public void showRecentlyLive(RecentlyLiveResponse disposable) throws Exception {
-                    if (disposable != null) {
+                public void showRecentlyLive(RecentlyLiveResponse response) throws Exception {
+                    if (response != null) {
                         Message2 msg = Message2.obtain(getView());
-                        msg.obj = disposable;
+                        msg.obj = response;
                         msg.what = 19000;
                         msg.dispatch();
                     }
@@ -420,10 +420,10 @@ public class CourseHomePresenter extends CoursePresenter {
             AppPreferences.getSid());
         parmormap.put(
             "status", hide + "");
-        Observable<TopHideModel> disposable = MainApiClient.getApi().hideCourseByOrder(userProductId, orderNo,
+        Observable<TopHideModel> request = MainApiClient.getApi().hideCourseByOrder(userProductId, orderNo,
             NetworkManager
                 .getInstance(BaseApplication.getBaseApplication()).getRequestMap(parmormap));
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(disposable, new BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback() {
             @Override
             public void requestSuccess(Object object) {
                 handleHideResult((TopHideModel) object);
@@ -475,10 +475,10 @@ public class CourseHomePresenter extends CoursePresenter {
             AppPreferences.getSid());
         parmormap.put(
             "status", hide + "");
-        Observable<TopHideModel> disposable = MainApiClient.getApi().restoreCourseByOrder(userProductId, orderNo,
+        Observable<TopHideModel> request = MainApiClient.getApi().restoreCourseByOrder(userProductId, orderNo,
             NetworkManager
                 .getInstance(BaseApplication.getBaseApplication()).getRequestMap(parmormap));
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(disposable, new BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback() {
             @Override
             public void requestSuccess(Object object) {
                 handleHideResult((TopHideModel) object);
@@ -526,10 +526,10 @@ public class CourseHomePresenter extends CoursePresenter {
             AppPreferences.getSid());
         parmormap.put(
             "status", hide + "");
-        Observable<TopHideModel> disposable = MainApiClient.getApi().hideCourse(productId, userId,
+        Observable<TopHideModel> request = MainApiClient.getApi().hideCourse(productId, userId,
             NetworkManager
                 .getInstance(BaseApplication.getBaseApplication()).getRequestMap(parmormap));
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(disposable, new BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback() {
             @Override
             public void requestSuccess(Object object) {
                 handleHideResult((TopHideModel) object);
@@ -577,10 +577,10 @@ public class CourseHomePresenter extends CoursePresenter {
             AppPreferences.getSid());
         parmormap.put(
             "status", hide + "");
-        Observable<TopHideModel> disposable = MainApiClient.getApi().restoreCourse(productId, userId,
+        Observable<TopHideModel> request = MainApiClient.getApi().restoreCourse(productId, userId,
             NetworkManager
                 .getInstance(BaseApplication.getBaseApplication()).getRequestMap(parmormap));
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(disposable, new BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback() {
             @Override
             public void requestSuccess(Object object) {
                 handleHideResult((TopHideModel) object);
@@ -623,10 +623,10 @@ public class CourseHomePresenter extends CoursePresenter {
         parmormap.put("sid", AppPreferences.getSid());
         // This runs each time the course list arrives, unless refreshSkipCount skips it, not only
         // on teardown.
-        Observable<LastLearningResponse> disposable = MainApiClient.getApi()
+        Observable<LastLearningResponse> request = MainApiClient.getApi()
             .getLastLearning(net.ixleria.lib.net.NetworkManager
                 .getInstance(BaseApplication.getBaseApplication()).getRequestMap(parmormap));
-        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(disposable, new BaseRequestCallback() {
+        NetworkManager.getInstance(IxleriaApp.getInstance()).requestByRxJava(request, new BaseRequestCallback() {
             @Override
             public void requestSuccess(Object object) {
                 handleLastLearning((LastLearningResponse) object);
