@@ -260,9 +260,9 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultModel.O
         NBSActionInstrumentation.onClickEventEnter(v, this);
         TrackEventHelper.trackOnClick(v);
         VdsAgent.onClick(this, v);
-        int i1 = v.getId();
+        int viewId = v.getId();
         // Reload restarts the search from page 1.
-        if (i1 == R.id.btn_reload) {
+        if (viewId == R.id.btn_reload) {
             refreshList();
 
         }
