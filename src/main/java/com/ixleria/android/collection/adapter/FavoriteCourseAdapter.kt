@@ -10,6 +10,7 @@ import com.ixleria.android.callback.CheckedListener
 import com.ixleria.android.collection.model.Category
 import com.ixleria.android.collection.model.FavoriteCourseBean
 import com.ixleria.android.collection.model.NodeBean
+import com.ixleria.android.view.KoolDownStateBtn
 import com.ixleria.downLoad.DownLoadTaskState
 
 /**
@@ -87,19 +88,19 @@ class FavoriteCourseAdapter(mContext: Context) : SelectableAdapter<RecyclerView.
                     // 2 for wait, and 0 for anything else. Progress is set only for started and
                     // paused.
                     if (downLoadState == DownLoadTaskState.COMPLETE.value) {
-                        holder.downloadBtn.setDownloadState(5)
+                        holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED)
                     } else if (downLoadState == DownLoadTaskState.STARTED.value) {
-                        holder.downloadBtn.setDownloadState(1)
+                        holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START)
                         holder.downloadBtn.setProgress(item.item.downloadProcess)
                     } else if (downLoadState == DownLoadTaskState.PAUSED.value) {
-                        holder.downloadBtn.setDownloadState(3)
+                        holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE)
                         holder.downloadBtn.setProgress(item.item.downloadProcess)
                     } else if (downLoadState == DownLoadTaskState.ERROR.value)
-                        holder.downloadBtn.setDownloadState(4)
+                        holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR)
                     else if (downLoadState == DownLoadTaskState.WAIT.value)
-                        holder.downloadBtn.setDownloadState(2)
+                        holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT)
                     else
-                        holder.downloadBtn.setDownloadState(0)
+                        holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT)
 
                     // Passes the position captured at bind time, not adapterPosition.
                     holder.downloadBtn.setOnClickListener { downLoadListener?.onCheckedCountChanged(position) }

@@ -27,6 +27,7 @@ import com.ixleria.android.treeadapter.divider.MarginDividerDecoration;
 import com.ixleria.android.utils.AppUtils;
 import com.ixleria.android.utils.DateUtils;
 import com.ixleria.android.utils.LiveRoomLauncher;
+import com.ixleria.android.view.KoolDownStateBtn;
 import com.ixleria.downLoad.DownLoadTaskState;
 import com.ixleria.klivedownloadlib.KLiveDownloadManager;
 import com.ixleria.klivedownloadlib.listener.DownloadListener;
@@ -265,24 +266,24 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                 // error, 2 waiting and 0 not downloaded. bindLiveAttachment uses the same codes
                 // for replay downloads.
                 if (state == DownLoadTaskState.COMPLETE.value) {
-                    holder.downloadBtn.setDownloadState(5);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
                 } else if (state == DownLoadTaskState.STARTED.value) {
                     //正在下载中
-                    holder.downloadBtn.setDownloadState(1);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                     holder.downloadBtn.setProgress(getDownloadProgress(data));
                 } else if (state == DownLoadTaskState.PAUSED.value) {
                     //暂停下载
-                    holder.downloadBtn.setDownloadState(3);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                     holder.downloadBtn.setProgress(getDownloadProgress(data));
                 } else if (state == DownLoadTaskState.ERROR.value) {
                     //下载出错
-                    holder.downloadBtn.setDownloadState(4);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
                 } else if (state == DownLoadTaskState.WAIT.value) {
                     //等待下载
-                    holder.downloadBtn.setDownloadState(2);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
                 } else {
                     //未下载
-                    holder.downloadBtn.setDownloadState(0);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
                 }
 
                 holder.downloadStateLayout.setOnClickListener(new View.OnClickListener() {
@@ -621,7 +622,7 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
             holder.courseName.setTextColor(ContextCompat.getColor(context, R.color.black11));
             holder.courseType.setBackgroundResource(R.drawable.bg__course_type_red);
             // A live session in progress uses button code 7, which is not used for video rows.
-            holder.downloadBtn.setDownloadState(7);
+            holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_LIVE);
         } else if (status != 3 && status != 5) {//直播结束
             holder.liveMakingText.setVisibility(View.GONE);
             holder.downloadBtn.setVisibility(View.INVISIBLE);
@@ -670,24 +671,24 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
                 // waiting, 4 → 4 error, 5 → 5 complete. Anything else gives 0.
                 if (downloadState == 1) {
                     //正在下载中
-                    holder.downloadBtn.setDownloadState(1);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                     holder.downloadBtn.setProgress(progress);
                 } else if (downloadState == 2) {
                     //暂停下载
-                    holder.downloadBtn.setDownloadState(3);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                     holder.downloadBtn.setProgress(progress);
                 } else if (downloadState == 3) {
                     //等待中
                     holder.downloadStateText.setText(context.getString(R.string.waitting1));
-                    holder.downloadBtn.setDownloadState(2);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
                 } else if (downloadState == 4) {
                     //下载出错
-                    holder.downloadBtn.setDownloadState(4);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
                 } else if (downloadState == 5) {
                     //完成下载
-                    holder.downloadBtn.setDownloadState(5);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
                 } else {
-                    holder.downloadBtn.setDownloadState(0);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
                 }
 
                 holder.downloadStateLayout.setOnClickListener(new View.OnClickListener() {
@@ -710,17 +711,17 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
 
                     @Override
                     public void onDownloadReady(LiveDownloadEntity item) {
-                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(0);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
                     }
 
                     @Override
                     public void onWaiting(LiveDownloadEntity item) {
-                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(2);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
                     }
 
                     @Override
                     public void onStarted(LiveDownloadEntity item) {
-                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(1);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                     }
 
                     @Override
@@ -730,17 +731,17 @@ public abstract class CourseNodeAdapter<T> extends TreeAdapter implements Flexib
 
                     @Override
                     public void onDownloadPaused(LiveDownloadEntity item) {
-                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(3);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                     }
 
                     @Override
                     public void onDownloadError(LiveDownloadEntity item, int errorCode) {
-                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(4);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
                     }
 
                     @Override
                     public void onDownloadCompleted(LiveDownloadEntity item) {
-                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(5);
+                        if (isBoundTo(holder, data)) holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
                     }
 
                     @Override

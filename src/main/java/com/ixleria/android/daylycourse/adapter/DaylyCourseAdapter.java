@@ -159,29 +159,29 @@ public class DaylyCourseAdapter extends RecyclerView.Adapter {
         // WAIT case.
         if (items.get(position).downLoadState == DownLoadTaskState.STARTED.value) {
             if (DownloadFacade.hasRunningTasks()) {
-                holder.downloadBtn.setDownloadState(1);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
             } else {
-                holder.downloadBtn.setDownloadState(3);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
             }
             holder.downloadBtn.setProgress((int) items.get(position).downloadProcess);
         } else if (items.get(position).downLoadState == DownLoadTaskState.PAUSED.value) {
-            holder.downloadBtn.setDownloadState(3);
+            holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
             holder.downloadBtn.setProgress((int) items.get(position).downloadProcess);
         } else if (items.get(position).downLoadState == DownLoadTaskState.WAIT.value) {
             if (DownloadFacade.hasRunningTasks()) {
-                holder.downloadBtn.setDownloadState(2);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             } else {
-                holder.downloadBtn.setDownloadState(3);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                 holder.downloadBtn.setProgress((int) items.get(position).downloadProcess);
             }
         } else if (items.get(position).downLoadState == DownLoadTaskState.ERROR.value) {
-            holder.downloadBtn.setDownloadState(4);
+            holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
         }  else if (items.get(position).downLoadState == DownLoadTaskState.COMPLETE.value) {
-            holder.downloadBtn.setDownloadState(5);
+            holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
         } else {
             // Any other or unset state falls back to 0. This ensures a recycled button never keeps
             // an earlier row's state.
-            holder.downloadBtn.setDownloadState(0);
+            holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
         }
     }
 

@@ -235,19 +235,19 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
         int status_ = task == null ? 0 : task.getDownStatus();
         int progress = task == null ? 0 : task.getProgress();
         if (status_ == 1) {//下载中
-            holder.downloadButton.setDownloadState(1);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
             holder.downloadButton.setProgress(progress);
         } else if (status_ == 2) {//暂停
-            holder.downloadButton.setDownloadState(3);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
             holder.downloadButton.setProgress(progress);
         } else if (status_ == 3) {//等待
-            holder.downloadButton.setDownloadState(2);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
         } else if (status_ == 4) {//失败
-            holder.downloadButton.setDownloadState(4);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
         } else if (status_ == 5) {//完成
-            holder.downloadButton.setDownloadState(5);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
         } else {
-            holder.downloadButton.setDownloadState(0);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
         }
         holder.courseNameText.setText(bean.getProductName());
         // 点击事件
@@ -307,7 +307,7 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
             @Override
             public void onDownloadReady(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(0);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
             }
 
             @Override
@@ -323,31 +323,31 @@ public class LiveCalendarAdapter extends RecyclerView.Adapter {
             @Override
             public void onWaiting(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(2);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             }
 
             @Override
             public void onStarted(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(1);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
             }
 
             @Override
             public void onDownloadPaused(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(3);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
             }
 
             @Override
             public void onDownloadCompleted(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(5);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
             }
 
             @Override
             public void onDownloadError(LiveDownloadEntity entity, int errorCode) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(4);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
             }
         });
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -225,7 +225,7 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
             holder.downloadButton.setVisibility(View.VISIBLE);
             // The button shows state 7 while live. Its click listener is cleared so a listener
             // left by an earlier replay row cannot start a download.
-            holder.downloadButton.setDownloadState(7);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_LIVE);
             holder.downloadButton.setOnClickListener(null);
         } else if (status != 3 && status != 5) { // 已结束
             holder.progressView.setVisibility(View.GONE);
@@ -284,19 +284,19 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
                 int downStatus = downloadTask.getDownStatus();
                 int progress2 = downloadTask.getProgress();
                 if (downStatus == 1) {
-                    holder.downloadButton.setDownloadState(1);
+                    holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                     holder.downloadButton.setProgress(progress2);
                 } else if (downStatus == 2) {
-                    holder.downloadButton.setDownloadState(3);
+                    holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                     holder.downloadButton.setProgress(progress2);
                 } else if (downStatus == 3) {
-                    holder.downloadButton.setDownloadState(2);
+                    holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
                 } else if (downStatus == 4) {
-                    holder.downloadButton.setDownloadState(4);
+                    holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
                 }else if (downStatus == 5) {
-                    holder.downloadButton.setDownloadState(5);
+                    holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
                 } else{
-                    holder.downloadButton.setDownloadState(0);
+                    holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
                 }
 
                 // These callbacks write to the holder captured at this bind, while it still shows
@@ -305,7 +305,7 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
                     @Override
                     public void onDownloadReady(LiveDownloadEntity task) {
                         if (!taskId.equals(holder.taskId)) return;
-                        holder.downloadButton.setDownloadState(0);
+                        holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
                     }
 
                     @Override
@@ -322,31 +322,31 @@ public class LiveCourseAdapter extends ExpandableRecyclerAdapter<LiveGroup, Live
                     @Override
                     public void onWaiting(LiveDownloadEntity task) {
                         if (!taskId.equals(holder.taskId)) return;
-                        holder.downloadButton.setDownloadState(2);
+                        holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
                     }
 
                     @Override
                     public void onStarted(LiveDownloadEntity task) {
                         if (!taskId.equals(holder.taskId)) return;
-                        holder.downloadButton.setDownloadState(1);
+                        holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                     }
 
                     @Override
                     public void onDownloadPaused(LiveDownloadEntity task) {
                         if (!taskId.equals(holder.taskId)) return;
-                        holder.downloadButton.setDownloadState(3);
+                        holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                     }
 
                     @Override
                     public void onDownloadCompleted(LiveDownloadEntity task) {
                         if (!taskId.equals(holder.taskId)) return;
-                        holder.downloadButton.setDownloadState(5);
+                        holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
                     }
 
                     @Override
                     public void onDownloadError(LiveDownloadEntity task, int errorType) {
                         if (!taskId.equals(holder.taskId)) return;
-                        holder.downloadButton.setDownloadState(4);
+                        holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
                     }
                 });
                 holder.downloadButton.setOnClickListener(new View.OnClickListener() {
