@@ -179,9 +179,9 @@ class ExamCountDown : BaseActivity(), View.OnClickListener, CompoundButton.OnChe
 
             if(isChecked){
 
-                val n = System.currentTimeMillis()
+                val now = System.currentTimeMillis()
                 val currentDate: Calendar = Calendar.getInstance()
-                currentDate.setTimeInMillis(n)
+                currentDate.setTimeInMillis(now)
                 currentDate.add(Calendar.YEAR,1)
 
                 // This is the same Calendar object, so the setTimeInMillis below also changes
