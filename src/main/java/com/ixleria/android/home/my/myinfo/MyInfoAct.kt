@@ -303,7 +303,7 @@ class MyInfoAct : BaseActivity(), MyInfoView {
                     e.printStackTrace()
                 }
             }
-        } else if (requestCode == 9162 || requestCode == REQUEST_CODE_PICK_IMAGE) {
+        } else if (requestCode == Crop.REQUEST_PICK || requestCode == REQUEST_CODE_PICK_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 val cropUri = Uri.fromFile(ImageCompressor.getTempImageFile())
                 // A picked image arrives as data.data. Both sources are cropped square into the

@@ -260,8 +260,8 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 9162 and 1002 are handled the same way, as a picked image.
-            case 9162:
+            // Crop.REQUEST_PICK and 1002 are handled the same way, as a picked image.
+            case Crop.REQUEST_PICK:
             case 1002:
                 if (resultCode == RESULT_OK) {
                     // The picked URI comes from data. The gallery and the camera paths both crop
@@ -277,7 +277,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                     Crop.of(source, output).asSquare().start(this);
                 }
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 // Any exception while reading or compressing the crop ends handling with no
                 // message to the user.
                 try {
@@ -291,7 +291,7 @@ public class MyInfoActivity extends BaseActivity implements MyInfoView {
                             return;
                         }
                         presenter.uploadAvatar(avatarFile);
-                    } else if (resultCode == 404) {//裁剪出错
+                    } else if (resultCode == Crop.RESULT_ERROR) {//裁剪出错
                         toast(getString(R.string.my_info_save_avatar_error));
                     }
                 } catch (Exception e) {
