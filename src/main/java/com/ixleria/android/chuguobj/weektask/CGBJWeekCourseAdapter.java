@@ -21,6 +21,7 @@ import com.ixleria.android.model.entry.CGBJNode;
 import com.ixleria.android.treeadapter.divider.FlexibleDividerDecoration;
 import com.ixleria.android.utils.DateUtils;
 import com.ixleria.android.utils.LiveRoomLauncher;
+import com.ixleria.android.view.KoolDownStateBtn;
 import com.ixleria.downLoad.DownLoadTaskState;
 import com.ixleria.klivedownloadlib.KLiveDownloadManager;
 import com.ixleria.klivedownloadlib.listener.DownloadListener;
@@ -106,19 +107,19 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
             holder.downloadStateText.setVisibility(View.GONE);
             // The comparisons unbox downloadState, so a video node must carry a non-null state.
             if (downloadState == DownLoadTaskState.COMPLETE.value) {
-                holder.downloadBtn.setDownloadState(5);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
             } else if (downloadState == DownLoadTaskState.STARTED.value) {
-                holder.downloadBtn.setDownloadState(1);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                 holder.downloadBtn.setProgress((int) node.getDownloadProcess());
             } else if (downloadState == DownLoadTaskState.PAUSED.value) {
-                holder.downloadBtn.setDownloadState(3);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                 holder.downloadBtn.setProgress((int) node.getDownloadProcess());
             } else if (downloadState == DownLoadTaskState.ERROR.value) {
-                holder.downloadBtn.setDownloadState(4);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
             } else if (downloadState == DownLoadTaskState.WAIT.value) {
-                holder.downloadBtn.setDownloadState(2);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             } else {
-                holder.downloadBtn.setDownloadState(0);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
             }
 
             holder.courseType.setText(mContext.getString(R.string.course_type_video));
@@ -222,7 +223,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
                     holder.downloadBtn.setVisibility(View.VISIBLE);
 
                     holder.downloadBtn.setOnClickListener(null);
-                    holder.downloadBtn.setDownloadState(7);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_LIVE);
                 }
                 // Must run after the visibility step above, because statuses 1 and 2 hide
                 // studyProgressText again.
@@ -458,7 +459,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
             holder.courseType.setTextColor(ContextCompat.getColor(mContext, R.color.c_fe7e00));
             holder.courseType.setBackgroundResource(R.drawable.bg__course_type_test);
             holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.c_fe7e00));
-            holder.downloadBtn.setDownloadState(7);
+            holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_LIVE);
         }
 
         if (liveStatus == 3) {
@@ -495,19 +496,19 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
             // Manager status is translated to the button states used for video. 1 maps to the
             // STARTED state, 2 to PAUSED, 3 to WAIT, 4 to ERROR and 5 to COMPLETE.
             if (status == 1) {
-                holder.downloadBtn.setDownloadState(1);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                 holder.downloadBtn.setProgress(progress);
             } else if (status == 2) {
-                holder.downloadBtn.setDownloadState(3);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                 holder.downloadBtn.setProgress(progress);
             } else if (status == 3) {
-                holder.downloadBtn.setDownloadState(2);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             } else if (status == 4) {
-                holder.downloadBtn.setDownloadState(4);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
             } else if (status == 5) {
-                holder.downloadBtn.setDownloadState(5);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
             } else {
-                holder.downloadBtn.setDownloadState(0);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
             }
             // A listener is registered on every bind. Its callbacks drive this holder's button
             // directly without a rebind, using the same state mapping as above.
@@ -516,19 +517,19 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
                 public void onDownloadReady(LiveDownloadEntity task) {
                     if (!isBoundTo(holder, node)) return;
                     // Ready resets the button to the idle state 0.
-                    holder.downloadBtn.setDownloadState(0);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
                 }
 
                 @Override
                 public void onWaiting(LiveDownloadEntity task) {
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(2);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
                 }
 
                 @Override
                 public void onStarted(LiveDownloadEntity task) {
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(1);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                 }
 
                 @Override
@@ -541,7 +542,7 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
                 @Override
                 public void onDownloadPaused(LiveDownloadEntity task) {
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(3);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                 }
 
                 @Override
@@ -552,13 +553,13 @@ public class CGBJWeekCourseAdapter extends RecyclerView.Adapter<CourseViewHolder
                 public void onDownloadCompleted(LiveDownloadEntity task) {
                     if (!isBoundTo(holder, node)) return;
 
-                    holder.downloadBtn.setDownloadState(5);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
                 }
 
                 @Override
                 public void onDownloadError(LiveDownloadEntity task, int errorCode) {
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(4);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
                 }
             });
         }

@@ -147,20 +147,20 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
             // error 4, wait 2, and anything else 0. The live download mapping in getLiveStatus
             // uses the same button values, so keep the two in step.
             if (downState == DownLoadTaskState.COMPLETE.value) {
-                holder.downloadBtn.setDownloadState(5);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
             } else if (downState == DownLoadTaskState.STARTED.value) {
-                holder.downloadBtn.setDownloadState(1);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                 // The progress is truncated to an int for the button.
                 holder.downloadBtn.setProgress((int) node.getDownloadProcess());
             } else if (downState == DownLoadTaskState.PAUSED.value) {
-                holder.downloadBtn.setDownloadState(3);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                 holder.downloadBtn.setProgress((int) node.getDownloadProcess());
             } else if (downState == DownLoadTaskState.ERROR.value) {
-                holder.downloadBtn.setDownloadState(4);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
             } else if (downState == DownLoadTaskState.WAIT.value) {
-                holder.downloadBtn.setDownloadState(2);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             } else {
-                holder.downloadBtn.setDownloadState(0);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
             }
             holder.courseType.setText(mContext.getString(R.string.course_type_video));
             holder.courseType.setTextColor(ContextCompat.getColor(mContext, R.color.green3));
@@ -265,7 +265,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
                     // the download listener set by the video branch. Without this, tapping a
                     // live-in-progress row would start a video download.
                     holder.downloadBtn.setOnClickListener(null);
-                    holder.downloadBtn.setDownloadState(7);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_LIVE);
                 }
                 updataZhiBoState(statu, holder.liveStateText, holder.studyProgressText);
                 holder.studyProgressText.setText(studyFloatProcess >= 90 ? "已学完" : "已学" + studyFloatProcess + "%");
@@ -449,7 +449,7 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
             holder.courseName.setTextColor(ContextCompat.getColor(mContext, R.color.c_fe7e00));
             holder.courseType.setTextColor(ContextCompat.getColor(mContext, R.color.c_fe7e00));
             holder.courseType.setBackgroundResource(R.drawable.bg__course_type_test);
-            holder.downloadBtn.setDownloadState(7);
+            holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_LIVE);
         }
         if (statu == 3) {
             holder.liveMakingText.setVisibility(View.GONE);
@@ -485,19 +485,19 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
             // Maps the live download status to the button: 1 gives 1, 2 gives 3, 3 gives 2, 4
             // gives 4, 5 gives 5, and anything else gives 0.
             if (status == 1) {//下载中
-                holder.downloadBtn.setDownloadState(1);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                 holder.downloadBtn.setProgress(progress);
             } else if (status == 2) {//暂停
-                holder.downloadBtn.setDownloadState(3);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                 holder.downloadBtn.setProgress(progress);
             } else if (status == 3) {//等待
-                holder.downloadBtn.setDownloadState(2);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             } else if (status == 4) {//失败
-                holder.downloadBtn.setDownloadState(4);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
             } else if (status == 5) {//下载完成
-                holder.downloadBtn.setDownloadState(5);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
             } else {
-                holder.downloadBtn.setDownloadState(0);
+                holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
             }
 
             // The callbacks write straight into this holder's button while it still shows this
@@ -506,19 +506,19 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onDownloadReady(LiveDownloadEntity item) {
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(0);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
                 }
 
                 @Override
                 public void onWaiting(LiveDownloadEntity item) {
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(2);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
                 }
 
                 @Override
                 public void onStarted(LiveDownloadEntity item) {//下载开始
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(1);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                 }
 
                 @Override
@@ -535,19 +535,19 @@ public class CGBJWeekSubjectAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onDownloadPaused(LiveDownloadEntity item) {
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(3);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                 }
 
                 @Override
                 public void onDownloadCompleted(LiveDownloadEntity item) {
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(5);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
                 }
 
                 @Override
                 public void onDownloadError(LiveDownloadEntity item, int code) {
                     if (!isBoundTo(holder, node)) return;
-                    holder.downloadBtn.setDownloadState(4);
+                    holder.downloadBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
 
                 }
             });

@@ -190,19 +190,19 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
         // maps to button 2, matching the listener below (button 2 waiting, button 3 paused). Only
         // states 1 and 2 carry progress. Unknown states fall back to 0.
         if (state == 1) {
-            holder.downloadButton.setDownloadState(1);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
             holder.downloadButton.setProgress(process);
         } else if (state == 2) {
-            holder.downloadButton.setDownloadState(3);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
             holder.downloadButton.setProgress(process);
         } else if (state == 3) {
-            holder.downloadButton.setDownloadState(2);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
         } else if (state == 4) {
-            holder.downloadButton.setDownloadState(4);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
         } else if (state == 5) {
-            holder.downloadButton.setDownloadState(5);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
         } else {
-            holder.downloadButton.setDownloadState(0);
+            holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
         }
 
         // The callbacks write to the holder captured at bind time, so each rebind registers a new
@@ -212,19 +212,19 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
             @Override
             public void onDownloadReady(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(0);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
             }
 
             @Override
             public void onWaiting(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(2);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             }
 
             @Override
             public void onStarted(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(1);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
             @Override
             public void onDownloadPaused(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(3);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
             }
 
             @Override
@@ -246,13 +246,13 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
             @Override
             public void onDownloadCompleted(LiveDownloadEntity entity) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(5);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
             }
 
             @Override
             public void onDownloadError(LiveDownloadEntity entity, int errorCode) {
                 if (!entity.getDownId().equals(holder.downloadButton.getTag())) return;
-                holder.downloadButton.setDownloadState(4);
+                holder.downloadButton.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
             }
         });
         // The state is read again on click because it may have changed since bind. Running or

@@ -18,6 +18,7 @@ import com.ixleria.android.treeadapter.TreeAdapter;
 import com.ixleria.android.treeadapter.TreeNode;
 import com.ixleria.android.treeadapter.TreeViewHolder;
 import com.ixleria.android.treeadapter.divider.FlexibleDividerDecoration;
+import com.ixleria.android.view.KoolDownStateBtn;
 import com.ixleria.android.zhitongche.model.ZTCWeekLuBoCourse;
 import com.ixleria.downLoad.DownLoadTaskState;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -126,19 +127,19 @@ public class WeekTaskAdapter extends TreeAdapter implements FlexibleDividerDecor
             // Maps each task state to a button state. Anything unmatched, including the -1 the
             // presenter sets when no task exists, gets 0.
             if (downLoadState == DownLoadTaskState.COMPLETE.value) {
-                holder.downloadStateBtn.setDownloadState(5);
+                holder.downloadStateBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_FINISHED);
             } else if (downLoadState == DownLoadTaskState.STARTED.value) {
-                holder.downloadStateBtn.setDownloadState(1);
+                holder.downloadStateBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_START);
                 holder.downloadStateBtn.setProgress((int) course.downloadProgress);
             } else if (downLoadState == DownLoadTaskState.PAUSED.value) {
-                holder.downloadStateBtn.setDownloadState(3);
+                holder.downloadStateBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_PAUSE);
                 holder.downloadStateBtn.setProgress((int) course.downloadProgress);
             } else if (downLoadState == DownLoadTaskState.ERROR.value) {
-                holder.downloadStateBtn.setDownloadState(4);
+                holder.downloadStateBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_ERROR);
             } else if (downLoadState == DownLoadTaskState.WAIT.value) {
-                holder.downloadStateBtn.setDownloadState(2);
+                holder.downloadStateBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_WAIT);
             } else {
-                holder.downloadStateBtn.setDownloadState(0);
+                holder.downloadStateBtn.setDownloadState(KoolDownStateBtn.DOWNLOAD_STATE_DEFAULT);
             }
             // Set again on every bind and capturing this bind's course, so a recycled holder
             // reports the course it now shows.
