@@ -149,7 +149,7 @@ public class VipCoachActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(context.getResources().getDimensionPixelSize(R.dimen.y2));
                 indicator.setLineWidth(context.getResources().getDimensionPixelSize(R.dimen.x80));
                 indicator.setColors(context.getResources().getColor(R.color.c_2ec4b6));

@@ -158,7 +158,7 @@ public class Vip1v1CoachActivity extends BaseActivity implements BaseCourseFragm
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(getResources().getDimensionPixelSize(R.dimen.y3));
                 indicator.setLineWidth(getResources().getDimensionPixelSize(R.dimen.x22));
                 indicator.setRoundRadius(getResources().getDimensionPixelSize(R.dimen.x4));

@@ -206,7 +206,7 @@ abstract class BaseWTActivity : BaseActivity(), WeekTaskView {
 
             override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                indicator.setMode(2)
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
                 indicator.setLineHeight(resources.getDimensionPixelSize(R.dimen.y28)
                     .toFloat())
                 // Each line is half of the screen width less two x22 margins. For example, a 1080
