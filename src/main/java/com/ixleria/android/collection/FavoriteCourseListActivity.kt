@@ -125,7 +125,7 @@ class FavoriteCourseListActivity : BaseActivity(), FavoriteCourseView, OnCollect
             val list = favoriteAdapter.getSelectedItems() as MutableList<FavoriteCourseBean>
             NormalDialog.Builder()
                     .setHtmlMessage(getString(R.string.tip_del_course_confirm))
-                    .setMode(0)
+                    .setMode(NormalDialog.NEGATIVE_POSITIVE)
                     .setPositiveClickListener(View.OnClickListener {
                         showLoading()
                         // Builds a comma-separated id list with a trailing comma, e.g. categories

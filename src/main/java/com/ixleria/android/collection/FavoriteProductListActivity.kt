@@ -58,7 +58,7 @@ class FavoriteProductListActivity : BaseActivity(), ItemClickListener, FavoriteP
             NormalDialog
                     .Builder()
                     .setHtmlMessage(activity.getString(R.string.tip_del_product_confirm, selectedProducts.size))
-                    .setMode(0)
+                    .setMode(NormalDialog.NEGATIVE_POSITIVE)
                     .setPositiveClickListener(object : android.view.View.OnClickListener {
                         @Instrumented
                         override fun onClick(v: android.view.View?) {

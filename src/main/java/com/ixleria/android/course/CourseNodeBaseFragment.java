@@ -274,7 +274,7 @@ public abstract class CourseNodeBaseFragment<TCourse, TNode> extends Fragment im
 
     protected void removeVideoPrompt(final TNode node) {
         NormalDialog dialog = new NormalDialog.Builder()
-                .setMode(0)
+                .setMode(NormalDialog.NEGATIVE_POSITIVE)
                 .setMessage(getString(R.string.delete_video))
                 .setPositiveText(getString(R.string.dialog_confirm))
                 .setPositiveClickListener(new View.OnClickListener() {

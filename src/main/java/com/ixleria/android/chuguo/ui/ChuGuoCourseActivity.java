@@ -345,7 +345,7 @@ public class ChuGuoCourseActivity extends BaseGeneralCourseActivity {
                 final String recommendMsg = (String) message.obj;
                 final String id = (String) message.arg1;
                 new NormalDialog.Builder()
-                        .setMode(2)
+                        .setMode(NormalDialog.POSITIVE)
                         .setMessage(getString(R.string.push_recommend_head) + "\n" + recommendMsg)
                         .setPositiveText(getString(R.string.video_know))
                         .setMessageGravity(Gravity.START)

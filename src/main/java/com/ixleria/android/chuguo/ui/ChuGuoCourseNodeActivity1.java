@@ -708,7 +708,7 @@ public class ChuGuoCourseNodeActivity1 extends BaseDownloadNodeActivity
                 // updateRecommend.
                 if (hasPendingRecommend) {
                     hasPendingRecommend = false;
-                    new NormalDialog.Builder().setMode(2)
+                    new NormalDialog.Builder().setMode(NormalDialog.POSITIVE)
                             .setMessage(getString(R.string.push_recommend_head) + "\n" + recommendHead)
                             .setPositiveText(getString(R.string.video_know))
                             .setMessageGravity(Gravity.LEFT)

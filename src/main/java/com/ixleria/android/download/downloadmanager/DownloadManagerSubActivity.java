@@ -348,7 +348,7 @@ public class DownloadManagerSubActivity extends BaseActivity implements View.OnC
                 /**删除操作**/
                 new NormalDialog.Builder()
                         .setMidHtmlMessage(getString(R.string.tip_del_confirm, selectedKnowledgeIds.size()))
-                        .setMode(0)
+                        .setMode(NormalDialog.NEGATIVE_POSITIVE)
                         .setPositiveClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented

@@ -108,7 +108,7 @@ public class DownloadMgrAttachActivity extends BaseActivity implements DownloadM
         if (id == R.id.btnConfim) {
             // Deleting needs at least one selection. Otherwise only a tip is shown.
             if (adapter.getSelectedItems().size() > 0)
-                new NormalDialog.Builder().setMessage("确认要删除所选文件？").setMode(0).setPositiveClickListener(new View.OnClickListener() {
+                new NormalDialog.Builder().setMessage("确认要删除所选文件？").setMode(NormalDialog.NEGATIVE_POSITIVE).setPositiveClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {

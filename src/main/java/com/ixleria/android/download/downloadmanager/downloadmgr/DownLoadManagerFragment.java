@@ -223,7 +223,7 @@ public class DownLoadManagerFragment extends BaseFragment implements CheckedList
             case R.id.tv_del:
                 // The confirmation text uses the size of selectedIds.
                 new NormalDialog.Builder().setMidHtmlMessage(getString(R.string.tip_del_confirm, selectedIds.size()))
-                        .setMode(0)
+                        .setMode(NormalDialog.NEGATIVE_POSITIVE)
                         .setPositiveClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented

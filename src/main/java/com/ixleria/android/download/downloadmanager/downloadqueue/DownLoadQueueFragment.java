@@ -501,7 +501,7 @@ public class DownLoadQueueFragment extends BaseFragment implements CheckedListen
             }
 
             new NormalDialog.Builder().setMidHtmlMessage(getString(R.string.tip_del_confirm, delSize))
-                    .setMode(0).setPositiveClickListener(new View.OnClickListener() {
+                    .setMode(NormalDialog.NEGATIVE_POSITIVE).setPositiveClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

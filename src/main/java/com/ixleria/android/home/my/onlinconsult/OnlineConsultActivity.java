@@ -442,7 +442,7 @@ public class OnlineConsultActivity extends BaseActivity implements MvpView {
      */
     public void showCopyDialog() {
         new NormalDialog.Builder()
-                .setMode(2)
+                .setMode(NormalDialog.POSITIVE)
                 .setMessage(getString(R.string.my_consulting_copy_hint))
                 .setPositiveText(getString(R.string.my_consulting_copy_hint_confirm))
                 .setPositiveClickListener(new View.OnClickListener() {

@@ -398,7 +398,7 @@ public class RecentContactsFragment extends TFragment implements MvpView {
             return;
         }
         build = new NormalDialog.Builder();
-        build.setMode(0)
+        build.setMode(NormalDialog.NEGATIVE_POSITIVE)
                 .setMessage(getString(R.string.notification_title))
                 .setSubMessage(getString(R.string.notification_right_get))
                 .setPositiveText(getString(R.string.go_and_setting))
@@ -590,7 +590,7 @@ public class RecentContactsFragment extends TFragment implements MvpView {
     private void showLongClickMenu(final RecentContact recent, final int position) {
         new NormalDialog.Builder()
                 .setMessage("确认删除私聊消息中的所有内容？")
-                .setMode(0)
+                .setMode(NormalDialog.NEGATIVE_POSITIVE)
                 .setNegativeTextColor(R.color.attach_c_a4aab3)
                 .setPositiveClickListener(new View.OnClickListener() {
                     @Override
