@@ -58,9 +58,8 @@ public abstract class NodeDownloadAdapter<T> extends CourseNodeAdapter<T> {
     public abstract List<T> getChildNodes(T node);
 
     @Override
-    public void bindItem(TreeNode treeNode, CourseViewHolder viewHolder, final int position) {
-        super.bindItem(treeNode, viewHolder, position);
-        final CourseViewHolder holder = viewHolder;
+    public void bindItem(TreeNode treeNode, CourseViewHolder holder, final int position) {
+        super.bindItem(treeNode, holder, position);
         final T item = (T) treeNode.getData();
         // Only non-chapter leaves below level 0 get per-item download controls. Chapters, inner
         // nodes and level-0 rows take the aggregate branch below.
