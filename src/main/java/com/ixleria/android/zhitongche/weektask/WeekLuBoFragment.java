@@ -237,7 +237,6 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
         if (getActivity() != null && ((WeekTaskActivity) getActivity()).getWeekListBean() != null) {
             beginDateStr = ((WeekTaskActivity) getActivity()).getWeekListBean().getBeginDateStr();
             endDateStr = ((WeekTaskActivity) getActivity()).getWeekListBean().getEndDateStr();
-            ((WeekTaskActivity) getActivity()).getSubjectId();
         }
         if (zTCWeekLuBoCourse.getType() == CourseNodeTypeEnum.VIDEO.value) {
             // Videos open only if already downloaded or if a network is present; otherwise only
@@ -375,10 +374,9 @@ public class WeekLuBoFragment extends BaseFragment implements CourseClickCallbac
         String beginDate = "";
         String endDate = "";
         if (getActivity() != null && ((WeekTaskActivity) getActivity()).getWeekListBean() != null) {
-            String beginDateStr = ((WeekTaskActivity) getActivity()).getWeekListBean().getBeginDateStr();
+            beginDate = ((WeekTaskActivity) getActivity()).getWeekListBean().getBeginDateStr();
             endDate = ((WeekTaskActivity) getActivity()).getWeekListBean().getEndDateStr();
             subjectId = ((WeekTaskActivity) getActivity()).getSubjectId();
-            beginDate = beginDateStr;
         }
         LastLearning lastLearning = new LastLearning(AppPreferences.getUserId(), zTCWeekLuBoCourse.getUserProductId(), zTCWeekLuBoCourse.getCourseId(), zTCWeekLuBoCourse.getLearningSubjectId(), zTCWeekLuBoCourse.getNodeId());
         lastLearning.setSubjectId(subjectId);
