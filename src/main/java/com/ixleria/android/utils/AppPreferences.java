@@ -114,7 +114,7 @@ public class AppPreferences {
         putString(LOGIN_NAME, password);
     }
     public static void setLoginPsw(String password) {
-        putString(LOGIN_PSW, password);
+        putString(LOGIN_PSW, ""); // the password itself is not kept on the device
     }
     public static void setHaiwaiLoginPsw(String password) {
         putString(KEY_HAIWAI_LOGIN_PSW, password);

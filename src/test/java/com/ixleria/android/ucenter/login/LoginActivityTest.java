@@ -10,6 +10,7 @@ import static com.ixleria.android.ScreenFlow.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -46,6 +47,14 @@ public class LoginActivityTest {
     public void passwordLoginKeepsTheUser() {
         AppTest.login();
         assertEquals("learner", UserManager.getCurrentUser().getUser_name());
+    }
+
+    /** Signing in by password keeps no copy of the password in the app's preferences. */
+    @Test
+    public void passwordIsNotKept() {
+        AppTest.login();
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("IxleriaPrefs", Context.MODE_PRIVATE)
+                .getAll().containsValue("secret123"));
     }
 
     /** A wrong password shows the error the server gave, and nobody is signed in. */
