@@ -117,7 +117,7 @@ public class AppPreferences {
         putString(LOGIN_PSW, ""); // the password itself is not kept on the device
     }
     public static void setHaiwaiLoginPsw(String password) {
-        putString(KEY_HAIWAI_LOGIN_PSW, password);
+        putString(KEY_HAIWAI_LOGIN_PSW, ""); // the password itself is not kept on the device
     }
     public static String getLoginName() {
         return getStringPref(LOGIN_NAME, "");
