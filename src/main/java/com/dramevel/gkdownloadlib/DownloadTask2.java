@@ -890,8 +890,8 @@ public class DownloadTask2 {
             resetStatus();
             return;
         }
-        // wait until more than one item is queued
-        if (downloadEntities.size() <= 1) {
+        // wait until an item is queued (the config record alone is a whole download)
+        if (downloadEntities.size() < 1) {
             logDebug("nextDown wait size = " + downloadEntities.size());
             return;
         }

@@ -20,6 +20,7 @@ import com.dramevel.koo_main.widget.PlayBackMainActivity;
 import com.dramevel.koo_main.widget.PlayBackMainActivityTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
 import com.ixleria.android.home.HomeFlow;
@@ -110,6 +111,28 @@ public class RecordedClassDownloadTest {
         String downId = AppPreferences.getUserId() + "7005";
         AppTest.waitFor(() -> KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication()).getStatus(downId) == 4);
         AppTest.waitFor(() -> button(page, "无录播回放课").getDownloadState() == 4); // told on the main thread after the record
+    }
+
+    /** A whiteboard class with a quiz has no stream, page or shared media: the download ends once its record and quiz are in. */
+    @Test
+    public void replayWithOnlyItsRecordFinishes() {
+        JsonObject classes = AppTest.server().data("replay").getAsJsonObject("classes");
+        JsonObject board = classes.getAsJsonObject("4321").deepCopy();
+        board.addProperty("providerId", "xYWJjZDExMmYwZWZnaGlqyyy"); // class 4399
+        board.getAsJsonObject("record").getAsJsonObject("docsall").remove("0003");
+        board.getAsJsonObject("record").add("playBackInfo", JsonParser.parseString(
+                "{\"0\": {\"time\": \"0\", \"data\": {\"__index__value__0\": {\"type\": \"1\", \"operation\": {\"pageId\": \"00020001\"}}}}}"));
+        for (String kind : new String[]{"streams", "pages", "media"}) {
+            board.add(kind, new JsonObject());
+        }
+        classes.add("4399", board);
+        try {
+            Activity page = coursePageWithEndedLesson(7006, "白板回放课", "xYWJjZDExMmYwZWZnaGlqyyy");
+            download(page, "白板回放课");
+            AppTest.waitFor(() -> KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication()).getStatus(AppPreferences.getUserId() + "7006") == 5);
+        } finally {
+            classes.remove("4399");
+        }
     }
 
     /** Adds an ended lesson with a replay (its room the given recorded class) to the learner's live course and opens the course's page. */
