@@ -26,6 +26,8 @@ import com.ixleria.android.R;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.view.KoolDownStateBtn;
+import com.ixleria.stubserver.ApiServer;
+import com.ixleria.stubserver.ReplayEndpoints;
 import com.widget.Interface.RoomParams;
 
 import org.junit.Test;
@@ -132,6 +134,19 @@ public class RecordedClassDownloadTest {
             AppTest.waitFor(() -> KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication()).getStatus(AppPreferences.getUserId() + "7006") == 5);
         } finally {
             classes.remove("4399");
+        }
+    }
+
+    /** The record server answers the size as a plain number: the download takes it as the total and runs to the end. */
+    @Test
+    public void replaySizedByAPlainNumberDownloads() {
+        AppTest.server().on("/recordquery/download", r -> new ApiServer.Raw("1024".getBytes(StandardCharsets.UTF_8), "text/plain"));
+        try {
+            Activity page = coursePageWithEndedLesson(7007, "整数大小回放课", "xYWJjZDEwZTEwZWZnaGlqyyy"); // recorded class 4321
+            download(page, "整数大小回放课");
+            AppTest.waitFor(() -> KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication()).getStatus(AppPreferences.getUserId() + "7007") == 5);
+        } finally {
+            new ReplayEndpoints().register(AppTest.server());
         }
     }
 

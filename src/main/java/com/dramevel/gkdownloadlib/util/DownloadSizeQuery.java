@@ -51,8 +51,9 @@ public class DownloadSizeQuery
                     }
 
                     // A negative "code" goes out as its StatusCodeMapper value. An unparsable body
-                    // or a missing "code" goes out as 4001.
-                    if(!checkResponseCode(responseStr, callback))
+                    // or a missing "code" goes out as 4001. A plain numeric body is the size itself
+                    // and has no code to check.
+                    if(DownloadUtils.isValidSize(responseStr) && !checkResponseCode(responseStr, callback))
                     {
                         return;
                     }
