@@ -572,13 +572,13 @@ public class DownloadTask2 {
             }
 
             @Override
-            public void onPaused() {
+            public void onComplete() {
                 logDebug("downLoadConfig onFinished");
                 parseConfig();
             }
 
             @Override
-            public void onComplete() {
+            public void onPaused() {
                 logDebug("downLoadConfig onPause");
                 status = STATUS_STOP;
                 if (cleanOnStop) {
@@ -958,14 +958,14 @@ public class DownloadTask2 {
             }
 
             @Override
-            public void onPaused() {
+            public void onComplete() {
                 fileIndex++;
                 logDebug("nextDown onFinished and nextDown " + fileIndex);
                 downloadNext();
             }
 
             @Override
-            public void onComplete() {
+            public void onPaused() {
                 logDebug("nextDown onPause");
                 status = STATUS_STOP;
                 if (cleanOnStop) {

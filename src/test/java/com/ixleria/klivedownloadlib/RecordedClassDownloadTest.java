@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dramevel.gkdownloadlib.download.DownloadManager2;
 import com.dramevel.koo_common.exam_webview.dialog.ExamNetworkDialog;
 import com.dramevel.koo_main.view.VodVideoView;
 import com.dramevel.koo_main.widget.PlayBackMainActivity;
@@ -148,6 +149,22 @@ public class RecordedClassDownloadTest {
         } finally {
             new ReplayEndpoints().register(AppTest.server());
         }
+    }
+
+    /** A file fetched to its end is reported complete, not paused. */
+    @Test
+    public void downloaderReportsAFinishedFileAsComplete() throws Exception {
+        List<String> told = new ArrayList<>();
+        new DownloadManager2().startDownload(AppTest.server().url() + "/u/4321/s1", "s1", null, 38,
+                Files.createTempDirectory("class").toString(), new DownloadManager2.DownloadCallback() {
+            public void onProgress(long progress) { }
+            public void onSpeedChange(long speed) { }
+            public void onComplete() { told.add("complete"); }
+            public void onPaused() { told.add("paused"); }
+            public void onError(int error, Exception e) { told.add("error " + error); }
+        });
+        AppTest.waitFor(() -> !told.isEmpty());
+        assertEquals("complete", told.get(0));
     }
 
     /** Adds an ended lesson with a replay (its room the given recorded class) to the learner's live course and opens the course's page. */

@@ -101,14 +101,14 @@ public class DownloadManager2
                     @Override
                     public void onPause()
                     {
-                        callback.onComplete();
+                        callback.onPaused();
                         currentTask = null;
                     }
                     
                     @Override
                     public void onComplete()
                     {
-                        callback.onPaused();
+                        callback.onComplete();
                         currentTask = null;
                     }
                     
