@@ -43,6 +43,7 @@ import cn.galsalor.classinsdk.classroom.commonview.EEOLiveView;
 import cn.galsalor.classinsdk.classroom.document.DocumentCoderView;
 import cn.galsalor.classinsdk.classroom.document.DocumentPDFView;
 import cn.galsalor.classinsdk.classroom.drawingview.EoDrawingView;
+import cn.galsalor.classinsdk.classroom.drawingview.EoTextSmallBlackBoardRl;
 import cn.galsalor.classinsdk.classroom.model.AbsMessage;
 import cn.galsalor.classinsdk.classroom.widget.RatingBar;
 import cn.galsalor.obvotix.mina.protocol.PacketData;
@@ -478,6 +479,36 @@ public class ClassRoomActivityTest {
         byte[] fragment = {7, 8, 9};
         send(bob, 0x04050031, new VideoDataRequest(new CrMediaVideoData(5L, (byte) 0, 6, 1, (short) 2, (short) 1, (short) 100, (short) 3, (byte) 0, fragment)));
         assertArrayEquals(fragment, await(() -> tiles.get(speaker).getLastVideo()));
+    }
+
+    /** The code board's editor page sends a bluepath, then a palette: the board's listener hears each as what it is. */
+    @Test
+    public void theCodeBoardPassesItsPagesBluepathAndPaletteOnAsSuch() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        EoTextSmallBlackBoardRl board = new EoTextSmallBlackBoardRl(screen);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        board.setOnCodeListener(new EoTextSmallBlackBoardRl.CodeListener() {
+            @Override
+            public void onPalette(String dataUrl, long userId) {
+                heard.add("palette " + dataUrl);
+            }
+
+            @Override
+            public void onBluepath(String dataUrl, long userId) {
+                heard.add("bluepath " + dataUrl);
+            }
+        });
+        screen.setContentView(board);
+        board.loadPage(7L, "alice");
+        Object page = shadowOf(board.getContent().get(7L).getWebView()).getJavascriptInterface("classInApp");
+        Method sendBluepath = page.getClass().getMethod("sendBluepath", String.class, boolean.class);
+        Method sendPalette = page.getClass().getMethod("sendPalette", String.class, boolean.class);
+        sendBluepath.setAccessible(true);
+        sendPalette.setAccessible(true);
+        sendBluepath.invoke(page, "b1", true);
+        sendPalette.invoke(page, "p1", true);
+        await(() -> heard.size() == 2 ? true : null);
+        assertEquals(Arrays.asList("bluepath b1", "palette p1"), heard);
     }
 
     /** A student who refuses the room's permissions and then cancels its dialog leaves the room, which closes cleanly. */

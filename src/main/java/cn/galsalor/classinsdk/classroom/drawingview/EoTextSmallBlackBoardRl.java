@@ -535,13 +535,13 @@ public class EoTextSmallBlackBoardRl extends RelativeLayout implements View.OnCl
          */
         private void notifyBluepath(String dataUrl) {
             if (dataUrl != null) {
-                getListener().onPalette(dataUrl, pageId);
+                getListener().onBluepath(dataUrl, pageId);
             }
         }
 
         private void notifyPalette(String dataUrl) {
             if (dataUrl != null) {
-                getListener().onBluepath(dataUrl, pageId);
+                getListener().onPalette(dataUrl, pageId);
             }
         }
     }
