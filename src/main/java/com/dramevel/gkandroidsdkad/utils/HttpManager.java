@@ -20,7 +20,11 @@ public class HttpManager {
         if (type == TYPE_GET) {
             httpRequest = new Request.Builder().url(url).build();
         } else if (type == TYPE_POST) {
-            FormBody requestBody = new FormBody.Builder().add("", "").build();
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                form.add(param.getKey(), param.getValue());
+            }
+            FormBody requestBody = form.build();
             httpRequest = new Request.Builder().url(url).post(requestBody).build();
         }
        client.newCall(httpRequest).enqueue(callback);

@@ -52,6 +52,7 @@ import com.ixleria.stubserver.ApiServer;
 
 import com.ixleria.stubserver.ClassEventServer;
 import com.dramevel.koo_main.R;
+import com.dramevel.gkandroidsdkad.utils.HttpManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,8 +77,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveMainActivityTest {
@@ -180,6 +186,24 @@ public class LiveMainActivityTest {
         TextView timer = room.findViewById(R.id.timerCount).findViewById(R.id.count_down_tv);
         AppTest.waitFor(() -> timer.getText().toString().matches("0[45]:\\d\\d"));
         assertTrue(ClassEventServer.of(AppTest.server()).received.contains("4321 2006"));
+    }
+
+    /** A form post of the class-event client carries its parameters to the server. */
+    @Test
+    public void aFormPostOfTheClassEventClientCarriesItsParameters() {
+        HttpManager.getInstance().send(HttpManager.TYPE_POST, AppTest.server().url() + "/x/v1/form",
+                Collections.singletonMap("room_id", "4321"), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        response.close();
+                    }
+                });
+        AppTest.waitFor(() -> AppTest.server().received().stream()
+                .anyMatch(r -> r.path.equals("/x/v1/form") && "4321".equals(r.param("room_id"))));
     }
 
     /** The teacher draws a stroke on the page shown; the room proxy sends it and the board keeps it for that page. */
