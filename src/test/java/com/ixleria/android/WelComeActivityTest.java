@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dramevel.koo_common.reporting.CrashHandler;
 import com.ixleria.android.guide.GuideActivity;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.identity.ui.activity.IdentityLabelActivity;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelComeActivityTest {
@@ -83,6 +88,25 @@ public class WelComeActivityTest {
         AppTest.tap(guide.findViewById(R.id.jumpToMainTv));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppPreferences.isFirstRunNew());
+    }
+
+    /** A crash is written to the crash log before the phone's own handler, beneath the app's, ends the app. */
+    @Test
+    public void aCrashIsLoggedBeforeThePhonesHandlerEndsTheApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File logs = new File(Environment.getExternalStorageDirectory(), "TestBugCrashLog");
+        boolean[] logged = {false};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            logged[0] = logs.list() != null && logs.list().length == 1;
+            throw new IllegalStateException("the app has ended");
+        });
+        CrashHandler.getInstance().init(app); // as the app's start puts it over the phone's handler
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("crash"));
+        } catch (IllegalStateException ended) {
+            // the phone's handler has ended the app
+        }
+        assertTrue(logged[0]);
     }
 
     private WelComeActivity startWithAd() {

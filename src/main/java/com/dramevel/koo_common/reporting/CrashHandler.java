@@ -53,12 +53,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         {
-            // Outside debug mode the previous handler is notified first.
-            if (!debugMode) {
-                if (defaultHandler != null) {
-                    defaultHandler.uncaughtException(thread, ex);
-                }
-            }
             if (!handleCrash(ex) && defaultHandler != null) {
                 defaultHandler.uncaughtException(thread, ex);
             } else {
@@ -66,6 +60,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {
                     KLog.error(e.getMessage(), KLog.LogLevel.HIGH_LOG);
+                }
+                // Outside debug mode the previous handler is notified once the crash log is written.
+                if (!debugMode) {
+                    if (defaultHandler != null) {
+                        defaultHandler.uncaughtException(thread, ex);
+                    }
                 }
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
