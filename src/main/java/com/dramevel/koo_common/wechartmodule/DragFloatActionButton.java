@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import com.dramevel.koo_common.R;
@@ -81,10 +82,15 @@ public class DragFloatActionButton extends ImageView {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                isDragging = true;
                 // 获取当前点坐标和上一个点坐标的差值
                 deltaX = rawX - downX;
                 deltaY = rawY - downY;
+                // 未超过系统的触摸阈值的移动仍算点击，不拖动
+                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (!isDragging && Math.abs(deltaX) <= touchSlop && Math.abs(deltaY) <= touchSlop) {
+                    break;
+                }
+                isDragging = true;
                 // 计算控件在父控件中的新位置
                 newX = getX() + deltaX;
                 newY = getY() + deltaY;

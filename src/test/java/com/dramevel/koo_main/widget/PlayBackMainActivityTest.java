@@ -57,6 +57,19 @@ public class PlayBackMainActivityTest {
         assertTrue(room.isFinishing());
     }
 
+    /** A finger that moves a pixel on the floating WeChat button before it lifts taps it: its card opens. */
+    @Test
+    public void aTapThatMovesAPixelOpensTheWeChatCard() {
+        PlayBackMainActivity room = RoomTest.enter(PlayBackMainActivity.class, 0, 1012).get();
+        View button = room.findViewById(R.id.btn_dragfloat);
+        float[] at = AppTest.centre(button);
+        long down = SystemClock.uptimeMillis();
+        AppTest.touch(button.getRootView(), down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        AppTest.touch(button.getRootView(), down, MotionEvent.ACTION_MOVE, at[0] + 1, at[1]);
+        AppTest.touch(button.getRootView(), down, MotionEvent.ACTION_UP, at[0] + 1, at[1]);
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WechatQrDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Online, the replay plays its record on its clock: the teacher's stream, the handout page, the stroke drawn on it (at 2 s) and the chat (at 3 s). */
     @Test
     @Config(shadows = VideoStream.class)
