@@ -37,8 +37,10 @@ public class EmojiAdapter extends ArrayAdapter<EmojModle> {
         EmojModle emojeModle = getItem(position);
 
         if (ChatConstants.DELETE_EMOJI.equals(emojeModle.getEmojiText())) {
+            emoj_icon.setBackground(null);
             emoj_icon.setImageResource(AppResources.ResourceIds.emoj_delete);
         } else if (emojeModle.getEmojIconName() != null && !"".endsWith(emojeModle.getEmojIconName())) {
+            emoj_icon.setImageDrawable(null);
             emoj_icon.setBackground(EmojResources.getEmojDrawable(context, ChatConstants.EMOJI_DIR + "/" + emojeModle.getEmojIconName()));
         }
         return convertView;

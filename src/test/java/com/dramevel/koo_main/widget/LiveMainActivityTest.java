@@ -1,6 +1,7 @@
 package com.dramevel.koo_main.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dramevel.chat.ChatConstants;
+import com.dramevel.chat.adapter.EmojiAdapter;
+import com.dramevel.chat.modle.EmojModle;
 import com.dramevel.chat.widget.ImInputMsgView;
 import com.dramevel.koo_common.dialog2.InteractDialog;
 import com.dramevel.koo_main.dialog.SwitchLineDialog;
@@ -177,6 +181,19 @@ public class LiveMainActivityTest {
         AppTest.tap(emojis.getChildAt(emojis.getChildCount() - 1)); // the emoji panel's delete key, last in its grid
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10)); // a grid clicks once its key has shown pressed
         assertEquals("老师", field.getText().toString()); // the last character typed goes
+    }
+
+    /** A cell of the emoji panel's grid that showed the delete key, reused for an emoji as the grid scrolls, shows the key no more. */
+    @Test
+    public void anEmojiCellReusedFromTheDeleteKeyDropsTheKey() {
+        EmojModle emoji = new EmojModle();
+        emoji.setEmojiText("[smile.png]");
+        emoji.setEmojIconName("smile.png");
+        EmojModle delete = new EmojModle();
+        delete.setEmojiText(ChatConstants.DELETE_EMOJI);
+        EmojiAdapter adapter = new EmojiAdapter(RuntimeEnvironment.getApplication(), 0, Arrays.asList(emoji, delete), 0, 0);
+        View cell = adapter.getView(1, null, null);
+        assertNull(((ImageView) adapter.getView(0, cell, null).findViewById(R.id.iv_expression)).getDrawable());
     }
 
     /** The room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
