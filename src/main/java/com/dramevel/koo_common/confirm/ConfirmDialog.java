@@ -44,6 +44,10 @@ public class ConfirmDialog extends Dialog {
         this.canceledOnTouchOutside = builder.canceledOnTouchOutside;
     }
 
+    public void setOnConfirmListener(OnConfirmListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
