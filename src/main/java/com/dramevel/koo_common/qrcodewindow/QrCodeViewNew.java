@@ -274,7 +274,7 @@ public class QrCodeViewNew extends FrameLayout {
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 10210) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // WRITE_EXTERNAL_STORAGE 权限申请成功
                 saveToAlbum();
             } else {

@@ -33,6 +33,14 @@ public class SalePlayBackMainActivityTest {
         RoomTest.leave();
     }
 
+    /** The learner cancels the storage question that saving the QR card asks: Android answers with no permissions and no results, and the replay goes on. */
+    @Test
+    public void aCancelledStorageQuestionLeavesTheReplayRunning() {
+        SalePlayBackMainActivity room = RoomTest.enter(SalePlayBackMainActivity.class, 1, 1012).get();
+        room.onRequestPermissionsResult(10210, new String[0], new int[0]);
+        assertFalse(room.isFinishing());
+    }
+
     /**
      * The replay of a sales lesson opens with its recording's title and offers the room's products; a product tapped
      * is opened by the host; the list's close key closes it. The top bar's settings key opens the panel, whose close key
