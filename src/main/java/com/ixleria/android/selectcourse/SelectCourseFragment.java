@@ -297,19 +297,25 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-            syncCookie(url);
+            if (isOwnHost(url)) {
+                syncCookie(url);
+            }
             return super.shouldInterceptRequest(webView, url);
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-            syncCookie(webResourceRequest.getUrl().toString());
+            if (isOwnHost(webResourceRequest.getUrl().toString())) {
+                syncCookie(webResourceRequest.getUrl().toString());
+            }
             return super.shouldInterceptRequest(webView, webResourceRequest);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            syncCookie(url);
+            if (isOwnHost(url)) {
+                syncCookie(url);
+            }
             logRequest("shouldOverrideUrlLoading", url);
             if (url.contains("https://market.m.taobao.com/apps/market/trade/index.html")) {
                 String webUrl = ServerConfig.getInstance().getTradeUrl();
@@ -653,6 +659,11 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                 e.printStackTrace();
             }
         }
+    }
+
+    /** Whether the url is on the app's own server, the one host that a page's requests may carry the sid to. */
+    private static boolean isOwnHost(String url) {
+        return url != null && Uri.parse(ServerConfig.getServer()).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void logRequest(String type, String url) {

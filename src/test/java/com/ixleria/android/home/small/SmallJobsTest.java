@@ -69,6 +69,23 @@ public class SmallJobsTest {
         assertEquals(AppTest.server().url() + "/h5/my/help", help.getStringExtra("intent_key_url"));
     }
 
+    /** The select-course page shows a picture from another site: the learner's sid cookie is set for the app's server only. */
+    @Test
+    public void selectCourseSidCookieStaysWithTheAppsServer() {
+        android.webkit.WebView page = selectCoursePage(HomeFlow.main());
+        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "https://pictures.example.org/banner.png");
+        android.webkit.CookieManager cookies = android.webkit.CookieManager.getInstance();
+        assertTrue(cookies.getCookie(AppTest.server().url() + "/h5/select_course").contains("sid="));
+        assertEquals(null, cookies.getCookie("https://pictures.example.org/banner.png"));
+    }
+
+    private static android.webkit.WebView selectCoursePage(MainActivity main) {
+        AppTest.tap(main.findViewById(R.id.tab_select_course));
+        android.webkit.WebView page = webView(main.findViewById(R.id.webView));
+        AppTest.waitFor(() -> (AppTest.server().url() + "/h5/select_course").equals(shadowOf(page).getLastLoadedUrl()));
+        return page;
+    }
+
     private static android.webkit.WebView webView(android.view.View view) {
         if (view instanceof android.webkit.WebView) {
             return (android.webkit.WebView) view;
