@@ -544,6 +544,11 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         appendDebugLog("setCookie",url);
     }
 
+    /** Whether the url is on the app's own server, the one host that a page's requests may carry the sid to. */
+    private static boolean isOwnHost(String url) {
+        return url != null && Uri.parse(ServerConfig.getServer()).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     /**
      * 改变关闭按钮状态
      */
@@ -1413,7 +1418,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            syncCookie(url);
+            if (isOwnHost(url)) syncCookie(url);
             updateCloseButton();
             appendDebugLog("shouldInterceptRequest",url);
             return super.shouldInterceptRequest(view, url);
@@ -1421,7 +1426,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            syncCookie(request.getUrl().toString());
+            if (isOwnHost(request.getUrl().toString())) syncCookie(request.getUrl().toString());
             return super.shouldInterceptRequest(view, request);
         }
 
@@ -1431,7 +1436,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             subtitleView.setVisibility(View.GONE);
             shareView.setVisibility(View.GONE);
             XLog.error(tag, "shouldOverrideUrlLoading url:" + url);
-            syncCookie(url);
+            if (isOwnHost(url)) syncCookie(url);
             appendDebugLog("shouldOverrideUrlLoading",url);
             if (url.contains("https://market.m.taobao.com/apps/market/trade/index.html")) {//替换为免流量的页面
                 String url2 = ServerConfig.getInstance().getFreeDataUrl();

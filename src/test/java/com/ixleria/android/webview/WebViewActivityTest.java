@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.ixleria.android.AppTest;
@@ -64,6 +65,16 @@ public class WebViewActivityTest {
         String callback = shadowOf(page).getLastLoadedUrl();
         assertTrue(callback, callback.startsWith("javascript:window['ixleriaApp2jsBridge.callback']("));
         assertTrue(callback, callback.contains("\"userName\":\"learner\"") && callback.contains("\"__token\":\"t2\""));
+    }
+
+    /** The page shows a picture from another site: the user's sid cookie is set for the app's server only. */
+    @Test
+    public void sidCookieStaysWithTheAppsServer() {
+        AppTest.login();
+        open(AppTest.server().url() + "/h5/message");
+        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "https://pictures.example.org/banner.png");
+        assertTrue(CookieManager.getInstance().getCookie(AppTest.server().url() + "/h5/message").contains("sid="));
+        assertEquals(null, CookieManager.getInstance().getCookie("https://pictures.example.org/banner.png"));
     }
 
     /** A page shares itself; the user copies its link from the share dialog. */
