@@ -180,6 +180,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
     private String audioPath = "";
     private String payNextUrl;
     private String currentUrl;
+    private volatile String pageUrl;// the page shown: the bridge answers only the app's own pages
     private boolean closeAlways = false;
     private View statusBarView;
     private String customUserAgent;
@@ -516,6 +517,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             }
         } else {
             currentUrl = url;
+            pageUrl = url;
             webView.loadUrl(url);
         }
     }
@@ -544,7 +546,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         appendDebugLog("setCookie",url);
     }
 
-    /** Whether the url is on the app's own server, the one host that a page's requests may carry the sid to. */
+    /** Whether the url is on the app's own server, the one host whose pages the bridge answers and whose requests carry the sid. */
     private static boolean isOwnHost(String url) {
         return url != null && Uri.parse(ServerConfig.getServer()).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
@@ -801,12 +803,14 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // LagoutActivity(@req) 退出Activity
         @JavascriptInterface
         public void lagoutActivity() {
+            if (!isOwnHost(pageUrl)) return;
             finish();
         }
 
         // Gotopre(@req) 回退到上个界面
         @JavascriptInterface
         public void gotopre() {
+            if (!isOwnHost(pageUrl)) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -818,6 +822,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // backtopre(@req) 回退到上个界面
         @JavascriptInterface
         public void backtopre() {
+            if (!isOwnHost(pageUrl)) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -829,6 +834,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // chooseComplete(@req)
         @JavascriptInterface
         public void chooseComplete(String status) {
+            if (!isOwnHost(pageUrl)) return;
             if (requestCode == 103) {
                 if (status.contains("ok")) {
                     Message message = new Message();
@@ -860,6 +866,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // signComplete(@req)
         @JavascriptInterface
         public void signComplete(String status) {
+            if (!isOwnHost(pageUrl)) return;
             if ("ok".equals(status)) {
                 getCommonPperation().showToast(getString(R.string.sign_protocol_success));
                 Message message = new Message();
@@ -875,12 +882,14 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // goFinish(@req) 退出当前H5 页面回到宿主
         @JavascriptInterface
         public void goFinish() {
+            if (!isOwnHost(pageUrl)) return;
             finish();
         }
 
         // refreshCourse(@req)
         @JavascriptInterface
         public void refreshCourse() {
+            if (!isOwnHost(pageUrl)) return;
             Message message = new Message();
             message.what = 1007;
             RxBus.getInstance().post(message);
@@ -890,6 +899,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // 处理H5考试结果
         @JavascriptInterface
         public void chuGuoExam(String status) {
+            if (!isOwnHost(pageUrl)) return;
             if ("xdf://?exam=success".equals(status)) {
                 Message message = new Message();
                 message.what = 1012001;
@@ -909,6 +919,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // 微信支付接口(@req)支付H5,如支付成功跳转至next_url
         @JavascriptInterface
         public void toPay(String params) {
+            if (!isOwnHost(pageUrl)) return;
             WebPayParam payParams = new Gson().fromJson(params, WebPayParam.class);
             webViewPresenter.requestWxPay(payParams.getCode());
         }
@@ -916,6 +927,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // 选科成功后的回调(@req)
         @JavascriptInterface
         public void selectSubjectSuccess() {
+            if (!isOwnHost(pageUrl)) return;
             Message message = new Message();
             message.what = 1007;
             RxBus.getInstance().post(message);
@@ -926,6 +938,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // webNavEvent(@req) 修改H5 toolBar 参数
         @JavascriptInterface
         public void webNavEvent(final String params) {
+            if (!isOwnHost(pageUrl)) return;
             Observable.create(new ObservableOnSubscribe<ToolbarParam>() {
                 @Override
                 public void subscribe(@NonNull ObservableEmitter<ToolbarParam> emitter) throws Exception {
@@ -969,6 +982,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // startLearning(@req) 开始学习完成交付
         @JavascriptInterface
         public void startLearning() {
+            if (!isOwnHost(pageUrl)) return;
             Message message = new Message();
             message.what = 1010;
             RxBus.getInstance().post(message);
@@ -979,6 +993,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // openBySystemBrowser(@req) 使用系统浏览器打开链接
         @JavascriptInterface
         public void openBySystemBrowser(String params) {
+            if (!isOwnHost(pageUrl)) return;
             JSModel jsModel = new Gson().fromJson(params, JSModel.class);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -994,6 +1009,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // byBrowser(@req) H5 跳转链接到browser
         @JavascriptInterface
         public void byBrowser(String params) {
+            if (!isOwnHost(pageUrl)) return;
             UrlParam urlParam = new Gson().fromJson(params, UrlParam.class);
             Uri content_url = UserManager.hasSavedUser() ? Uri.parse(ServerConfig.localLoginUrl + AppUtils.buildSignedUrl(urlParam.getUrl()))
                     : Uri.parse("https://m.site.example");
@@ -1010,12 +1026,14 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // setAllFinish(@req) 设置全部回退完成退出到宿主
         @JavascriptInterface
         public void setAllFinish() {
+            if (!isOwnHost(pageUrl)) return;
             updateBackIcon(true);
         }
 
         // setBackIcon(@req) 根据参数切换返回图标
         @JavascriptInterface
         public void setBackIcon(String iconStr) {
+            if (!isOwnHost(pageUrl)) return;
             if (iconStr.contains("close_always")) {
                 closeAlways  = true;
                 updateBackIcon(true);
@@ -1029,6 +1047,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // KooLogin(@req)检测是否登录,若登录则返回userInfo对象,没登录跳转登录界面
         @JavascriptInterface
         public void KooLogin(String param) {
+            if (!isOwnHost(pageUrl)) return;
             final JSModel jsModel = new Gson().fromJson(param, JSModel.class);
             if (UserManager.hasSavedUser()) {
                 User user = UserManager.getCurrentUser();
@@ -1062,6 +1081,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // 保存二维码图片
         @JavascriptInterface
         public void saveImage(String qrcode) {
+            if (!isOwnHost(pageUrl)) return;
             Bitmap bitmap = ImageUtils.stringToBitmap(qrcode);
             BitmapUtils.saveQrCodeToGallery(WebViewActivity.this, bitmap);
             AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
@@ -1075,6 +1095,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // unbindUnicom(@req) 解绑联通
         @JavascriptInterface
         public void unbindUnicom() {
+            if (!isOwnHost(pageUrl)) return;
             AppPreferences.setLiantongMobileNumber("");
             DownloadPreferences.getInstance(BaseApplication.getBaseApplication()).setLiantongFree(false);
             AppPreferences.setLiantongFree(false);
@@ -1083,6 +1104,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // bindUnicomSuccess(@req) 联通商用绑定成功
         @JavascriptInterface
         public void bindUnicomSuccess() {
+            if (!isOwnHost(pageUrl)) return;
             final Message message = Message.obtain();
             message.what = 10042;
             RxBus.getInstance().post(message);
@@ -1092,6 +1114,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // getShareInfo(@param shareObject) 获取并初始化分享信息
         @JavascriptInterface
         public void getShareInfo(String params) {
+            if (!isOwnHost(pageUrl)) return;
             shareModel = com.alibaba.fastjson.JSON.parseObject(params, JSShareModel.class);
             showShareIcon = shareModel.getShowShareIcon();
             updateShareButton(shareModel.getUrl());
@@ -1100,6 +1123,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // takeCamera(@param takeCameraObject) 获取相机图片并上传
         @JavascriptInterface
         public void takeCamera(String parama) {
+            if (!isOwnHost(pageUrl)) return;
             try {
                 takePictureParam = new Gson().fromJson(parama, TakePictureParamJson.class);
                 runOnUiThread(new Runnable() {
@@ -1122,6 +1146,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // XDFtestRecord(@param businessParamObject) 录音权限测试
         @JavascriptInterface
         public void XDFtestRecord(String params) {
+            if (!isOwnHost(pageUrl)) return;
             final String token = WebJsScripts.parseToken(params);
             runOnUiThread(new Runnable() {
                 @Override
@@ -1137,6 +1162,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // XDFStartRecord(@param businessParamObject) 开始录音
         @JavascriptInterface
         public void XDFStartRecord() {
+            if (!isOwnHost(pageUrl)) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1153,6 +1179,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public String XDFStopRecord(String params) {
+            if (!isOwnHost(pageUrl)) return "";
             String token = WebJsScripts.parseToken(params);
             // 关闭录音后主动返回音频地址
             final String finalAudioPath = stopRecording(0L);
@@ -1177,6 +1204,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void shareImage(final String params) {
+            if (!isOwnHost(pageUrl)) return;
             shareImageFromBase64(params);
         }
 
@@ -1187,6 +1215,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void openLive(final String params) {
+            if (!isOwnHost(pageUrl)) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1202,6 +1231,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void showSystemToolBar(final String params) {
+            if (!isOwnHost(pageUrl)) return;
             AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -1219,6 +1249,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
 
         @JavascriptInterface
         public void showSystemToolBar() {
+            if (!isOwnHost(pageUrl)) return;
             AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -1232,6 +1263,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void hideSystemToolBar() {
+            if (!isOwnHost(pageUrl)) return;
             AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -1247,6 +1279,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void share(final String param) {
+            if (!isOwnHost(pageUrl)) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1263,6 +1296,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void goCourseDetails(final String params) {
+            if (!isOwnHost(pageUrl)) return;
             if (!TextUtils.isEmpty(fromTypeName) && "XuanXiuGeneralCourseActivity".equals(fromTypeName)) {
                 Intent intent = new Intent();
                 intent.putExtra("result_key_return_expect", 200);
@@ -1283,6 +1317,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void goCustomerService() {
+            if (!isOwnHost(pageUrl)) return;
             GrowingTracker.trackEvent("app_init_online_inquiry");
             Intent intent = new Intent(context, OnlineConsultActivity.class);
             startActivity(intent);
@@ -1295,6 +1330,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void newWebView(final String param) {
+            if (!isOwnHost(pageUrl)) return;
             // type为1时跳转到客服
             JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(param);
             String webUrl = jsonObject.getString("webUrl");
@@ -1315,6 +1351,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void getRequestHeader(final String param) {
+            if (!isOwnHost(pageUrl)) return;
             final JSModel jsModel = new Gson().fromJson(param, JSModel.class);
             final String json = new Gson().toJson(DeviceInfo.getDeviceInfo());
             runOnUiThread(new Runnable() {
@@ -1334,6 +1371,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void previewImage(final String param) {
+            if (!isOwnHost(pageUrl)) return;
             final JSModel jsModel = new Gson().fromJson(param, JSModel.class);
             if(jsModel.getImageUrls() != null && jsModel.getImageUrls().size() > 0){
                 runOnUiThread(new Runnable() {
@@ -1351,6 +1389,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void gotoDownloadManager() {
+            if (!isOwnHost(pageUrl)) return;
             getCommonPperation().openPage(DownLoadManagerActivity.class);
         }
 
@@ -1361,6 +1400,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void paperDownload(final String param) {
+            if (!isOwnHost(pageUrl)) return;
             final JSExamModel exam = GsonUtils.fromJson(param, JSExamModel.class);
             if (exam != null) {
                 runOnUiThread(new Runnable() {
@@ -1380,6 +1420,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void feedback(final String param) {
+            if (!isOwnHost(pageUrl)) return;
             XLog.uploadLogWithFeedback(new Gson().fromJson(param, JSONObject.class));
         }
 
@@ -1390,6 +1431,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
          */
         @JavascriptInterface
         public void gotoNewWeekTask(String params) {
+            if (!isOwnHost(pageUrl)) return;
             final JSNewWeekTaskModel model = GsonUtils.fromJson(params, JSNewWeekTaskModel.class);
             if (model != null) {
                 NewWeekTaskActivity.Companion.start(getContext(),
@@ -1408,6 +1450,7 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         // 当 WebView 加载之页面的时候回调
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
             appendDebugLog("onPgeStarted",url);
             if (url.contains("fen/m/protocol/list")) {
                 syncCookie("https://study.internal.example/protocol/app/list");

@@ -67,6 +67,21 @@ public class WebViewActivityTest {
         assertTrue(callback, callback.contains("\"userName\":\"learner\"") && callback.contains("\"__token\":\"t2\""));
     }
 
+    /** A signed-in user follows a link from the page to a news site: the site's page asking who is signed in gets no answer. */
+    @Test
+    public void anotherSitesPageGetsNoUser() {
+        AppTest.login();
+        open(AppTest.server().url() + "/h5/message");
+        bridge().KooLogin("{\"__token\":\"t4\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"userName\":\"learner\""));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news.example.org/today");
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://news.example.org/today", null);
+        bridge().KooLogin("{\"__token\":\"t5\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!shadowOf(page).getLastLoadedUrl().contains("t5"));
+    }
+
     /** The page shows a picture from another site: the user's sid cookie is set for the app's server only. */
     @Test
     public void sidCookieStaysWithTheAppsServer() {
