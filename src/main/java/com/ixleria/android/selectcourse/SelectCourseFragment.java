@@ -96,6 +96,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
     private TextView titleView;
     private ImageView searchIcon;
     private String userAgent;
+    private volatile String pageUrl;// the page shown: the bridge answers only the app's own pages
 
     @Instrumented
     @FastClick
@@ -222,6 +223,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                 getCommonPperation().openPageForResultWithExtras(LoginActivity.class, 10002, bundle);
             }
         } else {
+            pageUrl = data;
             webView.loadUrl(data);
             VdsAgent.loadUrl(webView, data);
         }
@@ -286,6 +288,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            pageUrl = url;
             if (url.contains("fen/m/protocol/list")) {
                 syncCookie("https://study.neibu.edusite.example/protocol/app/list");
             }
@@ -469,6 +472,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @JavascriptInterface
         public void goCourseDetails(String str) {
+            if (!isOwnHost(pageUrl)) {
+                return;
+            }
             JSModel jsModel = (JSModel) NBSGsonInstrumentation.fromJson(new Gson(), str, JSModel.class);
             Message message = Message.obtain();
             message.obj = jsModel;
@@ -478,6 +484,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @JavascriptInterface
         public void refreshCourse() {
+            if (!isOwnHost(pageUrl)) {
+                return;
+            }
             Message message = new Message();
             message.what = 1007;
             RxBus.getInstance().post(message);
@@ -485,6 +494,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @JavascriptInterface
         public void selectSubjectSuccess() {
+            if (!isOwnHost(pageUrl)) {
+                return;
+            }
             Message message = new Message();
             message.what = 1007;
             RxBus.getInstance().post(message);
@@ -492,6 +504,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @JavascriptInterface
         public void newWebView(String content) {
+            if (!isOwnHost(pageUrl)) {
+                return;
+            }
             JSONObject jsObect = JSON.parseObject(content);
             String webUrl = jsObect.getString("webUrl");
 
@@ -519,6 +534,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
          */
         @JavascriptInterface
         public void requestEvent(String str) {
+            if (!isOwnHost(pageUrl)) {
+                return;
+            }
             JSONObject jsonObject = JSONObject.parseObject(str);
             String type = jsonObject.getString("type");
             if ("0".equals(type)) {
@@ -530,6 +548,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @JavascriptInterface
         public void KooLogin(String str) {
+            if (!isOwnHost(pageUrl)) {
+                return;
+            }
             JSModel jsModel = (JSModel) NBSGsonInstrumentation.fromJson(new Gson(), str, JSModel.class);
             String cookie = "";
             if (UserManager.hasSavedUser()) {
@@ -570,6 +591,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @JavascriptInterface
         public void getFreeCourseInfo(String str) {
+            if (!isOwnHost(pageUrl)) {
+                return;
+            }
             JSModel jsModel = (JSModel) NBSGsonInstrumentation.fromJson(new Gson(), str, JSModel.class);
             jsModel.set__status(0);
             jsModel.set__name("getFreeCourseInfo");
@@ -592,6 +616,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @JavascriptInterface
         public void switchIcon(String str) {
+            if (!isOwnHost(pageUrl)) {
+                return;
+            }
             SwitchIconModel switchIconModel = GsonUtils.fromJson(str, SwitchIconModel.class);
             if (switchIconModel != null) {
                 Message message = new Message();
@@ -603,6 +630,9 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
 
         @JavascriptInterface
         public void changeToolbarColor(String str) {
+            if (!isOwnHost(pageUrl)) {
+                return;
+            }
             JSModel jsModel = (JSModel) NBSGsonInstrumentation.fromJson(new Gson(), str, JSModel.class);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -661,7 +691,7 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    /** Whether the url is on the app's own server, the one host that a page's requests may carry the sid to. */
+    /** Whether the url is on the app's own server, the one host whose pages the bridge answers and whose requests carry the sid. */
     private static boolean isOwnHost(String url) {
         return url != null && Uri.parse(ServerConfig.getServer()).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }

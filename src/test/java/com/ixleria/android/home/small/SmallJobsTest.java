@@ -69,6 +69,22 @@ public class SmallJobsTest {
         assertEquals(AppTest.server().url() + "/h5/my/help", help.getStringExtra("intent_key_url"));
     }
 
+    /** The select-course page asks who is signed in and gets the learner; a news site that a link leads to asks too and gets no answer. */
+    @Test
+    public void selectCourseAnswersOnlyItsOwnPages() {
+        android.webkit.WebView page = selectCoursePage(HomeFlow.main());
+        com.ixleria.android.selectcourse.SelectCourseFragment.JsBridge bridge =
+                (com.ixleria.android.selectcourse.SelectCourseFragment.JsBridge) shadowOf(page).getJavascriptInterface("AndroidInterface");
+        bridge.KooLogin("{\"__token\":\"t1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"userName\":\"learner\""));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news.example.org/today");
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://news.example.org/today", null);
+        bridge.KooLogin("{\"__token\":\"t2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!shadowOf(page).getLastLoadedUrl().contains("t2"));
+    }
+
     /** The select-course page shows a picture from another site: the learner's sid cookie is set for the app's server only. */
     @Test
     public void selectCourseSidCookieStaysWithTheAppsServer() {
