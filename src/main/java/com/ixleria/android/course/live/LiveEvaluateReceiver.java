@@ -48,7 +48,7 @@ public class LiveEvaluateReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, theFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this, theFilter);
+            context.registerReceiver(this, theFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
