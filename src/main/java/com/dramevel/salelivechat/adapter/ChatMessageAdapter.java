@@ -104,8 +104,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (messages.size() > 10000)
+                if (messages.size() > 10000) {
                     messages.subList(0, 4000).clear();
+                    notifyItemRangeRemoved(0, 4000);
+                }
                 ChatMessageAdapter.this.appendMessage(modle);
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.dramevel.koo_common.courserecommendation.CourseListDialog;
 import com.dramevel.koo_common.sl_playbackcontrol.widget.PlaybackControlDialog;
 import com.dramevel.koo_main.R;
 import com.dramevel.koo_main.report.ReportConfig;
+import com.dramevel.salelivechat.adapter.ChatMessageAdapter;
+import com.dramevel.salelivechat.module.SLChatMessageModle;
 import com.ixleria.android.AppTest;
 
 import org.junit.After;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalePlayBackMainActivityTest {
@@ -88,5 +93,29 @@ public class SalePlayBackMainActivityTest {
         }
         AppTest.tap(bar.findViewById(R.id.topBar_left_btn));
         assertTrue(room.isFinishing());
+    }
+
+    /** The chat passes 10 000 lines while the learner scrolls it: its oldest 4000 go, and the list scrolls on. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChatPastTenThousandLinesDropsItsOldestAndScrollsOn() {
+        SalePlayBackMainActivity room = RoomTest.enter(SalePlayBackMainActivity.class, 1, 1012).get();
+        RecyclerView chat = room.findViewById(R.id.slChatShowRecycleView);
+        ChatMessageAdapter lines = (ChatMessageAdapter) chat.getAdapter();
+        for (int i = 0; i <= 10001; i++) {
+            if (i == 10001) { // the 10 001 lines shown, at their end, as SLChatShowView shows them
+                shadowOf(Looper.getMainLooper()).idle();
+                lines.notifyDataSetChanged();
+                chat.scrollToPosition(10000);
+                AppTest.waitFor(() -> !chat.isLayoutRequested());
+            }
+            SLChatMessageModle line = new SLChatMessageModle();
+            line.setRole(-2); // a system line: its row has none of the blank colours
+            line.setMsgList(Collections.singletonList(Collections.singletonList("line " + i)));
+            lines.addMessage(line);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.scrollBy(0, -300); // the learner's finger, before SLChatShowView refreshes the list
+        assertEquals(6002, lines.getItemCount());
     }
 }
