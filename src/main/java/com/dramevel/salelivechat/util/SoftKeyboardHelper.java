@@ -220,7 +220,7 @@ public class SoftKeyboardHelper {
 
             // 初始化获取键盘高度
             int keyboradHeight = measureKeyboardHeight();
-            if (keyboradHeight == 0) {
+            if (keyboradHeight <= 200) { // 200px以内是虚拟按键栏的高度,键盘未弹起
                 keyboradHeight = getSavedKeyboardHeight();
             }
             panelContainer.getLayoutParams().height = keyboradHeight;
@@ -300,7 +300,7 @@ public class SoftKeyboardHelper {
         View windowView = window.getDecorView();
         windowView.getWindowVisibleDisplayFrame(r);
         int keyboradHeight = window.getDecorView().getRootView().getHeight() - r.bottom;
-        if (keyboradHeight > 0) {
+        if (keyboradHeight > 200) { // 200px,排除虚拟按键栏的高度
             prefs.edit().putInt("koo_sl_soft_input_height", keyboradHeight).apply();
         }
         maxKeyboardHeight = Math.max(maxKeyboardHeight, keyboradHeight);
