@@ -1,5 +1,6 @@
 package com.dramevel.koo_main.net;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dramevel.koo_main.AppManager;
 import com.dramevel.koo_main.config.ConfigType;
@@ -25,7 +26,17 @@ public class ClassModeRequest {
             @Override
             public void onSuccess(String msg) {
 
-                JSONObject jo = JSONObject.parseObject(msg);
+                JSONObject jo;
+                try {
+                    jo = JSONObject.parseObject(msg);
+                } catch (JSONException e) {
+                    jo = null;
+                }
+                // An empty or non-JSON answer goes to the listener as an error.
+                if (jo == null) {
+                    onError(-1, msg);
+                    return;
+                }
                 String type = String.valueOf(jo.get("code"));
 
                 if(classModeRequestListener != null)

@@ -53,6 +53,7 @@ import com.ixleria.android.other.LiveAttachPreviewActivity;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.model.StudyRecord_Live;
 import com.ixleria.stubserver.ApiServer;
+import com.ixleria.stubserver.LiveEndpoints;
 
 import com.ixleria.stubserver.ClassEventServer;
 import com.dramevel.koo_main.R;
@@ -612,6 +613,18 @@ public class LiveMainActivityTest {
         JsonObject report = measuredDelay();
         assertEquals(4321, report.get("roomid").getAsInt());
         assertTrue(AppTest.server().received().stream().anyMatch(r -> r.path.equals("/pingServerUrl")));
+    }
+
+    /** The class-mode server answers with an empty body: the room takes the normal class and joins its room proxy. */
+    @Test
+    public void anEmptyClassModeAnswerJoinsTheNormalClass() {
+        AppTest.server().on("/vmsurl/GetRoomMode", r -> new ApiServer.Raw(new byte[0], "text/plain"));
+        try {
+            RoomTest.enter(LiveMainActivity.class, 0, 1011);
+            AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 4321 UserInfo"));
+        } finally {
+            AppTest.server().part(LiveEndpoints.class).register(AppTest.server());
+        }
     }
 
     /** The first delay report sent with a measured delay, or null. */
