@@ -131,6 +131,8 @@ public class RecordAudioHandler  {
                         if (listener != null) {
                             listener.onSuccess(finalUrl, time, recordId);
                         }
+                    } else if (listener != null) {
+                        listener.onError(recordId, new Exception("status=" + code));
                     }
                 }else{
                     KLog.debug("" + response.code());

@@ -39,6 +39,7 @@ import com.dramevel.koo_main.advert.AdvertRequest;
 import com.dramevel.koo_main.bean.FileDownBean;
 import com.dramevel.koo_main.fragment.files.FilesFragment;
 import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
+import com.dramevel.koo_main.recordaudio.RecordAudioHandler;
 import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
 import com.google.gson.JsonObject;
@@ -447,7 +448,7 @@ public class LiveMainActivityTest {
         AppTest.waitFor(() -> System.currentTimeMillis() > spoken);
         AppTest.touch(record.getRootView(), down, MotionEvent.ACTION_UP, at[0], at[1]);
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("ChatServer 4321 SendChatVoiceEx"));
-        ApiServer.Request upload = AppTest.server().received().stream().filter(r -> r.path.equals("/voiceupload/upload")).findFirst().get();
+        ApiServer.Request upload = AppTest.server().received().stream().filter(r -> r.path.equals("/voiceupload/upload")).reduce((a, b) -> b).get(); // the latest: this room's
         assertEquals(Microphone.SPOKEN, new String(upload.body, StandardCharsets.UTF_8));
     }
 
@@ -625,6 +626,24 @@ public class LiveMainActivityTest {
         } finally {
             AppTest.server().part(LiveEndpoints.class).register(AppTest.server());
         }
+    }
+
+    /** The voice server takes an empty recording but answers status 400: the room hears that the upload failed. */
+    @Test
+    public void aVoiceUploadTheServerRefusesIsReportedAsFailed() throws IOException {
+        RoomTest.enter(LiveMainActivity.class, 0, 1011);
+        String[] told = {""};
+        RecordAudioHandler.create(RuntimeEnvironment.getApplication(), "p", "", "").uploadLoad(File.createTempFile("voice", ".mp3").getPath(), 1, "v1",
+                new RecordAudioHandler.OnRecordAudioHandlerListener() {
+                    public void onSuccess(String result, long time, String recordId) {
+                        told[0] = result;
+                    }
+
+                    public void onError(String recordId, Exception e) {
+                        told[0] = recordId;
+                    }
+                });
+        AppTest.waitFor(() -> "v1".equals(told[0]));
     }
 
     /** The first delay report sent with a measured delay, or null. */
