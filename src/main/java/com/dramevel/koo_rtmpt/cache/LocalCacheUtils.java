@@ -61,8 +61,8 @@ public class LocalCacheUtils {
                         MapItem.put("time", String.valueOf(value.get("time")));
                         MapItem.put("data", listData);
                         allDataList.add(MapItem);
+                        mapData.put(String.valueOf(value.get("time")), listData);
                     }
-                    mapData.put(String.valueOf(value.get("time")), listData);
                 }
             }
         }

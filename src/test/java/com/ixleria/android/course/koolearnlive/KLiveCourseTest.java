@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dramevel.koo_main.widget.LiveMainActivity;
+import com.dramevel.koo_rtmpt.cache.LocalCacheUtils;
 import com.dramevel.koo_main.widget.PlayBackMainActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,10 @@ import com.widget.Interface.RoomParams;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,22 @@ public class KLiveCourseTest {
         AppTest.waitFor(() -> "写作第一讲".contentEquals(title.getText())); // the downloaded record's title
         AppTest.waitFor(() -> players.stream().anyMatch(p -> stream.equals(p.getDataSource()))); // its stream, from the downloaded file
         playback.pause().stop().destroy();
+    }
+
+    /** Three strokes a downloaded replay keeps at the same second all stay in its data for that second. */
+    @Test
+    public void aDownloadedReplayKeepsEveryStrokeOfOneSecond() {
+        HashMap<String, Object> info = new HashMap<>();
+        for (int i = 0; i < 3; i++) {
+            HashMap<String, Object> entry = new HashMap<>();
+            entry.put("time", "5");
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("__index__value__0", new HashMap<>(Collections.singletonMap("type", "1")));
+            entry.put("data", data);
+            info.put(String.valueOf(i), entry);
+        }
+        Map<?, ?> second = (Map<?, ?>) LocalCacheUtils.formatPlayBackData(info).get(0);
+        assertEquals(3, ((List<?>) second.get("data")).size());
     }
 
     /** Taps the lesson in the list and returns the room's parameters once the room starts. */
