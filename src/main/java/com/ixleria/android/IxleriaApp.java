@@ -102,12 +102,12 @@ public class IxleriaApp extends BaseApplication implements UrlProvider {
             initKPush();
             initgrowingIO();
             initDataBase();
-            initLiveDownload();
             initNetLib();
             BackgroundExecutor.execute(() -> {
                 ThridPartySDK.initAsyncSDK(mContext);
                 initDownloadLib();
                 initDownLoadPath();
+                initLiveDownload();
                 initKLiveDownload();
                 UnicomSdkManager.getInstance().initSdk();
                 DownloadManager.getInstance().init(mContext, 15);
