@@ -158,7 +158,7 @@ public abstract class TreeAdapter<VH extends TreeViewHolder, T> extends Recycler
      * Whether the node's children are listed right after its row (the list, not the expanded flag, which a bind may
      * reset, says whether the node is open).
      */
-    private boolean listsChildren(TreeNode node, int position) {
+    protected boolean listsChildren(TreeNode node, int position) {
         return position + 1 < nodeTree.size() && nodeTree.get(position + 1).getParent() == node;
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.DownloadQueueManager;
@@ -14,6 +15,8 @@ import com.ixleria.android.R;
 import com.ixleria.android.download.batchdownload.cgbj.node.ChuGuoBanJiaoCoursNodeDownLoadActivity;
 import com.ixleria.android.download.downloadmanager.DownLoadManagerActivity;
 import com.ixleria.android.download.general.course.GeneralCoursDownLoadActivity;
+import com.ixleria.android.download.general.node.GeneralCoursNodeDownLoadActivity;
+import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.LearningTest;
 import com.ixleria.android.chuguo.batchdownload.module.ChuGuoModuleDownLoadActivity;
@@ -73,6 +76,21 @@ public class OlderBatchDownloadTest {
         PlayerJobs.downloadLessons(ChuGuoBanJiaoCoursNodeDownLoadActivity.class, lesson);
         PlayerJobs.waitDownloaded(lesson);
         assertEquals(IxleriaDownLoadProductType.CHUGUOBANJIAO, DownloadFacade.queryTasks(lesson.getUserId(), 11, 21).get(0).getProductType());
+    }
+
+    /** Lesson-level screen: once "all" is ticked and the rows are bound again, the open chapter's arrow still points down. */
+    @Test
+    public void openChapterKeepsItsDownArrowWhenRowsAreBoundAgain() {
+        AppTest.login();
+        GeneralNode chapter = PlayerJobs.lesson(40, 41);
+        chapter.setType(CourseNodeTypeEnum.JIEDIAN.value);
+        GeneralNode lesson = PlayerJobs.lesson(42, 41);
+        lesson.setParentId(40);
+        Activity screen = PlayerJobs.lessonScreen(GeneralCoursNodeDownLoadActivity.class, chapter, lesson);
+        AppTest.tap(screen.findViewById(R.id.check_all));
+        RecyclerView list = screen.findViewById(com.ixleria.android.cg.R.id.recyclerView);
+        ImageView arrow = list.getChildAt(0).findViewById(R.id.img_arrow);
+        assertEquals(R.drawable.icon_arrow_down_green, shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 
     /** Attachment download manager: a file downloaded from the product's attachment list is listed and opens in the preview. */

@@ -96,7 +96,7 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
             holder.parentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.gray0));
         } else {
             holder.parentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-            if (node.isExpanded()) {
+            if (listsChildren(node, position)) {
                 holder.arrowView.setImageResource(R.drawable.icon_arrow_down_green);
             } else {
                 holder.arrowView.setImageResource(R.drawable.icon_arrow_right_green);
@@ -105,8 +105,8 @@ public abstract class NodeSelectAdapter<T> extends TreeAdapter implements Flexib
             VdsAgent.onSetViewVisibility(holder.typeView, View.GONE);
             holder.bottomLine.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(holder.bottomLine, View.GONE);
-            // The arrow icon above was picked before this reset, so it shows the expanded flag as
-            // it stood when the bind began.
+            // The arrow icon above follows the rows listed under the node, as a tap does, not this
+            // reset.
             node.setExpanded(false);
             holder.arrowView.setVisibility(View.VISIBLE);
             if (node.getLevel() >= 2) {
