@@ -155,20 +155,25 @@ public class TutorServiceHomeActivity extends BaseActivity implements MenuItem.O
     }
 
     /**
-     * Both fragments are added once. Both are visible after the add, so a second transaction hides
-     * the appointment tutor fragment and leaves today course as the starting tab. The commits are
-     * queued and apply in order.
+     * Both fragments are added once, under their class names; after a rotation or process restore
+     * the fragment manager has brought them back, and those are taken instead. Both are visible
+     * after the add, so a second transaction hides the appointment tutor fragment and leaves today
+     * course as the starting tab. The commits are queued and apply in order.
      */
     private void initFragments() {
-        appointmentTutorFragment = AppointmentTutorFragment.newInstance(getIntent().getExtras());
-        todayCourseFragment = TodayCourseFragment.newInstance(getIntent().getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Both fragments take the same extras, so they share the activity's arguments.
-        FragmentTransaction withTodayCourse = transaction.add(R.id.fragment_container, todayCourseFragment);
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.fragment_container, todayCourseFragment, withTodayCourse);
-        FragmentTransaction withAppointmentTutor = withTodayCourse.add(R.id.fragment_container, appointmentTutorFragment);
-        VdsAgent.onFragmentTransactionAdd(withTodayCourse, R.id.fragment_container, appointmentTutorFragment, withAppointmentTutor);
-        withAppointmentTutor.commit();
+        appointmentTutorFragment = (AppointmentTutorFragment) getSupportFragmentManager().findFragmentByTag(AppointmentTutorFragment.class.getName());
+        todayCourseFragment = (TodayCourseFragment) getSupportFragmentManager().findFragmentByTag(TodayCourseFragment.class.getName());
+        if (appointmentTutorFragment == null || todayCourseFragment == null) {
+            appointmentTutorFragment = AppointmentTutorFragment.newInstance(getIntent().getExtras());
+            todayCourseFragment = TodayCourseFragment.newInstance(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // Both fragments take the same extras, so they share the activity's arguments.
+            FragmentTransaction withTodayCourse = transaction.add(R.id.fragment_container, todayCourseFragment, TodayCourseFragment.class.getName());
+            VdsAgent.onFragmentTransactionAdd(transaction, R.id.fragment_container, todayCourseFragment, TodayCourseFragment.class.getName(), withTodayCourse);
+            FragmentTransaction withAppointmentTutor = withTodayCourse.add(R.id.fragment_container, appointmentTutorFragment, AppointmentTutorFragment.class.getName());
+            VdsAgent.onFragmentTransactionAdd(withTodayCourse, R.id.fragment_container, appointmentTutorFragment, AppointmentTutorFragment.class.getName(), withAppointmentTutor);
+            withAppointmentTutor.commit();
+        }
         FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction().hide(appointmentTutorFragment);
         FragmentTransaction showTransaction = hideTransaction.show(todayCourseFragment);
         VdsAgent.onFragmentShow(hideTransaction, todayCourseFragment, showTransaction);

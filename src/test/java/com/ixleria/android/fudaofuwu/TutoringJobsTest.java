@@ -87,6 +87,15 @@ public class TutoringJobsTest {
         assertEquals("12345678", TutorKit.sent("/ixleria/coach/update/user/info").param("QQ"));
     }
 
+    /** Turned (recreated), the tutoring home keeps its two restored tabs and adds no second copies. */
+    @Test
+    public void tutoringHomeKeepsItsTabsWhenTurned() {
+        org.robolectric.android.controller.ActivityController<TutorServiceHomeActivity> turned =
+                org.robolectric.Robolectric.buildActivity(TutorServiceHomeActivity.class, tutoringHome().getIntent()).setup().recreate();
+        assertEquals(2, turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fragment_container).count());
+        turned.pause().stop().destroy();
+    }
+
     /** Booking a tutoring session: service, day and teacher's time, study way, subject, submit. */
     @Test
     public void tutoringSessionIsBooked() {
