@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.ixleria.android.AppTest;
@@ -67,6 +68,17 @@ public class CGBJHomeTest {
         AppTest.tap(home.findViewById(R.id.tv_course_service));
         View services = LearningTest.next(CGBJClassServiceActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(services, "资料快递") != null);
+    }
+
+    /** A week with nothing kept on the device, opened offline, stops loading. */
+    @Test
+    public void uncachedWeekOpenedOfflineStopsLoading() {
+        AppTest.login();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CGBJWeekTaskActivity.class)
+                .putExtra("product_id", 9001L).putExtra("orderNo", "L9001").putExtra("week", 1).putExtra("user_product_id", 99001L);
+        CGBJWeekTaskActivity task = Robolectric.buildActivity(CGBJWeekTaskActivity.class, start).setup().get();
+        AppTest.waitFor(() -> !task.isShowing());
     }
 
     /**

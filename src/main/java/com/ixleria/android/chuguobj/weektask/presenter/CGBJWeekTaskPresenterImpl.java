@@ -70,8 +70,8 @@ public class CGBJWeekTaskPresenterImpl extends AbsCGBJWeekPresenter {
     private void getLocalWeekTaskData(final long productId, final String orderNo, final int week, final long userProductId) {
         // The stream can emit twice: first the cached response, then the server response. Each one
         // passes through the same maps and reaches getWeekDataSuccess. With no cache row and no
-        // network, nothing is emitted. The emitter never completes, so the subscription stays open
-        // until it is disposed.
+        // network, nothing is emitted and only the loading indicator is hidden. The emitter never
+        // completes, so the subscription stays open until it is disposed.
         Observable.create(new ObservableOnSubscribe<CGBJWeekTaskResponse>() {
             @Override
             public void subscribe(final ObservableEmitter<CGBJWeekTaskResponse> emitter) throws Exception {
@@ -104,6 +104,15 @@ public class CGBJWeekTaskPresenterImpl extends AbsCGBJWeekPresenter {
                                     getView().hideLoading();
                                 }
                             });
+                        }
+                    });
+                } else if (cacheData == null) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getView() != null) {
+                                getView().hideLoading();
+                            }
                         }
                     });
                 }
