@@ -25,8 +25,10 @@ import com.ixleria.android.TutorKit;
 import com.ixleria.android.course.pureservice.GeneralPureServiceActivity;
 import com.ixleria.android.zhitongche.home.ZTCHomeActivity;
 import com.ixleria.android.dayi.editimage.EditImageActivity;
+import com.ixleria.android.dayi.model.QuestionDetailResponse;
 import com.ixleria.android.dayi.model.SubjectListResponse;
 import com.ixleria.android.dayi.questiondetail.QuestionDetailActivity;
+import com.ixleria.android.dayi.questiondetail.QuestionDetailAdapter;
 import com.ixleria.android.player.model.Video;
 
 import org.junit.After;
@@ -173,6 +175,17 @@ public class DayiJobsTest {
         TutorKit.click(list, "完形填空第5题为什么选C");
         RecyclerView rows = TutorKit.follow(QuestionDetailActivity.class).findViewById(R.id.rv_question_detail_list);
         AppTest.waitFor(() -> rows.getAdapter().getItemCount() == 2); // the question and its follow-up
+    }
+
+    /** An answered question whose follow-up list comes back empty offers its answer for rating. */
+    @Test
+    public void answerWithAnEmptyFollowUpListCanBeRated() {
+        QuestionDetailResponse.ObjBean detail = new com.google.gson.Gson().fromJson("{question:{createTime:'1',content:'为什么选C'},"
+                + "answer:{id:'8001',createTime:'2',content:'转折'},askList:[]}", QuestionDetailResponse.ObjBean.class);
+        QuestionDetailAdapter adapter = new QuestionDetailAdapter(RuntimeEnvironment.getApplication(), detail);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(null, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_btn_to_evaluation).getVisibility());
     }
 
     /** Asking from the player: the screenshot, annotated in the image editor, goes with the question, the subject and the video's node. */

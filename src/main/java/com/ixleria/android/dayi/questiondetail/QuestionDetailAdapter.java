@@ -144,7 +144,7 @@ public class QuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 bindAnswerFields(holder, av_createTime, av_content, splitImageUrls(answerBean.getImgUrls()));
                 //评论
                 if (answerBean.getComment() == null) {
-                    if (askList != null) {
+                    if (askList != null && askList.size() > 0) {
                         holder.toEvaluationButton.setVisibility(View.GONE);
                     } else {
                         holder.toEvaluationButton.setVisibility(View.VISIBLE);
