@@ -42,7 +42,7 @@ public abstract class BaseCourseAdapter<T> extends RecyclerView.Adapter<Recycler
 
     public void removeItem(int position) {
         items.remove(position);
-        notifyItemRemoved(position + 2);
+        notifyItemRemoved(position);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.ixleria.android.course.generalcourse.ui.GeneralCourseActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.model.SharkModel;
 import com.ixleria.android.webview.WebViewActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,21 @@ public class CourseFragmentTest {
             // the list reloads after each change: the loading shown since the tap closes once it has come
             AppTest.waitFor(() -> AppTest.server().received().stream().filter(r -> r.path.endsWith("/courseList/v15")).count() > loads && !main.isShowing());
         }
+    }
+
+    /** Removing a course notifies its own row, the list's headers being added by the list itself. */
+    @Test
+    public void removedCourseNotifiesItsOwnRow() {
+        CourseAdapter adapter = new CourseAdapter(RuntimeEnvironment.getApplication(), new java.util.ArrayList<>(java.util.Arrays.asList(new SharkModel(), new SharkModel())));
+        int[] removed = {-1};
+        adapter.registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed[0] = start;
+            }
+        });
+        adapter.removeItem(1);
+        assertEquals(1, removed[0]);
     }
 
     /** The course tab's live header, once the nearest live has come, opens the live calendar from its one entry. */
