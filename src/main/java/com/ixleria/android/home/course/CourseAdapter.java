@@ -99,6 +99,10 @@ public class CourseAdapter extends BaseCourseAdapter<Object> {
                 int totalProcess = model.getTotalProcess();
                 viewHolder.moreMenuImage.setVisibility(View.VISIBLE);
                 viewHolder.moreMenuButton.setVisibility(View.VISIBLE);
+                viewHolder.livePromptLayout.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(viewHolder.livePromptLayout, View.GONE);
+                viewHolder.progressContainer.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(viewHolder.progressContainer, View.VISIBLE);
                 if (model.isNeedProcess()) {
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(viewHolder.progressBar, View.VISIBLE);

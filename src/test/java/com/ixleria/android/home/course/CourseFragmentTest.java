@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.ixleria.android.course.generalcourse.ui.GeneralCourseActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.model.IxleriaModel;
+import com.ixleria.android.model.NearestLiveModel;
 import com.ixleria.android.model.SharkModel;
 import com.ixleria.android.webview.WebViewActivity;
 
@@ -119,6 +121,19 @@ public class CourseFragmentTest {
         });
         adapter.removeItem(1);
         assertEquals(1, removed[0]);
+    }
+
+    /** A row that showed a legacy course's live, rebound to a course, shows the course's progress and no live. */
+    @Test
+    public void reusedRowShowsProgressAndNoLive() {
+        IxleriaModel legacy = new IxleriaModel();
+        legacy.setNearestLive(new NearestLiveModel());
+        CourseAdapter adapter = new CourseAdapter(RuntimeEnvironment.getApplication(), java.util.Arrays.asList(legacy, new SharkModel()));
+        CourseViewHolder row = (CourseViewHolder) adapter.onCreateViewHolder(null, 1);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(android.view.View.VISIBLE, row.progressContainer.getVisibility());
+        assertEquals(android.view.View.GONE, row.livePromptLayout.getVisibility());
     }
 
     /** The course tab's live header, once the nearest live has come, opens the live calendar from its one entry. */
