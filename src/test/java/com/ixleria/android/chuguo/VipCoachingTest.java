@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.BaseApplication;
@@ -90,6 +91,7 @@ public class VipCoachingTest {
         AppTest.tap(LearningTest.clickable(LearningTest.withText(root, "托福VIP辅导")));
         View coaching = LearningTest.next(VipCoachActivity.class).getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(coaching, "英语写作") != null && LearningTest.withText(coaching, "英语阅读") != null);
+        assertEquals("托福VIP辅导", ((TextView) coaching.findViewById(R.id.toolbar_title)).getText().toString()); // the service is the title
         return coaching;
     }
 }
