@@ -67,6 +67,7 @@ public class AccountScreensTest {
     public void nicknameChangedFromMyInfo() throws Exception {
         AppTest.login("13800000002", "another456");
         MyInfoAct info = Robolectric.buildActivity(MyInfoAct.class).setup().get();
+        assertEquals("个人信息", ((TextView) info.findViewById(R.id.toolbar_title)).getText().toString());
         AppTest.tap(info.findViewById(R.id.ll_nike_name));
         Intent input = shadowOf(info).getNextStartedActivity();
         MyInfoInputActivity screen = Robolectric.buildActivity(MyInfoInputActivity.class, input).setup().get();
