@@ -1,5 +1,7 @@
 package com.ixleria.android.selectcourse;
 
+import static com.ixleria.android.utils.ServerConfig.isOwnHost;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -689,11 +691,6 @@ public class SelectCourseFragment extends BaseFragment implements View.OnClickLi
                 e.printStackTrace();
             }
         }
-    }
-
-    /** Whether the url is on the app's own server, the one host whose pages the bridge answers and whose requests carry the sid. */
-    private static boolean isOwnHost(String url) {
-        return url != null && Uri.parse(ServerConfig.getServer()).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void logRequest(String type, String url) {

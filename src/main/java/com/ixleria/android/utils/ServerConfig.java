@@ -1,5 +1,7 @@
 package com.ixleria.android.utils;
 
+import android.net.Uri;
+
 /**
  * Every base URL and host of the app, built from one setting: the server address
  * (scheme://host:port). It is read from the system property "ixleria.server" and defaults to
@@ -36,6 +38,11 @@ public class ServerConfig {
 
     public static String getServer() {
         return server;
+    }
+
+    /** Whether the url is on the app's own server, the one host whose pages the web bridges answer and whose requests carry the sid. */
+    public static boolean isOwnHost(String url) {
+        return url != null && Uri.parse(server).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     public String getAppId() {

@@ -1,5 +1,7 @@
 package com.ixleria.android.webview;
 
+import static com.ixleria.android.utils.ServerConfig.isOwnHost;
+
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ClipData;
@@ -544,11 +546,6 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
             }
         }
         appendDebugLog("setCookie",url);
-    }
-
-    /** Whether the url is on the app's own server, the one host whose pages the bridge answers and whose requests carry the sid. */
-    private static boolean isOwnHost(String url) {
-        return url != null && Uri.parse(ServerConfig.getServer()).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     /**
