@@ -259,7 +259,12 @@ public class KaoYanNode2018 implements Serializable {
             }
             // The lookup runs outside the lock, and only the parent and its resolved key are
             // written under it, so the two always change together.
-            KaoYanNode2018 parentNew = daoSession.getKaoYanNode2018Dao().load(__key);
+            // parentId holds the parent's nodeId, not its database id, so the parent is found by
+            // NODE_ID within this node's product rather than loaded by primary key.
+            KaoYanNode2018 parentNew = daoSession.getKaoYanNode2018Dao().queryBuilder()
+                    .where(KaoYanNode2018Dao.Properties.nodeIdProperty.eq(__key),
+                            KaoYanNode2018Dao.Properties.userProductIdProperty.eq(userProductId))
+                    .limit(1).unique();
             synchronized (this) {
                 parent = parentNew;
                 parent__resolvedKey = __key;
