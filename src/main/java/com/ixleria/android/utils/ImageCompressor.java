@@ -100,7 +100,7 @@ public class ImageCompressor {
             imgFile.delete();
 
 
-        int nbsTmpQuality = 100;
+        int nbsTmpQuality = quality;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, nbsTmpQuality, bos);
         while ((bos.toByteArray().length) / 1024 > 100) { //100kb

@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -233,6 +234,29 @@ public class AccountScreensTest {
         }
     }
 
+    /** The avatar is saved at the quality the upload asks for (30), not at the best one under 100 KB. */
+    @Test
+    public void avatarUploadedAtItsQuality() throws Exception {
+        AppTest.login();
+        Bitmap noise = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(7);
+        for (int i = 0; i < 64 * 64; i++) {
+            noise.setPixel(i % 64, i / 64, 0xff000000 | random.nextInt());
+        }
+        ByteArrayOutputStream at30 = new ByteArrayOutputStream();
+        noise.compress(Bitmap.CompressFormat.JPEG, 30, at30);
+        File picture = File.createTempFile("avatar", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String before = UserManager.getCurrentUser().getHeadImage();
+        cropped(Robolectric.buildActivity(MyInfoAct.class).setup().get(), picture);
+        AppTest.waitFor(() -> !before.equals(UserManager.getCurrentUser().getHeadImage()));
+        try (InputStream kept = new URL(UserManager.getCurrentUser().getHeadImage()).openStream()) {
+            assertEquals(at30.size(), kept.readAllBytes().length);
+        }
+    }
+
     /** The WeChat app on the phone, which the social-binding screen asks to sign in. */
     private static void weChatInstalled() {
         PackageInfo weChat = new PackageInfo();
@@ -248,6 +272,10 @@ public class AccountScreensTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        cropped(info, picture);
+    }
+
+    private static void cropped(MyInfoAct info, File picture) throws Exception {
         Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
         result.invoke(info, Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
