@@ -106,6 +106,7 @@ abstract class BasePreviewActivity : BaseActivity(), View.OnClickListener {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationIcon(R.drawable.icon_back)
         commonPperation.setTitle(title)
+        setTitle(title) // the activity title heads the 更多 sheet
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -70,7 +70,7 @@ public class AttachMainActivityTest {
 
         com.ixleria.android.TutorKit.clickMenu(shown, R.id.action_more); // 更多: the file's sheet
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(((TextView) sheet.findViewById(R.id.tv_dialog_title)).getText().toString().endsWith("(39K)"));
+        assertEquals("讲义.pdf (39K)", ((TextView) sheet.findViewById(R.id.tv_dialog_title)).getText().toString()); // the file's own title
         Intent chooser = HomeFlow.open(sheet, "用其他应用打开");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(new java.io.File(preview.getStringExtra("path")).getName(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getLastPathSegment());
