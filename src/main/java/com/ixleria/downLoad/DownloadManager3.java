@@ -466,12 +466,14 @@ public class DownloadManager3 implements DownLoadManager, DownLoadController.Tas
         return dao().resetList(infos);
     }
 
+    /** The attachments' delete (DownloadMgrAttachActivity, the previews): the chosen downloaded files' rows and files go. */
     public boolean restoreTasks(List<IxleriaDownLoadInfo> infos) {
-        return dao().syncList(infos);
+        return SqliteDownLoadStore.getInstance(context).deleteCompletedZiliao(infos);
     }
 
+    /** A downloaded paper's delete in its preview: its row and file go. */
     public boolean syncTasks(List<IxleriaDownLoadInfo> infos) {
-        return dao().syncList(infos);
+        return SqliteDownLoadStore.getInstance(context).deleteCompletedShijuan(infos);
     }
 
     public boolean saveTasks(List<IxleriaDownLoadInfo> infos) {

@@ -1,6 +1,8 @@
 package com.ixleria.android.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,6 +121,31 @@ public class OlderBatchDownloadTest {
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PreviewAttachActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(12_000, new File(preview.getStringExtra("path")).length());
+    }
+
+    /** Attachment download manager: a downloaded file chosen and deleted there loses its record and its file. */
+    @Test
+    public void attachmentManagerDeletesTheChosenFile() {
+        AppTest.login();
+        PlayerJobs.downloadRoot();
+        ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
+        Intent attachments = new Intent(RuntimeEnvironment.getApplication(), AttachMainActivity.class)
+                .putExtra("orderNo", "A5001").putExtra("product_id", 5001L).putExtra("user_product_id", 95001L);
+        RecyclerView files = Robolectric.buildActivity(AttachMainActivity.class, attachments).setup().get().findViewById(R.id.lv_attach);
+        AppTest.waitFor(() -> files.getChildCount() == 2);
+        AppTest.tap(files.getChildAt(1)); // downloads 真题.doc
+        AppTest.waitFor(() -> DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).size() == 1);
+        File file = new File(DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).get(0).getFilePath());
+
+        Activity screen = Robolectric.buildActivity(DownloadMgrAttachActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DownloadMgrAttachActivity.class).putExtra("user_product_id", 95001L)).setup().get();
+        AppTest.waitFor(() -> HomeFlow.find(screen.getWindow().getDecorView(), "真题") != null);
+        com.ixleria.android.TutorKit.clickMenu(screen, R.id.item_del);
+        AppTest.tap(screen.findViewById(R.id.check_all));
+        AppTest.tap(screen.findViewById(R.id.btnConfim));
+        AppTest.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertTrue(DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).isEmpty());
+        assertFalse(file.exists());
     }
 
     /** Older product's lesson screen: a lesson of the class's cached units is downloaded as an older-product video. */

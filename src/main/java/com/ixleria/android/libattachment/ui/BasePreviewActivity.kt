@@ -147,7 +147,7 @@ abstract class BasePreviewActivity : BaseActivity(), View.OnClickListener {
             val taskList = ArrayList<IxleriaDownLoadInfo>()
             taskList.add(downloadInfo)
 
-            // Only ZILIAO and SHIJUAN records are updated; other product types skip straight to
+            // Only ZILIAO and SHIJUAN records are deleted; other product types skip straight to
             // the file check. Only ZILIAO posts refresh message 1018.
             if (IxleriaDownLoadProductType.valueOf(productType) == IxleriaDownLoadProductType.ZILIAO) {
                 DownloadFacade.restoreTasks(taskList)

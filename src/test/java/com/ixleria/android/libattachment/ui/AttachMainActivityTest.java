@@ -77,8 +77,7 @@ public class AttachMainActivityTest {
         com.ixleria.android.TutorKit.clickMenu(shown, R.id.action_more);
         HomeFlow.open(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         assertTrue(shown.isFinishing());
-        assertEquals(DownLoadTaskState.WAIT.value, DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
-                .filter(t -> t.getKnowledgeId() == 501).findFirst().get().getDownloadState());
+        assertTrue(DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream().noneMatch(t -> t.getKnowledgeId() == 501));
     }
 
     /** A tap on a file that is still downloading pauses its download. */
