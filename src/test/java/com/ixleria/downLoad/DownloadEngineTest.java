@@ -92,6 +92,27 @@ public class DownloadEngineTest {
         assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
     }
 
+    /** A file whose bytes had all arrived (whole temp file, progress saved) before its download stopped is finished under its name when started again. */
+    @Test
+    public void wholeTempFileIsFinishedUnderItsName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "dl");
+        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
+        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 10);
+        info.setKnowledgeId(32);
+        info.setRootPath(root.getPath() + "/");
+        info.setDownloadedTsNums(5);
+        info.setAllTsNums(5);
+        DownloadManager3 manager = DownloadManager3.getInstance(app);
+        manager.addDownloadTasks(java.util.Collections.singletonList(info), IxleriaDownLoadProductType.ZILIAO, app);
+        Files.write(new File(com.ixleria.downLoad.utils.DownloadFileUtils.getTempFilePath(info)).toPath(), "whole".getBytes("UTF-8"));
+
+        manager.startTask(info, IxleriaDownLoadProductType.ZILIAO);
+        waitUntil(() -> DownloadManager3.taskStates.get(DownloadManager3.getKey(info)) == DownLoadTaskState.COMPLETE);
+        assertEquals("whole", new String(Files.readAllBytes(new File(root, "u1/10/32").toPath()), "UTF-8"));
+    }
+
     @Test
     public void segmentsSentWithoutLengthAreSaved() throws Exception {
         IxleriaDownLoadInfo info = downloadVideo(2);

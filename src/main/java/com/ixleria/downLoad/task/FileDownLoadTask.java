@@ -130,6 +130,10 @@ public class FileDownLoadTask extends AbstractDownLoadTask implements Comparable
             if (downFileLength != 0 && totalBytes == downFileLength) {
                 downloadedBytes = downFileLength;
                 totalBytes = downFileLength;
+                info.setFilePath(getTargetPath());
+                if (!new File(filePath).renameTo(new File(info.getFilePath()))) {//进行文件重命名
+                    throw new IllegalStateException("renameTo failed: " + info.getFilePath());
+                }
                 finishDownload();
                 return;
             }
