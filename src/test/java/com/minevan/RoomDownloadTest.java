@@ -69,6 +69,21 @@ public class RoomDownloadTest {
         assertLocalCopy("880003/D3/0001.png");
     }
 
+    /** A cloud replay's streams are fetched by range with their file's signature (Authorization), by both engines. */
+    @Test
+    public void cloudStreamsAreFetchedWithTheirSignature() throws Exception {
+        download("880005");
+        download("880006", 2);
+        int ranged = 0;
+        for (ApiServer.Request r : AppTest.server().received()) {
+            if (r.path.matches(".*/88000[56]/s1\\.mp4") && r.header("Range") != null) {
+                ranged++;
+                assertTrue(r.path, String.valueOf(r.header("Authorization")).startsWith("sign-"));
+            }
+        }
+        assertTrue(ranged >= 2);
+    }
+
     /** A cloud replay without its courseware has no size to download: the engine stops with error 1003 and saves no stream. */
     @Test
     public void replayWithoutCoursewareFailsWith1003() throws Exception {

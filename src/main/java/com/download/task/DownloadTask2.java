@@ -175,6 +175,9 @@ public class DownloadTask2 {
                 conn.setRequestProperty("Referer", rewrittenUrl);
                 conn.setRequestProperty("Charset", "UTF-8");
                 conn.setRequestProperty("Connection", "Keep-Alive");
+                if (DownloadUtils.isCloudType(fileInfo.getDownType())) {
+                    conn.setRequestProperty("Authorization", fileInfo.getSign());
+                }
 
                 //设置范围，格式为Range：bytes x-y;
                 long start = threadInfo.getStart() + threadInfo.getFinished();

@@ -136,6 +136,9 @@ public class DownloadTask2 {
                 conn.setRequestProperty("Referer",refer);
                 conn.setRequestProperty("Charset", "UTF-8");
                 conn.setRequestProperty("Connection", "Keep-Alive");
+                if (DownloadUtils.isCloudType(fileInfo.getDownType())) {
+                    conn.setRequestProperty("Authorization", fileInfo.getSign());
+                }
                 // Resume offset example: start 333 with 100 bytes already finished requests
                 // bytes=433-665.
                 long start = threadInfo.getStart() + threadInfo.getFinished();
