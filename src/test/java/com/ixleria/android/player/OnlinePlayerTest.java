@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.BaseApplication;
 import com.ixleria.android.R;
@@ -20,6 +21,12 @@ import com.ixleria.android.dayi.model.SubjectListResponse;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.utils.UserManager;
+import com.ixleria.android.course.live.LiveEvaluateReceiver;
+import com.ixleria.android.home.course.data.CourseListLocalSource;
+import com.ixleria.android.model.IxleriaModel;
+import com.ixleria.android.model.StudyRecord_Live;
+import com.ixleria.android.utils.AppPreferences;
+import com.dramevel.koo_main.report.ReportConfig;
 import com.ixleria.android.model.entry.GeneralNode;
 import com.ixleria.stubserver.ApiServer;
 
@@ -28,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayerTest {
@@ -89,6 +98,23 @@ public class OnlinePlayerTest {
         BaseApplication.getDaoSession().getStudyRecordDao().deleteAll(); // as on another phone: only the stand-in has the progress
         View lessons = chapter(main).getWindow().getDecorView();
         AppTest.waitFor(() -> HomeFlow.find(lessons, "已学3") != null); // 9 s of 30 s (1.1 shows its 40%)
+    }
+
+    /** A replay report of an old-class course's live, kept without a sep, goes up with the sync that leaving a lesson starts. */
+    @Test
+    public void oldClassReplayReportGoesUpWhenALessonIsLeft() {
+        AppTest.login();
+        IxleriaModel oldClass = new Gson().fromJson("{\"accountId\":95010}", IxleriaModel.class); // as the course list reads it
+        new CourseListLocalSource(AppPreferences.getUserId()).saveModels(Arrays.<Object>asList(oldClass)); // kept under its account id
+        StudyRecord_Live replay = new StudyRecord_Live(AppPreferences.getUserId(), 95010, 7901, "0");
+        replay.liveType = 1012; // the room's replay report; no request params were kept for this live
+        new LiveEvaluateReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ReportConfig.liveReportReceiver).putExtra("proObj", replay));
+        ActivityController<GeneralFullPlayActivity> player = PlayerJobs.play(PlayerJobs.lesson(31, 41));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+        AppTest.waitFor(() -> AppTest.server().received().stream().anyMatch(r -> r.path.equals("/upload/live_vod_process/v1")
+                && r.param("processData").contains("\"liveId\":7901")));
     }
 
     /** The player lists each of the host list's lines (a finger picks the third, 联通线路, without a drag) and asks for the playlist on the chosen one; the lesson's in-video exercise shows at its time point. */

@@ -396,8 +396,9 @@ public abstract class VideoProcessPresenter extends BasePresenter2<PlayerView> {
             }
 
             // A stored empty sep is replaced by a key built from the product data and the matching
-            // live group. A null sep is left unchanged.
-            if ("".equals(vp.getSep())) {
+            // live group. A null sep is left unchanged, and so is an empty one whose product has no
+            // SharkModel (an old-class product, stored as an IxleriaModel).
+            if ("".equals(vp.getSep()) && sharkModel != null) {
 
                 // The study records are loaded once per batch, using the first empty-sep record's
                 // product, and reused for the later ones.
