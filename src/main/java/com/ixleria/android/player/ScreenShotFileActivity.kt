@@ -49,6 +49,7 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
         // Without a folder extra the list stays empty and the title gets null.
         val folderModel = intent.getSerializableExtra("screen_shot_folder") as RecordScreenShotFolderModel?
         folderModel?.let {
+            folderId = it.folderId
             dataList.addAll(it.fileData)
         }
         setTitleText(folderModel?.folderName)
@@ -121,7 +122,9 @@ class ScreenShotFileActivity : BaseScreenShotActivity<RecordScreenShotFileModel>
 
     override fun initListeners() {
         repository = ScreenShotFileStore(getProductId(), getOrderNo())
-        // A null folder id falls back to 0.
+        // The folder's files are reloaded in place of the ones initData copied from the extra. A
+        // null folder id falls back to 0.
+        if (dataList.size > 0) dataList.clear()
         dataList.addAll(repository?.getFilesByFolder(folderId ?: 0L) as ArrayList<RecordScreenShotFileModel>)
         adapter?.notifyDataSetChanged()
         updateEmptyState()

@@ -17,6 +17,10 @@ import com.ixleria.android.R;
 import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
+import com.ixleria.android.model.entry.RecordScreenShotFile;
+import com.ixleria.android.model.entry.RecordScreenShotFolder;
+import com.ixleria.android.player.repository.ScreenShotFileStore;
+import com.ixleria.android.player.repository.ScreenShotFolderStore;
 import com.ixleria.android.player.screenshot.ScreenShotRemarkActivity;
 import com.ixleria.android.showbigimage.ImagePagerGravitySensorActivity;
 
@@ -85,6 +89,23 @@ public class ScreenShotTest {
         assertEquals("全选", ((TextView) folder.findViewById(R.id.tv_select_all)).getText().toString());
         AppTest.tap(folder.findViewById(R.id.rl_edit_left));
         assertTrue(folder.findViewById(R.id.tv_delete).isEnabled());
+    }
+
+    /** A lesson's folder lists its own shots only, not also those kept under folder 0 (shots of a video that has no node id). */
+    @Test
+    public void aFolderListsOnlyItsOwnShots() throws java.io.IOException {
+        AppTest.login();
+        for (long[] shot : new long[][]{{5, 1}, {5, 2}, {0, 3}}) { // folder id, time: kept as the player keeps a shot
+            String path = java.io.File.createTempFile("shot", ".png").getPath();
+            new ScreenShotFolderStore("7", "A7").insert(new RecordScreenShotFolder(null, 0, shot[0], "Lesson " + shot[0], path + "-dir", shot[1]));
+            new ScreenShotFileStore("7", "A7").insert(new RecordScreenShotFile(null, 0, shot[0], path, "", shot[1]));
+        }
+        Activity album = Robolectric.buildActivity(ScreenShotFolderActivity.class, new Intent().putExtra("product_id", "7").putExtra("orderNo", "A7")).setup().get();
+        RecyclerView folders = album.findViewById(com.ixleria.android.cg.R.id.recycleView);
+        AppTest.waitFor(() -> folders.getChildCount() == 2);
+        AppTest.tap(folders.getChildAt(0)); // Lesson 5
+        Activity folder = Robolectric.buildActivity(ScreenShotFileActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((RecyclerView) folder.findViewById(com.ixleria.android.cg.R.id.recycleView)).getAdapter().getItemCount());
     }
 
     private static String remarkAt(RecyclerView shots, int position) {
