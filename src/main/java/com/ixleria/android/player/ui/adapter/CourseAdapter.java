@@ -33,6 +33,13 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private VideoList videoList;
     private VideoSelectListener listener;
 
+    public CourseAdapter(Context context, VideoList videoList, Video selectedVideo, VideoSelectListener listener) {
+        this.context = context;
+        this.videoList = videoList;
+        this.selectedVideo = selectedVideo;
+        this.listener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createCourseViewHolder(parent, viewType);
