@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -315,6 +319,24 @@ public class ImJobsTest {
         HomeworkDetailActivity detail = homework("预习第二讲");
         AppTest.waitFor(() -> find(detail.findViewById(R.id.tv_note_content), "阅读讲义第二讲。") != null); // rendered off the main thread
         assertEquals("已查阅", homeworkStatus("预习第二讲"));
+    }
+
+    /** A teacher's voice in a homework plays; when the homework screen goes, its player is released. */
+    @Test
+    public void homeworkVoiceReleasedWhenTheScreenGoes() throws Exception {
+        String voice = AppTest.server().url() + "/im/file/voice.mp3";
+        com.google.gson.JsonObject work = AppTest.server().data("services").getAsJsonArray("imTeams").get(0).getAsJsonObject()
+                .getAsJsonArray("homeworks").get(1).getAsJsonObject();
+        work.addProperty("homeworkContent", work.get("homeworkContent").getAsString() + "<audio src=\"" + voice + "\"></audio>");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer[] made = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made[0] = player);
+        HomeworkDetailActivity detail = homework("预习第二讲");
+        AppTest.waitFor(() -> detail.findViewById(R.id.iv_audio_play) != null);
+        AppTest.tap(detail.findViewById(R.id.iv_audio_play));
+        AppTest.waitFor(() -> made[0] != null && made[0].isPlaying());
+        new Instrumentation().callActivityOnDestroy(detail);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(made[0]).getState());
     }
 
     /** The status that the homework list (from the chat's homework tool) shows for a homework. */

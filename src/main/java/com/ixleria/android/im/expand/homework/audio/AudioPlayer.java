@@ -175,6 +175,7 @@ public class AudioPlayer {
             Map.Entry<String, StatedMediaPlay> entry = iterator.next();
             if (entry.getKey().endsWith(suffix)) {
                 entry.getValue().clearPlayListener();
+                entry.getValue().release();
                 iterator.remove();
             }
         }

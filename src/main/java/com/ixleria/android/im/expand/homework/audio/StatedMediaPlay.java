@@ -113,7 +113,7 @@ public class StatedMediaPlay {
         }
     }
 
-    private void release() {
+    void release() {
         if (player != null) {
             player.release();
             player = null;
