@@ -3,6 +3,7 @@ package com.dramevel.chat.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -121,9 +122,24 @@ public class ImEmojIndicatorView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Decodes again the bitmaps recycled at the last detach, and puts them back on the dots.
+        if (null != selectedDot && selectedDot.isRecycled()) {
+            Bitmap recycledSelected = selectedDot;
+            selectedDot = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.mipmap.im_emoj_dot_selected);
+            unselectedDot = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.mipmap.im_emoj_dot_unselected);
+            for (int i = 0; dots != null && i < dots.size(); i++) {
+                BitmapDrawable shown = (BitmapDrawable) dots.get(i).getDrawable();
+                dots.get(i).setImageBitmap(shown.getBitmap() == recycledSelected ? selectedDot : unselectedDot);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Releases the bitmaps decoded in init.
+        // Releases the bitmaps decoded in init (or at the last attach); onAttachedToWindow decodes them again.
         if (null != selectedDot) {
             selectedDot.recycle();
         }

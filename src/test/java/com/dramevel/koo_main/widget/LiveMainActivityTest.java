@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +34,7 @@ import android.widget.TextView;
 import com.dramevel.chat.ChatConstants;
 import com.dramevel.chat.adapter.EmojiAdapter;
 import com.dramevel.chat.modle.EmojModle;
+import com.dramevel.chat.widget.ImEmojIndicatorView;
 import com.dramevel.chat.widget.ImInputMsgView;
 import com.dramevel.koo_common.dialog2.InteractDialog;
 import com.dramevel.koo_main.dialog.SwitchLineDialog;
@@ -68,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -196,6 +200,20 @@ public class LiveMainActivityTest {
         EmojiAdapter adapter = new EmojiAdapter(RuntimeEnvironment.getApplication(), 0, Arrays.asList(emoji, delete), 0, 0);
         View cell = adapter.getView(1, null, null);
         assertNull(((ImageView) adapter.getView(0, cell, null).findViewById(R.id.iv_expression)).getDrawable());
+    }
+
+    /** The emoji panel's page dots draw again when their row is taken off the window and put back (as a pager or panel does). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the canvas that refuses a recycled bitmap, as Android's does
+    public void emojiPageDotsDrawAgainWhenReattached() {
+        ViewGroup window = Robolectric.buildActivity(android.app.Activity.class).setup().get().findViewById(android.R.id.content);
+        ImEmojIndicatorView dots = new ImEmojIndicatorView(window.getContext(), null);
+        dots.setDotCount(2);
+        window.addView(dots);
+        window.removeView(dots);
+        window.addView(dots);
+        shadowOf(Looper.getMainLooper()).idle(); // laid out
+        dots.draw(new Canvas(Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
