@@ -450,8 +450,9 @@ public class DownloadManager3 implements DownLoadManager, DownLoadController.Tas
         return dao().deleteAllDownloads(finished);
     }
 
+    /** A product's downloads, delete of chosen items (DownLoadManagerPresenter.removeDownLoadInfos): the chosen downloaded attachments' rows and files go. */
     public boolean validateTasks(List<IxleriaDownLoadInfo> infos) {
-        return dao().refreshList(infos);
+        return SqliteDownLoadStore.getInstance(context).deleteCompletedZiliao(infos);
     }
 
     public boolean markTasksPaused(List<IxleriaDownLoadInfo> infos) {
@@ -462,8 +463,9 @@ public class DownloadManager3 implements DownLoadManager, DownLoadController.Tas
         return dao().deleteList(infos);
     }
 
+    /** The same delete for the chosen downloaded papers: their rows and files go. */
     public boolean resetTasks(List<IxleriaDownLoadInfo> infos) {
-        return dao().resetList(infos);
+        return SqliteDownLoadStore.getInstance(context).deleteCompletedShijuan(infos);
     }
 
     /** The attachments' delete (DownloadMgrAttachActivity, the previews): the chosen downloaded files' rows and files go. */

@@ -1,6 +1,7 @@
 package com.ixleria.android.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.ixleria.android.BaseApplication;
 import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.UpDateTimeOutVideoService;
 import com.ixleria.android.model.Attachment;
+import com.ixleria.android.libattachment.ui.AttachMainActivity;
+import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.utils.LiveRoomLauncher;
 import com.ixleria.klivedownloadlib.KLiveDownloadManager;
@@ -130,6 +133,30 @@ public class DownloadJobsTest {
         assertEquals(View.GONE, offline.findViewById(R.id.tv_player_zhangjie).getVisibility()); // downloaded mode: no chapter list
         assertEquals(24_000, video.getDuration()); // 2 segments of 12 s in the local playlist
         assertTrue(AppTest.server().received().stream().noneMatch(r -> r.path.equals("/video/m3u8") && "34".equals(r.params.get("nodeId")) && "true".equals(r.params.get("online"))));
+    }
+
+    /** A product's downloads (from the download manager): a downloaded attachment ticked and deleted loses its record and its file. */
+    @Test
+    public void productDownloadsDeleteTheChosenAttachment() {
+        AppTest.login();
+        PlayerJobs.downloadRoot();
+        org.robolectric.shadows.ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
+        Intent attachments = new Intent(RuntimeEnvironment.getApplication(), AttachMainActivity.class)
+                .putExtra("orderNo", "A5001").putExtra("product_id", 5001L).putExtra("user_product_id", 95001L);
+        RecyclerView files = Robolectric.buildActivity(AttachMainActivity.class, attachments).setup().get().findViewById(R.id.lv_attach);
+        AppTest.waitFor(() -> files.getChildCount() == 2);
+        AppTest.tap(files.getChildAt(1)); // downloads 真题.doc
+        AppTest.waitFor(() -> DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).size() == 1);
+        File file = new File(DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).get(0).getFilePath());
+
+        Activity product = HomeFlow.start(clickFirstRow(Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get()));
+        AppTest.waitFor(() -> HomeFlow.find(product.getWindow().getDecorView(), "真题") != null);
+        com.ixleria.android.TutorKit.clickMenu(product, R.id.item_del); // 编辑
+        HomeFlow.open(product, "真题");
+        AppTest.tap(product.findViewById(R.id.tv_del));
+        com.ixleria.android.TutorKit.clickInDialog(R.id.positive);
+        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).isEmpty());
+        assertFalse(file.exists());
     }
 
     /** The download manager, opened from the my tab, is left by its toolbar's up arrow. */

@@ -23,6 +23,7 @@ import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.downLoad.DownLoadTaskState;
 import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.ixleria.downLoad.IxleriaDownLoadProductType;
+import com.ixleria.downLoad.database.SqliteDownLoadStore;
 import com.ixleria.downLoad.m3u8.DownloadTaskInfo;
 import com.ixleria.klivedownloadlib.KLiveDownloadManager;
 import com.ixleria.klivedownloadlib.entity.LiveDownloadEntity;
@@ -626,7 +627,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                                 .findTask(AppPreferences.getUserId() + item.getKnowledgeId());
                         KLiveDownloadManager.getInstance(IxleriaApp.getInstance()).remove(live);
                     } else {
-                        // Each type goes to its own DownloadFacade call below, and any type not
+                        // Each type goes to its own delete call below, and any type not
                         // named here is handled with the mp4s.
                         if (item.getProductType() == IxleriaDownLoadProductType.ZILIAO) {
                             zips.add(item);
@@ -646,7 +647,7 @@ public class DownLoadManagerPresenter extends DownloadPresenter {
                     DownloadFacade.validateTasks(zips);
                 }
                 if (eeos.size() > 0) {
-                    DownloadFacade.markTasksPaused(eeos);
+                    SqliteDownLoadStore.getInstance(IxleriaApp.getInstance()).deleteEeoTasks(eeos);
                 }
                 if (shijuans.size() > 0) {
                     DownloadFacade.resetTasks(shijuans);
