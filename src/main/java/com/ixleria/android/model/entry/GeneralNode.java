@@ -290,7 +290,12 @@ public class GeneralNode implements Serializable, Cloneable{
             }
             // Loaded outside the lock. Only the two assignments are synchronized, so parent and
             // its key always change together.
-            GeneralNode parentNew = daoSession.getGeneralNodeDao().load(__key);
+            // parentId holds the parent's nodeId, not its database id, so the parent is found by
+            // NODE_ID within this node's product rather than loaded by primary key.
+            GeneralNode parentNew = daoSession.getGeneralNodeDao().queryBuilder()
+                    .where(GeneralNodeDao.Properties.NodeId.eq(__key),
+                            GeneralNodeDao.Properties.UserProductId.eq(userProductId))
+                    .limit(1).unique();
             synchronized (this) {
                 parent = parentNew;
                 parent__resolvedKey = __key;
