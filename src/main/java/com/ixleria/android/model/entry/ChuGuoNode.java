@@ -379,9 +379,10 @@ public class ChuGuoNode implements Serializable {
 
 	/**
 	 * The cached parent is reused while parentId equals the key it was resolved for. The DAO is
-	 * queried, with parentId as the key, only after parentId changes. Without a session the cached
-	 * parent is returned even if parentId has moved on. The load runs outside the lock, which only
-	 * keeps parent and parentResolvedKey updated together.
+	 * queried only after parentId changes, for the node of this product whose nodeId equals
+	 * parentId (parentId holds the parent's nodeId, not its database id). Without a session the
+	 * cached parent is returned even if parentId has moved on. The load runs outside the lock,
+	 * which only keeps parent and parentResolvedKey updated together.
 	 */
 	public ChuGuoNode getParent() {
 		long __key = this.parentId;
@@ -389,7 +390,10 @@ public class ChuGuoNode implements Serializable {
 			if (daoSession == null) {
 				return parent;
 			}
-			ChuGuoNode parentNew = daoSession.getChuGuoNodeDao().load(__key);
+			ChuGuoNode parentNew = daoSession.getChuGuoNodeDao().queryBuilder()
+					.where(ChuGuoNodeDao.Properties.nodeId.eq(__key),
+							ChuGuoNodeDao.Properties.userProductId.eq(userProductId))
+					.limit(1).unique();
 			synchronized (this) {
 				parent = parentNew;
 				parentResolvedKey = __key;
