@@ -436,7 +436,12 @@ public class IxleriaNode implements Serializable {
             }
             // The lookup runs outside the lock. Only the two assignments are synchronized, so
             // parent and its resolved key always change together.
-            IxleriaNode parentNew = daoSession.getIxleriaNodeDao().load(__key);
+            // parent_id holds the parent's cu_id, not its database id, so the parent is found by
+            // CU_ID within this node's account rather than loaded by primary key.
+            IxleriaNode parentNew = daoSession.getIxleriaNodeDao().queryBuilder()
+                    .where(IxleriaNodeDao.Properties.Cu_id.eq(__key),
+                            IxleriaNodeDao.Properties.AccountId.eq(accountId))
+                    .limit(1).unique();
             synchronized (this) {
                 parent = parentNew;
                 parent__resolvedKey = __key;
