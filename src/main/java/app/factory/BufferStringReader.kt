@@ -31,8 +31,9 @@ class BufferStringReader private constructor() : StringCodec() {
             return if (file.isFile) file.readBytes() else null
         }
 
+        /** Bit 1 is the lowest (0x01), as the member flags count them: 1 board, 2 stage (0x02), 3 mute (0x04). */
         fun setBit(value: Long, bit: Int, set: Boolean): Long =
-            if (set) value or (1L shl bit) else value and (1L shl bit).inv()
+            if (set) value or (1L shl (bit - 1)) else value and (1L shl (bit - 1)).inv()
 
         fun withFlag(value: Long, bit: Int, set: Boolean): Long = setBit(value, bit, set)
     }
