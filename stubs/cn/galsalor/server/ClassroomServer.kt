@@ -69,6 +69,8 @@ class ClassroomServer {
         .reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
     private val lessons = data.getAsJsonObject("lessons")
     private val cloudDisk = data.getAsJsonArray("cloudDisk").map { it.asJsonObject }
+    /** The accounts that enter as help teachers (identity 4); every other account enters as a student (1). */
+    private val assistants = data.getAsJsonArray("assistants").map { it.asString }.toSet()
 
     /** What the app posted to the HTTP API, oldest first: the page's name and its form fields. */
     val posted = CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
@@ -262,8 +264,10 @@ class ClassroomServer {
         f.footPrintList.forEach { writeShort(it.stamp.toInt()); writeInt(it.data.size); write(it.data) }
     }
 
+    private fun identity(m: Member) = if (m.account in assistants) 4 else 1
+
     private fun DataOutputStream.memberInfo(m: Member, online: Boolean) {
-        writeLong(m.uid); writeByte(if (online) 1 else 0); writeByte(1); writeInt(0); writeInt(0)
+        writeLong(m.uid); writeByte(if (online) 1 else 0); writeByte(identity(m)); writeInt(0); writeInt(0)
         writeLong(0); writeInt(0); writeInt(0); writeLong(0); cstr(m.account); cstr("")
     }
 
@@ -327,7 +331,7 @@ class ClassroomServer {
                 0x04041006 -> {
                     val cid = b.long; val courseId = b.long; val sid = b.long
                     send(session, 0x04041006, uid, bytes {
-                        writeInt(if (member == null) 1 else 0); writeLong(cid); writeLong(courseId); writeLong(sid); writeByte(1)
+                        writeInt(if (member == null) 1 else 0); writeLong(cid); writeLong(courseId); writeLong(sid); writeByte(member?.let { identity(it) } ?: 1)
                         writeInt(0); writeInt(0); writeInt(0); writeInt(0); writeByte(0); writeInt(0)
                     })
                 }
@@ -357,6 +361,9 @@ class ClassroomServer {
                 }
                 // a board right a teacher gives or takes (cid, courseId, sid, target uid, 1/0): passed on to the whole room
                 0x04040100 -> member?.room?.members?.keys?.forEach { send(it, 0x04040200, uid, b.array()) }
+                // a member set on or off stage, muted or unmuted (the same five fields): passed on to the whole room
+                0x04040101 -> member?.room?.members?.keys?.forEach { send(it, 0x04040201, uid, b.array() + ByteArray(4)) }
+                0x04040102 -> member?.room?.members?.keys?.forEach { send(it, 0x04040202, uid, b.array()) }
                 // chat text and emotes: relayed as sent
                 0x040400A2, 0x040400A3 -> member?.room?.members?.keys?.filter { it != session }?.forEach {
                     send(it, frame.header.commandId, uid, b.array())

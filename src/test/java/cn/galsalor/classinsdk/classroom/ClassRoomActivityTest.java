@@ -28,6 +28,7 @@ import app.net.message.FootPathRequest;
 import app.net.message.HandshakeRequest;
 import app.net.message.LoginSend;
 import app.net.message.MediaConnectRequest;
+import app.net.message.OperationReplyPacket;
 import app.net.message.OperationQuerySendPacket;
 import app.net.message.PaletteRequest;
 import app.net.message.PaletteResponse;
@@ -281,6 +282,28 @@ public class ClassRoomActivityTest {
         for (int key : new int[] {R.id.ll_bottom_code_operator, R.id.tv_bottom_code_save, R.id.cm_document_little_delete_iv, R.id.cm_document_cut_iv, R.id.document_minimize}) {
             tapOnDocument(code, key); // language, save and the window keys: the teacher's to use
         }
+    }
+
+    /** A help teacher goes on stage from her roster and mutes herself there: the room hears her muted. */
+    @Test
+    public void aHelpTeacherOnStageMutesHerselfFromTheRoster() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassInSdkManager.INSTANCE.openClassroom(caller, "carol", 7L, 6L, 5L, true);
+        ClassRoomActivity room = sitWithBob(await(() -> shadowOf(caller).getNextStartedActivity()));
+        List<CrBaseOperation> heard = new CopyOnWriteArrayList<>();
+        bob.addPacketProcessor((engine, header, body) -> {
+            if (body instanceof OperationReplyPacket) heard.add(((OperationReplyPacket) body).getOperation());
+            return false;
+        });
+        AppTest.tap(((ViewGroup) room.findViewById(R.id.menu_layout)).getChildAt(0));
+        android.view.View roster = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppTest.tap(roster.findViewById(R.id.help_down_view));
+        await(() -> room.getEnterClassRoomResponse$main().getUserList().stream()
+                .anyMatch(m -> m.getUid() == room.getLoginId$main() && (m.getUserSettings() & 2) != 0) ? true : null);
+        AppTest.tap(roster.findViewById(R.id.help_mute_view));
+        CrBaseOperation mute = await(() -> heard.isEmpty() ? null : heard.get(0));
+        assertEquals(room.getLoginId$main(), mute.getTargetUid());
+        assertEquals(1, mute.getOperation());
     }
 
     /** The cloud disk from the room's menu: its page loads, and the bridge its page's links call. */

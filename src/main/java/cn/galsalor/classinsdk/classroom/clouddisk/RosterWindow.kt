@@ -299,8 +299,8 @@ class RosterWindow(private val context: Context, width: Int, height: Int, privat
                 // first throws NoSuchElementException unless the logged-in user is listed with
                 // identity 4.
                 val student = classRoomInfo!!.userList.first { it.identity == 4.toByte() && it.uid == uid }
-                // A mute toggle is not sent while this user is on stage.
-                if(v.id == R.id.help_mute_view && student.isOnStage()) {
+                // A mute toggle is sent only while this user is on stage.
+                if(v.id == R.id.help_mute_view && !student.isOnStage()) {
                     return
                 }
                 if(v.id == R.id.help_mute_view) {
