@@ -41,6 +41,7 @@ import cn.galsalor.classinsdk.NetworkStateMonitor;
 import cn.galsalor.classinsdk.R;
 import cn.galsalor.classinsdk.classroom.clouddisk.CloudDiskWindow;
 import cn.galsalor.classinsdk.classroom.commonview.EEOLiveView;
+import cn.galsalor.classinsdk.classroom.document.DocumentAudioView;
 import cn.galsalor.classinsdk.classroom.document.DocumentCoderView;
 import cn.galsalor.classinsdk.classroom.document.DocumentPDFView;
 import cn.galsalor.classinsdk.classroom.drawingview.EoDrawingView;
@@ -84,6 +85,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * From the program's start (a signed-in student's tutoring lesson of today): the student
@@ -304,6 +307,19 @@ public class ClassRoomActivityTest {
         CrBaseOperation mute = await(() -> heard.isEmpty() ? null : heard.get(0));
         assertEquals(room.getLoginId$main(), mute.getTargetUid());
         assertEquals(1, mute.getOperation());
+    }
+
+    /** An audio the cloud disk's page picks goes to the player at its address on the CDN host, and loads. */
+    @Test
+    public void theAudioThePagePicksLoadsFromItsAddress() {
+        ClassRoomActivity room = sitWithBob(todaysLesson());
+        CloudDiskWindow.JsBridge bridge = cloudDisk(room);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ClassroomSession.INSTANCE.getHomePageUrl() + "files/listen.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), new java.io.IOException("setDataSource failed")); // as on a phone
+        bridge.getAudioFile("d1003", "听力.mp3", "/files/listen.mp3", "60", "听力");
+        DocumentAudioView audio = (DocumentAudioView) await(() -> room.getDocumentController$main().getDocuments().get("d1003"));
+        await(() -> audio.getLoad() ? true : null);
     }
 
     /** The cloud disk from the room's menu: its page loads, and the bridge its page's links call. */

@@ -145,13 +145,13 @@ public class DocumentAudioView extends DocumentView implements SeekBar.OnSeekBar
      }
 
     /**
-     * The cache listener is registered only when a proxy server exists. Without one, an empty
-     * string is returned and nothing is registered.
+     * The cache listener is registered only when a proxy server exists. Without one, the address
+     * itself is returned and nothing is registered.
      */
     private String resolveCachedUrl(String cachePath) {
         HttpProxyCacheServer proxyServer = VideoCacheManager.INSTANCE.getProxyServer();
         if (proxyServer == null) {
-            return "";
+            return cachePath;
         } else {
             proxyServer.registerCacheListener(this, cachePath);
             return proxyServer.getProxyUrl(cachePath);
