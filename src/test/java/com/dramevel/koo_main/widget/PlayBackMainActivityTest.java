@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dramevel.koo_common.exam_webview.dialog.ExamContinueDialog;
+import com.dramevel.koo_common.rotation.RotationObserver;
 import com.dramevel.koo_main.R;
 import com.dramevel.koo_main.fragment.chat.ChatFragment;
 import com.dramevel.koo_common.wechartmodule.WechatQrDialog;
@@ -26,6 +29,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,6 +60,16 @@ public class PlayBackMainActivityTest {
         ShadowDialog.getLatestDialog().onBackPressed(); // the phone's Back key closes it
         AppTest.tap(room.findViewById(R.id.vodtopbar_view).findViewById(R.id.topBar_left_btn)); // no seek yet: the seek detail is hidden
         assertTrue(room.isFinishing());
+    }
+
+    /** A replay left and closed lets go of the phone's auto-rotate setting: nothing of it watches the setting any more. */
+    @Test
+    public void aClosedReplayNoLongerWatchesTheAutoRotateSetting() {
+        RoomTest.enter(PlayBackMainActivity.class, 0, 1012);
+        RoomTest.leave();
+        Uri rotation = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(rotation)
+                .stream().noneMatch(o -> o instanceof RotationObserver));
     }
 
     /** A finger that moves a pixel on the floating WeChat button before it lifts taps it: its card opens. */

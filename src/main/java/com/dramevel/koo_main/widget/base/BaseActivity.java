@@ -134,6 +134,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // The observer was registered on the application's resolver, which outlives this activity.
+        getApplicationContext().getContentResolver().unregisterContentObserver(mRotationUtils);
+        super.onDestroy();
+    }
+
+
     public boolean isCanRotation() {
         return isCanRotation;
     }
