@@ -58,6 +58,30 @@ public class MusicView extends RelativeLayout {
         }
     }
 
+    private boolean rotatingOnDetach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A rotation that the detach below ended starts again.
+        if (rotatingOnDetach) {
+            rotatingOnDetach = false;
+            resumeAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The endless rotation is ended, so it neither runs on nor keeps this view once the view
+        // leaves its window; resumeAnimation() builds it again.
+        rotatingOnDetach = rotateAnimator != null && !rotateAnimator.isPaused();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+            rotateAnimator = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void pauseAnimation() {
         if (rotateAnimator != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
