@@ -18,7 +18,6 @@ import com.ixleria.android.BaseApplication;
 import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.UpDateTimeOutVideoService;
 import com.ixleria.android.model.Attachment;
-import com.ixleria.android.libattachment.ui.AttachMainActivity;
 import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.utils.LiveRoomLauncher;
@@ -138,16 +137,7 @@ public class DownloadJobsTest {
     /** A product's downloads (from the download manager): a downloaded attachment ticked and deleted loses its record and its file. */
     @Test
     public void productDownloadsDeleteTheChosenAttachment() {
-        AppTest.login();
-        PlayerJobs.downloadRoot();
-        org.robolectric.shadows.ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
-        Intent attachments = new Intent(RuntimeEnvironment.getApplication(), AttachMainActivity.class)
-                .putExtra("orderNo", "A5001").putExtra("product_id", 5001L).putExtra("user_product_id", 95001L);
-        RecyclerView files = Robolectric.buildActivity(AttachMainActivity.class, attachments).setup().get().findViewById(R.id.lv_attach);
-        AppTest.waitFor(() -> files.getChildCount() == 2);
-        AppTest.tap(files.getChildAt(1)); // downloads 真题.doc
-        AppTest.waitFor(() -> DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).size() == 1);
-        File file = new File(DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).get(0).getFilePath());
+        File file = PlayerJobs.downloadedAttachment();
 
         Activity product = HomeFlow.start(clickFirstRow(Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get()));
         AppTest.waitFor(() -> HomeFlow.find(product.getWindow().getDecorView(), "真题") != null);

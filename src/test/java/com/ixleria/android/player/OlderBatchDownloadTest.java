@@ -26,7 +26,6 @@ import com.ixleria.android.download.batchdownload.ixleria.node.IxleriaCoursNodeD
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.model.entry.IxleriaCourse;
 import com.ixleria.android.model.entry.IxleriaNode;
-import com.ixleria.android.libattachment.ui.AttachMainActivity;
 import com.ixleria.android.libattachment.ui.DownloadMgrAttachActivity;
 import com.ixleria.android.libattachment.ui.PreviewAttachActivity;
 import com.ixleria.android.model.entry.GeneralNode;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -98,17 +96,7 @@ public class OlderBatchDownloadTest {
     /** Attachment download manager: a file downloaded from the product's attachment list is listed and opens in the preview. */
     @Test
     public void attachmentManagerListsTheDownloadedFileAndOpensIt() {
-        AppTest.login();
-        PlayerJobs.downloadRoot();
-        ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
-        Intent attachments = new Intent(RuntimeEnvironment.getApplication(), AttachMainActivity.class)
-                .putExtra("orderNo", "A5001").putExtra("product_id", 5001L).putExtra("user_product_id", 95001L);
-        RecyclerView files = Robolectric.buildActivity(AttachMainActivity.class, attachments).setup().get().findViewById(R.id.lv_attach);
-        AppTest.waitFor(() -> files.getChildCount() == 2);
-        AppTest.tap(files.getChildAt(1)); // downloads 真题.doc
-        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).stream()
-                .anyMatch(t -> t.getKnowledgeId() == 502 && t.getDownloadState() == DownLoadTaskState.COMPLETE.value));
-
+        PlayerJobs.downloadedAttachment();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadMgrAttachActivity.class)
                 .putExtra("user_product_id", 95001L).putExtra("product_name", "英语四级全程班");
         RecyclerView list = Robolectric.buildActivity(DownloadMgrAttachActivity.class, intent).setup().get().findViewById(R.id.lv_attach);
@@ -126,16 +114,7 @@ public class OlderBatchDownloadTest {
     /** Attachment download manager: a downloaded file chosen and deleted there loses its record and its file. */
     @Test
     public void attachmentManagerDeletesTheChosenFile() {
-        AppTest.login();
-        PlayerJobs.downloadRoot();
-        ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
-        Intent attachments = new Intent(RuntimeEnvironment.getApplication(), AttachMainActivity.class)
-                .putExtra("orderNo", "A5001").putExtra("product_id", 5001L).putExtra("user_product_id", 95001L);
-        RecyclerView files = Robolectric.buildActivity(AttachMainActivity.class, attachments).setup().get().findViewById(R.id.lv_attach);
-        AppTest.waitFor(() -> files.getChildCount() == 2);
-        AppTest.tap(files.getChildAt(1)); // downloads 真题.doc
-        AppTest.waitFor(() -> DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).size() == 1);
-        File file = new File(DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).get(0).getFilePath());
+        File file = PlayerJobs.downloadedAttachment();
 
         Activity screen = Robolectric.buildActivity(DownloadMgrAttachActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DownloadMgrAttachActivity.class).putExtra("user_product_id", 95001L)).setup().get();

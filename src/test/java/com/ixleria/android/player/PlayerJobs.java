@@ -17,6 +17,7 @@ import com.ixleria.android.DownloadQueueManager;
 import com.ixleria.android.R;
 import com.ixleria.android.course.GeneralFullPlayActivity;
 import com.ixleria.android.download.general.node.GeneralCoursNodeDownLoadActivity;
+import com.ixleria.android.libattachment.ui.AttachMainActivity;
 import com.ixleria.android.model.CourseNodeTypeEnum;
 import com.ixleria.android.model.entry.GeneralCourse;
 import com.ixleria.android.model.entry.GeneralNode;
@@ -24,6 +25,7 @@ import com.ixleria.android.utils.AppPreferences;
 import com.ixleria.android.utils.UserManager;
 import com.ixleria.android.utils.download.DownloadFacade;
 import com.ixleria.downLoad.DownLoadTaskState;
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import org.ixleria.mediaplayer.KoolVideoView;
@@ -53,6 +55,20 @@ final class PlayerJobs {
     }
 
     /** The phone is on Wi-Fi (downloads wait for it) and the download root the app chose at start has room. */
+    /** Signed in, 真题.doc downloaded from the attachment list of product 95001 (user product 95001); its file. */
+    static File downloadedAttachment() {
+        AppTest.login();
+        downloadRoot();
+        ShadowStatFs.registerStats(AppPreferences.getAttachDownloadRootPath(), 1_000_000, 900_000, 900_000);
+        Intent attachments = new Intent(RuntimeEnvironment.getApplication(), AttachMainActivity.class)
+                .putExtra("orderNo", "A5001").putExtra("product_id", 5001L).putExtra("user_product_id", 95001L);
+        RecyclerView files = Robolectric.buildActivity(AttachMainActivity.class, attachments).setup().get().findViewById(R.id.lv_attach);
+        AppTest.waitFor(() -> files.getChildCount() == 2);
+        AppTest.tap(files.getChildAt(1)); // downloads 真题.doc
+        AppTest.waitFor(() -> DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).size() == 1);
+        return new File(DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).get(0).getFilePath());
+    }
+
     static String downloadRoot() {
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
