@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.FormBody;
@@ -18,7 +19,13 @@ public class HttpManager {
     public void send(int type, String url, Map<String, String> params, Callback callback) {
         Request httpRequest = null;
         if (type == TYPE_GET) {
-            httpRequest = new Request.Builder().url(url).build();
+            HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
+            if (params != null) {
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    query.addQueryParameter(param.getKey(), param.getValue());
+                }
+            }
+            httpRequest = new Request.Builder().url(query.build()).build();
         } else if (type == TYPE_POST) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> param : params.entrySet()) {

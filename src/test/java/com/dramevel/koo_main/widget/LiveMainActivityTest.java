@@ -243,6 +243,24 @@ public class LiveMainActivityTest {
                 .anyMatch(r -> r.path.equals("/x/v1/form") && "4321".equals(r.param("room_id"))));
     }
 
+    /** A GET of the class-event client carries its parameters in its query. */
+    @Test
+    public void aGetOfTheClassEventClientCarriesItsParameters() {
+        HttpManager.getInstance().send(HttpManager.TYPE_GET, AppTest.server().url() + "/x/v1/query",
+                Collections.singletonMap("room_id", "4321"), new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        response.close();
+                    }
+                });
+        AppTest.waitFor(() -> AppTest.server().received().stream()
+                .anyMatch(r -> r.method.equals("GET") && r.path.equals("/x/v1/query") && "4321".equals(r.param("room_id"))));
+    }
+
     /** The teacher draws a stroke on the page shown; the room proxy sends it and the board keeps it for that page. */
     @Test
     public void aStrokeTheTeacherDrawsReachesTheBoardPage() {
