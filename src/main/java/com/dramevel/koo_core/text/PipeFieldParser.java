@@ -7,7 +7,7 @@ public class PipeFieldParser {
      * @return 获取第n项的值, 注意, 可以为空字符串
      */
     public static String getField(String s, int index) throws Exception {
-        String[] ss = s.split("\\|");
+        String[] ss = s.split("\\|", -1);
         if (index >= ss.length || index < 0) {
             throw new Exception("");
         }

@@ -49,6 +49,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
+import com.ixleria.android.course.live.model.LiveParam;
 import com.ixleria.android.course.live.LiveEvaluateActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
@@ -214,6 +215,15 @@ public class LiveMainActivityTest {
         window.addView(dots);
         shadowOf(Looper.getMainLooper()).idle(); // laid out
         dots.draw(new Canvas(Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A lesson whose p leaves its last field (the web type) empty joins its room all the same. */
+    @Test
+    public void aLessonWithAnEmptyWebTypeJoinsItsRoom() {
+        LiveParam lesson = RoomTest.lesson(0, 4321);
+        lesson.getObj().setP("key|1700000000|9876|student|");
+        RoomTest.enter(LiveMainActivity.class, lesson, 1011, null);
+        AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 4321 UserInfo"));
     }
 
     /** The room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
