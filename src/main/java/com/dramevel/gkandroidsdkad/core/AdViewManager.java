@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 import com.dramevel.gkandroidsdkad.listener.AdClickListener;
 import com.dramevel.gkandroidsdkad.listener.AdShowStateListener;
 import com.dramevel.gkandroidsdkad.bean.ReceiveAdBean;
@@ -77,16 +78,16 @@ public class AdViewManager {
             public void run() {
                 try {
                     // fetch the ad bitmap to read its dimensions
-                    Bitmap bitmap = Glide.with(context)
+                    FutureTarget<Bitmap> target = Glide.with(context)
                             .load(bean.getData().getThumbnail())
                             .asBitmap()
                             .centerCrop()
-                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                            .get();
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    Bitmap bitmap = target.get();
                     final float ih = bitmap.getHeight();
                     final float iw = bitmap.getWidth();
 
-                    bitmap.recycle();
+                    Glide.clear(target);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -1,6 +1,7 @@
 package com.dramevel.koo_main.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
 import com.dramevel.koo_main.recordaudio.RecordAudioHandler;
 import com.example.whiteboard.module.PaintDataModle;
 import com.example.whiteboard.view.WhiteBoardView;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixleria.android.AppTest;
@@ -81,6 +83,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -91,6 +94,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -224,6 +231,24 @@ public class LiveMainActivityTest {
         lesson.getObj().setP("key|1700000000|9876|student|");
         RoomTest.enter(LiveMainActivity.class, lesson, 1011, null);
         AppTest.waitFor(() -> RoomTest.rooms().received.contains("roomproxy 4321 UserInfo"));
+    }
+
+    /** An ad the teacher pushes shows; its thumbnail, which Glide keeps for the next load, is left unrecycled. */
+    @Test
+    public void aPushedAdShowsAndLeavesGlideItsThumbnail() throws Exception {
+        LiveMainActivity room = RoomTest.enter(LiveMainActivity.class, 0, 1011).get();
+        File thumb = File.createTempFile("adthumb", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", thumb);
+        JsonObject ad = new JsonObject();
+        ad.addProperty("thumbnail", thumb.getPath());
+        AppTest.waitFor(() -> ClassEventServer.of(AppTest.server()).received.contains("4321 2006"));
+        ClassEventServer.of(AppTest.server()).push("4321", 2002, ad);
+        ViewGroup ads = room.findViewById(R.id.ad_root_view);
+        AppTest.waitFor(() -> ads.getChildAt(0).getVisibility() == View.VISIBLE);
+        Future<Bitmap> again = Executors.newSingleThreadExecutor().submit(() -> Glide.with(room).load(thumb.getPath())
+                .asBitmap().centerCrop().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+        AppTest.waitFor(again::isDone);
+        assertFalse(again.get().isRecycled());
     }
 
     /** The room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
