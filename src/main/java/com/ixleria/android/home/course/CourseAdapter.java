@@ -150,6 +150,7 @@ public class CourseAdapter extends BaseCourseAdapter<Object> {
         final String seasonCode = model.getSeasonCode();
         final int seasonId = model.getSeasonId();
         if (catalogCourses == null) {
+            viewHolder.courseList.setAdapter(null);
             return;
         }
         CatalogAdapter adapter = new CatalogAdapter(context, catalogCourses);

@@ -136,6 +136,20 @@ public class CourseFragmentTest {
         assertEquals(android.view.View.GONE, row.livePromptLayout.getVisibility());
     }
 
+    /** A season row rebound to a season with no course list shows none of the previous season's courses. */
+    @Test
+    public void reusedSeasonRowDropsThePreviousCourses() {
+        SharkModel season = new SharkModel(), empty = new SharkModel();
+        season.setCourseType(1);
+        empty.setCourseType(1);
+        season.setCatalogCourseList(java.util.Arrays.asList(new SharkModel()));
+        CourseAdapter adapter = new CourseAdapter(RuntimeEnvironment.getApplication(), java.util.Arrays.asList(season, empty));
+        JuheCourseViewHolder row = (JuheCourseViewHolder) adapter.onCreateViewHolder(null, 2);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(row.courseList.getAdapter());
+    }
+
     /** The course tab's live header, once the nearest live has come, opens the live calendar from its one entry. */
     @Test
     public void liveHeaderOpensTheCalendar() {
