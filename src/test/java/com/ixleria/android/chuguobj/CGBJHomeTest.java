@@ -20,6 +20,8 @@ import com.ixleria.android.chuguobj.weektask.CGBJWeekTaskActivity;
 import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.home.MainActivity;
 import com.ixleria.android.live_calendar.LiveCalendarActivity;
+import com.ixleria.android.model.StudyRecord;
+import com.ixleria.android.model.StudyRecordDataSource;
 import com.ixleria.android.utils.AppPreferences;
 
 import org.junit.Test;
@@ -79,6 +81,17 @@ public class CGBJHomeTest {
                 .putExtra("product_id", 9001L).putExtra("orderNo", "L9001").putExtra("week", 1).putExtra("user_product_id", 99001L);
         CGBJWeekTaskActivity task = Robolectric.buildActivity(CGBJWeekTaskActivity.class, start).setup().get();
         AppTest.waitFor(() -> !task.isShowing());
+    }
+
+    /** A week whose lesson keeps an empty progress on the device still shows its lessons and stops loading. */
+    @Test
+    public void weekWithAnEmptyKeptProgressShowsItsLessons() {
+        AppTest.login();
+        new StudyRecordDataSource().insert(new StudyRecord(AppPreferences.getUserId(), 99001L, 901L, 2, 9101L, ""));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CGBJWeekTaskActivity.class)
+                .putExtra("product_id", 9001L).putExtra("orderNo", "L9001").putExtra("week", 1).putExtra("user_product_id", 99001L);
+        CGBJWeekTaskActivity task = Robolectric.buildActivity(CGBJWeekTaskActivity.class, start).setup().get();
+        AppTest.waitFor(() -> !task.isShowing() && LearningTest.withText(task.getWindow().getDecorView(), "雅思听力 第1周 第1讲") != null);
     }
 
     /**

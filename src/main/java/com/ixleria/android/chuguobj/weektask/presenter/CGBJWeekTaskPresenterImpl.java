@@ -312,11 +312,22 @@ public class CGBJWeekTaskPresenterImpl extends AbsCGBJWeekPresenter {
                     }
                 }, new Consumer<Throwable>() {
                     // Any exception in the chain lands here, including a progress string that
-                    // parseDouble rejects. It triggers a fresh server request with no callback, so
-                    // the result is written to the cache but not delivered to the view.
+                    // parseDouble rejects. It triggers a fresh server request, whose result is
+                    // written to the cache and handed to the view without the local state.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        getServerWeekTaskData(productId, orderNo, week, null);
+                        getServerWeekTaskData(productId, orderNo, week, new LoadCallback<CGBJWeekTaskResponse>() {
+                            @Override
+                            public void onLoadSuccess(CGBJWeekTaskResponse weekTaskResponse) {
+                                getView().hideLoading();
+                                getView().getWeekDataSuccess(weekTaskResponse);
+                            }
+
+                            @Override
+                            public void onLoadFail(IxleriaException e) {
+                                getView().hideLoading();
+                            }
+                        });
                     }
                 });
     }
