@@ -315,6 +315,8 @@ public class CourseServiceView extends FrameLayout implements AdapterView.OnItem
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
+            } else if ((serviceModel.getType() == 16 || serviceModel.getType() == 17) && serviceModel.getAttachments() == null) {
+                BaseApplication.toast(R.string.not_support);
             } else if (serviceModel.getType() == 16) {// type 16 公众号
                 showWeChatDialog(serviceModel);
             } else if (serviceModel.getType() == 17) {// type 17 微信小程序

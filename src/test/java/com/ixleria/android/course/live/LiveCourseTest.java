@@ -89,6 +89,19 @@ public class LiveCourseTest {
         room.pause().stop().destroy();
     }
 
+    /** A WeChat tile of a live course's services whose details did not come only says the service is not available. */
+    @Test
+    public void weChatTileWithoutDetailsOnlySaysSo() {
+        com.ixleria.android.model.CourseServiceModel tile = new com.ixleria.android.model.CourseServiceModel();
+        tile.setType(16);
+        tile.setActionType(1);
+        tile.setSupport(true);
+        com.ixleria.android.course.serviceview.CourseServiceView tiles = new com.ixleria.android.course.serviceview.CourseServiceView(
+                org.robolectric.RuntimeEnvironment.getApplication(), java.util.Collections.singletonList(tile));
+        ((android.widget.GridView) tiles.getChildAt(0)).performItemClick(null, 0, 0);
+        assertEquals(tiles.getContext().getString(com.ixleria.android.R.string.not_support), HomeFlow.toast());
+    }
+
     /** Taps the lesson; off Wi-Fi the app asks first and the learner agrees to use mobile data. */
     private static void enter(Activity page, String lesson) {
         HomeFlow.open(page, lesson);
