@@ -86,8 +86,7 @@ public class ImEmojIndicatorView extends LinearLayout {
 
         for (int i = 0; i < dots.size(); i++) {
             // Dots beyond count are hidden together with their cells, not removed. Cells added for
-            // a larger count start hidden. For example, going from 3 dots to 5 adds two hidden
-            // dots, which a later call with 5 then shows.
+            // a larger count are shown. For example, going from 3 dots to 5 adds two shown dots.
             if (i >= count) {
                 dots.get(i).setVisibility(View.GONE);
                 View view = (View) dots.get(i).getParent();
@@ -112,9 +111,9 @@ public class ImEmojIndicatorView extends LinearLayout {
                 ImageView iv = new ImageView(context);
                 iv.setImageBitmap(unselectedDot);
                 rl.addView(iv, rlps);
-                rl.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility(rl,View.GONE);
-                iv.setVisibility(View.GONE);
+                rl.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(rl,View.VISIBLE);
+                iv.setVisibility(View.VISIBLE);
                 addView(rl, lp);
                 dots.add(iv);
             }

@@ -251,6 +251,20 @@ public class LiveMainActivityTest {
         assertFalse(again.get().isRecycled());
     }
 
+    /** The emoji page dots, grown from 2 pages to 4, show 4 dots. */
+    @Test
+    public void emojiPageDotsGrownShowEveryPage() {
+        ImEmojIndicatorView dots = new ImEmojIndicatorView(RuntimeEnvironment.getApplication(), null);
+        dots.setDotCount(2);
+        dots.updateDotCount(4);
+        int shown = 0;
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            ViewGroup cell = (ViewGroup) dots.getChildAt(i);
+            shown += cell.getVisibility() == View.VISIBLE && cell.getChildAt(0).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(4, shown);
+    }
+
     /** The room joins the class-event gateway with a signed packet; the 5-minute timer the class runs shows. */
     @Test
     public void aTimerPushedOverTheClassEventSocketShows() {
