@@ -163,6 +163,21 @@ public class MarqueeView extends HorizontalScrollView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Text too long for the view scrolls again, as setText and onSizeChanged start it.
+        if (textWidth > viewWidth)
+            startScrolling();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The endless scroll ends, so it neither runs on nor keeps this view once it leaves its window.
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(firstText == null || secondText == null)
