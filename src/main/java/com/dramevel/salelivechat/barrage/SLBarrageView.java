@@ -175,7 +175,7 @@ public class SLBarrageView extends RelativeLayout {
 	/**
 	 * 清空弹幕相关内容
 	 */
-	public void clearAll() {
+	public synchronized void clearAll() {
 		messageQueue.clear();
 		// 清空所有的动画
 		if (runningAnimations.size() > 0) {
@@ -285,18 +285,20 @@ public class SLBarrageView extends RelativeLayout {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						// 动画结束时，释放该轨道
-						laneFree.put((Integer) mText.getTag(), true);
-						removeView(mText);
-						// 去除旧的动画
-						if (!runningAnimations.isEmpty()) {
-							runningAnimations.removeFirst();
-						}
+						synchronized (SLBarrageView.this) {
+							// 动画结束时，释放该轨道
+							laneFree.put((Integer) mText.getTag(), true);
+							removeView(mText);
+							// 去除旧的动画
+							if (!runningAnimations.isEmpty()) {
+								runningAnimations.removeFirst();
+							}
 
-						pendingCount--; // 需要等待的文字数减一个 显示完了
+							pendingCount--; // 需要等待的文字数减一个 显示完了
 
-						if (queueSizeListener != null) {
-							queueSizeListener.onQueueSizeChanged(messageQueue.size());
+							if (queueSizeListener != null) {
+								queueSizeListener.onQueueSizeChanged(messageQueue.size());
+							}
 						}
 					}
 				});
