@@ -66,7 +66,7 @@ public class SLChatShowView extends RelativeLayout {
 
         // 初始化线程池
         if (executor == null) {
-            executor = Executors.newCachedThreadPool();
+            executor = Executors.newSingleThreadExecutor();
         }
 
         // 初始化RecyclerView

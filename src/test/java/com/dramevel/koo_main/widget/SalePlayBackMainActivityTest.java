@@ -17,8 +17,10 @@ import com.dramevel.koo_common.courserecommendation.CourseListDialog;
 import com.dramevel.koo_common.sl_playbackcontrol.widget.PlaybackControlDialog;
 import com.dramevel.koo_main.R;
 import com.dramevel.koo_main.report.ReportConfig;
+import com.dramevel.chat.modle.ChatWebModle;
 import com.dramevel.salelivechat.adapter.ChatMessageAdapter;
 import com.dramevel.salelivechat.module.SLChatMessageModle;
+import com.dramevel.salelivechat.ui.SLChatShowView;
 import com.ixleria.android.AppTest;
 
 import org.junit.After;
@@ -117,5 +119,25 @@ public class SalePlayBackMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         chat.scrollBy(0, -300); // the learner's finger, before SLChatShowView refreshes the list
         assertEquals(6002, lines.getItemCount());
+    }
+
+    /** A learner's long line, then a short system line, reach the chat one after the other: they show in that order. */
+    @Test
+    public void chatLinesShowInTheOrderTheyCame() throws InterruptedException {
+        SalePlayBackMainActivity room = RoomTest.enter(SalePlayBackMainActivity.class, 1, 1012).get();
+        SLChatShowView chat = room.findViewById(R.id.salechatshowview);
+        ChatMessageAdapter lines = (ChatMessageAdapter) ((RecyclerView) chat.findViewById(R.id.slChatShowRecycleView)).getAdapter();
+        for (int type : new int[] {0, -2}) {
+            ChatWebModle line = new ChatWebModle();
+            line.setType(type);
+            line.setMsg("<TextFlow>" + String.join("", Collections.nCopies(type == 0 ? 20000 : 1, "<p><span>hi</span></p>")) + "</TextFlow>");
+            chat.loadMessage(line);
+        }
+        for (int i = 0; i < 500 && lines.getItemCount() < 2; i++) { // the rows are not laid out: a learner's row has the blank colours
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, lines.getItemViewType(0)); // the learner's text
+        assertEquals(3, lines.getItemViewType(1)); // the system line
     }
 }
