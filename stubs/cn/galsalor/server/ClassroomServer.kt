@@ -75,6 +75,9 @@ class ClassroomServer {
     /** What the app posted to the HTTP API, oldest first: the page's name and its form fields. */
     val posted = CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
 
+    /** The HTTP API page (e.g. "serverInfo.php") that answers 503, as a host gone down for it; none when null. */
+    @Volatile var failing: String? = null
+
     /** "host:port" of the load balancer, the value for ClassroomSession.server. */
     val address: String get() = "127.0.0.1:$port"
     var port = 0
@@ -92,6 +95,11 @@ class ClassroomServer {
                 String(sent, Charsets.UTF_8).split('&').filter { it.contains('=') }
                     .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             } else emptyMap()
+            if (path.substringAfterLast('/') == failing) {
+                exchange.sendResponseHeaders(503, -1)
+                exchange.close()
+                return@createContext
+            }
             val file = cloudDisk.firstOrNull { "/" + it.get("url").asString == path }
             val body = when {
                 path.endsWith("siteTest.php") -> (echo ?: "").toByteArray()

@@ -86,6 +86,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -390,6 +391,28 @@ public class ClassRoomActivityTest {
         WebView editor = code.findViewById(R.id.cm_document_web_ap_webView);
         tapOnDocument(code, R.id.tv_bottom_code_save);
         assertEquals("window.classInApp.getContent()", shadowOf(editor).getLastEvaluatedJavascript());
+    }
+
+    /** With the board right she saves the code while the host's save page fails: she is told that the network failed. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void aFailedCodeSaveTellsTheStudent() {
+        Intent open = todaysLesson();
+        ClassRoomActivity room = sitWithBob(open);
+        CloudDiskWindow.JsBridge bridge = cloudDisk(room);
+        send(bob, 0x04040100, new OperationQuerySendPacket(new CrBaseOperation(open.getLongExtra("cid", 0),
+                open.getLongExtra("courseId", 0), open.getLongExtra("sid", 0), room.getLoginId$main(), (byte) 1)));
+        bridge.getTextFile("d1002", "word_count.py", "files/word_count.py", ClassroomSession.INSTANCE.getHomePageUrl() + "files/word_count.py");
+        DocumentCoderView code = (DocumentCoderView) await(() -> room.getDocumentController$main().getDocuments().get("d1002"));
+        await(() -> code.hasPermission() ? true : null);
+        tapOnDocument(code, R.id.tv_bottom_code_save);
+        server.setFailing("serverInfo.php");
+        try { // the editor's page answers with its text
+            shadowOf((WebView) code.findViewById(R.id.cm_document_web_ap_webView)).getLastEvaluatedJavascriptCallback().onReceiveValue("\"print(1)\"");
+            await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        } finally {
+            server.setFailing(null);
+        }
     }
 
     /**

@@ -32,7 +32,7 @@ class CodeSaveCallback implements ValueCallback<String>{
                 .requestServerInfo(coderView.loginId, coderView.getFileID(), saveText)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::showSaveResult, CodeSaveCallback::logError);
+                .subscribe(this::showSaveResult, this::logError);
     }
 
     @Override
@@ -57,9 +57,12 @@ class CodeSaveCallback implements ValueCallback<String>{
     }
 
     /**
-     * Failures are only printed; no toast is shown.
+     * Prints the failure, then tells the user with a short toast that the network failed, so the code is not saved.
      */
-    private static void logError(Throwable throwable) throws Exception {
+    private void logError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
+        Toast toast = Toast.makeText(coderView.getContext(), coderView.getContext().getString(R.string.net_error), Toast.LENGTH_SHORT);
+        toast.show();
+        VdsAgent.showToast(toast);
     }
 }
