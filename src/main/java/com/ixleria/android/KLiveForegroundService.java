@@ -54,8 +54,8 @@ public class KLiveForegroundService extends Service {
     }
 
     /**
-     * Created once and reused, so each start action rewrites the same views instead of inflating a
-     * new layout.
+     * Made anew for each start action: views reused would keep every earlier set action, and the
+     * notification would grow with each update.
      */
     private RemoteViews remoteViews;
 
@@ -73,9 +73,7 @@ public class KLiveForegroundService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         VdsAgent.onPendingIntentGetActivityShortAfter(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT, pi);
 
-        if (remoteViews == null) {
-            remoteViews = new RemoteViews(getPackageName(), R.layout.layout_download_notification);
-        }
+        remoteViews = new RemoteViews(getPackageName(), R.layout.layout_download_notification);
         remoteViews.setTextViewText(R.id.tv_course_name,notificationEntity.title);
         // downStatus 1 shows the pause text; any other value shows the started text.
         remoteViews.setTextViewText(R.id.tv_down_state,

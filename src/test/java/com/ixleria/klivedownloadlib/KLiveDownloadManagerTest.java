@@ -2,14 +2,22 @@ package com.ixleria.klivedownloadlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Parcel;
 
 import com.ixleria.android.AppTest;
+import com.ixleria.android.KLiveForegroundService;
+import com.ixleria.android.model.DownloadNotificationEntity;
 import com.ixleria.android.utils.BackgroundExecutor;
 import com.ixleria.klivedownloadlib.entity.LiveDownloadEntity;
 import com.ixleria.klivedownloadlib.entity.LiveDownloadProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +68,27 @@ public class KLiveDownloadManagerTest {
         assertEquals(40, summaries.get(0).userProductId);
         assertEquals(900, summaries.get(0).latestDownloadTime);
         assertEquals(2, summaries.get(0).downloadedCount);
+    }
+
+    /** A long download's progress updates each replace the notification's texts and bar: the notification keeps its size. */
+    @Test
+    public void progressNotificationKeepsItsSize() {
+        KLiveForegroundService service = Robolectric.setupService(KLiveForegroundService.class);
+        int[] sizes = new int[2];
+        for (int progress = 10; progress < 60; progress++) {
+            DownloadNotificationEntity task = new DownloadNotificationEntity();
+            task.title = "lesson 7";
+            task.allSize = 1000;
+            task.finishedSize = 10 * progress;
+            task.progress = progress;
+            service.onStartCommand(new Intent("ACTION_START_FOREGROUND_SERVICE").putExtra("taskDetail", task), 0, progress);
+            Notification shown = shadowOf(service).getLastForegroundNotification();
+            Parcel parcel = Parcel.obtain();
+            shown.writeToParcel(parcel, 0);
+            sizes[progress == 10 ? 0 : 1] = parcel.dataSize();
+            parcel.recycle();
+        }
+        assertEquals(sizes[0], sizes[1]);
     }
 
     private static LiveDownloadEntity finished(long id, long product, long time) {
