@@ -54,15 +54,14 @@ public class LoadingAnimDialog extends Dialog implements DialogInterface.OnDismi
         // about 6 s after creation.
         mHandler.sendEmptyMessageDelayed(LAODING_SECOND,3000);
 
-        setOnDismissListener(new OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                // Drops pending steps so no image swap runs on a dismissed dialog.
-                mHandler.removeCallbacksAndMessages(null);
+    }
 
-            }
-        });
-
+    @Override
+    public void dismiss() {
+        // Drops pending steps so no image swap runs on a dismissed dialog. Done here, not in a
+        // dismiss listener, so that a listener the caller set stays.
+        mHandler.removeCallbacksAndMessages(null);
+        super.dismiss();
     }
 
 
