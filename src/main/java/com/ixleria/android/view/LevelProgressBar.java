@@ -185,6 +185,8 @@ public class LevelProgressBar extends View {
 
     public void setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
+        arcPaint.setColor(strokeColor);
+        invalidate();
     }
 
     public void setCountDownTimeMillis(int countDownTimeMillis) {

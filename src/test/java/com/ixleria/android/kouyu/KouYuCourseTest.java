@@ -2,6 +2,13 @@ package com.ixleria.android.kouyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,10 +21,15 @@ import com.ixleria.android.R;
 import com.ixleria.android.kouyu.course.KouYuCourseActivity;
 import com.ixleria.android.kouyu.gonglue.GonglueActivity;
 import com.ixleria.android.kouyu.spoken.trainhome.TrainHomeActivity;
+import com.ixleria.android.view.LevelProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class KouYuCourseTest {
@@ -49,5 +61,20 @@ public class KouYuCourseTest {
         TrainHomeActivity hub = LearningTest.next(TrainHomeActivity.class);
         View hubRoot = hub.getWindow().getDecorView();
         AppTest.waitFor(() -> LearningTest.withText(hubRoot, "单词跟读") != null);
+    }
+
+    /** A lesson's level ring given another colour draws its arc in that colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void levelRingDrawsInTheColourSet() {
+        LevelProgressBar ring = new LevelProgressBar(Robolectric.setupActivity(Activity.class));
+        ring.setLevel(3);
+        ring.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ring.setStrokeColor(Color.RED);
+        ring.layout(0, 0, 100, 100);
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(50, 2));
     }
 }
