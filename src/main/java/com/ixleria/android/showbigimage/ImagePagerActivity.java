@@ -295,8 +295,7 @@ public class ImagePagerActivity extends AppCompatActivity implements ImageDetail
         // currentIndex is read when this runs, so the page current at that moment is the one
         // saved. It emits exactly one message and never completes.
         Bitmap bitmap = BitmapLoader.loadBitmap(imageUrls.get(currentIndex));
-        if (bitmap != null) {
-            BitmapUtils.saveKoomgImage(ImagePagerActivity.this, bitmap);
+        if (bitmap != null && BitmapUtils.saveKoomgImage(ImagePagerActivity.this, bitmap)) {
             emitter.onNext("保存成功");
         } else {
             emitter.onNext("图片保存失败");

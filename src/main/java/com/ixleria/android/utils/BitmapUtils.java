@@ -28,7 +28,7 @@ public class BitmapUtils {
      * 保存二维码到相册
      * @param bitmap
      */
-    public static void saveQrCodeToGallery(Context context,Bitmap bitmap){
+    public static boolean saveQrCodeToGallery(Context context,Bitmap bitmap){
 
         // Uses the fixed name erCode.jpg, so each save replaces the previous one in that folder.
         String path = Environment
@@ -40,8 +40,10 @@ public class BitmapUtils {
         if(!pathFile.exists())
             pathFile.mkdirs();
         path =path + File.separator + "erCode.jpg";
-        saveBitmapToFile(bitmap,path);
+        if (!saveBitmapToFile(bitmap,path))
+            return false;
         StorageUtils.notifyMediaScan(context,path);
+        return true;
     }
 
     public static String saveBitmapToPictures(Context context,Bitmap bitmap,String filename){
@@ -53,7 +55,8 @@ public class BitmapUtils {
         if(!pathFile.exists())
             pathFile.mkdirs();
         path =path + File.separator +filename;
-        saveBitmapToFile(bitmap,path);
+        if (!saveBitmapToFile(bitmap,path))
+            return null;
         StorageUtils.notifyMediaScan(context,path);
         return path;
     }
@@ -79,13 +82,14 @@ public class BitmapUtils {
             }
         }
 
-        saveBitmapToFile(bitmap,file.getAbsolutePath());
+        if (!saveBitmapToFile(bitmap,file.getAbsolutePath()))
+            return null;
 
         return file.getAbsolutePath();
     }
 
 
-    public static void saveKoomgImage(Context context,Bitmap bitmap){
+    public static boolean saveKoomgImage(Context context,Bitmap bitmap){
         String path = Environment
                 .getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES).getAbsolutePath()
@@ -94,22 +98,26 @@ public class BitmapUtils {
         if(!pathFile.exists())
             pathFile.mkdirs();
         path =path + File.separator +"KOOMG_"+System.currentTimeMillis()+".jpg";
-        saveBitmapToFile(bitmap,path);
+        if (!saveBitmapToFile(bitmap,path))
+            return false;
         StorageUtils.notifyMediaScan(context,path);
+        return true;
     }
 
     /**
      * bitmap to jpeg
      *
      * @param bitmap
+     * @return whether the file was written
      */
-    public static void saveBitmapToFile(Bitmap bitmap, String filename) {
+    public static boolean saveBitmapToFile(Bitmap bitmap, String filename) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(filename);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (out != null) {

@@ -1080,11 +1080,11 @@ public class WebViewActivity extends BaseActivity implements View.OnKeyListener,
         public void saveImage(String qrcode) {
             if (!isOwnHost(pageUrl)) return;
             Bitmap bitmap = ImageUtils.stringToBitmap(qrcode);
-            BitmapUtils.saveQrCodeToGallery(WebViewActivity.this, bitmap);
+            final boolean saved = BitmapUtils.saveQrCodeToGallery(WebViewActivity.this, bitmap);
             AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                 @Override
                 public void run() {
-                    BaseApplication.toast("保存成功");
+                    BaseApplication.toast(saved ? "保存成功" : "保存失败");
                 }
             });
         }

@@ -25,6 +25,7 @@ import android.webkit.WebView;
 
 import com.ixleria.android.AppTest;
 import com.ixleria.android.R;
+import com.ixleria.android.home.HomeFlow;
 import com.ixleria.android.ucenter.login.LoginActivity;
 import com.ixleria.stubserver.ApiServer;
 import com.yalantis.ucrop.UCrop;
@@ -113,6 +114,16 @@ public class WebViewActivityTest {
         AppTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_link));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.studyapp.example/c/8", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** A page saves its QR code to the album, whose folder can't be made (a file has its name): the user is told the save failed. */
+    @Test
+    public void qrCodeSaveFailureIsShown() throws Exception {
+        open(AppTest.server().url() + "/h5/message");
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "dearxy").createNewFile());
+        bridge().saveImage("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保存失败", HomeFlow.toast());
     }
 
     /**
