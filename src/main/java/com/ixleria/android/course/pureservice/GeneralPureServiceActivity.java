@@ -201,6 +201,8 @@ public class GeneralPureServiceActivity extends PureServiceActivity {
                     Intent intent = new Intent(this, TutorServiceHomeActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
+                } else if ((serviceModel.getType() == 16 || serviceModel.getType() == 17) && serviceModel.getAttachments() == null) {
+                    IxleriaApp.toast(R.string.not_support);
                 } else if (serviceModel.getType() == 17) {
                     openWeChatMiniProgram(serviceModel);
                 } else if (serviceModel.getType() == 4) {

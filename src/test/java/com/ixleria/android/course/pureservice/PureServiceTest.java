@@ -35,4 +35,15 @@ public class PureServiceTest {
         HomeFlow.open(services, "打卡小程序");
         assertEquals(services.getString(com.ixleria.android.R.string.pay_wx_install), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A WeChat account tile (type 16) that came without its details only says the service is not available. */
+    @Test
+    public void weChatTileWithoutDetailsOnlySaysSo() {
+        AppTest.server().data("home").getAsJsonObject("services").getAsJsonArray("A5009/5009").add(com.google.gson.JsonParser
+                .parseString("{\"type\": 16, \"name\": \"班主任微信\", \"isSupport\": true, \"actionType\": 1}"));
+        Activity services = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "雅思答疑服务包"));
+        AppTest.waitFor(() -> HomeFlow.find(services.getWindow().getDecorView(), "班主任微信") != null);
+        HomeFlow.open(services, "班主任微信");
+        assertEquals(services.getString(com.ixleria.android.R.string.not_support), HomeFlow.toast());
+    }
 }
