@@ -367,6 +367,8 @@ public class ServiceRecyclerView extends LinearLayout implements ItemClickListen
                 Intent mIntent=new Intent(mContext, AttachMainActivity.class);
                 mIntent.putExtras(mBundle);
                 mContext.startActivity(mIntent);
+            }else if((mServiceModel.getType()==16||mServiceModel.getType()==17)&&mServiceModel.getAttachments()==null){
+                BaseApplication.toast(R.string.not_support);
             }else if(mServiceModel.getType()==16) {
 
                 //显示微信号
