@@ -448,8 +448,8 @@ class CollapsingServiceView : LinearLayout,ItemClickListener,IServiceView{
                     intent.putExtras(bundle)
                     mContext.startActivity(intent)
                 } else if (serviceModel.type == 3) {
-                    // Only type 3 checks attachments for null before use. A missing attachment
-                    // gives the QQ group error toast.
+                    // Types 3, 16 and 17 check attachments for null before use. Here a missing
+                    // attachment gives the QQ group error toast.
                     if (serviceModel.attachments == null) {
                         BaseApplication.toast(R.string.qq_group_error)
                         return
@@ -473,6 +473,8 @@ class CollapsingServiceView : LinearLayout,ItemClickListener,IServiceView{
                     val intent = Intent(mContext, AttachMainActivity::class.java)
                     intent.putExtras(bundle)
                     mContext.startActivity(intent)
+                } else if ((serviceModel.type == 16 || serviceModel.type == 17) && serviceModel.attachments == null) {
+                    BaseApplication.toast(R.string.not_support)
                 } else if (serviceModel.type == 16) {
                     showWeChatNumber(serviceModel)
                 } else if (serviceModel.type == 17) {
