@@ -124,7 +124,8 @@ class VipCoachServiceView(var mContext: Context, attr: AttributeSet) :
             }
             // 微信小程序
             17 -> {
-                WeChatUtil.launchMiniProgram(baseActivity, serviceModel)
+                if (serviceModel.attachments == null) BaseApplication.toast(R.string.not_support)
+                else WeChatUtil.launchMiniProgram(baseActivity, serviceModel)
             }
             31 -> {
                 val bundle = Bundle()
