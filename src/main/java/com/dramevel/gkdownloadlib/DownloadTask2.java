@@ -682,6 +682,7 @@ public class DownloadTask2 {
                             listener.onError(voaId, 50001, new Exception(url));
                         }
                     });
+                    resetStatus();
                 }
             });
         } else {
@@ -732,6 +733,7 @@ public class DownloadTask2 {
                                     listener.onError(voaId, 50003, e);
                                 }
                             });
+                            resetStatus();
                         }
                     });
                 }
@@ -744,6 +746,7 @@ public class DownloadTask2 {
                             listener.onError(voaId, 50003, e);
                         }
                     });
+                    resetStatus();
                 }
             });
         } else {
@@ -765,6 +768,7 @@ public class DownloadTask2 {
                                 listener.onError(voaId, 4001, e);
                             }
                         });
+                        resetStatus();
                         return;
                     }
                     logDebug("download saveFile : mediajson");
@@ -788,6 +792,7 @@ public class DownloadTask2 {
                                     listener.onError(voaId, 50002, e);
                                 }
                             });
+                            resetStatus();
                         }
                     });
                 }
@@ -800,6 +805,7 @@ public class DownloadTask2 {
                             listener.onError(voaId, 50002, e);
                         }
                     });
+                    resetStatus();
                 }
             });
         } else {

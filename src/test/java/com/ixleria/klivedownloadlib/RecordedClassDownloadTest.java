@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dramevel.gkdownloadlib.config.ServerConfig;
 import com.dramevel.gkdownloadlib.download.DownloadManager2;
 import com.dramevel.koo_common.exam_webview.dialog.ExamNetworkDialog;
 import com.dramevel.koo_main.view.VodVideoView;
@@ -149,6 +150,24 @@ public class RecordedClassDownloadTest {
         } finally {
             new ReplayEndpoints().register(AppTest.server());
         }
+    }
+
+    /** The resource server is out when the quiz file is fetched: the download ends in error, and the next tap downloads the replay. */
+    @Test
+    public void replayWhoseQuizFetchFailedDownloadsOnTheNextTap() {
+        Activity page = coursePageWithEndedLesson(7008, "测验失败回放课", "xYWJjZDEwZTEwZWZnaGlqyyy"); // recorded class 4321, with quizzes
+        KLiveDownloadManager replays = KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        String downId = AppPreferences.getUserId() + "7008";
+        String resources = ServerConfig.resourceUrl;
+        ServerConfig.resourceUrl = "http://127.0.0.1:1/u/"; // nothing listens there
+        try {
+            download(page, "测验失败回放课");
+            AppTest.waitFor(() -> replays.getStatus(downId) == 4);
+        } finally {
+            ServerConfig.resourceUrl = resources;
+        }
+        download(page, "测验失败回放课");
+        AppTest.waitFor(() -> replays.getStatus(downId) == 5);
     }
 
     /** A file fetched to its end is reported complete, not paused. */
