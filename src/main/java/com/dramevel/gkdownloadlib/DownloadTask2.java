@@ -642,7 +642,6 @@ public class DownloadTask2 {
             @Override
             public void onResume() {
                 logDebug("onSaveDone over ");
-                DownloadUtils.markXmlDone(voaId);
             }
 
             @Override
@@ -880,6 +879,7 @@ public class DownloadTask2 {
         }
         downloadEntities.addAll(RecordHelper.createRecords(downloadItems,
                 downloadInfo.getExStr(), voaId));
+        DownloadUtils.markXmlDone(voaId);
     }
 
     private void downloadNext() {

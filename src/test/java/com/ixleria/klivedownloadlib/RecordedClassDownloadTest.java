@@ -154,7 +154,7 @@ public class RecordedClassDownloadTest {
 
     /** The resource server is out when the quiz file is fetched: the download ends in error, and the next tap downloads the replay. */
     @Test
-    public void replayWhoseQuizFetchFailedDownloadsOnTheNextTap() {
+    public void replayWhoseQuizFetchFailedDownloadsOnTheNextTap() throws Exception {
         Activity page = coursePageWithEndedLesson(7008, "测验失败回放课", "xYWJjZDEwZTEwZWZnaGlqyyy"); // recorded class 4321, with quizzes
         KLiveDownloadManager replays = KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication());
         String downId = AppPreferences.getUserId() + "7008";
@@ -168,6 +168,7 @@ public class RecordedClassDownloadTest {
         }
         download(page, "测验失败回放课");
         AppTest.waitFor(() -> replays.getStatus(downId) == 5);
+        assertEquals("recorded class 4321: teacher stream s1", text(new File(AppPreferences.getLiveDownloadRootPath(), "4321/s1")));
     }
 
     /** A file fetched to its end is reported complete, not paused. */
