@@ -2,6 +2,7 @@ package com.ixleria.downLoad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -90,6 +91,58 @@ public class DownloadEngineTest {
         assertEquals("bytes=" + half + "-", ranges.get(1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         assertEquals(DownLoadTaskState.COMPLETE, DownloadManager3.taskStates.get(key));
+    }
+
+    /** A file download started through the download service and paused there stops: the rest of its body is not saved. */
+    @Test
+    public void downloadPausedThroughTheServiceStops() throws Exception {
+        final byte[] data = new byte[200_000];
+        final java.util.concurrent.CountDownLatch paused = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.atomic.AtomicBoolean sent = new java.util.concurrent.atomic.AtomicBoolean();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/p.pdf", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(data, 0, data.length / 2); // half of the body, the rest once the task is paused
+            out.flush();
+            try {
+                paused.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            out.write(data, data.length / 2, data.length / 2);
+            exchange.close();
+            sent.set(true);
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "dl");
+        root.mkdirs();
+        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
+        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 10);
+        info.setKnowledgeId(33);
+        info.setRootPath(root.getPath() + "/");
+        info.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/p.pdf");
+        List<IxleriaDownLoadInfo> tasks = java.util.Collections.singletonList(info);
+        ThreadPoolExecutor start = ReflectionHelpers.getStaticField(BackgroundExecutor.class, "executor");
+        AppTest.waitFor(() -> start.getActiveCount() == 0 && start.getQueue().isEmpty()); // the app's start has set up the downloads' pools
+        DownloadManager3 manager = DownloadManager3.getInstance(app);
+        manager.addDownloadTasks(tasks, IxleriaDownLoadProductType.ZILIAO, app);
+        com.ixleria.downLoad.service.DownloadServiceProxy service = new com.ixleria.downLoad.service.DownloadServiceProxy(app);
+        service.initDownloader(new IxleriaDownloadConfiguration(), IxleriaDownLoadInfo::getDownloadUrl);
+        service.onServiceConnected(null, org.robolectric.Robolectric.buildService(com.ixleria.downLoad.service.IxleriaDownloadService.class).create().get().onBind(null));
+
+        service.startTasks(tasks, IxleriaDownLoadProductType.ZILIAO);
+        String key = DownloadManager3.getKey(info);
+        waitUntil(() -> DownloadManager3.taskStates.get(key) == DownLoadTaskState.STARTED);
+        service.pauseTasks(tasks, IxleriaDownLoadProductType.ZILIAO);
+        paused.countDown();
+        ThreadPoolExecutor files = ReflectionHelpers.getField(manager, "priorityPool");
+        waitUntil(() -> sent.get() && files.getActiveCount() == 0);
+
+        assertEquals(DownLoadTaskState.PAUSED, DownloadManager3.taskStates.get(key));
+        assertFalse(new File(root, "u1/10/33").exists());
     }
 
     /** A file whose bytes had all arrived (whole temp file, progress saved) before its download stopped is finished under its name when started again. */

@@ -132,16 +132,19 @@ public class LocalDownloadBinder extends DownloadBinder {
 
     @Override
     void deleteTasks(List<IxleriaDownLoadInfo> infos, IxleriaDownLoadProductType productType) {
-        // Running transfers are cancelled before their stored records are deleted.
+        // Running transfers, in both managers, are cancelled before their stored records are deleted.
         DownLoadManager2.getInstance(context).cancelTasks(infos);
+        DownloadManager3.getInstance(context).pauseTasks(infos);
         DownLoadDaoFactory.getInstance(null, context).deleteTasks(infos);
     }
 
     @Override
     void pauseTasks(List<IxleriaDownLoadInfo> infos, IxleriaDownLoadProductType productType) {
-        // Cancels running transfers, then only changes the stored state. Nothing is restarted
-        // here, and resumeTasks follows the same pattern.
+        // Cancels running transfers in both managers (startTasks runs them in DownloadManager3),
+        // then changes the stored state. Nothing is restarted here, and resumeTasks follows the
+        // same pattern.
         DownLoadManager2.getInstance(context).cancelTasks(infos);
+        DownloadManager3.getInstance(context).pauseTasks(infos);
         DownLoadDaoFactory.getInstance(null, context).pauseTasks(infos);
     }
 
