@@ -155,6 +155,13 @@ public class RecordedClassDownloadTest {
     /** The resource server is out when the quiz file is fetched: the download ends in error, and the next tap downloads the replay. */
     @Test
     public void replayWhoseQuizFetchFailedDownloadsOnTheNextTap() throws Exception {
+        JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
+        for (int i = lives.size() - 1; i >= 0; i--) { // the other cases' lessons (7004-7007) leave, so this one's row stays in view
+            int id = lives.get(i).getAsJsonObject().get("liveId").getAsInt();
+            if (id >= 7004 && id <= 7007) {
+                lives.remove(i);
+            }
+        }
         Activity page = coursePageWithEndedLesson(7008, "测验失败回放课", "xYWJjZDEwZTEwZWZnaGlqyyy"); // recorded class 4321, with quizzes
         KLiveDownloadManager replays = KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication());
         String downId = AppPreferences.getUserId() + "7008";
