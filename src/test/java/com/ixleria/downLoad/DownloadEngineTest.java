@@ -66,10 +66,7 @@ public class DownloadEngineTest {
         server.start();
 
         Application app = RuntimeEnvironment.getApplication();
-        File root = new File(app.getFilesDir(), "dl");
-        root.mkdirs();
-        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
-        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        File root = downloadRoot(app);
 
         IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 10);
         info.setCourseId(20);
@@ -116,10 +113,7 @@ public class DownloadEngineTest {
         });
         server.start();
         Application app = RuntimeEnvironment.getApplication();
-        File root = new File(app.getFilesDir(), "dl");
-        root.mkdirs();
-        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
-        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        File root = downloadRoot(app);
         IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 10);
         info.setKnowledgeId(33);
         info.setRootPath(root.getPath() + "/");
@@ -203,10 +197,7 @@ public class DownloadEngineTest {
         server.start();
 
         Application app = RuntimeEnvironment.getApplication();
-        File root = new File(app.getFilesDir(), "dl");
-        root.mkdirs();
-        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
-        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        File root = downloadRoot(app);
         // the app's start sets its own URL provider on its background pool (IxleriaApp.initDownloadLib): the test's comes after
         ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(BackgroundExecutor.class, "executor");
         AppTest.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
@@ -224,6 +215,15 @@ public class DownloadEngineTest {
         waitUntil(() -> DownloadManager3.taskStates.get(key) == DownLoadTaskState.COMPLETE
                 || DownloadManager3.taskStates.get(key) == DownLoadTaskState.ERROR);
         return info;
+    }
+
+    /** The download folder, with room on its disk, and downloads allowed off Wi-Fi. */
+    private static File downloadRoot(Application app) {
+        File root = new File(app.getFilesDir(), "dl");
+        root.mkdirs();
+        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
+        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        return root;
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -277,17 +277,7 @@ public class LiveMainActivityTest {
     /** A form post of the class-event client carries its parameters to the server. */
     @Test
     public void aFormPostOfTheClassEventClientCarriesItsParameters() {
-        HttpManager.getInstance().send(HttpManager.TYPE_POST, AppTest.server().url() + "/x/v1/form",
-                Collections.singletonMap("room_id", "4321"), new Callback() {
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                    }
-
-                    @Override
-                    public void onResponse(Call call, Response response) {
-                        response.close();
-                    }
-                });
+        send(HttpManager.TYPE_POST, "/x/v1/form");
         AppTest.waitFor(() -> AppTest.server().received().stream()
                 .anyMatch(r -> r.path.equals("/x/v1/form") && "4321".equals(r.param("room_id"))));
     }
@@ -295,8 +285,15 @@ public class LiveMainActivityTest {
     /** A GET of the class-event client carries its parameters in its query. */
     @Test
     public void aGetOfTheClassEventClientCarriesItsParameters() {
-        HttpManager.getInstance().send(HttpManager.TYPE_GET, AppTest.server().url() + "/x/v1/query",
-                Collections.singletonMap("room_id", "4321"), new Callback() {
+        send(HttpManager.TYPE_GET, "/x/v1/query");
+        AppTest.waitFor(() -> AppTest.server().received().stream()
+                .anyMatch(r -> r.method.equals("GET") && r.path.equals("/x/v1/query") && "4321".equals(r.param("room_id"))));
+    }
+
+    /** Sends room_id 4321 to the test server's path through the class-event client. */
+    private static void send(int type, String path) {
+        HttpManager.getInstance().send(type, AppTest.server().url() + path, Collections.singletonMap("room_id", "4321"),
+                new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                     }
@@ -306,8 +303,6 @@ public class LiveMainActivityTest {
                         response.close();
                     }
                 });
-        AppTest.waitFor(() -> AppTest.server().received().stream()
-                .anyMatch(r -> r.method.equals("GET") && r.path.equals("/x/v1/query") && "4321".equals(r.param("room_id"))));
     }
 
     /** The teacher draws a stroke on the page shown; the room proxy sends it and the board keeps it for that page. */
