@@ -123,9 +123,12 @@ public class OnlinePlayerTest {
     public void linesAndInVideoExercisesComeFromTheServer() throws InterruptedException {
         GeneralFullPlayActivity player = lesson(HomeFlow.main());
         PlayerJobs.showControls(player);
+        AppTest.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(player, "mSiteList") != null); // the lines asked for at the start
+        Object asked = org.robolectric.util.ReflectionHelpers.getField(player, "mSiteList");
         AppTest.tap(player.findViewById(R.id.ll_site));
         android.support.v7.widget.RecyclerView lines = player.findViewById(R.id.rc_speed);
-        AppTest.waitFor(() -> lines.getChildCount() == 3); // 默认, 电信线路, 联通线路
+        AppTest.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(player, "mSiteList") != asked // the panel asks again: its rows are bound anew when the answer comes
+                && lines.getChildCount() == 3 && !lines.isLayoutRequested()); // 默认, 电信线路, 联通线路
         assertEquals("联通线路", ((TextView) lines.getChildAt(2).findViewById(R.id.ll_text)).getText().toString());
         AppTest.tap(lines.getChildAt(2));
         String line = AppTest.server().url().replace("http://127.0.0.1", "localhost");
