@@ -1,7 +1,6 @@
 package com.ixleria.android.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,8 +144,8 @@ public class DownloadJobsTest {
         HomeFlow.open(product, "真题");
         AppTest.tap(product.findViewById(R.id.tv_del));
         com.ixleria.android.TutorKit.clickInDialog(R.id.positive);
-        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).isEmpty());
-        assertFalse(file.exists());
+        // the delete's thread drops the record, then the file
+        AppTest.waitFor(() -> DownloadFacade.queryTasksByUser(AppPreferences.getUserId(), 95001).isEmpty() && !file.exists());
     }
 
     /** The download manager, opened from the my tab, is left by its toolbar's up arrow. */
