@@ -143,9 +143,7 @@ public class DownloadEngineTest {
     @Test
     public void wholeTempFileIsFinishedUnderItsName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File root = new File(app.getFilesDir(), "dl");
-        ShadowStatFs.registerStats(root.getPath() + "/", 100_000, 90_000, 90_000);
-        DownloadPreferences.getInstance(app).setOnlyWifiDownload(false);
+        File root = downloadRoot(app);
         IxleriaDownLoadInfo info = new IxleriaDownLoadInfo("u1", 10);
         info.setKnowledgeId(32);
         info.setRootPath(root.getPath() + "/");

@@ -155,13 +155,6 @@ public class RecordedClassDownloadTest {
     /** The resource server is out when the quiz file is fetched: the download ends in error, and the next tap downloads the replay. */
     @Test
     public void replayWhoseQuizFetchFailedDownloadsOnTheNextTap() throws Exception {
-        JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
-        for (int i = lives.size() - 1; i >= 0; i--) { // the other cases' lessons (7004-7007) leave, so this one's row stays in view
-            int id = lives.get(i).getAsJsonObject().get("liveId").getAsInt();
-            if (id >= 7004 && id <= 7007) {
-                lives.remove(i);
-            }
-        }
         Activity page = coursePageWithEndedLesson(7008, "测验失败回放课", "xYWJjZDEwZTEwZWZnaGlqyyy"); // recorded class 4321, with quizzes
         KLiveDownloadManager replays = KLiveDownloadManager.getInstance(RuntimeEnvironment.getApplication());
         String downId = AppPreferences.getUserId() + "7008";
@@ -195,6 +188,9 @@ public class RecordedClassDownloadTest {
     }
 
     /** Adds an ended lesson with a replay (its room the given recorded class) to the learner's live course and opens the course's page. */
+    /** The lesson that coursePageWithEndedLesson added last to the stand-in's data, which outlives a case. */
+    private static JsonObject added;
+
     private static Activity coursePageWithEndedLesson(int liveId, String name, String providerId) {
         JsonArray lives = AppTest.server().data("home").getAsJsonObject("lives").getAsJsonArray("1001");
         JsonObject ended = lives.get(0).getAsJsonObject().deepCopy();
@@ -203,7 +199,9 @@ public class RecordedClassDownloadTest {
         ended.addProperty("startOffsetMinutes", -300); // over more than three hours ago: its replay is ready
         ended.getAsJsonObject("room").addProperty("providerId", providerId);
         ended.getAsJsonObject("room").addProperty("p", "key|1700000000|9876|student|1");
+        lives.remove(added); // the lesson an earlier case added leaves, so this one's row stays in view
         lives.add(ended);
+        added = ended;
         Activity page = HomeFlow.start(HomeFlow.open(HomeFlow.main(), "考研政治直播课"));
         AppTest.waitFor(() -> HomeFlow.find(page.getWindow().getDecorView(), name) != null);
         return page;

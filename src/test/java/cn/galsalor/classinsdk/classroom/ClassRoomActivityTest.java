@@ -323,6 +323,12 @@ public class ClassRoomActivityTest {
         await(() -> audio.getLoad() ? true : null);
     }
 
+    /** Bob, as the teacher, gives the student of the lesson the intent opened the board right through the server. */
+    private void giveBoardRight(Intent open, ClassRoomActivity room) {
+        send(bob, 0x04040100, new OperationQuerySendPacket(new CrBaseOperation(open.getLongExtra("cid", 0),
+                open.getLongExtra("courseId", 0), open.getLongExtra("sid", 0), room.getLoginId$main(), (byte) 1)));
+    }
+
     /** The cloud disk from the room's menu: its page loads, and the bridge its page's links call. */
     private static CloudDiskWindow.JsBridge cloudDisk(ClassRoomActivity room) {
         ViewGroup menu = room.findViewById(R.id.menu_layout);
@@ -363,7 +369,7 @@ public class ClassRoomActivityTest {
         assertEquals("1 / 2", page.getText() + " / " + pages.getText());
 
         long cid = open.getLongExtra("cid", 0), courseId = open.getLongExtra("courseId", 0), sid = open.getLongExtra("sid", 0);
-        send(bob, 0x04040100, new OperationQuerySendPacket(new CrBaseOperation(cid, courseId, sid, room.getLoginId$main(), (byte) 1)));
+        giveBoardRight(open, room);
         await(() -> pdf.hasPermission() ? true : null);
         tapOnDocument(pdf, R.id.cm_document_default_text_right);
         assertEquals("2 / 2", page.getText() + " / " + pages.getText());
@@ -400,8 +406,7 @@ public class ClassRoomActivityTest {
         Intent open = todaysLesson();
         ClassRoomActivity room = sitWithBob(open);
         CloudDiskWindow.JsBridge bridge = cloudDisk(room);
-        send(bob, 0x04040100, new OperationQuerySendPacket(new CrBaseOperation(open.getLongExtra("cid", 0),
-                open.getLongExtra("courseId", 0), open.getLongExtra("sid", 0), room.getLoginId$main(), (byte) 1)));
+        giveBoardRight(open, room);
         bridge.getTextFile("d1002", "word_count.py", "files/word_count.py", ClassroomSession.INSTANCE.getHomePageUrl() + "files/word_count.py");
         DocumentCoderView code = (DocumentCoderView) await(() -> room.getDocumentController$main().getDocuments().get("d1002"));
         await(() -> code.hasPermission() ? true : null);
@@ -426,7 +431,7 @@ public class ClassRoomActivityTest {
         ClassRoomActivity room = sitWithBob(open);
         DocumentPDFView pdf = openHandout(room, cloudDisk(room));
         long cid = open.getLongExtra("cid", 0), courseId = open.getLongExtra("courseId", 0), sid = open.getLongExtra("sid", 0);
-        send(bob, 0x04040100, new OperationQuerySendPacket(new CrBaseOperation(cid, courseId, sid, room.getLoginId$main(), (byte) 1)));
+        giveBoardRight(open, room);
         await(() -> pdf.hasPermission() ? true : null);
         dragCornerIn(pdf, 160, 80);
         android.graphics.Rect window = await(() -> bounds(pdf).width() == 480 ? bounds(pdf) : null);

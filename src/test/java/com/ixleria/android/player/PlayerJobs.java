@@ -54,7 +54,6 @@ final class PlayerJobs {
         return node;
     }
 
-    /** The phone is on Wi-Fi (downloads wait for it) and the download root the app chose at start has room. */
     /** Signed in, 真题.doc downloaded from the attachment list of product 95001 (user product 95001); its file. */
     static File downloadedAttachment() {
         AppTest.login();
@@ -69,6 +68,7 @@ final class PlayerJobs {
         return new File(DownloadFacade.queryDownloadedTasks(AppPreferences.getUserId(), 95001).get(0).getFilePath());
     }
 
+    /** The phone is on Wi-Fi (downloads wait for it) and the download root the app chose at start has room. */
     static String downloadRoot() {
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixleria.android.AppTest;
 import com.ixleria.android.LearningTest;
+import com.ixleria.android.course.serviceview.CourseServiceView;
 import com.ixleria.android.home.HomeFlow;
+import com.ixleria.android.model.CourseServiceModel;
 import com.dramevel.koo_main.fragment.livechat.LiveChatFragment;
 import com.dramevel.koo_main.widget.LiveMainActivity;
 import com.dramevel.koo_main.widget.RoomTest;
@@ -21,9 +24,11 @@ import com.widget.Interface.RoomParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,13 +97,12 @@ public class LiveCourseTest {
     /** A WeChat tile of a live course's services whose details did not come only says the service is not available. */
     @Test
     public void weChatTileWithoutDetailsOnlySaysSo() {
-        com.ixleria.android.model.CourseServiceModel tile = new com.ixleria.android.model.CourseServiceModel();
+        CourseServiceModel tile = new CourseServiceModel();
         tile.setType(16);
         tile.setActionType(1);
         tile.setSupport(true);
-        com.ixleria.android.course.serviceview.CourseServiceView tiles = new com.ixleria.android.course.serviceview.CourseServiceView(
-                org.robolectric.RuntimeEnvironment.getApplication(), java.util.Collections.singletonList(tile));
-        ((android.widget.GridView) tiles.getChildAt(0)).performItemClick(null, 0, 0);
+        CourseServiceView tiles = new CourseServiceView(RuntimeEnvironment.getApplication(), Collections.singletonList(tile));
+        ((GridView) tiles.getChildAt(0)).performItemClick(null, 0, 0);
         assertEquals(tiles.getContext().getString(com.ixleria.android.R.string.not_support), HomeFlow.toast());
     }
 
